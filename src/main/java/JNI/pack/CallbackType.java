@@ -1,0 +1,8 @@
+package JNI.pack;
+
+/**
+ * Marker interface with no members.
+ */
+public interface CallbackType {
+
+}

@@ -1,0 +1,11 @@
+package JNI.pack;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Runtime type token for List of Integer, used by Gson.
+ */
+final class KRoomJNI$3 extends TypeToken<List<Integer>> {
+    }

@@ -1,0 +1,23 @@
+package com.km.base.ui;
+
+import android.os.Bundle;
+
+import com.quavovo.hsing.activity.BasicActivity;
+
+public abstract class BaseMVPActivity<T extends IPresenter> extends BasicActivity implements BaseView {
+    protected T presenter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The presenter comes from this factory and is attached only when non-null; subclasses may
+        // return null to run without one.
+        presenter = onRecordStart();
+        if(presenter != null){
+            presenter.attachView(this);
+        }
+    }
+
+    public abstract T onRecordStart();
+
+}

@@ -1,0 +1,11 @@
+package com.km.base.ui;
+
+public abstract class BasePresenter<T extends BaseView> implements IPresenter<T> {
+    protected T view;
+
+    @Override
+    public void attachView(T view) {
+        // Replaces any previously attached view; nothing here detaches or clears it.
+        this.view = view;
+    }
+}

@@ -1,0 +1,29 @@
+package com.km.base.ui;
+
+import android.app.Activity;
+import android.support.annotation.StringRes;
+
+/**
+ * Contract presenters call back into; getActivity2 exposes the hosting activity.
+ */
+public interface BaseView {
+    void showMessageRes(@StringRes int res);
+
+    void showErrorMessage(String errorMessage);
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showEmptyView();
+
+    void hideEmptyView();
+
+    void showNetworkError();
+
+    void showToast(CharSequence s);
+
+    void finish();
+
+    Activity getActivity2();
+}

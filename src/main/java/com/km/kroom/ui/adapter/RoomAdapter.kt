@@ -1,0 +1,153 @@
+package com.km.kroom.ui.adapter
+
+import android.graphics.drawable.GradientDrawable
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.km.base.ui.adapter.BaseRecyAdapter
+import com.km.kroom.entity.ExitRoomRes
+import com.km.live.R
+import com.sq.image.ImageLoader
+import com.sq.image.ImageOptions
+import com.quavovo.hsing.HSingApplication
+import com.quavovo.hsing.adapter.BaseViewHolder
+import com.quavovo.hsing.utils.BGUtil
+import com.quavovo.hsing.utils.Utils
+import com.quavovo.hsing.utils.ViewUtil
+
+class RoomAdapter : BaseRecyAdapter() {
+    val tagOptions: ImageOptions = ImageOptions.Builder()
+        .build()
+
+    val coverOptions: ImageOptions = ImageOptions.Builder().setFallback(R.drawable.default_bitmap_min)
+        .setPlaceholder(R.drawable.default_bitmap_min)
+        .setScaleType(ImageView.ScaleType.CENTER_CROP)
+        .setThumbnailWidth(ViewUtil.cornerRadius)
+        .setError(R.drawable.default_bitmap_min)
+        .build()
+
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+
+        var holder = BaseViewHolder(parent, R.layout.kroom_recy_item_room)
+
+        // The gradient and corner shape are set up once per view holder because they do not depend
+        // on the item.
+        val viewBg: View = holder.getView(R.id.viewBg)
+
+        val bgUtil = BGUtil.create(viewBg)
+        bgUtil.buildBackground(
+            intArrayOf(
+                HSingApplication.getResColor(R.color.pure_black_0),
+                HSingApplication.getResColor(R.color.pure_black_50)
+            ),
+            GradientDrawable.Orientation.TOP_BOTTOM,
+            0,
+            0f,
+            0,
+            0
+        )
+
+        val corner = ViewUtil.cornerRadius
+        // Only the bottom two corners are rounded; the top ones stay square.
+        bgUtil.setCornerRadii2(
+            0f,
+            0f,
+            corner,
+            corner
+        )
+
+        return holder
+    }
+
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, t: Any?) {
+
+        holder as BaseViewHolder
+        val data = t as ExitRoomRes.RoomInfo?
+
+        if (data != null) {
+            val ivRoomCover = holder.getView<ImageView>(R.id.ivRoomCover)
+
+            var bitmapUrl = data.pic_url
+            ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivRoomCover, coverOptions)
+
+
+            holder.setText(R.id.tvRoomUsers, data.usercnt.toString())
+
+            holder.setText(R.id.tvTitle, data.topic)
+
+            if (!Utils.isEmpty(data.tag_url)) {
+                holder.setVisibility(R.id.ivType, View.VISIBLE)
+                val ivType = holder.getView<ImageView>(R.id.ivType)
+                ImageLoader.Holder.instance.loader.displayImage(data.tag_url, ivType, tagOptions)
+            } else {
+                holder.setVisibility(R.id.ivType, View.GONE)
+            }
+
+            val tvType = holder.getView<TextView>(R.id.tvHotType)
+            // Game type 1 means singing. Any other value is labelled from little_game_type, and
+            // unknown types fall back to the dating party label and icon.
+            if (data.game_type == 1) {
+                tvType.text = HSingApplication.getResString(R.string.singing_type)
+                tvType.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_sing, 0, 0, 0)
+            } else {
+                when (data.little_game_type) {
+                    1 -> {
+                        tvType.text = HSingApplication.getResString(R.string.point_21_mode)
+                        tvType.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                            R.drawable.room_type_blackjack,
+                            0,
+                            0,
+                            0
+                        )
+                    }
+                    2 -> {
+                        tvType.text = HSingApplication.getResString(R.string.mood_draw)
+                        tvType.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_draw, 0, 0, 0)
+                    }
+                    3 -> {
+                        // In the same room type, app type 1 shows the party label and icon, while
+                        // other apps show the KTV ones.
+                        tvType.text = if (HSingApplication.getContext().appType == 1) HSingApplication.getResString(R.string.dating_party) else HSingApplication.getResString(
+                            R.string.ktv
+                        )
+                        tvType.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                            if (HSingApplication.getContext().appType == 1) R.drawable.room_type_party else R.drawable.room_type_ktv,
+                            0,
+                            0,
+                            0
+                        )
+                    }
+                    8 -> {
+                        tvType.text = HSingApplication.getResString(R.string.heart_match)
+                        tvType.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                            R.drawable.room_type_heart_match,
+                            0,
+                            0,
+                            0
+                        )
+                    }
+                    else -> {
+                        tvType.text = HSingApplication.getResString(R.string.dating_party)
+                        tvType.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                            R.drawable.room_type_party,
+                            0,
+                            0,
+                            0
+                        )
+                    }
+                }
+
+                // A non-empty game tool name replaces the label chosen above but keeps that icon;
+                // singing rooms never use it.
+                if (!TextUtils.isEmpty(data.game_tool_name)) {
+                    tvType.text = data.game_tool_name
+                }
+            }
+        }
+    }
+}

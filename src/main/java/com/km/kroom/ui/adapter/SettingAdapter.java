@@ -1,0 +1,47 @@
+package com.km.kroom.ui.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.km.base.ui.adapter.BaseRecyAdapter;
+import com.km.kroom.ui.fragment.MoreSettingFragment;
+import com.km.live.R;
+import com.sq.image.ImageLoader;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.adapter.BaseViewHolder;
+
+/**
+ * Rows of the more-settings menu, bound from MoreSettingFragment.DropDownMenuItem.
+ */
+public class SettingAdapter extends BaseRecyAdapter {
+    @Override
+    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int i) {
+        return createItemHolder(parent);
+    }
+
+    public BaseViewHolder createItemHolder(ViewGroup parent) {
+        BaseViewHolder holder = new BaseViewHolder(parent, R.layout.kroom_recy_item_setting);
+        return holder;
+    }
+
+    @Override
+    public void onBindHolder(@NonNull RecyclerView.ViewHolder viewHolder, Object data) {
+        BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
+        // Data must be a DropDownMenuItem; any other object throws ClassCastException here.
+        MoreSettingFragment.DropDownMenuItem menuItem = ((MoreSettingFragment.DropDownMenuItem) data);
+        ImageLoader.Holder.INSTANCE.loader.load(menuItem.iconRes, (ImageView) baseViewHolder.getView(R.id.ivAction));
+        // A non-empty literal title wins; titleRes is used only when title is null or empty.
+        if (TextUtils.isEmpty(menuItem.title)) {
+            baseViewHolder.setText(R.id.tvTitle, HSingApplication.getResString(menuItem.titleRes));
+        } else {
+            baseViewHolder.setText(R.id.tvTitle, menuItem.title);
+        }
+        baseViewHolder.setText(R.id.tvTileSub, menuItem.subtitle);
+        baseViewHolder.setVisibility(R.id.dotTip, menuItem.showDot ? View.VISIBLE : View.GONE);
+    }
+}

@@ -1,0 +1,75 @@
+package com.km.kroom.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.km.live.R;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.fragment.BasicReportLazyLoadFragment;
+import com.quavovo.hsing.utils.RTLSupportViewPager;
+import com.quavovo.hsing.utils.RTLSupportedFragmentStatePagerAdapter;
+import com.quavovo.hsing.views.SlidingTabScaleLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Description:直播间榜单
+ */
+
+public class RoomRankFragment extends BasicReportLazyLoadFragment {
+
+    /**
+     * Tab strip whose titles are bound to viewPager at setup; titles and pages are matched by list
+     * position.
+     */
+    public SlidingTabScaleLayout tabLayout;
+    public ArrayList<BasicReportLazyLoadFragment> fragments;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View contentView = View.inflate(getContext(), R.layout.fragment_room_rank, null);
+        return contentView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // viewPager is not declared in this class, so it comes from the superclass; the cast
+        // assumes the layout holds an RTLSupportViewPager.
+        viewPager = (RTLSupportViewPager) view.findViewById(R.id.viewPager);
+        tabLayout = (SlidingTabScaleLayout) view.findViewById(R.id.tabLayout);
+
+        fragments = new ArrayList<>();
+        // Pages 0, 1 and 2 must stay in the same order as the daily, weekly and monthly titles
+        // added below, since tabs map to pages by index.
+        fragments.add(RankInRoomFragment.newInstance(0));
+        fragments.add(RankInRoomFragment.newInstance(1));
+        fragments.add(RankInRoomFragment.newInstance(2));
+        RTLSupportedFragmentStatePagerAdapter adapter = new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), fragments);
+        viewPager.setAdapter(adapter);
+
+        ArrayList<String> verList = new ArrayList<>();
+        verList.add(HSingApplication.getResString(R.string.rank_daily));//日榜
+        verList.add(HSingApplication.getResString(R.string.rank_week));//周榜
+        verList.add(HSingApplication.getResString(R.string.rank_month));//月榜
+        // Must run after setAdapter, because the tab layout reads the pager's adapter when it
+        // binds.
+        tabLayout.setViewPager(viewPager, verList.toArray(new String[verList.size()]));
+        tabLayout.setCurrentTab(0);
+    }
+
+    /**
+     * Left empty: each rank page loads its own data, so the container has nothing to do on
+     * visibility change.
+     */
+    @Override
+    public void onVisibleChanged(boolean isPrimary) {
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.km.rank.ui.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.km.base.ui.adapter.BaseRecyAdapter
+import com.km.live.R
+import com.sq.image.ImageLoader
+import com.quavovo.hsing.HSingApplication
+import com.quavovo.hsing.adapter.BaseViewHolder
+import com.quavovo.hsing.model.NewUserInfo
+import com.quavovo.hsing.views.RoundImageView
+
+/**
+ * Shows up to three podium avatars, each with an award badge chosen by position.
+ */
+class AwardUserAdapter : BaseRecyAdapter() {
+  override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, data: Any?) {
+    val holder = holder as BaseViewHolder
+    val bean = data as NewUserInfo?
+    holder.setImageResource(R.id.ivAward, when(holder.adapterPosition){
+      0-> R.drawable.top_one
+      1-> R.drawable.top_two
+      else -> R.drawable.top_three
+    })
+    val avatar = holder.getView<RoundImageView>(R.id.ivAvatar)
+    avatar.setBorder(0.33f, HSingApplication.getResColor(R.color.pure_white))
+    // A null bean passes a null avatar to the loader.
+    ImageLoader.Holder.instance.loader.displayImage(bean?.avatar, avatar)
+  }
+
+  override fun onCreateItemViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
+    return BaseViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.rank_recy_item_award_user, parent, false))
+  }
+}

@@ -1,0 +1,7 @@
+package com.kymjs.frame.model;
+
+/**
+ * Model接口
+ */
+public interface IModel {
+}

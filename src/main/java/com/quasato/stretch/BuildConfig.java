@@ -1,0 +1,4 @@
+package com.quasato.stretch;
+
+public final class BuildConfig {
+}

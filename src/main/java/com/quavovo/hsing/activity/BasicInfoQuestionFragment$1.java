@@ -1,0 +1,36 @@
+package com.quavovo.hsing.activity;
+
+import com.quavovo.hsing.utils.net.BaseRes;
+import com.quavovo.hsing.utils.net.OnHttpsListener;
+import com.quavovo.hsing.views.RcProgressDialog;
+
+import java.util.Collection;
+
+/**
+ * Handles the response for the example-question request and dismisses the progress dialog on both
+ * paths.
+ */
+public class BasicInfoQuestionFragment$1 extends OnHttpsListener {
+    public final BasicInfoQuestionFragment fragment;
+
+    public BasicInfoQuestionFragment$1(BasicInfoQuestionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onExamplesLoaded(BaseRes res) {
+        RcProgressDialog.dismiss();
+        // response_data is cast unchecked to a Collection and replaces the adapter's items. A
+        // wrong type throws ClassCastException.
+        fragment.questionsAdapter.setData((Collection) res.response_data);
+    }
+
+    @Override
+    public void onFailure(int i, String s, int i2, Object o) {
+        RcProgressDialog.dismiss();
+    }
+
+    @Override
+    public void onResult(int i, Object o, int i2, Object o1) {
+        onExamplesLoaded((BaseRes) o);
+    }
+}

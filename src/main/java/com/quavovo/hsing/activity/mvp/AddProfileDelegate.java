@@ -1,0 +1,30 @@
+package com.quavovo.hsing.activity.mvp;
+
+import android.support.v7.widget.Toolbar;
+
+import com.km.live.R;
+import com.kymjs.frame.view.AppDelegate;
+
+/**
+ * View side of the add-profile screen, built from act_add_profile with real_tool_bar as its
+ * toolbar.
+ */
+public class AddProfileDelegate extends AppDelegate{
+
+    @Override
+    public Toolbar c() {
+        return b(R.id.real_tool_bar);
+    }
+
+    @Override
+    public void e() {
+        super.e();
+
+    }
+
+    @Override
+    public int a() {
+        return R.layout.act_add_profile;
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.quavovo.hsing.activity.mvp;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.km.live.R;
+import com.kymjs.frame.view.AppDelegate;
+import com.quavovo.hsing.views.NoDataView2;
+
+/**
+ * Holds the list and the no-data view of the country screen.
+ */
+public class CountryCodeDelegate extends AppDelegate{
+
+    private ListView listView;
+    private NoDataView2 noDataView;
+
+    @Override
+    public Toolbar c() {
+        return b(R.id.real_tool_bar);
+    }
+
+    @Override
+    public void e() {
+        // The views are looked up only after super.e(), so the setters below need e() to have run
+        // first.
+        super.e();
+        listView = b(R.id.listview);
+        noDataView = b(R.id.load_fail_view);
+
+    }
+
+    public void setListAdapter(BaseAdapter adapter) {
+        listView.setAdapter(adapter);
+    }
+
+    public void setNoDataClickListener(View.OnClickListener listener) {
+        noDataView.setOnClickListener(listener);
+    }
+
+    public void showNoData() {
+        // The visibility check skips work when the view is already shown. The null check covers
+        // calls made before e().
+        if (noDataView != null && noDataView.getVisibility() != View.VISIBLE) {
+            noDataView.setVisibility(View.VISIBLE);
+            noDataView.showNoNetwork();
+        }
+    }
+
+    public void hideNoData() {
+        if (noDataView != null && noDataView.getVisibility() != View.GONE) {
+            noDataView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public int a() {
+        return R.layout.act_country_code;
+    }
+
+}

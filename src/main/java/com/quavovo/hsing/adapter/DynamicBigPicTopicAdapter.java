@@ -1,0 +1,65 @@
+package com.quavovo.hsing.adapter;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.km.base.ui.adapter.BaseRecyAdapter;
+import com.km.live.R;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.sq.dynamic.ui.activity.SingerListActivity;
+import com.quavovo.hsing.activity.TopicDetailsActivity;
+import com.quavovo.hsing.model.DynamicItem;
+
+public class DynamicBigPicTopicAdapter extends BaseRecyAdapter {
+
+
+    @Override
+    public void onBindItem(@NonNull RecyclerView.ViewHolder viewHolder, Object o) {
+        DynamicListTopicViewHolder holder = (DynamicListTopicViewHolder) viewHolder;
+        // Items must be TpinfoBean; the sound flag decides both the icon and where a tap leads.
+        DynamicItem.TpinfoBean tpinfo = (DynamicItem.TpinfoBean) o;
+        holder.topicText.setText(tpinfo.getName());
+        // This uses the large-picture variants of the topic icons, unlike DynamicListTopicAdapter.
+        holder.topicText.setCompoundDrawablesRelativeWithIntrinsicBounds(tpinfo.isSound() ? R.drawable.dynamic_pic_topic_sound : R.drawable.dynamic_pic_topic, 0, 0, 0);
+
+        holder.topicText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                // Sound topics open the singer list keyed by music id. Other topics open topic
+                // details keyed by topic id, so the two ids must not be swapped.
+                if (tpinfo.isSound()) {
+                    Intent intent = new Intent(context, SingerListActivity.class);
+                    intent.putExtra("extra_id", tpinfo.getMusicId());
+                    context.startActivity(intent);
+                } else {
+                    TopicDetailsActivity.start(context, tpinfo.getId());
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+        });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_dynamic_pic_topic, viewGroup, false);
+        return new DynamicListTopicViewHolder(view);
+    }
+
+    public class DynamicListTopicViewHolder extends RecyclerView.ViewHolder {
+        public TextView topicText;
+
+        public DynamicListTopicViewHolder(View itemView) {
+            super(itemView);
+            topicText = (TextView) itemView.findViewById(R.id.tv_topic);
+        }
+    }
+
+}

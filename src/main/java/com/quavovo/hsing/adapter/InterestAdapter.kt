@@ -1,0 +1,58 @@
+package com.quavovo.hsing.adapter
+
+import android.view.ViewGroup
+import androidx.core.util.Pair
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexboxLayoutManager
+import com.km.base.ui.adapter.BaseRecyAdapter
+import com.km.live.R
+import com.sq.account.adapter.InterestLabelAdapter
+
+class InterestAdapter : BaseRecyAdapter() {
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder, obj: Any?
+    ) {
+        holder as ViewHolder
+        // The first value of the pair is the view type and the second holds the labels of that
+        // group.
+        val bean = obj as Pair<Int, List<Label>>?
+        holder.labelAdapter.clear()
+        bean?.second?.let {
+            holder.labelAdapter.setLabels(it)
+            holder.labelAdapter.appendLabels(it)
+        }
+    }
+
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // The label adapter is built per view type, so each holder keeps the style of its own
+        // group.
+        val holder = ViewHolder(parent, R.layout.account_recy_item_label_type, InterestLabelAdapter(viewType))
+        val recyclerView = holder.getView(R.id.recyclerView) as RecyclerView
+        recyclerView.layoutManager = FlexboxLayoutManager(parent.context)
+        recyclerView.adapter = holder.labelAdapter
+
+        // Type 0 shows the "more" icon; 1 and any unknown type fall back to the music icon.
+        val iconId = when(viewType){
+            0-> R.drawable.lable_more_icon
+            2-> R.drawable.lable_movie_icon
+            3-> R.drawable.lable_gourmet_icon
+            4-> R.drawable.lable_sports_icon
+            5-> R.drawable.lable_journey_icon
+            6-> R.drawable.lable_game_icon
+            else-> R.drawable.lable_music_icon
+        }
+        holder.setImageResource(R.id.ivTypeIcon, iconId)
+        return holder
+    }
+
+    /**
+     * A null item or a null first value becomes type 0.
+     */
+    override fun getDefItemViewType(position: Int): Int {
+        val bean = getItem(position) as Pair<Int, List<Label>>?
+        return bean?.first ?: 0
+    }
+
+    class ViewHolder(parent: ViewGroup, layoutId: Int, val labelAdapter: InterestLabelAdapter) :
+        BaseViewHolder(parent, layoutId)
+}

@@ -1,0 +1,100 @@
+package com.quavovo.hsing.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.km.live.R;
+import com.quavovo.hsing.utils.ViewUtil;
+import com.quavovo.hsing.views.BorderRoundImageView;
+
+import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder;
+
+/**
+ * Item views animate in by sliding from the right and fading in, and animate out by fading.
+ */
+public class MatchUserAdapter extends RecyclerView.Adapter {
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Clipping is turned off so rows shifted by the slide animation still draw outside the
+        // parent's bounds.
+        parent.setClipChildren(false);
+        View v = LayoutInflater.from(null).inflate(R.layout.item_match_user, parent, false);
+        AniViewHolder vh = new AniViewHolder(v);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        throw null;
+    }
+
+    @Override
+    public int getItemCount() {
+        throw null;
+    }
+
+    public class AniViewHolder extends RecyclerView.ViewHolder implements AnimateViewHolder{
+        public BorderRoundImageView avatarView;
+
+        public AniViewHolder(View v) {
+            super(v);
+            avatarView = (BorderRoundImageView) v.findViewById(R.id.briv_user_avatar);
+        }
+
+
+        @Override
+        public void a(RecyclerView.ViewHolder newHolder) {
+            // Start state for an add: 230 dp to the right and fully transparent.
+            float sx = ViewUtil.dp2px(230);
+            itemView.setTranslationX(sx);
+            itemView.setAlpha(0);
+        }
+
+        @Override
+        public void b(RecyclerView.ViewHolder newHolder) {
+        }
+
+        @Override
+        public void c(RecyclerView.ViewHolder holder, ViewPropertyAnimatorListener animateAddListener) {
+            // The add runs 900 ms on a linear curve, with a translation first to -1 dp then to 0
+            // before fading to full alpha.
+            long duration = 900;
+            float mAddDeltaXY = ViewUtil.dp2px(1);
+            ViewPropertyAnimatorCompat animatorCompatRemove = ViewCompat.animate(itemView);
+            animatorCompatRemove.setInterpolator(new LinearInterpolator());
+            animatorCompatRemove.n(-mAddDeltaXY);
+            animatorCompatRemove.n(0);
+            animatorCompatRemove.a(1);
+            animatorCompatRemove.g(duration);
+            View view = animatorCompatRemove.mView.get();
+            if (view != null) {
+                // The listener is attached only while the animated view is still referenced.
+                animatorCompatRemove.setListenerInternal(view, animateAddListener);
+            }
+            animatorCompatRemove.m();
+        }
+
+        @Override
+        public void d(RecyclerView.ViewHolder holder, ViewPropertyAnimatorListener mAnimator) {
+            // Removal is a pure 850 ms linear fade to transparent.
+            long duration = 850;
+            ViewPropertyAnimatorCompat animatorCompatRemove = ViewCompat.animate(itemView);
+            animatorCompatRemove.setInterpolator(new LinearInterpolator());
+            animatorCompatRemove.a(0);
+            animatorCompatRemove.g(duration);
+            View view = animatorCompatRemove.mView.get();
+            if (view != null) {
+                animatorCompatRemove.setListenerInternal(view, mAnimator);
+            }
+            animatorCompatRemove.m();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.quavovo.hsing.db;
+
+/**
+ * Runnable whose run always throws a NullPointerException.
+ */
+public class CallDbHelper$2 implements Runnable {
+    @Override
+    public void run() {
+        throw null;
+    }
+}

@@ -1,0 +1,40 @@
+package com.quavovo.hsing.dialog;
+
+import shared.code.outline.helpers.LabelTextBinder;
+
+import com.quavovo.hsing.utils.ReportUtil;
+import com.quavovo.hsing.views.BillDateWheelView;
+import com.quavovo.hsing.views.Utility;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Year wheel listener: stores the chosen year and rebuilds the day list for that year and month.
+ */
+public class IncomeTimeSelectDialogFragment$1 extends BillDateWheelView.OnWheelViewListener {
+    public IncomeTimeSelectDialogFragment fragment;
+
+    @Override
+    public void onSelected(int selectedIndex, String item) {
+        ReportUtil.report(19, false);
+        this.fragment.year = item;
+        // Resets the month wheel to the shared items list.
+        this.fragment.monthWheel.setItems(this.fragment.items);
+        ArrayList<String> monthItemList = new ArrayList();
+        // Builds one entry per day from the day count of "year-month".
+        for(int i = 0; i < Integer.valueOf(Utility.getDayCount(this.fragment.year + "-" + this.fragment.month)).intValue(); ++i) {
+            // Days below 10 get a leading zero, so day 5 becomes "05".
+            if(i + 1 < 10) {
+                LabelTextBinder.addPrefixed("0", i + 1, monthItemList);
+            } else {
+                LabelTextBinder.addSuffixed(i + 1, "", monthItemList);
+            }
+        }
+
+        Objects.requireNonNull(this.fragment);
+        Integer.parseInt(this.fragment.year);
+        Integer.parseInt(this.fragment.month);
+        throw null;
+    }
+}

@@ -1,0 +1,40 @@
+package com.quavovo.hsing.dialog;
+
+import shared.code.outline.helpers.LabelTextBinder;
+
+import com.quavovo.hsing.utils.ReportUtil;
+import com.quavovo.hsing.views.BillDateWheelView;
+import com.quavovo.hsing.views.Utility;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Month wheel listener: stores the chosen month and rebuilds the day list for it.
+ */
+public class IncomeTimeSelectDialogFragment$2 extends BillDateWheelView.OnWheelViewListener {
+    public IncomeTimeSelectDialogFragment fragment;
+
+    @Override
+    public void onSelected(int selectedIndex, String item) {
+        ReportUtil.report(19, false);
+        this.fragment.month = item;
+        // Uses the new month at once, so the day count matches the chosen month.
+        int maxMonth = Integer.valueOf(Utility.getDayCount(this.fragment.year + "-" + item)).intValue();
+        ArrayList<String> monthItemList = new ArrayList();
+
+        for(int i = 0; i < maxMonth; ++i) {
+            if(i + 1 < 10) {
+                // Days below 10 get a leading zero, so day 7 becomes "07".
+                LabelTextBinder.addPrefixed("0", i + 1, monthItemList);
+            } else {
+                LabelTextBinder.addSuffixed(i + 1, "", monthItemList);
+            }
+        }
+
+        Objects.requireNonNull(this.fragment);
+        Integer.parseInt(this.fragment.year);
+        Integer.parseInt(this.fragment.month);
+        throw null;
+    }
+}

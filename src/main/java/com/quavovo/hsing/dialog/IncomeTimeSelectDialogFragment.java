@@ -1,0 +1,94 @@
+package com.quavovo.hsing.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import shared.code.outline.helpers.LabelTextBinder;
+
+import com.km.live.R;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.quavovo.hsing.fragment.BaseDialogFragment;
+import com.quavovo.hsing.utils.ViewUtil;
+import com.quavovo.hsing.views.BillDateWheelView;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog for choosing a year and month from two wheel views.
+ */
+public class IncomeTimeSelectDialogFragment extends BaseDialogFragment implements View.OnClickListener {
+
+    public TextView titleView;
+    public ImageView closeButton;
+    public BillDateWheelView yearWheel;
+    public BillDateWheelView monthWheel;
+
+    public String year;
+    public String month;
+    /**
+     * Items given to the month wheel whenever a year is chosen.
+     */
+    public ArrayList<String> items;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_income_time_select, container, false);
+    }
+
+    @Override
+    public @NonNull
+    Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        int width = ViewUtil.getScreenWidth();
+
+        // The dialog takes 90% of the screen width; on a 1080-pixel screen that is 972 pixels.
+        params.width = (int) (width * 0.9);
+
+        window.setAttributes(params);
+        return dialog;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        titleView = view.findViewById(R.id.tv_time_select);
+        // Sets the title text and returns the close icon found in the same view.
+        closeButton = (ImageView) LabelTextBinder.setTextAndFind(R.string.time_select, titleView, view, R.id.iv_close);
+        closeButton.setOnClickListener(this);
+        yearWheel = view.findViewById(R.id.wheelview1);
+        monthWheel = view.findViewById(R.id.wheelview2);
+        throw null;
+    }
+
+    @SensorsDataInstrumented
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_close:
+
+                break;
+        }
+
+        // Every click dismisses the dialog, whatever the view id.
+        dismiss();
+
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+
+    public interface OnDateChangedListener {
+    }
+}

@@ -1,0 +1,17 @@
+package com.quavovo.hsing.fragment
+
+import com.quavovo.hsing.model.NewUserInfo
+import com.quavovo.hsing.utils.NewUserInfoUtil
+
+class AvatarInfoCallback : NewUserInfoUtil.IPersonalInfoCallback {
+    /**
+     * Must be assigned before onInfoLoaded runs, or access throws.
+     */
+    lateinit var fragment: MakePairFragment2
+    override fun onInfoLoaded(personalInfo: NewUserInfo) {
+        // The user's avatar fills the "user1" slot in the loading animation.
+        fragment.svgaLoading.setImage(
+            "svga/card/loading_cards.svga", "user1", personalInfo.avatar
+        )
+    }
+}

@@ -1,0 +1,55 @@
+package com.quavovo.hsing.fragment
+
+import com.quavovo.hsing.model.NewUserInfo
+import com.quavovo.hsing.utils.JSONUtil
+import com.quavovo.hsing.utils.net.HttpsUtils
+import org.json.JSONException
+import org.json.JSONObject
+
+class IntimacyListener(
+    private val fragment: PrivateChatFragment
+) : HttpsUtils.OnHttpsRequestListener {
+
+    /**
+     * Copies intimacy fields from the response JSON onto the fragment's userInfo.
+     */
+    private fun handleIntimacyResponse(
+        statusCode: Int,
+        responseString: String?
+    ) {
+        // Skips non-200 responses and a detached fragment, so a late reply does not touch stale
+        // state.
+        if (statusCode != 200 || fragment.isDetached) {
+            return
+        }
+
+        try {
+            val intimacy = JSONUtil.getDataObject(JSONObject(responseString))
+            if (intimacy != null) {
+                // With no userInfo loaded there is nothing to update, so the data is dropped.
+                val userInfo = fragment.userInfo ?: return
+                if (userInfo.intimacy == null) {
+                    // Creates the bean on first use so the field writes below cannot hit null.
+                    userInfo.intimacy = NewUserInfo.IntimacyBean()
+                }
+                // optInt gives 0 for any missing key, so absent fields reset to 0 rather than keep
+                // old values.
+                userInfo.intimacy.relation = intimacy.optInt("relation")
+                userInfo.intimacy.value = intimacy.optInt("value")
+                userInfo.intimacy.value_all = intimacy.optInt("value_all")
+                userInfo.intimacy.total = intimacy.optInt("total")
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onResult(
+        i: Int,
+        o: Any?,
+        i1: Int,
+        o1: Any?
+    ) {
+        handleIntimacyResponse(i, o as String?)
+    }
+}

@@ -1,0 +1,20 @@
+package com.quavovo.hsing.pay
+
+import com.quavovo.hsing.utils.net.BaseRes
+import com.quavovo.hsing.utils.net.OnHttpsListener
+
+class PurchaseVipListener(val viewModel: SubViewModel) : OnHttpsListener() {
+    override fun onFailure(
+        exception: Int,
+        errMsg: String?,
+        errorCode: Int,
+        errorObj: Any?
+    ) {
+        viewModel.payResultEvent.l(1)
+    }
+
+    override fun onResult(code: Int, result: Any?, resultCode: Int, resultObj: Any?) {
+        val res = result as BaseRes?
+        viewModel.payResultEvent.l(0)
+    }
+}

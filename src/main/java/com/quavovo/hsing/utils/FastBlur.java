@@ -1,0 +1,7 @@
+package com.quavovo.hsing.utils;
+
+/**
+ * Declares no members.
+ */
+public class FastBlur {
+}

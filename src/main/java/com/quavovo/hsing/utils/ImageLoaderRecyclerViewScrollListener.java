@@ -1,0 +1,20 @@
+package com.quavovo.hsing.utils;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Image loading pauses while the list is moving and resumes once scrolling stops.
+ */
+public class ImageLoaderRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+        if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+            ImageLoader.a().c();
+        }else {
+            ImageLoader.a().d();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavovo.hsing.utils;
+
+/**
+ * Has no members.
+ */
+public class LocalCacheUtil {
+}

@@ -1,0 +1,102 @@
+package com.quavovo.hsing.utils;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Vibrator;
+
+import com.km.live.R;
+import com.quavovo.hsing.HSingApplication;
+
+/**
+ * Sound effects share one SoundPool that loads every clip when the class is first used.
+ */
+public class MediaUtil {
+	
+	/**
+	 * At most 3 streams play at once; a fourth play call stops one of the running ones.
+	 */
+	private static SoundPool soundPool = new SoundPool(3, AudioManager.STREAM_SYSTEM, 0);
+	private static int newMsgSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.im_new_msg_notity, 1);
+	private static int countdownSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.countdown, 1);  
+	private static int buchanleSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.buchanle, 1);  
+	private static int chanbuxiaquSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.chanbuxiaqu, 1);  
+	private static int jiesuanSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.jiesuan, 1);  
+	private static int qianchanchengonSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.qianchanchengon, 1);  
+	private static int wurenxianchanSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.wurenxianchan, 1);  
+	private static int yichandaodiSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.yichandaodi, 1);  
+	static {
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static void playNewMsgSound() {
+		// soundPool is set in the static initializer and never cleared, so this check is always
+		// true here.
+		if (soundPool != null) {
+			soundPool.play(newMsgSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+		}
+	}
+	
+	public static void playCountdownSound() {
+		if (soundPool != null) {
+			soundPool.play(countdownSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+		}
+	}
+	
+	public static void playBuchanleSound() {
+		if (soundPool != null) {
+			soundPool.play(buchanleSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+		}
+	}
+	
+	public static void playChanbuxiaquSound() {
+		if (soundPool != null) {
+			soundPool.play(chanbuxiaquSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+		}
+	}
+	
+	public static void playYichandaodiSound() {
+		if (soundPool != null) {
+			soundPool.play(yichandaodiSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+		}
+	}
+	
+	public static void playWurenxianchanSound() {
+		if (soundPool != null) {
+			soundPool.play(wurenxianchanSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+		}
+	}
+	
+	public static void playJiesuanSound() {
+		if (soundPool != null) {
+			soundPool.play(jiesuanSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+		}
+	}
+	
+	public static void playQianchanchengonSound() {
+		if (soundPool != null) {
+			soundPool.play(qianchanchengonSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+		}
+	}
+	
+	/**
+     * 震动<br>
+     * 毫秒为单位<br>
+     * 1.开启震动的时间<br>
+     * 2.关闭震动的持续时间<br>
+     * 3.再开启震动的时间<br>
+     * 4.再关闭震动的持续时间<br>
+     * 依次类推....<br>
+     */
+    public static void vibrate2() {
+        // Pattern below: wait 0 ms, buzz 120 ms, pause 150 ms, buzz 120 ms; repeat index -1 plays
+        // it once.
+        Vibrator vibrator = (Vibrator) HSingApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(new long[] { 0, 120, 150, 120 }, -1);
+    }
+
+}

@@ -1,0 +1,186 @@
+package com.quavovo.hsing.utils;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.annotation.DrawableRes;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.km.live.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.quavovo.hsing.HSingApplication;
+
+import java.util.Locale;
+
+public class Utils {
+
+
+    /**
+     * 格式化排名，小于10的前面加0，显示2位数
+     * 大于3000,显示3000+, 为0或者负值显示未上榜
+     */
+    public static String formatRank(int rank){
+        String format = String.valueOf(rank);
+        if (rank <= 0){
+            format = HSingApplication.getStringRes(R.string.not_on_the_rank);
+        }else if (rank < 10){
+            // Pads to two digits, e.g. 7 becomes "07".
+            format = String.format(Locale.US, "0%s",rank);
+        }else if (rank > 3000){
+            // Every rank above 3000 shows the same "3000+" text.
+            format =  String.format(Locale.US, "%s+",3000);
+        }
+
+        return format;
+    }
+
+
+    /**
+     * 格式化次数，1000显示1000, 大于1000显示1.50K..., 小于0显示0
+     */
+    public static String formatCount(int count){
+        String format = String.valueOf(count);
+        // Exactly 1000 stays "1000"; 1500 becomes "1.50K" and 1001 becomes "1.00K".
+        if (count > 1000 ){
+            format = String.format(Locale.US,"%.2fK", count / 1000f);
+        }else if (count < 0){
+            format = "0";
+        }
+
+        return format;
+    }
+
+
+
+
+    /**
+     * 安全的解析int, 解析异常返回0
+     */
+    public static int parseIntSafe(String str){
+        try {
+            // A null or non-numeric string, or one outside int range, yields 0, so 0 cannot be
+            // told apart from a failed parse.
+            return Integer.parseInt(str);
+        }catch (Exception e){
+            return 0;
+        }
+    }
+
+    /**
+     * 安全的解析long, 解析异常返回0
+     */
+    public static long parseLongSafe(String str){
+        try {
+            return Long.parseLong(str);
+        }catch (Exception e){
+            return 0l;
+        }
+    }
+
+    /**
+     * 安全的解析double, 解析异常返回0
+     */
+    public static double parseDoubleSafe(String str){
+        try {
+            return Double.parseDouble(str);
+        }catch (Exception e){
+            return 0d;
+        }
+    }
+
+
+
+
+    /**
+     * 创建一个显示网络图片的ImageView
+     */
+    public static View createUrlImageView(Context context, String imageUrl) {
+        ImageView imageView = new ImageView(context);
+        ImageLoader.getInstance().displayImage(imageUrl, imageView);
+        return imageView;
+    }
+
+    /**
+     * 创建一个显示图片资源的ImageView
+     */
+    public static View createResImageView(Context context, int imageRes) {
+        ImageView imageView = new ImageView(context);
+        imageView.setImageResource(imageRes);
+        return imageView;
+    }
+
+    /**
+     * 根据性别资源的背景图
+     * @param sexCode 0男
+     */
+    @DrawableRes
+    public static int getSexBackgroundRes(String  sexCode){
+        // Any code other than "0", including null, gets the girl background.
+        return "0".equals(sexCode) ?  R.drawable.shape_home_report_sex_boy_bg : R.drawable.shape_home_report_sex_girl_bg;
+    }
+
+    /**
+     * 根据性别资源的标签
+     * @param sexCode 0男
+     */
+    public static int getSexLabelRes(String  sexCode){
+        // Any code other than "0", including null, gets the girl label.
+        return  "0".equals(sexCode) ? R.drawable.home_label_boy : R.drawable.home_label_girl;
+    }
+
+    public static String formatString(String format, Object... args){
+        // Null arguments are replaced with empty strings in the caller's array, so "%s" prints ""
+        // rather than "null".
+        int length = args.length;
+        for (int i = 0; i < length; ++i){
+            Object obj = args[i];
+            if (obj == null) args[i] = "";
+        }
+
+        return String.format(Locale.US, format, args);
+    }
+
+    public static String trimTrailingNewlines(String str){
+        if (TextUtils.isEmpty(str)) {
+            return "";
+        }
+
+        if (str.endsWith("\n")) {
+            // Only trailing "\n" are removed, one per call; a trailing "\r" stops the trimming.
+            // Null or all-newline input returns "".
+            return trimTrailingNewlines(str.substring(0, str.lastIndexOf("\n")));
+        }
+
+        return str;
+    }
+
+    /**
+     * 是否运行在主线程
+     */
+    public static boolean isMainThread(){
+        return  Looper.getMainLooper().getThread() == Thread.currentThread();
+    }
+
+
+    /**
+     * 设置房间等级背景
+     * @param level
+     */
+    public static void setRoomLevelBackground(int level, View view){
+        // Levels 0 and below, and 30 and above, all fall through to the last background.
+        if (level > 0 &&  level <= 10) {
+            view.setBackgroundResource(R.drawable.shape_room_level_bg1);
+        }else if (level > 10 && level <= 15){
+            view.setBackgroundResource(R.drawable.shape_room_level_bg2);
+        }else if (level > 15 && level <= 20){
+            view.setBackgroundResource(R.drawable.shape_room_level_bg3);
+        }else if (level > 20 && level <= 25){
+            view.setBackgroundResource(R.drawable.shape_room_level_bg4);
+        }else if (level > 25 && level <= 29){
+            view.setBackgroundResource(R.drawable.shape_room_level_bg5);
+        }else {
+            view.setBackgroundResource(R.drawable.shape_room_level_bg6);
+        }
+    }
+}

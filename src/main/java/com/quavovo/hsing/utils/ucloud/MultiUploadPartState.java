@@ -1,0 +1,4 @@
+package com.quavovo.hsing.utils.ucloud;
+
+public class MultiUploadPartState {
+}

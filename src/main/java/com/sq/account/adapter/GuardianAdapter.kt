@@ -1,0 +1,48 @@
+package com.sq.account.adapter
+
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.km.base.ui.adapter.BaseRecyAdapter
+import com.km.live.R
+import com.sq.entity.GuardianRes
+import com.sq.image.ImageLoader
+import com.quavovo.hsing.adapter.BaseViewHolder
+import com.quavovo.hsing.utils.Utils
+
+class GuardianAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder>() {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val holder = BaseViewHolder(parent, R.layout.account_recy_item_guardian)
+        return holder
+    }
+
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {
+        holder as BaseViewHolder
+        // A null item binds nothing, leaving whatever the recycled view showed before.
+        val info=item as GuardianRes.GuardianInfo?
+        info?.let {
+            ImageLoader.Holder.instance.loader.displayImage(info.avatar,holder.getView(R.id.ivAvatar) as ImageView)
+            holder.setText(R.id.tvName,info.nick)
+            holder.setText(R.id.tvValue, Utils.formatNumber(info.guardValue))
+            holder.setText(R.id.tvArea,info.area)
+            (holder.getView(R.id.tvGender) as TextView).apply {
+                text=info.age.toString()
+                // sex 1 gets the female icon and background; every other value, including unknown
+                // ones, falls to male.
+                if(info.sex==1){
+                    setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.female,0,0,0)
+                    setBackgroundResource(R.drawable.shape_gender_female)
+                }else{
+                    setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.male,0,0,0)
+                    setBackgroundResource(R.drawable.shape_gender_male)
+                }
+            }
+
+        }
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.sq.api;
+
+/**
+ * 搭讪
+ */
+public class AccostApi {
+}

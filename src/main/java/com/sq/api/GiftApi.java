@@ -1,0 +1,7 @@
+package com.sq.api;
+
+/**
+ * 礼物
+ */
+public class GiftApi {
+}

@@ -1,0 +1,7 @@
+package com.sq.api;
+
+/**
+ * 奇遇
+ */
+public class StrangeFateApi {
+}

@@ -1,0 +1,7 @@
+package com.sq.api;
+
+/**
+ * 任务
+ */
+public class TaskApi {
+}

@@ -1,0 +1,8 @@
+package com.sq.api;
+
+/**
+
+ * 心动电台
+ */
+public class VoiceSweetheartApi {
+}

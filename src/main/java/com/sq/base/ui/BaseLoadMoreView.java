@@ -1,0 +1,12 @@
+package com.sq.base.ui;
+
+import com.km.base.ui.BaseView;
+
+/**
+ * Contract for views that page in more data and show a loading state meanwhile.
+ */
+public interface BaseLoadMoreView extends BaseView {
+    public void showLoading();
+
+    public void hideLoading();
+}

@@ -1,0 +1,33 @@
+package com.sq.cp.contract
+
+import com.sq.cp.entity.ClockInRes
+import com.sq.utils.UIHandler
+import com.quavovo.hsing.HSingApplication
+import com.quavovo.hsing.activity.PrivateChatActivity
+import com.quavovo.hsing.utils.ImUtil
+import com.quavovo.hsing.utils.ReportUtil
+import com.quavovo.hsing.utils.net.BaseRes
+import com.quavovo.hsing.utils.net.OnHttpsListener
+
+/**
+ * Handles the clock-in response. Failures are ignored.
+ */
+class ClockInListener(private val presenter: CPCaveFPresenter) : OnHttpsListener(){
+
+    override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        (data as BaseRes?)?.response_data?.let {
+            val res = it as ClockInRes
+            this.presenter.clockInLiveData.value = res
+            ImUtil.getInstance().sendClockInMessage(res)
+            // 延迟打开私聊页面
+            UIHandler.postDelayed(Runnable {
+                PrivateChatActivity.start(HSingApplication.instance, res.cp_uid)
+            }, 1500)
+            ReportUtil.report(748, false)
+        }
+    }
+
+    override fun onFailure(code: Int, message: String?, tag: Int, extra: Any?) {
+
+    }
+}

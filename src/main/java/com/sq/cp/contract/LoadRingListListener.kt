@@ -1,0 +1,27 @@
+package com.sq.cp.contract
+
+import com.sq.cp.entity.CPRingRes
+import com.quavovo.hsing.utils.net.BaseRes
+import com.quavovo.hsing.utils.net.OnHttpsListener
+
+/**
+ * Replaces the rings only when the server returns a non-null list, then republishes. Gifts already
+ * loaded are kept.
+ */
+class LoadRingListListener(private val presenter: CPCaveFPresenter): OnHttpsListener() {
+
+    override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        (data as BaseRes?)?.response_data?.let {
+            val res = it as CPRingRes
+            res.ring_list?.let { ringList ->
+                presenter.ringList.clear()
+                presenter.ringList.addAll(ringList)
+                CPCaveFPresenter.publishItems(presenter)
+            }
+        }
+    }
+
+    override fun onFailure(code: Int, message: String?, tag: Int, extra: Any?) {
+
+    }
+}

@@ -1,0 +1,63 @@
+package com.sq.dynamic.contract;
+
+import com.km.base.ui.BasePresenter;
+import com.km.base.ui.BaseView;
+import com.sq.dynamic.SongActionCore;
+import com.sq.dynamic.entity.CommentAddRes;
+
+/**
+ * Listener used by the comment details screen; bottle events are ignored.
+ */
+public class CommentDetailsPresenter extends BasePresenter<BaseView> implements SongActionCore.SongActionListener
+{
+    @Override
+    public void onBottleLiked(boolean success, int usid, int uid, String errorMsg)
+    {
+    }
+
+    @Override
+    public void onCommentAdded(boolean success, int usid, CommentAddRes item, String errorMsg)
+    {
+        // Throws a NullPointerException whenever a comment-added event reaches this listener.
+        throw null;
+    }
+
+    @Override
+    public void onCommentLiked(boolean success, int usid, int scId, String errorMsg)
+    {
+        if (success)
+        {
+            throw null;
+        }
+    }
+
+    @Override
+    public void onCommentDeleted(boolean success, int usid, int scId, String errorMsg)
+    {
+        throw null;
+    }
+
+    /**
+     * Unregisters from the shared core so it stops receiving events after teardown.
+     */
+    @Override
+    public void destroy()
+    {
+        SongActionCore.instance.removeListener(this);
+    }
+
+    @Override
+    public void onBottleUnliked(boolean success, int usid, int uid, String errorMsg)
+    {
+
+    }
+
+    @Override
+    public void onCommentUnliked(boolean success, int usid, int scId, String errorMsg)
+    {
+        if (success)
+        {
+            throw null;
+        }
+    }
+}

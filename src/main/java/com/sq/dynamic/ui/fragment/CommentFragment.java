@@ -1,0 +1,192 @@
+package com.sq.dynamic.ui.fragment;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
+
+import com.km.base.ui.IPresenter;
+import com.km.base.ui.adapter.BaseRecyAdapter;
+import com.km.live.R;
+import com.sq.base.ui.fragment.BaseLoadMoreFragment;
+import com.sq.dynamic.contract.CommentPresenter;
+import com.sq.dynamic.entity.CommentInfo;
+import com.sq.dynamic.ui.CommentInputPopup;
+import com.sq.dynamic.ui.activity.SongDetialsActivity;
+import com.sq.dynamic.ui.adapter.CommentAdapter;
+import com.sq.view.SqSvgaImageView;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.adapter.BaseViewHolder;
+import com.quavovo.hsing.dialog.GTDialogInterface;
+import com.quavovo.hsing.utils.ReportUtil;
+import com.quavovo.hsing.utils.Utils;
+import com.quavovo.hsing.utils.ViewUtil;
+import com.quavovo.hsing.views.RcConfirmDialog;
+import com.quavovo.hsing.views.RcDialog;
+
+public class CommentFragment extends BaseLoadMoreFragment implements View.OnClickListener{
+
+    public static final int INITIAL_INDEX = 0;
+
+    @Override
+    public IPresenter createPresenter() {
+        Bundle bundle = getArguments();
+        // Requires arguments with "param_usid"; without a bundle getArguments() returns null and
+        // this throws.
+        int usid = bundle.getInt("param_usid");
+        return new CommentPresenter(usid);
+    }
+
+    @Override
+    public BaseRecyAdapter<CommentInfo, BaseViewHolder> createAdapter() {
+        CommentAdapter commentAdapter = new CommentAdapter();
+        commentAdapter.onItemClickListener = new BaseRecyAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseRecyAdapter commentAdapter, View view, int position) {
+                // Reads from the fragment's adapter field, not the callback's parameter of the
+                // same name.
+                final CommentInfo info = (CommentInfo) adapter.getItem(position);
+                if(info.from_info != null){
+                    // Tapping your own comment offers deletion; tapping someone else's opens a
+                    // reply to that user.
+                    if(info.from_info.uid == HSingApplication.account.getUid()){
+                        RcConfirmDialog confirmDialog = new RcConfirmDialog(getActivity());
+                        confirmDialog.message = HSingApplication.getResString(R.string.delete_comment_tips);
+                        confirmDialog.confirmText = HSingApplication.getResString(R.string.confirm);
+                        confirmDialog.confirmListener = new GTDialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(RcDialog gtdialog, int which) {
+                                ((CommentPresenter)presenter).deleteMyComment(info);
+                                ReportUtil.report(370,false);
+                            }
+                        };
+                        confirmDialog.cancelText = HSingApplication.getResString(R.string.cancel);
+                        confirmDialog.cancelListener = new GTDialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(RcDialog gtdialog, int which) {
+                            }
+                        };
+                        confirmDialog.show();
+                        ReportUtil.report(369,false);
+                    }else{
+                        // Stops the reply popup from opening once the fragment is no longer
+                        // active, before the activity cast.
+                        if(!isActive()){
+                            return;
+                        }
+                        CommentInputPopup.CommentAction action = new CommentInputPopup.CommentAction(info.from_info.uid, info.id, info.from_info.nick);
+                        ((SongDetialsActivity)getActivity()).showCommentInput(action,368);
+                        ReportUtil.report(367,false);
+                    }
+                }
+            }
+        };
+        commentAdapter.clickListener = new CommentAdapter.ClickListener() {
+            @Override
+            public void onMoreClick(CommentInfo commentInfo) {
+                ((CommentPresenter)presenter).loadCommentComment(commentInfo);
+            }
+
+            @Override
+            public void onLikeClick(CommentInfo commentInfo) {
+                // Likes toggle: 0 sends a praise, any other value sends an unpraise.
+                if(commentInfo.is_praise == 0){
+                    ((CommentPresenter)presenter).praiseComment(commentInfo);
+                    ReportUtil.report(365,false);
+                }else{
+                    ((CommentPresenter)presenter).unpraiseComment(commentInfo);
+                }
+
+            }
+
+            @Override
+            public void onReply(String commentId, String targetuserId, String targetuserName) {
+                if(!isActive()){
+                    return;
+                }
+                // Ids arrive as strings from the comment text and are parsed back to long for the
+                // reply action.
+                CommentInputPopup.CommentAction action = new CommentInputPopup.CommentAction(Utils.parseLong(targetuserId), Utils.parseLong(commentId), targetuserName);
+                ((SongDetialsActivity)getActivity()).showCommentInput(action,0);
+            }
+        };
+
+        return commentAdapter;
+    }
+
+    @Override
+    public void showLoading() {
+        super.showLoading();
+        ReportUtil.report(372,false);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((CommentPresenter)getPresenter()).commentChanged.observe(this, new Observer() {
+            @Override
+            public void onChanged(Object o) {
+                CommentInfo info = (CommentInfo) o;
+                // Relies on CommentInfo equality to find the changed item; a negative index means
+                // it is no longer in the list and nothing is updated.
+                int index = adapter.data.indexOf(info);
+                if (index >= 0) {
+                    BaseViewHolder holder = (BaseViewHolder) recyclerView.H(index);
+                    // Only a holder currently bound to an adapter position is updated; off-screen
+                    // rows pick up the new state when bound.
+                    if (holder != null && holder.k() >= 0) {
+                        // A new like plays the animation forward; an unlike plays the reverse from
+                        // frame 0.
+                        if (info.is_praise == 1) {
+                            ((CommentAdapter) adapter).playLikeAnimation(100, true, (SqSvgaImageView) holder.getView(R.id.ivLike));
+                        } else {
+                            ((CommentAdapter) adapter).playLikeAnimation(0, false, (SqSvgaImageView) holder.getView(R.id.ivLike));
+
+                        }
+                        holder.setSelected(R.id.tvLike, info.is_praise==1);
+                        holder.setSelected(R.id.ivLike, info.is_praise==1);
+
+                        // Zero or negative counts display as "0" instead of being passed to the
+                        // formatter.
+                        holder.setText(R.id.tvLike, info.sc_praise<=0? "0" : Utils.formatCount(info.sc_praise, 999));
+                    }
+                }
+            }
+        });
+        ((CommentPresenter)getPresenter()).listChanged.observe(this, new Observer() {
+            @Override
+            public void onChanged(Object o) {
+                Boolean isForce = (Boolean) o;
+                // The whole list is replaced from the presenter's data on every change.
+                adapter.setNewData(((CommentPresenter)getPresenter()).datas.getValue());
+                // A true value also scrolls back to the first item; null or false keeps the
+                // current position.
+                if(isForce != null && isForce){
+                    recyclerView.o0(0);
+                }
+
+            }
+        });
+        // Assumes noDataView sits in a FrameLayout; it is centred horizontally 180dp from the top.
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)noDataView.getLayoutParams();
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        layoutParams.topMargin = ViewUtil.dp2px(180.0F);
+        noDataView.setLayoutParams(layoutParams);
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.sq.image.glide;
+
+/**
+ * Holds no members.
+ */
+public final class GlideApp {
+}

@@ -1,0 +1,25 @@
+package com.sq.pair.viewmodel
+
+import com.sq.pair.entity.LikeUserInfo
+import com.quavovo.hsing.utils.net.BaseRes
+import com.quavovo.hsing.utils.net.OnHttpsListener
+
+class ChatOnLikeMePageCallback(
+    private val viewModel: InterestedInMeViewModel,
+    private val likeUserInfo: LikeUserInfo
+) : OnHttpsListener() {
+    override fun onResult(code: Int, obj: Any?, requestStart: Int, extra: Any?) {
+        val data = obj as BaseRes?
+        val chatCode = data?.response_data as Int?//0为成功
+        if (chatCode != null && chatCode == 0) {
+            likeUserInfo.has_chat = 1
+            viewModel.chatUid.value = likeUserInfo.uid
+        } else {
+            viewModel.chatUid.value = 0
+        }
+    }
+
+    override fun onFailure(code: Int, msg: String?, requestStart: Int, extra: Any?) {
+        viewModel.chatUid.value = 0
+    }
+}

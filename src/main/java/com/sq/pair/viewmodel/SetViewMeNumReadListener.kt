@@ -1,0 +1,18 @@
+package com.sq.pair.viewmodel
+
+import com.quavovo.hsing.utils.net.BaseRes
+import com.quavovo.hsing.utils.net.OnHttpsListener
+
+/**
+ * Result handler whose outcome is not acted on; both success and failure are ignored.
+ */
+class SetViewMeNumReadListener : OnHttpsListener() {
+    override fun onResult(code: Int, data: Any?, extra1: Int, extra2: Any?) {
+        val res = data as BaseRes?
+    }
+
+    override fun onFailure(code: Int, message: String?, extra1: Int, extra2: Any?) {
+
+    }
+
+}

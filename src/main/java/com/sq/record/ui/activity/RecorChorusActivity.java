@@ -1,0 +1,777 @@
+package com.sq.record.ui.activity;
+
+import JNI.pack.AudioJNI;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.ElvoTra.AudioProcess.AudioDecodeEvent;
+import com.ElvoTra.AudioProcess.AudioProcess;
+import com.ElvoTra.AudioProcess.AudioSaveFileManage;
+import com.ElvoTra.AudioProcess.DataBuffer;
+import com.ElvoTra.AudioProcess.ICompressionCallBack;
+import com.ElvoTra.AudioProcess.Mp3CompressionForCorrect;
+import com.ElvoTra.AudioProcess.Mp3SoftDecoding;
+import com.ElvoTra.Package.XPlayer;
+import com.ElvoTra.Package.XPlayerCallback;
+import com.ElvoTra.Package.XRecorder;
+import com.km.kroom.KRoomCore;
+import com.km.live.R;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.sq.dynamic.entity.SongInfo;
+import com.sq.dynamic.ui.activity.PublishActivity;
+import com.sq.record.entity.RecordMusicInfo;
+import com.sq.record.ui.SweepCricleView;
+import com.sq.view.guideview.Guide;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.BasicUmengReportActivity;
+import com.quavovo.hsing.task.ThreadPool;
+import com.quavovo.hsing.utils.ApiUtils;
+import com.quavovo.hsing.utils.ButtonUtils;
+import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.utils.FileUtil;
+import com.quavovo.hsing.utils.LoginedSPUtil;
+import com.quavovo.hsing.utils.ReportUtil;
+import com.quavovo.hsing.utils.ToolBarUtil;
+import com.quavovo.hsing.utils.Utils;
+import com.quavovo.hsing.utils.net.BaseRes;
+import com.quavovo.hsing.utils.net.HttpsUtils;
+import com.quavovo.hsing.utils.net.OnHttpsListener;
+import com.quavovo.hsing.views.LoadingDialog;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.HashMap;
+import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Screen for recording a chorus part over another user's song. The chorusActive flag is cleared
+ * when the activity stops while finishing and again in onDestroy, so a second instance finishes at
+ * once in onCreate if it is still set.
+ */
+public class RecorChorusActivity extends BasicUmengReportActivity implements XPlayerCallback, XRecorder.MicExceptionCB, AudioDecodeEvent, View.OnClickListener {
+
+    public static boolean chorusActive = false;
+    public ImageView reRecordButton;
+    public ImageView completeButton;
+    public ImageView progressStatusIcon;
+    public ImageView songPlayButton;
+    public SweepCricleView recordProgress;
+    public SweepCricleView playProgress;
+    public FrameLayout songFrame;
+
+    public AudioProcess audioProcess;
+    public Mp3CompressionForCorrect correctCompressor;
+    public Mp3SoftDecoding softDecoder;
+    public TextView lyricsView, recordDescView;
+    public Timer progressTimer;
+    public int maxDuration = 60000;
+    public long recordedBytes = 0, elapsedTime;
+    public boolean stopRequested = false;
+    public RecordMusicInfo musicInfo;
+    public LoadingDialog loadingDialog;
+    public Guide guide;
+    public int lyricsColor = ContextCompat.getColor(HSingApplication.instance, R.color.pure_white);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Set<Integer> registeredIds = KRoomCore.registeredIds;
+        // Message 2 registers this activity with the room core before the window is built;
+        // onDestroy sends message 3 to undo it, so the two must stay paired.
+        Message.obtain(KRoomCore.Singleton.INSTANCE.handler, 2, this).sendToTarget();
+        super.onCreate(savedInstanceState);
+        getWindow().getAttributes().flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        setContentView(R.layout.record_activity_chorus);
+
+        lyricsView = (TextView) findViewById(R.id.tvLyrics1);
+        recordDescView = (TextView) findViewById(R.id.tvRecordDesc);
+        reRecordButton = (ImageView) findViewById(R.id.ivReRecord);
+        recordProgress = (SweepCricleView) findViewById(R.id.recordProgress);
+        playProgress = (SweepCricleView) findViewById(R.id.playProgress);
+        progressStatusIcon = (ImageView) findViewById(R.id.ivProgressStatus);
+        FrameLayout progressFrame = (FrameLayout) findViewById(R.id.flProgress);
+        completeButton = (ImageView) findViewById(R.id.ivComplete);
+        songPlayButton = (ImageView) findViewById(R.id.ivSongPlay);
+        songFrame = (FrameLayout) findViewById(R.id.flSong);
+
+        reRecordButton.setOnClickListener(this);
+        recordProgress.setOnClickListener(this);
+        playProgress.setOnClickListener(this);
+        completeButton.setOnClickListener(this);
+        songPlayButton.setOnClickListener(this);
+        songFrame.setOnClickListener(this);
+        lyricsView.setOnClickListener(this);
+        lyricsView.setTextColor(lyricsColor);
+
+        ToolBarUtil.setupToolbar(getToolbar(), this, "", getResources().getDrawable(R.drawable.black_icon_more_70), moreClickListener, 0);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+        ToolBarUtil.applyLightStyle(getToolbar());
+
+        progressStatusIcon.setImageResource(R.drawable.record_default);
+        recordDescView.setText(HSingApplication.getResString(R.string.sing_chorus_desc));
+        Intent intent = getIntent();
+        musicInfo = (RecordMusicInfo) intent.getParcelableExtra("music_info");
+        // Any instance opened without music_info in the intent closes straight away, as does one
+        // opened while chorusActive is set.
+        if (musicInfo == null || (chorusActive)) {
+            finish();
+            showToast(R.string.record_fail);
+            return;
+        }
+        showSongInfo(musicInfo);
+        recordProgress.setMax(maxDuration);
+        recordProgress.setProgress(0);
+        playProgress.setGapTimes(null);
+
+        softDecoder = new Mp3SoftDecoding();
+
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+            }
+        });
+        showLoading();
+        progressDialog.setCancelable(false);
+        long sid = musicInfo.torrentId;
+        HashMap<String, Object> paramsMap = ApiUtils.buildParams("comment.bottleInfo");
+        paramsMap.put("usid", sid);
+        // The song path comes from the server, not the intent. Model 1 uses the main part and
+        // model 3 the follow part; any other model, a deleted song or an empty path closes the
+        // screen.
+        HttpsUtils.request(paramsMap, new OnHttpsListener() {
+            @Override
+            public void onResult(int code, Object data, int seq, @Nullable Object extra) {
+                dismissLoading();
+                SongInfo info = (SongInfo) ((BaseRes) data).response_data;
+                if (info == null || info.us_deleted == 1) {
+                    finish();
+                    showToast(R.string.song_deleted);
+                    return;
+                }
+                SongInfo.UserSongInfo songInfo = null;
+                if (info.model == 1) {
+                    songInfo = info.main;
+                } else if (info.model == 3) {
+                    songInfo = info.follow;
+                }
+                if (songInfo != null && !TextUtils.isEmpty(songInfo.us_path)) {
+                    if (TextUtils.isEmpty(songInfo.us_path)) {
+                        finish();
+                        showToast(R.string.record_fail);
+                        return;
+                    }
+                    // The song is only loaded when nothing is playing. The saved position is then
+                    // restored, but only if the caller was already playing and gave a positive
+                    // playTime.
+                    if (!isPlaying()) {
+                        musicInfo.path = songInfo.us_path;
+                        if (!TextUtils.isEmpty(musicInfo.path)) {
+                            loadSong((int) musicInfo.uid, (int) musicInfo.torrentId, musicInfo.path, false, true);
+                            if (musicInfo.isPlayIng && musicInfo.playTime > 0) {
+                                seekTo(musicInfo.playTime);
+                            }
+                        }
+                    }
+                    // Title and lyrics are refreshed from the server record even when loading was
+                    // skipped because something was already playing.
+                    musicInfo.artist = info.artist;
+                    musicInfo.name = info.name;
+                    musicInfo.songId = info.music_id;
+                    musicInfo.lyricFirst = info.lyric_first;
+                    musicInfo.lyricSecond = info.lyric_second;
+                    musicInfo.uid = songInfo.uid;
+                    musicInfo.userAvatar = songInfo.avatar;
+                    musicInfo.userName = songInfo.nick;
+                    showSongInfo(musicInfo);
+                    return;
+                }
+                finish();
+                showToast(R.string.record_fail);
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int seq, @Nullable Object extra) {
+                dismissLoading();
+                finish();
+                showToast(R.string.record_fail);
+            }
+        });
+        // First-time guide anchored on the record button
+        final View anchor = recordProgress;
+        // The guide is posted 100 ms later so the anchor view is laid out before it is measured.
+        // It only runs while the first-time flag is still true.
+        if (anchor != null) {
+            if (LoginedSPUtil.getInstance().getBoolean("is_first_chorus_record", true)) {
+                anchor.postDelayed(new ChorusGuideTask(this, anchor), 100);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 1001 passes the result code back to the caller and closes this screen.
+        if (requestCode == 1001) {
+            setResult(resultCode);
+            finish();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Recorders, encoders and the timer are released here when finishing, so native audio
+        // stops before onDestroy. onDestroy repeats the same steps, and the null checks make the
+        // second pass do nothing.
+        if (isFinishing()) {
+            chorusActive = false;
+            if (softDecoder != null) {
+                softDecoder.release();
+                softDecoder = null;
+            }
+            if (correctCompressor != null) {
+                correctCompressor.release();
+                correctCompressor = null;
+            }
+            if (audioProcess != null) {
+                // stopRequested is set before stop(true) so the stop counts as a teardown. This
+                // differs from the user stop in onClick, which sets it to false.
+                stopRequested = true;
+                audioProcess.stop(true);
+                audioProcess = null;
+            }
+            if (progressTimer != null) {
+                progressTimer.cancel();
+                progressTimer = null;
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        chorusActive = false;
+        if (softDecoder != null) {
+            softDecoder.release();
+            softDecoder = null;
+        }
+        if (correctCompressor != null) {
+            correctCompressor.release();
+            correctCompressor = null;
+        }
+        if (audioProcess != null) {
+            stopRequested = true;
+            audioProcess.stop(true);
+            audioProcess = null;
+        }
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
+        Set<Integer> registeredIds = KRoomCore.registeredIds;
+        Message.obtain(KRoomCore.Singleton.INSTANCE.handler, 3, this).sendToTarget();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        ReportUtil.report(339, false);
+    }
+
+    public void showSongInfo(RecordMusicInfo musicInfo) {
+        if (musicInfo == null) {
+            return;
+        }
+        ToolBarUtil.setTitle(getToolbar(), musicInfo.name);
+        lyricsView.setText(Utils.format("%s\n%s", Utils.safeText(musicInfo.lyricFirst), Utils.safeText(musicInfo.lyricSecond)));
+    }
+
+    @SensorsDataInstrumented
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.flSong:
+            case R.id.tvLyrics1:
+                // Song preview only toggles while no recording is in progress. A visible play
+                // button means preview is idle, so a tap starts it.
+                if (audioProcess == null) {
+                    if (songPlayButton.getVisibility() == View.VISIBLE) {
+                        songPlayButton.setVisibility(View.GONE);
+                        RecordMusicInfo info = musicInfo;
+                        playSong((int) info.uid, (int) info.torrentId, info.path, false);
+                    } else {
+                        stopPlay();
+                    }
+                }
+                break;
+            case R.id.ivSongPlay:
+                if (audioProcess == null) {
+                    stopPlay();
+                }
+                break;
+            case R.id.ivReRecord:
+                ReportUtil.report(337, false);
+                stopPlay();
+                recordProgress.setVisibility(View.VISIBLE);
+                progressStatusIcon.setImageResource(R.drawable.record_default);
+                recordProgress.setProgress(0);
+                playProgress.setVisibility(View.GONE);
+                reRecordButton.setVisibility(View.GONE);
+                completeButton.setVisibility(View.GONE);
+                songPlayButton.setVisibility(View.VISIBLE);
+                break;
+            case R.id.ivComplete:
+                ReportUtil.report(338, false);
+                showLoading();
+                progressDialog.setCancelable(false);
+                ThreadPool.getInstance().executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopPlay();
+                        // The copy is made on a worker thread because it does file I/O. Publishing
+                        // goes on only if the mp3 was copied; if the copy fails the screen just
+                        // stays open.
+                        final String recordPath = FileUtil.dynamicPath() + HSingApplication.instance.getUid() + "recordmp3.tmp";
+                        final boolean copied = FileUtil.copyFile(Constants.RECORD_DIR + "music.hsing", recordPath);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoading();
+                                if (!copied) {
+                                    return;
+                                }
+                                try {
+                                    RecordMusicInfo info = musicInfo.clone();
+                                    info.model = 3;
+                                    info.recordPath = recordPath;
+                                    // The int cast is applied to elapsedTime before the division,
+                                    // e.g. 37 300 ms gives 37 seconds.
+                                    info.duration = (int) elapsedTime / 1000;
+                                    PublishActivity.Companion.start(RecorChorusActivity.this, info);
+                                    finish();
+                                } catch (Exception e) {
+                                }
+                            }
+                        });
+                    }
+                });
+                break;
+            case R.id.playProgress:
+                if (isPlaying()) {
+                    progressStatusIcon.setImageResource(R.drawable.record_paly);
+                    pausePlay();
+                } else {
+                    progressStatusIcon.setImageResource(R.drawable.record_pause);
+                    resetPlayer();
+                    playFile(Constants.RECORD_DIR + "music.hsing");
+                }
+                break;
+            case R.id.recordProgress:
+                if (!checkRecordPermission(100)) {
+                    break;
+                }
+                // recordedBytes still at 0 means the song has not been decoded enough to record
+                // over, so a tap only shows a cancelable loading dialog.
+                if (recordedBytes == 0) {
+                    showLoading();
+                    progressDialog.setCancelable(true);
+                    showToast(R.string.load_more);
+                } else {
+                    if (ButtonUtils.isFastDoubleClick(R.id.recordProgress)) {
+                        break;
+                    }
+                    if (audioProcess == null) {
+                        ReportUtil.report(333, false);
+                        stopPlay();
+                        songPlayButton.setVisibility(View.GONE);
+                        audioProcess = new AudioProcess();
+                        int ret = 0;
+                        // The process lock is held across recorder, file and player setup. Every
+                        // branch must unlock it, including the one where recorder init fails.
+                        audioProcess.lock.lock();
+                        audioProcess.running = true;
+                        audioProcess.recorder = new XRecorder(audioProcess);
+                        ret = audioProcess.recorder.init(audioProcess.buffer, this);
+                        // A non-positive value from init means the microphone could not be opened.
+                        // The recorder is then dropped, and the player and file writer are never
+                        // created.
+                        if (ret <= 0) {
+                            audioProcess.recorder.release();
+                            audioProcess.recorder = null;
+                            audioProcess.lock.unlock();
+                        } else {
+                            audioProcess.recorder.start();
+                            AudioSaveFileManage saveFileManage = new AudioSaveFileManage();
+                            audioProcess.saveFileManage = saveFileManage;
+                            try {
+                                String micPath = Constants.MIC_PCM_PATH;
+                                File micFile = new File(micPath);
+                                if (micFile.exists()) {
+                                    micFile.delete();
+                                }
+                                // The old PCM files are deleted first so that the "rw" mode starts
+                                // each take from an empty file rather than overwriting the start
+                                // of a longer one.
+                                saveFileManage.micFile = new RandomAccessFile(micPath, "rw");
+                                String mixPath = Constants.MIX_PCM_PATH;
+                                File mixFile = new File(mixPath);
+                                if (mixFile.exists()) {
+                                    mixFile.delete();
+                                }
+                                saveFileManage.mixFile = new RandomAccessFile(mixPath, "rw");
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                            saveFileManage.finished = false;
+                            saveFileManage.listener = null;
+                            AudioSaveFileManage.totalBytes = 0L;
+                            // 3528 bytes is 20 ms of 44.1 kHz 16-bit stereo audio: 44100 × 4 bytes
+                            // × 0.02 s.
+                            saveFileManage.frameSize = 3528;
+                            audioProcess.saveFileManage.start();
+                            XPlayer player = new XPlayer(audioProcess);
+                            audioProcess.player = player;
+                            DataBuffer recordBuffer = audioProcess.buffer;
+                            AudioSaveFileManage fileManage = audioProcess.saveFileManage;
+                            if (!((AudioManager) HSingApplication.instance.getSystemService("audio")).isWiredHeadsetOn()) {
+                                BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+                                if (defaultAdapter != null && defaultAdapter.isEnabled()) {
+                                    defaultAdapter.getProfileConnectionState(2);
+                                    defaultAdapter.getProfileConnectionState(1);
+                                    defaultAdapter.getProfileConnectionState(3);
+                                }
+                            }
+                            player.lock = new Object();
+                            player.paused = false;
+                            player.position = 0L;
+                            player.saveFileManage = fileManage;
+                            fileManage.player = player;
+                            // Channel mask 12 is stereo and format 2 is 16-bit PCM, so these
+                            // values must match the 4-byte frames used above.
+                            player.bufferSize = AudioTrack.getMinBufferSize(44100, 12, 2);
+                            player.callback = this;
+                            player.recordBuffer = recordBuffer;
+                            player.sampleRate = 44100;
+                            player.frameSize = 3528;
+                            // The play buffer of 705600 bytes holds 4 s of audio, since 176400
+                            // bytes make one second.
+                            player.maxBytes = 532728;
+                            player.playBuffer = new DataBuffer(705600);
+                            int minBufferSize = player.bufferSize;
+                            int frameBufferSize = player.frameSize * 4;
+                            // The track buffer is at least four frames (14112 bytes), even if the
+                            // platform minimum is smaller.
+                            player.bufferSize = minBufferSize <= frameBufferSize ? frameBufferSize : minBufferSize;
+                            AudioTrack oldTrack = player.audioTrack;
+                            if (oldTrack != null) {
+                                oldTrack.stop();
+                                player.audioTrack.release();
+                                player.audioTrack = null;
+                            }
+                            AudioTrack track = null;
+                            try {
+                                // Stream 3 is music and mode 1 is streaming. If construction
+                                // throws, track stays null and playback threads are not started.
+                                track = player.audioTrack = new AudioTrack(3, 44100, 12, 2, player.bufferSize, 1);
+                            } catch (Exception e) {
+                                // the player is still started below, just without an output track
+                            }
+                            if (track != null && track.getState() == 1) {
+                                player.nativeHandle = AudioJNI.a(44100, 2);
+                                player.initialized = true;
+                                player.stopped = false;
+                                // The start offset is rounded down to a whole 4-byte frame. With a
+                                // start time of 0 it is always 0.
+                                long offset = (long) (player.sampleRate * 4 / 1000.0 * 0L) / 4L * 4L;
+                                try {
+                                    (player.songFile = new RandomAccessFile(Constants.SONG_PCM_PATH, "r")).seek(offset);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                (player.playThread = new Thread(player.playRunnable)).start();
+                            }
+                            audioProcess.player.start();
+                            audioProcess.lock.unlock();
+                        }
+
+                        // The waveform is used only when decoding started without error.
+                        boolean useWave = softDecoder.started && !softDecoder.hasError;
+                        if (audioProcess.player != null) {
+                            audioProcess.player.useWave = useWave;
+                        }
+                        progressStatusIcon.setImageResource(R.drawable.record_stop);
+                        elapsedTime = 0;
+                        correctCompressor = new Mp3CompressionForCorrect();
+                        ICompressionCallBack callBack = new ICompressionCallBack() {
+                            @Override
+                            public void onComplete() {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        SweepCricleView ivPlay = playProgress;
+                                        ivPlay.setProgress(ivPlay.getMaxProgress());
+                                        progressStatusIcon.setImageResource(R.drawable.record_paly);
+                                    }
+                                });
+                            }
+                        };
+                        double leftVolume = 1.0F;
+                        double rightVolume = 1.0F;
+                        // Both volumes are allowed in the range 0 to 2; the values fixed above
+                        // always pass this check.
+                        if (leftVolume > 2.0 || leftVolume < 0.0 || rightVolume > 2.0 || rightVolume < 0.0) {
+                            throw new RuntimeException();
+                        }
+                        correctCompressor.micVolume = 1.0F;
+                        correctCompressor.musicVolume = 1.0F;
+                        correctCompressor.callback = callBack;
+                        correctCompressor.offset = 0;
+                        try {
+                            correctCompressor.outputStream = new FileOutputStream(new File(Constants.RECORD_DIR + "music.hsing"));
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        correctCompressor.sampleRate = 44100;
+                        correctCompressor.frameSize = 3528;
+                        // The input buffer of 105840 bytes holds 30 frames of 3528 bytes, the same
+                        // size as the output buffer.
+                        correctCompressor.inputBuffer = new DataBuffer(105840);
+                        correctCompressor.outputBuffer = new DataBuffer(correctCompressor.frameSize * 30);
+                        correctCompressor.progress = 0.0F;
+                        // The encoder is set up for 2 channels at 112 kbps. A failure is only
+                        // logged and recording goes on.
+                        if (!AudioJNI.h(correctCompressor.sampleRate, 2, 112)) {
+                            Log.e("initMP3Encoding", "mp3 encoding init error");
+                        }
+                        correctCompressor.mixRatio = 0.45F;
+                        correctCompressor.running = true;
+                        correctCompressor.encodeThread = new Thread(correctCompressor.encodeRunnable);
+                        correctCompressor.writeThread = new Thread(correctCompressor.writeRunnable);
+                        correctCompressor.encodeThread.start();
+                        correctCompressor.writeThread.start();
+                        correctCompressor.start();
+                        if (progressTimer != null) {
+                            progressTimer.cancel();
+                            progressTimer = null;
+                        }
+                        // The timer ticks every 100 ms. elapsedTime is bumped after the UI update
+                        // is posted, so the ring lags by up to one tick.
+                        progressTimer = new Timer();
+                        progressTimer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        recordProgress.setProgress((int) elapsedTime);
+                                    }
+                                });
+                                elapsedTime += 100;
+                            }
+                        }, 0, 100);
+                    } else {
+                        // stop recording
+                        stopRequested = false;
+                        // This is the user stop: stopRequested is false, and the UI switches to
+                        // playback later through onRecordStop.
+                        audioProcess.stop(true);
+                        if (progressTimer != null) {
+                            progressTimer.cancel();
+                            progressTimer = null;
+                        }
+                    }
+                }
+                break;
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+
+    @Override
+    public void onPlayStart() {
+
+    }
+
+    @Override
+    public void onPlayPause() {
+
+    }
+
+    @Override
+    public boolean onMicException(boolean z) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(HSingApplication.instance, R.string.record_fail, Toast.LENGTH_SHORT).show();
+            }
+        });
+        return false;
+    }
+
+    @Override
+    public void onPlayComplete() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SweepCricleView view = playProgress;
+                view.setProgress(view.getMaxProgress());
+                progressStatusIcon.setImageResource(R.drawable.record_paly);
+            }
+        });
+    }
+
+    @Override
+    public void onRecordStop() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Clearing audioProcess here lets the next tap on the record button start a fresh
+                // take.
+                audioProcess = null;
+                recordProgress.setVisibility(View.GONE);
+                playProgress.setVisibility(View.VISIBLE);
+                reRecordButton.setVisibility(View.VISIBLE);
+                completeButton.setVisibility(View.VISIBLE);
+                progressStatusIcon.setImageResource(R.drawable.record_paly);
+            }
+        });
+    }
+
+    @Override
+    public void pausePlay() {
+        super.pausePlay();
+        // The play button comes back only if a song is loaded, meaning the playing song id is
+        // positive.
+        if (getPlayingSongId() > 0) {
+            songPlayButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void stopPlay() {
+        super.stopPlay();
+        if (getPlayingSongId() > 0) {
+            songPlayButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void reportPage() {
+        ReportUtil.report(332, false);
+    }
+
+    @Override
+    public void onSongStop() {
+
+    }
+
+    @Override
+    public boolean needFloatPlayer() {
+        return false;
+    }
+
+    @Override
+    public void onError(String s, int errorCode, String giftId) {
+        // Errors only close the screen before any audio has been decoded. Errors after that are
+        // ignored.
+        if (recordedBytes == 0) {
+            showToast(R.string.record_fail);
+            finish();
+        }
+    }
+
+
+    @Override
+    public void onSongFileReady(final String path) {
+        ThreadPool.getInstance().executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (softDecoder != null) {
+                    // The decoder starts once only: it is skipped if data is already flowing, or
+                    // if the screen is no longer active.
+                    if (recordedBytes != 0) return;
+                    if (isActive())
+                        try {
+                            softDecoder.init(path, true, RecorChorusActivity.this, false);
+                            softDecoder.started = true;
+                            softDecoder.start();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    recordProgress.setMax(maxDuration);
+                                }
+                            });
+                        } catch (Exception e) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showToast(R.string.record_fail);
+                                }
+                            });
+                            finish();
+                        }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onPlayTime(long ptime) {
+
+    }
+
+    @Override
+    public void onPlayProgress(long curr, long total) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                playProgress.setMax((int) total);
+                playProgress.setProgress((int) curr);
+            }
+        });
+    }
+
+    @Override
+    public void onSongPrepared(final int id, String badFile) {
+        RecordMusicInfo info = musicInfo;
+        // The seek is applied only to the song this screen opened, and only when a positive saved
+        // position exists.
+        if (info != null && info.torrentId == id && info.playTime > 0) {
+            seekTo(musicInfo.playTime);
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                songPlayButton.setVisibility(View.GONE);
+            }
+        });
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.sq.utils.nine;
+
+public class NinePatchBuilder {
+}

@@ -1,0 +1,11 @@
+package com.sq.utils.nine;
+
+import android.graphics.Rect;
+
+public class NinePatchChunk {
+
+	public NinePatchChunk(){
+		new Rect();
+	}
+	
+}

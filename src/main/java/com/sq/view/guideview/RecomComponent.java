@@ -1,0 +1,44 @@
+package com.sq.view.guideview;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.km.live.R;
+import com.quavovo.hsing.HSingApplication;
+
+/**
+ * Recommendation guide with fixed text. The only difference from the sibling guides is its x
+ * offset of -10.
+ */
+public class RecomComponent implements Component {
+
+    @Override
+    public View createView(LayoutInflater layoutInflater) {
+        View root = layoutInflater.inflate(R.layout.view_recom_fast_guide, null);
+        TextView textView = root.findViewById(R.id.tv_guide);
+        textView.setText(HSingApplication.getResString(R.string.recom_fast_guide));
+        return root;
+    }
+
+    @Override
+    public int getGravity() {
+        return 32;
+    }
+
+    @Override
+    public int getArrowDirection() {
+        return 2;
+    }
+
+    @Override
+    public int getMarginTop() {
+        return 0;
+    }
+
+    @Override
+    public int getXOffset() {
+        // Every positioning value is a constant, so the bubble places the same in every state.
+        return -10;
+    }
+}

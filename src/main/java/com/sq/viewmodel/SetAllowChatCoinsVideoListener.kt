@@ -1,0 +1,43 @@
+package com.sq.viewmodel
+
+import com.quavovo.hsing.model.AllowChatCoinsRes
+import com.quavovo.hsing.utils.net.BaseRes
+import com.quavovo.hsing.utils.net.OnHttpsListener
+
+class SetAllowChatCoinsVideoListener(
+    val viewModel: ChargeSettingViewMode,
+    val chargeInfo: AllowChatCoinsRes.ChargeInfo)
+    : OnHttpsListener() {
+
+    /**
+     * Every failure path posts false, so the screen can always clear its pending state.
+     */
+    override fun onFailure(code: Int, message: String?, errorCode: Int, extra: Any?) {
+        viewModel.allowResultLiveData.value = false
+    }
+
+    override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
+
+        (result as BaseRes<*>?)?.let {
+            (it.response_data as Int?)?.let {
+                //1为成功
+                if (it == 1) {
+                    viewModel.allowResultLiveData.value = true
+                    viewModel.allowChatCoinsLiveData.value?.run {
+                        curVideoId = chargeInfo
+                        videoAllowUpdate = 0
+                    }
+                    // Writing the same object back is what makes observers pick up the in-place
+                    // changes to curVideoId and videoAllowUpdate.
+                    viewModel.allowChatCoinsLiveData.value = viewModel.allowChatCoinsLiveData.value
+                } else {
+                    viewModel.allowResultLiveData.value = false
+                }
+            } ?: kotlin.run {
+                viewModel.allowResultLiveData.value = false
+            }
+        } ?: kotlin.run {
+            viewModel.allowResultLiveData.value = false
+        }
+    }
+}
