@@ -13,8 +13,8 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
-import android.support.multidex.MultiDex;
+import androidx.annotation.Nullable;
+import androidx.multidex.MultiDex;
 import android.text.TextUtils;
 
 import com.facebook.appevents.AppEventsLogger;

@@ -1,6 +1,6 @@
 package com.google.firebase.internal;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.internal.zzbg;
 

@@ -1,7 +1,7 @@
 package com.km.base.ui;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.quavovo.hsing.fragment.BasicReportLazyLoadFragment;
 

@@ -1,7 +1,7 @@
 package com.km.base.ui;
 
 import android.app.Activity;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 
 /**
  * Contract presenters call back into; getActivity2 exposes the hosting activity.

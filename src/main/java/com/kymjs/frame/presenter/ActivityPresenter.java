@@ -1,7 +1,7 @@
 package com.kymjs.frame.presenter;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 

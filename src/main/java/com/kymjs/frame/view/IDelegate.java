@@ -1,7 +1,7 @@
 package com.kymjs.frame.view;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ public interface IDelegate {
     View getRootView();
 
     /**
-     * 获取{@link android.support.v7.widget.Toolbar}
+     * 获取{@link androidx.appcompat.widget.Toolbar}
      *
      * @return 返回Toolbar
      */

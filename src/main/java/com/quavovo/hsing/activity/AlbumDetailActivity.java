@@ -2,7 +2,7 @@ package com.quavovo.hsing.activity;
 
 import android.annotation.TargetApi;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 

@@ -2,8 +2,8 @@ package com.quavovo.hsing.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.ActionMenuView;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.Menu;

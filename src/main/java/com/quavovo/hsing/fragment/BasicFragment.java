@@ -1,9 +1,9 @@
 package com.quavovo.hsing.fragment;
 
 import android.app.Activity;
-import android.support.annotation.Nullable;
-import android.support.annotation.StringRes;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.fragment.app.Fragment;
 
 import com.km.base.ui.BaseView;
 import com.quavovo.hsing.HSingApplication;

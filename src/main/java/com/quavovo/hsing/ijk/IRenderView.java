@@ -1,6 +1,6 @@
 package com.quavovo.hsing.ijk;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;

@@ -2,7 +2,7 @@ package com.quavovo.hsing.utils;
 
 import JNI.pack.KRoomJNI;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.model.KRoomInfo;

@@ -1,7 +1,7 @@
 package com.quavovo.hsing.utils;
 
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 import com.quavovo.hsing.HSingApplication;
 

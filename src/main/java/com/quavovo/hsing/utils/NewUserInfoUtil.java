@@ -2,7 +2,7 @@ package com.quavovo.hsing.utils;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 import android.text.TextUtils;
 import android.util.SparseArray;
 

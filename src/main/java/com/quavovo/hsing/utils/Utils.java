@@ -2,7 +2,7 @@ package com.quavovo.hsing.utils;
 
 import android.content.Context;
 import android.os.Looper;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

@@ -1,7 +1,7 @@
 package com.quavovo.hsing.views;
 
 import android.content.Context;
-import android.support.annotation.ColorInt;
+import androidx.annotation.ColorInt;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.views;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Marker type for indicators driven by ViewPager page changes; it adds no members.

@@ -2,7 +2,7 @@ package com.km.leadsinger.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.ActionMenuView;
+import androidx.appcompat.widget.ActionMenuView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.activity.mvp;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 import com.km.live.R;
 import com.kymjs.frame.view.AppDelegate;

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.activity.mvp;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
