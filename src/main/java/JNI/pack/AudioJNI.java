@@ -1,5 +1,6 @@
 package JNI.pack;
 
+import com.quavovo.hsing.agora.BeatCallback;
 import com.quavovo.hsing.utils.LogUtil;
 
 /**
@@ -57,6 +58,8 @@ public class AudioJNI {
 	private static native boolean saveBeatFile(Object activity, String filePath, String soundsPath);
 	
 	private static native String getBeatString(Object activity, String fileName);
+
+	private static native void decodeBeatFile(Object activity, String filePath, BeatCallback callback);
 	
 	/**
 	 * Returns a native handle as a long; the same value must be passed to setPitch,
@@ -206,5 +209,13 @@ public class AudioJNI {
 	public static String fetchBeatString(Object activity, String fileName) {
 		LogUtil.logWithThread("getBeatString");
 		return getBeatString(activity, fileName);
+	}
+
+	/**
+	 * Decodes a beat file, handing its data to the callback block by block before it returns.
+	 */
+	public static void readBeatFile(Object activity, String filePath, BeatCallback callback) {
+		LogUtil.logWithThread("decodeBeatFile");
+		decodeBeatFile(activity, filePath, callback);
 	}
 }

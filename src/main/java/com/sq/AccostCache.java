@@ -22,7 +22,7 @@ public class AccostCache {
 
         if (!ret) {
             File Dir = FileUtil.accostPath();
-            ACache mCache =  ACache.get(new File(Dir, String.valueOf(HSingApplication.instance.getUid())));
+            ACache mCache =  ACache.get(new File(Dir, String.valueOf(HSingApplication.getInstance().getUid())));
 
             String value = mCache.getAsString(String.valueOf(userId));
             ret = !TextUtils.isEmpty(value) && !TextUtils.isEmpty(value);

@@ -22,8 +22,8 @@ public class TextDrawable extends Drawable {
     public Paint paint;
     public Bitmap bitmap;
     public int width, height;
-    public static final int horizontalPadding = ViewUtil.dpToPx(7.0F);
-    public static final int verticalPadding = ViewUtil.dpToPx(4.0F);
+    public static final int horizontalPadding = ViewUtil.dp2px(7.0F);
+    public static final int verticalPadding = ViewUtil.dp2px(4.0F);
 
     public TextDrawable(String text, @ColorInt int textColor, @ColorInt int bgColor) {
         // Null or empty text yields a padding-only pill.
@@ -34,7 +34,7 @@ public class TextDrawable extends Drawable {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 
         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
-        textPaint.setTextSize(ViewUtil.dpToPx(9.0F));
+        textPaint.setTextSize(ViewUtil.dp2px(9.0F));
         textPaint.setColor(textColor);
 
         Rect textBounds = new Rect();

@@ -73,7 +73,7 @@ public class AudioSaveFileManage extends Thread {
         // bufferSize is never assigned in this class, so it keeps its default of 0 unless
         // something else sets it. frameSize is never read.
         final int frameSize = bufferSize / 2;
-        AudioJNI.a(-1, 44100, 2);
+        AudioJNI.setupReverb(-1, 44100, 2);
         // The handler exists only after the thread has started, so callers must wait until
         // getHandler() is non-null before posting.
         handler = new Handler() {
@@ -96,7 +96,7 @@ public class AudioSaveFileManage extends Thread {
                                 "AccompanyData");
                         // The native call fills buf from aData, and buf is always written in full
                         // (bufferSize bytes), whatever length aData has.
-                        AudioJNI.a(aData, buf);
+                        AudioJNI.convertToStereo(aData, buf);
                         if (recordFile != null) {
                             recordFile.write(buf);
                         }
@@ -225,7 +225,7 @@ public class AudioSaveFileManage extends Thread {
         Looper.loop();
         try {
             RandomAccessFile mRandomAccessFile = new
-                    RandomAccessFile(Constants.RECORD_LENGTH_FILE, "rw");
+                    RandomAccessFile(Constants.recorderInfoPath, "rw");
             // Sources read this as the true recording length (see Mp3CompressionForCorrect).
             mRandomAccessFile.writeLong(writtenBytes);
             LogUtil.debug(tag, "write rec audio len : " + writtenBytes);
@@ -234,7 +234,7 @@ public class AudioSaveFileManage extends Thread {
             e.printStackTrace();
         }
         closeOutputFiles();
-        AudioJNI.a();
+        AudioJNI.stopReverb();
         handler = null;
         if (listener != null) {
             // success is never set in this class, so unless it is set elsewhere the listener

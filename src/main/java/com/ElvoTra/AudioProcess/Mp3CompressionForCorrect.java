@@ -75,7 +75,7 @@ public class Mp3CompressionForCorrect extends Thread {
                         break;
                     }
                     // 人声与伴奏混合, 结果写回伴奏块
-                    AudioJNI.a(sourceChunk, vocalGain,
+                    AudioJNI.mixAudioTracks(sourceChunk, vocalGain,
                             accompanyChunk, accompanyGain, accompanyChunk,
                             gain, chunkSize / 2);
                 }
@@ -84,7 +84,7 @@ public class Mp3CompressionForCorrect extends Thread {
                 }
                 processBytes += chunkSize;
                 // The encoder may buffer data and return 0 bytes for a chunk.
-                int outputBytes = AudioJNI.b(accompanyChunk, outChunk);
+                int outputBytes = AudioJNI.encodeLame(accompanyChunk, outChunk);
                 if (outputBytes > 0) {
                     outputStream.write(outChunk, 0, outputBytes);
                 }
@@ -104,7 +104,7 @@ public class Mp3CompressionForCorrect extends Thread {
         Log.e("Mp3Compression", " comp use time : "
                 + (System.currentTimeMillis() - curTime) + " ,pitch : " + pitch
                 + " , keychangeID : " + keyChangeId);
-        AudioJNI.e();
+        AudioJNI.closeLame();
         if (callback != null) {
             callback.onComplete();
         }
@@ -120,12 +120,12 @@ public class Mp3CompressionForCorrect extends Thread {
             }
             if (pitch != 0) {
                 keyChangeId = AudioJNI
-                        .a(sampleRate, 2);
-                AudioJNI.a(pitch, keyChangeId);
+                        .newSoundChanger(sampleRate, 2);
+                AudioJNI.applyPitch(pitch, keyChangeId);
             }
 
             try {
-                FileInputStream fis = new FileInputStream(new File(Constants.ACCOMPANY_PCM_FILE));
+                FileInputStream fis = new FileInputStream(new File(Constants.accompanyPcmPath));
 
                 while (running) {
                     // Waits for more than chunkSize bytes free, because push() throws when space
@@ -142,7 +142,7 @@ public class Mp3CompressionForCorrect extends Thread {
                     }
                     // 变调参数
                     if (pitch != 0) {
-                        AudioJNI.a(buffer, chunkSize, presułt,
+                        AudioJNI.changeSound(buffer, chunkSize, presułt,
                                 keyChangeId);
                     }
                     if (pitch == 0)
@@ -157,7 +157,7 @@ public class Mp3CompressionForCorrect extends Thread {
                 e.printStackTrace();
             }
             if (pitch != 0) {
-                AudioJNI.a(keyChangeId);
+                AudioJNI.freeSoundChanger(keyChangeId);
             }
         }
     };
@@ -169,15 +169,15 @@ public class Mp3CompressionForCorrect extends Thread {
             long readLimit = latencyMs * sampleRate * 2 * 2 / 1000;
             byte[] buffer = new byte[chunkSize];
             if (AudioProcess.getReverbIndex(reverbType) != -1) {
-                AudioJNI.a(AudioProcess.getReverbIndex(reverbType),
+                AudioJNI.setupReverb(AudioProcess.getReverbIndex(reverbType),
                         sampleRate, 2);
             }
             try {
-                File mp3File = new File(Constants.RECORD_PCM_FILE);
+                File mp3File = new File(Constants.recorderPcmPath);
                 long fileLen = mp3File.length();
                 FileInputStream fis = new FileInputStream(mp3File);
                 RandomAccessFile mRandomAccessFile = new
-                        RandomAccessFile(Constants.RECORD_LENGTH_FILE, "r");
+                        RandomAccessFile(Constants.recorderInfoPath, "r");
                 // The length written by AudioSaveFileManage. It falls back to the file size when
                 // it is missing or too large.
                 long length = mRandomAccessFile.readLong();
@@ -206,7 +206,7 @@ public class Mp3CompressionForCorrect extends Thread {
                         break;
                     }
                     if (AudioProcess.getReverbIndex(reverbType) != -1) {
-                        AudioJNI.a(buffer, buffer.length);
+                        AudioJNI.applyReverb(buffer, buffer.length);
                     }
                     sourceBuffer.push(buffer);
                 }
@@ -215,7 +215,7 @@ public class Mp3CompressionForCorrect extends Thread {
                 e.printStackTrace();
             }
             if (AudioProcess.getReverbIndex(reverbType) != -1) {
-                AudioJNI.a();
+                AudioJNI.stopReverb();
             }
         }
     };

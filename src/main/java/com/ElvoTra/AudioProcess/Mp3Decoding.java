@@ -54,9 +54,9 @@ import java.nio.ByteBuffer;
         // The resampler is set up only when the source rate differs from targetRate; processPcm
         // relies on the same test.
         if(sampleRate != 44100){
-            AudioJNI.c(2, sampleRate, 44100);
+            AudioJNI.openResample(2, sampleRate, 44100);
         }
-        this.decoderHandle = AudioJNI.a(sampleRate, 2);
+        this.decoderHandle = AudioJNI.newSoundChanger(sampleRate, 2);
         
         // One fifth of sampleRate in bytes, so each resampler call gets a fixed-size block; at
         // 44100 Hz this is 8820 bytes.
@@ -114,8 +114,8 @@ import java.nio.ByteBuffer;
         finished = true;
                 
         // Native teardown runs only after the codec is released and finished is set.
-        AudioJNI.f();
-        AudioJNI.a( this.decoderHandle );
+        AudioJNI.closeResample();
+        AudioJNI.freeSoundChanger( this.decoderHandle );
     }
     
     private MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
@@ -201,7 +201,7 @@ import java.nio.ByteBuffer;
             while( resampleBuffer.available() >= resampleChunk.length ){
                 resampleBuffer.pop( resampleChunk );
           
-                int bytes = AudioJNI.a(resampleChunk, resampleChunk.length, resampleOut);
+                int bytes = AudioJNI.resampleAudio(resampleChunk, resampleChunk.length, resampleOut);
           
                 if( bytes > 0 ){
                       storePcm(resampleOut, 0, bytes);
@@ -236,7 +236,7 @@ import java.nio.ByteBuffer;
             return;
         }
         
-        AudioJNI.a(gain, decoderHandle);
+        AudioJNI.applyPitch(gain, decoderHandle);
         
         // The effect output gets 2000 bytes of slack over the input length, and the buffer only
         // grows.
@@ -246,7 +246,7 @@ import java.nio.ByteBuffer;
         
         int out_len;
         
-        out_len = AudioJNI.a(out, len, effectOut, decoderHandle);
+        out_len = AudioJNI.changeSound(out, len, effectOut, decoderHandle);
         
         if( out_len > 0 ){
             this.pcmBuffer.pushRange(effectOut, 0, out_len);

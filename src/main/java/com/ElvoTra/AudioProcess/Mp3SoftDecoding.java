@@ -47,8 +47,8 @@ public class Mp3SoftDecoding extends Thread {
     public void run() {
         // The source is first converted into a cache file, and decoding then reads that file.
         if( needsConversion ){
-            AudioJNI.a( HSingApplication.getInstance(), sourcePath, Constants.AUDIO_CACHE_DIR + "tempx.hsing");
-            sourcePath = Constants.AUDIO_CACHE_DIR + "tempx.hsing";
+            AudioJNI.persistBeatFile( HSingApplication.getInstance(), sourcePath, Constants.workDir + "tempx.hsing");
+            sourcePath = Constants.workDir + "tempx.hsing";
         }
         
         DataBuffer pcm = new DataBuffer(96000);
@@ -116,16 +116,16 @@ public class Mp3SoftDecoding extends Thread {
                     inputBuffer.get(receivedBytes);
                     inputBuffer.clear();
                     
-                    int dec_len = AudioJNI.a(receivedBytes, pendingBytes, 2);
+                    int dec_len = AudioJNI.decodeLame(receivedBytes, pendingBytes, 2);
                     
                     // The rate is taken from the first frame that reports it; output before that
                     // is dropped.
                     if( this.awaitingSampleRate ){
-                        int nSamplerate = AudioJNI.c();
+                        int nSamplerate = AudioJNI.fetchSampleRate();
                         if( nSamplerate > 0 ){
                             sampleRate = nSamplerate;
                             if( sampleRate != 44100 && resampleEnabled ){
-                                AudioJNI.c(2, sampleRate, 44100);
+                                AudioJNI.openResample(2, sampleRate, 44100);
                             }
                             this.awaitingSampleRate = false;
                         }
@@ -148,7 +148,7 @@ public class Mp3SoftDecoding extends Thread {
                             while( pcm.available() >= bytes){
                                 pcm.pop( pcmChunk );
                                 
-                                int res_len = AudioJNI.a(pcmChunk, pcmChunk.length, readBuf);
+                                int res_len = AudioJNI.resampleAudio(pcmChunk, pcmChunk.length, readBuf);
                                 if( res_len > 0 ){
                                     writeOutput(readBuf, 0, res_len);
                                 }
@@ -166,9 +166,9 @@ public class Mp3SoftDecoding extends Thread {
             
             // The resampler is torn down under the same condition under which it was set up.
             if( sampleRate != 44100 && resampleEnabled ){
-                AudioJNI.f();
+                AudioJNI.closeResample();
             }
-            AudioJNI.d();
+            AudioJNI.closeLameDecoder();
            
             if( this.decodeListener != null ) {
                 this.decodeListener.onDecodeComplete();
@@ -201,14 +201,14 @@ public class Mp3SoftDecoding extends Thread {
             throw new RuntimeException("soft mp3 decoder have no free");
         }        
         try {
-            this.outputStream = new FileOutputStream( new File( Constants.DECODE_PCM_FILE ));
+            this.outputStream = new FileOutputStream( new File( Constants.decodedAccompanyPath ));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         this.needsConversion = needsConversion;
         this.decodeListener = decodeListener;
         this.sourcePath = sourcePath;
-        AudioJNI.b();
+        AudioJNI.openLameDecoder();
         
         this.resampleEnabled = resampleEnabled;
         inUse = true;        

@@ -61,7 +61,7 @@ public class KAudioManage extends Thread {
 		// Hz.
 		this.encoderHandle = OpusEncoderJNI.create(48000, 2, this.bitrate);
 		
-		AudioJNI.b(44100, 2, 112);
+		AudioJNI.openLameEncoder(44100, 2, 112);
 		
 		opusOutBuf = new byte[bufferSize];
 		
@@ -80,13 +80,13 @@ public class KAudioManage extends Thread {
                 byte[] playBuf = msg.getData().getByteArray("AccompanyData");
                 int position = msg.getData().getInt("PlayTimeStamp");
                 
-                AudioJNI.a(recordBuf, mixBuf);
+                AudioJNI.convertToStereo(recordBuf, mixBuf);
                 
-                AudioJNI.a(mixBuf, mixBuf.length);
+                AudioJNI.applyReverb(mixBuf, mixBuf.length);
 
                 if( playBuf != null) {
                 	// half_size is bufferSize/2, passed to the native mix.
-                	AudioJNI.a(mixBuf, recordVolume, playBuf, accompanyVolume, mixBuf, reverbMix, half_size);
+                	AudioJNI.mixAudioTracks(mixBuf, recordVolume, playBuf, accompanyVolume, mixBuf, reverbMix, half_size);
             	} else {
             	     applyVolume(mixBuf, recordVolume);
             	}
@@ -98,7 +98,7 @@ public class KAudioManage extends Thread {
             	}
             	else{
 					try {
-						int len = AudioJNI.b(mixBuf, opusOutBuf);
+						int len = AudioJNI.encodeLame(mixBuf, opusOutBuf);
 						
 						if( len > 0 )
 							outputStream.write(opusOutBuf, 0, len);
@@ -111,9 +111,9 @@ public class KAudioManage extends Thread {
         
         Looper.loop();
 
-        AudioJNI.e();
+        AudioJNI.closeLame();
         
-        AudioJNI.a();
+        AudioJNI.stopReverb();
         OpusEncoderJNI.destroy( this.encoderHandle );
     }
     

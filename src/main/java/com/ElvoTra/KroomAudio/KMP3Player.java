@@ -100,7 +100,7 @@ public class KMP3Player extends Thread implements IHeadsetAndMicChangeEvent {
                     // played copy; the mix buffer keeps the data before normalizing
                     byte[] playBytes;
                     if( pitch != 0 ){
-                        AudioJNI.a(mp3Bytes, frameBytes, effectBytes, this.effectParam);
+                        AudioJNI.changeSound(mp3Bytes, frameBytes, effectBytes, this.effectParam);
                         // A copy is played so that a later in-place normalize does not change the
                         // data kept for mixing.
                         playBytes = effectBytes.clone();

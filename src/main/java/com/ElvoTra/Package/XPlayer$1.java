@@ -24,7 +24,7 @@ class XPlayer$1 implements Runnable {
 			    		 
 			    		 // Reads only when more than five buffers' worth of space is free, so a
 			    		 // full read always fits.
-			    		 if (player.decodeBuffer.getLeft() > count)
+			    		 if (player.decodeBuffer.remaining() > count)
 			    		 {
 			    			 int len = 0;
 			    			 // Holds the player lock so the file read cannot overlap a skip's seek

@@ -104,16 +104,16 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish
                             if (writePos < skipPos)
                             {
                                 long skipLen = skipPos - writePos;
-                                int accompanyLen = accompanyBuffer.getLen();
+                                int accompanyLen = accompanyBuffer.available();
                                 sendSkipState(writePos, skipLen, accompanyLen);
                                 skipFlag = 2;
 
                             }
                             else
                             {
-                                int skipCount = accompanyBuffer.getLen();
+                                int skipCount = accompanyBuffer.available();
                                 if (skipCount > 0)
-                                    accompanyBuffer.skipData(skipCount);
+                                    accompanyBuffer.skip(skipCount);
                                 sendSkipMessage(skipPos);
                                 skipFlag = 3;
                             }
@@ -133,9 +133,9 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish
                             LogUtil.debug("XPlayer","..........skip use time : " + (System.currentTimeMillis() - skipStartTime));
 
 
-                            int count = decodeBuffer.getLen();
+                            int count = decodeBuffer.available();
                             if (count > 0)
-                                decodeBuffer.skipData(count);
+                                decodeBuffer.skip(count);
 
                             // playPos is counted relative to the file, so the seek and the
                             // progress time both subtract fileOffset.
@@ -147,7 +147,7 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish
                     }
                     else
                     {
-                        boolean popOk = decodeBuffer.get(buffer);
+                        boolean popOk = decodeBuffer.pop(buffer);
                         if (!popOk)
                         {
                             if (readFinished)
@@ -187,7 +187,7 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish
 
                         if (effectGain != 0f)
                         {
-                            AudioJNI.a(buffer, bufferSize, eBuf, effectParam);
+                            AudioJNI.changeSound(buffer, bufferSize, eBuf, effectParam);
                         }
                         int written = 0;
 
@@ -226,19 +226,19 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish
                         // While realigning, record data is thrown away until more than 44100 bytes
                         // of accompaniment are queued, which is 0.25 s of 16-bit stereo audio at
                         // 44.1 kHz.
-                        if (skipFlag > 0 && accompanyBuffer.getLen() <= 44100)
+                        if (skipFlag > 0 && accompanyBuffer.available() <= 44100)
                         {
-                            int count = recordBuffer.getLen();
+                            int count = recordBuffer.available();
                             if (count > 0)
                             {
-                                recordBuffer.skipData(count);
+                                recordBuffer.skip(count);
                             }
                             continue;
                         }
 
                         while(true)
                         {
-                            int recordSize = recordBuffer.getLen();
+                            int recordSize = recordBuffer.available();
                             // One record chunk is half of bufferSize, mono against the stereo
                             // accompaniment.
                             if (recordSize < bufferSize / 2)
@@ -246,24 +246,24 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish
                             // just process one time
                             if (skipFlag > 0)
                             {
-                                int accomLen = accompanyBuffer.getLen();
+                                int accomLen = accompanyBuffer.available();
                                 int recLen = (Integer) paramsMap.getParam("kRecordBufSize");
                                 // This is the extra accompaniment beyond the queued record data,
                                 // the recorder's buffer size and extraDelay. Record lengths are
                                 // doubled to give stereo byte counts. The excess is sent on its
                                 // own, without paired record data, to line up the two streams.
-                                int recAccomDifLen = accomLen - (2*recLen + this.extraDelay + 2 *recordBuffer.getLen());
+                                int recAccomDifLen = accomLen - (2*recLen + this.extraDelay + 2 *recordBuffer.available());
                                 if (recAccomDifLen > 0)
                                 {
                                     int rAccomCount = recAccomDifLen / bufferSize;
                                     // After a skip, one chunk fewer is sent than the full excess.
                                     if (skipFlag == 2 || skipFlag == 3)
                                         rAccomCount--;
-                                    LogUtil.error("XPlayer", "dif=" + recAccomDifLen + ", mAccompanyBuf.getLen() = " + accompanyBuffer.getLen() + " ,count = " + rAccomCount);
+                                    LogUtil.error("XPlayer", "dif=" + recAccomDifLen + ", mAccompanyBuf.getLen() = " + accompanyBuffer.available() + " ,count = " + rAccomCount);
                                     for (int i = 0 ; i < rAccomCount; i++)
                                     {
                                         byte[] aData = new byte[(bufferSize)];
-                                        boolean ok = accompanyBuffer.get(aData);
+                                        boolean ok = accompanyBuffer.pop(aData);
                                         if (ok)
                                         {
                                             if (skipFlag == 1)
@@ -284,15 +284,15 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish
                                 }
                                 skipFlag = 0;
                             }
-                            if (accompanyBuffer.getLen() < bufferSize)
+                            if (accompanyBuffer.available() < bufferSize)
                             {
                                 LogUtil.debug("XPlayer", "mAccompanyBuf.getLen() < mCallbackLen");
                                 break;
                             }
                             byte [] recData = new byte[bufferSize / 2];
                             byte [] accomData = new byte[(bufferSize)];
-                            recordBuffer.get(recData);
-                            accompanyBuffer.get(accomData);
+                            recordBuffer.pop(recData);
+                            accompanyBuffer.pop(accomData);
                             sendRecordAndAccompany(recData, accomData);
                         }
                     }

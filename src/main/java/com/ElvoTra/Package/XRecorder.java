@@ -106,8 +106,8 @@ public class XRecorder extends Thread {
                 }
                 // When the output buffer is nearly full, the oldest chunk is dropped, so the
                 // newest audio wins over old data.
-                if (outputBuffer.getLeft() <= buffer.length)
-                    outputBuffer.skipData(buffer.length);
+                if (outputBuffer.remaining() <= buffer.length)
+                    outputBuffer.skip(buffer.length);
                 outputBuffer.pushRange(buffer, 0, rlen);
             } else {
                 if (null != micExceptionCallback) {

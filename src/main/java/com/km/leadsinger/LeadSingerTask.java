@@ -14,7 +14,7 @@ public class LeadSingerTask {
      * rather than a message.
      */
     public static void requestJoin(String userId,String musicId,final TaskListener listener){
-        HttpsUtils.postToDefaultUrl(ApiUtils.Room.buildLikeMusicParams(userId, musicId),
+        HttpsUtils.sendRequest(ApiUtils.Room.buildLikeMusicParams(userId, musicId),
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int resultCode, String body, int id, Object tag) {
@@ -45,7 +45,7 @@ public class LeadSingerTask {
      * failure are reported the same way.
      */
     public static void requestLeave(String userId,String musicId,final TaskListener listener){
-        HttpsUtils.postToDefaultUrl(ApiUtils.Room.buildUnlikeMusicParams(userId, musicId),
+        HttpsUtils.sendRequest(ApiUtils.Room.buildUnlikeMusicParams(userId, musicId),
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int resultCode, String body, int id, Object tag) {
@@ -71,7 +71,7 @@ public class LeadSingerTask {
      * match requestJoin.
      */
     public static void reportSinger(String userId ,final TaskListener listener){
-        HttpsUtils.postToDefaultUrl( ApiUtils.Report.buildReportMusicAuditParams(userId), new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest( ApiUtils.Report.buildReportMusicAuditParams(userId), new HttpsUtils.OnHttpsRequestListener() {
                  @Override
                  public void onResult(int resultCode, String body, int id, Object tag) {
                      if (200 == resultCode) {

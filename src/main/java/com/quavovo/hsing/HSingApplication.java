@@ -34,6 +34,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMSdkConfig;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.model.TaskSign;
 import com.quavovo.hsing.service.HSingService;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.FocusLiveHelper;
@@ -90,6 +91,27 @@ public class HSingApplication extends Application implements
 
     public static DisplayImageOptions displayOptions;
     public static DisplayImageOptions stretchedDisplayOptions;
+
+    /*
+    * The signed-in account and its settings
+    * */
+    public int loginType;
+    public String loginPassword;
+    /** 1 male, 0 female */
+    public int sex;
+    /** 1 dating party rooms, else KTV rooms */
+    public int appType;
+    private boolean vip;
+    public TaskSign.LikeMeVipBean likeMeVip;
+    /** 1 until the first pairing request of this run has been sent */
+    public int firstPairRequest = 1;
+    public int accostLimit;
+    public int cupidSwitch;
+    public int videoChatSwitch;
+    public int face2FaceSwitch;
+    public int chatTimeLimitFlag;
+    public int privilegeTitle3Value;
+    public int privilegeTitle6Value;
 
     /**
      * Android creates the Application once per process before any component, so assigning the
@@ -288,30 +310,30 @@ public class HSingApplication extends Application implements
             cacheSize = 10;
         }
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.default_bitmap_min)// 设置图片在下载期间显示的图片
-                .b(R.drawable.default_bitmap_min)// 设置图片Uri为空或是错误的时候显示的图片
-                .c(R.drawable.default_bitmap_min) // 设置图片加载/解码过程中错误时候显示的图片
+                .showImageOnLoading(R.drawable.default_bitmap_min)// 设置图片在下载期间显示的图片
+                .showImageForEmptyUri(R.drawable.default_bitmap_min)// 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.drawable.default_bitmap_min) // 设置图片加载/解码过程中错误时候显示的图片
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .b(true)// 设置下载的图片是否缓存在内存中
-                .c(true)// 设置下载的图片是否缓存在SD卡中
+                .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
                 .bitmapConfig(Bitmap.Config.ARGB_4444).build();// 设置图片以如何的编码方式显示
 
         // Stretched variant for callers that want the image filling its view; it keeps the memory
         // flag true and the disk flag false, with no placeholder images.
         stretchedDisplayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                .b(true)
-                .c(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
                 .build();
         // Defaults for loads without explicit options use RGB_565, which drops alpha, while
         // displayOptions above uses ARGB_4444.
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.default_bitmap_min)// 设置图片在下载期间显示的图片
-                .b(R.drawable.default_bitmap_min)// 设置图片Uri为空或是错误的时候显示的图片
-                .c(R.drawable.default_bitmap_min) // 设置图片加载/解码过程中错误时候显示的图片
+                .showImageOnLoading(R.drawable.default_bitmap_min)// 设置图片在下载期间显示的图片
+                .showImageForEmptyUri(R.drawable.default_bitmap_min)// 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.drawable.default_bitmap_min) // 设置图片加载/解码过程中错误时候显示的图片
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .b(true)// 设置下载的图片是否缓存在内存中
-                .c(true)// 设置下载的图片是否缓存在SD卡中
+                .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();// 设置图片以如何的编码方式显示
 
@@ -319,11 +341,11 @@ public class HSingApplication extends Application implements
         // Three loader threads, FIFO order, MD5-hashed disk file names, a memory cache of
         // cacheSize MB (for example 10 * 1024 * 1024 = 10485760 bytes) and a 100 MB disk cache.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(3) // 设置线程数量
+                .threadPoolSize(3) // 设置线程数量
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
-                .a(new Md5FileNameGenerator())
-                .b(cacheSize * 1024 * 1024)
-                .c(100 * 1024 * 1024)// 最大磁盘空间
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .memoryCacheSize(cacheSize * 1024 * 1024)
+                .diskCacheSize(100 * 1024 * 1024)// 最大磁盘空间
                 .defaultDisplayImageOptions(defaultOptions).build();
         ImageLoader.getInstance().init(config);
     }
@@ -468,6 +490,10 @@ public class HSingApplication extends Application implements
         return appForeground;
     }
 
+    public boolean isVip() {
+        return vip;
+    }
+
     public void setPendingTag(String tag) {
         pendingTag = tag;
     }
@@ -491,6 +517,15 @@ public class HSingApplication extends Application implements
 
 
     private ArrayList<Activity> activities;
+
+    /**
+     * Finishes every activity not destroyed yet.
+     */
+    public void finishActivities() {
+        for (Activity activity : new ArrayList<Activity>(activities)) {
+            activity.finish();
+        }
+    }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -48,7 +48,7 @@ public class LottieRes$2 implements DownloadExecutor.OnDownloadListener {
          // Resets the count and unzips off the calling thread. The key is used as the target
          // folder for the unzip.
          this.owner.retryCounts.remove(this.key);
-         ThreadPool.getInstance().executor.execute(
+         ThreadPool.getInstance().execute(
                new LottieRes$3(this.owner, filePath, this.key, this.listener, this.url));
       }
 

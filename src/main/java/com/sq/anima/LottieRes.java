@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 
-import common.util.text.strings.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.airbnb.lottie.ImageAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
@@ -56,7 +56,7 @@ public class LottieRes {
         final int hash1 = firstHalf.hashCode();
         final int hash2 = secondHalf.hashCode();
 
-        return LabelTextBinder.builderOf(String.valueOf(hash1)).append(String.valueOf(hash2)).toString();
+        return LabelTextBinder.newBuilder(String.valueOf(hash1)).append(String.valueOf(hash2)).toString();
     }
 
     public static String getCachePath(String url) {

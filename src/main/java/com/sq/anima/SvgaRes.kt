@@ -37,7 +37,7 @@ class SvgaRes {
         val instance: SvgaRes = SvgaRes()
         init {
             // Binds the shared parser and its cache to the application context
-            val context: Context = HSingApplication.appContext
+            val context: Context = HSingApplication.getInstance()
             val appContext = context.applicationContext
             parser.a = appContext
             SVGACache.c_3.g(appContext)
@@ -173,7 +173,7 @@ class SvgaRes {
                     retryCounts.remove(path)
                     // Unzipping runs on the pool rather than in the download callback. The zip and
                     // its ".temp" file are removed whether unzipping succeeds or fails.
-                    ThreadPool.getInstance().executor.execute {
+                    ThreadPool.getInstance().execute {
                         try {
                             ZipUtil.unzip(zipPath, path)
                             val zipFileZ = File(zipPath)
@@ -209,7 +209,7 @@ class SvgaRes {
     }
 
     fun loadOrDownload(url: String, listener: DownloadListener?) {
-        ThreadPool.getInstance().executor.execute {
+        ThreadPool.getInstance().execute {
             var file: File? = null
             if (!TextUtils.isEmpty(url)) {
                 val path = getCachePath(url)
@@ -301,7 +301,7 @@ class SvgaRes {
                 view?.setTag(R.id.res_display_tag, "")
                 return
             }
-            ThreadPool.getInstance().executor.execute {
+            ThreadPool.getInstance().execute {
                 try {
                     val path = getCachePath(url)
                     if (TextUtils.isEmpty(path)) {

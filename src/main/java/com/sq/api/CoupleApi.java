@@ -15,10 +15,10 @@ public class CoupleApi {
      * 打卡任务
      */
     public static HashMap<String, Object> clockInTask() {
-        HashMap<String, Object> paramMap = ApiUtils.buildParams("couple.clockInTask");
+        HashMap<String, Object> paramMap = ApiUtils.newRequestParams("couple.clockInTask");
         // Only this request adds the session token explicitly; the other CP requests rely on
         // whatever buildParams supplies.
-        paramMap.put("token", HSingApplication.instance.getToken());
+        paramMap.put("token", HSingApplication.getInstance().getToken());
         return paramMap;
     }
 
@@ -29,7 +29,7 @@ public class CoupleApi {
      * @param op_type    操作类型
      */
     public static HashMap<String, Object> onAnswerCancelCouple(int couple_uid, int op_type) {
-        HashMap<String, Object> paramMap = ApiUtils.buildParams("couple.onAnswerCancelCouple");
+        HashMap<String, Object> paramMap = ApiUtils.newRequestParams("couple.onAnswerCancelCouple");
         paramMap.put("couple_uid", couple_uid);
         paramMap.put("op_type", op_type);
         return paramMap;
@@ -42,7 +42,7 @@ public class CoupleApi {
      * @param cp_uid    恋人的uid
      */
     public static HashMap<String, Object> sendRing2CPByPacket(int id, int cp_uid) {
-        HashMap<String, Object> paramMap = ApiUtils.buildParams("couple.sendRing2CPByPacket");
+        HashMap<String, Object> paramMap = ApiUtils.newRequestParams("couple.sendRing2CPByPacket");
         // The server expects the keys gid and touid, not the parameter names.
         paramMap.put("gid", id);
         paramMap.put("touid", cp_uid);

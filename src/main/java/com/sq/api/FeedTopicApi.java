@@ -17,7 +17,7 @@ public class FeedTopicApi {
      */
     public static HashMap<String, Object> selectList(int start, int status) {
         // Both values are sent as given; start is passed through without any page-size arithmetic.
-        HashMap<String, Object> params = ApiUtils.buildParams("feedTopic.selectList");
+        HashMap<String, Object> params = ApiUtils.newRequestParams("feedTopic.selectList");
         params.put("start", start);
         params.put("status", status);
         return params;
@@ -28,7 +28,7 @@ public class FeedTopicApi {
      */
     public static HashMap<String, Object> recomList() {
         // No extra keys are added beyond what buildParams supplies.
-        HashMap<String, Object> paramMap = ApiUtils.buildParams("feedTopic.recomList");
+        HashMap<String, Object> paramMap = ApiUtils.newRequestParams("feedTopic.recomList");
         return paramMap;
     }
 }

@@ -17,7 +17,7 @@ public class GuardianApi {
     public static HashMap<String, Object> getGuardianList(int anchor_uid, int page) {
         // The method name includes the Action/Guardian path prefix, unlike the dotted names in the
         // other API classes.
-        HashMap<String, Object> map = ApiUtils.buildParams("Action/Guardian.getGuardianList");
+        HashMap<String, Object> map = ApiUtils.newRequestParams("Action/Guardian.getGuardianList");
         map.put("touid", anchor_uid);
         map.put("page", page);
         return map;

@@ -16,7 +16,7 @@ public class PairingApi {
      */
     public static HashMap<String, Object> acceptSuperLike(int uid, int accept) {
         // Action/Pairing path prefix; the caller's uid is sent under the touid key.
-        HashMap<String, Object> paramMap = ApiUtils.buildParams("Action/Pairing.acceptSuperLike");
+        HashMap<String, Object> paramMap = ApiUtils.newRequestParams("Action/Pairing.acceptSuperLike");
         paramMap.put("touid", uid);
         paramMap.put("accept", accept);
         return paramMap;

@@ -16,7 +16,7 @@ public class RoomApi {
      */
     public static HashMap<String, Object> getUserOnlineList(long rid, int start) {
         // rid is a long, so it is boxed as Long in the map, unlike the int ids elsewhere.
-        HashMap<String, Object> paramsMap = ApiUtils.buildParams("room.getUserOnlineList");
+        HashMap<String, Object> paramsMap = ApiUtils.newRequestParams("room.getUserOnlineList");
         paramsMap.put("rid", rid);
         paramsMap.put("start", start);
         return paramsMap;
@@ -30,7 +30,7 @@ public class RoomApi {
      */
     public static HashMap<String, Object> getRoomPopularRank(int type, int start) {
         // type and start are forwarded unchanged; callers choose the offset.
-        HashMap<String, Object> paramMap = ApiUtils.buildParams("room.getRoomPopularRank");
+        HashMap<String, Object> paramMap = ApiUtils.newRequestParams("room.getRoomPopularRank");
         paramMap.put("type", type);
         paramMap.put("start", start);
         return paramMap;

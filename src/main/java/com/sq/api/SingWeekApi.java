@@ -13,7 +13,7 @@ public class SingWeekApi {
      * @param start 起始位置
      */
     public static  HashMap<String, Object> singTopRankNew(int type, int mid, int start) {
-        HashMap<String, Object> paramMap = ApiUtils.buildParams("singWeek.singTopRankNew");
+        HashMap<String, Object> paramMap = ApiUtils.newRequestParams("singWeek.singTopRankNew");
         // mid is sent under the music_id key.
         paramMap.put("music_id", mid);
         paramMap.put("type", type);

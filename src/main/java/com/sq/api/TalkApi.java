@@ -14,7 +14,7 @@ public class TalkApi {
     public static HashMap<String, Object> getConfig(int uId) {
         // The other user's id goes under touid, the same key used by the other peer-targeted
         // requests.
-        HashMap<String, Object> paramsMap = ApiUtils.buildParams("talk.getConfig");
+        HashMap<String, Object> paramsMap = ApiUtils.newRequestParams("talk.getConfig");
         paramsMap.put("touid", uId);
         return paramsMap;
     }

@@ -11,7 +11,7 @@ public class UserApi {
      * 解锁相册和私密照
      */
     public static HashMap<String, Object> unlockUphoto(int touid, int gid, int num, int upid, int type, String chatId) {
-        HashMap<String, Object> paramsMap = ApiUtils.buildParams("user.unlockUphoto");
+        HashMap<String, Object> paramsMap = ApiUtils.newRequestParams("user.unlockUphoto");
         paramsMap.put("touid", touid);
         paramsMap.put("gid", gid);
         paramsMap.put("num", num);
@@ -29,7 +29,7 @@ public class UserApi {
      * 获取聊天费率设置
      */
     public static HashMap<String, Object> getChatCoinsCfg(int touid) {
-        HashMap<String, Object> paramsMap = ApiUtils.buildParams("user.getChatCoinsCfg");
+        HashMap<String, Object> paramsMap = ApiUtils.newRequestParams("user.getChatCoinsCfg");
         paramsMap.put("touid", touid);
         return paramsMap;
     }
@@ -38,7 +38,7 @@ public class UserApi {
      * 设置允许聊天费率，小于0的项不提交
      */
     public static HashMap<String, Object> setAllowChatCoinsCfg(int imCoinSetId, int voiceCoinSetId, int videoCoinSetId) {
-        HashMap<String, Object> paramsMap = ApiUtils.buildParams("user.setAllowChatCoinsCfg");
+        HashMap<String, Object> paramsMap = ApiUtils.newRequestParams("user.setAllowChatCoinsCfg");
         // A negative id means leave this rate unchanged. Each key is added only for values of 0 or
         // more, so any subset can be updated and all negatives send just the base params.
         if (imCoinSetId >= 0) {

@@ -37,7 +37,7 @@ public abstract class BaseLoadMorePresenter<T> extends BasePresenter<BaseLoadMor
                 // 这两种错误码直接显示返回的信息
                 ((BaseLoadMoreView) ui).showError(errMsg);
             } else {
-                ((BaseLoadMoreView) ui).showError(HSingApplication.getResString(R.string.no_net));
+                ((BaseLoadMoreView) ui).showError(HSingApplication.getStringRes(R.string.no_net));
             }
         }
     }

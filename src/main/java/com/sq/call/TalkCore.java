@@ -215,7 +215,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                             // When the room was entered before, its mic is muted and recording
                             // stops so the call has the audio device.
                             if (!roomCore.neverSetIn) {
-                                KRoomJNI.mute(HSingApplication.instance.getUid(), 1);
+                                KRoomJNI.mute(HSingApplication.getInstance().getUid(), 1);
                                 QRecorderManager.getInstance().stop();
                             }
                             roomCore.onCallStart();
@@ -352,7 +352,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                             KRoomCore roomCore = KRoomCore.get();
                             roomCore.addCallListener(AudioCall.this);
                             if (!roomCore.neverSetIn) {
-                                KRoomJNI.mute(HSingApplication.instance.getUid(), 1);
+                                KRoomJNI.mute(HSingApplication.getInstance().getUid(), 1);
                                 QRecorderManager.getInstance().stop();
                             }
                             roomCore.onCallStart();
@@ -437,7 +437,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                 KRoomUserInfo sender = new KRoomUserInfo();
                 MsgItem msg = new MsgItem(sender, new KRoomUserInfo(), "", 36);
                 String coins = extra != null ? extra.optString("coins", "150") : "150";
-                msg.extra = Utils.format(HSingApplication.getResString(R.string.video_price), coins);
+                msg.extra = Utils.format(HSingApplication.getStringRes(R.string.video_price), coins);
                 messages.add(msg);
             }
         } catch (Exception e) {
@@ -482,7 +482,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
             @Override
             public void run() {
                 if (code != 0) {
-                    RCToast.show(HSingApplication.instance, null, null, extra != null ? extra.optString("errmsg", "") : "");
+                    RCToast.show(HSingApplication.getInstance(), null, null, extra != null ? extra.optString("errmsg", "") : "");
                 }
                 List<TalkListener> listen = new ArrayList<>(listeners);
                 for (TalkListener listener : listen) {
@@ -499,7 +499,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
      */
     @Override
     public void onStatusChanged(final int uid, final int selfId, final int callMode, final JSONObject extra) {
-        if (selfId == HSingApplication.instance.getUid()) {
+        if (selfId == HSingApplication.getInstance().getUid()) {
             endCurrentCall();
             if (extra != null) {
                 boolean isVideo = extra.optInt("isVideo", 0) == 1;
@@ -525,7 +525,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                     if (callSession._id > 0 && inRole == 1) { //update the message list
                         SessionItem item = new SessionItem();
                         item.mType = 1000;
-                        SessionDbHelper.getInstance(HSingApplication.instance).insertNewMsg(1000, item, -1);
+                        SessionDbHelper.getInstance(HSingApplication.getInstance()).insertNewMsg(1000, item, -1);
                     }
                 }
             }
@@ -590,7 +590,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                 CallInFragment.closeCurrentInDialog();
                 VideoInFragment.closeCurrentInDialog();
                 if (listeners.isEmpty()) {
-                    if (selfId == HSingApplication.instance.getUid()) {
+                    if (selfId == HSingApplication.getInstance().getUid()) {
                         NotifyUtil.cancel(10);
                         if (matchCancel == 0) {
                             if (callMode == 1) {
@@ -604,7 +604,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                                         MatchInFragment.showMatchDialog(uid);
                                     }
                                 }
-                            } else if (HSingApplication.instance.isForeground) {
+                            } else if (HSingApplication.getInstance().getAppForeground()) {
                                 if (isVideo) {
                                     VideoInFragment.showVideoInvite(uid, 0, extra == null ? 0 : extra.optInt("vMatchFree", 0), extra == null ? 0 : extra.optInt("isOrder", 0));
                                 } else {

@@ -166,13 +166,13 @@ public class VideoCallOrder implements TalkCore.TalkListener {
     public void onCallIncoming(int type, int remoteUid, int streamID, JSONObject info) {
         // Captures the listener before release() clears it, so status 1 can still be delivered
         // after starting the call screen.
-        if (remoteUid == HSingApplication.instance.getUid()) {
+        if (remoteUid == HSingApplication.getInstance().getUid()) {
             VideoCallListener l = listener;
             release();
             if (l != null) {
                 TalkCore.ICall call = TalkCore.instance.currentCall;
                 if (call != null && call.getSessionInfo() != null) {
-                    VideoActivity.startCall(HSingApplication.instance, call.getSessionInfo().user, 1);
+                    VideoActivity.startCall(HSingApplication.getInstance(), call.getSessionInfo().user, 1);
                 }
                 l.onOrderStatus(1);
             }

@@ -3,7 +3,7 @@ package com.sq.compat;
 import android.view.View;
 import android.widget.TextView;
 
-import common.app.api.assist.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sq.config.EnvConfig;
@@ -47,16 +47,16 @@ public class UICompat {
 			case 0:
 				//zh
 				if (showNum.equals("0")){
-					textView.setText(HSingApplication.getStringById(R.string.no_topic_tip));
+					textView.setText(HSingApplication.getStringRes(R.string.no_topic_tip));
 				}else {
-					textView.setText(Utils.format(HSingApplication.getStringById(R.string.topic_moment_count), showNum));
+					textView.setText(Utils.format(HSingApplication.getStringRes(R.string.topic_moment_count), showNum));
 				}
 				break;
 			case 1:
 				//vi
 			case 2:
 				//in
-				textView.setText(Utils.format(HSingApplication.getStringById(R.string.topic_moment_count), LabelTextBinder.concat(showNum, "")));
+				textView.setText(Utils.format(HSingApplication.getStringRes(R.string.topic_moment_count), LabelTextBinder.concat(showNum, "")));
 				break;
 		}
 	}

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import common.app.api.assist.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.kroom.KRoomCore;
 import com.km.live.R;
@@ -80,11 +80,11 @@ public class EnvConfig {
 		// getAndSet makes sure only the first call starts the check. Until the background task
 		// finishes, isEmulator stays false.
 		if (!initStarted.getAndSet(true)) {
-			ThreadPool.getInstance().executor.execute(new Runnable() {
+			ThreadPool.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						isEmulator = EmulatorCheck.isEmulator(HSingApplication.instance);
+						isEmulator = EmulatorCheck.isEmulator(HSingApplication.getInstance());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -131,7 +131,7 @@ public class EnvConfig {
 			NewUserInfoUtil.getInstance().clear();
 			PublicSPUtil.getInstance().release();
 			LoginedSPUtil.getInstance().release();
-			UDateDbHelperManager.getInstance(HSingApplication.instance).close();
+			UDateDbHelperManager.getInstance(HSingApplication.getInstance()).close();
 		}
 	}
 
@@ -184,8 +184,8 @@ public class EnvConfig {
 	}
 
 	public static HashMap<String, Object> getRequestParams() {
-		HashMap<String, Object> params = LabelTextBinder.newHashMap("action", "preArea.getServer");
-		TelephonyManager tm = (TelephonyManager) HSingApplication.instance.getSystemService(Context.TELEPHONY_SERVICE);
+		HashMap<String, Object> params = LabelTextBinder.newParams("action", "preArea.getServer");
+		TelephonyManager tm = (TelephonyManager) HSingApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm != null) {
 			String sms = tm.getSimCountryIso();
 			if (!TextUtils.isEmpty(sms)) {
@@ -308,7 +308,7 @@ public class EnvConfig {
 		// Without a forced request, the applied config is returned at once and the server is not
 		// called.
 		if (forceRequest || currentInfo == null) {
-			HttpsUtils.post(Constants.preServerUrl, reqParam == null ? getRequestParams() : reqParam, 0, new OnHttpsListener() {
+			HttpsUtils.request(Constants.preServerUrl, reqParam == null ? getRequestParams() : reqParam, 0, new OnHttpsListener() {
 				@Override
 				public void onFailure(int reqCode, String error, int method, Object url) {
 					callBack.onAreaConfigResult(false, new ArrayList(), flag);
@@ -368,12 +368,12 @@ public class EnvConfig {
 				// variant are kept.
 				if (!lc.equalsIgnoreCase(locale.getLanguage())) {
 					locale = new Locale(lc, locale.getCountry(), locale.getVariant());
-					LocalUtil.setLocale(HSingApplication.instance, locale, false);
+					LocalUtil.setLocale(HSingApplication.getInstance(), locale, false);
 				}
 				setLanguageType(locale);
 				// Read after the locale switch so the name comes from the new language's
 				// resources.
-				Constants.appName = HSingApplication.getStringById(R.string.app);
+				Constants.appName = HSingApplication.getStringRes(R.string.app);
 			}
 
 			Constants.applyEnvConfig(info);
@@ -384,7 +384,7 @@ public class EnvConfig {
 			V2TIMSDKConfig config = new V2TIMSDKConfig();
 			config.setLogLevel(0);
 			// keeps the IM SDK's files, preferences and databases separate per area
-			V2TIMManager.getInstance().initSDK(new ContextWrapper(HSingApplication.instance){
+			V2TIMManager.getInstance().initSDK(new ContextWrapper(HSingApplication.getInstance()){
 				@Override
 				public SharedPreferences getSharedPreferences(String name, int mode) {
 					if (isDefaultArea()) {
@@ -488,7 +488,7 @@ public class EnvConfig {
 					Log.i("imSdk", "onUserSigExpired");
 					// An expired signature triggers a fresh IM login with the stored ID and
 					// signature.
-					ImUtil.getInstance().login(HSingApplication.instance.getImUserId(), HSingApplication.instance.getImUserSig());
+					ImUtil.getInstance().login(HSingApplication.getInstance().getUid(), HSingApplication.getInstance().getToken());
 				}
 			});
 
@@ -503,7 +503,7 @@ public class EnvConfig {
 				PublicSPUtil.getInstance().init();
 				LoginedSPUtil.getInstance().release();
 				ValuesUtil.getInstance().reload();
-				UDateDbHelperManager.getInstance(HSingApplication.instance).close();
+				UDateDbHelperManager.getInstance(HSingApplication.getInstance()).close();
 				fetchAppConfig();
 				LyricsPicConfig.preloadLyricsPics();
 				KRoomCore.preload();
@@ -514,7 +514,7 @@ public class EnvConfig {
 	public static EnvConfigInfo currentInfo;
 
 	public static void fetchAppConfig() {
-		HttpsUtils.requestApi(LabelTextBinder.newHashMap("action", "app.getConfig"), new OnHttpsListener() {
+		HttpsUtils.request(LabelTextBinder.newParams("action", "app.getConfig"), new OnHttpsListener() {
 			@Override
 			public void onResult(int reqCode, Object transRes, int method, Object requestUrl) {
 
@@ -617,7 +617,7 @@ public class EnvConfig {
 						}
 					});
 				}
-				HttpsUtils.post(Constants.preServerUrl, getLoginParams(acc.number, loginType, acc.password), 0, new OnHttpsListener() {
+				HttpsUtils.request(Constants.preServerUrl, getLoginParams(acc.number, loginType, acc.password), 0, new OnHttpsListener() {
 					@Override
 					public void onFailure(int reqCode, String error, int method, Object requestUrl) {
 

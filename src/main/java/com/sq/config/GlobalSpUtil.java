@@ -38,8 +38,8 @@ public class GlobalSpUtil extends BaseSPUtil {
         if (instance == null) {
             synchronized (GlobalSpUtil.class) {
                 if (instance == null) {
-                    instance = new GlobalSpUtil(HSingApplication.instance);
-                    ThreadPool.getInstance().executor.execute(new Runnable() {
+                    instance = new GlobalSpUtil(HSingApplication.getInstance());
+                    ThreadPool.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.collection.LruCache;
 
-import app.shared.text.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.quavovo.hsing.utils.DateUtil;
 import com.quavovo.hsing.utils.PublicSPUtil;
@@ -30,7 +30,7 @@ public class LyricsPicConfig {
         String date = DateUtil.formatDay(System.currentTimeMillis());
         String cachePic = PublicSPUtil.getInstance().getString(LabelTextBinder.newBuilder("LyricsPic_").append(date).toString(), "");
         if (TextUtils.isEmpty(cachePic)) {
-            HttpsUtils.request(LabelTextBinder.paramsOf("action", "moment.getPlaySongPic"), 0, new OnHttpsListener() {
+            HttpsUtils.request(LabelTextBinder.newParams("action", "moment.getPlaySongPic"), 0, new OnHttpsListener() {
                 @Override
                 public void onFailure(int id, String reason, int code, Object obj) {
 

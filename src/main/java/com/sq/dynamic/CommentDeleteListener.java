@@ -25,7 +25,7 @@ public class CommentDeleteListener extends OnHttpsListener {
         for (SongActionCore.SongActionListener listener : core.listeners) {
             listener.onCommentDeleted(true, usid, scId, null);
         }
-        RCToast.show(HSingApplication.instance, null, null, HSingApplication.getResString(R.string.deleted_success));
+        RCToast.show(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.deleted_success));
     }
 
     @Override

@@ -51,7 +51,7 @@ public class SongActionCore {
      * Ids are sent as long values; the server receives them widened, not as ints.
      */
     public void addComment(final int usid, int sc_id, String content, int toUid) {
-        HashMap<String, Object> param = ApiUtils.createParams("comment.addComment");
+        HashMap<String, Object> param = ApiUtils.newRequestParams("comment.addComment");
         param.put("usid", (long) usid);
         param.put("sc_id", (long) sc_id);
         param.put("content", content);
@@ -65,7 +65,7 @@ public class SongActionCore {
                     // receive null if response_data is null.
                     listener.onCommentAdded(true, usid, (CommentAddRes) res.response_data, null);
                 }
-                RCToast.show(HSingApplication.instance, null, null, HSingApplication.getResString(R.string.comment_successful));
+                RCToast.show(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.comment_successful));
             }
 
             @Override
@@ -73,7 +73,7 @@ public class SongActionCore {
                 for (SongActionListener listener : listeners) {
                     listener.onCommentAdded(false, usid, null, msg);
                 }
-                RCToast.show(HSingApplication.instance, null, null, HSingApplication.getResString(R.string.comment_failed));
+                RCToast.show(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.comment_failed));
             }
 
             // Every result is routed to onSuccess regardless of status; only onFailure reports a
@@ -86,7 +86,7 @@ public class SongActionCore {
     }
 
     public void likeBottle(final int usid, final int usUid) {
-        HashMap<String, Object> param = ApiUtils.createParams("bottle.likeBottle");
+        HashMap<String, Object> param = ApiUtils.newRequestParams("bottle.likeBottle");
         param.put("usid", (long) usid);
         param.put("us_uid", (long) usUid);
         // Listeners get an empty string as the message on success and the server message on
@@ -115,7 +115,7 @@ public class SongActionCore {
     }
 
     public void unlikeBottle(final int usid, final int usUid) {
-        HashMap<String, Object> param = ApiUtils.createParams("bottle.unlikeBottle");
+        HashMap<String, Object> param = ApiUtils.newRequestParams("bottle.unlikeBottle");
         param.put("usid", (long) usid);
         param.put("us_uid", (long) usUid);
         HttpsUtils.request(param, new OnHttpsListener() {

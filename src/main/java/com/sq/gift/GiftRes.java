@@ -3,7 +3,7 @@ package com.sq.gift;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import common.android.app.text.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.sq.anima.SvgaRes;
 import com.quavovo.hsing.encrypt.ZipUtil;
@@ -48,7 +48,7 @@ public class GiftRes {
         int centerIndex = tmpKey.length()/2;
         String part1 = tmpKey.substring(0, centerIndex);
         String part2 = tmpKey.substring(centerIndex);
-        return LabelTextBinder.builder(String.valueOf(part1.hashCode())).append(String.valueOf(part2.hashCode())).toString();
+        return LabelTextBinder.newBuilder(String.valueOf(part1.hashCode())).append(String.valueOf(part2.hashCode())).toString();
     }
 
     /**
@@ -89,7 +89,7 @@ public class GiftRes {
                     final String tmpDownloadUrl = url;
                     final String tmpResPath = path;
                     final String tmpDownloadPath = downloadPath;
-                    ThreadPool.getInstance().executor.execute(new Runnable() {
+                    ThreadPool.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -191,7 +191,7 @@ public class GiftRes {
         }
         if (!TextUtils.isEmpty(item.resource_url)) {
             String url = item.resource_url;
-            ThreadPool.getInstance().executor.execute(new GiftPreloadTask(this, url, null));
+            ThreadPool.getInstance().execute(new GiftPreloadTask(this, url, null));
         }
     }
 

@@ -165,7 +165,7 @@ public class SvgaGift implements GiftRes.DownloadListener {
                 loadingUrls.remove(url);
             }
         },  15000L);
-        ThreadPool.getInstance().executor.execute(new GiftPreloadTask(GiftRes.instance, url, this));
+        ThreadPool.getInstance().execute(new GiftPreloadTask(GiftRes.instance, url, this));
     }
 
     public void release(){
@@ -184,7 +184,7 @@ public class SvgaGift implements GiftRes.DownloadListener {
     public void onFinish(boolean isSuccess, String downloadUrl) {
         loadingUrls.remove(downloadUrl);
         if (isSuccess) {
-            ThreadPool.getInstance().executor.execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Resolves the path on a worker thread, since it scans the file system.

@@ -84,7 +84,7 @@ public class GoogleLoginHolder implements GoogleApiClient.OnConnectionFailedList
         GoogleSignInOptions.Builder signInBuilder = new GoogleSignInOptions.Builder(defaultOptions);
         signInBuilder.b();
         signInBuilder.a.add(GoogleSignInOptions.zaa);
-        String serverClientId = HSingApplication.e(R.string.default_web_client_id);
+        String serverClientId = HSingApplication.getStringRes(R.string.default_web_client_id);
         signInBuilder.d = true;
         Preconditions.f(serverClientId);
         String currentClientId = signInBuilder.e;
@@ -288,7 +288,7 @@ public class GoogleLoginHolder implements GoogleApiClient.OnConnectionFailedList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ReportUtil.h(Constants.h, "miyou", "app_debug", map.toString());
+            ReportUtil.h(Constants.reportSingleUrl, "miyou", "app_debug", map.toString());
             return;
         }
 
@@ -310,7 +310,7 @@ public class GoogleLoginHolder implements GoogleApiClient.OnConnectionFailedList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ReportUtil.h(Constants.h, "miyou", "app_debug", map.toString());
+            ReportUtil.h(Constants.reportSingleUrl, "miyou", "app_debug", map.toString());
 
 
             if (listener != null) {

@@ -68,7 +68,7 @@ public class RecordControl {
 
         // Progress is reported about every 50 ms on a pool thread, not the UI thread, so listeners
         // must post UI work themselves.
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -114,8 +114,8 @@ public class RecordControl {
 
                         @Override
                         public void run() {
-                            RCToast.show(HSingApplication.context, null, null,
-                                HSingApplication.getResString(R.string.record_short_time));
+                            RCToast.show(HSingApplication.getInstance(), null, null,
+                                HSingApplication.getStringRes(R.string.record_short_time));
                         }
                     });
                 }

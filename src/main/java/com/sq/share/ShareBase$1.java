@@ -36,7 +36,7 @@ public class ShareBase$1 implements FacebookCallback {
 
     public void onError(FacebookException error) {
         LogUtil.log("ShareDialog:", "onError");
-        RCToast.show(HSingApplication.instance, null, null, ValuesUtil.getInstance().getString(R.string.share_fail));
+        RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.share_fail));
         if(error != null){
             error.toString();
         }
@@ -49,7 +49,7 @@ public class ShareBase$1 implements FacebookCallback {
     }
 
     public void reportSuccess(){
-        RCToast.show(HSingApplication.instance, null, null, ValuesUtil.getInstance().getString(R.string.share_success));
+        RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.share_success));
         if(shareBase.event!=null) {
             shareBase.event.success = true;
             shareBase.event.text = "fb";

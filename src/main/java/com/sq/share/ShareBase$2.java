@@ -37,7 +37,7 @@ public class ShareBase$2 implements  FacebookCallback {
 
     public void onError(FacebookException error) {
         LogUtil.log("mMesDialog:", "onError");
-        RCToast.show(HSingApplication.instance, null, null, ValuesUtil.getInstance().getString(R.string.share_fail));
+        RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.share_fail));
         if(error != null){
             error.toString();
         }
@@ -54,7 +54,7 @@ public class ShareBase$2 implements  FacebookCallback {
      */
     public void reportSuccess(){
         LogUtil.log( "mMesDialog:", "onSuccess");
-        RCToast.show(HSingApplication.instance, null, null, ValuesUtil.getInstance().getString(R.string.share_success));
+        RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.share_success));
         if(shareBase.event!=null) {
             shareBase.event.success = true;
             shareBase.event.text = "message";

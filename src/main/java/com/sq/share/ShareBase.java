@@ -106,7 +106,7 @@ public class ShareBase {
                 }
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                RCToast.show(HSingApplication.instance, null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
+                RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
                 if (event != null) {
                     event.success = false;
                     event.text = "line";
@@ -115,7 +115,7 @@ public class ShareBase {
             }
 
         } else {
-            RCToast.show(HSingApplication.instance, null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
+            RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
             if (event != null) {
                 event.success = false;
                 event.text = "line";
@@ -151,7 +151,7 @@ public class ShareBase {
                             .build();
             messageDialog.show(content);
         } else {
-            RCToast.show(HSingApplication.instance, null, null, ValuesUtil.getInstance().getString(R.string.messenger_uninstalled));
+            RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.messenger_uninstalled));
             if (event != null) {
                 event.success = false;
                 event.text = "message";

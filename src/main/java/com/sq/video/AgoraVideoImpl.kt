@@ -61,7 +61,7 @@ class AgoraVideoImpl : IRtcEngineEventHandler(), IVideo {
         this.token = token
         this.channelName = channelName
         this.optionalInfo = optionalInfo
-        rtcEngine?.joinChannel(token, channelName, optionalInfo, HSingApplication.U.g())
+        rtcEngine?.joinChannel(token, channelName, optionalInfo, HSingApplication.getInstance().getUid())
     }
 
     /**
@@ -102,7 +102,7 @@ class AgoraVideoImpl : IRtcEngineEventHandler(), IVideo {
             if (rtcEngine != null) {
                 return
             }
-            rtcEngine = RtcEngine.create(HSingApplication.U, AgoraImpl.J, this)
+            rtcEngine = RtcEngine.create(HSingApplication.getInstance(), AgoraImpl.J, this)
             rtcEngine?.enableVideo()
             val config = VideoEncoderConfiguration(VideoEncoderConfiguration.VD_640x360, VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15, 0, VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT)
             rtcEngine?.setVideoEncoderConfiguration(config)

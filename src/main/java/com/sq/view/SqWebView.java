@@ -222,19 +222,19 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         if (heightRatio > 0) {
             setHeightRatio(heightRatio);
         }
-        this.setBackgroundColor(HSingApplication.getResColor(R.color.pure_white));
+        this.setBackgroundColor(HSingApplication.getColorRes(R.color.pure_white));
 
         webView = new LollipopFixedWebView(activity);
         this.addView(webView, -1, -1);
         View root = View.inflate(getContext(), R.layout.layout_sq_webwiew, this);
         try {
             TextView netInnvalidText = root.findViewById(R.id.tvNetIsInvalidTip);
-            netInnvalidText.setText(HSingApplication.getResString(R.string.load_fail));
+            netInnvalidText.setText(HSingApplication.getStringRes(R.string.load_fail));
         } catch (Exception ignored) {
 
         }
         this.loadingView = root.findViewById(R.id.loadingText);
-        loadingView.showLoading();
+        loadingView.startLoading();
         noNetLayout = root.findViewById(R.id.noNetLayout);
         if (NetUtil.isNetworkAvailable()) {
             noNetLayout.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         });
         isTransparent = args.getBoolean("web_isTransparent", false);
         if (isTransparent) {
-            webView.setBackgroundColor(HSingApplication.getResColor(R.color.transparent)); // 设置背景色
+            webView.setBackgroundColor(HSingApplication.getColorRes(R.color.transparent)); // 设置背景色
             if(webView.getBackground() != null) {
                 webView.getBackground().setAlpha(0);
             }
@@ -261,7 +261,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
 
         //分享
         if (args.getBoolean("extra_is_show_share", false)) { //右侧按钮：分享到
-            RightMenuInfo shareMenu = new RightMenuInfo(HSingApplication.getResString(R.string.share), R.drawable.web_share, new MenuAction() {
+            RightMenuInfo shareMenu = new RightMenuInfo(HSingApplication.getStringRes(R.string.share), R.drawable.web_share, new MenuAction() {
                 @Override public void perform(RightMenuInfo info) {
                     Bundle args = (Bundle) info.data;
                     if (args != null) {
@@ -298,10 +298,10 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         int uid = args.getInt("extra_uid", 0);
         int sid = args.getInt("extra_sid", 0);
         if (url.contains("#ID#")) {
-            url = url.replaceAll("#ID#", String.valueOf(HSingApplication.instance.getUid()));
+            url = url.replaceAll("#ID#", String.valueOf(HSingApplication.getInstance().getUid()));
         }
         if (url.contains("#TOKEN#")) {
-            url = url.replaceAll("#TOKEN#", HSingApplication.instance.getToken());
+            url = url.replaceAll("#TOKEN#", HSingApplication.getInstance().getToken());
         }
         if (url.contains("#SID#")) {
             url = url.replaceAll("#SID#", String.valueOf(sid));
@@ -310,7 +310,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
             url = url.replaceAll("#UID#", String.valueOf(uid));
         }
         if (url.contains("#lang#")) {
-            url = url.replaceAll("#lang#", Constants.getLanguage());
+            url = url.replaceAll("#lang#", Constants.getLocaleString());
         }
         if (url.contains("#RID#")) {
             url = url.replaceAll("#RID#", String.valueOf(KRoomCore.Singleton.instance.getRoomId()));
@@ -378,7 +378,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
             return;
         }
         String host = Uri.parse(url).getHost();
-        if (!TextUtils.isEmpty(host) && (host.indexOf(Constants.BACKEND_HOST) >= 0 || host.contains("forms.gle"))) {
+        if (!TextUtils.isEmpty(host) && (host.indexOf(Constants.realDomain) >= 0 || host.contains("forms.gle"))) {
             webView.getSettings().setUserAgentString(HttpUtil.getUserAgent());
         } else {
             webView.getSettings().setUserAgentString(defaultUserAgent);
@@ -461,7 +461,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         @JavascriptInterface public void getMicUids() {
             List<Map<String, Object>> queueList = new ArrayList<>();
             for (KRoomUserInfo info : KRoomCore.Singleton.instance.queueUsers) {
-                if (info.getUid() != HSingApplication.instance.getUid()) {
+                if (info.getUid() != HSingApplication.getInstance().getUid()) {
                     Map<String, Object> userInfo = new HashMap<>();
                     userInfo.put("uid", info.getUid());
                     userInfo.put("avatar", info.getPropers().getAvatar());
@@ -476,7 +476,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
                 for (int i = 0; i < mMicUserInfos.length; i++) {
                     try {
                         KRoomUserInfo info = mMicUserInfos[i];
-                        if (info != null && HSingApplication.instance.getUid() != info.getUid()) {
+                        if (info != null && HSingApplication.getInstance().getUid() != info.getUid()) {
                             Map<String, Object> userInfo = new HashMap<>();
                             userInfo.put("uid", info.getUid());
                             userInfo.put("avatar", info.getPropers().getAvatar());
@@ -641,17 +641,17 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
          * @param link
          */
         @JavascriptInterface public void onCopyComplete(String link) {
-            ClipboardManager cmb = (ClipboardManager) HSingApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cmb = (ClipboardManager) HSingApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData data = ClipData.newPlainText(null, link);
             cmb.setPrimaryClip(data);
-            RCToast.show(HSingApplication.instance, R.string.copied);
+            RCToast.show(HSingApplication.getInstance(), R.string.copied);
         }
 
         /**
          * H5点击粘贴链接
          */
         @JavascriptInterface public void onPostComplete() {
-            ClipboardManager cmb = (ClipboardManager) HSingApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cmb = (ClipboardManager) HSingApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
             String result = "";
             try {
                 result = cmb.getPrimaryClip().getItemAt(0).getText().toString();
@@ -801,7 +801,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
                 int boxType = jsonObject.optInt("boxType");
                 int modeType = jsonObject.optInt("modeType");
                 if (!NetUtil.isNetworkAvailable() || toUid == 0) {
-                    RCToast.show(HSingApplication.instance, R.string.net_is_invalid_tip);
+                    RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                     return;
                 }
                 if (modeType == 1) {
@@ -829,7 +829,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
             }.getType());
             // 发送情侣打卡任务
             ImUtil.getInstance().sendClockIn(clockInInfo);
-            PrivateChatActivity.start(HSingApplication.instance, clockInInfo.cp_uid);
+            PrivateChatActivity.start(HSingApplication.getInstance(), clockInInfo.cp_uid);
         }
 
         @JavascriptInterface public void setFullScreen(final boolean enable) {
@@ -845,7 +845,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
          */
         @JavascriptInterface public void onGoToAskCouple(String uid) {
             ReportUtil.report(742, false);
-            RingStoreActivity.start(HSingApplication.instance, Integer.parseInt(uid));
+            RingStoreActivity.start(HSingApplication.getInstance(), Integer.parseInt(uid));
         }
 
         @JavascriptInterface
@@ -855,7 +855,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
                     owner.loadingView.post(new Runnable() {
                         @Override public void run() {
                             if (owner.loadingView != null) {
-                                owner.loadingView.hideLoading();
+                                owner.loadingView.stopLoading();
                             }
                         }
                     });
@@ -867,7 +867,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
 
         @JavascriptInterface
         public String getDeviceId() {
-            return DeviceUtil.getDeviceId(HSingApplication.instance);
+            return DeviceUtil.getDeviceId(HSingApplication.getInstance());
         }
 
         @JavascriptInterface
@@ -979,7 +979,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         }
 
         @Override public void onPageFinished(WebView view, String url) {
-            loadingView.hideLoading();
+            loadingView.stopLoading();
         }
 
         @Override public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -1058,7 +1058,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
                 }
                 uploadCallbackArray = filePathCallback;
                 // 调用android的图库
-                PhotoUtil.openAlbum(activity, HSingApplication.getResString(R.string.select_pic), 0.0f, 4769);
+                PhotoUtil.openAlbum(activity, HSingApplication.getStringRes(R.string.select_pic), 0.0f, 4769);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -1069,7 +1069,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
     public static void chooseImage(SqWebView owner, ValueCallback callback) {
         owner.uploadCallback = callback;
         //启动相册
-        PhotoUtil.openAlbum(owner.activity, HSingApplication.getResString(R.string.select_pic), 0.0f, 4769);
+        PhotoUtil.openAlbum(owner.activity, HSingApplication.getStringRes(R.string.select_pic), 0.0f, 4769);
     }
 
     public static void openPhotoPicker(SqWebView owner, String jsCallback, float cropWH, boolean autoTakePhoto, int cameraFacing) {
@@ -1088,7 +1088,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         } else {
             owner.uploadCallbackArray = null;
             PhotoUtil.requestCode = 4769;
-            PhotoUtil.selectPhoto(owner.activity, HSingApplication.getResString(R.string.select_pic), cropWH, cameraFacing, true);
+            PhotoUtil.selectPhoto(owner.activity, HSingApplication.getStringRes(R.string.select_pic), cropWH, cameraFacing, true);
         }
     }
 

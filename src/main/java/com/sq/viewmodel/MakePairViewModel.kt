@@ -54,8 +54,8 @@ class MakePairViewModel : ViewModel() {
     var superLikeCntLiveData = MutableLiveData<LikeCnt>()
 
     fun requestSuperLikeCnt() {
-        ApiUtils.a("Action/Pairing.getSuperLikeCnt").run {
-            HttpsUtils.f(this, 0, object : OnHttpsListener() {
+        ApiUtils.newRequestParams("Action/Pairing.getSuperLikeCnt").run {
+            HttpsUtils.request(this, 0, object : OnHttpsListener() {
                 override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
                     (result as BaseRes<*>?)?.let {
                         (it.response_data as LikeCnt?)?.let {
@@ -75,13 +75,13 @@ class MakePairViewModel : ViewModel() {
      * 触对卡片
      */
     fun touchCard(opUid: Int, sex: Int, type: String, avatar: String, partition: String?) {
-        ApiUtils.a("Action/Pairing.touchCard").also {
+        ApiUtils.newRequestParams("Action/Pairing.touchCard").also {
             it["opUid"] = opUid
             it["sex"] = sex  //对方sex
             it["type"] = type
             it["partition"] = partition
         }.run {
-            HttpsUtils.g(this, object : OnHttpsListener() {
+            HttpsUtils.request(this, object : OnHttpsListener() {
                 override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
                     (result as BaseRes<*>?)?.let {
                         (it.response_data as PairResult?)?.let {
@@ -105,18 +105,18 @@ class MakePairViewModel : ViewModel() {
     }
 
     fun requestPair(sex: Int) {
-        Constants.s.let { url ->
-            ApiUtils.a("Action/Pairing.get").also {
+        Constants.indexPhpUrl.let { url ->
+            ApiUtils.newRequestParams("Action/Pairing.get").also {
                 it["sex"] = sex
                 /**0为正常获取，1为首次获取*/
-                HSingApplication.U.p.also { i ->
+                HSingApplication.getInstance().firstPairRequest.also { i ->
                     it["is_first_request"] = i
                     if (i == 1) {
-                        HSingApplication.U.p = 0
+                        HSingApplication.getInstance().firstPairRequest = 0
                     }
                 }
             }.run {
-                HttpsUtils.i(url, this, object : OnHttpsListener() {
+                HttpsUtils.request(url, this, object : OnHttpsListener() {
                     override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
                         (result as BaseRes<*>?)?.let {
                             (it.response_data as PairData?)?.let {
@@ -143,8 +143,8 @@ class MakePairViewModel : ViewModel() {
     }
 
     fun requestStatus() {
-        ApiUtils.a("Action/Pairing.statusV2").run {
-            HttpsUtils.g(this, object : OnHttpsListener() {
+        ApiUtils.newRequestParams("Action/Pairing.statusV2").run {
+            HttpsUtils.request(this, object : OnHttpsListener() {
                 override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
                     (result as BaseRes<*>?)?.let {
                         (it.response_data as PairStatus?)?.let {
@@ -161,12 +161,12 @@ class MakePairViewModel : ViewModel() {
     }
 
     fun requestImPairResult(start: Int) {
-        ApiUtils.a("Action/Pairing.getIMPagePairingRet").also {
+        ApiUtils.newRequestParams("Action/Pairing.getIMPagePairingRet").also {
             it["start"] = start
         }.run {
             // The start offset goes in the third argument; the callback's errorCode is then copied
             // into it.start, so the observer can tell which page came back.
-            HttpsUtils.f(this, start, object : OnHttpsListener() {
+            HttpsUtils.request(this, start, object : OnHttpsListener() {
                 override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
                     (result as BaseRes<*>?)?.let { res ->
                         (res.response_data as PairUsers?)?.let {
@@ -189,8 +189,8 @@ class MakePairViewModel : ViewModel() {
      * 获取个人信息完整度
      */
     fun requestUserInfoSetScale() {
-        ApiUtils.a("user.getUserInfoSetScale").run {
-            HttpsUtils.g(this, object : OnHttpsListener() {
+        ApiUtils.newRequestParams("user.getUserInfoSetScale").run {
+            HttpsUtils.request(this, object : OnHttpsListener() {
                 override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
                     (result as BaseRes<*>?)?.let {
                         (it.response_data as UserInfoSetScale?)?.let {

@@ -43,7 +43,7 @@ public class ViewModelUtils {
         // NewInstanceFactory cannot supply.
         if(AndroidViewModel.class.isAssignableFrom(modelClass)){
             factory = ViewModelProvider.AndroidViewModelFactory.getInstance(
-                    HSingApplication.instance
+                    HSingApplication.getInstance()
             );
         }else {
             factory = new ViewModelProvider.NewInstanceFactory();
@@ -59,7 +59,7 @@ public class ViewModelUtils {
 
         if(AndroidViewModel.class.isAssignableFrom(modelClass)){
             factory = ViewModelProvider.AndroidViewModelFactory.getInstance(
-                    HSingApplication.instance
+                    HSingApplication.getInstance()
             );
         }else {
             factory = new ViewModelProvider.NewInstanceFactory();

@@ -12,12 +12,12 @@ public abstract class BaseMVPActivity<T extends IPresenter> extends BasicActivit
         super.onCreate(savedInstanceState);
         // The presenter comes from this factory and is attached only when non-null; subclasses may
         // return null to run without one.
-        presenter = onRecordStart();
+        presenter = createPresenter();
         if(presenter != null){
             presenter.attachView(this);
         }
     }
 
-    public abstract T onRecordStart();
+    public abstract T createPresenter();
 
 }

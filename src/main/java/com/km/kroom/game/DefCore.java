@@ -84,11 +84,11 @@ public class DefCore implements  IGame, PKRoomDefEvent {
 
             String info;
             if(result.redCharm > result.blueCharm)
-                info= HSingApplication.getResString(R.string.pk_time_res_red);
+                info= HSingApplication.getStringRes(R.string.pk_time_res_red);
             else if(result.blueCharm > result.redCharm)
-                info = HSingApplication.getResString(R.string.pk_time_res_blue);
+                info = HSingApplication.getStringRes(R.string.pk_time_res_blue);
             else
-                info = HSingApplication.getResString(R.string.pk_time_res_tie);
+                info = HSingApplication.getStringRes(R.string.pk_time_res_tie);
             // The result object rides along as extra so the chat message can show the final score.
             MsgItem item = new MsgItem(new KRoomUserInfo(),new KRoomUserInfo(), info, 35);
             item.extra = result;

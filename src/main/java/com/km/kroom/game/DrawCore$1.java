@@ -22,7 +22,7 @@ public class DrawCore$1 implements GiftManager.IWalletCallback {
     public void onWalletResult(int n, int n2, int n3, String string) {
         if (this.this$0.role == 0) {
             if (n < this.this$0.goldCost) {
-                RCToast.show(HSingApplication.instance, R.string.gold_shortage);
+                RCToast.show(HSingApplication.getInstance(), R.string.gold_shortage);
             } else {
                 KRoomJNI.changeGuessQuestion();
             }

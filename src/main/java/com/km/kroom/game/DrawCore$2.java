@@ -29,7 +29,7 @@ public class DrawCore$2 implements GiftManager.IWalletCallback {
     public void onWalletResult(int n, int n2, int n3, String string) {
         if (ActivityUtil.getTopActivity() != null && !ActivityUtil.getTopActivity().isFinishing()) {
             if (!NetUtil.isNetworkAvailable()) {
-                RCToast.show(HSingApplication.instance, R.string.net_is_invalid_tip);
+                RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                 return;
             }
             GiftManager manager = GiftManager.getInstance();
@@ -48,7 +48,7 @@ public class DrawCore$2 implements GiftManager.IWalletCallback {
                 payState = GiftManager.STATE_PAY.BOTH_ENOUGH;
             }
             if (payState == GiftManager.STATE_PAY.COIN_NOT_ENOUGH) {
-                RCToast.show(HSingApplication.instance, R.string.error_10004);
+                RCToast.show(HSingApplication.getInstance(), R.string.error_10004);
             } else if (payState == GiftManager.STATE_PAY.BALANCE_NOT_ENOUGH) {
                 KRoomPresenter presenter = KRoomPresenter.getInstance();
                 // When the balance is short, the wallet is fetched again through the presenter

@@ -314,7 +314,7 @@ public class DrawCore implements IGame, Draw.DrawChangeListener, PKRoomDrawEvent
     public void onDrawTimeout(int puid) {
         // Another player's timeout clears the canvas on the sender thread. Our own timeout leaves
         // the canvas as it is.
-        if (puid != HSingApplication.instance.getUid()) {
+        if (puid != HSingApplication.getInstance().getUid()) {
             msgHandler.obtainMessage(MSG_CLEARED).sendToTarget();
         }
     }
@@ -384,7 +384,7 @@ public class DrawCore implements IGame, Draw.DrawChangeListener, PKRoomDrawEvent
     public void onDrawGuessResult(int resultCode, int uid, KRoomUserInfo from, KRoomUserInfo to, int bingoNum, JSONObject result) {
         // Only a correct guess (resultCode 0) reported from this user's own side records the
         // winner's uid; setGiftList uses these ids.
-        if (from != null && from.getUid() == HSingApplication.instance.getUid()) {
+        if (from != null && from.getUid() == HSingApplication.getInstance().getUid()) {
             if (resultCode == 0) {
                 winnerIds.add(uid);
             }
@@ -548,13 +548,13 @@ public class DrawCore implements IGame, Draw.DrawChangeListener, PKRoomDrawEvent
      * 200 with no error field; any other status shows a network toast.
      */
     public final void loadGiftList() {
-        RcProgressDialog.showProgress(HSingApplication.instance);
+        RcProgressDialog.showProgress(HSingApplication.getInstance());
 
         final HashMap<String, Object> params = new HashMap<>();
         params.put("action", "drawGuess.giftList");
-        params.put("token", HSingApplication.instance.getToken());
+        params.put("token", HSingApplication.getInstance().getToken());
 
-        HttpsUtils.sendRequest(Constants.API_URL, "drawGuess.giftList",
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "drawGuess.giftList",
                 HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int successcode, Object jsonResult, int what, Object object) {
@@ -593,7 +593,7 @@ public class DrawCore implements IGame, Draw.DrawChangeListener, PKRoomDrawEvent
                                 e.printStackTrace();
                             }
                         } else {
-                            RCToast.showMessage(HSingApplication.instance, null, null, HSingApplication.getResString(R.string.no_network));
+                            RCToast.showMessage(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.no_network));
                         }
                     }
                 }, 0, null

@@ -71,7 +71,7 @@ public class KTVCore implements IGame, PKKTVEvent {
     public AccDecoder accDecoder = new AccDecoder((path, songId) -> {
         // songId is boxed here, so the null check must come before the unboxing comparison.
         if (songId != null && songId == singState.songId) {
-            if (HSingApplication.instance.getMyUid() == singState.uid) {
+            if (HSingApplication.getInstance().getUid() == singState.uid) {
                 singState.accEnabled = true;
                 if (singState.mode == SingState.MODE_USER_SINGING) {
                     playAccompaniment(path);
@@ -96,7 +96,7 @@ public class KTVCore implements IGame, PKKTVEvent {
         KTVSongInfo song = new KTVSongInfo();
         song.id = 0;
         song.total = 300;
-        song.name = HSingApplication.getResString(R.string.no_bgm_sing);
+        song.name = HSingApplication.getStringRes(R.string.no_bgm_sing);
         songs.put(0, song);
     }
 
@@ -160,7 +160,7 @@ public class KTVCore implements IGame, PKKTVEvent {
         Message message = Message.obtain(handler, MSG_DESTROY);
         handler.sendMessageDelayed(message, 100);
 
-        if (singState.uid == HSingApplication.instance.getMyUid() && singState.mode == SingState.MODE_USER_SINGING) {
+        if (singState.uid == HSingApplication.getInstance().getUid() && singState.mode == SingState.MODE_USER_SINGING) {
             RadioImpl.getInstance().stopAudioMixing();
             RadioImpl.getInstance().setAudioEffect(-1);
         }
@@ -171,10 +171,10 @@ public class KTVCore implements IGame, PKKTVEvent {
         int oldUid = this.singState.uid;
         // Teardown is keyed on the previous singer (before uid is overwritten below), so the local
         // user's mixing and lyric file are cleared when they leave the mic or change song.
-        if (this.singState.uid == HSingApplication.instance.getMyUid()) {
+        if (this.singState.uid == HSingApplication.getInstance().getUid()) {
             // The decoded accompaniment and lyrics are kept only when the same local user
             // continues with the same song, for example a move from preparing to singing.
-            if (songId != singState.songId || uid != HSingApplication.instance.getMyUid()) {
+            if (songId != singState.songId || uid != HSingApplication.getInstance().getUid()) {
                 accDecoder.stopAccDec();
                 singState.accEnabled = false;
                 FileUtil.deleteFile(Constants.KTV_LYRIC_PATH);
@@ -213,13 +213,13 @@ public class KTVCore implements IGame, PKKTVEvent {
             requestCounts.put(String.valueOf(this.singState.songId), 0);
         }
 
-        if (this.singState.uid == HSingApplication.instance.getMyUid()) {
+        if (this.singState.uid == HSingApplication.getInstance().getUid()) {
             // Song 0 is the built-in "no BGM" entry, so it plays a fixed file. Real songs play
             // only once the decoder has set accEnabled.
             if (this.singState.mode == SingState.MODE_USER_SINGING) {
                 if (songId > 0) {
                     if (singState.accEnabled) {
-                        playAccompaniment(Constants.KTV_ACC_PATH);
+                        playAccompaniment(Constants.VideoWAVPath);
                     }
                 } else {
                     playAccompaniment(Constants.KTV_NO_BGM_PATH);
@@ -241,7 +241,7 @@ public class KTVCore implements IGame, PKKTVEvent {
                             RandomAccessFile out = null;
                             try {
                                 // 解码歌词文件并写入本地
-                                String lrcData = AudioJNI.decodeLyric(HSingApplication.instance, lrc.getAbsolutePath());
+                                String lrcData = AudioJNI.decodeLyric(HSingApplication.getInstance(), lrc.getAbsolutePath());
                                 if (!Utils.isEmpty(lrcData)) {
                                     out = new RandomAccessFile(Constants.KTV_LYRIC_PATH, "rw");
                                     out.write(lrcData.getBytes());
@@ -268,9 +268,9 @@ public class KTVCore implements IGame, PKKTVEvent {
         // already queued, so rapid changes merge into one view update.
         postDelayedMessage(MSG_REFRESH_SING, (this.singState.mode == SingState.MODE_USER_IDLE || this.singState.mode == SingState.MODE_USER_INIT ? 100 : 0));
         // 本人麦位变化时刷新礼物榜
-        if (oldUid == HSingApplication.instance.getMyUid() || uid == HSingApplication.instance.getMyUid()) {
+        if (oldUid == HSingApplication.getInstance().getUid() || uid == HSingApplication.getInstance().getUid()) {
             final KRoomCore roomCore = KRoomCore.Singleton.instance;
-            roomCore.updateGiftRank(roomCore.getGiftRankParams(Integer.MAX_VALUE, HSingApplication.instance.getMyUid()));
+            roomCore.updateGiftRank(roomCore.getGiftRankParams(Integer.MAX_VALUE, HSingApplication.getInstance().getUid()));
         }
 
     }
@@ -328,7 +328,7 @@ public class KTVCore implements IGame, PKKTVEvent {
 
     @Override
     public void onKtvMicAction(int uid, int micIndex, JSONObject json) {
-        if (HSingApplication.instance.getMyUid() == uid) {
+        if (HSingApplication.getInstance().getUid() == uid) {
             RadioImpl.getInstance().stopAudioMixing();
             // The kick toast shows only when someone else with fromType 1 removed the local user
             // from the mic they were singing on. Older pending toasts are replaced.
@@ -338,7 +338,7 @@ public class KTVCore implements IGame, PKKTVEvent {
                 String newsName = "";
                 int song = this.singState.songId;
                 if (song == 0) {
-                    newsName = HSingApplication.getResString(R.string.no_bgm_sing);
+                    newsName = HSingApplication.getStringRes(R.string.no_bgm_sing);
                 } else {
                     KTVSongInfo info = getSong(song);
                     if (info != null) {
@@ -385,7 +385,7 @@ public class KTVCore implements IGame, PKKTVEvent {
         }
         if (integer < 5) {
             requestCounts.put(ids, integer + 1);
-            HashMap<String, Object> param = ApiUtils.createParams("ktv.batchGetMusicInfo");
+            HashMap<String, Object> param = ApiUtils.newRequestParams("ktv.batchGetMusicInfo");
             param.put("ids", ids);
             HttpsUtils.request(param, new OnHttpsListener() {
                 @Override
@@ -436,7 +436,7 @@ public class KTVCore implements IGame, PKKTVEvent {
                             songs.put(s.id, s);
                             songId = s.id;
                             // 正在唱或准备中的歌，下载歌词
-                            if (singState.uid == HSingApplication.instance.getMyUid() && singState.songId == songId &&
+                            if (singState.uid == HSingApplication.getInstance().getUid() && singState.songId == songId &&
                                     (singState.mode == SingState.MODE_USER_PREPARING || singState.mode == SingState.MODE_USER_SINGING)) {
                                 KtvSongListManager.getInstance().downloadLyric(songId, s.name, s.path_lyric);
                             }

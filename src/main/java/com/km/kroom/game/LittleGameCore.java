@@ -79,7 +79,7 @@ public class LittleGameCore implements IGame, PKRoomGameToolsEvent {
         // again, even for a different room.
         if (toolsList.isEmpty()) {
             int roomId = KRoomCore.Singleton.INSTANCE.getRoomId();
-            HashMap<String, Object> urlPamas = ApiUtils.buildParams("room.getGameToolConf");
+            HashMap<String, Object> urlPamas = ApiUtils.newRequestParams("room.getGameToolConf");
             urlPamas.put("roomId", roomId);
             HttpsUtils.request(urlPamas, new OnHttpsListener() {
                 @Override
@@ -241,7 +241,7 @@ public class LittleGameCore implements IGame, PKRoomGameToolsEvent {
         // Fetches only for the current question, so a retry or callback for a superseded id does
         // nothing.
         if (questionInfo.id == questionId) {
-            HashMap<String, Object> urlPamas = ApiUtils.buildParams("room.getQuestionInfo");
+            HashMap<String, Object> urlPamas = ApiUtils.newRequestParams("room.getQuestionInfo");
             urlPamas.put("id", questionId);
             HttpsUtils.request(urlPamas, new OnHttpsListener() {
 
@@ -440,10 +440,10 @@ public class LittleGameCore implements IGame, PKRoomGameToolsEvent {
         } else if (littleGameType == 4) {
             // Types 4 and 6 use fixed action entries instead of server categories, with m_type 0
             // for view answer and 1 for next question.
-            selectedMTypes.add(new GameToolsRes.MTypesInfo(HSingApplication.getString(R.string.next_question), 1));
+            selectedMTypes.add(new GameToolsRes.MTypesInfo(HSingApplication.getStringRes(R.string.next_question), 1));
         } else if (littleGameType == 6) {
-            selectedMTypes.add(new GameToolsRes.MTypesInfo(HSingApplication.getString(R.string.view_answer), 0));
-            selectedMTypes.add(new GameToolsRes.MTypesInfo(HSingApplication.getString(R.string.next_question), 1));
+            selectedMTypes.add(new GameToolsRes.MTypesInfo(HSingApplication.getStringRes(R.string.view_answer), 0));
+            selectedMTypes.add(new GameToolsRes.MTypesInfo(HSingApplication.getStringRes(R.string.next_question), 1));
         }
     }
 }

@@ -101,7 +101,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
 
     public void reportSnatchListen(int singerId, long musicId) {
         Map<String, Object> param = new ArrayMap<>();
-        param.put("uid", HSingApplication.sInstance.getUid());
+        param.put("uid", HSingApplication.getInstance().getUid());
         param.put("singerId", singerId);
         param.put("musicId", musicId);
         param.put("rcvPkt", rcvPkt);
@@ -154,7 +154,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
                     JSONObject jo = new JSONObject();
                     try {
                         jo.put("rid", KRoomCore.Singleton.INSTANCE.getRoom().getRid());
-                        jo.put("uid", HSingApplication.sInstance.getUid());
+                        jo.put("uid", HSingApplication.getInstance().getUid());
                         jo.put("musicId", musicId);
                         jo.put("url", url);
                         jo.put("result", 3);
@@ -170,7 +170,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
                     JSONObject jo = new JSONObject();
                     try {
                         jo.put("rid", KRoomCore.Singleton.INSTANCE.getRoom().getRid());
-                        jo.put("uid", HSingApplication.sInstance.getUid());
+                        jo.put("uid", HSingApplication.getInstance().getUid());
                         jo.put("musicId", musicId);
                         jo.put("url", url);
                         jo.put("result", 2);
@@ -188,7 +188,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
             };
         }
         // 延迟一秒后按当前游戏状态刷新房间
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -253,7 +253,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
         // Leaving the singing state refreshes the room as idle after one second, unless the state
         // returns to 2 before then.
         if (state != 2) {
-            ThreadPool.getInstance().executor.execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -308,7 +308,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
         JSONObject jo = new JSONObject();
         try {
             jo.put("rid", KRoomCore.Singleton.INSTANCE.getRoom().getRid());
-            jo.put("uid", HSingApplication.sInstance.getUid());
+            jo.put("uid", HSingApplication.getInstance().getUid());
             jo.put("musicId", mMusic.getId());
             jo.put("url", mMusic.getUrl());
             // result 1 means the song had to be fetched from its URL, and 0 means it was already
@@ -490,7 +490,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
     public void destroy() {
         try {
             // If the local user is still the singer, the sing is cancelled before teardown.
-            if (mSinger != null && mSinger.getUid() == HSingApplication.sInstance.getUid()) {
+            if (mSinger != null && mSinger.getUid() == HSingApplication.getInstance().getUid()) {
                 KRoomJNI.singerCancel();
             }
             PKRoomEventDispatch.getInstance().singListeners.remove(this);
@@ -542,7 +542,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
     @Override
     public void onLikeEnabled(boolean canLove) {
         // When likes are disabled while the local user sings, the sing is cancelled.
-        if (!canLove && mSinger != null && mSinger.getUid() == HSingApplication.sInstance.getUid()) {
+        if (!canLove && mSinger != null && mSinger.getUid() == HSingApplication.getInstance().getUid()) {
             KRoomJNI.singerCancel();
         }
         KRoomUserInfo[] userInfos = KRoomCore.Singleton.INSTANCE.mRoomUserInfos;
@@ -709,7 +709,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
         }
         // Only the local singer mutes network playback and starts recording. Other listeners keep
         // hearing the stream.
-        if (netPlayer != null && singer != null && singer.getUid() == HSingApplication.sInstance.getUid()) {
+        if (netPlayer != null && singer != null && singer.getUid() == HSingApplication.getInstance().getUid()) {
             netPlayer.mute = true;
             // 自己抢唱成功，开始录音
             QRecorderManager recorderManager = QRecorderManager.getInstance();
@@ -766,7 +766,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
         mLikeStates.clear();
         QRecorderManager.getInstance().stop();
 
-        if (netPlayer != null && exitUser != null && exitUser.getUid() == HSingApplication.sInstance.getUid()) {
+        if (netPlayer != null && exitUser != null && exitUser.getUid() == HSingApplication.getInstance().getUid()) {
             // Unmutes after the local user's own sing, but TV clients keep network playback muted.
             netPlayer.mute = KRoomCore.Singleton.INSTANCE.isTV;
             if (!KRoomCore.Singleton.INSTANCE.isTV && MediaUtil.soundPool != null) {
@@ -790,7 +790,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
         mLikeStates.clear();
         QRecorderManager.getInstance().stop();
 
-        if (netPlayer != null && quitUser != null && quitUser.getUid() == HSingApplication.sInstance.getUid()) {
+        if (netPlayer != null && quitUser != null && quitUser.getUid() == HSingApplication.getInstance().getUid()) {
             netPlayer.mute = KRoomCore.Singleton.INSTANCE.isTV;
         } else {
             if (quitUser != null) {
@@ -813,7 +813,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
         }
         if (j < 5) {
             tasks.put(batchId, j + 1);
-            HashMap<String, Object> params = ApiUtils.buildParams("room.batchGetMusicInfo");
+            HashMap<String, Object> params = ApiUtils.newRequestParams("room.batchGetMusicInfo");
             params.put("ids", batchId);
             HttpsUtils.request(params, new OnHttpsListener<BaseRes>() {
                 @Override

@@ -3,7 +3,7 @@ package com.km.kroom.ui;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import common.ui.view.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.sq.view.SqSvgaImageView;
 import com.quavovo.hsing.HSingApplication;
@@ -44,7 +44,7 @@ import com.quavovo.hsing.utils.Utils;
             // A new view gets its remove callback once, so it detaches itself after its single
             // loop.
             if (view == null) {
-                view = new SqSvgaImageView(HSingApplication.instance);
+                view = new SqSvgaImageView(HSingApplication.getInstance());
                 view.setFromAssets("svga/kroom/cp_in_seat.svga");
                 view.setLoops(1);
                 view.setCallback(new CpShowRemoveCallback(owner, view));

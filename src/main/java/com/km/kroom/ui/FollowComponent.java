@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.ui.view.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -40,9 +40,9 @@ public class FollowComponent implements Component {
         }
         view.setLayoutParams(margin);
         TextView tvFollow = (TextView) view.findViewById(R.id.tvFollow);
-        ImageView ivAvatar = (ImageView) LabelTextBinder.setTextAndFind(R.string.follow_now, tvFollow, view, R.id.ivAvatar);
+        ImageView ivAvatar = (ImageView) LabelTextBinder.setTextAndFindView(R.string.follow_now, tvFollow, view, R.id.ivAvatar);
         ImageLoader.Holder.INSTANCE.loader.displayImage(user.avatar, ivAvatar);
-        ((TextView) LabelTextBinder.setTextAndFind(R.string.follow_home_owner_tips, (TextView) view.findViewById(R.id.tvDesc), view, R.id.tvUserName)).setText(user.getNick());
+        ((TextView) LabelTextBinder.setTextAndFindView(R.string.follow_home_owner_tips, (TextView) view.findViewById(R.id.tvDesc), view, R.id.tvUserName)).setText(user.getNick());
         tvFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

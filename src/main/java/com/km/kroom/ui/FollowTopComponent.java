@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.ui.view.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -54,7 +54,7 @@ public class FollowTopComponent implements Component, View.OnClickListener {
             if (!showing && pendingUsers.size() >= 1) {
                 NewUserInfo user = pendingUsers.valueAt(0);
                 pendingUsers.removeAt(0);
-                if (HSingApplication.instance.foreground) {
+                if (HSingApplication.getInstance().getAppForeground()) {
                     Activity topActivity = ActivityUtil.getTopActivity();
                     // While recording, or with no top activity, the whole queue is dropped rather
                     // than deferred.
@@ -141,9 +141,9 @@ public class FollowTopComponent implements Component, View.OnClickListener {
         }
         view.setLayoutParams(margin);
         TextView tvFollow = view.findViewById(R.id.tvFollow);
-        ImageView ivAvatar = (ImageView) LabelTextBinder.setTextAndFind(R.string.each_focus, tvFollow, view, R.id.ivAvatar);
+        ImageView ivAvatar = (ImageView) LabelTextBinder.setTextAndFindView(R.string.each_focus, tvFollow, view, R.id.ivAvatar);
         ImageLoader.Holder.INSTANCE.loader.displayImage(user.avatar, ivAvatar);
-        ((TextView) LabelTextBinder.setTextAndFind(R.string.add_fan_1, (TextView) view.findViewById(R.id.tvDesc), view, R.id.tvUserName)).setText(user.getNick());
+        ((TextView) LabelTextBinder.setTextAndFindView(R.string.add_fan_1, (TextView) view.findViewById(R.id.tvDesc), view, R.id.tvUserName)).setText(user.getNick());
         tvFollow.setOnClickListener(this);
         ivAvatar.setOnClickListener(this);
         return view;

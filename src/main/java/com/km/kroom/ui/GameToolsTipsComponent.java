@@ -26,14 +26,14 @@ public class GameToolsTipsComponent implements Component {
         View view = inflater.inflate(R.layout.kroom_layout_game_tools_tips, null);
         TextView tvDesc = view.findViewById(R.id.tvDesc);
         // The trailing space carries an image span, so the icon is drawn after the text.
-        SpannableStringBuilder stringBuilder = SpannableStringBuilder.valueOf(HSingApplication.getResString(R.string.playing_games_together));
+        SpannableStringBuilder stringBuilder = SpannableStringBuilder.valueOf(HSingApplication.getStringRes(R.string.playing_games_together));
         SpannableString imageText = new SpannableString(" ");
-        imageText.setSpan(new RichImageSpan(HSingApplication.instance, R.drawable.kroom_paly_game, 4), 0, imageText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        imageText.setSpan(new RichImageSpan(HSingApplication.getInstance(), R.drawable.kroom_paly_game, 4), 0, imageText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         stringBuilder.append(imageText);
         tvDesc.setText(stringBuilder);
         ImageView ivIndicator = view.findViewById(R.id.ivIndicator);
         // The indicator triangle is 10 by 8 dp, matching the tip's colour.
-        ivIndicator.setImageDrawable(new TriangleDrawable(ViewUtil.dp2px(10.0F), ViewUtil.dp2px(8.0F), ContextCompat.getColor(HSingApplication.instance, R.color.color_896ef8), 0));
+        ivIndicator.setImageDrawable(new TriangleDrawable(ViewUtil.dp2px(10.0F), ViewUtil.dp2px(8.0F), ContextCompat.getColor(HSingApplication.getInstance(), R.color.color_896ef8), 0));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

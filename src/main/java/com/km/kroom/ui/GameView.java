@@ -355,7 +355,7 @@ public class GameView implements View.OnClickListener, IGameView, KroomSeatsAdap
                 koomView.onUserIdReceived(countdownView.getCountdown());
                 break;
             case R.id.ll_input:
-                InputMethodUtils.showKeyboard(inputEdit);
+                InputMethodUtils.showSoftInput(inputEdit);
                 break;
             case R.id.iv_send_text:
                 ReportUtil.recordClick(110);
@@ -363,7 +363,7 @@ public class GameView implements View.OnClickListener, IGameView, KroomSeatsAdap
                 // the text triggers onTextChanged, which disables sendButton again.
                 KRoomCore.getInstance().sendText(inputEdit.getText().toString());
                 inputEdit.setText("");
-                InputMethodUtils.hideKeyboard(inputEdit);
+                InputMethodUtils.hideSoftInput(inputEdit);
                 break;
             case R.id.rl_top_three:
                 koomView.openTopThree();

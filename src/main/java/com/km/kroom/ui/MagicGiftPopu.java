@@ -65,11 +65,11 @@ public class MagicGiftPopu {
 		lp.width = triangleWidth;
 		lp.height = triangleHeight;
 		triangleView.setLayoutParams(lp);
-		int backgroundColor = HSingApplication.getResColor(R.color.pure_black_80);
+		int backgroundColor = HSingApplication.getColorRes(R.color.pure_black_80);
 		triangleView.setImageDrawable(new TriangleDrawable(triangleWidth, triangleHeight, backgroundColor, 1));
 		nameText = contentView.findViewById(R.id.tvMagicName);
 		descText = contentView.findViewById(R.id.tvMagicDesc);
-		descText.setText(HSingApplication.getResString(R.string.magic));
+		descText.setText(HSingApplication.getStringRes(R.string.magic));
 		BGUtil.Companion
 				.with(descText)
 				.setGradientBackground(new int[]{0xFFFF22F0, 0xFF8766FF}, GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.dp2px(8.0F), 0, 0);
@@ -95,7 +95,7 @@ public class MagicGiftPopu {
 		});
 		BGUtil.Companion
 				.with(magicLayout)
-				.setSolidBackground(HSingApplication.getResColor(R.color.pure_black_80), ViewUtil.dp2px(10.0F), 0, 0);
+				.setSolidBackground(HSingApplication.getColorRes(R.color.pure_black_80), ViewUtil.dp2px(10.0F), 0, 0);
 		popupWindow.setContentView(contentView);
 		// A non-null background drawable is set on the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import common.app.util.text.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sq.AccostCache;
@@ -57,7 +57,7 @@ public class AccostGitfActivity extends BasicActivity {
             RcProgressDialog.show(context);
         }
 
-        HashMap<String, Object> move = ApiUtils.buildParams("user.batchAccostToUser");
+        HashMap<String, Object> move = ApiUtils.newRequestParams("user.batchAccostToUser");
         move.put("touids", touids);
 
         HttpsUtils.request(move, new OnHttpsListener() {
@@ -73,7 +73,7 @@ public class AccostGitfActivity extends BasicActivity {
 
                 if (res.isSuccess() && res.response_data != null) {
 
-                    RCToast.show(HSingApplication.instance, R.string.accost_success);
+                    RCToast.show(HSingApplication.getInstance(), R.string.accost_success);
 
                     // Every uid in the list is cached and gets a local chat message and a session
                     // row.
@@ -93,7 +93,7 @@ public class AccostGitfActivity extends BasicActivity {
                         // Persists the accosted flag per target uid in a cache directory keyed by
                         // the current user's uid, so it survives the in-memory clear above.
                         ACache.get(new File(FileUtil.accostPath(),
-                                String.valueOf(HSingApplication.instance.getUid())))
+                                String.valueOf(HSingApplication.getInstance().getUid())))
                                 .put(String.valueOf(intUid), "1");
 
                         String content = ((AccostToUserRes) res.response_data).msg;
@@ -106,7 +106,7 @@ public class AccostGitfActivity extends BasicActivity {
                         // Inserted into local storage only, with the current uid as sender, so the
                         // conversation shows the accost text without sending it again.
                         V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(simpleMessage, uid,
-                                LabelTextBinder.newBuilder("").append(HSingApplication.instance.getUid()).toString(), new V2TIMValueCallback() {
+                                LabelTextBinder.newBuilder("").append(HSingApplication.getInstance().getUid()).toString(), new V2TIMValueCallback() {
                             @Override
                             public void onSuccess(Object o) {
                                 V2TIMMessage v2TIMMessage = (V2TIMMessage)o;

@@ -50,7 +50,7 @@ public class ActivityRoomListActivity extends BasicActivity implements OnLoadMor
         adapter.headerEnabled = false;
         recyclerView.setAdapter(adapter);
 
-        ToolBarUtil.setupToolbar(getToolbar(), this, HSingApplication.getResString(R.string.activity_room_list), toolbarConfig, 0);
+        ToolBarUtil.setupToolbar(getToolbar(), this, HSingApplication.getStringRes(R.string.activity_room_list), toolbarConfig, 0);
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
         TextView textView = getToolbar().findViewById(R.id.toolbar_title);
@@ -70,10 +70,10 @@ public class ActivityRoomListActivity extends BasicActivity implements OnLoadMor
         RcProgressDialog.show(this);
         // Copied into a local so the request uses the page current at call time.
         int page = this.page;
-        HashMap<String, Object> params = ApiUtils.buildParams("Action/RoomAct.getAllActList");
+        HashMap<String, Object> params = ApiUtils.newRequestParams("Action/RoomAct.getAllActList");
         params.put("page", page);
         params.put("lang", EnvConfig.getAreaCode()) ;
-        HttpsUtils.requestWithUrl(Constants.ACTION_URL, params, new OnHttpsListener() {
+        HttpsUtils.request(Constants.indexPhpUrl, params, new OnHttpsListener() {
             @Override
             public void onResult(int code, Object response, int id, Object extra) {
                 handleResponse((BaseRes) response);

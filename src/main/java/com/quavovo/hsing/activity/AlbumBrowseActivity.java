@@ -146,7 +146,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
         toUid = getIntent().getIntExtra("extra_to_uid", 0);
         // Screenshots are blocked whenever the viewer is not the owner of the photos, in both
         // album and message mode.
-        if (toUid != HSingApplication.currentUser.getUid()) {
+        if (toUid != HSingApplication.getInstance().getUid()) {
             // 禁止截屏
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -182,10 +182,10 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
         sendGiftLayout = findViewById(R.id.ll_send_gift);
         sendGiftLayout.setOnClickListener(this);
         payTipText = findViewById(R.id.tv_send_gift);
-        payTipText.setText(HSingApplication.getResString(R.string.pay_see_pictures_tip));
+        payTipText.setText(HSingApplication.getStringRes(R.string.pay_see_pictures_tip));
         giftPriceText = findViewById(R.id.tv_gift_price);
         destroyedText = findViewById(R.id.tv_photo_destroyed);
-        destroyedText.setText(HSingApplication.getResString(R.string.burned));
+        destroyedText.setText(HSingApplication.getStringRes(R.string.burned));
         lookCountText = findViewById(R.id.tv_look_count);
         giftSvga = findViewById(R.id.svga_gift);
         giftSvga.setCallback(new SVGACallback() {
@@ -314,19 +314,19 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
         loadUnlockGift();
         if (type == TYPE_ALBUM) {
             photoAdapter.userId = toUid;
-            optLayout.setVisibility(toUid == HSingApplication.currentUser.getUid() ? View.VISIBLE : View.GONE);
-            lookCountText.setVisibility(toUid == HSingApplication.currentUser.getUid() ? View.VISIBLE : View.GONE);
+            optLayout.setVisibility(toUid == HSingApplication.getInstance().getUid() ? View.VISIBLE : View.GONE);
+            lookCountText.setVisibility(toUid == HSingApplication.getInstance().getUid() ? View.VISIBLE : View.GONE);
             RcProgressDialog.showProgress(AlbumBrowseActivity.this);
             // The first page is requested with offset 0 and size 10. The pager is built only when
             // the result event arrives.
             new GetNewAlbumTask(toUid, pageIndex, 10).start();
         } else {
-            if (HSingApplication.currentUser.getUid() != toUid) {
+            if (HSingApplication.getInstance().getUid() != toUid) {
                 blackMask.setVisibility(View.VISIBLE);
             }
             countText.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
-            sendGiftLayout.setVisibility(toUid == HSingApplication.currentUser.getUid() ? View.GONE : View.VISIBLE);
+            sendGiftLayout.setVisibility(toUid == HSingApplication.getInstance().getUid() ? View.GONE : View.VISIBLE);
             // Message mode has a single page built from photoUrl. It is blurred for every viewer
             // except the owner.
             photoPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
@@ -338,7 +338,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                 @Override
                 public Fragment getItem(int position) {
                     String photoPath = photoUrl;
-                    int blurry = HSingApplication.currentUser.getUid() == toUid ? 0 : 1;
+                    int blurry = HSingApplication.getInstance().getUid() == toUid ? 0 : 1;
                     Fragment item = new PrivateAlbumDetailFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("extra_image_data", photoPath);
@@ -374,7 +374,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             if (i == position) {
                 photo.isSelect = true;
                 current = i;
-                lookCountText.setText(Utils.format(HSingApplication.getResString(R.string.be_viewend_count), photo.be_viewend_count));
+                lookCountText.setText(Utils.format(HSingApplication.getStringRes(R.string.be_viewend_count), photo.be_viewend_count));
             } else if (photo.isSelect) {
                 pre = i;
                 photo.isSelect = false;
@@ -408,7 +408,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             if (i == position) {
                 photo.isSelect = true;
                 current = i;
-                lookCountText.setText(Utils.format(HSingApplication.getResString(R.string.be_viewend_count), photo.be_viewend_count));
+                lookCountText.setText(Utils.format(HSingApplication.getStringRes(R.string.be_viewend_count), photo.be_viewend_count));
             } else if (photo.isSelect) {
                 pre = i;
                 photo.isSelect = false;
@@ -499,7 +499,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                     }
                     // The blurred state is taken from the first photo only, and it is never set
                     // for the owner.
-                    if (toUid != HSingApplication.currentUser.getUid() && photoList.get(0).getBlurry() == 1) {
+                    if (toUid != HSingApplication.getInstance().getUid() && photoList.get(0).getBlurry() == 1) {
                         blurry = true;
                     } else {
                         blurry = false;
@@ -618,26 +618,26 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_add_photo:
-                PhotoUtil.showPhotoPicker(AlbumBrowseActivity.this, HSingApplication.getResString(R.string.upload_pic), 0.0F, PrivateAlbumActivity.REQUEST_CODE_PHOTO);
+                PhotoUtil.showPhotoPicker(AlbumBrowseActivity.this, HSingApplication.getStringRes(R.string.upload_pic), 0.0F, PrivateAlbumActivity.REQUEST_CODE_PHOTO);
                 break;
             case R.id.iv_del_photo:
                 XButtonConfirmDialog dialog = new XButtonConfirmDialog(AlbumBrowseActivity.this);
                 dialog.gravity = Gravity.CENTER;
-                dialog.message = HSingApplication.getResString(R.string.delete_private_album);
-                dialog.positiveText = HSingApplication.getResString(R.string.ok);
+                dialog.message = HSingApplication.getStringRes(R.string.delete_private_album);
+                dialog.positiveText = HSingApplication.getStringRes(R.string.ok);
                 dialog.positiveListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog dialog, int id) {
                         dialog.dismiss();
-                        RcProgressDialog.showProgressWithMessage(AlbumBrowseActivity.this, HSingApplication.getResString(R.string.deleting), false);
+                        RcProgressDialog.showProgressWithMessage(AlbumBrowseActivity.this, HSingApplication.getStringRes(R.string.deleting), false);
                         ArrayList<Photo> photos = new ArrayList<>();
                         // Only the photo on the current pager page is deleted. The result comes
                         // back through the event bus and is handled in onEvent.
                         photos.add(photoAdapter.dataList.get(photoPager.getCurrentItem()));
-                        ThreadPool.getInstance().executor.execute(new DeletePhotoTask(photos));
+                        ThreadPool.getInstance().execute(new DeletePhotoTask(photos));
                     }
                 };
-                dialog.negativeText = HSingApplication.getResString(R.string.cancel);
+                dialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
                 dialog.negativeListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog dialog, int id) {
@@ -671,7 +671,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                                 RcProgressDialog.showProgress(AlbumBrowseActivity.this);
                                 int position = photoPager.getCurrentItem();
                                 Photo photo = photoAdapter.dataList.get(position);
-                                HttpsUtils.post(UserApi.unlockUphoto(toUid, giftId, 1, photo.id, type, beViewedMsgId), new OnHttpsListener() {
+                                HttpsUtils.request(UserApi.unlockUphoto(toUid, giftId, 1, photo.id, type, beViewedMsgId), new OnHttpsListener() {
                                     public void handleResult(int statusCode, BaseRes data) {
                                         RcProgressDialog.dismissProgress();
                                         if (statusCode == 200 && data.isSuccess() && TextUtils.isEmpty(data.response_status.error)) {
@@ -741,7 +741,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                                 // Message photos are unlocked with photo id 0 and the message id.
                                 // On success the IM message gets local custom int 1, but only when
                                 // the lookup finds it.
-                                HttpsUtils.post(UserApi.unlockUphoto(toUid, giftId, 1, 0, type, beViewedMsgId), new OnHttpsListener() {
+                                HttpsUtils.request(UserApi.unlockUphoto(toUid, giftId, 1, 0, type, beViewedMsgId), new OnHttpsListener() {
                                     public void handleResult(int statusCode, BaseRes data) {
                                         RcProgressDialog.dismissProgress();
                                         if (statusCode == 200 && data.isSuccess() && TextUtils.isEmpty(data.response_status.error)) {
@@ -794,7 +794,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                             // reused, offers to go to recharge.
                             if (hasSystemRight == 0) {
                                 RCToast.showCustom(AlbumBrowseActivity.this, null, null,
-                                        HSingApplication.getResString(R.string.insufficient_balance));
+                                        HSingApplication.getStringRes(R.string.insufficient_balance));
                                 new FirstReChargeDialogFragment().show(getSupportFragmentManager(),
                                         "");
                                 return;
@@ -802,15 +802,15 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                             if (confirmDialog == null) {
                                 confirmDialog = new RcConfirmDialog(AlbumBrowseActivity.this);
                                 confirmDialog.gravity = Gravity.CENTER;
-                                confirmDialog.message = HSingApplication.getResString(R.string.error_10022);
-                                confirmDialog.negativeText = HSingApplication.getResString(R.string.cancel);
+                                confirmDialog.message = HSingApplication.getStringRes(R.string.error_10022);
+                                confirmDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
                                 confirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(RcDialog rcDialog, int position) {
                                         rcDialog.cancel();
                                     }
                                 };
-                                confirmDialog.positiveText = HSingApplication.getResString(R.string.go_to_pay);
+                                confirmDialog.positiveText = HSingApplication.getStringRes(R.string.go_to_pay);
                                 confirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(RcDialog rcDialog, int position) {
@@ -850,9 +850,9 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
         // The gift type follows the screen mode. Only the first gift in the reply is used, and an
         // empty list leaves giftId and giftPrice unchanged.
         int type = this.type;
-        HashMap<String, Object> argv = ApiUtils.buildParams("gift.getUnlockPhotoGift");
+        HashMap<String, Object> argv = ApiUtils.newRequestParams("gift.getUnlockPhotoGift");
         argv.put("type", type);
-        HttpsUtils.post(argv, new OnHttpsListener() {
+        HttpsUtils.request(argv, new OnHttpsListener() {
             public void handleResult(BaseRes data) {
                 if (data.isSuccess() && data.response_data != null) {
                     ArrayList<FriendsSongMenuGiftItem> list = (ArrayList<FriendsSongMenuGiftItem>) data.response_data;

@@ -110,7 +110,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                 super.getItemOffsets(outRect, view, parent, state);
                 // A 0.33dp gap goes right and below each cell. The last column has no right gap,
                 // so the grid edge stays flush.
-                int space = ViewUtil.dpToPxWithContext(HSingApplication.getInstance(), 0.33f);
+                int space = ViewUtil.dp2px(HSingApplication.getInstance(), 0.33f);
                 int itemPosition = ((RecyclerView.LayoutParams)view.getLayoutParams()).f();
                 // The switch uses the adapter position modulo 3. With a staggered layout this
                 // assumes cells fill columns left to right, which holds here because every cell

@@ -128,7 +128,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         if (id == R.id.iv_authenticate) {
             // The temp file name holds the uid so each user gets a separate file. The crop size is
             // 211 by 335 dp.
-            PhotoUtil.pickPhotoSized(this, "authenticate_id_card_" + HSingApplication.getInstance().getUid() + ".temp", ViewUtil.dpToPx(211.0F), ViewUtil.dpToPx(335.0F));
+            PhotoUtil.pickPhotoSized(this, "authenticate_id_card_" + HSingApplication.getInstance().getUid() + ".temp", ViewUtil.dp2px(211.0F), ViewUtil.dp2px(335.0F));
 
         } else if (id == R.id.tv_add_id_card) {
             // A selected button means a review is pending, so taps are ignored.
@@ -203,7 +203,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
             Bitmap pic = ImageUtil.decodeFile(idCardFile.getAbsolutePath(), null);
             if (pic != null) {
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), pic);
-                roundedBitmapDrawable.setCornerRadius(ViewUtil.dpToPx(12.0F));
+                roundedBitmapDrawable.setCornerRadius(ViewUtil.dp2px(12.0F));
                 idCardImage.setImageDrawable(roundedBitmapDrawable);
                 submitButton.setSelected(false);
                 submitButton.setText(HSingApplication.getStringRes(R.string.submit_review));

@@ -275,7 +275,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements
 
 		@JavascriptInterface
 		public void onOpenAppComplete(String param) {
-			if (PkgUtil.isAppInstalled(HSingApplication.getInstance(), "com.quavovo.kushow")) {
+			if (PkgUtil.isInstalled(HSingApplication.getInstance(), "com.quavovo.kushow")) {
 				Intent intent = new Intent();
 				String scheme = "kushow://partner.example/";
 				if (!TextUtils.isEmpty(param)) {

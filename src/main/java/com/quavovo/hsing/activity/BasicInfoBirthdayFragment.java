@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import shared.helper.text.binding.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.quavovo.hsing.fragment.BasicFragment;
@@ -57,10 +57,10 @@ public class BasicInfoBirthdayFragment extends BasicFragment {
         // header: each call sets the label text and looks up the next view
         LinearLayout header = (LinearLayout) rootView.findViewById(R.id.ll_your_gender);
         titleView = (TextView) rootView.findViewById(R.id.tv_your_gender);
-        // Each setTextAndFind call labels the view passed in and returns the next view, so the
+        // Each setTextAndFindView call labels the view passed in and returns the next view, so the
         // calls must stay in this order.
-        tipView = (TextView) LabelTextBinder.setTextAndFind(R.string.your_birthday, titleView, rootView, R.id.tv_gender_tip);
-        RelativeLayout bottom = (RelativeLayout) LabelTextBinder.setTextAndFind(R.string.your_birthday_tip, tipView, rootView, R.id.rl_bottom);
+        tipView = (TextView) LabelTextBinder.setTextAndFindView(R.string.your_birthday, titleView, rootView, R.id.tv_gender_tip);
+        RelativeLayout bottom = (RelativeLayout) LabelTextBinder.setTextAndFindView(R.string.your_birthday_tip, tipView, rootView, R.id.rl_bottom);
 
         submitButton = (ImageView) rootView.findViewById(R.id.iv_birthday_submit);
         submitButton.setOnClickListener(submitListener);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import shared.helper.text.binding.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -73,10 +73,10 @@ public class BasicInfoGenderFragment extends BasicFragment implements View.OnCli
         // header
         LinearLayout header = (LinearLayout) rootView.findViewById(R.id.ll_your_gender);
         headerView = (TextView) rootView.findViewById(R.id.tv_your_gender);
-        headerTitle = (TextView) LabelTextBinder.setTextAndFind(R.string.your_gender, headerView, rootView, R.id.tv_gender_tip);
+        headerTitle = (TextView) LabelTextBinder.setTextAndFindView(R.string.your_gender, headerView, rootView, R.id.tv_gender_tip);
 
         // boy
-        boyLayout = (RelativeLayout) LabelTextBinder.setTextAndFind(R.string.your_gender_tip, headerTitle, rootView, R.id.rl_boy);
+        boyLayout = (RelativeLayout) LabelTextBinder.setTextAndFindView(R.string.your_gender_tip, headerTitle, rootView, R.id.rl_boy);
         boyLayout.setOnClickListener(this);
         // setOutlineSpotShadowColor exists only from API 28, so it is guarded by a version check.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
@@ -93,15 +93,15 @@ public class BasicInfoGenderFragment extends BasicFragment implements View.OnCli
         girlImage = (ImageView) rootView.findViewById(R.id.iv_girl);
 
         selectTip = (TextView) rootView.findViewById(R.id.tv_select_tip);
-        RelativeLayout bottom = (RelativeLayout) LabelTextBinder.setTextAndFind(R.string.select_gender_tip, selectTip, rootView, R.id.rl_bottom);
+        RelativeLayout bottom = (RelativeLayout) LabelTextBinder.setTextAndFindView(R.string.select_gender_tip, selectTip, rootView, R.id.rl_bottom);
 
         boyTextImage = (ImageView) rootView.findViewById(R.id.iv_boy_text);
         boyText = (TextView) rootView.findViewById(R.id.tv_boy);
-        // setTextAndFind sets boyText to the "man" label and returns the girl text image. The girl
+        // setTextAndFindView sets boyText to the "man" label and returns the girl text image. The girl
         // text gets its label separately on the next lines.
-        girlTextImage = (ImageView) LabelTextBinder.setTextAndFind(R.string.man, boyText, rootView, R.id.iv_girl_text);
+        girlTextImage = (ImageView) LabelTextBinder.setTextAndFindView(R.string.man, boyText, rootView, R.id.iv_girl_text);
         girlText = (TextView) rootView.findViewById(R.id.tv_girl);
-        girlText.setText(HSingApplication.e(R.string.woman));
+        girlText.setText(HSingApplication.getStringRes(R.string.woman));
 
         // Each TransitionDrawable has layer 0 as the unselected look and layer 1 as the selected
         // look. startTransition moves it to selected and reverseTransition moves it back.
@@ -122,9 +122,9 @@ public class BasicInfoGenderFragment extends BasicFragment implements View.OnCli
             }
         });
 
-        // Elevation animates from 0 to the pixel value ViewUtil.a gives for 7.0F. ofInt yields
+        // Elevation animates from 0 to the pixel value ViewUtil.dp2px gives for 7.0F. ofInt yields
         // Integer values, which the listener casts before calling setElevation.
-        boyElevationAnimator = ValueAnimator.ofInt(0, ViewUtil.a(7.0F));
+        boyElevationAnimator = ValueAnimator.ofInt(0, ViewUtil.dp2px(7.0F));
         boyElevationAnimator.setDuration(300);
         boyElevationAnimator.setInterpolator(new LinearInterpolator());
         boyElevationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -133,7 +133,7 @@ public class BasicInfoGenderFragment extends BasicFragment implements View.OnCli
                 boyLayout.setElevation((int)valueAnimator.getAnimatedValue());
             }
         });
-        girlElevationAnimator = ValueAnimator.ofInt(0, ViewUtil.a(7.0F));
+        girlElevationAnimator = ValueAnimator.ofInt(0, ViewUtil.dp2px(7.0F));
         girlElevationAnimator.setDuration(300);
         girlElevationAnimator.setInterpolator(new LinearInterpolator());
         girlElevationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

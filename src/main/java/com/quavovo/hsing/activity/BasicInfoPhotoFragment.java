@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import shared.helper.text.binding.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.quavovo.hsing.fragment.BasicFragment;
@@ -47,11 +47,11 @@ public class BasicInfoPhotoFragment extends BasicFragment {
         // 头部栏
         LinearLayout header = (LinearLayout) rootView.findViewById(R.id.ll_your_gender);
         headerView = (TextView) rootView.findViewById(R.id.tv_your_gender);
-        headerTitle = (TextView) LabelTextBinder.setTextAndFind(R.string.your_photo, headerView, rootView, R.id.tv_gender_tip);
-        tipView = (TextView) LabelTextBinder.setTextAndFind(R.string.your_photo_tip, headerTitle, rootView, R.id.tv_photo_tip);
+        headerTitle = (TextView) LabelTextBinder.setTextAndFindView(R.string.your_photo, headerView, rootView, R.id.tv_gender_tip);
+        tipView = (TextView) LabelTextBinder.setTextAndFindView(R.string.your_photo_tip, headerTitle, rootView, R.id.tv_photo_tip);
 
         // 底部栏
-        RelativeLayout bottom = (RelativeLayout) LabelTextBinder.setTextAndFind(R.string.cover, tipView, rootView, R.id.rl_bottom);
+        RelativeLayout bottom = (RelativeLayout) LabelTextBinder.setTextAndFindView(R.string.cover, tipView, rootView, R.id.rl_bottom);
         submitButton = (ImageView) rootView.findViewById(R.id.iv_photo_submit);
         // Submit starts disabled and is enabled only after photoFile decodes without throwing.
         submitButton.setEnabled(false);

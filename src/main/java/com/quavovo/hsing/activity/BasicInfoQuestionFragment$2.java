@@ -18,7 +18,7 @@ public class BasicInfoQuestionFragment$2 implements View.OnClickListener{
     public void onClick(View view) {
         // The keyboard is hidden before focus is cleared. Clearing focus triggers the $3 listener,
         // which shows the example list again.
-        InputMethodUtils.hideKeyboard(fragment.nameEditText);
+        InputMethodUtils.hideSoftInput(fragment.nameEditText);
         fragment.nameEditText.clearFocus();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

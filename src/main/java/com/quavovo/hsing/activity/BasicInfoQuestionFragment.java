@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.util.view.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.km.live.R;
@@ -98,7 +98,7 @@ public class BasicInfoQuestionFragment extends BasicFragment implements TextWatc
         nameEditText.setOnFocusChangeListener(new BasicInfoQuestionFragment$3(this));
         referenceView=view.findViewById(R.id.tv_questions_reference);
         changeButton=(TextView)LabelTextBinder.setTextAndFindView(R.string.question_reference,referenceView,view,R.id.tv_questions_change);
-        changeButton.setText(HSingApplication.getResString(R.string.change_batch));
+        changeButton.setText(HSingApplication.getStringRes(R.string.change_batch));
         changeButton.setOnClickListener(new BasicInfoQuestionFragment$4(this));
         questionsRecycler=view.findViewById(R.id.rv_questions);
         questionsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -112,7 +112,7 @@ public class BasicInfoQuestionFragment extends BasicFragment implements TextWatc
         // onActivityCreated runs. Assigning it later has no effect on the button.
         submitButton.setOnClickListener(submitClickListener);
         inputLayout=view.findViewById(R.id.textinputlayout);
-        inputLayout.setHint(HSingApplication.getResString(R.string.basic_question));
+        inputLayout.setHint(HSingApplication.getStringRes(R.string.basic_question));
         // A question kept from an earlier view is put back. setText fires onTextChanged, which
         // re-enables submit and refreshes the count.
         if (!TextUtils.isEmpty(questionText)){
@@ -149,8 +149,8 @@ public class BasicInfoQuestionFragment extends BasicFragment implements TextWatc
         // example, a limit of 60 with "hi " typed shows 58. The value can go negative if
         // limitLength allows more.
         countView.setText(
-                LabelTextBinder.builderOf("")
-                        .append(HSingApplication.instance.getResources().getInteger(R.integer.basic_question_max_count) - s.toString().trim().length())
+                LabelTextBinder.newBuilder("")
+                        .append(HSingApplication.getInstance().getResources().getInteger(R.integer.basic_question_max_count) - s.toString().trim().length())
                         .toString());
         // This report fires on every text change, including changes made by setText.
         ReportUtil.report(837,false);

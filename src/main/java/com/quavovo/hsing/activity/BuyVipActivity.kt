@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import common.text.builder.support.LabelTextBinder
+import common.app.util.helper.LabelTextBinder
 
 import com.km.base.ui.adapter.BaseRecyAdapter
 import com.km.live.R
@@ -55,7 +55,7 @@ class BuyVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.On
         dialogLayout = findViewById<RatioRelativeLayout>(R.id.rl_dialog)
 
         privilegeTitleView = findViewById<TextView>(R.id.tv_vip_privilege)
-        privilegeTitleView!!.text = HSingApplication.getResString(R.string.vip_privilege)
+        privilegeTitleView!!.text = HSingApplication.getStringRes(R.string.vip_privilege)
 
         closeButton =  findViewById<ImageView>(R.id.iv_close)
         closeButton!!.setOnClickListener(this)
@@ -77,44 +77,44 @@ class BuyVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.On
                 when (position) {
                     0 -> {
                         vh.pictureView!!.setImageResource(R.drawable.privilege_title1)
-                        vh.privilegeTitleView!!.text = HSingApplication.getResString(R.string.privilegeTitle1)
-                        vh.privilegeDescView!!.text = HSingApplication.getResString(R.string.privilegeDes1)
+                        vh.privilegeTitleView!!.text = HSingApplication.getStringRes(R.string.privilegeTitle1)
+                        vh.privilegeDescView!!.text = HSingApplication.getStringRes(R.string.privilegeDes1)
                     }
 
                     1 -> {
                         vh.pictureView!!.setImageResource(R.drawable.privilege_title2)
-                        vh.privilegeTitleView!!.text = HSingApplication.getResString(R.string.privilegeTitle2)
-                        vh.privilegeDescView!!.text = HSingApplication.getResString(R.string.privilegeDes2)
+                        vh.privilegeTitleView!!.text = HSingApplication.getStringRes(R.string.privilegeTitle2)
+                        vh.privilegeDescView!!.text = HSingApplication.getStringRes(R.string.privilegeDes2)
                     }
 
                     2 -> {
                         vh.pictureView!!.setImageResource(R.drawable.privilege_title3)
-                        vh.privilegeTitleView!!.text = Utils.format(HSingApplication.getResString(R.string.privilegeTitle3), HSingApplication.instance.privilegeTitle3Value)
-                        vh.privilegeDescView!!.text = HSingApplication.getResString(R.string.privilegeDes3)
+                        vh.privilegeTitleView!!.text = Utils.format(HSingApplication.getStringRes(R.string.privilegeTitle3), HSingApplication.getInstance().privilegeTitle3Value)
+                        vh.privilegeDescView!!.text = HSingApplication.getStringRes(R.string.privilegeDes3)
                     }
 
                     3 -> {
                         vh.pictureView!!.setImageResource(R.drawable.privilege_title4)
-                        vh.privilegeTitleView!!.text = HSingApplication.getResString(R.string.privilegeTitle4)
-                        vh.privilegeDescView!!.text = HSingApplication.getResString(R.string.privilegeDes4)
+                        vh.privilegeTitleView!!.text = HSingApplication.getStringRes(R.string.privilegeTitle4)
+                        vh.privilegeDescView!!.text = HSingApplication.getStringRes(R.string.privilegeDes4)
                     }
 
                     4 -> {
                         vh.pictureView!!.setImageResource(R.drawable.privilege_title5)
-                        vh.privilegeTitleView!!.text = HSingApplication.getResString(R.string.privilegeTitle5)
-                        vh.privilegeDescView!!.text = HSingApplication.getResString(R.string.privilegeDes5)
+                        vh.privilegeTitleView!!.text = HSingApplication.getStringRes(R.string.privilegeTitle5)
+                        vh.privilegeDescView!!.text = HSingApplication.getStringRes(R.string.privilegeDes5)
                     }
 
                     5 -> {
                         vh.pictureView!!.setImageResource(R.drawable.privilege_title6)
-                        vh.privilegeTitleView!!.text = Utils.format(HSingApplication.getResString(R.string.privilegeTitle6), HSingApplication.instance.privilegeTitle6Value)
-                        vh.privilegeDescView!!.text = HSingApplication.getResString(R.string.privilegeDes6)
+                        vh.privilegeTitleView!!.text = Utils.format(HSingApplication.getStringRes(R.string.privilegeTitle6), HSingApplication.getInstance().privilegeTitle6Value)
+                        vh.privilegeDescView!!.text = HSingApplication.getStringRes(R.string.privilegeDes6)
                     }
 
                     6 -> {
                         vh.pictureView!!.setImageResource(R.drawable.privilege_title7)
-                        vh.privilegeTitleView!!.text = HSingApplication.getResString(R.string.privilegeDesTitle7)
-                        vh.privilegeDescView!!.text = HSingApplication.getResString(R.string.privilegeDes7)
+                        vh.privilegeTitleView!!.text = HSingApplication.getStringRes(R.string.privilegeDesTitle7)
+                        vh.privilegeDescView!!.text = HSingApplication.getStringRes(R.string.privilegeDes7)
                     }
                 }
             }
@@ -137,14 +137,14 @@ class BuyVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.On
                 // after layout; a dialog narrower than 318dp makes this negative and pulls the
                 // first and third cards inward. Example: a 360dp-wide dialog gives (360 - 318) / 2
                 // = 21dp of inner spacing.
-                val padding = (dialogLayout!!.measuredWidth - ViewUtil.dpToPx(318f)) / 2
+                val padding = (dialogLayout!!.measuredWidth - ViewUtil.dp2px(318f)) / 2
                 val position = parent.K(view)
                 if (position == 0) {
-                    outRect.left = ViewUtil.dpToPx(12f)
+                    outRect.left = ViewUtil.dp2px(12f)
                     outRect.right = padding
                 } else if (position == 2) {
                     outRect.left = padding
-                    outRect.right = ViewUtil.dpToPx(12f)
+                    outRect.right = ViewUtil.dp2px(12f)
                 } else {
                     outRect.left = 0
                     outRect.right = 0
@@ -157,18 +157,18 @@ class BuyVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.On
         comboRecyclerView!!.setLayoutManager(LinearLayoutManager(this, 0, false))
 
         googlePayButton = findViewById<TextView>(R.id.tv_google_pay) as TextView
-        googlePayButton!!.text = HSingApplication.getResString(R.string.google_pay_for_buy_vip)
+        googlePayButton!!.text = HSingApplication.getStringRes(R.string.google_pay_for_buy_vip)
         googlePayButton!!.setOnClickListener(this)
 
         coinPayButton = findViewById<TextView>(R.id.tv_coin_pay) as TextView
-        coinPayButton!!.text = HSingApplication.getResString(R.string.coin_play)
+        coinPayButton!!.text = HSingApplication.getStringRes(R.string.coin_play)
         coinPayButton!!.setOnClickListener(this)
 
         tipsOneView = findViewById<TextView>(R.id.tv_tips1) as TextView
-        tipsOneView!!.text = HSingApplication.getResString(R.string.buy_vip_tips1)
+        tipsOneView!!.text = HSingApplication.getStringRes(R.string.buy_vip_tips1)
 
         tipsTwoView = findViewById<TextView>(R.id.tv_tips2) as TextView
-        tipsTwoView!!.text = HSingApplication.getResString(R.string.buy_vip_tips2)
+        tipsTwoView!!.text = HSingApplication.getStringRes(R.string.buy_vip_tips2)
 
         subViewModel = ViewModelUtils.obtainViewModelDefault(this, SubViewModel::class.java)
         subViewModel!!.buyVipCodeLiveData.observe(this, Observer { code ->
@@ -205,12 +205,12 @@ class BuyVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.On
         // The store button is enabled only when the view model already holds store details for
         // this product id; the coin button is never disabled here.
         googlePayButton!!.isEnabled = subViewModel!!.isSkuDetailExist(selectedProduct!!.product_id)
-        var coinTips: SpannableStringBuilder? = SpannableStringBuilder.valueOf(HSingApplication.getResString(R.string.coin_play))
+        var coinTips: SpannableStringBuilder? = SpannableStringBuilder.valueOf(HSingApplication.getStringRes(R.string.coin_play))
         // The coin label is rebuilt from scratch on every selection, so repeated clicks do not
         // stack prices. It reads as the coin_play text, then "(", the coin count, a 15.34dp coin
         // icon, and ")".
         coinTips = coinTips!!.append(LabelTextBinder.newBuilder("(").append(selectedProduct!!.coins).toString())
-        coinTips.append(FingerprintManagerCompat.F(R.drawable.goldcoin, ViewUtil.dpToPx(15.34f), ViewUtil.dpToPx(15.34f), R.drawable.goldcoin))
+        coinTips.append(FingerprintManagerCompat.F(R.drawable.goldcoin, ViewUtil.dp2px(15.34f), ViewUtil.dp2px(15.34f), R.drawable.goldcoin))
         coinTips.append(")")
         coinPayButton!!.text = coinTips
     }

@@ -60,26 +60,26 @@ class ChargeSettingActivity : BasicActivity(), View.OnClickListener {
         msgLayout.setOnClickListener(this)
         callLayout.setOnClickListener(this)
         videoCallLayout.setOnClickListener(this)
-        msgText.text = HSingApplication.getResString(R.string.msg_price)
-        callText.text = HSingApplication.getResString(R.string.call_price)
-        videoCallText.text = HSingApplication.getResString(R.string.call_video_price)
-        descTitleText.text = HSingApplication.getResString(R.string.price_setting_desc_title)
-        descText.text = HSingApplication.getResString(R.string.price_setting_desc)
+        msgText.text = HSingApplication.getStringRes(R.string.msg_price)
+        callText.text = HSingApplication.getStringRes(R.string.call_price)
+        videoCallText.text = HSingApplication.getStringRes(R.string.call_video_price)
+        descTitleText.text = HSingApplication.getStringRes(R.string.price_setting_desc_title)
+        descText.text = HSingApplication.getStringRes(R.string.price_setting_desc)
         // Each row shows the current price if one is set, else the first configured option, else a
         // fixed default: 20 for messages, 80 for voice and 200 for video calls.
         viewModel.allowChatCoinsLiveData.observe(this, Observer { res ->
             if (res!=null){
                 // Fall back to a default price when no current or configured price exists
                 msgChargeText.text = Utils.formatString(
-                        HSingApplication.getResString(R.string.num_price_item),
+                        HSingApplication.getStringRes(R.string.num_price_item),
                         res.curImId?.coins
                                 ?: if (res.im.isNullOrEmpty()) 20 else res.im.first().coins)
                 callChargeText.text = Utils.formatString(
-                        HSingApplication.getResString(R.string.num_price_time),
+                        HSingApplication.getStringRes(R.string.num_price_time),
                         res.curVoiceId?.coins
                                 ?: if (res.voice.isNullOrEmpty()) 80 else res.voice.first().coins)
                 videoCallChargeText.text = Utils.formatString(
-                        HSingApplication.getResString(R.string.num_price_time),
+                        HSingApplication.getStringRes(R.string.num_price_time),
                         res.curVideoId?.coins
                                 ?: if (res.video.isNullOrEmpty()) 200 else res.video.first().coins)
             }

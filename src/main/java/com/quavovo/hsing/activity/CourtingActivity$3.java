@@ -25,7 +25,7 @@ public class CourtingActivity$3 implements View.OnTouchListener {
         // Blank or whitespace-only text shows a toast and ignores the touch, so no hold timer
         // starts.
         if (TextUtils.isEmpty(activity.textInput.getText().toString().trim())) {
-            RCToast.showToast(activity, null, null, HSingApplication.getResString(R.string.no_fill_in));
+            RCToast.showToast(activity, null, null, HSingApplication.getStringRes(R.string.no_fill_in));
             return false;
         }
         activity.touchX = (int) event.getX();

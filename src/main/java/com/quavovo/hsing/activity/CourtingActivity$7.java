@@ -37,7 +37,7 @@ public class CourtingActivity$7 extends OnHttpsListener {
             RcProgressDialog.showProgress(activity);
             activity.pendingMessage =ImUtil.getInstance().sendCpAskMessage(targetUid, ((AskRes) baseRes.response_data).ask_id, text, activity.day, activity.intimacy, ringId, activity.ringFlash, activity.charmValue, activity.loveValue, activity.ringUrl, activity);
         } else {
-            RCToast.showToast(activity, null, null, HSingApplication.getResString(R.string.deal_error));
+            RCToast.showToast(activity, null, null, HSingApplication.getStringRes(R.string.deal_error));
         }
 
     }
@@ -47,7 +47,7 @@ public class CourtingActivity$7 extends OnHttpsListener {
         // Network failure only informs the user; there is no automatic retry here, unlike
         // loadFriendInfo.
         RcProgressDialog.hideProgress();
-        RCToast.showToast(activity, null, null, HSingApplication.getResString(R.string.deal_error));
+        RCToast.showToast(activity, null, null, HSingApplication.getStringRes(R.string.deal_error));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.text.util.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sq.image.ImageLoader;
@@ -103,7 +103,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 		courtingSvga.setAutoPlay(false);
 		courtingSvga.setFromAssets("svga/cp/agree_courting.svga");
 		titleText = (TextView) findViewById(R.id.tv_title);
-		titleText.setText(HSingApplication.getResString(R.string.courting_title));
+		titleText.setText(HSingApplication.getStringRes(R.string.courting_title));
 		avatarView = (RoundImageView) findViewById(R.id.riv_user_avater);
 		ImageLoader.Holder.INSTANCE.loader.displayAvatar(avatarUrl, avatarView);
 		ringView = (ImageView) findViewById(R.id.iv_ring);
@@ -114,7 +114,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 		textInput.addTextChangedListener(new CourtingActivity$2(this));
 		textCountView = (TextView) findViewById(R.id.tv_text_count);
 		acceptText = (TextView) findViewById(R.id.tv_accept);
-		acceptText.setText(HSingApplication.getResString(R.string.long_click_courting));
+		acceptText.setText(HSingApplication.getStringRes(R.string.long_click_courting));
 		acceptView = (ImageView) findViewById(R.id.iv_accept);
 		acceptView.setOnTouchListener(new CourtingActivity$3(this));
 
@@ -123,11 +123,11 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 		if (exitDialog == null) {
 			exitDialog = new BaseDialog(this, R.style.dialog);
 			exitDialog.setContentView(R.layout.dialog_exit_courting_page);
-			((TextView) exitDialog.findViewById(R.id.tv_think)).setText(HSingApplication.getResString(R.string.i_want_courting));
+			((TextView) exitDialog.findViewById(R.id.tv_think)).setText(HSingApplication.getStringRes(R.string.i_want_courting));
 			((TextView) exitDialog.findViewById(R.id.tv_think)).setOnClickListener(new CourtingActivity$5(this));
-			((TextView) exitDialog.findViewById(R.id.tv_exit)).setText(HSingApplication.getResString(R.string.not_courting));
+			((TextView) exitDialog.findViewById(R.id.tv_exit)).setText(HSingApplication.getStringRes(R.string.not_courting));
 			((TextView) exitDialog.findViewById(R.id.tv_exit)).setOnClickListener(new CourtingActivity$6(this));
-			((TextView) exitDialog.findViewById(R.id.tv_exit_tip)).setText(HSingApplication.getResString(R.string.exit_courting_tip));
+			((TextView) exitDialog.findViewById(R.id.tv_exit_tip)).setText(HSingApplication.getStringRes(R.string.exit_courting_tip));
 		}
 
 		loadFriendInfo();
@@ -175,7 +175,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 	 */
 	public final void loadFriendInfo() {
 		RcProgressDialog.showProgress(CourtingActivity.this);
-		HashMap<String, Object> map = ApiUtils.buildParams("couple.getFriendInfo");
+		HashMap<String, Object> map = ApiUtils.newRequestParams("couple.getFriendInfo");
 		map.put("touid", targetUid);
 		HttpsUtils.request(map, new OnHttpsListener() {
 			public void handleResponse(final int i, final BaseRes baseRes) {
@@ -184,7 +184,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 					day = ((CpFriendInfo) baseRes.response_data).getDay();
 					intimacy = ((CpFriendInfo) baseRes.response_data).getIntimacy();
 					letterText = ((CpFriendInfo) baseRes.response_data).getText();
-					desText.setText(Utils.format(HSingApplication.getResString(R.string.courting_des),
+					desText.setText(Utils.format(HSingApplication.getStringRes(R.string.courting_des),
 							day, intimacy));
 					textInput.setText(letterText);
 				}
@@ -226,7 +226,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 
 			final String body = json.toString();
 
-			map = ApiUtils.buildParams("couple.onAskCouple");
+			map = ApiUtils.newRequestParams("couple.onAskCouple");
 			map.put("target_uid", uid);
 			map.put("ring_id", ringId);
 			map.put("content", text);
@@ -248,7 +248,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 		// press.
 		retryCount--;
 		RcProgressDialog.showProgress(CourtingActivity.this);
-		pendingMessage = ImUtil.getInstance().sendCpAskMessage(targetUid, askId, LabelTextBinder.textOf(textInput), day, intimacy, ringId, ringFlash, charmValue, loveValue, ringUrl, CourtingActivity.this);
+		pendingMessage = ImUtil.getInstance().sendCpAskMessage(targetUid, askId, LabelTextBinder.getText(textInput), day, intimacy, ringId, ringFlash, charmValue, loveValue, ringUrl, CourtingActivity.this);
 	}
 
 	@Override public void onError(int code, String desc) {
@@ -269,10 +269,10 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 		SessionItem mine = new SessionItem();
 		mine.uid = targetUid;
 		mine.mTime = System.currentTimeMillis();
-		mine.mBody = HSingApplication.getResString(R.string.click_to_view_for_sender);
+		mine.mBody = HSingApplication.getStringRes(R.string.click_to_view_for_sender);
 		// A uid of 0 means no valid target, so no session row is written.
 		if (mine.uid != 0) {
-			SessionDbHelper.getInstance(HSingApplication.instance).saveSession(mine, 0);
+			SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(mine, 0);
 		}
 
 		final IMMessage message = new IMMessage();
@@ -280,8 +280,8 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 		message.read = 1;
 		message.info = 0;
 		// The stored msg_id is the askId as text, for example askId 42 gives "42".
-		message.msg_id = LabelTextBinder.builderOf("").append(askId).toString();
-		IMMessageDbHelper.getInstance(HSingApplication.instance).insertMessage(message);
+		message.msg_id = LabelTextBinder.newBuilder("").append(askId).toString();
+		IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insertMessage(message);
 
 		ReportUtil.report(733, false);
 		// 跳转到消息会话页面

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.text.util.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.base.ui.adapter.BaseRecyAdapter;
 import com.km.live.R;
@@ -78,7 +78,7 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
         noDataView = findViewById(R.id.no_data);
         noDataLayout = findViewById(R.id.ll_no_data);
         goNowButton = findViewById(R.id.tv_go_now);
-        goNowButton.setText(HSingApplication.getResString(R.string.now_go));
+        goNowButton.setText(HSingApplication.getStringRes(R.string.now_go));
         goNowButton.setOnClickListener(this);
         NewUserInfo userInfo = NewUserInfoUtil.getInstance().getUserInfo();
         ImageLoader.Holder.INSTANCE.loader.loadImage(userInfo.avatar, selfAvatar);
@@ -87,7 +87,7 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
         description = findViewById(R.id.tv_cp_des);
         RelativeLayout headLayout = findViewById(R.id.rl_head);
         selectTitle = findViewById(R.id.tv_select_cp);
-        selectTitle.setText(HSingApplication.getResString(R.string.choose_good_friends));
+        selectTitle.setText(HSingApplication.getStringRes(R.string.choose_good_friends));
         cpList = findViewById(R.id.rv_cp_list);
         cpList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         cpAdapter = new CpSelectListAdapter();
@@ -103,9 +103,9 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
      */
     public final void loadCpList() {
         RcProgressDialog.show(this);
-        HashMap<String, Object> params = ApiUtils.buildParams("couple.pushCPList");
+        HashMap<String, Object> params = ApiUtils.newRequestParams("couple.pushCPList");
         params.put("need_filter", 1);
-        HttpsUtils.requestApi(params, new OnHttpsListener() {
+        HttpsUtils.request(params, new OnHttpsListener() {
             @Override
             public void onResult(int code, Object obj, int oldCode, Object oldResult) {
                 BaseRes baseRes = (BaseRes) obj;
@@ -115,14 +115,14 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
                 if (code == 200) {
                     if (baseRes.isSuccess()) {
                         notCpUserRes = (NotCPUserRes) baseRes.response_data;
-                        SpannableStringBuilder builder = new SpannableStringBuilder(HSingApplication.getResString(R.string.choose_cp_des_one));
+                        SpannableStringBuilder builder = new SpannableStringBuilder(HSingApplication.getStringRes(R.string.choose_cp_des_one));
                         int intimacyLevel = ((NotCPUserRes) baseRes.response_data).intimacy_level;
                         int iconId = R.drawable.user_relation_1;
                         // A level of 0 or below keeps user_relation_1. A positive level looks the
                         // drawable up by name, and getIdentifier returns 0 when no drawable has
                         // that name.
                         if (intimacyLevel > 0) {
-                            iconId = getResources().getIdentifier(LabelTextBinder.joinWithLevel(
+                            iconId = getResources().getIdentifier(LabelTextBinder.concat(
                                     "user_relation_", intimacyLevel),
                                     "drawable", getPackageName());
                         }
@@ -138,7 +138,7 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder.append(
                                 ((NotCPUserRes) baseRes.response_data).intimacy_name);
-                        builder.append(HSingApplication.getResString(R.string.choose_cp_des_two));
+                        builder.append(HSingApplication.getStringRes(R.string.choose_cp_des_two));
                         description.setText(builder);
                         cpAdapter.setData(((NotCPUserRes) baseRes.response_data).friendList);
                         // The count is read after setData, so the report event and the empty
@@ -152,7 +152,7 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
                         noDataLayout.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
                         // The empty message is formatted with the intimacy_limit from the same
                         // response.
-                        noDataView.setEmptyContent(R.drawable.no_cp_friends, Utils.formatString(HSingApplication.getResString(R.string.no_cp_friends), notCpUserRes.intimacy_limit));
+                        noDataView.setEmptyContent(R.drawable.no_cp_friends, Utils.formatString(HSingApplication.getStringRes(R.string.no_cp_friends), notCpUserRes.intimacy_limit));
                     }
                 }
             }

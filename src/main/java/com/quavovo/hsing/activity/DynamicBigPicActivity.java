@@ -158,7 +158,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
         }
         inRoomView = (ImageView) findViewById(R.id.iv_in_the_room);
         onlineText= (TextView) findViewById(R.id.tv_on_line);
-        onlineText.setText(HSingApplication.getResString(R.string.online));
+        onlineText.setText(HSingApplication.getStringRes(R.string.online));
         toolBar = (LinearLayout) findViewById(R.id.tool_bar);
 
         backView = (ImageView) findViewById(R.id.iv_back);
@@ -226,7 +226,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
         sexText = (TextView) findViewById(R.id.tv_user_sex);
         areaText = (TextView) findViewById(R.id.tv_user_area);
         followText = (TextView) findViewById(R.id.iv_more);
-        followText.setText(HSingApplication.getResString(R.string.follow));
+        followText.setText(HSingApplication.getStringRes(R.string.follow));
         followText.setOnClickListener(this);
         userInfoLayout = (RelativeLayout) findViewById(R.id.rl_user_info);
         userInfoLayout.setOnClickListener(this);
@@ -260,7 +260,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
         topicList = (RecyclerView) findViewById(R.id.rv_dynamic_topic);
 
         commentText = (TextView) findViewById(R.id.edt_comment);
-        commentText.setText(HSingApplication.getResString(R.string.moment_comment_tip));
+        commentText.setText(HSingApplication.getStringRes(R.string.moment_comment_tip));
         commentText.setOnClickListener(this);
         likeView = (ImageView) findViewById(R.id.tv_dynamic_info_like);
         likeView.setOnClickListener(this);
@@ -304,7 +304,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
             nickLayout.setNick(dynamicItem.getNick());
 
             //不是本人时才处理关注按钮
-            if (dynamicItem.getUid() != HSingApplication.instance.getUid()){
+            if (dynamicItem.getUid() != HSingApplication.getInstance().getUid()){
                 //判断是否已经关注该用户
                 followText.setVisibility(dynamicItem.getIs_subcribe() == 1 ? View.GONE : View.VISIBLE);
             }
@@ -432,12 +432,12 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
         ReportUtil.report(791, false);
 
         //判断该用户是否已经关注过
-        String stars = dynamicItem.getUid() != HSingApplication.instance.getUid() ? dynamicItem.getUid()+"" : "";
+        String stars = dynamicItem.getUid() != HSingApplication.getInstance().getUid() ? dynamicItem.getUid()+"" : "";
         if (!TextUtils.isEmpty(stars)){
             stars = "["+stars+"]";
-            HashMap<String, Object> paramsSubscribe = ApiUtils.buildParams("user.bashGetIsSubscribe");
+            HashMap<String, Object> paramsSubscribe = ApiUtils.newRequestParams("user.bashGetIsSubscribe");
             paramsSubscribe.put("stars", stars);
-            HttpsUtils.post(paramsSubscribe, new OnHttpsListener<BaseRes>() {
+            HttpsUtils.request(paramsSubscribe, new OnHttpsListener<BaseRes>() {
                 @Override
                 public void onResult(int i, BaseRes baseRes, int i1, Object o) {
                     // The response is read as a map from uid to subscribe flag for this one user.
@@ -693,7 +693,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                         if (picPager.getCurrentItem() == currentItem){
                             downloadView.setVisibility(View.VISIBLE);
                         }
-                        RCToast.show(DynamicBigPicActivity.this,null, null, HSingApplication.getResString(R.string.moment_pic_download_fail));
+                        RCToast.show(DynamicBigPicActivity.this,null, null, HSingApplication.getStringRes(R.string.moment_pic_download_fail));
                     }
 
                     @Override
@@ -705,7 +705,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                         final Bitmap bitmap = (Bitmap) resource;
                         RcProgressDialog.dismiss();
                         //保存图片
-                        ThreadPool.getInstance().executor.execute(new Runnable() {
+                        ThreadPool.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 Boolean isSaveSuccess = Boolean.FALSE;
@@ -715,7 +715,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                                     int deltatopUidPading = (int) (bitmap.getWidth() * 0.012967f);
                                     int deltaInCirclePadding  = (int) (bitmap.getWidth() * 0.011134f);
                                     Bitmap waterMarkBitmap = ImageUtil.addWatermark(DynamicBigPicActivity.this, bitmap, Utils.format(
-                                            HSingApplication.getResString(R.string.watermark), dynamicItem.getNick()),deltaSwitchPadding,getResources().getColor(R.color.pure_white_60) ,deltatopUidPading, deltaInCirclePadding);
+                                            HSingApplication.getStringRes(R.string.watermark), dynamicItem.getNick()),deltaSwitchPadding,getResources().getColor(R.color.pure_white_60) ,deltatopUidPading, deltaInCirclePadding);
 
                                     StringBuilder path = new StringBuilder();
                                     path.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + bottleId + currentItem+".jpg");
@@ -742,7 +742,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                                     // Only a completed write is registered with the media scanner,
                                     // so the photo appears in galleries.
                                     if (isSaveSuccess) {
-                                        MediaScannerConnection.scanFile(HSingApplication.instance, new String[]{path.toString()}, new String[]{"image/jpeg"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                        MediaScannerConnection.scanFile(HSingApplication.getInstance(), new String[]{path.toString()}, new String[]{"image/jpeg"}, new MediaScannerConnection.OnScanCompletedListener() {
                                             @Override
                                             public void onScanCompleted(String str, Uri uri) {
                                             }
@@ -760,10 +760,10 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                                         if (picPager.getCurrentItem() == currentItem){
                                             if (success){
                                                 downloadView.setVisibility(View.INVISIBLE);
-                                                RCToast.show(DynamicBigPicActivity.this, null, null, HSingApplication.getResString(R.string.moment_pic_download_success));
+                                                RCToast.show(DynamicBigPicActivity.this, null, null, HSingApplication.getStringRes(R.string.moment_pic_download_success));
                                             }else{
                                                 downloadView.setVisibility(View.VISIBLE);
-                                                RCToast.show(DynamicBigPicActivity.this, null, null, HSingApplication.getResString(R.string.moment_pic_download_fail));
+                                                RCToast.show(DynamicBigPicActivity.this, null, null, HSingApplication.getStringRes(R.string.moment_pic_download_fail));
                                             }
                                         }
                                         RcProgressDialog.dismiss();
@@ -801,7 +801,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
         // A success toast is shown only when the callback's usid equals the uid the comment was
         // sent to.
         if (isSuccess&& usid == commentUid){
-            RCToast.show(this, null, null, HSingApplication.getResString(R.string.recovery_success));
+            RCToast.show(this, null, null, HSingApplication.getStringRes(R.string.recovery_success));
         }
     }
 

@@ -239,10 +239,10 @@ public class Face2FacePreviewActivity extends BasicActivity {
     public final void loadMoreUsers() {
         // A nextNormalIndex of 0 or below means no more users to fetch, so no request is made.
         if (nextNormalIndex > 0) {
-            HashMap<String, Object> params = ApiUtils.buildParams("Action/VideoChat.getVideoChatUserList");
+            HashMap<String, Object> params = ApiUtils.newRequestParams("Action/VideoChat.getVideoChatUserList");
             params.put("next_normal_index", nextNormalIndex);
             params.put("page", pageNumber);
-            HttpsUtils.requestUrl(Constants.ACTION_URL, params, new OnHttpsListener() {
+            HttpsUtils.request(Constants.indexPhpUrl, params, new OnHttpsListener() {
                 @Override
                 public void onResult(int code, Object obj, int oldCode, Object oldResult) {
                     BaseRes baseRes = (BaseRes) obj;
@@ -262,7 +262,7 @@ public class Face2FacePreviewActivity extends BasicActivity {
 
                 @Override
                 public void onFailure(int errorType, String msg, int code, Object extra) {
-                    HSingApplication.getResString(R.string.no_data);
+                    HSingApplication.getStringRes(R.string.no_data);
                     // Any failed load closes the preview screen.
                     finish();
                 }

@@ -107,7 +107,7 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
                         // code, as packed in onLoginResult.
                         if (msg.arg1 == 1) {
                             //登陆成功
-                            int logInType = HSingApplication.instance.loginType;
+                            int logInType = HSingApplication.getInstance().loginType;
                             if (logInType == 7) {
                                 ReportUtil.report(303, false);
                             } else if (logInType == 8) {
@@ -132,7 +132,7 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
                             ActivityUtil.startActivity(activity, intent);
                             // Set before finish so the next screen sees that its data must be
                             // reloaded.
-                            HSingApplication.needRefresh = true;
+                            HSingApplication.firstLaunch = true;
                             activity.finish();
                         } else if (msg.arg1 == 0) {
                             //登陆失败
@@ -140,7 +140,7 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
                             // These two codes get the generic bind failure text; every other code
                             // goes to RCToast.showCode.
                             if (code == 1002 || code == 1003) {
-                                RCToast.showText(activity, null, null, HSingApplication.getResString(R.string.bind_fail));
+                                RCToast.showText(activity, null, null, HSingApplication.getStringRes(R.string.bind_fail));
                             } else {
                                 //显示错误信息
                                 RCToast.showCode(activity, code);
@@ -162,10 +162,10 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
         ToolBarUtil.setup(getToolbar(), this, R.string.bind_account, toolbarListener);
 
         bindFbTip = findViewById(R.id.tv_bind_fb_tip);
-        bindFbTip.setText(HSingApplication.getResString(R.string.bind_fb_tip));
+        bindFbTip.setText(HSingApplication.getStringRes(R.string.bind_fb_tip));
 
         bindTipText = findViewById(R.id.tv_bind_tip);
-        bindTipText.setText(HSingApplication.getResString(R.string.bind_account_to_fb_tip));
+        bindTipText.setText(HSingApplication.getStringRes(R.string.bind_account_to_fb_tip));
 
         fbAccountList = findViewById(R.id.rv_bind_fb_list);
         fbAccountList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -181,7 +181,7 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
 
                 FbRcConfirmDialog fbRcConfirmDialog = new FbRcConfirmDialog(activity);
                 fbRcConfirmDialog.setDialogCancelable(false);
-                fbRcConfirmDialog.cancelText = HSingApplication.getResString(R.string.cancel1);
+                fbRcConfirmDialog.cancelText = HSingApplication.getStringRes(R.string.cancel1);
                 fbRcConfirmDialog.cancelListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog p1, int p2) {
@@ -189,7 +189,7 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
                     }
                 };
 
-                fbRcConfirmDialog.confirmText = HSingApplication.getResString(R.string.confirm);
+                fbRcConfirmDialog.confirmText = HSingApplication.getStringRes(R.string.confirm);
                 fbRcConfirmDialog.confirmListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog p1, int p2) {
@@ -202,7 +202,7 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
                 // messageView is read after show(), since the dialog's views may not exist before
                 // then; a null view leaves the dialog without this text.
                 TextView messageView = fbRcConfirmDialog.messageView;
-                String message = HSingApplication.getResString(R.string.bind_account_confirm);
+                String message = HSingApplication.getStringRes(R.string.bind_account_confirm);
                 if (messageView != null) {
                     if (!message.contains("\n")) {
                         messageView.setText(message);
@@ -250,7 +250,7 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
 
         //添加新账户按钮
         newAccountButton = findViewById(R.id.tv_new_account);
-        newAccountButton.setText(HSingApplication.getResString(R.string.new_account));
+        newAccountButton.setText(HSingApplication.getStringRes(R.string.new_account));
         newAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
@@ -258,8 +258,8 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
 
                 FbRcConfirmDialog fbRcConfirmDialog = new FbRcConfirmDialog(activity);
                 fbRcConfirmDialog.setDialogCancelable(false);
-                fbRcConfirmDialog.messageText = HSingApplication.getResString(R.string.new_account_confirm);
-                fbRcConfirmDialog.cancelText = HSingApplication.getResString(R.string.cancel1);
+                fbRcConfirmDialog.messageText = HSingApplication.getStringRes(R.string.new_account_confirm);
+                fbRcConfirmDialog.cancelText = HSingApplication.getStringRes(R.string.cancel1);
                 fbRcConfirmDialog.cancelListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog p1, int p2) {
@@ -268,7 +268,7 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
                 };
 
 
-                fbRcConfirmDialog.confirmText = HSingApplication.getResString(R.string.confirm);
+                fbRcConfirmDialog.confirmText = HSingApplication.getStringRes(R.string.confirm);
                 fbRcConfirmDialog.confirmListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog p1, int p2) {
@@ -288,11 +288,11 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
         handler = new MyHandler(this);
 
         //加载绑定列表
-        HashMap<String, Object> bindAccountParams = ApiUtils.createParams("login.getUsersByDevId");
+        HashMap<String, Object> bindAccountParams = ApiUtils.newRequestParams("login.getUsersByDevId");
         // page is 0 here; only one page is ever requested from this screen.
         bindAccountParams.put("page", page);
-        bindAccountParams.put("devId", DeviceUtil.getDeviceId(HSingApplication.instance));
-        HttpsUtils.request(Constants.BASE_URL, "login.getUsersByDevId", HttpsUtils.HttpMethod.POST, bindAccountParams, new HttpsUtils.OnHttpsRequestListener() {
+        bindAccountParams.put("devId", DeviceUtil.getDeviceId(HSingApplication.getInstance()));
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "login.getUsersByDevId", HttpsUtils.HttpMethod.POST, bindAccountParams, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int statusCode, Object response, int reqId, Object tag) {
                 handleResponse(statusCode, (String) response);

@@ -22,7 +22,7 @@ import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.quavovo.hsing.views.HSingSwipeRefreshLayout;
 import com.quavovo.hsing.views.RCToast;
 
-import common.helper.api.params.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import java.util.HashMap;
 
@@ -65,13 +65,13 @@ public class GetLikeListAcivity extends BasicActivity implements SwipeRefreshLay
         //点赞总数
         totalLikesView = findViewById(R.id.tv_total_likes);
         totalLikesTextView = findViewById(R.id.tv_total_likes_text);
-        totalLikesTextView.setText(HSingApplication.getResString(R.string.total_likes_text));
+        totalLikesTextView.setText(HSingApplication.getStringRes(R.string.total_likes_text));
 
 
         //本周点赞数
         weekLikesView = findViewById(R.id.tv_week_likes);
         weekLikesTextView = findViewById(R.id.tv_week_likes_text);
-        weekLikesTextView.setText(HSingApplication.getResString(R.string.week_likes_text));
+        weekLikesTextView.setText(HSingApplication.getStringRes(R.string.week_likes_text));
 
         //点赞列表
         likesList = findViewById(R.id.rv_likes);
@@ -91,14 +91,14 @@ public class GetLikeListAcivity extends BasicActivity implements SwipeRefreshLay
     public final void loadLikeList() {
         //加载列表
         HashMap<String, Object> params = new HashMap<>();
-        params.put("token", HSingApplication.instance.getToken());
-        LabelTextBinder.addUserId(HSingApplication.instance, params, "uid");
+        params.put("token", HSingApplication.getInstance().getToken());
+        LabelTextBinder.putUid(HSingApplication.getInstance(), params, "uid");
 
         // start is the item offset, not a page number.
         params.put("start", startOffset);
 
         params.put("action", "friendCard.praiseMeList");
-        HttpsUtils.request(Constants.BASE_URL, "friendCard.praiseMeList", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "friendCard.praiseMeList", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int statusCode, Object response, int reqId, Object tag) {
                 handleResponse(statusCode, (String) response);
@@ -137,7 +137,7 @@ public class GetLikeListAcivity extends BasicActivity implements SwipeRefreshLay
                     }
                 } else {
                     //网络错误，加载失败
-                    RCToast.showText(GetLikeListAcivity.this, null, null, HSingApplication.getResString(R.string.no_network));
+                    RCToast.showText(GetLikeListAcivity.this, null, null, HSingApplication.getStringRes(R.string.no_network));
                 }
             }
         }, 0, null);

@@ -19,7 +19,7 @@ import com.quavovo.hsing.utils.ToolBarUtil;
 import com.quavovo.hsing.utils.gson.JsonParser;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 
-import common.helper.api.params.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ public class GiftListActivity extends BasicActivity {
         // Hidden until a reply arrives, so the no-data text is never shown during loading or after
         // a failed request.
         emptyView.setVisibility(View.GONE);
-        emptyView.setText(HSingApplication.getResString(R.string.gift_no_data));
+        emptyView.setText(HSingApplication.getStringRes(R.string.gift_no_data));
         giftList.setLayoutManager(new GridLayoutManager(this, 4));
         giftAdapter = new GiftListAdapter(this);
         giftList.setAdapter(giftAdapter);
@@ -54,8 +54,8 @@ public class GiftListActivity extends BasicActivity {
         uid = getIntent().getIntExtra("extra_uid", 0);
         HashMap<String, Object> params = LabelTextBinder.newParams("action", "gift.getReceieveGift");
         params.put("touid", uid);
-        params.put("token", HSingApplication.instance.getToken());
-        HttpsUtils.request(Constants.BASE_URL, "gift.getReceieveGift", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        params.put("token", HSingApplication.getInstance().getToken());
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "gift.getReceieveGift", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int statusCode, Object response, int reqId, Object tag) {
                 handleResponse(statusCode, (String) response);
@@ -85,7 +85,7 @@ public class GiftListActivity extends BasicActivity {
         }, 0, null);
         // The report is sent at once and does not wait for the request; different ids separate the
         // user's own gift list from someone else's.
-        if (uid == HSingApplication.instance.getUid()) {
+        if (uid == HSingApplication.getInstance().getUid()) {
             ReportUtil.report(494, false);
         } else {
             //ta的礼物列表

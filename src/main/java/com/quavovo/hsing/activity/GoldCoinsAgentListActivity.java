@@ -27,11 +27,11 @@ public class GoldCoinsAgentListActivity extends BasicActivity {
 
         // rightTitle is passed in from the class as it stands.
         ToolBarUtil.initToolbar(getToolbar(),this,
-                HSingApplication.getAppString(R.string.agent_list),
+                HSingApplication.getStringRes(R.string.agent_list),
                 rightTitle,
                 0);
         // The tip text is set in code from the app string resources, not read from the layout.
         TextView tvGoldAgentTip = findViewById(R.id.tv_gold_agent_tip);
-        tvGoldAgentTip.setText(HSingApplication.getAppString(R.string.gold_coins_agent_tip));
+        tvGoldAgentTip.setText(HSingApplication.getStringRes(R.string.gold_coins_agent_tip));
     }
 }

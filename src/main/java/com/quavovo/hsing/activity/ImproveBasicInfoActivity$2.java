@@ -41,7 +41,7 @@ extends OnHttpsListener {
         textView.setSelected(textView.isSelected() ^ true);
         this.activity.openQuestionState = type;
         if (this.activity.openQuestionItem.isSelected()) {
-            RCToast.showCustom(this.activity, null, null, HSingApplication.getResString(R.string.set_question_success));
+            RCToast.showCustom(this.activity, null, null, HSingApplication.getStringRes(R.string.set_question_success));
         }
     }
 }

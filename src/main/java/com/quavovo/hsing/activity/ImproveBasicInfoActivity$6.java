@@ -29,10 +29,10 @@ implements GTDialogInterface.OnClickListener {
 
     @Override
     public void onDialogClick(RcDialog rcDialog, int which) {
-        HashMap<String, Object> params = ApiUtils.buildParams("user.setCurrentAQuestionType");
+        HashMap<String, Object> params = ApiUtils.newRequestParams("user.setCurrentAQuestionType");
         params.put("type", 2);
         RcProgressDialog.showProgress(this.activity);
-        HttpsUtils.postWithCode(params, 2, new OnHttpsListener(){
+        HttpsUtils.request(params, 2, new OnHttpsListener(){
 
             @Override
             public void onResult(int errorCode, Object data, int requestCode, Object vTag) {
@@ -58,7 +58,7 @@ implements GTDialogInterface.OnClickListener {
                 // The success message shows only when the item ends up selected.
                 if (ImproveBasicInfoActivity$6.this.activity.openQuestionItem.isSelected()) {
                     RCToast.showCustom(ImproveBasicInfoActivity$6.this.activity, null, null,
-                            HSingApplication.getResString(R.string.set_question_success));
+                            HSingApplication.getStringRes(R.string.set_question_success));
                 }
             }
         });

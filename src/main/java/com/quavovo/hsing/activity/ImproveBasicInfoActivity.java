@@ -150,11 +150,11 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
             savedGender = gender;
             savedBirthday = birthday;
             // The app-wide gender is updated only after the server accepts it.
-            HSingApplication.instance.userGender = savedGender;
+            HSingApplication.getInstance().sex = savedGender;
             showFragment(photoFragment);
         }
         else {
-            RCToast.show(HSingApplication.instance, R.string.save_artwork_fail);
+            RCToast.show(HSingApplication.getInstance(), R.string.save_artwork_fail);
         }
     }
 
@@ -208,20 +208,20 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
             // question asks for confirmation first.
             if (entryIndex == 4 && TextUtils.isEmpty(questionFragment.getQuestion())) {
                 RcConfirmDialog dialog = new RcConfirmDialog(ImproveBasicInfoActivity.this);
-                dialog.setTitle(HSingApplication.getResString(R.string.question_not_edit));
-                dialog.setMessage(HSingApplication.getResString(R.string.question_not_edit_tip));
+                dialog.setTitle(HSingApplication.getStringRes(R.string.question_not_edit));
+                dialog.setMessage(HSingApplication.getStringRes(R.string.question_not_edit_tip));
                 dialog.setMessageGravity(Gravity.CENTER);
-                dialog.setPositiveButton(HSingApplication.getResString(R.string.think), new ImproveBasicInfoActivity$3(this));
-                dialog.setNegativeButton(HSingApplication.getResString(R.string.confirm1), new ImproveBasicInfoActivity$4(this));
+                dialog.setPositiveButton(HSingApplication.getStringRes(R.string.think), new ImproveBasicInfoActivity$3(this));
+                dialog.setNegativeButton(HSingApplication.getStringRes(R.string.confirm1), new ImproveBasicInfoActivity$4(this));
                 dialog.show();
             } else if (!TextUtils.isEmpty(questionFragment.getQuestion()) && !TextUtils.isEmpty(originalQuestion) &&
                     !questionFragment.getQuestion().equals(originalQuestion)) {
                 RcConfirmDialog dialog = new RcConfirmDialog(this);
-                dialog.setTitle(HSingApplication.getResString(R.string.question_not_save));
-                dialog.setMessage(HSingApplication.getResString(R.string.question_not_edit_tip));
+                dialog.setTitle(HSingApplication.getStringRes(R.string.question_not_save));
+                dialog.setMessage(HSingApplication.getStringRes(R.string.question_not_edit_tip));
                 dialog.setMessageGravity(Gravity.CENTER);
-                dialog.setPositiveButton(HSingApplication.getResString(R.string.think), new ImproveBasicInfoActivity$7(this));
-                dialog.setNegativeButton(HSingApplication.getResString(R.string.confirm1), new ImproveBasicInfoActivity$8(this));
+                dialog.setPositiveButton(HSingApplication.getStringRes(R.string.think), new ImproveBasicInfoActivity$7(this));
+                dialog.setNegativeButton(HSingApplication.getStringRes(R.string.confirm1), new ImproveBasicInfoActivity$8(this));
                 dialog.show();
             } else {
                 // Only the registration flow, entry 0, goes on to the main screen and reports that
@@ -283,7 +283,7 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
             case R.id.iv_photo_submit:   //图片按钮被点击
                 RcProgressDialog.showProgress(this);
                 // The upload runs off the main thread; its result comes back as event 104.
-                ThreadPool.getInstance().executor.execute(new SetPortraitTask(photoFile));
+                ThreadPool.getInstance().execute(new SetPortraitTask(photoFile));
                 ReportUtil.report(832, false);
                 break;
             case R.id.iv_question_submit:   //问题选择完成
@@ -297,9 +297,9 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
                 // This assumes a country was picked first; selectedArea is null until the country
                 // picker returns.
                 int areaId = selectedArea.area_id;
-                HashMap<String, Object> areaParams = ApiUtils.buildParams("user.setUArCountry");
+                HashMap<String, Object> areaParams = ApiUtils.newRequestParams("user.setUArCountry");
                 areaParams.put("countryCode", areaId);
-                HttpsUtils.postTo(Constants.API_URL, areaParams, 0, new ImproveBasicInfoActivity$9(this));
+                HttpsUtils.request(Constants.indexPhpUrl, areaParams, 0, new ImproveBasicInfoActivity$9(this));
                 break;
             }
             case R.id.tv_select_country:
@@ -374,7 +374,7 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
                 inflater.inflate(R.menu.menu_open_q, actionMenuView.getMenu());
                 final MenuItem navigationItem = actionMenuView.getMenu().findItem(R.id.menu_open_q);
                 openQuestionItem = (TextView) navigationItem.getActionView();
-                openQuestionItem.setText(HSingApplication.getResString(R.string.pair_question_answer));
+                openQuestionItem.setText(HSingApplication.getStringRes(R.string.pair_question_answer));
                 openQuestionItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -384,12 +384,12 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
                         int targetState = openQuestionState == 1 ? 2 : 1;
                         if (openQuestionState == 2){
                             RcConfirmDialog dialog = new RcConfirmDialog(ImproveBasicInfoActivity.this);
-                            dialog.setTitle(HSingApplication.getResString(R.string.question_close_tip1));
-                            dialog.setMessage(HSingApplication.getResString(R.string.question_close_tip2));
+                            dialog.setTitle(HSingApplication.getStringRes(R.string.question_close_tip1));
+                            dialog.setMessage(HSingApplication.getStringRes(R.string.question_close_tip2));
                             dialog.setMessageGravity(Gravity.CENTER);
-                            dialog.setPositiveButton(HSingApplication.getResString(R.string.i_whant_use),
+                            dialog.setPositiveButton(HSingApplication.getStringRes(R.string.i_whant_use),
                                     new ImproveBasicInfoActivity$5(ImproveBasicInfoActivity.this));
-                            dialog.setNegativeButton(HSingApplication.getResString(R.string.confirm1),
+                            dialog.setNegativeButton(HSingApplication.getStringRes(R.string.confirm1),
                                     new ImproveBasicInfoActivity$6(ImproveBasicInfoActivity.this));
                             dialog.show();
                         }
@@ -440,22 +440,22 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
     }
 
     public void reportRegisterFinish() {
-        HashMap<String, Object> params = ApiUtils.buildParams("user.registerFinish");
-        params.put("deviceId", DeviceUtil.getDeviceId(HSingApplication.instance));
-        HttpsUtils.post(params, null);
+        HashMap<String, Object> params = ApiUtils.newRequestParams("user.registerFinish");
+        params.put("deviceId", DeviceUtil.getDeviceId(HSingApplication.getInstance()));
+        HttpsUtils.request(params, null);
     }
 
     public void setQuestionState(final int targetState) {
-        final HashMap<String, Object> params = ApiUtils.buildParams("user.setCurrentAQuestionType");
+        final HashMap<String, Object> params = ApiUtils.newRequestParams("user.setCurrentAQuestionType");
         params.put("type", targetState);
         RcProgressDialog.showProgress(this);
-        HttpsUtils.postWithCode(params, targetState, new ImproveBasicInfoActivity$2(this));
+        HttpsUtils.request(params, targetState, new ImproveBasicInfoActivity$2(this));
     }
 
     void setQuestionCall(){
-        HashMap<String, Object> params = ApiUtils.buildParams("user.setCurrentQuest");
+        HashMap<String, Object> params = ApiUtils.newRequestParams("user.setCurrentQuest");
         params.put("question", question);
-        HttpsUtils.post(params, new ImproveBasicInfoActivity$10(this));
+        HttpsUtils.request(params, new ImproveBasicInfoActivity$10(this));
     }
 
 }

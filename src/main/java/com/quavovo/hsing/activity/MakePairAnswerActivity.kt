@@ -80,20 +80,20 @@ class MakePairAnswerActivity : BasicActivity() {
         infosLayout = findViewById(R.id.clInfos)
         rootView = findViewById(R.id.rootView)
 
-        answerInput.hint = HSingApplication.getResString(R.string.pair_answer_text_tip1)
-        infoText.text = HSingApplication.getResString(R.string.pair_answer_text_tip2)
-        answerText.text = HSingApplication.getResString(R.string.pair_answer)
-        cancelText.text = HSingApplication.getResString(R.string.not_answer_temporarily)
+        answerInput.hint = HSingApplication.getStringRes(R.string.pair_answer_text_tip1)
+        infoText.text = HSingApplication.getStringRes(R.string.pair_answer_text_tip2)
+        answerText.text = HSingApplication.getStringRes(R.string.pair_answer)
+        cancelText.text = HSingApplication.getStringRes(R.string.not_answer_temporarily)
 
         BGUtil.create(answerInput)
-                .solidBackground(resources.getColor(R.color.white), ViewUtil.dpToPxF(7f), 0, 0)
+                .solidBackground(resources.getColor(R.color.white), ViewUtil.dp2pxFloat(7f), 0, 0)
         BGUtil.create(answerText)
                 .buildBackground(
                         intArrayOf(
                                 resources.getColor(R.color.color_7a68f8),
                                 resources.getColor(R.color.color_9585ff)
                         ),
-                        GradientDrawable.Orientation.LEFT_RIGHT, 0, ViewUtil.dpToPx(21f), 0, 0
+                        GradientDrawable.Orientation.LEFT_RIGHT, 0, ViewUtil.dp2px(21f), 0, 0
                 )
 
 
@@ -111,16 +111,16 @@ class MakePairAnswerActivity : BasicActivity() {
 
         val imageOptions = ImageOptions.Builder()
                 .setScaleType(ImageView.ScaleType.CENTER_CROP)
-                .setThumbnailWidth(ViewUtil.dpToPx(7f))
+                .setThumbnailWidth(ViewUtil.dp2px(7f))
                 .build()
         ImageLoader.getInstance().displayImage(avatar, avatarImage, imageOptions)
         BGUtil.create(avatarImage)
                 .buildBackground(
                         intArrayOf(
-                                HSingApplication.getResColor(R.color.color_eaeaf2),
-                                HSingApplication.getResColor(R.color.color_bcbbc7)
+                                HSingApplication.getColorRes(R.color.color_eaeaf2),
+                                HSingApplication.getColorRes(R.color.color_bcbbc7)
                         ),
-                        GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.dpToPx(7f), 0, 0
+                        GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.dp2px(7f), 0, 0
                 )
 
         answerText.setOnClickListener {
@@ -131,7 +131,7 @@ class MakePairAnswerActivity : BasicActivity() {
                         this@MakePairAnswerActivity,
                         null,
                         null,
-                        HSingApplication.getResString(R.string.pair_answer_min_char)
+                        HSingApplication.getStringRes(R.string.pair_answer_min_char)
                 )
                 return@setOnClickListener
             }

@@ -83,13 +83,13 @@ class MakePairSuccessActivity : BasicActivity() {
         llContent = findViewById(R.id.llContent)
         rootView = findViewById(R.id.rootView)
 
-        tvSuccess.text = HSingApplication.getStringById(R.string.pair_success_text_tip1)
-        tvInfo.text = HSingApplication.getStringById(R.string.pair_success_text_tip2)
-        etGreet.setHint(HSingApplication.getStringById(R.string.pair_success_text_tip3))
-        tvSend.text = HSingApplication.getStringById(R.string.pair_send)
-        tvContinue.text = HSingApplication.getStringById(R.string.pair_continue)
+        tvSuccess.text = HSingApplication.getStringRes(R.string.pair_success_text_tip1)
+        tvInfo.text = HSingApplication.getStringRes(R.string.pair_success_text_tip2)
+        etGreet.setHint(HSingApplication.getStringRes(R.string.pair_success_text_tip3))
+        tvSend.text = HSingApplication.getStringRes(R.string.pair_send)
+        tvContinue.text = HSingApplication.getStringRes(R.string.pair_continue)
         BGUtil.create(etGreet)
-            .solidBackground(resources.getColor(R.color.white), ViewUtil.dpToPxFloat(7f), 0, 0)
+            .solidBackground(resources.getColor(R.color.white), ViewUtil.dp2pxFloat(7f), 0, 0)
 
         // When there is no intent or no "uid" extra, the value falls back to 0.
         partnerUid = intent?.getIntExtra("uid", 0) ?: 0
@@ -98,16 +98,16 @@ class MakePairSuccessActivity : BasicActivity() {
 
         val imageOptions = ImageOptions.Builder()
             .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
-            .setRadiusPx(ViewUtil.dpToPx(7f))
+            .setRadiusPx(ViewUtil.dp2px(7f))
             .build()
         // The viewer's own avatar goes in ivAvatar2 and the partner's in ivAvatar1. If an avatar
         // extra is missing, that image is not loaded.
         myAvatar?.let { ImageLoader.getBuilder().displayImage(it, ivAvatar2, imageOptions) }
         hisAvatar?.let { ImageLoader.getBuilder().displayImage(it, ivAvatar1, imageOptions) }
         BGUtil.create(ivAvatar1)
-            .solidBackground(resources.getColor(R.color.white), ViewUtil.dpToPxFloat(7f), 0, 0)
+            .solidBackground(resources.getColor(R.color.white), ViewUtil.dp2pxFloat(7f), 0, 0)
         BGUtil.create(ivAvatar2)
-            .solidBackground(resources.getColor(R.color.white), ViewUtil.dpToPxFloat(7f), 0, 0)
+            .solidBackground(resources.getColor(R.color.white), ViewUtil.dp2pxFloat(7f), 0, 0)
 
         etGreet.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
@@ -123,17 +123,17 @@ class MakePairSuccessActivity : BasicActivity() {
                 // the box.
                 if ((etGreet.layout?.lineCount ?: 0) >= 4) {
                     etGreet.setPadding(
-                        ViewUtil.dpToPx(12.67f),
-                        ViewUtil.dpToPx(6.67f),
-                        ViewUtil.dpToPx(12.67f),
-                        ViewUtil.dpToPx(6.67f)
+                        ViewUtil.dp2px(12.67f),
+                        ViewUtil.dp2px(6.67f),
+                        ViewUtil.dp2px(12.67f),
+                        ViewUtil.dp2px(6.67f)
                     )
                 } else {
                     etGreet.setPadding(
-                        ViewUtil.dpToPx(12.67f),
-                        ViewUtil.dpToPx(12.67f),
-                        ViewUtil.dpToPx(12.67f),
-                        ViewUtil.dpToPx(12.67f)
+                        ViewUtil.dp2px(12.67f),
+                        ViewUtil.dp2px(12.67f),
+                        ViewUtil.dp2px(12.67f),
+                        ViewUtil.dp2px(12.67f)
                     )
                 }
             }
@@ -148,10 +148,10 @@ class MakePairSuccessActivity : BasicActivity() {
             // The progress dialog covers two steps: the pairing chat flag request, then the IM
             // text send.
             RcProgressDialog.show(this@MakePairSuccessActivity)
-            ApiUtils.buildParams("Action/Pairing.setIMHasChat").apply {
+            ApiUtils.newRequestParams("Action/Pairing.setIMHasChat").apply {
                 put("puid", partnerUid)
             }.also {
-                HttpsUtils.post(it, object : OnHttpsListener {
+                HttpsUtils.request(it, object : OnHttpsListener {
                     override fun onFailure(i: Int, s: String?, i1: Int, `object`: Any?) {
                         // If the request fails, the dialog is closed and the greeting is not sent.
                         RcProgressDialog.dismiss()
@@ -174,10 +174,10 @@ class MakePairSuccessActivity : BasicActivity() {
                                     override fun onError(i: Int, s: String?) {
                                         RcProgressDialog.dismiss()
                                         RCToast.showToast(
-                                            HSingApplication.instance,
+                                            HSingApplication.getInstance(),
                                             null,
                                             null,
-                                            HSingApplication.getStringById(R.string.send_fail)
+                                            HSingApplication.getStringRes(R.string.send_fail)
                                         )
                                     }
 
@@ -194,7 +194,7 @@ class MakePairSuccessActivity : BasicActivity() {
                                         // uid 0 is the value used when the "uid" extra is missing,
                                         // so no session is saved for it.
                                         if (sessionItem.uid != 0) {
-                                            SessionDbHelper.getInstance(HSingApplication.instance).saveSession(sessionItem, 0)
+                                            SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(sessionItem, 0)
                                         }
                                         finish()
                                     }

@@ -105,21 +105,21 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
 
         AndroidBug5497Workaround(this)
 
-        etAnswer.hint = HSingApplication.getResString(R.string.say_something)
-        tvInfo1.text = HSingApplication.getResString(R.string.super_like_text_tip1)
-        tvInfo2.text = HSingApplication.getResString(R.string.super_like_text_tip2)
-        tvCancel.text = HSingApplication.getResString(R.string.only_super_like)
+        etAnswer.hint = HSingApplication.getStringRes(R.string.say_something)
+        tvInfo1.text = HSingApplication.getStringRes(R.string.super_like_text_tip1)
+        tvInfo2.text = HSingApplication.getStringRes(R.string.super_like_text_tip2)
+        tvCancel.text = HSingApplication.getStringRes(R.string.only_super_like)
 
         viewModel = ViewModelUtils.obtainViewModelDefault(this, MakePairViewModel::class.java)
         // With remaining free super likes, the count is shown without an icon. Otherwise the coin
         // icon and the coin price are shown.
         viewModel.superLikeCntLiveData.observe(this, Observer { liveData ->
             if (liveData.superLikeCnt > 0) {
-                tvGold.text = Utils.format(HSingApplication.getResString(R.string.super_like_cnt), liveData.superLikeCnt)
+                tvGold.text = Utils.format(HSingApplication.getStringRes(R.string.super_like_cnt), liveData.superLikeCnt)
                 tvGold.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             } else {
                 tvGold.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.super_like_pair_gold, 0, 0, 0)
-                tvGold.text = Utils.format(HSingApplication.getResString(R.string.super_like_coins), liveData.coins)
+                tvGold.text = Utils.format(HSingApplication.getStringRes(R.string.super_like_coins), liveData.coins)
             }
         })
 
@@ -143,7 +143,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
             // least 6 characters. Surrounding spaces count toward those 6.
             if (etAnswer.text.length < 6) {
                 RCToast.show(this@MakePairSuperLikeActivity, null, null,
-                        HSingApplication.getResString(R.string.pair_answer_min_char))
+                        HSingApplication.getStringRes(R.string.pair_answer_min_char))
                 return@setOnClickListener
             }
             // The wallet is fetched before each send. A remaining super-like count is used first.
@@ -186,7 +186,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
             // pick from the cached list. A failed request leaves it empty, so the next tap fetches
             // again.
             if (randomTexts.isNullOrEmpty()) {
-                HttpsUtils.post(ApiUtils.buildParams("Action/Pairing.getSuperLikeMsg"), 0,
+                HttpsUtils.request(ApiUtils.newRequestParams("Action/Pairing.getSuperLikeMsg"), 0,
                         object : OnHttpsListener() {
                             override fun onResult(code: Int, data: Any?, extra: Int, extraData: Any?) {
                                 val res = data as BaseRes?
@@ -349,13 +349,13 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
                 setDialogContentAlign(Gravity.CENTER)
                 setHasTitle(true)
                 setTitleVisible(View.VISIBLE)
-                setContent(HSingApplication.getResString(R.string.error_10022))
+                setContent(HSingApplication.getStringRes(R.string.error_10022))
                 // VIP users get cancel and pay. Non-VIP users get a VIP purchase as the positive
                 // action and pay as the negative one.
-                if (HSingApplication.getContext().isVip()) {
-                    setNegativeText(HSingApplication.getResString(R.string.cancel))
+                if (HSingApplication.getInstance().isVip()) {
+                    setNegativeText(HSingApplication.getStringRes(R.string.cancel))
                     setNegativeListener(GTDialogInterface.OnClickListener { dialog, _ -> dialog.cancel() })
-                    setPositiveText(HSingApplication.getResString(R.string.go_to_pay))
+                    setPositiveText(HSingApplication.getStringRes(R.string.go_to_pay))
                     setPositiveListener(GTDialogInterface.OnClickListener { dialog, _ ->
                         dialog.cancel()
                         GiftManager.getInstance().getWallet(object : GiftManager.IWalletCallback {
@@ -371,12 +371,12 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
                         })
                     })
                 } else {
-                    setPositiveText(HSingApplication.getResString(R.string.join_vip_get_super_like))
+                    setPositiveText(HSingApplication.getStringRes(R.string.join_vip_get_super_like))
                     setPositiveListener(GTDialogInterface.OnClickListener { dialog, _ ->
                         dialog.cancel()
                         BuyVipActivity.launch(this@MakePairSuperLikeActivity)
                     })
-                    setNegativeText(HSingApplication.getResString(R.string.go_to_pay))
+                    setNegativeText(HSingApplication.getStringRes(R.string.go_to_pay))
                     setNegativeListener(GTDialogInterface.OnClickListener { dialog, _ ->
                         dialog.cancel()
                         GiftManager.getInstance().getWallet(object : GiftManager.IWalletCallback {
@@ -431,12 +431,12 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
 
             val uid: Int = activity.uid
             val sex: Int = activity.sex
-            val target = ApiUtils.buildParams("Action/Pairing.doSuperLike")
+            val target = ApiUtils.newRequestParams("Action/Pairing.doSuperLike")
             target.put("opUid", uid)
             target.put("opSex", sex)
             target.put("msg", text)
             target.put("type", "right")
-            HttpsUtils.post(target, 0,
+            HttpsUtils.request(target, 0,
                     object : OnHttpsListener() {
                         override fun onResult(code: Int, data: Any?, extra: Int, extraData: Any?) {
                             val res = data as BaseRes?
@@ -452,7 +452,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
                                 pushItem.mBody = text
                                 // uid 0 is the intent default. No session row is written for it.
                                 if (pushItem.uid != 0) {
-                                    SessionDbHelper.getInstance(HSingApplication.getContext()).saveSession(pushItem, 0)
+                                    SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(pushItem, 0)
                                 }
                                 onSuperLikeFinished(activity, res)
                             } else {
@@ -461,7 +461,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
                                 // history.
                                 val textMsg = V2TIMManager.getMessageManager().createTextMessage(text)
                                 V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(textMsg, uid.toString(),
-                                        HSingApplication.getContext().getUid().toString(), object : V2TIMSendCallback<V2TIMMessage> {
+                                        HSingApplication.getInstance().getUid().toString(), object : V2TIMSendCallback<V2TIMMessage> {
                                     override fun onSuccess(message: V2TIMMessage?) {
                                         // 成功后
                                         val pushItem = SessionItem()
@@ -469,7 +469,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
                                         pushItem.mTime = System.currentTimeMillis()
                                         pushItem.mBody = text
                                         if (pushItem.uid != 0) {
-                                            SessionDbHelper.getInstance(HSingApplication.getContext()).saveSession(pushItem, 0)
+                                            SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(pushItem, 0)
                                         }
                                         onSuperLikeFinished(activity, res)
                                     }
@@ -498,7 +498,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
         @JvmStatic
         private fun showInsufficientBalance(activity: MakePairSuperLikeActivity) {
             RCToast.show(activity, null, null,
-                    HSingApplication.getResString(R.string.insufficient_balance))
+                    HSingApplication.getStringRes(R.string.insufficient_balance))
             val firstChargeFragment = FirstReChargeDialogFragment()
             // The tag passed to show is empty.
             firstChargeFragment.show(activity.supportFragmentManager, "")

@@ -54,7 +54,7 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
         if (medals != null) {
             medalAdapter.setData(medals);
 
-            medalCountView.setText(Utils.format(HSingApplication.getResString(R.string.medal_count), medals.size()));
+            medalCountView.setText(Utils.format(HSingApplication.getStringRes(R.string.medal_count), medals.size()));
         }
 
         // Runs even when medals is null, so a failed load keeps the last adapter data and only the
@@ -78,7 +78,7 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
         if (userInfo != null) {
             ImageLoader.Holder.INSTANCE.loader.loadImage(userInfo.getAvatar(), avatarView);
             // Toolbar设置标题
-            ToolBarUtil.setupToolbarWithTitle(getToolbar(), this, Utils.format(HSingApplication.getResString(R.string.medal_for_user), userInfo.getNick()), toolbarMode, 0);
+            ToolBarUtil.setupToolbarWithTitle(getToolbar(), this, Utils.format(HSingApplication.getStringRes(R.string.medal_for_user), userInfo.getNick()), toolbarMode, 0);
             // The action bar background is made transparent and the toolbar refreshed after its
             // title is set.
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -125,7 +125,7 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
         avatarView.setBorder(1.f, Color.WHITE);
         medalCountView = findViewById(R.id.tv_medal_count);
         noDataView = findViewById(R.id.tv_no_data);
-        noDataView.setText(HSingApplication.getResString(R.string.no_medal));
+        noDataView.setText(HSingApplication.getStringRes(R.string.no_medal));
 
         medalRecyclerView = findViewById(R.id.rv_medal);
         medalRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -146,7 +146,7 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
         if (userInfo != null) {
             ImageLoader.Holder.INSTANCE.loader.loadImage(userInfo.getAvatar(), avatarView);
             // Toolbar设置标题
-            ToolBarUtil.setupToolbarWithTitle(getToolbar(), this, Utils.format(HSingApplication.getResString(R.string.medal_for_user), userInfo.getNick()), toolbarMode, 0);
+            ToolBarUtil.setupToolbarWithTitle(getToolbar(), this, Utils.format(HSingApplication.getStringRes(R.string.medal_for_user), userInfo.getNick()), toolbarMode, 0);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             ToolBarUtil.refreshToolbar(getToolbar());
         }

@@ -87,7 +87,7 @@ public class MyCardActivity extends BasicActivity {
             }
         });
 
-        ToolBarUtil.setupToolbarWithTitle(getToolbar(), this, HSingApplication.getResString(R.string.pair_my_card), toolbarMode, 0);
+        ToolBarUtil.setupToolbarWithTitle(getToolbar(), this, HSingApplication.getStringRes(R.string.pair_my_card), toolbarMode, 0);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class MyCardActivity extends BasicActivity {
                         // The tip appears only for scores from 1 to 39. A score of 0, or of 40 and
                         // above, hides it; for example 25 shows it and 40 hides it.
                         if (model.score > 0 && model.score < 40) {
-                            tipView.setText(HSingApplication.getResString(R.string.card_tip));
+                            tipView.setText(HSingApplication.getStringRes(R.string.card_tip));
                             tipView.setVisibility(View.VISIBLE);
                         } else {
                             tipView.setVisibility(View.GONE);

@@ -100,23 +100,23 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         tvAddPhotoTip = findViewById(R.id.tv_add_photo_tip);
-        tvAddPhotoTip.setText(HSingApplication.getResString(R.string.add_photo_tip));
+        tvAddPhotoTip.setText(HSingApplication.getStringRes(R.string.add_photo_tip));
         tvGoToAddPhoto = findViewById(R.id.tv_go_to_add_photo);
-        tvGoToAddPhoto.setText(HSingApplication.getResString(R.string.now_go));
+        tvGoToAddPhoto.setText(HSingApplication.getStringRes(R.string.now_go));
         tvGoToAddPhoto.setOnClickListener(this);
         llAddPhotoTip = findViewById(R.id.ll_add_photo_tip);
 
         tvCard = findViewById(R.id.tv_card);
-        tvCard.setText(HSingApplication.getResString(R.string.make_friends_card));
+        tvCard.setText(HSingApplication.getStringRes(R.string.make_friends_card));
         tvRule = findViewById(R.id.tv_rule);
-        tvRule.setText(HSingApplication.getResString(R.string.make_friends_card_rule));
+        tvRule.setText(HSingApplication.getStringRes(R.string.make_friends_card_rule));
         tvDeclaration = findViewById(R.id.tv_declaration);
-        tvDeclaration.setText(HSingApplication.getResString(R.string.meet_friend_declaration));
+        tvDeclaration.setText(HSingApplication.getStringRes(R.string.meet_friend_declaration));
         tvDeclarationCountTip = findViewById(R.id.tv_declaration_count_tip);
-        tvDeclarationCountTip.setText(Utils.formatString(HSingApplication.getResString(R.string.declaration_count_tip), getResources().getInteger(R.integer.declaration_max_length)));
+        tvDeclarationCountTip.setText(Utils.formatString(HSingApplication.getStringRes(R.string.declaration_count_tip), getResources().getInteger(R.integer.declaration_max_length)));
         edtDeclaration = findViewById(R.id.edt_declaration);
         edtDeclaration.setFilters(new InputFilter[]{declarationFilter});
-        edtDeclaration.setHint(HSingApplication.getResString(R.string.declaration_hint));
+        edtDeclaration.setHint(HSingApplication.getStringRes(R.string.declaration_hint));
         edtDeclaration.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -153,9 +153,9 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
         tvDeclarationCount = findViewById(R.id.tv_declaration_count);
         tvDeclarationCount.setText( "0/" + getResources().getInteger(R.integer.declaration_max_length));
         tvSound = findViewById(R.id.tv_sound);
-        tvSound.setText(HSingApplication.getResString(R.string.roar));
+        tvSound.setText(HSingApplication.getStringRes(R.string.roar));
         tvRoar = findViewById(R.id.tv_make_friends_sound);
-        tvRoar.setText(HSingApplication.getResString(R.string.create_card_sound_tip));
+        tvRoar.setText(HSingApplication.getStringRes(R.string.create_card_sound_tip));
         rlRecord = findViewById(R.id.rl_record);
         rlRecord.setOnClickListener(this);
         ivSoundPlay = findViewById(R.id.iv_sound_play);
@@ -169,12 +169,12 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
         rlCardSound = findViewById(R.id.rl_card_sound);
         llNotCreated = findViewById(R.id.ll_not_created);
         tvCardUpdate = findViewById(R.id.tv_card_update);
-        tvCardUpdate.setText(HSingApplication.getResString(R.string.card_update_tip));
+        tvCardUpdate.setText(HSingApplication.getStringRes(R.string.card_update_tip));
         tvPurpose = findViewById(R.id.tv_purpose);
         ivPurpose = findViewById(R.id.iv_purpose);
         ivPurpose.setOnClickListener(this);
         tvUserDes = findViewById(R.id.tv_user_des);
-        tvUserDes.setText(HSingApplication.getResString(R.string.update_card));
+        tvUserDes.setText(HSingApplication.getStringRes(R.string.update_card));
         tvUserDes.setOnClickListener(this);
         tvCardDes = findViewById(R.id.tv_card_des);
         ivPlay = findViewById(R.id.iv_play);
@@ -185,13 +185,13 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
         LinearLayout llCardPlay = findViewById(R.id.ll_card_play);
         viewLine = findViewById(R.id.view_line);
         tvCardStatus = findViewById(R.id.tv_card_status);
-        tvCardStatus.setText(HSingApplication.getResString(R.string.card_status));
+        tvCardStatus.setText(HSingApplication.getStringRes(R.string.card_status));
         tvCardIsShow = findViewById(R.id.tv_card_is_show);
         tvCardIsShow.setOnClickListener(this);
-        tvCardIsShow.setText(HSingApplication.getResString(R.string.is_show));
+        tvCardIsShow.setText(HSingApplication.getStringRes(R.string.is_show));
         LinearLayout llCardStatus = findViewById(R.id.ll_card_status);
         tvCardNotShowTip = findViewById(R.id.tv_card_not_show_tip);
-        tvCardNotShowTip.setText(HSingApplication.getResString(R.string.card_not_show_tip));
+        tvCardNotShowTip.setText(HSingApplication.getStringRes(R.string.card_not_show_tip));
         RelativeLayout rlCardIsOpen = findViewById(R.id.rl_card_is_open);
         llMyCard = findViewById(R.id.ll_my_card);
 
@@ -258,10 +258,10 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
 
     public final void loadMyCard() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("token", HSingApplication.instance.getToken());
-        params.put("uid", HSingApplication.instance.getUid());
+        params.put("token", HSingApplication.getInstance().getToken());
+        params.put("uid", HSingApplication.getInstance().getUid());
         params.put("action", "friendCard.getMyCard");
-        HttpsUtils.sendRequest(Constants.API_URL
+        HttpsUtils.sendRequest(Constants.indexPhpUrl
                 , "friendCard.getMyCard"
                 , HttpsUtils.HttpMethod.GET
                 , params
@@ -293,7 +293,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                                 e.printStackTrace();
                             }
                         } else {
-                            RCToast.showToast(HSingApplication.instance, null, null, HSingApplication.getResString(R.string.no_network));
+                            RCToast.showToast(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.no_network));
                         }
                     }
                 }
@@ -309,9 +309,9 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
         if (success) {
             ReportUtil.reportEvent(534, false);
             loadMyCard();
-            RCToast.showToast(this, null, null, HSingApplication.getResString(R.string.create_card_success));
+            RCToast.showToast(this, null, null, HSingApplication.getStringRes(R.string.create_card_success));
         } else {
-            RCToast.showToast(this, null, null, HSingApplication.getResString(R.string.create_card_fail));
+            RCToast.showToast(this, null, null, HSingApplication.getStringRes(R.string.create_card_fail));
         }
     }
 
@@ -372,15 +372,15 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                 // directly so it does not loop back into this confirmation.
                 if (backConfirmDialog == null) {
                     backConfirmDialog = new RcConfirmDialog(this);
-                    backConfirmDialog.message = HSingApplication.getResString(R.string.create_card_not_save);
-                    backConfirmDialog.negativeText = HSingApplication.getResString(R.string.think);
+                    backConfirmDialog.message = HSingApplication.getStringRes(R.string.create_card_not_save);
+                    backConfirmDialog.negativeText = HSingApplication.getStringRes(R.string.think);
                     backConfirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                         @Override
                         public void onClick(RcDialog dialog, int which) {
                             dialog.dismiss();
                         }
                     };
-                    backConfirmDialog.positiveText = HSingApplication.getResString(R.string.waiver);
+                    backConfirmDialog.positiveText = HSingApplication.getStringRes(R.string.waiver);
                     backConfirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                         @Override
                         public void onClick(RcDialog dialog, int which) {
@@ -428,15 +428,15 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
             case R.id.iv_card_sound_delete:
                 if (deleteConfirmDialog == null) {
                     deleteConfirmDialog = new RcConfirmDialog(this);
-                    deleteConfirmDialog.message = HSingApplication.getResString(R.string.exit_record_confirm);
-                    deleteConfirmDialog.negativeText = HSingApplication.getResString(R.string.think);
+                    deleteConfirmDialog.message = HSingApplication.getStringRes(R.string.exit_record_confirm);
+                    deleteConfirmDialog.negativeText = HSingApplication.getStringRes(R.string.think);
                     deleteConfirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                         @Override
                         public void onClick(RcDialog dialog, int which) {
                             dialog.dismiss();
                         }
                     };
-                    deleteConfirmDialog.positiveText = HSingApplication.getResString(com.km.live.R.string.delete);
+                    deleteConfirmDialog.positiveText = HSingApplication.getStringRes(com.km.live.R.string.delete);
                     deleteConfirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                         @Override
                         public void onClick(RcDialog dialog, int which) {
@@ -485,11 +485,11 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                 boolean isShow = !v.isSelected();
                 RcProgressDialog.showProgress(this);
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("token", HSingApplication.instance.getToken());
-                params.put("uid", HSingApplication.instance.getUid());
+                params.put("token", HSingApplication.getInstance().getToken());
+                params.put("uid", HSingApplication.getInstance().getUid());
                 params.put("action", "friendCard.setShowFCard");
                 params.put("status", isShow ? 0 : 1);
-                HttpsUtils.requestApi(params, new OnHttpsListener<BaseRes>() {
+                HttpsUtils.request(params, new OnHttpsListener<BaseRes>() {
 
                     @Override
                     public void onResult(int requestCode, BaseRes responseData, int flag, Object extla) {
@@ -509,7 +509,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                             v.setSelected(isShow);
                             tvCardNotShowTip.setVisibility(isShow ? View.GONE : View.VISIBLE);
                             ReportUtil.reportEvent(isShow ? 536 : 535, false);
-                            RCToast.showToast(MyMakeFilterCardActivity.this, null, null, HSingApplication.getResString(isShow ? R.string.card_show : R.string.card_hide));
+                            RCToast.showToast(MyMakeFilterCardActivity.this, null, null, HSingApplication.getStringRes(isShow ? R.string.card_show : R.string.card_hide));
                         }
                     }
                 });

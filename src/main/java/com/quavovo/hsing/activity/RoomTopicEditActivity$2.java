@@ -39,7 +39,7 @@ public class RoomTopicEditActivity$2 implements HttpsUtils.OnHttpsRequestListene
                 e.printStackTrace();
             }
         } else {
-            RCToast.showMessage(HSingApplication.instance, null, null, HSingApplication.getResString(R.string.no_network));
+            RCToast.showMessage(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.no_network));
         }
 
     }

@@ -21,14 +21,14 @@ public class RoomTopicEditActivity$3 implements View.OnClickListener {
     public void onClick(View view) {
         // The loading dialog is dismissed in RoomTopicEditActivity$2 on every result, whether it
         // succeeded or failed.
-        RcProgressDialog.showLoading(HSingApplication.instance);
+        RcProgressDialog.showLoading(HSingApplication.getInstance());
         HashMap<String, Object> param = new HashMap<>();
         param.put("action", "room.getTopicRandom");
         param.put("game_type", this.activity.gameType);
         param.put("little_game_type", this.activity.littleGameType);
-        param.put("token", HSingApplication.instance.getToken());
+        param.put("token", HSingApplication.getInstance().getToken());
         // The listener holds the activity, so the reply can arrive after the screen has closed.
-        HttpsUtils.request(Constants.BASE_URL, "room.getTopicRandom", HttpsUtils.HttpMethod.GET, param, new RoomTopicEditActivity$2(this.activity), 0, (Object)null);
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "room.getTopicRandom", HttpsUtils.HttpMethod.GET, param, new RoomTopicEditActivity$2(this.activity), 0, (Object)null);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

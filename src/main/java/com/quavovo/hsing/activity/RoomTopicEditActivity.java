@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
 
-import common.shared.helper.util.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -81,10 +81,10 @@ public class RoomTopicEditActivity extends BasicActivity implements
     if (contentChanged) {
       confirmDialog = new RcConfirmDialog(this);
       confirmDialog.contentGravity = Gravity.CENTER;
-      confirmDialog.content = HSingApplication.getResString(R.string.quit_notify);
-      confirmDialog.confirmText = HSingApplication.getResString(R.string.confirm);
+      confirmDialog.content = HSingApplication.getStringRes(R.string.quit_notify);
+      confirmDialog.confirmText = HSingApplication.getStringRes(R.string.confirm);
       confirmDialog.confirmListener = new RoomTopicEditActivity$5(this);
-      confirmDialog.cancelText = HSingApplication.getResString(R.string.cancel);
+      confirmDialog.cancelText = HSingApplication.getStringRes(R.string.cancel);
       confirmDialog.cancelListener = new RoomTopicEditActivity$6(this);
       // A new dialog is built on every back press, so this check only covers the instance just
       // created.
@@ -126,7 +126,7 @@ public class RoomTopicEditActivity extends BasicActivity implements
     getMenuInflater().inflate(R.menu.menu_edit_text, actionMenuView.getMenu());
     saveMenuItem = actionMenuView.getMenu().findItem(R.id.menu_edit_text);
     TextView doneTextView = ((TextView) saveMenuItem.getActionView());
-    doneTextView.setText(HSingApplication.getResString(R.string.save));
+    doneTextView.setText(HSingApplication.getStringRes(R.string.save));
     saveMenuItem.getActionView().setOnClickListener(new View.OnClickListener() {
       @Override
       @SensorsDataInstrumented
@@ -140,7 +140,7 @@ public class RoomTopicEditActivity extends BasicActivity implements
           SensorsDataAutoTrackHelper.trackViewOnClick(v);
           return;
         }
-        String str = LabelTextBinder.textOf(inputEdit);
+        String str = LabelTextBinder.getText(inputEdit);
         // Unchanged text closes the screen without a request. The result of a real save comes back
         // through onEvent, which dismisses the progress dialog.
         if (editParam.mContent.equals(str)) {
@@ -148,10 +148,10 @@ public class RoomTopicEditActivity extends BasicActivity implements
         } else {
           if (NetUtil.isConnected()) {
             RcProgressDialog.showWithMessage(RoomTopicEditActivity.this,
-                HSingApplication.getResString(R.string.saving), false);
+                HSingApplication.getStringRes(R.string.saving), false);
             editParam.mOnSaveListener.onSave(str);
           } else {
-            RCToast.showToast(HSingApplication.instance,
+            RCToast.showToast(HSingApplication.getInstance(),
                 R.string.net_is_invalid_tip);
           }
         }
@@ -161,7 +161,7 @@ public class RoomTopicEditActivity extends BasicActivity implements
     // Save starts disabled; updateInputState enables it only for valid, changed text.
     saveMenuItem.setEnabled(false);
     randomTopicView = (TextView) findViewById(R.id.tv_random_room_topic);
-    randomTopicView.setText(HSingApplication.getResString(R.string.random));
+    randomTopicView.setText(HSingApplication.getStringRes(R.string.random));
     randomTopicView.setOnClickListener(new RoomTopicEditActivity$3(this));
     inputEdit = (EditText) findViewById(R.id.edit_activity_et);
     limitText = (TextView) findViewById(R.id.edit_activity_limit_tv);
@@ -221,15 +221,15 @@ public class RoomTopicEditActivity extends BasicActivity implements
               R.string.char_number_illegal);
           break;
         }
-        String str = LabelTextBinder.textOf(inputEdit);
+        String str = LabelTextBinder.getText(inputEdit);
         if (editParam.mContent.equals(str)) {
           finish();
         } else {
           if (NetUtil.isConnected()) {
-            RcProgressDialog.showWithMessage(this, HSingApplication.getResString(R.string.saving), false);
+            RcProgressDialog.showWithMessage(this, HSingApplication.getStringRes(R.string.saving), false);
             editParam.mOnSaveListener.onSave(str);
           } else {
-            RCToast.showToast(HSingApplication.instance, R.string.net_is_invalid_tip);
+            RCToast.showToast(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
           }
         }
         break;
@@ -252,27 +252,27 @@ public class RoomTopicEditActivity extends BasicActivity implements
       limitText.setTextColor(getResources().getColor(R.color.font_red));
       // The minimum is halved and rounded up for display: mMinByteLength 5 shows 3.
       limitText.setText(Utils.format(HSingApplication
-          .getResString(R.string.not_enough_word), (int) Math
+          .getStringRes(R.string.not_enough_word), (int) Math
           .ceil(editParam.mMinByteLength / 2.0)));
     } else if (inputLength > editParam.mMaxLength) {
       saveMenuItem.setEnabled(false);
       limitText.setTextColor(getResources().getColor(R.color.font_red));
       limitText.setText(Utils.format(HSingApplication
-          .getResString(R.string.more_than_word), (int) Math
+          .getStringRes(R.string.more_than_word), (int) Math
           .ceil(inputLength - editParam.mMaxLength)));
       // The too-long toast is shown only once per screen, however often the limit is passed again.
       if (showLimitWarning) {
         // The nick message is chosen by comparing the title with the nick string; any other title
         // gets the signature message.
         if (editParam.mTitle.equals(HSingApplication
-            .getResString(R.string.nick))) {
+            .getStringRes(R.string.nick))) {
           RCToast.showMessage(this,
               null, null, HSingApplication
-                  .getResString(R.string.nick_too_long));
+                  .getStringRes(R.string.nick_too_long));
         } else {
           RCToast.showMessage(this,
               null, null, HSingApplication
-                  .getResString(R.string.sign_too_long));
+                  .getStringRes(R.string.sign_too_long));
         }
         showLimitWarning = false;
       }
@@ -286,7 +286,7 @@ public class RoomTopicEditActivity extends BasicActivity implements
         saveMenuItem.setEnabled(true);
         limitText.setTextColor(getResources().getColor(R.color.gray));
         limitText.setText(Utils.format(HSingApplication
-            .getResString(R.string.can_input_word), (int) Math
+            .getStringRes(R.string.can_input_word), (int) Math
             .ceil(editParam.mMaxLength - inputLength)));
       }
     }

@@ -118,12 +118,12 @@ public class RoomTypeActivity extends com.quavovo.hsing.activity.BasicActivity i
                 });
                 // Two 154dp columns share the remaining width as three equal gaps, e.g. a 1080px
                 // screen at 3x density gives (1080 - 924) / 3 = 52px.
-                int marginRight = (ViewUtil.getScreenWidth() - ViewUtil.dpToPx(154 + 154)) / 3;
+                int marginRight = (ViewUtil.getScreenWidth() - ViewUtil.dp2px(154 + 154)) / 3;
                 GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
-                layoutParams.width = ViewUtil.dpToPx(154);
-                layoutParams.height = ViewUtil.dpToPx(53);
+                layoutParams.width = ViewUtil.dp2px(154);
+                layoutParams.height = ViewUtil.dp2px(53);
                 layoutParams.setMarginStart(marginRight);
-                layoutParams.bottomMargin = ViewUtil.dpToPx(14);
+                layoutParams.bottomMargin = ViewUtil.dp2px(14);
                 topicGrid.addView(textView,layoutParams);
 
                 // Preselects the topic whose name equals the extra, but its text colour stays grey

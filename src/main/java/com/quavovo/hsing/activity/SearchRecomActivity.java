@@ -14,7 +14,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.shared.helper.util.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.km.live.R;
@@ -100,14 +100,14 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_recom);
         actionMenuView = (ActionMenuView) findViewById(R.id.action);
-        ToolBarUtil.initToolbarWithIcon(getToolbar(), this, HSingApplication.getResString(R.string.find), getResources().getDrawable(R.drawable.black_icon_more_70), toolbarListener, 0);
+        ToolBarUtil.initToolbarWithIcon(getToolbar(), this, HSingApplication.getStringRes(R.string.find), getResources().getDrawable(R.drawable.black_icon_more_70), toolbarListener, 0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         TextView searchTv = (TextView) findViewById(R.id.tv_search_song);
         findViewById(R.id.rl_search).setOnClickListener(this);
-        searchTv.setHint(HSingApplication.getResString(R.string.input_search));
+        searchTv.setHint(HSingApplication.getStringRes(R.string.input_search));
         newAnimation = (LottieAnimationView) findViewById(R.id.lav_new);
         searchHistoryTv = (TextView) findViewById(R.id.search_history_tv);
-        searchHistoryTv.setText(HSingApplication.getResString(R.string.hot_search));
+        searchHistoryTv.setText(HSingApplication.getStringRes(R.string.hot_search));
         hotSearchGroup = (FlowViewGroup) findViewById(R.id.hot_search_viewgroup);
         hotAnimation = (LottieAnimationView) findViewById(R.id.lav_hot);
         searchRecyclerView = findViewById(R.id.search_rv);
@@ -125,7 +125,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
         searchRecyclerView.setHasFixedSize(true);
 
         recommendTab = (TextView) findViewById(R.id.hot_search_tv);
-        recommendTab.setText(HSingApplication.getResString(R.string.recommend));
+        recommendTab.setText(HSingApplication.getStringRes(R.string.recommend));
 
         // Hot search words are cached per hour of day. The key ends in 0-23, so the same hour on
         // another day reuses that hour's entry.
@@ -239,12 +239,12 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
                 .newMap("action",
                         "bottle.getBottleMusicRank");
         LabelTextBinder
-                .putUserId(HSingApplication.instance,
+                .putUserId(HSingApplication.getInstance(),
                         param, "uid");
-        param.put("token", HSingApplication.instance.getToken());
+        param.put("token", HSingApplication.getInstance().getToken());
         // rankOffset is 0 on the first load and grows through onLoadMore.
         param.put("start", rankOffset);
-        HttpsUtils.request(Constants.BASE_URL,
+        HttpsUtils.sendRequest(Constants.indexPhpUrl,
                 "bottle.getBottleMusicRank", HttpsUtils.HttpMethod.GET, param, this, 7, null);
     }
 

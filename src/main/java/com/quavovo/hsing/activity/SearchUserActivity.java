@@ -116,7 +116,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
         });
         searchEditText.setHint(HSingApplication.getStringRes(R.string.search_input_user_tip));
         searchEditText.setInputType(InputType.TYPE_CLASS_TEXT);
-        InputMethodUtils.showKeyboard(searchEditText);
+        InputMethodUtils.showSoftInput(searchEditText);
 
         int hint = R.string.no_related_content;
         ((TextView)findViewById(R.id.tv_no_related_content)).setText(HSingApplication.getStringRes(hint));

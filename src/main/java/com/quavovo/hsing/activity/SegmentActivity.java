@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.request.param.util.RequestParamHelper;
+import common.app.util.helper.LabelTextBinder;
 
 import com.google.gson.Gson;
 import com.km.live.R;
@@ -71,17 +71,17 @@ public class SegmentActivity extends BasicActivity {
         }
         //积分数据传到此页面
         int integral_cnr=getIntent().getIntExtra("extra_segment_integral",0);
-        integralView.setText(Utils.format(HSingApplication.getResString(R.string.integral_count),integral_cnr));
+        integralView.setText(Utils.format(HSingApplication.getStringRes(R.string.integral_count),integral_cnr));
         int rid=getIntent().getIntExtra("extra_segment_rid",0);
         // A missing extra gives 0, which clears the image instead of failing.
         iconView.setImageResource(rid);
         loadingView.setVisibility(View.VISIBLE);
         HashMap<String, Object> params2 = new HashMap<>();
-        RequestParamHelper.putUserId(HSingApplication.currentUser, params2, "uid");
+        LabelTextBinder.putUid(HSingApplication.getInstance(), params2, "uid");
         // The action value here is the same method name passed to the request below; keep the two
         // in step.
-        RequestParamHelper.putTokenAndAction(HSingApplication.currentUser, params2, "token", "action", "medal.getMedalLevelCnf");
-        HttpsUtils.request(Constants.SERVER_URL, "medal.getMedalLevelCnf", HttpsUtils.HttpMethod.POST, params2, new HttpsUtils.OnHttpsRequestListener<String>() {
+        LabelTextBinder.putTokenAndValue(HSingApplication.getInstance(), params2, "token", "action", "medal.getMedalLevelCnf");
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.getMedalLevelCnf", HttpsUtils.HttpMethod.POST, params2, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int statusCode, String httpResult, int what, String extra) {
                 // The loading view is hidden before any status or parse check, so it never stays

@@ -154,7 +154,7 @@ public class SelectFocusFriendActivity extends BasicActivity implements TextWatc
 		if (loadingView != null) {
 			loadingView.stopLoading();
 		}
-		InputMethodUtils.hideKeyboard(searchEditText);
+		InputMethodUtils.hideSoftInput(searchEditText);
 	}
 
 	private void onMenuClick(final int start){

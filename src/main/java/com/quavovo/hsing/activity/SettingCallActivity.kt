@@ -38,7 +38,7 @@ class SettingCallActivity: BasicActivity() {
 
         videoCallDes = findViewById(R.id.tvVideoCallDes)
         videoCall = findViewById(R.id.tvVideoCall)
-        videoCall.text = HSingApplication.getResString(R.string.accept_video)
+        videoCall.text = HSingApplication.getStringRes(R.string.accept_video)
         // Does nothing while matchConfig is null. The fragment's callback updates both the label
         // and the cached video value, so later match/call requests send the chosen video setting.
         findViewById<View>(R.id.llVideoCall).setOnClickListener { _ ->
@@ -51,7 +51,7 @@ class SettingCallActivity: BasicActivity() {
         }
 
         acceptCupid = findViewById(R.id.tv_accept_cupid)
-        acceptCupid.text = HSingApplication.getResString(R.string.accept_cupid)
+        acceptCupid.text = HSingApplication.getStringRes(R.string.accept_cupid)
         acceptCupid.setOnClickListener {
             // With no config loaded yet, the click only retries the load and does not toggle
             // anything.
@@ -60,8 +60,8 @@ class SettingCallActivity: BasicActivity() {
             } else {
                 RcProgressDialog.show(this)
                 val map = HashMap<String, Any>()
-                map.put("token", HSingApplication.instance.getToken())
-                map["uid"] = HSingApplication.instance.getUid()
+                map.put("token", HSingApplication.getInstance().getToken())
+                map["uid"] = HSingApplication.getInstance().getUid()
                 map["action"] = "Action/Accost.setCupidBlacklist"
                 HttpsUtils.request(map, object : OnHttpsListener() {
                     override fun onResult(code: Int, data: Any?, extra: Int, extra1: Any?) {
@@ -84,7 +84,7 @@ class SettingCallActivity: BasicActivity() {
         }
 
         acceptVoicePairing = findViewById(R.id.tv_accept_voice_pairing)
-        acceptVoicePairing.text = HSingApplication.getResString(R.string.accept_voice_pairing)
+        acceptVoicePairing.text = HSingApplication.getStringRes(R.string.accept_voice_pairing)
         acceptVoicePairing.setOnClickListener {
             // The target state is computed before the request, so the view only changes once the
             // server accepts it.
@@ -96,8 +96,8 @@ class SettingCallActivity: BasicActivity() {
             } else {
                 RcProgressDialog.show(this)
                 val map = HashMap<String, Any>()
-                map.put("token", HSingApplication.instance.getToken())
-                map["uid"] = HSingApplication.instance.getUid()
+                map.put("token", HSingApplication.getInstance().getToken())
+                map["uid"] = HSingApplication.getInstance().getUid()
                 map["action"] = "talk.setMatchConfig"
                 map["match"] = nextValue
                 // setMatchConfig sends all three fields together. The untouched call and video
@@ -124,7 +124,7 @@ class SettingCallActivity: BasicActivity() {
         }
 
         acceptVoiceCalls = findViewById(R.id.tv_accept_voice_calls)
-        acceptVoiceCalls.text = HSingApplication.getResString(R.string.accept_voice_calls)
+        acceptVoiceCalls.text = HSingApplication.getStringRes(R.string.accept_voice_calls)
         acceptVoiceCalls.setOnClickListener {
             val next = !it.isSelected
             val nextState = next
@@ -134,8 +134,8 @@ class SettingCallActivity: BasicActivity() {
             } else {
                 RcProgressDialog.show(this)
                 val map = HashMap<String, Any>()
-                map.put("token", HSingApplication.instance.getToken())
-                map["uid"] = HSingApplication.instance.getUid()
+                map.put("token", HSingApplication.getInstance().getToken())
+                map["uid"] = HSingApplication.getInstance().getUid()
                 map["action"] = "talk.setMatchConfig"
                 // Same shape as the pairing request. Only call changes, while match and video are
                 // echoed from the cache.
@@ -171,8 +171,8 @@ class SettingCallActivity: BasicActivity() {
     fun loadMatchConfig() {
         RcProgressDialog.show(this)
         val map = HashMap<String, Any>()
-        map.put("token", HSingApplication.instance.getToken())
-        map["uid"] = HSingApplication.instance.getUid()
+        map.put("token", HSingApplication.getInstance().getToken())
+        map["uid"] = HSingApplication.getInstance().getUid()
         map["action"] = "talk.getMatchConfig"
         HttpsUtils.request(map, object : OnHttpsListener() {
             override fun onResult(code: Int, data: Any?, extra: Int, extra1: Any?) {
@@ -191,7 +191,7 @@ class SettingCallActivity: BasicActivity() {
                     1 -> R.string.call_only_friends
                     else -> R.string.call_all
                 }
-                videoCallDes.text = HSingApplication.getResString(des)
+                videoCallDes.text = HSingApplication.getStringRes(des)
             }
 
             override fun onFailure(code: Int, message: String?, extra: Int, data: Any?) {

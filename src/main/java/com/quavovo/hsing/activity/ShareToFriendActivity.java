@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.android.app.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -156,10 +156,10 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                     if (text.length() != 0) {
                         activity.mDeleteButton.setVisibility(0);
                         HashMap<String, Object> hashMap = new HashMap<>();
-                        LabelTextBinder.addStringParam(HSingApplication.instance, hashMap, "uid");
-                        LabelTextBinder.addStringParams(HSingApplication.instance, hashMap, "token", "nick", text);
+                        LabelTextBinder.putUid(HSingApplication.getInstance(), hashMap, "uid");
+                        LabelTextBinder.putTokenAndValue(HSingApplication.getInstance(), hashMap, "token", "nick", text);
                         hashMap.put("action", "search.friendSearch");
-                        HttpsUtils.request(Constants.SERVER_URL, "search.friendSearch", HttpsUtils.HttpMethod.POST, hashMap, new HttpsUtils.OnHttpsRequestListener() {
+                        HttpsUtils.sendRequest(Constants.indexPhpUrl, "search.friendSearch", HttpsUtils.HttpMethod.POST, hashMap, new HttpsUtils.OnHttpsRequestListener() {
                             public void handleResponse(int i2, String str) {
                                 activity.loadingView.dismiss();
                                 if (i2 == 200) {
@@ -245,7 +245,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
             loadingDialogView.dismiss();
         }
         // Hiding the keyboard here keeps it from lingering after the screen leaves view.
-        InputMethodUtils.hide(this.mSearchEdit);
+        InputMethodUtils.hideSoftInput(this.mSearchEdit);
     }
 
     @Override
@@ -326,22 +326,22 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                     // These sizes in dp depend on the tile count: 1 picture is 240x120, 2 are
                     // 120x120, 3 are 80x80 and 4 are 60x60. For example, 7 pictures give 4 tiles
                     // of 60x60 and a "+3" overlay.
-                    int dp = ViewUtil.dp(240.0f);
-                    int dp2 = ViewUtil.dp(120.0f);
+                    int dp = ViewUtil.dp2px(240.0f);
+                    int dp2 = ViewUtil.dp2px(120.0f);
                     if (size != 0) {
                         if (size != 2) {
                             if (size != 3) {
                                 if (size == 4) {
-                                    dp = ViewUtil.dp(60.0f);
-                                    dp2 = ViewUtil.dp(60.0f);
+                                    dp = ViewUtil.dp2px(60.0f);
+                                    dp2 = ViewUtil.dp2px(60.0f);
                                 }
                             } else {
-                                dp = ViewUtil.dp(80.0f);
-                                dp2 = ViewUtil.dp(80.0f);
+                                dp = ViewUtil.dp2px(80.0f);
+                                dp2 = ViewUtil.dp2px(80.0f);
                             }
                         } else {
-                            dp = ViewUtil.dp(120.0f);
-                            dp2 = ViewUtil.dp(120.0f);
+                            dp = ViewUtil.dp2px(120.0f);
+                            dp2 = ViewUtil.dp2px(120.0f);
                         }
                     } else {
                         // A non-null but empty picture list hides the container.
@@ -350,7 +350,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                     if (size > 0) {
                         shareSongPopWindow.soundLayout.setBackgroundResource(R.drawable.shape_share_dynamic_sound_bg);
                         for (int i2 = 0; i2 < size; i2++) {
-                            PartitionRound partitionRound = new PartitionRound(ViewUtil.dp(7.0f));
+                            PartitionRound partitionRound = new PartitionRound(ViewUtil.dp2px(7.0f));
                             // Corner flags depend on whether a tile is first, last or in the
                             // middle. They also depend on whether the sound row sits next to the
                             // tiles, so tiles stay square where they join other elements.
@@ -425,9 +425,9 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                         // A uid of 0 is not saved to the session list, but the share still reports
                         // success and closes the screen.
                         if (sessionItem.uid != 0) {
-                            SessionDbHelper.getInstance(HSingApplication.instance).save(sessionItem, 0);
+                            SessionDbHelper.getInstance(HSingApplication.getInstance()).save(sessionItem, 0);
                         }
-                        RCToast.show(HSingApplication.instance, null, null, HSingApplication.getAppString(R.string.share_success));
+                        RCToast.show(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.share_success));
                         // The screen finishes only on success. On error it stays open so another
                         // friend can be picked.
                         ShareToFriendActivity.this.finish();
@@ -435,7 +435,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
 
                     @Override // com.tencent.imsdk.v2.V2TIMSendCallback
                     public void onError(int i, String str) {
-                        RCToast.show(HSingApplication.instance, null, null, HSingApplication.getAppString(R.string.share_fail));
+                        RCToast.show(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.share_fail));
                     }
 
                     @Override // com.tencent.imsdk.v2.V2TIMSendCallback
@@ -474,9 +474,9 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
         shareRoomPopWindow.targetUid = newUserInfo.getUid();
         // kRoom and kRoom2 are the same object, both read from this.room.
         shareRoomPopWindow.room = kRoom;
-        shareRoomPopWindow.titleText.setText(Utils.format(HSingApplication.getAppString(R.string.share_to), newUserInfo.getNick()));
+        shareRoomPopWindow.titleText.setText(Utils.format(HSingApplication.getStringRes(R.string.share_to), newUserInfo.getNick()));
         shareRoomPopWindow.roomNameText.setText(kRoom2.getRname());
-        shareRoomPopWindow.roomIdText.setText(Utils.format(HSingApplication.getAppString(R.string.room_id), Integer.valueOf(kRoom2.getRid())));
+        shareRoomPopWindow.roomIdText.setText(Utils.format(HSingApplication.getStringRes(R.string.room_id), Integer.valueOf(kRoom2.getRid())));
         ImageLoader.Holder.INSTANCE.loader.loadImage(kRoom2.getPic_url(), shareRoomPopWindow.roomPicView);
         // little game types override the room's own game type for the label
         int game_type = kRoom2.getGame_type();
@@ -496,19 +496,19 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
             game_type = 6;
         }
         if (game_type == 1) {
-            shareRoomPopWindow.gameTypeText.setText(HSingApplication.getAppString(R.string.game_type_sing));
+            shareRoomPopWindow.gameTypeText.setText(HSingApplication.getStringRes(R.string.game_type_sing));
         } else if (game_type == 2) {
-            shareRoomPopWindow.gameTypeText.setText(HSingApplication.getAppString(R.string.radio_room));
+            shareRoomPopWindow.gameTypeText.setText(HSingApplication.getStringRes(R.string.radio_room));
         } else if (game_type == 3) {
-            shareRoomPopWindow.gameTypeText.setText(HSingApplication.getAppString(R.string.black_jack_room));
+            shareRoomPopWindow.gameTypeText.setText(HSingApplication.getStringRes(R.string.black_jack_room));
         } else if (game_type == 4) {
-            shareRoomPopWindow.gameTypeText.setText(HSingApplication.getAppString(R.string.draw_room));
+            shareRoomPopWindow.gameTypeText.setText(HSingApplication.getStringRes(R.string.draw_room));
         } else if (game_type == 5) {
             TextView textView2 = shareRoomPopWindow.gameTypeText;
             // For type 5, the label depends on the application's userType.
-            textView2.setText(HSingApplication.getAppString(HSingApplication.instance.userType == 1 ? R.string.dating_party : R.string.ktv));
+            textView2.setText(HSingApplication.getStringRes(HSingApplication.getInstance().appType == 1 ? R.string.dating_party : R.string.ktv));
         } else if (game_type == 6) {
-            shareRoomPopWindow.gameTypeText.setText(HSingApplication.getAppString(R.string.heart_match));
+            shareRoomPopWindow.gameTypeText.setText(HSingApplication.getStringRes(R.string.heart_match));
         }
         shareRoomPopWindow.showAtLocation(decorView2, 17, 0, 0);
         EventBus.getInstance().show(shareRoomPopWindow, -400);
@@ -530,10 +530,10 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
      */
     public final void loadFriends(final int i) {
         HashMap<String, Object> hashMap = new HashMap<>();
-        LabelTextBinder.addStringParam(HSingApplication.instance, hashMap, "uid");
-        LabelTextBinder.addIntParam(HSingApplication.instance, hashMap, "token", i, "start");
+        LabelTextBinder.putUid(HSingApplication.getInstance(), hashMap, "uid");
+        LabelTextBinder.putTokenAndValue(HSingApplication.getInstance(), hashMap, "token", i, "start");
         hashMap.put("action", "user.getFriendList");
-        HttpsUtils.request(Constants.SERVER_URL, "user.getFriendList", HttpsUtils.HttpMethod.POST, hashMap, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getFriendList", HttpsUtils.HttpMethod.POST, hashMap, new HttpsUtils.OnHttpsRequestListener() {
             public void handleResponse(int i2, String str) {
                 ShareToFriendActivity.this.loadingView.dismiss();
                 ArrayList arrayList = new ArrayList();

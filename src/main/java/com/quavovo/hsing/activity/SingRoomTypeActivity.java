@@ -57,20 +57,20 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
                 super.getItemOffsets(outRect, view, parent, state);
                 // Every cell gets 10dp below; the 4.5dp on the inner side of each column gives a
                 // 9dp gap between the two columns.
-                outRect.bottom = ViewUtil.dpToPx(10.0F);
+                outRect.bottom = ViewUtil.dp2px(10.0F);
                 // Two-column spacing is mirrored for right-to-left layouts
                 if (Constants.isRtlLanguage()) {
                     // Even adapter positions are the first column; in right-to-left layouts that
                     // column sits on the right, so its inner edge is the left one.
                     if (parent.getChildAdapterPosition(view) % 2 == 0) {
-                        outRect.left = ViewUtil.dpToPx(4.5F);
+                        outRect.left = ViewUtil.dp2px(4.5F);
                     } else {
-                        outRect.right = ViewUtil.dpToPx(4.5F);
+                        outRect.right = ViewUtil.dp2px(4.5F);
                     }
                 } else if (parent.getChildAdapterPosition(view) % 2 == 0) {
-                    outRect.right = ViewUtil.dpToPx(4.5F);
+                    outRect.right = ViewUtil.dp2px(4.5F);
                 } else {
-                    outRect.left = ViewUtil.dpToPx(4.5F);
+                    outRect.left = ViewUtil.dp2px(4.5F);
                 }
 
             }

@@ -62,13 +62,13 @@ public class SoundLoveerListActivity extends BasicActivity implements OnLoadMore
         adapter.footerEnabled = true;
         adapter.headerEnabled = false;
         soundList.setAdapter(adapter);
-        ToolBarUtil.initToolBarWithTitle(getToolbarActionBar(),this,HSingApplication.getResString(R.string.sound_loveer),toolBarListener,0);
+        ToolBarUtil.initToolBarWithTitle(getToolbarActionBar(),this,HSingApplication.getStringRes(R.string.sound_loveer),toolBarListener,0);
         loadSoundList();
     }
 
     public final void loadSoundList() {
-        HashMap<String, Object> params = ApiUtils.buildParams("Action/VoiceSweetheart.getList");
-        HttpsUtils.sendRequestTo(Constants.BASE_URL, params, new OnHttpsListener() {
+        HashMap<String, Object> params = ApiUtils.newRequestParams("Action/VoiceSweetheart.getList");
+        HttpsUtils.request(Constants.indexPhpUrl, params, new OnHttpsListener() {
             public void handleResult(BaseRes baseRes) {
                 swipeRefreshLayout.setRefreshing(false);
                 if (baseRes.isSuccess()) {

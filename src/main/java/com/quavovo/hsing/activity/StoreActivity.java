@@ -32,7 +32,7 @@ public class StoreActivity extends BasicActivity {
         // Each ReportUtil.report call sends a fixed event code; these codes are kept as they are.
         ReportUtil.report(460,false);
         ToolBarUtil.initToolBarWithMenu(getToolbarActionBar(), this,
-                HSingApplication.getResString(R.string.store),
+                HSingApplication.getStringRes(R.string.store),
                 getResources().getDrawable(R.drawable.black_icon_more_70), toolBarListener,0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         adapter = new VpStoreAdapter(getSupportFragmentManager());

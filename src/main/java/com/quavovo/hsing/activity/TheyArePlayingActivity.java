@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.helper.util.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.google.gson.reflect.TypeToken;
 import com.km.live.R;
@@ -76,11 +76,11 @@ public class TheyArePlayingActivity extends BasicActivity implements SwipeRefres
     public final void loadUsers(){
         showProgress();
         HashMap<String,Object> reqEntity=new HashMap<>();
-        LabelTextBinder.putTokenAndAction(HSingApplication.instance, reqEntity, "token", "action", "room.getRecommendUsers");
+        LabelTextBinder.putTokenAndValue(HSingApplication.getInstance(), reqEntity, "token", "action", "room.getRecommendUsers");
         // Sends the current offset as "start"; the "more" pair is filled in by the helper as its 1
         // argument says.
-        LabelTextBinder.putIntPair(page, reqEntity, "start", 1, "more");
-        HttpsUtils.sendHttpRequest(Constants.BASE_URL, "room.getRecommendUsers",
+        LabelTextBinder.putInts(page, reqEntity, "start", 1, "more");
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "room.getRecommendUsers",
                 HttpsUtils.HttpMethod.GET, reqEntity, new HttpsUtils.OnHttpsRequestListener() {
             public void handleResponse(int requestType, String response) {
                 swipeRefresh.setRefreshing(false);

@@ -72,7 +72,7 @@ class TopicDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener, On
         llBottom.nestedScrollingEnabled = true
         rlParticipateInTopic = findViewById(R.id.rl_participate_in_topic)
         tvParticipateInTopic = findViewById(R.id.tv_participate_in_topic)
-        tvParticipateInTopic.text = HSingApplication.getResString(R.string.participate_in_topic)
+        tvParticipateInTopic.text = HSingApplication.getStringRes(R.string.participate_in_topic)
         tvParticipateInTopic.setOnClickListener {
             // Publishing is only possible after getTopicInfo has filled topicInfo. Clicks before
             // that are ignored.
@@ -92,7 +92,7 @@ class TopicDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener, On
         tabLayout = findViewById(R.id.tabLayout)
         tabLayout.setTabTextSize(17.33f, 15.33f)
         tabLayout.setOnTabSelectListener(this)
-        tabLayout.setIndicatorColors(intArrayOf(HSingApplication.getResColor(R.color.color_7a68f8), HSingApplication.getResColor(R.color.transparent)))
+        tabLayout.setIndicatorColors(intArrayOf(HSingApplication.getColorRes(R.color.color_7a68f8), HSingApplication.getColorRes(R.color.transparent)))
         tabLayout.setSnapOnTabClick(true)
         viewPager = findViewById(R.id.msg_viewpager)
         fragments = ArrayList()
@@ -108,7 +108,7 @@ class TopicDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener, On
         )
         viewPager.b(this)
         val tabLayout = findViewById<SlidingTabScaleLayout>(R.id.tabLayout)
-        val mTitlesList = ArrayList<String>(Arrays.asList(HSingApplication.getResString(R.string.recommend),HSingApplication.getResString(R.string.newest)))
+        val mTitlesList = ArrayList<String>(Arrays.asList(HSingApplication.getStringRes(R.string.recommend),HSingApplication.getStringRes(R.string.newest)))
         tabLayout.setTabTextSize(17f, 17f)
         tabLayout.setSnapOnTabClick(true)
         // The title array must be the same length and order as fragments, since tabs and pages are
@@ -146,10 +146,10 @@ class TopicDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener, On
     private fun getTopicInfo() {
         // Topic details keyed by tpid. The result fills the header, the count and the background,
         // and decides whether the participate bar appears.
-        val map = ApiUtils.buildParams("feedTopic.info")
+        val map = ApiUtils.newRequestParams("feedTopic.info")
         map.put("tpid", topicId)
         RcProgressDialog.show(this)
-        HttpsUtils.requestWithTag(map, 0, object : OnHttpsListener() {
+        HttpsUtils.request(map, 0, object : OnHttpsListener() {
             override fun onResult(code: Int, data: Any?, extra: Int, extra1: Any?) {
                 RcProgressDialog.dismiss()
                 val res = data as BaseRes

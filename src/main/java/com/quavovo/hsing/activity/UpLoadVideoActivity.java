@@ -71,40 +71,40 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
         addVideoLayout = findViewById(R.id.rl_video_add);
         addVideoLayout.setOnClickListener(this);
         uploadCoverText = findViewById(R.id.tv_upload_video_cover);
-        uploadCoverText.setText(HSingApplication.getResString(R.string.upload_video));
+        uploadCoverText.setText(HSingApplication.getStringRes(R.string.upload_video));
         coverLayout = findViewById(R.id.rL_video_cover);
         coverLayout.setOnClickListener(this);
         coverImage = findViewById(R.id.iv_video_cover);
         reUploadText = findViewById(R.id.tv_re_upload);
-        reUploadText.setText(HSingApplication.getResString(R.string.re_upload));
+        reUploadText.setText(HSingApplication.getStringRes(R.string.re_upload));
         descText = findViewById(R.id.tv_upload_video_des);
-        descText.setText(HSingApplication.getResString(R.string.notice));
+        descText.setText(HSingApplication.getStringRes(R.string.notice));
         tip1Text = findViewById(R.id.tv_upload_video_tip1);
-        tip1Text.setText(HSingApplication.getResString(R.string.upload_video_tip1));
+        tip1Text.setText(HSingApplication.getStringRes(R.string.upload_video_tip1));
         tip2Text = findViewById(R.id.tv_upload_video_tip2);
-        tip2Text.setText(HSingApplication.getResString(R.string.upload_video_tip2));
+        tip2Text.setText(HSingApplication.getStringRes(R.string.upload_video_tip2));
         tip3Text = findViewById(R.id.tv_upload_video_tip3);
-        tip3Text.setText(HSingApplication.getResString(R.string.upload_video_tip3));
+        tip3Text.setText(HSingApplication.getStringRes(R.string.upload_video_tip3));
         tip4Text = findViewById(R.id.tv_upload_video_tip4);
-        tip4Text.setText(HSingApplication.getResString(R.string.upload_video_tip4));
+        tip4Text.setText(HSingApplication.getStringRes(R.string.upload_video_tip4));
         submitText = findViewById(R.id.tv_submit);
-        submitText.setText(HSingApplication.getResString(R.string.submit));
+        submitText.setText(HSingApplication.getStringRes(R.string.submit));
         submitText.setOnClickListener(this);
 
         reqegirstions();
     }
 
     private void reqegirstions() {
-        HashMap<String, Object> params = ApiUtils.buildParams("Action/VideoChat.getVideoVerifyDetail");
-        HttpsUtils.sendRequest(params, new OnHttpsListener() {
+        HashMap<String, Object> params = ApiUtils.newRequestParams("Action/VideoChat.getVideoVerifyDetail");
+        HttpsUtils.request(params, new OnHttpsListener() {
             public void handleResult(BaseRes baseRes) {
                 if (baseRes.isSuccess()){
                     VideoVerifyDetail videoVerifyDetail = (VideoVerifyDetail) baseRes.response_data;
                     // Type 2 switches the heading text to the change-cover wording.
                     if (videoVerifyDetail.getType() == 2){
-                        videoCoverText.setText(HSingApplication.getResString(R.string.change_video_cover_text));
+                        videoCoverText.setText(HSingApplication.getStringRes(R.string.change_video_cover_text));
                     }else {
-                        videoCoverText.setText(HSingApplication.getResString(R.string.video_cover_text));
+                        videoCoverText.setText(HSingApplication.getStringRes(R.string.video_cover_text));
                     }
                     // A pending review with a video URL locks the screen: no picking, no
                     // re-upload, and submit disabled and labelled as under review.
@@ -115,7 +115,7 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
                         ImageLoader.Holder.INSTANCE.loader.display(videoVerifyDetail.getVideo_url(),coverImage);
                         reUploadText.setVisibility(View.GONE);
                         submitText.setEnabled(false);
-                        submitText.setText(HSingApplication.getResString(R.string.under_review));
+                        submitText.setText(HSingApplication.getStringRes(R.string.under_review));
                     }
                 }
             }
@@ -164,7 +164,7 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
                 int time = 0;
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 try {
-                    mediaPlayer.setDataSource(HSingApplication.instance, originalUri);
+                    mediaPlayer.setDataSource(HSingApplication.getInstance(), originalUri);
                     mediaPlayer.prepare();
                     time = mediaPlayer.getDuration();
                 } catch (Exception e) {
@@ -263,9 +263,9 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
         // submit.
         if (multiUploadResponse != null){
             String key = multiUploadResponse.getKey();
-            HashMap<String, Object> params = ApiUtils.buildParams("Action/VideoChat.uploadVideo");
+            HashMap<String, Object> params = ApiUtils.newRequestParams("Action/VideoChat.uploadVideo");
             params.put("video_url",key);
-            HttpsUtils.sendRequest(params, new OnHttpsListener() {
+            HttpsUtils.request(params, new OnHttpsListener() {
                 public void handleResponse(int requestType, String response) {
                     RcProgressDialog.dismiss();
                     if (requestType == 200){
@@ -279,7 +279,7 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
                                 coverLayout.setEnabled(false);
                                 reUploadText.setVisibility(View.GONE);
                                 submitText.setEnabled(false);
-                                submitText.setText(HSingApplication.getResString(R.string.under_review));
+                                submitText.setText(HSingApplication.getStringRes(R.string.under_review));
                             }else {
                                 RCToast.showText(UpLoadVideoActivity.this, null, null, msg);
                             }

@@ -128,7 +128,7 @@ public class UploadTextActivity extends BasicActivity implements ViewPager.OnPag
         map.put("uid", HSingApplication.getInstance().getUid());
         map.put("token", HSingApplication.getInstance().getToken());
         map.put("action", "bottle.getBottleConfig");
-        HttpsUtils.sendRequest( Constants.API_URL,
+        HttpsUtils.sendRequest( Constants.indexPhpUrl,
                 "bottle.getBottleConfig",
                 HttpsUtils.HttpMethod.POST,
                 map,
@@ -280,7 +280,7 @@ public class UploadTextActivity extends BasicActivity implements ViewPager.OnPag
         map.put("name", songName);
         map.put("lyric_first", lyricsFirst);
         map.put("lyric_second", lyricsSecond);
-        HttpsUtils.sendRequest( Constants.API_URL,
+        HttpsUtils.sendRequest( Constants.indexPhpUrl,
                 "bottle.uploadBottleScript",
                 HttpsUtils.HttpMethod.PUT,
                 map,
@@ -330,7 +330,7 @@ public class UploadTextActivity extends BasicActivity implements ViewPager.OnPag
         map.put("type", 2);
         map.put("lyric_first", lyricsFirst);
         map.put("lyric_second", lyricsSecond);
-        HttpsUtils.sendRequest( Constants.API_URL,
+        HttpsUtils.sendRequest( Constants.indexPhpUrl,
                 "bottle.uploadBottleScript",
                 HttpsUtils.HttpMethod.PUT,
                 map,

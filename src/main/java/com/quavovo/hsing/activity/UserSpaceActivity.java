@@ -82,7 +82,7 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
      * Scroll distance over which the header collapses fully; onScrollChange clamps scrollY to this
      * so fraction1 stays in 0..1.
      */
-    private int scrollRange = ViewUtil.dpToPx(87);
+    private int scrollRange = ViewUtil.dp2px(87);
     private LinearLayout menuLayout;
     private TextView addFocusText;
     private boolean isBlurred;
@@ -309,7 +309,7 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
 
             RelativeLayout.LayoutParams relationLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             relationLayoutParams.addRule(RelativeLayout.END_OF, R.id.tv_user_name);
-            relationLayoutParams.setMarginStart(ViewUtil.dpToPx(7));
+            relationLayoutParams.setMarginStart(ViewUtil.dp2px(7));
             relationLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             nameLayout.addView(relativeLayout, relationLayoutParams);
         } else {
@@ -355,7 +355,7 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
      */
     public View onMenuClick(int relationId) {
         LinearLayout actionBarLayoutSub = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.actionbar_title_sub, null);
-        actionBarLayoutSub.setPadding(ViewUtil.dpToPx(4), ViewUtil.dpToPx(2), ViewUtil.dpToPx(4), ViewUtil.dpToPx(2));
+        actionBarLayoutSub.setPadding(ViewUtil.dp2px(4), ViewUtil.dp2px(2), ViewUtil.dp2px(4), ViewUtil.dp2px(2));
         Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         actionBarLayoutSub.setLayoutParams(layoutParams);
@@ -364,7 +364,7 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
         tvTitle.setVisibility(View.GONE);
         TextView tvTitleSub = actionBarLayoutSub.findViewById(R.id.actionbar_title_sub);
         tvTitleSub.setTextColor(getResources().getColor(R.color.pure_white));
-        tvTitleSub.setCompoundDrawablePadding(ViewUtil.dpToPx(4));
+        tvTitleSub.setCompoundDrawablePadding(ViewUtil.dp2px(4));
         tvTitleSub.setBackground(null);
         String[] relationStrings = getResources().getStringArray(R.array.relation_list);
         tvTitleSub.setCompoundDrawablesRelativeWithIntrinsicBounds(getResources().getIdentifier("user_relation_" + relationId, "drawable", getPackageName()), 0, 0, 0);
@@ -443,7 +443,7 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
         sexAgeText = findViewById(R.id.tv_user_sex_and_age);
         menuLayout = findViewById(R.id.activity_user_space_menu_layout);
         addFocusText = findViewById(R.id.activity_user_space_add_focus_tv);
-        addFocusText.setCompoundDrawablePadding(ViewUtil.dpToPx(3));
+        addFocusText.setCompoundDrawablePadding(ViewUtil.dp2px(3));
         addFocusText.setText(HSingApplication.getStringRes(R.string.add_focus));
         addFocusText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.not_follow, 0, 0, 0);
 
@@ -458,7 +458,7 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
         if (albumAdapter == null) {
             albumPhotos = new ArrayList();
             albumAdapter = new UserSpaceAlbumGridAdapter(this, albumPhotos);
-            albumAdapter.setItemSize((ViewUtil.getScreenWidth() - ViewUtil.dpToPx(38)) / maxColumn, (ViewUtil.getScreenWidth() - ViewUtil.dpToPx(38)) / maxColumn);
+            albumAdapter.setItemSize((ViewUtil.getScreenWidth() - ViewUtil.dp2px(38)) / maxColumn, (ViewUtil.getScreenWidth() - ViewUtil.dp2px(38)) / maxColumn);
         }
         albumRecyclerView.setAdapter(albumAdapter);
         albumAdapter.setOnSubViewClickListener(this);
@@ -726,9 +726,9 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
                     // Over 4 photos means two rows of squares, else one row; same item size as in
                     // initViews.
                     if (albumPhotos.size() > 4) {
-                        params3.height = (ViewUtil.getScreenWidth() - ViewUtil.dpToPx(38)) / 2;
+                        params3.height = (ViewUtil.getScreenWidth() - ViewUtil.dp2px(38)) / 2;
                     } else {
-                        params3.height = (ViewUtil.getScreenWidth() - ViewUtil.dpToPx(38)) / 4;
+                        params3.height = (ViewUtil.getScreenWidth() - ViewUtil.dp2px(38)) / 4;
                     }
 
                     albumAdapter.notifyDataSetChanged();
@@ -941,7 +941,7 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // collapse the header views towards the toolbar as the page scrolls
         float fraction1 = (float) (scrollY > scrollRange ? scrollRange : scrollY) / (float) scrollRange;
-        avatarView.setTranslationX(-ViewUtil.dpToPx(150) * fraction1);
+        avatarView.setTranslationX(-ViewUtil.dp2px(150) * fraction1);
         float scale = 1f - 0.3f * fraction1;
         avatarView.setScaleX(scale);
         avatarView.setScaleY(scale);

@@ -72,7 +72,7 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_bottle);
-        ToolBarUtil.setupToolBar(getToolBar(), this, HSingApplication.getResString(R.string.create_bottle), getResources().getDrawable(R.drawable.selector_ab_back_btn), backClickListener, 0);
+        ToolBarUtil.setupToolBar(getToolBar(), this, HSingApplication.getStringRes(R.string.create_bottle), getResources().getDrawable(R.drawable.selector_ab_back_btn), backClickListener, 0);
         ToolBarUtil.initToolBarStyle(getToolBar());
         ToolBarUtil.setStatusBarColor(this, getResources().getColor(R.color.transparent));
         // msg.what carries elapsed milliseconds, and 0 means recording or playback stopped. The
@@ -89,7 +89,7 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
                     // ticks update the clock label only, so the recorded length stays fixed.
                     if (recordButton.getVisibility() == View.VISIBLE) {
                         recordDuration = msg.what;
-                        hintText.setText(HSingApplication.getResString(R.string.start_record_hint2));
+                        hintText.setText(HSingApplication.getStringRes(R.string.start_record_hint2));
                         // This is whole seconds rebuilt from the shown parts, e.g. 65400 ms gives
                         // 65 seconds. This value, not recordDuration, is what gets uploaded.
                         recordSeconds = Integer.parseInt(times[0])*60+Integer.parseInt(times[1]);
@@ -100,7 +100,7 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
                         // button stays. A longer take swaps to the playback layout.
                         if (recordDuration < 5000) {
                             timeText.setText("");
-                            hintText.setText(HSingApplication.getResString(R.string.start_record_hint3));
+                            hintText.setText(HSingApplication.getStringRes(R.string.start_record_hint3));
                         } else {
                             hintText.setText("");
                             playLayout.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
         recordAnimView.setInfo(77);
 
         hintText = (TextView) findViewById(R.id.voice_bottle_hint);
-        hintText.setText(HSingApplication.getResString(R.string.start_record_hint));
+        hintText.setText(HSingApplication.getStringRes(R.string.start_record_hint));
         timeText = (TextView) findViewById(R.id.voice_bottle_time);
 
         playLayout = (RelativeLayout) findViewById(R.id.voice_bottle_play_rl);
@@ -174,21 +174,21 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
         playButton.setOnCallback(this);
         playButton.setOnClickListener(this);
         rerecordText = (TextView) findViewById(R.id.voice_bottle_rerecord);
-        rerecordText.setText(HSingApplication.getResString(R.string.rerecord));
+        rerecordText.setText(HSingApplication.getStringRes(R.string.rerecord));
         rerecordText.setOnClickListener(this);
         finishText = (TextView) findViewById(R.id.voice_bottle_finish);
         finishText.setOnClickListener(this);
-        finishText.setText(HSingApplication.getResString(R.string.done));
+        finishText.setText(HSingApplication.getStringRes(R.string.done));
 
         bottleTitles = new ArrayList<>();
-        bottleTitles.add(new TitleLayoutModel(HSingApplication.getResString(R.string.sing_a_sentence), R.id.tab_first));
-        bottleTitles.add(new TitleLayoutModel(HSingApplication.getResString(R.string.connect_sentence), R.id.tab_second));
+        bottleTitles.add(new TitleLayoutModel(HSingApplication.getStringRes(R.string.sing_a_sentence), R.id.tab_first));
+        bottleTitles.add(new TitleLayoutModel(HSingApplication.getStringRes(R.string.connect_sentence), R.id.tab_second));
         // This must stay paired with removeCallback in onDestroy so a destroyed activity gets no
         // upload results.
         SoundBottleUtil.getInstance().addCallback(this);
 
         TextView voiceBottleHintText2 = (TextView) findViewById(R.id.voice_bottle_hint2);
-        voiceBottleHintText2.setText(HSingApplication.getResString(R.string.voice_bottle_hint2));
+        voiceBottleHintText2.setText(HSingApplication.getStringRes(R.string.voice_bottle_hint2));
     }
 
     @Override
@@ -257,7 +257,7 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
                 break;
             case R.id.voice_bottle_rerecord://重录
                 ReportUtil.report(57);
-                hintText.setText(HSingApplication.getResString(R.string.start_record_hint));
+                hintText.setText(HSingApplication.getStringRes(R.string.start_record_hint));
                 timeText.setText("");
                 playButton.cancel();
                 playButton.release();
@@ -297,10 +297,10 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
                     if (uid == -1) { //第一句
                         uid = currentType;
                     }
-                    SoundBottleUtil.getInstance().uploadSongChorus(new File(Constants.BOTTLE_RECORD_PATH), id, -1, -1, uid, recordSeconds);
+                    SoundBottleUtil.getInstance().uploadSongChorus(new File(Constants.recordPcmTmpPath), id, -1, -1, uid, recordSeconds);
 
                 } else {
-                    SoundBottleUtil.getInstance().uploadSongWithLyric(new File(Constants.BOTTLE_RECORD_PATH), recordSeconds, cardAdapter.getInputTitle(), cardAdapter.getInputText());
+                    SoundBottleUtil.getInstance().uploadSongWithLyric(new File(Constants.recordPcmTmpPath), recordSeconds, cardAdapter.getInputTitle(), cardAdapter.getInputText());
                 }
                 break;
             case R.id.voice_upload_text:
@@ -320,10 +320,10 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
                 // The cached song count is bumped only when user info is already loaded.
                 NewUserInfoUtil.getInstance().updateSongs(HSingApplication.getInstance().getUid(), newUserInfo.getSongs() + 1);
             }
-            RCToast.show(this, HSingApplication.getResString(R.string.publish_success));
+            RCToast.show(this, HSingApplication.getStringRes(R.string.publish_success));
             finish();
         } else {
-            RCToast.show(this, HSingApplication.getResString(R.string.publish_fail));
+            RCToast.show(this, HSingApplication.getStringRes(R.string.publish_fail));
         }
     }
 
@@ -356,7 +356,7 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("action", "bottle.getBottleScript");
         params.put("type", type);
-        HttpsUtils.request(Constants.SERVER_URL, "bottle.getBottleScript", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.getBottleScript", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int i, String s, int flag, Object o) {
                 loadingDialog.dismiss();

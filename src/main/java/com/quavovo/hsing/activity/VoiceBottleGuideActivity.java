@@ -47,7 +47,7 @@ public class VoiceBottleGuideActivity extends BasicUmengReportActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_bottle_guide);
-        ToolBarUtil.setupToolBar(getToolBar(), this, HSingApplication.getResString(R.string.create_bottle), getResources().getDrawable(R.drawable.selector_ab_back_btn), backClickListener, 0);
+        ToolBarUtil.setupToolBar(getToolBar(), this, HSingApplication.getStringRes(R.string.create_bottle), getResources().getDrawable(R.drawable.selector_ab_back_btn), backClickListener, 0);
         ToolBarUtil.initToolBarStyle(getToolBar());
         ToolBarUtil.setStatusBarColor(this, getResources().getColor(R.color.transparent));
         initViews();
@@ -63,7 +63,7 @@ public class VoiceBottleGuideActivity extends BasicUmengReportActivity implement
         map.put("uid", HSingApplication.getInstance().getUid());
         map.put("token", HSingApplication.getInstance().getToken());
         map.put("action", "bottle.getBottleConfig");
-        HttpsUtils.request(Constants.SERVER_URL, "bottle.getBottleConfig", HttpsUtils.HttpMethod.POST, map, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.getBottleConfig", HttpsUtils.HttpMethod.POST, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int i, String s, int flag, Object o) {
                 if (i == 200) {
@@ -122,29 +122,29 @@ public class VoiceBottleGuideActivity extends BasicUmengReportActivity implement
         guideLayout = (LinearLayout) findViewById(R.id.ll_guide);
         guideLayout.setVisibility(View.VISIBLE);
         freestyleText = (TextView) findViewById(R.id.tv_touch_start_freestyle);
-        freestyleText.setText(HSingApplication.getResString(R.string.start_voice));
+        freestyleText.setText(HSingApplication.getStringRes(R.string.start_voice));
         freestyleText.setOnClickListener(this);
         singText = (TextView) findViewById(R.id.tv_touch_start_sing);
-        singText.setText(HSingApplication.getResString(R.string.start_voice));
+        singText.setText(HSingApplication.getStringRes(R.string.start_voice));
         singText.setOnClickListener(this);
         moodText = (TextView) findViewById(R.id.tv_touch_start_mood);
-        moodText.setText(HSingApplication.getResString(R.string.start_voice));
+        moodText.setText(HSingApplication.getStringRes(R.string.start_voice));
         moodText.setOnClickListener(this);
 
         TextView voiceGuideTitleText1 = (TextView) findViewById(R.id.tv_guide_title1);
-        voiceGuideTitleText1.setText(HSingApplication.getResString(R.string.touch_start_sing));
+        voiceGuideTitleText1.setText(HSingApplication.getStringRes(R.string.touch_start_sing));
         TextView voiceGuideText1 = (TextView) findViewById(R.id.tv_voice_guide1);
-        voiceGuideText1.setText(HSingApplication.getResString(R.string.voice_guide1));
+        voiceGuideText1.setText(HSingApplication.getStringRes(R.string.voice_guide1));
 
         TextView voiceGuideTitleText2 = (TextView) findViewById(R.id.tv_guide_title2);
-        voiceGuideTitleText2.setText(HSingApplication.getResString(R.string.touch_start_freestyle));
+        voiceGuideTitleText2.setText(HSingApplication.getStringRes(R.string.touch_start_freestyle));
         TextView voiceGuideText2 = (TextView) findViewById(R.id.tv_voice_guide2);
-        voiceGuideText2.setText(HSingApplication.getResString(R.string.voice_guide2));
+        voiceGuideText2.setText(HSingApplication.getStringRes(R.string.voice_guide2));
 
         TextView voiceGuideTitleText3 = (TextView) findViewById(R.id.tv_guide_title3);
-        voiceGuideTitleText3.setText(HSingApplication.getResString(R.string.touch_start_mood));
+        voiceGuideTitleText3.setText(HSingApplication.getStringRes(R.string.touch_start_mood));
         TextView voiceGuideText3 = (TextView) findViewById(R.id.tv_voice_guide3);
-        voiceGuideText3.setText(HSingApplication.getResString(R.string.voice_guide3));
+        voiceGuideText3.setText(HSingApplication.getStringRes(R.string.voice_guide3));
 
         singLayout = (RelativeLayout) findViewById(R.id.rl_touch_start_sing);
         singLayout.setOnClickListener(this);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.util.view.text.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.kroom.KRoomCore;
 import com.km.live.R;
@@ -99,11 +99,11 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
             gameModeIcon = view.findViewById(R.id.iv_game_mode);
             gameModeView = view.findViewById(R.id.tv_game_mode);
             joinRoomView = view.findViewById(R.id.tv_join_room);
-            joinRoomView.setText(HSingApplication.getResString(R.string.join_room));
+            joinRoomView.setText(HSingApplication.getStringRes(R.string.join_room));
 
 
             allTextView = view.findViewById(R.id.tv_all_text);
-            allTextView.setText(HSingApplication.getResString(R.string.all_text));
+            allTextView.setText(HSingApplication.getStringRes(R.string.all_text));
             allTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -117,7 +117,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
                     activityDesView.setSelected(!activityDesView.isSelected());
                     // The label reads "pack up" while the text is expanded (selected) and "all
                     // text" while it is folded.
-                    allTextView.setText(HSingApplication.getResString(activityDesView.isSelected() ? R.string.pack_up : R.string.all_text));
+                    allTextView.setText(HSingApplication.getStringRes(activityDesView.isSelected() ? R.string.pack_up : R.string.all_text));
 
                 }
             });
@@ -196,7 +196,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
             }
         });
 
-        viewHolder.enterNameView.setText(HSingApplication.getResString(listBean.getJoin() ? R.string.registered : R.string.enter_name));
+        viewHolder.enterNameView.setText(HSingApplication.getStringRes(listBean.getJoin() ? R.string.registered : R.string.enter_name));
         // Once the user has joined, the register label is disabled, so its click handler below
         // does nothing.
         viewHolder.enterNameView.setEnabled(!listBean.getJoin());
@@ -211,11 +211,11 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
                     RcProgressDialog.show(ActivityUtil.getTopActivity());
                     int rid = listBean.getRid();
                     String actId = listBean.getActId();
-                    HashMap<String, Object> map = ApiUtils.buildParams("Action/RoomAct.joinAct");
+                    HashMap<String, Object> map = ApiUtils.newRequestParams("Action/RoomAct.joinAct");
                     map.put("rid", rid);
                     map.put("actId", actId);
 
-                    HttpsUtils.request(Constants.API_URL, map, new OnHttpsListener() {
+                    HttpsUtils.request(Constants.indexPhpUrl, map, new OnHttpsListener() {
                         @Override
                         public void onResult(int task, Object ret, int taskNo, Object userData) {
                             // The result is cast straight to BaseRes, so any other result type
@@ -244,7 +244,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
                                 // position is the value captured at bind time, so it can be stale
                                 // if the list changed while the request was in flight.
                                 m(position);
-                                RCToast.showToast(context, null, null, HSingApplication.getResString(R.string.join_activity_success));
+                                RCToast.showToast(context, null, null, HSingApplication.getStringRes(R.string.join_activity_success));
                             }
                         }
 
@@ -315,7 +315,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
         viewHolder.roomNameView.setText(listBean.getTopic());
         viewHolder.activityDateView.setText(listBean.getBeginTime() + " - " + listBean.getEndTime());
 
-        viewHolder.usersNumView.setText(Utils.format(HSingApplication.getResString(R.string.activity_room_ol_users),listBean.getJoinUser()));
+        viewHolder.usersNumView.setText(Utils.format(HSingApplication.getStringRes(R.string.activity_room_ol_users),listBean.getJoinUser()));
 
         ImageLoader.Holder.INSTANCE.loader.displayImage(listBean.getPic_url(),viewHolder.roomCoverImage);
 

@@ -44,9 +44,9 @@ public class AllRecordsRecyAdapter extends BasicLoadMoreRecyclerAdapter {
         // callStatus 1 shows the formatted duration. Otherwise callDirection 1 shows "missed" and
         // any other value shows "not successful". Those strings are parsed as HTML.
         if (session.callStatus == 1){
-            mHolder.callDurationView.setText(Utils.format(HSingApplication.getResString(R.string.call_duration), DateUtil.formatDuration(session.duration)));
+            mHolder.callDurationView.setText(Utils.format(HSingApplication.getStringRes(R.string.call_duration), DateUtil.formatDuration(session.duration)));
         }else {
-            mHolder.callDurationView.setText(Html.fromHtml(HSingApplication.getResString(session.callDirection == 1 ? R.string.missed_call : R.string.call_not_success)));
+            mHolder.callDurationView.setText(Html.fromHtml(HSingApplication.getStringRes(session.callDirection == 1 ? R.string.missed_call : R.string.call_not_success)));
         }
 
         // The icon's selected state marks callType 1.
@@ -96,10 +96,10 @@ public class AllRecordsRecyAdapter extends BasicLoadMoreRecyclerAdapter {
             callDurationView = view.findViewById(R.id.tv_call_duration);
             callTimeView = view.findViewById(R.id.tv_call_time);
             callBackView = view.findViewById(R.id.tv_call_back);
-            callBackView.setText(HSingApplication.getResString(R.string.call_back));
+            callBackView.setText(HSingApplication.getStringRes(R.string.call_back));
 
             onlineView = view.findViewById(R.id.tv_on_line);
-            onlineView.setText(HSingApplication.getResString(R.string.online));
+            onlineView.setText(HSingApplication.getStringRes(R.string.online));
         }
     }
 }

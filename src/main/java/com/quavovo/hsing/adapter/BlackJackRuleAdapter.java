@@ -53,7 +53,7 @@ public class BlackJackRuleAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        View inflate = LayoutInflater.from(HSingApplication.instance).inflate(R.layout.item_black_jack_rule, container, false);
+        View inflate = LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.item_black_jack_rule, container, false);
         TextView ruleTitle = inflate.findViewById(R.id.tv_rule_title);
         ruleTitle.setText(ruleTitles[position]);
         ImageView ruleDrawable = inflate.findViewById(R.id.iv_rule_drawable);

@@ -34,7 +34,7 @@ public class CpSelectListAdapter extends BasicLoadMoreRecyclerAdapter {
             nickView = view.findViewById(R.id.tv_nick);
             sexIconView = view.findViewById(R.id.iv_user_sex);
             selectButton = view.findViewById(R.id.tv_select);
-            selectButton.setText(HSingApplication.getResString(R.string.select));
+            selectButton.setText(HSingApplication.getStringRes(R.string.select));
 
         }
     }

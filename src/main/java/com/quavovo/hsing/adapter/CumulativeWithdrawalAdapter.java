@@ -37,7 +37,7 @@ public class CumulativeWithdrawalAdapter extends BasicLoadMoreRecyclerAdapter<My
         // gold is shown.
         holder.goldText.setVisibility(bill.getFrom()==3?View.VISIBLE:View.INVISIBLE);
         holder.diamondText.setText("-" + bill.getJewel());
-        holder.userNameText.setText(HSingApplication.getResString(bill.getFrom()==3?R.string.diamond_exchange : R.string.diamond_withdrawal));
+        holder.userNameText.setText(HSingApplication.getStringRes(bill.getFrom()==3?R.string.diamond_exchange : R.string.diamond_withdrawal));
         // create_time is in seconds, so it is multiplied by 1000 before building the Date.
         holder.timeText.setText(DateUtil.dateTimeFormat.format(new Date(bill.getCreate_time() * 1000L)));
     }

@@ -43,7 +43,7 @@ public class CupidFastReplyAdapter extends BaseRecyAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(HSingApplication.instance).inflate(R.layout.item_cupid_fast_reply, viewGroup, false);
+        View view = LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.item_cupid_fast_reply, viewGroup, false);
         return new CupidFastReplyViewHolder(view);
     }
 

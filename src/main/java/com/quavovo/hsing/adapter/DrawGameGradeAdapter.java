@@ -62,7 +62,7 @@ public class DrawGameGradeAdapter extends RecyclerView.Adapter {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        holder.gradeText.setText(Utils.format(HSingApplication.getResString(R.string.game_score), item.getScore()));
+        holder.gradeText.setText(Utils.format(HSingApplication.getStringRes(R.string.game_score), item.getScore()));
         // The top three ranks show a medal drawable with empty text. Lower ranks clear the
         // drawable and show the number, so a recycled row never keeps a medal.
         switch (position + 1) {
@@ -85,23 +85,23 @@ public class DrawGameGradeAdapter extends RecyclerView.Adapter {
         }
 
         // 自己不可关注,他人展示关注部分
-        if (item.getUid() == HSingApplication.instance.getUid()) {
+        if (item.getUid() == HSingApplication.getInstance().getUid()) {
             holder.followButton.setEnabled(false);
             holder.followButton.setBackgroundResource(0);
             holder.followButton.setTextColor(Color.parseColor("#8c8995"));
-            holder.followButton.setText(HSingApplication.getResString(R.string.oneself));
+            holder.followButton.setText(HSingApplication.getStringRes(R.string.oneself));
         } else {
             // The default is the disabled "already followed" state. It is only switched to an
             // enabled follow button when subs is 0.
             holder.followButton.setEnabled(false);
             holder.followButton.setBackgroundResource(R.drawable.selector_room_follow_bg);
             holder.followButton.setTextColor(Color.WHITE);
-            holder.followButton.setText(HSingApplication.getResString(R.string.has_focused));
+            holder.followButton.setText(HSingApplication.getStringRes(R.string.has_focused));
             // A button set up this way keeps its click listener even when the holder is later
             // rebound to a followed user. The disabled state there is what stops those clicks.
-            if (item.getUid() != HSingApplication.instance.getUid() && item.getSubs() == 0) {
+            if (item.getUid() != HSingApplication.getInstance().getUid() && item.getSubs() == 0) {
                 holder.followButton.setEnabled(true);
-                holder.followButton.setText(HSingApplication.getResString(R.string.focus));
+                holder.followButton.setText(HSingApplication.getStringRes(R.string.focus));
                 holder.followButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented

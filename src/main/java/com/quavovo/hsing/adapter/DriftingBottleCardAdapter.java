@@ -49,8 +49,8 @@ public class DriftingBottleCardAdapter extends PagerAdapter {
 					.getLayoutParams();
 			// The 46dp side margins set here override the layout file, and the card is centred in
 			// its parent.
-			params.leftMargin = ViewUtil.dpToPx(46.0F);
-			params.rightMargin = ViewUtil.dpToPx(46.0F);
+			params.leftMargin = ViewUtil.dp2px(46.0F);
+			params.rightMargin = ViewUtil.dp2px(46.0F);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 			TextView nickView = ((TextView) view

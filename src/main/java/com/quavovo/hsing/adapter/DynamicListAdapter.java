@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.outline.text.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.km.base.ui.adapter.BaseRecyAdapter;
@@ -108,8 +108,8 @@ public class DynamicListAdapter extends BaseRecyAdapter {
         imageOptions = new ImageOptions(builder);
         // Both animations are loaded once and shared by every row. resetPlayingViews cancels them
         // so that only one row animates at a time.
-        fromAnimation = AnimationUtils.loadAnimation(HSingApplication.instance, R.anim.recommend_play_from);
-        userAnimation = AnimationUtils.loadAnimation(HSingApplication.instance, R.anim.recommend_play_user);
+        fromAnimation = AnimationUtils.loadAnimation(HSingApplication.getInstance(), R.anim.recommend_play_from);
+        userAnimation = AnimationUtils.loadAnimation(HSingApplication.getInstance(), R.anim.recommend_play_user);
         this.listener = listener;
         this.fromType = type;
     }
@@ -135,7 +135,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             ((DynamicViewHolder) holder).inRoomIcon.setVisibility(View.GONE);
             ((DynamicViewHolder) holder).onlineText.setVisibility(View.GONE);
             ((DynamicViewHolder) holder).accostText.setOnClickListener(new DynamicListAdapter$1(this, item, (DynamicViewHolder) holder));
-            ((DynamicViewHolder) holder).infoLayout.setVisibility(item.getUid() == HSingApplication.instance.getUid() ? View.GONE : View.VISIBLE);
+            ((DynamicViewHolder) holder).infoLayout.setVisibility(item.getUid() == HSingApplication.getInstance().getUid() ? View.GONE : View.VISIBLE);
             ((DynamicViewHolder) holder).accostText.setVisibility(View.GONE);
             ((DynamicViewHolder) holder).chatText.setVisibility(View.GONE);
             // A user who has already been accosted gets the chat entry, and everyone else gets the
@@ -163,12 +163,12 @@ public class DynamicListAdapter extends BaseRecyAdapter {
                 ((DynamicViewHolder) holder).publicTimeText.setVisibility(View.VISIBLE);
                 ((DynamicViewHolder) holder).sexAgeText.setVisibility(View.GONE);
                 ((DynamicViewHolder) holder).areaText.setVisibility(View.GONE);
-                ((DynamicViewHolder) holder).publicTimeText.setText(Utils.format(HSingApplication.getResString(R.string.publish_time), DateUtil.formatDate(item.getUs_addtime() * 1000L)));
+                ((DynamicViewHolder) holder).publicTimeText.setText(Utils.format(HSingApplication.getStringRes(R.string.publish_time), DateUtil.formatDate(item.getUs_addtime() * 1000L)));
             } else {
                 ((DynamicViewHolder) holder).publicTimeText.setVisibility(View.GONE);
                 ((DynamicViewHolder) holder).sexAgeText.setVisibility(View.VISIBLE);
                 ((DynamicViewHolder) holder).areaText.setVisibility(View.VISIBLE);
-                ((DynamicViewHolder) holder).sexAgeText.setText(LabelTextBinder.create("")
+                ((DynamicViewHolder) holder).sexAgeText.setText(LabelTextBinder.newBuilder("")
                         .append(item.getAge()).toString());
                 // A sex value of 0 is shown as male. Every other value, including unknown, is
                 // shown as female.
@@ -212,11 +212,11 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             if (item.getMusic_id() != 0) {
                 if (item.getPhoto() == null || item.getPhoto().size() <= 0) {
                     ((DynamicViewHolder) holder).lyricsLayout.setVisibility(View.VISIBLE);
-                    ((DynamicViewHolder) holder).lyricsSongName.setText(LabelTextBinder.create("《")
+                    ((DynamicViewHolder) holder).lyricsSongName.setText(LabelTextBinder.newBuilder("《")
                             .append(item.getName())
                             .append("》")
                             .toString());
-                    ((DynamicViewHolder) holder).singerCountText.setText(Utils.format(HSingApplication.getResString(R.string.singer_count), item.getSingcnt()));
+                    ((DynamicViewHolder) holder).singerCountText.setText(Utils.format(HSingApplication.getStringRes(R.string.singer_count), item.getSingcnt()));
                     ImageLoader.Holder.INSTANCE.loader.display(item.getLyricsPic(), ((DynamicViewHolder) holder).lyricsBackground, imageOptions);
                     ((DynamicViewHolder) holder).firstLyricsText.setText(Utils.formatLyric(item.getLyric_first()));
                     ((DynamicViewHolder) holder).lastLyricsText.setText(Utils.formatLyric(item.getLyric_second()));
@@ -265,7 +265,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
                 ((DynamicViewHolder) holder).giftList.setVisibility(View.VISIBLE);
                 ((DynamicViewHolder) holder).charmText.setVisibility(View.VISIBLE);
                 ((DynamicViewHolder) holder).giftAdapter.setData(giftList);
-                ((DynamicViewHolder) holder).charmText.setText(item.getCharm() + HSingApplication.getResString(R.string.charm_value));
+                ((DynamicViewHolder) holder).charmText.setText(item.getCharm() + HSingApplication.getStringRes(R.string.charm_value));
             } else {
                 ((DynamicViewHolder) holder).giftList.setVisibility(View.GONE);
                 ((DynamicViewHolder) holder).charmText.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             ((DynamicVideoViewHolder) holder).publicTimeText.setVisibility(View.GONE);
             ((DynamicVideoViewHolder) holder).sexAgeText.setVisibility(View.VISIBLE);
             ((DynamicVideoViewHolder) holder).areaText.setVisibility(View.VISIBLE);
-            ((DynamicVideoViewHolder) holder).sexAgeText.setText(LabelTextBinder.create("")
+            ((DynamicVideoViewHolder) holder).sexAgeText.setText(LabelTextBinder.newBuilder("")
                     .append(item.getAge()).toString());
             if (item.getSex() == 0) {
                 ((DynamicVideoViewHolder) holder).sexAgeText.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.gender_man_h24), null, null, null);
@@ -361,7 +361,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             ((DynamicVideoViewHolder) holder).videoPlayer.setLooping(true);
 
             ((DynamicVideoViewHolder) holder).videoCallIcon.setOnClickListener(new DynamicListAdapter$16(this, item));
-            ((DynamicVideoViewHolder) holder).videoPriceText.setText(Utils.format(HSingApplication.getResString(R.string.video_price), item.getChat_coin()));
+            ((DynamicVideoViewHolder) holder).videoPriceText.setText(Utils.format(HSingApplication.getStringRes(R.string.video_price), item.getChat_coin()));
         }
     }
 
@@ -417,8 +417,8 @@ public class DynamicListAdapter extends BaseRecyAdapter {
                 fromAvatarSvga.e();
             }
             if (lyricsScroll.getVisibility() == View.VISIBLE) {
-                lastLyricsView.setTextColor(HSingApplication.getResColor(R.color.pure_white));
-                firstLyricsView.setTextColor(HSingApplication.getResColor(R.color.pure_white));
+                lastLyricsView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
+                firstLyricsView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
                 // The lyrics scroll to the first line while the initiator is active, and to the
                 // second line once the user takes over.
                 lyricsScroll.smoothScrollTo(0, firstLyricsView.getTop());
@@ -435,8 +435,8 @@ public class DynamicListAdapter extends BaseRecyAdapter {
                 userAvatarSvga.e();
             }
             if (lyricsScroll.getVisibility() == View.VISIBLE) {
-                firstLyricsView.setTextColor(HSingApplication.getResColor(R.color.pure_white));
-                lastLyricsView.setTextColor(HSingApplication.getResColor(R.color.pure_white));
+                firstLyricsView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
+                lastLyricsView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
                 lyricsScroll.smoothScrollTo(0, lastLyricsView.getTop());
             }
         }
@@ -476,10 +476,10 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             fromAvatarLayout.clearAnimation();
         }
         if (firstLyricsView != null) {
-            firstLyricsView.setTextColor(HSingApplication.getResColor(R.color.pure_white));
+            firstLyricsView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
         }
         if (lastLyricsView != null) {
-            lastLyricsView.setTextColor(HSingApplication.getResColor(R.color.pure_white));
+            lastLyricsView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
         }
         if (lyricsScroll != null) {
             lyricsScroll.fullScroll(ScrollView.FOCUS_UP);
@@ -585,13 +585,13 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             super(itemView);
             bottomLine = itemView.findViewById(R.id.bottomLine);
             accostText = (TextView) itemView.findViewById(R.id.tvAccost);
-            accostText.setText(HSingApplication.getResString(R.string.accost));
+            accostText.setText(HSingApplication.getStringRes(R.string.accost));
             accostText.setVisibility(View.GONE);
             playStatusLottie = itemView.findViewById(R.id.lavPlayStatus);
             publicTimeText = itemView.findViewById(R.id.tv_public_time);
 
             chatText = (TextView) itemView.findViewById(R.id.tvChat);
-            chatText.setText(HSingApplication.getResString(R.string.private_message));
+            chatText.setText(HSingApplication.getStringRes(R.string.private_message));
             chatText.setVisibility(View.GONE);
 
 
@@ -599,7 +599,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             onlineText = (TextView) itemView.findViewById(R.id.tv_on_line);
             // The scroll view is taken from the binder's return value, which is the view with id
             // scroll_lrc.
-            lyricsScroll = (SmartScrollView) LabelTextBinder.bindLabel(R.string.online, onlineText, itemView, R.id.scroll_lrc);
+            lyricsScroll = (SmartScrollView) LabelTextBinder.setTextAndFindView(R.string.online, onlineText, itemView, R.id.scroll_lrc);
             playingProgress = itemView.findViewById(R.id.pb_playing);
             playingSvga = itemView.findViewById(R.id.svga_playing);
             lyricsLayout = itemView.findViewById(R.id.rL_lyrics);
@@ -751,8 +751,8 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             super(itemView);
             RelativeLayout lv = itemView.findViewById(R.id.ll_top);
             titleText = itemView.findViewById(R.id.tv_rose_loveer);
-            moreText = (TextView) LabelTextBinder.bindLabel(R.string.sound_loveer, titleText, itemView, R.id.tv_more_rose_loveer);
-            moreText.setText(HSingApplication.getResString(R.string.more));
+            moreText = (TextView) LabelTextBinder.setTextAndFindView(R.string.sound_loveer, titleText, itemView, R.id.tv_more_rose_loveer);
+            moreText.setText(HSingApplication.getStringRes(R.string.more));
             moreText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -935,7 +935,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             onlineText = (TextView) itemView.findViewById(R.id.tv_on_line);
             // The avatar view is taken from the binder's return value, which is the view with id
             // gsv_user_avatar.
-            avatarGiftView = (GiftSenderView) LabelTextBinder.bindLabel(R.string.online, onlineText, itemView, R.id.gsv_user_avatar);
+            avatarGiftView = (GiftSenderView) LabelTextBinder.setTextAndFindView(R.string.online, onlineText, itemView, R.id.gsv_user_avatar);
             nickLayout = (NickLayout) itemView.findViewById(R.id.nl_user_nick);
             nickLayout.getNickTextView().setTextColor(Color.parseColor("#2c2b36"));
             nickLayout.getNickTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);

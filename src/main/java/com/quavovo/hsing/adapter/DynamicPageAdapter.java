@@ -120,7 +120,7 @@ public class DynamicPageAdapter extends PagerAdapter {
 
             inRoomIcon = itemView.findViewById(R.id.iv_in_the_room);
             onlineText = itemView.findViewById(R.id.tv_on_line);
-            onlineText.setText(HSingApplication.getResString(R.string.online));
+            onlineText.setText(HSingApplication.getStringRes(R.string.online));
             ScrollView scrollView = itemView.findViewById(R.id.scroll_lrc);
             playProgress = itemView.findViewById(R.id.pb_playing);
             playingSvga = itemView.findViewById(R.id.svga_playing);
@@ -400,7 +400,7 @@ public class DynamicPageAdapter extends PagerAdapter {
             holder.giftList.setVisibility(View.VISIBLE);
             holder.charmText.setVisibility(View.VISIBLE);
             holder.giftAdapter.setData(giftTop3);
-            holder.charmText.setText(item.getCharm() + HSingApplication.getResString(R.string.charm_value));
+            holder.charmText.setText(item.getCharm() + HSingApplication.getStringRes(R.string.charm_value));
         } else {
             holder.giftList.setVisibility(View.GONE);
             holder.charmText.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class DynamicTopicAdapter extends BaseRecyAdapter {
         final String topicId = info.tpid;
         // Builds fresh rounded-corner options on every bind, so all tiles share a 7dp corner
         // radius and one default bitmap for placeholder, fallback and error.
-        PartitionRound roundTransform = new PartitionRound(ViewUtil.dpToPx(7.0F));
+        PartitionRound roundTransform = new PartitionRound(ViewUtil.dp2px(7.0F));
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.roundTransform = roundTransform;
         builder.fallbackRes = R.drawable.default_bitmap_min;

@@ -54,7 +54,7 @@ public class Face2FaceAdapter extends BaseRecyAdapter {
      */
     public Face2FaceAdapter() {
         super();
-        final PartitionRound roundTransform = new PartitionRound(ViewUtil.dpToPx(9.0F));
+        final PartitionRound roundTransform = new PartitionRound(ViewUtil.dp2px(9.0F));
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.roundTransform = roundTransform;
         imageOptions = new ImageOptions(builder);
@@ -128,7 +128,7 @@ public class Face2FaceAdapter extends BaseRecyAdapter {
                         if (totalNum > price) {
                             VideoActivity.startCall(context, uid, 0);
                         } else if (resultCode == 0) {
-                            RCToast.show(context, null, null, HSingApplication.getResString(R.string.insufficient_balance));
+                            RCToast.show(context, null, null, HSingApplication.getStringRes(R.string.insufficient_balance));
                             FirstReChargeDialogFragment firstReChargeDialogFragment = new FirstReChargeDialogFragment();
                             firstReChargeDialogFragment.show(((BasicActivity) context).getSupportFragmentManager(), "");
                         } else {
@@ -138,15 +138,15 @@ public class Face2FaceAdapter extends BaseRecyAdapter {
                                 confirmDialog = new RcConfirmDialog(context);
                                 // 17 is the Gravity.CENTER value.
                                 confirmDialog.messageAlignment = 17;
-                                confirmDialog.message = HSingApplication.getResString(R.string.error_10022);
-                                confirmDialog.negativeText = HSingApplication.getResString(R.string.cancel);
+                                confirmDialog.message = HSingApplication.getStringRes(R.string.error_10022);
+                                confirmDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
                                 confirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(RcDialog dialog, int which) {
                                         dialog.cancel();
                                     }
                                 };
-                                confirmDialog.positiveText = HSingApplication.getResString(R.string.go_to_pay);
+                                confirmDialog.positiveText = HSingApplication.getStringRes(R.string.go_to_pay);
                                 confirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(RcDialog dialog, int which) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.util.text.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -39,7 +39,7 @@ public class FindAccountToFbAdapter extends BasicLoadMoreRecyclerAdapter {
         ImageLoader.Holder.instance.loader.display(item.getAvatar(), viewHolder.avatarView, ImageOptions.PLACEHOLDER);
         viewHolder.bindStatusView.setText(item.getNick());
         // Shows the uid after a literal "uid " prefix.
-        viewHolder.uidView.setText(LabelTextBinder.builderOf("uid ").append(item.getUid()).toString());
+        viewHolder.uidView.setText(LabelTextBinder.newBuilder("uid ").append(item.getUid()).toString());
         // The captured position is the one at bind time, so the listener reports that index even
         // if the list changes before a rebind.
         viewHolder.bindButton.setOnClickListener(new View.OnClickListener(){
@@ -69,7 +69,7 @@ public class FindAccountToFbAdapter extends BasicLoadMoreRecyclerAdapter {
             uidView = itemView.findViewById(R.id.tv_user_uid);
             bindButton = itemView.findViewById(R.id.tv_bind);
             // The button text is fixed, so bind only has to update the avatar, nick and uid.
-            bindButton.setText(HSingApplication.getResString(R.string.bind));
+            bindButton.setText(HSingApplication.getStringRes(R.string.bind));
         }
     }
 }

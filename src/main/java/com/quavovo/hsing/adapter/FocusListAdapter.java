@@ -126,7 +126,7 @@ public class FocusListAdapter extends BasicLoadMoreRecyclerAdapter<FocusUser>  i
 			// List type 2 shrinks the action view to a 24dp square.
 			if (listType == 2) {
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) actionView.getLayoutParams();
-				lp.width = ViewUtil.dpToPx(HSingApplication.getInstance(), 24.0F);
+				lp.width = ViewUtil.dp2px(HSingApplication.getInstance(), 24.0F);
 				lp.height = lp.width;
 				actionView.setLayoutParams(lp);
 			}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.util.text.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -42,7 +42,7 @@ public class FriendsInRoomAdapter extends BasicLoadMoreRecyclerAdapter {
         // clears the background and makes the badge INVISIBLE, which keeps the layout space.
         viewHolder.itemView.setBackgroundResource(item.getPushType() == 1 ? R.drawable.conveneing_bg : 0);
         viewHolder.conveneingLayout.setVisibility(item.getPushType() == 1 ? View.VISIBLE : View.INVISIBLE);
-        viewHolder.userCountView.setText(LabelTextBinder.builderOf("").append(item.getUsercnt()).toString());
+        viewHolder.userCountView.setText(LabelTextBinder.newBuilder("").append(item.getUsercnt()).toString());
         int intRoomType = 0;
         int subRoomType = item.getGame_type();
         String roomName = "";
@@ -54,29 +54,29 @@ public class FriendsInRoomAdapter extends BasicLoadMoreRecyclerAdapter {
 
         // An unmatched type leaves the name empty and the icon at 0, which shows no icon.
         if (subRoomType == 1) {
-            roomName = HSingApplication.getResString(R.string.singing_type);
+            roomName = HSingApplication.getStringRes(R.string.singing_type);
             intRoomType = R.drawable.room_type_sing;
         } else if (subRoomType == 3) {
-            roomName = HSingApplication.getResString(R.string.point_21_mode);
+            roomName = HSingApplication.getStringRes(R.string.point_21_mode);
             intRoomType = R.drawable.room_type_blackjack;
         } else if (subRoomType == 5) {
             // Type 5 is shown as a dating party when appType is 1 and as KTV otherwise.
-            roomName = HSingApplication.getResString(HSingApplication.instance.appType == 1 ? R.string.dating_party : R.string.ktv);
-            intRoomType = HSingApplication.instance.appType == 1 ? R.drawable.room_type_party : R.drawable.room_type_ktv;
+            roomName = HSingApplication.getStringRes(HSingApplication.getInstance().appType == 1 ? R.string.dating_party : R.string.ktv);
+            intRoomType = HSingApplication.getInstance().appType == 1 ? R.drawable.room_type_party : R.drawable.room_type_ktv;
         } else if (subRoomType == 4) {
-            roomName = HSingApplication.getResString(R.string.mood_draw);
+            roomName = HSingApplication.getStringRes(R.string.mood_draw);
             intRoomType = R.drawable.room_type_draw;
         } else if (subRoomType == 6) {
-            roomName = HSingApplication.getResString(R.string.heart_match);
+            roomName = HSingApplication.getStringRes(R.string.heart_match);
             intRoomType = R.drawable.room_type_heart_match;
         } else if (subRoomType == 2) {
-            roomName = HSingApplication.getResString(R.string.dating_party);
+            roomName = HSingApplication.getStringRes(R.string.dating_party);
             intRoomType = R.drawable.room_type_party;
         }
         // talk_topic must not be null here because it is trimmed; a blank topic shows only the
         // room name.
         if (!TextUtils.isEmpty(item.talk_topic.trim())) {
-            viewHolder.roomInfoView.setText(Html.fromHtml(Utils.format(HSingApplication.getResString(R.string.call_room_topic_name), roomName, item.talk_topic)));
+            viewHolder.roomInfoView.setText(Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.call_room_topic_name), roomName, item.talk_topic)));
         }else{
             viewHolder.roomInfoView.setText(roomName);
         }
@@ -109,7 +109,7 @@ public class FriendsInRoomAdapter extends BasicLoadMoreRecyclerAdapter {
             conveneingView = itemView.findViewById(R.id.tv_conveneing);
             roomInfoView = itemView.findViewById(R.id.tv_room_info);
             userCountView = itemView.findViewById(R.id.tv_user_count);
-            conveneingView.setText(HSingApplication.getResString(R.string.conveneing));
+            conveneingView.setText(HSingApplication.getStringRes(R.string.conveneing));
             conveneingLayout = itemView.findViewById(R.id.ll_conveneing);
         }
     }

@@ -35,7 +35,7 @@ public class GetLikeListAdapter extends BasicLoadMoreRecyclerAdapter<PraiseMeIte
         ViewHolder holder = (ViewHolder) viewHolder;
         final PraiseMeItem.LikeItem item = mDataList.get(i);
         ImageLoader.Holder.instance.engine.displayImage(item.avatar, holder.avatarView);
-        holder.likeTextView.setText(HSingApplication.getResString(R.string.like_you));
+        holder.likeTextView.setText(HSingApplication.getStringRes(R.string.like_you));
         holder.nickView.setText(item.nick);
         // ctime is taken as whole seconds in decimal text, so it is scaled by 1000 to
         // milliseconds; a non-numeric or null value throws while binding.

@@ -38,7 +38,7 @@ public class GoldCoinsAgentListAdapter extends BasicLoadMoreRecyclerAdapter<Gold
         vh.senderView.setAvatarUrl(agent.getAvatar());
         vh.nickLayout.setNick(agent.getNick());
         // The orders string resource is a format pattern filled with the agent's order count.
-        vh.ordersView.setText(Utils.format(HSingApplication.getResString(R.string.gold_coins_orders), agent.getOrders()));
+        vh.ordersView.setText(Utils.format(HSingApplication.getStringRes(R.string.gold_coins_orders), agent.getOrders()));
         // The chat listener sits on the talk button only, not on the whole row, and is replaced on
         // each bind so it follows the bound agent.
         vh.talkView.setOnClickListener(new View.OnClickListener() {
@@ -72,10 +72,10 @@ public class GoldCoinsAgentListAdapter extends BasicLoadMoreRecyclerAdapter<Gold
             // Size is in dip, so 15.34 scales with screen density rather than being raw pixels.
             nickLayout.getNickTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.34f);
             agentView = v.findViewById(R.id.tv_gold_agent);
-            agentView.setText(HSingApplication.getResString(R.string.gold_coins_agent));
+            agentView.setText(HSingApplication.getStringRes(R.string.gold_coins_agent));
             ordersView = v.findViewById(R.id.tv_gold_orders);
             talkView = v.findViewById(R.id.tv_talk);
-            talkView.setText(HSingApplication.getResString(R.string.consult));
+            talkView.setText(HSingApplication.getStringRes(R.string.consult));
         }
     }
 }

@@ -129,7 +129,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                 // For another user's card, the current user's own cover must pass first: an
                 // audit_avatar of 2, or an empty default_path when uinfo_extra exists, counts as
                 // not passed. A null uinfo_extra alone does not block.
-                if (item.uid != HSingApplication.instance.getUid()) {
+                if (item.uid != HSingApplication.getInstance().getUid()) {
                     var coverStatusOk = true
                     if (info.audit_avatar == 2
                             || (info.uinfo_extra != null && TextUtils.isEmpty(info.uinfo_extra.default_path))) {
@@ -163,7 +163,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                             swipeCardView.swipeOut(false, 400L)
                         }
                     } else {
-                        val homeAction = ApiUtils.buildParams("Action/Pairing.checkAnswerAQuestion")
+                        val homeAction = ApiUtils.newRequestParams("Action/Pairing.checkAnswerAQuestion")
                         homeAction["touid"] = item.uid
                         HttpsUtils.request(homeAction, object : OnHttpsListener {
                             override fun onResult(requestCode: Int, res: Any?, type: Int, inner: Any?) {
@@ -175,7 +175,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                                 if (data != 1) {
                                     MakePairAnswerActivity.start(context, item.qid, item.uid, item.question, item.avatar)
                                 } else {
-                                    RCToast.show(context, null, null, HSingApplication.getResString(R.string.you_have_answered))
+                                    RCToast.show(context, null, null, HSingApplication.getStringRes(R.string.you_have_answered))
                                 }
                             }
 
@@ -218,8 +218,8 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                     ViewUtil.dp2px(10f),
                     0, 0
             )
-            holder.superLikeToMeText.text = HSingApplication.getResString(if (item.sex == 1) R.string.she_super_like_to_me else R.string.he_super_like_to_me)
-            holder.questionLabel.text = HSingApplication.getResString(if (item.uid == HSingApplication.instance.getUid()) R.string.qanda else R.string.pair_question_answer)
+            holder.superLikeToMeText.text = HSingApplication.getStringRes(if (item.sex == 1) R.string.she_super_like_to_me else R.string.he_super_like_to_me)
+            holder.questionLabel.text = HSingApplication.getStringRes(if (item.uid == HSingApplication.getInstance().getUid()) R.string.qanda else R.string.pair_question_answer)
             // Every optional part is hidden first, so the branches below only need to show what
             // they use; without this a recycled view would keep parts shown for an earlier item.
             holder.superLikeSvga.visibility = View.GONE
@@ -232,7 +232,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                     && item.partition == "superLike") {
                 holder.questionContainer.visibility = View.VISIBLE
                 // An empty superLikeMsg falls back to the default super-like text.
-                holder.questionText.text = if (TextUtils.isEmpty(item.superLikeMsg) == false) item.superLikeMsg else HSingApplication.getResString(R.string.super_like_msg)
+                holder.questionText.text = if (TextUtils.isEmpty(item.superLikeMsg) == false) item.superLikeMsg else HSingApplication.getStringRes(R.string.super_like_msg)
                 holder.defaultQuestionText.visibility = View.GONE
                 holder.superLikeSvga.visibility = View.VISIBLE
                 holder.superLikeToMeLayout.visibility = View.VISIBLE
@@ -245,13 +245,13 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                     holder.questionContainer.visibility = View.VISIBLE
                     holder.questionText.text = item.question
                     holder.defaultQuestionText.visibility = View.GONE
-                    holder.questionDecor.visibility = if (item.uid != HSingApplication.instance.getUid()) View.VISIBLE else View.GONE
-                    holder.questionSetIcon.visibility = if (item.uid != HSingApplication.instance.getUid()) View.GONE else View.VISIBLE
+                    holder.questionDecor.visibility = if (item.uid != HSingApplication.getInstance().getUid()) View.VISIBLE else View.GONE
+                    holder.questionSetIcon.visibility = if (item.uid != HSingApplication.getInstance().getUid()) View.GONE else View.VISIBLE
                 } else {
-                    if (item.uid == HSingApplication.instance.getUid() && HSingApplication.instance.sex != 0 && pairFlag == true) {
+                    if (item.uid == HSingApplication.getInstance().getUid() && HSingApplication.getInstance().sex != 0 && pairFlag == true) {
                         holder.questionContainer.visibility = View.VISIBLE
-                        holder.questionText.text = HSingApplication.getResString(R.string.no_question1)
-                        holder.defaultQuestionText.text = HSingApplication.getResString(R.string.no_question2)
+                        holder.questionText.text = HSingApplication.getStringRes(R.string.no_question1)
+                        holder.defaultQuestionText.text = HSingApplication.getStringRes(R.string.no_question2)
                         holder.defaultQuestionText.visibility = View.VISIBLE
                         holder.questionDecor.visibility = View.GONE
                         holder.questionSetIcon.visibility = View.VISIBLE
@@ -264,7 +264,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
             // super like
             val svipInfo = NewUserInfoUtil.getInstance().getUserInfo().vip_info
             val superLikeCount = svipInfo?.getSuper_like_num() ?: 0
-            holder.superLikeText.text = Utils.format(HSingApplication.getResString(R.string.get_super_like), superLikeCount)
+            holder.superLikeText.text = Utils.format(HSingApplication.getStringRes(R.string.get_super_like), superLikeCount)
             holder.superLikeText.setOnClickListener {
                 val intent = Intent(context, BaseWebViewActivity::class.java)
                 intent.putExtra("base_webview_url", Constants.SUPER_LIKE_URL)
@@ -277,7 +277,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
             holder.superLikeImage.setOnClickListener {
                 MakePairSuperLikeActivity.start(context, item.uid, item.sex, item.cover)
             }
-            if (item.uid == HSingApplication.instance.getUid()) {
+            if (item.uid == HSingApplication.getInstance().getUid()) {
                 holder.superLikeImage.visibility = View.GONE
             } else {
                 // No super-like button on the user's own card, nor on a card that is itself a
@@ -292,7 +292,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                 val fl = holder.superLikeLayout.layoutParams as FrameLayout.LayoutParams
                 fl.setMargins(0, 0, 0, ViewUtil.dp2px(98f))
             } else {
-                if (item.uid == HSingApplication.instance.getUid() && HSingApplication.instance.sex != 0 && pairFlag != true) {
+                if (item.uid == HSingApplication.getInstance().getUid() && HSingApplication.getInstance().sex != 0 && pairFlag != true) {
                     val fl = holder.superLikeLayout.layoutParams as FrameLayout.LayoutParams
                     fl.setMargins(0, 0, 0, ViewUtil.dp2px(98f))
                 } else {
@@ -406,11 +406,11 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
             }
             // fill data
             holder.recPointText.text = recommendPoint.toString()
-            holder.recLabelText.text = HSingApplication.getResString(R.string.pair_card_point_label)
-            holder.infoText1.text = HSingApplication.getResString(R.string.pair_point_is_low)
-            holder.infoText2.text = HSingApplication.getResString(R.string.pair_please_fill_info)
-            holder.goMyCardButton.text = HSingApplication.getResString(R.string.pair_my_card)
-            holder.nextTimeButton2.text = HSingApplication.getResString(R.string.pair_next_time)
+            holder.recLabelText.text = HSingApplication.getStringRes(R.string.pair_card_point_label)
+            holder.infoText1.text = HSingApplication.getStringRes(R.string.pair_point_is_low)
+            holder.infoText2.text = HSingApplication.getStringRes(R.string.pair_please_fill_info)
+            holder.goMyCardButton.text = HSingApplication.getStringRes(R.string.pair_my_card)
+            holder.nextTimeButton2.text = HSingApplication.getStringRes(R.string.pair_next_time)
             // bg
             BGUtil.create(holder.goMyCardButton).buildBackground(
                     intArrayOf(
@@ -445,10 +445,10 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                 holder = viewHolder as ViewHolderGuideSetQuestion
             }
             // fill data
-            holder.titleText.text = HSingApplication.getResString(R.string.pair_set_question)
-            holder.infoText.text = HSingApplication.getResString(R.string.pair_set_question_info)
-            holder.goButton.text = HSingApplication.getResString(R.string.pair_go_set)
-            holder.nextTimeButton.text = HSingApplication.getResString(R.string.next_time)
+            holder.titleText.text = HSingApplication.getStringRes(R.string.pair_set_question)
+            holder.infoText.text = HSingApplication.getStringRes(R.string.pair_set_question_info)
+            holder.goButton.text = HSingApplication.getStringRes(R.string.pair_go_set)
+            holder.nextTimeButton.text = HSingApplication.getStringRes(R.string.next_time)
             // bg
             BGUtil.create(holder.goButton).buildBackground(
                     intArrayOf(
@@ -486,9 +486,9 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                 holder = viewHolder as ViewHolderJoinVip
             }
             // fill data
-            holder.firstHintText.text = HSingApplication.getResString(R.string.no_match_count_today1)
-            holder.secondHintText.text = HSingApplication.getResString(R.string.no_match_count_today2)
-            holder.joinVipButton.text = HSingApplication.getResString(R.string.join_vip)
+            holder.firstHintText.text = HSingApplication.getStringRes(R.string.no_match_count_today1)
+            holder.secondHintText.text = HSingApplication.getStringRes(R.string.no_match_count_today2)
+            holder.joinVipButton.text = HSingApplication.getStringRes(R.string.join_vip)
             //listener
             holder.joinVipButton.setOnClickListener { BuyVipActivity.launch(context) }
         }

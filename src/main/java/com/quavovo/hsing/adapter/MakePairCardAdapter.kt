@@ -191,7 +191,7 @@ class MakePairCardAdapter(
             // dp(13) of 39px, the ratio is "H,1002:1842".
             if (swipeCardView.height != 0) {
                 val lp = viewHolder.coverImage.layoutParams as ConstraintLayout.LayoutParams
-                lp.dimensionRatio = "H," + (swipeCardView.width - ViewUtil.dp(13f) * 2).toString() + ":" + (swipeCardView.height - ViewUtil.dp(13f) * 2).toString()
+                lp.dimensionRatio = "H," + (swipeCardView.width - ViewUtil.dp2px(13f) * 2).toString() + ":" + (swipeCardView.height - ViewUtil.dp2px(13f) * 2).toString()
             }
             val builder = ImageOptions.Builder()
             // The same drawable is passed as the blur value and as the fallback. Photo cards
@@ -206,7 +206,7 @@ class MakePairCardAdapter(
             )
 
             // The chance counter is hidden when the card shows the current user.
-            if (pairData.uid == HSingApplication.getContext().getUid()) {
+            if (pairData.uid == HSingApplication.getInstance().getUid()) {
                 viewHolder.lastChanceLayout.visibility = View.GONE
             } else {
                 viewHolder.lastChanceLayout.visibility = View.VISIBLE
@@ -223,12 +223,12 @@ class MakePairCardAdapter(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     )
-                    lp.setMargins(0, 0, 0, ViewUtil.dp(6f))
+                    lp.setMargins(0, 0, 0, ViewUtil.dp2px(6f))
                     tagView.layoutParams = lp
                     tagView.setText(pairData.ideal_intersect[i].label)
                     // A tag is highlighted only when it matched (intersect == 1) and the card is
                     // someone else's. On your own card every tag uses the plain style.
-                    if (pairData.uid == HSingApplication.getContext().getUid() || pairData.ideal_intersect[i].intersect != 1) {
+                    if (pairData.uid == HSingApplication.getInstance().getUid() || pairData.ideal_intersect[i].intersect != 1) {
                         tagView.setStyle(context.resources.getColor(R.color.pure_white_70), 0, 0)
                         tagView.setTextColor(context.resources.getColor(R.color.color_2c2b36))
                     } else {
@@ -261,7 +261,7 @@ class MakePairCardAdapter(
                     event.bundle = bundle
                     EventBus.getInstance().post(event)
                 }
-                viewHolder.inRoomText.text = HSingApplication.getStringById(R.string.partying2)
+                viewHolder.inRoomText.text = HSingApplication.getStringRes(R.string.partying2)
             } else {
                 // active 1 shows the recent-activity badge with a purple background and no icon.
                 // active 2 shows the online badge with a yellow background and an icon. Any other
@@ -269,7 +269,7 @@ class MakePairCardAdapter(
                 if (pairData.active == 1 || pairData.active == 2) {
                     viewHolder.inRoomLayout.visibility = View.GONE
                     viewHolder.activeText.visibility = View.VISIBLE
-                    viewHolder.activeText.text = HSingApplication.getStringById(
+                    viewHolder.activeText.text = HSingApplication.getStringRes(
                         if (pairData.active == 1) R.string.pair_recent_active else R.string.pair_online
                     )
                     if (pairData.active == 1) {
@@ -282,7 +282,7 @@ class MakePairCardAdapter(
                     BGUtil.create(viewHolder.activeText).solidBackground(
                         context.resources.getColor(
                             if (pairData.active == 1) R.color.color_7258fe else R.color.color_ffdd00
-                        ), ViewUtil.dp(15f), 0, 0)
+                        ), ViewUtil.dp2px(15f), 0, 0)
                 } else {
                     viewHolder.activeText.visibility = View.GONE
                     viewHolder.inRoomLayout.visibility = View.GONE
@@ -291,7 +291,7 @@ class MakePairCardAdapter(
 
             viewHolder.nickText.text = "${pairData.nick}"
             viewHolder.ageText.text = Utils.format(
-                HSingApplication.getStringById(R.string.age_year),
+                HSingApplication.getStringRes(R.string.age_year),
                 pairData.age
             )
             viewHolder.authIcon.visibility = if (pairData.real_flag == 1) View.VISIBLE else View.GONE
@@ -299,11 +299,11 @@ class MakePairCardAdapter(
             // Distance is left out on your own card and when it is 0 or less. Below 1000 a fixed
             // "under 1km" text is used. Above 200000 the "over 200km" text is used. In between the
             // value is divided by 1000 as an integer, so 2500 gives "2km".
-            val distanceStr = if (pairData.uid != HSingApplication.getContext().getUid() && pairData.distance > 0) {
+            val distanceStr = if (pairData.uid != HSingApplication.getInstance().getUid() && pairData.distance > 0) {
                 val locationStr = if (pairData.distance < 1000) {
-                    HSingApplication.getStringById(R.string.pair_distance_lt_1km)
+                    HSingApplication.getStringRes(R.string.pair_distance_lt_1km)
                 } else if (pairData.distance > 200000) {
-                    HSingApplication.getStringById(R.string.pair_distance_gt_200km)
+                    HSingApplication.getStringRes(R.string.pair_distance_gt_200km)
                 } else {
                     "${pairData.distance / 1000}km"
                 }
@@ -356,8 +356,8 @@ class MakePairCardAdapter(
             } else false
             // The super-like area applies only on your own card, when there is no question, a
             // pending count is set and extraFlag is not true.
-            val showSuperLike = (!hasQuestion && pairData.uid == HSingApplication.getContext().getUid()
-                    && HSingApplication.getContext().pendingCount != 0 && extraFlag != true)
+            val showSuperLike = (!hasQuestion && pairData.uid == HSingApplication.getInstance().getUid()
+                    && HSingApplication.getInstance().sex != 0 && extraFlag != true)
             // The description shows only when no question or super-like area takes the bottom
             // space. Otherwise the name block is lifted 84dp so it sits clear of that area.
             if (!hasQuestion && !showSuperLike && pairData.introduce != null && pairData.introduce.isNotEmpty()) {
@@ -374,7 +374,7 @@ class MakePairCardAdapter(
             } else {
                 viewHolder.descText.visibility = View.GONE
                 val lp = viewHolder.nickLocLayout.layoutParams as ConstraintLayout.LayoutParams
-                lp.setMargins(0, 0, 0, ViewUtil.dp(84f))
+                lp.setMargins(0, 0, 0, ViewUtil.dp2px(84f))
             }
 
             BGUtil.create(viewHolder.darkBgView).buildBackground(
@@ -384,9 +384,9 @@ class MakePairCardAdapter(
                 GradientDrawable.Orientation.TOP_BOTTOM, 0, 0f, 0, 0
             )
 
-            viewHolder.chanceCountHintText.text = HSingApplication.getStringById(R.string.chance_count_text)
+            viewHolder.chanceCountHintText.text = HSingApplication.getStringRes(R.string.chance_count_text)
             // In unlimited mode the icon replaces the number.
-            if (HSingApplication.getContext().isUnlimited) {
+            if (HSingApplication.getInstance().isVip()) {
                 viewHolder.unlimitedIcon.visibility = View.VISIBLE
                 viewHolder.chanceCountText.visibility = View.GONE
             } else {
@@ -410,14 +410,14 @@ class MakePairCardAdapter(
             // VIP names use a purple colour and other names use a dark grey.
             viewHolder.nickText.setTextColor(Color.parseColor(if (pairData.is_vip == 1) "#7a68f8" else "#2c2b36"))
             viewHolder.nickText.text = "${pairData.nick}"
-            viewHolder.ageText.text = Utils.format(HSingApplication.getStringById(R.string.age_year), pairData.age)
+            viewHolder.ageText.text = Utils.format(HSingApplication.getStringRes(R.string.age_year), pairData.age)
             viewHolder.authIcon.visibility = if (pairData.real_flag == 1) View.VISIBLE else View.GONE
 
-            val distanceStr = if (pairData.uid != HSingApplication.getContext().getUid() && pairData.distance > 0) {
+            val distanceStr = if (pairData.uid != HSingApplication.getInstance().getUid() && pairData.distance > 0) {
                 val locationStr = if (pairData.distance < 1000) {
-                    HSingApplication.getStringById(R.string.pair_distance_lt_1km)
+                    HSingApplication.getStringRes(R.string.pair_distance_lt_1km)
                 } else if (pairData.distance > 200000) {
-                    HSingApplication.getStringById(R.string.pair_distance_gt_200km)
+                    HSingApplication.getStringRes(R.string.pair_distance_gt_200km)
                 } else {
                     "${pairData.distance / 1000}km"
                 }
@@ -464,12 +464,12 @@ class MakePairCardAdapter(
                     event.bundle = bundle
                     EventBus.getInstance().post(event)
                 }
-                viewHolder.inRoomText.text = HSingApplication.getStringById(R.string.partying2)
+                viewHolder.inRoomText.text = HSingApplication.getStringRes(R.string.partying2)
             } else {
                 if (pairData.active == 1 || pairData.active == 2) {
                     viewHolder.inRoomLayout.visibility = View.GONE
                     viewHolder.activeText.visibility = View.VISIBLE
-                    viewHolder.activeText.text = HSingApplication.getStringById(
+                    viewHolder.activeText.text = HSingApplication.getStringRes(
                         if (pairData.active == 1) R.string.pair_recent_active else R.string.pair_online
                     )
                     if (pairData.active == 1) {
@@ -482,7 +482,7 @@ class MakePairCardAdapter(
                     BGUtil.create(viewHolder.activeText).solidBackground(
                         context.resources.getColor(
                             if (pairData.active == 1) R.color.color_7258fe else R.color.color_ffdd00
-                        ), ViewUtil.dp(15f), 0, 0)
+                        ), ViewUtil.dp2px(15f), 0, 0)
                 } else {
                     viewHolder.activeText.visibility = View.GONE
                     viewHolder.inRoomLayout.visibility = View.GONE
@@ -551,8 +551,8 @@ class MakePairCardAdapter(
             // Photos have an 18.67dp top and bottom margin. The margin is dropped on a side that
             // touches another photo, and at the bottom when the photo is the last item, so
             // neighbouring photos join edge to edge.
-            var top = ViewUtil.dp(18.67f)
-            var bottom = ViewUtil.dp(18.67f)
+            var top = ViewUtil.dp2px(18.67f)
+            var bottom = ViewUtil.dp2px(18.67f)
             val lastPosition = position - 1
             if (lastPosition >= 0 && lastPosition < viewTypeList.size) {
                 val lastViewType = viewTypeList[lastPosition]
@@ -578,7 +578,7 @@ class MakePairCardAdapter(
             // exercise, drink and smoke tags are hidden when they have no value. These tags are
             // only ever set to GONE here, never back to VISIBLE.
             viewHolder.basicInfoLayout.visibility = View.VISIBLE
-            viewHolder.labelText.text = HSingApplication.getStringById(R.string.about_me)
+            viewHolder.labelText.text = HSingApplication.getStringRes(R.string.about_me)
             viewHolder.jobTag.setText(pairData.job)
             viewHolder.collegeTag.setText(pairData.school)
             viewHolder.locTag.setText(pairData.area)
@@ -601,7 +601,7 @@ class MakePairCardAdapter(
             viewHolder.bodyTag.setText(pairData.body)
             viewHolder.catTag.setText(pairData.pet)
             if (pairData.bodybuilding != null && pairData.bodybuilding.isNotEmpty()) {
-                val exerciseStr = HSingApplication.getStringById(R.string.exercise)
+                val exerciseStr = HSingApplication.getStringRes(R.string.exercise)
                 // The localized suffix is added only when the value does not already end with it,
                 // so it never appears twice.
                 val str = if (pairData.bodybuilding!!.endsWith(exerciseStr))
@@ -612,7 +612,7 @@ class MakePairCardAdapter(
                 viewHolder.exerciseTag.visibility = View.GONE
             }
             if (pairData.drink != null && pairData.drink.isNotEmpty()) {
-                val drinkStr = HSingApplication.getStringById(R.string.drink_pair)
+                val drinkStr = HSingApplication.getStringRes(R.string.drink_pair)
                 val str = if (pairData.drink!!.endsWith(drinkStr))
                     pairData.drink!!
                 else pairData.drink!! + drinkStr
@@ -621,7 +621,7 @@ class MakePairCardAdapter(
                 viewHolder.wineTag.visibility = View.GONE
             }
             if (pairData.smoke != null && pairData.smoke.isNotEmpty()) {
-                val smokeStr = HSingApplication.getStringById(R.string.smokes_pair)
+                val smokeStr = HSingApplication.getStringRes(R.string.smokes_pair)
                 val str = if (pairData.smoke!!.endsWith(smokeStr))
                     pairData.smoke!!
                 else pairData.smoke!! + smokeStr
@@ -640,8 +640,8 @@ class MakePairCardAdapter(
             viewHolder.favorTagsLayout.removeAllViews()
 
             viewHolder.infoLayout.visibility = View.VISIBLE
-            viewHolder.herLabel.text = HSingApplication.getStringById(R.string.pair_my_label)
-            viewHolder.favorLabel.text = HSingApplication.getStringById(R.string.pair_favor_label)
+            viewHolder.herLabel.text = HSingApplication.getStringRes(R.string.pair_my_label)
+            viewHolder.favorLabel.text = HSingApplication.getStringRes(R.string.pair_favor_label)
             if (pairData.about_me != null && pairData.about_me!!.size > 0) {
                 viewHolder.herLabel.visibility = View.VISIBLE
                 viewHolder.herTagsLayout.visibility = View.VISIBLE
@@ -652,18 +652,18 @@ class MakePairCardAdapter(
                         FlexboxLayout.LayoutParams.WRAP_CONTENT,
                         FlexboxLayout.LayoutParams.WRAP_CONTENT
                     )
-                    lp.setMargins(0, ViewUtil.dp(4.335f), ViewUtil.dp(8f), ViewUtil.dp(4.335f))
+                    lp.setMargins(0, ViewUtil.dp2px(4.335f), ViewUtil.dp2px(8f), ViewUtil.dp2px(4.335f))
                     tagView.layoutParams = lp
                     val userInfo = NewUserInfoUtil.getInstance().getUserInfo()
                     val meLabels = userInfo.uinfo_extra?.ideal_label
                     // Your own card never highlights a tag. On someone else's card, one of their
                     // about-me tags is highlighted when its id is among the current user's ideal
                     // labels.
-                    if (pairData.uid != HSingApplication.getContext().getUid() && meLabels != null && meLabels.any { it.id == label.id }) {
+                    if (pairData.uid != HSingApplication.getInstance().getUid() && meLabels != null && meLabels.any { it.id == label.id }) {
                         tagView.setStyle(context.resources.getColor(R.color.color_ff6dac), 0, 0)
                         tagView.setTextColor(context.resources.getColor(R.color.white))
                     } else {
-                        tagView.setStyle(context.resources.getColor(R.color.transparent), context.resources.getColor(R.color.color_eaeaf2), ViewUtil.dp(0.67f))
+                        tagView.setStyle(context.resources.getColor(R.color.transparent), context.resources.getColor(R.color.color_eaeaf2), ViewUtil.dp2px(0.67f))
                         tagView.setTextColor(context.resources.getColor(R.color.color_645e82))
                     }
                     tagView.setText(label.label)
@@ -683,18 +683,18 @@ class MakePairCardAdapter(
                         FlexboxLayout.LayoutParams.WRAP_CONTENT,
                         FlexboxLayout.LayoutParams.WRAP_CONTENT
                     )
-                    lp.setMargins(0, ViewUtil.dp(4.335f), ViewUtil.dp(8f), ViewUtil.dp(4.335f))
+                    lp.setMargins(0, ViewUtil.dp2px(4.335f), ViewUtil.dp2px(8f), ViewUtil.dp2px(4.335f))
                     tagView.layoutParams = lp
                     val userInfo = NewUserInfoUtil.getInstance().getUserInfo()
                     val heLabels = userInfo.uinfo_extra?.about_me
                     // This is the mirror of the about-me check. One of their ideal labels is
                     // highlighted when its id is among the current user's about-me labels, and it
                     // uses a different colour.
-                    if (pairData.uid != HSingApplication.getContext().getUid() && heLabels != null && heLabels.any { it.id == label.id }) {
+                    if (pairData.uid != HSingApplication.getInstance().getUid() && heLabels != null && heLabels.any { it.id == label.id }) {
                         tagView.setStyle(context.resources.getColor(R.color.color_8a7aff), 0, 0)
                         tagView.setTextColor(context.resources.getColor(R.color.white))
                     } else {
-                        tagView.setStyle(context.resources.getColor(R.color.transparent), context.resources.getColor(R.color.color_eaeaf2), ViewUtil.dp(0.67f))
+                        tagView.setStyle(context.resources.getColor(R.color.transparent), context.resources.getColor(R.color.color_eaeaf2), ViewUtil.dp2px(0.67f))
                         tagView.setTextColor(context.resources.getColor(R.color.color_645e82))
                     }
                     tagView.setText(label.label)
@@ -711,7 +711,7 @@ class MakePairCardAdapter(
             viewHolder.interestLayout.removeAllViews()
             if (pairData.interest != null && pairData.interest!!.size > 0) {
                 viewHolder.interestLayout.visibility = View.VISIBLE
-                viewHolder.interestLabel.text = HSingApplication.getStringById(R.string.pair_interested_label)
+                viewHolder.interestLabel.text = HSingApplication.getStringRes(R.string.pair_interested_label)
                 // Groups are shown in a fixed order, with types 1 to 6 first and type 0 last. Each
                 // group gets its own icon and colour pair. A type outside 0 to 6 is never asked
                 // for, so those entries are not shown.
@@ -770,7 +770,7 @@ class MakePairCardAdapter(
                                 FlexboxLayout.LayoutParams.WRAP_CONTENT,
                                 FlexboxLayout.LayoutParams.WRAP_CONTENT
                             )
-                            lp.setMargins(0, ViewUtil.dp(4.665f), ViewUtil.dp(8f), ViewUtil.dp(4.665f))
+                            lp.setMargins(0, ViewUtil.dp2px(4.665f), ViewUtil.dp2px(8f), ViewUtil.dp2px(4.665f))
                             tagView.layoutParams = lp
                             tagView.setStyle(bgColor, 0, 0)
                             tagView.setTextColor(textColor)
@@ -890,18 +890,18 @@ class MakePairCardAdapter(
             BGUtil.create(questionLayout).buildBackground(intArrayOf(
                 context.resources.getColor(R.color.color_faf9ff),
                 context.resources.getColor(R.color.color_efecff)),
-                GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.dp(10f).toFloat(), ViewUtil.dp(1f), Color.parseColor("#0A7A68F8")
+                GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.dp2px(10f).toFloat(), ViewUtil.dp2px(1f), Color.parseColor("#0A7A68F8")
             )
 
             BGUtil.create(questionLabelLayout).buildBackground(intArrayOf(
                 context.resources.getColor(R.color.color_ffc184),
                 context.resources.getColor(R.color.color_ffa143)),
-                GradientDrawable.Orientation.LEFT_RIGHT, 0, ViewUtil.dp(10f).toFloat(), 0, 0)
+                GradientDrawable.Orientation.LEFT_RIGHT, 0, ViewUtil.dp2px(10f).toFloat(), 0, 0)
 
             // sex == 1 selects the "she" text. Any other value selects "he".
-            superLikeToMeText.text = HSingApplication.getStringById( if(pairData.sex==1) R.string.she_super_like_to_me else R.string.he_super_like_to_me)
+            superLikeToMeText.text = HSingApplication.getStringRes( if(pairData.sex==1) R.string.she_super_like_to_me else R.string.he_super_like_to_me)
 
-            questionLabelText.text = HSingApplication.getStringById(if(pairData.uid == HSingApplication.getContext().getUid()) R.string.qanda else R.string.pair_question_answer)
+            questionLabelText.text = HSingApplication.getStringRes(if(pairData.uid == HSingApplication.getInstance().getUid()) R.string.qanda else R.string.pair_question_answer)
             superLikeSvga.visibility = View.GONE
             decorView.visibility = View.GONE
             superLikeToMeLayout.visibility = View.GONE
@@ -910,7 +910,7 @@ class MakePairCardAdapter(
             // empty, in place of the question text.
             if(!TextUtils.isEmpty(pairData.partition) && pairData.partition == "superLike") {
                 containerLayout.visibility = View.VISIBLE
-                val msg = if(!TextUtils.isEmpty(pairData.superLikeMsg)) pairData.superLikeMsg!! else  HSingApplication.getStringById(R.string.super_like_msg)
+                val msg = if(!TextUtils.isEmpty(pairData.superLikeMsg)) pairData.superLikeMsg!! else  HSingApplication.getStringRes(R.string.super_like_msg)
                 questionText.text = msg
                 defaultQuestionText.visibility = View.GONE
                 superLikeSvga.visibility = View.VISIBLE
@@ -920,12 +920,12 @@ class MakePairCardAdapter(
                 containerLayout.visibility = View.VISIBLE
                 questionText.text = pairData.question
                 defaultQuestionText.visibility = View.GONE
-                decorView.visibility = if(pairData.uid == HSingApplication.getContext().getUid()) View.GONE else View.VISIBLE
-                questionSetIcon.visibility = if(pairData.uid != HSingApplication.getContext().getUid()) View.GONE else View.VISIBLE
-            } else if (pairData.uid == HSingApplication.getContext().getUid() && HSingApplication.getContext().flag != 0 && extraFlag == true) {
+                decorView.visibility = if(pairData.uid == HSingApplication.getInstance().getUid()) View.GONE else View.VISIBLE
+                questionSetIcon.visibility = if(pairData.uid != HSingApplication.getInstance().getUid()) View.GONE else View.VISIBLE
+            } else if (pairData.uid == HSingApplication.getInstance().getUid() && HSingApplication.getInstance().sex != 0 && extraFlag == true) {
                 containerLayout.visibility = View.VISIBLE
-                questionText.text = HSingApplication.getStringById(R.string.no_question1)
-                defaultQuestionText.text = HSingApplication.getStringById(R.string.no_question2)
+                questionText.text = HSingApplication.getStringRes(R.string.no_question1)
+                defaultQuestionText.text = HSingApplication.getStringRes(R.string.no_question2)
                 defaultQuestionText.visibility = View.VISIBLE
                 decorView.visibility = View.GONE
                 questionSetIcon.visibility = View.VISIBLE

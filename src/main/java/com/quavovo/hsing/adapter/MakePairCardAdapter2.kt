@@ -172,7 +172,7 @@ class MakePairCardAdapter2(
                     .build()
             ImageLoader.getInstance().displayImage(pairData.cover, holder.ivCover, options)
             // The last-chance badge is hidden when the card shows the current user's own profile.
-            if (pairData.uid == HSingApplication.getContext().getUid()) {
+            if (pairData.uid == HSingApplication.getInstance().getUid()) {
                 holder.rlLastChance.visibility = View.GONE
             } else {
                 holder.rlLastChance.visibility = View.VISIBLE
@@ -201,7 +201,7 @@ class MakePairCardAdapter2(
                         }
                     }
                     tagView.text = it[i].label
-                    if (pairData.uid != HSingApplication.getContext().getUid() && it[i].intersect == 1) {
+                    if (pairData.uid != HSingApplication.getInstance().getUid() && it[i].intersect == 1) {
                         tagView.setStyle(context.resources.getColor(R.color.color_ff6dac), 0, 0)
                         tagView.setTextColor(context.resources.getColor(R.color.white))
                     } else {
@@ -238,14 +238,14 @@ class MakePairCardAdapter2(
                         }
                     }
                 })
-                holder.tvInRoom.setText(HSingApplication.getStringById(R.string.partying2))
+                holder.tvInRoom.setText(HSingApplication.getStringRes(R.string.partying2))
             } else if (pairData.active == 1 || pairData.active == 2) {
                 holder.llInRoom.visibility = View.GONE
                 holder.tvActive.visibility = View.VISIBLE
                 holder.tvActive.text = if (pairData.active == 1) {
-                    HSingApplication.getStringById(R.string.pair_recent_active)
+                    HSingApplication.getStringRes(R.string.pair_recent_active)
                 } else {
-                    HSingApplication.getStringById(R.string.pair_online)
+                    HSingApplication.getStringRes(R.string.pair_online)
                 }
                 if (pairData.active == 1) {
                     holder.tvActive.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
@@ -273,7 +273,7 @@ class MakePairCardAdapter2(
                 holder.llInRoom.visibility = View.GONE
             }
             holder.tvNick.text = pairData.nick.toString()
-            holder.tvAge.text = Utils.format(HSingApplication.getStringById(R.string.age_year), pairData.age)
+            holder.tvAge.text = Utils.format(HSingApplication.getStringRes(R.string.age_year), pairData.age)
             holder.ivAuthPassed.visibility = if (pairData.real_flag == 1) View.VISIBLE else View.GONE
 
             // Distance is only shown for other users and only when positive. It is treated as
@@ -281,11 +281,11 @@ class MakePairCardAdapter2(
             // over-200km string, otherwise whole km by integer division (2500 gives "2km", 200000
             // gives "200km").
             val distance1 =
-                if (pairData.uid != HSingApplication.getContext().getUid() && pairData.distance > 0) {
+                if (pairData.uid != HSingApplication.getInstance().getUid() && pairData.distance > 0) {
                     if (pairData.distance < 1000) {
-                        HSingApplication.getStringById(R.string.pair_distance_lt_1km)
+                        HSingApplication.getStringRes(R.string.pair_distance_lt_1km)
                     } else if (pairData.distance > 200000) {
-                        HSingApplication.getStringById(R.string.pair_distance_gt_200km)
+                        HSingApplication.getStringRes(R.string.pair_distance_gt_200km)
                     } else {
                         pairData.distance.div(1000).toString() + "km"
                     }
@@ -337,7 +337,7 @@ class MakePairCardAdapter2(
             // The intro is hidden when this user has a question card, or when viewing one's own
             // card with the question flag set and the no-question hint not requested.
             val showIntro = if (((pairData.answer_switch == 1 && pairData.qid != 0 && !pairData.question.isNullOrEmpty())) ||
-                (pairData.uid == HSingApplication.getContext().getUid() && HSingApplication.getContext().getQuestionFlag() != 0 && showNoQuestionHint != true)
+                (pairData.uid == HSingApplication.getInstance().getUid() && HSingApplication.getInstance().sex != 0 && showNoQuestionHint != true)
             ) {  //如果有问答，默认不显示简介文案
                 false
             } else {
@@ -380,7 +380,7 @@ class MakePairCardAdapter2(
             )
             // The chance badge is tilted the opposite way in right-to-left layouts so it mirrors
             // onto the other corner.
-            if (Constants.isRtl()) {
+            if (Constants.isRtlLanguage()) {
                 holder.ivUnlimited.rotation = -45f
                 holder.tvChanceCount.rotation = -45f
                 holder.tvChanceCountText.rotation = -45f
@@ -389,10 +389,10 @@ class MakePairCardAdapter2(
                 holder.tvChanceCount.rotation = 45f
                 holder.tvChanceCountText.rotation = 45f
             }
-            holder.tvChanceCountText.text = HSingApplication.getStringById(R.string.chance_count_text)
+            holder.tvChanceCountText.text = HSingApplication.getStringRes(R.string.chance_count_text)
             // Unlimited chances swap the number for an icon. chanceCount is read at bind time, so
             // changing it only shows after a rebind.
-            if (HSingApplication.getContext().isUnlimitedChance()) {
+            if (HSingApplication.getInstance().isVip()) {
                 holder.ivUnlimited.visibility = View.VISIBLE
                 holder.tvChanceCount.visibility = View.GONE
             } else {
@@ -413,17 +413,17 @@ class MakePairCardAdapter2(
             // VIP users get the purple nickname color, everyone else the dark default.
             holder.tvNick2.setTextColor(Color.parseColor(if (pairData.is_vip == 1) "#7a68f8" else "#2c2b36"))
             holder.tvNick2.text = pairData.nick.toString()
-            holder.tvAgeVoice.text = Utils.format(HSingApplication.getStringById(R.string.age_year), pairData.age)
+            holder.tvAgeVoice.text = Utils.format(HSingApplication.getStringRes(R.string.age_year), pairData.age)
             holder.ivAuthPassedVoice.visibility =
                 if (pairData.real_flag == 1) View.VISIBLE else View.GONE
             // Same distance and location rules as the cover card, applied to the voice card's own
             // views.
             val distance1 =
-                if (pairData.uid != HSingApplication.getContext().getUid() && pairData.distance > 0) {
+                if (pairData.uid != HSingApplication.getInstance().getUid() && pairData.distance > 0) {
                     if (pairData.distance < 1000) {
-                        HSingApplication.getStringById(R.string.pair_distance_lt_1km)
+                        HSingApplication.getStringRes(R.string.pair_distance_lt_1km)
                     } else if (pairData.distance > 200000) {
-                        HSingApplication.getStringById(R.string.pair_distance_gt_200km)
+                        HSingApplication.getStringRes(R.string.pair_distance_gt_200km)
                     } else {
                         pairData.distance.div(1000).toString() + "km"
                     }
@@ -480,14 +480,14 @@ class MakePairCardAdapter2(
                         }
                     }
                 })
-                holder.tvInRoomVoice.text = HSingApplication.getStringById(R.string.partying2)
+                holder.tvInRoomVoice.text = HSingApplication.getStringRes(R.string.partying2)
             } else if (pairData.active == 1 || pairData.active == 2) {
                 holder.llInRoomVoice.visibility = View.GONE
                 holder.tvActive2.visibility = View.VISIBLE
                 holder.tvActive2.text = if (pairData.active == 1) {
-                    HSingApplication.getStringById(R.string.pair_recent_active)
+                    HSingApplication.getStringRes(R.string.pair_recent_active)
                 } else {
-                    HSingApplication.getStringById(R.string.pair_online)
+                    HSingApplication.getStringRes(R.string.pair_online)
                 }
                 if (pairData.active == 1) {
                     holder.tvActive2.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
@@ -596,7 +596,7 @@ class MakePairCardAdapter2(
             // Job, school and area are set even when empty. Only the star sign, height, exercise,
             // drink and smoke tags are hidden when missing.
             holder.flBasicInfo.visibility = View.VISIBLE
-            holder.tvBasicTagLabel.text = HSingApplication.getStringById(R.string.about_me)
+            holder.tvBasicTagLabel.text = HSingApplication.getStringRes(R.string.about_me)
             holder.ptvJob.text = pairData.job
             holder.ptvCollege.text = pairData.school
             holder.ptvLoc.text = pairData.area
@@ -616,10 +616,10 @@ class MakePairCardAdapter2(
             holder.ptvCat.text = pairData.pet
             if (!pairData.bodybuilding.isNullOrEmpty()) {
                 val exerciseDesction =
-                    if (pairData.bodybuilding?.startsWith(HSingApplication.getStringById(R.string.exercise)) == true) {
+                    if (pairData.bodybuilding?.startsWith(HSingApplication.getStringRes(R.string.exercise)) == true) {
                         pairData.bodybuilding
                     } else {
-                        "${pairData.bodybuilding}${HSingApplication.getStringById(R.string.exercise)}"
+                        "${pairData.bodybuilding}${HSingApplication.getStringRes(R.string.exercise)}"
                     }
                 holder.ptvExercise.text = exerciseDesction
             } else {
@@ -627,10 +627,10 @@ class MakePairCardAdapter2(
             }
             if (!pairData.drink.isNullOrEmpty()) {
                 val wineDesction =
-                    if (pairData.drink?.startsWith(HSingApplication.getStringById(R.string.drink_pair)) == true) {
+                    if (pairData.drink?.startsWith(HSingApplication.getStringRes(R.string.drink_pair)) == true) {
                         pairData.drink
                     } else {
-                        "${pairData.drink}${HSingApplication.getStringById(R.string.drink_pair)}"
+                        "${pairData.drink}${HSingApplication.getStringRes(R.string.drink_pair)}"
                     }
                 holder.ptvWine.text = wineDesction
             } else {
@@ -638,10 +638,10 @@ class MakePairCardAdapter2(
             }
             if (!pairData.smoke.isNullOrEmpty()) {
                 val smokeDesction =
-                    if (pairData.smoke?.startsWith(HSingApplication.getStringById(R.string.smokes_pair)) == true) {
+                    if (pairData.smoke?.startsWith(HSingApplication.getStringRes(R.string.smokes_pair)) == true) {
                         pairData.smoke
                     } else {
-                        "${pairData.smoke}${HSingApplication.getStringById(R.string.smokes_pair)}"
+                        "${pairData.smoke}${HSingApplication.getStringRes(R.string.smokes_pair)}"
                     }
                 holder.ptvSmoke.text = smokeDesction
             } else {
@@ -659,8 +659,8 @@ class MakePairCardAdapter2(
             holder.flHerTags.removeAllViews()
             holder.flFavorTags.removeAllViews()
             holder.llTagsInfo.visibility = View.VISIBLE
-            holder.tvHerTags.text = HSingApplication.getStringById(R.string.pair_my_label)
-            holder.tvFavorTags.text = HSingApplication.getStringById(R.string.pair_favor_label)
+            holder.tvHerTags.text = HSingApplication.getStringRes(R.string.pair_my_label)
+            holder.tvFavorTags.text = HSingApplication.getStringRes(R.string.pair_favor_label)
             if ((pairData.about_me?.size ?: 0) > 0) {
                 holder.tvHerTags.visibility = View.VISIBLE
                 holder.flHerTags.visibility = View.VISIBLE
@@ -683,7 +683,7 @@ class MakePairCardAdapter2(
                     // the same id. The favor loop below does the reverse check against the
                     // viewer's about_me. The user's own card never highlights.
                     val uinfoExtra = NewUserInfoUtil.getInstance().getUserInfo().uinfo_extra
-                    val userAbout = if (pairData.uid != HSingApplication.getContext().getUid()) {
+                    val userAbout = if (pairData.uid != HSingApplication.getInstance().getUid()) {
                         uinfoExtra?.let { uinfo ->
                             uinfo.ideal_label?.any { it.id == label.id } ?: false
                         } ?: false
@@ -727,7 +727,7 @@ class MakePairCardAdapter2(
                         }
                     }
                     val uinfoExtra = NewUserInfoUtil.getInstance().getUserInfo().uinfo_extra
-                    val userAbout = if (pairData.uid != HSingApplication.getContext().getUid()) {
+                    val userAbout = if (pairData.uid != HSingApplication.getInstance().getUid()) {
                         uinfoExtra?.let { uinfo ->
                             uinfo.about_me?.any { it.id == label.id } ?: false
                         } ?: false
@@ -757,7 +757,7 @@ class MakePairCardAdapter2(
             holder.clInsterest.removeAllViews()
             if ((pairData.interest?.size ?: 0) > 0) {
                 holder.clInsterest.visibility = View.VISIBLE
-                holder.tvHerInterest.text = HSingApplication.getStringById(R.string.pair_interested_label)
+                holder.tvHerInterest.text = HSingApplication.getStringRes(R.string.pair_interested_label)
                 // Groups are shown in this fixed order, with "other" (0) last. Labels whose
                 // label_type is outside 0..6 are never shown.
                 val typeArr = intArrayOf(1, 2, 3, 4, 5, 6, 0) //分别是音乐、电影、美食、运动、旅行、游戏、其他
@@ -1029,11 +1029,11 @@ class MakePairCardAdapter2(
                 0,
                 0
             );
-            tvSuperLikeToMe.setText(if (data.sex == 1) HSingApplication.getStringById(R.string.she_super_like_to_me) else HSingApplication.getStringById(R.string.he_super_like_to_me))
-            tvQuestionLabel.setText(if (data.uid == HSingApplication.getContext().getUid()) {
-                HSingApplication.getStringById(R.string.qanda)
+            tvSuperLikeToMe.setText(if (data.sex == 1) HSingApplication.getStringRes(R.string.she_super_like_to_me) else HSingApplication.getStringRes(R.string.he_super_like_to_me))
+            tvQuestionLabel.setText(if (data.uid == HSingApplication.getInstance().getUid()) {
+                HSingApplication.getStringRes(R.string.qanda)
             } else {
-                HSingApplication.getStringById(R.string.pair_question_answer)
+                HSingApplication.getStringRes(R.string.pair_question_answer)
             })
 
             svgaSuperLike.visibility = View.GONE
@@ -1045,7 +1045,7 @@ class MakePairCardAdapter2(
             if (!TextUtils.isEmpty(data.partition) && data.partition == "superLike") {
                 clQuestionContainer.visibility = View.VISIBLE
                 tvQuestion.text =
-                    if (!TextUtils.isEmpty(data.superLikeMsg)) data.superLikeMsg else HSingApplication.getStringById(
+                    if (!TextUtils.isEmpty(data.superLikeMsg)) data.superLikeMsg else HSingApplication.getStringRes(
                         R.string.super_like_msg
                     )
                 tvQuestionDefault.visibility = View.GONE
@@ -1065,14 +1065,14 @@ class MakePairCardAdapter2(
                     // The decoration shows only on other users' cards, and the set-question icon
                     // only on one's own.
                     ivQuestionDecor.visibility =
-                        if (data.uid != HSingApplication.getContext().getUid()) View.VISIBLE else View.GONE
+                        if (data.uid != HSingApplication.getInstance().getUid()) View.VISIBLE else View.GONE
                     ivQuestionSet.visibility =
-                        if (data.uid != HSingApplication.getContext().getUid()) View.GONE else View.VISIBLE
-                } else if ((data.uid == HSingApplication.getContext().getUid() && HSingApplication.getContext().questionFlag != 0 && showNoQuestionHint == true)
+                        if (data.uid != HSingApplication.getInstance().getUid()) View.GONE else View.VISIBLE
+                } else if ((data.uid == HSingApplication.getInstance().getUid() && HSingApplication.getInstance().sex != 0 && showNoQuestionHint == true)
                 ) { //自己的点开引导
                     clQuestionContainer.visibility = View.VISIBLE
-                    tvQuestion.text = HSingApplication.getStringById(R.string.no_question1)
-                    tvQuestionDefault.text = HSingApplication.getStringById(R.string.no_question2)
+                    tvQuestion.text = HSingApplication.getStringRes(R.string.no_question1)
+                    tvQuestionDefault.text = HSingApplication.getStringRes(R.string.no_question2)
                     tvQuestionDefault.visibility = View.VISIBLE
                     ivQuestionDecor.visibility = View.GONE
                     ivQuestionSet.visibility = View.VISIBLE

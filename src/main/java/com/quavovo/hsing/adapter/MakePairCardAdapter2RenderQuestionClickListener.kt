@@ -34,7 +34,7 @@ class MakePairCardAdapter2RenderQuestionClickListener(
     override fun onClick(v: View) {
         val userInfo = NewUserInfoUtil.getInstance().userInfo
         // Your own card opens the editor at index 4 with your current question.
-        if (data.uid != HSingApplication.getContext().currentUid) {
+        if (data.uid != HSingApplication.getInstance().uid) {
             val extra = userInfo.uinfo_extra
             // Avatar rejected or no default cover: ask the user to fix the cover first
             if (userInfo.audit_avatar == 2 || (extra != null && TextUtils.isEmpty(extra.default_path))) {
@@ -60,7 +60,7 @@ class MakePairCardAdapter2RenderQuestionClickListener(
                 // The holder position is passed so the fragment knows which card to act on.
                 callback.onCardAppeared(holder.position)
             } else {
-                val params = ApiUtils.buildParams("Action/Pairing.checkAnswerAQuestion")
+                val params = ApiUtils.newRequestParams("Action/Pairing.checkAnswerAQuestion")
                 params.put("touid", data.uid)
                 // The listener holds this object to reach its context and card data when the reply
                 // comes.

@@ -32,7 +32,7 @@ class MakePairCardAdapter2RenderQuestionResultListener
                 clickListener.context,
                 null,
                 null,
-                HSingApplication.getResString(R.string.you_have_answered)
+                HSingApplication.getStringRes(R.string.you_have_answered)
             )
         }
     }

@@ -38,7 +38,7 @@ class MakePairCardAdapterRenderQuestionClickListener(
     override fun onClick(v: View) {
         val userInfo = NewUserInfoUtil.getInstance().userInfo
         // Tapping your own card skips the cover check and opens the editor instead.
-        if (data.uid != HSingApplication.getContext().currentUid) {
+        if (data.uid != HSingApplication.getInstance().uid) {
             val extra = userInfo.uinfo_extra
             // Avatar rejected or no default cover: ask the user to fix the cover first
             if (userInfo.audit_avatar == 2 || (extra != null && TextUtils.isEmpty(extra.default_path))) {
@@ -70,7 +70,7 @@ class MakePairCardAdapterRenderQuestionClickListener(
                     swipeCardView.animateSwipe(false, 400L)
                 }
             } else {
-                val params = ApiUtils.buildParams("Action/Pairing.checkAnswerAQuestion")
+                val params = ApiUtils.newRequestParams("Action/Pairing.checkAnswerAQuestion")
                 params.put("touid", data.uid)
                 HttpsUtils.request(params, object : OnHttpsListener() {
                     override fun onResult(errCode: Int, result: Any?, wtf: Int, extra: Any?) {
@@ -84,7 +84,7 @@ class MakePairCardAdapterRenderQuestionClickListener(
                                 context,
                                 null,
                                 null,
-                                HSingApplication.getResString(R.string.you_have_answered)
+                                HSingApplication.getStringRes(R.string.you_have_answered)
                             )
                         }
                     }

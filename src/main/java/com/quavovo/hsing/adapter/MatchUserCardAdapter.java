@@ -53,7 +53,7 @@ public class MatchUserCardAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Drawable names are built as "boy_" or "girl_" plus the number, e.g. gender 1 with id 3
         // gives "boy_3"; any other gender uses "girl_".
-        String prex = HSingApplication.userInfo.gender == 1 ? "boy_" : "girl_";
+        String prex = HSingApplication.getInstance().sex == 1 ? "boy_" : "girl_";
         prex += picIds.get(position);
         // getIdentifier returns 0 when no such drawable exists, and the image is then set from
         // resource 0.

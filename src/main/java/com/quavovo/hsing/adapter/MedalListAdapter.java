@@ -122,7 +122,7 @@ public class MedalListAdapter extends BaseAdapter{
             int count = medals.size() % 3 > 0 ? (medals.size() / 3 + 1) : medals.size() / 3;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
             // Each grid row is 118dp tall; for example 7 medals give 3 rows, so the grid is 354dp.
-            params.height = (int)(ViewUtil.dpToPx(118.0F)) * count;
+            params.height = (int)(ViewUtil.dp2px(118.0F)) * count;
             gridView.setLayoutParams(params);
         }
         return root;

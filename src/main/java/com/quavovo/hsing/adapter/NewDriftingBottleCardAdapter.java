@@ -144,7 +144,7 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
             rlSoundInfo.setBackgroundResource(bubbleBackgrounds[position]);
         }
         BorderRoundImageView ivUserAvatar = (BorderRoundImageView) view.findViewById(R.id.iv_user_avatar);
-        ivUserAvatar.setmBorder(ViewUtil.dpToPx(2.5f));
+        ivUserAvatar.setmBorder(ViewUtil.dp2px(2.5f));
         ivUserAvatar.setmBorderColor(context.getResources().getColor(R.color.pure_white_70));
         ImageLoader.getInstance().displayImage(item.getAvatar(), ivUserAvatar, imageOptions);
         ivUserAvatar.setOnClickListener(new View.OnClickListener() {

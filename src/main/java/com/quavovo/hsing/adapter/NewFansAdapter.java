@@ -52,12 +52,12 @@ public class NewFansAdapter extends BasicLoadMoreRecyclerAdapter<Notice>{
             ImageLoader.Holder.INSTANCE.loader.load(notice.avatar, vh.avatarImage);
             vh.nickText.setText(notice.nick);
             vh.timeText.setText(DateUtil.formatTime(notice.time));
-            vh.contentText.setText(HSingApplication.getResString(R.string.chat_follow_you));
+            vh.contentText.setText(HSingApplication.getStringRes(R.string.chat_follow_you));
             // Background and text colour follow notice.is_follow, but the label below follows the
             // button's enabled state, so the two can disagree for a row.
             vh.followButton.setBackgroundResource(notice.is_follow ? R.drawable.shape_no_follow : R.drawable.shape_bg_store_buy);
             vh.followButton.setTextColor(notice.is_follow ? Color.parseColor("#D1D0DC") : Color.WHITE);
-            vh.followButton.setText(HSingApplication.getResString(vh.followButton.isEnabled() ? R.string.follow : R.string.already_focus));
+            vh.followButton.setText(HSingApplication.getStringRes(vh.followButton.isEnabled() ? R.string.follow : R.string.already_focus));
             vh.followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -59,13 +59,13 @@ public class NewMatchAdapter extends BaseRecyAdapter {
             // Whole hours, truncated: a match 90 minutes ago gives 1, and under 60 minutes gives
             // 0, which shows the one-hour string.
             int hours = (int) ((System.currentTimeMillis() - timeMillis) / 1000L / 60L / 60L);
-            timeStr = hours > 0 ? Utils.format(HSingApplication.getResString(R.string.pair_date), Integer.valueOf(hours))
-                    : HSingApplication.getResString(R.string.pair_date_one_hour);
+            timeStr = hours > 0 ? Utils.format(HSingApplication.getStringRes(R.string.pair_date), Integer.valueOf(hours))
+                    : HSingApplication.getStringRes(R.string.pair_date_one_hour);
         } else {
             // "Yesterday" needs the same month, so the last day of the previous month never shows
             // as yesterday.
             timeStr = pairYear == nowYear && pairMonth == nowMonth && nowDay - pairDay == 1
-                    ? HSingApplication.getResString(R.string.yesterday)
+                    ? HSingApplication.getStringRes(R.string.yesterday)
                     : pairYear == nowYear ? DateUtil.formatMonthDay(timeMillis) : DateUtil.formatYearMonthDay(timeMillis);
         }
         newMatchViewHolder.pairTimeText.setText(timeStr);

@@ -138,7 +138,7 @@ public class NoticeMsgAdapter extends BaseRecyAdapter {
                 // With gift_name "Rose" and num 3, this gives "Rose x3".
                 String giftStr = notice.gift_name + " x" + notice.num;
                 String charmStr = notice.charm + "";
-                vh.contentText.setText(Html.fromHtml(Utils.format(HSingApplication.getResString(R.string.send_gift_msg), giftStr, charmStr)));
+                vh.contentText.setText(Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.send_gift_msg), giftStr, charmStr)));
                 vh.thankButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -146,7 +146,7 @@ public class NoticeMsgAdapter extends BaseRecyAdapter {
                         // The thank-you goes out as a text message to the gift sender; ImUtil$6
                         // receives the same uid and gift name for the result.
                         imUtil.sendTextMessage(notice.fromUid, Utils
-                                .format(HSingApplication.getResString(R.string.thank_for_send_gift),
+                                .format(HSingApplication.getStringRes(R.string.thank_for_send_gift),
                                         notice.gift_name), new ImUtil$6(imUtil, notice.fromUid, notice.gift_name));
                     }
                 });
@@ -191,12 +191,12 @@ public class NoticeMsgAdapter extends BaseRecyAdapter {
             // Defaults for each fresh row: private message and thank start hidden, and their
             // labels are set once here rather than per bind.
             sendMsgButton.setVisibility(View.GONE);
-            sendMsgButton.setText(HSingApplication.getResString(R.string.private_message));
+            sendMsgButton.setText(HSingApplication.getStringRes(R.string.private_message));
             replyButton = itemView.findViewById(R.id.tv_reply);
-            replyButton.setText(HSingApplication.getResString(R.string.recovery));
+            replyButton.setText(HSingApplication.getStringRes(R.string.recovery));
             thankButton = itemView.findViewById(R.id.tv_thank);
             thankButton.setVisibility(View.GONE);
-            thankButton.setText(HSingApplication.getResString(R.string.thank));
+            thankButton.setText(HSingApplication.getStringRes(R.string.thank));
             // The content layout is looked up but never used.
             LinearLayout contentLayout = itemView.findViewById(R.id.ll_content);
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.util.text.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -65,7 +65,7 @@ public class OtherPartyAdapter extends BasicLoadMoreRecyclerAdapter {
 
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
         builder.placeholderImage = R.drawable.default_pic;
-        builder.roundTransform = new PartitionRound(ViewUtil.dpToPx(6.67f));
+        builder.roundTransform = new PartitionRound(ViewUtil.dp2px(6.67f));
         builder.errorImage = R.drawable.default_pic;
         roomPicOptions = new ImageOptions(builder);
 
@@ -119,8 +119,8 @@ public class OtherPartyAdapter extends BasicLoadMoreRecyclerAdapter {
             for (int i = 0; i < onlineUids.size(); i++) {
                 ImageView imageView = new ImageView(context);
                 ImageLoader.Holder.INSTANCE.loader.displayImage(onlineUids.get(i).getAvatar(), imageView, avatarOptions);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtil.dpToPx(19.34f), ViewUtil.dpToPx(19.34f));
-                layoutParams.setMarginEnd(ViewUtil.dpToPx(4.67f));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtil.dp2px(19.34f), ViewUtil.dp2px(19.34f));
+                layoutParams.setMarginEnd(ViewUtil.dp2px(4.67f));
                 ((OtherPartyViewHolder)holder).onlineUsersLayout.addView(imageView, layoutParams);
             }
         }
@@ -143,29 +143,29 @@ public class OtherPartyAdapter extends BasicLoadMoreRecyclerAdapter {
         }
         switch (numTyoe) {
             case 1:
-                ((OtherPartyViewHolder)holder).roomTypeText.setText(HSingApplication.getResString(R.string.singing_type));
+                ((OtherPartyViewHolder)holder).roomTypeText.setText(HSingApplication.getStringRes(R.string.singing_type));
                 ((OtherPartyViewHolder)holder).roomTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_sing, 0, 0, 0);
                 break;
             case 2:
-                ((OtherPartyViewHolder)holder).roomTypeText.setText(HSingApplication.getResString(R.string.dating_party));
+                ((OtherPartyViewHolder)holder).roomTypeText.setText(HSingApplication.getStringRes(R.string.dating_party));
                 ((OtherPartyViewHolder)holder).roomTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_party, 0, 0, 0);
                 break;
             case 3:
-                ((OtherPartyViewHolder)holder).roomTypeText.setText(HSingApplication.getResString(R.string.point_21_mode));
+                ((OtherPartyViewHolder)holder).roomTypeText.setText(HSingApplication.getStringRes(R.string.point_21_mode));
                 ((OtherPartyViewHolder)holder).roomTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_blackjack, 0, 0, 0);
                 break;
             case 4:
-                ((OtherPartyViewHolder)holder).roomTypeText.setText(HSingApplication.getResString(R.string.mood_draw));
+                ((OtherPartyViewHolder)holder).roomTypeText.setText(HSingApplication.getStringRes(R.string.mood_draw));
                 ((OtherPartyViewHolder)holder).roomTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_draw, 0, 0, 0);
                 break;
             // Case 5 shows the party label and icon when appType is 1, and the KTV label and icon
             // otherwise.
             case 5:
-                ((OtherPartyViewHolder)holder).roomTypeText.setText(HSingApplication.getResString(HSingApplication.instance.appType == 1 ? R.string.dating_party : R.string.ktv));
-                ((OtherPartyViewHolder)holder).roomTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(HSingApplication.instance.appType == 1 ? R.drawable.room_type_party : R.drawable.room_type_ktv, 0, 0, 0);
+                ((OtherPartyViewHolder)holder).roomTypeText.setText(HSingApplication.getStringRes(HSingApplication.getInstance().appType == 1 ? R.string.dating_party : R.string.ktv));
+                ((OtherPartyViewHolder)holder).roomTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(HSingApplication.getInstance().appType == 1 ? R.drawable.room_type_party : R.drawable.room_type_ktv, 0, 0, 0);
                 break;
             case 6:
-                ((OtherPartyViewHolder)holder).roomTypeText.setText(HSingApplication.getResString(R.string.heart_match));
+                ((OtherPartyViewHolder)holder).roomTypeText.setText(HSingApplication.getStringRes(R.string.heart_match));
                 ((OtherPartyViewHolder)holder).roomTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_heart_match, 0, 0, 0);
                 break;
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.util.text.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.base.ui.adapter.BaseRecyAdapter;
 import com.km.live.R;
@@ -31,7 +31,7 @@ public class PartyBannerAdatper extends BaseRecyAdapter {
         ImageOptions.Builder builder = new ImageOptions.Builder();
         // Only the top two corners are rounded, by 6.67dp. hot_party fills in for placeholder,
         // error and fallback.
-        PartitionRound partitionRound = new PartitionRound(ViewUtil.dpToPx(6.67f));
+        PartitionRound partitionRound = new PartitionRound(ViewUtil.dp2px(6.67f));
         partitionRound.roundTopLeft = true;
         partitionRound.roundTopRight = true;
         builder.fallbackRes = R.drawable.hot_party;

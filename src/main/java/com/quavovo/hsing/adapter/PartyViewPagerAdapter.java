@@ -51,7 +51,7 @@ public class PartyViewPagerAdapter extends PagerAdapter {
         builder.placeholderImage = R.drawable.room_ol_users_avatar;
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
         // Avatars get a 0.67dp border. The color -1 is 0xFFFFFFFF, which is opaque white.
-        builder.setBorder(ViewUtil.dpToPx(0.67f), -1);
+        builder.setBorder(ViewUtil.dp2px(0.67f), -1);
         builder.hasCustomSize = true;
         builder.errorImage = R.drawable.room_ol_users_avatar;
         options = new ImageOptions(builder);
@@ -71,7 +71,7 @@ public class PartyViewPagerAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        LayoutInflater layoutInflater = LayoutInflater.from(HSingApplication.instance);
+        LayoutInflater layoutInflater = LayoutInflater.from(HSingApplication.getInstance());
         View view = layoutInflater.inflate(R.layout.item_activity_party_info, container, false);
         ImageView ivCountry = view.findViewById(R.id.iv_room_country);
         TextView tvRoomName = view.findViewById(R.id.tv_hot_room_name);
@@ -113,7 +113,7 @@ public class PartyViewPagerAdapter extends PagerAdapter {
             ivCountry.setVisibility(View.GONE);
         }
         tvRoomName.setText(listBean.getTalk_topicX());
-        String onlineUsers = HSingApplication.getResString(R.string.activity_room_ol_users);
+        String onlineUsers = HSingApplication.getStringRes(R.string.activity_room_ol_users);
         // The resource string is a format pattern filled with the join count.
         tvRoomOwnerNick.setText(Utils.formatText(onlineUsers, listBean.getJoinUser()));
         // The page must be added to the container here. The returned view is the key object, which

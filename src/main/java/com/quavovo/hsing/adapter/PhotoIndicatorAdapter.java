@@ -28,7 +28,7 @@ public class PhotoIndicatorAdapter extends RecyclerView.Adapter {
         imageView.setBorderRadius(3);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setBorder(1, Color.parseColor("#5c5b67"));
-        imageView.setLayoutParams(new RecyclerView.LayoutParams(ViewUtil.dpToPx(24), ViewUtil.dpToPx(32)));
+        imageView.setLayoutParams(new RecyclerView.LayoutParams(ViewUtil.dp2px(24), ViewUtil.dp2px(32)));
         return new ImageViewHolder(imageView);
     }
 

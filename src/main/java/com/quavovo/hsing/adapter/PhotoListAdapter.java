@@ -28,7 +28,7 @@ public class PhotoListAdapter extends BasicLoadMoreRecyclerAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater layoutInflater = LayoutInflater.from(HSingApplication.instance);
+        LayoutInflater layoutInflater = LayoutInflater.from(HSingApplication.getInstance());
         View view = layoutInflater.inflate(R.layout.item_photo_list, parent, false);
         PhotoListViewHolder photoListViewHolder = new PhotoListViewHolder(view);
         return photoListViewHolder;
@@ -45,17 +45,17 @@ public class PhotoListAdapter extends BasicLoadMoreRecyclerAdapter {
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
         builder.blurRadius = photo.getBlurry() == 0 ? 0 : 24;
         builder.blurSampling = 2;
-        PartitionRound partitionRound = new PartitionRound(ViewUtil.dpToPx(7.0f));
+        PartitionRound partitionRound = new PartitionRound(ViewUtil.dp2px(7.0f));
         builder.roundTransform = partitionRound;
         options = new ImageOptions(builder);
         ImageLoader.Holder.INSTANCE.loader.displayImage(photo.path, ((PhotoListViewHolder)holder).photoImageView, options);
         ((PhotoListViewHolder)holder).selectedImageView.setVisibility(photo.isSelect ? View.VISIBLE : View.GONE);
         // When the owner views the list, the count is always shown, even 0. Other viewers see the
         // "viewed" label only when be_viewend is above 0, and get an empty string otherwise.
-        if (HSingApplication.instance.getUid() == userId) {
+        if (HSingApplication.getInstance().getUid() == userId) {
             ((PhotoListViewHolder)holder).viewEndText.setText("" + photo.be_viewend_count);
         } else {
-            ((PhotoListViewHolder)holder).viewEndText.setText(photo.be_viewend > 0 ? HSingApplication.getResString(R.string.be_viewend) : "");
+            ((PhotoListViewHolder)holder).viewEndText.setText(photo.be_viewend > 0 ? HSingApplication.getStringRes(R.string.be_viewend) : "");
         }
         ((PhotoListViewHolder)holder).viewEndText.setVisibility(TextUtils.isEmpty(((PhotoListViewHolder)holder).viewEndText.getText().toString()) ? View.GONE : View.VISIBLE);
     }

@@ -44,10 +44,10 @@ public class PrivateAlbumAdapter extends BasicLoadMoreRecyclerAdapter {
 
         // view type 1 is the "add photo" tile
         if (viewType == 1) {
-            View itemView = LayoutInflater.from(HSingApplication.instance).inflate(com.km.live.R.layout.item_add_photo_view, parent, false);
+            View itemView = LayoutInflater.from(HSingApplication.getInstance()).inflate(com.km.live.R.layout.item_add_photo_view, parent, false);
             holder = new AddPhotoViewHolder(itemView);
         } else {
-            View itemView = LayoutInflater.from(HSingApplication.instance).inflate(com.km.live.R.layout.item_private_album_view, parent, false);
+            View itemView = LayoutInflater.from(HSingApplication.getInstance()).inflate(com.km.live.R.layout.item_private_album_view, parent, false);
             holder = new PrivateAlbumViewHolder(itemView);
         }
 
@@ -125,10 +125,10 @@ public class PrivateAlbumAdapter extends BasicLoadMoreRecyclerAdapter {
             if (showViewEndCount) {
                 // The album owner sees the raw count, even "0"; anyone else sees only a fixed
                 // label when be_viewend is positive, or empty text.
-                if (HSingApplication.instance.getUid() == toUid) {
+                if (HSingApplication.getInstance().getUid() == toUid) {
                     privateAlbumViewHolder.viewEndCountView.setText(photo.be_viewend_count + "");
                 } else {
-                    privateAlbumViewHolder.viewEndCountView.setText(photo.be_viewend > 0 ? HSingApplication.getResString(com.km.live.R.string.be_viewend) : "");
+                    privateAlbumViewHolder.viewEndCountView.setText(photo.be_viewend > 0 ? HSingApplication.getStringRes(com.km.live.R.string.be_viewend) : "");
                 }
                 // Visibility follows the text just set, so an empty label hides the view rather
                 // than leaving a blank badge.

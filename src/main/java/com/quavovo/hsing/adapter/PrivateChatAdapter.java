@@ -269,7 +269,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Bubble width grows linearly with the clip length: 50dp base plus 126dp per 50
             // seconds. A 25-second clip gets 50 + 63 = 113dp and a 50-second clip 176dp. Nothing
             // caps it, so longer clips go past 176dp.
-            params.width = (int) (ViewUtil.dipToPx(50) + ViewUtil.dipToPx(126) * ((e.getDuration() * 1.0f / 50)));
+            params.width = (int) (ViewUtil.dp2px(50) + ViewUtil.dp2px(126) * ((e.getDuration() * 1.0f / 50)));
             soundH.selfBubble.requestLayout();
 
             // playingPosition marks the single row whose animation runs. Every other sound row is
@@ -540,7 +540,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) soundH.oppositeBubble.getLayoutParams();
             // Same width rule as for own voice bubbles: 50dp plus 126dp scaled by duration/50. For
             // example, 10 seconds gives 50 + 25.2 = 75dp after truncation.
-            params.width = (int) (ViewUtil.dipToPx(50) + ViewUtil.dipToPx(126) * ((e.getDuration() * 1.0f / 50)));
+            params.width = (int) (ViewUtil.dp2px(50) + ViewUtil.dp2px(126) * ((e.getDuration() * 1.0f / 50)));
             soundH.oppositeBubble.requestLayout();
             if (position == playingPosition) {
                 soundH.oppositeAnimation.c();
@@ -733,7 +733,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             String comment = (String) commentArray.get(i);
                             TextView view = createCommentView(comment);
                             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            linearParams.bottomMargin = ViewUtil.dipToPx(14);
+                            linearParams.bottomMargin = ViewUtil.dp2px(14);
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -782,7 +782,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 view.setBackgroundResource(R.drawable.shape_bg_white_p10_r39);
                             }
                             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            linearParams.bottomMargin = ViewUtil.dipToPx(14);
+                            linearParams.bottomMargin = ViewUtil.dp2px(14);
                             ((CommentViewHolder) holder).commentsLayout.addView(view, linearParams);
                         }
                     }
@@ -803,7 +803,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         view.setTextColor(Color.parseColor("#0F6BF3"));
         view.setBackgroundResource(R.drawable.shape_bg_white_p100_r39);
-        view.setPadding(ViewUtil.dipToPx(30), ViewUtil.dipToPx(4), ViewUtil.dipToPx(30), ViewUtil.dipToPx(4));
+        view.setPadding(ViewUtil.dp2px(30), ViewUtil.dp2px(4), ViewUtil.dp2px(30), ViewUtil.dp2px(4));
         view.setText(s);
         return view;
     }
@@ -843,7 +843,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (oppositeTextBubble != null) {
                 // Bubbles are limited to the screen width minus 120dp, leaving room for the avatar
                 // and margins.
-                oppositeTextBubble.setMaxWidth(ViewUtil.getScreenWidth() - ViewUtil.dipToPx(120));
+                oppositeTextBubble.setMaxWidth(ViewUtil.getScreenWidth() - ViewUtil.dp2px(120));
                 // Right-to-left languages use a mirrored bubble drawable so the tail points toward
                 // the sender.
                 if (Constants.isRtlLanguage()) {
@@ -857,7 +857,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             selfPortrait = (GiftSenderView) v.findViewById(R.id.self_portrait);
             selfTextBubble = (TextView) v.findViewById(R.id.self_text_bubble);
             if (selfTextBubble != null) {
-                selfTextBubble.setMaxWidth(ViewUtil.getScreenWidth() - ViewUtil.dipToPx(120));
+                selfTextBubble.setMaxWidth(ViewUtil.getScreenWidth() - ViewUtil.dp2px(120));
                 if (Constants.isRtlLanguage()) {
                     selfTextBubble.setBackgroundResource(R.drawable.shape_self_bubble2);
                 } else {

@@ -54,7 +54,7 @@ public class ReChargeListAdapter extends BaseRecyAdapter{
             }
 
             if (nameId != 0) {
-                ((RechargeHolder) holder).nameText.setText(HSingApplication.getResString(nameId));
+                ((RechargeHolder) holder).nameText.setText(HSingApplication.getStringRes(nameId));
             }
 
             // Counts outside 1..25 fall back to 1, so the looked-up drawable name is always

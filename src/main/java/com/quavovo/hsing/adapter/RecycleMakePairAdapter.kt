@@ -81,9 +81,9 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
             cardAdapter.notifyDataSetChanged()
 
             BGUtil.create(viewHolder.scrollBg)
-                .solidBackground(context.resources.getColor(R.color.pure_black_17), ViewUtil.dp2pxF(2f), 0, 0)
+                .solidBackground(context.resources.getColor(R.color.pure_black_17), ViewUtil.dp2pxFloat(2f), 0, 0)
             BGUtil.create(viewHolder.scrollBar)
-                .solidBackground(context.resources.getColor(R.color.white), ViewUtil.dp2pxF(2f), 0, 0)
+                .solidBackground(context.resources.getColor(R.color.white), ViewUtil.dp2pxFloat(2f), 0, 0)
 
             // A recycled holder may keep the overlay and swipe indicators from an earlier drag, so
             // they are reset to their neutral state here.
@@ -95,7 +95,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                 val userInfo = NewUserInfoUtil.getInstance().getUserInfo()
                 // Tapping the question card on another user's card starts the answer flow. Tapping
                 // it on your own card opens the editor for your question, on page index 4.
-                if (data.uid != HSingApplication.getContext().getUid()) {
+                if (data.uid != HSingApplication.getInstance().getUid()) {
                     var showDialog = false
                     //封面未过审
                     if (userInfo.audit_avatar == 2 ||
@@ -124,7 +124,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                         if (!TextUtils.isEmpty(data.partition) && data.partition == "superLike") {
                             cardCallBack.onCardAppeared(viewHolder.i())
                         } else {
-                            val params = ApiUtils.getParams("Action/Pairing.checkAnswerAQuestion")
+                            val params = ApiUtils.newRequestParams("Action/Pairing.checkAnswerAQuestion")
                             params["touid"] = data.uid
                             HttpsUtils.request(params, object : OnHttpsListener {
                                 override fun onResult(
@@ -146,7 +146,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                                     } else {
                                         RCToast.show(
                                             context, null, null,
-                                            HSingApplication.getResString(
+                                            HSingApplication.getStringRes(
                                                 R.string.you_have_answered
                                             )
                                         )
@@ -213,13 +213,13 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
             )
 
             viewHolder.superLikeToMeText.text =
-                HSingApplication.getResString(
+                HSingApplication.getStringRes(
                     if (data.sex == 1) R.string.she_super_like_to_me
                     else R.string.he_super_like_to_me
                 )
             viewHolder.questionLabelText.text =
-                HSingApplication.getResString(
-                    if (data.uid == HSingApplication.getContext().getUid()) R.string.qanda
+                HSingApplication.getStringRes(
+                    if (data.uid == HSingApplication.getInstance().getUid()) R.string.qanda
                     else R.string.pair_question_answer
                 )
 
@@ -237,7 +237,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                     if (!TextUtils.isEmpty(data.superLikeMsg)) {
                         data.superLikeMsg
                     } else {
-                        HSingApplication.getResString(R.string.super_like_msg)
+                        HSingApplication.getStringRes(R.string.super_like_msg)
                     }
                 viewHolder.questionDefault.visibility = View.GONE
                 viewHolder.svgaSuperLike.visibility = View.VISIBLE
@@ -254,19 +254,19 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                     viewHolder.questionText.text = data.question
                     viewHolder.questionDefault.visibility = View.GONE
                     viewHolder.questionDecor.visibility =
-                        if (data.uid == HSingApplication.getContext().getUid()) View.GONE else View.VISIBLE
+                        if (data.uid == HSingApplication.getInstance().getUid()) View.GONE else View.VISIBLE
                     viewHolder.questionSetIcon.visibility =
-                        if (data.uid == HSingApplication.getContext().getUid()) View.VISIBLE else View.GONE
+                        if (data.uid == HSingApplication.getInstance().getUid()) View.VISIBLE else View.GONE
                 } else {
                     // Your own card with no question shows a prompt to set one. This needs a
                     // non-zero pairFlag and vipFlag set to true; otherwise the question area is
                     // hidden.
-                    if (data.uid == HSingApplication.getContext().getUid() && HSingApplication.getContext().pairFlag != 0 && vipFlag == true) {
+                    if (data.uid == HSingApplication.getInstance().getUid() && HSingApplication.getInstance().sex != 0 && vipFlag == true) {
                         viewHolder.questionContainer.visibility = View.VISIBLE
                         viewHolder.questionText.text =
-                            HSingApplication.getResString(R.string.no_question1)
+                            HSingApplication.getStringRes(R.string.no_question1)
                         viewHolder.questionDefault.text =
-                            HSingApplication.getResString(R.string.no_question2)
+                            HSingApplication.getStringRes(R.string.no_question2)
                         viewHolder.questionDefault.visibility = View.VISIBLE
                         viewHolder.questionDecor.visibility = View.GONE
                         viewHolder.questionSetIcon.visibility = View.VISIBLE
@@ -282,7 +282,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
             // With no VIP info the super-like count falls back to 0.
             val like = vipInfo?.super_like_num ?: 0
             viewHolder.superLikeText.text = Utils.format(
-                HSingApplication.getResString(R.string.get_super_like),
+                HSingApplication.getStringRes(R.string.get_super_like),
                 like
             )
             viewHolder.superLikeText.setOnClickListener {
@@ -307,7 +307,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                 )
             }
             //影藏自己的超级喜欢按钮, 只有普通推荐才展示超级喜欢按钮
-            if (data.uid == HSingApplication.getContext().getUid()) {
+            if (data.uid == HSingApplication.getInstance().getUid()) {
                 viewHolder.superLikeIcon.visibility = View.GONE
             } else {
                 // The super-like button is hidden on your own card and on superLike cards, so it
@@ -328,7 +328,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                     val params =
                         viewHolder.superLikeLayout.layoutParams as FrameLayout.LayoutParams
                     params.setMargins(0, 0, 0, ViewUtil.dp2px(98f))
-                } else if (data.uid == HSingApplication.getContext().getUid() && HSingApplication.getContext().pairFlag != 0 && vipFlag != true) {
+                } else if (data.uid == HSingApplication.getInstance().getUid() && HSingApplication.getInstance().sex != 0 && vipFlag != true) {
                     val params =
                         viewHolder.superLikeLayout.layoutParams as FrameLayout.LayoutParams
                     params.setMargins(0, 0, 0, ViewUtil.dp2px(98f))
@@ -433,13 +433,13 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                         viewHolder.cardList.computeVerticalScrollOffset() * 1.0f / (viewHolder.cardList.computeVerticalScrollRange() - viewHolder.cardList.computeVerticalScrollExtent())
                     // The bar moves through at most 43dp. The clamp keeps it inside its track when
                     // the ratio goes past 1, so a ratio of 0.25 moves it about 10.75dp.
-                    viewHolder.scrollBar.translationY = ViewUtil.dp2pxF(43f) * offset.coerceAtMost(1f)
+                    viewHolder.scrollBar.translationY = ViewUtil.dp2pxFloat(43f) * offset.coerceAtMost(1f)
 
                     // Fade progress reaches 1 after 50dp of scroll. At 25dp the alpha is 0.5, so
                     // the cover's basic info sits at 0.5 opacity and the voice card's info also
                     // sits at 0.5.
                     val offsetY =
-                        viewHolder.cardList.computeVerticalScrollOffset() * 1.0f / ViewUtil.dp2pxF(
+                        viewHolder.cardList.computeVerticalScrollOffset() * 1.0f / ViewUtil.dp2pxFloat(
                             50f
                         )
                     // Only the upper bound is clamped, so this relies on the scroll offset never
@@ -458,11 +458,11 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
             val holder = holder as ViewHolderGuideFillInfo
             // recPoint is nullable, so a null value shows the literal text "null".
             holder.recPointText.text = "$recPoint"
-            holder.recLabelText.text = HSingApplication.getResString(R.string.pair_card_point_label)
-            holder.infoText1.text = HSingApplication.getResString(R.string.pair_point_is_low)
-            holder.infoText2.text = HSingApplication.getResString(R.string.pair_please_fill_info)
-            holder.goMyCardText.text = HSingApplication.getResString(R.string.pair_my_card)
-            holder.nextTimeText2.text = HSingApplication.getResString(R.string.pair_next_time)
+            holder.recLabelText.text = HSingApplication.getStringRes(R.string.pair_card_point_label)
+            holder.infoText1.text = HSingApplication.getStringRes(R.string.pair_point_is_low)
+            holder.infoText2.text = HSingApplication.getStringRes(R.string.pair_please_fill_info)
+            holder.goMyCardText.text = HSingApplication.getStringRes(R.string.pair_my_card)
+            holder.nextTimeText2.text = HSingApplication.getStringRes(R.string.pair_next_time)
 
             BGUtil.create(holder.goMyCardText).buildBackground(
                 intArrayOf(
@@ -489,10 +489,10 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
             }
         } else if (item == guideSetQuestionMarker) {
             val holder = holder as ViewHolderGuideSetQuestion
-            holder.titleText.text = HSingApplication.getResString(R.string.pair_set_question)
-            holder.infoText.text = HSingApplication.getResString(R.string.pair_set_question_info)
-            holder.goText.text = HSingApplication.getResString(R.string.pair_go_set)
-            holder.nextTimeText.text = HSingApplication.getResString(R.string.next_time)
+            holder.titleText.text = HSingApplication.getStringRes(R.string.pair_set_question)
+            holder.infoText.text = HSingApplication.getStringRes(R.string.pair_set_question_info)
+            holder.goText.text = HSingApplication.getStringRes(R.string.pair_go_set)
+            holder.nextTimeText.text = HSingApplication.getStringRes(R.string.next_time)
             BGUtil.create(holder.goText).buildBackground(
                 intArrayOf(
                     context.resources.getColor(R.color.color_7a68f8),
@@ -529,10 +529,10 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
         } else if (item == joinVipMarker) {
             val holder = holder as ViewHolderJoinVip
             holder.noMatchTodayText1.text =
-                HSingApplication.getResString(R.string.no_match_count_today1)
+                HSingApplication.getStringRes(R.string.no_match_count_today1)
             holder.noMatchTodayText2.text =
-                HSingApplication.getResString(R.string.no_match_count_today2)
-            holder.joinVipText.text = HSingApplication.getResString(R.string.join_vip)
+                HSingApplication.getStringRes(R.string.no_match_count_today2)
+            holder.joinVipText.text = HSingApplication.getStringRes(R.string.join_vip)
             holder.joinVipText.setOnClickListener {
                 BuyVipActivity.launch(context)
             }

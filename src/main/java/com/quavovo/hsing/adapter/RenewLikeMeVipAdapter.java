@@ -42,7 +42,7 @@ public class RenewLikeMeVipAdapter extends BaseRecyAdapter {
         }
 
         renewVipViewHolder.iconView.setImageResource(iconId);
-        renewVipViewHolder.textView.setText(HSingApplication.getResString(stringId));
+        renewVipViewHolder.textView.setText(HSingApplication.getStringRes(stringId));
     }
 
     @NonNull

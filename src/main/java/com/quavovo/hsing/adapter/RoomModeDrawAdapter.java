@@ -43,7 +43,7 @@ public class RoomModeDrawAdapter extends RecyclerView.Adapter {
         holder.themeText.setText(item.getName());
         // Text color follows the selected state just set: white when selected, orange otherwise.
         holder.themeText.setSelected(item.isSelect());
-        holder.themeText.setTextColor(HSingApplication.getResColor(holder.themeText.isSelected() ? R.color.pure_white : R.color.orange));
+        holder.themeText.setTextColor(HSingApplication.getColorRes(holder.themeText.isSelected() ? R.color.pure_white : R.color.orange));
         holder.themeText.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

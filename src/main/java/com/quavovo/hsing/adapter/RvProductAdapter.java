@@ -71,14 +71,14 @@ public class RvProductAdapter extends BasicLoadMoreRecyclerAdapter {
         // expire_time is compared to System.currentTimeMillis, so it must be in epoch
         // milliseconds.
         if (product.getExpire_time() < System.currentTimeMillis()) {
-            holder.timeText.setText(HSingApplication.getResString(R.string.is_expired));
+            holder.timeText.setText(HSingApplication.getStringRes(R.string.is_expired));
             holder.timeText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             // Status 0 means renewable: a renewal background, enabled button and accent colour;
             // otherwise the background is cleared and the button greyed and disabled.
             holder.buyButton.setBackgroundResource(product.getStatus() == 0 ? R.drawable.shape_bg_store_renewal : 0);
             holder.buyButton.setEnabled(product.getStatus() == 0);
             holder.buyButton.setTextColor(Color.parseColor(product.getStatus() == 0 ? "#7a68f8" : "#d1d0dc"));
-            holder.buyButton.setText(HSingApplication.getResString(product.getStatus() == 0 ? R.string.renewal : R.string.can_not_renewal));
+            holder.buyButton.setText(HSingApplication.getStringRes(product.getStatus() == 0 ? R.string.renewal : R.string.can_not_renewal));
             holder.buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -93,9 +93,9 @@ public class RvProductAdapter extends BasicLoadMoreRecyclerAdapter {
         }
         if (product.getLeftday() > 0) {
             // Days are shown when any remain, otherwise the hours count, which may be zero.
-            holder.timeText.setText(Utils.format(HSingApplication.getResString(R.string.number_of_days), Integer.valueOf(product.getLeftday())));
+            holder.timeText.setText(Utils.format(HSingApplication.getStringRes(R.string.number_of_days), Integer.valueOf(product.getLeftday())));
         } else {
-            holder.timeText.setText(Utils.format(HSingApplication.getResString(R.string.number_of_leftime), Integer.valueOf(product.getLefthour())));
+            holder.timeText.setText(Utils.format(HSingApplication.getStringRes(R.string.number_of_leftime), Integer.valueOf(product.getLefthour())));
         }
         holder.timeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.store_time, 0, 0, 0);
         holder.nameText.setText(product.getName());
@@ -104,7 +104,7 @@ public class RvProductAdapter extends BasicLoadMoreRecyclerAdapter {
         // Used == 1 marks the product as currently active; the selector background draws the
         // selected state.
         holder.buyButton.setSelected(product.getUsed() == 1);
-        holder.buyButton.setText(HSingApplication.getResString(product.getUsed() == 1 ? R.string.useing : R.string.use));
+        holder.buyButton.setText(HSingApplication.getStringRes(product.getUsed() == 1 ? R.string.useing : R.string.use));
         holder.buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

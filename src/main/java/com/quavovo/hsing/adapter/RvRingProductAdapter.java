@@ -45,7 +45,7 @@ public class RvRingProductAdapter extends BasicLoadMoreRecyclerAdapter {
             this.buyButton = (TextView) view.findViewById(R.id.tv_buy);
             this.countText = (TextView) view.findViewById(R.id.tv_ring_count);
             // The button text is fixed at creation because it never depends on the item.
-            this.buyButton.setText(HSingApplication.getResString(R.string.choose_this_pair));
+            this.buyButton.setText(HSingApplication.getStringRes(R.string.choose_this_pair));
             // byStore must be set before holders exist; the constructor assigns it first, so every
             // holder uses the same background.
             bgImage.setImageResource(RvRingProductAdapter.this.byStore ? R.drawable.shape_bg_ring_by_store : R.drawable.shape_bg_ring_by_select);

@@ -100,9 +100,9 @@ public class RvRingStoreAdapter extends BasicLoadMoreRecyclerAdapter {
         holder.flashImage.setVisibility(bean.getIs_flash() == 1 ? View.VISIBLE : View.GONE);
         // Cost type 1 items can only be had through an activity: they show a text label with no
         // coin and an outlined Understand button instead of Buy.
-        holder.priceText.setText(bean.getCost_type() == 1 ? HSingApplication.getResString(R.string.only_activity) : bean.getPrice());
+        holder.priceText.setText(bean.getCost_type() == 1 ? HSingApplication.getStringRes(R.string.only_activity) : bean.getPrice());
         holder.priceText.setCompoundDrawablesRelativeWithIntrinsicBounds(bean.getCost_type() == 1 ? 0 : R.drawable.store_gold, 0, 0, 0);
-        holder.buyButton.setText(HSingApplication.getResString(bean.getCost_type() == 1 ? R.string.understand : R.string.buy));
+        holder.buyButton.setText(HSingApplication.getStringRes(bean.getCost_type() == 1 ? R.string.understand : R.string.buy));
         holder.buyButton.setBackgroundResource(bean.getCost_type() == 1 ? R.drawable.shape_bg_store_buy_stroke : R.drawable.shape_bg_store_buy);
         // -1 is the int value of opaque white.
         holder.buyButton.setTextColor(bean.getCost_type() == 1 ? Color.parseColor("#7a68f8") : -1);

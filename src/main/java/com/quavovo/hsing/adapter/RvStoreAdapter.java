@@ -48,14 +48,14 @@ public class RvStoreAdapter extends BasicLoadMoreRecyclerAdapter {
 
         ImageLoader.Holder.INSTANCE.strategy.load(product.getUrl_front(),vh.commodityImage);
         vh.nameText.setText(product.getName());
-        vh.storeTimeText.setText(Utils.format(HSingApplication.getResString(com.km.live.R.string.day), product.getActive_days()));
+        vh.storeTimeText.setText(Utils.format(HSingApplication.getStringRes(com.km.live.R.string.day), product.getActive_days()));
         // Cost type 1 marks an activity-only product: the day count is hidden, and every branch
         // below switches on the same value so the row stays consistent.
         vh.storeTimeText.setVisibility(product.getCost_type() == 1 ? View.GONE : View.VISIBLE);
 
         // Activity-only products show a label instead of a price and drop the gold icon; icon 0
         // clears any drawable left from a recycled row.
-        String price = product.getCost_type() == 1 ? HSingApplication.getResString(com.km.live.R.string.only_activity) : product.getPrice();
+        String price = product.getCost_type() == 1 ? HSingApplication.getStringRes(com.km.live.R.string.only_activity) : product.getPrice();
         int icon = product.getCost_type() == 1 ? 0 : com.km.live.R.drawable.store_gold;
         vh.priceText.setText(price);
         vh.priceText.setCompoundDrawablesRelativeWithIntrinsicBounds(icon,0,0,0);
@@ -64,7 +64,7 @@ public class RvStoreAdapter extends BasicLoadMoreRecyclerAdapter {
         int buyBg = product.getCost_type() == 1 ? com.km.live.R.drawable.shape_bg_store_buy_stroke :com.km.live.R.drawable.shape_bg_store_buy;
         // Both branches set a colour so a recycled holder never keeps the other style.
         int buyTextColor = product.getCost_type() == 1 ? Color.parseColor("#7a68f8") : Color.WHITE;
-        vh.buyButton.setText(HSingApplication.getResString(resId));
+        vh.buyButton.setText(HSingApplication.getStringRes(resId));
         vh.buyButton.setBackgroundResource(buyBg);
         vh.buyButton.setTextColor(buyTextColor);
         vh.buyButton.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class RvStoreAdapter extends BasicLoadMoreRecyclerAdapter {
             nameText = itemView.findViewById(com.km.live.R.id.tv_commodity_name);
             // The try button label is the same for every row, so it is set once per holder rather
             // than on every bind.
-            tryButton.setText(HSingApplication.getResString(com.km.live.R.string.try_on));
+            tryButton.setText(HSingApplication.getStringRes(com.km.live.R.string.try_on));
             commodityImage.setBorderRadius(7.0F);
             commodityImage.setType(1);
         }

@@ -43,7 +43,7 @@ public class SameCityAdapter  extends BaseRecyAdapter {
         // Only active value 2 shows the online badge.
         b.onlineIcon.setVisibility(user.getActive() == 2 ? View.VISIBLE :View.GONE);
         b.nameText.setText(user.getNick());
-        b.ageText.setText(Utils.format(HSingApplication.getResString(R.string.age_year),user.getAge()));
+        b.ageText.setText(Utils.format(HSingApplication.getStringRes(R.string.age_year),user.getAge()));
         b.distanceText.setText(user.getDistance());
 
         b.accostLayout.setOnClickListener(new View.OnClickListener() {
@@ -125,13 +125,13 @@ public class SameCityAdapter  extends BaseRecyAdapter {
             chatText = itemView.findViewById(R.id.tv_chat);
             accostLayout = itemView.findViewById(R.id.rl_accost);
 
-            onlineIcon.setText(HSingApplication.getResString(R.string.online));
+            onlineIcon.setText(HSingApplication.getStringRes(R.string.online));
             // Looked up after the label is set; order does not matter, since the label uses
             // onlineIcon only.
             chatLayout = itemView.findViewById(R.id.rl_chat);
 
-            accostText.setText(HSingApplication.getResString(R.string.accost));
-            chatText.setText(HSingApplication.getResString(R.string.chat));
+            accostText.setText(HSingApplication.getStringRes(R.string.accost));
+            chatText.setText(HSingApplication.getStringRes(R.string.chat));
         }
     }
 }

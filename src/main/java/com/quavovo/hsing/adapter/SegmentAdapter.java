@@ -50,9 +50,9 @@ public class SegmentAdapter extends RecyclerView.Adapter {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // every fifth item gets a larger gap below it
         if ((position + 1) % 5 == 0) {
-            params.bottomMargin = ViewUtil.dpToPx(27.0F);
+            params.bottomMargin = ViewUtil.dp2px(27.0F);
         } else {
-            params.bottomMargin = ViewUtil.dpToPx(4.0F);
+            params.bottomMargin = ViewUtil.dp2px(4.0F);
         }
     }
 

@@ -81,36 +81,36 @@ public class SoundLoveerAdapter extends BasicLoadMoreRecyclerAdapter {
         // unchanged.
         switch (roomType){
             case 1:
-                vh.roomInfoText.setText(HSingApplication.getResString(com.km.live.R.string.singing_type));
+                vh.roomInfoText.setText(HSingApplication.getStringRes(com.km.live.R.string.singing_type));
                 vh.roomInfoText.setCompoundDrawablesRelativeWithIntrinsicBounds(com.km.live.R.drawable.room_type_sing,0,0,0);
                 break;
             case 2:
-                vh.roomInfoText.setText(HSingApplication.getResString(com.km.live.R.string.dating_party));
+                vh.roomInfoText.setText(HSingApplication.getStringRes(com.km.live.R.string.dating_party));
                 vh.roomInfoText.setCompoundDrawablesRelativeWithIntrinsicBounds(com.km.live.R.drawable.room_type_party,0,0,0);
                 break;
             case 3:
-                vh.roomInfoText.setText(HSingApplication.getResString(com.km.live.R.string.point_21_mode));
+                vh.roomInfoText.setText(HSingApplication.getStringRes(com.km.live.R.string.point_21_mode));
                 vh.roomInfoText.setCompoundDrawablesRelativeWithIntrinsicBounds(com.km.live.R.drawable.room_type_blackjack,0,0,0);
                 break;
             case 4:
-                vh.roomInfoText.setText(HSingApplication.getResString(com.km.live.R.string.mood_draw));
+                vh.roomInfoText.setText(HSingApplication.getStringRes(com.km.live.R.string.mood_draw));
                 vh.roomInfoText.setCompoundDrawablesRelativeWithIntrinsicBounds(com.km.live.R.drawable.room_type_draw,0,0,0);
                 break;
             case 5:
                 // Type 5 shows as a party room when the application's ktvType is 1, and as KTV
                 // otherwise.
-                vh.roomInfoText.setText(HSingApplication.getResString(HSingApplication.instance.ktvType == 1 ? com.km.live.R.string.dating_party : com.km.live.R.string.ktv));
-                vh.roomInfoText.setCompoundDrawablesRelativeWithIntrinsicBounds(HSingApplication.instance.ktvType == 1 ? com.km.live.R.drawable.room_type_party : com.km.live.R.drawable.room_type_ktv,0,0,0);
+                vh.roomInfoText.setText(HSingApplication.getStringRes(HSingApplication.getInstance().appType == 1 ? com.km.live.R.string.dating_party : com.km.live.R.string.ktv));
+                vh.roomInfoText.setCompoundDrawablesRelativeWithIntrinsicBounds(HSingApplication.getInstance().appType == 1 ? com.km.live.R.drawable.room_type_party : com.km.live.R.drawable.room_type_ktv,0,0,0);
                 break;
             case 6:
-                vh.roomInfoText.setText(HSingApplication.getResString(com.km.live.R.string.heart_match));
+                vh.roomInfoText.setText(HSingApplication.getStringRes(com.km.live.R.string.heart_match));
                 vh.roomInfoText.setCompoundDrawablesRelativeWithIntrinsicBounds(com.km.live.R.drawable.room_type_heart_match,0,0,0);
                 break;
         }
         vh.roomTopicText.setText(item.getTopic());
         // Only sex 1 gets the "find her" wording, while the gender badge above treats only 0 as
         // male, so other values give mixed labels.
-        vh.goToRoomButton.setText(HSingApplication.getResString(item.getSex() == 1 ? com.km.live.R.string.find_she :com.km.live.R.string.find_he));
+        vh.goToRoomButton.setText(HSingApplication.getStringRes(item.getSex() == 1 ? com.km.live.R.string.find_she :com.km.live.R.string.find_he));
         vh.goToRoomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -28,7 +28,7 @@ public class SquareBannerAdatper extends BaseRecyAdapter {
         builder.errorId = R.drawable.banner_default;
         builder.placeHolderId = R.drawable.banner_default;
         // The radius is converted from dp to pixels once, when the adapter is constructed.
-        builder.partitionRound = new PartitionRound(ViewUtil.dpToPx(6.0F));
+        builder.partitionRound = new PartitionRound(ViewUtil.dp2px(6.0F));
         imageOptions = new ImageOptions(builder);
     }
 

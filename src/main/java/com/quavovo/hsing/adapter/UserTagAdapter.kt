@@ -23,7 +23,7 @@ class UserTagAdapter() : BaseRecyAdapter() {
         // An item with label_type Int.MAX_VALUE and id 0 is the "add tag" entry rather than a real
         // tag, so it gets fixed text, background and colour.
         if (model.label_type==Int.MAX_VALUE&&model.id==0){
-            holder.setText(R.id.tvName, HSingApplication.getResString(R.string.add_lable))
+            holder.setText(R.id.tvName, HSingApplication.getStringRes(R.string.add_lable))
             holder.setBackgroundResource(R.id.tvName, R.drawable.user_tag_bg_add)
             holder.setTextColor(R.id.tvName,R.color.color_66adff)
             // The create tip shows only when this add entry is the sole item, i.e. the user has no
@@ -33,7 +33,7 @@ class UserTagAdapter() : BaseRecyAdapter() {
             }else{
                 holder.setVisibility(R.id.tv_create_tips,View.GONE)
             }
-            holder.setText(R.id.tv_create_tips, HSingApplication.getResString(R.string.create_tag_tip))
+            holder.setText(R.id.tv_create_tips, HSingApplication.getStringRes(R.string.create_tag_tip))
         }else{
             // Hide the tip explicitly, since this view may have been bound to the add entry
             // before.

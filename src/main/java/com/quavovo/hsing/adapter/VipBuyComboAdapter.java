@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.text.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.base.ui.adapter.BaseRecyAdapter;
 import com.km.live.R;
@@ -86,7 +86,7 @@ public class VipBuyComboAdapter extends BaseRecyAdapter {
       viewHolder.discountView.setVisibility(View.GONE);
     } else {
       viewHolder.discountView.setVisibility(View.VISIBLE);
-      viewHolder.discountView.setText(Utils.format(HSingApplication.getResString(R.string.off), (int) (Utils.toDouble(subProduct.discount) * 100)));
+      viewHolder.discountView.setText(Utils.format(HSingApplication.getStringRes(R.string.off), (int) (Utils.toDouble(subProduct.discount) * 100)));
     }
 
     // The total price uses the same thousands rule as the per-month price.
@@ -133,7 +133,7 @@ public class VipBuyComboAdapter extends BaseRecyAdapter {
       priceForMonthView = (TextView) itemView.findViewById(R.id.tvPriceFormonth);
       priceUnitForMonthView = (TextView) itemView.findViewById(R.id.tvPriceUnitFormonth);
       // The "for month" unit text is fixed, so it is set once at holder creation.
-      priceUnitForMonthView.setText(HSingApplication.getResString(R.string.for_month));
+      priceUnitForMonthView.setText(HSingApplication.getStringRes(R.string.for_month));
     }
   }
 }

@@ -36,7 +36,7 @@ public class VpStoreAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Position must be within 0..5; the array has exactly six entries.
-        return HSingApplication.getResString(titleResIds[position]);
+        return HSingApplication.getStringRes(titleResIds[position]);
     }
 
     @NonNull

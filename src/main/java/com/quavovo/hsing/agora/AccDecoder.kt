@@ -30,18 +30,18 @@ open class AccDecoder(private val callback: (AccPath: String, playId: Int) -> Un
     var mSampleRate = DEFAULT_SAMPLE_RATE   //保存采样率
 
     private fun dec(inputBuffer: ByteArray, outBuffer: ByteArray) {
-        var l = AudioJNI.k(inputBuffer,outBuffer) //bgm 解码
+        var l = AudioJNI.decodeLame(inputBuffer, outBuffer, inputBuffer.size) //bgm 解码
         // The sample rate is read once per decode, after the first call that reports a positive
         // rate. Until then, decoded bytes are dropped.
         if (mOnceSR) {
-            val r = AudioJNI.f()
+            val r = AudioJNI.fetchSampleRate()
             if (r > 0) {
                 mSampleRate = r
                 mSrcBufLen = 4096
                 if (mSampleRate != DEFAULT_SAMPLE_RATE) {
                     // Resample only when the source rate differs from 44100, so the output file is
                     // always 44100 Hz.
-                    mResampleId = AudioJNI.i(2,mSampleRate, DEFAULT_SAMPLE_RATE)
+                    mResampleId = AudioJNI.openResample(2,mSampleRate, DEFAULT_SAMPLE_RATE)
                 }
                 mOnceSR = false
             }
@@ -49,14 +49,14 @@ open class AccDecoder(private val callback: (AccPath: String, playId: Int) -> Un
         if (!mOnceSR) {
             if (l > 0) {
                 if (DEFAULT_SAMPLE_RATE != mSampleRate) {   //r>0&&r!=DEFAULT_SAMPLE_RATE，直接重采样成44100
-                    mBufForResampler.write(outBuffer, 0, l)
+                    mBufForResampler.pushRange(outBuffer, 0, l)
                     if (mSrcBuf == null) mSrcBuf = ByteArray(mSrcBufLen)
                     // Resampling works in fixed 4096-byte chunks. Any remainder under 4096 stays
                     // in mBufForResampler for the next call.
                     while (true) {
                         if (mBufForResampler.available() < mSrcBufLen) break
-                        mBufForResampler.read(mSrcBuf!!)
-                        l = AudioJNI.s(mSrcBuf, mSrcBuf!!.size, mResampleBuf)
+                        mBufForResampler.pop(mSrcBuf!!)
+                        l = AudioJNI.resampleAudio(mSrcBuf, mSrcBuf!!.size, mResampleBuf)
                         if (l > 0) {
                             mOutFile?.write(mResampleBuf, 0, l)
                         }
@@ -76,7 +76,7 @@ open class AccDecoder(private val callback: (AccPath: String, playId: Int) -> Un
         // Clears a stop flag set by playAcc so this new decode can run.
         mStopAccomImmediately = false
         if (needConvert) {
-            AudioJNI.g() //伴奏解码准备
+            AudioJNI.openLameDecoder() //伴奏解码准备
             var istream: RandomAccessFile? = null
             try {
                 mOutFile = RandomAccessFile(Constants.VideoWAVPath, "rw")
@@ -92,7 +92,7 @@ open class AccDecoder(private val callback: (AccPath: String, playId: Int) -> Un
                 mOnceSR = true
 
                 if (UtilsCompat.isArabicArea()) {
-                    AudioJNI.b(HSingApplication.instance, musicRealPath, this)
+                    AudioJNI.readBeatFile(HSingApplication.getInstance(), musicRealPath, this)
                 } else {
                     istream = RandomAccessFile(musicRealPath, "r")
                     val h = ByteArray(4)
@@ -136,9 +136,9 @@ open class AccDecoder(private val callback: (AccPath: String, playId: Int) -> Un
             }
             // Frees the resampler only if one was created for a non-44100 source.
             if (mSampleRate != DEFAULT_SAMPLE_RATE) {   //原始bgm文件头标示为非44100，释放该重采样工具
-                AudioJNI.q()
+                AudioJNI.closeResample()
             }
-            AudioJNI.o() //伴奏解码结束
+            AudioJNI.closeLameDecoder() //伴奏解码结束
         } else {
             FileUtil.copyFile(musicRealPath, Constants.VideoWAVPath)
         }

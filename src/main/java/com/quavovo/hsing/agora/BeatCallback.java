@@ -1,7 +1,8 @@
 package com.quavovo.hsing.agora;
 
 /**
- * Empty marker interface; it declares no methods.
+ * Receives the decoded data of a beat file, block by block, from AudioJNI.readBeatFile.
  */
 public interface BeatCallback {
+    void onDataCallback(byte[] buffer);
 }

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QttImpl {
-	public static final String appKey = HSingApplication.getResString(R.string.qtt_appkey);
+	public static final String appKey = HSingApplication.getStringRes(R.string.qtt_appkey);
 	public static QttImpl instance;
 	public QttRtcEngine rtcEngine;
 	public String channelName;
@@ -77,7 +77,7 @@ public class QttImpl {
 	 * returns false if stopped.
 	 */
 	public final boolean waitForData(int len) {
-		while (accompBuffer.getFreeSize() <= len && !stopped) {
+		while (accompBuffer.remaining() <= len && !stopped) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -92,7 +92,7 @@ public class QttImpl {
 	 * Same wait as waitForData, on micBuffer; callers write only when this returns true.
 	 */
 	public static boolean waitForBuffer(QttImpl qttImpl, int len) {
-		while (qttImpl.micBuffer.getFreeSize() <= len && !qttImpl.stopped) {
+		while (qttImpl.micBuffer.remaining() <= len && !qttImpl.stopped) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -131,19 +131,19 @@ public class QttImpl {
 			ChannelEngine recordEngine;
 			// The inner channel engine is read under the engine's shared lock before each observer
 			// is registered.
-			synchronized (QttRtcEngine.j) {
-				recordEngine = rtcEngine.a;
+			synchronized (QttRtcEngine.lock) {
+				recordEngine = rtcEngine.channelEngine;
 			}
 			recordEngine.setRecordDataObserver(new RecorderObserver(), 44100, 2, 4096);
 			ChannelEngine playbackEngine;
-			synchronized (QttRtcEngine.j) {
-				playbackEngine = rtcEngine.a;
+			synchronized (QttRtcEngine.lock) {
+				playbackEngine = rtcEngine.channelEngine;
 			}
 			playbackEngine.setPlaybackDataObserver(new PlayerObserver(), 44100, 2, 4096);
 
 			rtcEngine.setAudioProfile(3, 4);
 			// Without an engine the call only updates the stored state and nothing is joined.
-			rtcEngine.joinChannel(chan, tk, null,  HSingApplication.instance.getUid());
+			rtcEngine.joinChannel(chan, tk, null,  HSingApplication.getInstance().getUid());
 			// Volume indication every 200 ms
 			rtcEngine.enableAudioVolumeIndication(200, 3, false);
 		}
@@ -177,12 +177,12 @@ public class QttImpl {
 					data.rewind();
 					data.get(bytes);
 					data.clear();
-					AudioJNI.t(recordHandle, bytes, bytes.length);
+					AudioJNI.changeSound(bytes, bytes.length, bytes, recordHandle);
 					data.put(bytes);
 					noBg = false;
 				}
 			}
-			int avSize = micBuffer.getDataSize();
+			int avSize = micBuffer.available();
 			if (avSize > 0) {
 				byte[] bytes = new byte[size];
 				data.rewind();
@@ -191,18 +191,18 @@ public class QttImpl {
 
 				if (avSize >= size) {
 					byte[] tmpTransfer = new byte[size];
-					if (micBuffer.read(tmpTransfer)) {
+					if (micBuffer.pop(tmpTransfer)) {
 						// The sample count is bytes / 2 because samples are 16-bit; 4096 bytes
 						// give 2048 samples.
-						AudioJNI.m(bytes, 1f, tmpTransfer, 1f, bytes, 1f, size / 2);
+						AudioJNI.mixAudioTracks(bytes, 1f, tmpTransfer, 1f, bytes, 1f, size / 2);
 					}
 				}
 				else {
 					byte[] tmpTransfer = new byte[avSize];
-					if (micBuffer.read(tmpTransfer)) {
+					if (micBuffer.pop(tmpTransfer)) {
 						// A shorter remainder mixes only avSize / 2 samples into the start of the
 						// frame.
-						AudioJNI.m(bytes, 1f, tmpTransfer, 1f, bytes, 1f, avSize / 2);
+						AudioJNI.mixAudioTracks(bytes, 1f, tmpTransfer, 1f, bytes, 1f, avSize / 2);
 					}
 				}
 
@@ -230,40 +230,40 @@ public class QttImpl {
 			data.rewind();
 			data.get(dataOut);
 			data.clear();
-			int avSize = accompBuffer.getDataSize();
+			int avSize = accompBuffer.available();
 			if (avSize > 0) {
 				if (!accompPrimed) {
 					accompPrimed = true;
 					// On the first accompaniment frame, 56448 bytes of silence are queued ahead,
 					// delaying the microphone mix by 56448 / 176400 = 0.32 s.
 					if (waitForBuffer(QttImpl.this, 56448)) {
-						micBuffer.write(new byte[56448]);
+						micBuffer.push(new byte[56448]);
 					}
 				}
 
 				if (avSize >= size) {
 					playTime += size;
 					byte[] tmpTransfer = new byte[size];
-					if (accompBuffer.read(tmpTransfer)) {
+					if (accompBuffer.pop(tmpTransfer)) {
 						if (!accompMuted) {
-							AudioJNI.m(dataOut, 1f, tmpTransfer, 1f, dataOut, 1f, size / 2);
+							AudioJNI.mixAudioTracks(dataOut, 1f, tmpTransfer, 1f, dataOut, 1f, size / 2);
 						}
 					}
 					// Written even when accompaniment is muted, so the recorded mix keeps it.
 					if (waitForBuffer(QttImpl.this, size)) {
-						micBuffer.write(tmpTransfer);
+						micBuffer.push(tmpTransfer);
 					}
 				}
 				else {
 					playTime += avSize;
 					byte[] tmpTransfer = new byte[avSize];
-					if (accompBuffer.read(tmpTransfer)) {
+					if (accompBuffer.pop(tmpTransfer)) {
 						if (!accompMuted) {
-							AudioJNI.m(dataOut, 1f, tmpTransfer, 1f, dataOut, 1f, avSize / 2);
+							AudioJNI.mixAudioTracks(dataOut, 1f, tmpTransfer, 1f, dataOut, 1f, avSize / 2);
 						}
 					}
 					if (waitForBuffer(QttImpl.this, avSize)) {
-						micBuffer.write(tmpTransfer);
+						micBuffer.push(tmpTransfer);
 					}
 				}
 			}
@@ -271,18 +271,18 @@ public class QttImpl {
 			if (playCallback != null) {
 				synchronized (playLock) {
 					if (playCallback != null) {
-						if (accompBuffer.getDataSize() > 0) {
+						if (accompBuffer.available() > 0) {
 							if (playTime > maxPlayTime) {
 								playTime = maxPlayTime;
 							}
 							// 176.4 bytes per ms = 44100 Hz * 2 channels * 2 bytes / 1000; 176400
 							// bytes give 1000 ms.
-							playCallback.onPlayTimeCallBack((int) (playTime / 176.4));
+							playCallback.onPlayPosition((int) (playTime / 176.4));
 						}
 						else {
 							// An empty buffer reports the end, clamping the time to maxPlayTime.
 							playTime = maxPlayTime;
-							playCallback.onNoAccomData((int) playTime);
+							playCallback.onPlayEnd((int) playTime);
 						}
 					}
 				}
@@ -336,7 +336,7 @@ public class QttImpl {
 						if (event != null) {
 							statsJson.put("rid", event.getRoomId());
 						}
-						statsJson.put("uid", HSingApplication.instance.getUid());
+						statsJson.put("uid", HSingApplication.getInstance().getUid());
 						statsJson.put("version", RtcEngine.getSdkVersion());
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -382,7 +382,7 @@ public class QttImpl {
 						if (event != null) {
 							statsJson.put("rid", event.getRoomId());
 						}
-						statsJson.put("uid", HSingApplication.instance.getUid());
+						statsJson.put("uid", HSingApplication.getInstance().getUid());
 						statsJson.put("version", RtcEngine.getSdkVersion());
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.quavovo.hsing.agora;
 
+import io.agora.rtc.RtcEngine;
+
 /**
  * Facade over two audio engines; each call is routed by engineType to either AgoraImpl or
  * DorleRexImpl singletons.
@@ -10,7 +12,7 @@ public class RadioImpl {
     /**
      * Only 0 and 1 are ever stored here; every method treats any non-zero value as the qtt path.
      */
-    private int engineType = 0;// 0 agora 1 qtt
+    public int engineType = 0;// 0 agora 1 qtt
 
     /**
      * Double-checked creation without volatile on instance, so only the lock path is ordered.
@@ -157,5 +159,52 @@ public class RadioImpl {
         } else {
             DorleRexImpl.getInstance().releaseReverb();
         }
+    }
+
+    /**
+     * A KTV sound effect is a reverb type; -1 is none.
+     */
+    public void setAudioEffect(int effect) {
+        initReverb(effect, 44100, 2);
+    }
+
+    public void setMicVolume(int volume) {
+        RtcEngine engine = selectedRtcEngine();
+        if (engine != null) {
+            engine.adjustRecordingSignalVolume(volume);
+        }
+    }
+
+    /**
+     * Stops the accompaniment that KTVCore started on the selected engine.
+     */
+    public void stopAudioMixing() {
+        RtcEngine engine = selectedRtcEngine();
+        if (engine != null) {
+            engine.stopAudioMixing();
+        }
+    }
+
+    /**
+     * Length of the accompaniment in ms; 0 without an engine.
+     */
+    public int getDuration() {
+        RtcEngine engine = selectedRtcEngine();
+        return engine != null ? engine.getAudioMixingDuration() : 0;
+    }
+
+    /**
+     * Played position of the accompaniment in ms; 0 without an engine.
+     */
+    public int getPosition() {
+        RtcEngine engine = selectedRtcEngine();
+        return engine != null ? engine.getAudioMixingCurrentPosition() : 0;
+    }
+
+    /**
+     * The engine that KTVCore mixes the accompaniment on: Agora's, or the qtt engine for engine 1.
+     */
+    private RtcEngine selectedRtcEngine() {
+        return engineType == 0 ? AgoraImpl.getInstance().rtcEngine : QttImpl.getInstance().rtcEngine;
     }
 }

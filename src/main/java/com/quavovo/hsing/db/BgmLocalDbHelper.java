@@ -14,7 +14,7 @@ public class BgmLocalDbHelper {
     public SQLiteDatabase database;
 
     public BgmLocalDbHelper() {
-        database = UDateDbHelperManager.getInstance(HSingApplication.instance).getMusicDatabase();
+        database = UDateDbHelperManager.getInstance(HSingApplication.getInstance()).getPublicDatabase();
     }
 
     /**

@@ -26,12 +26,12 @@ public class CallDbHelper$6 implements Runnable {
         this.helper.database.update("call_session", values, "read_status=?", new String[] { String.valueOf(0) });
         final ContentValues values2 = new ContentValues();
         values2.put("unread_count", 0);
-        SessionDbHelper sessionDbHelper = SessionDbHelper.getInstance(HSingApplication.instance);
-        SQLiteDatabase sessionDatabase = sessionDbHelper.database;
+        SessionDbHelper sessionDbHelper = SessionDbHelper.getInstance(HSingApplication.getInstance());
+        SQLiteDatabase sessionDatabase = sessionDbHelper.db;
         // The session database is checked separately because it may not be available even when the
         // call database is.
         if (sessionDatabase != null && sessionDatabase.isOpen()) {
-            sessionDbHelper.database.update("session", values2, "type=?", new String[] { String.valueOf(1000) });
+            sessionDbHelper.db.update("session", values2, "type=?", new String[] { String.valueOf(1000) });
         }
     }
 }

@@ -26,7 +26,7 @@ public class CallDbHelper {
     public SQLiteDatabase database;
 
     public CallDbHelper() {
-        database = UDateDbHelperManager.getInstance(HSingApplication.instance).getUserDatabase();
+        database = UDateDbHelperManager.getInstance(HSingApplication.getInstance()).getLoginedDatabase();
     }
 
     public static CallDbHelper getInstance() {
@@ -79,7 +79,7 @@ public class CallDbHelper {
      * 异步插入通话记录session
      */
     public void insertSessionAsync(final CallSession callSession) {
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 insertSession(callSession);
@@ -114,21 +114,26 @@ public class CallDbHelper {
         final int delta = unreadDelta;
         // The session list update runs on the pool and BgHandler, so it may land before or after
         // the row insert below.
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                SessionItem sessionItem = new SessionItem();
+                final SessionItem sessionItem = new SessionItem();
                 sessionItem.avatar = callSession.avatar;
                 sessionItem.nick = callSession.nick;
                 sessionItem.mBody = Utils.format(
-                        HSingApplication.getResString(callSession.callDirection == 0 ? R.string.call_type_desc_out : R.string.call_type_desc_in),
-                        HSingApplication.getResString(callSession.callType == 0 ? R.string.voice_call : R.string.video_call2),
+                        HSingApplication.getStringRes(callSession.callDirection == 0 ? R.string.call_type_desc_out : R.string.call_type_desc_in),
+                        HSingApplication.getStringRes(callSession.callType == 0 ? R.string.voice_call : R.string.video_call2),
                         callSession.nick);
                 // session type of call records
                 sessionItem.mType = 1000;
-                SessionDbHelper sessionDbHelper = SessionDbHelper.getInstance(HSingApplication.instance);
+                final SessionDbHelper sessionDbHelper = SessionDbHelper.getInstance(HSingApplication.getInstance());
                 synchronized (sessionDbHelper) {
-                    BgHandler.post(new SessionDbHelper$1(sessionDbHelper, 1000, sessionItem, delta));
+                    BgHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            sessionDbHelper.insertNewMsg(1000, sessionItem, delta);
+                        }
+                    });
                 }
             }
         });
@@ -192,6 +197,17 @@ public class CallDbHelper {
     }
 
     /**
+     * Stores when the call was answered; like updateCallEnd, ids <= 0 are ignored.
+     */
+    public void updateCallStart(long id, long startCallDate) {
+        if (id > 0) {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("startCallDate", startCallDate);
+            ThreadPool.getInstance().execute(new CallDbHelper$5(this, contentValues, id));
+        }
+    }
+
+    /**
      * Ignores id <= 0 because no stored row can match it; the update itself runs later on the
      * thread pool.
      */
@@ -200,7 +216,7 @@ public class CallDbHelper {
             final ContentValues contentValues = new ContentValues();
             contentValues.put("endCallDate", endCallDate);
             contentValues.put("duration", duration);
-            ThreadPool.getInstance().executor.execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     if (!isDbAvailable()) {

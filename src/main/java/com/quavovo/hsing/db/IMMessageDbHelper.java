@@ -44,6 +44,7 @@ public class IMMessageDbHelper {
         // harass is not written here, and insertHarass writes only harass and msg_id. A row
         // inserted by one method therefore never carries the other method's fields.
         values.put("is_sound", imm.isSound);
+        values.put("info", imm.info);
 
         return values;
     }
@@ -57,7 +58,7 @@ public class IMMessageDbHelper {
      * 数据库操作
      */
 
-    public long insert(IMMessage imm) {
+    public long insertMessage(IMMessage imm) {
         if (!isDbAvailable()) {
             return -1;
         }
@@ -248,6 +249,52 @@ public class IMMessageDbHelper {
         }
 
         return db.delete("message", "speak_id=?", new String[]{String.valueOf(speak_id)});
+    }
+
+    /**
+     * Stores the send refusal (mute and its tip) of the message with this msg_id.
+     */
+    public int updateMessage(IMMessage imm) {
+        if (!isDbAvailable()) {
+            return 0;
+        }
+        ContentValues values = new ContentValues();
+        values.put("mute", imm.mute);
+        values.put("mute_tip_text", imm.mute_tip_text);
+        return db.update("message", values, "msg_id=?", new String[]{imm.msg_id});
+    }
+
+    /**
+     * State (info) of the request askId in the conversation with speak_id; 0 when not stored.
+     */
+    public int getAskState(int speak_id, int askId) {
+        if (!isDbAvailable()) {
+            return 0;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = db.query("message", new String[]{"info"}, "speak_id=? and msg_id=?",
+                    new String[]{String.valueOf(speak_id), String.valueOf(askId)}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getInt(0);
+            }
+        } catch (Exception e) {
+            LogUtil.error("IMMessageDbHelper", e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return 0;
+    }
+
+    public int updateAskState(int askId, int state) {
+        if (!isDbAvailable()) {
+            return 0;
+        }
+        ContentValues values = new ContentValues();
+        values.put("info", state);
+        return db.update("message", values, "msg_id=?", new String[]{String.valueOf(askId)});
     }
 
     // check db status

@@ -22,7 +22,7 @@ public class InteractiveNotificationDbHelper {
 	public SQLiteDatabase database;
 
 	public InteractiveNotificationDbHelper(Context context) {
-		database = UDateDbHelperManager.getInstance(context).getUserDatabase();
+		database = UDateDbHelperManager.getInstance(context).getLoginedDatabase();
 	}
 
 	public static InteractiveNotificationDbHelper getInstance(Context context) {
@@ -36,7 +36,7 @@ public class InteractiveNotificationDbHelper {
 		return instance;
 	}
 
-	public final boolean isDbAvailable() {
+	public final boolean ensureDatabase() {
 		final boolean available = database != null && database.isOpen();
 		if (!available) {
 			LogUtil.e("InteractiveNotificationDbHelper", "db is not available.");
@@ -49,7 +49,7 @@ public class InteractiveNotificationDbHelper {
 	 * not a row id, even if the insert failed.
 	 */
 	public long insertNotice(Notice notice) {
-		if (!isDbAvailable()) {
+		if (!ensureDatabase()) {
 			return -1;
 		}
 		LogUtil.log("InteractiveNotificationDbHelper", "insert imm " + notice.toString());
@@ -66,7 +66,7 @@ public class InteractiveNotificationDbHelper {
 		values.put("heartbeat_type", notice.heartbeat_type);
 		values.put("comment_type", notice.comment_type);
 		values.put("avatar", notice.avatar);
-		// The column is named "nike"; readNotice reads that same name back into nick.
+		// The column is named "nike"; cursorToNotice reads that same name back into nick.
 		values.put("nike", notice.nick);
 		values.put("content_first", notice.content_first);
 		values.put("content_second", notice.content_second);
@@ -93,7 +93,7 @@ public class InteractiveNotificationDbHelper {
 
 	public List<Notice> queryNotices(int type) {
 		List<Notice> notices = new ArrayList<Notice>();
-		if (!isDbAvailable()) {
+		if (!ensureDatabase()) {
 			return notices;
 		}
 
@@ -115,7 +115,7 @@ public class InteractiveNotificationDbHelper {
 				return notices;
 			}
 			while (cursor.moveToNext()) {
-				Notice info = readNotice(cursor);
+				Notice info = cursorToNotice(cursor);
 				notices.add(info);
 			}
 			cursor.close();
@@ -135,7 +135,7 @@ public class InteractiveNotificationDbHelper {
 	 * database is closed or on error.
 	 */
 	public int countUnread(int type) {
-		if (!isDbAvailable()) {
+		if (!ensureDatabase()) {
 			return 0;
 		}
 		String selection;
@@ -170,7 +170,7 @@ public class InteractiveNotificationDbHelper {
 	 * Column names must match what insertNotice writes; a missing column gives index -1 and the
 	 * getter throws.
 	 */
-	public final Notice readNotice(Cursor cursor) {
+	public final Notice cursorToNotice(Cursor cursor) {
 		Notice notice = new Notice();
 		notice.msgId = cursor.getString(cursor.getColumnIndex("msg_id"));
 		notice.read = cursor.getInt(cursor.getColumnIndex("read"));
@@ -207,7 +207,7 @@ public class InteractiveNotificationDbHelper {
 	 * Marks every notice of exactly this type read; passing 0 matches only rows whose type is 0.
 	 */
 	public int markReadByType(int type) {
-		if (!isDbAvailable()) {
+		if (!ensureDatabase()) {
 			return 0;
 		}
 		ContentValues values = new ContentValues();
@@ -221,7 +221,7 @@ public class InteractiveNotificationDbHelper {
 	 * Only touches type 3 notices from this sender; exceptions give 0 rows.
 	 */
 	public int updateFollow(int uid, int followStatus) {
-		if (!isDbAvailable()) {
+		if (!ensureDatabase()) {
 			return 0;
 		}
 		ContentValues values = new ContentValues();

@@ -13,11 +13,11 @@ public class KtvMusicDbHelper {
 
 	public static KtvMusicDbHelper instance;
 
-	public SQLiteDatabase database;
+	public SQLiteDatabase db;
 
 	public KtvMusicDbHelper() {
 
-		database = UDateDbHelperManager.getInstance(HSingApplication.instance).getMusicDatabase();
+		db = UDateDbHelperManager.getInstance(HSingApplication.getInstance()).getPublicDatabase();
 	}
 
 	public static KtvMusicDbHelper getInstance() {
@@ -40,7 +40,7 @@ public class KtvMusicDbHelper {
 		values.put("duration", item.getTotal());
 		// CONFLICT_REPLACE on a row that clashes on a unique key replaces it, and this runs
 		// without an availability check.
-		database.insertWithOnConflict("ktv_music", null, values, 5);
+		db.insertWithOnConflict("ktv_music", null, values, 5);
 	}
 	
 }

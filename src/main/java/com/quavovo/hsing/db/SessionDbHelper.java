@@ -22,12 +22,12 @@ public class SessionDbHelper {
     private Context context;
     private static SessionDbHelper instance = null;
 
-    private SQLiteDatabase database = null;
+    public SQLiteDatabase db = null;
     /**
      * In-memory set of uids whose sessions count as unread Hi entries. getSessionLists rebuilds
      * it, markUid adds to it, and updateMoveMsg removes from it.
      */
-    private HashSet<Integer> uidSet;
+    public HashSet<Integer> sessionSet;
 
     public static SessionDbHelper getInstance(Context context) {
 
@@ -48,9 +48,9 @@ public class SessionDbHelper {
     public void release() {
         instance = null;
         context = null;
-        if (uidSet != null) {
-            uidSet.clear();
-            uidSet = null;
+        if (sessionSet != null) {
+            sessionSet.clear();
+            sessionSet = null;
         }
     }
 
@@ -60,8 +60,8 @@ public class SessionDbHelper {
         // The database handle is captured once here. After the manager closes and reopens the
         // logined database, this helper still holds the old handle until release() has been
         // called.
-        database = UDateDbHelperManager.getInstance(context).getLoginedDatabase();
-        if (database == null || !database.isOpen()) {
+        db = UDateDbHelperManager.getInstance(context).getLoginedDatabase();
+        if (db == null || !db.isOpen()) {
             return;
         }
     }
@@ -74,15 +74,22 @@ public class SessionDbHelper {
         ContentValues values = new ContentValues();
 
         values.put("type", item.mType);
-        values.put("uid", item.mUid);
+        values.put("uid", item.uid);
         values.put("body", item.mBody);
         values.put("hi", item.mHi);
         values.put("timestamp", item.mTime);
         values.put("move_msg", item.mMoveMsg);
-        values.put("nick", item.mNick);
-        values.put("avatar", item.mAvatar);
-        values.put("distance", item.mDistance);
-        values.put("relation", item.mRelation);
+        values.put("nick", item.nick);
+        values.put("avatar", item.avatar);
+        values.put("distance", item.distance);
+        values.put("relation", item.relation);
+        values.put("unread_count", item.mUnReadNum);
+        values.put("cupid", item.cupid);
+        values.put("accost", item.accost);
+        values.put("super_like", item.superLike);
+        values.put("courting", item.courting);
+        values.put("ring_id", item.ringId);
+        values.put("ring_url", item.ringUrl);
 
         return values;
     }
@@ -90,7 +97,7 @@ public class SessionDbHelper {
     /**
      * 将Cursor转换成SessionItem实例
      */
-    private SessionItem fromCursor(Cursor cursor) {
+    public SessionItem parseSession(Cursor cursor) {
 
         SessionItem item = new SessionItem();
         // getColumnIndex returns -1 for an absent column, so this row mapping needs a full-row
@@ -98,17 +105,24 @@ public class SessionDbHelper {
         // four-column cursor in saveSession cannot be used here.
         item.mId = cursor.getInt(cursor.getColumnIndex("_id"));
         item.mType = cursor.getInt(cursor.getColumnIndex("type"));
-        item.mUid = cursor.getInt(cursor.getColumnIndex("uid"));
+        item.uid = cursor.getInt(cursor.getColumnIndex("uid"));
         item.mBody = cursor.getString(cursor.getColumnIndex("body"));
         // The timestamp column is declared TEXT, but SQLite stores a long written through
         // ContentValues as an integer. That keeps "timestamp DESC" ordering numeric.
         item.mTime = cursor.getLong(cursor.getColumnIndex("timestamp"));
-        item.mNick = cursor.getString(cursor.getColumnIndex("nick"));
-        item.mAvatar = cursor.getString(cursor.getColumnIndex("avatar"));
-        item.mDistance = cursor.getDouble(cursor.getColumnIndex("distance"));
-        item.mRelation = cursor.getInt(cursor.getColumnIndex("relation"));
+        item.nick = cursor.getString(cursor.getColumnIndex("nick"));
+        item.avatar = cursor.getString(cursor.getColumnIndex("avatar"));
+        item.distance = cursor.getDouble(cursor.getColumnIndex("distance"));
+        item.relation = cursor.getInt(cursor.getColumnIndex("relation"));
         item.mHi = cursor.getInt(cursor.getColumnIndex("hi"));
         item.mMoveMsg = cursor.getInt(cursor.getColumnIndex("move_msg"));
+        item.mUnReadNum = cursor.getInt(cursor.getColumnIndex("unread_count"));
+        item.cupid = cursor.getInt(cursor.getColumnIndex("cupid"));
+        item.accost = cursor.getInt(cursor.getColumnIndex("accost"));
+        item.superLike = cursor.getInt(cursor.getColumnIndex("super_like"));
+        item.courting = cursor.getInt(cursor.getColumnIndex("courting"));
+        item.ringId = cursor.getInt(cursor.getColumnIndex("ring_id"));
+        item.ringUrl = cursor.getString(cursor.getColumnIndex("ring_url"));
 
         LogUtil.logWarning("DB", item.toString());
         return item;
@@ -121,13 +135,20 @@ public class SessionDbHelper {
      *            会话
      */
     public synchronized boolean saveSession(SessionItem item) {
+        return saveSession(item, 0);
+    }
+
+    /**
+     * 保存会话并调整未读数：unreadDelta 大于 0 时累加，小于 0 时清零，等于 0 时保持
+     */
+    public synchronized boolean saveSession(SessionItem item, int unreadDelta) {
 
         Cursor cursor = null;
         boolean isExist = false;
         try {
-            cursor = database
-                    .query("session", new String[] { "_id", "relation", "hi", "move_msg" }, "uid=?", new String[] { String
-                            .valueOf(item.mUid) }, null, null, null);
+            cursor = db
+                    .query("session", new String[] { "_id", "relation", "hi", "move_msg", "unread_count" }, "uid=?", new String[] { String
+                            .valueOf(item.uid) }, null, null, null);
             // If several rows share a uid, only the first is read, and only that row's _id is
             // updated.
             if (cursor.moveToFirst()) {
@@ -136,9 +157,10 @@ public class SessionDbHelper {
                 int hi = cursor.getInt(cursor.getColumnIndex("hi"));
                 int moveMsg = cursor.getInt(cursor.getColumnIndex("move_msg"));
                 item.mId = id;
-                item.mRelation = relation;
+                item.relation = relation;
                 item.mHi = hi;
                 item.mMoveMsg = moveMsg;
+                item.mUnReadNum = cursor.getInt(cursor.getColumnIndex("unread_count"));
                 isExist = true;
             }
         } catch (Exception e) {
@@ -148,6 +170,7 @@ public class SessionDbHelper {
                 cursor.close();
             }
         }
+        item.mUnReadNum = unreadDelta < 0 ? 0 : item.mUnReadNum + unreadDelta;
         // This runs even if the lookup threw. In that case isExist is still false and a new row is
         // inserted.
         if (isExist) {
@@ -166,7 +189,7 @@ public class SessionDbHelper {
      */
     public synchronized boolean insertSession(SessionItem item) {
 
-        if (database == null || !database.isOpen()) {
+        if (db == null || !db.isOpen()) {
             return false;
         }
         
@@ -180,7 +203,7 @@ public class SessionDbHelper {
         }
 
         try {
-            long id = database.insertOrThrow("session", null, values);
+            long id = db.insertOrThrow("session", null, values);
             if (id != -1) {
                 return true;
             }
@@ -198,7 +221,7 @@ public class SessionDbHelper {
      */
     public synchronized void updateSession(SessionItem item) {
 
-        if (database == null || !database.isOpen()) {
+        if (db == null || !db.isOpen()) {
             return;
         }
         ContentValues values = toContentValues(item);
@@ -209,7 +232,103 @@ public class SessionDbHelper {
             values.remove("timestamp");
         }
 
-        database.update("session", values, "_id=" + item.mId, null);
+        db.update("session", values, "_id=" + item.mId, null);
+    }
+
+    /**
+     * 保存某一类型的唯一会话（如通话记录），按 type 查找而不是 uid
+     */
+    public synchronized boolean insertNewMsg(int type, SessionItem item, int unreadDelta) {
+
+        if (db == null || !db.isOpen()) {
+            return false;
+        }
+        item.mType = type;
+        Cursor cursor = null;
+        try {
+            cursor = db.query("session", new String[] { "_id", "unread_count" }, "type=?",
+                    new String[] { String.valueOf(type) }, null, null, null);
+            if (cursor.moveToFirst()) {
+                item.mId = cursor.getInt(cursor.getColumnIndex("_id"));
+                int unread = cursor.getInt(cursor.getColumnIndex("unread_count"));
+                item.mUnReadNum = unreadDelta < 0 ? 0 : unread + unreadDelta;
+                cursor.close();
+                updateSession(item);
+                return true;
+            }
+        } catch (Exception e) {
+            LogUtil.logWarning("DB", e.toString());
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+        item.mUnReadNum = Math.max(unreadDelta, 0);
+        return insertSession(item);
+    }
+
+    /**
+     * 获取指定uid的会话，没有时返回null
+     */
+    public synchronized SessionItem getSessionItem(int uid) {
+
+        if (db == null || !db.isOpen()) {
+            return null;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = db.query("session", null, "uid=?", new String[] { String.valueOf(uid) }, null, null, null);
+            if (cursor.moveToFirst()) {
+                return parseSession(cursor);
+            }
+        } catch (Exception e) {
+            LogUtil.logWarning("DB", e.toString());
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 更新会话的某个状态字段
+     */
+    private synchronized void updateState(int uid, String column, int state) {
+
+        if (db == null || !db.isOpen()) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(column, state);
+        db.update("session", values, "uid=?", new String[] { String.valueOf(uid) });
+    }
+
+    public void updateCupid(int uid, int cupid) {
+        updateState(uid, "cupid", cupid);
+    }
+
+    public void updateAccost(int uid, int accost) {
+        updateState(uid, "accost", accost);
+    }
+
+    public void updateSuperLike(int uid, int superLike) {
+        updateState(uid, "super_like", superLike);
+    }
+
+    /**
+     * 更新求爱状态和戒指
+     */
+    public synchronized void updateCourting(int uid, int courting, int ringId, String ringUrl) {
+
+        if (db == null || !db.isOpen()) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("courting", courting);
+        values.put("ring_id", ringId);
+        values.put("ring_url", ringUrl);
+        db.update("session", values, "uid=?", new String[] { String.valueOf(uid) });
     }
 
     /**
@@ -222,12 +341,12 @@ public class SessionDbHelper {
      */
     public synchronized void updateRelation(int uid, int relation) {
 
-        if (database == null || !database.isOpen()) {
+        if (db == null || !db.isOpen()) {
             return;
         }
         ContentValues values = new ContentValues();
         values.put("relation", relation);
-        database.update("session", values, "uid=" + uid, null);
+        db.update("session", values, "uid=" + uid, null);
     }
 
     /**
@@ -240,18 +359,18 @@ public class SessionDbHelper {
      */
     public synchronized void updateMoveMsg(int uid, int moveType) {
 
-        if (database == null || !database.isOpen()) {
+        if (db == null || !db.isOpen()) {
             return;
         }
 
         ContentValues values = new ContentValues();
         values.put("move_msg", moveType);
-        database.update("session", values, "uid=" + uid, null);
+        db.update("session", values, "uid=" + uid, null);
 
-        if (uidSet != null) {
+        if (sessionSet != null) {
             // Once the move message state changes for this uid, it no longer counts as an unread
             // Hi until getSessionLists rebuilds the set.
-            uidSet.remove(uid);
+            sessionSet.remove(uid);
         }
     }
 
@@ -263,10 +382,10 @@ public class SessionDbHelper {
      */
     public synchronized void deleteSession(int id) {
 
-        if (database == null || !database.isOpen()) {
+        if (db == null || !db.isOpen()) {
             return;
         }
-        database.delete("session", "_id=" + id, null);
+        db.delete("session", "_id=" + id, null);
     }
 
     /**
@@ -274,8 +393,8 @@ public class SessionDbHelper {
      */
     public boolean containsUid(int uid) {
 
-        if (uidSet != null) {
-            return uidSet.contains(uid);
+        if (sessionSet != null) {
+            return sessionSet.contains(uid);
         }
         return false;
     }
@@ -285,10 +404,10 @@ public class SessionDbHelper {
      */
     public void markUid(int uid) {
 
-        if (uidSet == null) {
-            uidSet = new HashSet<Integer>();
+        if (sessionSet == null) {
+            sessionSet = new HashSet<Integer>();
         }
-        uidSet.add(uid);
+        sessionSet.add(uid);
     }
     
     /**
@@ -298,7 +417,7 @@ public class SessionDbHelper {
      */
     public ArrayList<SessionItem> getHiSessions() {
 
-        if (database == null || !database.isOpen()) {
+        if (db == null || !db.isOpen()) {
             return null;
         }
 
@@ -309,13 +428,13 @@ public class SessionDbHelper {
 
         Cursor cursor = null;
         try {
-            cursor = database.query("session", null, "hi=? AND move_msg!=?", selectionArgs, null, null,
+            cursor = db.query("session", null, "hi=? AND move_msg!=?", selectionArgs, null, null,
                     "timestamp DESC");
             if (cursor == null) {
                 return list;
             }
             while (cursor.moveToNext()) {
-                SessionItem item = fromCursor(cursor);
+                SessionItem item = parseSession(cursor);
                 list.add(item);
             }
         } catch (Exception e) {
@@ -335,7 +454,7 @@ public class SessionDbHelper {
      */
     public ArrayList<SessionItem>[] getSessionLists() {
 
-        if (database == null || !database.isOpen()) {
+        if (db == null || !db.isOpen()) {
             return null;
         }
 
@@ -344,17 +463,17 @@ public class SessionDbHelper {
 
         Cursor cursor = null;
         try {
-            cursor = database.query("session", null, null, null, null, null, "timestamp DESC");
+            cursor = db.query("session", null, null, null, null, null, "timestamp DESC");
 
             if (cursor != null) {
-                if (uidSet == null) {
-                    uidSet = new HashSet<Integer>();
+                if (sessionSet == null) {
+                    sessionSet = new HashSet<Integer>();
                 }
-                uidSet.clear();
+                sessionSet.clear();
 
                 int count = 0;
                 while (cursor.moveToNext()) { // 排列每一个会话
-                    SessionItem item = fromCursor(cursor);
+                    SessionItem item = parseSession(cursor);
                     // Hi rows collapse into a single entry at index 0 of recentVisitors. Its body
                     // is overwritten with the running Hi count. For example, with three Hi rows
                     // the newest entry in recentVisitors is the oldest Hi row, and its body is
@@ -369,7 +488,7 @@ public class SessionDbHelper {
                         }
                         // 添加新的HI item
                         recentVisitors.add(0, item);
-                        uidSet.add(item.mUid);
+                        sessionSet.add(item.uid);
                         continue;
                     }
 

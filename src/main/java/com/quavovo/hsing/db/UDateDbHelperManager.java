@@ -14,7 +14,7 @@ import com.quavovo.hsing.utils.LogUtil;
  */
 public class UDateDbHelperManager {
 
-	private static final int DATABASE_VERSION = 6;
+	private static final int DATABASE_VERSION = 7;
 	private static final String TAG = "RcDbHelperManager";
 	public static UDateDbHelperManager instance;
 	private Context context = null;
@@ -65,7 +65,7 @@ public class UDateDbHelperManager {
 		String DATABASE_NAME = "udate.db";
 		LogUtil.info(TAG, "DATABASE_NAME=" + DATABASE_NAME + ",DATABASE_VERSION=" + DATABASE_VERSION);
 
-		publicDbHelper = new PublicDbHelper(context, DATABASE_NAME, null, DATABASE_VERSION);
+		publicDbHelper = new PublicDbHelper(dbContext, DATABASE_NAME, null, DATABASE_VERSION);
 		publicDatabase = publicDbHelper.getWritableDatabase();
 	}
 
@@ -91,7 +91,7 @@ public class UDateDbHelperManager {
 		// users therefore needs closeUserDatabases first; otherwise the previous user's file stays
 		// in use.
 		if (loginedDatabase == null) {
-			loginedDbHelper = new LoginedUserDbHelper(context, DATABASE_NAME, null, DATABASE_VERSION);
+			loginedDbHelper = new LoginedUserDbHelper(dbContext, DATABASE_NAME, null, DATABASE_VERSION);
 			loginedDatabase = loginedDbHelper.getWritableDatabase();
 		}
 	}
@@ -311,6 +311,18 @@ public class UDateDbHelperManager {
 					db.execSQL("ALTER TABLE user_info ADD COLUMN tag VARCHAR");
 				}
 			}
+			if (oldVersion < 7) {
+				db.execSQL("CREATE TABLE IF NOT EXISTS ktv_music(_id INTEGER PRIMARY KEY AUTOINCREMENT,music_id INTEGER UNIQUE,"
+						+ "path_mp3 TEXT,path_lyric TEXT,title TEXT,artist TEXT,duration INTEGER)");
+				db.execSQL("CREATE TABLE IF NOT EXISTS bgm_Local(_id INTEGER PRIMARY KEY,path TEXT,title TEXT,artist TEXT,"
+						+ "duration INTEGER,date_modified INTEGER)");
+				String[] albumColumns = {"blurry", "be_viewend", "be_viewend_count"};
+				for (String column : albumColumns) {
+					if (!hasColumn(db, "user_album", column)) {
+						db.execSQL("ALTER TABLE user_album ADD COLUMN " + column + " INTEGER DEFAULT 0");
+					}
+				}
+			}
 		}
 		
 		@Override
@@ -370,6 +382,34 @@ public class UDateDbHelperManager {
 					if (!hasColumn(db, "recent_kroom", "needPasswd")) {
 						db.execSQL("ALTER TABLE recent_kroom ADD COLUMN needPasswd TEXT");
 					}
+			}
+
+			if (oldVersion < 7) {
+				db.execSQL("CREATE TABLE IF NOT EXISTS notice(_id INTEGER PRIMARY KEY AUTOINCREMENT,msg_id TEXT,from_uid INTEGER,"
+						+ "to_uid INTEGER,read INTEGER,time INTEGER,type INTEGER,comment_id INTEGER,sc_usid INTEGER,to_sc_id INTEGER,"
+						+ "heartbeat_type INTEGER,comment_type INTEGER,avatar TEXT,nike TEXT,content_first TEXT,content_second TEXT,"
+						+ "gid INTEGER,num INTEGER,charm INTEGER,gift_name TEXT,window_type INTEGER,window_content TEXT,is_follow INTEGER)");
+				db.execSQL("CREATE TABLE IF NOT EXISTS call_session(_id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,avatar TEXT,"
+						+ "nick TEXT,call_type INTEGER,call_status INTEGER,duration INTEGER,call_direction INTEGER,date_call INTEGER,"
+						+ "startCallDate INTEGER,endCallDate INTEGER,read_status INTEGER DEFAULT 0)");
+				String[] sessionColumns = {"unread_count", "cupid", "accost", "super_like", "courting", "ring_id"};
+				for (String column : sessionColumns) {
+					if (!hasColumn(db, "session", column)) {
+						db.execSQL("ALTER TABLE session ADD COLUMN " + column + " INTEGER DEFAULT 0");
+					}
+				}
+				if (!hasColumn(db, "session", "ring_url")) {
+					db.execSQL("ALTER TABLE session ADD COLUMN ring_url TEXT");
+				}
+				if (!hasColumn(db, "message", "info")) {
+					db.execSQL("ALTER TABLE message ADD COLUMN info INTEGER DEFAULT 0");
+				}
+				if (!hasColumn(db, "message", "mute")) {
+					db.execSQL("ALTER TABLE message ADD COLUMN mute INTEGER DEFAULT 0");
+				}
+				if (!hasColumn(db, "message", "mute_tip_text")) {
+					db.execSQL("ALTER TABLE message ADD COLUMN mute_tip_text TEXT");
+				}
 			}
 
 		}

@@ -77,6 +77,18 @@ public class UserAlbumDBHelper {
     }
 
     /**
+     * Rewrites the stored row of this photo (same uid and id) and stamps modify like insertPhoto.
+     * Returns the rows changed, or -1 when the database is closed.
+     */
+    public synchronized int updatePhoto(Photo photo) {
+        if (database == null || !database.isOpen())    return -1;
+
+        photo.modify = System.currentTimeMillis();
+        return database.update("user_album", toContentValues(photo), "uid=? and id=?",
+                new String[] {String.valueOf(photo.uid), String.valueOf(photo.id)});
+    }
+
+    /**
      * Returns -1 when the database is closed; otherwise the number of rows matching both uid and
      * id.
      */
@@ -99,6 +111,9 @@ public class UserAlbumDBHelper {
         cv.put("delete_at", photo.delete_at);
         cv.put("create_at", photo.create_at);
         cv.put("modify", photo.modify);
+        cv.put("blurry", photo.blurry);
+        cv.put("be_viewend", photo.be_viewend);
+        cv.put("be_viewend_count", photo.be_viewend_count);
         return cv;
     }
 
@@ -166,6 +181,9 @@ public class UserAlbumDBHelper {
         photo.delete_at = delete_at;
         photo.create_at = create_at;
         photo.modify = modify;
+        photo.blurry = cursor.getInt(cursor.getColumnIndex("blurry"));
+        photo.be_viewend = cursor.getInt(cursor.getColumnIndex("be_viewend"));
+        photo.be_viewend_count = cursor.getInt(cursor.getColumnIndex("be_viewend_count"));
         return photo;
     }
 

@@ -61,7 +61,7 @@ public class BlackJackRuleDialog extends BaseDialogFragment {
                 resIdLeft.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Order of appends sets the layout: left image, title text, right image.
         SpannableStringBuilder titleSpan = SpannableStringBuilder.valueOf(resIdLeft);
-        titleSpan.append(HSingApplication.getResString(R.string.blackjack_title));
+        titleSpan.append(HSingApplication.getStringRes(R.string.blackjack_title));
 
         SpannableString resIdRight = SpannableString.valueOf(String.valueOf(R.drawable.blackjack_title_right));
         resIdRight.setSpan(new ImageSpan(getContext(), R.drawable.blackjack_title_right), 0,

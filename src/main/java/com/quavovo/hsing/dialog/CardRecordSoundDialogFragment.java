@@ -80,7 +80,7 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         deleteText = view.findViewById(R.id.tv_card_sound_delete);
-        deleteText.setText(HSingApplication.getResString(R.string.card_sound_delete));
+        deleteText.setText(HSingApplication.getStringRes(R.string.card_sound_delete));
         deleteText.setOnClickListener(this);
         view.findViewById(R.id.view_bg).setOnClickListener(this);
 
@@ -110,7 +110,7 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
         completeButton.setOnClickListener(this);
 
         statusText = view.findViewById(R.id.tv_play_status);
-        statusText.setText(HSingApplication.getResString(R.string.start_record_hint));
+        statusText.setText(HSingApplication.getStringRes(R.string.start_record_hint));
 
         // The listener is set after the views exist because the record callbacks touch them.
         recordControl.listener = this;
@@ -124,8 +124,8 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
             case R.id.tv_card_sound_delete:
                 if (deleteDialog == null) {
                     deleteDialog = new RcConfirmDialog(getActivity());
-                    deleteDialog.message = HSingApplication.getResString(R.string.delete_card_sound_tip);
-                    deleteDialog.positiveText = HSingApplication.getResString(R.string.confirm);
+                    deleteDialog.message = HSingApplication.getStringRes(R.string.delete_card_sound_tip);
+                    deleteDialog.positiveText = HSingApplication.getStringRes(R.string.confirm);
                     // Confirming delete only stops playback and closes this confirm dialog; the
                     // recording and buttons stay as they are.
                     deleteDialog.positiveListener = new GTDialogInterface.OnClickListener() {
@@ -135,7 +135,7 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
                             dialog.dismiss();
                         }
                     };
-                    deleteDialog.negativeText = HSingApplication.getResString(R.string.cancel);
+                    deleteDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
                     deleteDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                         @Override
                         public void onClick(RcDialog dialog, int which) {
@@ -164,10 +164,10 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
                     // shows.
                     recordProgress.setProgress(0);
                     recordProgress.setMax(maxDuration);
-                    recordControl.start(maxDuration, minDuration, Constants.RECORD_SOUND_PATH);
+                    recordControl.start(maxDuration, minDuration, Constants.CARD_SOUND_PATH);
                     portionView.setBitmap(progressBitmap);
                     statusIcon.setImageResource(R.drawable.card_recording_stop);
-                    statusText.setText(HSingApplication.getResString(R.string.start_record_stop_hint));
+                    statusText.setText(HSingApplication.getStringRes(R.string.start_record_stop_hint));
                 } else if (state == 1) {
                     recordControl.stop();
                 }
@@ -176,8 +176,8 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
                 ReportUtil.report(528, false);
                 if (reRecordDialog == null) {
                     reRecordDialog = new RcConfirmDialog(getActivity());
-                    reRecordDialog.message = HSingApplication.getResString(R.string.re_record_tip);
-                    reRecordDialog.positiveText = HSingApplication.getResString(R.string.rerecord);
+                    reRecordDialog.message = HSingApplication.getStringRes(R.string.re_record_tip);
+                    reRecordDialog.positiveText = HSingApplication.getStringRes(R.string.rerecord);
                     reRecordDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                         @Override
                         public void onClick(RcDialog dialog, int which) {
@@ -194,12 +194,12 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
                             recordTip.setText(strDuration);
                             // A null bitmap clears the fill drawn by the previous take.
                             portionView.setBitmap(null);
-                            statusText.setText(HSingApplication.getResString(R.string.start_record_hint));
+                            statusText.setText(HSingApplication.getStringRes(R.string.start_record_hint));
                             ((BasicActivity) getActivity()).stopPlay();
                         }
 
                     };
-                    reRecordDialog.negativeText = HSingApplication.getResString(R.string.cancel);
+                    reRecordDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
                     reRecordDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(RcDialog dialog, int which) {
@@ -215,14 +215,14 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
                     ((BasicActivity) getActivity()).stopPlay();
                     statusIcon.setImageResource(R.drawable.card_recording_play);
                     ReportUtil.report(529, false); // play stop
-                    statusText.setText(HSingApplication.getResString(R.string.start_pause_hint));
+                    statusText.setText(HSingApplication.getStringRes(R.string.start_pause_hint));
                 } else {
                     statusIcon.setImageResource(R.drawable.card_recording_pause);
                     // The ring max is the recorded length, so playback progress fills it exactly
                     // when the take ends.
                     playProgress.setMax(recordControl.elapsedTime);
                     ((BasicActivity) getActivity()).startPlay(Constants.CARD_SOUND_PATH);
-                    statusText.setText(HSingApplication.getResString(R.string.start_play_hint));
+                    statusText.setText(HSingApplication.getStringRes(R.string.start_play_hint));
                 }
                 break;
             case R.id.ivComplete: // 完成
@@ -335,7 +335,7 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
             public void run() {
                 statusIcon.setImageResource(R.drawable.card_recording_play);
                 recordTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
-                recordTip.setText(HSingApplication.getResString(R.string.finish_record_hint));
+                recordTip.setText(HSingApplication.getStringRes(R.string.finish_record_hint));
                 playProgress.setProgress(0);
                 playProgress.setVisibility(View.VISIBLE);
                 reRecordButton.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
         statusIcon.post(new Runnable() {
             @Override
             public void run() {
-                statusText.setText(HSingApplication.getResString(R.string.start_record_hint));
+                statusText.setText(HSingApplication.getStringRes(R.string.start_record_hint));
                 statusIcon.setImageResource(R.drawable.card_recording_start);
                 recordProgress.setProgress(0);
                 // A cancelled take, for example one shorter than minDuration, returns the
@@ -379,9 +379,9 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
             // State 2 picks the wording for an exit while a recording is in progress; all other
             // states pick the wording for a plain exit.
             int stateId = recordControl.getState() == 2 ? R.string.exit_recording_confirm : R.string.exit_record_confirm;
-            tips.message = HSingApplication.getResString(stateId);
+            tips.message = HSingApplication.getStringRes(stateId);
             stateId = recordControl.getState() == 2 ? R.string.wait : R.string.continue_recording;
-            tips.positiveText = HSingApplication.getResString(stateId);
+            tips.positiveText = HSingApplication.getStringRes(stateId);
             tips.positiveListener = new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -389,7 +389,7 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
                 }
             };
             stateId = recordControl.getState() == 2 ? R.string.waiver : R.string.exit_record;
-            tips.negativeText = HSingApplication.getResString(stateId);
+            tips.negativeText = HSingApplication.getStringRes(stateId);
             tips.negativeListener = new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import common.app.view.util.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.google.gson.reflect.TypeToken;
 import com.km.live.R;
@@ -193,7 +193,7 @@ public class CourtingCardDialogFragment extends BaseDialogFragment implements Vi
         desView = view.findViewById(R.id.tv_des);
         // The placeholders take my charm first, then the partner's charm, so the argument order
         // must match the string resource.
-        desView.setText(Utils.format(HSingApplication.getResString(R.string.courting_des),myCharm,partnerCharm));
+        desView.setText(Utils.format(HSingApplication.getStringRes(R.string.courting_des),myCharm,partnerCharm));
 
         textView = view.findViewById(R.id.tv_text);
         textView.setText(message);
@@ -221,8 +221,8 @@ public class CourtingCardDialogFragment extends BaseDialogFragment implements Vi
                 if (confirmDialog == null) {
                     confirmDialog = new RcConfirmDialog(getContext());
                     confirmDialog.contentMode = 1;
-                    confirmDialog.content = HSingApplication.getResString(R.string.courting_refuse_confirm_text);
-                    confirmDialog.positiveText = HSingApplication.getResString(R.string.refuse_courting);
+                    confirmDialog.content = HSingApplication.getStringRes(R.string.courting_refuse_confirm_text);
+                    confirmDialog.positiveText = HSingApplication.getStringRes(R.string.refuse_courting);
                     confirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                         @Override
                         public void onClick(RcDialog dialog, int which) {
@@ -230,7 +230,7 @@ public class CourtingCardDialogFragment extends BaseDialogFragment implements Vi
                             answerCouple(fromUid, ringId, 3);
                         }
                     };
-                    confirmDialog.negativeText = HSingApplication.getResString(R.string.think);
+                    confirmDialog.negativeText = HSingApplication.getStringRes(R.string.think);
                     confirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                         @Override
                         public void onClick(RcDialog dialog, int which) {
@@ -264,8 +264,8 @@ public class CourtingCardDialogFragment extends BaseDialogFragment implements Vi
      */
     public void answerCouple(int fromUid, int ringId, int opType) {
         RcProgressDialog.showProgress(getActivity());
-        String host = Constants.API_URL;
-        HashMap<String, Object> paramsMap = ApiUtils.buildParams("couple.onAnswerCouple");
+        String host = Constants.indexPhpUrl;
+        HashMap<String, Object> paramsMap = ApiUtils.newRequestParams("couple.onAnswerCouple");
         paramsMap.put("from_uid", fromUid);
         paramsMap.put("ring_id", ringId);
         paramsMap.put("op_type", opType);
@@ -287,7 +287,7 @@ public class CourtingCardDialogFragment extends BaseDialogFragment implements Vi
                     // reaches the callback.
                     courtingCallback.onCourtingResult(opType, ok);
                 } else {
-                    RCToast.show(getActivity(), null, null, HSingApplication.getResString(R.string.deal_error));
+                    RCToast.show(getActivity(), null, null, HSingApplication.getStringRes(R.string.deal_error));
                 }
             }
         });

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.app.view.util.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -73,8 +73,8 @@ public class DrawGameTitleUpLoadDialogFragment extends BaseDialogFragment implem
         uploadFailView = view.findViewById(R.id.tv_uoload_fail);
         uploadFailLayout = view.findViewById(R.id.rl_uoload_fail);
 
-        uploadTitleTipView.setText(HSingApplication.getResString(R.string.game_upload_title));
-        submitView.setText(HSingApplication.getResString(R.string.submit));
+        uploadTitleTipView.setText(HSingApplication.getStringRes(R.string.game_upload_title));
+        submitView.setText(HSingApplication.getStringRes(R.string.submit));
         TextView titleNumTipView = (TextView) LabelTextBinder.setTextAndFindView(R.string.confirm,confirmView,view,R.id.tv_title_count);
         TextView tipNumTipView = view.findViewById(R.id.tv_tip_count);
 
@@ -82,14 +82,14 @@ public class DrawGameTitleUpLoadDialogFragment extends BaseDialogFragment implem
         // type 1. Any other type gets no length watcher and no limit hint.
         switch (EnvConfig.getEnvType()) {
             case 0:
-                titleNumTipView.setText(HSingApplication.getResString(R.string.max_fives));
-                tipNumTipView.setText(HSingApplication.getResString(R.string.max_fives));
+                titleNumTipView.setText(HSingApplication.getStringRes(R.string.max_fives));
+                tipNumTipView.setText(HSingApplication.getStringRes(R.string.max_fives));
                 titleEdit.addTextChangedListener(new MaxLengthWatcher(10, titleEdit));
                 tipEdit.addTextChangedListener(new MaxLengthWatcher(10, tipEdit));
                 break;
             case 1:
-                titleEdit.setHint(HSingApplication.getResString(R.string.max_fives));
-                tipEdit.setHint(HSingApplication.getResString(R.string.max_fives));
+                titleEdit.setHint(HSingApplication.getStringRes(R.string.max_fives));
+                tipEdit.setHint(HSingApplication.getStringRes(R.string.max_fives));
                 titleEdit.addTextChangedListener(new MaxLengthWatcher(15, titleEdit));
                 tipEdit.addTextChangedListener(new MaxLengthWatcher(15, tipEdit));
                 break;
@@ -97,10 +97,10 @@ public class DrawGameTitleUpLoadDialogFragment extends BaseDialogFragment implem
                 break;
         }
 
-        tipKeyView.setText(HSingApplication.getResString(R.string.tip));
-        titleKeyView.setText(HSingApplication.getResString(R.string.title));
-        uploadSuccessView.setText(HSingApplication.getResString(R.string.title_upload_success));
-        uploadFailView.setText(HSingApplication.getResString(R.string.title_upload_fail));
+        tipKeyView.setText(HSingApplication.getStringRes(R.string.tip));
+        titleKeyView.setText(HSingApplication.getStringRes(R.string.title));
+        uploadSuccessView.setText(HSingApplication.getStringRes(R.string.title_upload_success));
+        uploadFailView.setText(HSingApplication.getStringRes(R.string.title_upload_fail));
 
         submitView.setOnClickListener(this);
         confirmView.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class DrawGameTitleUpLoadDialogFragment extends BaseDialogFragment implem
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated from the application instance rather than the supplied inflater.
-        return LayoutInflater.from(HSingApplication.instance).inflate(R.layout.dialog_fragment_draw_game_upload_title, container, false);
+        return LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.dialog_fragment_draw_game_upload_title, container, false);
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -150,9 +150,9 @@ public class DrawGameTitleUpLoadDialogFragment extends BaseDialogFragment implem
                 param.put("action", "drawGuess.addSubject");
                 param.put("name", title);
                 param.put("tips", tip);
-                param.put("token", HSingApplication.instance.getToken());
+                param.put("token", HSingApplication.getInstance().getToken());
                 // The action is also put in the params map. It is sent as a GET.
-                HttpsUtils.sendActionRequest(Constants.API_URL, "drawGuess.addSubject", HttpsUtils.HttpMethod.GET, param, new HttpsUtils.OnHttpsRequestListener() {
+                HttpsUtils.sendRequest(Constants.indexPhpUrl, "drawGuess.addSubject", HttpsUtils.HttpMethod.GET, param, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int code, Object data, int id, Object tag) {
                         handleResponse(code,(String)data);
@@ -192,7 +192,7 @@ public class DrawGameTitleUpLoadDialogFragment extends BaseDialogFragment implem
                             }
                         } else {
                             // Any non-200 code is reported as a network problem.
-                            RCToast.show(HSingApplication.instance, null, null, HSingApplication.getResString(R.string.no_network));
+                            RCToast.show(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.no_network));
                         }
                     }
                 }, 0, null);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import shared.code.outline.helpers.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -58,7 +58,7 @@ public class ExchangeFragmentDialog extends BaseDialogFragment implements View.O
     public void onStart() {
         super.onStart();
         // Runs after onViewCreated, so countInput is already bound when the keyboard is requested.
-        InputMethodUtils.showKeyboard(countInput);
+        InputMethodUtils.showSoftInput(countInput);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class ExchangeFragmentDialog extends BaseDialogFragment implements View.O
 
         goldLabel = view.findViewById(R.id.tv_exchange_gold);
         // Sets the gold label text and returns the count input found in the same view.
-        countInput = (EditText) LabelTextBinder.setTextAndFind(R.string.exchange_gold, goldLabel, view, R.id.edt_exchange_count);
-        countInput.setHint(HSingApplication.getResString(R.string.exchange_count_hint));
+        countInput = (EditText) LabelTextBinder.setTextAndFindView(R.string.exchange_gold, goldLabel, view, R.id.edt_exchange_count);
+        countInput.setHint(HSingApplication.getStringRes(R.string.exchange_count_hint));
         // Registered before tipView, countTipLabel and exchangeButton are looked up, so the
         // watcher relies on no text change firing until onViewCreated finishes.
         countInput.addTextChangedListener(new TextWatcher() {
@@ -101,9 +101,9 @@ public class ExchangeFragmentDialog extends BaseDialogFragment implements View.O
                         // The multiple-of-100 message takes priority when the amount is also above
                         // the balance.
                         if(Long.parseLong(charSequence.toString()) % 100 != 0) {
-                            tipView.setText(HSingApplication.getResString(R.string.exchange_tip2));
+                            tipView.setText(HSingApplication.getStringRes(R.string.exchange_tip2));
                         } else if(jewels < Long.parseLong(charSequence.toString())) {
-                            tipView.setText(HSingApplication.getResString(R.string.exchange_tip));
+                            tipView.setText(HSingApplication.getStringRes(R.string.exchange_tip));
                         }
                     }
                 }
@@ -119,14 +119,14 @@ public class ExchangeFragmentDialog extends BaseDialogFragment implements View.O
         // Hidden at first so no tip shows before anything is typed.
         tipView.setVisibility(View.GONE);
         countTipLabel = view.findViewById(R.id.tv_exchange_count_tip);
-        countView = (TextView) LabelTextBinder.setTextAndFind(R.string.exchange_count_tip, countTipLabel, view, R.id.tv_exchange_count);
+        countView = (TextView) LabelTextBinder.setTextAndFindView(R.string.exchange_count_tip, countTipLabel, view, R.id.tv_exchange_count);
         // Shows how many coins the whole balance buys, rounding down; 250 jewels shows 2.
         countView.setText(new StringBuilder("").append(jewels / 100).toString());
         cancelButton = view.findViewById(R.id.tv_cancel);
-        cancelButton.setText(HSingApplication.getResString(R.string.cancel));
+        cancelButton.setText(HSingApplication.getStringRes(R.string.cancel));
         cancelButton.setOnClickListener(this);
         exchangeButton = view.findViewById(R.id.tv_exchange);
-        exchangeButton.setText(HSingApplication.getResString(R.string.exchange));
+        exchangeButton.setText(HSingApplication.getStringRes(R.string.exchange));
         exchangeButton.setOnClickListener(this);
         // Stays disabled until the watcher accepts an amount.
         exchangeButton.setEnabled(false);
@@ -153,13 +153,13 @@ public class ExchangeFragmentDialog extends BaseDialogFragment implements View.O
                     e.printStackTrace();
                 }
                 final long coins = count;
-                HashMap<String, Object> map = LabelTextBinder.newMap("action", "jewel.getCoinsByJewel");
-                LabelTextBinder.putUserId(HSingApplication.instance, map, "uid");
-                map.put("token", HSingApplication.instance.getToken());
+                HashMap<String, Object> map = LabelTextBinder.newParams("action", "jewel.getCoinsByJewel");
+                LabelTextBinder.putUid(HSingApplication.getInstance(), map, "uid");
+                map.put("token", HSingApplication.getInstance().getToken());
                 map.put("jewel", coins);
                 // count is passed as the request tag so the handler can subtract it from the
                 // balance on success.
-                HttpsUtils.request(Constants.API_URL, "jewel.getCoinsByJewel", HttpsUtils.HttpMethod.GET, map
+                HttpsUtils.sendRequest(Constants.indexPhpUrl, "jewel.getCoinsByJewel", HttpsUtils.HttpMethod.GET, map
                         , new ExchangeFragmentDialog$2(this), 0, count);
         }
 

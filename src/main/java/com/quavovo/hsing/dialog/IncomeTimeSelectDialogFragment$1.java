@@ -1,6 +1,6 @@
 package com.quavovo.hsing.dialog;
 
-import shared.code.outline.helpers.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.quavovo.hsing.utils.ReportUtil;
 import com.quavovo.hsing.views.BillDateWheelView;
@@ -26,9 +26,9 @@ public class IncomeTimeSelectDialogFragment$1 extends BillDateWheelView.OnWheelV
         for(int i = 0; i < Integer.valueOf(Utility.getDayCount(this.fragment.year + "-" + this.fragment.month)).intValue(); ++i) {
             // Days below 10 get a leading zero, so day 5 becomes "05".
             if(i + 1 < 10) {
-                LabelTextBinder.addPrefixed("0", i + 1, monthItemList);
+                LabelTextBinder.addValue("0", i + 1, monthItemList);
             } else {
-                LabelTextBinder.addSuffixed(i + 1, "", monthItemList);
+                LabelTextBinder.addValue(i + 1, "", monthItemList);
             }
         }
 

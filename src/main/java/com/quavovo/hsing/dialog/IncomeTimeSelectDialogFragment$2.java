@@ -1,6 +1,6 @@
 package com.quavovo.hsing.dialog;
 
-import shared.code.outline.helpers.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.quavovo.hsing.utils.ReportUtil;
 import com.quavovo.hsing.views.BillDateWheelView;
@@ -26,9 +26,9 @@ public class IncomeTimeSelectDialogFragment$2 extends BillDateWheelView.OnWheelV
         for(int i = 0; i < maxMonth; ++i) {
             if(i + 1 < 10) {
                 // Days below 10 get a leading zero, so day 7 becomes "07".
-                LabelTextBinder.addPrefixed("0", i + 1, monthItemList);
+                LabelTextBinder.addValue("0", i + 1, monthItemList);
             } else {
-                LabelTextBinder.addSuffixed(i + 1, "", monthItemList);
+                LabelTextBinder.addValue(i + 1, "", monthItemList);
             }
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import shared.code.outline.helpers.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -67,7 +67,7 @@ public class IncomeTimeSelectDialogFragment extends BaseDialogFragment implement
         super.onViewCreated(view, savedInstanceState);
         titleView = view.findViewById(R.id.tv_time_select);
         // Sets the title text and returns the close icon found in the same view.
-        closeButton = (ImageView) LabelTextBinder.setTextAndFind(R.string.time_select, titleView, view, R.id.iv_close);
+        closeButton = (ImageView) LabelTextBinder.setTextAndFindView(R.string.time_select, titleView, view, R.id.iv_close);
         closeButton.setOnClickListener(this);
         yearWheel = view.findViewById(R.id.wheelview1);
         monthWheel = view.findViewById(R.id.wheelview2);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import shared.code.outline.helpers.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -48,9 +48,9 @@ public class IntimacyTipDialogFragment extends BaseDialogFragment implements Vie
         titleView = view.findViewById(R.id.tv_title);
         // Sets the title text and returns the content view; the next call sets the content text
         // and returns the button the same way.
-        contentView = (TextView) LabelTextBinder.setTextAndFind(R.string.intimacy, titleView, view, R.id.tv_content);
-        goButton = (TextView) LabelTextBinder.setTextAndFind(R.string.intimacy_tip, contentView, view, R.id.tv_go_to_chat);
-        goButton.setText(HSingApplication.getResString(R.string.go_and_see));
+        contentView = (TextView) LabelTextBinder.setTextAndFindView(R.string.intimacy, titleView, view, R.id.tv_content);
+        goButton = (TextView) LabelTextBinder.setTextAndFindView(R.string.intimacy_tip, contentView, view, R.id.tv_go_to_chat);
+        goButton.setText(HSingApplication.getStringRes(R.string.go_and_see));
         goButton.setOnClickListener(this);
     }
 
@@ -67,7 +67,7 @@ public class IntimacyTipDialogFragment extends BaseDialogFragment implements Vie
                 Intent intent = new Intent(getContext(), BaseWebViewActivity.class);
                 // The page gets a score of 0 and the user's own avatar; the other avatar is the
                 // literal string "null" because friendAvatar is null when concatenated.
-                intent.putExtra("base_webview_url", Constants.INTIMACY_URL
+                intent.putExtra("base_webview_url", Constants.INTIMACY_DETAIL_URL
                         + "0" + "&score=" + 0 + "&my_avatar=" + ownerAvatar + "&your_avatar=" + friendAvatar);
                 // Uses getContext() after dismiss, so it relies on the fragment still being
                 // attached at this point.

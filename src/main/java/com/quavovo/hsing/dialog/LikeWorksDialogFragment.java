@@ -82,11 +82,11 @@ public class LikeWorksDialogFragment extends BaseDialogFragment implements View.
         if (likedUser != null) {
             imageLoader.delegate.display(likedUser.getAvatar(), otherAvatar);
         }
-        followYouView.setText(HSingApplication.getAppString(R.string.follow_you));
-        goButton.setText(HSingApplication.getAppString(R.string.good));
-        nextButton.setText(HSingApplication.getAppString(R.string.follow_next_time));
-        likeDescView.setText(HSingApplication.getAppString(R.string.kroom_draw_like_works_tip1));
-        goView.setText(HSingApplication.getAppString(R.string.kroom_draw_like_works_tip2));
+        followYouView.setText(HSingApplication.getStringRes(R.string.follow_you));
+        goButton.setText(HSingApplication.getStringRes(R.string.good));
+        nextButton.setText(HSingApplication.getStringRes(R.string.follow_next_time));
+        likeDescView.setText(HSingApplication.getStringRes(R.string.kroom_draw_like_works_tip1));
+        goView.setText(HSingApplication.getStringRes(R.string.kroom_draw_like_works_tip2));
 
 
         loveAnimation.addAnimatorListener(new Animator.AnimatorListener() {

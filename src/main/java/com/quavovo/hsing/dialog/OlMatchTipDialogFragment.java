@@ -49,22 +49,22 @@ public class OlMatchTipDialogFragment extends BaseDialogFragment {
 
         titleView = view.findViewById(R.id.rc_dialog_title_message);
 
-        SpannableStringBuilder ssb = new SpannableStringBuilder(HSingApplication.getAppString(R.string.dialog_talk_match_tip1));
+        SpannableStringBuilder ssb = new SpannableStringBuilder(HSingApplication.getStringRes(R.string.dialog_talk_match_tip1));
         // Replaces the last character of the tip1 string with the coin drawable. The string must
         // end in a placeholder character, and an empty string would give an invalid span range.
-        ssb.setSpan(new ImageSpan(HSingApplication.instance, R.drawable.exchange_gold, DynamicDrawableSpan.ALIGN_BASELINE),
+        ssb.setSpan(new ImageSpan(HSingApplication.getInstance(), R.drawable.exchange_gold, DynamicDrawableSpan.ALIGN_BASELINE),
                 ssb.length() - 1,
                 ssb.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The formatted tip4 text is appended after the icon, with 0 as its format argument.
-        ssb.append(Utils.format(HSingApplication.getAppString(R.string.dialog_talk_match_tip4), 0));
+        ssb.append(Utils.format(HSingApplication.getStringRes(R.string.dialog_talk_match_tip4), 0));
         titleView.setText(ssb);
 
         tipView = view.findViewById(R.id.tv_tip2);
-        tipView.setText(HSingApplication.getAppString(R.string.dialog_ol_match_tip));
+        tipView.setText(HSingApplication.getStringRes(R.string.dialog_ol_match_tip));
         okButton = view.findViewById(R.id.rc_dialog_bottom_ok);
-        okButton.setText(HSingApplication.getAppString(R.string.confirm));
+        okButton.setText(HSingApplication.getStringRes(R.string.confirm));
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class OlMatchTipDialogFragment extends BaseDialogFragment {
         });
 
         cancelButton = view.findViewById(R.id.rc_dialog_bottom_cancel);
-        cancelButton.setText(HSingApplication.getAppString(R.string.cancel));
+        cancelButton.setText(HSingApplication.getStringRes(R.string.cancel));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class OlMatchTipDialogFragment extends BaseDialogFragment {
         });
 
         notTipButton = view.findViewById(R.id.tv_not_tip);
-        notTipButton.setText(HSingApplication.getAppString(R.string.dialog_talk_match_tip3));
+        notTipButton.setText(HSingApplication.getStringRes(R.string.dialog_talk_match_tip3));
         notTipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

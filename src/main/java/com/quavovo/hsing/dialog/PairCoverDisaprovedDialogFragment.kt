@@ -99,12 +99,12 @@ class PairCoverDisaprovedDialogFragment : BaseDialogFragment() {
             0,
             0
         )
-        tvDisapproved.text = HSingApplication.getResString(R.string.pair_not_approved)
-        tvInfo1.text = HSingApplication.getResString(R.string.pair_cover_not_approved)
+        tvDisapproved.text = HSingApplication.getStringRes(R.string.pair_not_approved)
+        tvInfo1.text = HSingApplication.getStringRes(R.string.pair_cover_not_approved)
         // The tip string carries HTML markup, so it goes through fromHtml rather than being set as
         // plain text.
-        tvInfo2.text = Html.fromHtml(HSingApplication.getResString(R.string.pair_cover_not_approved_tip))
-        tvGo.text = HSingApplication.getResString(R.string.pair_cover_go_update)
+        tvInfo2.text = Html.fromHtml(HSingApplication.getStringRes(R.string.pair_cover_not_approved_tip))
+        tvGo.text = HSingApplication.getStringRes(R.string.pair_cover_go_update)
 
         val builder = ImageOptions.Builder()
         builder.fallbackRes = R.drawable.bg_cover_disaprove_avatar

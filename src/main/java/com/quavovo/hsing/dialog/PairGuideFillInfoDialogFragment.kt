@@ -63,8 +63,8 @@ class PairGuideFillInfoDialogFragment : BaseDialogFragment() {
             0
         )
         // The guide text contains HTML markup, so it is parsed rather than shown raw.
-        tvInfo.text = Html.fromHtml(HSingApplication.getResString(R.string.pair_guide_fill_info))
-        tvGo.text = HSingApplication.getResString(R.string.add_profile)
+        tvInfo.text = Html.fromHtml(HSingApplication.getStringRes(R.string.pair_guide_fill_info))
+        tvGo.text = HSingApplication.getStringRes(R.string.add_profile)
 
         tvGo.setOnClickListener {
             // 跳转到填写资料页面

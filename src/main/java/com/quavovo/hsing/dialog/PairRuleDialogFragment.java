@@ -83,34 +83,34 @@ public class PairRuleDialogFragment extends BaseBottomDialogFrament implements V
         ruleContentView = view.findViewById(R.id.tv_rule_content);
 
         if (talkConfig != null) {
-            titleView.setText(HSingApplication.getAppString(R.string.voice_pair));
+            titleView.setText(HSingApplication.getStringRes(R.string.voice_pair));
             ruleTitleView.setText("");
             int d;
             // A sex value of 0 picks the boy variant, whose text formats times left and coins. Any
             // other value adds the diamond count as a third argument.
-            if (HSingApplication.instance.sex == 0) {
+            if (HSingApplication.getInstance().sex == 0) {
                 d = R.drawable.voice_pair_rule_for_boy;
 
-                ruleContentView.setText(Utils.format(HSingApplication.getAppString(R.string.voice_matching_rules_desc), talkConfig.getLeftimes(), talkConfig.getCoins()));
+                ruleContentView.setText(Utils.format(HSingApplication.getStringRes(R.string.voice_matching_rules_desc), talkConfig.getLeftimes(), talkConfig.getCoins()));
             } else {
                 d = R.drawable.voice_pair_rule_for_girl;
 
-                ruleContentView.setText(Utils.format(HSingApplication.getAppString(R.string.voice_matching_rules_desc_girl), talkConfig.getLeftimes(), talkConfig.getCoins(), talkConfig.getDiamond()));
+                ruleContentView.setText(Utils.format(HSingApplication.getStringRes(R.string.voice_matching_rules_desc_girl), talkConfig.getLeftimes(), talkConfig.getCoins(), talkConfig.getDiamond()));
             }
             // The drawable is placed on top of the otherwise empty rule title.
             ruleTitleView.setCompoundDrawablesWithIntrinsicBounds(0, d, 0, 0);
         } else {
-            ruleTitleView.setText(HSingApplication.getAppString(R.string.video_pair_rule_title));
+            ruleTitleView.setText(HSingApplication.getStringRes(R.string.video_pair_rule_title));
             // Clears any top drawable left over from a voice-mode showing.
             ruleTitleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-            ruleContentView.setText(HSingApplication.getAppString(R.string.video_pair_rule_content));
+            ruleContentView.setText(HSingApplication.getStringRes(R.string.video_pair_rule_content));
 
-            titleView.setText(HSingApplication.getAppString(R.string.video_pair));
+            titleView.setText(HSingApplication.getStringRes(R.string.video_pair));
 
         }
         startButton = view.findViewById(R.id.tv_ok);
-        startButton.setText(HSingApplication.getAppString(R.string.start_pair));
+        startButton.setText(HSingApplication.getStringRes(R.string.start_pair));
         startButton.setOnClickListener(this);
     }
 

@@ -102,12 +102,12 @@ class PairSelectGenderDialogFragment : BaseBottomDialogFrament() {
         // the screen.
         background.setCornerRadii2(ViewUtil.dp2pxFloat(10f), ViewUtil.dp2pxFloat(10f), 0f, 0f)
         
-        tvCancel.text = HSingApplication.getResString(R.string.cancel)
-        tvTitle.text = HSingApplication.getResString(R.string.pair_choose_sex_title)
-        tvOK.text = HSingApplication.getResString(R.string.confirm)
-        tvMan.text = HSingApplication.getResString(R.string.male)
-        tvWoman.text = HSingApplication.getResString(R.string.female)
-        tvOther.text = HSingApplication.getResString(R.string.no_filter)
+        tvCancel.text = HSingApplication.getStringRes(R.string.cancel)
+        tvTitle.text = HSingApplication.getStringRes(R.string.pair_choose_sex_title)
+        tvOK.text = HSingApplication.getStringRes(R.string.confirm)
+        tvMan.text = HSingApplication.getStringRes(R.string.male)
+        tvWoman.text = HSingApplication.getStringRes(R.string.female)
+        tvOther.text = HSingApplication.getStringRes(R.string.no_filter)
         
         // 设置初始选中状态
         when (initialGender) {

@@ -48,9 +48,9 @@ class ProductPreviewDialogFragment : BaseDialogFragment(), SVGAParser.ParseCompl
         // The view ids are crossed on purpose: bubbleText2 holds tv_text_bubble1 and gets
         // bubble_text1, so each id still shows the matching string.
         bubbleText2 = view.findViewById(R.id.tv_text_bubble1)
-        bubbleText2!!.text = HSingApplication.getResString(R.string.bubble_text1)
+        bubbleText2!!.text = HSingApplication.getStringRes(R.string.bubble_text1)
         bubbleText1 = view.findViewById(R.id.tv_text_bubble2)
-        bubbleText1!!.text = HSingApplication.getResString(R.string.bubble_text2)
+        bubbleText1!!.text = HSingApplication.getStringRes(R.string.bubble_text2)
         /**气泡相关**/
 
         productImage = view.findViewById(R.id.siv_product)
@@ -90,7 +90,7 @@ class ProductPreviewDialogFragment : BaseDialogFragment(), SVGAParser.ParseCompl
                             // The nickname is cut to 12 characters plus "..." so the formatted
                             // line fits the 356-pixel-wide bitmap.
                             val who_enter_room = Utils.format(
-                                HSingApplication.getResString(R.string.who_enter_room_s),
+                                HSingApplication.getStringRes(R.string.who_enter_room_s),
                                 Utils.ellipsize(userInfo.nick, 12, "...")
                             )
                             // If the cached file is missing, nothing is shown, and productImage
@@ -100,7 +100,7 @@ class ProductPreviewDialogFragment : BaseDialogFragment(), SVGAParser.ParseCompl
                                 // the entrance text is drawn into a bitmap for the animation
                                 val nameBitmap = ImageUtil.createTextBitmap(
                                     who_enter_room,
-                                    HSingApplication.getResColor(R.color.pure_white),
+                                    HSingApplication.getColorRes(R.color.pure_white),
                                     356,
                                     27,
                                     25,

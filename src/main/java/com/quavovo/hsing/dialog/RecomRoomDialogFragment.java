@@ -58,9 +58,9 @@ public class RecomRoomDialogFragment extends BaseDialogFragment {
         nickNameView = view.findViewById(R.id.tv_nick_name);
 
         descView = view.findViewById(R.id.tv_des);
-        descView.setText(HSingApplication.getAppString(R.string.invite_you_into_the_room));
+        descView.setText(HSingApplication.getStringRes(R.string.invite_you_into_the_room));
         goToRoomButton = view.findViewById(R.id.tv_go_to_room);
-        goToRoomButton.setText(HSingApplication.getAppString(R.string.go_to_room));
+        goToRoomButton.setText(HSingApplication.getStringRes(R.string.go_to_room));
         goToRoomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,9 +122,9 @@ public class RecomRoomDialogFragment extends BaseDialogFragment {
      * Tells the server that the user joined through this guider. act is that guider's uid.
      */
     private void joinRoomGuider(int act) {
-        HashMap<String, Object> data = ApiUtils.buildParams("room.joinGuiderRoom");
+        HashMap<String, Object> data = ApiUtils.newRequestParams("room.joinGuiderRoom");
         data.put("joinUid", act);
-        HttpsUtils.post(data, new OnHttpsListener() {
+        HttpsUtils.request(data, new OnHttpsListener() {
             @Override
             public void onResult(int status, Object result, int id, Object obj) {
                 dismissSelf();

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import app.common.util.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -98,12 +98,12 @@ public class RingPreviewDialogFragment extends BaseDialogFragment {
         priceText = view.findViewById(R.id.tv_ring_price);
         priceText.setText(product.getPrice());
         descriptionView = view.findViewById(R.id.tv_ring_des);
-        introText = (TextView) LabelTextBinder.setLabelAndFind(R.string.item_description, descriptionView, view, R.id.tv_ring_des_details);
+        introText = (TextView) LabelTextBinder.setTextAndFindView(R.string.item_description, descriptionView, view, R.id.tv_ring_des_details);
         introText.setText(product.getIntro());
         buyButton = view.findViewById(R.id.tv_buy);
         // A cost_type of 1 turns the button into "understand" and routes the click to onUnderstand
         // instead of onBuy.
-        buyButton.setText(HSingApplication.getResString(product.getCost_type() == 1 ? R.string.understand : R.string.buy));
+        buyButton.setText(HSingApplication.getStringRes(product.getCost_type() == 1 ? R.string.understand : R.string.buy));
 
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override

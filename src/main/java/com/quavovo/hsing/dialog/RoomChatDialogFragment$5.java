@@ -33,9 +33,9 @@ public class RoomChatDialogFragment$5 implements KeyboardUtil.KeyboardChangeList
     public void onKeyboardShown(int keyBoardHeight) {
         // Space left above the keyboard, minus the top padding dimension; 49dp more is then taken
         // off the height.
-        int keyboardShowingHeight = ViewUtil.getScreenHeight() - (int) HSingApplication.instance.getResources().getDimension(R.dimen.action_bar_padding_top) - keyBoardHeight;
+        int keyboardShowingHeight = ViewUtil.getScreenHeight() - (int) HSingApplication.getInstance().getResources().getDimension(R.dimen.action_bar_padding_top) - keyBoardHeight;
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) fragment.rootLayout.getLayoutParams();
-        lp.height = keyboardShowingHeight - ViewUtil.dpToPx(49.0F);
+        lp.height = keyboardShowingHeight - ViewUtil.dp2px(49.0F);
         fragment.rootLayout.setLayoutParams(lp);
     }
 }

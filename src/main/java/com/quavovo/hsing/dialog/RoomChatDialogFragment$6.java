@@ -26,7 +26,7 @@ public class RoomChatDialogFragment$6 implements NewUserInfoUtil.OnGetUserInfoCa
         int visibility;
         if (uid != 10000 && newUserInfo != null && newUserInfo.getFriend() != 1 && newUserInfo.getFriend() != 2) {
             NewUserInfo.CpInfo cp_info = fragment.userInfo.cp_info;
-            if (cp_info == null || cp_info.cp_uid != HSingApplication.instance.getUid()) {
+            if (cp_info == null || cp_info.cp_uid != HSingApplication.getInstance().getUid()) {
                 // 0 is View.VISIBLE and 8 is View.GONE.
                 visibility = 0;
             } else {

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.common.util.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
@@ -70,13 +70,13 @@ public class RoomChatDialogFragment extends BaseBottomDialogFrament implements R
         super.onViewCreated(view, savedInstanceState);
         rootLayout = view.findViewById(R.id.flroot);
         followText = view.findViewById(R.id.tv_follow);
-        followText.setText(HSingApplication.getResString(R.string.follow));
+        followText.setText(HSingApplication.getStringRes(R.string.follow));
         followText.setOnClickListener(new RoomChatDialogFragment$1(this));
         backButton = view.findViewById(R.id.iv_back);
         backButton.setOnClickListener(new RoomChatDialogFragment$2(this));
 
         msgListText = view.findViewById(R.id.tv_msg_list);
-        userNameText = (TextView) LabelTextBinder.setLabelAndFind(R.string.msg_list, msgListText, view, R.id.tv_user_name);
+        userNameText = (TextView) LabelTextBinder.setTextAndFindView(R.string.msg_list, msgListText, view, R.id.tv_user_name);
         closeButton = view.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(new RoomChatDialogFragment$3(this));
 
@@ -122,7 +122,7 @@ public class RoomChatDialogFragment extends BaseBottomDialogFrament implements R
         userInfo = NewUserInfoUtil.getInstance().getUserInfo(uid, new RoomChatDialogFragment$6(this, uid), null, false, true);
         // Follow is hidden for uid 10000, for friend states 1 and 2, and when the other user's
         // cp_uid is the current user.
-        followText.setVisibility(uid != 10000 && userInfo != null && userInfo.getFriend() != 1 && userInfo.getFriend() != 2 && (userInfo.cp_info == null || (userInfo.cp_info != null && userInfo.cp_info.cp_uid != HSingApplication.instance.getUid())) ? View.VISIBLE : View.GONE);
+        followText.setVisibility(uid != 10000 && userInfo != null && userInfo.getFriend() != 1 && userInfo.getFriend() != 2 && (userInfo.cp_info == null || (userInfo.cp_info != null && userInfo.cp_info.cp_uid != HSingApplication.getInstance().getUid())) ? View.VISIBLE : View.GONE);
         userNameText.setText(nick);
     }
 

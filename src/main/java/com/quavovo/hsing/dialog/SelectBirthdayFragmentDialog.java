@@ -80,7 +80,7 @@ public class SelectBirthdayFragmentDialog extends BaseDialogFragment implements 
         dayWheel = (WheelView) view.findViewById(R.id.wheelview3);
         confirmButton = (TextView) view.findViewById(R.id.tv_next_step);
         closeButton = (ImageView) view.findViewById(R.id.iv_close);
-        confirmButton.setText(HSingApplication.getResString(R.string.confirm));
+        confirmButton.setText(HSingApplication.getStringRes(R.string.confirm));
         confirmButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         setData(birthday);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.util.view.text.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -107,14 +107,14 @@ public class SelectSexFilterDialogFragment extends BaseDialogFragment implements
         filterTitle = view.findViewById(R.id.tv_filter);
         // The no-filter view is looked up through the label binder, which also receives the title
         // view and the filter string, not through a plain findViewById.
-        noFilterView = (TextView) LabelTextBinder.bindLabel(R.string.filter, filterTitle, view,R.id.tv_no_filter);
-        noFilterView.setText(HSingApplication.getResString(R.string.no_filter));
+        noFilterView = (TextView) LabelTextBinder.setTextAndFindView(R.string.filter, filterTitle, view,R.id.tv_no_filter);
+        noFilterView.setText(HSingApplication.getStringRes(R.string.no_filter));
         noFilterView.setOnClickListener(this);
         girlFilterView = view.findViewById(R.id.tv_girl_filter);
-        girlFilterView.setText(HSingApplication.getResString(R.string.girl));
+        girlFilterView.setText(HSingApplication.getStringRes(R.string.girl));
         girlFilterView.setOnClickListener(this);
         boyFilterView = view.findViewById(R.id.tv_boy_filter);
-        boyFilterView.setText(HSingApplication.getResString(R.string.boy));
+        boyFilterView.setText(HSingApplication.getStringRes(R.string.boy));
         boyFilterView.setOnClickListener(this);
         // Boy is the initial choice each time the view is created; the color has to match what
         // onClick sets for a selected view.

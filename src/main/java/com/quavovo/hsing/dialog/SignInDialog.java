@@ -258,7 +258,7 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
             // Every cell but the last gets a 4dp end margin.
             if (i != days.size() - 1) {
-                params.setMarginEnd(ViewUtil.dpToPx(4));
+                params.setMarginEnd(ViewUtil.dp2px(4));
             }
             daysLayout.addView(layout, params);
 
@@ -283,7 +283,7 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
                 dateTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                 selectIv.setBackgroundResource(R.drawable.shape_sign_today_selected);
                 RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) selectIv.getLayoutParams();
-                imageParams.topMargin = ViewUtil.dpToPx(6);
+                imageParams.topMargin = ViewUtil.dp2px(6);
                 beansTv.setTextColor(getContext().getResources().getColor(R.color.pure_white));
             } else {
                 dateTv.setTextColor(HSingApplication.getColorRes(R.color.sign_gray));

@@ -105,23 +105,23 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
             }
         }
 
-        BGUtil.instance.with(tipTv).setRoundBg(HSingApplication.getResColor(R.color.color_7a68f8),
+        BGUtil.instance.with(tipTv).setRoundBg(HSingApplication.getColorRes(R.color.color_7a68f8),
                 ViewUtil.dp2px(4.67f), 0, 0)
-        vipGetAwardTip2Tv.text = HSingApplication.getResString(R.string.more_rewards)
-        vipGetAwardTip1Tv.text = HSingApplication.getResString(R.string.vip_more_rewards)
-        tipTv.text = HSingApplication.getResString(R.string.sign_in)
+        vipGetAwardTip2Tv.text = HSingApplication.getStringRes(R.string.more_rewards)
+        vipGetAwardTip1Tv.text = HSingApplication.getStringRes(R.string.vip_more_rewards)
+        tipTv.text = HSingApplication.getStringRes(R.string.sign_in)
         triangleIv.setImageDrawable(TriangleDrawable(ViewUtil.dp2px(8f), ViewUtil.dp2px(4f),
-                HSingApplication.getResColor(R.color.color_7a68f8), 0))
+                HSingApplication.getColorRes(R.color.color_7a68f8), 0))
         recyclerView.layoutManager = layoutManager
 
         // The screen is set up only from a taskSign assigned before the view is created. If it is
         // null, the list stays empty and the button text comes from the layout.
         taskSign?.let {
             if (it.isSignIn) {
-                signInTv.text = HSingApplication.getResString(R.string.go_to_sign_finished)
+                signInTv.text = HSingApplication.getStringRes(R.string.go_to_sign_finished)
                 tipsLl.visibility = View.INVISIBLE
             } else {
-                signInTv.text = HSingApplication.getResString(R.string.sign_in)
+                signInTv.text = HSingApplication.getStringRes(R.string.sign_in)
                 tipsLl.visibility = View.VISIBLE
             }
 
@@ -129,7 +129,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
             // twice for the same day.
             signInTv.isEnabled = !it.isSignIn
 
-            signInTipTv.text = Html.fromHtml(Utils.format(HSingApplication.getResString(R.string.sign_tip2), it.process))
+            signInTipTv.text = Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.sign_tip2), it.process))
             // selectedDay is set before setData so the first bind already knows which cell to
             // highlight.
             adapter.selectedDay = it.currDay

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import common.util.view.text.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -61,18 +61,18 @@ public class TalkMatchTipDialogFragment extends BaseDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         titleMessage = view.findViewById(R.id.rc_dialog_title_message);
-        final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(HSingApplication.getResString(R.string.dialog_talk_match_tip1));
+        final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(HSingApplication.getStringRes(R.string.dialog_talk_match_tip1));
         // The last character of the tip string is replaced visually by the gold icon; the string
         // must end with a placeholder character, and an empty string would give a negative span
         // start.
-        spannableStringBuilder.setSpan(new ImageSpan(HSingApplication.appContext, R.drawable.exchange_gold, ImageSpan.ALIGN_BASELINE), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ImageSpan(HSingApplication.getInstance(), R.drawable.exchange_gold, ImageSpan.ALIGN_BASELINE), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The count text is appended after the span is set, so it keeps the icon on the original
         // last character.
-        spannableStringBuilder.append(Utils.formatString(HSingApplication.getResString(R.string.dialog_talk_match_tip4), tipNumber));
+        spannableStringBuilder.append(Utils.formatString(HSingApplication.getStringRes(R.string.dialog_talk_match_tip4), tipNumber));
         titleMessage.setText(spannableStringBuilder);
         tip2View = view.findViewById(R.id.tv_tip2);
-        okButton = (TextView) LabelTextBinder.bindLabel(R.string.dialog_talk_match_tip2, tip2View, view, R.id.rc_dialog_bottom_ok);
-        okButton.setText(HSingApplication.getResString(R.string.confirm));
+        okButton = (TextView) LabelTextBinder.setTextAndFindView(R.string.dialog_talk_match_tip2, tip2View, view, R.id.rc_dialog_bottom_ok);
+        okButton.setText(HSingApplication.getStringRes(R.string.confirm));
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -92,7 +92,7 @@ public class TalkMatchTipDialogFragment extends BaseDialogFragment {
             }
         });
         cancelButton = view.findViewById(R.id.rc_dialog_bottom_cancel);
-        cancelButton.setText(HSingApplication.getResString(R.string.cancel));
+        cancelButton.setText(HSingApplication.getStringRes(R.string.cancel));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -102,7 +102,7 @@ public class TalkMatchTipDialogFragment extends BaseDialogFragment {
             }
         });
         notTipCheck = view.findViewById(R.id.tv_not_tip);
-        notTipCheck.setText(HSingApplication.getResString(R.string.dialog_talk_match_tip3));
+        notTipCheck.setText(HSingApplication.getStringRes(R.string.dialog_talk_match_tip3));
         // The "do not remind" view acts as a checkbox through its selected state, starting
         // unselected.
         notTipCheck.setOnClickListener(new View.OnClickListener() {

@@ -84,10 +84,10 @@ class TaskRewardFragment : BasicFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         submitView.setOnClickListener(this)
         moreView.setOnClickListener(this)
-        submitView.text= HSingApplication.getResString(R.string.confirm)
-        moreView.text= HSingApplication.getResString(R.string.accept_and_receive_more_benefits)
+        submitView.text= HSingApplication.getStringRes(R.string.confirm)
+        moreView.text= HSingApplication.getStringRes(R.string.accept_and_receive_more_benefits)
         // A null prize puts the text "null" into the title format.
-        titleView.text= Utils.format(HSingApplication.getResString(R.string.complete_num),prize?.name)
+        titleView.text= Utils.format(HSingApplication.getStringRes(R.string.complete_num),prize?.name)
 
         recyclerView.layoutManager=WrapContentLinearLayoutManager(context,RecyclerView.HORIZONTAL,false)
         // With a null prize or prize list, an empty list is bound, so the row shows nothing
@@ -106,7 +106,7 @@ class TaskRewardFragment : BasicFragment(), View.OnClickListener {
             val taskItem = item as TaskPrize.PrizeInfo?
             if(taskItem!=null){
                 ImageLoader.Holder.instance.loader.displayImage(taskItem.prizeImage,holder.getView<ImageView>(R.id.ivSignGift))
-                holder.setText(R.id.tv_vip,HSingApplication.getResString(R.string.vip_rewards))
+                holder.setText(R.id.tv_vip,HSingApplication.getStringRes(R.string.vip_rewards))
                 // A count of 0 is shown as ×1, and this also changes the model item itself.
                 if (taskItem.prizeNum==0){
                     taskItem.prizeNum=1

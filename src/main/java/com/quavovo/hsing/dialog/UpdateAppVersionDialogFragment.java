@@ -84,25 +84,25 @@ public class UpdateAppVersionDialogFragment extends BaseDialogFragment implement
         titleView = view.findViewById(R.id.tv_title1);
         tipView = view.findViewById(R.id.tv_tip1);
         okButton = view.findViewById(R.id.rc_dialog_bottom_ok);
-        okButton.setText(HSingApplication.getResString(R.string.now_update));
+        okButton.setText(HSingApplication.getStringRes(R.string.now_update));
         okButton.setOnClickListener(this);
         cancelButton = view.findViewById(R.id.rc_dialog_bottom_cancel);
-        cancelButton.setText(HSingApplication.getResString(R.string.next_time));
+        cancelButton.setText(HSingApplication.getStringRes(R.string.next_time));
         cancelButton.setOnClickListener(this);
         contentTitleView = view.findViewById(R.id.tv_update_content_title);
         contentView = view.findViewById(R.id.tv_update_content);
-        contentTitleView.setText(HSingApplication.getResString(R.string.update_content));
+        contentTitleView.setText(HSingApplication.getStringRes(R.string.update_content));
         // 2: forced update, 1: optional update
         if(updateType == 2) {
-            titleView.setText(HSingApplication.getResString(R.string.update_app_title2));
-            tipView.setText(HSingApplication.getResString(R.string.update_app_tip2));
+            titleView.setText(HSingApplication.getStringRes(R.string.update_app_title2));
+            tipView.setText(HSingApplication.getStringRes(R.string.update_app_tip2));
             cancelButton.setVisibility(View.GONE);
             // Forced mode hides the cancel button and blocks back and outside taps, leaving the
             // store button as the only action.
             setCancelable(false);
         } else if(updateType == 1){
-            titleView.setText(HSingApplication.getResString(R.string.update_app_title1));
-            tipView.setText(HSingApplication.getResString(R.string.update_app_Tip1));
+            titleView.setText(HSingApplication.getStringRes(R.string.update_app_title1));
+            tipView.setText(HSingApplication.getStringRes(R.string.update_app_Tip1));
             cancelButton.setVisibility(View.VISIBLE);
             setCancelable(true);
         }

@@ -20,9 +20,9 @@ public class UserBeBanDialog extends RcConfirmDialog {
      */
     public UserBeBanDialog(Context context, String day, String reason) {
         super(context);
-        message = Utils.formatString(HSingApplication.getResString(R.string.user_be_ban),day,reason);
+        message = Utils.formatString(HSingApplication.getStringRes(R.string.user_be_ban),day,reason);
         singleButton = true;
-        positiveText = HSingApplication.getResString(R.string.i_know);
+        positiveText = HSingApplication.getStringRes(R.string.i_know);
         positiveListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -38,7 +38,7 @@ public class UserBeBanDialog extends RcConfirmDialog {
         super(context);
         message = reason;
         singleButton = true;
-        positiveText = HSingApplication.getResString(R.string.i_know);
+        positiveText = HSingApplication.getStringRes(R.string.i_know);
         positiveListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {

@@ -78,14 +78,14 @@ public class VideoCallTipDialogFragment extends BaseDialogFragment {
         });
 
         titleView = view.findViewById(R.id.rc_dialog_title_message);
-        titleView.setText(Utils.formatString(HSingApplication.getResString(R.string.dialog_video_call_tip1), nickname));
+        titleView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.dialog_video_call_tip1), nickname));
         tip2View = view.findViewById(R.id.tv_tip2);
         // The formatted tip is parsed as HTML, so resource markup is rendered.
-        tip2View.setText(Html.fromHtml(Utils.formatString(HSingApplication.getResString(R.string.dialog_video_call_tip2), tipCount)));
+        tip2View.setText(Html.fromHtml(Utils.formatString(HSingApplication.getStringRes(R.string.dialog_video_call_tip2), tipCount)));
         avatarView = (RoundImageView) view.findViewById(R.id.riv_user_avater);
         ImageLoader.Holder.INSTANCE.loader.displayImage(avatarUrl, avatarView);
         okButton = view.findViewById(R.id.rc_dialog_bottom_ok);
-        okButton.setText(HSingApplication.getResString(R.string.start));
+        okButton.setText(HSingApplication.getStringRes(R.string.start));
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -104,7 +104,7 @@ public class VideoCallTipDialogFragment extends BaseDialogFragment {
             }
         });
         notTipCheck = view.findViewById(R.id.tv_not_tip);
-        notTipCheck.setText(HSingApplication.getResString(R.string.dialog_talk_match_tip3));
+        notTipCheck.setText(HSingApplication.getStringRes(R.string.dialog_talk_match_tip3));
         notTipCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.a.a.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -94,7 +94,7 @@ public class WearMedalDialogFragment extends BaseBottomDialogFrament implements 
         wearImageOne = view.findViewById(R.id.iv_wear1);
         wearImageTwo = view.findViewById(R.id.iv_wear2);
         saveView = view.findViewById(R.id.tv_wear);
-        saveView.setText(HSingApplication.getResString(R.string.save));
+        saveView.setText(HSingApplication.getStringRes(R.string.save));
         saveView.setOnClickListener(this);
         tabLayout = view.findViewById(R.id.tabLayout);
         viewPager = view.findViewById(R.id.viewPager);
@@ -118,8 +118,8 @@ public class WearMedalDialogFragment extends BaseBottomDialogFrament implements 
         RTLSupportedFragmentStatePagerAdapter adapter = new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         final ArrayList<String> tabTitles = new ArrayList<>();
-        tabTitles.add(HSingApplication.getResString(R.string.grab_the_wheat));
-        tabTitles.add(HSingApplication.getResString(R.string.meadl_type5));
+        tabTitles.add(HSingApplication.getStringRes(R.string.grab_the_wheat));
+        tabTitles.add(HSingApplication.getStringRes(R.string.meadl_type5));
         tabLayout.setTabData(tabTitles.toArray(new String[tabTitles.size()]));
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override

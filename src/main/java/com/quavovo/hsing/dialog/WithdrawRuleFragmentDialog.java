@@ -52,11 +52,11 @@ public class WithdrawRuleFragmentDialog extends BaseDialogFragment {
         confirmView = view.findViewById(R.id.tv_confirm);
         // All five texts come from string resources at view creation. The layout's own text is
         // therefore always replaced by the strings for the current locale.
-        descriptionTitleView.setText(HSingApplication.getResString(R.string.withdrawal_description_title));
-        descriptionBodyView.setText(HSingApplication.getResString(R.string.withdrawal_description));
-        ruleTitleView.setText(HSingApplication.getResString(R.string.withdrawal_rule_title));
-        ruleBodyView.setText(HSingApplication.getResString(R.string.withdrawal_rule));
-        confirmView.setText(HSingApplication.getResString(R.string.confirm));
+        descriptionTitleView.setText(HSingApplication.getStringRes(R.string.withdrawal_description_title));
+        descriptionBodyView.setText(HSingApplication.getStringRes(R.string.withdrawal_description));
+        ruleTitleView.setText(HSingApplication.getStringRes(R.string.withdrawal_rule_title));
+        ruleBodyView.setText(HSingApplication.getStringRes(R.string.withdrawal_rule));
+        confirmView.setText(HSingApplication.getStringRes(R.string.confirm));
         // Confirm only dismisses the dialog. It records the click for analytics after dismiss has
         // been called.
         confirmView.setOnClickListener(new View.OnClickListener() {

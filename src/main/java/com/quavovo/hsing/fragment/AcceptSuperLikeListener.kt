@@ -45,9 +45,9 @@ public class AcceptSuperLikeListener(
             // Type 1 with a message means the super like was accepted from a chat item. The
             // session status is reset and the item is marked as handled.
             if (type == 1 && data != null) {
-                SessionDbHelper.getInstance(HSingApplication.instance)
+                SessionDbHelper.getInstance(HSingApplication.getInstance())
                     .updateStatus(fragment.oppositeUid , 0)
-                val dbHelper = SessionDbHelper.getInstance(HSingApplication.instance)
+                val dbHelper = SessionDbHelper.getInstance(HSingApplication.getInstance())
                 val id =  fragment.oppositeUid
                 // The lock covers only the posting of the task. The database task itself runs
                 // later on the background handler without holding this lock.

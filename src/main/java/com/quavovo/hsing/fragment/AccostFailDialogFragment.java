@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import helper.view.text.binding.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
@@ -55,14 +55,14 @@ public class AccostFailDialogFragment extends BaseBottomDialogFrament {
         closeButton.setOnClickListener(new AccostFailDialogFragment$3(this));
         // Binds the failure tip text and looks up ll_one; the returned layout is reassigned below
         // and otherwise not used.
-        LinearLayout ll = (LinearLayout) LabelTextBinder.bindTextAndFind(R.string.accost_fail_tip, accostFailTip = (TextView) view.findViewById(R.id.tv_accost_fail), view, R.id.ll_one);
+        LinearLayout ll = (LinearLayout) LabelTextBinder.setTextAndFindView(R.string.accost_fail_tip, accostFailTip = (TextView) view.findViewById(R.id.tv_accost_fail), view, R.id.ll_one);
         // The returned view is the GO button next to the first tip; the label text itself is
         // assigned to tipOneText in the same call.
-        tipOneGoButton = (TextView) LabelTextBinder.bindTextAndFind(R.string.accost_fail_tip_one, tipOneText = (TextView) view.findViewById(R.id.tv_tip_one), view, R.id.tv_tip_one_go);
+        tipOneGoButton = (TextView) LabelTextBinder.setTextAndFindView(R.string.accost_fail_tip_one, tipOneText = (TextView) view.findViewById(R.id.tv_tip_one), view, R.id.tv_tip_one_go);
         tipOneGoButton.setText("GO");
         tipOneGoButton.setOnClickListener(new AccostFailDialogFragment$4(this));
         ll = (LinearLayout) view.findViewById(R.id.ll_two);
-        tipTwoGoButton = (TextView) LabelTextBinder.bindTextAndFind(R.string.accost_fail_tip_two, tipTwoText = (TextView) view.findViewById(R.id.tv_tip_two), view, R.id.tv_tip_two_go);
+        tipTwoGoButton = (TextView) LabelTextBinder.setTextAndFindView(R.string.accost_fail_tip_two, tipTwoText = (TextView) view.findViewById(R.id.tv_tip_two), view, R.id.tv_tip_two_go);
         tipTwoGoButton.setText("GO");
         tipTwoGoButton.setOnClickListener(new AccostFailDialogFragment$5(this));
     }

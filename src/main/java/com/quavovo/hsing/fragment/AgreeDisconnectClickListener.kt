@@ -40,13 +40,13 @@ class AgreeDisconnectClickListener(
                     if (res.isSuccess() && (res.response_data as AskRes).is_ok == 1) {
                         val sessionItem = SessionItem()
                         sessionItem.mTime = System.currentTimeMillis()
-                        sessionItem.mBody = HSingApplication.getResString(R.string.agree_disconnect_cp_for_receiveer)
+                        sessionItem.mBody = HSingApplication.getStringRes(R.string.agree_disconnect_cp_for_receiveer)
                         sessionItem.uid = fragment.oppositeUid
                         // Clears the courting and ring fields on the saved session.
                         sessionItem.courting = 0
                         sessionItem.ringId = 0
                         sessionItem.ringUrl = ""
-                        SessionDbHelper.getInstance(HSingApplication.instance).saveSession(sessionItem, 0)
+                        SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(sessionItem, 0)
                         val iMMessage = IMMessage()
                         iMMessage.speak_id = fragment.oppositeUid
                         iMMessage.read = 1
@@ -54,7 +54,7 @@ class AgreeDisconnectClickListener(
                         iMMessage.info = 1
                         // The message id is the ask_id from the response, turned into a string.
                         iMMessage.msg_id = StringBuilder().toString() + (res.response_data as AskRes).ask_id
-                        IMMessageDbHelper.getInstance(HSingApplication.instance).insertMessage(iMMessage)
+                        IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insertMessage(iMMessage)
                         // Refreshes only the dialog's list row.
                         fragment.adapter.updateItem(position)
                         NewUserInfoUtil.getInstance().requestUserInfo(fragment.oppositeUid, fragment, "withRelation")

@@ -45,7 +45,7 @@ public class AllRecordsFragment extends BaseViewModelLoadMoreFragment {
                     RcProgressDialog.showProgress(getActivity());
                     // A progress dialog stays up until AllRecordsFragment$2 hides it, on both
                     // success and failure.
-                    HttpsUtils.request(Constants.USER_API_URL, UserApi.getChatCoinsCfg(session.uid), new AllRecordsFragment$2(AllRecordsFragment.this, session));
+                    HttpsUtils.request(Constants.indexPhpUrl, UserApi.getChatCoinsCfg(session.uid), new AllRecordsFragment$2(AllRecordsFragment.this, session));
                 } else {
                     PrivateChatActivity.startChat(getActivity(), session.uid);
                 }
@@ -65,10 +65,10 @@ public class AllRecordsFragment extends BaseViewModelLoadMoreFragment {
         if (confirmDialog == null) {
             confirmDialog = new RcConfirmDialog(getActivity());
             confirmDialog.messageGravity = Gravity.CENTER;
-            confirmDialog.message =  HSingApplication.getResString(R.string.error_10022);
-            confirmDialog.cancelText = HSingApplication.getResString(R.string.cancel);
+            confirmDialog.message =  HSingApplication.getStringRes(R.string.error_10022);
+            confirmDialog.cancelText = HSingApplication.getStringRes(R.string.cancel);
             confirmDialog.cancelListener = new AllRecordsFragment$4(this);
-            confirmDialog.confirmText = HSingApplication.getResString(R.string.go_to_pay);
+            confirmDialog.confirmText = HSingApplication.getStringRes(R.string.go_to_pay);
             confirmDialog.confirmListener = new AllRecordsFragment$5(this);
         }
         confirmDialog.show();

@@ -44,15 +44,15 @@ public class AvatarStoreFragment$4 implements GTDialogInterface.OnClickListener 
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("action", "mall.buyProduct");
                 params.put("id", id);
-                params.put("token", HSingApplication.instance.getToken());
-                LabelTextBinder.putUserId(HSingApplication.instance, params, "uid");
-                HttpsUtils.request(Constants.BASE_URL, "mall.buyProduct", HttpsUtils.HttpMethod.GET, params,
+                params.put("token", HSingApplication.getInstance().getToken());
+                LabelTextBinder.putUid(HSingApplication.getInstance(), params, "uid");
+                HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.buyProduct", HttpsUtils.HttpMethod.GET, params,
                         new AvatarStoreFragment$5(fragment, id, url), 0, null);
             } else {
                 // 余额不足
                 ReportUtil.report(469, false);
                 // The fail dialog is shared, so its positive action is set again on every show.
-                fragment.buyFailDialog.positiveText = HSingApplication.getResString(R.string.now_go);
+                fragment.buyFailDialog.positiveText = HSingApplication.getStringRes(R.string.now_go);
                 fragment.buyFailDialog.positiveListener = new AvatarStoreFragment$8(fragment);
                 fragment.buyFailDialog.show();
             }

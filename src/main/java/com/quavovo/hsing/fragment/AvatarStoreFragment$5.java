@@ -35,7 +35,7 @@ public class AvatarStoreFragment$5 implements HttpsUtils.OnHttpsRequestListener 
             if (status == 200) {
                 JSONObject jsonObj = new JSONObject(resultString);
                 if (JSONUtil.isSuccess(jsonObj)) {
-                    fragment.buySuccessDialog.positiveText = HSingApplication.getResString(R.string.good);
+                    fragment.buySuccessDialog.positiveText = HSingApplication.getStringRes(R.string.good);
                     // The success dialog offers to use the product straight away, carrying its id
                     // and resource.
                     fragment.buySuccessDialog.positiveListener =

@@ -33,8 +33,8 @@ public class AvatarStoreFragment$6 implements GTDialogInterface.OnClickListener 
         params.put("action", "mall.useProduct");
         params.put("id", productId);
         // Adds the token and marks the product as used with value 1.
-        LabelTextBinder.putTokenAndValue(HSingApplication.instance, params, "token", 1, "used");
-        HttpsUtils.request(Constants.BASE_URL, "mall.useProduct", HttpsUtils.HttpMethod.GET, params,
+        LabelTextBinder.putTokenAndValue(HSingApplication.getInstance(), params, "token", 1, "used");
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.useProduct", HttpsUtils.HttpMethod.GET, params,
                 new AvatarStoreFragment$7(fragment, true, urlResource), 0, null);
     }
 }

@@ -46,17 +46,17 @@ public class AvatarStoreFragment$7 implements HttpsUtils.OnHttpsRequestListener 
                         KRoomCore.Singleton.INSTANCE.updateAvatarResource(url);
                     }
                     RCToast.show(fragment.getActivity(), null, null,
-                            HSingApplication.getResString(R.string.use_product_success));
+                            HSingApplication.getStringRes(R.string.use_product_success));
                 } else {
                     RCToast.show(fragment.getActivity(), null, null,
-                            HSingApplication.getResString(R.string.use_product_avatar_fail));
+                            HSingApplication.getStringRes(R.string.use_product_avatar_fail));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             RCToast.show(fragment.getActivity(), null, null,
-                    HSingApplication.getResString(R.string.use_product_avatar_fail));
+                    HSingApplication.getStringRes(R.string.use_product_avatar_fail));
         }
     }
 }

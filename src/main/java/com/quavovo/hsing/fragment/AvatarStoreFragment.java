@@ -69,10 +69,10 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "mall.getMallProduct");
         params.put("type", 0);
-        params.put("token", HSingApplication.instance.getToken());
+        params.put("token", HSingApplication.getInstance().getToken());
         // The result is applied by AvatarStoreFragment$9, which replaces the adapter data; a
         // failed or non-200 response leaves the grid empty.
-        HttpsUtils.request(Constants.BASE_URL, "mall.getMallProduct", HttpsUtils.HttpMethod.GET, params,
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.getMallProduct", HttpsUtils.HttpMethod.GET, params,
                 new AvatarStoreFragment$9(this), 0, null);
 
         // The three dialogs are built once and reused; onBuy and the purchase callbacks only swap
@@ -82,20 +82,20 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
         buyConfirmDialog = new RcConfirmDialog(getActivity());
         // 17 is Gravity.CENTER, so the dialog text is centred.
         buyConfirmDialog.textGravity = 17;
-        buyConfirmDialog.text = HSingApplication.getResString(R.string.store_confirm_buy_tip);
-        buyConfirmDialog.negativeText = HSingApplication.getResString(R.string.wait);
+        buyConfirmDialog.text = HSingApplication.getStringRes(R.string.store_confirm_buy_tip);
+        buyConfirmDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         buyConfirmDialog.negativeListener = new AvatarStoreFragment$1(this);
         // 购买成功框
         buySuccessDialog = new RcConfirmDialog(getActivity());
         buySuccessDialog.textGravity = 17;
-        buySuccessDialog.text = HSingApplication.getResString(R.string.store_confirm_buy_success_tip);
-        buySuccessDialog.negativeText = HSingApplication.getResString(R.string.wait);
+        buySuccessDialog.text = HSingApplication.getStringRes(R.string.store_confirm_buy_success_tip);
+        buySuccessDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         buySuccessDialog.negativeListener = new AvatarStoreFragment$2(this);
         // 货币不足失败框
         buyFailDialog = new RcConfirmDialog(getActivity());
         buyFailDialog.textGravity = 17;
-        buyFailDialog.text = HSingApplication.getResString(R.string.store_confirm_buy_fail_tip);
-        buyFailDialog.negativeText = HSingApplication.getResString(R.string.wait);
+        buyFailDialog.text = HSingApplication.getStringRes(R.string.store_confirm_buy_fail_tip);
+        buyFailDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         buyFailDialog.negativeListener = new AvatarStoreFragment$3(this);
     }
 
@@ -105,7 +105,7 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
         MallProductBean.ProductsBean bean = adapter.getItem(pos);
         if (bean != null) {
             ReportUtil.report(464, false);
-            buyConfirmDialog.positiveText = HSingApplication.getResString(R.string.good);
+            buyConfirmDialog.positiveText = HSingApplication.getStringRes(R.string.good);
             // A new listener is set on each tap, so the confirm button always buys the item tapped
             // last.
             buyConfirmDialog.positiveListener = new AvatarStoreFragment$4(this, bean);

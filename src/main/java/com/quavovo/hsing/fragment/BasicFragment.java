@@ -26,7 +26,7 @@ public class BasicFragment extends Fragment implements BaseView, PlayerManager.O
     }
 
     protected String getResString(int id) {
-        return HSingApplication.getResString(id);
+        return HSingApplication.getStringRes(id);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class BasicFragment extends Fragment implements BaseView, PlayerManager.O
         // Toasts are skipped once the activity is gone or finishing, so late callbacks do not show
         // on a dead screen.
         if (isActivityAlive()) {
-            RCToast.show(getContext(), HSingApplication.getResString(id));
+            RCToast.show(getContext(), HSingApplication.getStringRes(id));
         }
     }
 

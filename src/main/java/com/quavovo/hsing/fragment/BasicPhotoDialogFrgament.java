@@ -60,17 +60,17 @@ public class BasicPhotoDialogFrgament extends BaseBottomDialogFrament {
         tipText1 = view.findViewById(R.id.tv_photo_tip1);
         // The binder sets the string on the first view and returns the view with the given id from
         // the layout.
-        tipText2 = (TextView) LabelTextBinder.bindTextAndFindView(R.string.photo_tip1, tipText1, view,
+        tipText2 = (TextView) LabelTextBinder.setTextAndFindView(R.string.photo_tip1, tipText1, view,
                 R.id.tv_photo_tip2);
         errorPhotoText1 = view.findViewById(R.id.tv_error_photo1);
-        errorPhotoText2 = (TextView) LabelTextBinder.bindTextAndFindView(R.string.back_view, errorPhotoText1, view,
+        errorPhotoText2 = (TextView) LabelTextBinder.setTextAndFindView(R.string.back_view, errorPhotoText1, view,
                 R.id.tv_error_photo2);
-        selectButton = (TextView) LabelTextBinder.bindTextAndFindView(R.string.net_pic, errorPhotoText2, view,
+        selectButton = (TextView) LabelTextBinder.setTextAndFindView(R.string.net_pic, errorPhotoText2, view,
                 R.id.tv_select);
-        selectButton.setText(HSingApplication.getResString(R.string.select_cover));
+        selectButton.setText(HSingApplication.getStringRes(R.string.select_cover));
         selectButton.setOnClickListener(new BasicPhotoDialogFrgament$1(this));
         errorPhotoText3 = view.findViewById(R.id.tv_error_photo3);
-        errorPhotoText3.setText(HSingApplication.getResString(R.string.cartoons));
+        errorPhotoText3.setText(HSingApplication.getStringRes(R.string.cartoons));
         if (gender == 0) {
             correctPhotoView.setImageResource(R.drawable.photo_sample_for_boy);
         } else {
@@ -85,7 +85,7 @@ public class BasicPhotoDialogFrgament extends BaseBottomDialogFrament {
                 gender == 0 ? getResources().getDrawable(R.drawable.photo_net_smple_for_boy)
                         : getResources().getDrawable(R.drawable.photo_net_smple_for_girl);
         errorPhotoText2.setCompoundDrawablesRelativeWithIntrinsicBounds(null, errorDrawable2, null, null);
-        String tip = HSingApplication.getResString(gender == 0 ? R.string.photo_tip2 : R.string.photo_tip_she);
+        String tip = HSingApplication.getStringRes(gender == 0 ? R.string.photo_tip2 : R.string.photo_tip_she);
         // 586 is passed into the tip format before rendering as HTML.
         tipText2.setText(Html.fromHtml(Utils.format(tip, 586)));
     }

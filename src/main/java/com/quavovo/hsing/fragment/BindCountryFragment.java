@@ -38,7 +38,7 @@ public class BindCountryFragment extends BasicLazyLoadFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater layoutInflater = LayoutInflater.from(HSingApplication.instance);
+        LayoutInflater layoutInflater = LayoutInflater.from(HSingApplication.getInstance());
         View view = layoutInflater.inflate(R.layout.fragment_bind_country, container, false);
         return view;
     }
@@ -47,21 +47,21 @@ public class BindCountryFragment extends BasicLazyLoadFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         yourCountryText = view.findViewById(R.id.tv_your_country);
-        countryText = (TextView) LabelTextBinder.bindTextAndFindView(R.string.select_country, yourCountryText, view,
+        countryText = (TextView) LabelTextBinder.setTextAndFindView(R.string.select_country, yourCountryText, view,
                 R.id.tv_country);
-        countryIcon = (ImageView) LabelTextBinder.bindTextAndFindView(R.string.country, countryText, view,
+        countryIcon = (ImageView) LabelTextBinder.setTextAndFindView(R.string.country, countryText, view,
                 R.id.iv_country);
         // The flag stays hidden until an area is known.
         countryIcon.setVisibility(View.GONE);
 
         selectCountryButton = view.findViewById(R.id.tv_select_country);
-        selectCountryButton.setText(HSingApplication.getResString(R.string.select_country));
+        selectCountryButton.setText(HSingApplication.getStringRes(R.string.select_country));
         // Select and next share one listener, so the owner tells them apart by view id.
         selectCountryButton.setOnClickListener(clickListener);
 
         selectCountryTipText = view.findViewById(R.id.tv_select_country_tip);
         // The bound view is cast to ImageView, so the layout id must be an ImageView.
-        nextStepButton = (ImageView) LabelTextBinder.bindTextAndFindView(R.string.select_country_tip,
+        nextStepButton = (ImageView) LabelTextBinder.setTextAndFindView(R.string.select_country_tip,
                 selectCountryTipText, view, R.id.tv_next_step);
         // Next stays disabled until an area is chosen.
         nextStepButton.setEnabled(false);

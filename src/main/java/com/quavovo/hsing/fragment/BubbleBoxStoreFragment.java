@@ -34,7 +34,7 @@ import com.quavovo.hsing.views.RcDialog;
 import java.util.HashMap;
 import java.util.List;
 
-import common.helper.shared.util.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import org.json.JSONObject;
 
@@ -80,8 +80,8 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
         requestParamsMap.put("action", "mall.getMallProduct");
         // Type 6 selects the bubble-box category. onTry uses the same value as the preview type.
         requestParamsMap.put("type", 6);
-        requestParamsMap.put("token", HSingApplication.instance.getToken());
-        HttpsUtils.request(Constants.API_URL, "mall.getMallProduct", HttpsUtils.HttpMethod.GET, requestParamsMap, new HttpsUtils.OnHttpsRequestListener() {
+        requestParamsMap.put("token", HSingApplication.getInstance().getToken());
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.getMallProduct", HttpsUtils.HttpMethod.GET, requestParamsMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int requestCode, Object dataEntries, int errorCode, Object result) {
                 // The response body arrives as dataEntries and is cast to String. requestCode
@@ -96,8 +96,8 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
         // set again just before each show, so they can capture the current product.
         buyConfirmDialog = new RcConfirmDialog(getActivity());
         buyConfirmDialog.messageGravity = Gravity.CENTER;
-        buyConfirmDialog.message = HSingApplication.getResString(R.string.store_confirm_buy_tip);
-        buyConfirmDialog.negativeText = HSingApplication.getResString(R.string.wait);
+        buyConfirmDialog.message = HSingApplication.getStringRes(R.string.store_confirm_buy_tip);
+        buyConfirmDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         buyConfirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -109,8 +109,8 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
 
         buySuccessDialog = new RcConfirmDialog(getActivity());
         buySuccessDialog.messageGravity = Gravity.CENTER;
-        buySuccessDialog.message = HSingApplication.getResString(R.string.store_confirm_buy_success_tip);
-        buySuccessDialog.negativeText = HSingApplication.getResString(R.string.wait);
+        buySuccessDialog.message = HSingApplication.getStringRes(R.string.store_confirm_buy_success_tip);
+        buySuccessDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         buySuccessDialog.negativeListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -120,8 +120,8 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
 
         buyFailDialog = new RcConfirmDialog(getActivity());
         buyFailDialog.messageGravity = Gravity.CENTER;
-        buyFailDialog.message = HSingApplication.getResString(R.string.store_confirm_buy_fail_tip);
-        buyFailDialog.negativeText = HSingApplication.getResString(R.string.wait);
+        buyFailDialog.message = HSingApplication.getStringRes(R.string.store_confirm_buy_fail_tip);
+        buyFailDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         buyFailDialog.negativeListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -163,10 +163,10 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
         HashMap<String, Object> requestParamsMap = new HashMap<>();
         requestParamsMap.put("action", "mall.buyProduct");
         requestParamsMap.put("id", id);
-        requestParamsMap.put("token", HSingApplication.instance.getToken());
+        requestParamsMap.put("token", HSingApplication.getInstance().getToken());
         // The uid goes into the buy request. The use request sends only token and id.
-        LabelTextBinder.putUid(HSingApplication.instance, requestParamsMap, "uid");
-        HttpsUtils.request(Constants.API_URL, "mall.buyProduct", HttpsUtils.HttpMethod.GET, requestParamsMap, new HttpsUtils.OnHttpsRequestListener() {
+        LabelTextBinder.putUid(HSingApplication.getInstance(), requestParamsMap, "uid");
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.buyProduct", HttpsUtils.HttpMethod.GET, requestParamsMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int requestCode, Object dataEntries, int errorCode, Object result) {
                 handleBuyResponse(requestCode, (String) dataEntries, id, urlResource);
@@ -181,7 +181,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
     private void handleBuyResponse(int httpCode, String resultResponse, final int id, final String urlResource) {
         try {
             if (httpCode == 200 && JSONUtil.isSuccess(new JSONObject(resultResponse))) {
-                buySuccessDialog.positiveText = HSingApplication.getResString(R.string.good);
+                buySuccessDialog.positiveText = HSingApplication.getStringRes(R.string.good);
                 buySuccessDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog dialog, int which) {
@@ -203,8 +203,8 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
         requestParamsMap.put("action", "mall.useProduct");
         requestParamsMap.put("id", id);
         // Adds the token plus used=1 to the parameters.
-        LabelTextBinder.putTokenAndInt(HSingApplication.instance, requestParamsMap, "token", 1, "used");
-        HttpsUtils.request(Constants.API_URL, "mall.useProduct", HttpsUtils.HttpMethod.GET, requestParamsMap, new HttpsUtils.OnHttpsRequestListener() {
+        LabelTextBinder.putTokenAndValue(HSingApplication.getInstance(), requestParamsMap, "token", 1, "used");
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.useProduct", HttpsUtils.HttpMethod.GET, requestParamsMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int requestCode, Object dataEntries, int errorCode, Object result) {
                 handleUseResponse(requestCode, (String) dataEntries, updateBubbleBox, urlResource);
@@ -225,15 +225,15 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
                         // the success message appears.
                         KRoomCore.Singleton.INSTANCE.updateBubbleBox(urlResource);
                     }
-                    RCToast.show(getActivity(), null, null, HSingApplication.getResString(R.string.use_product_success));
+                    RCToast.show(getActivity(), null, null, HSingApplication.getStringRes(R.string.use_product_success));
                 } else {
-                    RCToast.show(getActivity(), null, null, HSingApplication.getResString(R.string.use_product_avatar_fail));
+                    RCToast.show(getActivity(), null, null, HSingApplication.getStringRes(R.string.use_product_avatar_fail));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            RCToast.show(getActivity(), null, null, HSingApplication.getResString(R.string.use_product_avatar_fail));
+            RCToast.show(getActivity(), null, null, HSingApplication.getStringRes(R.string.use_product_avatar_fail));
         }
     }
 
@@ -242,7 +242,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
      */
     private void showBuyFailDialog() {
         ReportUtil.report(469, false);
-        buyFailDialog.positiveText = HSingApplication.getResString(R.string.now_go);
+        buyFailDialog.positiveText = HSingApplication.getStringRes(R.string.now_go);
         buyFailDialog.positiveListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -258,7 +258,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
         final MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) adapter.getItem(position);
         if (bean != null) {
             ReportUtil.report(464, false);
-            buyConfirmDialog.positiveText = HSingApplication.getResString(R.string.good);
+            buyConfirmDialog.positiveText = HSingApplication.getStringRes(R.string.good);
             buyConfirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {

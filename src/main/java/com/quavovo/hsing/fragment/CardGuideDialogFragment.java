@@ -44,14 +44,14 @@ public class CardGuideDialogFragment extends BaseDialogFragment implements View.
                 if (guideStep == 0) {
                     guideImage.setImageResource(R.drawable.old_user_guide_2);
                     int des = R.string.old_user_guide_2;
-                    if (HSingApplication.instance.appType != 0) {
+                    if (HSingApplication.getInstance().appType != 0) {
                         des = R.string.old_user_guide_3;
                     }
-                    descriptionView.setText(HSingApplication.getResString(des));
+                    descriptionView.setText(HSingApplication.getStringRes(des));
                     guideStep = 1;
                 } else if (guideStep == 1) {
                     guideImage.setImageResource(R.drawable.old_user_guide_4);
-                    descriptionView.setText(HSingApplication.getResString(R.string.old_user_guide_4));
+                    descriptionView.setText(HSingApplication.getStringRes(R.string.old_user_guide_4));
                     guideStep = 2;
                     // The "next time" button stays hidden in the layout until the last page.
                     nextTimeButton.setVisibility(View.VISIBLE);
@@ -62,7 +62,7 @@ public class CardGuideDialogFragment extends BaseDialogFragment implements View.
                     // setLayoutParams. The shown code relies on the layout pass that follows the
                     // visibility and text changes to apply it.
                     params.bottomMargin = ViewUtil.dp2px(47.0F);
-                    nextButton.setText(HSingApplication.getResString(R.string.pair_my_card));
+                    nextButton.setText(HSingApplication.getStringRes(R.string.pair_my_card));
                 } else if (guideStep == 2) {
                     // On the last page the next button only closes the dialog.
                     dismiss();
@@ -104,23 +104,23 @@ public class CardGuideDialogFragment extends BaseDialogFragment implements View.
         closeButton.setOnClickListener(this);
 
         titleView = (TextView) view.findViewById(R.id.tv_title);
-        titleView.setText(HSingApplication.getResString(R.string.card_guide_dialog_title));
+        titleView.setText(HSingApplication.getStringRes(R.string.card_guide_dialog_title));
 
         guideImage = view.findViewById(R.id.iv_des);
         guideImage.setImageResource(R.drawable.old_user_guide_1);
 
         descriptionView = view.findViewById(R.id.tv_des);
-        descriptionView.setText(HSingApplication.getResString(R.string.old_user_guide_1));
+        descriptionView.setText(HSingApplication.getStringRes(R.string.old_user_guide_1));
 
         nextButton = view.findViewById(R.id.tv_next);
-        nextButton.setText(HSingApplication.getResString(R.string.next_step));
+        nextButton.setText(HSingApplication.getStringRes(R.string.next_step));
         nextButton.setOnClickListener(this);
 
         // The "next time" button is wired here, but it only becomes visible on the last page (step
         // 2).
         nextTimeButton = view.findViewById(R.id.tv_next_time);
         nextTimeButton.setOnClickListener(this);
-        nextTimeButton.setText(HSingApplication.getResString(R.string.next_time));
+        nextTimeButton.setText(HSingApplication.getStringRes(R.string.next_time));
     }
 
     public interface OnClickMyCardListener {

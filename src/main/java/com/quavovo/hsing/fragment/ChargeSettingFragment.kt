@@ -56,13 +56,13 @@ class ChargeSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        cancelView.text = HSingApplication.getString(R.string.cancel)
+        cancelView.text = HSingApplication.getStringRes(R.string.cancel)
         cancelView.setOnClickListener(this)
 
-        confirmView.text = HSingApplication.getString(R.string.confirm)
+        confirmView.text = HSingApplication.getStringRes(R.string.confirm)
         confirmView.setOnClickListener(this)
 
-        descView.text = HSingApplication.getString(R.string.charege_settings_select_desc)
+        descView.text = HSingApplication.getStringRes(R.string.charege_settings_select_desc)
 
 
         recyclerView.adapter = adapter
@@ -94,18 +94,18 @@ class ChargeSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
         }
         // The title and the price format are chosen together; any type other than 0 or 1 gets the
         // video title but the per-time format shared with voice.
-        titleView.text = HSingApplication.getString(
+        titleView.text = HSingApplication.getStringRes(
             when (chargeType) {
                 0 -> {
-                    adapter.priceFormat = HSingApplication.getString(R.string.num_price_item)
+                    adapter.priceFormat = HSingApplication.getStringRes(R.string.num_price_item)
                     R.string.msg_price
                 }
                 1 -> {
-                    adapter.priceFormat = HSingApplication.getString(R.string.num_price_time)
+                    adapter.priceFormat = HSingApplication.getStringRes(R.string.num_price_time)
                     R.string.call_price
                 }
                 else -> {
-                    adapter.priceFormat = HSingApplication.getString(R.string.num_price_time)
+                    adapter.priceFormat = HSingApplication.getStringRes(R.string.num_price_time)
                     R.string.call_video_price
                 }
             }
@@ -236,7 +236,7 @@ class ChargeSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
                 holder.setVisibility(R.id.tvValueDesc, View.VISIBLE)
                 holder.setText(
                     R.id.tvValueDesc,
-                    Utils.format(HSingApplication.getString(R.string.charm_value_required_num), itemInfo.charm)
+                    Utils.format(HSingApplication.getStringRes(R.string.charm_value_required_num), itemInfo.charm)
                 )
             } else {
                 holder.setVisibility(R.id.tvValueDesc, View.GONE)

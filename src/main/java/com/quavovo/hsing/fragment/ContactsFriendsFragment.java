@@ -125,7 +125,7 @@ public class ContactsFriendsFragment
 
     private void initViews() {
         searchEditText = (EditText) getView().findViewById(R.id.search_focus_friend_edittext);
-        searchEditText.setHint(HSingApplication.getResString(R.string.search_friends_nick));
+        searchEditText.setHint(HSingApplication.getStringRes(R.string.search_friends_nick));
         searchEditText.addTextChangedListener(this);
         searchEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override

@@ -45,7 +45,7 @@ class CourtingResultCallback(
                     V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(
                         fragment.lastCustomMessage,
                         (fragment.oppositeUid).toString() + "",
-                        HSingApplication.instance.getUid().toString() + "",
+                        HSingApplication.getInstance().getUid().toString() + "",
                         object : V2TIMValueCallback<V2TIMMessage> {
                             override fun onError(
                                 i: Int,
@@ -68,18 +68,18 @@ class CourtingResultCallback(
             // Runs for both accept and refuse, choosing the session text by info.
             val sessionItem = SessionItem()
             sessionItem.mTime = System.currentTimeMillis()
-            sessionItem.mBody = HSingApplication.getResString(if (info == 1) R.string.congratulations_for_cp else R.string.courting_status_refuse_tip_for_receiver)
+            sessionItem.mBody = HSingApplication.getStringRes(if (info == 1) R.string.congratulations_for_cp else R.string.courting_status_refuse_tip_for_receiver)
             sessionItem.uid = uid
-            SessionDbHelper.getInstance(HSingApplication.instance).saveSession(sessionItem, 0)
+            SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(sessionItem, 0)
             // Clears the courting state on the session after the result.
-            SessionDbHelper.getInstance(HSingApplication.instance).updateCourting(uid, 0, 0, "")
+            SessionDbHelper.getInstance(HSingApplication.getInstance()).updateCourting(uid, 0, 0, "")
             val iMMessage = IMMessage()
             iMMessage.speak_id = uid
             iMMessage.read = 1
             iMMessage.info = info
             // Concatenating with an empty string turns askId into the message id string.
             iMMessage.msg_id = StringBuilder().toString() + askId
-            IMMessageDbHelper.getInstance(HSingApplication.instance).insertMessage(iMMessage)
+            IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insertMessage(iMMessage)
             fragment.adapter.a.b()
             // Reloads the opposite user's relation so the UI reflects the new state.
             NewUserInfoUtil.getInstance().requestUserInfo(fragment.oppositeUid, fragment, "withRelation")

@@ -39,7 +39,7 @@ class CupidGiftListener(
                 V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(
                     fragment.lastCustomMessage,
                     (fragment.oppositeUid).toString() + "",
-                    HSingApplication.instance.getUid().toString() + "",
+                    HSingApplication.getInstance().getUid().toString() + "",
                     object : V2TIMValueCallback<V2TIMMessage> {
                         override fun onError(
                             i: Int,
@@ -61,12 +61,12 @@ class CupidGiftListener(
                                     // exists, but the state update below runs either way.
                                     if (sessionItem != null) {
                                         sessionItem.mBody = Utils.format(
-                                            HSingApplication.getResString(R.string.get_cupid_gift),
+                                            HSingApplication.getStringRes(R.string.get_cupid_gift),
                                             (res.response_data as CupidGift).getName()
                                         )
                                         SessionDbHelper.getInstance(fragment.context).saveSession(sessionItem, 0)
                                     }
-                                    SessionDbHelper.getInstance(HSingApplication.instance).updateState(fragment.oppositeUid, 0)
+                                    SessionDbHelper.getInstance(HSingApplication.getInstance()).updateState(fragment.oppositeUid, 0)
                                 }
                             )
                         }

@@ -29,7 +29,7 @@ public class DynamicPageListFragment$2 implements Component {
         TextView tvReport = view.findViewById(R.id.tvReport);
         // The icon sits at the start edge, which mirrors in right-to-left layouts.
         tvReport.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.moment_report, 0, 0, 0);
-        tvReport.setText(HSingApplication.getString(R.string.report));
+        tvReport.setText(HSingApplication.getStringRes(R.string.report));
         tvReport.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -39,7 +39,7 @@ public class DynamicPageListFragment$2 implements Component {
         });
         TextView tvShare = view.findViewById(R.id.tvShare);
         tvShare.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.moment_share, 0, 0, 0);
-        tvShare.setText(HSingApplication.getString(R.string.share));
+        tvShare.setText(HSingApplication.getStringRes(R.string.share));
         tvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

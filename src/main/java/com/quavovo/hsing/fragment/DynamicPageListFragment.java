@@ -106,12 +106,12 @@ public class DynamicPageListFragment extends BasicReportLazyLoadFragment
         adapter = new DynamicPageAdapter(getContext(), items, this);
         viewPager.setAdapter(adapter);
 
-        HashMap<String, Object> params = ApiUtils.buildParams("moment.song");
+        HashMap<String, Object> params = ApiUtils.newRequestParams("moment.song");
         // Only the first page is requested; page 0 makes the result replace the list instead of
         // appending.
         int page = 0;
         params.put("start", page);
-        HttpsUtils.post(params, 0, new OnHttpsListener<BaseRes<Moment>>() {
+        HttpsUtils.request(params, 0, new OnHttpsListener<BaseRes<Moment>>() {
             @Override
             public void onResult(int requestCode, BaseRes<Moment> baseRes, int responseCode, @Nullable Object extra) {
                 if (page == 0) {

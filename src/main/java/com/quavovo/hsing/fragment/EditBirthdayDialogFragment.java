@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.android.app.util.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -53,8 +53,8 @@ public class EditBirthdayDialogFragment extends BaseBottomDialogFrament {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         titleView = view.findViewById(R.id.tv_title);
-        cancelView = (TextView) LabelTextBinder.bindTitle(R.string.edit_birthday, titleView, view, R.id.iv_close);
-        cancelView.setText(HSingApplication.getString(R.string.cancel));
+        cancelView = (TextView) LabelTextBinder.setTextAndFindView(R.string.edit_birthday, titleView, view, R.id.iv_close);
+        cancelView.setText(HSingApplication.getStringRes(R.string.cancel));
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -64,7 +64,7 @@ public class EditBirthdayDialogFragment extends BaseBottomDialogFrament {
             }
         });
         submitView = view.findViewById(R.id.iv_birthday_submit);
-        submitView.setText(HSingApplication.getString(R.string.confirm));
+        submitView.setText(HSingApplication.getStringRes(R.string.confirm));
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -107,7 +107,7 @@ public class EditBirthdayDialogFragment extends BaseBottomDialogFrament {
         // Months are zero-padded, "01" to "12", to match the day list and the stored strings.
         for (int j = 0; j < 12; j++) {
             if ((j + 1) < 10)
-                LabelTextBinder.addWithPrefix("0", (j + 1), months);
+                LabelTextBinder.addValue("0", (j + 1), months);
             else
                 LabelTextBinder.addValue((j + 1), "", months);
         }
@@ -115,7 +115,7 @@ public class EditBirthdayDialogFragment extends BaseBottomDialogFrament {
         int counts = Integer.valueOf(Utility.getDays(year + "-" + month));
         for (int j = 0; j < counts; j++) {
             if ((j + 1) < 10)
-                LabelTextBinder.addWithPrefix("0", (j + 1), daysList);
+                LabelTextBinder.addValue("0", (j + 1), daysList);
             else
                 LabelTextBinder.addValue((j + 1), "", daysList);
         }
@@ -137,7 +137,7 @@ public class EditBirthdayDialogFragment extends BaseBottomDialogFrament {
                 int counts = Integer.valueOf(Utility.getDays(year + "-" + month));
                 for (int j = 0; j < counts; j++) {
                     if (j + 1 < 10)
-                        LabelTextBinder.addWithPrefix("0", (j + 1), daysList);
+                        LabelTextBinder.addValue("0", (j + 1), daysList);
                     else
                         LabelTextBinder.addValue(j + 1, "", daysList);
                 }
@@ -159,7 +159,7 @@ public class EditBirthdayDialogFragment extends BaseBottomDialogFrament {
                 int counts = Integer.valueOf(Utility.getDays(year + "-" + item));
                 for (int j = 0; j < counts; j++) {
                     if (j + 1 < 10)
-                        LabelTextBinder.addWithPrefix("0", (j + 1), list);
+                        LabelTextBinder.addValue("0", (j + 1), list);
                     else
                         LabelTextBinder.addValue(j + 1, "", list);
                 }

@@ -120,7 +120,7 @@ public class Face2FacePreviewFragment extends BasicLazyLoadFragment implements E
                                     return;
                                 }
                                 //弹出窗
-                                RCToast.showMessage(activity2, null, null, HSingApplication.getResString(R.string.insufficient_balance));
+                                RCToast.showMessage(activity2, null, null, HSingApplication.getStringRes(R.string.insufficient_balance));
                                 FirstReChargeDialogFragment firstReChargeDialogFragment = new FirstReChargeDialogFragment();
                                 firstReChargeDialogFragment.show(activity2.getSupportFragmentManager(), "");
                                 return;
@@ -135,15 +135,15 @@ public class Face2FacePreviewFragment extends BasicLazyLoadFragment implements E
                                 }
                                 balanceDialog = new RcConfirmDialog(activity2);
                                 balanceDialog.messageGravity = Gravity.CENTER;
-                                balanceDialog.message = HSingApplication.getResString(R.string.error_10022);
-                                balanceDialog.negativeText = HSingApplication.getResString(R.string.cancel);
+                                balanceDialog.message = HSingApplication.getStringRes(R.string.error_10022);
+                                balanceDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
                                 balanceDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(RcDialog dialog, int which) {
                                         dialog.cancel();
                                     }
                                 };
-                                balanceDialog.positiveText = HSingApplication.getResString(R.string.go_to_pay);
+                                balanceDialog.positiveText = HSingApplication.getStringRes(R.string.go_to_pay);
                                 balanceDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(RcDialog dialog, int which) {
@@ -198,7 +198,7 @@ public class Face2FacePreviewFragment extends BasicLazyLoadFragment implements E
         priceText = getView().findViewById(R.id.tv_face2face_price);
         faceToFaceButton = getView().findViewById(R.id.tv_face2face);
         faceToFaceButton.setOnClickListener(this);
-        faceToFaceButton.setText(HSingApplication.getResString(R.string.start_video));
+        faceToFaceButton.setText(HSingApplication.getStringRes(R.string.start_video));
         videoPlayer = getView().findViewById(R.id.video_player);
         videoPlayer.setVideoAllCallBack(new VideoAllCallBack() {
             @Override
@@ -329,9 +329,9 @@ public class Face2FacePreviewFragment extends BasicLazyLoadFragment implements E
         // Registers for the follow result code only. No unregister call appears in this class.
         EventBus.getInstance().register(this, 3103);
 
-        HashMap<String, Object> params = ApiUtils.buildParams("Action/VideoChat.getVideoChatUserDetail");
+        HashMap<String, Object> params = ApiUtils.newRequestParams("Action/VideoChat.getVideoChatUserDetail");
         params.put("touid", targetUid);
-        HttpsUtils.post(Constants.API_URL, params, new OnHttpsListener() {
+        HttpsUtils.request(Constants.indexPhpUrl, params, new OnHttpsListener() {
             @Override
             public void onResult(int what, Object baseResponse, int request, Object obj) {
                 // The response is cast straight to BaseRes. On success, response_data is assumed

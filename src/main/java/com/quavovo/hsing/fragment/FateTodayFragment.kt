@@ -72,11 +72,11 @@ class FateTodayFragment : BaseDialogFragment() {
         ReportUtil.report(897, false)
         BGUtil.instance.with(actionView)
             .solidBackground(
-                    HSingApplication.getResColor(R.color.color_ff6dac),
+                    HSingApplication.getColorRes(R.color.color_ff6dac),
                     ViewUtil.dp2px(42f),
                     0,
                     0)
-        actionView.setText(HSingApplication.getResString(R.string.accost_a))
+        actionView.setText(HSingApplication.getStringRes(R.string.accost_a))
 
         val adapter = Adapter()
         actionView.setOnClickListener {

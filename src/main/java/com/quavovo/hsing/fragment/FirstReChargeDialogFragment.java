@@ -130,7 +130,7 @@ public class FirstReChargeDialogFragment extends BaseDialogFragment
                 {
                     // coinTitles is filled only when the config response arrives, so this lookup
                     // needs that response to have loaded first.
-                    String desc = Utils.format(HSingApplication.getResString(R.string.first_recharge_tip),
+                    String desc = Utils.format(HSingApplication.getStringRes(R.string.first_recharge_tip),
                             coinTitles.get(position));
                     tipText.setText(desc);
                 }
@@ -164,7 +164,7 @@ public class FirstReChargeDialogFragment extends BaseDialogFragment
                 }
                 selectFragment(FirstReChargeDialogFragment.this, i);
                 if(tipText != null){
-                    String desc = Utils.format(HSingApplication.getResString(R.string.first_recharge_tip),
+                    String desc = Utils.format(HSingApplication.getStringRes(R.string.first_recharge_tip),
                             coinTitles.get(i));
                     tipText.setText(desc);
                 }
@@ -179,7 +179,7 @@ public class FirstReChargeDialogFragment extends BaseDialogFragment
         });
 
         rechargeButton = view.findViewById(R.id.tv_first_recharge);
-        rechargeButton.setText(HSingApplication.getResString(R.string.first_recharge));
+        rechargeButton.setText(HSingApplication.getStringRes(R.string.first_recharge));
         rechargeButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -200,8 +200,8 @@ public class FirstReChargeDialogFragment extends BaseDialogFragment
         });
 
 
-        HashMap<String,Object> parameter = ApiUtils.buildParams("wallet.getFirstChargeCfg");
-        HttpsUtils.sendRequest(Constants.API_URL,  "wallet.getFirstChargeCfg",
+        HashMap<String,Object> parameter = ApiUtils.newRequestParams("wallet.getFirstChargeCfg");
+        HttpsUtils.sendRequest(Constants.indexPhpUrl,  "wallet.getFirstChargeCfg",
                 HttpsUtils.HttpMethod.GET, parameter, new HttpsUtils.OnHttpsRequestListener()
                 {
                     @Override
@@ -313,7 +313,7 @@ public class FirstReChargeDialogFragment extends BaseDialogFragment
     public static void updateTabs(FirstReChargeDialogFragment firstReChargeDialogFragment, ArrayList coinTitles)
     {
         if(firstReChargeDialogFragment.tipText != null){
-            String desc = Utils.format(HSingApplication.getResString(R.string.first_recharge_tip),
+            String desc = Utils.format(HSingApplication.getStringRes(R.string.first_recharge_tip),
                     coinTitles.get(0));
             firstReChargeDialogFragment.tipText.setText(desc);
         }

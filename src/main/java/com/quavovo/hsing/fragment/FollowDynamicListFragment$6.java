@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import common.util.text.binder.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -66,12 +66,12 @@ public class FollowDynamicListFragment$6 implements Component {
         View view = inflater.inflate(R.layout.moment_layout_more, null);
         TextView reportTV = view.findViewById(R.id.tvReport);
         // Ownership is decided by matching the item's uid to the logged-in user's uid.
-        if (item.getUid() == HSingApplication.user.getUid()) {
-            reportTV.setText(HSingApplication.getResString(R.string.delete));
+        if (item.getUid() == HSingApplication.getInstance().getUid()) {
+            reportTV.setText(HSingApplication.getStringRes(R.string.delete));
             reportTV.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.delete_more, 0, 0, 0);
         } else {
             reportTV.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.moment_report, 0, 0, 0);
-            reportTV.setText(HSingApplication.getResString(R.string.report));
+            reportTV.setText(HSingApplication.getStringRes(R.string.report));
         }
 
         reportTV.setOnClickListener(new View.OnClickListener() {
@@ -83,13 +83,13 @@ public class FollowDynamicListFragment$6 implements Component {
                 if (fragment.guide != null) {
                     fragment.guide.dismiss();
                 }
-                if (item.getUid() == HSingApplication.user.getUid()) {
+                if (item.getUid() == HSingApplication.getInstance().getUid()) {
                     RcConfirmDialog dialog = new RcConfirmDialog(fragment.getActivity());
-                    dialog.message = HSingApplication.getResString(R.string.sure_delete);
+                    dialog.message = HSingApplication.getStringRes(R.string.sure_delete);
                     dialog.messageGravity = Gravity.CENTER;
-                    dialog.negativeText = HSingApplication.getResString(R.string.cancel);
+                    dialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
                     dialog.negativeListener = new FollowDynamicListFragment$7(fragment);
-                    dialog.positiveText = HSingApplication.getResString(R.string.confirm1);
+                    dialog.positiveText = HSingApplication.getStringRes(R.string.confirm1);
                     dialog.positiveListener = new FollowDynamicListFragment$8(fragment, item);
                     dialog.show();
                 } else {
@@ -100,7 +100,7 @@ public class FollowDynamicListFragment$6 implements Component {
                     // example uid 5 and usid 9 give "...5&source=1&usid=9".
                     intent.putExtra("base_webview_url",
                             LabelTextBinder.putTitle(intent, "actionbar_title", R.string.report_complain)
-                                    .append(Constants.REPORT_URL).append(uid)
+                                    .append(Constants.reportUrl).append(uid)
                                     .append("&source=1&usid=").append(usid).toString());
                     fragment.startActivity(intent);
                 }
@@ -111,7 +111,7 @@ public class FollowDynamicListFragment$6 implements Component {
         TextView shareTV = view.findViewById(R.id.tvShare);
         shareTV.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.moment_share, 0, 0, 0);
 
-        shareTV.setText(HSingApplication.getResString(R.string.share));
+        shareTV.setText(HSingApplication.getStringRes(R.string.share));
         shareTV.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.util.text.binder.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.base.ui.IPresenter;
 import com.km.base.ui.adapter.BaseRecyAdapter;
@@ -113,8 +113,8 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
         // other types.
         if (dynamicType == 111) {
             View topicLayout = LayoutInflater.from(getActivity()).inflate(R.layout.view_head_dynamic_layout, recyclerView, false);
-            topicMoreView = (TextView) LabelTextBinder.bindLabel(R.string.featured_topics, topicTitleView = topicLayout.findViewById(R.id.tv_title), topicLayout, R.id.tv_more);
-            topicMoreView.setText(HSingApplication.getResString(R.string.more));
+            topicMoreView = (TextView) LabelTextBinder.setTextAndFindView(R.string.featured_topics, topicTitleView = topicLayout.findViewById(R.id.tv_title), topicLayout, R.id.tv_more);
+            topicMoreView.setText(HSingApplication.getStringRes(R.string.more));
             topicMoreView.setOnClickListener(new FollowDynamicListFragment$4(this));
 
             topicRecycler = topicLayout.findViewById(R.id.rv_dynamic_topic);
@@ -124,15 +124,15 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
 
             // Topic results land in FollowDynamicListFragment$5, which writes into topicAdapter
             // and topicMoreView, so both must be assigned before this request.
-            HttpsUtils.execute(FeedTopicApi.recomList(), 0, new FollowDynamicListFragment$5(this));
+            HttpsUtils.request(FeedTopicApi.recomList(), 0, new FollowDynamicListFragment$5(this));
         } else if (dynamicType == 222) {
 
             View followNoDataView = LayoutInflater.from(getActivity()).inflate(R.layout.view_comment_msg_list_no_data, noDataView, false);
             noDataView5 = followNoDataView.findViewById(R.id.tv_no_data);
             goToSeeView = followNoDataView.findViewById(R.id.tv_go_to_see);
             LinearLayout ll_no = followNoDataView.findViewById(R.id.ll_no_data);
-            noDataView5.setText(HSingApplication.getResString(R.string.moment_follow_no_data));
-            goToSeeView.setText(HSingApplication.getResString(R.string.go_to_see_recom));
+            noDataView5.setText(HSingApplication.getStringRes(R.string.moment_follow_no_data));
+            goToSeeView.setText(HSingApplication.getStringRes(R.string.go_to_see_recom));
             goToSeeView.setVisibility(View.VISIBLE);
             // Replaces whatever the base class put in the empty-state container with the
             // follow-specific layout.
@@ -212,7 +212,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
                 // Runs on a pool thread on every scroll delta; any stop must be posted back to the
                 // UI thread, and exceptions are swallowed so a race with view changes cannot crash
                 // the pool.
-                ThreadPool.getInstance().executor.execute(new Runnable() {
+                ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -533,7 +533,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
                     item.setLike_flag(!isSuccess ? 1 : 0);
                     if (likeCountView != null) {
                         likeCountView.setSelected(!isSuccess);
-                        likeCountView.setText(likeCount > 0 ? LabelTextBinder.join(likeCount, "") : "");
+                        likeCountView.setText(likeCount > 0 ? LabelTextBinder.concat(likeCount, "") : "");
                     } else {
                         adapter.a.b();
                     }
@@ -566,7 +566,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
                     item.setLike_flag(isSuccess ? 1 : 0);
                     if (likeCountView != null) {
                         likeCountView.setSelected(isSuccess);
-                        likeCountView.setText(likeCount > 0 ? LabelTextBinder.join(likeCount, "") : "");
+                        likeCountView.setText(likeCount > 0 ? LabelTextBinder.concat(likeCount, "") : "");
                     } else {
                         adapter.a.b();
                     }
@@ -584,7 +584,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
         if (dynamicType == 111) {
             // Topics are re-fetched on refresh only if the first load left the header empty.
             if (topicAdapter != null && topicAdapter.getDataCount() == 0) {
-                HttpsUtils.execute(FeedTopicApi.recomList(), 0, new FollowDynamicListFragment$5(this));
+                HttpsUtils.request(FeedTopicApi.recomList(), 0, new FollowDynamicListFragment$5(this));
             }
         }
 
@@ -644,7 +644,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
-        params.put("token", HSingApplication.user.getToken());
+        params.put("token", HSingApplication.getInstance().getToken());
         StringBuilder builder = new StringBuilder();
         int i = 0;
         // Builds a comma-separated list, for example {"12","34"} gives "12,34"; order follows the
@@ -659,7 +659,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
         }
         params.put("usids", builder.toString());
         params.put("action", "moment.browseUsids");
-        HttpsUtils.requestAsync(Constants.BASE_URL,
+        HttpsUtils.sendRequest(Constants.indexPhpUrl,
                 "moment.browseUsids", HttpsUtils.HttpMethod.POST, params,
                 new HttpsUtils.OnHttpsRequestListener() {
                     // Pending usids are cleared only when a result comes back; usids added while

@@ -76,9 +76,9 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament
     }
 
     public final void requestFriends(final int start) {
-        HashMap<String,Object> hashMap = ApiUtils.buildParams("room.getPushInfoList");
+        HashMap<String,Object> hashMap = ApiUtils.newRequestParams("room.getPushInfoList");
         hashMap.put("start", start);
-        HttpsUtils.requestApi(hashMap, new OnHttpsListener<BaseRes>() {
+        HttpsUtils.request(hashMap, new OnHttpsListener<BaseRes>() {
             @Override
             public void onResult(int status, BaseRes response, int extraCmd, Object exObj)
             {
@@ -121,7 +121,7 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament
                 // above fails.
                 if(response != null && response.response_data != null){
                     titleText.setText(
-                            Utils.format(HSingApplication.getResString(R.string.friends_in_room),
+                            Utils.format(HSingApplication.getStringRes(R.string.friends_in_room),
                                 ((CallInRoomFrineds) response.response_data).getCount()));
                 }
             }

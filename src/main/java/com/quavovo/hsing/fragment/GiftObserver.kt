@@ -31,7 +31,7 @@ class GiftObserver(
                 // type 201 is the data tag; the gift fields are the JSON payload.
                 hsingSerializeMap.put("type", 201)
                 val imGiftInfo = ImGiftItem()
-                imGiftInfo.setFrom(HSingApplication.instance.getUid())
+                imGiftInfo.setFrom(HSingApplication.getInstance().getUid())
                 imGiftInfo.setGid(obj.gid)
                 imGiftInfo.setTo(fragment.oppositeUid)
                 imGiftInfo.setName(obj.name)
@@ -49,7 +49,7 @@ class GiftObserver(
                 V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(
                     fragment.lastCustomMessage,
                     (fragment.oppositeUid).toString() + "",
-                    HSingApplication.instance.getUid().toString() + "",
+                    HSingApplication.getInstance().getUid().toString() + "",
                     object : V2TIMValueCallback<V2TIMMessage> {
                         override fun onError(
                             i: Int,
@@ -83,7 +83,7 @@ class GiftObserver(
                             val hsingSerializeMap = JSONObject()
                             hsingSerializeMap.put("type", 203)
                             val jsonObject1 = JSONObject()
-                            jsonObject1.put("text", HSingApplication.getResString(R.string.chat_follow_tip_2))
+                            jsonObject1.put("text", HSingApplication.getStringRes(R.string.chat_follow_tip_2))
                             jsonObject1.put("type", 1)
                             fragment.lastCustomMessage = V2TIMManager.getMessageManager().createCustomMessage(
                                 jsonObject1.toString().toByteArray(),

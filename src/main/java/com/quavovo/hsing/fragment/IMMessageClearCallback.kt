@@ -10,7 +10,7 @@ public class IMMessageClearCallback(private val fragment: PrivateChatFragment) :
     override fun onSuccess() {
         // The local message database is cleared only after the IM clear succeeds. On error, both
         // stores are left unchanged.
-        IMMessageDbHelper.getInstance(HSingApplication.instance)
+        IMMessageDbHelper.getInstance(HSingApplication.getInstance())
             .clearMessages(fragment.oppositeUid)
     }
 

@@ -52,12 +52,12 @@ public class InfoCardListener(private val fragment: PrivateChatFragment) : OnHtt
                     ) {
                         // The text is sent only for a type 2 match where the other user left a
                         // non-empty answer.
-                        fragment.sendText(HSingApplication.getResString(R.string.interested_in_your_answer))
+                        fragment.sendText(HSingApplication.getStringRes(R.string.interested_in_your_answer))
                     }
 
                     // 添加一个成功的纪录 , 添加资料卡消息
                     PublicSPUtil.getInstance().putInt(
-                        HSingApplication.instance.getUid().toString() + "addInfoCard" + fragment.oppositeUid,
+                        HSingApplication.getInstance().getUid().toString() + "addInfoCard" + fragment.oppositeUid,
                         1
                     )
                     // The card is stored only locally, with the opposite uid as conversation and
@@ -65,7 +65,7 @@ public class InfoCardListener(private val fragment: PrivateChatFragment) : OnHtt
                     V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(
                         v2Msg,
                         fragment.oppositeUid.toString() + "",
-                        HSingApplication.instance.getUid().toString() + "",
+                        HSingApplication.getInstance().getUid().toString() + "",
                         object : V2TIMSendCallback<V2TIMMessage> {
                             override fun onProgress(progress: Int) {
                             }

@@ -9,7 +9,7 @@ class InterestedInMeVipClickListener(val fragment: MakePairFragment2) : View.OnC
     override fun onClick(v: View) {
         fragment.activity?.let {
             // Any sexType other than 1 maps to 0, so the screen only receives 0 or 1.
-            val sexType = if (HSingApplication.getContext().sexType == 1) 1 else 0
+            val sexType = if (HSingApplication.getInstance().sex == 1) 1 else 0
             InterestedInMeActivity.start(it, sexType)
         }
         ReportUtil.report(845, false)

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import common.view.text.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sq.image.ImageLoader;
@@ -69,12 +69,12 @@ public class IntimacyDialogFragment extends BaseDialogFragment {
         LinearLayout llIntimacy = view.findViewById(R.id.ll_intimacy);
         intimacyValue = view.findViewById(R.id.tv_intimacy_value);
         intimacyValueText = view.findViewById(R.id.tv_intimacy_value_text);
-        intimacyNextLevel = (TextView) LabelTextBinder.labelAndFind(R.string.intimacy, intimacyValueText, view, R.id.tv_intimacy_next_level);
+        intimacyNextLevel = (TextView) LabelTextBinder.setTextAndFindView(R.string.intimacy, intimacyValueText, view, R.id.tv_intimacy_next_level);
 
         increaseIntimacyButton = view.findViewById(R.id.tv_increase_intimacy);
-        increaseIntimacyText = (TextView) LabelTextBinder.labelAndFind(R.string.increase_intimacy, increaseIntimacyButton, view, R.id.tv_increase_intimacy_text);
-        unlockPermissionsText = (TextView) LabelTextBinder.labelAndFind(R.string.unlock_permissions, unlockButton = view.findViewById(R.id.tv_unlock), view, R.id.tv_unlock_one);
-        unlockPermissionsOneText = (TextView) LabelTextBinder.labelAndFind(R.string.unlock_permissions_one, unlockPermissionsText, view, R.id.tv_unlock_two);
+        increaseIntimacyText = (TextView) LabelTextBinder.setTextAndFindView(R.string.increase_intimacy, increaseIntimacyButton, view, R.id.tv_increase_intimacy_text);
+        unlockPermissionsText = (TextView) LabelTextBinder.setTextAndFindView(R.string.unlock_permissions, unlockButton = view.findViewById(R.id.tv_unlock), view, R.id.tv_unlock_one);
+        unlockPermissionsOneText = (TextView) LabelTextBinder.setTextAndFindView(R.string.unlock_permissions_one, unlockPermissionsText, view, R.id.tv_unlock_two);
         unlockThreeText = view.findViewById(R.id.tv_unlock_three);
 
         meAvatar = view.findViewById(R.id.riv_me);
@@ -84,7 +84,7 @@ public class IntimacyDialogFragment extends BaseDialogFragment {
 
         intimacyName = view.findViewById(R.id.tv_intimacy_name);
         iKnowButton = view.findViewById(R.id.tv_i_know);
-        iKnowButton.setText(HSingApplication.getResString(R.string.i_know));
+        iKnowButton.setText(HSingApplication.getStringRes(R.string.i_know));
         iKnowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,22 +93,22 @@ public class IntimacyDialogFragment extends BaseDialogFragment {
         });
 
         moreButton = view.findViewById(R.id.tv_more);
-        moreButton.setText(HSingApplication.getResString(R.string.understand_more));
+        moreButton.setText(HSingApplication.getStringRes(R.string.understand_more));
         // All content depends on the fetched intimacy info. Without it, only the two buttons get
         // their labels and the "more" button has no click handler.
         if (intimacyInfo != null) {
             // Appending the number to an empty builder turns the intimacy count into its text
             // form.
-            intimacyValue.setText(LabelTextBinder.builder("").append(intimacyInfo.getIntimacy()).toString());
-            intimacyNextLevel.setText(Utils.format(HSingApplication.getResString(R.string.intimacy_next_level), intimacyInfo.getNextLvExp()));
-            unlockPermissionsOneText.setText(Utils.format(HSingApplication.getResString(R.string.unlock_permissions_two), intimacyInfo.getSendImgIntimacy()));
-            increaseIntimacyText.setText(Utils.format(HSingApplication.getResString(R.string.increase_intimacy_text), intimacyInfo.getaMsgExp(), intimacyInfo.getaCoinExp()));
+            intimacyValue.setText(LabelTextBinder.newBuilder("").append(intimacyInfo.getIntimacy()).toString());
+            intimacyNextLevel.setText(Utils.format(HSingApplication.getStringRes(R.string.intimacy_next_level), intimacyInfo.getNextLvExp()));
+            unlockPermissionsOneText.setText(Utils.format(HSingApplication.getStringRes(R.string.unlock_permissions_two), intimacyInfo.getSendImgIntimacy()));
+            increaseIntimacyText.setText(Utils.format(HSingApplication.getStringRes(R.string.increase_intimacy_text), intimacyInfo.getaMsgExp(), intimacyInfo.getaCoinExp()));
 
-            unlockThreeText.setText(Utils.format(HSingApplication.getResString(R.string.unlock_permissions_three), intimacyInfo.getCpIntimacy()));
+            unlockThreeText.setText(Utils.format(HSingApplication.getStringRes(R.string.unlock_permissions_three), intimacyInfo.getCpIntimacy()));
 
             // The returned value may already be usable. The callback then replaces it with the
             // fetched info and refreshes, so the avatars can be drawn either now or later.
-            selfUserInfo = NewUserInfoUtil.getInstance().getUserInfo(HSingApplication.instance.getUid(), new NewUserInfoUtil.OnGetUserInfoCallback() {
+            selfUserInfo = NewUserInfoUtil.getInstance().getUserInfo(HSingApplication.getInstance().getUid(), new NewUserInfoUtil.OnGetUserInfoCallback() {
                 @Override
                 public void onGetUserInfo(boolean isSuccess, NewUserInfo info, Object o) {
                     if (isSuccess) {
@@ -201,9 +201,9 @@ public class IntimacyDialogFragment extends BaseDialogFragment {
 
                 // A level with no "relationN" string falls back to the level 1 name.
                 int resIdName = getResources().getIdentifier("relation" + level, "string", getContext().getPackageName());
-                String name = HSingApplication.getResString(R.string.relation1);
+                String name = HSingApplication.getStringRes(R.string.relation1);
                 if (resIdName != 0) {
-                    name = HSingApplication.getResString(resIdName);
+                    name = HSingApplication.getStringRes(resIdName);
                 }
                 intimacyName.setText(name);
 
@@ -259,7 +259,7 @@ public class IntimacyDialogFragment extends BaseDialogFragment {
     public void requestAndShow(final FragmentManager manager, int uid) {
         targetUserId = uid;
 
-        final HashMap<String, Object> sendParams = ApiUtils.buildParams("couple.getIntimacyInfo");
+        final HashMap<String, Object> sendParams = ApiUtils.newRequestParams("couple.getIntimacyInfo");
         sendParams.put("touid", uid);
         HttpsUtils.request(sendParams, new OnHttpsListener() {
             @Override

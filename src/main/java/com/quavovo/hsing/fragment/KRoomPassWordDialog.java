@@ -89,14 +89,14 @@ public class KRoomPassWordDialog extends BaseDialogFragment implements PwdEditTe
             tvPaswdFail.setVisibility(bundle.getBoolean("param_fail", false)? View.VISIBLE : View.GONE);
         }
         //延迟显示键盘
-        InputMethodUtils.showKeyboardDelayed(editPass, 200);
+        InputMethodUtils.showSoftInput(editPass, 200);
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
         // The keyboard is hidden on every dismiss path, including the one after a complete entry.
-        InputMethodUtils.hideKeyboard(editPass);
+        InputMethodUtils.hideSoftInput(editPass);
     }
 
     @Override

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull
 import androidx.annotation.Nullable
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import shared.helper.view.text.LabelTextBinder
+import common.app.util.helper.LabelTextBinder
 import com.google.android.material.appbar.AppBarLayout
 import com.km.kroom.KRoomCore
 import com.opensource.svgaplayer.SVGADrawable
@@ -189,8 +189,8 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         // The avatar list and talk config are refetched only while the fragment is visible to the
         // user. onVisibleChanged performs the same fetches when visibility turns on.
         if (visibleToUser) {
-            val params = ApiUtils.buildParams("Action/VoiceSweetheart.getAccostList")
-            HttpsUtils.post(Constants.BASE_URL, params, object : OnHttpsListener() {
+            val params = ApiUtils.newRequestParams("Action/VoiceSweetheart.getAccostList")
+            HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener() {
                 override fun onResult(
                     requestCode: Int,
                     result: Any?,
@@ -256,7 +256,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
     }
 
     fun loadTalkConfig() {
-        HttpsUtils.post(Constants.BASE_URL,TalkApi.getConfig(0),object :OnHttpsListener(){
+        HttpsUtils.request(Constants.indexPhpUrl,TalkApi.getConfig(0),object :OnHttpsListener(){
             override fun onResult(
                 requestCode: Int,
                 result: Any?,
@@ -284,7 +284,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                             // of 10.34 dp, bounded explicitly because setCompoundDrawablesRelative
                             // uses the drawable's own bounds.
                             if (talkConfig!!.leftimes > 0) {
-                                voicePairPrice!!.text = Utils.format(HSingApplication.getResString(R.string.free_count), talkConfig!!.leftimes)
+                                voicePairPrice!!.text = Utils.format(HSingApplication.getStringRes(R.string.free_count), talkConfig!!.leftimes)
                                 voicePairPrice!!.setCompoundDrawablesRelative(null,null,null,null)
                             } else {
                                 voicePairPrice!!.text="" + talkConfig!!.coins
@@ -296,7 +296,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                         }
                         if (videoPairPrice != null) {
                             if(talkConfig!!.vMatchFreeTimes > 0) {
-                                videoPairPrice!!.text = Utils.format(HSingApplication.getResString(R.string.free_count), talkConfig!!.vMatchFreeTimes)
+                                videoPairPrice!!.text = Utils.format(HSingApplication.getStringRes(R.string.free_count), talkConfig!!.vMatchFreeTimes)
                                 videoPairPrice!!.setCompoundDrawablesRelative(null,null,null,null)
                             } else {
                                 var drawable = resources.getDrawable(R.drawable.voice_pair_gold)
@@ -381,10 +381,10 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
     fun showStopPairDialog(detached: Boolean) {
         val dialog = RcConfirmDialog(activity)
         dialog.singleButton = true
-        dialog.message = HSingApplication.getResString(
+        dialog.message = HSingApplication.getStringRes(
             if (detached) R.string.stop_video_pair_for_detach else R.string.stop_video_pair_for_time_out
         )
-        val confirmText = HSingApplication.getResString(R.string.confirm)
+        val confirmText = HSingApplication.getStringRes(R.string.confirm)
         val listener = object : GTDialogInterface.OnClickListener {
             override fun onClick(dialog: RcDialog, which: Int) {
                 dialog.dismiss()
@@ -432,7 +432,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
             }
         }
         voicePairPrice = view.findViewById(R.id.tv_voice_pair_price)
-        voicePairContainer = LabelTextBinder.setLabelAndFind(R.string.voice_pair,
+        voicePairContainer = LabelTextBinder.setTextAndFindView(R.string.voice_pair,
             view.findViewById<TextView>(R.id.tv_voice_pair).also { voicePairTitle = it },
             view,R.id.rl_video_pair) as RelativeLayout
         // voicePairContainer is the view found under rl_video_pair. Its click runs the video match
@@ -455,11 +455,11 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
             }
         }
         videoPairPrice = view.findViewById(R.id.tv_video_pair_price)
-        videoPairContainer = LabelTextBinder.setLabelAndFind(R.string.video_pair,
+        videoPairContainer = LabelTextBinder.setTextAndFindView(R.string.video_pair,
             view.findViewById<TextView>(R.id.tv_video_pair).also { videoPairTitle = it },
             view,R.id.rl_video_pair_orders) as RelativeLayout
         videoPairOrdersText = view.findViewById<TextView>(R.id.tv_video_pair_orders)
-            .also { it.text = HSingApplication.getResString(R.string.video_pair_orders) }
+            .also { it.text = HSingApplication.getStringRes(R.string.video_pair_orders) }
         videoPairOrdersText!!.setOnClickListener {
             // The first video match of the day shows the rules first. startVideoPairing clears
             // this flag.
@@ -473,7 +473,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         videoPairingLayout = view.findViewById(R.id.rl_video_pairing)
         videoPairingAnimation = view.findViewById<SqSvgaImageView>(R.id.svga_loading)
             .also { it.setFromAssets("svga/yinbo/pariing_orders.svga") }
-        stopVideoPairIcon = LabelTextBinder.setLabelAndFind(R.string.video_pairing,
+        stopVideoPairIcon = LabelTextBinder.setTextAndFindView(R.string.video_pairing,
             view.findViewById<TextView>(R.id.tv_video_pairing).also { videoPairingText = it },
             view,R.id.iv_stop_video_pair) as ImageView
         stopVideoPairIcon!!.setOnClickListener {
@@ -486,7 +486,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         // Tab order is recommend, then optionally face-to-face, then same-city. The titles built
         // below must follow the same conditional order so positions line up.
         fragments!!.add(accostFragment!!)
-        if (HSingApplication.instance.face2FaceSwitch == 1) {
+        if (HSingApplication.getInstance().face2FaceSwitch == 1) {
             fragments!!.add(face2FaceFragment!!)
         }
         fragments!!.add(sameCityFragment!!)
@@ -505,11 +505,11 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
             }
         })
         val titles = arrayListOf<CharSequence>()
-        titles.add(HSingApplication.getResString(R.string.recommend))
-        if (HSingApplication.instance.face2FaceSwitch == 1) {
-            titles.add(HSingApplication.getResString(R.string.face2face))
+        titles.add(HSingApplication.getStringRes(R.string.recommend))
+        if (HSingApplication.getInstance().face2FaceSwitch == 1) {
+            titles.add(HSingApplication.getStringRes(R.string.face2face))
         }
-        titles.add(HSingApplication.getResString(R.string.same_city))
+        titles.add(HSingApplication.getStringRes(R.string.same_city))
         tabLayout!!.setAdapter(object : TabAdapter {
             override fun getTitle(position: Int): CharSequence {
                 return titles[position]
@@ -521,7 +521,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         })
         selectPage(DEFAULT_INDEX)
         val bannerParam = ApiUtils.Activity.buildParams(256)
-        HttpsUtils.get(bannerParam, object : OnHttpsListener() {
+        HttpsUtils.request(bannerParam, object : OnHttpsListener() {
             override fun onResult(
                 requestCode: Int,
                 result: Any?,
@@ -547,7 +547,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                         opt.errorRes = R.drawable.banner_default
                         opt.emptyRes = R.drawable.banner_default
                         opt.transformation =
-                            PartitionRound(ViewUtil.dpToPx(5))
+                            PartitionRound(ViewUtil.dp2px(5f))
                         val options = ImageOptions(opt)
                         bannerAdapter!!.imageOptions = options
                         bannerView!!.setAdatper(bannerAdapter)
@@ -578,8 +578,8 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
             ) {
             }
         })
-        val videoPair = ApiUtils.buildParams("user.getUserIdentity")
-        HttpsUtils.get(videoPair, object : OnHttpsListener() {
+        val videoPair = ApiUtils.newRequestParams("user.getUserIdentity")
+        HttpsUtils.request(videoPair, object : OnHttpsListener() {
             override fun onResult(
                 requestCode: Int,
                 result: Any?,
@@ -590,7 +590,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                 if (response.c() && response.response_data != null && isActive) {
                     // The video pair entry needs both the app-level switch and a user identity
                     // flagged as a video chat user.
-                    if (HSingApplication.instance.videoChatSwitch == 1) {
+                    if (HSingApplication.getInstance().videoChatSwitch == 1) {
                         videoPairContainer!!.visibility =
                             if ((response.response_data as UserIdentity).isVideoChatUser) View.VISIBLE else View.GONE
                     } else {
@@ -626,7 +626,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
             room.setRid("" + roseLoveer.rid)
             KRoomCore.Singleton.instance.enterRoom(room, roseLoveer.uid);
         }
-        roseLoveerContainer = LabelTextBinder.setLabelAndFind(R.string.sound_loveer,
+        roseLoveerContainer = LabelTextBinder.setTextAndFindView(R.string.sound_loveer,
             view.findViewById<TextView>(R.id.tv_rose_loveer).also { roseLoveerText = it },
             view,R.id.rl_rose_loveer) as RelativeLayout
 
@@ -755,7 +755,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
             // The face-to-face tip is anchored to tab 1 and shown at most once per install. It is
             // skipped when that tab is already selected.
             if (viewPager.currentItem != 1 && PublicSPUtil.getInstance()
-                    .getBoolean("first_show_face2face", true) && HSingApplication.instance.face2FaceSwitch == 1
+                    .getBoolean("first_show_face2face", true) && HSingApplication.getInstance().face2FaceSwitch == 1
             ) {
                 val anchor = tabLayout!!.tabContainer.getChildAt(1)
                 if (anchor != null) {
@@ -786,8 +786,8 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                     }
                 }
             }
-            val params = ApiUtils.buildParams("Action/VoiceSweetheart.getAccostList")
-            HttpsUtils.post(Constants.BASE_URL, params, object : OnHttpsListener() {
+            val params = ApiUtils.newRequestParams("Action/VoiceSweetheart.getAccostList")
+            HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener() {
                 override fun onResult(
                     requestCode: Int,
                     result: Any?,
@@ -909,7 +909,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                                 ) {
                                     if (it) {
                                         VoiceMatchActivity.Companion.start(
-                                            HSingApplication.instance, 0
+                                            HSingApplication.getInstance(), 0
                                         )
                                     }
 
@@ -927,13 +927,13 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                     ) {
                         if (it) {
                             VoiceMatchActivity.Companion.start(
-                                HSingApplication.instance, 0
+                                HSingApplication.getInstance(), 0
                             )
                         }
                     }
 
                 } else{
-                    VoiceMatchActivity.Companion.start(HSingApplication.instance, 0)
+                    VoiceMatchActivity.Companion.start(HSingApplication.getInstance(), 0)
                 }
             }
         }

@@ -48,6 +48,7 @@ import com.quavovo.hsing.model.NewUserInfo
 import com.quavovo.hsing.model.UserPairData
 import com.quavovo.hsing.utils.ApiUtils
 import com.quavovo.hsing.utils.BGUtil
+import com.quavovo.hsing.utils.ButtonUtils
 import com.quavovo.hsing.utils.DateUtil
 import com.quavovo.hsing.utils.NewUserInfoUtil
 import com.quavovo.hsing.utils.NotificationUtil
@@ -84,7 +85,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
      * By default the filter shows the opposite side. An own sex of 0 gives filter 1 (the "only
      * woman" option), and any other value gives 0 (both). A value of 2 means "only man".
      */
-    private var sexFilter: Int = if (HSingApplication.getContext().sex == 0) 1 else 0
+    private var sexFilter: Int = if (HSingApplication.getInstance().sex == 0) 1 else 0
     private lateinit var ivMyCardRed: View
     lateinit var clFillInfo: ConstraintLayout
     lateinit var clOver: ConstraintLayout
@@ -147,8 +148,8 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
      * fragment is constructed, so a fragment that stays alive past midnight keeps using the old
      * day's key.
      */
-    private val guideFillInfoKey = "has_show_guide_fill_info_" + HSingApplication.getContext().getUid()+"_"+DateUtil.getDayString(System.currentTimeMillis())
-    private val guideSetQuestionKey = "has_show_guide_set_question_" + HSingApplication.getContext().getUid()+"_"+DateUtil.getDayString(System.currentTimeMillis())
+    private val guideFillInfoKey = "has_show_guide_fill_info_" + HSingApplication.getInstance().getUid()+"_"+DateUtil.getDayString(System.currentTimeMillis())
+    private val guideSetQuestionKey = "has_show_guide_set_question_" + HSingApplication.getInstance().getUid()+"_"+DateUtil.getDayString(System.currentTimeMillis())
 
     companion object {
         fun initPairNoCardView(fragment: MakePairFragment2) {
@@ -170,8 +171,8 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                     ), GradientDrawable.Orientation.LEFT_RIGHT,
                     0, ViewUtil.dp2px(21F), 0, 0
                 )
-                fragment.tvEmpty.setText(HSingApplication.getResString(R.string.pair_card_empty))
-                fragment.tvRetry.setText(HSingApplication.getResString(R.string.pair_card_refresh))
+                fragment.tvEmpty.setText(HSingApplication.getStringRes(R.string.pair_card_empty))
+                fragment.tvRetry.setText(HSingApplication.getStringRes(R.string.pair_card_refresh))
                 fragment.tvRetry.setOnClickListener {
                     // Retry shows the card stack again and hides every empty or exhausted panel
                     // before requesting a new page. This assumes clOver and cvEmptyForVip were
@@ -205,8 +206,8 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                     ), GradientDrawable.Orientation.LEFT_RIGHT,
                     0, ViewUtil.dp2px(21F), 0, 0
                 )
-                fragment.tvEmptyForVip1.setText(HSingApplication.getResString(R.string.pair_card_empty_vip))
-                fragment.tvEmptyForVip2.setText(HSingApplication.getResString(R.string.pair_card_refresh_vip))
+                fragment.tvEmptyForVip1.setText(HSingApplication.getStringRes(R.string.pair_card_empty_vip))
+                fragment.tvEmptyForVip2.setText(HSingApplication.getStringRes(R.string.pair_card_refresh_vip))
             }
         }
 
@@ -344,16 +345,16 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                     rlNewUserGuide4.visibility = View.GONE
                 }, 200)
             }
-            tvGuideLeft.text = HSingApplication.getResString(R.string.ignore_for_left)
-            tvGuideRight.text = HSingApplication.getResString(R.string.like_for_right)
-            tvNewUserGuide2.text = HSingApplication.getResString(R.string.swipe_see_more)
-            tvIKnow.text = HSingApplication.getResString(R.string.i_know)
-            tvMatchDes.text = HSingApplication.getResString(R.string.you_can_talk_after_like)
-            tvQuiz.text = HSingApplication.getResString(R.string.question_answer_through_heart)
-            tvQuizDetail.text = HSingApplication.getResString(R.string.answer_question_tip)
-            tvAnswerQuestion.text = HSingApplication.getResString(R.string.answer_question)
-            tvNormallyLike.text = HSingApplication.getResString(R.string.normal_like)
-            tvQuestionTip.text = HSingApplication.getResString(R.string.pair_question_answer)
+            tvGuideLeft.text = HSingApplication.getStringRes(R.string.ignore_for_left)
+            tvGuideRight.text = HSingApplication.getStringRes(R.string.like_for_right)
+            tvNewUserGuide2.text = HSingApplication.getStringRes(R.string.swipe_see_more)
+            tvIKnow.text = HSingApplication.getStringRes(R.string.i_know)
+            tvMatchDes.text = HSingApplication.getStringRes(R.string.you_can_talk_after_like)
+            tvQuiz.text = HSingApplication.getStringRes(R.string.question_answer_through_heart)
+            tvQuizDetail.text = HSingApplication.getStringRes(R.string.answer_question_tip)
+            tvAnswerQuestion.text = HSingApplication.getStringRes(R.string.answer_question)
+            tvNormallyLike.text = HSingApplication.getStringRes(R.string.normal_like)
+            tvQuestionTip.text = HSingApplication.getStringRes(R.string.pair_question_answer)
         }
     }
 
@@ -379,7 +380,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                 // must be non-null here, which holds while the view is attached.
                 CompleteInfoActivity.launch(context!!, -1, true)
             }
-            tvInfo.text = HSingApplication.getResString(R.string.pair_will_be_push_to)
+            tvInfo.text = HSingApplication.getStringRes(R.string.pair_will_be_push_to)
         }
     }
 
@@ -409,7 +410,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         swipeCardView.visibility = View.GONE
         // A flag of -2 picks the "match times used up" text. Every other flag, including the ""
         // passed for an empty page, picks the "like times used up" text.
-        tvMatchNumUsedUp.text = HSingApplication.getResString(if (touchFlag == -2)
+        tvMatchNumUsedUp.text = HSingApplication.getStringRes(if (touchFlag == -2)
             R.string.pair_match_time_used_up else
             R.string.pair_like_time_used_up)
         viewModel.requestStatus()
@@ -619,7 +620,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         }
         ivMyCard.setOnClickListener {
             ReportUtil.reportEvent(809, false)
-            if (ViewUtil.isFastDoubleClick()) {
+            if (ButtonUtils.isFastDoubleClick(ivMyCard.id)) {
                 return@setOnClickListener
             }
         }
@@ -648,9 +649,9 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
             val tvFrinter = popView.findViewById<TextView>(R.id.tvFrinter)
             val ivBoth = popView.findViewById<ImageView>(R.id.ivBoth)
             val tvBoth = popView.findViewById<TextView>(R.id.tvBoth)
-            tvFace.setText(HSingApplication.getResString(R.string.only_woman))
-            tvFrinter.setText(HSingApplication.getResString(R.string.only_man))
-            tvBoth.setText(HSingApplication.getResString(R.string.both))
+            tvFace.setText(HSingApplication.getStringRes(R.string.only_woman))
+            tvFrinter.setText(HSingApplication.getStringRes(R.string.only_man))
+            tvBoth.setText(HSingApplication.getStringRes(R.string.both))
             when (sexFilter) {
                 0 -> tvBoth.setTextColor(Color.parseColor("#9585ff"))
                 1 -> tvFace.setTextColor(Color.parseColor("#9585ff"))
@@ -717,8 +718,8 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         swipeCardView.setAdapter(adapter)
         // The first-use guide is shown once per uid. The flag is written before the guide appears,
         // so a crash during setup will not show it again.
-        if (!PublicSPUtil.getInstance().getBoolean2(newUserGuide1Key+HSingApplication.getContext().getUid(), false)) {
-            PublicSPUtil.getInstance().putBooleanAsync(newUserGuide1Key+HSingApplication.getContext().getUid(), true)
+        if (!PublicSPUtil.getInstance().getBoolean2(newUserGuide1Key+HSingApplication.getInstance().getUid(), false)) {
+            PublicSPUtil.getInstance().putBooleanAsync(newUserGuide1Key+HSingApplication.getInstance().getUid(), true)
             initNewGuide()
             rlNewGuide.visibility = View.VISIBLE
             llNewUserGuide1.visibility = View.VISIBLE
@@ -891,7 +892,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                 val matchCnt = ApiUtils.MakePair.matchCount
                 val uinfo = NewUserInfoUtil.getInstance().getUserInfo()
                 //如果没有match次数了，去提醒上传头像逻辑
-                if (!HSingApplication.getContext().isVip() && matchCnt <= 0) {
+                if (!HSingApplication.getInstance().isVip() && matchCnt <= 0) {
                     if (uinfo.audit_avatar == 2) {
                         val pairCoverDisaprovedDialogFragment =
                             PairCoverDisaprovedDialogFragment.newInstance(uinfo.uinfo_extra?.default_path ?: "")
@@ -922,10 +923,10 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                     if ((userInfoScale2?.score ?: 0) == 100 && uinfo.real_flag != 1) {
                         val b = XButtonConfirmDialog(activity)
                         b.setCancelOutside(false)
-                        b.content = (HSingApplication.getResString(R.string.real_auth_tip))
-                        b.leftText = (HSingApplication.getResString(R.string.cancel))
+                        b.content = (HSingApplication.getStringRes(R.string.real_auth_tip))
+                        b.leftText = (HSingApplication.getStringRes(R.string.cancel))
                         b.leftListener = (View.OnClickListener { })
-                        b.rightText = (HSingApplication.getResString(R.string.go_to_real_auth))
+                        b.rightText = (HSingApplication.getStringRes(R.string.go_to_real_auth))
                         b.rightListener = (View.OnClickListener { })
                         b.show()
                         scrollToPositionDelayed(position)
@@ -937,8 +938,8 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                 // likeType goes back to 0 after one swipe.
                 if (likeType == 0) {
                     //新用户引导
-                    if (!PublicSPUtil.getInstance().getBoolean2(newUserGuide3Key+HSingApplication.getContext().getUid(), false)) {
-                        PublicSPUtil.getInstance().putBooleanAsync(newUserGuide3Key+HSingApplication.getContext().getUid(), true)
+                    if (!PublicSPUtil.getInstance().getBoolean2(newUserGuide3Key+HSingApplication.getInstance().getUid(), false)) {
+                        PublicSPUtil.getInstance().putBooleanAsync(newUserGuide3Key+HSingApplication.getInstance().getUid(), true)
                         val coverUrl = if (data != null) data.cover else null
                         initNewGuide()
                         rlNewGuide.visibility = View.VISIBLE
@@ -947,7 +948,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                         rlNewUserGuide3.visibility = View.VISIBLE
                         rlNewUserGuide4.visibility = View.GONE
 
-                        tvMatchTitle.text = HSingApplication.getResString(R.string.you_like_each_other)
+                        tvMatchTitle.text = HSingApplication.getStringRes(R.string.you_like_each_other)
                         ivAvatar1.setBorder(2F, -0x1)
                         ivAvatar2.setBorder(2F, -0x1)
                         val myCover = NewUserInfoUtil.getInstance().getUserInfo().uinfo_extra?.default_path
@@ -1098,13 +1099,13 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
 
                     } else {
                         //问题引导，只显示一次
-                        if (!PublicSPUtil.getInstance().getBoolean2(newUserGuide4Key+HSingApplication.getContext().getUid(), false)) {
+                        if (!PublicSPUtil.getInstance().getBoolean2(newUserGuide4Key+HSingApplication.getInstance().getUid(), false)) {
                             // Shown only once per uid, and only when the card has answers switched
                             // on, a positive qid and a non-empty question. The flag is written
                             // only when the guide is actually shown, so a card without a question
                             // leaves the guide pending for a later card.
                             if ((data as UserPairData).answer_switch == 1 && data.qid > 0 && data.question != null && data.question.length > 0) {
-                                PublicSPUtil.getInstance().putBooleanAsync(newUserGuide4Key+HSingApplication.getContext().getUid(), true)
+                                PublicSPUtil.getInstance().putBooleanAsync(newUserGuide4Key+HSingApplication.getInstance().getUid(), true)
                                 val question = (data as UserPairData).question
                                 initNewGuide()
                                 rlNewGuide.visibility = View.VISIBLE
@@ -1145,7 +1146,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                 // Non-VIP users spend one match per right swipe. If the count would drop below
                 // zero, the card is restored and the count is left unchanged. For example, a count
                 // of 0 becomes -1 here, so the card scrolls back and the value stays 0.
-                if (!HSingApplication.getContext().isVip()) {
+                if (!HSingApplication.getInstance().isVip()) {
                     var matchCnt = ApiUtils.MakePair.matchCount
                     matchCnt--
                     if (matchCnt < 0) {

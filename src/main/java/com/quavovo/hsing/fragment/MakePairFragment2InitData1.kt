@@ -11,7 +11,7 @@ import com.quavovo.hsing.utils.ApiUtils
 internal class MakePairFragment2InitData1(val fragment: MakePairFragment2) : Observer<LikeCnt> {
     override fun onChanged(likeCnt: LikeCnt) {
         ApiUtils.MakePair.superLikeCnt = likeCnt.superLikeCnt
-        ApiUtils.MakePair.coins = likeCnt.coins
+        ApiUtils.MakePair.superLikeCoins = likeCnt.coins
         if (ApiUtils.MakePair.likeCnt != likeCnt.cnt) {
             ApiUtils.MakePair.likeCnt = likeCnt.cnt
             fragment.adapter.notifyDataSetChanged()

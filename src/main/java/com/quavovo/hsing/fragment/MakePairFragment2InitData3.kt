@@ -36,7 +36,7 @@ internal class MakePairFragment2InitData3(val fragment: MakePairFragment2) : Obs
                     fragment.cvEmptyForVip?.visibility = View.GONE
                     // Within this branch the code is always -5, so the like-limit text is the one
                     // always chosen.
-                    fragment.tvMatchNumUsedUp.text = HSingApplication.getResString(if (pairData.code == -2) R.string.pair_match_time_used_up else R.string.pair_like_time_used_up)
+                    fragment.tvMatchNumUsedUp.text = HSingApplication.getStringRes(if (pairData.code == -2) R.string.pair_match_time_used_up else R.string.pair_like_time_used_up)
                     ReportUtil.reportEvent(804, false)
                 }
                 -2//匹配剩余次数都用完了
@@ -77,7 +77,7 @@ internal class MakePairFragment2InitData3(val fragment: MakePairFragment2) : Obs
                         } else {
                             fragment.swipeCardView.visibility = View.GONE
                             fragment.clOver?.visibility = View.GONE
-                            if (HSingApplication.getContext().isVip()) {
+                            if (HSingApplication.getInstance().isVip()) {
                                 fragment.cvEmpty?.visibility = View.GONE
                                 fragment.initPairNoCardVipView()
                                 fragment.cvEmptyForVip.visibility = View.VISIBLE
@@ -93,7 +93,7 @@ internal class MakePairFragment2InitData3(val fragment: MakePairFragment2) : Obs
         } else {
             fragment.swipeCardView.visibility = View.GONE
             fragment.clOver?.visibility = View.GONE
-            if (HSingApplication.getContext().isVip()) {
+            if (HSingApplication.getInstance().isVip()) {
                 fragment.cvEmpty?.visibility = View.GONE
                 fragment.initPairNoCardVipView()
                 fragment?.cvEmptyForVip?.visibility = View.VISIBLE

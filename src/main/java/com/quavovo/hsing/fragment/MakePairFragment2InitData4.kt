@@ -48,7 +48,7 @@ internal class MakePairFragment2InitData4(val fragment: MakePairFragment2) : Obs
                     fragment.cvEmptyForVip.visibility = View.GONE
                     fragment.swipeCardView.visibility = View.GONE
                     // Only -2 shows the match-limit text; -3 and -5 both show the like-limit text.
-                    fragment.tvMatchNumUsedUp.text = HSingApplication.getResString(if (pairResult.code == -2) R.string.pair_match_time_used_up else R.string.pair_like_time_used_up)
+                    fragment.tvMatchNumUsedUp.text = HSingApplication.getStringRes(if (pairResult.code == -2) R.string.pair_match_time_used_up else R.string.pair_like_time_used_up)
                     fragment.viewModel.handleCountUsedUp()
                     ReportUtil.reportEvent(804, false)
                     ReportUtil.reportEvent(806, false)

@@ -22,9 +22,9 @@ internal class MakePairFragment2InitData5(val fragment: MakePairFragment2) : Obs
         } else {
             fragment.clFillInfo?.visibility = View.VISIBLE
             // The percentage is added after the number, e.g. a score of 60 is formatted as "60%".
-            fragment.tvFillInfo.text = Utils.format(HSingApplication.getResString(R.string.pair_info_complete_percent), "${userInfoSetScale.score}%")
-            fragment.tvFillInfoTip.text = HSingApplication.getResString(R.string.pair_fill_info_tip)
-            fragment.tvGoFill.text = HSingApplication.getResString(R.string.pair_go_complete)
+            fragment.tvFillInfo.text = Utils.format(HSingApplication.getStringRes(R.string.pair_info_complete_percent), "${userInfoSetScale.score}%")
+            fragment.tvFillInfoTip.text = HSingApplication.getStringRes(R.string.pair_fill_info_tip)
+            fragment.tvGoFill.text = HSingApplication.getStringRes(R.string.pair_go_complete)
             // The button gets a left-to-right gradient with a 15dp corner radius; the panel below
             // gets a top-to-bottom gradient with a 10dp radius and a 1dp border.
             BGUtil
@@ -34,7 +34,7 @@ internal class MakePairFragment2InitData5(val fragment: MakePairFragment2) : Obs
             BGUtil
                     .create(fragment.clFillInfo).buildBackground(
                             intArrayOf(fragment.resources.getColor(R.color.color_faf9ff), fragment.resources.getColor(R.color.color_efecff)),
-                            GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.dp2pxF(10.0f), ViewUtil.dp2px(1.0f), fragment.resources.getColor(R.color.pure_blue_20))
+                            GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.dp2pxFloat(10.0f), ViewUtil.dp2px(1.0f), fragment.resources.getColor(R.color.pure_blue_20))
 
         }
         // The adapter receives the same score, with 0 used when none is present.

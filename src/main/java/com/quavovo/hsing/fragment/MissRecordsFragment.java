@@ -49,7 +49,7 @@ public class MissRecordsFragment extends BaseViewModelLoadMoreFragment {
                 // The progress dialog is dismissed by CallBackHttpListener on both success and
                 // failure.
                 RcProgressDialog.showProgress(getActivity());
-                HttpsUtils.request(Constants.BASE_URL, UserApi.getChatCoinsCfg(item.uid), new CallBackHttpListener(this, item));
+                HttpsUtils.request(Constants.indexPhpUrl, UserApi.getChatCoinsCfg(item.uid), new CallBackHttpListener(this, item));
             } else {
                 PrivateChatActivity.startChat(getActivity(), item.uid);
             }
@@ -69,10 +69,10 @@ public class MissRecordsFragment extends BaseViewModelLoadMoreFragment {
             confirmDialog = new RcConfirmDialog(getActivity());
             // 17 即 Gravity.CENTER
             confirmDialog.messageGravity = 17;
-            confirmDialog.message = HSingApplication.getResString(R.string.error_10022);
-            confirmDialog.negativeText = HSingApplication.getResString(R.string.cancel);
+            confirmDialog.message = HSingApplication.getStringRes(R.string.error_10022);
+            confirmDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
             confirmDialog.negativeListener = new CancelClickListener(this);
-            confirmDialog.positiveText = HSingApplication.getResString(R.string.go_to_pay);
+            confirmDialog.positiveText = HSingApplication.getStringRes(R.string.go_to_pay);
             confirmDialog.positiveListener = new GoToPayClickListener(this);
         }
         confirmDialog.show();

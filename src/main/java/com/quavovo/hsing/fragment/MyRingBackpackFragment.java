@@ -75,10 +75,10 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
         super.onActivityCreated(savedInstanceState);
         noDataView = rootView.findViewById(R.id.tv_no_data);
         noDataView.setVisibility(View.GONE);
-        noDataView.setText(HSingApplication.getResString(R.string.my_backpack_no_data));
+        noDataView.setText(HSingApplication.getStringRes(R.string.my_backpack_no_data));
         storeTipLayout = rootView.findViewById(R.id.ll_ring_store_tip);
         storeTipView = rootView.findViewById(R.id.tv_ring_store_tip);
-        storeTipView.setText(HSingApplication.getResString(R.string.ring_store_tip));
+        storeTipView.setText(HSingApplication.getStringRes(R.string.ring_store_tip));
         if (getArguments() != null) {
             cpUid = getArguments().getInt("extra_cp_uid", 0);
             cpAvatar = getArguments().getString("extra_cp_avatar", "");
@@ -124,9 +124,9 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
     public final void loadProducts() {
         HashMap params = new HashMap();
         params.put("action", "mall.getMyProduct");
-        params.put("token", HSingApplication.userToken);
+        params.put("token", HSingApplication.getInstance().getToken());
         params.put("type", 2);
-        HttpsUtils.request(Constants.API_URL,
+        HttpsUtils.sendRequest(Constants.indexPhpUrl,
                 "mall.getMyProduct",
                 HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     public void onResponse(int code, String message) {
@@ -193,15 +193,15 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
             final int is_flash = bean.getIs_flash();
             confirmDialog = new RcConfirmDialog(getActivity());
             confirmDialog.gravity = Gravity.CENTER;
-            confirmDialog.message = Utils.format(HSingApplication.getResString(R.string.store_send_ring_for_cp), userInfo.cp_info.cp_nick);
-            confirmDialog.negativeText = HSingApplication.getResString(R.string.wait);
+            confirmDialog.message = Utils.format(HSingApplication.getStringRes(R.string.store_send_ring_for_cp), userInfo.cp_info.cp_nick);
+            confirmDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
             confirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
                     dialog.dismiss();
                 }
             };
-            confirmDialog.positiveText = HSingApplication.getResString(R.string.now_go);
+            confirmDialog.positiveText = HSingApplication.getStringRes(R.string.now_go);
             confirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -209,7 +209,7 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
                     // built, so it uses whatever cp_info holds at that moment.
                     final int partnerUid = userInfo.cp_info.cp_uid;
                     RcProgressDialog.show(getActivity());
-                    HttpsUtils.enqueue(CoupleApi.sendRing(ringId, partnerUid),
+                    HttpsUtils.request(CoupleApi.sendRing(ringId, partnerUid),
                             new OnHttpsListener() {
                                 public void onSuccess(BaseRes res) {
                                     RcProgressDialog.dismiss();

@@ -51,11 +51,11 @@ public class MyStoreFragment extends BasicReportLazyLoadFragment {
         // map positions one to one, and a mismatch would pair tabs with the wrong pages or throw
         // IndexOutOfBounds.
         final ArrayList<CharSequence> titles = new ArrayList<>();
-        titles.add(HSingApplication.getResString(R.string.ring));
-        titles.add(HSingApplication.getResString(R.string.pager_avatar));
-        titles.add(HSingApplication.getResString(R.string.pager_vehicle));
-        titles.add(HSingApplication.getResString(R.string.pager_show));
-        titles.add(HSingApplication.getResString(R.string.bubble_box));
+        titles.add(HSingApplication.getStringRes(R.string.ring));
+        titles.add(HSingApplication.getStringRes(R.string.pager_avatar));
+        titles.add(HSingApplication.getStringRes(R.string.pager_vehicle));
+        titles.add(HSingApplication.getStringRes(R.string.pager_show));
+        titles.add(HSingApplication.getStringRes(R.string.bubble_box));
 
         tabLayout.setAdapter(new TabAdapter() {
             @Override

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.fragment;
 
-import com.app.common.util.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
@@ -37,15 +37,15 @@ if (catty > bean.getPrice()) {
 HashMap<String, Object> value = new HashMap<>();
 value.put("action", "mall.buyProduct");
 value.put("id", bean.getGid());
-value.put("token", HSingApplication.instance.getToken());
-// uid and type are added through putAppParam, next to the token taken straight from the
+value.put("token", HSingApplication.getInstance().getToken());
+// uid and type are added through putUid, next to the token taken straight from the
 // application.
-LabelTextBinder.putAppParam(HSingApplication.instance, value, "uid");
-LabelTextBinder.putAppParam(HSingApplication.instance, value, "type");
-HttpsUtils.request(Constants.API_URL, "mall.buyProduct", HttpsUtils.HttpMethod.GET, value,
+LabelTextBinder.putUid(HSingApplication.getInstance(), value, "uid");
+LabelTextBinder.putUid(HSingApplication.getInstance(), value, "type");
+HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.buyProduct", HttpsUtils.HttpMethod.GET, value,
 new MyStoreListFragment$4(fragment), 0, null);
 } else {
-fragment.buyFailDialog.confirmText = HSingApplication.getResString(R.string.now_go);
+fragment.buyFailDialog.confirmText = HSingApplication.getStringRes(R.string.now_go);
 fragment.buyFailDialog.confirmListener = new MyStoreListFragment$5(fragment);
 fragment.buyFailDialog.show();
 }

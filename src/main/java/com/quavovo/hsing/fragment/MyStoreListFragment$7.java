@@ -29,7 +29,7 @@ if (status == 200) {
 try {
 JSONObject jsonObject = new JSONObject(s);
 if (JSONUtil.isSuccess(jsonObject)) {
-RCToast.show(fragment.getActivity(), null, null, HSingApplication.getResString(R.string.use_product_success));
+RCToast.show(fragment.getActivity(), null, null, HSingApplication.getStringRes(R.string.use_product_success));
 fragment.loadProducts();
 if (useInRoom) {
 // Done only after the server reports success, so the room never shows an image the server refused.
@@ -38,13 +38,13 @@ KRoomCore.Singleton.INSTANCE.updateHeadImgUrl(resourceUrl);
 } else {
 // Both a server refusal and a non-200 status show the failure toast; its text depends on the
 // current bundleType, not the captured flag.
-RCToast.show(fragment.getActivity(), null, null, HSingApplication.getResString(fragment.bundleType != 0 ? R.string.use_product_room_fail : R.string.use_product_avatar_fail));
+RCToast.show(fragment.getActivity(), null, null, HSingApplication.getStringRes(fragment.bundleType != 0 ? R.string.use_product_room_fail : R.string.use_product_avatar_fail));
 }
 } catch (Exception e) {
 e.printStackTrace();
 }
 } else {
-RCToast.show(fragment.getActivity(), null, null, HSingApplication.getResString(fragment.bundleType != 0 ? R.string.use_product_room_fail : R.string.use_product_avatar_fail));
+RCToast.show(fragment.getActivity(), null, null, HSingApplication.getStringRes(fragment.bundleType != 0 ? R.string.use_product_room_fail : R.string.use_product_avatar_fail));
 }
 }
 

@@ -30,7 +30,7 @@ if (useInRoom) {
 // An empty URL clears the room head image, matching the removal of a type 0 product.
 KRoomCore.Singleton.INSTANCE.updateHeadImgUrl("");
 }
-RCToast.show(fragment.getActivity(), null, null, HSingApplication.getResString(R.string.un_use_product_success));
+RCToast.show(fragment.getActivity(), null, null, HSingApplication.getStringRes(R.string.un_use_product_success));
 fragment.loadProducts();
 }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.common.util.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
@@ -68,8 +68,8 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         value.put("id", id);
         // Same request as onUse except the value 0 instead of 1, which is what tells the server to
         // stop using the product.
-        LabelTextBinder.putTokenAndValue(HSingApplication.instance, value, "token", 0, "used");
-        HttpsUtils.request(Constants.API_URL, "mall.useProduct",HttpsUtils.HttpMethod.GET, value,
+        LabelTextBinder.putTokenAndValue(HSingApplication.getInstance(), value, "token", 0, "used");
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.useProduct",HttpsUtils.HttpMethod.GET, value,
                 new MyStoreListFragment$8(this, needUpdateRoomAvatar), 0, null);
     }
 
@@ -84,8 +84,8 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         HashMap<String, Object> value = new HashMap<>();
         value.put("action", "mall.useProduct");
         value.put("id", id);
-        LabelTextBinder.putTokenAndValue(HSingApplication.instance, value, "token", 1, "used");
-        HttpsUtils.request(Constants.API_URL, "mall.useProduct",HttpsUtils.HttpMethod.GET, value,
+        LabelTextBinder.putTokenAndValue(HSingApplication.getInstance(), value, "token", 1, "used");
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.useProduct",HttpsUtils.HttpMethod.GET, value,
                 new MyStoreListFragment$7(this, needUpdateRoomAvatar, resourceUrl), 0, null);
     }
 
@@ -103,7 +103,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
 
         emptyView = rootView.findViewById(R.id.tv_no_data);
         emptyView.setVisibility(View.GONE);
-        emptyView.setText(HSingApplication.getResString(R.string.my_backpack_no_data));
+        emptyView.setText(HSingApplication.getStringRes(R.string.my_backpack_no_data));
 
         // Read before loadProducts, which sends bundleType as the "type" parameter.
         bundleType = getArguments().getInt("bundle_type");
@@ -114,14 +114,14 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         // and listener before showing them.
         renewalDialog = new RcConfirmDialog(getActivity());
         renewalDialog.messageGravity = Gravity.CENTER;
-        renewalDialog.message = HSingApplication.getResString(R.string.store_confirm_renewal_tip);
-        renewalDialog.cancelText = HSingApplication.getResString(R.string.wait);
+        renewalDialog.message = HSingApplication.getStringRes(R.string.store_confirm_renewal_tip);
+        renewalDialog.cancelText = HSingApplication.getStringRes(R.string.wait);
         renewalDialog.cancelListener = new MyStoreListFragment$1(this);
 
         buyFailDialog = new RcConfirmDialog(getActivity());
         buyFailDialog.messageGravity = Gravity.CENTER;
-        buyFailDialog.message = HSingApplication.getResString(R.string.store_confirm_buy_fail_tip);
-        buyFailDialog.cancelText = HSingApplication.getResString(R.string.ok);
+        buyFailDialog.message = HSingApplication.getStringRes(R.string.store_confirm_buy_fail_tip);
+        buyFailDialog.cancelText = HSingApplication.getStringRes(R.string.ok);
         buyFailDialog.cancelListener = new MyStoreListFragment$2(this);
     }
 
@@ -137,7 +137,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         ReportUtil.report(486,false);
         // The confirm listener is replaced on every renew so it always holds the bean that was
         // tapped last.
-        renewalDialog.confirmText = HSingApplication.getResString(R.string.good);
+        renewalDialog.confirmText = HSingApplication.getStringRes(R.string.good);
         renewalDialog.confirmListener = new MyStoreListFragment$3(this, bean);
         renewalDialog.show();
     }
@@ -150,10 +150,10 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
     }
 
     public final void loadProducts() {
-        HashMap<String, Object> value = LabelTextBinder.createParams("action", "mall.getMyProduct");
+        HashMap<String, Object> value = LabelTextBinder.newParams("action", "mall.getMyProduct");
         value.put("type", bundleType);
-        value.put("token", HSingApplication.instance.getToken());
-        HttpsUtils.request(Constants.API_URL, "mall.getMyProduct", HttpsUtils.HttpMethod.GET, value,
+        value.put("token", HSingApplication.getInstance().getToken());
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.getMyProduct", HttpsUtils.HttpMethod.GET, value,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int status, Object o, int errorCode, Object object) {

@@ -10,10 +10,10 @@ class NewGuideNextClickListener(val fragment: MakePairFragment2) : View.OnClickL
         // The overlay is hidden on every click, even when step two was already shown.
         fragment.guideOverlay.visibility = View.GONE
         if (!PublicSPUtil.getInstance()
-                .getBoolean2(fragment.newUserGuide2Key + HSingApplication.getContext().userKey, false)
+                .getBoolean2(fragment.newUserGuide2Key + HSingApplication.getInstance().userKey, false)
         ) {
             PublicSPUtil.getInstance()
-                .putBooleanAsync(fragment.newUserGuide2Key + HSingApplication.getContext().userKey, true)
+                .putBooleanAsync(fragment.newUserGuide2Key + HSingApplication.getInstance().userKey, true)
             // The guide is re-initialised before only the step-two view is made visible.
             fragment.initNewGuide()
             fragment.rlNewGuide.visibility = View.VISIBLE

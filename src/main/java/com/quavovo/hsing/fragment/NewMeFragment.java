@@ -365,8 +365,8 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
         }
         // All badges share one 16x17 dp size with a 2 dp end margin. The margin is end-relative,
         // so spacing flips in right-to-left layouts.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewUtil.dpToPx(16), ViewUtil.dpToPx(17));
-        params.setMarginEnd(ViewUtil.dpToPx(2));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewUtil.dp2px(16), ViewUtil.dp2px(17));
+        params.setMarginEnd(ViewUtil.dp2px(2));
         // Cleared first because this runs on every visible or resume reload; without it badges
         // would pile up.
         medalLayout.removeAllViews();

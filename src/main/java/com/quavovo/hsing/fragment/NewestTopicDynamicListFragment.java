@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import common.android.app.assist.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.base.ui.IPresenter;
 import com.km.base.ui.adapter.BaseRecyAdapter;
@@ -92,12 +92,12 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
                         // On the user's own post the single action becomes delete, otherwise
                         // report. The click handler repeats the same uid check so label and action
                         // always match.
-                        if (entity.getUid() == HSingApplication.userManager.getMyUid()) {
-                            tvReport.setText(HSingApplication.getResString(R.string.delete));
+                        if (entity.getUid() == HSingApplication.getInstance().getUid()) {
+                            tvReport.setText(HSingApplication.getStringRes(R.string.delete));
                             tvReport.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.delete_more,0,0,0);
                         } else {
                             tvReport.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.moment_report,0,0,0);
-                            tvReport.setText(HSingApplication.getResString(R.string.report));
+                            tvReport.setText(HSingApplication.getStringRes(R.string.report));
                         }
                         tvReport.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -108,7 +108,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
                                 if (guide!=null) {
                                     guide.dismiss();
                                 }
-                                if (entity.getUid()==HSingApplication.userManager.getMyUid()) {
+                                if (entity.getUid()==HSingApplication.getInstance().getUid()) {
                                     deleteMoment(entity);
                                 } else {
                                     doReport(NewestTopicDynamicListFragment.this, entity.getUid(), entity.getUsid());
@@ -120,7 +120,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
 
                         TextView tvShare = view.findViewById(R.id.tvShare);
                         tvShare.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.moment_share,0,0,0);
-                        tvShare.setText(HSingApplication.getResString(R.string.share));
+                        tvShare.setText(HSingApplication.getStringRes(R.string.share));
                         tvShare.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @SensorsDataInstrumented
@@ -299,16 +299,16 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
     // 确认后删除帖子，若正在播放则停止
     private void deleteMoment(final DynamicItem item) {
         RcConfirmDialog confirmDialog = new RcConfirmDialog(getActivity());
-        confirmDialog.message = HSingApplication.getResString(R.string.sure_delete);
+        confirmDialog.message = HSingApplication.getStringRes(R.string.sure_delete);
         confirmDialog.messageGravity = 17;
-        confirmDialog.negativeText = HSingApplication.getResString(R.string.cancel);
+        confirmDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
         confirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
                 dialog.dismiss();
             }
         };
-        confirmDialog.positiveText = HSingApplication.getResString(R.string.confirm1);
+        confirmDialog.positiveText = HSingApplication.getStringRes(R.string.confirm1);
         confirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -332,7 +332,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
     private static void doReport(Fragment fragment, int uid, int usid) {
         Intent intent = new Intent(fragment.getActivity(), BaseWebViewActivity.class);
         intent.putExtra("base_webview_url",
-                LabelTextBinder.bind(intent, "actionbar_title", R.string.report_complain).append(Constants.REPORT_URL).append(uid)
+                LabelTextBinder.putTitle(intent, "actionbar_title", R.string.report_complain).append(Constants.reportUrl).append(uid)
                         .append("&source=1&usid=").append(usid).toString());
         fragment.startActivity(intent);
     }

@@ -92,7 +92,7 @@ public class NoticeMsgFragment extends BaseLoadMoreFragment implements EventBus.
         // Results for other requests, or failures, are ignored without feedback.
         if (success && code == pendingCommentId) {
             // 回复成功
-            RCToast.show(getActivity(), null, null, HSingApplication.getResString(R.string.recovery_success));
+            RCToast.show(getActivity(), null, null, HSingApplication.getStringRes(R.string.recovery_success));
         }
     }
 
@@ -120,23 +120,23 @@ public class NoticeMsgFragment extends BaseLoadMoreFragment implements EventBus.
         // other type shows the comment text with the button.
         switch (msgType) {
             case 2:
-                noDataText.setText(HSingApplication.getResString(R.string.like_no_data));
+                noDataText.setText(HSingApplication.getStringRes(R.string.like_no_data));
                 goToSeeView.setVisibility(View.GONE);
                 break;
             case 4:
-                noDataText.setText(HSingApplication.getResString(R.string.notice_nodata_interactive));
+                noDataText.setText(HSingApplication.getStringRes(R.string.notice_nodata_interactive));
                 goToSeeView.setVisibility(View.GONE);
                 break;
             case 5:
-                noDataText.setText(HSingApplication.getResString(R.string.notice_gift_no_data));
+                noDataText.setText(HSingApplication.getStringRes(R.string.notice_gift_no_data));
                 goToSeeView.setVisibility(View.GONE);
                 break;
             default:
-                noDataText.setText(HSingApplication.getResString(R.string.comment_no_data));
+                noDataText.setText(HSingApplication.getStringRes(R.string.comment_no_data));
                 break;
 
         }
-        goToSeeView.setText(HSingApplication.getResString(R.string.go_to_see));
+        goToSeeView.setText(HSingApplication.getStringRes(R.string.go_to_see));
         goToSeeView.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
             @Override

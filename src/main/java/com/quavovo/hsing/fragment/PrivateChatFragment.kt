@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.km.live.R
-import common.app.shared.helper.LabelTextBinder
+import common.app.util.helper.LabelTextBinder
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sq.api.CoupleApi
@@ -144,13 +144,13 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         @JvmStatic
         fun sendCupidGift(fragment: PrivateChatFragment, upgrade: Boolean) {
             val uid = fragment.oppositeUid
-            val map = ApiUtils.createParams("gift.sendCupidGift")
+            val map = ApiUtils.newRequestParams("gift.sendCupidGift")
             map.put("cupid_uid", uid)
-            HttpsUtils.send(map, object : OnHttpsListener {
+            HttpsUtils.request(map, object : OnHttpsListener {
                 override fun onResult(code: Int, data: Any?, flag: Int, tag: Any?) {
                     val response = data as BaseRes
                     if (code == 200 && response.isSuccess()) {
-                        SessionDbHelper.getInstance(HSingApplication.instance).updateCupidState(uid, 0)
+                        SessionDbHelper.getInstance(HSingApplication.getInstance()).updateCupidState(uid, 0)
                         fragment.cupidType = 0
                     }
                 }
@@ -162,14 +162,14 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         @JvmStatic
         fun loadPhotoList(fragment: PrivateChatFragment, message: V2TIMMessage?) {
             val params = HashMap<String, Any>()
-            params.put("token", HSingApplication.instance.getToken())
-            LabelTextBinder.putUid(HSingApplication.instance, params, "uid")
+            params.put("token", HSingApplication.getInstance().getToken())
+            LabelTextBinder.putUid(HSingApplication.getInstance(), params, "uid")
             // touid is sent only when viewing someone other than the current user.
-            if (fragment.oppositeUid != HSingApplication.instance.getUid()) {
+            if (fragment.oppositeUid != HSingApplication.getInstance().getUid()) {
                 params.put("touid", fragment.oppositeUid)
             }
             params.put("action", "backPhoto.photoList")
-            HttpsUtils.send(params, object : OnHttpsListener {
+            HttpsUtils.request(params, object : OnHttpsListener {
                 override fun onResult(code: Int, data: Any?, flag: Int, tag: Any?) {}
 
                 override fun onFailure(code: Int, msg: String?, flag: Int, tag: Any?) {}
@@ -180,7 +180,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         fun sendPairingRequest(fragment: PrivateChatFragment, message: V2TIMMessage?, accept: Int) {
             RcProgressDialog.show(fragment.activity)
             val params = PairingApi.acceptSuperLike(fragment.oppositeUid, accept)
-            HttpsUtils.sendTo(Constants.API_URL, params, object : OnHttpsListener {
+            HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener {
                 override fun onResult(code: Int, data: Any?, flag: Int, tag: Any?) {
                     RcProgressDialog.dismiss()
                     val response = data as BaseRes
@@ -211,8 +211,8 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         if (!accostFailDialog!!.isVisible) {
             accostFailDialog!!.show(fragmentManager!!, "")
         }
-        val params = ApiUtils.createParams("Action/Accost.getBalanceAndCardCnt")
-        HttpsUtils.sendTo(Constants.API_URL, params, object : OnHttpsListener {
+        val params = ApiUtils.newRequestParams("Action/Accost.getBalanceAndCardCnt")
+        HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener {
             override fun onResult(code: Int, response: Any?, flag: Int, tag: Any?) {
                 if (code == 200 && (response as BaseRes).isSuccess()) {
                     try {
@@ -243,13 +243,13 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                     val msgJson = JSONObject()
                     msgJson.put("type", 203)
                     val dataJson = JSONObject()
-                    dataJson.put("text", HSingApplication.getResString(R.string.chat_follow_tip_1))
+                    dataJson.put("text", HSingApplication.getStringRes(R.string.chat_follow_tip_1))
                     dataJson.put("type", 0)
                     lastCustomMessage = V2TIMManager.getMessageManager().createCustomMessage(
                             dataJson.toString().toByteArray(), msgJson.toString(), null)
                     V2TIMManager.getMessageManager()
                             .insertC2CMessageToLocalStorage(lastCustomMessage, "" + oppositeUid,
-                                    "" + HSingApplication.instance.getUid(), object : V2TIMValueCallback<V2TIMMessage> {
+                                    "" + HSingApplication.getInstance().getUid(), object : V2TIMValueCallback<V2TIMMessage> {
                                 override fun onSuccess(message: V2TIMMessage?) {
                                     messages!!.add(message as V2TIMMessage)
                                     adapter!!.notifyDataSetChanged()
@@ -384,7 +384,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                                 val dataJson = JSONObject()
                                 val newMessage = V2TIMManager.getMessageManager().createCustomMessage(
                                         dataJson.toString().toByteArray(), msgJson.toString(), null)
-                                newMessage.message.setSenderUserID("" + HSingApplication.instance.getUid())
+                                newMessage.message.setSenderUserID("" + HSingApplication.getInstance().getUid())
                                 messages!!.add(newMessage)
                                 adapter!!.notifyDataSetChanged()
                             }
@@ -398,9 +398,9 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                             }
                             when (type) {
                                 220 -> {
-                                    val params = ApiUtils.createParams("user.getUserIntimacy")
+                                    val params = ApiUtils.newRequestParams("user.getUserIntimacy")
                                     params.put("touid", oppositeUid)
-                                    HttpsUtils.request(Constants.API_URL, "user.getUserIntimacy", HttpsUtils.HttpMethod.POST, params, object : OnHttpsListener {
+                                    HttpsUtils.request(Constants.indexPhpUrl, "user.getUserIntimacy", HttpsUtils.HttpMethod.POST, params, object : OnHttpsListener {
                                         override fun onResult(code: Int, data: Any?, flag: Int, tag: Any?) {
                                             if (code == 200 && (data as BaseRes).isSuccess()) {
                                                 adapter!!.notifyDataSetChanged()
@@ -421,7 +421,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                                     val data = JSONObject(String(message.customElem.data, Charset.forName("utf-8")))
                                     val fromUid = data.optInt("from_uid")
                                     val toUid = data.optInt("to_uid")
-                                    if (fromUid == HSingApplication.instance.getUid() || toUid == HSingApplication.instance.getUid()) {
+                                    if (fromUid == HSingApplication.getInstance().getUid() || toUid == HSingApplication.getInstance().getUid()) {
                                         needNotify = true
                                         NewUserInfoUtil.getInstance().getUserInfo(oppositeUid, this, "withRelation")
                                     }
@@ -431,11 +431,11 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                                     val ret = data.optInt("ret")
                                     var fromUid = data.optInt("from_uid")
                                     val toUid = data.optInt("to_uid")
-                                    if (fromUid == HSingApplication.instance.getUid() || toUid == HSingApplication.instance.getUid()) {
+                                    if (fromUid == HSingApplication.getInstance().getUid() || toUid == HSingApplication.getInstance().getUid()) {
                                         needNotify = true
                                         if (ret == 1) {
                                             val builder = StringBuilder()
-                                            if (fromUid == HSingApplication.instance.getUid()) {
+                                            if (fromUid == HSingApplication.getInstance().getUid()) {
                                                 // The sender of the 605 notice is always the peer's
                                                 // uid, whichever side started the request.
                                                 fromUid = toUid
@@ -551,8 +551,8 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         val params = HashMap<String, Any>()
         params.put("action", "matchOnline.useMatchHellowText")
         LabelTextBinder.putInts(modelId, params, "type", topicId, "id")
-        params.put("token", HSingApplication.instance.getToken())
-        HttpsUtils.request(Constants.API_URL, "matchOnline.useMatchHellowText", HttpsUtils.HttpMethod.GET, params, object : OnHttpsListener {
+        params.put("token", HSingApplication.getInstance().getToken())
+        HttpsUtils.request(Constants.indexPhpUrl, "matchOnline.useMatchHellowText", HttpsUtils.HttpMethod.GET, params, object : OnHttpsListener {
             override fun onResult(code: Int, data: Any?, flag: Int, tag: Any?) {
             }
 
@@ -610,21 +610,21 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         if (cpDisconnectDialog == null) {
             cpDisconnectDialog = RcConfirmDialog(activity)
             cpDisconnectDialog!!.messageGravity = Gravity.CENTER
-            cpDisconnectDialog!!.message = Utils.format(HSingApplication.getResString(R.string.apply_for_cp_disconnect), nickName)
-            cpDisconnectDialog!!.negativeText = HSingApplication.getResString(R.string.rejected)
+            cpDisconnectDialog!!.message = Utils.format(HSingApplication.getStringRes(R.string.apply_for_cp_disconnect), nickName)
+            cpDisconnectDialog!!.negativeText = HSingApplication.getStringRes(R.string.rejected)
             cpDisconnectDialog!!.negativeCallback = object : AbstactCallback() {
                 override fun onConfirm(abstractCallback: AbstactCallback) {
                     ImUtil.getInstance().replyCpApply(oppositeUid, direction, 0, sendCallback)
                 }
             }
-            cpDisconnectDialog!!.positiveText = HSingApplication.getResString(R.string.agree)
+            cpDisconnectDialog!!.positiveText = HSingApplication.getStringRes(R.string.agree)
             cpDisconnectDialog!!.positiveCallback = object : AbstactCallback() {
                 override fun onConfirm(abstractCallback: AbstactCallback) {
                     ImUtil.getInstance().replyCpApply(oppositeUid, direction, 1, sendCallback)
                 }
             }
             cpDisconnectDialog!!.cancelOnTouchOutside = true
-            cpDisconnectDialog!!.neutralText = HSingApplication.getResString(R.string.think)
+            cpDisconnectDialog!!.neutralText = HSingApplication.getStringRes(R.string.think)
         }
         cpDisconnectDialog!!.show()
     }
@@ -639,16 +639,16 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             if (oppositeUid != 10000) {
                 if (userInfo.userRelation != null && (userInfo.userRelation.user_relation == 0 || userInfo.userRelation.user_relation == 2 || userInfo.userRelation.user_relation == 3 || userInfo.userRelation.user_relation == 4)) {
                     val builder = StringBuilder()
-                    LabelTextBinder.appendKey(HSingApplication.instance, builder, "addInfoCard")
+                    LabelTextBinder.appendKey(HSingApplication.getInstance(), builder, "addInfoCard")
                     val key = builder.append(oppositeUid).toString()
                     // The match info is fetched only while the per-peer flag is 0, and the flag is
                     // set to 1 only after a successful response, so a failed request is retried on
                     // a later load.
                     if (PublicSPUtil.getInstance().getInt(key, 0) == 0) {
                         val params = LabelTextBinder.newParams("action", "matchOnline.getMatchInfo")
-                        params.put("token", HSingApplication.instance.getToken())
+                        params.put("token", HSingApplication.getInstance().getToken())
                         params.put("push_uid", oppositeUid)
-                        HttpsUtils.sendTo(Constants.API_URL, params, object : OnHttpsListener {
+                        HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener {
                             override fun onResult(code: Int, response: Any?, flag: Int, tag: Any?) {
                                 if (code == 200 && (response as BaseRes).isSuccess()) {
                                     PublicSPUtil.getInstance().putInt(key, 1)
@@ -673,12 +673,12 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                         val msgJson = JSONObject()
                         msgJson.put("type", 204)
                         val dataJson = JSONObject()
-                        dataJson.put("text", Utils.format(HSingApplication.getResString(R.string.im2UNeedCoins), userInfo.im2UNeedCoins))
+                        dataJson.put("text", Utils.format(HSingApplication.getStringRes(R.string.im2UNeedCoins), userInfo.im2UNeedCoins))
                         val msg = V2TIMManager.getMessageManager().createCustomMessage(
                                 dataJson.toString().toByteArray(), msgJson.toString(), null)
                         V2TIMManager.getMessageManager()
                                 .insertC2CMessageToLocalStorage(msg, "" + oppositeUid,
-                                        "" + HSingApplication.instance.getUid(), object : V2TIMValueCallback<V2TIMMessage> {
+                                        "" + HSingApplication.getInstance().getUid(), object : V2TIMValueCallback<V2TIMMessage> {
                                     override fun onSuccess(t: V2TIMMessage?) {
                                         val message = t as V2TIMMessage
                                         messages!!.add(0, message)
@@ -754,7 +754,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                         val msgJson = JSONObject()
                         msgJson.put("type", 203)
                         val dataJson = JSONObject()
-                        dataJson.put("text", HSingApplication.getResString(R.string.chat_follow_you_tip))
+                        dataJson.put("text", HSingApplication.getStringRes(R.string.chat_follow_you_tip))
                         dataJson.put("type", 3)
                         lastCustomMessage = V2TIMManager.getMessageManager().createCustomMessage(
                                 dataJson.toString().toByteArray(), msgJson.toString(), null)
@@ -1026,7 +1026,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val tvSpySpeak = view.findViewById(R.id.tv_spy_speak_intouch) as TextView?
-        tvSpySpeak?.setText(HSingApplication.getResString(R.string.spy_speak_intouch))
+        tvSpySpeak?.setText(HSingApplication.getStringRes(R.string.spy_speak_intouch))
         view.findViewById<View>(R.id.chat_bottombar_image_cb).setOnClickListener(this)
         swipeRefreshLayout = view.findViewById(R.id.activity_private_chat_sw)
         swipeRefreshLayout!!.setOnRefreshListener(this)
@@ -1042,7 +1042,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         inputLayout!!.setChatCallback(this)
         inputLayout!!.setActionType(101)
         messages = ArrayList<V2TIMMessage>()
-        adapter = PrivateChatAdapter(HSingApplication.instance, messages, oppositeUid)
+        adapter = PrivateChatAdapter(HSingApplication.getInstance(), messages, oppositeUid)
         adapter!!.privateMode = true
         adapter!!.clickListener = object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -1077,15 +1077,15 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         val params = HashMap<String, Any>()
 
         params.put("action", "matchOnline.getImTxt")
-        params.put("token", HSingApplication.instance.getToken())
+        params.put("token", HSingApplication.getInstance().getToken())
         params.put("touid", oppositeUid)
-        HttpsUtils.sendTo(Constants.API_URL, params, object : OnHttpsListener {
+        HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener {
             override fun onResult(code: Int, response: Any?, flag: Int, tag: Any?) {}
 
             override fun onFailure(code: Int, msg: String?, flag: Int, tag: Any?) {}
         })
-        val accostParams = ApiUtils.createParams("Action/Accost.getBalanceAndCardCnt")
-        HttpsUtils.sendTo(Constants.API_URL, accostParams, object : OnHttpsListener {
+        val accostParams = ApiUtils.newRequestParams("Action/Accost.getBalanceAndCardCnt")
+        HttpsUtils.request(Constants.indexPhpUrl, accostParams, object : OnHttpsListener {
             override fun onResult(code: Int, response: Any?, flag: Int, tag: Any?) {
                 if (code == 200 && (response as BaseRes).isSuccess()) {
                     try {
@@ -1104,7 +1104,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
     }
 
     fun loadC2CHistory(count: Int, lastMsg: V2TIMMessage?, callback: V2TIMValueCallback<List<V2TIMMessage>>) {
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList(LabelTextBinder.concat(StringBuilder(), oppositeUid, ""), count, lastMsg, callback)
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(LabelTextBinder.concat(oppositeUid, ""), count, lastMsg, callback)
     }
 
     fun reloadMessages() {
@@ -1119,7 +1119,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         } else {
             RcProgressDialog.show(activity)
             pendingReload = true
-            ImUtil.getInstance().login(HSingApplication.instance.getUid(), HSingApplication.instance.getToken())
+            ImUtil.getInstance().login(HSingApplication.getInstance().getUid(), HSingApplication.getInstance().getToken())
         }
     }
 
@@ -1147,14 +1147,14 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         // With a negative chat time and an active relation of 1, the text is blocked when no free
         // accosts remain and the used count is below the limit; the failure dialog shows instead
         // of sending.
-        if (relation != null && relation.relation_chat_tm < 0 && relation.active_relation == 1 && accostFreeLeft == 0 && accostUsedCount < HSingApplication.instance.accostLimit) {
+        if (relation != null && relation.relation_chat_tm < 0 && relation.active_relation == 1 && accostFreeLeft == 0 && accostUsedCount < HSingApplication.getInstance().accostLimit) {
             showAccostFailDialog()
             return
         }
 
         // A cupid chat with the switch on sends the greeting first and sends the text only if it
         // succeeds; if the greeting fails, the text is dropped.
-        if (cupidType == 1 && HSingApplication.instance.cupidSwitch == 1) {
+        if (cupidType == 1 && HSingApplication.getInstance().cupidSwitch == 1) {
             ImUtil.getInstance().sendCupidGreeting(oppositeUid, object : V2TIMSendCallback<V2TIMMessage> {
                 override fun onSuccess(message: V2TIMMessage?) {
                     sendTextMessage(content!!)
@@ -1187,7 +1187,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 val msgJson = JSONObject()
                 msgJson.put("type", 203)
                 val dataJson = JSONObject()
-                dataJson.put("text", HSingApplication.getResString(R.string.chat_follow_tip_3))
+                dataJson.put("text", HSingApplication.getStringRes(R.string.chat_follow_tip_3))
                 dataJson.put("type", 2)
                 lastCustomMessage = V2TIMManager.getMessageManager().createCustomMessage(
                         dataJson.toString().toByteArray(), msgJson.toString(), null)
@@ -1207,7 +1207,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
 
     override fun onClockIn(view: View, message: V2TIMMessage) {
         RcProgressDialog.show(activity as BasicActivity)
-        HttpsUtils.send(CoupleApi.clockInTask(), object : OnHttpsListener {
+        HttpsUtils.request(CoupleApi.clockInTask(), object : OnHttpsListener {
             override fun onResult(code: Int, data: Any?, flag: Int, tag: Any?) {
                 RcProgressDialog.dismiss()
                 val response = data as BaseRes
@@ -1277,8 +1277,8 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                     if (accostFreeLeft > 0) {
                         accostFreeLeft--
                     } else {
-                        if (accostUsedCount > HSingApplication.instance.accostLimit) {
-                            accostUsedCount = accostUsedCount - HSingApplication.instance.accostLimit
+                        if (accostUsedCount > HSingApplication.getInstance().accostLimit) {
+                            accostUsedCount = accostUsedCount - HSingApplication.getInstance().accostLimit
                         }
                     }
                 }
@@ -1315,10 +1315,10 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             if (cupidType == 1 && (sendMsg.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT
                             || sendMsg.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_SOUND
                             || sendMsg.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE)) {
-                if (HSingApplication.instance.cupidSwitch == 1) {
+                if (HSingApplication.getInstance().cupidSwitch == 1) {
                     sendCupidGift(this@PrivateChatFragment, true)
                 } else {
-                    SessionDbHelper.getInstance(HSingApplication.instance).updateCupidState(oppositeUid, 0)
+                    SessionDbHelper.getInstance(HSingApplication.getInstance()).updateCupidState(oppositeUid, 0)
                     cupidType = 0
                 }
 
@@ -1379,7 +1379,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             var hasAccostGift = false
             inputLayout!!.setHasAccostGift(hasAccostGift)
             val builder = StringBuilder()
-            LabelTextBinder.appendKey(HSingApplication.instance, builder, "first_accost")
+            LabelTextBinder.appendKey(HSingApplication.getInstance(), builder, "first_accost")
             val firstAccostKey = builder.append(oppositeUid).toString()
             // The first-accost note is shown at most once per peer; the key is reset to 0 when the
             // conditions fail, so a later send can still show it.
@@ -1389,7 +1389,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                     if (adapter != null && lastCustomMessage != null
                             && userInfo!!.userRelation.active_relation == 1
                             && userInfo!!.im2UNeedCoins == userInfo!!.im2UNeedDefaultCoins) {
-                        lastCustomMessage!!.localCustomData = Utils.format(HSingApplication.getResString(R.string.first_accost), HSingApplication.instance.accostLimit)
+                        lastCustomMessage!!.localCustomData = Utils.format(HSingApplication.getStringRes(R.string.first_accost), HSingApplication.getInstance().accostLimit)
                         adapter!!.notifyDataSetChanged()
                         scrollToLatest(true)
                         LoginedSPUtil.getInstance().putInt(firstAccostKey, 1)
@@ -1410,9 +1410,9 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             if (code == 20006 && lastCustomMessage != null) {
                 val imMsg = IMMessage()
                 imMsg.msg_id = lastCustomMessage!!.msgID
-                imMsg.mute_tip_text = HSingApplication.getResString(R.string.black_list_tip)
+                imMsg.mute_tip_text = HSingApplication.getStringRes(R.string.black_list_tip)
                 imMsg.mute = -1
-                IMMessageDbHelper.getInstance(HSingApplication.instance).updateMessage(imMsg)
+                IMMessageDbHelper.getInstance(HSingApplication.getInstance()).updateMessage(imMsg)
             } else if (code == 128888) {
                 showAccostFailDialog()
             } else if (code >= 120001 && code <= 130000 && lastCustomMessage != null) {
@@ -1423,8 +1423,8 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 val imMsg = IMMessage()
                 imMsg.msg_id = lastCustomMessage!!.msgID
                 imMsg.mute = -1
-                imMsg.mute_tip_text = HSingApplication.getResString(resId)
-                IMMessageDbHelper.getInstance(HSingApplication.instance).updateMessage(imMsg)
+                imMsg.mute_tip_text = HSingApplication.getStringRes(resId)
+                IMMessageDbHelper.getInstance(HSingApplication.getInstance()).updateMessage(imMsg)
             }
             adapter!!.notifyDataSetChanged()
         }

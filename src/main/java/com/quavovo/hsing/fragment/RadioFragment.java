@@ -86,15 +86,15 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
                 // and the right column in RTL, so the gap side is mirrored to stay in the middle.
                 if (Constants.isRtlLanguage()) {
                     if (parent.getChildAdapterPosition(view) % 2 == 0) {
-                        outRect.left = ViewUtil.dpToPx(7);
+                        outRect.left = ViewUtil.dp2px(7);
                     } else {
-                        outRect.right = ViewUtil.dpToPx(7);
+                        outRect.right = ViewUtil.dp2px(7);
                     }
                 } else {
                     if (parent.getChildAdapterPosition(view) % 2 == 0) {
-                        outRect.right = ViewUtil.dpToPx(7);
+                        outRect.right = ViewUtil.dp2px(7);
                     } else {
-                        outRect.left = ViewUtil.dpToPx(7);
+                        outRect.left = ViewUtil.dp2px(7);
                     }
                 }
             }

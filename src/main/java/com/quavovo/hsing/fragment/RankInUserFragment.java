@@ -87,7 +87,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements V
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         noDataText = (TextView) view.findViewById(R.id.tv_no_data);
-        noDataText.setText(HSingApplication.getResString(R.string.no_contribution));
+        noDataText.setText(HSingApplication.getStringRes(R.string.no_contribution));
         rankText = (TextView) view.findViewById(R.id.tvRanking);
         avatarImage = (RoundImageView1) view.findViewById(R.id.ivAvater);
         avatarImage.setOnClickListener(this);
@@ -176,11 +176,11 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements V
             RcProgressDialog.showLoading(getActivity());
         }
 
-        HashMap<String, Object> params = ApiUtils.Room.getUserRankParams(type, offset);
+        HashMap<String, Object> params = ApiUtils.Room.buildUserContributeRankParams(type, offset);
         // offset is passed as the request ID. A reply is dropped when offset has moved on since
         // the call was made, such as a stale load-more after a reset. Because a dropped reply
         // returns before hideLoading, the dialog stays up if this happens.
-        HttpsUtils.post(Constants.API_URL, params, offset, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, params, offset, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int s, String result, int requestID, Object extra) {
                 if (offset != requestID) return;

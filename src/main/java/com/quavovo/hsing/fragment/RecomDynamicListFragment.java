@@ -131,7 +131,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
         if (dynamicType == 111) {
             // 话题列表为空时重新拉取
             if (topicAdapter != null && topicAdapter.getDataCount() == 0) {
-                HttpsUtils.requestApi(FeedTopicApi.recomList(), 0, new OnHttpsListener<BaseRes<TopicRes>>() {
+                HttpsUtils.request(FeedTopicApi.recomList(), 0, new OnHttpsListener<BaseRes<TopicRes>>() {
                     @Override
                     public void onResult(int status, BaseRes<TopicRes> response, int index, Object userData) {
                         onResponse(response);
@@ -191,7 +191,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
             return;
         } else {
             HashMap<String, Object> requestBody = new HashMap<>();
-            requestBody.put("token", HSingApplication.account.getToken());
+            requestBody.put("token", HSingApplication.getInstance().getToken());
 
             StringBuilder stringBuilder = new StringBuilder();
             int count = 0;
@@ -208,7 +208,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
             requestBody.put("usids", stringBuilder.toString());
             requestBody.put("action", "moment.browseUsids");
 
-            HttpsUtils.request(Constants.API_HOST, "moment.browseUsids", HttpsUtils.HttpMethod.POST, requestBody, new HttpsUtils.OnHttpsRequestListener<String>() {
+            HttpsUtils.sendRequest(Constants.indexPhpUrl, "moment.browseUsids", HttpsUtils.HttpMethod.POST, requestBody, new HttpsUtils.OnHttpsRequestListener<String>() {
                 @Override
                 public void onResult(int status, String response, int requestId, Object userData) {
                     onFinish();
@@ -286,9 +286,9 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
         if (dynamicType == 111) {
             headView = LayoutInflater.from(getActivity()).inflate(R.layout.view_head_dynamic_layout, recyclerView, false);
             titleView = headView.findViewById(R.id.tv_title);
-            titleView.setText(HSingApplication.getResString(R.string.featured_topics));
+            titleView.setText(HSingApplication.getStringRes(R.string.featured_topics));
             moreView = headView.findViewById(R.id.tv_more);
-            moreView.setText(HSingApplication.getResString(R.string.more));
+            moreView.setText(HSingApplication.getStringRes(R.string.more));
             moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -303,7 +303,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
             topicRecyclerView.setAdapter(topicAdapter);
             adapter.addHeaderView(headView, -1, 1);
 
-            HttpsUtils.requestApi(FeedTopicApi.recomList(), 0, new OnHttpsListener<BaseRes<TopicRes>>() {
+            HttpsUtils.request(FeedTopicApi.recomList(), 0, new OnHttpsListener<BaseRes<TopicRes>>() {
                 @Override
                 public void onResult(int status, BaseRes<TopicRes> response, int index, Object userData) {
                     onResponse(response);
@@ -322,8 +322,8 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
             noDataText = headView.findViewById(R.id.tv_no_data);
             goToSeeView = headView.findViewById(R.id.tv_go_to_see);
             LinearLayout ll_no_data = headView.findViewById(R.id.ll_no_data);
-            noDataText.setText(HSingApplication.getResString(R.string.moment_follow_no_data));
-            goToSeeView.setText(HSingApplication.getResString(R.string.go_to_see_recom));
+            noDataText.setText(HSingApplication.getStringRes(R.string.moment_follow_no_data));
+            goToSeeView.setText(HSingApplication.getStringRes(R.string.go_to_see_recom));
 
             goToSeeView.setVisibility(View.VISIBLE);
             noDataView.removeAllViews();
@@ -409,7 +409,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                 // The visibility check for the auto-played item runs on the thread pool for every
                 // scroll callback. It reads view geometry off the UI thread, and any exception is
                 // only printed, so a failed check just skips stopping playback.
-                ThreadPool.getInstance().executor.execute(new Runnable() {
+                ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -583,7 +583,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
     @Override
     public void onVideoCallClick(View view, DynamicItem item) {
         RcProgressDialog.showProgress(getActivity());
-        HttpsUtils.requestApiByHost(Constants.API_HOST, UserApi.getChatCoinsCfg(item.getUid()), new OnHttpsListener<BaseRes<NewUserInfo>>() {
+        HttpsUtils.request(Constants.indexPhpUrl, UserApi.getChatCoinsCfg(item.getUid()), new OnHttpsListener<BaseRes<NewUserInfo>>() {
             @Override
             public void onResult(int status, BaseRes<NewUserInfo> response, int index, Object userData) {
                 onResponse(response);
@@ -848,12 +848,12 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                 TextView report = view.findViewById(R.id.tvReport);
                 // The owner of the post sees "delete" in this menu, and everyone else sees
                 // "report".
-                if (bean.getUid() == HSingApplication.account.getUid()) {
-                    report.setText(HSingApplication.getResString(R.string.delete));
+                if (bean.getUid() == HSingApplication.getInstance().getUid()) {
+                    report.setText(HSingApplication.getStringRes(R.string.delete));
                     report.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.delete_more, 0, 0, 0);
                 } else {
                     report.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.moment_report, 0, 0, 0);
-                    report.setText(HSingApplication.getResString(R.string.report));
+                    report.setText(HSingApplication.getStringRes(R.string.report));
                 }
                 report.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -862,18 +862,18 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                             guide.dismiss();
                         }
 
-                        if (bean.getUid() == HSingApplication.account.getUid()) {
+                        if (bean.getUid() == HSingApplication.getInstance().getUid()) {
                             RcConfirmDialog dialog = new RcConfirmDialog(getActivity());
-                            dialog.message = HSingApplication.getResString(R.string.sure_delete);
+                            dialog.message = HSingApplication.getStringRes(R.string.sure_delete);
                             dialog.messageGravity = 17;
-                            dialog.negativeText = HSingApplication.getResString(R.string.cancel);
+                            dialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
                             dialog.negativeListener = new GTDialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(RcDialog dialog, int which) {
                                     dialog.dismiss();
                                 }
                             };
-                            dialog.positiveText = HSingApplication.getResString(R.string.confirm1);
+                            dialog.positiveText = HSingApplication.getStringRes(R.string.confirm1);
                             dialog.positiveListener = new GTDialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(RcDialog dialog, int which) {
@@ -889,8 +889,8 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                             dialog.show();
                         } else {
                             Intent mIntent = new Intent(getActivity(), BaseWebViewActivity.class);
-                            mIntent.putExtra("actionbar_title", HSingApplication.getResString(R.string.report_complain));
-                            mIntent.putExtra("base_webview_url", Constants.REPORT_URL + bean.getUid()
+                            mIntent.putExtra("actionbar_title", HSingApplication.getStringRes(R.string.report_complain));
+                            mIntent.putExtra("base_webview_url", Constants.reportUrl + bean.getUid()
                                     + "&source=1&usid=" + bean.getUsid());
                             startActivity(mIntent);
                         }
@@ -899,7 +899,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
 
                 TextView share = view.findViewById(R.id.tvShare);
                 share.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.moment_share, 0, 0, 0);
-                share.setText(HSingApplication.getResString(R.string.share));
+                share.setText(HSingApplication.getStringRes(R.string.share));
                 share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

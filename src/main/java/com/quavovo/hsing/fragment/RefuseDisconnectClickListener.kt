@@ -41,13 +41,13 @@ class RefuseDisconnectClickListener(
                     if (res.isSuccess() && (res.response_data as AskRes).is_ok == 1) {
                         val sessionItem = SessionItem()
                         sessionItem.mTime = System.currentTimeMillis()
-                        sessionItem.mBody = HSingApplication.getResString(R.string.refuse_disconnect_cp_for_receiveer)
+                        sessionItem.mBody = HSingApplication.getStringRes(R.string.refuse_disconnect_cp_for_receiveer)
                         sessionItem.uid = fragment.oppositeUid
                         // Clears the courting and ring fields on the saved session.
                         sessionItem.courting = 0
                         sessionItem.ringId = 0
                         sessionItem.ringUrl = ""
-                        SessionDbHelper.getInstance(HSingApplication.instance).saveSession(sessionItem, 0)
+                        SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(sessionItem, 0)
                         val iMMessage = IMMessage()
                         iMMessage.speak_id = fragment.oppositeUid
                         iMMessage.read = 1
@@ -55,7 +55,7 @@ class RefuseDisconnectClickListener(
                         iMMessage.info = 3
                         // The message id is the ask_id from the response, turned into a string.
                         iMMessage.msg_id = StringBuilder().toString() + (res.response_data as AskRes).ask_id
-                        IMMessageDbHelper.getInstance(HSingApplication.instance).insertMessage(iMMessage)
+                        IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insertMessage(iMMessage)
                         // Refreshes only the dialog's list row.
                         fragment.adapter.updateItem(position)
                         NewUserInfoUtil.getInstance().requestUserInfo(fragment.oppositeUid, fragment, "withRelation")

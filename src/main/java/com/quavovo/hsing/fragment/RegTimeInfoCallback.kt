@@ -20,10 +20,10 @@ class RegTimeInfoCallback(val fragment: MakePairFragment2) :
         // 2021年1月18日之前注册的用户直接标记为老用户引导已展示
         if (regTime < calendar.timeInMillis &&
             !PublicSPUtil.getInstance()
-                .getBoolean2(fragment.oldUserGuideKey + HSingApplication.getContext().userKey, false)
+                .getBoolean2(fragment.oldUserGuideKey + HSingApplication.getInstance().userKey, false)
         ) {
             PublicSPUtil.getInstance()
-                .putBooleanAsync(fragment.oldUserGuideKey + HSingApplication.getContext().userKey, true)
+                .putBooleanAsync(fragment.oldUserGuideKey + HSingApplication.getInstance().userKey, true)
         }
     }
 }

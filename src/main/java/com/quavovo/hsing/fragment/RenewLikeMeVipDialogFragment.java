@@ -81,23 +81,23 @@ public class RenewLikeMeVipDialogFragment extends BaseDialogFragment implements 
         renewButton = view.findViewById(R.id.tv_renew_vip);
         renewButton.setOnClickListener(this);
         nextTimeButton = view.findViewById(R.id.tv_next_time);
-        nextTimeButton.setText(HSingApplication.getResString(R.string.next_time));
+        nextTimeButton.setText(HSingApplication.getStringRes(R.string.next_time));
         nextTimeButton.setOnClickListener(this);
         // This text is replaced just below according to the VIP state.
-        loseText.setText(HSingApplication.getResString(R.string.lose_vip_tips));
+        loseText.setText(HSingApplication.getStringRes(R.string.lose_vip_tips));
 
         //vip的状态
         boolean hasVip = vipInfo.getAlmostExpireDay() > 0;
-        vipDaysText.setText(hasVip ? Utils.formatString(HSingApplication.getResString(R.string.like_me_vip_days), vipInfo.getAlmostExpireDay()) : HSingApplication.getResString(R.string.like_me_vip_has_expired));
-        loseText.setText(HSingApplication.getResString(hasVip ? R.string.about_to_lose_vip_tips : R.string.lose_vip_tips));
+        vipDaysText.setText(hasVip ? Utils.formatString(HSingApplication.getStringRes(R.string.like_me_vip_days), vipInfo.getAlmostExpireDay()) : HSingApplication.getStringRes(R.string.like_me_vip_has_expired));
+        loseText.setText(HSingApplication.getStringRes(hasVip ? R.string.about_to_lose_vip_tips : R.string.lose_vip_tips));
         if (hasVip) {
             // The header's selected state is true only when the VIP has expired, which switches
             // its look.
             headLayout.setSelected(false);
-            renewButton.setText(HSingApplication.getResString(R.string.renew_vip));
+            renewButton.setText(HSingApplication.getStringRes(R.string.renew_vip));
         } else {
             headLayout.setSelected(true);
-            renewButton.setText(HSingApplication.getResString(R.string.renew_vip_again));
+            renewButton.setText(HSingApplication.getStringRes(R.string.renew_vip_again));
         }
     }
 

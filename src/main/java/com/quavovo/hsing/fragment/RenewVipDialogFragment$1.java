@@ -33,7 +33,7 @@ public final class RenewVipDialogFragment$1 extends OnHttpsListener {
         if (res != null && res.response_data != null) {
             TaskSign.LikeMeVipBean likeMeVip = ((TaskSign) res.response_data).likeMeVip;
             if (likeMeVip != null) {
-                HSingApplication.vipInfo.likeMeVip = likeMeVip;
+                HSingApplication.getInstance().likeMeVip = likeMeVip;
             }
         }
 

@@ -104,7 +104,7 @@ public class RenewVipDialogFragment extends BaseDialogFragment implements View.O
         renewButton = view.findViewById(R.id.tv_renew_vip);
         renewButton.setOnClickListener(this);
         nextTimeButton = view.findViewById(R.id.tv_next_time);
-        nextTimeButton.setText(HSingApplication.getResString(R.string.next_time));
+        nextTimeButton.setText(HSingApplication.getStringRes(R.string.next_time));
         nextTimeButton.setOnClickListener(this);
         // Registered only once the views exist, so a -632 close request can't arrive before there
         // is a dialog to dismiss.
@@ -112,16 +112,16 @@ public class RenewVipDialogFragment extends BaseDialogFragment implements View.O
 
         // A positive almost-expire day count means VIP is still active, for example 3 gives the
         // vip_days text with 3. Zero or a negative count shows the expired texts.
-        vipDaysText.setText(taskSign.userVip.getAlmostExpireDay() > 0 ? Utils.format(HSingApplication.getResString(R.string.vip_days), taskSign.userVip.getAlmostExpireDay()): HSingApplication.getResString(R.string.vip_has_expired));
-        loseVipText.setText(HSingApplication.getResString(taskSign.userVip.getAlmostExpireDay() > 0 ? R.string.about_to_lose_vip_tips : R.string.lose_vip_tips));
+        vipDaysText.setText(taskSign.userVip.getAlmostExpireDay() > 0 ? Utils.format(HSingApplication.getStringRes(R.string.vip_days), taskSign.userVip.getAlmostExpireDay()): HSingApplication.getStringRes(R.string.vip_has_expired));
+        loseVipText.setText(HSingApplication.getStringRes(taskSign.userVip.getAlmostExpireDay() > 0 ? R.string.about_to_lose_vip_tips : R.string.lose_vip_tips));
         if (taskSign.userVip.getAlmostExpireDay() > 0) {
             // The selected state of the head layout marks expired VIP (true) versus about to
             // expire (false), so its drawables can differ.
             headLayout.setSelected(false);
-            renewButton.setText(HSingApplication.getResString(R.string.renew_vip));
+            renewButton.setText(HSingApplication.getStringRes(R.string.renew_vip));
         } else {
             headLayout.setSelected(true);
-            renewButton.setText(HSingApplication.getResString(R.string.renew_vip_again));
+            renewButton.setText(HSingApplication.getStringRes(R.string.renew_vip_again));
         }
         privilegeAdapter.setData(taskSign.userVip.getPrivilegeDescription());
     }

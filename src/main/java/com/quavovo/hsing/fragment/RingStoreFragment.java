@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.base.richmedia.span.RichImageSpan;
 import com.km.live.R;
@@ -71,10 +71,10 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
      * missing products array leaves the current list unchanged.
      */
     public final void loadProducts() {
-        HashMap<String, Object> params = LabelTextBinder.newParamMap("action", "mall.getMallProduct");
+        HashMap<String, Object> params = LabelTextBinder.newParams("action", "mall.getMallProduct");
         params.put("type", 2);
-        params.put("token", HSingApplication.instance.getToken());
-        HttpsUtils.request(Constants.API_URL, "mall.getMallProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        params.put("token", HSingApplication.getInstance().getToken());
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.getMallProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
 
             private void handleResult(int step, String res) {
                 if (step == 200) {
@@ -121,10 +121,10 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
         // A single space carries the image span, so the icon takes up exactly one character before
         // the tip text.
         SpannableString imgSpan = new SpannableString(" ");
-        RichImageSpan richImageSpan = new RichImageSpan(HSingApplication.instance, R.drawable.ring_store_tip, 4);
+        RichImageSpan richImageSpan = new RichImageSpan(HSingApplication.getInstance(), R.drawable.ring_store_tip, 4);
         imgSpan.setSpan(richImageSpan, 0, imgSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(imgSpan);
-        builder.append(HSingApplication.getResString(R.string.ring_store_tip));
+        builder.append(HSingApplication.getStringRes(R.string.ring_store_tip));
         tipView.setText(builder);
         // Without arguments, cpUid stays 0 and cpAvatar stays null, which means no courting
         // target.
@@ -150,8 +150,8 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
         // time they are shown.
         courtingSuccessDialog = new RcConfirmDialog(getActivity());
         courtingSuccessDialog.messageGravity = Gravity.CENTER;
-        courtingSuccessDialog.message = HSingApplication.getResString(R.string.store_buy_ring_success_and_courting);
-        courtingSuccessDialog.negativeText = HSingApplication.getResString(R.string.think);
+        courtingSuccessDialog.message = HSingApplication.getStringRes(R.string.store_buy_ring_success_and_courting);
+        courtingSuccessDialog.negativeText = HSingApplication.getStringRes(R.string.think);
         courtingSuccessDialog.negativeListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -160,8 +160,8 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
         };
         buyFailDialog = new RcConfirmDialog(getActivity());
         buyFailDialog.messageGravity = Gravity.CENTER;
-        buyFailDialog.message = HSingApplication.getResString(R.string.store_confirm_buy_fail_tip);
-        buyFailDialog.negativeText = HSingApplication.getResString(R.string.wait);
+        buyFailDialog.message = HSingApplication.getStringRes(R.string.store_confirm_buy_fail_tip);
+        buyFailDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         buyFailDialog.negativeListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -204,9 +204,9 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("action", "mall.buyProduct");
                     map.put("id", product.getId());
-                    map.put("token", HSingApplication.instance.getToken());
-                    LabelTextBinder.putUid(HSingApplication.instance, map, "uid");
-                    HttpsUtils.request(Constants.API_URL, "mall.buyProduct", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
+                    map.put("token", HSingApplication.getInstance().getToken());
+                    LabelTextBinder.putUid(HSingApplication.getInstance(), map, "uid");
+                    HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.buyProduct", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
 
                         private void handleBuyResponse(int step, String res) {
                             // Runs for every response, failures included, so the progress dialog
@@ -258,7 +258,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                                             MallProductBean.ProductsBean ringProduct = product;
                                             // The positive button is set again on each purchase so
                                             // it captures the product that was just bought.
-                                            courtingSuccessDialog.positiveText = HSingApplication.getResString(R.string.send_ring);
+                                            courtingSuccessDialog.positiveText = HSingApplication.getStringRes(R.string.send_ring);
                                             courtingSuccessDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(RcDialog dialog, int which) {
@@ -306,7 +306,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
         ReportUtil.report(480, false);
         // The positive listener is reassigned every time the dialog is shown; the negative button
         // only dismisses.
-        buyFailDialog.positiveText = HSingApplication.getResString(R.string.now_go);
+        buyFailDialog.positiveText = HSingApplication.getStringRes(R.string.now_go);
         buyFailDialog.positiveListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -346,15 +346,15 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
     public static void showRingSuccessDialog(final RingStoreFragment fragment, final int ringId, final String ringName, final String ringUrl, final int charm, final int sweetValue, final int isFlash) {
         fragment.ringSuccessDialog = new RcConfirmDialog(fragment.getActivity());
         fragment.ringSuccessDialog.messageGravity = Gravity.CENTER;
-        fragment.ringSuccessDialog.message = HSingApplication.getResString(R.string.store_confirm_buy_ring_success_tip);
-        fragment.ringSuccessDialog.negativeText = HSingApplication.getResString(R.string.wait);
+        fragment.ringSuccessDialog.message = HSingApplication.getStringRes(R.string.store_confirm_buy_ring_success_tip);
+        fragment.ringSuccessDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         fragment.ringSuccessDialog.negativeListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
                 dialog.dismiss();
             }
         };
-        fragment.ringSuccessDialog.positiveText = HSingApplication.getResString(R.string.now_go);
+        fragment.ringSuccessDialog.positiveText = HSingApplication.getStringRes(R.string.now_go);
         fragment.ringSuccessDialog.positiveListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -362,7 +362,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                 // this path is reached only after the purchase check saw a non-zero cp_uid.
                 final int cp_uid = fragment.userInfo.cp_info.cp_uid;
                 RcProgressDialog.showProgress(fragment.getActivity());
-                HttpsUtils.requestPacket(CoupleApi.sendRing2CPByPacket(ringId, cp_uid), new OnHttpsListener() {
+                HttpsUtils.request(CoupleApi.sendRing2CPByPacket(ringId, cp_uid), new OnHttpsListener() {
 
                     private void handleBaseRes(BaseRes baseRes) {
                         RcProgressDialog.hideProgress();

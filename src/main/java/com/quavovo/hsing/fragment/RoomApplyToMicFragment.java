@@ -132,8 +132,8 @@ public class RoomApplyToMicFragment extends BaseBottomDialogFrament implements V
 
     public void loadApplyList() {
         if (roomId == 0) return;
-        HashMap<String, Object> params = ApiUtils.Room.getApplyMicListParams(roomId);
-        HttpsUtils.get(Constants.API_URL, params, new HttpsUtils.OnHttpsRequestListener() {
+        HashMap<String, Object> params = ApiUtils.Room.buildApplyMicListParams(roomId);
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int s, String result, int requestID, Object extra) {
                 if (s == 200) {
@@ -159,7 +159,7 @@ public class RoomApplyToMicFragment extends BaseBottomDialogFrament implements V
                 } else {
                     // Any status other than 200 shows the no-network toast. A 200 reply that is
                     // not successful is ignored without a message.
-                    RCToast.showToast(getContext(), HSingApplication.getResString(R.string.no_net));
+                    RCToast.showToast(getContext(), HSingApplication.getStringRes(R.string.no_net));
                 }
             }
         });

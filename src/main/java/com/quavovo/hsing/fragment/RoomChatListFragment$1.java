@@ -32,7 +32,7 @@ public class RoomChatListFragment$1 implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         ArrayList<SessionItem> arrayList = null;
-        SessionDbHelper helper = SessionDbHelper.getInstance(HSingApplication.instance);
+        SessionDbHelper helper = SessionDbHelper.getInstance(HSingApplication.getInstance());
         // With no open database the list stays null and the method returns without touching the
         // UI.
         if (helper.db != null && helper.db.isOpen()) {
@@ -82,13 +82,13 @@ public class RoomChatListFragment$1 implements Runnable {
                 next.courting = 0;
                 next.ringId = 0;
                 next.ringUrl = "";
-                SessionDbHelper.getInstance(HSingApplication.instance).saveSession(next, 0);
+                SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(next, 0);
             }
             // The cupid flag expires after 12 hours (43200000 ms) and becomes 0 or 2 depending on
-            // the app's cupidState.
+            // the app's cupidSwitch.
             if (next.cupid == 1 && System.currentTimeMillis() - time >= 43200000) {
-                HSingApplication hSingApplication = HSingApplication.instance;
-                if (hSingApplication.cupidState == 0) {
+                HSingApplication hSingApplication = HSingApplication.getInstance();
+                if (hSingApplication.cupidSwitch == 0) {
                     next.cupid = 0;
                     SessionDbHelper.getInstance(hSingApplication).updateCupid(next.uid, 0);
                 } else {
@@ -99,7 +99,7 @@ public class RoomChatListFragment$1 implements Runnable {
             // The super-like flag is cleared after 48 hours (172800000 ms).
             if (next.superLike == 1 && System.currentTimeMillis() - time >= 172800000) {
                 next.superLike = 0;
-                SessionDbHelper.getInstance(HSingApplication.instance).updateSuperLike(next.uid, 0);
+                SessionDbHelper.getInstance(HSingApplication.getInstance()).updateSuperLike(next.uid, 0);
             }
             if (next.accost == 1 && System.currentTimeMillis() - time >= 43200000) {
                 // Fetches the last 20 one-to-one messages so the accost state can be settled by
@@ -124,11 +124,11 @@ public class RoomChatListFragment$1 implements Runnable {
                         }
                         if (sentByMe) {
                             next.accost = 0;
-                            SessionDbHelper.getInstance(HSingApplication.instance).updateAccost(next.uid, 0);
+                            SessionDbHelper.getInstance(HSingApplication.getInstance()).updateAccost(next.uid, 0);
                             return;
                         }
                         next.accost = 2;
-                        SessionDbHelper.getInstance(HSingApplication.instance).updateAccost(next.uid, 2);
+                        SessionDbHelper.getInstance(HSingApplication.getInstance()).updateAccost(next.uid, 2);
                     }
 
                     // On error the accost flag stays 1 and is checked again on the next load.

@@ -52,7 +52,7 @@ public class RoomChatListFragment$6 implements HttpsUtils.OnHttpsResListener {
                             // Marks the item as refreshed so it is skipped by the visible-row
                             // refresh for the next 60 seconds.
                             next.mUpdateTime = System.currentTimeMillis();
-                            SessionDbHelper.getInstance(HSingApplication.instance).saveSession(next, 0);
+                            SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(next, 0);
                             // Only the first session with the same uid is updated.
                             break;
                         }

@@ -113,8 +113,8 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
             adapter.clearData();
         }
         if (roomId == 0) return;
-        HashMap<String, Object> params = ApiUtils.Room.getInviteUsersParams(roomId, offset);
-        HttpsUtils.post(Constants.API_URL, params, new HttpsUtils.OnHttpsRequestListener() {
+        HashMap<String, Object> params = ApiUtils.Room.buildUserOnlineListParams(roomId, offset);
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int s, String result, int requestID, Object extra) {
                 if (s == 200) {
@@ -137,7 +137,7 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
                         e.printStackTrace();
                     }
                 } else {
-                    RCToast.showToast(getContext(), HSingApplication.getResString(R.string.no_net));
+                    RCToast.showToast(getContext(), HSingApplication.getStringRes(R.string.no_net));
                 }
             }
         });
@@ -165,7 +165,7 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
                 // A user with role 10 cannot be invited to position 0. This shows a toast and
                 // sends no invite.
                 if(info.getRole() == 10 && this.position==0) {
-                    RCToast.showToast(getContext(), HSingApplication.getResString(R.string.only_admin_can_join));
+                    RCToast.showToast(getContext(), HSingApplication.getStringRes(R.string.only_admin_can_join));
                     return;
                 }
                 KRoomJNI.inviteJoinMic(info.getUid(), this.position);

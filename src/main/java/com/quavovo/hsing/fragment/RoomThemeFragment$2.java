@@ -33,7 +33,7 @@ public class RoomThemeFragment$2 implements HttpsUtils.OnHttpsRequestListener {
                // caught below.
                product.setLeftday(product.getLeftday() + Integer.parseInt(fragment.product.getActive_days()));
                fragment.updateButtonVisibility();
-               RCToast.showToast(fragment.getActivity(), null, null, HSingApplication.getResString(R.string.buy_in_success));
+               RCToast.showToast(fragment.getActivity(), null, null, HSingApplication.getStringRes(R.string.buy_in_success));
             }
          } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.fragment;
 
-import common.android.app.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
@@ -36,15 +36,15 @@ public class RoomThemeFragment$5 implements GiftManager.IWalletCallback {
          params.put("id", product.getId());
          params.put("owner", fragment.owner);
          params.put("rid", fragment.roomId);
-         params.put("token", HSingApplication.instance.getToken());
-         LabelTextBinder.putUid(HSingApplication.instance, params, "uid");
-         HttpsUtils.sendRequest(Constants.API_URL, "mall.buyTheme", HttpsUtils.HttpMethod.GET, params,
+         params.put("token", HSingApplication.getInstance().getToken());
+         LabelTextBinder.putUid(HSingApplication.getInstance(), params, "uid");
+         HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.buyTheme", HttpsUtils.HttpMethod.GET, params,
                new RoomThemeFragment$2(fragment), 0, null);
       } else {
          // Reuses the dialog built in onViewCreated, so that method must have run before this
          // callback arrives.
          RcDialog dialog = fragment.confirmDialog;
-         dialog.positiveText = HSingApplication.getResString(R.string.now_go);
+         dialog.positiveText = HSingApplication.getStringRes(R.string.now_go);
          dialog.positiveListener = new RoomThemeFragment$3(fragment);
          fragment.confirmDialog.show();
       }

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import common.android.app.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.kroom.KRoomCore;
 import com.km.live.R;
@@ -154,9 +154,9 @@ public class RoomThemeFragment extends BaseDialogFragment implements View.OnClic
         // balance is too low; that callback fills in its positive button.
         confirmDialog = new RcConfirmDialog(getActivity());
         confirmDialog.contentGravity = Gravity.CENTER;
-        confirmDialog.content = HSingApplication.getResString(R.string.store_confirm_buy_fail_tip);
+        confirmDialog.content = HSingApplication.getStringRes(R.string.store_confirm_buy_fail_tip);
         RcDialog dialog = confirmDialog;
-        dialog.negativeText = HSingApplication.getResString(R.string.wait);
+        dialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         dialog.negativeListener = new RoomThemeFragment$1(this);
 
     }
@@ -190,11 +190,11 @@ public class RoomThemeFragment extends BaseDialogFragment implements View.OnClic
                 params.put("id", productId);
                 params.put("owner", owner);
                 params.put("rid", roomId);
-                params.put("token", HSingApplication.instance.getToken());
-                LabelTextBinder.putUid(HSingApplication.instance, params, "uid");
+                params.put("token", HSingApplication.getInstance().getToken());
+                LabelTextBinder.putUid(HSingApplication.getInstance(), params, "uid");
                 // used=0 switches back to the default theme; any other id is sent as used=1.
                 params.put("used", productId == defaultThemeId ? 0 : 1);
-                HttpsUtils.sendRequest(Constants.API_URL, "mall.useTheme",
+                HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.useTheme",
                         HttpsUtils.HttpMethod.GET, params, new RoomThemeFragment$4(this), 0, null);
                 break;
             case R.id.tv_go_to_activity:

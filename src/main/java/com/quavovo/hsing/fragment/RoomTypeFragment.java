@@ -228,8 +228,8 @@ public class RoomTypeFragment extends BasicReportLazyLoadFragment implements Squ
             SquareManger manger = SquareManger.getInstance();
             HashMap<String, Object> params = new HashMap<>();
             params.put("action", "room.getTop3RankData");
-            params.put("token", HSingApplication.instance.getToken());
-            HttpsUtils.sendRequest(Constants.API_URL, "room.getTop3RankData", HttpsUtils.HttpMethod.GET, params, manger, 1305, null);
+            params.put("token", HSingApplication.getInstance().getToken());
+            HttpsUtils.sendRequest(Constants.indexPhpUrl, "room.getTop3RankData", HttpsUtils.HttpMethod.GET, params, manger, 1305, null);
         }
 
         // An empty page ends load-more paging.

@@ -213,7 +213,7 @@ public class RoomUsersFragment extends BaseBottomDialogFrament implements View.O
             return;
         }
         HashMap<String, Object> params = ApiUtils.User.buildBatchSubscribeParams(buffer.toString());
-        HttpsUtils.postToUrl(Constants.indexPhpUrl, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int responseCode, String content, int taskId, Object tag) {
                 if (responseCode == 200) {

@@ -65,6 +65,6 @@ public class SameCityFragment extends BaseViewModelLoadMoreFragment {
         });
         // Items get no offsets, so the only spacing is this 9dp horizontal padding on the list
         // itself; vertical padding stays 0.
-        recyclerView.setPadding(ViewUtil.dpToPx(9),0,ViewUtil.dpToPx(9),0);
+        recyclerView.setPadding(ViewUtil.dp2px(9),0,ViewUtil.dp2px(9),0);
     }
 }

@@ -47,7 +47,7 @@ public class SelectCountryFragment extends BasicLazyLoadFragment implements Base
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-         return LayoutInflater.from(HSingApplication.instance).inflate(R.layout.fragment_select_country,container,false);
+         return LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.fragment_select_country,container,false);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class SelectCountryFragment extends BasicLazyLoadFragment implements Base
         // The list is requested again every time the fragment becomes visible, not only on the
         // first load.
         if(isVisibleToUser){
-            String url= Constants.SERVER_URL;
-            String param= ApiUtils.buildParams("user.getCountryAreaSelect");
+            String url= Constants.indexPhpUrl;
+            String param= ApiUtils.newRequestParams("user.getCountryAreaSelect");
             HttpsUtils.request(url, param, new OnHttpsListener() {
                 public void handleCountryList(BaseRes res) {
                     if(res.isSuccess()){

@@ -92,7 +92,7 @@ public class SelectZoneFragment extends Fragment implements View.OnClickListener
 		params.put("uid", HSingApplication.getInstance().getUid());
 		params.put("token", HSingApplication.getInstance().getToken());
 		params.put("type", 1);
-		HttpsUtils.request(Constants.API_URL, "user.getCommonCnf", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+		HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getCommonCnf", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
 					@Override
 					public void onResult(int status, String response, int reqId, Object ext) {
 						// The dialog is dismissed on every result, including non-200 status or a
@@ -163,8 +163,8 @@ public class SelectZoneFragment extends Fragment implements View.OnClickListener
 		twTitle.setText(HSingApplication.getStringRes(R.string.tw_zone));
 		otherTitle.setText(HSingApplication.getStringRes(R.string.other_zone));
 		GridLayout.LayoutParams gridParams;
-		int DEFAULT_D_H = ViewUtil.dp2pxWithContext(HSingApplication.getInstance(), 10.0f);
-		int VERTICAL_D_H = ViewUtil.dp2pxWithContext(HSingApplication.getInstance(), 7.0f);
+		int DEFAULT_D_H = ViewUtil.dp2px(HSingApplication.getInstance(), 10.0f);
+		int VERTICAL_D_H = ViewUtil.dp2px(HSingApplication.getInstance(), 7.0f);
 			System.out.println("大小："+zones.size());
 		for (int i = 0; i < twZoneCount; i++) {
 			TextView zoneTextView = createZoneView(zones.get(i), i);

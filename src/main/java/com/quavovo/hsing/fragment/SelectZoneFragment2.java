@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import common.net.request.params.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -72,16 +72,16 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
 			RcProgressDialog.showLoading(getActivity());
 			HashMap<String, Object> toposAdapterParams = new HashMap<String, Object>();
 			toposAdapterParams.put("action", "user.getCommonCnf");
-			LabelTextBinder.putUid(HSingApplication.instance, toposAdapterParams, "uid");
-			LabelTextBinder.putTokenAndType(HSingApplication.instance, toposAdapterParams, "token", 1, "type");
-			HttpsUtils.httpsRequest(Constants.SERVER_URL, "user.getCommonCnf", HttpsUtils.HttpMethod.GET, toposAdapterParams, new HttpsUtils.OnHttpsRequestListener() {
+			LabelTextBinder.putUid(HSingApplication.getInstance(), toposAdapterParams, "uid");
+			LabelTextBinder.putTokenAndValue(HSingApplication.getInstance(), toposAdapterParams, "token", 1, "type");
+			HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getCommonCnf", HttpsUtils.HttpMethod.GET, toposAdapterParams, new HttpsUtils.OnHttpsRequestListener() {
 				@Override
 				public void onResult(int code, Object result, int flag, Object extra) {
 					handleZoneResponse(code, (String) result);
 				}
 			}, 0, null);
 		} else {
-			RCToast.showToast(HSingApplication.instance, R.string.net_is_invalid_tip);
+			RCToast.showToast(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
 							zone.mChildrenCount = childZonesArray.length();
 							// The default region is found by comparing its id with the
 							// default_zone_code resource; its child count decides the grid split.
-							if (zone.id == Utils.parseInt(HSingApplication.getResString(R.string.default_zone_code))) {
+							if (zone.id == Utils.parseInt(HSingApplication.getStringRes(R.string.default_zone_code))) {
 								twZoneCount = zone.mChildrenCount;
 							}
 						}
@@ -141,8 +141,8 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
 	 */
 	public static void fillZoneViews(SelectZoneFragment2 fragment) {
 		try {
-			fragment.twTitle.setText(HSingApplication.getResString(R.string.tw_zone));
-			fragment.otherTitle.setText(HSingApplication.getResString(R.string.other_zone));
+			fragment.twTitle.setText(HSingApplication.getStringRes(R.string.tw_zone));
+			fragment.otherTitle.setText(HSingApplication.getStringRes(R.string.other_zone));
 			TextView view;
 
 			System.out.println("大小："+fragment.zones.size());
@@ -181,7 +181,7 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
 		view.setOnClickListener(this);
 		// the view id is the zone's index in zones
 		view.setId(position);
-		view.setPadding(ViewUtil.dpToPx(12), ViewUtil.dpToPx(3), ViewUtil.dpToPx(12), ViewUtil.dpToPx(3));
+		view.setPadding(ViewUtil.dp2px(12), ViewUtil.dp2px(3), ViewUtil.dp2px(12), ViewUtil.dp2px(3));
 		return view;
 	}
 
@@ -193,7 +193,7 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
 		// empty list.
 		zones = new ArrayList<>();
 		nextStepButton = (TextView) inflate.findViewById(R.id.tv_next_step);
-		nextStepButton.setText(HSingApplication.getResString(R.string.next_step));
+		nextStepButton.setText(HSingApplication.getStringRes(R.string.next_step));
 		nextStepButton.setOnClickListener(this);
 
 		View activity_select_zone_tw_title = inflate.findViewById(R.id.activity_select_zone_title_tw);
@@ -205,7 +205,7 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
 		otherGrid = otherGrid = (InviteFrientView) inflate.findViewById(R.id.activity_select_zone_grid_other);
 
 		TextView zoneTipsTextView = (TextView) inflate.findViewById(R.id.tv_select_zone_tips);
-		zoneTipsTextView.setText(HSingApplication.getResString(R.string.select_zone_tips));
+		zoneTipsTextView.setText(HSingApplication.getStringRes(R.string.select_zone_tips));
 
 		return inflate;
 	}

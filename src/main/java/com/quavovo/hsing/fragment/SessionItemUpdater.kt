@@ -18,7 +18,7 @@ public class SessionItemUpdater(private val fragment: PrivateChatFragment) : Run
     override fun run() {
         // The stored session may be null, meaning none exists yet for this user.
         var sessionItem: SessionItem? =
-            SessionDbHelper.getInstance(HSingApplication.instance).getSessionItem(fragment.oppositeUid)
+            SessionDbHelper.getInstance(HSingApplication.getInstance()).getSessionItem(fragment.oppositeUid)
         if (!fragment.messages.isEmpty()) {
             val v2TIMMessage: V2TIMMessage =
                 fragment.messages[fragment.messages.size - 1]
@@ -27,9 +27,9 @@ public class SessionItemUpdater(private val fragment: PrivateChatFragment) : Run
             if (v2TIMMessage.textElem != null) {
                 body = v2TIMMessage.textElem.text
             } else if (v2TIMMessage.imageElem != null) {
-                body = HSingApplication.getResString(R.string.msg_pic)
+                body = HSingApplication.getStringRes(R.string.msg_pic)
             } else if (v2TIMMessage.soundElem != null) {
-                body = HSingApplication.getResString(R.string.msg_voice)
+                body = HSingApplication.getStringRes(R.string.msg_voice)
             } else if (elem != null && elem.data != null) {
                 try {
                     val content = JSONObject(elem.description)
@@ -41,7 +41,7 @@ public class SessionItemUpdater(private val fragment: PrivateChatFragment) : Run
                         val imGiftItem =
                             JsonParser.fromJson(`object`.toString(), ImGiftItem::class.java)
                         body = Utils.format(
-                            HSingApplication.getResString(if (imGiftItem.toSex == 0) R.string.session_body_gift_boy else R.string.session_body_gift_girl),
+                            HSingApplication.getStringRes(if (imGiftItem.toSex == 0) R.string.session_body_gift_boy else R.string.session_body_gift_girl),
                             imGiftItem.num,
                             imGiftItem.name
                         )
@@ -52,20 +52,20 @@ public class SessionItemUpdater(private val fragment: PrivateChatFragment) : Run
                         val videoTime = `object`.getString("date")
                         if (success == 1) {
                             body =
-                                Utils.format(HSingApplication.getResString(R.string.call_time), videoTime)
+                                Utils.format(HSingApplication.getStringRes(R.string.call_time), videoTime)
                         } else {
-                            body = HSingApplication.getResString(R.string.call_fail)
+                            body = HSingApplication.getStringRes(R.string.call_fail)
                         }
                     } else if (type == 403) {
                         val success = `object`.optInt("success")
                         val videoTime = `object`.getString("date")
                         if (success == 1) {
                             body = Utils.format(
-                                HSingApplication.getResString(R.string.video_call_time),
+                                HSingApplication.getStringRes(R.string.video_call_time),
                                 videoTime
                             )
                         } else {
-                            body = HSingApplication.getResString(R.string.call_fail)
+                            body = HSingApplication.getStringRes(R.string.call_fail)
                         }
                     }
                 } catch (e: JSONException) {
@@ -95,8 +95,8 @@ public class SessionItemUpdater(private val fragment: PrivateChatFragment) : Run
         if (sessionItem != null) {
             // When there are no messages, an existing session is still saved and its counters are
             // reset. Only a missing session skips this.
-            SessionDbHelper.getInstance(HSingApplication.instance).saveSessionItem(sessionItem, -1)
-            SessionDbHelper.getInstance(HSingApplication.instance)
+            SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSessionItem(sessionItem, -1)
+            SessionDbHelper.getInstance(HSingApplication.getInstance())
                 .updateSession(fragment.oppositeUid , 0, 0, "")
         }
     }

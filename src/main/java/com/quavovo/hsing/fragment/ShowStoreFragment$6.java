@@ -32,10 +32,10 @@ public class ShowStoreFragment$6 implements GTDialogInterface.OnClickListener {
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("action", "mall.useProduct");
         param.put("id", product_id);
-        param.put("token", HSingApplication.instance.getToken());
+        param.put("token", HSingApplication.getInstance().getToken());
         // "used" set to 1 asks the server to put the product into use.
         param.put("used", 1);
         // Passes true so that, on success, the resource is also applied locally through KRoomCore.
-        HttpsUtils.request(Constants.API_URL, "mall.useProduct", HttpsUtils.HttpMethod.GET, param, new ShowStoreFragment$7(showStoreFragment, true, url_resource), 0, null);
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.useProduct", HttpsUtils.HttpMethod.GET, param, new ShowStoreFragment$7(showStoreFragment, true, url_resource), 0, null);
     }
 }

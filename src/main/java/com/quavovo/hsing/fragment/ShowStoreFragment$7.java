@@ -44,13 +44,13 @@ public class ShowStoreFragment$7 implements HttpsUtils.OnHttpsRequestListener {
                 } else
                     resid = R.string.use_product_avatar_fail;
 
-                RCToast.show(this.fragment.getActivity(), null, null, HSingApplication.getResString(resid));
+                RCToast.show(this.fragment.getActivity(), null, null, HSingApplication.getStringRes(resid));
             } catch (Exception e) {
                 // A malformed body throws before any toast, so the user sees nothing.
                 e.printStackTrace();
             }
         } else {
-            RCToast.show(this.fragment.getActivity(), null, null, HSingApplication.getResString(R.string.use_product_avatar_fail));
+            RCToast.show(this.fragment.getActivity(), null, null, HSingApplication.getStringRes(R.string.use_product_avatar_fail));
         }
     }
 }

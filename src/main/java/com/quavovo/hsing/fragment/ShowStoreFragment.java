@@ -69,30 +69,30 @@ public class ShowStoreFragment extends BasicFragment  implements RvStoreAdapter.
         param.put("action", "mall.getMallProduct");
         // Type 5 matches the type passed to the preview dialog in onTry.
         param.put("type", 5);
-        param.put("token", HSingApplication.instance.getToken());
+        param.put("token", HSingApplication.getInstance().getToken());
         // The response arrives later and replaces the adapter data. The adapter is set before this
         // so the callback never sees a null adapter.
-        HttpsUtils.request(Constants.API_URL, "mall.getMallProduct", HttpsUtils.HttpMethod.GET, param, new ShowStoreFragment$9(this), defaultCode, null);
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.getMallProduct", HttpsUtils.HttpMethod.GET, param, new ShowStoreFragment$9(this), defaultCode, null);
 
         // One preview dialog is reused for every product; prepareData is called before each show.
         previewDialog = new ProductPreviewDialogFragment();
 
         buyConfirmDialog = new RcConfirmDialog(getActivity());
         buyConfirmDialog.setGravityInt(Gravity.CENTER);
-        buyConfirmDialog.setMessage(HSingApplication.getResString(R.string.store_confirm_buy_tip));
+        buyConfirmDialog.setMessage(HSingApplication.getStringRes(R.string.store_confirm_buy_tip));
         // The dialogs are built once here. Only their OK buttons are set later, per purchase, so
         // each call replaces the previous listener.
-        buyConfirmDialog.setCancelButton(HSingApplication.getResString(R.string.wait), new ShowStoreFragment$1(this));
+        buyConfirmDialog.setCancelButton(HSingApplication.getStringRes(R.string.wait), new ShowStoreFragment$1(this));
 
         buySuccessDialog = new RcConfirmDialog(getActivity());
         buySuccessDialog.setGravityInt(Gravity.CENTER);
-        buySuccessDialog.setMessage(HSingApplication.getResString(R.string.store_confirm_buy_success_tip));
-        buySuccessDialog.setCancelButton(HSingApplication.getResString(R.string.wait), new ShowStoreFragment$2(this));
+        buySuccessDialog.setMessage(HSingApplication.getStringRes(R.string.store_confirm_buy_success_tip));
+        buySuccessDialog.setCancelButton(HSingApplication.getStringRes(R.string.wait), new ShowStoreFragment$2(this));
 
         buyFailDialog = new RcConfirmDialog(getActivity());
         buyFailDialog.setGravityInt(Gravity.CENTER);
-        buyFailDialog.setMessage(HSingApplication.getResString(R.string.store_confirm_buy_fail_tip));
-        buyFailDialog.setCancelButton(HSingApplication.getResString(R.string.wait), new ShowStoreFragment$3(this));
+        buyFailDialog.setMessage(HSingApplication.getStringRes(R.string.store_confirm_buy_fail_tip));
+        buyFailDialog.setCancelButton(HSingApplication.getStringRes(R.string.wait), new ShowStoreFragment$3(this));
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ShowStoreFragment extends BasicFragment  implements RvStoreAdapter.
 
             // The product is captured in the listener, so a later list refresh does not change
             // what gets bought.
-            buyConfirmDialog.setOkButton(HSingApplication.getResString(R.string.good), new ShowStoreFragment$4(this, storeObj));
+            buyConfirmDialog.setOkButton(HSingApplication.getStringRes(R.string.good), new ShowStoreFragment$4(this, storeObj));
             buyConfirmDialog.show();
         }
     }
@@ -142,8 +142,8 @@ public class ShowStoreFragment extends BasicFragment  implements RvStoreAdapter.
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("action", "mall.buyProduct");
         param.put("id", product_id);
-        param.put("token", HSingApplication.instance.getToken());
-        param.put("uid", HSingApplication.instance.getUid());
-        HttpsUtils.request(Constants.API_URL, "mall.buyProduct", HttpsUtils.HttpMethod.GET, param, new ShowStoreFragment$5(this, product_id, url_resource), defaultCode, null);
+        param.put("token", HSingApplication.getInstance().getToken());
+        param.put("uid", HSingApplication.getInstance().getUid());
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.buyProduct", HttpsUtils.HttpMethod.GET, param, new ShowStoreFragment$5(this, product_id, url_resource), defaultCode, null);
     }
 }

@@ -95,7 +95,7 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
                 // the column. With one header, the first room at adapter position 1 gets realPos
                 // 2, which is even, so it is treated as the start-side column.
                 int realPos = pos + ((hotRoomAdapter.getHeaderCount() % 2 == 0) ? 0 : 1);
-                if (Constants.isRtl()) {
+                if (Constants.isRtlLanguage()) {
                     if (realPos % 2 == 0) {
                         outRect.left = ViewUtil.dp2px(7f);
                         outRect.right = ViewUtil.dp2px(19f);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import common.shared.text.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -65,12 +65,12 @@ public class SoundDynamicListFragment$6 implements Component {
     public View createView(LayoutInflater inflater) {
         View root = inflater.inflate(R.layout.moment_layout_more, null);
         TextView reportTv = (TextView) root.findViewById(R.id.tvReport);
-        if (this.item.getUid() == HSingApplication.account.getUid()) {
-            reportTv.setText(HSingApplication.getResString(R.string.delete));
+        if (this.item.getUid() == HSingApplication.getInstance().getUid()) {
+            reportTv.setText(HSingApplication.getStringRes(R.string.delete));
             reportTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.delete_more, 0, 0, 0);
         } else {
             reportTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.moment_report, 0, 0, 0);
-            reportTv.setText(HSingApplication.getResString(R.string.report));
+            reportTv.setText(HSingApplication.getStringRes(R.string.report));
         }
         reportTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,17 +81,17 @@ public class SoundDynamicListFragment$6 implements Component {
                 if (fragment.guide != null) {
                     fragment.guide.dismiss();
                 }
-                if (item.getUid() == HSingApplication.account.getUid()) {
+                if (item.getUid() == HSingApplication.getInstance().getUid()) {
                     SoundDynamicListFragment soundDynamicListFragment = fragment;
                     DynamicItem dynamicItem = item;
                     RcConfirmDialog rcConfirmDialog = new RcConfirmDialog(soundDynamicListFragment.getActivity());
-                    rcConfirmDialog.message = HSingApplication.getResString(R.string.sure_delete);
+                    rcConfirmDialog.message = HSingApplication.getStringRes(R.string.sure_delete);
                     rcConfirmDialog.messageGravity = 17;
-                    String cancelText = HSingApplication.getResString(R.string.cancel);
+                    String cancelText = HSingApplication.getStringRes(R.string.cancel);
                     SoundDynamicListFragment$7 cancelListener = new SoundDynamicListFragment$7(soundDynamicListFragment);
                     rcConfirmDialog.cancelText = cancelText;
                     rcConfirmDialog.cancelListener = cancelListener;
-                    String confirmText = HSingApplication.getResString(R.string.confirm1);
+                    String confirmText = HSingApplication.getStringRes(R.string.confirm1);
                     SoundDynamicListFragment$8 confirmListener = new SoundDynamicListFragment$8(soundDynamicListFragment, dynamicItem);
                     rcConfirmDialog.confirmText = confirmText;
                     rcConfirmDialog.confirmListener = confirmListener;
@@ -100,9 +100,9 @@ public class SoundDynamicListFragment$6 implements Component {
                     int uid = item.getUid();
                     int usid = item.getUsid();
                     Intent intent = new Intent(fragment.getActivity(), BaseWebViewActivity.class);
-                    StringBuilder reportBuilder = LabelTextBinder.putTitleExtra(intent, "actionbar_title", R.string.report_complain);
+                    StringBuilder reportBuilder = LabelTextBinder.putTitle(intent, "actionbar_title", R.string.report_complain);
                     // The report URL is REPORT_URL followed by the uid, source=1 and the usid.
-                    reportBuilder.append(Constants.REPORT_URL).append(uid).append("&source=1&usid=").append(usid);
+                    reportBuilder.append(Constants.reportUrl).append(uid).append("&source=1&usid=").append(usid);
                     intent.putExtra("base_webview_url", reportBuilder.toString());
                     fragment.startActivity(intent);
                 }
@@ -111,7 +111,7 @@ public class SoundDynamicListFragment$6 implements Component {
         });
         TextView shareView = (TextView) root.findViewById(R.id.tvShare);
         shareView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.moment_share, 0, 0, 0);
-        shareView.setText(HSingApplication.getResString(R.string.share));
+        shareView.setText(HSingApplication.getStringRes(R.string.share));
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.shared.text.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.base.ui.IPresenter;
 import com.km.base.ui.adapter.BaseRecyAdapter;
@@ -113,9 +113,9 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
         if (dynamicType == 111) {
             View headView = LayoutInflater.from(getActivity()).inflate(R.layout.view_head_dynamic_layout, recyclerView, false);
             titleView = headView.findViewById(R.id.tv_title);
-            titleView.setText(HSingApplication.getResString(R.string.featured_topics));
+            titleView.setText(HSingApplication.getStringRes(R.string.featured_topics));
             moreView = headView.findViewById(R.id.tv_more);
-            moreView.setText(HSingApplication.getResString(R.string.more));
+            moreView.setText(HSingApplication.getStringRes(R.string.more));
             moreView.setOnClickListener(new SoundDynamicListFragment$4(this));
 
             topicRecycler = headView.findViewById(R.id.rv_dynamic_topic);
@@ -125,7 +125,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
             // Added as a header so the topic row scrolls with the feed.
             this.adapter.addHeaderView(headView, -1, 1);//充当头布局
             // 加载专题数据
-            HttpsUtils.send(FeedTopicApi.recomList(), 0, new SoundDynamicListFragment$5(this));
+            HttpsUtils.request(FeedTopicApi.recomList(), 0, new SoundDynamicListFragment$5(this));
         } else if (dynamicType == 222) {
             // Feed 222 replaces the default empty view with a message and a link to the
             // recommended feed.
@@ -133,8 +133,8 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
             noDataView7 = noDataView5.findViewById(R.id.tv_no_data);
             goToSeeView = noDataView5.findViewById(R.id.tv_go_to_see);
             LinearLayout ll_no_data = noDataView5.findViewById(R.id.ll_no_data);
-            noDataView7.setText(HSingApplication.getResString(R.string.moment_follow_no_data));
-            goToSeeView.setText(HSingApplication.getResString(R.string.go_to_see_recom));
+            noDataView7.setText(HSingApplication.getStringRes(R.string.moment_follow_no_data));
+            goToSeeView.setText(HSingApplication.getStringRes(R.string.go_to_see_recom));
             goToSeeView.setVisibility(View.VISIBLE);
             noDataView.removeAllViews();
             noDataView.addView(noDataView5);
@@ -266,7 +266,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
         }
 
         HashMap<String, Object> param = new HashMap<>();
-        param.put("token", HSingApplication.account.getToken());
+        param.put("token", HSingApplication.getInstance().getToken());
 
         StringBuilder stringBuilder = new StringBuilder();
         int index = 0;
@@ -283,7 +283,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
 
 
         param.put("action", "moment.browseUsids");
-        HttpsUtils.request(Constants.API_URL, "moment.browseUsids",
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "moment.browseUsids",
                 HttpsUtils.HttpMethod.POST, param, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int homoId, Object flag, int status, Object result) {
@@ -344,7 +344,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
                     // list is redrawn.
                     if (likeView != null) {
                         likeView.setSelected(bSuccess);
-                        likeView.setText(likes > 0 ? LabelTextBinder.joinText(likes, "") : "");
+                        likeView.setText(likes > 0 ? LabelTextBinder.concat(likes, "") : "");
                     } else {
                         adapter.a.b();
                     }
@@ -366,7 +366,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
                     item.setLike_flag(bSuccess ? 0 : 1);
                     if (likeView != null) {
                         likeView.setSelected(!bSuccess);
-                        likeView.setText(likes > 0 ? LabelTextBinder.joinText(likes, "") : "");
+                        likeView.setText(likes > 0 ? LabelTextBinder.concat(likes, "") : "");
                     } else {
                         adapter.a.b();
                     }
@@ -492,7 +492,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
         if (dynamicType == 111) {
             // Topics are refetched on refresh only if the earlier load left the topic row empty.
             if (topicAdapter != null && topicAdapter.getDataCount() == 0) {
-                HttpsUtils.send(FeedTopicApi.recomList(), 0, new SoundDynamicListFragment$5(this));
+                HttpsUtils.request(FeedTopicApi.recomList(), 0, new SoundDynamicListFragment$5(this));
             }
         }
         resetScrollState();

@@ -98,7 +98,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements Swipe
                 // With one header, adapter position 1 maps to realPos 2, which is the start-side
                 // column.
                 int realPos = pos + ((hotRoomAdapter.getHeaderCount() % 2 == 0) ? 0 : 1);
-                if (Constants.isRtl()) {
+                if (Constants.isRtlLanguage()) {
                     if (realPos % 2 == 0) {
                         outRect.left = ViewUtil.dp2px(7f);
                         outRect.right = ViewUtil.dp2px(19f);
@@ -149,7 +149,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements Swipe
             case R.id.iv_task:
                 ReportUtil.recordClick(83);
                 Intent intent1  = new Intent(getActivity(),BaseWebViewActivity.class);
-                intent1.putExtra("base_webview_url", Constants.TASK_URL);
+                intent1.putExtra("base_webview_url", Constants.taskUrl);
                 ActivityUtil.startActivitySafely(getActivity(), intent1);
                 break;
             case R.id.iv_rankinglist:

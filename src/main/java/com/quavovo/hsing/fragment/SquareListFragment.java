@@ -100,7 +100,7 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements
                 // The menu is anchored at the top end of the fragment, offset 26dp from the edge,
                 // with its top at the divider line's y position so it opens just below the title
                 // bar.
-                dropDownMenu.showAtLocation(getView(), Gravity.END | Gravity.TOP, ViewUtil.dpToPx(26.0f), (int) (lineView.getY()));
+                dropDownMenu.showAtLocation(getView(), Gravity.END | Gravity.TOP, ViewUtil.dp2px(26.0f), (int) (lineView.getY()));
             }
         });
         getView().findViewById(R.id.iv_serach).setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements
         dropDownMenu = SquareDropDownMenu.create(getActivity(),
                 menuList, this);
         dropDownMenu.setMenuBackground(R.drawable.shape_square_menu_bg);
-        dropDownMenu.setMenuWidth(ViewUtil.dpToPx(128.0f));
+        dropDownMenu.setMenuWidth(ViewUtil.dp2px(128.0f));
     }
 
 

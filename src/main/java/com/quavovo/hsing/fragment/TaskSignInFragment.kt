@@ -61,8 +61,8 @@ class TaskSignInFragment : BaseDialogFragment() {
             // The lambda runs the signIn2 request only when the child fragment invokes it. The
             // reply then replaces the child with the reward view in the same container.
             val fragment = SignInFragment.newInstance(sign) {
-                val params = ApiUtils.buildParams("task.signIn2")
-                params["deviceId"] = DeviceUtil.getDeviceId(HSingApplication.getContext())
+                val params = ApiUtils.newRequestParams("task.signIn2")
+                params["deviceId"] = DeviceUtil.getDeviceId(HSingApplication.getInstance())
                 HttpsUtils.request(params, object : OnHttpsListener() {
                     override fun onResult(protocol: Int, result: Any?, seqNo: Int, extra: Any?) {
                         val res = result as BaseRes?
@@ -75,7 +75,7 @@ class TaskSignInFragment : BaseDialogFragment() {
                         if (dialog?.isShowing != true) {
                             return
                         }
-                        RCToast.show(HSingApplication.getContext(), null, null, err)
+                        RCToast.show(HSingApplication.getInstance(), null, null, err)
 
                     }
 
@@ -118,7 +118,7 @@ class TaskSignInFragment : BaseDialogFragment() {
                 ac.reloadPage()
             } else if (!it) {
                 val it = Intent(activity, BaseWebViewActivity::class.java)
-                it.putExtra("base_webview_url", Constants.TASK_WEB_URL)
+                it.putExtra("base_webview_url", Constants.taskHtmlUrl)
                 ActivityUtil.startActivity(activity, it)
             }
         }
@@ -155,7 +155,7 @@ class TaskSignInFragment : BaseDialogFragment() {
          * date nor the event is written.
          */
         fun checkIsCheckin(forced: Boolean, baseView: BaseView) {
-            val params = ApiUtils.buildParams("task.getSignInList")
+            val params = ApiUtils.newRequestParams("task.getSignInList")
             HttpsUtils.request(params, object : OnHttpsListener() {
                 override fun onResult(protocol: Int, result: Any?, seqNo: Int, extra: Any?) {
                     val res = result as BaseRes?

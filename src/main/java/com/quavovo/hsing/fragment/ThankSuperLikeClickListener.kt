@@ -17,7 +17,7 @@ public class ThankSuperLikeClickListener(private val fragment: PrivateChatFragme
             R.id.iv_thank_super_like -> {
                 // 感谢超级喜欢
                 fragment.lastCustomMessage = V2TIMManager.getMessageManager().createTextMessage(
-                    HSingApplication.getResString(R.string.thank_super_like)
+                    HSingApplication.getStringRes(R.string.thank_super_like)
                 )
                 // No offline push info is passed. The message goes to the opposite uid only, with
                 // priority 0 and onlineUserOnly set to false.

@@ -169,7 +169,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         }
         // Bottom padding is 20dp only when the viewer owns the profile and getSex() is not 1.
         // Every other case gets 123dp.
-        rootLayout.setPadding(0, ViewUtil.dp(9f), 0, ViewUtil.dp(HSingApplication.userManager.getUid() == uid && userInfo.getSex() != 1 ? 20f : 123f));
+        rootLayout.setPadding(0, ViewUtil.dp2px(9f), 0, ViewUtil.dp2px(HSingApplication.getInstance().getUid() == uid && userInfo.getSex() != 1 ? 20f : 123f));
         if (userInfo.uinfo_extra != null) {
             purposeText.setText(TextUtils.isEmpty(userInfo.uinfo_extra.friend_goal) ? "" : userInfo.uinfo_extra.friend_goal);
             purposeLayout.setVisibility(TextUtils.isEmpty(userInfo.uinfo_extra.friend_goal) ? View.GONE : View.VISIBLE);
@@ -277,7 +277,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         }
         // The empty-guardian text is chosen by comparing userInfo's uid, not the fragment's uid,
         // against the current user.
-        guardianEmptyText.setText(HSingApplication.getResString(userInfo.getUid() == HSingApplication.userManager.getUid() ? R.string.guardian_empty_desc_me : R.string.guardian_empty_desc));
+        guardianEmptyText.setText(HSingApplication.getStringRes(userInfo.getUid() == HSingApplication.getInstance().getUid() ? R.string.guardian_empty_desc_me : R.string.guardian_empty_desc));
     }
 
     /**
@@ -372,9 +372,9 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
             if (event.success) {
                 int count = (Integer) event.count;
                 if (count > 0) {
-                    privateAlbumText.setText(Utils.format(HSingApplication.getResString(R.string.private_album_photo_count), (Integer) event.count));
+                    privateAlbumText.setText(Utils.format(HSingApplication.getStringRes(R.string.private_album_photo_count), (Integer) event.count));
                 } else {
-                    privateAlbumText.setText(HSingApplication.getResString(R.string.private_album));
+                    privateAlbumText.setText(HSingApplication.getStringRes(R.string.private_album));
                 }
                 privateAlbumText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                         (Boolean) event.locked ? R.drawable.private_photo_lock : 0, 0);
@@ -388,7 +388,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
                 // The owner always gets the "add" placeholder at index 0. Because of this the
                 // section stays visible for the owner even when there are no photos, and
                 // onItemClick has to offset positions by one.
-                if (HSingApplication.userManager.getUid() == uid) {
+                if (HSingApplication.getInstance().getUid() == uid) {
                     Photo photo = new Photo();
                     photo.add = true;
                     privateAlbumAdapter.addItem(0, photo);
@@ -412,7 +412,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
      */
     @Override
     public void onItemClick(BaseRecyAdapter adapter, View view, int position) {
-        if (HSingApplication.userManager.getUid() == uid) {
+        if (HSingApplication.getInstance().getUid() == uid) {
             position--;
         }
         AlbumBrowseActivity.startAlbumAtIndex(getActivity(), uid, position);
@@ -478,7 +478,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
                 if (fromVoice) {
                     break;
                 }
-                if (uid == HSingApplication.userManager.getUid()) {
+                if (uid == HSingApplication.getInstance().getUid()) {
                     ReportUtil.report(541, false);
                 } else {
                     ReportUtil.report(540, false);
@@ -517,7 +517,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout is inflated from the application-level user manager object instead of the
         // given inflater, with no parent, so the root view is not attached to the container here.
-        rootView = LayoutInflater.from(HSingApplication.userManager).inflate(R.layout.fragment_user_details, null, false);
+        rootView = LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.fragment_user_details, null, false);
         return rootView;
     }
 
@@ -588,16 +588,16 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         privateAlbumList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         privateAlbumAdapter = new PrivateAlbumAdapter();
         privateAlbumAdapter.listener = this;
-        privateAlbumAdapter.itemWidth = ViewUtil.dp(81.34f);
-        privateAlbumAdapter.itemHeight = ViewUtil.dp(81.34f);
-        privateAlbumAdapter.itemMargins = new Rect(0, 0, ViewUtil.dp(4.67f), 0);
+        privateAlbumAdapter.itemWidth = ViewUtil.dp2px(81.34f);
+        privateAlbumAdapter.itemHeight = ViewUtil.dp2px(81.34f);
+        privateAlbumAdapter.itemMargins = new Rect(0, 0, ViewUtil.dp2px(4.67f), 0);
         privateAlbumList.setAdapter(privateAlbumAdapter);
         privateAlbumLayout = rootView.findViewById(R.id.ll_private_album);
         LinearLayout guardianLayout = rootView.findViewById(R.id.llGuardian);
         guardianTitle = rootView.findViewById(R.id.tvGuardian);
-        guardianTitle.setText(HSingApplication.getResString(R.string.my_guardian));
+        guardianTitle.setText(HSingApplication.getStringRes(R.string.my_guardian));
         guardianAll = rootView.findViewById(R.id.tvGuardianAll);
-        guardianAll.setText(HSingApplication.getResString(R.string.all));
+        guardianAll.setText(HSingApplication.getStringRes(R.string.all));
         guardianAll.setOnClickListener(this);
         guardianList = rootView.findViewById(R.id.recyGuardian);
 
@@ -630,7 +630,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         params.topMargin = m;
         guardianHeader.setLayoutParams(params);
         BGUtil.instance.setBackground(guardianHeader)
-                .solidBackground(HSingApplication.getResColor(R.color.pure_blue_10), ViewUtil.radius, 0, 0);
+                .solidBackground(HSingApplication.getColorRes(R.color.pure_blue_10), ViewUtil.radius, 0, 0);
         rootLayout = rootView.findViewById(R.id.ll_root);
         personalInfoTitle = rootView.findViewById(R.id.tv_user_info);
         figureTitle = rootView.findViewById(R.id.tv_figure);
@@ -662,25 +662,25 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         playLayout = rootView.findViewById(R.id.ll_play);
         FlexboxLayoutManager manager = new FlexboxLayoutManager(getActivity(), FlexDirection.ROW, FlexWrap.WRAP);
         tagList.setLayoutManager(manager);
-        tagTitle.setText(HSingApplication.getResString(R.string.my_tags));
+        tagTitle.setText(HSingApplication.getStringRes(R.string.my_tags));
         aboutMeAdapter = new ColorUserTagAdapter(Color.parseColor("#8A7AFF"), Color.WHITE);
         tagList.setAdapter(aboutMeAdapter);
-        likeTitle.setText(HSingApplication.getResString(R.string.i_like));
+        likeTitle.setText(HSingApplication.getStringRes(R.string.i_like));
         interestAdapter = new UserSpaceInterestAdapter();
         likeList.setAdapter(interestAdapter);
         likeList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
-        idealTitle.setText(HSingApplication.getResString(R.string.accout_my_ideal));
+        idealTitle.setText(HSingApplication.getStringRes(R.string.accout_my_ideal));
         idealAdapter = new ColorUserTagAdapter(Color.parseColor("#FF6DAC"), Color.WHITE);
         idealList.setAdapter(idealAdapter);
         FlexboxLayoutManager device = new FlexboxLayoutManager(getActivity(), FlexDirection.ROW, FlexWrap.WRAP);
         idealList.setLayoutManager(device);
         purposeTitle = rootView.findViewById(R.id.tv_purpose);
         // A full-width colon is appended to the purpose title.
-        purposeTitle.setText(HSingApplication.getResString(R.string.purpose_of_making_friends) + "\uff1a");
+        purposeTitle.setText(HSingApplication.getStringRes(R.string.purpose_of_making_friends) + "\uff1a");
         purposeText = rootView.findViewById(R.id.iv_purpose);
         introTitle = rootView.findViewById(R.id.tv_user_des);
         introTitle.setOnClickListener(this);
-        introTitle.setText(HSingApplication.getResString(R.string.account_self_introduction));
+        introTitle.setText(HSingApplication.getStringRes(R.string.account_self_introduction));
         introText = rootView.findViewById(R.id.tv_card_des);
         playIcon = rootView.findViewById(R.id.iv_play);
         // The play icon starts selected, which is the idle state.
@@ -689,16 +689,16 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         playAnimation = rootView.findViewById(R.id.lav_play);
         playTimeText = rootView.findViewById(R.id.tv_play_time);
         introLayout = rootView.findViewById(R.id.rl_card_module);
-        personalInfoTitle.setText(HSingApplication.getResString(R.string.personal_info));
-        constellationTitle.setText(HSingApplication.getResString(R.string.constellation));
-        figureTitle.setText(HSingApplication.getResString(R.string.figure));
-        schoolTitle.setText(HSingApplication.getResString(R.string.school));
-        careerTitle.setText(HSingApplication.getResString(R.string.career));
-        heightTitle.setText(HSingApplication.getResString(R.string.height));
-        petTitle.setText(HSingApplication.getResString(R.string.pet));
-        movementTitle.setText(HSingApplication.getResString(R.string.movement));
-        smokesTitle.setText(HSingApplication.getResString(R.string.smokes));
-        drinkTitle.setText(HSingApplication.getResString(R.string.drink));
+        personalInfoTitle.setText(HSingApplication.getStringRes(R.string.personal_info));
+        constellationTitle.setText(HSingApplication.getStringRes(R.string.constellation));
+        figureTitle.setText(HSingApplication.getStringRes(R.string.figure));
+        schoolTitle.setText(HSingApplication.getStringRes(R.string.school));
+        careerTitle.setText(HSingApplication.getStringRes(R.string.career));
+        heightTitle.setText(HSingApplication.getStringRes(R.string.height));
+        petTitle.setText(HSingApplication.getStringRes(R.string.pet));
+        movementTitle.setText(HSingApplication.getStringRes(R.string.movement));
+        smokesTitle.setText(HSingApplication.getStringRes(R.string.smokes));
+        drinkTitle.setText(HSingApplication.getStringRes(R.string.drink));
 
         constellationLayout = rootView.findViewById(R.id.activity_user_info_xinzuo_layout);
         schoolLayout = rootView.findViewById(R.id.activity_user_info_xuexiao_layout);
@@ -718,6 +718,6 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         privateAlbumAdapter.uid = uid;
         // Only the owner of the profile sees the hint beside the album "more" entry. Other viewers
         // get an empty string, so the hint text takes no content.
-        previewMoreText.setText(uid == HSingApplication.userManager.getUid() ? HSingApplication.getResString(R.string.photo_be_viewend_tip) : "");
+        previewMoreText.setText(uid == HSingApplication.getInstance().getUid() ? HSingApplication.getStringRes(R.string.photo_be_viewend_tip) : "");
     }
 }

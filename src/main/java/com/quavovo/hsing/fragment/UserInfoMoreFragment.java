@@ -18,7 +18,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.ui.view.label.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -130,12 +130,12 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        giftCountText.setText(HSingApplication.getResString(R.string.gift_no_number));
+        giftCountText.setText(HSingApplication.getStringRes(R.string.gift_no_number));
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("action", "gift.getReceieveGift");
         params.put("touid", userId);
-        params.put("token", HSingApplication.instance.getToken());
-        HttpsUtils.request(Constants.API_URL, "gift.getReceieveGift", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        params.put("token", HSingApplication.getInstance().getToken());
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "gift.getReceieveGift", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int what, Object obj, int originId, Object tag) {
                 onGiftsResponse(what, (String) obj);
@@ -164,7 +164,7 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
                             // icons shown.
                             if (sum > 0) {
                                 giftNoDataText.setVisibility(View.GONE);
-                                giftCountText.setText(Utils.format(HSingApplication.getResString(R.string.gift), sum));
+                                giftCountText.setText(Utils.format(HSingApplication.getStringRes(R.string.gift), sum));
                             } else {
                                 giftNoDataText.setVisibility(View.VISIBLE);
                             }
@@ -179,7 +179,7 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
         // For the own profile, the cached info is shown at once and a fresh request rebinds it
         // through onUserInfoCallback. For others, getUserInfo may return a cached value now and
         // report later through onUserInfoLoaded.
-        if (userId == HSingApplication.instance.getUid()) {
+        if (userId == HSingApplication.getInstance().getUid()) {
             userInfo = NewUserInfoUtil.getInstance().getMyInfo();
             NewUserInfoUtil.getInstance().requestMyInfo(this);
         } else {
@@ -197,12 +197,12 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
     public final void bindUserInfo(final NewUserInfo info) {
            if (info == null) return;
             if (giftNoDataText != null)
-                if (userId == HSingApplication.instance.getUid()) {
-                    giftNoDataText.setText(HSingApplication.getResString(R.string.gift_no_data_for_self));
+                if (userId == HSingApplication.getInstance().getUid()) {
+                    giftNoDataText.setText(HSingApplication.getStringRes(R.string.gift_no_data_for_self));
                 } else {
                     // A sex value of 0 selects the gift_no_data text. Every other value selects
                     // gift_no_data_for_she.
-                    giftNoDataText.setText(HSingApplication.getResString(info.getSex() == 0 ? R.string.gift_no_data : R.string.gift_no_data_for_she));
+                    giftNoDataText.setText(HSingApplication.getStringRes(info.getSex() == 0 ? R.string.gift_no_data : R.string.gift_no_data_for_she));
                 }
             MedalUtil.requestMedals(userId, new MedalUtil.MedalCallback() {
                 @Override
@@ -362,7 +362,7 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
         allGiftsText.setOnClickListener(this);
         // The "all" label is set on allGiftsText, and the gift RecyclerView is looked up in the
         // same call.
-        giftRecycler = (RecyclerView) LabelTextBinder.setLabelAndFind(R.string.all, allGiftsText, view, R.id.rv_gift);
+        giftRecycler = (RecyclerView) LabelTextBinder.setTextAndFindView(R.string.all, allGiftsText, view, R.id.rv_gift);
         giftNoDataText = view.findViewById(R.id.tv_gift_no_data);
         // Gift end
 
@@ -372,8 +372,8 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
         medalInfoLayout.setOnClickListener(this);
         achievementText = view.findViewById(R.id.tv_achievement);
         achievementNoDataText = view.findViewById(R.id.tv_achievement_no_data);
-        achievementNoDataText.setText(HSingApplication.getResString(R.string.no_medal));
-        wearMedal1 = (ImageView) LabelTextBinder.setLabelAndFind(R.string.honor_medal, achievementText, view, R.id.iv_wear1);
+        achievementNoDataText.setText(HSingApplication.getStringRes(R.string.no_medal));
+        wearMedal1 = (ImageView) LabelTextBinder.setTextAndFindView(R.string.honor_medal, achievementText, view, R.id.iv_wear1);
         wearMedal2 = view.findViewById(R.id.iv_wear2);
         ImageView wearMedal3 = view.findViewById(R.id.iv_wear3);
         // Achievement end
@@ -385,7 +385,7 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
         if (null == albumAdapter) {
 
             photos = new ArrayList<>();
-            albumAdapter = new UserSpaceAlbumGridAdapter(HSingApplication.instance, photos);
+            albumAdapter = new UserSpaceAlbumGridAdapter(HSingApplication.getInstance(), photos);
             int width = (ViewUtil.getScreenWidth() - ViewUtil.dp2px(46)) / 4;
             int height = (ViewUtil.getScreenWidth() - ViewUtil.dp2px(46)) / 4;
             if (height != albumAdapter.itemHeight) {
@@ -461,7 +461,7 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
             case R.id.rl_medal_info:
                 // Ownership is judged from the loaded user's uid, not from userId. Until info
                 // arrives, the tap opens the other-user medal screen.
-                if (userInfo != null && userInfo.getUid() == HSingApplication.instance.getUid()) {
+                if (userInfo != null && userInfo.getUid() == HSingApplication.getInstance().getUid()) {
                     Intent intent = new Intent(getContext(), MedalActivity.class);
                     intent.putExtra("extra_uid", userId);
                     startActivity(intent);

@@ -66,8 +66,8 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
 
         // Type 1 selects which product group the catalog request returns for this screen.
         params.put("type", 1);
-        params.put("token", HSingApplication.instance.getToken());
-        HttpsUtils.request(Constants.API_URL, "mall.getMallProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        params.put("token", HSingApplication.getInstance().getToken());
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.getMallProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int code, Object result, int requestId, Object tag) {
                 if (code == 200) {
@@ -94,8 +94,8 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
         productPreviewDialog = new ProductPreviewDialogFragment();
         buyConfirmDialog = new RcConfirmDialog(getActivity());
         buyConfirmDialog.messageGravity = Gravity.CENTER;
-        buyConfirmDialog.message = HSingApplication.getResString(R.string.store_confirm_buy_tip);
-        buyConfirmDialog.negativeText = HSingApplication.getResString(R.string.wait);
+        buyConfirmDialog.message = HSingApplication.getStringRes(R.string.store_confirm_buy_tip);
+        buyConfirmDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         buyConfirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -107,8 +107,8 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
 
         buySuccessDialog = new RcConfirmDialog(getActivity());
         buySuccessDialog.messageGravity = Gravity.CENTER;
-        buySuccessDialog.message = HSingApplication.getResString(R.string.store_confirm_buy_success_tip);
-        buySuccessDialog.negativeText = HSingApplication.getResString(R.string.wait);
+        buySuccessDialog.message = HSingApplication.getStringRes(R.string.store_confirm_buy_success_tip);
+        buySuccessDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         buySuccessDialog.negativeListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -118,8 +118,8 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
 
         buyFailDialog = new RcConfirmDialog(getActivity());
         buyFailDialog.messageGravity = Gravity.CENTER;
-        buyFailDialog.message = HSingApplication.getResString(R.string.store_confirm_buy_fail_tip);
-        buyFailDialog.negativeText = HSingApplication.getResString(R.string.wait);
+        buyFailDialog.message = HSingApplication.getStringRes(R.string.store_confirm_buy_fail_tip);
+        buyFailDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         buyFailDialog.negativeListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -145,7 +145,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
         ReportUtil.report(475, false);
         // The shared confirm dialog's positive listener is replaced on every call, so only the
         // product tapped last is bought.
-        buyConfirmDialog.positiveText = HSingApplication.getResString(R.string.good);
+        buyConfirmDialog.positiveText = HSingApplication.getStringRes(R.string.good);
         buyConfirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -163,9 +163,9 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
                             HashMap<String, Object> param = new HashMap<>();
                             param.put("action", "mall.buyProduct");
                             param.put("id", id);
-                            param.put("token", HSingApplication.instance.getToken());
-                            param.put("uid", HSingApplication.instance.getUid());
-                            HttpsUtils.request(Constants.API_URL, "mall.buyProduct", HttpsUtils.HttpMethod.GET, param, new HttpsUtils.OnHttpsRequestListener() {
+                            param.put("token", HSingApplication.getInstance().getToken());
+                            param.put("uid", HSingApplication.getInstance().getUid());
+                            HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.buyProduct", HttpsUtils.HttpMethod.GET, param, new HttpsUtils.OnHttpsRequestListener() {
                                 @Override
                                 public void onResult(int code, Object result, int requestId, Object tag) {
                                     if (code == 200) {
@@ -173,7 +173,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
                                         try {
                                             JSONObject jsonObject = new JSONObject(response);
                                             if (JSONUtil.isSuccess(jsonObject)) {
-                                                buySuccessDialog.positiveText = HSingApplication.getResString(R.string.good);
+                                                buySuccessDialog.positiveText = HSingApplication.getStringRes(R.string.good);
                                                 // The success dialog's positive action is rebuilt on
                                                 // each purchase so it always uses the product just
                                                 // bought; tapping it equips the item through a
@@ -185,11 +185,11 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
                                                         HashMap<String, Object> params = new HashMap<>();
                                                         params.put("action", "mall.useProduct");
                                                         params.put("id", id);
-                                                        params.put("token", HSingApplication.instance.getToken());
+                                                        params.put("token", HSingApplication.getInstance().getToken());
                                                         // A used value of 1 asks the server to put the
                                                         // bought product into use right away.
                                                         params.put("used", 1);
-                                                        HttpsUtils.request(Constants.API_URL, "mall.useProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+                                                        HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.useProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                                                             @Override
                                                             public void onResult(int code, Object result, int requestId, Object tag) {
                                                                 if (code == 200) {
@@ -197,17 +197,17 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
                                                                     try {
                                                                         JSONObject jsonObject = new org.json.JSONObject(response);
                                                                         if (JSONUtil.isSuccess(jsonObject)) {
-                                                                            RCToast.show(getActivity(), null, null, HSingApplication.getResString(R.string.use_product_success));
+                                                                            RCToast.show(getActivity(), null, null, HSingApplication.getStringRes(R.string.use_product_success));
                                                                         } else {
                                                                             // A 200 response whose body is not a success shows
                                                                             // the same failure toast as a non-200 code.
-                                                                            RCToast.show(getActivity(), null, null, HSingApplication.getResString(R.string.use_product_room_fail));
+                                                                            RCToast.show(getActivity(), null, null, HSingApplication.getStringRes(R.string.use_product_room_fail));
                                                                         }
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
                                                                     }
                                                                 } else {
-                                                                    RCToast.show(getActivity(), null, null, HSingApplication.getResString(R.string.use_product_room_fail));
+                                                                    RCToast.show(getActivity(), null, null, HSingApplication.getStringRes(R.string.use_product_room_fail));
                                                                 }
                                                             }
                                                         }, 0, null);
@@ -228,7 +228,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
                             ReportUtil.report(480, false);
                             // When the balance falls short, the fail dialog's positive button
                             // becomes a recharge shortcut instead of a plain acknowledgment.
-                            buyFailDialog.positiveText = HSingApplication.getResString(R.string.now_go);
+                            buyFailDialog.positiveText = HSingApplication.getStringRes(R.string.now_go);
                             buyFailDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(RcDialog dialog, int which) {

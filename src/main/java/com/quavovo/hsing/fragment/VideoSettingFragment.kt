@@ -47,11 +47,11 @@ class VideoSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        cancelView.text = HSingApplication.getStringById(R.string.cancel)
+        cancelView.text = HSingApplication.getStringRes(R.string.cancel)
         cancelView.setOnClickListener(this)
-        confirmView.text = HSingApplication.getStringById(R.string.confirm)
+        confirmView.text = HSingApplication.getStringRes(R.string.confirm)
         confirmView.setOnClickListener(this)
-        titleView.text = HSingApplication.getStringById(R.string.accept_video)
+        titleView.text = HSingApplication.getStringRes(R.string.accept_video)
 
         recyclerView.adapter = adapter
         recyclerView.layoutManager = WrapContentLinearLayoutManager(recyclerView.context)
@@ -84,7 +84,7 @@ class VideoSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
 
         adapter.selected =
             SettingInfo(
-                selectedId, HSingApplication.getStringById(
+                selectedId, HSingApplication.getStringRes(
                     when (selectedId) {
                         1 -> R.string.call_only_friends
                         2 -> R.string.call_all
@@ -99,9 +99,9 @@ class VideoSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
         val ds = ArrayList<SettingInfo>()
         // The row order is 1, 2, 0 (friends, all, close). The ids are what the server stores, so
         // they must match the id checks above.
-        ds.add(SettingInfo(1, HSingApplication.getStringById(R.string.call_only_friends)))
-        ds.add(SettingInfo(2, HSingApplication.getStringById(R.string.call_all)))
-        ds.add(SettingInfo(0, HSingApplication.getStringById(R.string.call_close)))
+        ds.add(SettingInfo(1, HSingApplication.getStringRes(R.string.call_only_friends)))
+        ds.add(SettingInfo(2, HSingApplication.getStringRes(R.string.call_all)))
+        ds.add(SettingInfo(0, HSingApplication.getStringRes(R.string.call_close)))
         adapter.data = ds
     }
 
@@ -119,8 +119,8 @@ class VideoSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
                     (hostActivity as BaseView).showLoading()
                 }
                 val params = HashMap<String, Any>()
-                params["token"] = HSingApplication.getContext().token
-                params["uid"] = HSingApplication.getContext().uid
+                params["token"] = HSingApplication.getInstance().token
+                params["uid"] = HSingApplication.getInstance().uid
                 params["action"] = "talk.setMatchConfig"
                 // match and call are sent back unchanged from the loaded config, defaulting to 0
                 // when it is absent, so that only video is changed by this request.

@@ -70,21 +70,21 @@ class WalletCheckFragment : BasicFragment() {
                         // below.
                         if (activity is BasicActivity && activity.isActive) {
                             RCToast.showText(activity, null, null,
-                                HSingApplication.getResString(R.string.insufficient_balance))
+                                HSingApplication.getStringRes(R.string.insufficient_balance))
                             FirstReChargeDialogFragment().show(activity.supportFragmentManager, "")
                         }
                     } else {
                         if (activity is BasicActivity && activity.isActive) {
                             val dialog = RcConfirmDialog(activity).apply {
                                 mTextGravity = Gravity.CENTER
-                                mContent = HSingApplication.getResString(R.string.error_10022)
-                                mCancelString = HSingApplication.getResString(R.string.cancel)
+                                mContent = HSingApplication.getStringRes(R.string.error_10022)
+                                mCancelString = HSingApplication.getStringRes(R.string.cancel)
                                 setOnCancelClickListener(object : GTDialogInterface.OnClickListener {
                                     override fun onClick(dialog: RcDialog?, which: Int) {
                                         cancel()
                                     }
                                 })
-                                mConfirmString = HSingApplication.getResString(R.string.go_to_pay)
+                                mConfirmString = HSingApplication.getStringRes(R.string.go_to_pay)
                                 setOnConfirmClickListener(object : GTDialogInterface.OnClickListener {
                                     override fun onClick(dialog: RcDialog?, which: Int) {
                                         cancel()

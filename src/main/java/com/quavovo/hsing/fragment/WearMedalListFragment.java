@@ -60,7 +60,7 @@ public class WearMedalListFragment extends BasicReportLazyLoadFragment implement
 
         this.medalGrid = (GridView) view.findViewById(R.id.gv_meadls);
         emptyTipView = (TextView) view.findViewById(R.id.tv_no_medal_tip);
-        emptyTipView.setText(HSingApplication.getResString(R.string.no_medal));
+        emptyTipView.setText(HSingApplication.getStringRes(R.string.no_medal));
         // The list and adapter survive view recreation, so they are made only the first time and
         // then reattached to the new grid.
         if (medals == null) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import common.app.util.text.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.kroom.entity.CallSession;
 import com.sq.base.BaseLoadMoreViewModel;
@@ -32,7 +32,7 @@ public class AllRecordsViewModel extends BaseLoadMoreViewModel<CallSession> {
     public void loadDatas(final boolean isMore, final int start) {
         // This is the page size. For example, start=40 reads up to 20 sessions from offset 40.
         final int perCut = 20;
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 final List<CallSession> list = CallDbHelper.getInstance().querySessions(start, perCut);
@@ -41,7 +41,7 @@ public class AllRecordsViewModel extends BaseLoadMoreViewModel<CallSession> {
                 UIHandler.post(new Runnable() {
                     public void run() {
                         onLoadSuccess(isMore, start, list);
-                        mCallSession.j(list);
+                        mCallSession.postValue(list);
                     }
                 });
             }
@@ -55,8 +55,8 @@ public class AllRecordsViewModel extends BaseLoadMoreViewModel<CallSession> {
     public void simpleBatchGetUInfo(String uidlist, final List<CallSession> list) {
         if (TextUtils.isEmpty(uidlist)) return;
         HashMap<String, Object> param = new HashMap<>();
-        LabelTextBinder.putAppParam(HSingApplication.instance, param, "uid");
-        LabelTextBinder.putAppParamAndAction(HSingApplication.instance, param, "token", "action", "Action/VideoChat.simpleBatchGetUInfo");
+        LabelTextBinder.putUid(HSingApplication.getInstance(), param, "uid");
+        LabelTextBinder.putTokenAndValue(HSingApplication.getInstance(), param, "token", "action", "Action/VideoChat.simpleBatchGetUInfo");
         param.put("touid", uidlist);
 
         HttpsUtils.request(param, new OnHttpsListener<BaseRes<List<NewUserInfo>>>() {
@@ -87,7 +87,7 @@ public class AllRecordsViewModel extends BaseLoadMoreViewModel<CallSession> {
                             }
                             // This fires even when response_data is null, so observers refresh
                             // with no merged data. Any exception skips the notification.
-                            onUpdateCallRecords.j(null);
+                            onUpdateCallRecords.postValue(null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -69,7 +69,7 @@ public class CallInRoomFrineds implements Serializable {
          * with a limit of 8, "abcdefghij" becomes "abcdefgh…". nick must be non-null.
          */
         public String getNick() {
-            int miniNickLength = HSingApplication.instance.getResources().getInteger(R.integer.in_room_max_nick_Length);
+            int miniNickLength = HSingApplication.getInstance().getResources().getInteger(R.integer.in_room_max_nick_Length);
             if(nick.length()>miniNickLength){
                 return nick.substring(0,miniNickLength)+"…";
             }

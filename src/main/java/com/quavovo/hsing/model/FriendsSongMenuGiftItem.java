@@ -1,6 +1,7 @@
 package com.quavovo.hsing.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,13 +16,13 @@ public class FriendsSongMenuGiftItem implements Serializable,Comparable<FriendsS
 	public static final String IMAGE_FLOWER = "image_flower";
 	public static final int ID_FLOWER = 0;
 	/**礼物ID*/
-	public int mId;
+	public int id;
 	/**礼物名称*/
-	public String mName;
+	public String name;
 	/*礼物价格*/
-	public int mPrice;
+	public int price;
 	/*礼物图片URL*/
-	public String mImage;
+	public String image;
 	/*礼包数量*/
 	public int mAmount;
 	/*是否为VIP礼物*/
@@ -32,6 +33,25 @@ public class FriendsSongMenuGiftItem implements Serializable,Comparable<FriendsS
 	public String currency;
 	public String mLTag;
 	public String mRTag;
+	public int gid;
+	public int bid;
+	public int send_num;
+	public int hide_window;
+	public String jump_url;
+	public String title;
+	public String desc;
+	public String banner_url;
+	public int reback_type;
+	public String groupLv;
+	public boolean groupSelect;
+	public int groupId;
+	public List<FriendsSongMenuGiftItem> subGifts;
+	public int continuous;
+
+	public boolean isContinuous() {
+		return continuous == 1;
+	}
+
 	/**
 	 * Optional fields keep their defaults when absent; ltag and rtag default to empty strings
 	 * through optString.
@@ -40,19 +60,19 @@ public class FriendsSongMenuGiftItem implements Serializable,Comparable<FriendsS
 		FriendsSongMenuGiftItem item = new FriendsSongMenuGiftItem();
 		/*礼物ID*/
 		if(obj.has("id")){
-			item.mId = obj.getInt("id");
+			item.id = obj.getInt("id");
 		}		
 		/*礼物名称*/
 		if(obj.has("name")){
-			item.mName = obj.getString("name");
+			item.name = obj.getString("name");
 		}
 		/*礼物价格*/
 		if(obj.has("price")){
-			item.mPrice = obj.getInt("price");
+			item.price = obj.getInt("price");
 		}
 		/*礼物图片URL*/
 		if(obj.has("image")){
-			item.mImage = obj.getString("image");
+			item.image = obj.getString("image");
 		}
 		/*礼包数量*/
 		if(obj.has("amount")){
@@ -87,6 +107,6 @@ public class FriendsSongMenuGiftItem implements Serializable,Comparable<FriendsS
 	{
 		// Subtraction gives a descending price order; it assumes prices small enough not to
 		// overflow.
-		return another.mPrice - mPrice;
+		return another.price - price;
 	}
 }

@@ -15,10 +15,10 @@ public class GoldCoinsAgentListViewModel extends BaseLoadMoreViewModel<GoldCoins
     @Override
     public void loadDatas(boolean isMore, int start) {
         // start is sent as the page number, not as an item offset.
-        HashMap<String, Object> params = ApiUtils.newParams("Action/CoinsMerchant.getList");
+        HashMap<String, Object> params = ApiUtils.newRequestParams("Action/CoinsMerchant.getList");
         params.put("page", start);
 
-        HttpsUtils.post(Constants.API_URL, params, new OnHttpsListener<BaseRes<List<GoldCoinsAgent>>>() {
+        HttpsUtils.request(Constants.indexPhpUrl, params, new OnHttpsListener<BaseRes<List<GoldCoinsAgent>>>() {
             @Override
             public void onFailure(int what, String failReason, int rspCode, Object TAG) {
                 onLoadFail(isMore, start, what, failReason);

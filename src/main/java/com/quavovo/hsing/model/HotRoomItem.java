@@ -2,7 +2,10 @@ package com.quavovo.hsing.model;
 
 import android.text.TextUtils;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 热门房间数据结构
@@ -39,6 +42,13 @@ public class HotRoomItem implements Serializable {
 	/**房间模式*/
 	private String mic_mode;
 	private String top;//房间置顶
+	private int little_game_type;//小游戏类型
+	private String game_tool_name;//游戏工具名称
+	private String tag_url;//房间角标
+	private String nationalFlag;//国旗
+	private List<OnlineUidsBean> online_uids;//在线用户
+	/**列表项类型，1 为头图*/
+	private int item_type;
 	
 	public int getUsercnt() {
 		return usercnt;
@@ -195,4 +205,72 @@ public class HotRoomItem implements Serializable {
 	}
 	
 	
+	public int getLittle_game_type() {
+		return little_game_type;
+	}
+	public String getGame_tool_name() {
+		return game_tool_name;
+	}
+	public String getTag_url() {
+		return tag_url;
+	}
+	public String getNationalFlag() {
+		return nationalFlag;
+	}
+	public List<OnlineUidsBean> getOnline_uids() {
+		return online_uids;
+	}
+	public int getItem_type() {
+		return item_type;
+	}
+	public void setItem_type(int item_type) {
+		this.item_type = item_type;
+	}
+
+	public static class OnlineUidsBean implements Serializable {
+		private String avatar;
+
+		public String getAvatar() {
+			return avatar;
+		}
+	}
+
+	/**
+	 * 活动房间
+	 */
+	public static class ListBean implements Serializable {
+		@SerializedName("talk_topic")
+		private String talk_topicX;
+		@SerializedName("pic_url")
+		private String pic_urlX;
+		@SerializedName("tag_url")
+		private String tag_urlX;
+		@SerializedName("usercnt")
+		private int usercntX;
+		private String nationalFlag;
+		private int joinUser;
+		private List<OnlineUidsBean> userList;
+
+		public String getTalk_topicX() {
+			return talk_topicX;
+		}
+		public String getPic_urlX() {
+			return pic_urlX;
+		}
+		public String getTag_urlX() {
+			return tag_urlX;
+		}
+		public int getUsercntX() {
+			return usercntX;
+		}
+		public String getNationalFlag() {
+			return nationalFlag;
+		}
+		public int getJoinUser() {
+			return joinUser;
+		}
+		public List<OnlineUidsBean> getUserList() {
+			return userList;
+		}
+	}
 }

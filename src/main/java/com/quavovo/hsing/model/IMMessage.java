@@ -5,7 +5,7 @@ package com.quavovo.hsing.model;
  */
 public class IMMessage {
     public long _id;
-    public long msg_id;             //消息 id
+    public String msg_id;           //消息 id
     public int read;                //是否已读
     public int speak_id;
     public int harass;              //是否是骚扰消息 0 正常消息 1是骚扰消息
@@ -14,6 +14,9 @@ public class IMMessage {
      * harassment message.
      */
     public int isSound;             //是否是音频文件
+    public int info;                //求爱等请求的状态
+    public int mute;                //-1 发送被拒绝
+    public String mute_tip_text;    //发送被拒绝时显示的提示
 
     public IMMessage(){
 

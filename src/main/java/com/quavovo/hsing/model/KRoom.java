@@ -63,6 +63,36 @@ public class KRoom implements Serializable {
     private String official_type; //房间属性 官方/公会
     private int mic_mode; //上麦Model 0:普通 1：游戏
     private LevelInfoBean levelInfo; //家族等级
+    private int roomType; //房间类型 3:KTV 8:心动
+    private int little_game_type; //小游戏类型
+    private int game_tool_id; //游戏工具id
+    private int ktv_mic_model; //KTV 麦序模式 1
+    private int ktv_admin_control; //KTV 房管控制点歌 1
+    private int zhuma; //21点筹码
+
+    public int getRoomType() {
+        return roomType;
+    }
+
+    public int getLittle_game_type() {
+        return little_game_type;
+    }
+
+    public int getGame_tool_id() {
+        return game_tool_id;
+    }
+
+    public int getKtv_mic_model() {
+        return ktv_mic_model;
+    }
+
+    public int getKtv_admin_control() {
+        return ktv_admin_control;
+    }
+
+    public int getZhuma() {
+        return zhuma;
+    }
 
 
     public String getTopic_name() {

@@ -56,6 +56,13 @@ public class KRoomInfo implements Serializable {
         this.type = type;
     }
 
+    /**
+     * Background music is offered in plain voice rooms, not in game rooms that play their own.
+     */
+    public boolean bgmAvailable() {
+        return propers != null && propers.getGametype() == 0;
+    }
+
     public static class PropersBean implements Serializable {
         private String system;
         private String systemMsg;
@@ -70,6 +77,27 @@ public class KRoomInfo implements Serializable {
         private String talk_topic;
         private String mic_mode;
         private int gametype;  //游戏类型
+        private int little_game_type;  //小游戏类型
+        private int ktv_mic_model;  //KTV 麦序模式 1
+        private int ktv_admin_control;  //KTV 房管控制点歌 1
+        private int zhuma;  //21点筹码
+        public int guess_type;  //你画我猜题库类型
+
+        public int getLittle_game_type() {
+            return little_game_type;
+        }
+
+        public int getKtv_mic_model() {
+            return ktv_mic_model;
+        }
+
+        public int getKtv_admin_control() {
+            return ktv_admin_control;
+        }
+
+        public int getZhuma() {
+            return zhuma;
+        }
 
         public int getMic_mode() {
             // Stored as a string. Empty, null or the literal text "null" read as 0, and any other

@@ -88,6 +88,14 @@ public class KRoomUserInfo implements Serializable {
         this.uid = uid;
     }
 
+    public static boolean isAdmin(int role) {
+        return role == ROLE_ADMIN || role == ROLE_OWNER;
+    }
+
+    public boolean isOwner() {
+        return role == ROLE_OWNER;
+    }
+
     public boolean canHandle() {
         // Only admin and owner count. Super owner (1000), VIP (300) and ROLE_OTHER return false
         // even though their codes are higher.
@@ -109,11 +117,32 @@ public class KRoomUserInfo implements Serializable {
         private String agoraKey;
 
         private int mic_mute_op;//房管对用户操作麦克风Mute/解Mute 的flag
+        public int mic_mute_op_admin;//房管对麦克风的 Mute 标记
+        public int clientMicType;//上麦类型
+        public String avatarFrame;//头像框
+        public int wealthLv;//财富等级
+        public int isRookie;//新人 1
+        public String actTitles;//活动称号
+        private int noble_level;//贵族等级
+        private int symbol;//身份标识
+        private String chatBubble;//聊天气泡
         private int micId;
         /**
          * -1 until a position is set, so 0 is a real position and not "none".
          */
         private int pos = -1;
+
+        public int getNoble_level() {
+            return noble_level;
+        }
+
+        public int getSymbol() {
+            return symbol;
+        }
+
+        public String getChatBubble() {
+            return chatBubble;
+        }
 
         public String getZone() {
             return zone;

@@ -157,7 +157,7 @@ public class MallProductBean implements Parcelable {
 
         public int getId() {
             // Empty or null id gives 0 instead of parsing; any other text is handed to Utils.y.
-            return TextUtils.isEmpty(id) ? 0 : Utils.y(id);
+            return TextUtils.isEmpty(id) ? 0 : Utils.parseIntSafe(id);
         }
 
         public void setId(String id) {

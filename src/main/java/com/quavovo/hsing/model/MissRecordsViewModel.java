@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import shared.app.net.params.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.kroom.entity.CallSession;
 import com.sq.base.BaseLoadMoreViewModel;
@@ -31,7 +31,7 @@ public class MissRecordsViewModel extends BaseLoadMoreViewModel<CallSession> {
     public void loadDatas(boolean isMore, int start) {
         // The database query runs off the main thread. Only the result delivery below is posted
         // back through UIHandler.
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Pages are cut at 20 sessions before filtering, so a page can hold fewer than 20
@@ -55,7 +55,7 @@ public class MissRecordsViewModel extends BaseLoadMoreViewModel<CallSession> {
                         onLoadSuccess(isMore,start,missedDatas);
                         // The same filtered page is also published through onGetCallRecords, for
                         // observers outside the load-more flow.
-                        onGetCallRecords.j(missedDatas);
+                        onGetCallRecords.postValue(missedDatas);
                     }
                 });
             }
@@ -72,8 +72,8 @@ public class MissRecordsViewModel extends BaseLoadMoreViewModel<CallSession> {
               return;
           }
           HashMap<String, Object> params = new HashMap<>();
-          LabelTextBinder.putCommonParam(HSingApplication.appContext,params,"uid");
-          LabelTextBinder.putCommonParams(HSingApplication.appContext,params,"token"
+          LabelTextBinder.putUid(HSingApplication.getInstance(),params,"uid");
+          LabelTextBinder.putTokenAndValue(HSingApplication.getInstance(),params,"token"
                   ,"action", "Action/VideoChat.simpleBatchGetUInfo");
           params.put("touid", uids);
           HttpsUtils.request(params, new OnHttpsListener<BaseRes<List<NewUserInfo>>>() {
@@ -81,7 +81,7 @@ public class MissRecordsViewModel extends BaseLoadMoreViewModel<CallSession> {
               public void onResult(int type, final BaseRes<List<NewUserInfo>> content, int tag, Object object) {
                   // Matching runs on a pool thread and mutates the shared CallSession objects in
                   // place.
-                  ThreadPool.getInstance().executor.execute(new Runnable() {
+                  ThreadPool.getInstance().execute(new Runnable() {
                       @Override
                       public void run() {
                           try {
@@ -103,7 +103,7 @@ public class MissRecordsViewModel extends BaseLoadMoreViewModel<CallSession> {
                               }
                               // A null payload is sent only as a signal that the sessions changed.
                               // Observers must re-read their list rather than use the value.
-                              onUpdateCallRecords.j(null);
+                              onUpdateCallRecords.postValue(null);
                           } catch (Exception e) {
                               e.printStackTrace();
                           }

@@ -47,6 +47,14 @@ public class MsgItem implements Serializable {
     public int giftNum;
     public String giftName;
     /**
+     * 附加数据：中奖信息、@用户列表、表白结果等，按消息类型而定
+     */
+    public Object extra;
+    /**
+     * 已读
+     */
+    public boolean isRead;
+    /**
      * Tracks whether this message has been clicked; it starts false.
      */
     private boolean isClick;

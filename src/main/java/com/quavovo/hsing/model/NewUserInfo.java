@@ -2,15 +2,22 @@ package com.quavovo.hsing.model;
 
 import android.text.TextUtils;
 
+import androidx.core.util.Pair;
+
 import com.km.live.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.quavovo.hsing.HSingApplication;
+import com.sq.onlinematch.entity.LabelInfo;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -142,6 +149,7 @@ public class NewUserInfo implements Serializable{
         public String star;
         public String value;
         public String value_all;
+        public int total;
         public int getStar() {
             // Like the other numeric getters here, it returns 0 for null, empty or the text
             // "null". Other non-numeric text throws NumberFormatException.
@@ -179,6 +187,150 @@ public class NewUserInfo implements Serializable{
 
     //亲密度
     public IntimacyBean intimacy;
+    // 头像审核状态，2 为未通过
+    public int audit_avatar;
+    public int[] online;
+    public String avatarFrame;
+    public int noble_level;
+    public int wealthLv;
+    public boolean isRookie;
+    public List<String> actTitles;
+    // 私聊、语音、视频每分钟价格及默认价格
+    public int im2UNeedCoins;
+    public int im2UNeedDefaultCoins;
+    public int voice2UNeedCoins;
+    public int voice2UNeedDefaultCoins;
+    public int video2UNeedCoins;
+    public int video2UNeedDefaultCoins;
+    // 房间麦位状态，取自房间用户信息
+    public int muteOp;
+    public int muteOpAdmi;
+    public int clientMicType;
+    public UinfoExtraBean uinfo_extra;
+    public CpInfo cp_info;
+    public VipInfoBean vip_info;
+    public UserRelation userRelation;
+    public int unread_like_and_answer_count;
+    // 实名认证 1
+    public int real_flag;
+
+    public int getAudit_avatar() {
+        return audit_avatar;
+    }
+
+    public int[] getOnline() {
+        return online;
+    }
+
+    /**
+     * Pairing card and profile extras.
+     */
+    public static class UinfoExtraBean implements Serializable {
+        public String default_path;
+        public String default_path_temp;
+        public int qid;
+        public String question;
+        public int ques_type;
+        public String content;
+        public String friend_goal;
+        public String country;
+        public String area;
+        public String job;
+        public String body;
+        public String smoke;
+        public String drink;
+        public String bodybuilding;
+        public String pet;
+        public String path1;
+        public String path2;
+        public String path3;
+        public String path4;
+        public String path5;
+        public String fc_path;
+        public int duration;
+        public List<LabelInfo> about_me;
+        public List<LabelInfo> interest;
+        public List<LabelInfo> ideal_label;
+
+        /**
+         * The interests grouped by label_type, in the order the types first appear.
+         */
+        public List<Pair<Integer, List<LabelInfo>>> optInterests() {
+            LinkedHashMap<Integer, List<LabelInfo>> groups = new LinkedHashMap<>();
+            if (interest != null) {
+                for (LabelInfo label : interest) {
+                    List<LabelInfo> group = groups.get(label.label_type);
+                    if (group == null) {
+                        group = new ArrayList<>();
+                        groups.put(label.label_type, group);
+                    }
+                    group.add(label);
+                }
+            }
+            List<Pair<Integer, List<LabelInfo>>> list = new ArrayList<>();
+            for (Map.Entry<Integer, List<LabelInfo>> entry : groups.entrySet()) {
+                list.add(new Pair<>(entry.getKey(), entry.getValue()));
+            }
+            return list;
+        }
+    }
+
+    /**
+     * The user's couple (CP) and the ring between them.
+     */
+    public static class CpInfo implements Serializable {
+        public int cp_id;
+        public int cp_uid;
+        public String cp_nick;
+        public String cp_avatar;
+        public String avatarFrame;
+        public String url_resource;
+        public int sweet_value;
+        public int is_flash;
+        public CpLvInfo cp_lv_info;
+
+        public CpLvInfo getCp_lv_info() {
+            return cp_lv_info;
+        }
+
+        public static class CpLvInfo implements Serializable {
+            private int lv;
+
+            public int getLv() {
+                return lv;
+            }
+        }
+    }
+
+    /**
+     * Relation between the viewer and this user, deciding what private chat allows.
+     */
+    public static class UserRelation implements Serializable {
+        public int user_relation;
+        public int active_relation;
+        public long relation_chat_tm;
+    }
+
+    /**
+     * The user's vip state and the vip allowances left.
+     */
+    public static class VipInfoBean implements Serializable {
+        private int is_vip;
+        private int chat_coupon_num;
+        private int super_like_num;
+
+        public int getIs_vip() {
+            return is_vip;
+        }
+
+        public int getChat_coupon_num() {
+            return chat_coupon_num;
+        }
+
+        public int getSuper_like_num() {
+            return super_like_num;
+        }
+    }
     /**
      * -1 until setPos assigns a position.
      */
@@ -630,7 +782,40 @@ public class NewUserInfo implements Serializable{
             if(object.has("value_all")){
                 info.intimacy.value_all = object.getString("value_all");
             }
+            info.intimacy.total = object.optInt("total");
         }
+        Gson gson = new Gson();
+        if (json.has("uinfo_extra")) {
+            info.uinfo_extra = gson.fromJson(json.getString("uinfo_extra"), UinfoExtraBean.class);
+        }
+        if (json.has("cp_info")) {
+            info.cp_info = gson.fromJson(json.getString("cp_info"), CpInfo.class);
+        }
+        if (json.has("vip_info")) {
+            info.vip_info = gson.fromJson(json.getString("vip_info"), VipInfoBean.class);
+        }
+        if (json.has("userRelation")) {
+            info.userRelation = gson.fromJson(json.getString("userRelation"), UserRelation.class);
+        }
+        info.unread_like_and_answer_count = json.optInt("unread_like_and_answer_count", info.unread_like_and_answer_count);
+        info.real_flag = json.optInt("real_flag", info.real_flag);
+        if (json.has("online")) {
+            info.online = gson.fromJson(json.getString("online"), int[].class);
+        }
+        if (json.has("actTitles")) {
+            info.actTitles = gson.fromJson(json.getString("actTitles"), new TypeToken<List<String>>() {}.getType());
+        }
+        info.audit_avatar = json.optInt("audit_avatar", info.audit_avatar);
+        info.avatarFrame = json.optString("avatarFrame", info.avatarFrame);
+        info.noble_level = json.optInt("noble_level", info.noble_level);
+        info.wealthLv = json.optInt("wealthLv", info.wealthLv);
+        info.isRookie = json.optBoolean("isRookie", info.isRookie);
+        info.im2UNeedCoins = json.optInt("im2UNeedCoins", info.im2UNeedCoins);
+        info.im2UNeedDefaultCoins = json.optInt("im2UNeedDefaultCoins", info.im2UNeedDefaultCoins);
+        info.voice2UNeedCoins = json.optInt("voice2UNeedCoins", info.voice2UNeedCoins);
+        info.voice2UNeedDefaultCoins = json.optInt("voice2UNeedDefaultCoins", info.voice2UNeedDefaultCoins);
+        info.video2UNeedCoins = json.optInt("video2UNeedCoins", info.video2UNeedCoins);
+        info.video2UNeedDefaultCoins = json.optInt("video2UNeedDefaultCoins", info.video2UNeedDefaultCoins);
 
         return info;
     }
@@ -846,7 +1031,7 @@ public class NewUserInfo implements Serializable{
      */
     public Boolean checkInCache(String newInfoIcon){
 
-        File cacheDir = ImageLoader.getInstance().b().a(newInfoIcon);
+        File cacheDir = ImageLoader.getInstance().getDiskCache().get(newInfoIcon);
         if (cacheDir != null){
             if (cacheDir.exists()){
                 return true;

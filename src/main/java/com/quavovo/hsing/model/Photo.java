@@ -23,6 +23,18 @@ public class Photo implements Serializable {
 
 	public boolean isEditMode = false;
 	public boolean isSelect = false;
+	/** 添加照片的占位项 */
+	public boolean add = false;
+	/** 私密照片模糊显示 1 */
+	public int blurry;
+	/** 当前用户已解锁查看 1 */
+	public int be_viewend;
+	/** 被查看次数 */
+	public int be_viewend_count;
+
+	public int getBlurry() {
+		return blurry;
+	}
 
 	/**
 	 * Absent keys keep defaults; a value of the wrong type throws JSONException to the caller.
@@ -45,6 +57,9 @@ public class Photo implements Serializable {
 		if (jsonObject.has("create_at")) {
 			photo.create_at = jsonObject.getLong("create_at") * 1000;
 		}
+		photo.blurry = jsonObject.optInt("blurry");
+		photo.be_viewend = jsonObject.optInt("be_viewend");
+		photo.be_viewend_count = jsonObject.optInt("be_viewend_count");
 		return photo;
 	}
 

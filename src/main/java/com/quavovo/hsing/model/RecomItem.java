@@ -326,7 +326,7 @@ public class RecomItem implements Serializable {
      * as-is.
      */
     public int getBaseSex() {
-        return TextUtils.isEmpty(baseSex) ? 0 : Utils.y(baseSex);
+        return TextUtils.isEmpty(baseSex) ? 0 : Utils.parseIntSafe(baseSex);
     }
 
     public void setBaseSex(String baseSex) {

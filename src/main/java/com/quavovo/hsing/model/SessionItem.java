@@ -11,19 +11,19 @@ public class SessionItem {
 
     public int mId;
     public int mType;
-    public int mUid; // Uid
+    public int uid; // Uid
     public String mBody; // content
     public int mHi; // say hi yes or no
     public int mMoveMsg;
     public long mTime; // update time
     public int mUnReadNum; // 未读数量
-    public String mNick; // nick
-    public String mAvatar; // avatar url
-    public double mDistance;
+    public String nick; // nick
+    public String avatar; // avatar url
+    public double distance;
     // 小数部分超过两位时截断为两位；为空或为0时返回0.01
     public double getDistance() {
 		String s ="";
-		s+= this.mDistance;
+		s+= this.distance;
 		// A double never prints as empty or "null", so only "0.0" reaches this branch.
 		if(TextUtils.isEmpty(s) || s.equals("null") || s.equals("0.0")){
 			return 0.01;
@@ -41,12 +41,23 @@ public class SessionItem {
 		}
 		return Double.parseDouble(stringBuilder.toString());
 	}
-    public int mRelation; // friend relation
+    public int relation; // friend relation
     public boolean mUpdate = false;
     public boolean isBlack;
 
     public String tag;
     public int symbol;
+    // 在线状态和所在房间，来自服务器的用户信息，不入库
+    public int[] online;
+    public int in_room;
+    public long mUpdateTime;
+    // 丘比特、搭讪、超级喜欢、求爱状态
+    public int cupid;
+    public int accost;
+    public int superLike;
+    public int courting;
+    public int ringId;
+    public String ringUrl;
     
     
     private int notice_type;
@@ -56,16 +67,16 @@ public class SessionItem {
         return "SessionItem{" +
                 "mId=" + mId +
                 ", mType=" + mType +
-                ", mUid=" + mUid +
+                ", uid=" + uid +
                 ", mBody='" + mBody + '\'' +
                 ", mHi=" + mHi +
                 ", mMoveMsg=" + mMoveMsg +
                 ", mTime=" + mTime +
                 ", mUnReadNum=" + mUnReadNum +
-                ", mNick='" + mNick + '\'' +
-                ", mAvatar='" + mAvatar + '\'' +
-                ", mDistance=" + mDistance +
-                ", mRelation=" + mRelation +
+                ", nick='" + nick + '\'' +
+                ", avatar='" + avatar + '\'' +
+                ", distance=" + distance +
+                ", relation=" + relation +
                 ", mUpdate=" + mUpdate +
                 ", isBlack=" + isBlack +
                 '}';

@@ -31,13 +31,13 @@ class OrderHttpListener(val viewModel: SubViewModel, val activity: BasicActivity
                     val currency = JSONObject() //谷歌支付中发送额外参数
                     try {
                         currency.put("tradeId", tradeId)
-                        currency.put("test", Constants.IS_TEST)
+                        currency.put("test", Constants.isTestServer)
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
                     // Starts billing only when the server's uid matches the signed-in user;
                     // otherwise this falls through to a failure result.
-                    if (uid == HSingApplication.getContext().getUid()) { //判断是不是自己的订单
+                    if (uid == HSingApplication.getInstance().getUid()) { //判断是不是自己的订单
                         // Dots are removed from the order id before it is Base64-encoded into the
                         // account id.
                         val order_id = rawOrderId.replace(".", "")
@@ -59,7 +59,7 @@ class OrderHttpListener(val viewModel: SubViewModel, val activity: BasicActivity
             }
         } else {
             viewModel.payResultEvent.l(1)
-            RCToast.show(HSingApplication.getContext(), null, null, "net error($code)")
+            RCToast.show(HSingApplication.getInstance(), null, null, "net error($code)")
             ReportUtil.report("pay_fail", " sub getSubOrder, net error, code $code")
         }
     }

@@ -83,7 +83,7 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
             // through onPurchasesUpdated.
             if (responseCode != BillingClient.BillingResponseCode.OK) {
                 viewModel.payResultEvent.l(1)
-                RCToast.show(HSingApplication.getContext(), null, null, "BillingResponse $responseCode $debugMessage") //启动失败的toast提示
+                RCToast.show(HSingApplication.getInstance(), null, null, "BillingResponse $responseCode $debugMessage") //启动失败的toast提示
             }
         }
     }
@@ -93,7 +93,7 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
         EnvConfig.detectEmulatorAsync()
         // Pending purchases are enabled, and this ViewModel is the listener, so every purchase
         // update for this client comes back to onPurchasesUpdated.
-        billingClient = BillingClient.newBuilder(HSingApplication.getContext())
+        billingClient = BillingClient.newBuilder(HSingApplication.getInstance())
             .enablePendingPurchases()
             .setListener(this)
             .build()
@@ -107,7 +107,7 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
         return try {
             var userEmail = ""
             val gmail = "com.google"
-            val am = HSingApplication.getContext().getSystemService(Context.ACCOUNT_SERVICE) as AccountManager
+            val am = HSingApplication.getInstance().getSystemService(Context.ACCOUNT_SERVICE) as AccountManager
             val accounts = am.accounts
             for (account in accounts) {
                 if (gmail == account.type) {
@@ -132,7 +132,7 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
         if (responseCode != BillingClient.BillingResponseCode.OK) {
             payResultEvent.l(1)
             if (!TextUtils.isEmpty(debugMessage)) {
-                RCToast.show(HSingApplication.getContext(), null, null, debugMessage)
+                RCToast.show(HSingApplication.getInstance(), null, null, debugMessage)
             }
 
             if (purchases.isNullOrEmpty()) {
@@ -180,7 +180,7 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
                     // id and are skipped.
                     val inappPurChaseInfo = accountInfo.obfuscatedProfileId ?: continue
                     //测试标记须与当前环境一致
-                    if (Constants.IS_TEST != try {
+                    if (Constants.isTestServer != try {
                             JSONObject(inappPurChaseInfo).getBoolean("test")
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -225,21 +225,21 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
                     order.setPurchaseTime(curruntTimestamp.toString())
                     ReportUtil.prepare()
                     val map = hashMapOf<String, Any?>()
-                    map["uid"] = HSingApplication.getContext().getUid()
-                    map["token"] = HSingApplication.getContext().getToken()
+                    map["uid"] = HSingApplication.getInstance().getUid()
+                    map["token"] = HSingApplication.getInstance().getToken()
                     map["signture"] = order.getSignature()
                     map["signture_data"] = order.getSingnatureData()
                     map["transaction_id"] = order.getOrderId()
                     map["product_id"] = order.getProductId()
                     map["tradeId"] = order.getTradeId()
                     map["account"] = order.getAccount()
-                    map["app"] = HSingApplication.getContext().packageName
-                    map["appname"] = Constants.APP_NAME
+                    map["app"] = HSingApplication.getInstance().packageName
+                    map["appname"] = Constants.appName
                     map["newApp"] = "1"
                     // the session token is sent to the server but kept out of the report
                     ReportUtil.report("pay_succ", "subs=${JsonParser.toJson(HashMap(map).apply { remove("token") })}")
-                    HttpsUtils.request(
-                        Constants.SUB_VERIFY_URL,
+                    HttpsUtils.sendRequest(
+                        Constants.googlePlayReceiptUrl,
                         HttpsUtils.HttpMethod.POST,
                         map,
                         VerifyPurchaseListener(this, purchase, order)

@@ -31,13 +31,13 @@ class VerifyPurchaseListener(val viewModel: SubViewModel , val purchase: Purchas
                         // Returns silently, with no toast and no report.
                         703 -> return
                         0 -> RCToast.show(
-                            HSingApplication.getContext(), null, null, ValuesUtil.getInstance().getString(
+                            HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(
                                 R.string.buy_in_failure
                             )
                         )
                         1 -> {
                             RCToast.show(
-                                HSingApplication.getContext(), null, null, ValuesUtil.getInstance().getString(
+                                HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(
                                     R.string.buy_in_success
                                 )
                             )
@@ -54,12 +54,12 @@ class VerifyPurchaseListener(val viewModel: SubViewModel , val purchase: Purchas
                             return
                         }
                         2 -> RCToast.show(
-                            HSingApplication.getContext(), null, null, ValuesUtil.getInstance().getString(
+                            HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(
                                 R.string.buy_no_product
                             )
                         )
                         4 -> RCToast.show(
-                            HSingApplication.getContext(), null, null, ValuesUtil.getInstance().getString(
+                            HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(
                                 R.string.buy_no_price
                             )
                         )
@@ -79,13 +79,13 @@ class VerifyPurchaseListener(val viewModel: SubViewModel , val purchase: Purchas
         }
         //显示错误toast提示
         RCToast.show(
-            HSingApplication.getContext(), null, null, ValuesUtil.getInstance().getString(
+            HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(
                 R.string.buy_in_failure
             )
         )
         val errorInfo = JSONObject()
         try {
-            errorInfo.put("uid", HSingApplication.getContext().getUid())
+            errorInfo.put("uid", HSingApplication.getInstance().getUid())
             errorInfo.put("signture", info.getSignature())
             errorInfo.put("signture_data", info.getSingnatureData())
             errorInfo.put("transaction_id", info.getOrderId())

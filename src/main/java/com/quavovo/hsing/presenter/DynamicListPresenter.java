@@ -47,7 +47,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
         }
         int tempNormal = nextNormalIndex;
         int tempPriority = nextPriorityIndex;
-        HashMap<String, Object> params = ApiUtils.createParams("moment.recomV3");
+        HashMap<String, Object> params = ApiUtils.newRequestParams("moment.recomV3");
         params.put("start", start);
         params.put("page", 20);
         params.put("next_normal_index", tempNormal);
@@ -64,17 +64,17 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
             // Each case replaces params outright, so start, page and the index cursors set above
             // are dropped; the follow feed pages by last_usid only.
             case 222:
-                params = ApiUtils.createParams("moment.follow");
+                params = ApiUtils.newRequestParams("moment.follow");
                 if (last_usid != 0) {
                     params.put("last_usid", last_usid);
                 }
                 break;
             case 333:
-                params = ApiUtils.createParams("moment.song");
+                params = ApiUtils.newRequestParams("moment.song");
                 params.put("start", start);
                 break;
             case 444:
-                params = ApiUtils.createParams("moment.topic");
+                params = ApiUtils.newRequestParams("moment.topic");
                 params.put("start", start);
                 params.put("tpid", topicId);
                 break;
@@ -153,7 +153,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
                 if (nextStart == 0 && ((BaseLoadMoreFragment) view).isFirstPageVisible()
                         && (feedType == 111
                         || feedType == 444)) {
-                    RCToast.show(HSingApplication.context, null, null, HSingApplication.getResString(R.string.no_more_recom));
+                    RCToast.show(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.no_more_recom));
                 }
                 view.onLoadEnd();
             }

@@ -16,7 +16,7 @@ import java.util.List;
 public class MyMtachPresenter extends BaseLoadMorePresenter<FriendsInfo> {
     @Override
     public void fetchDatas(final boolean isRefresh, final int start) {
-        HashMap<String, Object> params = ApiUtils.createParams("Action/Pairing.getPairFriendList");
+        HashMap<String, Object> params = ApiUtils.newRequestParams("Action/Pairing.getPairFriendList");
         params.put("start", start);
         HttpsUtils.request(params, start, new OnHttpsListener() {
             @Override

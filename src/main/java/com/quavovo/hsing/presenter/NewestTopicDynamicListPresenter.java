@@ -24,7 +24,7 @@ public class NewestTopicDynamicListPresenter extends BaseLoadMorePresenter<Dynam
 	public void fetchDatas(final boolean isRefresh, final int start) {
 		int tpid = topicId;
 
-		HashMap<String, Object> params = ApiUtils.createParams("feedTopic.newUsong");
+		HashMap<String, Object> params = ApiUtils.newRequestParams("feedTopic.newUsong");
 		params.put("tpid", tpid);
 		params.put("start", start);
 		HttpsUtils.request(params, start, new OnHttpsListener() {

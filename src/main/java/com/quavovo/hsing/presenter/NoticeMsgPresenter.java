@@ -28,10 +28,10 @@ public class NoticeMsgPresenter extends BaseLoadMorePresenter<Notice> {
     @Override
     public void fetchDatas(boolean isRefresh, final int start) {
         // The query runs on a pool thread, and the result is posted back to the UI thread.
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                InteractiveNotificationDbHelper helper = InteractiveNotificationDbHelper.getInstance(HSingApplication.context);
+                InteractiveNotificationDbHelper helper = InteractiveNotificationDbHelper.getInstance(HSingApplication.getInstance());
                 final List<Notice> data = new ArrayList<>();
                 // If the database can't be opened, an empty list is still delivered, which counts
                 // as the end of the list.

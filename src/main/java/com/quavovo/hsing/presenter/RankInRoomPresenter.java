@@ -41,7 +41,7 @@ public class RankInRoomPresenter extends BasePresenter<RoomRankContract.IView> i
             view.showEmptyView();
         }
 
-        HttpsUtils.postToUrl(Constants.API_URL, ApiUtils.Room.buildRoomPopularRankWithRoomParams(roomId, rankOffset), rankOffset,
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, ApiUtils.Room.buildRoomPopularRankWithRoomParams(roomId, rankOffset), rankOffset,
                new HttpsUtils.OnHttpsRequestListener() {
                    @Override
                    public void onResult(int result, String entity, int tag, Object object) {

@@ -46,7 +46,7 @@ public class DeletePhotoTask implements Runnable {
         // it must not be read after a later photo replaces it.
         for (final Photo photo : photos) {
             params.put("pid", "" + photo.id);
-            HttpsUtils.dispatchRequest(Constants.indexPhpUrl, "user.deletePhoto", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+            HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.deletePhoto", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
                 @Override
                 public void onResult(int status, String response, int id, Object extra) {
                     if (status == 200) {
@@ -70,7 +70,7 @@ public class DeletePhotoTask implements Runnable {
                         EventBus.getInstance().post(event);
                     }
                 }
-            }, 0, null, null, 0, true);
+            }, 0, null);
         }
     }
 

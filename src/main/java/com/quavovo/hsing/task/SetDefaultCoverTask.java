@@ -37,13 +37,13 @@ public class SetDefaultCoverTask implements Runnable {
     @Override
     public void run() {
         HashMap<String, Object> parameters = new HashMap<String, Object>();
-        parameters.put("uid", HSingApplication.account.getUid());
+        parameters.put("uid", HSingApplication.getInstance().getUid());
         parameters.put("action", "backPhoto.updateDefultPhoto");
-        parameters.put("token", HSingApplication.account.getToken());
+        parameters.put("token", HSingApplication.getInstance().getToken());
         // The file object itself is passed, not a path, so HttpsUtils decides how it is sent.
         parameters.put("defult_path", coverFile);
 
-        HttpsUtils.request(Constants.API_URL, "backPhoto.updateDefultPhoto",
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "backPhoto.updateDefultPhoto",
                 HttpsUtils.HttpMethod.POST, parameters, new HttpsUtils.OnHttpsProgressListener() {
                     @Override
                     public void onResult(int code, Object response, int type, Object args) {
@@ -71,7 +71,7 @@ public class SetDefaultCoverTask implements Runnable {
     private void handleUpdateResult(int code, String response) {
         if (code == 200) {
             // parse the response off the network callback
-            ThreadPool.getInstance().executor.execute(new SetPortraitRunnable(response.getBytes()));
+            ThreadPool.getInstance().execute(new SetPortraitRunnable(response.getBytes()));
         } else {
             updateEvent.netError = true;
             EventBus.getInstance().post(updateEvent);

@@ -9,6 +9,8 @@ import com.quavovo.hsing.model.KRoomInfo;
 
 import java.util.HashMap;
 
+import okhttp3.HttpUrl;
+
 public class ApiUtils {
 
     public static HashMap<String, Object> newRequestParams(@NonNull String action) {
@@ -16,6 +18,63 @@ public class ApiUtils {
         params.put("action", action);
         params.put("token", HSingApplication.getInstance().getToken());
         return params;
+    }
+
+    /**
+     * The API address with the action and the token in its query, for a GET.
+     */
+    public static String buildUrl(@NonNull String action) {
+        return HttpUrl.get(Constants.indexPhpUrl).newBuilder()
+                .addQueryParameter("action", action)
+                .addQueryParameter("token", HSingApplication.getInstance().getToken())
+                .build().toString();
+    }
+
+    /**
+     * Counters of the pairing screens, kept from the last answers of the server.
+     */
+    public static class MakePair {
+        public static int superLikeCnt;
+        public static int superLikeCoins;
+        public static int likeCnt;
+        public static int matchCount;
+        public static int chanceCount;
+    }
+
+    public static class Activity {
+        /**
+         * @param type the place the banners are shown
+         */
+        public static HashMap<String, Object> buildParams(int type) {
+            HashMap<String, Object> params = newRequestParams("activity.getBannerList");
+            params.put("type", type);
+            return params;
+        }
+    }
+
+    public static class Gift {
+        /**
+         * The address of a gift sent to a user, its parameters in the query.
+         */
+        public static String sendGiftUrl(int uid, int bid, int gid, int count) {
+            return HttpUrl.get(buildUrl("gift.sendGift")).newBuilder()
+                    .addQueryParameter("uid", String.valueOf(uid))
+                    .addQueryParameter("bid", String.valueOf(bid))
+                    .addQueryParameter("gid", String.valueOf(gid))
+                    .addQueryParameter("count", String.valueOf(count))
+                    .build().toString();
+        }
+
+        /**
+         * The ranking of the users who sent gifts to one song (usid).
+         */
+        public static HashMap<String, Object> buildRankParams(int usid, int start, int count) {
+            HashMap<String, Object> params = newRequestParams("moment.getGiftRank");
+            params.put("usid", usid);
+            params.put("start", start);
+            params.put("count", count);
+            return params;
+        }
     }
 
     public static class Room {

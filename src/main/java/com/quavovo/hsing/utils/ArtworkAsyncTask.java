@@ -39,9 +39,9 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
         // Success is toasted only when quiet is false; failure is toasted even when quiet is true.
         if (!quiet || !result) {
             if (result) {
-                RCToast.show(HSingApplication.instance, R.string.save_artwork_success);
+                RCToast.show(HSingApplication.getInstance(), R.string.save_artwork_success);
             } else {
-                RCToast.show(HSingApplication.instance, R.string.save_artwork_fail);
+                RCToast.show(HSingApplication.getInstance(), R.string.save_artwork_fail);
             }
         }
     }
@@ -92,10 +92,10 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
     public static Bitmap createTextCard(String text, Bitmap bitmap) {
         Bitmap out = Bitmap.createBitmap(ViewUtil.dp2px(392), ViewUtil.dp2px(316), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(out);
-        bgPaint.setColor(HSingApplication.instance.getResources().getColor(R.color.orange));
+        bgPaint.setColor(HSingApplication.getInstance().getResources().getColor(R.color.orange));
         bgPaint.setStyle(Paint.Style.FILL);
         canvas.drawRoundRect(new RectF(0, 0, out.getWidth(), out.getHeight()), ViewUtil.dp2px(7), ViewUtil.dp2px(7), bgPaint);
-        Bitmap padBg = BitmapFactory.decodeResource(HSingApplication.instance.getResources(), R.drawable.share_draw_works_bg);
+        Bitmap padBg = BitmapFactory.decodeResource(HSingApplication.getInstance().getResources(), R.drawable.share_draw_works_bg);
         canvas.drawBitmap(padBg, new Rect(0, 0, padBg.getWidth(), padBg.getHeight()), new Rect(0, 0, ViewUtil.dp2px(392), ViewUtil.dp2px(316)), null);
 
         int cx = ViewUtil.dp2px(40);
@@ -126,7 +126,7 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
         layout.draw(canvas);
 
         textPaint.setTextSize(ViewUtil.dp2px(12));
-        String leng = HSingApplication.getResString(R.string.artwork_tip);
+        String leng = HSingApplication.getStringRes(R.string.artwork_tip);
         strbuf = new StringBuffer(leng);
         layout = new StaticLayout(strbuf, textPaint, ViewUtil.dp2px(287), Layout.Alignment.ALIGN_NORMAL, 0.9f, 0.0f, false);
         // Offsets 26 dp below the first layout's origin; this is fixed, so the tip overlaps
@@ -155,7 +155,7 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
         if (artQr!=null && artQr.exists()){
             qrCode = BitmapFactory.decodeFile(artQr.getAbsolutePath());
         }else {
-            qrCode = BitmapFactory.decodeResource(HSingApplication.instance.getResources(),R.drawable.yinmi_qr);
+            qrCode = BitmapFactory.decodeResource(HSingApplication.getInstance().getResources(),R.drawable.yinmi_qr);
         }
 
         int left = ViewUtil.dp2px(180);
@@ -164,10 +164,10 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
         int bottom = ViewUtil.dp2px(204);
         // The QR code is scaled into a 34x37 dp box at 180, 167 dp.
         canvas.drawBitmap(qrCode, new Rect(0, 0, qrCode.getWidth(), qrCode.getHeight()), new Rect(left, top, right, bottom), null);
-        String text = HSingApplication.getResString(R.string.artwork_qr);
+        String text = HSingApplication.getStringRes(R.string.artwork_qr);
 
         TextPaint textPaint = new TextPaint();
-        textPaint.setColor(HSingApplication.instance.getResources().getColor(R.color.orange));
+        textPaint.setColor(HSingApplication.getInstance().getResources().getColor(R.color.orange));
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(ViewUtil.dp2px(12));
@@ -200,7 +200,7 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
         try {
             Bitmap avatar;
             if (TextUtils.isEmpty(artworkUrl)) {
-                avatar = BitmapFactory.decodeResource(HSingApplication.instance.getResources(), R.drawable.default_artwork_avatar);
+                avatar = BitmapFactory.decodeResource(HSingApplication.getInstance().getResources(), R.drawable.default_artwork_avatar);
             } else {
                 // With a URL, only an already cached bitmap is used; a null result makes
                 // createTextCard throw, which is caught below.
@@ -222,7 +222,7 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
      * callback.
      */
     public Boolean saveToGallery(Bitmap bitmap) {
-        Context context = HSingApplication.instance;
+        Context context = HSingApplication.getInstance();
         Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
         final ImageUtil.ImageCallBack callBack = new ImageUtil.ImageCallBack() {
             @Override
@@ -281,7 +281,7 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
                 // The callback gets a path resolved from the content URI, and only after the
                 // stream is closed.
-                callBack.onImageSaved(UriUtils.b(HSingApplication.instance, insertUri));
+                callBack.onImageSaved(UriUtils.b(HSingApplication.getInstance(), insertUri));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (Exception e) {

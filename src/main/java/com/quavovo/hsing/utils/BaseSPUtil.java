@@ -56,7 +56,7 @@ public abstract class BaseSPUtil {
      * read right after may still see the old value.
      */
     public void putStringAsync(final String key, final String value) {
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 getPrefs().edit().putString(key, value).commit();
@@ -65,7 +65,7 @@ public abstract class BaseSPUtil {
     }
 
     public void putBooleanAsync(final String key, final boolean value) {
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Only this writer checks for null; getPrefs() as written never returns null.
@@ -77,7 +77,7 @@ public abstract class BaseSPUtil {
     }
 
     public void putIntAsync(final String key, final int value) {
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 getPrefs().edit().putInt(key, value).commit();
@@ -86,7 +86,7 @@ public abstract class BaseSPUtil {
     }
 
     public void removeAsync(final String key) {
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 getPrefs().edit().remove(key).commit();

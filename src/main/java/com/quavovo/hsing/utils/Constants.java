@@ -1,7 +1,10 @@
 package com.quavovo.hsing.utils;
 
+import android.text.TextUtils;
+
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
+import com.sq.config.EnvConfigInfo;
 
 import java.util.Locale;
 
@@ -83,8 +86,28 @@ public class Constants
 	public static String faqUrl;
 	public static String thirdPayUrl;
 
+	public static String preServerUrl;
+	public static String DEFAULT_RULES_URL;
+	public static String SONG_SHARE_URL;
+	public static String ACCOST_TIP_URL;
+	public static String AWARD_URL;
+	public static String CARD_PURPOSE_URL;
+	public static String URL_CP_CAVE_DESC;
+	public static String CP_TASKS_URL;
+	public static String CP_TASKS_DESC_URL;
+	public static String ENERGY_BALL_URL;
+	public static String HEARTBEAT_GAME_DESC_URL;
+	public static String INTIMACY_DETAIL_URL;
+	public static String MAGIC_CHEST_URL;
+	public static String NOBLE_URL;
+	public static String REAL_AUTH_URL;
+	public static String ROOM_ACTIVITY_URL;
+	public static String ROOM_EVENT_URL;
+	public static String SINGER_LIST_URL;
+	public static String SUPER_LIKE_URL;
+
 	public static int appId;
-	public static final String appName = HSingApplication.getStringRes(R.string.app);
+	public static String appName = HSingApplication.getStringRes(R.string.app);
 	public static String extraInfo = "";
 
 	public static boolean isTestServer = HSingApplication.getInstance().getResources().getBoolean(R.bool.test);
@@ -129,6 +152,19 @@ public class Constants
 	public static final String recordMp3TmpPath = FileUtil.getSoundDir() + "recordmp3.tmp";			//缓存地址
 	public static final String recordPcmTmpPath = FileUtil.getSoundDir() + "recordpcm.tmp";			//缓存地址
 	public static final String encTmpPath = FileUtil.getSoundDir() + "enc.tmp";			//缓存地址
+	public static final String CARD_SOUND_PATH = FileUtil.getSoundDir() + "card_sound.mp3";		//名片录音
+	public static final String RECORD_RAW_PATH = workDir + "record_raw.mp3";		//录制时的mp3
+	public static final String MIC_PCM_PATH = workDir + "mic.pcm";				//合唱录音
+	public static final String MIX_PCM_PATH = workDir + "mix.pcm";				//合唱混音
+	public static final String MIX_MP3_PATH = workDir + "mix.mp3";				//混音后的mp3
+	public static final String VideoWAVPath = workDir + "acc_video.wav";		//解码后的伴奏wav
+	public static final String accFilePath = workDir + "acc.pcm";
+	public static final String KTV_NO_BGM_PATH = workDir + "ktv_no_bgm.wav";
+	public static final String KTV_LYRIC_PATH = workDir + "ktv_lyric.lrc";		//解码后的歌词
+	public static final String ORIGINAL_FILE = "original.png";
+	public static final String TAG = "Constants";
+	public static final String LANGUAGE = "language";
+	public static final String DIRECT_COMMENT_VISITION = "direct_comment_visition";
 	public static final String jumpPageUrl = indexPhpUrl + "?action=idol.jumpPage&uid=#ID#&token=#TOKEN#";
 
 	public static final String buglyId = HSingApplication.getStringRes(R.string.bugly_id);
@@ -292,6 +328,42 @@ public class Constants
 		taskHtmlUrl = "http://" + actHost + "/html/task/index.html?token=#TOKEN#&uid=#ID#";
 
 		rankRuleUrl = "http://" + actHost + "/html/rank/rule.html";
+
+		preServerUrl = "http://" + testPrefix + "pre." + realDomain + "/index.php";
+		DEFAULT_RULES_URL = "http://" + actHost + "/html/rules/index.php";
+		SONG_SHARE_URL = "http://" + testPrefix + domain + "/share_song/index.php?usid=";
+		ACCOST_TIP_URL = "http://" + actHost + "/html/accost/tip.php?lang=#lang#";
+		AWARD_URL = "http://" + actHost + "/html/intimacy/award.php?uid=#ID#&token=#TOKEN#&lang=#lang#";
+		CARD_PURPOSE_URL = "http://" + actHost + "/html/card/purpose.php?lang=#lang#";
+		URL_CP_CAVE_DESC = "http://" + actHost + "/html/cp/cave_desc.php?lang=#lang#";
+		CP_TASKS_URL = "http://" + actHost + "/html/cp/tasks.php?uid=#ID#&token=#TOKEN#&lang=#lang#";
+		CP_TASKS_DESC_URL = "http://" + actHost + "/html/cp/tasks_desc.php?lang=#lang#";
+		ENERGY_BALL_URL = "http://" + actHost + "/html/room/energy_ball.php?uid=#ID#&token=#TOKEN#&rid=#RID#&lang=#lang#";
+		HEARTBEAT_GAME_DESC_URL = "http://" + actHost + "/html/game/heartbeat_desc.php?lang=#lang#";
+		INTIMACY_DETAIL_URL = "http://" + actHost + "/html/intimacy/index.php?uid=#ID#&token=#TOKEN#&lang=#lang#&touid=";
+		MAGIC_CHEST_URL = "http://" + actHost + "/html/room/magic_chest.php?uid=#ID#&token=#TOKEN#&rid=#RID#&lang=#lang#";
+		NOBLE_URL = "http://" + actHost + "/html/noble/index.php?uid=#ID#&token=#TOKEN#&lang=#lang#";
+		REAL_AUTH_URL = "http://" + actHost + "/html/real_auth/index.php?uid=#ID#&token=#TOKEN#&lang=#lang#";
+		ROOM_ACTIVITY_URL = "http://" + actHost + "/html/room/activity.php?uid=#ID#&token=#TOKEN#&rid=#RID#&lang=#lang#";
+		ROOM_EVENT_URL = "http://" + actHost + "/html/room/event.php?uid=#ID#&token=#TOKEN#&rid=#RID#&lang=#lang#";
+		SINGER_LIST_URL = "http://" + actHost + "/html/singer/list.php?lang=#lang#";
+		SUPER_LIKE_URL = "http://" + actHost + "/html/pairing/super_like.php?uid=#ID#&token=#TOKEN#&lang=#lang#";
+	}
+
+	/**
+	 * Rebuilds the server addresses once an area config is applied (the app name in them may have
+	 * changed); a push address in the config replaces the default one.
+	 */
+	public static void applyEnvConfig(EnvConfigInfo info)
+	{
+		initServerUrls();
+		if (info != null && !TextUtils.isEmpty(info.pushUrl))
+		{
+			String baseUrl = info.pushUrl.endsWith("/") ? info.pushUrl.substring(0, info.pushUrl.length() - 1) : info.pushUrl;
+			revReportUrl = baseUrl + "/pushmessage/revReport";
+			clickReportUrl = baseUrl + "/pushmessage/clickReport";
+			locateReportUrl = baseUrl + "/pushmessage/locateReport";
+		}
 		roomRankUrl = "http://" + actHost + "/html/room/rank.html?";
 		singerRuleUrl = "http://" + actHost + "/html/room/singer_rule.html";
 	}

@@ -29,7 +29,7 @@ public class  DrawGamePromptPlayer {
      */
     public static void playPrompt(final int code) {
 
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (EnvConfig.getAreaType() == 2) {
@@ -55,7 +55,7 @@ public class  DrawGamePromptPlayer {
         if (EnvConfig.getAreaType() == 2) {
             return;
         }
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (soundPool) {
@@ -70,12 +70,12 @@ public class  DrawGamePromptPlayer {
                         // Uses the raw resource with the same index as code1, because SoundPool
                         // gives no duration.
                         int resId = soundResIds.get(code1);
-                        Uri uri = Uri.parse("android.resource://" + HSingApplication.instance.getPackageName()
+                        Uri uri = Uri.parse("android.resource://" + HSingApplication.getInstance().getPackageName()
                                 + "/" + resId);
 
                         MediaPlayer mp = new MediaPlayer();
 
-                        mp.setDataSource(HSingApplication.instance, uri);
+                        mp.setDataSource(HSingApplication.getInstance(), uri);
 
                         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mp.prepare();

@@ -27,7 +27,7 @@ public class DrawGiftDownLoadUtil implements DownloadExecutor.OnDownloadListener
         if (instance == null) {
             synchronized (DrawGiftDownLoadUtil.class) {
                 if (instance == null) {
-                    instance = new DrawGiftDownLoadUtil(HSingApplication.appContext);
+                    instance = new DrawGiftDownLoadUtil(HSingApplication.getInstance());
                 }
             }
         }
@@ -47,7 +47,7 @@ public class DrawGiftDownLoadUtil implements DownloadExecutor.OnDownloadListener
         if (state == 0) {
             // Deleting and unzipping run on the pool, not on the thread that delivers the download
             // callback.
-            ThreadPool.getInstance().executor.execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -244,7 +244,7 @@ public class EmojiUtil {
 			Drawable drawable = context.getResources().getDrawable(imageId);
 			// Square bounds of size dp on each side; a size of 20 gives a 20dp by 20dp box,
 			// converted to pixels.
-			drawable.setBounds(0, 0, ViewUtil.dpToPx(context, (float) size), ViewUtil.dpToPx(context, (float) size));
+			drawable.setBounds(0, 0, ViewUtil.dp2px(context, (float) size), ViewUtil.dp2px(context, (float) size));
 			// The flag passed to the span is true only when size is 15.
 			BottomAlignImageSpan buttomImageSpan = new BottomAlignImageSpan(drawable,(size == 15));
 			emojiSpannable.setSpan(buttomImageSpan, 0, tagString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -27,7 +27,7 @@ public class FaceDownLoadUtil implements DownloadExecutor.OnDownloadListener {
         if (instance == null) {
             synchronized (FaceDownLoadUtil.class) {
                 if (instance == null) {
-                    instance = new FaceDownLoadUtil(HSingApplication.appContext);
+                    instance = new FaceDownLoadUtil(HSingApplication.getInstance());
                 }
             }
         }
@@ -45,7 +45,7 @@ public class FaceDownLoadUtil implements DownloadExecutor.OnDownloadListener {
         // State 0 is treated as finished, and downluadErr as the zip path. Other states are
         // ignored.
         if (state == 0) {
-            ThreadPool.getInstance().executor.execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -51,7 +51,7 @@ public class FacebookHelper {
 		params.put("token", token + "");
 		params.put("fb_id", fb_id + "");
 		params.put("fb_token", fb_token + "");
-		HttpsUtils.request(Constants.FACEBOOK_API_URL, "bind", HttpsUtils.HttpMethod.POST, params,
+		HttpsUtils.sendRequest(Constants.bindFacebookUrl, "bind", HttpsUtils.HttpMethod.POST, params,
 				new HttpsUtils.OnHttpsProgressListener() {
 			@Override
 			public void onResult(int result, String json,

@@ -34,7 +34,7 @@ public class FacebookUtil {
 		params.put("token", token + "");
 		params.put("fb_id", fb_id + "");
 		params.put("fb_token", fb_token + "");
-		HttpsUtils.request(Constants.FACEBOOK_API_URL, "syncBind", HttpsUtils.HttpMethod.POST, params,
+		HttpsUtils.sendRequest(Constants.bindFacebookUrl, "syncBind", HttpsUtils.HttpMethod.POST, params,
 				new HttpsUtils.OnHttpsProgressListener() {
 			@Override
 			public void onProgressUpdate(long current, long file) {

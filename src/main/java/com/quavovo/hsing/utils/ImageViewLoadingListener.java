@@ -38,8 +38,8 @@ public class ImageViewLoadingListener implements ImageLoadingListener {
 
         // Each bitmap dimension is divided by 3 with integer division, and the result is treated
         // as dp. For example, a 300 px wide bitmap becomes 100 dp.
-        int width = ViewUtil.dpToPx(loadedImage.getWidth()/3);
-        int height = ViewUtil.dpToPx(loadedImage.getHeight()/3);
+        int width = ViewUtil.dp2px(loadedImage.getWidth()/3);
+        int height = ViewUtil.dp2px(loadedImage.getHeight()/3);
         // The view must already have layout params, or this throws.
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         layoutParams.width = width;

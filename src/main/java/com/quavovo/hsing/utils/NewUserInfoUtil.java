@@ -100,13 +100,13 @@ public class NewUserInfoUtil {
             // guard this first access.
             if (objectData.has("uid")) {
                 uid = objectData.getInt("uid");
-                PublicSPUtil.getInstance().setUid(HSingApplication.getInstance().loginNumber, uid);
+                PublicSPUtil.getInstance().setUid(HSingApplication.getInstance().userKey, uid);
                 HSingApplication.getInstance().setUid(uid);
                 PublicSPUtil.getInstance().putIntAsync("latest_logined_uid", uid);
             }
             if (objectData != null && objectData.has("token")) {
                 String token = objectData.getString("token");
-                PublicSPUtil.getInstance().setToken(HSingApplication.getInstance().loginNumber, token);
+                PublicSPUtil.getInstance().setToken(HSingApplication.getInstance().userKey, token);
                 HSingApplication.getInstance().setToken(token);
             }
             if (objectData != null && objectData.has("country")) {
@@ -133,7 +133,7 @@ public class NewUserInfoUtil {
             GTAccount gtAccount = new GTAccount();
             gtAccount.id = uid;
             gtAccount.countryCode = countryCode;
-            gtAccount.number = HSingApplication.getInstance().loginNumber;
+            gtAccount.number = HSingApplication.getInstance().userKey;
             gtAccount.loginTimestamp = loginTimestamp;
             gtAccount.loginType = HSingApplication.getInstance().loginType;
             gtAccount.password = HSingApplication.getInstance().loginPassword;

@@ -19,7 +19,7 @@ public class NotificationUtil {
      * Returns true whenever the state cannot be determined.
      */
     public static boolean isNotificationEnabled() {
-        Context context = HSingApplication.appContext;
+        Context context = HSingApplication.getInstance();
         boolean isOpened = true;
         NotificationManagerCompat notificationManagerCompat = new NotificationManagerCompat(context);
         // API 24+ has a direct query. Older versions read the app-op for posting notifications.

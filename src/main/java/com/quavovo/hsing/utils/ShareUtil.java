@@ -180,7 +180,7 @@ public class ShareUtil {
     public void shareToLine(String content) {
         // The installed check runs first so the usual missing-app case shows a toast without
         // relying on the exception.
-        if (PkgUtil.isAppInstalled(activity, "jp.naver.line.android")) {
+        if (PkgUtil.isInstalled(activity, "jp.naver.line.android")) {
             String lineAppId = "jp.naver.line.android";
             try {
                 Intent lineIntent = new Intent(Intent.ACTION_SEND);
@@ -229,7 +229,7 @@ public class ShareUtil {
     public void shareToMessenger(String title, String message, String linkUrl, String picUrl) {
         // Without the Messenger app no dialog is shown and failure is posted at once with result
         // "message".
-        if (PkgUtil.isAppInstalled(activity, "com.facebook.orca")) {
+        if (PkgUtil.isInstalled(activity, "com.facebook.orca")) {
             ShareMessengerURLActionButton shareMessengerActionButton = new ShareMessengerURLActionButton.Builder()
                     .setUrl(Uri.parse(linkUrl))
                     .build();

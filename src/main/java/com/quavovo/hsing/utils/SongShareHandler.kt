@@ -29,13 +29,13 @@ open class SongShareHandler(activity: Activity) : ShareItem.IShareCallback, Even
             field = value
             // The title is reset on every assignment, even to null, while the other fields keep
             // their previous values when null is set.
-            shareTitle = HSingApplication.getResString(R.string.share_song_title)
+            shareTitle = HSingApplication.getStringRes(R.string.share_song_title)
             value?.apply {
                 // The link carries usid xor 0xC86E99 instead of the raw id; the same moment always
                 // yields the same link.
                 shareLink = Constants.SONG_SHARE_URL + (usid xor 0xC86E99)
                 shareContent = Utils.formatString(
-                    HSingApplication.getResString(R.string.share_song_content),
+                    HSingApplication.getStringRes(R.string.share_song_content),
                     momentUserNick,
                     songName
                 )
@@ -127,9 +127,9 @@ open class SongShareHandler(activity: Activity) : ShareItem.IShareCallback, Even
 
     override fun copyLink() {
         shareLink = "$shareLink&channel=ch_copy_link"
-        val cm = HSingApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val cm = HSingApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         cm.setText(shareLink)
-        RCToast.showRes(HSingApplication.instance, R.string.copied)
+        RCToast.showRes(HSingApplication.getInstance(), R.string.copied)
         ReportUtil.report(426, false)
     }
 

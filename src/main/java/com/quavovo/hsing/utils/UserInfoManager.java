@@ -65,7 +65,7 @@ public class UserInfoManager implements HttpsUtils.OnHttpsRequestListener{
             NewUserInfoUtil.getInstance().saveUserInfo(userInfo);
         }
         // Request code 1 is what onResult matches to recognise this call.
-        HttpsUtils.sendRequest(Constants.API_URL, "user.updateUInfo", HttpsUtils.HttpMethod.POST, params, this, 1, null);
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.updateUInfo", HttpsUtils.HttpMethod.POST, params, this, 1, null);
     }
 
 

@@ -53,7 +53,7 @@ public class WebShareHandler implements ShareItem.IShareCallback, EventBus.Event
         // Reports whatever shareType the last share method set. shareToZaloFriend sets none, so it
         // reports the previous value, or 0 if none was set yet.
         if (callBack != null) {
-            callBack.onShareResult(shareType, event.success ? 1 : 0, HSingApplication.instance.getUid(), sourceId);
+            callBack.onShareResult(shareType, event.success ? 1 : 0, HSingApplication.getInstance().getUid(), sourceId);
         }
     }
 
@@ -86,13 +86,13 @@ public class WebShareHandler implements ShareItem.IShareCallback, EventBus.Event
         // Copying has no outside app to wait for, so it reports success with channel 5 straight
         // away.
         shareType = 5;
-        ClipboardManager cmb = (ClipboardManager) HSingApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) HSingApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
         // Title and url are joined with no separator: "Party" and "u" give "Partyu".
         cmb.setText(title + url);
-        RCToast.show(HSingApplication.instance, R.string.copied);
+        RCToast.show(HSingApplication.getInstance(), R.string.copied);
         new EventBus.Event(-603).success = true;
         if (callBack != null) {
-            callBack.onShareResult(shareType, 1, HSingApplication.instance.getUid(), sourceId);
+            callBack.onShareResult(shareType, 1, HSingApplication.getInstance().getUid(), sourceId);
         }
     }
 

@@ -51,9 +51,9 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
         // The suffix stays in shareUrl, so it builds up if this is called again. It is joined with
         // '&', so shareUrl is expected to already carry a query string.
         shareUrl += "&channel=ch_copy_link";
-        ClipboardManager cmb = (ClipboardManager) HSingApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) HSingApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(shareUrl);
-        RCToast.show(HSingApplication.instance, R.string.copied);
+        RCToast.show(HSingApplication.getInstance(), R.string.copied);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
             }
         }
         // Zalo is missing or could not take the image
-        RCToast.showText(HSingApplication.instance, null, null, ValuesUtil.getInstance().getString(R.string.zalo_uninstalled));
+        RCToast.showText(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.zalo_uninstalled));
         EventBus.Event event = shareUtil.event;
         if (event != null) {
             event.success = false;
@@ -166,7 +166,7 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
             }
         }
         // LINE is missing or could not take the image
-        RCToast.showText(HSingApplication.instance, null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
+        RCToast.showText(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
         EventBus.Event event = shareUtil.event;
         if (event != null) {
             event.success = false;
@@ -224,7 +224,7 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
                 }
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                RCToast.showText(HSingApplication.instance, null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
+                RCToast.showText(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
                 EventBus.Event event = shareUtil.event;
                 if (event != null) {
                     event.success = false;
@@ -233,7 +233,7 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
                 }
             }
         } else {
-            RCToast.showText(HSingApplication.instance, null, null, ValuesUtil.getInstance().getString(R.string.messenger_uninstalled));
+            RCToast.showText(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.messenger_uninstalled));
             EventBus.Event event = shareUtil.event;
             if (event != null) {
                 event.success = false;

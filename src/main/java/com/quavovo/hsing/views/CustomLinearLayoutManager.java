@@ -22,7 +22,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean l1() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
@@ -54,8 +54,8 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         int scroll = 0;
         try {
             // Horizontal orientation never scrolls here, so vertical drags report 0 consumed.
-            if (mOrientation != HORIZONTAL) {  //非水平方向，才需要滑动
-                scroll = scrollBy(dy, recycler, state);
+            if (getOrientation() != HORIZONTAL) {  //非水平方向，才需要滑动
+                scroll = super.scrollVerticallyBy(dy, recycler, state);
             }
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();

@@ -65,7 +65,7 @@ public class DialogFactory2 {
          * Inflates with the application context, not the dialog's, so item views take the app
          * theme.
          */
-        public Context        context = HSingApplication.appContext;
+        public Context        context = HSingApplication.getInstance();
 
         public ListDialogAdapter(List<ListItem> list) {
             this.list = list;

@@ -67,7 +67,7 @@ public class LoadingTextView extends LinearLayout {
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textParams.gravity = Gravity.CENTER_HORIZONTAL;
         // 12dp gap between the icon and the text.
-        textParams.topMargin = ViewUtil.dp2pxWithContext(getContext(), 12);
+        textParams.topMargin = ViewUtil.dp2px(getContext(), 12);
         textView.setLayoutParams(textParams);
         addView(textView);
 

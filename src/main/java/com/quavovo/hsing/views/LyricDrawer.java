@@ -92,7 +92,7 @@ public class LyricDrawer {
     public LyricDrawer(Context context) {
         this.context = context;
         lyrics = Collections.synchronizedList(new ArrayList<LyricObject>());
-        this.highlightColor = HSingApplication.instance.getResources().getColor(R.color.orange_yellow);
+        this.highlightColor = HSingApplication.getInstance().getResources().getColor(R.color.orange_yellow);
         normalPaint.setTextAlign(Align.CENTER);
         normalPaint.setColor(Color.WHITE);
         normalPaint.setAlpha(77);
@@ -132,7 +132,7 @@ public class LyricDrawer {
         // For a positive songId in the Arabic area, the fixed local lyric path is always used,
         // whatever the song. In all other cases the song list manager looks up the file.
         if (songId > 0 && UtilsCompat.isArabicArea()) {
-            lyricFile = new File(Constants.LOCAL_LYRIC_PATH);
+            lyricFile = new File(Constants.KTV_LYRIC_PATH);
         } else {
             lyricFile = KtvSongListManager.getInstance().findLyricFile(songId);
         }

@@ -24,8 +24,8 @@ public class MicToastDialog extends BaseAlertDialog {
         // this class, so it stays null unless set elsewhere.
         window.setContentView(contentView);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = ViewUtil.dpToPx(288);
-        params.height = ViewUtil.dpToPx(170);
+        params.width = ViewUtil.dp2px(288);
+        params.height = ViewUtil.dp2px(170);
         params.gravity = Gravity.CENTER;
         params.dimAmount = 0.6f;
         window.setAttributes(params);

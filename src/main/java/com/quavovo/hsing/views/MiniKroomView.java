@@ -67,12 +67,12 @@ public class MiniKroomView extends RelativeLayout implements View.OnClickListene
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
-            layoutParams.width = ViewUtil.dpToPx(74);
-            layoutParams.height = ViewUtil.dpToPx(74);
+            layoutParams.width = ViewUtil.dp2px(74);
+            layoutParams.height = ViewUtil.dp2px(74);
             // Starts near the bottom-right corner: 94dp from the right edge leaves 20dp beyond the
             // 74dp width.
-            layoutParams.x = ViewUtil.getScreenWidth() - ViewUtil.dpToPx(94);
-            layoutParams.y = ViewUtil.getScreenHeight() - ViewUtil.dpToPx(142);
+            layoutParams.x = ViewUtil.getScreenWidth() - ViewUtil.dp2px(94);
+            layoutParams.y = ViewUtil.getScreenHeight() - ViewUtil.dp2px(142);
             layoutParams.format = PixelFormat.TRANSLUCENT;
             layoutParams.gravity = Gravity.START | Gravity.TOP;
             // Not focusable, so keys and the keyboard still go to the app below.
@@ -106,7 +106,7 @@ public class MiniKroomView extends RelativeLayout implements View.OnClickListene
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View rootView = inflater.inflate(R.layout.kroom_mini_layout, this);
         coverImage = rootView.findViewById(R.id.cover_riv);
-        coverImage.setmBorder(ViewUtil.dpToPx(3));
+        coverImage.setmBorder(ViewUtil.dp2px(3));
         coverImage.setmBorderColor(Color.parseColor("#CCCCCC"));
         closeButton = rootView.findViewById(R.id.iv_close_room);
         closeButton.setOnClickListener(this);

@@ -45,8 +45,8 @@ public class MySoundBottle extends RelativeLayout {
         soundButton = new ImageView(context);
         soundButton.setId(R.id.iv_sound_play);
         soundButton.setImageResource(R.drawable.selector_personal_center_page_button_open);
-        LayoutParams params = new LayoutParams(ViewUtil.dpToPx(29), ViewUtil.dpToPx(29));
-        params.setMarginStart(ViewUtil.dpToPx(20));
+        LayoutParams params = new LayoutParams(ViewUtil.dp2px(29), ViewUtil.dp2px(29));
+        params.setMarginStart(ViewUtil.dp2px(20));
         params.addRule(CENTER_VERTICAL);
         addView(soundButton, params);
 
@@ -55,17 +55,17 @@ public class MySoundBottle extends RelativeLayout {
         waveView = new AudioWaveView(context);
         waveView.setId(R.id.audio_wave_view);
         waveView.setScaleType(ImageView.ScaleType.FIT_XY);
-        waveView.setPadding(0, ViewUtil.dpToPx(8), 0, ViewUtil.dpToPx(8));
+        waveView.setPadding(0, ViewUtil.dp2px(8), 0, ViewUtil.dp2px(8));
         params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.addRule(CENTER_VERTICAL);
-        params.setMarginStart(ViewUtil.dpToPx(64));
-        params.setMarginEnd(ViewUtil.dpToPx(47));
+        params.setMarginStart(ViewUtil.dp2px(64));
+        params.setMarginEnd(ViewUtil.dp2px(47));
         addView(waveView, params);
 
         arrowView = new ImageView(context);
         arrowView.setImageResource(R.drawable.personal_center_page_button_right_arrow_white);
-        params = new LayoutParams(ViewUtil.dpToPx(12), ViewUtil.dpToPx(12));
-        params.setMarginEnd(ViewUtil.dpToPx(20));
+        params = new LayoutParams(ViewUtil.dp2px(12), ViewUtil.dp2px(12));
+        params.setMarginEnd(ViewUtil.dp2px(20));
         params.addRule(CENTER_VERTICAL);
         params.addRule(ALIGN_PARENT_END);
         addView(arrowView, params);
@@ -98,7 +98,7 @@ public class MySoundBottle extends RelativeLayout {
         // Elevation and outline clipping exist only from API 21; the outline is rebuilt on each
         // measure to follow the measured size.
         if(Build.VERSION.SDK_INT >= 21) {
-            setElevation(ViewUtil.dpToPx(6));
+            setElevation(ViewUtil.dp2px(6));
             setClipToOutline(true);
             setOutlineProvider(new ViewOutlineProvider() {
                 @Override

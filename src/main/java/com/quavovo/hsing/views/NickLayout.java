@@ -293,8 +293,8 @@ public class NickLayout extends RelativeLayout {
 
         // Every icon shares one 16x17 dp params object with a 2.5 dp end margin, so all medals
         // render at that fixed size.
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtil.dpToPx(16f), ViewUtil.dpToPx(17f));
-        ((LinearLayout.LayoutParams) layoutParams).setMarginEnd(ViewUtil.dpToPx(2.5f));
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtil.dp2px(16f), ViewUtil.dp2px(17f));
+        ((LinearLayout.LayoutParams) layoutParams).setMarginEnd(ViewUtil.dp2px(2.5f));
 
         // Clears before adding, so repeated calls, as in recycled list rows, replace the strip
         // rather than append to it.
@@ -426,8 +426,8 @@ public class NickLayout extends RelativeLayout {
         }
 
         if (null != medalList) {
-            ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtil.dpToPx(16f), ViewUtil.dpToPx(17f));
-            ((LinearLayout.LayoutParams) layoutParams).setMarginEnd(ViewUtil.dpToPx(2.5f));
+            ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtil.dp2px(16f), ViewUtil.dp2px(17f));
+            ((LinearLayout.LayoutParams) layoutParams).setMarginEnd(ViewUtil.dp2px(2.5f));
 
             medalLayout.removeAllViews();
             medalLayout.setVisibility(VISIBLE);

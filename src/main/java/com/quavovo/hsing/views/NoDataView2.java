@@ -141,7 +141,7 @@ public class NoDataView2 extends RelativeLayout {
      */
     public void setLayoutMarginTop(float top) {
         rootLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        rootLayout.setPaddingRelative(0,ViewUtil.dipToPx(getContext(), top),0,0);
+        rootLayout.setPaddingRelative(0,ViewUtil.dp2px(getContext(), top),0,0);
     }
 
     /**

@@ -72,8 +72,8 @@ public class PhotoCropView extends View {
 
         imageWidth = w;
         imageHeight = h;
-        imageLeft = (ViewUtil.getDisplayWidth() - imageWidth) / 2;
-        imageTop = (ViewUtil.getDisplayHeight() - imageHeight) / 2;
+        imageLeft = (ViewUtil.getScreenWidth() - imageWidth) / 2;
+        imageTop = (ViewUtil.getScreenHeight() - imageHeight) / 2;
         matrix = new Matrix();
         matrix.postScale(scale, scale);
         matrix.postTranslate(imageLeft, imageTop);

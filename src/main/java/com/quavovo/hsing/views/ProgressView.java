@@ -57,7 +57,7 @@ public class ProgressView extends View {
         textPaint=new Paint();
         textPaint.setColor(progressColor);
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(ViewUtil.dipToPx(getContext(), 12.68f));
+        textPaint.setTextSize(ViewUtil.dp2px(getContext(), 12.68f));
         progressText="0%";
 
         // Size is known only after layout; geometry is computed once at the first nonzero width,
@@ -76,7 +76,7 @@ public class ProgressView extends View {
     }
 
     private void computeLayout() {
-        strokeWidth = ViewUtil.dipToPx(getContext(), 2f);
+        strokeWidth = ViewUtil.dp2px(getContext(), 2f);
         progressPaint.setStrokeWidth(strokeWidth);
         bgPaint.setStrokeWidth(strokeWidth);
         centerX = getWidth() / 2;

@@ -108,7 +108,7 @@ public class RoomUserQueueView extends LinearLayout {
                 KRoomPresenter.getInstance().askForSeat();
             }
         });
-        askForSeatView.setText(HSingApplication.getResString(R.string.ask_for_seat));
+        askForSeatView.setText(HSingApplication.getStringRes(R.string.ask_for_seat));
         askForSeatView.setGravity(Gravity.CENTER);
         askForSeatView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         askForSeatView.setTextColor(context.getResources().getColor(R.color.pure_white));

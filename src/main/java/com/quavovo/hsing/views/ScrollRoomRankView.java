@@ -39,7 +39,7 @@ public class ScrollRoomRankView extends RelativeLayout {
                 int value = (int) animation.getAnimatedValue();
                 if (titleView != null) {
                     // once scrolled out, switch to the next rank text and hide until it scrolls back in
-                    if (value > ViewUtil.dpToPx(30) && titleView.getVisibility() == VISIBLE) {
+                    if (value > ViewUtil.dp2px(30) && titleView.getVisibility() == VISIBLE) {
                         // Matching goes by prefix because setRanks appends a formatted rank to
                         // each label.
                         if (titleView.getText().toString().startsWith(HSingApplication.getStringRes(R.string.daily_rank))) {
@@ -50,7 +50,7 @@ public class ScrollRoomRankView extends RelativeLayout {
                             titleView.setText(dailyText);
                         }
                         titleView.setVisibility(INVISIBLE);
-                    } else if (value <= -ViewUtil.dpToPx(30) && titleView.getVisibility() == INVISIBLE) {
+                    } else if (value <= -ViewUtil.dp2px(30) && titleView.getVisibility() == INVISIBLE) {
                         titleView.setVisibility(VISIBLE);
                     }
                     titleView.scrollTo(0, value);
@@ -101,5 +101,5 @@ public class ScrollRoomRankView extends RelativeLayout {
      * Keyframes rest at 0, move to +40 dp, jump to -40 dp, and return to 0; the jump happens while
      * the text is hidden.
      */
-    private ValueAnimator scrollAnimator = ValueAnimator.ofInt(0, 0, 0, 0, 0, ViewUtil.dpToPx(40), -ViewUtil.dpToPx(40), 0, 0, 0, 0, 0);
+    private ValueAnimator scrollAnimator = ValueAnimator.ofInt(0, 0, 0, 0, 0, ViewUtil.dp2px(40), -ViewUtil.dp2px(40), 0, 0, 0, 0, 0);
 }

@@ -82,7 +82,7 @@ public class SeatSpeakView extends View implements Runnable {
     }
 
     public void setInfo(float dimen) {
-        ringHeight = ringWidth = ViewUtil.dpToPx(dimen);
+        ringHeight = ringWidth = ViewUtil.dp2px(dimen);
         // Resetting viewWidth makes the next onDraw rebuild ring geometry for the new size.
         viewWidth = 0;
     }

@@ -24,7 +24,7 @@ public class SegmentProgressView extends RelativeLayout {
         // Expects at least two children, the second being the bar whose width is set.
         View view = getChildAt(1);
         RelativeLayout.LayoutParams params = (LayoutParams) view.getLayoutParams();
-        params.width = (int) (progress * ViewUtil.dpToPx(127));
+        params.width = (int) (progress * ViewUtil.dp2px(127));
         // The width is written into the existing params without setLayoutParams or requestLayout,
         // so it takes effect on the next layout pass.
         LogUtil.d("setProgress:", params.width + "");

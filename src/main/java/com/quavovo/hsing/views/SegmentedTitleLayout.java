@@ -99,7 +99,7 @@ public class SegmentedTitleLayout extends FrameLayout implements View.OnClickLis
 						.inflate(R.layout.include_seg_title_layout, container, false);
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) converView.getLayoutParams();
 				if (i > 0) {
-					layoutParams.setMarginStart(ViewUtil.dpToPx(19.33f));
+					layoutParams.setMarginStart(ViewUtil.dp2px(19.33f));
 				}
 				converView.setTag(R.id.title_tab_Id, model.mTitleTabId);
 				converView.setOnClickListener(this);
@@ -118,9 +118,9 @@ public class SegmentedTitleLayout extends FrameLayout implements View.OnClickLis
 				// skips updateLineVisibility, because the text has a background.
 				if (model.mBgRid != 0) {
 					titleText.setBackgroundResource(model.mBgRid);
-					titleText.setPadding(ViewUtil.dpToPx(30), ViewUtil.dpToPx(3),
-							ViewUtil.dpToPx(30), ViewUtil.dpToPx(3));
-					titleText.setHeight(ViewUtil.dpToPx(35));
+					titleText.setPadding(ViewUtil.dp2px(30), ViewUtil.dp2px(3),
+							ViewUtil.dp2px(30), ViewUtil.dp2px(3));
+					titleText.setHeight(ViewUtil.dp2px(35));
 					layoutParams.setMarginStart(0);
 					imageView.setVisibility(GONE);
 					slideLine.setVisibility(GONE);

@@ -21,7 +21,7 @@ public class SongProgressView extends View {
     public Paint paint;
     public int centerX, centerY;
     public float progress;
-    public float progressWidth = ViewUtil.dpToPx(3.0F);
+    public float progressWidth = ViewUtil.dp2px(3.0F);
     public float drawRadius;
 
     public SongProgressView(Context context) {

@@ -113,7 +113,7 @@ public class SwitchTestView extends View {
                             tracking = false;
                             step = 0;
                         switchOn = !switchOn;
-                        Toast.makeText(HSingApplication.appContext, switchOn? "open":"close", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HSingApplication.getInstance(), switchOn? "open":"close", Toast.LENGTH_SHORT).show();
                     }
 
                 } else if (armed) {

@@ -113,8 +113,8 @@ public class TextConfigDataPicker extends DatePicker {
                     et.setGravity(Gravity.CENTER);
                     // Layout params, wrap and listener are set once per EditText found, so a
                     // picker with several EditTexts gets them reapplied with the same values.
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtil.b(np.getContext(), 100) , ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(ViewUtil.b(np.getContext(),5),0,ViewUtil.b(np.getContext(),5),0);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtil.dp2px(np.getContext(), 100) , ViewGroup.LayoutParams.WRAP_CONTENT);
+                    layoutParams.setMargins(ViewUtil.dp2px(np.getContext(),5),0,ViewUtil.dp2px(np.getContext(),5),0);
                     np.setLayoutParams(layoutParams);
                     np.setWrapSelectorWheel(false);
                     // Blocks focus on the inner EditText so tapping a column does not open the

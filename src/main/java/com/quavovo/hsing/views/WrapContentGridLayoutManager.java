@@ -18,10 +18,10 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
      * 布局时捕获异常，避免崩溃
      */
     @Override
-    public void H0(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             // Any exception leaves the list in whatever partial layout state it reached.
-            super.H0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class XLinearLayoutManager extends LinearLayoutManager {
     public XLinearLayoutManager(Context context) {
-        // The context is unused; orientation is always vertical and not reversed.
-        super(VERTICAL, false);
+        // Orientation is always vertical and not reversed.
+        super(context, VERTICAL, false);
     }
 
     public XLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -21,9 +21,9 @@ public class XLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void H0(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.H0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch(IndexOutOfBoundsException e) {
             // Only IndexOutOfBoundsException is caught; other exceptions still propagate.
             Log.e("bug", "crash in RecyclerView");

@@ -165,7 +165,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
         action.menu.findItem(R.id.action_desc).title =
             Html.fromHtml(
                 com.quavovo.hsing.utils.Utils.format(
-                    HSingApplication.getResString(R.string.account_info_progress),
+                    HSingApplication.getStringRes(R.string.account_info_progress),
                     if (finishScore > 100) 100 else finishScore
                 ),
                 null,
@@ -259,11 +259,11 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
             }
             RcConfirmDialog(this).run {
                 message = com.quavovo.hsing.utils.Utils.format(
-                    HSingApplication.getResString(R.string.complete_account_info_from_to),
+                    HSingApplication.getStringRes(R.string.complete_account_info_from_to),
                     finishFirstLike, (complateLike - finishFirstLike)
                 )
                 positiveText =
-                    HSingApplication.getResString(if (fromFirstPage) R.string.i_know else R.string.go_see_now)
+                    HSingApplication.getStringRes(if (fromFirstPage) R.string.i_know else R.string.go_see_now)
                 // Confirming closes this screen and opens MainActivity with "jump" and
                 // "child_jump" both 0.
                 positiveListener =
@@ -287,7 +287,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
                 if (fromFirstPage) {
                     singleButton = true
                 } else {
-                    negativeText = HSingApplication.getResString(R.string.wait)
+                    negativeText = HSingApplication.getStringRes(R.string.wait)
                     negativeListener =
                         object : GTDialogInterface.OnClickListener {
                             override fun onClick(dialog: RcDialog, which: Int) {
@@ -333,11 +333,11 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
         }
         RcConfirmDialog(this).run {
             message = com.quavovo.hsing.utils.Utils.format(
-                HSingApplication.getResString(R.string.complete_account_info_num),
+                HSingApplication.getStringRes(R.string.complete_account_info_num),
                 complateLike
             )
             positiveText =
-                HSingApplication.getResString(if (fromFirstPage) R.string.i_know else R.string.go_see_now)
+                HSingApplication.getStringRes(if (fromFirstPage) R.string.i_know else R.string.go_see_now)
             positiveListener =
                 object : GTDialogInterface.OnClickListener {
                     override fun onClick(dialog: RcDialog, which: Int) {
@@ -357,7 +357,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
             if (fromFirstPage) {
                 singleButton = true
             } else {
-                negativeText = HSingApplication.getResString(R.string.wait)
+                negativeText = HSingApplication.getStringRes(R.string.wait)
                 negativeListener =
                     object : GTDialogInterface.OnClickListener {
                         override fun onClick(dialog: RcDialog, which: Int) {

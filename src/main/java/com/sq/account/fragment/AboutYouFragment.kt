@@ -116,15 +116,15 @@ class AboutYouFragment : BaseViewModelFragment() {
                 //网络错误
                 if (isFragmentVisible) {
                     var dialog = RcConfirmDialog(activity)
-                    dialog.message = Utils.format(HSingApplication.getResString(R.string.network_try_again))
-                    dialog.setNegativeButton(HSingApplication.getResString(R.string.try_again), GTDialogInterface.OnClickListener { dialog, which ->
+                    dialog.message = Utils.format(HSingApplication.getStringRes(R.string.network_try_again))
+                    dialog.setNegativeButton(HSingApplication.getStringRes(R.string.try_again), GTDialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         // Retrying goes through the visibility path, which reloads only while the
                         // adapter still has no data.
                         loadDataOnVisible(true)
                     })
                     // Skipping reports a false update result instead of retrying.
-                    dialog.setPositiveButton(HSingApplication.getResString(R.string.jump_over), GTDialogInterface.OnClickListener { dialog, which ->
+                    dialog.setPositiveButton(HSingApplication.getStringRes(R.string.jump_over), GTDialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         (viewModel as CompleteInfoViewModel).updateResult.l(false)
                     })

@@ -61,20 +61,20 @@ class AboutYouGroupFragment : BaseViewModelFragment() {
         labelType = arguments?.getInt("labelType", 0) ?: 0
         mViewPager = view.findViewById(R.id.viewPager)
         // Label type 0 shows the "about you" texts; any other value shows the ideal-partner texts.
-        tvTitle.text = HSingApplication.getResString(if (labelType == 0) R.string.about_you else R.string.accout_ideal)
-        tvTitleSub.text = HSingApplication.getResString(if (labelType == 0) R.string.about_you_desc else R.string.accout_ideal_desc)
+        tvTitle.text = HSingApplication.getStringRes(if (labelType == 0) R.string.about_you else R.string.accout_ideal)
+        tvTitleSub.text = HSingApplication.getStringRes(if (labelType == 0) R.string.about_you_desc else R.string.accout_ideal_desc)
         // Starts at zero until the selection count for this label type is observed.
-        tvSelectTitle.text = Utils.format(HSingApplication.getResString(R.string.account_select_item), 0)
+        tvSelectTitle.text = Utils.format(HSingApplication.getStringRes(R.string.account_select_item), 0)
 
         var fragments = ArrayList<Fragment>()
         // The child gets the same label type so both fragments read the same entries of the shared
         // view model maps.
         fragments.add(AboutYouFragment.newInstance(labelType))
         mViewPager.adapter = RTLSupportedFragmentStatePagerAdapter(childFragmentManager, fragments)
-        tabLayout.setIndicatorColors(intArrayOf(HSingApplication.getResColor(R.color.color_7a68f8),
-                HSingApplication.getResColor(R.color.pure_white)))
+        tabLayout.setIndicatorColors(intArrayOf(HSingApplication.getColorRes(R.color.color_7a68f8),
+                HSingApplication.getColorRes(R.color.pure_white)))
         var titles = ArrayList<String>()
-        titles.add(HSingApplication.getResString(if (labelType == 0) R.string.my_tags else R.string.accout_my_ideal))
+        titles.add(HSingApplication.getStringRes(if (labelType == 0) R.string.my_tags else R.string.accout_my_ideal))
         tabLayout.setSnapOnTabClick(true)
         tabLayout.setViewPager(mViewPager, titles.toTypedArray())
         // Starts on the first and only tab.
@@ -98,7 +98,7 @@ class AboutYouGroupFragment : BaseViewModelFragment() {
         (viewModel as CompleteInfoViewModel).aboutSelectCount.observe(this, Observer {
             if (it != null && it.containsKey(labelType) && it[labelType] != null) {
                 var count = it[labelType]
-                tvSelectTitle.text = Utils.format(HSingApplication.getResString(R.string.account_select_item), count?:0)
+                tvSelectTitle.text = Utils.format(HSingApplication.getStringRes(R.string.account_select_item), count?:0)
                 // The confirm button lights only for a non-zero count with unsaved changes, which
                 // decides whether tapping it saves.
                 ivChoose.isSelected = ((count?:0)>0 && (viewModel as CompleteInfoViewModel).aboutLabelsChanged)

@@ -67,9 +67,9 @@ class AboutYouSelectedFragment : BaseBottomDialogFrament() {
         // With no "labelType" argument the dialog shows the personal labels.
         labelType = arguments?.getInt("labelType",0)?:0
         tvTitle.text = if(labelType == 0){
-            HSingApplication.getResString(R.string.personal_label_selected)
+            HSingApplication.getStringRes(R.string.personal_label_selected)
         }else{
-            HSingApplication.getResString(R.string.ideal_label_selected)
+            HSingApplication.getStringRes(R.string.ideal_label_selected)
         }
         ivClose.setOnClickListener{
             dismissAllowingStateLoss()

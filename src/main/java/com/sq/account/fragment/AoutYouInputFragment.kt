@@ -54,12 +54,12 @@ class AoutYouInputFragment : BaseBottomDialogFrament() {
         // The value is cleared before the observer below is registered. Otherwise a label added
         // during an earlier opening could be delivered again and close this dialog at once.
         viewModel.aboutLabelAdded.forceValue(null)
-        inputLayout.hint = HSingApplication.getResString(R.string.account_label)
+        inputLayout.hint = HSingApplication.getStringRes(R.string.account_label)
         labelType = arguments?.getInt("labelType",0)?:0
-        tvTitle.text = Utils.format(HSingApplication.getResString(R.string.account_customize_label),if(labelType == 0){
-            HSingApplication.getResString(R.string.about_you)
+        tvTitle.text = Utils.format(HSingApplication.getStringRes(R.string.account_customize_label),if(labelType == 0){
+            HSingApplication.getStringRes(R.string.about_you)
         }else{
-            HSingApplication.getResString(R.string.ideal)
+            HSingApplication.getStringRes(R.string.ideal)
         })
         // The counter shows how many characters are left, starting at maxCount.
         tvCount.text = maxCount.toString()

@@ -60,8 +60,8 @@ class AreaFragment : BaseViewModelFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvTitle.text = HSingApplication.getResString(R.string.account_place_of_residence)
-        tvTitleSub.text = HSingApplication.getResString(R.string.account_place_of_residence_desc)
+        tvTitle.text = HSingApplication.getStringRes(R.string.account_place_of_residence)
+        tvTitleSub.text = HSingApplication.getStringRes(R.string.account_place_of_residence_desc)
         ImageLoader.with().displayImage(R.drawable.pair_guide_area, ivImage)
 
         //选中
@@ -95,14 +95,14 @@ class AreaFragment : BaseViewModelFragment() {
                 // hidden page does not pop up over another screen.
                 if (isUserVisible) {
                     RcConfirmDialog(activity).apply {
-                        message = Utils.formatText(HSingApplication.getResString(R.string.network_try_again))
-                        confirmText = HSingApplication.getResString(R.string.try_again)
+                        message = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                        confirmText = HSingApplication.getStringRes(R.string.try_again)
                         confirmListener = GTDialogInterface.OnClickListener { dialog: RcDialog, _: Int ->
                             dialog.dismiss()
                             val viewModel = mViewModel as CompleteInfoViewModel
                             viewModel.getCountryAreaSelect()
                         }
-                        cancelText = HSingApplication.getResString(R.string.jump_over)
+                        cancelText = HSingApplication.getStringRes(R.string.jump_over)
                         cancelListener = GTDialogInterface.OnClickListener { dialog: RcDialog, _: Int ->
                             dialog.dismiss()
                             (mViewModel as CompleteInfoViewModel).dataChanged.value = false

@@ -55,7 +55,7 @@ class BodyTypeFragment: BaseViewModelFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvTitle.text = HSingApplication.getResString(R.string.account_info_body_type)
+        tvTitle.text = HSingApplication.getStringRes(R.string.account_info_body_type)
         ImageLoader.Holder.loader.delegate.displayImage(R.drawable.pair_guide_body, ivImage)
         recyclerView.adapter = selectAdapter
         recyclerView.layoutManager = WrapContentLinearLayoutManager(activity)
@@ -95,15 +95,15 @@ class BodyTypeFragment: BaseViewModelFragment() {
                     // Only a visible page shows the dialog, so background pages do not stack
                     // dialogs on each emission.
                     val d = RcConfirmDialog(activity)
-                    d.content = Utils.formatText(HSingApplication.getResString(R.string.network_try_again))
-                    d.okText = HSingApplication.getResString(R.string.try_again)
+                    d.content = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                    d.okText = HSingApplication.getStringRes(R.string.try_again)
                     // Retry asks for the "body" question again, and the result comes back through
                     // this same observer.
                     d.okListener = GTDialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         (viewModel as CompleteInfoViewModel).loadUserExtraQuestion("body")
                     }
-                    d.cancelText = HSingApplication.getResString(R.string.jump_over)
+                    d.cancelText = HSingApplication.getStringRes(R.string.jump_over)
                     // Skip posts the same false signal as tapping an unselected icon.
                     d.cancelListener = GTDialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()

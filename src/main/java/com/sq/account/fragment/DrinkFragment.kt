@@ -55,7 +55,7 @@ class DrinkFragment: BaseViewModelFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvTitle.text = HSingApplication.getResString(R.string.account_drink)
+        tvTitle.text = HSingApplication.getStringRes(R.string.account_drink)
         ImageLoader.Holder.loader.delegate.displayImage(R.drawable.pair_guide_drink, ivImage)
         recyclerView.adapter = selectAdapter
         recyclerView.layoutManager = WrapContentLinearLayoutManager(activity)
@@ -92,14 +92,14 @@ class DrinkFragment: BaseViewModelFragment() {
                 if (it.containsKey("drink") && (it["drink"] as ExtraQuestionInfo?) == null && isVisibleToUser) {
                     // The dialog appears only while this page is visible to the user.
                     val d = RcConfirmDialog(activity)
-                    d.content = Utils.formatText(HSingApplication.getResString(R.string.network_try_again))
-                    d.okText = HSingApplication.getResString(R.string.try_again)
+                    d.content = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                    d.okText = HSingApplication.getStringRes(R.string.try_again)
                     // Retry reloads "drink", and the outcome returns through this observer.
                     d.okListener = GTDialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         (viewModel as CompleteInfoViewModel).loadUserExtraQuestion("drink")
                     }
-                    d.cancelText = HSingApplication.getResString(R.string.jump_over)
+                    d.cancelText = HSingApplication.getStringRes(R.string.jump_over)
                     // Skip sends the same false signal as an unchanged choice.
                     d.cancelListener = GTDialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()

@@ -51,7 +51,7 @@ class ForgingFragment : BaseViewModelFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvTitle.text = HSingApplication.getResString(R.string.account_forging)
+        tvTitle.text = HSingApplication.getStringRes(R.string.account_forging)
         val loader = ImageLoader.Holder.loader
         loader.delegate.display(R.drawable.pair_guide_pet, ivImage)
         loader.delegate.display(R.drawable.pair_guide_gorging, ivImage)
@@ -104,13 +104,13 @@ class ForgingFragment : BaseViewModelFragment() {
         // background does not prompt the user.
         if (isFragmentVisible) {
             val dialog = RcConfirmDialog(activity)
-            dialog.message = Utils.format(HSingApplication.getResString(R.string.network_try_again))
-            dialog.confirmText = HSingApplication.getResString(R.string.try_again)
+            dialog.message = Utils.format(HSingApplication.getStringRes(R.string.network_try_again))
+            dialog.confirmText = HSingApplication.getStringRes(R.string.try_again)
             dialog.confirmListener = GTDialogInterface.OnClickListener { clickedDialog, _ ->
                 clickedDialog.dismiss()
                 (viewModel as CompleteInfoViewModel).loadUserExtraQuestion(KEY)
             }
-            dialog.cancelText = HSingApplication.getResString(R.string.jump_over)
+            dialog.cancelText = HSingApplication.getStringRes(R.string.jump_over)
             // Skipping reports no change rather than saving a value.
             dialog.cancelListener = GTDialogInterface.OnClickListener { clickedDialog, _ ->
                 clickedDialog.dismiss()

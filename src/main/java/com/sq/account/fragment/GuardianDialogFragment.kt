@@ -64,9 +64,9 @@ class GuardianDialogFragment : BaseDialogFragment(), View.OnClickListener {
         // Two layers are stacked on the root view: a white rounded fill, then a white to blue
         // gradient drawn over it.
         val util = BGUtil.Companion.with(view)
-        util.setSolid(HSingApplication.getResColor(R.color.white), ViewUtil.cornerRadius, 0, 0)
+        util.setSolid(HSingApplication.getColorRes(R.color.white), ViewUtil.cornerRadius, 0, 0)
         util.addLayer()
-        util.setGradient(intArrayOf(HSingApplication.getResColor(R.color.white), HSingApplication.getResColor(R.color.pure_blue_20)), GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.cornerRadius, 0, 0)
+        util.setGradient(intArrayOf(HSingApplication.getColorRes(R.color.white), HSingApplication.getColorRes(R.color.pure_blue_20)), GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.cornerRadius, 0, 0)
         util.addLayer()
         util.build()
 
@@ -94,17 +94,17 @@ class GuardianDialogFragment : BaseDialogFragment(), View.OnClickListener {
             // Types 1 to 3 format coin amounts into HTML strings; type 4 uses a plain string with
             // a confirm label. Any other type keeps the layout's texts.
             if (type == 1) {
-                tvDesc.text = Html.fromHtml(Utils.format(HSingApplication.getResString(R.string.account_angel_no), monthlyCoin, totalCoin))
-                tvSubmit.text = HSingApplication.getResString(R.string.become_angel_guardian)
+                tvDesc.text = Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.account_angel_no), monthlyCoin, totalCoin))
+                tvSubmit.text = HSingApplication.getStringRes(R.string.become_angel_guardian)
             } else if (type == 2) {
-                tvDesc.text = Html.fromHtml(Utils.format(HSingApplication.getResString(R.string.account_angel), monthlyCoin))
-                tvSubmit.text = HSingApplication.getResString(R.string.become_angel_guardian)
+                tvDesc.text = Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.account_angel), monthlyCoin))
+                tvSubmit.text = HSingApplication.getStringRes(R.string.become_angel_guardian)
             } else if (type == 3) {
-                tvDesc.text = Html.fromHtml(Utils.format(HSingApplication.getResString(R.string.account_guardian_no), monthlyCoin))
-                tvSubmit.text = HSingApplication.getResString(R.string.become_angel_guardian)
+                tvDesc.text = Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.account_guardian_no), monthlyCoin))
+                tvSubmit.text = HSingApplication.getStringRes(R.string.become_angel_guardian)
             } else if (type == 4) {
-                tvDesc.text = HSingApplication.getResString(R.string.account_angel_you)
-                tvSubmit.text = HSingApplication.getResString(R.string.confirm)
+                tvDesc.text = HSingApplication.getStringRes(R.string.account_angel_you)
+                tvSubmit.text = HSingApplication.getStringRes(R.string.confirm)
             }
         }
     }

@@ -48,7 +48,7 @@ class GuardianListFragment : BaseViewModelLoadMoreFragment() {
             params.marginStart = ViewUtil.horizontalMargin
             params.marginEnd = ViewUtil.horizontalMargin
             noDataView.layoutParams = params
-            noDataView.setNoDataText(HSingApplication.getResString(R.string.guardian_empty_desc))
+            noDataView.setNoDataText(HSingApplication.getStringRes(R.string.guardian_empty_desc))
         }
 
     }

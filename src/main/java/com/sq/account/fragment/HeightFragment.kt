@@ -29,7 +29,7 @@ class HeightFragment : BaseViewModelFragment() {
     private val heightOptions = mutableListOf<String>().apply {
         // With sex 1, "--" sits at index 20: indices 0..19 give 140..159 and index 21 gives 160,
         // because entries after the marker are shifted down by one so no height is skipped.
-        val modResult = if (HSingApplication.getContext().sex == 1) 20 else 30
+        val modResult = if (HSingApplication.getInstance().sex == 1) 20 else 30
         (0..62).forEach {
             add(if (modResult == it) noValue else (140 + it + if (it > modResult) -1 else 0).toString())
         }
@@ -63,7 +63,7 @@ class HeightFragment : BaseViewModelFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val tipTextStr = HSingApplication.getResString(R.string.account_info_height_tip)
+        val tipTextStr = HSingApplication.getStringRes(R.string.account_info_height_tip)
         titleText.text = Utils.format(tipTextStr, "..", "")
 
         ImageLoader.getInstance().loader.displayImage(R.drawable.pair_guide_height, image)
@@ -75,7 +75,7 @@ class HeightFragment : BaseViewModelFragment() {
             chooseIcon.isSelected = savedHeight != selectedHeight
 
             titleText.text = Utils.format(tipTextStr, adapter.getItem(index),
-                    if (selectedHeight == noValue) "" else HSingApplication.getResString(R.string.cm))
+                    if (selectedHeight == noValue) "" else HSingApplication.getStringRes(R.string.cm))
         }
         chooseIcon.setOnClickListener {
             if (chooseIcon.isSelected)
@@ -93,7 +93,7 @@ class HeightFragment : BaseViewModelFragment() {
                 ?: noValue
 
         titleText.text = Utils.format(tipTextStr, (savedHeight.takeIf { it != noValue } ?: ".."),
-                if (savedHeight != noValue) HSingApplication.getResString(R.string.cm) else "")
+                if (savedHeight != noValue) HSingApplication.getStringRes(R.string.cm) else "")
 
         // An unknown stored value falls back to the first entry (140); "--" is always in the list,
         // so it is found.

@@ -86,18 +86,18 @@ class InfoPhotoFragment : BaseViewModelFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        HSingApplication.getResString(R.string.upload_more_photos).also {
+        HSingApplication.getStringRes(R.string.upload_more_photos).also {
             titleText.text = it
         }
-        HSingApplication.getResString(R.string.upload_more_photos_sub).also {
+        HSingApplication.getStringRes(R.string.upload_more_photos_sub).also {
             subtitleText.text = it
         }
-        HSingApplication.getResString(R.string.upload_more_photos_desc).also {
+        HSingApplication.getStringRes(R.string.upload_more_photos_desc).also {
             photoDescText.text = it
         }
 
-        photosOfLifeLabel.text = HSingApplication.getResString(R.string.photos_of_life)
-        landscapePhotoLabel.text = HSingApplication.getResString(R.string.landscape_photo)
+        photosOfLifeLabel.text = HSingApplication.getStringRes(R.string.photos_of_life)
+        landscapePhotoLabel.text = HSingApplication.getStringRes(R.string.landscape_photo)
 
         chooseIcon.setOnClickListener {
             (viewModel as CompleteInfoViewModel).dataChanged.value = selectedPhotos.size == 2

@@ -48,9 +48,9 @@ class InterestFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
         super.onViewCreated(view, savedInstanceState)
 
         mViewPager = view.findViewById(R.id.viewPager)
-        tvTitle.text = HSingApplication.getResString(R.string.your_interest)
-        tvTitleSub.text = HSingApplication.getResString(R.string.your_interest_desc)
-        tvSelectTitle.text = Utils.formatString(HSingApplication.getResString(R.string.account_select_item), 0)
+        tvTitle.text = HSingApplication.getStringRes(R.string.your_interest)
+        tvTitleSub.text = HSingApplication.getStringRes(R.string.your_interest_desc)
+        tvSelectTitle.text = Utils.formatString(HSingApplication.getStringRes(R.string.account_select_item), 0)
         // Page order is 1, 2, 3, 4, then 5 unless the area type is 3, then 6, and 0 last, giving
         // seven pages or six.
         val arrayList: ArrayList<BasicReportLazyLoadFragment> = arrayListOf()
@@ -69,21 +69,21 @@ class InterestFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
         mViewPager.adapter = RTLSupportedFragmentStatePagerAdapter(childFragmentManager, arrayList)
 
         tabLayout.setIndicatorColors(
-            HSingApplication.getResColor(R.color.color_7a68f8),
-            HSingApplication.getResColor(R.color.pure_white)
+            HSingApplication.getColorRes(R.color.color_7a68f8),
+            HSingApplication.getColorRes(R.color.pure_white)
         )
 
         val titles: MutableList<String> = arrayListOf()
-        titles.add(HSingApplication.getResString(R.string.music))
-        titles.add(HSingApplication.getResString(R.string.movie))
-        titles.add(HSingApplication.getResString(R.string.gourmet))
-        titles.add(HSingApplication.getResString(R.string.sports))
+        titles.add(HSingApplication.getStringRes(R.string.music))
+        titles.add(HSingApplication.getStringRes(R.string.movie))
+        titles.add(HSingApplication.getStringRes(R.string.gourmet))
+        titles.add(HSingApplication.getStringRes(R.string.sports))
         // Keep this in step with the page list above: one title per page, by index.
         if (EnvConfig.getAreaType() != 3) {
-            titles.add(HSingApplication.getResString(R.string.journey))
+            titles.add(HSingApplication.getStringRes(R.string.journey))
         }
-        titles.add(HSingApplication.getResString(R.string.game))
-        titles.add(HSingApplication.getResString(R.string.even_more))
+        titles.add(HSingApplication.getStringRes(R.string.game))
+        titles.add(HSingApplication.getStringRes(R.string.even_more))
 
         tabLayout.setSnapOnTabClick(true)
         tabLayout.setViewPager(mViewPager, titles.toTypedArray())
@@ -135,7 +135,7 @@ class InterestFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
         // The button becomes selected only when at least one interest is chosen and the labels
         // differ from what was loaded.
         mViewModel.interestSelectCount.observe(this, Observer {
-            tvSelectTitle.text = Utils.formatString(HSingApplication.getResString(R.string.account_select_item), it!!)
+            tvSelectTitle.text = Utils.formatString(HSingApplication.getStringRes(R.string.account_select_item), it!!)
             ivChoose.isSelected = it > 0 && mViewModel.interestLabelsChanged
         })
     }

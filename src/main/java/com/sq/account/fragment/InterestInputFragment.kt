@@ -97,10 +97,10 @@ class InterestInputFragment : BaseBottomDialogFrament() {
             }
         })
 
-        inputLayout.hint = HSingApplication.getResString(R.string.account_label)
+        inputLayout.hint = HSingApplication.getStringRes(R.string.account_label)
         tvTitle.text = Utils.formatString(
-            HSingApplication.getResString(R.string.account_customize_label),
-            HSingApplication.getResString(titleResId)
+            HSingApplication.getStringRes(R.string.account_customize_label),
+            HSingApplication.getStringRes(titleResId)
         )
         ivClose.setOnClickListener { dismissAllowingStateLoss() }
         ivChoose.setOnClickListener {

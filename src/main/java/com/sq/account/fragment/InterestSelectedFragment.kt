@@ -36,7 +36,7 @@ class InterestSelectedFragment : BaseBottomDialogFrament() {
         dialog.window?.let { it ->
             val lp = it.attributes
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT
-            lp.height = ViewUtil.dpToPx(446.32f)
+            lp.height = ViewUtil.dp2px(446.32f)
             it.attributes = lp
         }
         return dialog
@@ -56,7 +56,7 @@ class InterestSelectedFragment : BaseBottomDialogFrament() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvTitle.text = HSingApplication.getResString(R.string.selected_interest_tags)
+        tvTitle.text = HSingApplication.getStringRes(R.string.selected_interest_tags)
         ivClose.setOnClickListener { dismissAllowingStateLoss() }
         // The shared view model supplies the same sorted label counts that the parent screen joins
         // into ids, so this list shows the current selection.

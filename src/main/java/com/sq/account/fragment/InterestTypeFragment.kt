@@ -118,14 +118,14 @@ class InterestTypeFragment : BaseViewModelFragment() {
             //获取兴趣标签失败
             if (result != null && result.containsKey(labelType) && result[labelType] == null && isVisibleToUser) {
                 val dialog = RcConfirmDialog(activity)
-                dialog.message = Utils.formatText(HSingApplication.getResString(R.string.network_try_again))
-                dialog.setPositiveButton(HSingApplication.getResString(R.string.try_again), object : GTDialogInterface.OnClickListener {
+                dialog.message = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                dialog.setPositiveButton(HSingApplication.getStringRes(R.string.try_again), object : GTDialogInterface.OnClickListener {
                     override fun onClick(dialog: RcDialog, which: Int) {
                         dialog.dismiss()
                         loadWhenVisible(true)
                     }
                 })
-                dialog.setNegativeButton(HSingApplication.getResString(R.string.jump_over), object : GTDialogInterface.OnClickListener {
+                dialog.setNegativeButton(HSingApplication.getStringRes(R.string.jump_over), object : GTDialogInterface.OnClickListener {
                     override fun onClick(dialog: RcDialog, which: Int) {
                         dialog.dismiss()
                         (viewModel as CompleteInfoViewModel).updateResult.l(false)

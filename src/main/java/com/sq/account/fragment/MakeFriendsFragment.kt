@@ -60,8 +60,8 @@ class MakeFriendsFragment : BaseViewModelFragment() {
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvTitle.text = HSingApplication.getResString(R.string.purpose_of_making_friends)
-        tvTitleSub.text = HSingApplication.getResString(R.string.purpose_of_making_friends_des)
+        tvTitle.text = HSingApplication.getStringRes(R.string.purpose_of_making_friends)
+        tvTitleSub.text = HSingApplication.getStringRes(R.string.purpose_of_making_friends_des)
 
         recyclerView.adapter = selectAdapter
         recyclerView.layoutManager = WrapContentLinearLayoutManager(activity)
@@ -98,14 +98,14 @@ class MakeFriendsFragment : BaseViewModelFragment() {
         (viewModel as CompleteInfoViewModel).extraQuestions.observe(this, Observer<Map<String, ExtraQuestionInfo?>?> { questions: Map<String, ExtraQuestionInfo?>? ->
             if (questions != null && questions.containsKey(KEY_FRIEND_GOAL) && questions[KEY_FRIEND_GOAL] == null && isVisibleToUser) {
                 val dialog = RcConfirmDialog(activity)
-                dialog.message = Utils.formatText(HSingApplication.getResString(R.string.network_try_again))
-                dialog.setPositiveButton(HSingApplication.getResString(R.string.try_again), object : GTDialogInterface.OnClickListener {
+                dialog.message = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                dialog.setPositiveButton(HSingApplication.getStringRes(R.string.try_again), object : GTDialogInterface.OnClickListener {
                     override fun onClick(dialog: RcDialog, which: Int) {
                         dialog.dismiss()
                         (viewModel as CompleteInfoViewModel).loadUserExtraQuestion(KEY_FRIEND_GOAL)
                     }
                 })
-                dialog.setNegativeButton(HSingApplication.getResString(R.string.jump_over), object : GTDialogInterface.OnClickListener {
+                dialog.setNegativeButton(HSingApplication.getStringRes(R.string.jump_over), object : GTDialogInterface.OnClickListener {
                     override fun onClick(dialog: RcDialog, which: Int) {
                         dialog.dismiss()
                         (viewModel as CompleteInfoViewModel).updateResult.l(false)

@@ -59,7 +59,7 @@ class PetFragment : BaseViewModelFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvTitle.text = HSingApplication.getResString(R.string.account_pet)
+        tvTitle.text = HSingApplication.getStringRes(R.string.account_pet)
         ImageLoader.Holder.instance.loader.displayImage(R.drawable.pair_guide_pet, ivImage)
         recyclerView.adapter = adapter
         val manager = WrapContentLinearLayoutManager(activity)
@@ -104,8 +104,8 @@ class PetFragment : BaseViewModelFragment() {
                         // the map do not stack dialogs.
                         if (isPageVisible) {
                             val dialog = RcConfirmDialog(activity)
-                            dialog.message = Utils.formatText(HSingApplication.getResString(R.string.network_try_again))
-                            dialog.confirmText = HSingApplication.getResString(R.string.try_again)
+                            dialog.message = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                            dialog.confirmText = HSingApplication.getStringRes(R.string.try_again)
                             dialog.confirmListener = object : GTDialogInterface.OnClickListener{
                                 override fun onClick(d: RcDialog, arg: Int) {
                                     d.dismiss()
@@ -114,7 +114,7 @@ class PetFragment : BaseViewModelFragment() {
                             }
                             // Skipping sends dataChanged false, the same signal as leaving the
                             // page with nothing changed.
-                            dialog.cancelText = HSingApplication.getResString(R.string.jump_over)
+                            dialog.cancelText = HSingApplication.getStringRes(R.string.jump_over)
                             dialog.cancelListener = object : GTDialogInterface.OnClickListener{
                                 override fun onClick(d: RcDialog, arg: Int) {
                                     d.dismiss()

@@ -75,9 +75,9 @@ class ProfessionFragment : BaseViewModelFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ImageLoader.Holder.instance.loader.displayImage(R.drawable.pair_guide_profession, ivImage)
-        inputLayout.hint = HSingApplication.getResString(R.string.account_profession)
-        tvTitle.text = HSingApplication.getResString(R.string.account_profession)
-        tvTitleSub.text = HSingApplication.getResString(R.string.account_profession_desc)
+        inputLayout.hint = HSingApplication.getStringRes(R.string.account_profession)
+        tvTitle.text = HSingApplication.getStringRes(R.string.account_profession)
+        tvTitleSub.text = HSingApplication.getStringRes(R.string.account_profession_desc)
         ivChoose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if (ivChoose.isSelected) {
@@ -152,8 +152,8 @@ class ProfessionFragment : BaseViewModelFragment() {
                         // updates to the shared map do not open it here.
                         if (isPageVisible) {
                             val dialog = RcConfirmDialog(activity)
-                            dialog.message = Utils.formatText(HSingApplication.getResString(R.string.network_try_again))
-                            dialog.confirmText = HSingApplication.getResString(R.string.try_again)
+                            dialog.message = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                            dialog.confirmText = HSingApplication.getStringRes(R.string.try_again)
                             dialog.confirmListener = object : GTDialogInterface.OnClickListener {
                                 override fun onClick(d: RcDialog, arg: Int) {
                                     d.dismiss()
@@ -162,7 +162,7 @@ class ProfessionFragment : BaseViewModelFragment() {
                             }
                             // Skipping sends dataChanged false, letting the flow continue without
                             // saving.
-                            dialog.cancelText = HSingApplication.getResString(R.string.jump_over)
+                            dialog.cancelText = HSingApplication.getStringRes(R.string.jump_over)
                             dialog.cancelListener = object : GTDialogInterface.OnClickListener {
                                 override fun onClick(d: RcDialog, arg: Int) {
                                     d.dismiss()

@@ -69,9 +69,9 @@ class SchoolFragment : BaseViewModelFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        inputLayout.hint = HSingApplication.e(R.string.account_school)
-        titleText.text = HSingApplication.e(R.string.account_school)
-        subtitleText.text = HSingApplication.e(R.string.account_school_desc)
+        inputLayout.hint = HSingApplication.getStringRes(R.string.account_school)
+        titleText.text = HSingApplication.getStringRes(R.string.account_school)
+        subtitleText.text = HSingApplication.getStringRes(R.string.account_school_desc)
         ImageLoader.getInstance().getLoader().displayImage(R.drawable.pair_guide_school, imageView)
         chooseView.setOnClickListener {
             // isSelected is set only by the text watcher, so a click without a real change reports
@@ -86,7 +86,7 @@ class SchoolFragment : BaseViewModelFragment() {
         // Tapping outside the field hides the keyboard and drops focus, which also hides the
         // counter.
         view.setOnClickListener {
-            InputMethodUtils.a(inputEditText)
+            InputMethodUtils.hideSoftInput(inputEditText)
             inputEditText.clearFocus()
         }
 

@@ -64,9 +64,9 @@ class SelfIntroductionFragment : BaseViewModelFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        inputLayout.hint = HSingApplication.e(R.string.account_self_introduction)
-        titleText.text = HSingApplication.e(R.string.account_self_introduction)
-        subtitleText.text = HSingApplication.e(R.string.account_self_introduction_desc)
+        inputLayout.hint = HSingApplication.getStringRes(R.string.account_self_introduction)
+        titleText.text = HSingApplication.getStringRes(R.string.account_self_introduction)
+        subtitleText.text = HSingApplication.getStringRes(R.string.account_self_introduction_desc)
         ImageLoader.getInstance().getLoader().displayImage(R.drawable.pair_guide_self_introduction, imageView)
         chooseView.setOnClickListener {
             // Only a watcher-approved change is sent; otherwise the update result is posted as
@@ -80,7 +80,7 @@ class SelfIntroductionFragment : BaseViewModelFragment() {
 
         // A tap on the background closes the keyboard and clears focus, hiding the counter.
         view.setOnClickListener {
-            InputMethodUtils.a(inputEditText)
+            InputMethodUtils.hideSoftInput(inputEditText)
             inputEditText.clearFocus()
         }
 

@@ -74,7 +74,7 @@ class SmokeFragment : BaseViewModelFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvTitle.text = HSingApplication.getResString(R.string.account_smoke)
+        tvTitle.text = HSingApplication.getStringRes(R.string.account_smoke)
 
         ImageLoader.Holder.instance.loader.displayImage(R.drawable.pair_guide_smoke, ivImage)
 
@@ -113,8 +113,8 @@ class SmokeFragment : BaseViewModelFragment() {
                 // emission.
                 if (isVisibleToUser) {
                     val dialog: RcConfirmDialog = RcConfirmDialog(getActivity())
-                    dialog.message = Utils.formatText(HSingApplication.getResString(R.string.network_try_again))
-                    dialog.confirmText = HSingApplication.getResString(R.string.try_again)
+                    dialog.message = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                    dialog.confirmText = HSingApplication.getStringRes(R.string.try_again)
                     dialog.confirmListener = object : GTDialogInterface.OnClickListener {
                         override fun onClick(dialog: RcDialog, which: Int) {
                             dialog.dismiss()
@@ -122,7 +122,7 @@ class SmokeFragment : BaseViewModelFragment() {
                         }
                     }
                     // Skipping reports no change, the same way an unselected ivChoose does.
-                    dialog.cancelText = HSingApplication.getResString(R.string.jump_over)
+                    dialog.cancelText = HSingApplication.getStringRes(R.string.jump_over)
                     dialog.cancelListener = object : GTDialogInterface.OnClickListener {
                         override fun onClick(dialog: RcDialog, which: Int) {
                             dialog.dismiss()

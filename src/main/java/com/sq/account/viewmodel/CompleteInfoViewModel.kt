@@ -165,7 +165,7 @@ class CompleteInfoViewModel : ViewModel() {
 
         val labelId = labelInfo.id
 
-        val map = ApiUtils.buildParams("userLabel.delSpecialLabelInterest")
+        val map = ApiUtils.newRequestParams("userLabel.delSpecialLabelInterest")
         map["label_id"] = labelId
 
         HttpsUtils.request(map, object : OnHttpsListener() {
@@ -199,7 +199,7 @@ class CompleteInfoViewModel : ViewModel() {
     }
 
     fun loadUserExtraQuestion(key: String) {
-        val map = ApiUtils.buildParams("user.getUserExtraQuestion")
+        val map = ApiUtils.newRequestParams("user.getUserExtraQuestion")
         map["key"] = key
         HttpsUtils.request(map, object : OnHttpsListener() {
             override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
@@ -437,7 +437,7 @@ class CompleteInfoViewModel : ViewModel() {
     }
 
     fun updateUserExtra(key: String, value: String) {
-        val map = ApiUtils.buildParams("user.updateUserExtra")
+        val map = ApiUtils.newRequestParams("user.updateUserExtra")
         map["key"] = key
         map["value"] = value
 
@@ -468,7 +468,7 @@ class CompleteInfoViewModel : ViewModel() {
     }
 
     fun updateUserInfoField(key: String, value: String) {
-        val map = ApiUtils.buildParams("user.updateUInfo")
+        val map = ApiUtils.newRequestParams("user.updateUInfo")
         // The key is used directly as the parameter name here, while updateUserExtra sends it as a
         // "key"/"value" pair.
         map[key] = value
@@ -508,7 +508,7 @@ class CompleteInfoViewModel : ViewModel() {
             if (!TextUtils.isEmpty(compressPath)) {
 
                 // update photo
-                val map = ApiUtils.buildParams("backPhoto.updatePhoto")
+                val map = ApiUtils.newRequestParams("backPhoto.updatePhoto")
                 map[if (photoIndex == 1) "path1" else "path2"] = File(compressPath)
                 map[if (photoIndex == 1) "status1" else "status2"] = photoStatus
 
@@ -588,7 +588,7 @@ class CompleteInfoViewModel : ViewModel() {
             (data as? BaseRes<*>?)?.response_data?.let {
                 (it as? LabelInfo?)?.let {
                     it.label_type = this.labelType
-                    it.uid = HSingApplication.getContext().getUid()
+                    it.uid = HSingApplication.getInstance().getUid()
                     it.label = this.label
 
                     val labelList = viewModel.interestLabelList.value ?: mutableMapOf()
@@ -609,7 +609,7 @@ class CompleteInfoViewModel : ViewModel() {
         override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
             (data as? BaseRes<*>?)?.response_data?.let {
                 (it as? LabelInfo?)?.let {
-                    it.uid = HSingApplication.getContext().getUid()
+                    it.uid = HSingApplication.getInstance().getUid()
                     it.label = label
 
                     it.label_type = labelType

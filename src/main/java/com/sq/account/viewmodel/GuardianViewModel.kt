@@ -20,7 +20,7 @@ class GuardianViewModel : BaseLoadMorePageViewModel<GuardianRes.GuardianInfo>() 
     val guardianData = MutableLiveData<GuardianRes?>()
 
     override fun loadDatas(isRefresh: Boolean, page: Int) {
-        HttpsUtils.grabHttps(GuardianApi.getGuardianList(uid, page),
+        HttpsUtils.request(GuardianApi.getGuardianList(uid, page),
                 object : OnHttpsListener {
                     override fun onFailure(ex_code: Int, message: String?, net_code: Int, exception: Any?) {
                         onLoadFail(isRefresh, page, ex_code, message)

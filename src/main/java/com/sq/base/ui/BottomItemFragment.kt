@@ -100,7 +100,7 @@ class BottomItemFragment<T> : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         recyclerView = view.findViewById(R.id.recyclerview)
         val adapter: BaseRecyAdapter<Any, *> = object : BaseRecyAdapter<Any, RecyclerView.ViewHolder>() {
-            override fun onBindView(holder: RecyclerView.ViewHolder, `object`: Any?) {
+            override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, `object`: Any?) {
                 val h = holder as BaseViewHolder
                 // ItemInfo rows use their own background and text color. Other rows get the blue
                 // shape and show getItemTitle when they implement ItemTitle, otherwise toString.

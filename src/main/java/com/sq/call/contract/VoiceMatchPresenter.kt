@@ -52,7 +52,7 @@ class VoiceMatchPresenter : BaseScopePresenter<BaseView>() {
     }
 
     fun reqChatTopic() {
-        HttpsUtils.request(ApiUtils.getUrl("heartmatch.getTalkTopic"),
+        HttpsUtils.sendRequest(ApiUtils.buildUrl("heartmatch.getTalkTopic"),
                 object : HttpsUtils.OnHttpsRequestListener {
                     override fun onResult(status: Int, res: Any?, requestId: Int, obj: Any?) {
                         val result = res as String?
@@ -70,7 +70,7 @@ class VoiceMatchPresenter : BaseScopePresenter<BaseView>() {
                                 // drawn.
                                 val prefix = SpannableStringBuilder().append("a")
                                 val image = ImageSpan(
-                                        HSingApplication.getContext(),
+                                        HSingApplication.getInstance(),
                                         R.drawable.match_icon_chat_topic
                                 )
                                 prefix.setSpan(
@@ -102,7 +102,7 @@ class VoiceMatchPresenter : BaseScopePresenter<BaseView>() {
     }
 
     fun reqCallTips() {
-        HttpsUtils.request(HttpsUtils.getRequestBuilder(ApiUtils.getUrl(
+        HttpsUtils.request(HttpsUtils.getRequestBuilder(ApiUtils.buildUrl(
                 NetApi.QUERY_VOICE_CALL_TIPS)).build(), CallTipsListener(this))
     }
 

@@ -42,8 +42,8 @@ class One2OneAgoraRendererView(private val baseView: BaseView, remoteUid: Int) :
         val activity = baseView as BasicActivity
         container = FrameLayout(activity)
         fullLayoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        val smallWidth = ViewUtil.dp(106f)
-        val smallHeight = ViewUtil.dp(190f)
+        val smallWidth = ViewUtil.dp2px(106f)
+        val smallHeight = ViewUtil.dp2px(190f)
         smallLayoutParams = FrameLayout.LayoutParams(smallWidth, smallHeight)
 
         //对方视频
@@ -56,20 +56,20 @@ class One2OneAgoraRendererView(private val baseView: BaseView, remoteUid: Int) :
         smallLayoutParams.marginEnd = ViewUtil.END_MARGIN
         smallLayoutParams.gravity = Gravity.BOTTOM or Gravity.END
         val cardView = CardView(activity)
-        cardView.setCardBackgroundColor(HSingApplication.getColor(R.color.transparent))
+        cardView.setCardBackgroundColor(HSingApplication.getColorRes(R.color.transparent))
         cardView.radius = ViewUtil.CORNER_RADIUS
         cardView.cardElevation = 0f
         //自己小头像
         val localVideo = RtcEngine.CreateTextureView(activity)
-        localCanvas = VideoCanvas(localVideo, VideoCanvas.RENDER_MODE_HIDDEN, HSingApplication.getContext().uid)
+        localCanvas = VideoCanvas(localVideo, VideoCanvas.RENDER_MODE_HIDDEN, HSingApplication.getInstance().uid)
         cardView.addView(localVideo, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         container.addView(cardView, smallLayoutParams)
 
         //小头像阴影
         val shadow = View(activity)
         // Gradient shadow from pure_black_0 to pure_black_40 along the bottom of the small card.
-        BGUtil.builder.attachTo(shadow).buildBackground(intArrayOf(HSingApplication.getColor(R.color.pure_black_0), HSingApplication.getColor(R.color.pure_black_40)), GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.CORNER_RADIUS, 0, 0)
-        cardView.addView(shadow, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dp(47.33f), Gravity.BOTTOM))
+        BGUtil.builder.attachTo(shadow).buildBackground(intArrayOf(HSingApplication.getColorRes(R.color.pure_black_0), HSingApplication.getColorRes(R.color.pure_black_40)), GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.CORNER_RADIUS, 0, 0)
+        cardView.addView(shadow, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dp2px(47.33f), Gravity.BOTTOM))
         //初始化引擎
         VideoImpl.getInstance().reload("agora")
         // The renderer is registered after the "agora" reload, so the delegate hands its engine

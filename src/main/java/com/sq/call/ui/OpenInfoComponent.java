@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import common.app.view.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sq.TriangleDrawable;
@@ -24,8 +24,8 @@ public class OpenInfoComponent implements Component {
         // Inflated with no parent, so layout params in the root of the XML are not applied.
         View view = inflater.inflate(R.layout.call_layout_open_info, null);
         TextView t = view.findViewById(R.id.tvDesc);
-        View ivIndicator = LabelTextBinder.setTextAndFind(R.string.public_for_a_minute, t, view, R.id.ivIndicator);
-        ((ImageView) ivIndicator).setImageDrawable(new TriangleDrawable(ViewUtil.dpToPx(10.0F), ViewUtil.dpToPx(12.0F), ContextCompat.getColor(HSingApplication.instance, R.color.color_871fff), 0));
+        View ivIndicator = LabelTextBinder.setTextAndFindView(R.string.public_for_a_minute, t, view, R.id.ivIndicator);
+        ((ImageView) ivIndicator).setImageDrawable(new TriangleDrawable(ViewUtil.dp2px(10.0F), ViewUtil.dp2px(12.0F), ContextCompat.getColor(HSingApplication.getInstance(), R.color.color_871fff), 0));
         return view;
     }
 

@@ -47,12 +47,12 @@ class CPCaveFPresenter(val targetUid: Int): BasePresenter<BaseView>() {
 
     fun loadGiftList(refresh: Boolean) {
         this.offset = if (refresh) offset else 0
-        val map = ApiUtils.createParams("couple.cpGiftList")
+        val map = ApiUtils.newRequestParams("couple.cpGiftList")
         map.put("touid", targetUid)
         map.put("start", offset)
         // The offset doubles as the request tag. A response is applied only if the offset still
         // matches, so stale pages are dropped.
-        HttpsUtils.requestWithTag(map, offset, object : OnHttpsListener() {
+        HttpsUtils.request(map, offset, object : OnHttpsListener() {
             override fun onFailure(code: Int, message: String?, tag: Int, extra: Any?) {
             }
 

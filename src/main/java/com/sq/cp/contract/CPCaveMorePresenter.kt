@@ -20,7 +20,7 @@ class CPCaveMorePresenter : BasePresenter<BaseView>() {
      */
     fun cancelCouple(coupleUid: Int, cancelType: Int) {
         view.showLoading()
-        val map = ApiUtils.createParams("couple.onCancelCouple")
+        val map = ApiUtils.newRequestParams("couple.onCancelCouple")
         map.put("couple_uid", coupleUid)
         map.put("cancel_type", cancelType)
         HttpsUtils.request(map, object : OnHttpsListener() {

@@ -17,9 +17,9 @@ class CPNotPresenter : BaseLoadMorePresenter<NotCPUserRes.UserInfo>() {
      * need_filter is always sent as 0. The offset is passed as the request tag.
      */
     override fun fetchDatas(refresh: Boolean, offset: Int) {
-        val map = ApiUtils.createParams("couple.pushCPList")
+        val map = ApiUtils.newRequestParams("couple.pushCPList")
         map.put("need_filter", 0)
-        HttpsUtils.requestWithTag(map, offset, object : OnHttpsListener() {
+        HttpsUtils.request(map, offset, object : OnHttpsListener() {
             override fun onFailure(code: Int, message: String?, tag: Int, extra: Any?) {
                 // A null message is passed on as an empty string.
                 onLoadFail(refresh, tag, code, message ?: "")

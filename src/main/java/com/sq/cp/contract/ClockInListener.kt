@@ -21,7 +21,7 @@ class ClockInListener(private val presenter: CPCaveFPresenter) : OnHttpsListener
             ImUtil.getInstance().sendClockInMessage(res)
             // 延迟打开私聊页面
             UIHandler.postDelayed(Runnable {
-                PrivateChatActivity.start(HSingApplication.instance, res.cp_uid)
+                PrivateChatActivity.start(HSingApplication.getInstance(), res.cp_uid)
             }, 1500)
             ReportUtil.report(748, false)
         }

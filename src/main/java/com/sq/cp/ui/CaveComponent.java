@@ -22,7 +22,7 @@ public class CaveComponent implements Component {
     public View d(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.cp_layout_cp_cave, null);
         TextView tvDesc = view.findViewById(R.id.tvDesc);
-        tvDesc.setText(HSingApplication.getResString(descResId));
+        tvDesc.setText(HSingApplication.getStringRes(descResId));
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tvDesc.getLayoutParams();
         // The ring description gets a wider box shifted 70dp from the start edge; every other
         // description uses a narrower box with its margins left as declared.

@@ -38,10 +38,10 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
     @Override
     public void fetchDatas(final boolean isRefresh, final int start) {
         int usid = userId;
-        HashMap<String, Object> params = ApiUtils.createParams("comment.bottleCommentList");
+        HashMap<String, Object> params = ApiUtils.newRequestParams("comment.bottleCommentList");
         params.put("usid", (long) usid);
         params.put("start", start);
-        HttpsUtils.requestPage(params, start, new OnHttpsListener() {
+        HttpsUtils.request(params, start, new OnHttpsListener() {
             public void onSuccess(BaseRes res, int offset) {
                 onLoadSuccess(isRefresh, offset, (List) res.response_data);
             }

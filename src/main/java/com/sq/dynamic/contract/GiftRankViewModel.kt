@@ -25,7 +25,7 @@ class GiftRankViewModel : BaseLoadMoreViewModel<GiftRankInfo>() {
 
     override fun loadDatas(refresh: Boolean, offset: Int) {
         // Pages hold 10 entries, which matches the padding check in onLoadSuccess.
-        val map = ApiUtils.Gift.rankListParams(uid, offset, 10)
+        val map = ApiUtils.Gift.buildRankParams(uid, offset, 10)
         HttpsUtils.request(map, object : OnHttpsListener() {
             override fun onResult(code: Int, data: Any?, requestCode: Int, extra: Any?) {
                 val baseRes = data as BaseRes<GiftRankRes>?

@@ -18,7 +18,7 @@ public class HotSingerViewModel extends DynamicLoadMoreViewModel
     public void loadDatas(final boolean isRefresh, final int start)
     {
         // Ranking type 0; the sibling view models use 1 and 2 with the same call.
-        HttpsUtils.requestPage(SingWeekApi.singTopRankNew(0, category, start), start, new OnHttpsListener()
+        HttpsUtils.request(SingWeekApi.singTopRankNew(0, category, start), start, new OnHttpsListener()
         {
             public void onSuccess(BaseRes res, int offset)
             {

@@ -18,7 +18,7 @@ public class LastWeekViewModel extends DynamicLoadMoreViewModel
     public void loadDatas(final boolean isRefresh, final int start)
     {
         // Ranking type 1; the hot and latest view models use 0 and 2.
-        HttpsUtils.requestPage(SingWeekApi.singTopRankNew(1, category, start), start, new OnHttpsListener()
+        HttpsUtils.request(SingWeekApi.singTopRankNew(1, category, start), start, new OnHttpsListener()
         {
             public void onSuccess(BaseRes res, int offset)
             {

@@ -18,7 +18,7 @@ public class LatestSingerViewModel extends DynamicLoadMoreViewModel
     public void loadDatas(final boolean isRefresh, final int start)
     {
         // Ranking type 2; the hot and last-week view models use 0 and 1.
-        HttpsUtils.requestPage(SingWeekApi.singTopRankNew(2, category, start), start, new OnHttpsListener()
+        HttpsUtils.request(SingWeekApi.singTopRankNew(2, category, start), start, new OnHttpsListener()
         {
             public void onSuccess(BaseRes res, int offset)
             {

@@ -17,7 +17,7 @@ class LikeUserViewModel : BaseLoadMoreViewModel<LikeUserInfo>() {
     override fun loadDatas(refresh: Boolean, offset: Int) {
         // Without an item set, the request is made with usid 0.
         val usid = itemLiveData.value?.usid ?: 0
-        val map = ApiUtils.createParams("bottle.getLikeBottleList")
+        val map = ApiUtils.newRequestParams("bottle.getLikeBottleList")
         map["usid"] = usid
         map["start"] = offset
         HttpsUtils.request(map, object : OnHttpsListener() {

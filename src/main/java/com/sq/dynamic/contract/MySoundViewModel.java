@@ -21,11 +21,11 @@ public class MySoundViewModel extends DynamicLoadMoreViewModel
     public void loadDatas(final boolean isRefresh, final int start)
     {
         String touid = toUid;
-        HashMap<String, Object> map = ApiUtils.createParams("bottle.getUserTimelineExNew");
+        HashMap<String, Object> map = ApiUtils.newRequestParams("bottle.getUserTimelineExNew");
         // toUid is sent as the string it is held in, not converted to a number.
         map.put("touid", touid);
         map.put("start", start);
-        HttpsUtils.requestPage(map, start, new OnHttpsListener() {
+        HttpsUtils.request(map, start, new OnHttpsListener() {
             public void onSuccess(BaseRes res, int offset) {
                 onLoadSuccess(isRefresh, offset, (List) res.response_data);
             }

@@ -18,7 +18,7 @@ class PublishViewModel : BaseLoadMoreViewModel<TopicInfo>() {
     val txtLiveData = MutableLiveData<String>()
 
     fun loadPublicSongTxt(type: String, topic_id: String) {
-        val map = ApiUtils.createParams("moment.getPublicSongTxt")
+        val map = ApiUtils.newRequestParams("moment.getPublicSongTxt")
         map["type"] = type
         map["topic_id"] = topic_id
         HttpsUtils.request(map, object : OnHttpsListener() {
@@ -36,7 +36,7 @@ class PublishViewModel : BaseLoadMoreViewModel<TopicInfo>() {
 
     override fun loadDatas(refresh: Boolean, offset: Int) {
         // The offset is passed as request code and comes back in the callbacks
-        HttpsUtils.requestWithCode(FeedTopicApi.selectList(offset, 1), offset, object : OnHttpsListener() {
+        HttpsUtils.request(FeedTopicApi.selectList(offset, 1), offset, object : OnHttpsListener() {
             override fun onResult(code: Int, data: Any?, requestCode: Int, extra: Any?) {
                 // A null response calls neither onLoadSuccess nor onLoadFail.
                 val baseRes = data as BaseRes<TopicRes>? ?: return

@@ -22,10 +22,10 @@ public class SongPresenter extends DynamicLoadMoreViewModel {
     public void loadDatas(boolean refresh, int page) {
         // The usid is sent as a string while start is sent as the raw page int.
         String usid = String.valueOf(item.getUsid());
-        HashMap<String, Object> params = ApiUtils.buildParams("comment.get17SingListNew");
+        HashMap<String, Object> params = ApiUtils.newRequestParams("comment.get17SingListNew");
         params.put("usid",usid);
         params.put("start",page);
-        HttpsUtils.requestPage(params, page, new OnHttpsListener<BaseRes<List<CommentInfo>>>() {
+        HttpsUtils.request(params, page, new OnHttpsListener<BaseRes<List<CommentInfo>>>() {
             @Override
             public void onResult(int reqId, BaseRes<List<CommentInfo>> res, int startRow, Object extra) {
                 // startRow comes from the request layer, not the page argument, and is what

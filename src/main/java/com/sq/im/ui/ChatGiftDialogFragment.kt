@@ -36,7 +36,7 @@ class ChatGiftDialogFragment : GiftDialogFragment() {
             mapArg["gid"] = sendGiftItem.id
 
             // uid and gid are sent both in the URL built by sendGiftUrl and in the post body map.
-            HttpsUtils.post(
+            HttpsUtils.request(
                 ApiUtils.Gift.sendGiftUrl(giftTargetUid, sendGiftItem.bid, sendGiftItem.id, count),
                 object : OnHttpsListener<BaseRes?> {
                     // The dialog publishes the sent item to observers before dismissing, so

@@ -39,7 +39,7 @@ public class CornerTransform implements Transformation<Bitmap> {
         this.radius = radius;
         this.centerCrop = centerCrop;
         // The pool comes from the application context, so this must run after that context exists.
-        bitmapPool = Glide.get(HSingApplication.appContext).getBitmapPool();
+        bitmapPool = Glide.get(HSingApplication.getInstance()).getBitmapPool();
     }
 
     @Override

@@ -99,7 +99,7 @@ open class GlideConfigModule : AppGlideModule() {
                     var uri: Uri
 
                     try {
-                        val res: Resources = HSingApplication.instance!!.getResources()
+                        val res: Resources = HSingApplication.getInstance()!!.getResources()
 
                         uri = Uri.parse(
                             ContentResolver.SCHEME_ANDROID_RESOURCE +

@@ -248,7 +248,7 @@ public class GlideLoader implements IImageLoader {
 
     @Override
     public void clearView(View view) {
-        Glide.with(HSingApplication.appContext).clear(view);
+        Glide.with(HSingApplication.getInstance()).clear(view);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class GlideLoader implements IImageLoader {
         try {
             // onlyRetrieveFromCache stops any network fetch. A cache miss surfaces as an
             // ExecutionException, and the method then returns null.
-            RequestBuilder request = Glide.with(HSingApplication.appContext).downloadOnly().load(url).onlyRetrieveFromCache(true);
+            RequestBuilder request = Glide.with(HSingApplication.getInstance()).downloadOnly().load(url).onlyRetrieveFromCache(true);
 
             FutureTarget<File> future = request.submit();
             file = future.get();
@@ -280,7 +280,7 @@ public class GlideLoader implements IImageLoader {
 
         try {
             // This request is not limited to the cache and may fetch the source.
-            RequestBuilder<Bitmap> request = Glide.with(HSingApplication.appContext).asBitmap().load(url);
+            RequestBuilder<Bitmap> request = Glide.with(HSingApplication.getInstance()).asBitmap().load(url);
 
             FutureTarget<Bitmap> future = request.submit();
             Thread.sleep(30);
@@ -299,12 +299,12 @@ public class GlideLoader implements IImageLoader {
 
     @Override
     public void onLowMemory() {
-        Glide.get(HSingApplication.appContext).onLowMemory();
+        Glide.get(HSingApplication.getInstance()).onLowMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
-        Glide.get(HSingApplication.appContext).onTrimMemory(level);
+        Glide.get(HSingApplication.getInstance()).onTrimMemory(level);
     }
 
     /**
@@ -334,7 +334,7 @@ public class GlideLoader implements IImageLoader {
         // A null options throws NullPointerException before any request is built.
         Objects.requireNonNull(options);
 
-        RequestManager manager = Glide.with(HSingApplication.appContext);
+        RequestManager manager = Glide.with(HSingApplication.getInstance());
 
         RequestBuilder request = null;
 

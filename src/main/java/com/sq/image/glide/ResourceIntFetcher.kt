@@ -16,7 +16,7 @@ internal class ResourceIntFetcher(resourceId: Int) : DataFetcher<InputStream> {
      */
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
         try {
-            stream = HSingApplication.Companion.instance!!.getResources().openRawResource(resourceId)
+            stream = HSingApplication.getInstance()!!.getResources().openRawResource(resourceId)
             callback.onDataReady(stream)
         } catch (e: Exception) {
             callback.onLoadFailed(e)

@@ -30,7 +30,7 @@ internal class DelSpecialLabelListener(private val presenter: TagPresenter) : On
                     // id 0 marks the slot as having no server label.
                     info.id = 0
                     info.label_type = 0
-                    info.label = HSingApplication.getResString(R.string.customize)
+                    info.label = HSingApplication.getStringRes(R.string.customize)
                     // The list is changed in place, so assigning it again is what notifies
                     // observers.
                     presenter.labelList.value = it

@@ -22,7 +22,7 @@ internal class GetLabelListListener (private val presenter: TagPresenter) : OnHt
                 labelList.add(LabelInfo().apply {
                     id = 0
                     label_type = 0
-                    label = HSingApplication.getResString(R.string.customize)
+                    label = HSingApplication.getStringRes(R.string.customize)
                 })
             }
             labelList.addAll(it)

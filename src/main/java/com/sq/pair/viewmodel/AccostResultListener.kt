@@ -23,7 +23,7 @@ class AccostResultListener(
             val accostRootPath = FileUtil.accostPath()
             // Remembers the greeting on disk under the current user's folder, keyed by the target
             // uid.
-            ACache.get(File(accostRootPath, HSingApplication.getContext().userId.toString())).put(bean.uid.toString(), "1")
+            ACache.get(File(accostRootPath, HSingApplication.getInstance().uid.toString())).put(bean.uid.toString(), "1")
         }
     }
 }

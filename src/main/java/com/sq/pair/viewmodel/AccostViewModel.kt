@@ -68,7 +68,7 @@ class AccostViewModel : BaseLoadMoreViewModel<AccostUserV2.ListBean>() {
                     if (count >= 20) {
                         count = 0
                         val uids = sb.toString()
-                        val params = ApiUtils.createParams("Action/Accost.markBrowsed")
+                        val params = ApiUtils.newRequestParams("Action/Accost.markBrowsed")
                         params["uids"] = uids
                         HttpsUtils.request(
                             params,
@@ -94,7 +94,7 @@ class AccostViewModel : BaseLoadMoreViewModel<AccostUserV2.ListBean>() {
                 // Sends the remainder smaller than 20, if there is one.
                 if (sb.isNotEmpty()) {
                     val uids = sb.toString()
-                    val params = ApiUtils.createParams("Action/Accost.markBrowsed")
+                    val params = ApiUtils.newRequestParams("Action/Accost.markBrowsed")
                     params["uids"] = uids
                     HttpsUtils.request(
                         params,
@@ -128,7 +128,7 @@ class AccostViewModel : BaseLoadMoreViewModel<AccostUserV2.ListBean>() {
         }
         val curNextNormalIndex = nextNormalIndex
         val curNextPriorityIndex = nextPriorityIndex
-        val params = ApiUtils.createParams("Action/Accost.getV2")
+        val params = ApiUtils.newRequestParams("Action/Accost.getV2")
         params["start"] = start
         // A zero cursor is left out of the request, so the server treats it as the first position.
         if (0 != curNextNormalIndex) params["next_normal_index"] = curNextNormalIndex
@@ -189,7 +189,7 @@ class AccostViewModel : BaseLoadMoreViewModel<AccostUserV2.ListBean>() {
                         isRefresh,
                         start,
                         errCode,
-                        if (600002 == errCode) HSingApplication.getStringById(R.string.no_data) else errInfo
+                        if (600002 == errCode) HSingApplication.getStringRes(R.string.no_data) else errInfo
                     )
                 }
 

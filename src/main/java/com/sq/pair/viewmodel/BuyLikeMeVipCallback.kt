@@ -10,7 +10,7 @@ class BuyLikeMeVipCallback(val viewModel: InterestedInMeViewModel) : OnHttpsList
     override fun onResult(code: Int, response: Any?, requestStart: Int, extra: Any?) {
         val data = response as BaseRes?
         viewModel.buyResult.value =
-            Pair(0, HSingApplication.e(R.string.get_privileges_success))
+            Pair(0, HSingApplication.getStringRes(R.string.get_privileges_success))
         viewModel.loadVipInfo()
     }
 
@@ -23,7 +23,7 @@ class BuyLikeMeVipCallback(val viewModel: InterestedInMeViewModel) : OnHttpsList
             }
 
             110002 -> {
-                err = HSingApplication.e(R.string.error_10022)
+                err = HSingApplication.getStringRes(R.string.error_10022)
             }
 
         }

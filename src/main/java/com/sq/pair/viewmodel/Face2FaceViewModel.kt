@@ -25,14 +25,14 @@ class Face2FaceViewModel : BaseLoadMoreViewModel<VideoChatUser>() {
     private var nextIndex = 0
 
     override fun loadDatas(isRefresh: Boolean, page: Int) {
-        val params = ApiUtils.a("Action/VideoChat.getVideoChatUserList")
+        val params = ApiUtils.newRequestParams("Action/VideoChat.getVideoChatUserList")
         // A zero index is not sent, so the first request goes out without a cursor; later requests
         // carry the index from the last applied result.
         if (nextIndex != 0) {
             params["next_normal_index"] = nextIndex
         }
         params["page"] = page
-        HttpsUtils.i(Constants.s, params, object : OnHttpsListener() {
+        HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener() {
             private var requestedPage = 0
 
             // Runs before onResult; a non-empty page that matches `start` advances `start`, so
@@ -78,7 +78,7 @@ class Face2FaceViewModel : BaseLoadMoreViewModel<VideoChatUser>() {
                         isRefresh,
                         page,
                         respCode,
-                        if (600002 == respCode) HSingApplication.e(R.string.no_data) else errorMsg
+                        if (600002 == respCode) HSingApplication.getStringRes(R.string.no_data) else errorMsg
                     )
                 }
             }

@@ -21,9 +21,9 @@ class HaveSeenViewModel : BaseLoadMoreViewModel<ILikeRes.ListBean>() {
             1
         } else
             page
-        val params = ApiUtils.a("Action/ViewUserRecord.IViewUserList")
+        val params = ApiUtils.newRequestParams("Action/ViewUserRecord.IViewUserList")
         params["page"] = pageNo
-        HttpsUtils.g(params, object : OnHttpsListener() {
+        HttpsUtils.request(params, object : OnHttpsListener() {
             override fun onFailure(respCode: Int, errorMsg: String?, response: Int, t: Any?) {
                 onLoadFail(isRefresh, response, respCode, errorMsg)
             }

@@ -47,9 +47,9 @@ class InterestedInMeViewModel : BaseLoadMoreViewModel<LikeUserInfo>() {
         loading = true
         // Copies start so the request parameter matches the value sent as requestStart.
         val start = start
-        val params = ApiUtils.a("Action/Pairing.answerMe")
+        val params = ApiUtils.newRequestParams("Action/Pairing.answerMe")
         params["start"] = start
-        com.quavovo.hsing.utils.net.HttpsUtils.f(params, this.start, object : OnHttpsListener() {
+        com.quavovo.hsing.utils.net.HttpsUtils.request(params, this.start, object : OnHttpsListener() {
             override fun onResult(code: Int, res0: Any?, requestStart: Int, extra: Any?) {
                 val res = res0 as BaseRes?
                 if (requestStart == this@InterestedInMeViewModel.start) {
@@ -79,8 +79,8 @@ class InterestedInMeViewModel : BaseLoadMoreViewModel<LikeUserInfo>() {
 
 
     fun loadVipInfo() {
-        val params = ApiUtils.a("Action/Pairing.vipInfo")
-        com.quavovo.hsing.utils.net.HttpsUtils.g(
+        val params = ApiUtils.newRequestParams("Action/Pairing.vipInfo")
+        com.quavovo.hsing.utils.net.HttpsUtils.request(
             params,
             object : OnHttpsListener() {
                 override fun onResult(code: Int, response: Any?, requestStart: Int, extra: Any?) {
@@ -101,9 +101,9 @@ class InterestedInMeViewModel : BaseLoadMoreViewModel<LikeUserInfo>() {
         // Only entries with is_new == 1 are sent, so already-marked answers cause no request.
         if (answerInfo.is_new != 1) return
         val id = answerInfo.id
-        val params = ApiUtils.a("Action/Pairing.markAnswerMe")
+        val params = ApiUtils.newRequestParams("Action/Pairing.markAnswerMe")
         params["id"] = id
-        com.quavovo.hsing.utils.net.HttpsUtils.g(params, object : OnHttpsListener() {
+        com.quavovo.hsing.utils.net.HttpsUtils.request(params, object : OnHttpsListener() {
             override fun onResult(code: Int, response: Any?, requestStart: Int, extra: Any?) {
                 val data = response as BaseRes?
                 answerInfo.is_new = 0
@@ -118,9 +118,9 @@ class InterestedInMeViewModel : BaseLoadMoreViewModel<LikeUserInfo>() {
 
 
     override fun loadDatas(isLoadMore: Boolean, startIndex: Int) {
-        val params = ApiUtils.a("Action/Pairing.likeMeV2")
+        val params = ApiUtils.newRequestParams("Action/Pairing.likeMeV2")
         params["start"] = startIndex
-        com.quavovo.hsing.utils.net.HttpsUtils.g(
+        com.quavovo.hsing.utils.net.HttpsUtils.request(
             params,
             object : OnHttpsListener() {
                 override fun onResult(code: Int, res0: Any?, requestStart: Int, extra: Any?) {

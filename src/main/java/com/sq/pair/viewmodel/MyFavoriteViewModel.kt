@@ -13,9 +13,9 @@ class MyFavoriteViewModel : BaseLoadMoreViewModel<ILikeRes.ListBean>() {
     val isVip = MutableLiveData<Boolean>()
 
     override fun loadDatas(isLoadMore: Boolean, startIndex: Int) {
-        val params = ApiUtils.a("Action/Pairing.ILike")
+        val params = ApiUtils.newRequestParams("Action/Pairing.ILike")
         params["start"] = startIndex
-        com.quavovo.hsing.utils.net.HttpsUtils.g(
+        com.quavovo.hsing.utils.net.HttpsUtils.request(
             params,
             object : OnHttpsListener() {
                 override fun onResult(code: Int, res0: Any?, requestStart: Int, extra: Any?) {

@@ -90,7 +90,7 @@ class NearLoadDatasCallback(
         var err = msg
         // 600002 is shown as the no-data message.
         if (600002 == code) {
-            err = HSingApplication.e(R.string.no_data)
+            err = HSingApplication.getStringRes(R.string.no_data)
         }
         viewModel.onLoadFail(isLoadMore, startIndex, code, err)
     }

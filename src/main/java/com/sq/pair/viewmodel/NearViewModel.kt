@@ -13,9 +13,9 @@ class NearViewModel : BaseLoadMoreViewModel<Any>() {
     var retryCount = 0
 
     override fun loadDatas(isLoadMore: Boolean, startIndex: Int) {
-        val map = ApiUtils.a("Action/Accost.near")
+        val map = ApiUtils.newRequestParams("Action/Accost.near")
         map["start"] = startIndex
-        HttpsUtils.g(
+        HttpsUtils.request(
             map,
             NearLoadDatasCallback(this@NearViewModel, isLoadMore, startIndex)
         )

@@ -27,9 +27,9 @@ class SeenMineViewModel : BaseLoadMoreViewModel<ILikeRes.ListBean>() {
             pageNumber = 1
         }
 
-        val map = ApiUtils.a("Action/ViewUserRecord.ViewMeList")
+        val map = ApiUtils.newRequestParams("Action/ViewUserRecord.ViewMeList")
         map["page"] = pageNumber
-        HttpsUtils.g(map, object : OnHttpsListener() {
+        HttpsUtils.request(map, object : OnHttpsListener() {
             override fun onFailure(code: Int, message: String?, extra1: Int, extra2: Any?) {
                 onLoadFail(refresh, extra1, code, message)
             }

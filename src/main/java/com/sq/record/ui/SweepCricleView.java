@@ -57,7 +57,7 @@ public class SweepCricleView extends View {
         dotPaint.setDither(true);
         dotPaint.setStrokeWidth(ViewUtil.dp2px(1.0f));
         dotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        dotPaint.setColor(ContextCompat.getColor(HSingApplication.instance, R.color.pure_white_30));
+        dotPaint.setColor(ContextCompat.getColor(HSingApplication.getInstance(), R.color.pure_white_30));
     }
 
     public int getMaxProgress() {

@@ -53,14 +53,14 @@ public class HtmlTagHandler implements WrapperTagHandler {
                 return true;
             } else if ("lineSpacing".equalsIgnoreCase(tag)) {
                 String size=attributes.getValue("", "size");
-                int height = ViewUtil.a(Utils.y(size));
+                int height = ViewUtil.dp2px(Utils.y(size));
                 if (height > 0) {
                     GradientDrawable gddraw2 = new GradientDrawable();
                     gddraw2.setShape(GradientDrawable.RECTANGLE);
                     // One pixel wide and height tall, so the image widens the line by almost
                     // nothing but raises its height.
                     gddraw2.setBounds(0, 0, 1, height);
-                    gddraw2.setColor(HSingApplication.b(R.color.transparent));
+                    gddraw2.setColor(HSingApplication.getColorRes(R.color.transparent));
                     int length = output.length();
                     // An ImageSpan needs characters to cover; the literal text is drawn as the
                     // transparent image, not shown.

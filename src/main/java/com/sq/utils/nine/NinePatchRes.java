@@ -155,7 +155,7 @@ public class NinePatchRes {
                 // ARGB_8888 here only serves to read the chunk; the display options below use
                 // RGB_565.
                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap defalut = BitmapFactory.decodeResource(HSingApplication.instance.getResources(), R.drawable.chat_bubble_base, opts);
+                Bitmap defalut = BitmapFactory.decodeResource(HSingApplication.getInstance().getResources(), R.drawable.chat_bubble_base, opts);
                 chunk = defalut.getNinePatchChunk();
 
                 ImageOptions.Builder builder = new ImageOptions.Builder();
@@ -302,7 +302,7 @@ public class NinePatchRes {
         });
 
         // 执行加载网络图片的流程
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // A null source or a view already rebound means nothing is left to load.
@@ -354,7 +354,7 @@ public class NinePatchRes {
                                     } else {
                                         // Unzipping runs on the pool rather than in the downloader
                                         // callback.
-                                        ThreadPool.getInstance().executor.execute(new Runnable() {
+                                        ThreadPool.getInstance().execute(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {

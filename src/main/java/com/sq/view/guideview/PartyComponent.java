@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Guide bubble that rotates room covers and hides itself 12 seconds after being attached.
- * pushRidList must hold at least one entry, because createView reads index 0 unconditionally.
+ * pushRidList must hold at least one entry, because getView reads index 0 unconditionally.
  */
 public class PartyComponent implements Component {
     public View.OnClickListener clickListener;
@@ -45,7 +45,7 @@ public class PartyComponent implements Component {
     }
 
     @Override
-    public View createView(LayoutInflater layoutInflater) {
+    public View getView(LayoutInflater layoutInflater) {
         View root = layoutInflater.inflate(R.layout.view_party_guide, null);
         guideText = root.findViewById(R.id.tv_guide);
         if (clickListener != null) {
@@ -54,22 +54,22 @@ public class PartyComponent implements Component {
         // Three or more rooms show the "many" string instead of a count, so 2 rooms give "2" and 5
         // rooms give the "many" text. The partying variant ignores the count.
         SpannableStringBuilder text = SpannableStringBuilder.valueOf(partying
-                ? HSingApplication.getResString(R.string.room_party_guide_tip_one)
-                : Utils.format(HSingApplication.getResString(R.string.room_party_guide_tip_two),
-                pushRidList.size() >= 3 ? HSingApplication.getResString(R.string.many)
+                ? HSingApplication.getStringRes(R.string.room_party_guide_tip_one)
+                : Utils.format(HSingApplication.getStringRes(R.string.room_party_guide_tip_two),
+                pushRidList.size() >= 3 ? HSingApplication.getStringRes(R.string.many)
                         : "" + pushRidList.size()));
         if (partying) {
             // A single space carries the image span, so the icon takes exactly one character at
             // the end of the text.
             SpannableString image = new SpannableString(" ");
-            image.setSpan(new RichImageSpan(HSingApplication.instance, R.drawable.guide_partying, 4), 0, image.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            image.setSpan(new RichImageSpan(HSingApplication.getInstance(), R.drawable.guide_partying, 4), 0, image.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             text.append(image);
         }
         guideText.setText(text);
         indicator = root.findViewById(R.id.ivIndicator);
         {
             //三角形
-            Drawable drawable = new TriangleDrawable(ViewUtil.dp2px(10.0F), ViewUtil.dp2px(8.0F), ContextCompat.getColor(HSingApplication.instance, R.color.color_896ef8), 0);
+            Drawable drawable = new TriangleDrawable(ViewUtil.dp2px(10.0F), ViewUtil.dp2px(8.0F), ContextCompat.getColor(HSingApplication.getInstance(), R.color.color_896ef8), 0);
             indicator.setImageDrawable(drawable);
         }
         RoundImageView1 cover = (RoundImageView1) root.findViewById(R.id.riv_room_cover);
@@ -140,17 +140,17 @@ public class PartyComponent implements Component {
     }
 
     @Override
-    public int getGravity() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int getArrowDirection() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int getMarginTop() {
+    public int getYOffset() {
         return 0;
     }
 

@@ -14,26 +14,26 @@ import com.quavovo.hsing.HSingApplication;
 public class PlayComponent implements Component {
 
     @Override
-    public View createView(LayoutInflater layoutInflater) {
+    public View getView(LayoutInflater layoutInflater) {
         View root = layoutInflater.inflate(R.layout.view_play_fast_guide, null);
         TextView textView = root.findViewById(R.id.tv_guide);
-        textView.setText(HSingApplication.getResString(R.string.play_fast_guide));
+        textView.setText(HSingApplication.getStringRes(R.string.play_fast_guide));
         return root;
     }
 
     @Override
-    public int getGravity() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int getArrowDirection() {
+    public int getAnchor() {
         // The arrow direction value is shared with SingerComponent and UnlockPhotoComponent.
         return 4;
     }
 
     @Override
-    public int getMarginTop() {
+    public int getYOffset() {
         return 0;
     }
 

@@ -14,26 +14,26 @@ import com.quavovo.hsing.HSingApplication;
 public class PrivetePhotoComponent implements Component {
 
     @Override
-    public View createView(LayoutInflater layoutInflater) {
+    public View getView(LayoutInflater layoutInflater) {
         View root = layoutInflater.inflate(R.layout.view_privete_photo_guide, null);
         // This layout names its text view tv_private_photo_tip rather than tv_guide.
         TextView textView = root.findViewById(R.id.tv_private_photo_tip);
-        textView.setText(HSingApplication.getResString(R.string.privete_photo_guide));
+        textView.setText(HSingApplication.getStringRes(R.string.privete_photo_guide));
         return root;
     }
 
     @Override
-    public int getGravity() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int getArrowDirection() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int getMarginTop() {
+    public int getYOffset() {
         return 0;
     }
 

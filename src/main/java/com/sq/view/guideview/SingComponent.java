@@ -13,25 +13,25 @@ import com.quavovo.hsing.HSingApplication;
 public class SingComponent implements Component {
 
     @Override
-    public View createView(LayoutInflater layoutInflater) {
+    public View getView(LayoutInflater layoutInflater) {
         View root = layoutInflater.inflate(R.layout.view_sing_fast_guide, null);
         TextView textView = root.findViewById(R.id.tv_guide);
-        textView.setText(HSingApplication.getResString(R.string.sing_fast_guide));
+        textView.setText(HSingApplication.getStringRes(R.string.sing_fast_guide));
         return root;
     }
 
     @Override
-    public int getGravity() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int getArrowDirection() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int getMarginTop() {
+    public int getYOffset() {
         return 0;
     }
 

@@ -13,25 +13,25 @@ import com.quavovo.hsing.HSingApplication;
 public class SingGuideComponent implements Component {
 
     @Override
-    public View createView(LayoutInflater layoutInflater) {
+    public View getView(LayoutInflater layoutInflater) {
         View root = layoutInflater.inflate(R.layout.view_sing_guide, null);
         TextView textView = root.findViewById(R.id.tv_guide);
-        textView.setText(HSingApplication.getResString(R.string.sing_fast_guide_start));
+        textView.setText(HSingApplication.getStringRes(R.string.sing_fast_guide_start));
         return root;
     }
 
     @Override
-    public int getGravity() {
+    public int getFitPosition() {
         return 48;
     }
 
     @Override
-    public int getArrowDirection() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int getMarginTop() {
+    public int getYOffset() {
         // This is the largest top margin among these guides, and it only matters together with
         // gravity 48.
         return 63;

@@ -13,25 +13,25 @@ import com.quavovo.hsing.HSingApplication;
 public class SingPublicComponent implements Component {
 
     @Override
-    public View createView(LayoutInflater layoutInflater) {
+    public View getView(LayoutInflater layoutInflater) {
         View root = layoutInflater.inflate(R.layout.view_sing_public_fast_guide, null);
         TextView textView = root.findViewById(R.id.tv_guide);
-        textView.setText(HSingApplication.getResString(R.string.sing_fast_guide_public));
+        textView.setText(HSingApplication.getStringRes(R.string.sing_fast_guide_public));
         return root;
     }
 
     @Override
-    public int getGravity() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int getArrowDirection() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int getMarginTop() {
+    public int getYOffset() {
         // This is a non-zero top margin paired with gravity 32, unlike the other gravity-32
         // guides, which return 0.
         return 48;

@@ -23,27 +23,27 @@ public class UnlockPhotoComponent implements Component {
     }
 
     @Override
-    public View createView(LayoutInflater layoutInflater) {
+    public View getView(LayoutInflater layoutInflater) {
         View root = layoutInflater.inflate(R.layout.view_unlock_photo_guide, null);
         TextView textView = root.findViewById(R.id.tv_upload_photo_tip);
         // The count fills the format string when the view is created. Changing count afterwards
         // does not update a view that was already built.
-        textView.setText(Utils.format(HSingApplication.getResString(R.string.unlock_photo_guide), count));
+        textView.setText(Utils.format(HSingApplication.getStringRes(R.string.unlock_photo_guide), count));
         return root;
     }
 
     @Override
-    public int getGravity() {
+    public int getFitPosition() {
         return 48;
     }
 
     @Override
-    public int getArrowDirection() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int getMarginTop() {
+    public int getYOffset() {
         return 5;
     }
 

@@ -14,25 +14,25 @@ import com.quavovo.hsing.HSingApplication;
 public class UserSpaceVideoCallComponent implements Component {
 
     @Override
-    public View createView(LayoutInflater layoutInflater) {
+    public View getView(LayoutInflater layoutInflater) {
         View root = layoutInflater.inflate(R.layout.view_video_call_guide, null);
         TextView textView = root.findViewById(R.id.tv_private_photo_tip);
-        textView.setText(HSingApplication.getResString(R.string.user_space_video_call));
+        textView.setText(HSingApplication.getStringRes(R.string.user_space_video_call));
         return root;
     }
 
     @Override
-    public int getGravity() {
+    public int getFitPosition() {
         return 48;
     }
 
     @Override
-    public int getArrowDirection() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int getMarginTop() {
+    public int getYOffset() {
         // A negative top margin pulls the bubble upward, toward the gravity-48 anchor side.
         return -5;
     }

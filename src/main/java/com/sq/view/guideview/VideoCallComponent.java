@@ -17,26 +17,26 @@ public class VideoCallComponent implements Component {
     }
 
     @Override
-    public View createView(LayoutInflater layoutInflater) {
+    public View getView(LayoutInflater layoutInflater) {
         // The layout is shared with PrivetePhotoComponent, and only the string differs.
         View root = layoutInflater.inflate(R.layout.view_privete_photo_guide, null);
         TextView textView = root.findViewById(R.id.tv_private_photo_tip);
-        textView.setText(HSingApplication.getResString(R.string.video_call));
+        textView.setText(HSingApplication.getStringRes(R.string.video_call));
         return root;
     }
 
     @Override
-    public int getGravity() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int getArrowDirection() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int getMarginTop() {
+    public int getYOffset() {
         return 0;
     }
 

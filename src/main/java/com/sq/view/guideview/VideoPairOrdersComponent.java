@@ -15,15 +15,15 @@ import com.quavovo.hsing.utils.Utils;
 public class VideoPairOrdersComponent implements Component {
 
     @Override
-    public View createView(LayoutInflater layoutInflater) {
+    public View getView(LayoutInflater layoutInflater) {
         View root = layoutInflater.inflate(R.layout.view_video_pair_orders_fast_guide, null);
         TextView textView = root.findViewById(R.id.tv_guide);
-        textView.setText(HSingApplication.getResString(R.string.video_pair_orders_guide));
+        textView.setText(HSingApplication.getStringRes(R.string.video_pair_orders_guide));
         return root;
     }
 
     @Override
-    public int getGravity() {
+    public int getFitPosition() {
         // The language value is read but not used, so only Utils.isRtl() decides the result.
         String language = Constants.LANGUAGE;
         // Right-to-left locales get 16 and left-to-right locales get 48. The margin and offset
@@ -32,12 +32,12 @@ public class VideoPairOrdersComponent implements Component {
     }
 
     @Override
-    public int getArrowDirection() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int getMarginTop() {
+    public int getYOffset() {
         return -6;
     }
 

@@ -150,18 +150,18 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         titleSpannable.append(" ");
         // The title is built from an icon span, the topic text and a trailing icon span. Each icon
         // is placed over a single space character, so each span covers exactly one char.
-        titleSpannable.setSpan(new ImageSpan(HSingApplication.application, R.drawable.kroom_draw_icon_topic_left, ImageSpan.ALIGN_BASELINE), 0, titleSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        titleSpannable.setSpan(new ImageSpan(HSingApplication.getInstance(), R.drawable.kroom_draw_icon_topic_left, ImageSpan.ALIGN_BASELINE), 0, titleSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleSpannable.append(" ");
-        titleSpannable.append(HSingApplication.getResString(R.string.mood_draw));
+        titleSpannable.append(HSingApplication.getStringRes(R.string.mood_draw));
         titleSpannable.append(" ");
         SpannableString space =  SpannableString.valueOf(" ");
-        space.setSpan(new ImageSpan(HSingApplication.application, R.drawable.kroom_draw_icon_topic_right, ImageSpan.ALIGN_BASELINE), 0, space.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        space.setSpan(new ImageSpan(HSingApplication.getInstance(), R.drawable.kroom_draw_icon_topic_right, ImageSpan.ALIGN_BASELINE), 0, space.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleSpannable.append(space);
 
         goldSpannable = SpannableString.valueOf(" ");
         // goldSpannable holds one space whose length matches space, so the span covers that single
         // char. It is reused as the coin icon inside the refresh label.
-        goldSpannable.setSpan(new ImageSpan(HSingApplication.application, R.drawable.kroom_draw_gold_41, ImageSpan.ALIGN_BOTTOM), 0, space.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        goldSpannable.setSpan(new ImageSpan(HSingApplication.getInstance(), R.drawable.kroom_draw_gold_41, ImageSpan.ALIGN_BOTTOM), 0, space.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
@@ -207,7 +207,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
     public void showTopicTip(int userId, GuessQuestionInfo questionInfo) {
         // Only the drawer sees the chosen word. With a null question the current text and
         // visibility are kept.
-        if (userId == HSingApplication.application.getUid()) {
+        if (userId == HSingApplication.getInstance().getUid()) {
             if (questionInfo != null) {
                 wordsAndTipText.setText(questionInfo.name);
                 wordsAndTipText.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         // Only when the receiver is the local user, with a nonzero count and a non-empty gift
         // name, does this show an error tip with the name. Every other case animates the gift in
         // the gift view, including a null sender, which is passed straight to the item.
-        if (userInfo == null || userInfo.getUid() != HSingApplication.application.getUid() || count == 0 || TextUtils.isEmpty(giftName)) {
+        if (userInfo == null || userInfo.getUid() != HSingApplication.getInstance().getUid() || count == 0 || TextUtils.isEmpty(giftName)) {
             if (giftView != null) {
                 giftView.setVisibility(View.VISIBLE);
                 DrawGiftItem giftItem = new DrawGiftItem(giftId);
@@ -254,7 +254,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         // Roles 200 and 500 always get the start button and close button. Other roles get the
         // state from updateStartButtonState, based on whether seat 0 is on mic.
         if (newRoleType == 200 || newRoleType == 500) {
-            startButton.setText(HSingApplication.getResString(R.string.start_game));
+            startButton.setText(HSingApplication.getStringRes(R.string.start_game));
             startButton.setBackgroundResource(R.drawable.shape_orange_btn_63px_normal);
             closeButton.setVisibility(View.VISIBLE);
         } else {
@@ -275,7 +275,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         if (drawFaceLayout == null) return;
         drawFaceLayout.removeAllViews();
         for (int i = 0; i < items.size(); i++) {
-            View itemView = LayoutInflater.from(HSingApplication.application).inflate(R.layout.view_game_draw_gift, drawFaceLayout, false);
+            View itemView = LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.view_game_draw_gift, drawFaceLayout, false);
             drawFaceLayout.addView(itemView);
             final DrawGiftItem giftItem = items.get(i);
             ImageView ivDrawLike = itemView.findViewById(R.id.ivDrawLike);
@@ -325,12 +325,12 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
     @Override
     public void updateGuessUsers(SparseArray<KGuessUserInfo> users) {
         adapter.setGuessUsers(users);
-        KGuessUserInfo guessUserInfo = users.get(HSingApplication.application.getUid());
+        KGuessUserInfo guessUserInfo = users.get(HSingApplication.getInstance().getUid());
         if (guessUserInfo != null) {
             // The guess input mode is 2 only for a local guesser whose status is not 3, who is not
             // the drawer, and whose role is 1 or 2. In every other case, including when the local
             // user is absent from the map, it falls through to mode 0.
-            if (guessUserInfo.status != 3 && drawCore.userId != HSingApplication.application.getUid() && (drawCore.role == 1 || drawCore.role == 2)) {
+            if (guessUserInfo.status != 3 && drawCore.userId != HSingApplication.getInstance().getUid() && (drawCore.role == 1 || drawCore.role == 2)) {
                 gameView.setGuessInputMode(2);
                 return;
             }
@@ -344,15 +344,15 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         // Users who can manage the room always see the start button. Others see "waiting" while
         // isWaitToStart is true, otherwise "join".
         if (myUserInfo != null && myUserInfo.canHandle()) {
-            startButton.setText(HSingApplication.getResString(R.string.start_game));
+            startButton.setText(HSingApplication.getStringRes(R.string.start_game));
             startButton.setBackgroundResource(R.drawable.shape_orange_btn_63px_normal);
             closeButton.setVisibility(View.VISIBLE);
         } else {
             if (isWaitToStart) {
-                startButton.setText(HSingApplication.getResString(R.string.waiting_to_start));
+                startButton.setText(HSingApplication.getStringRes(R.string.waiting_to_start));
                 startButton.setBackgroundResource(R.drawable.shape_bg_grayb_r30);
             } else {
-                startButton.setText(HSingApplication.getResString(R.string.join_game));
+                startButton.setText(HSingApplication.getStringRes(R.string.join_game));
                 startButton.setBackgroundResource(R.drawable.shape_bg_yellow_r30);
             }
         }
@@ -361,7 +361,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
     @Override
     public void showTopicSelect(int userId, List<GuessQuestionInfo> questions, boolean isFirst, int price) {
         wordsAdapter.setData(questions);
-        if (userId == HSingApplication.application.getUid()) {
+        if (userId == HSingApplication.getInstance().getUid()) {
             BaseSPUtil loginedSP = LoginedSPUtil.getInstance();
             // The stored value is the last date the free change was granted. The first call on a
             // new day stores today and marks the change as free. Because the date is written
@@ -378,12 +378,12 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             // or when the free change is already used today. Only a non-first call on a new day
             // shows the free label.
             if (isFirst || hasChangeFree == 0) {
-                SpannableStringBuilder refreshBuilder = SpannableStringBuilder.valueOf(HSingApplication.getResString(R.string.kroom_draw_change_batch));
+                SpannableStringBuilder refreshBuilder = SpannableStringBuilder.valueOf(HSingApplication.getStringRes(R.string.kroom_draw_change_batch));
                 refreshBuilder.append("(");
                 refreshBuilder.append(goldSpannable).append(String.valueOf(price)).append(")");
                 refreshText.setText(refreshBuilder);
             } else {
-                refreshText.setText(Utils.format("%s(%s)", HSingApplication.getResString(R.string.kroom_draw_change_batch), HSingApplication.getResString(R.string.kroom_draw_free_first_time_today)));
+                refreshText.setText(Utils.format("%s(%s)", HSingApplication.getStringRes(R.string.kroom_draw_change_batch), HSingApplication.getStringRes(R.string.kroom_draw_free_first_time_today)));
             }
         }
     }
@@ -522,7 +522,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                     KRoomJNI.guessGameStart();
                 } else if (!KRoomCore.getInstance().isOnMic(0)) {
                     ReportUtil.report(255, false);
-                    KRoomJNI.joinMic(HSingApplication.application.getUid(), -1, 0, 0);
+                    KRoomJNI.joinMic(HSingApplication.getInstance().getUid(), -1, 0, 0);
                 }
                 break;
             case R.id.tvInvite:
@@ -614,7 +614,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                         }
                     });
                 } else if (artworkFile != null && artworkFile.exists()) {
-                    RCToast.show(HSingApplication.application, R.string.save_artwork_success);
+                    RCToast.show(HSingApplication.getInstance(), R.string.save_artwork_success);
                 }
                 break;
             case R.id.tvRefresh:
@@ -656,7 +656,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         // Views are inflated only once until resetView clears rootView.
         // gameView.onGameViewInflated is called on every call.
         if (rootView == null) {
-            rootView = LayoutInflater.from(HSingApplication.application).inflate(R.layout.kroom_game_draw, menuParentLayout, false);
+            rootView = LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.kroom_game_draw, menuParentLayout, false);
             addTopicButton = rootView.findViewById(R.id.tvAddTopic);
             closeButton = rootView.findViewById(R.id.ivClose);
             descText = rootView.findViewById(R.id.tvDraweDesc);
@@ -711,18 +711,18 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             shareButton.setOnClickListener(this);
 
             titleText.setText(titleSpannable);
-            addTopicButton.setText(HSingApplication.getResString(R.string.kroom_draw_contributing_topics));
-            addTopicDrawButton.setText(HSingApplication.getResString(R.string.kroom_draw_contributing_topics));
+            addTopicButton.setText(HSingApplication.getStringRes(R.string.kroom_draw_contributing_topics));
+            addTopicDrawButton.setText(HSingApplication.getStringRes(R.string.kroom_draw_contributing_topics));
 
             SpannableStringBuilder desc = new SpannableStringBuilder();
-            desc.append(SpannableString.valueOf(HSingApplication.getResString(R.string.kroom_draw_desc)));
-            SpannableString warnString = SpannableString.valueOf(HSingApplication.getResString(R.string.kroom_draw_warn));
-            warnString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(HSingApplication.application, R.color.color_01d6d7)), 0, warnString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            desc.append(SpannableString.valueOf(HSingApplication.getStringRes(R.string.kroom_draw_desc)));
+            SpannableString warnString = SpannableString.valueOf(HSingApplication.getStringRes(R.string.kroom_draw_warn));
+            warnString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(HSingApplication.getInstance(), R.color.color_01d6d7)), 0, warnString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             desc.append(warnString);
             descText.setText(desc);
 
-            startButton.setText(HSingApplication.getResString(R.string.start_game));
-            inviteButton.setText(HSingApplication.getResString(R.string.kroom_draw_invite));
+            startButton.setText(HSingApplication.getStringRes(R.string.start_game));
+            inviteButton.setText(HSingApplication.getStringRes(R.string.kroom_draw_invite));
 
             selectTopicLayout.setHeightRatio(0.7285715F);
             startLayout.setHeightRatio(0.7285715F);
@@ -734,7 +734,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             drawLayoutParams.height = Draw.canvasHeight;
             drawView.setLayoutParams(drawLayoutParams);
 
-            selectTopicText.setText(HSingApplication.getResString(R.string.kroom_draw_select_words));
+            selectTopicText.setText(HSingApplication.getStringRes(R.string.kroom_draw_select_words));
             topicRecycler.setLayoutManager(new GridLayoutManager(topicRecycler.getContext(), 2));
             topicRecycler.setAdapter(wordsAdapter = new DrawWordsAdapter());
             wordsAdapter.onItemClickListener = new BaseRecyAdapter.OnItemClickListener() {
@@ -848,7 +848,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             // For other players, the seat number shown is the 1-based seat index of the drawer.
             // For example, array index 2 shows as 3. If the drawer is not seated, the text stays
             // empty.
-            if (HSingApplication.application.getUid() != userId) {
+            if (HSingApplication.getInstance().getUid() != userId) {
                 closeButton.setImageResource(R.drawable.kroom_draw_close_white);
                 drawView.setEnabled(false);
                 drawView.setSelfDraw(false);
@@ -858,7 +858,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 for (int i = 0; i < users.length; i++) {
                     KRoomUserInfo user = users[i];
                     if (user != null && user.getUid() == userId) {
-                        selectWordsDesc.setText(Utils.format(HSingApplication.getResString(R.string.kroom_draw_num_select_words), String.valueOf(i + 1)));
+                        selectWordsDesc.setText(Utils.format(HSingApplication.getStringRes(R.string.kroom_draw_num_select_words), String.valueOf(i + 1)));
                         if (user.getPropers() != null)
                             ImageLoader.Holder.INSTANCE.getLoader().displayImage(user.getPropers().getAvatar(), avatarImage);
                         break;
@@ -920,7 +920,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
 
                 this.resultDescText.setVisibility(View.GONE);
 
-                if (HSingApplication.application.getUid() == userId) {
+                if (HSingApplication.getInstance().getUid() == userId) {
                     drawView.setSelfDraw(true);
                     drawView.setEnabled(true);
                 } else {
@@ -940,7 +940,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 }
                 clockAnimView.setImageResource(R.drawable.kroom_draw_clock);
 
-                if (HSingApplication.application.getUid() == userId) {
+                if (HSingApplication.getInstance().getUid() == userId) {
                     //画画工具
                     drawToolLayout.setVisibility(View.VISIBLE);
                     drawFaceLayout.setVisibility(View.GONE);
@@ -994,7 +994,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             clockAnimView.setImageResource(R.drawable.kroom_draw_clock);
             clockLayout.setVisibility(View.VISIBLE);
             resultActionLayout.setVisibility(View.VISIBLE);
-            if (HSingApplication.application.getUid() == userId) {
+            if (HSingApplication.getInstance().getUid() == userId) {
                 drawToolLayout.setVisibility(View.GONE);
             }
             //重置时间
@@ -1018,10 +1018,10 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             //点赞数量显示
             switch (EnvConfig.languageType) {
                 case 0:
-                    resultDescText.setText(Utils.format(HSingApplication.getResString(R.string.kroom_draw_guess_result_desc), userName, drawAgreeNum));
+                    resultDescText.setText(Utils.format(HSingApplication.getStringRes(R.string.kroom_draw_guess_result_desc), userName, drawAgreeNum));
                     break;
                 case 1:
-                    resultDescText.setText(Utils.format(HSingApplication.getResString(R.string.kroom_draw_guess_result_desc), drawAgreeNum));
+                    resultDescText.setText(Utils.format(HSingApplication.getStringRes(R.string.kroom_draw_guess_result_desc), drawAgreeNum));
                     break;
             }
 
@@ -1029,7 +1029,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             wordsAndTipText.setText("");
 
             titleText.setVisibility(View.VISIBLE);
-            titleText.setText(Utils.format(HSingApplication.getResString(R.string.answer_is_s), answer));
+            titleText.setText(Utils.format(HSingApplication.getStringRes(R.string.answer_is_s), answer));
 
             drawView.setEnabled(false);
             drawView.setSelfDraw(false);
@@ -1101,7 +1101,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
     @Override
     public void showWordHint(int userId, String wordsAndTip) {
         // Hints go only to guessers. The drawer's own text comes from showTopicTip.
-        if (userId != HSingApplication.application.getUid()) {
+        if (userId != HSingApplication.getInstance().getUid()) {
             wordsAndTipText.setVisibility(View.VISIBLE);
             wordsAndTipText.setText(wordsAndTip);
         }

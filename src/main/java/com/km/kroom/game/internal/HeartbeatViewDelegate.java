@@ -32,7 +32,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.base.shared.util.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.base.richmedia.span.RichImageSpan;
 import com.km.kroom.KRoomCore;
@@ -339,8 +339,8 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
     public void updateHost(List<KRoomUserInfo> hostSeats) {
         if (hostSeats.isEmpty()) {
             ImageLoader.Holder.INSTANCE.loader.load(R.drawable.room_host, hostAvatar);
-            hostAvatar.setBorderColor(HSingApplication.getResColor(R.color.pure_white_30));
-            hostNameText.setText(HSingApplication.getResString(R.string.host_seat));
+            hostAvatar.setBorderColor(HSingApplication.getColorRes(R.color.pure_white_30));
+            hostNameText.setText(HSingApplication.getStringRes(R.string.host_seat));
             hostNameText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             yinboAnim.setVisibility(View.INVISIBLE);
             micStatusIcon.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
         } else {
             KRoomUserInfo host = hostSeats.get(0);
             hostNameText.setText(host.getName());
-            hostAvatar.setBorderColor(HSingApplication.getResColor(R.color.pure_white));
+            hostAvatar.setBorderColor(HSingApplication.getColorRes(R.color.pure_white));
             ImageLoader.Holder.INSTANCE.loader.load(host.getPropers().getAvatar(), hostAvatar);
 
             Integer drawableId;
@@ -453,7 +453,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
                     levelIcon.setVisibility(View.GONE);
                 }
 
-                nextText.setText(HSingApplication.getResString(status.type != 4 ? R.string.kroom_next_step : R.string.reopen));
+                nextText.setText(HSingApplication.getStringRes(status.type != 4 ? R.string.kroom_next_step : R.string.reopen));
                 break;
             case 1:
                 stepOneText.setSelected(false);
@@ -503,7 +503,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
                     }
                 };
                 countdownTimer.start();
-                nextText.setText(HSingApplication.getResString(R.string.reopen));
+                nextText.setText(HSingApplication.getStringRes(R.string.reopen));
                 break;
             case 3:
                 countdownLayout.setVisibility(View.GONE);
@@ -752,7 +752,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
                     List<KRoomUserInfo> hostSeat = roomCore.hostUsers;
                     if (hostSeat.isEmpty()) {
                         if (!roomCore.getSelfInfo().canHandle()) {
-                            koomView.showToast(HSingApplication.getResString(R.string.not_admin_tip));
+                            koomView.showToast(HSingApplication.getStringRes(R.string.not_admin_tip));
                         } else {
                             koomView.onSeatClick(0, true);
                         }
@@ -783,7 +783,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
                     tipResId = R.string.end_confession;
                 }
                 if (tipResId != 0) {
-                    KRoomPresenter.getInstance().showConfirmDialog(HSingApplication.getResString(tipResId), new GTDialogInterface.OnClickListener() {
+                    KRoomPresenter.getInstance().showConfirmDialog(HSingApplication.getStringRes(tipResId), new GTDialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(RcDialog dialog, int which) {
                                     KRoomJNI.heartbeatDatingNext();
@@ -810,7 +810,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
         // Views are inflated only once per delegate. onGameViewShown is still called on every
         // invocation.
         if (rootView == null) {
-            rootView = LayoutInflater.from(HSingApplication.appContext).inflate(R.layout.kroom_layout_heartbeat, parentLayout, false);
+            rootView = LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.kroom_layout_heartbeat, parentLayout, false);
             rootView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -840,26 +840,26 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
 
             hostAvatar = rootView.findViewById(R.id.ivAvatar);
             ImageLoader.Holder.INSTANCE.loader.load(R.drawable.room_host, hostAvatar);
-            hostAvatar.setBorderColor(HSingApplication.getResColor(R.color.pure_white_30));
+            hostAvatar.setBorderColor(HSingApplication.getColorRes(R.color.pure_white_30));
             hostAvatar.setOnClickListener(this);
 
             hostNameText = rootView.findViewById(R.id.tvName);
-            hostNameText.setText(HSingApplication.getResString(R.string.host_seat));
+            hostNameText.setText(HSingApplication.getStringRes(R.string.host_seat));
 
             stepOneText = rootView.findViewById(R.id.tvStep1);
-            stepOneText.setText(HSingApplication.getResString(R.string.kroom_guest_introduction));
+            stepOneText.setText(HSingApplication.getStringRes(R.string.kroom_guest_introduction));
             stepOneText.setSelected(true);
 
             stepLine1 = rootView.findViewById(R.id.line1);
             BGUtil.Companion bgUtil = BGUtil.Companion;
-            bgUtil.create(stepLine1).solidBackground(HSingApplication.getResColor(R.color.pure_white_30), ViewUtil.dp2px(1.67f), 0, 0);
+            bgUtil.create(stepLine1).solidBackground(HSingApplication.getColorRes(R.color.pure_white_30), ViewUtil.dp2px(1.67f), 0, 0);
             stepTwoText = rootView.findViewById(R.id.tvStep2);
-            stepTwoText.setText(HSingApplication.getResString(R.string.kroom_heartbeat_choice));
+            stepTwoText.setText(HSingApplication.getStringRes(R.string.kroom_heartbeat_choice));
 
             stepLine2 = rootView.findViewById(R.id.line2);
-            bgUtil.create(stepLine2).solidBackground(HSingApplication.getResColor(R.color.pure_white_30), ViewUtil.dp2px(1.67f), 0, 0);
+            bgUtil.create(stepLine2).solidBackground(HSingApplication.getColorRes(R.color.pure_white_30), ViewUtil.dp2px(1.67f), 0, 0);
             stepThreeText = rootView.findViewById(R.id.tvStep3);
-            stepThreeText.setText(HSingApplication.getResString(R.string.kroom_confession_blessing));
+            stepThreeText.setText(HSingApplication.getStringRes(R.string.kroom_confession_blessing));
 
             closeButton = rootView.findViewById(R.id.ivClose);
             closeButton.setOnClickListener(this);
@@ -870,9 +870,9 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
             gameDescButton.setOnClickListener(this);
 
             nextText = rootView.findViewById(R.id.tvNext);
-            nextText.setText(HSingApplication.getResString(R.string.kroom_next_step));
+            nextText.setText(HSingApplication.getStringRes(R.string.kroom_next_step));
             nextText.setOnClickListener(this);
-            bgUtil.create(nextText).solidBackground(HSingApplication.getResColor(R.color.pure_white_10), ViewUtil.dp2px(10.0f), 0, 0);
+            bgUtil.create(nextText).solidBackground(HSingApplication.getColorRes(R.color.pure_white_10), ViewUtil.dp2px(10.0f), 0, 0);
 
             countdownLayout = rootView.findViewById(R.id.llCountdown2);
             bgUtil.create(countdownLayout).buildBackground(new int[]{Color.parseColor("#A305B1"), Color.parseColor("#E128DE")}, GradientDrawable.Orientation.LEFT_RIGHT,
@@ -1010,7 +1010,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
                             if (reverse) {
                                 leftProgressWidth -= (leftProgressWidth - location[0] - anchorAvatar2.getMeasuredWidth()) / 2;
                             } else {
-                                leftProgressWidth = LabelTextBinder.midpoint(location[0], leftProgressWidth, 2, leftProgressWidth);
+                                leftProgressWidth = LabelTextBinder.centeredOffset(location[0], leftProgressWidth, 2, leftProgressWidth);
                             }
                         }
                         // A negative width, which can happen when the right avatar is missing or

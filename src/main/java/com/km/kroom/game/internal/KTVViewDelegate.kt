@@ -97,10 +97,10 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
                 readyView.bindUserInfo(singState.getUserInfo())
                 // Only the singer's own client starts singing; other clients just show the ready
                 // view.
-                if (HSingApplication.instance.uid == singState.userId) {
+                if (HSingApplication.getInstance().uid == singState.userId) {
                     val songName: String?
                     if (singState.songId == 0) {
-                        songName = HSingApplication.getResString(R.string.no_bgm_sing)
+                        songName = HSingApplication.getStringRes(R.string.no_bgm_sing)
                     } else {
                         val ktvSongInfo = ktvCore.getSong(singState.songId)
                         if (ktvSongInfo != null) {
@@ -124,7 +124,7 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
             4 -> {
                 normalView.visibility = View.GONE
                 songLayout.visibility = View.VISIBLE
-                if (HSingApplication.instance.uid == singState.userId) {
+                if (HSingApplication.getInstance().uid == singState.userId) {
                     audienceView.visibility = View.GONE
                     singView.bindUserInfo(singState.getUserInfo())
                     singView.refreshDisplay()
@@ -184,7 +184,7 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
     override fun updateSingNextButton(isHasBM: Boolean) {
         // The singer's own next button is driven by the fade listener, so this only applies to
         // other users while mode is 4.
-        if (HSingApplication.instance.uid == ktvCore.singState.userId) {
+        if (HSingApplication.getInstance().uid == ktvCore.singState.userId) {
             return
         }
         if (ktvCore.singState.mode != 4) {
@@ -229,7 +229,7 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
         if (ktvCore.micModel == 1) {
             var hasMySeat = false
             for (seat in KRoomCore.Singleton.instance.seats) {
-                if (seat != null && seat.uid == HSingApplication.instance.uid) {
+                if (seat != null && seat.uid == HSingApplication.getInstance().uid) {
                     KRoomPresenter.getInstance().showSongSelection()
                     return
                 }
@@ -249,7 +249,7 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
             } else {
                 // The user takes a seat first, then the song picker opens, so the chosen song
                 // belongs to a seated user.
-                KRoomJNI.joinMic(HSingApplication.instance.uid, -1, 0, 0)
+                KRoomJNI.joinMic(HSingApplication.getInstance().uid, -1, 0, 0)
                 KRoomPresenter.getInstance().showSongSelection()
             }
         } else {
@@ -300,7 +300,7 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
         // view.
         if (ktvLayout == null) {
             //create layout
-            ktvLayout = LayoutInflater.from(HSingApplication.instance)
+            ktvLayout = LayoutInflater.from(HSingApplication.getInstance())
                 .inflate(R.layout.kroom_mode_ktv, container, false) as RatioFrameLayout
             container.addView(ktvLayout)
             // The layout height is kept at half the width ratio set here.
@@ -339,7 +339,7 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
                 override fun onAnimationStart(animation: Animator) {
                     // The singer sees both the settings and next buttons; any other user sees only
                     // the next button, and only as a manager.
-                    if (ktvCore.singState.userId == HSingApplication.instance.uid) {
+                    if (ktvCore.singState.userId == HSingApplication.getInstance().uid) {
                         singSettingButton.visibility = View.VISIBLE
                         singNextButton.visibility = View.VISIBLE
                     } else {

@@ -137,8 +137,8 @@ public class LittleGameViewDelegate extends BaseGameTypeView
                                 new RichImageSpan(
                                         new TextDrawable(
                                                 mTypesInfo.name,
-                                                HSingApplication.getAppColor(R.color.pure_white),
-                                                HSingApplication.getAppColor(R.color.color_6d4efa)),
+                                                HSingApplication.getColorRes(R.color.pure_white),
+                                                HSingApplication.getColorRes(R.color.color_6d4efa)),
                                         4),
                                 0, spannableString.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -194,7 +194,7 @@ public class LittleGameViewDelegate extends BaseGameTypeView
 
                 gameTitleView.setTextSize(12);
                 gameTitleView.setLineSpacing(ViewUtil.dp2px(5f), 1f);
-                gameTitleView.setTextColor(HSingApplication.getAppColor(R.color.color_b3b0c3));
+                gameTitleView.setTextColor(HSingApplication.getColorRes(R.color.color_b3b0c3));
             } else {
                 // The old options are cleared here and refilled by setData at the end.
                 optionsAdapter.clearData();
@@ -209,7 +209,7 @@ public class LittleGameViewDelegate extends BaseGameTypeView
                 evaluateButton.setVisibility(View.VISIBLE);
 
                 gameTitleView.setTextSize(15);
-                gameTitleView.setTextColor(HSingApplication.getAppColor(R.color.pure_white));
+                gameTitleView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
             }
             titleView.setText("");
             gameTitleView.setText("");
@@ -235,7 +235,7 @@ public class LittleGameViewDelegate extends BaseGameTypeView
     @Override
     public void showAnswer(GameToolQuestionInfo questionInfo) {
         resultView.setVisibility(View.VISIBLE);
-        resultView.setText(Utils.format(HSingApplication.getAppString(R.string.answer_s), questionInfo.answer));
+        resultView.setText(Utils.format(HSingApplication.getStringRes(R.string.answer_s), questionInfo.answer));
         // The scroll waits for a layout pass in which resultView has a width, so that getTop()
         // reflects the new text. The listener then removes itself. Each call adds a new listener.
         resultView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -312,14 +312,14 @@ public class LittleGameViewDelegate extends BaseGameTypeView
     public void createView() {
         // The panel is inflated only once. Later calls only notify koomView again.
         if (rootView == null) {
-            rootView = (RatioRelativeLayout) LayoutInflater.from(HSingApplication.instance).inflate(
+            rootView = (RatioRelativeLayout) LayoutInflater.from(HSingApplication.getInstance()).inflate(
                     R.layout.kroom_layout_little_game, container, false);
             rootView.setHeightRatio(0.5f);
             container.addView(rootView);
 
             scrollView = rootView.findViewById(R.id.scrollView);
             switchGameButton = rootView.findViewById(R.id.tvSwitchGame);
-            switchGameButton.setText(HSingApplication.getAppString(R.string.switch_game));
+            switchGameButton.setText(HSingApplication.getStringRes(R.string.switch_game));
             switchGameButton.setOnClickListener(this);
             gameDescButton = rootView.findViewById(R.id.ivGameDesc);
             gameDescButton.setOnClickListener(this);

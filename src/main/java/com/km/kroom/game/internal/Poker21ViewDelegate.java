@@ -25,7 +25,7 @@ import com.km.kroom.ui.view.BlackjackLayout;
 import com.km.live.R;
 import com.sq.image.ImageLoader;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.ResUtil;
+import com.quavovo.hsing.ResourceUtil;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.KRoomInfo;
 import com.quavovo.hsing.model.KRoomUserInfo;
@@ -68,7 +68,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
             // entry wins.
             for (int i = 0; i < userStateInfos.size(); i++) {
                 UserStateInfo kRoomUserInfo = userStateInfos.get(i);
-                if (kRoomUserInfo.getUid() == HSingApplication.instance.getUid()) {
+                if (kRoomUserInfo.getUid() == HSingApplication.getInstance().getUid()) {
                     poker21 = userStateInfos.get(i);
                 }
             }
@@ -103,7 +103,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
             blackjack.cardsLayout.setVisibility(View.GONE);
             blackjack.zhumaView.setVisibility(View.GONE);
             blackjack.removeCallbacks(blackjack.countdownRunnable);
-            KRoomUserInfo myInfo = KRoomJNI.f(HSingApplication.instance.getUid());
+            KRoomUserInfo myInfo = KRoomJNI.f(HSingApplication.getInstance().getUid());
             blackjack.myInfo = myInfo;
             // Role 500 or 200 gets the close button. The same pair of roles decides the start and
             // restart buttons further down.
@@ -125,15 +125,15 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
                 // When zhuma is above zero, the guide uses a formatted HTML string. When it is
                 // zero or below, the plain guide text is shown instead.
                 Spanned spanned = blackjack.zhuma > 0
-                        ? Html.fromHtml(Utils.format(HSingApplication.getResString(R.string.black_jack_guide_zhuma),
+                        ? Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.black_jack_guide_zhuma),
                         Integer.valueOf(blackjack.zhuma)))
-                        : new SpannableStringBuilder(HSingApplication.getResString(R.string.black_jack_guide));
+                        : new SpannableStringBuilder(HSingApplication.getStringRes(R.string.black_jack_guide));
                 blackjack.guideText.setText(spanned);
                 KRoomUserInfo info = blackjack.myInfo;
                 if (info != null && (info.getRole() == 500 || blackjack.myInfo.getRole() == 200)) {
                     blackjack.startButton.setVisibility(View.VISIBLE);
                 }
-                blackjack.titleText.setText(HSingApplication.getResString(R.string.blackjack_title));
+                blackjack.titleText.setText(HSingApplication.getStringRes(R.string.blackjack_title));
                 blackjack.titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.blackjack_title_left, 0,
                         R.drawable.blackjack_title_right, 0);
             } else if (state == 1) {
@@ -151,8 +151,8 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
                 // from this countdown value.
                 blackjack.countdown = timeout;
                 blackjack.postDelayed(blackjack.countdownRunnable, 1000L);
-                blackjack.guideText.setText(Utils.format(HSingApplication.getResString(R.string.blackjack_round_guide), Integer.valueOf(index)));
-                blackjack.titleText.setText(Utils.format(HSingApplication.getResString(R.string.blackjack_round), Integer.valueOf(index)));
+                blackjack.guideText.setText(Utils.format(HSingApplication.getStringRes(R.string.blackjack_round_guide), Integer.valueOf(index)));
+                blackjack.titleText.setText(Utils.format(HSingApplication.getStringRes(R.string.blackjack_round), Integer.valueOf(index)));
                 blackjack.titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             } else if (state == 2) {
                 // game over: show the result
@@ -176,7 +176,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
                             soundPool.play(MediaUtil.allWinSoundId, 0.8F, 0.8F, 0, 0, 1.0F);
                         }
                     }
-                    blackjack.guideText.setText(HSingApplication.getResString(R.string.black_jack_all_win));
+                    blackjack.guideText.setText(HSingApplication.getStringRes(R.string.black_jack_all_win));
                     ImageView imageView = new ImageView(blackjack.getContext());
                     imageView.setImageResource(R.drawable.black_jack_all_win);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewUtil.dp2px(63.0F),
@@ -186,7 +186,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
                     if (!KRoomCore.Singleton.INSTANCE.muted) {
                         MediaUtil.playGameEndSound();
                     }
-                    blackjack.guideText.setText(HSingApplication.getResString(R.string.black_jack_all_lose));
+                    blackjack.guideText.setText(HSingApplication.getStringRes(R.string.black_jack_all_lose));
                     ImageView imageView = (ImageView) LayoutInflater.from(blackjack.getContext())
                             .inflate(R.layout.black_jack_imageview, blackjack.resultLayout, false);
                     imageView.setImageResource(R.drawable.black_jack_all_lose);
@@ -195,7 +195,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
                     if (!KRoomCore.Singleton.INSTANCE.muted) {
                         MediaUtil.playGameEndSound();
                     }
-                    blackjack.guideText.setText(HSingApplication.getResString(R.string.no_win_user));
+                    blackjack.guideText.setText(HSingApplication.getStringRes(R.string.no_win_user));
                     ImageView imageView = (ImageView) LayoutInflater.from(blackjack.getContext())
                             .inflate(R.layout.black_jack_imageview, blackjack.resultLayout, false);
                     imageView.setImageResource(R.drawable.no_win_user);
@@ -204,7 +204,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
                     if (!KRoomCore.Singleton.INSTANCE.muted) {
                         MediaUtil.playGameEndSound();
                     }
-                    blackjack.guideText.setText(HSingApplication.getResString(R.string.the_win_users));
+                    blackjack.guideText.setText(HSingApplication.getStringRes(R.string.the_win_users));
                     // With more than three winners, each winner uses the small item layout at a
                     // 53dp step. Otherwise each uses the big layout at a 63dp step. For example,
                     // the third of four winners starts at 2 × 53 = 106dp.
@@ -225,7 +225,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
                         goldView.setText("+" + gold);
                         goldView.setVisibility(gold == 0 ? View.GONE : View.VISIBLE);
                         if (winner != null) {
-                            pointView.setImageResource(ResUtil.getDrawableId("poker_points_win_" + maxLevel));
+                            pointView.setImageResource(ResourceUtil.getDrawableId("poker_points_win_" + maxLevel));
                             ImageLoader imageLoader = ImageLoader.Holder.INSTANCE;
                             // getPropers() is called on each non-null winner with no null check.
                             String avatar = winner.getPropers().getAvatar();
@@ -235,7 +235,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
                         blackjack.resultLayout.addView(itemView, params);
                     }
                 }
-                blackjack.titleText.setText(HSingApplication.getResString(R.string.game_end));
+                blackjack.titleText.setText(HSingApplication.getStringRes(R.string.game_end));
                 blackjack.titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             } else if (state == 3) {
                 // waiting for the players to get ready
@@ -282,8 +282,8 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
         blackjack.zhuma = zhuma;
         if (blackjack.state == 0) {
             Spanned spanned = zhuma > 0
-                    ? Html.fromHtml(Utils.format(HSingApplication.getResString(R.string.black_jack_guide_zhuma), Integer.valueOf(blackjack.zhuma)))
-                    : new SpannableStringBuilder(HSingApplication.getResString(R.string.black_jack_guide));
+                    ? Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.black_jack_guide_zhuma), Integer.valueOf(blackjack.zhuma)))
+                    : new SpannableStringBuilder(HSingApplication.getStringRes(R.string.black_jack_guide));
             blackjack.guideText.setText(spanned);
         }
     }
@@ -321,7 +321,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
     @Override
     public void initLayout() {
         if (blackjackLayout == null) {
-            blackjackLayout = (BlackjackLayout) LayoutInflater.from(HSingApplication.instance).inflate(R.layout.black_jack_layout, layout, false);
+            blackjackLayout = (BlackjackLayout) LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.black_jack_layout, layout, false);
             layout.addView(blackjackLayout);
             blackjackLayout.setOnActionListener(new BlackjackLayout.OnActionListener() {
                 @Override
@@ -348,12 +348,12 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
             dialog.gravity = Gravity.CENTER;
             dialog.setCancelable(false);
             RcDialog cancelDialog = presenter.blackjackDialog;
-            cancelDialog.negativeText = HSingApplication.getResString(R.string.cancel);
+            cancelDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
             cancelDialog.negativeListener = presenter.new CancelReadyListener();
         }
-        presenter.blackjackDialog.message = Utils.format(HSingApplication.getResString(R.string.black_jack_game_ready_cpmfirm), amount);
+        presenter.blackjackDialog.message = Utils.format(HSingApplication.getStringRes(R.string.black_jack_game_ready_cpmfirm), amount);
         RcDialog confirmDialog = presenter.blackjackDialog;
-        confirmDialog.positiveText = HSingApplication.getResString(R.string.confirm);
+        confirmDialog.positiveText = HSingApplication.getStringRes(R.string.confirm);
         confirmDialog.positiveListener = presenter.new ConfirmReadyListener(tag, amount);
 
         presenter.blackjackDialog.showWithCountdown(timeout);

@@ -30,7 +30,7 @@ public class ShareComponent implements Component {
     @Override
     public View d(LayoutInflater inflater) {
         TextView textView = (TextView) inflater.inflate(R.layout.kroom_draw_shape_tip, null);
-        textView.setText(HSingApplication.getResString(R.string.kroom_draw_share_tip));
+        textView.setText(HSingApplication.getStringRes(R.string.kroom_draw_share_tip));
 
         textView.setOnClickListener(new View.OnClickListener() {
 

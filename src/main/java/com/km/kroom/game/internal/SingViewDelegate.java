@@ -68,7 +68,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
         // The view is created once and reused by later calls; handler rights are set only when
         // self info is present.
         if (this.singView == null) {
-            this.singView = new KRoomSingView(HSingApplication.instance);
+            this.singView = new KRoomSingView(HSingApplication.getInstance());
             this.singView.setClipChildren(false);
             this.singView.setOnSingGameActionListener(this);
             this.container.addView(this.singView, new LinearLayout.LayoutParams(-1, -1));
@@ -135,7 +135,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
         // The lyric, timer and cancel bar are shown only when the local user is the singer and
         // music is present. Everyone else, including a self-singer with no music, gets the
         // other-singer panel.
-        if (info.getUid() == HSingApplication.instance.getUserId() && music != null) {
+        if (info.getUid() == HSingApplication.getInstance().getUid() && music != null) {
             this.singView.singTime = time;
             this.singView.selfLyricScroll.fullScroll(33);
             this.singView.selfLyricText.setText(music.getLyric());
@@ -208,8 +208,8 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
                 int listenerUid = listener != null ? listener.getUid() : 0;
                 // A like sent by the local user plays no effect for them; all others see it. When
                 // the local user is the singer, both vote buttons are disabled.
-                if (listenerUid != HSingApplication.instance.getUserId()) {
-                    if (singerUid == HSingApplication.instance.getUserId()) {
+                if (listenerUid != HSingApplication.getInstance().getUid()) {
+                    if (singerUid == HSingApplication.getInstance().getUid()) {
                         this.singView.likeButton.setEnabled(false);
                         this.singView.unlikeButton.setEnabled(false);
                         this.singView.likeButton.setSelected(false);
@@ -219,7 +219,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
                         animator.start();
                         this.singView.likeEffectView.setVisibility(0);
                         this.singView.likeEffectView.playAnimation();
-                        this.singView.likeText.setText(Utils.format(HSingApplication.getResString(R.string.like), singerNick, listenerNick));
+                        this.singView.likeText.setText(Utils.format(HSingApplication.getStringRes(R.string.like), singerNick, listenerNick));
                     }
                 }
                 break;
@@ -232,21 +232,21 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
                 int listenerUid = listener != null ? listener.getUid() : 0;
                 // An unlike follows the same rule as a like, except that only the listener's nick
                 // goes into the text.
-                if (listenerUid != HSingApplication.instance.getUserId()) {
-                    if (singerUid == HSingApplication.instance.getUserId()) {
+                if (listenerUid != HSingApplication.getInstance().getUid()) {
+                    if (singerUid == HSingApplication.getInstance().getUid()) {
                         this.singView.unlikeButton.setEnabled(false);
                         this.singView.likeButton.setEnabled(false);
                         this.singView.unlikeButton.setSelected(false);
                     }
                     if (this.singView.unlikeAnimator != null) {
-                        this.singView.unlikeText.setText(Utils.format(HSingApplication.getResString(R.string.un_like), listenerNick));
+                        this.singView.unlikeText.setText(Utils.format(HSingApplication.getStringRes(R.string.un_like), listenerNick));
                         this.singView.unlikeAnimator.start();
                     }
                 }
                 break;
             }
             case 2: {
-                this.koomView.showToast(HSingApplication.getResString(R.string.no_bean));
+                this.koomView.showToast(HSingApplication.getStringRes(R.string.no_bean));
                 break;
             }
         }
@@ -466,7 +466,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
             view.requesterAvatar.setTag(null);
             view.requesterAvatar.setImageResource(R.drawable.mi_guide);
         }
-        KRoomUserInfo selfInfo = KRoomJNI.getUserInfo(HSingApplication.instance.getUserId());
+        KRoomUserInfo selfInfo = KRoomJNI.getUserInfo(HSingApplication.getInstance().getUid());
         view.hostActionView.setVisibility(selfInfo != null && (selfInfo.getRole() == 500 || selfInfo.getRole() == 200) ? 0 : 8);
         view.songInfoText.setText(music.getName() + music.getSinger());
         view.songTimeText.setText(time + " \u2014 ");
@@ -643,11 +643,11 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
                 presenter.confirmDialog.messageGravity = 17;
             }
             RcDialog dialog = presenter.confirmDialog;
-            dialog.positiveText = HSingApplication.getResString(R.string.confirm);
+            dialog.positiveText = HSingApplication.getStringRes(R.string.confirm);
             dialog.positiveListener = new KRoomPresenter$18(presenter);
-            presenter.confirmDialog.message = HSingApplication.getResString(R.string.close_black_jack_tips);
+            presenter.confirmDialog.message = HSingApplication.getStringRes(R.string.close_black_jack_tips);
             RcDialog sameDialog = presenter.confirmDialog;
-            sameDialog.negativeText = HSingApplication.getResString(R.string.i_think);
+            sameDialog.negativeText = HSingApplication.getStringRes(R.string.i_think);
             sameDialog.negativeListener = new KRoomPresenter$20(presenter);
             presenter.confirmDialog.show();
         }

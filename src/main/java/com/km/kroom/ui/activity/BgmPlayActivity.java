@@ -86,11 +86,11 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
         deleteView=(TextView)findViewById(R.id.tvDele);
         deleteLayout=(LinearLayout)findViewById(R.id.llDele);
         searchLayout=(LinearLayout)findViewById(R.id.llSearch);
-        selectAllView.setText(HSingApplication.getResString(R.string.select_all));
-        searchTextView.setText(HSingApplication.getResString(R.string.search_music));
-        searchEditText.setHint(HSingApplication.getResString(R.string.search_music));
-        addView.setText(HSingApplication.getResString(R.string.add_music));
-        deleteView.setText(HSingApplication.getResString(R.string.delete));
+        selectAllView.setText(HSingApplication.getStringRes(R.string.select_all));
+        searchTextView.setText(HSingApplication.getStringRes(R.string.search_music));
+        searchEditText.setHint(HSingApplication.getStringRes(R.string.search_music));
+        addView.setText(HSingApplication.getStringRes(R.string.add_music));
+        deleteView.setText(HSingApplication.getStringRes(R.string.delete));
         FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) noDataView.getLayoutParams();
         layoutParams.gravity =  Gravity.CENTER_HORIZONTAL;
         layoutParams.topMargin = ViewUtil.dp2px(120.0F);
@@ -224,7 +224,7 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
         MenuItem menuItem = actionMenuView.getMenu().findItem(R.id.action_desc);
         // The title names the action the button will take: delete (enter edit mode) while in play
         // mode, cancel (leave it) while in edit mode.
-        menuItem.setTitle(HSingApplication.getResString(addView.getVisibility() == View.VISIBLE ? R.string.delete: R.string.cancel));
+        menuItem.setTitle(HSingApplication.getStringRes(addView.getVisibility() == View.VISIBLE ? R.string.delete: R.string.cancel));
         actionMenuView.setOnMenuItemClickListener(new ActionMenuView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -273,7 +273,7 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
                 }
 
                 final RcConfirmDialog dialog = new RcConfirmDialog(this);
-                dialog.setMessage(HSingApplication.getResString(R.string.sure_delete));
+                dialog.setMessage(HSingApplication.getStringRes(R.string.sure_delete));
                 //设置内容对齐方式
                 dialog.setMessageGravity(Gravity.CENTER);
                 dialog.setNegativeButton(R.string.cancel, new GTDialogInterface.OnClickListener() {

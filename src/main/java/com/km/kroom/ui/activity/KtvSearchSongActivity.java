@@ -88,11 +88,11 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_ktv_search);
-        ToolBarUtil.initToolBar(getToolBar(), this, HSingApplication.getResString(R.string.search), getResources().getDrawable(R.drawable.black_icon_more_70), menuClickListener, 0);
+        ToolBarUtil.initToolBar(getToolBar(), this, HSingApplication.getStringRes(R.string.search), getResources().getDrawable(R.drawable.black_icon_more_70), menuClickListener, 0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
 
         TextView tvCancel = (TextView) findViewById(R.id.tv_search);
-        tvCancel.setText(HSingApplication.getResString(R.string.cancel));
+        tvCancel.setText(HSingApplication.getStringRes(R.string.cancel));
         tvCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -114,7 +114,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
                 return false;
             }
         });
-        searchEdit.setHint(HSingApplication.getResString(R.string.input_search));
+        searchEdit.setHint(HSingApplication.getStringRes(R.string.input_search));
         searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         if (TextUtils.isEmpty(getIntent().getStringExtra("extra_key_words"))) {
             InputMethodUtils.showSoftInput(searchEdit);
@@ -164,7 +164,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
 
         historyLayout = (RelativeLayout) findViewById(R.id.rl_history);
         clearHistoryView = (TextView) findViewById(R.id.tv_clear_history);
-        clearHistoryView.setText(HSingApplication.getResString(R.string.clear_search_history));
+        clearHistoryView.setText(HSingApplication.getStringRes(R.string.clear_search_history));
         clearHistoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -180,14 +180,14 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
         });
 
         historyTitleView = (TextView) findViewById(R.id.search_history_tv);
-        historyTitleView.setText(HSingApplication.getResString(R.string.search_history));
+        historyTitleView.setText(HSingApplication.getStringRes(R.string.search_history));
         historyFlowGroup = (FlowViewGroup) findViewById(R.id.history_search_viewgroup);
         String filePath = FileUtil.downloadPath() + "/local_ktv_search_history";
         File file = new File(filePath);
         String history = FileUtil.readFile(file, false);
         // An empty file splits to a single empty string, which is why the check below also tests
         // the first element.
-        historyKeywords = history.split(HSingApplication.getResString(R.string.split_symbol));
+        historyKeywords = history.split(HSingApplication.getStringRes(R.string.split_symbol));
         if (historyKeywords.length > 0 && !(historyKeywords[0].isEmpty())) {
             historyTitleView.setVisibility(View.VISIBLE);
             clearHistoryView.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
             return;
         }
         if (!NetUtil.isNetworkAvailable()) {
-            RCToast.show(HSingApplication.instance, R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             return;
         }
         if (hasHeader) {
@@ -381,7 +381,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
         }
         // An empty argument falls back to whatever the edit field currently holds.
         if (keyword.isEmpty()) {
-            keyword = LabelTextBinder.textOf(searchEdit);
+            keyword = LabelTextBinder.getText(searchEdit);
         }
         if (keyword != null && !keyword.equals("")) {
             if (clearFocus) {
@@ -403,8 +403,8 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
             // and is stamped on every result item as its search type.
             int type = keywordFromHistory ? 1 : 0;
             HashMap param = LabelTextBinder.newParams("action", "search.KtvMusicSearch");
-            LabelTextBinder.putUid(HSingApplication.instance, param, "uid");
-            LabelTextBinder.putTokenAndValue(HSingApplication.instance, param, "token", "keyWord", str);
+            LabelTextBinder.putUid(HSingApplication.getInstance(), param, "uid");
+            LabelTextBinder.putTokenAndValue(HSingApplication.getInstance(), param, "token", "keyWord", str);
             param.put("start", page);
             if (type != 0) {
                 param.put("type", 1);
@@ -412,7 +412,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
             }
             // Request id 8 is the only id handleSearchResult acts on; the type value comes back as
             // the extra object and is cast to Integer there.
-            HttpsUtils.request(Constants.API_URL, "search.KtvMusicSearch", HttpsUtils.HttpMethod.GET, param, this, 8, type);
+            HttpsUtils.sendRequest(Constants.indexPhpUrl, "search.KtvMusicSearch", HttpsUtils.HttpMethod.GET, param, this, 8, type);
             // Searches fired from text changes or load-more return here, so they show no loading
             // dialog and write no history.
             if (!clearFocus) {
@@ -429,7 +429,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
                     String history = FileUtil.readFile(file, false);
                     // The history file is one string joined by the split_symbol resource; reading
                     // and writing must use the same separator or entries merge or split wrongly.
-                    String[] keywords = history.split(HSingApplication.getResString(R.string.split_symbol));
+                    String[] keywords = history.split(HSingApplication.getStringRes(R.string.split_symbol));
                     if (keywords.length >= 1 && !keywords[0].isEmpty()) {
                         // newest keyword first, followed by up to five earlier ones
                         int oldCount = keywords.length;
@@ -445,7 +445,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
                                 String tmp = keywords[i];
                                 if (!tmp.equals(keyword)) {
                                     if (newKeywordHistory.length() > 0) {
-                                        newKeywordHistory.append(HSingApplication.getResString(R.string.split_symbol));
+                                        newKeywordHistory.append(HSingApplication.getStringRes(R.string.split_symbol));
                                     }
                                     newKeywordHistory.append(tmp);
                                 }
@@ -493,7 +493,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
             // before it; that does not matter because a joined user returns right after.
             for (int index = 0; index < micUsers.length; index++) {
                 info = micUsers[index];
-                if (info != null && info.getUid() == HSingApplication.instance.getUid()) {
+                if (info != null && info.getUid() == HSingApplication.getInstance().getUid()) {
                     isJoined = true;
                     break;
                 }
@@ -519,7 +519,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
                 if (hasEmptySeat) {
                     // The join request and the song order are sent together without waiting for
                     // the join to succeed.
-                    KRoomJNI.joinMic(HSingApplication.instance.getUid(), -1, 0, 0);
+                    KRoomJNI.joinMic(HSingApplication.getInstance().getUid(), -1, 0, 0);
                     addSongToQueue(item);
                 } else {
                     RCToast.show(this, R.string.apply_for_seats_before_sing);
@@ -561,9 +561,9 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
                 if (confirmDialog == null) {
                     confirmDialog = new RcConfirmDialog(this);
                 }
-                confirmDialog.message = HSingApplication.getResString(R.string.sd_card_max_tip);
+                confirmDialog.message = HSingApplication.getStringRes(R.string.sd_card_max_tip);
                 RcDialog dialog = confirmDialog;
-                String confirmText = HSingApplication.getResString(R.string.confirm);
+                String confirmText = HSingApplication.getStringRes(R.string.confirm);
                 dialog.positiveText = confirmText;
                 dialog.positiveListener = new GTDialogInterface.OnClickListener() {
                     @Override
@@ -595,7 +595,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
                     }
                 }
             } else {
-                RCToast.showMessage(this, null, null, HSingApplication.getResString(R.string.ktv_download_fail));
+                RCToast.showMessage(this, null, null, HSingApplication.getStringRes(R.string.ktv_download_fail));
             }
         }
     }
@@ -620,9 +620,9 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
                     // The toast fires only for the user's own entry of the awaited song, and
                     // sortSongId is cleared so it shows once.
                     if (sortSongId != 0 && sortSongId == newList.get(j).musicId &&
-                            newList.get(j).uid == HSingApplication.instance.getUid()) {
+                            newList.get(j).uid == HSingApplication.getInstance().getUid()) {
                         sortSongId = 0;
-                        RCToast.showMessage(this, null, null, HSingApplication.getResString(R.string.sort_success));
+                        RCToast.showMessage(this, null, null, HSingApplication.getStringRes(R.string.sort_success));
                     }
                 }
             }

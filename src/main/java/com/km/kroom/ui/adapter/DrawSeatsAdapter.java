@@ -145,7 +145,7 @@ public class DrawSeatsAdapter implements IDrawSetsAdapter{
                 // 3 hides both. Other values leave the views as they were.
                 if (drawState == 0) { // 选题中
                     item.actionLayout.setBackgroundResource(R.drawable.shape_bg_blue90_r3);
-                    item.actionText.setText(HSingApplication.getResString(R.string.kroom_draw_select_topic));
+                    item.actionText.setText(HSingApplication.getStringRes(R.string.kroom_draw_select_topic));
 
                     if(item.actionAnim.getVisibility() == View.VISIBLE){
                         item.actionAnim.c();
@@ -245,14 +245,14 @@ public class DrawSeatsAdapter implements IDrawSetsAdapter{
             // Each span wraps a single space so the ImageSpan has one character to replace with
             // its icon.
             blankSpan = SpannableStringBuilder.valueOf(" ");
-            blankSpan.setSpan(new ImageSpan(HSingApplication.appContext, R.drawable.kroom_draw_no_in_game), 0, blankSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            blankSpan.setSpan(new ImageSpan(HSingApplication.getInstance(), R.drawable.kroom_draw_no_in_game), 0, blankSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.tvStatus.setText(blankSpan);
 
             wrongSpan = SpannableStringBuilder.valueOf(" ");
-            wrongSpan.setSpan(new ImageSpan(HSingApplication.appContext, R.drawable.kroom_draw_item_guess_x), 0, wrongSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wrongSpan.setSpan(new ImageSpan(HSingApplication.getInstance(), R.drawable.kroom_draw_item_guess_x), 0, wrongSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             correctSpan = SpannableStringBuilder.valueOf(" ");
-            correctSpan.setSpan(new ImageSpan(HSingApplication.appContext, R.drawable.kroom_draw_item_guess_correct), 0, correctSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            correctSpan.setSpan(new ImageSpan(HSingApplication.getInstance(), R.drawable.kroom_draw_item_guess_correct), 0, correctSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         /**

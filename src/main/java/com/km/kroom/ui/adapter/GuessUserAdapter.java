@@ -25,7 +25,7 @@ public class GuessUserAdapter extends BaseRecyAdapter {
     public int maxResultLength;
     public GuessUserAdapter() {
         // Read once at construction, so a resource change needs a new adapter instance.
-        maxResultLength=HSingApplication.app.getResources().getInteger(R.integer.kroom_guess_result_max_length);
+        maxResultLength=HSingApplication.getInstance().getResources().getInteger(R.integer.kroom_guess_result_max_length);
     }
 
     public BaseViewHolder newHolder(final ViewGroup parent) {

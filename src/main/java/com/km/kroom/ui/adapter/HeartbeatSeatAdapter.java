@@ -138,13 +138,13 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter{
         isLock = seatsAdapter.seatLocks != null && seat < seatsAdapter.seatLocks.length && seatsAdapter.seatLocks[seat]!=0;
         if (isLock){
             // Seats above 3 use the male colour and icons, seats 0 to 3 the female ones.
-            holder.avatarView.setBorderColor(HSingApplication.getResColor(seat > 3 ? R.color.color_5895fe : R.color.color_ff57c1));
+            holder.avatarView.setBorderColor(HSingApplication.getColorRes(seat > 3 ? R.color.color_5895fe : R.color.color_ff57c1));
             // 座位锁
             ImageLoader.Holder.INSTANCE.engine.displayImage(Integer.valueOf(seat > 3 ? R.drawable.kroom_seat_lock_male : R.drawable.kroom_seat_lock_female), holder.avatarView);
             hearbeatItem.markView.setVisibility(View.GONE);
 
         }else if (userInfo==null){
-            holder.avatarView.setBorderColor(HSingApplication.getResColor(seat > 3 ? R.color.color_5895fe : R.color.color_ff57c1));
+            holder.avatarView.setBorderColor(HSingApplication.getColorRes(seat > 3 ? R.color.color_5895fe : R.color.color_ff57c1));
             ImageLoader.Holder.INSTANCE.engine.displayImage(Integer.valueOf(seat > 3 ? R.drawable.kroom_radio_sofa_male : R.drawable.kroom_radio_sofa_female), holder.avatarView);
             if (seat == 0){
                 holder.seatNumberView.setText("No.1");
@@ -173,27 +173,27 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter{
                 hearbeatItem.markView.setVisibility(View.GONE);
             }else if (state == 1){
                 boolean isSelected = heartbeat.pendingUids.contains(userInfo.getUid());
-                if (userInfo.getUid() == HSingApplication.app.getUid() && !isSelected
+                if (userInfo.getUid() == HSingApplication.getInstance().getUid() && !isSelected
                         && isDrawOrder){
                     hearbeatItem.markView.setVisibility(View.GONE);
                 }else{
                     hearbeatItem.markView.setVisibility(View.VISIBLE);
-                    if (isSelected && userInfo.getUid() == HSingApplication.app.getUid()){
-                        hearbeatItem.markView.setText(HSingApplication.getResString(R.string.selected));
+                    if (isSelected && userInfo.getUid() == HSingApplication.getInstance().getUid()){
+                        hearbeatItem.markView.setText(HSingApplication.getStringRes(R.string.selected));
                         hearbeatItem.background.setColors(hearbeatItem.selectedColors);
-                        hearbeatItem.background.setStroke(ViewUtil.lineWidth, HSingApplication.getResColor(R.color.pure_white_50));
-                    }else if (isDrawOrder && !heartbeat.pendingUids.contains(Integer.valueOf(HSingApplication.app.getUid()))){
+                        hearbeatItem.background.setStroke(ViewUtil.lineWidth, HSingApplication.getColorRes(R.color.pure_white_50));
+                    }else if (isDrawOrder && !heartbeat.pendingUids.contains(Integer.valueOf(HSingApplication.getInstance().getUid()))){
                         hearbeatItem.background.setColors(hearbeatItem.idleColors);
                         hearbeatItem.markView.setText(userInfo.getPropers().getSex() == 1 ? R.string.choose_she : R.string.choose_he);
-                        hearbeatItem.background.setStroke(ViewUtil.lineWidth, HSingApplication.getResColor(R.color.pure_white_20));
+                        hearbeatItem.background.setStroke(ViewUtil.lineWidth, HSingApplication.getColorRes(R.color.pure_white_20));
                     }else if (isSelected){
                         hearbeatItem.background.setColors(hearbeatItem.selectedColors);
-                        hearbeatItem.markView.setText(HSingApplication.getResString(R.string.selected));
-                        hearbeatItem.background.setStroke(ViewUtil.lineWidth, HSingApplication.getResColor(R.color.pure_white_50));
+                        hearbeatItem.markView.setText(HSingApplication.getStringRes(R.string.selected));
+                        hearbeatItem.background.setStroke(ViewUtil.lineWidth, HSingApplication.getColorRes(R.color.pure_white_50));
                     }else {
                         hearbeatItem.background.setColors(hearbeatItem.waitingColors);
-                        hearbeatItem.markView.setText(HSingApplication.getResString(R.string.select_no));
-                        hearbeatItem.background.setStroke(ViewUtil.lineWidth, HSingApplication.getResColor(R.color.pure_white_30));
+                        hearbeatItem.markView.setText(HSingApplication.getStringRes(R.string.select_no));
+                        hearbeatItem.background.setStroke(ViewUtil.lineWidth, HSingApplication.getColorRes(R.color.pure_white_30));
                     }
                 }
             }else{
@@ -216,11 +216,11 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter{
     public static class HearbeatItem implements ISeatAdapter.CustomItem {
 
         /** 等待状态背景色 */
-        public int[] waitingColors = new int[]{ HSingApplication.getResColor(R.color.color_8c8995), HSingApplication.getResColor(R.color.color_bcbbc7) };
+        public int[] waitingColors = new int[]{ HSingApplication.getColorRes(R.color.color_8c8995), HSingApplication.getColorRes(R.color.color_bcbbc7) };
         /** 已选状态背景色 */
-        public int[] selectedColors = new int[]{ HSingApplication.getResColor(R.color.color_fd4caf), HSingApplication.getResColor(R.color.color_f88bc0)};
+        public int[] selectedColors = new int[]{ HSingApplication.getColorRes(R.color.color_fd4caf), HSingApplication.getColorRes(R.color.color_f88bc0)};
         /** 空闲背景色 */
-        public int[] idleColors = new int[]{ HSingApplication.getResColor(R.color.color_7a68f8), HSingApplication.getResColor(R.color.color_9585ff) };
+        public int[] idleColors = new int[]{ HSingApplication.getColorRes(R.color.color_7a68f8), HSingApplication.getColorRes(R.color.color_9585ff) };
         public GradientDrawable background;
         public TextView markView;
         public KroomSeatsAdapter.RadioSeatsViewHolder seatHolder;
@@ -236,7 +236,7 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter{
             markView.setVisibility(View.GONE);
             markView.setId(R.id.kroom_heartbeat_mark);
             markView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7.33f);
-            markView.setTextColor(HSingApplication.getResColor(R.color.pure_white));
+            markView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
             markView.setGravity(Gravity.CENTER);
             int padding = ViewUtil.dp2px(8.00f);
             markView.setPadding(padding, 0, padding, 0);

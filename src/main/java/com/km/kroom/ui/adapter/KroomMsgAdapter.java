@@ -58,7 +58,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
 
     public ForegroundColorSpan blackSpan = new ForegroundColorSpan(0xff2C2B36);
 
-    public ForegroundColorSpan blueSpan = new ForegroundColorSpan(HSingApplication.getResColor(R.color.blue));
+    public ForegroundColorSpan blueSpan = new ForegroundColorSpan(HSingApplication.getColorRes(R.color.blue));
     public List<MsgItem> items = new LimitArrayList<>();
 
     public interface OnItemClickListener {
@@ -120,7 +120,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                     .replaceAll("\r{2,}", "\r")
                     .replaceAll("\n{2,}", "\n");
 
-            CharSequence spannableStringBuilder = EmojiUtil.parseEmoji(HSingApplication.instance, msg, 18);
+            CharSequence spannableStringBuilder = EmojiUtil.parseEmoji(HSingApplication.getInstance(), msg, 18);
             baseHolder.setText(R.id.list_item_notify_tv, spannableStringBuilder);
             baseHolder.setTextColorRes(R.id.list_item_notify_tv, R.color.color_86d7dc);
 
@@ -129,7 +129,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                     .replaceAll("\r\n{2,}", "\r\n")
                     .replaceAll("\r{2,}", "\r")
                     .replaceAll("\n{2,}", "\n");
-            CharSequence spannableStringBuilder = EmojiUtil.parseEmoji(HSingApplication.instance, msg, 18);
+            CharSequence spannableStringBuilder = EmojiUtil.parseEmoji(HSingApplication.getInstance(), msg, 18);
             baseHolder.setText(R.id.list_item_notify_tv, spannableStringBuilder);
             baseHolder.setTextColorRes(R.id.list_item_notify_tv, R.color.color_90dc86);
         } else if (subType == 12) {
@@ -151,33 +151,33 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
             if (pos >= 0) {
                 baseHolder.setVisibility(R.id.tv_user_number, View.VISIBLE);
                 baseHolder.setText(R.id.tv_user_number,
-                        Utils.format(HSingApplication.getResString(R.string.num_number), String.valueOf(pos + 1)));
+                        Utils.format(HSingApplication.getStringRes(R.string.num_number), String.valueOf(pos + 1)));
             } else {
                 baseHolder.setVisibility(R.id.tv_user_number, View.GONE);
             }
         } else if (subType == 10) {
-            baseHolder.setText(R.id.tv_who_applied, item.getFromUser().getNick() + HSingApplication.getResString(R.string.apply_to_mic));
+            baseHolder.setText(R.id.tv_who_applied, item.getFromUser().getNick() + HSingApplication.getStringRes(R.string.apply_to_mic));
             ImageLoader.Holder.instance.loader.displayImage(item.getFromUser().getPropers().getAvatar(), (ImageView) baseHolder.getView(R.id.briv_user_avater));
             // isClick drives both the selected state and the text colour. A row that was already
             // acted on therefore looks dimmed after it is recycled.
             baseHolder.setSelected(R.id.tv_submit, item.isClick());
-            baseHolder.setTextColor(R.id.tv_submit, HSingApplication.instance.getResources().getColor(item.isClick() ? R.color.pure_black_30 : R.color.black));
+            baseHolder.setTextColor(R.id.tv_submit, HSingApplication.getInstance().getResources().getColor(item.isClick() ? R.color.pure_black_30 : R.color.black));
         } else if (subType == 27) {
             baseHolder.setVisibility(R.id.tv_user_nick, View.VISIBLE);
             baseHolder.setText(R.id.tv_user_nick, item.getFromUser().getNick());
-            baseHolder.setText(R.id.tv_who_applied, HSingApplication.getResString(R.string.welcome));
+            baseHolder.setText(R.id.tv_who_applied, HSingApplication.getStringRes(R.string.welcome));
             ImageLoader.Holder.instance.loader.displayImage(item.getFromUser().getPropers().getAvatar(), (ImageView) baseHolder.getView(R.id.briv_user_avater));
             baseHolder.setSelected(R.id.tv_submit, item.isClick());
         } else if (subType == 14) {
             baseHolder.setSelected(R.id.tv_submit, item.isClick());
-            baseHolder.setText(R.id.tv_who_applied, HSingApplication.getResString(R.string.share_room_tip));
+            baseHolder.setText(R.id.tv_who_applied, HSingApplication.getStringRes(R.string.share_room_tip));
         } else if (subType == 17) {
             // Background and label both follow isClick, so a row already followed shows the
             // already_focus text.
             baseHolder.setBackgroundRes(R.id.tvAction, item.isClick() ?
                     R.drawable.shape_bg_black_a20_r20 : R.drawable.shape_bg_blue_r24);
             baseHolder.setText(R.id.tvContent, item.getContent());
-            baseHolder.setText(R.id.tvAction,HSingApplication.getResString(item.isClick() ? R.string.already_focus : R.string.focus));
+            baseHolder.setText(R.id.tvAction,HSingApplication.getStringRes(item.isClick() ? R.string.already_focus : R.string.focus));
         } else if (subType == 22) {
             baseHolder.setTextColorRes(R.id.list_item_notify_tv, R.color.color_90dc86);
             // spanString stays null when extra is not a GiftPrize, which clears the text of the
@@ -187,11 +187,11 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
             if (prize != null) {
                 spanString = new SpannableStringBuilder();
                 if (prize.prize_type == 1) {
-                    spanString.append(HSingApplication.getResString(R.string.son_of_the_chosen));
+                    spanString.append(HSingApplication.getStringRes(R.string.son_of_the_chosen));
                 }
-                spanString.append(prize.fromNick).append(" ").append(HSingApplication.getResString(R.string.in))
+                spanString.append(prize.fromNick).append(" ").append(HSingApplication.getStringRes(R.string.in))
                         .append(" ").append(prize.roomName).append(" ")
-                        .append(HSingApplication.getResString(R.string.post_gift)).append(" ").append(prize.toNick);
+                        .append(HSingApplication.getStringRes(R.string.post_gift)).append(" ").append(prize.toNick);
                 // If building the tail fails, the exception is only logged. The nicks and room
                 // name appended above are still shown.
                 try {
@@ -199,10 +199,10 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                             R.drawable.record_def_imge)).append(" ");
                     spanString.append("x").append(String.valueOf(prize.giftNum)).append(",");
                     if (prize.prize_type == 1) {
-                        spanString.append(Utils.format(HSingApplication.getResString(R.string.trigger_prize_num_gold),
+                        spanString.append(Utils.format(HSingApplication.getStringRes(R.string.trigger_prize_num_gold),
                                 prize.prize_level, prize.prize_coins));
                     } else {
-                        spanString.append(Utils.format(HSingApplication.getResString(R.string.return_num_gold_coins),
+                        spanString.append(Utils.format(HSingApplication.getStringRes(R.string.return_num_gold_coins),
                                 prize.prize_coins));
                     }
                 } catch (Exception e) {
@@ -270,12 +270,12 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
             }
             if (fromUser.getPropers().isRookie == 1) {
                 titleInfoList.add(new UserTitleInfo(R.drawable.shape_bg_left_01a9af_right_4fcdd2_r15,
-                        HSingApplication.getResString(R.string.moe_shin), 3));
+                        HSingApplication.getStringRes(R.string.moe_shin), 3));
             }
 
             if (KRoomCore.Singleton.instance.bossUid == fromUser.getUid()) {
                 titleInfoList.add(new UserTitleInfo(R.drawable.ic_user_boss, R.drawable.bg_user_rank_boss,
-                        HSingApplication.getResString(R.string.boss_arrived)));
+                        HSingApplication.getStringRes(R.string.boss_arrived)));
             }
 
             String actTitles = fromUser.getPropers().actTitles;
@@ -319,7 +319,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                 // The reply prefix is only built when the target has a nick. Otherwise the content
                 // is shown alone.
                 if (toUser != null && !TextUtils.isEmpty(toUser.getNick())) {
-                    replayTitle = Utils.format(HSingApplication.getResString(R.string.reply_to_who), toUser.getNick());
+                    replayTitle = Utils.format(HSingApplication.getStringRes(R.string.reply_to_who), toUser.getNick());
 
                     SpannableStringBuilder spanString = new SpannableStringBuilder();
                     spanString.append(replayTitle);
@@ -329,23 +329,23 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                     // from 11.
                     int start = spanString.length();
                     // The prefix is coloured blue when the reply is addressed to the current user.
-                    if (toUser.getUid() == HSingApplication.instance.getCurrentUid()) {
+                    if (toUser.getUid() == HSingApplication.getInstance().getUid()) {
                         spanString.setSpan(blueSpan, 0, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         spanString.setSpan(blackSpan, 0, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    spanString.append(" ").append(EmojiUtil.parseEmoji(HSingApplication.instance, item.getContent(), 18));
+                    spanString.append(" ").append(EmojiUtil.parseEmoji(HSingApplication.getInstance(), item.getContent(), 18));
                     spanString.setSpan(blackSpan, start + 1, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     listItemContentTv.setText(spanString);
                 } else {
-                    listItemContentTv.setText(EmojiUtil.parseEmoji(HSingApplication.instance, item.getContent(), 18));
+                    listItemContentTv.setText(EmojiUtil.parseEmoji(HSingApplication.getInstance(), item.getContent(), 18));
                 }
             } else if (subType == 13) {
                 listItemContentTv.setText(item.getContent());
             } else if (subType == 15) {
                 final String aitString = item.getContent().toString();
                 SpannableStringBuilder spanString = SpannableStringBuilder.valueOf(
-                        EmojiUtil.parseEmoji(HSingApplication.instance, aitString, 18));
+                        EmojiUtil.parseEmoji(HSingApplication.getInstance(), aitString, 18));
                 try {
                     // extra is expected to hold the mentioned users. Any failure here is only
                     // logged, and the text is still shown without links.
@@ -388,7 +388,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
             JSONObject jsonObject = (JSONObject) item.extra;
             if (null != jsonObject) {
                 SpannableStringBuilder spanString = new SpannableStringBuilder(Utils.format(
-                        HSingApplication.getResString(R.string.treasure_gain2),
+                        HSingApplication.getStringRes(R.string.treasure_gain2),
                         jsonObject.optString("nick"), jsonObject.optString("prizeName")));
                 spanString.append(FingerprintManagerCompat.F(jsonObject.optString("prizeImage"), iconSize,
                         iconSize, R.drawable.record_def_imge));
@@ -467,7 +467,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
 
             case 10:
                 holder = new BaseViewHolder(viewGroup, R.layout.list_item_kroom_apply_for_mic);
-                holder.setText(R.id.tv_submit, HSingApplication.getResString(R.string.agree));
+                holder.setText(R.id.tv_submit, HSingApplication.getStringRes(R.string.agree));
                 holder.setVisibility(R.id.tv_user_nick, View.GONE);
                 break;
 
@@ -500,7 +500,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
 
             case 23: {
                 holder = new BaseViewHolder(viewGroup, R.layout.kroom_recy_item_msg_right_action);
-                holder.setText(R.id.tvContent, HSingApplication.getResString(R.string.want_to_talk));
+                holder.setText(R.id.tvContent, HSingApplication.getStringRes(R.string.want_to_talk));
                 View actionView = holder.getView(R.id.tvAction);
                 if (actionView != null) {
                     ViewGroup.LayoutParams layoutParams = actionView.getLayoutParams();
@@ -550,13 +550,13 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                 break;
             case 26:
                 holder = new BaseViewHolder(viewGroup, R.layout.list_item_kroom_treasure_start);
-                holder.setText(R.id.tv_submit, HSingApplication.getResString(R.string.go_to_treasure_hunt));
-                holder.setText(R.id.tvContent,HSingApplication.getResString(R.string.treasure_start_desc));
+                holder.setText(R.id.tv_submit, HSingApplication.getStringRes(R.string.go_to_treasure_hunt));
+                holder.setText(R.id.tvContent,HSingApplication.getStringRes(R.string.treasure_start_desc));
                 break;
             case 25:
                 holder = new BaseViewHolder(viewGroup, R.layout.kroom_recy_item_msg_right_action);
                 holder.setBackgroundRes(R.id.llLayout,R.drawable.shape_bg_kroom_treasure_r23);
-                holder.setText(R.id.tvAction,HSingApplication.getResString(R.string.treasure_hunt));
+                holder.setText(R.id.tvAction,HSingApplication.getStringRes(R.string.treasure_hunt));
                 holder.setTextColorRes(R.id.tvAction,R.color.pure_white);
                 holder.setBackgroundRes(R.id.tvAction,R.drawable.shape_bg_7a68f8_r25);
                 break;
@@ -588,7 +588,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
             break;
             case 31: {
                 holder = new BaseViewHolder(viewGroup, R.layout.kroom_recy_item_msg_right_action);
-                holder.setText(R.id.tvAction,HSingApplication.getResString(R.string.recovery));
+                holder.setText(R.id.tvAction,HSingApplication.getStringRes(R.string.recovery));
                 holder.setTextColorRes(R.id.tvContent,R.color.pure_white);
                 final BaseViewHolder actionHolder = holder;
                 holder.setOnClickListener(R.id.tvAction, new View.OnClickListener() {

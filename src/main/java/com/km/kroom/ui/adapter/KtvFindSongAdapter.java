@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import generated.support.view.outline.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -47,11 +47,11 @@ public class KtvFindSongAdapter extends BasicLoadMoreRecyclerAdapter {
             songNameView = itemView.findViewById(R.id.tv_song_name);
             statusView = itemView.findViewById(R.id.tv_song_statu);
             // The container returned here wraps the status label, and is relaid out on each bind.
-            statusContainer = (LinearLayout) LabelTextBinder.setLabelAndFind(R.string.ordered, statusView, itemView, R.id.ll_song_name);
+            statusContainer = (LinearLayout) LabelTextBinder.setTextAndFindView(R.string.ordered, statusView, itemView, R.id.ll_song_name);
 
             singerView = itemView.findViewById(R.id.tv_singer_name);
             addButton = itemView.findViewById(R.id.tv_add_song);
-            addButton.setText(HSingApplication.getResString(R.string.ktv_sing));
+            addButton.setText(HSingApplication.getStringRes(R.string.ktv_sing));
         }
     }
 

@@ -54,15 +54,15 @@ public class KtvRoomRightAdapter extends BaseRecyAdapter {
         int color;
         // Checks run in order: sing, singing, then loaded; only the first true one is shown.
         if (song.isSing()){
-            status = HSingApplication.getResString(R.string.sing);
+            status = HSingApplication.getStringRes(R.string.sing);
             backgroundRes = R.drawable.shape_r9_song_loading;
             color = Color.parseColor("#8c8995");
         }else if (song.isSinging()){
-            status = HSingApplication.getResString(R.string.singing);
+            status = HSingApplication.getStringRes(R.string.singing);
             backgroundRes = R.drawable.shape_r9_singing;
             color = Color.parseColor("#FF4C50");
         }else if (song.isLoaded()){
-            status = HSingApplication.getResString(R.string.song_loading);
+            status = HSingApplication.getStringRes(R.string.song_loading);
             backgroundRes = R.drawable.shape_r9_song_loading;
             color = Color.parseColor("#8c8995");
         }else {

@@ -50,11 +50,11 @@ public class KtvSearchSongAdapter extends BasicLoadMoreRecyclerAdapter<KtvSongIt
             statusText = (TextView) itemView.findViewById(R.id.tv_song_statu);
             // The label text is set once when the holder is created; binding only toggles its
             // visibility.
-            statusText.setText(HSingApplication.getResString(R.string.ordered));
+            statusText.setText(HSingApplication.getStringRes(R.string.ordered));
             songNameLayout = (LinearLayout) itemView.findViewById(R.id.ll_song_name);
             singerName = (TextView) itemView.findViewById(R.id.tv_singer_name);
             addSongButton = (TextView) itemView.findViewById(R.id.tv_add_song);
-            addSongButton.setText(HSingApplication.getResString(R.string.choose_song));
+            addSongButton.setText(HSingApplication.getStringRes(R.string.choose_song));
 
         }
     }

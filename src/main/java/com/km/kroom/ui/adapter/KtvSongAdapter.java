@@ -85,7 +85,7 @@ public class KtvSongAdapter extends BaseRecyAdapter {
             // musicId 0 means singing without backing music, so the name row shows a fixed label
             // and the singer line is hidden.
             if (micInfo.musicId == 0) {
-                songHolder.songName.setText(HSingApplication.getResString(R.string.no_bgm_sing));
+                songHolder.songName.setText(HSingApplication.getStringRes(R.string.no_bgm_sing));
                 songHolder.singerName.setVisibility(View.GONE);
             }
         }
@@ -140,7 +140,7 @@ public class KtvSongAdapter extends BaseRecyAdapter {
 
         // Managers may delete anyone's entry; other users may delete only entries whose uid
         // matches the logged-in user.
-        if (micInfo.uid != HSingApplication.loginUser.getUid()) {
+        if (micInfo.uid != HSingApplication.getInstance().getUid()) {
             if (KRoomCore.Singleton.INSTANCE.isManager()) {
                 songHolder.deleteButton.setVisibility(View.VISIBLE);
             }

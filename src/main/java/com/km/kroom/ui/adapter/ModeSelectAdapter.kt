@@ -52,7 +52,7 @@ class ModeSelectAdapter : BaseRecyAdapter() {
                 val coreSet = KRoomCore.get()
                 if (coreSet.gameCore!!.gameType == -1) {
                     holder.setVisibility(R.id.ivDesc, View.VISIBLE)
-                    holder.setText(R.id.ivDesc, HSingApplication.getResString(R.string.touch_change_songs))
+                    holder.setText(R.id.ivDesc, HSingApplication.getStringRes(R.string.touch_change_songs))
                 } else {
                     holder.setVisibility(R.id.ivDesc, View.GONE)
                 }
@@ -69,7 +69,7 @@ class ModeSelectAdapter : BaseRecyAdapter() {
                         // Area type 3 keeps the description visible but blank, so the row layout
                         // does not change height.
                         if (EnvConfig.getAreaType() != 3) {
-                            tvTitle.text = HSingApplication.getResString(R.string.touch_change_game_tools)
+                            tvTitle.text = HSingApplication.getStringRes(R.string.touch_change_game_tools)
                         } else {
                             tvTitle.text = ""
                         }
@@ -86,7 +86,7 @@ class ModeSelectAdapter : BaseRecyAdapter() {
                         ) {
                             holder.setText(R.id.ivDesc, "")
                         } else {
-                            holder.setText(R.id.ivDesc, HSingApplication.getResString(R.string.touch_change_songs))
+                            holder.setText(R.id.ivDesc, HSingApplication.getStringRes(R.string.touch_change_songs))
                         }
                     } else {
                         holder.setVisibility(R.id.ivDesc, View.GONE)

@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.km.kroom.KRoomCore;
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.K;
+import com.quavovo.hsing.ResourceUtil;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.UserStateInfo;
 import com.quavovo.hsing.utils.MediaUtil;
@@ -166,10 +166,10 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
                       Keyframe.ofFloat(0.75f, 1),
                       Keyframe.ofFloat(1f, 0));
               PropertyValuesHolder pvhY = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y,
-                      Keyframe.ofFloat(0f, ViewUtil.dpToPx(10)),
+                      Keyframe.ofFloat(0f, ViewUtil.dp2px(10)),
                       Keyframe.ofFloat(0.25f, 0f),
                       Keyframe.ofFloat(0.75f, 0f),
-                      Keyframe.ofFloat(1f, -ViewUtil.dpToPx(10)));
+                      Keyframe.ofFloat(1f, -ViewUtil.dp2px(10)));
               ObjectAnimator obj = ObjectAnimator.ofPropertyValuesHolder(item.addCountText, pvhO, pvhY)
                       .setDuration(1500);
               obj.setInterpolator(new LinearInterpolator());
@@ -206,10 +206,10 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
                       Keyframe.ofFloat(0.75f, 1),
                       Keyframe.ofFloat(1f, 0));
               PropertyValuesHolder pvhY = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y,
-                      Keyframe.ofFloat(0f, ViewUtil.dpToPx(10)),
+                      Keyframe.ofFloat(0f, ViewUtil.dp2px(10)),
                       Keyframe.ofFloat(0.25f, 0f),
                       Keyframe.ofFloat(0.75f, 0f),
-                      Keyframe.ofFloat(1f, -ViewUtil.dpToPx(10)));
+                      Keyframe.ofFloat(1f, -ViewUtil.dp2px(10)));
               ObjectAnimator obj = ObjectAnimator.ofPropertyValuesHolder(item.addCountText, pvhO, pvhY)
                       .setDuration(1500);
               obj.setInterpolator(new LinearInterpolator());
@@ -248,11 +248,11 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
                 pokerLists.add(Integer.parseInt(pokers[i]));
             }
             final boolean isOverPoker = userStateInfo.getPointAll() > 21;
-            final boolean isSelf = userStateInfo.getUid() == HSingApplication.session.getUid();
+            final boolean isSelf = userStateInfo.getUid() == HSingApplication.getInstance().getUid();
             // The player's own seat shows the last card drawn. Other seats show only the card
             // count, e.g. 3 cards over 21 gives poker_count_lose_3.
-            final int selfImage = K.getDrawableId("poker_small_" + pokerLists.get(pokerLists.size() - 1));
-            final int otherImage = K.getDrawableId((isOverPoker ? "poker_count_lose_" : "poker_count_") + (pokerLists.size()));
+            final int selfImage = ResourceUtil.getDrawableId("poker_small_" + pokerLists.get(pokerLists.size() - 1));
+            final int otherImage = ResourceUtil.getDrawableId((isOverPoker ? "poker_count_lose_" : "poker_count_") + (pokerLists.size()));
             if (userStateInfo.getState() != 3) {
               // "1" marks a freshly dealt card. It is reset to "0" so the sound and delayed reveal
               // happen once per card.
@@ -298,7 +298,7 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
             } else {
               item.pokerCountView.setVisibility(View.VISIBLE);
               item.pokerCountView.b(true);
-              item.pokerCountView.setRearImage(K.getDrawableId("poker_count_stop_" + (pokerLists.size())));
+              item.pokerCountView.setRearImage(ResourceUtil.getDrawableId("poker_count_stop_" + (pokerLists.size())));
             }
             break;
           //结算
@@ -308,13 +308,13 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
             item.blackJackView.setVisibility(View.INVISIBLE);
             item.pokerCountView.setVisibility(View.VISIBLE);
             item.pokerCountView.b(true);
-            item.pokerCountView.setRearImage(K.getDrawableId("poker_points_" + (userStateInfo.getPointAll())));
+            item.pokerCountView.setRearImage(ResourceUtil.getDrawableId("poker_points_" + (userStateInfo.getPointAll())));
             // Winners get the poker_points_win_ variant of the same point total. Others keep
             // poker_points_<total>.
             if (winners != null && winners.size() > 0) {
               for (int i = 0; i < winners.size(); i++) {
                 if (userStateInfo.getUid() == winners.get(i).getUid()) {
-                  item.pokerCountView.setRearImage(K.getDrawableId("poker_points_win_" + (userStateInfo.getPointAll())));
+                  item.pokerCountView.setRearImage(ResourceUtil.getDrawableId("poker_points_win_" + (userStateInfo.getPointAll())));
                 }
               }
             }

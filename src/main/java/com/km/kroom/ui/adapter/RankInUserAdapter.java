@@ -83,7 +83,7 @@ public class RankInUserAdapter extends BasicLoadMoreRecyclerAdapter<RoomUserRank
                 // The boss title is added only for rank 1 and only when rankType is 1, and it
                 // always comes first in the strip.
                 if(rankType == 1){
-                    userTitleInfos.add(new UserTitleInfo(R.drawable.ic_user_boss, R.drawable.bg_user_rank_boss, HSingApplication.getResString(R.string.boss_arrived)));
+                    userTitleInfos.add(new UserTitleInfo(R.drawable.ic_user_boss, R.drawable.bg_user_rank_boss, HSingApplication.getStringRes(R.string.boss_arrived)));
                 }
                 break;
             case 2:

@@ -42,8 +42,8 @@ class RoomAdapter : BaseRecyAdapter() {
         val bgUtil = BGUtil.create(viewBg)
         bgUtil.buildBackground(
             intArrayOf(
-                HSingApplication.getResColor(R.color.pure_black_0),
-                HSingApplication.getResColor(R.color.pure_black_50)
+                HSingApplication.getColorRes(R.color.pure_black_0),
+                HSingApplication.getColorRes(R.color.pure_black_50)
             ),
             GradientDrawable.Orientation.TOP_BOTTOM,
             0,
@@ -92,12 +92,12 @@ class RoomAdapter : BaseRecyAdapter() {
             // Game type 1 means singing. Any other value is labelled from little_game_type, and
             // unknown types fall back to the dating party label and icon.
             if (data.game_type == 1) {
-                tvType.text = HSingApplication.getResString(R.string.singing_type)
+                tvType.text = HSingApplication.getStringRes(R.string.singing_type)
                 tvType.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_sing, 0, 0, 0)
             } else {
                 when (data.little_game_type) {
                     1 -> {
-                        tvType.text = HSingApplication.getResString(R.string.point_21_mode)
+                        tvType.text = HSingApplication.getStringRes(R.string.point_21_mode)
                         tvType.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             R.drawable.room_type_blackjack,
                             0,
@@ -106,24 +106,24 @@ class RoomAdapter : BaseRecyAdapter() {
                         )
                     }
                     2 -> {
-                        tvType.text = HSingApplication.getResString(R.string.mood_draw)
+                        tvType.text = HSingApplication.getStringRes(R.string.mood_draw)
                         tvType.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_draw, 0, 0, 0)
                     }
                     3 -> {
                         // In the same room type, app type 1 shows the party label and icon, while
                         // other apps show the KTV ones.
-                        tvType.text = if (HSingApplication.getContext().appType == 1) HSingApplication.getResString(R.string.dating_party) else HSingApplication.getResString(
+                        tvType.text = if (HSingApplication.getInstance().appType == 1) HSingApplication.getStringRes(R.string.dating_party) else HSingApplication.getStringRes(
                             R.string.ktv
                         )
                         tvType.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                            if (HSingApplication.getContext().appType == 1) R.drawable.room_type_party else R.drawable.room_type_ktv,
+                            if (HSingApplication.getInstance().appType == 1) R.drawable.room_type_party else R.drawable.room_type_ktv,
                             0,
                             0,
                             0
                         )
                     }
                     8 -> {
-                        tvType.text = HSingApplication.getResString(R.string.heart_match)
+                        tvType.text = HSingApplication.getStringRes(R.string.heart_match)
                         tvType.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             R.drawable.room_type_heart_match,
                             0,
@@ -132,7 +132,7 @@ class RoomAdapter : BaseRecyAdapter() {
                         )
                     }
                     else -> {
-                        tvType.text = HSingApplication.getResString(R.string.dating_party)
+                        tvType.text = HSingApplication.getStringRes(R.string.dating_party)
                         tvType.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             R.drawable.room_type_party,
                             0,

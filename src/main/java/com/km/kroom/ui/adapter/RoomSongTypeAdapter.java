@@ -51,7 +51,7 @@ public class RoomSongTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates with the application context, so any theme attributes come from the application
         // rather than from the hosting screen.
-        View inflate = LayoutInflater.from(HSingApplication.appContext).inflate(R.layout.item_room_song_type, parent, false);
+        View inflate = LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.item_room_song_type, parent, false);
         return new RoomSongTypeViewHolder(inflate);
     }
 

@@ -37,7 +37,7 @@ public class SettingAdapter extends BaseRecyAdapter {
         ImageLoader.Holder.INSTANCE.loader.load(menuItem.iconRes, (ImageView) baseViewHolder.getView(R.id.ivAction));
         // A non-empty literal title wins; titleRes is used only when title is null or empty.
         if (TextUtils.isEmpty(menuItem.title)) {
-            baseViewHolder.setText(R.id.tvTitle, HSingApplication.getResString(menuItem.titleRes));
+            baseViewHolder.setText(R.id.tvTitle, HSingApplication.getStringRes(menuItem.titleRes));
         } else {
             baseViewHolder.setText(R.id.tvTitle, menuItem.title);
         }

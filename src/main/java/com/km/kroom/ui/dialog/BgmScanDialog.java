@@ -37,7 +37,7 @@ public class BgmScanDialog extends BaseDialogFragment {
         loadingText = view.findViewById(R.id.tvLoading);
         // The label text is set from code rather than the layout, so it follows the app's own
         // string lookup.
-        loadingText.setText(HSingApplication.getResString(R.string.scan_local_music));
+        loadingText.setText(HSingApplication.getStringRes(R.string.scan_local_music));
     }
 
     static {

@@ -34,7 +34,7 @@ public class ReConnectDialog extends BaseDialogFragment {
         dailog.getWindow().setType(99);
         dailog.setCancelable(false);
         dailog.setCanceledOnTouchOutside(false);
-        String posTxt = HSingApplication.getResString(R.string.kroom_reconnect);
+        String posTxt = HSingApplication.getStringRes(R.string.kroom_reconnect);
         GTDialogInterface.OnClickListener posClickListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {

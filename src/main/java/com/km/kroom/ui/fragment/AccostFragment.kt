@@ -137,13 +137,13 @@ class AccostFragment : BaseDialogFragment() {
             0,
             0
         )
-        tvFreeAccost.text = HSingApplication.getResString(R.string.general_accost)
-        tvFree.text = HSingApplication.getResString(R.string.free)
+        tvFreeAccost.text = HSingApplication.getStringRes(R.string.general_accost)
+        tvFree.text = HSingApplication.getStringRes(R.string.free)
         tvConsume.text = "10"
-        tvConsumeAccost.text = HSingApplication.getResString(R.string.gift_accost)
+        tvConsumeAccost.text = HSingApplication.getStringRes(R.string.gift_accost)
 
         val descTxt = Utils.format(
-            HSingApplication.getResString(R.string.room_accost_gift_desc),
+            HSingApplication.getStringRes(R.string.room_accost_gift_desc),
             accostRes?.name
         )
         // The flags overload of Html.fromHtml exists only from API 24 (N). Older devices use the
@@ -179,14 +179,14 @@ class AccostFragment : BaseDialogFragment() {
                 if (accost.price > accost.balance) {
                     val dialog = RcConfirmDialog(activity)
                     dialog.contentGravity = Gravity.CENTER
-                    dialog.message = HSingApplication.getResString(R.string.error_10022)
-                    dialog.negativeText = HSingApplication.getResString(R.string.cancel)
+                    dialog.message = HSingApplication.getStringRes(R.string.error_10022)
+                    dialog.negativeText = HSingApplication.getStringRes(R.string.cancel)
                     dialog.negativeListener = object : GTDialogInterface.OnClickListener {
                         override fun onClick(dialog: RcDialog, which: Int) {
                             dialog.cancel()
                         }
                     }
-                    dialog.positiveText = HSingApplication.getResString(R.string.go_to_pay)
+                    dialog.positiveText = HSingApplication.getStringRes(R.string.go_to_pay)
                     dialog.positiveListener = object : GTDialogInterface.OnClickListener {
                         override fun onClick(dialog: RcDialog, which: Int) {
                             dialog.cancel()

@@ -123,8 +123,8 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
             previousButton.setImageResource(R.drawable.kroom_bgm_previous);
             nextButton.setImageResource(R.drawable.kroom_bgm_next);
         }
-        noTitleText.setText(HSingApplication.getResString(R.string.kroom_bgm_not_music));
-        addText.setText(HSingApplication.getResString(R.string.add_music));
+        noTitleText.setText(HSingApplication.getStringRes(R.string.kroom_bgm_not_music));
+        addText.setText(HSingApplication.getStringRes(R.string.add_music));
         addText.setOnClickListener(this);
         playButton.setOnClickListener(this);
         previousButton.setOnClickListener(this);
@@ -273,7 +273,7 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
                 desc = R.string.list_loop;
                 nextType = 0;
             }
-            RCToast.show(HSingApplication.instance, desc);
+            RCToast.show(HSingApplication.getInstance(), desc);
             LocalMusicManager.instance.playType = nextType;
             updatePlayTypeIcon();
         }

@@ -29,9 +29,9 @@ public class CalulatorSettingFragment extends BaseBottomDialogFrament implements
         View view = inflater.inflate(R.layout.kroom_fragment_counter_set, container, false);
         resetText = view.findViewById(R.id.tvReset);
         offText = view.findViewById(R.id.tvOff);
-        resetText.setText(HSingApplication.getResString(R.string.reset_counter));
+        resetText.setText(HSingApplication.getStringRes(R.string.reset_counter));
         resetText.setOnClickListener(this);
-        offText.setText(HSingApplication.getResString(R.string.off_counter));
+        offText.setText(HSingApplication.getStringRes(R.string.off_counter));
         offText.setOnClickListener(this);
         return view;
     }

@@ -67,7 +67,7 @@ class GameToolsFragment : BaseBottomDialogFrament() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvTitle.text = HSingApplication.getResString(R.string.interactive_game)
+        tvTitle.text = HSingApplication.getStringRes(R.string.interactive_game)
         adapter = GameToolsAdapter()
         adapter.onItemClickListener = object : BaseRecyAdapter.OnItemClickListener {
             override fun onItemClick(
@@ -101,7 +101,7 @@ class GameToolsFragment : BaseBottomDialogFrament() {
         recyclerView.adapter = adapter
         // The list starts empty and is filled when the request returns. A failure, or a response
         // without conf, leaves it empty.
-        HttpsUtils.get(ApiUtils.buildUrl("room.getRoomToolConfig"), object : OnHttpsListener {
+        HttpsUtils.request(ApiUtils.buildUrl("room.getRoomToolConfig"), object : OnHttpsListener {
             override fun onResult(status: Int, result: Any?, msgId: Int, sendMsg: Any?) {
                 (result as BaseRes?)?.run {
                     (this.response_data as RoomModelResInfo?)?.conf?.let {

@@ -47,10 +47,10 @@ class GiftRebateFragment: BaseDialogFragment() {
 
         gift?.let {
             // Arguments fill the format string's placeholders in the order level, percent, coins.
-            giftDescText.text = Utils.formatString(HSingApplication.getResString(R.string.kroom_gift_prize_play), it.prize_level, it.prize_percent, it.prize_coins)
+            giftDescText.text = Utils.formatString(HSingApplication.getStringRes(R.string.kroom_gift_prize_play), it.prize_level, it.prize_percent, it.prize_coins)
 
         }
-        knowText.text = HSingApplication.getResString(R.string.i_know)
+        knowText.text = HSingApplication.getStringRes(R.string.i_know)
 
         knowText.setOnClickListener {
             dismissAllowingStateLoss()

@@ -128,9 +128,9 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
         }
 
         val pkAll = TextView(view.context)
-        pkAll.text = HSingApplication.getResString(R.string.team_selection_completed)
+        pkAll.text = HSingApplication.getStringRes(R.string.team_selection_completed)
         pkAll.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.33f)
-        pkAll.setTextColor(HSingApplication.getResColor(R.color.color_bcbbc7))
+        pkAll.setTextColor(HSingApplication.getColorRes(R.color.color_bcbbc7))
         pkAll.gravity = Gravity.CENTER_VERTICAL
         pkAll.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // This label appears when the pool of unassigned users is empty.
@@ -160,7 +160,7 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
                 // switching. The cancel listener does nothing, so the current game is left as is.
                 if (game.getGameType() == 0 && game.status == 1) {
                     KRoomPresenter.getInstance().showConfirmDialog(
-                        HSingApplication.getResString(R.string.kroom_switch_pk_tip),
+                        HSingApplication.getStringRes(R.string.kroom_switch_pk_tip),
                         object : GTDialogInterface.OnClickListener {
                             override fun onClick(dialog: RcDialog, which: Int) {
                                 // This runs when the confirm button is pressed. By then the dialog
@@ -181,7 +181,7 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
             } else {
                 if (game.getGameType() == 0 && game.status == 1) {
                     KRoomPresenter.getInstance().showConfirmDialog(
-                        HSingApplication.getResString(R.string.kroom_switch_pk_tip),
+                        HSingApplication.getStringRes(R.string.kroom_switch_pk_tip),
                         object : GTDialogInterface.OnClickListener {
                             override fun onClick(dialog: RcDialog, which: Int) {
                                 when (pkGroupRadioGroup.checkedRadioButtonId) {
@@ -215,8 +215,8 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
             dismissAllowingStateLoss()
         }
 
-        actionView.text = HSingApplication.getResString(R.string.turn_on_pk)
-        descEdit.hint = HSingApplication.getResString(R.string.kroom_pk_reward_or_punishment)
+        actionView.text = HSingApplication.getStringRes(R.string.turn_on_pk)
+        descEdit.hint = HSingApplication.getStringRes(R.string.kroom_pk_reward_or_punishment)
 
         pkTimeOptionIcon.setOnClickListener {
             selectOption(pkTimeOptionIcon)
@@ -226,13 +226,13 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
             selectOption(pkOptionIcon)
         }
 
-        pkGroupTitleView.text = HSingApplication.getResString(R.string.group_selection)
-        titleView.text = HSingApplication.getResString(R.string.release_pk)
-        groupNoRadio.text = HSingApplication.getResString(R.string.group_no)
-        group2Radio.text = HSingApplication.getResString(R.string.group_two_people)
-        group4Radio.text = HSingApplication.getResString(R.string.group_four_people)
+        pkGroupTitleView.text = HSingApplication.getStringRes(R.string.group_selection)
+        titleView.text = HSingApplication.getStringRes(R.string.release_pk)
+        groupNoRadio.text = HSingApplication.getStringRes(R.string.group_no)
+        group2Radio.text = HSingApplication.getStringRes(R.string.group_two_people)
+        group4Radio.text = HSingApplication.getStringRes(R.string.group_four_people)
         // Set the text for groupTipView
-        groupTipView.text = HSingApplication.getResString(R.string.kroom_group_opt_tip)
+        groupTipView.text = HSingApplication.getStringRes(R.string.kroom_group_opt_tip)
 
         // The listener is set before the default check() calls below, so the initial image follows
         // the preselected option.
@@ -262,16 +262,16 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
             selectOption(pkTimeOptionIcon)
         }
 
-        pkTimeView.text = HSingApplication.getResString(R.string.pk_time)
-        time10Radio.text = HSingApplication.getResString(R.string.pk_time_10)
-        time30Radio.text = HSingApplication.getResString(R.string.pk_time_30)
-        time60Radio.text = HSingApplication.getResString(R.string.pk_time_60)
+        pkTimeView.text = HSingApplication.getStringRes(R.string.pk_time)
+        time10Radio.text = HSingApplication.getStringRes(R.string.pk_time_10)
+        time30Radio.text = HSingApplication.getStringRes(R.string.pk_time_30)
+        time60Radio.text = HSingApplication.getStringRes(R.string.pk_time_60)
 
-        descTitleView.text = HSingApplication.getResString(R.string.reward_and_penalty_content)
-        descTipView.text = HSingApplication.getResString(R.string.optional)
+        descTitleView.text = HSingApplication.getStringRes(R.string.reward_and_penalty_content)
+        descTipView.text = HSingApplication.getStringRes(R.string.optional)
 
-        addUserTitleView.text = HSingApplication.getResString(R.string.add_players)
-        addUserTipView.text = HSingApplication.getResString(R.string.kroom_pk_time_add_user_desc)
+        addUserTitleView.text = HSingApplication.getStringRes(R.string.add_players)
+        addUserTipView.text = HSingApplication.getStringRes(R.string.kroom_pk_time_add_user_desc)
 
         redUsersList.layoutManager = WrapContentLinearLayoutManager(redUsersList.context, RecyclerView.HORIZONTAL, false)
         redUsersList.adapter = redAdapter

@@ -63,7 +63,7 @@ class HeartbeatChoosingPeopleFragment : BaseDialogFragment(), View.OnClickListen
             window?.let {
                 // The width is fixed at 268.8dp and the height follows content, overriding the
                 // base dialog's window size.
-                it.attributes.width = ViewUtil.dpToPx(268.8f)
+                it.attributes.width = ViewUtil.dp2px(268.8f)
                 it.attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
             }
         }
@@ -79,10 +79,10 @@ class HeartbeatChoosingPeopleFragment : BaseDialogFragment(), View.OnClickListen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        cancelView.text = HSingApplication.getResString(R.string.cancel)
+        cancelView.text = HSingApplication.getStringRes(R.string.cancel)
         cancelView.setOnClickListener(this)
 
-        submitView.text = HSingApplication.getResString(R.string.confirm)
+        submitView.text = HSingApplication.getStringRes(R.string.confirm)
         submitView.setOnClickListener(this)
 
         if (userInfo == null) {
@@ -100,7 +100,7 @@ class HeartbeatChoosingPeopleFragment : BaseDialogFragment(), View.OnClickListen
             // sex == 1 selects the "she" text; every other value, including null, selects "he".
             val target = if (userInfo?.propers?.sex == 1) R.string.kroom_target_she else R.string.kroom_target_he
 
-            descView.text = HSingApplication.getResString(target)
+            descView.text = HSingApplication.getStringRes(target)
         }
 
     }

@@ -194,7 +194,7 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
 
         result.left?.let { userInfo ->
             dynamicEntity.setDynamicImage(ImageUtil.createTextBitmap(
-                    Utils.ellipsize(userInfo.nick, 12, "..."), HSingApplication.getResColor(R.color.pure_white), 170, 24, 24), "text")
+                    Utils.ellipsize(userInfo.nick, 12, "..."), HSingApplication.getColorRes(R.color.pure_white), 170, 24, 24), "text")
             // Avatars are decoded at 65dp square. A null avatar URL goes to the loader unchanged.
             ImageLoader.Holder.instance.loader.loadBitmapAsync(userInfo.propers?.avatar, avatarOptions, object : LoadListener<Any?>{
                 override fun onResourceReady(data: Any?) {
@@ -208,7 +208,7 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
         }
         result.right?.let { userInfo ->
             dynamicEntity.setDynamicImage(ImageUtil.createTextBitmap(
-                    Utils.ellipsize(userInfo.nick, 12, "..."), HSingApplication.getResColor(R.color.pure_white), 170, 24, 24), "text1")
+                    Utils.ellipsize(userInfo.nick, 12, "..."), HSingApplication.getColorRes(R.color.pure_white), 170, 24, 24), "text1")
             ImageLoader.Holder.instance.loader.loadBitmapAsync(userInfo.propers?.avatar, avatarOptions, object : LoadListener<Any?>{
                 override fun onResourceReady(data: Any?) {
                     val image = (data as Bitmap)

@@ -102,7 +102,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        tvSave.text = HSingApplication.getResString(R.string.save_photos)
+        tvSave.text = HSingApplication.getStringRes(R.string.save_photos)
 
 
         // 截取信息区域（临时显示 tvInfo）并在后台保存到相册
@@ -123,7 +123,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
             if (bitmap != null) {
                 // The same bitmap is passed as both arguments, so the runnable compresses it and
                 // then recycles it; it must not be used here after this call.
-                ThreadPool.getInstance().executor.execute(SaveBitmapRunnable(bitmap, bitmap))
+                ThreadPool.getInstance().execute(SaveBitmapRunnable(bitmap, bitmap))
             }
 
 
@@ -143,7 +143,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
 
         tvInfo.text =
             Utils.format(
-                HSingApplication.getResString(R.string.kroom_heartbeat_info),
+                HSingApplication.getStringRes(R.string.kroom_heartbeat_info),
                 DateUtil.formatDate(System.currentTimeMillis()),
                 KRoomCore.get().getRoomName()
             )
@@ -212,7 +212,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
                 // fixed-size text bitmap.
                 val bitmap = ImageUtil.createTextBitmap(
                     Utils.ellipsize(nick, 12, "..."),
-                    HSingApplication.getResColor(R.color.pure_white),
+                    HSingApplication.getColorRes(R.color.pure_white),
                     135,
                     19,
                     20
@@ -241,7 +241,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
             this.right?.run {
                 val bitmap = ImageUtil.createTextBitmap(
                     Utils.ellipsize(nick, 12, "..."),
-                    HSingApplication.getResColor(R.color.pure_white),
+                    HSingApplication.getColorRes(R.color.pure_white),
                     135,
                     19,
                     20

@@ -757,7 +757,7 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
             int[] pos = new int[2];
             arg1.getLocationOnScreen(pos);
             // The popup is placed 53 dp left of the anchor's screen x, at the anchor's y.
-            presenter.showCollection(pos[0] - ViewUtil.dpToPx(53.0F), pos[1]);
+            presenter.showCollection(pos[0] - ViewUtil.dp2px(53.0F), pos[1]);
         }
     }
 

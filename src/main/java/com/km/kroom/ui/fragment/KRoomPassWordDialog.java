@@ -73,7 +73,7 @@ public class KRoomPassWordDialog extends BaseDialogFragment implements PwdEditTe
         // input.
         getDialog().setCanceledOnTouchOutside(false);
         titleText = view.findViewById(R.id.tvTitle);
-        titleText.setText(HSingApplication.getResString(R.string.room_pawd_input_tip));
+        titleText.setText(HSingApplication.getStringRes(R.string.room_pawd_input_tip));
         passwordEdit = view.findViewById(R.id.editPass);
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             
@@ -90,7 +90,7 @@ public class KRoomPassWordDialog extends BaseDialogFragment implements PwdEditTe
 
         passwordEdit.setOnTextChangeListener(this);
         TextView textView = view.findViewById(R.id.tvPaswdFail);
-        textView.setText(HSingApplication.getResString(R.string.room_pawd_fail));
+        textView.setText(HSingApplication.getStringRes(R.string.room_pawd_fail));
         Bundle args = getArguments();
         if (args != null) {
             int visibility = View.GONE;

@@ -216,17 +216,17 @@ class KTVEffectsFragment : BaseBottomDialogFrament(), View.OnClickListener {
         seekBarAccompany = view.findViewById<SeekBar>(R.id.seekBarAccompany)
 
 
-        tvNormal.text = HSingApplication.e(R.string.soundtrack)
+        tvNormal.text = HSingApplication.getStringRes(R.string.soundtrack)
         layoutNormal.setOnClickListener(this)
-        tvKTV.text = HSingApplication.e(R.string.ktv)
+        tvKTV.text = HSingApplication.getStringRes(R.string.ktv)
         layoutKTV.setOnClickListener(this)
-        tvTheatre.text = HSingApplication.e(R.string.theatre)
+        tvTheatre.text = HSingApplication.getStringRes(R.string.theatre)
         layoutTheatre.setOnClickListener(this)
-        tvFar.text = HSingApplication.e(R.string.far)
+        tvFar.text = HSingApplication.getStringRes(R.string.far)
         layoutFar.setOnClickListener(this)
-        tvUpAndDown.text = HSingApplication.e(R.string.ktv_up_and_down)
-        tvVocals.text = HSingApplication.e(R.string.vocals)
-        tvAccompany.text = HSingApplication.e(R.string.accompany)
+        tvUpAndDown.text = HSingApplication.getStringRes(R.string.ktv_up_and_down)
+        tvVocals.text = HSingApplication.getStringRes(R.string.vocals)
+        tvAccompany.text = HSingApplication.getStringRes(R.string.accompany)
 
         // Swaps which rounded side each button gets, so the pair still looks joined when Utils.u()
         // flips the layout direction.
@@ -238,9 +238,9 @@ class KTVEffectsFragment : BaseBottomDialogFrament(), View.OnClickListener {
             tvAdd.setBackgroundResource(R.drawable.shape_bg_white_p10_right_r24)
         }
 
-        // Thumb is a circle: corner radius is half the size, e.g. 15 dp converted by ViewUtil.a,
+        // Thumb is a circle: corner radius is half the size, e.g. 15 dp converted by ViewUtil.dp2px,
         // halved with integer division.
-        val thumbSize = ViewUtil.a(15f)
+        val thumbSize = ViewUtil.dp2px(15f)
         val bgThumb = GradientDrawable()
         // context!! relies on onViewCreated running while the fragment is attached; a detached
         // fragment would throw here.

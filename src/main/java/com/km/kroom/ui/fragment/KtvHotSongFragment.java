@@ -113,10 +113,10 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
     public final void getSongList() {
         HashMap map = new HashMap();
         map.put("action", "ktv.getHotMusic");
-        map.put("token", HSingApplication.instance.getToken());
+        map.put("token", HSingApplication.getInstance().getToken());
         map.put("start", pageStart);
-        HttpsUtils.request(Constants.HOST_URL,
-                HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnCallBack() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl,
+                HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
 
                     @Override
                     public void onResult(int code, Object response, int comeFrom, Object ext) {
@@ -180,7 +180,7 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
             // later seat is empty; that only matters when the user is not seated, where the whole
             // list is scanned.
             for (KRoomUserInfo info : KRoomCore.Singleton.INSTANCE.micUsers) {
-                if (info != null && info.getUid() == HSingApplication.instance.getUid()) {// 已上麦
+                if (info != null && info.getUid() == HSingApplication.getInstance().getUid()) {// 已上麦
                     hasMic = true;
                     break;
                 }
@@ -202,7 +202,7 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
                     if (haveMic) {// 麦位未满
                         // The seat request is sent and the order proceeds right away, without
                         // waiting for the join to be confirmed.
-                        KRoomJNI.joinMic(HSingApplication.instance.getUid(), -1, 0, 0);
+                        KRoomJNI.joinMic(HSingApplication.getInstance().getUid(), -1, 0, 0);
                     } else {// 麦位已满
                         RCToast.showTextRes(getContext(), R.string.apply_for_seats_before_sing);
                         return;
@@ -250,9 +250,9 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
                 if (confirmDialog == null) {
                     confirmDialog = new RcConfirmDialog(getContext());
                 }
-                confirmDialog.content = HSingApplication.getResString(R.string.sd_card_max_tip);
+                confirmDialog.content = HSingApplication.getStringRes(R.string.sd_card_max_tip);
                 RcDialog dialog = confirmDialog;
-                dialog.positiveText = HSingApplication.getResString(R.string.confirm);
+                dialog.positiveText = HSingApplication.getStringRes(R.string.confirm);
                 dialog.positiveListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog dialog, int which) {
@@ -280,9 +280,9 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
                     // changes.
                     if (queuedSongId != 0
                             && queuedSongId == micInfos.get(j).musicId
-                            && micInfos.get(j).uid == HSingApplication.instance.getUid()) {
+                            && micInfos.get(j).uid == HSingApplication.getInstance().getUid()) {
                         queuedSongId = 0;
-                        RCToast.showText(getContext(), null, null, HSingApplication.getResString(R.string.sort_success));
+                        RCToast.showText(getContext(), null, null, HSingApplication.getStringRes(R.string.sort_success));
                     }
                 }
             }
@@ -314,7 +314,7 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
 
                 }
             } else {
-                RCToast.showText(getContext(), null, null, HSingApplication.getResString(R.string.ktv_download_fail));
+                RCToast.showText(getContext(), null, null, HSingApplication.getStringRes(R.string.ktv_download_fail));
             }
         }
     }

@@ -102,12 +102,12 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
         recyclerView.setAdapter(adapter);
         View headView = LayoutInflater.from(getContext()).inflate(R.layout.head_sing_view, recyclerView, false);
         statusView = headView.findViewById(R.id.tv_song_statu);
-        statusView.setText(HSingApplication.getResString(R.string.ordered));
+        statusView.setText(HSingApplication.getStringRes(R.string.ordered));
         addSongView = headView.findViewById(R.id.tv_add_song);
-        addSongView.setText(HSingApplication.getResString(R.string.ktv_sing));
+        addSongView.setText(HSingApplication.getStringRes(R.string.ktv_sing));
         addSongView.setOnClickListener(this);
         songNameView = headView.findViewById(R.id.tv_song_name);
-        songNameView.setText(HSingApplication.getResString(R.string.no_bgm_sing));
+        songNameView.setText(HSingApplication.getStringRes(R.string.no_bgm_sing));
         adapter.addHeaderView(headView, -1, RecyclerView.VERTICAL);
         loadSongs();
     }
@@ -165,12 +165,12 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
             if (micInfo.musicId == 0) {
                 statusView.setVisibility(View.VISIBLE);
             }
-            if (micInfo.uid == HSingApplication.account.getUid()) {
+            if (micInfo.uid == HSingApplication.getInstance().getUid()) {
                 // The sort-success toast appears once, when the song this user requested shows up
                 // in their queue entry, and then the marker is cleared.
                 if (singingSongId != 0 && micInfo.musicId == singingSongId) {
                     singingSongId = 0;
-                    RCToast.showText(getContext(), null, null, HSingApplication.getResString(R.string.sort_success));
+                    RCToast.showText(getContext(), null, null, HSingApplication.getStringRes(R.string.sort_success));
                 }
             }
         }
@@ -187,7 +187,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
             }
             if (!exist) {
                 deletingMicSeq = 0;
-                RCToast.showText(getActivity(), null, null, HSingApplication.getResString(R.string.del_mic_success));
+                RCToast.showText(getActivity(), null, null, HSingApplication.getStringRes(R.string.del_mic_success));
             }
         }
     }
@@ -218,7 +218,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
                     }
                 }
             } else {
-                showToast(HSingApplication.getResString(R.string.ktv_download_fail));
+                showToast(HSingApplication.getStringRes(R.string.ktv_download_fail));
             }
         }
     }
@@ -250,7 +250,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
                 KRoomUserInfo micUserInfo = micSeats[i];
                 // This returns as soon as the user's own seat is found, so hasEmptySeat matters
                 // only when the user is not seated. A null entry is a free seat.
-                if (micUserInfo != null && micUserInfo.getUid() == HSingApplication.account.getUid()) {
+                if (micUserInfo != null && micUserInfo.getUid() == HSingApplication.getInstance().getUid()) {
                     startSinging(songInfo);
                     return;
                 }
@@ -268,7 +268,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
             if (needApply || !hasEmptySeat) {
                 RCToast.showShort(getContext(), R.string.apply_for_seats_before_sing);
             } else {
-                KRoomJNI.joinMic(HSingApplication.account.getUid(), -1, 0, 0);
+                KRoomJNI.joinMic(HSingApplication.getInstance().getUid(), -1, 0, 0);
                 startSinging(songInfo);
             }
         } else {
@@ -312,8 +312,8 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
                 sdCardDialog = new RcConfirmDialog(getContext());
                 sdCardDialog.singleButton = true;
             }
-            sdCardDialog.message = HSingApplication.getResString(R.string.sd_card_max_tip);
-            sdCardDialog.positiveText = HSingApplication.getResString(R.string.confirm);
+            sdCardDialog.message = HSingApplication.getStringRes(R.string.sd_card_max_tip);
+            sdCardDialog.positiveText = HSingApplication.getStringRes(R.string.confirm);
             sdCardDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -368,7 +368,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
             // The song id doubles as the request id. The callbacks compare it with
             // pendingRequestId to drop replies that are stale or were superseded.
             pendingRequestId = songId;
-            HashMap<String, Object> formBody = ApiUtils.buildParams("ktv.batchGetMusicInfo");
+            HashMap<String, Object> formBody = ApiUtils.newRequestParams("ktv.batchGetMusicInfo");
             formBody.put("ids", String.valueOf(songId));
             HttpsUtils.request(formBody, songId, new OnHttpsListener() {
 
@@ -474,7 +474,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
         ReportUtil.report(643, false);
         if (cancelDialog == null) {
             cancelDialog = new RcConfirmDialog(getContext());
-            cancelDialog.negativeText = HSingApplication.getResString(R.string.cancel);
+            cancelDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
             cancelDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -482,8 +482,8 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
                 }
             };
         }
-        cancelDialog.message = Utils.format(HSingApplication.getResString(R.string.ktv_song_del_tip), item.getName());
-        cancelDialog.positiveText = HSingApplication.getResString(R.string.confirm);
+        cancelDialog.message = Utils.format(HSingApplication.getStringRes(R.string.ktv_song_del_tip), item.getName());
+        cancelDialog.positiveText = HSingApplication.getStringRes(R.string.confirm);
         // The positive listener is replaced on every long click so it deletes the item pressed
         // now. The dialog itself is reused.
         cancelDialog.positiveListener = new GTDialogInterface.OnClickListener() {
@@ -519,7 +519,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
                                 if (songInfo != null) {
                                     jsonObject.put("songName", songInfo.name);
                                 } else if (curMic.musicId == 0) {
-                                    jsonObject.put("songName", HSingApplication.getResString(R.string.no_bgm_sing));
+                                    jsonObject.put("songName", HSingApplication.getStringRes(R.string.no_bgm_sing));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -105,21 +105,21 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         tvSongCount = view.findViewById(R.id.tv_song_count);
-        tvSongCount.setText(Utils.format(HSingApplication.getResString(R.string.ktv_song_count), 0));
+        tvSongCount.setText(Utils.format(HSingApplication.getStringRes(R.string.ktv_song_count), 0));
         tvControlMike = view.findViewById(R.id.tv_control_mike);
         tvControlMike.setOnClickListener(this);
-        tvControlMike.setText(HSingApplication.getResString(R.string.control_mike));
+        tvControlMike.setText(HSingApplication.getStringRes(R.string.control_mike));
         tvControlMikeTip = view.findViewById(R.id.tv_control_mike_tip);
-        tvControlMikeTip.setText(HSingApplication.getResString(R.string.control_mike_tip));
+        tvControlMikeTip.setText(HSingApplication.getStringRes(R.string.control_mike_tip));
         rvSongList = view.findViewById(R.id.rv_song_list);
         RelativeLayout rlSongListContainer = view.findViewById(R.id.rl_song_opt);
         tvGoToFindSongOne = view.findViewById(R.id.tv_go_to_find_song_one);
-        tvGoToFindSongOne.setText(HSingApplication.getResString(R.string.ktv_sing));
+        tvGoToFindSongOne.setText(HSingApplication.getStringRes(R.string.ktv_sing));
         tvGoToFindSongTwo = view.findViewById(R.id.tv_go_to_find_song_two);
         RatioRelativeLayout ratioRelativeLayout = view.findViewById(R.id.rl_bg);
         tvGoToFindSongOne.setOnClickListener(this);
         tvGoToFindSongTwo.setOnClickListener(this);
-        tvGoToFindSongTwo.setText(HSingApplication.getResString(R.string.ktv_sing));
+        tvGoToFindSongTwo.setText(HSingApplication.getStringRes(R.string.ktv_sing));
         rvSongList.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter is kept across view recreation, so its data and adminControl survive when
         // the view is rebuilt.
@@ -159,7 +159,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
             KtvMicInfo ktvMicInfo = micList.get(i);
 
             NewUserInfo newUserInfo = null;
-            if (ktvMicInfo.uid != HSingApplication.userSession.getUid()) {
+            if (ktvMicInfo.uid != HSingApplication.getInstance().getUid()) {
                 newUserInfo = NewUserInfoUtil.getInstance().getUserInfo(ktvMicInfo.uid);
             } else {
                 newUserInfo = NewUserInfoUtil.getInstance().getMyUserInfo();
@@ -180,9 +180,9 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                     uids += "," + needGetUids.get(i);
                 }
             }
-            HashMap<String, Object> params = ApiUtils.buildParams("user.batchGetUserinfoV2");
+            HashMap<String, Object> params = ApiUtils.newRequestParams("user.batchGetUserinfoV2");
             params.put("touid", uids);
-            HttpsUtils.request(Constants.API_HOST, "user.batchGetUserinfoV2",
+            HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.batchGetUserinfoV2",
                     HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
                         @Override
                         public void onResult(int code, Object jo, int cid, Object msg) {
@@ -206,7 +206,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                                         // cached, so rows can render names. If the request fails,
                                         // the adapter keeps its previous data.
                                         songAdapter.setData(micList);
-                                        tvSongCount.setText(Utils.format(HSingApplication.getResString(R.string.ktv_song_count), micList.size()));
+                                        tvSongCount.setText(Utils.format(HSingApplication.getStringRes(R.string.ktv_song_count), micList.size()));
                                         tvGoToFindSongOne.setVisibility(songAdapter.dataList.size() > 0 ? View.GONE : View.VISIBLE);
                                         tvGoToFindSongTwo.setVisibility(songAdapter.dataList.size() > 0 ? View.VISIBLE : View.GONE);
                                     }
@@ -218,7 +218,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                     }, 0, null);
         } else {
             songAdapter.setData(micList);
-            tvSongCount.setText(Utils.format(HSingApplication.getResString(R.string.ktv_song_count), micList.size()));
+            tvSongCount.setText(Utils.format(HSingApplication.getStringRes(R.string.ktv_song_count), micList.size()));
         }
         // Runs before the async request finishes, so on the fetch path it reflects the adapter's
         // old data until the callback updates it again.
@@ -273,7 +273,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                     // the user is seated.
                     for (int i = 0; i < kRoomUserInfos.length; i ++) {
                         KRoomUserInfo userInfo = kRoomUserInfos[i];
-                        if (userInfo != null && userInfo.getUid() == HSingApplication.userSession.getUid()) {
+                        if (userInfo != null && userInfo.getUid() == HSingApplication.getInstance().getUid()) {
                             hasDiceAuth = true;
                             break;
                         }
@@ -300,7 +300,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                             // Seat -1 is passed instead of a chosen empty seat. The song picker
                             // opens right after the join request, without waiting for it to
                             // succeed.
-                            KRoomJNI.joinMic(HSingApplication.userSession.getUid(), -1, 0, 0);
+                            KRoomJNI.joinMic(HSingApplication.getInstance().getUid(), -1, 0, 0);
                         } else {
                             RCToast.showRes(getContext(), R.string.apply_for_seats_before_sing);
                             break;
@@ -320,10 +320,10 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                 map.put("action", "room.updateRoomInfo");
                 map.put("rid", roomId);
                 map.put("ktv_admin_control", model);
-                map.put("token", HSingApplication.userSession.getToken());
+                map.put("token", HSingApplication.getInstance().getToken());
                 // The response is handled by KRoomManager with request id 1030, and model is
                 // passed along as the event data.
-                HttpsUtils.request(Constants.API_HOST, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, map, manager, 1030, model);
+                HttpsUtils.sendRequest(Constants.indexPhpUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, map, manager, 1030, model);
                 ReportUtil.report(661, false);
                 break;
         }
@@ -333,7 +333,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
     @Override
     public void onListChanged() {
         songAdapter.setData(KtvSongListManager.getInstance().getMicInfos());
-        tvSongCount.setText(Utils.format(HSingApplication.getResString(R.string.ktv_song_count), songAdapter.getDataCount()));
+        tvSongCount.setText(Utils.format(HSingApplication.getStringRes(R.string.ktv_song_count), songAdapter.getDataCount()));
         tvGoToFindSongOne.setVisibility(songAdapter.dataList.size() > 0 ? View.GONE : View.VISIBLE);
         tvGoToFindSongTwo.setVisibility(songAdapter.dataList.size() > 0 ? View.VISIBLE : View.GONE);
 
@@ -350,7 +350,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
             }
             if (delSucc) {
                 pendingDeleteSeq = 0;
-                RCToast.showText(getContext(), null, null, HSingApplication.getResString(R.string.del_mic_success));
+                RCToast.showText(getContext(), null, null, HSingApplication.getStringRes(R.string.del_mic_success));
             }
         }
     }
@@ -383,7 +383,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                 songAdapter.adminControl = statue;
                 songAdapter.notifyDataSetChanged();
             } else {
-                RCToast.showText(getContext(), null, null, HSingApplication.getResString(R.string.ktv_admin_mode_fail));
+                RCToast.showText(getContext(), null, null, HSingApplication.getStringRes(R.string.ktv_admin_mode_fail));
             }
         }
     }
@@ -409,10 +409,10 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
 
     @Override
     public void onDelete(KtvMicInfo ktvMicInfo) {
-        if (ktvMicInfo != null && ktvMicInfo.uid != HSingApplication.userSession.getUid()) {
+        if (ktvMicInfo != null && ktvMicInfo.uid != HSingApplication.getInstance().getUid()) {
             // 删除他人的点歌
             ReportUtil.report(657, false);
-        } else if (ktvMicInfo != null && ktvMicInfo.uid == HSingApplication.userSession.getUid()) {
+        } else if (ktvMicInfo != null && ktvMicInfo.uid == HSingApplication.getInstance().getUid()) {
             // 删除自己的点歌
             ReportUtil.report(658, false);
         }
@@ -420,18 +420,18 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
         // that it captures the entry currently being deleted.
         if (confirmDialog == null) {
             confirmDialog = new RcConfirmDialog(getContext());
-            confirmDialog.contentText = HSingApplication.getResString(R.string.del_mic_tip);
-            confirmDialog.cancelText = HSingApplication.getResString(R.string.cancel);
+            confirmDialog.contentText = HSingApplication.getStringRes(R.string.del_mic_tip);
+            confirmDialog.cancelText = HSingApplication.getStringRes(R.string.cancel);
             confirmDialog.cancelListener = (dialog, which) -> {
                 dialog.dismiss();
             };
         }
-        confirmDialog.confirmText = HSingApplication.getResString(R.string.confirm);
+        confirmDialog.confirmText = HSingApplication.getStringRes(R.string.confirm);
         confirmDialog.confirmListener = (dialog, which) -> {
-            if (ktvMicInfo != null && ktvMicInfo.uid != HSingApplication.userSession.getUid()) {
+            if (ktvMicInfo != null && ktvMicInfo.uid != HSingApplication.getInstance().getUid()) {
                 // 删除他人的点歌
                 ReportUtil.report(659, false);
-            } else if (ktvMicInfo != null && ktvMicInfo.uid == HSingApplication.userSession.getUid()) {
+            } else if (ktvMicInfo != null && ktvMicInfo.uid == HSingApplication.getInstance().getUid()) {
                 // 删除自己的点歌
                 ReportUtil.report(660, false);
             }

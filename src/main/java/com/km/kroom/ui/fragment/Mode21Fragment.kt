@@ -61,8 +61,8 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
         // The counter-reset row only shows when roomScoreType is 1, and the confirm handler checks
         // this visibility before resetting.
         rlCalulator.visibility = if(KRoomCore.getInstance().roomScoreType ==1) View.VISIBLE else View.GONE
-        tvCalulator.text = HSingApplication.getResString(R.string.reset_counter_tips)
-        tvAction.text = HSingApplication.getResString(R.string.confirm_change)
+        tvCalulator.text = HSingApplication.getStringRes(R.string.reset_counter_tips)
+        tvAction.text = HSingApplication.getStringRes(R.string.confirm_change)
         tvAction.setOnClickListener {
 			if(rlCalulator.visibility == View.VISIBLE){
 				if (ivCalulator.isSelected){
@@ -88,11 +88,11 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
 			// this fallback only applies to the percent label.
 			percent = kRoomInfo.propers.percent
 		}
-		tvGameConfigBet2.text = Utils.format(HSingApplication.getResString(R.string.chips_tips3), "$percent%")
-		tvChips.text = HSingApplication.getResString(R.string.chips_count)
+		tvGameConfigBet2.text = Utils.format(HSingApplication.getStringRes(R.string.chips_tips3), "$percent%")
+		tvChips.text = HSingApplication.getStringRes(R.string.chips_count)
 
-		tvGameConfig2.text = HSingApplication.getResString(R.string.game_config)
-		tvGameConfigBet1.text = HSingApplication.getResString(R.string.chips_tips1)
+		tvGameConfig2.text = HSingApplication.getStringRes(R.string.game_config)
+		tvGameConfigBet1.text = HSingApplication.getStringRes(R.string.chips_tips1)
 		ivGameConfigBet.setOnClickListener(this)
 		btnChipsLuss.setOnClickListener(this)
 		btnChipsAdd.setOnClickListener(this)
@@ -102,7 +102,7 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
 		// The minus button stays disabled at 10 or below, so stepping down never goes under 10
 		// (for example 30 -> 20 -> 10, then disabled).
 		btnChipsLuss.isEnabled = chips > 10
-		tvChipsCount.text = Utils.format(HSingApplication.getResString(R.string.d_coin), chips)
+		tvChipsCount.text = Utils.format(HSingApplication.getStringRes(R.string.d_coin), chips)
 		ivGameConfigBet.isSelected = chips > 0
 	}
 
@@ -113,20 +113,20 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
 				// Turning the bet on raises any value under 10 to 10, for example 0 becomes 10;
 				// turning it off zeroes chips.
 				chips = if (v.isSelected) if (chips < 10) 10 else chips else 0
-				tvChipsCount.text = Utils.format(HSingApplication.getResString(R.string.d_coin), chips)
+				tvChipsCount.text = Utils.format(HSingApplication.getStringRes(R.string.d_coin), chips)
 				btnChipsLuss.isEnabled = chips > 10
 			}
 			R.id.btn_chips_add -> {
 				// Adding is not capped and does not check the bet toggle, so chips can grow while
 				// the bet is off; confirm then still sends 0.
 				chips += 10
-				tvChipsCount.text = Utils.format(HSingApplication.getResString(R.string.d_coin), chips)
+				tvChipsCount.text = Utils.format(HSingApplication.getStringRes(R.string.d_coin), chips)
 				btnChipsLuss.isEnabled = chips > 10
 			}
 			R.id.btn_chips_luss -> {
 				chips -= 10
 				btnChipsLuss.isEnabled = chips > 10
-				tvChipsCount.text = Utils.format(HSingApplication.getResString(R.string.d_coin), chips)
+				tvChipsCount.text = Utils.format(HSingApplication.getStringRes(R.string.d_coin), chips)
 			}
 			else -> {
 			}

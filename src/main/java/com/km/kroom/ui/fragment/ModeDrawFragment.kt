@@ -54,7 +54,7 @@ class ModeDrawFragment : BaseBottomDialogFrament(), RoomModeDrawAdapter.RoomGues
         tvDrawResetCounter = view.findViewById(R.id.tvDrawResetCounter)
         val llDraw: LinearLayout = view.findViewById(R.id.ll_draw)
         tvAction = view.findViewById(R.id.tvAction)
-        tvAction.text = HSingApplication.getResString(R.string.confirm_change)
+        tvAction.text = HSingApplication.getStringRes(R.string.confirm_change)
         tvAction.setOnClickListener {
 			if(selectedType!=-1){
 				ReportUtil.report(261, false)
@@ -65,9 +65,9 @@ class ModeDrawFragment : BaseBottomDialogFrament(), RoomModeDrawAdapter.RoomGues
 				dismissAllowingStateLoss()
 			}
 		}
-        tvMoodDrawSelectTip.text = HSingApplication.getResString(R.string.mood_draw_select_tip)
-		tvDrawResetCounter.text = HSingApplication.getResString(R.string.draw_off_counter)
-		rvDrawThemeList.layoutManager = GridLayoutManager(HSingApplication.getContext(), 2)
+        tvMoodDrawSelectTip.text = HSingApplication.getStringRes(R.string.mood_draw_select_tip)
+		tvDrawResetCounter.text = HSingApplication.getStringRes(R.string.draw_off_counter)
+		rvDrawThemeList.layoutManager = GridLayoutManager(HSingApplication.getInstance(), 2)
 		modeDrawAdapter = RoomModeDrawAdapter()
 		modeDrawAdapter.setClickListener(this)
 		rvDrawThemeList.adapter = modeDrawAdapter
@@ -76,8 +76,8 @@ class ModeDrawFragment : BaseBottomDialogFrament(), RoomModeDrawAdapter.RoomGues
 		refreshSelection()
         val map = HashMap<String, Any>()
         map["action"] = "drawGuess.getTypes"
-        map["token"] = HSingApplication.getContext().token
-        HttpsUtils.post(map, object : OnHttpsListener<BaseRes<List<RoomModeDrawItem>>>() {
+        map["token"] = HSingApplication.getInstance().token
+        HttpsUtils.request(map, object : OnHttpsListener<BaseRes<List<RoomModeDrawItem>>>() {
             override fun onFailure(group: Int, errCode: String?, what: Int, tag: Any?) {
 
             }

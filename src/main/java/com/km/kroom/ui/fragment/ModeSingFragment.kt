@@ -133,14 +133,14 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
         calculatorIcon = view.findViewById(R.id.ivCalulator)
         calculatorLayout = view.findViewById(R.id.rlCalulator)
         confirmText = view.findViewById(R.id.tvAction)
-        selectSongTypeText.text = HSingApplication.getResString(R.string.select_song_type)
-        confirmText.text = HSingApplication.getResString(R.string.confirm_change)
+        selectSongTypeText.text = HSingApplication.getStringRes(R.string.select_song_type)
+        confirmText.text = HSingApplication.getStringRes(R.string.confirm_change)
         var isVDKTV: Boolean = KRoomCore.Singleton.instance.roomMode == 1
         calculatorLayout.visibility = if (isVDKTV) View.VISIBLE else View.GONE
-        calculatorText.text = HSingApplication.getResString(R.string.reset_counter_tips)
+        calculatorText.text = HSingApplication.getStringRes(R.string.reset_counter_tips)
         songTypeAdapter = RoomSongTypeAdapter()
         songTypeAdapter.clickListener = this
-        songTypeList.layoutManager = GridLayoutManager(HSingApplication.appContext, 2)
+        songTypeList.layoutManager = GridLayoutManager(HSingApplication.getInstance(), 2)
         songTypeList.adapter = songTypeAdapter
         var squareManger: SquareManger = SquareManger.getInstance()
         // Cached room types fill the list at once; otherwise this fragment registers for the
@@ -198,13 +198,13 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
                 }
             }
             RCToast.showText(
-                HSingApplication.appContext,
+                HSingApplication.getInstance(),
                 null,
                 null,
-                HSingApplication.getResString(R.string.no_select_song_type)
+                HSingApplication.getStringRes(R.string.no_select_song_type)
             )
         }
-        musicText.text = HSingApplication.getResString(R.string.choose_song)
+        musicText.text = HSingApplication.getStringRes(R.string.choose_song)
         musicText.setOnClickListener {
             val presenter = KRoomPresenter.getInstance()
             // The song chooser opens only while the presenter has a view attached.

@@ -60,7 +60,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
      * web dialog. Its event id of Integer.MIN_VALUE is never above zero, so clicking it reports no
      * event.
      */
-    public LuckyBoxInfo magicChestInfo = new LuckyBoxInfo(1.24F, HSingApplication.getResString(R.string.magic_chest), Constants.MAGIC_CHEST_URL, R.drawable.kroom_imag_magic_box, Integer.MIN_VALUE);
+    public LuckyBoxInfo magicChestInfo = new LuckyBoxInfo(1.24F, HSingApplication.getStringRes(R.string.magic_chest), Constants.MAGIC_CHEST_URL, R.drawable.kroom_imag_magic_box, Integer.MIN_VALUE);
 
 
     @Nullable
@@ -73,10 +73,10 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TextView tvActivityTitle = view.findViewById(R.id.tvActivityTitle);
-        tvActivityTitle.setText(HSingApplication.getResString(R.string.activity_play));
+        tvActivityTitle.setText(HSingApplication.getStringRes(R.string.activity_play));
 
         TextView tvSettingTitle = view.findViewById(R.id.tvSettingTitle);
-        tvSettingTitle.setText(HSingApplication.getResString(R.string.room_basic_tools));
+        tvSettingTitle.setText(HSingApplication.getStringRes(R.string.room_basic_tools));
 
         RecyclerView recyclerActivity = view.findViewById(R.id.recyclerActivity);
         recyclerActivity.setAdapter(activityAdapter);
@@ -138,7 +138,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
         }
         data.add(soundSetting);
 
-        KRoomUserInfo userInfo = KRoomJNI.f(HSingApplication.instance.getUid());
+        KRoomUserInfo userInfo = KRoomJNI.f(HSingApplication.getInstance().getUid());
         KRoomInfo roomInfo = KRoomJNI.c();
 
         if (roomInfo != null && roomInfo.bgmAvailable()) {
@@ -198,7 +198,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
                 // An empty password gives the unlocked icon, the public label and an empty
                 // subtitle. Otherwise the subtitle shows the current password. Action 13 toggles
                 // between the two states.
-                DropDownMenuItem pawdItem = new DropDownMenuItem(TextUtils.isEmpty(propersBean.getPasswd()) ? R.drawable.room_un_lock_small : R.drawable.room_lock_small, HSingApplication.getResString(TextUtils.isEmpty(propersBean.getPasswd()) ? R.string.public_room : R.string.room_pawd_tip1), TextUtils.isEmpty(propersBean.getPasswd()) ? "" : Utils.formatString(HSingApplication.getResString(R.string.room_pawd_tip2), propersBean.getPasswd()), 13);
+                DropDownMenuItem pawdItem = new DropDownMenuItem(TextUtils.isEmpty(propersBean.getPasswd()) ? R.drawable.room_un_lock_small : R.drawable.room_lock_small, HSingApplication.getStringRes(TextUtils.isEmpty(propersBean.getPasswd()) ? R.string.public_room : R.string.room_pawd_tip1), TextUtils.isEmpty(propersBean.getPasswd()) ? "" : Utils.formatString(HSingApplication.getStringRes(R.string.room_pawd_tip2), propersBean.getPasswd()), 13);
                 data.add(pawdItem);
                 // A mic mode of 0 shows the free-mic icon and label; any other value shows the
                 // apply mode.

@@ -79,7 +79,7 @@ class MusicsFragment : BaseDialogFragment(), View.OnClickListener, SongDropDownM
             // 歌曲列表
             mAdapter.setNewData(pCore.getMusicList())
             rightMenuSongTv.text = Utils.formatString(
-                HSingApplication.getResString(R.string.song_num_d),
+                HSingApplication.getStringRes(R.string.song_num_d),
                 pCore.getMusicList().size
             )
         }
@@ -158,7 +158,7 @@ class MusicsFragment : BaseDialogFragment(), View.OnClickListener, SongDropDownM
                 }
             }
             R.id.tv_search_song -> {
-                val intent = Intent(HSingApplication.instance, SearchKroomSongActivity::class.java)
+                val intent = Intent(HSingApplication.getInstance(), SearchKroomSongActivity::class.java)
                 intent.putExtra(
                     "extra_search_kroom_song_type",
                     KRoomJNI.getKRoomInfo().type
@@ -168,7 +168,7 @@ class MusicsFragment : BaseDialogFragment(), View.OnClickListener, SongDropDownM
                     ArrayList(mAdapter.dataList)
                 )
                 ActivityUtil.startActivity(
-                    HSingApplication.instance,
+                    HSingApplication.getInstance(),
                     intent
                 )
                 ReportUtil.reportEvent(
@@ -275,8 +275,8 @@ class MusicsFragment : BaseDialogFragment(), View.OnClickListener, SongDropDownM
         tvSongListType.setOnClickListener(this)
         rightMenuListview.setAdapter(mAdapter)
         rightMenuListview.setLayoutManager(LinearLayoutManager(view.context))
-        rightMenuSongTv.setText(Utils.formatString(HSingApplication.getResString(R.string.song_num_d), 0))
-        tvSearchSong.setText(HSingApplication.getResString(R.string.add_song))
+        rightMenuSongTv.setText(Utils.formatString(HSingApplication.getStringRes(R.string.song_num_d), 0))
+        tvSearchSong.setText(HSingApplication.getStringRes(R.string.add_song))
         // Starts a load only when no modules are cached; the menu built below may still be empty
         // until that load ends.
         if(SquareManger.getInstance().getmFastPlayModules().isEmpty()){

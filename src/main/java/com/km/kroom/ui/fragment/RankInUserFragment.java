@@ -100,7 +100,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         emptyView = view.findViewById(R.id.tv_no_data);
-        emptyView.setText(HSingApplication.getResString(R.string.no_contribution));
+        emptyView.setText(HSingApplication.getStringRes(R.string.no_contribution));
         rankText = view.findViewById(R.id.tvRanking);
         avatarView = (ImageView) view.findViewById(R.id.ivAvater);
         avatarView.setOnClickListener(RankInUserFragment.this);
@@ -196,7 +196,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
             offset = 0;
         }
         HashMap<String, Object> map;
-        map = ApiUtils.buildParams("room.getUserContributeRank");
+        map = ApiUtils.newRequestParams("room.getUserContributeRank");
         map.put("type", type);
         map.put("start", offset);
         if (null != KRoomJNI.getRoomInfo()) {
@@ -204,7 +204,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
         }
         // The offset at send time goes out as the tag and returns as requestOffset, which the
         // callback compares with the current offset.
-        HttpsUtils.requestWithTag(Constants.API_URL, map, offset, new OnHttpsListener() {
+        HttpsUtils.request(Constants.indexPhpUrl, map, offset, new OnHttpsListener() {
             public void handleResult(BaseRes result, int requestOffset) {
                 // responses for an outdated page start are ignored
                 if (requestOffset == offset) {
@@ -246,9 +246,9 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
         AppCompatTextView textView = new AppCompatTextView(v.getContext());
         textView.setBackgroundResource(R.drawable.kroom_boss_bg_tip);
         textView.setPaddingRelative(ViewUtil.dp2px(5), ViewUtil.dp2px(8), ViewUtil.dp2px(5), 0);
-        textView.setTextColor(HSingApplication.getResColor(R.color.pure_white));
+        textView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        textView.setText(HSingApplication.getResString(R.string.weekly_ranking_first));
+        textView.setText(HSingApplication.getStringRes(R.string.weekly_ranking_first));
         textView.setGravity(Gravity.CENTER);
         BasePopupWindow popupWindow = new BasePopupWindow(getActivity());
         popupWindow.dismissOnTouchOutside = false;

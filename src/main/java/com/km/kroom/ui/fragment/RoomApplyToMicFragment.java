@@ -59,7 +59,7 @@ public class RoomApplyToMicFragment extends BasicReportLazyLoadFragment implemen
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TextView tvSubmit = view.findViewById(R.id.tvSubmit);
-        tvSubmit.setText(HSingApplication.getResString(R.string.oneself_to_mic));
+        tvSubmit.setText(HSingApplication.getStringRes(R.string.oneself_to_mic));
         tvSubmit.setOnClickListener(this);
         emptyView = view.findViewById(R.id.noDataView);
         recyclerView = view.findViewById(R.id.recyclerview);
@@ -76,7 +76,7 @@ public class RoomApplyToMicFragment extends BasicReportLazyLoadFragment implemen
         if (v.getId() == R.id.tvSubmit) {
             // The current user joins with position -1, unlike the accept path, which passes the
             // applicant's new_pos.
-            KRoomJNI.joinMic(HSingApplication.instance.getUid(), -1, 0, 0);
+            KRoomJNI.joinMic(HSingApplication.getInstance().getUid(), -1, 0, 0);
         }
     }
 
@@ -116,9 +116,9 @@ public class RoomApplyToMicFragment extends BasicReportLazyLoadFragment implemen
 
     public void loadApplyList() {
         if (roomId==0)return;
-        HashMap<String, Object> map = ApiUtils.buildParams("room.getApplyMicList");
+        HashMap<String, Object> map = ApiUtils.newRequestParams("room.getApplyMicList");
         map.put("rid", roomId);
-        HttpsUtils.request(Constants.API_URL, map, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int status, Object result, int requestOffset, Object originParam) {
                 if (status == 200) {
@@ -142,7 +142,7 @@ public class RoomApplyToMicFragment extends BasicReportLazyLoadFragment implemen
                         e.printStackTrace();
                     }
                 } else {
-                    RCToast.show(getContext(), null, null, HSingApplication.getResString(R.string.no_net));
+                    RCToast.show(getContext(), null, null, HSingApplication.getStringRes(R.string.no_net));
                 }
             }
         });

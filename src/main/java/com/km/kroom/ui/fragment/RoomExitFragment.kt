@@ -116,7 +116,7 @@ class RoomExitFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        moreRoomText.text = HSingApplication.getResString(R.string.more_parties)
+        moreRoomText.text = HSingApplication.getStringRes(R.string.more_parties)
         closeButton.setOnClickListener {
             // Dismiss comes before the callback so the panel is already going away whatever the
             // listener does next.
@@ -158,7 +158,7 @@ class RoomExitFragment : BaseDialogFragment() {
     fun loadQuitRoomList() {
         // Shown on the initial load as well as on pull-to-refresh.
         refreshLayout.setRefreshing(true)
-        val params = ApiUtils.buildParams("Action/RoomAct.quitRoomList")
+        val params = ApiUtils.newRequestParams("Action/RoomAct.quitRoomList")
         val rid = KRoomCore.get().getCurrentRoomId()
         params["rid"] = rid
         HttpsUtils.request(params, object : OnHttpsListener {

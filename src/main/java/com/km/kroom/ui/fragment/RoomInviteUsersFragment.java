@@ -76,11 +76,11 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.ivClose).setOnClickListener(this);
         TextView tvSubmit = view.findViewById(R.id.tvSubmit);
-        tvSubmit.setText(HSingApplication.getResString(R.string.oneself_to_mic));
+        tvSubmit.setText(HSingApplication.getStringRes(R.string.oneself_to_mic));
         tvSubmit.setOnClickListener(this);
         recyclerView = view.findViewById(R.id.recyclerview);
         titleView = view.findViewById(R.id.tvTitle);
-        titleView.setText(HSingApplication.getResString(R.string.invite_user_to_mic));
+        titleView.setText(HSingApplication.getStringRes(R.string.invite_user_to_mic));
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         adapter = new RoomInviteUserAdapter();
         recyclerView.setAdapter(adapter);
@@ -119,7 +119,7 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
 
         // The tag is always 0 and there is no stale check, so pages are appended in the order they
         // arrive.
-        HttpsUtils.requestWithTag(Constants.API_URL, map, 0, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, map, 0, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int status, Object result, int requestOffset, Object originParam) {
                 if (status == 200) {
@@ -141,7 +141,7 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
                         e.printStackTrace();
                     }
                 } else {
-                    RCToast.show(getContext(), null, null, HSingApplication.getResString(R.string.no_net));
+                    RCToast.show(getContext(), null, null, HSingApplication.getStringRes(R.string.no_net));
                 }
             }
         });
@@ -154,7 +154,7 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
             dismiss();
         } else if (id == R.id.tvSubmit) {
             // The current user joins at this dialog's position, then the dialog closes.
-            KRoomJNI.joinMic(HSingApplication.instance.getUid(), position, 0, 0);
+            KRoomJNI.joinMic(HSingApplication.getInstance().getUid(), position, 0, 0);
             dismiss();
         }
     }
@@ -175,7 +175,7 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
                 // A user with role 10 is refused for position 0 with a toast, and no invite is
                 // sent.
                 if (userInfo.getRole() == 10 && this.position == 0) {
-                    RCToast.show(getContext(), null, null, HSingApplication.getResString(R.string.only_admin_can_join));
+                    RCToast.show(getContext(), null, null, HSingApplication.getStringRes(R.string.only_admin_can_join));
                     return;
                 }
                 KRoomJNI.inviteJoinMic(userInfo.getUid(), this.position, 0);

@@ -62,8 +62,8 @@ public class RoomRankDialogFragment extends BaseBottomDialogFrament {
         RTLSupportedFragmentStatePagerAdapter adapter = new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         List<String> titles = new ArrayList<>();
-        titles.add(HSingApplication.getResString(R.string.rank_in_room));
-        titles.add(HSingApplication.getResString(R.string.room_giving_rank));
+        titles.add(HSingApplication.getStringRes(R.string.rank_in_room));
+        titles.add(HSingApplication.getStringRes(R.string.room_giving_rank));
         tabLayout.setViewPager(viewPager, titles.toArray(new String[titles.size()]));
         Bundle bundle = getArguments();
         if (bundle != null) {

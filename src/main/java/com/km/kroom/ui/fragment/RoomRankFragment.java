@@ -55,9 +55,9 @@ public class RoomRankFragment extends BasicReportLazyLoadFragment {
         viewPager.setAdapter(adapter);
 
         ArrayList<String> verList = new ArrayList<>();
-        verList.add(HSingApplication.getResString(R.string.rank_daily));//日榜
-        verList.add(HSingApplication.getResString(R.string.rank_week));//周榜
-        verList.add(HSingApplication.getResString(R.string.rank_month));//月榜
+        verList.add(HSingApplication.getStringRes(R.string.rank_daily));//日榜
+        verList.add(HSingApplication.getStringRes(R.string.rank_week));//周榜
+        verList.add(HSingApplication.getStringRes(R.string.rank_month));//月榜
         // Must run after setAdapter, because the tab layout reads the pager's adapter when it
         // binds.
         tabLayout.setViewPager(viewPager, verList.toArray(new String[verList.size()]));

@@ -70,13 +70,13 @@ public class RoomUserListFragment extends BaseBottomDialogFrament implements Vie
             RoomApplyToMicFragment applyToMicFragment = new RoomApplyToMicFragment();
             applyToMicFragment.setArguments(bundle);
             fragments.add(applyToMicFragment);
-            verList.add(HSingApplication.getResString(R.string.to_mic_apply));
+            verList.add(HSingApplication.getStringRes(R.string.to_mic_apply));
         } else {
             Bundle bundle = new Bundle();
             RoomUsersFragment roomUsersFragment = new RoomUsersFragment();
             roomUsersFragment.setArguments(bundle);
             fragments.add(roomUsersFragment);
-            verList.add(HSingApplication.getResString(R.string.room_online_member));
+            verList.add(HSingApplication.getStringRes(R.string.room_online_member));
         }
 
         // A transparent indicator hides the underline, since there is only ever one tab.

@@ -77,7 +77,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
         recyclerView = view.findViewById(R.id.recyclerview);
         submitView = view.findViewById(R.id.tvSubmit);
         submitView.setOnClickListener(this);
-        submitView.setText(HSingApplication.getResString(R.string.all_focus));
+        submitView.setText(HSingApplication.getStringRes(R.string.all_focus));
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         adapter = new RoomUserAdapter();
         recyclerView.setAdapter(adapter);
@@ -124,10 +124,10 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
                 // If every user is already followed, no request is sent.
                 if (ids.length() > 0) {
                     String strIds = ids.toString();
-                    HashMap<String, Object> params = ApiUtils.buildParams("user.batchSubcribe");
+                    HashMap<String, Object> params = ApiUtils.newRequestParams("user.batchSubcribe");
                     params.put("ids", strIds);
                     ReportUtil.report(218, false);
-                    HttpsUtils.post(Constants.API_URL, params,
+                    HttpsUtils.sendRequest(Constants.indexPhpUrl, params,
                             0, new HttpsUtils.OnHttpsRequestListener() {
                                 @Override
                                 public void onResult(int statusCode, Object response, int taskId, Object from) {
@@ -137,7 +137,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
                                         loadUsers(0);
                                     } else {
                                         RCToast.show(getContext(), null, null,
-                                                HSingApplication.getResString(R.string.no_net));
+                                                HSingApplication.getStringRes(R.string.no_net));
                                         return;
                                     }
                                 }
@@ -260,7 +260,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
         if (this.roomId == 0) return;
         LogUtil.log("RoomUsersFragment", "loadUsers mRoomId=" + roomId + ",index=" + taskId);
         HashMap<String, Object> params = RoomApi.getUserOnlineList(roomId, taskId);
-        HttpsUtils.request(Constants.API_URL, null,
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, null,
                 HttpsUtils.HttpMethod.POST,
                 params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
@@ -294,7 +294,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
                         }
                     } else {
                         RCToast.show(getContext(), null, null,
-                                HSingApplication.getResString(R.string.no_net));
+                                HSingApplication.getStringRes(R.string.no_net));
                         return;
                     }
                 }

@@ -19,7 +19,7 @@ class SaveBitmapRunnable(private val bitmap: Bitmap, private val copy: Bitmap) :
         var saveSuccess = false
 
 
-        val context = HSingApplication.instance
+        val context = HSingApplication.getInstance()
         // The format is fixed to PNG, so the WEBP and JPEG branches below are not reached today.
         val compressFormat = Bitmap.CompressFormat.PNG
 

@@ -12,9 +12,9 @@ class SaveResultRunnable(private val success: Boolean) : Runnable {
     override fun run() {
 
         if (success) {
-            RCToast.show(HSingApplication.instance, R.string.save_artwork_success)
+            RCToast.show(HSingApplication.getInstance(), R.string.save_artwork_success)
         } else {
-            RCToast.show(HSingApplication.instance, R.string.save_artwork_fail)
+            RCToast.show(HSingApplication.getInstance(), R.string.save_artwork_fail)
         }
 
 

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import common.util.outline.helper.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.kroom.ui.activity.KtvSearchSongActivity;
 import com.km.live.R;
@@ -101,8 +101,8 @@ public class SongTableDialogFragment extends BaseBottomDialogFrament implements 
         pagerAdapter = new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), list);
         viewPager.setAdapter(pagerAdapter);
         ArrayList<String> tempNameList = new ArrayList<>();
-        tempNameList.add(HSingApplication.getResString(R.string.my)); //我的
-        tempNameList.add(HSingApplication.getResString(R.string.hot)); //热门
+        tempNameList.add(HSingApplication.getStringRes(R.string.my)); //我的
+        tempNameList.add(HSingApplication.getStringRes(R.string.hot)); //热门
         // Equal selected and unselected sizes keep the tab text from scaling when the selection
         // changes.
         tabLayout.setTabTextSizes(15, 15);

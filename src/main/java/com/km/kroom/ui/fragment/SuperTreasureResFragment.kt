@@ -39,8 +39,8 @@ class SuperTreasureResFragment : BaseDialogFragment() {
             return
         }
 
-        title.text = HSingApplication.getResString(R.string.open_the_super_treasure_chest)
-        descView.text = HSingApplication.getResString(R.string.congratulations_on_getting_the_following_rewards)
+        title.text = HSingApplication.getStringRes(R.string.open_the_super_treasure_chest)
+        descView.text = HSingApplication.getStringRes(R.string.congratulations_on_getting_the_following_rewards)
 
         closeButton.setOnClickListener {
             dismissAllowingStateLoss()

@@ -158,7 +158,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                 currentUser.setUid(uid);
                 // Asks for a page of one received gift, because only the first gift's image is
                 // shown. The total still comes from item.getSum().
-                HashMap<String, Object> params = ApiUtils.buildParams("gift.getReceieveGift");
+                HashMap<String, Object> params = ApiUtils.newRequestParams("gift.getReceieveGift");
                 params.put("size", 1);
                 params.put("touid", uid);
                 HttpsUtils.request(params, new OnHttpsListener() {
@@ -175,7 +175,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     public void handleResult(BaseRes baseRes) {
                         if (baseRes != null && baseRes.response_data != null) {
                             ReceieceGiftItem item = (ReceieceGiftItem) baseRes.response_data;
-                            giftCountText.setText(Utils.format(HSingApplication.getResString(R.string.kroom_user_card_gift_num), item.getSum()));
+                            giftCountText.setText(Utils.format(HSingApplication.getStringRes(R.string.kroom_user_card_gift_num), item.getSum()));
                             if (item.getGifts() != null && item.getGifts().size() > 0) {
                                 ImageLoader.Holder.instance.engine.displayImage(((ReceieceGiftItem.GiftsBean) item.getGifts().get(0)).getImage(), giftImage);
                             }
@@ -246,7 +246,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         // inset from the top by ViewUtil.topLayerInset. The same steps are repeated in
         // bindUserInfo when the user has no noble background.
         BGUtil topBackground = BGUtil.Companion.of(topLayout);
-        topBackground.solidBackground(HSingApplication.getResColor(R.color.pure_white), ViewUtil.topCornerRadius, 0, 0);
+        topBackground.solidBackground(HSingApplication.getColorRes(R.color.pure_white), ViewUtil.topCornerRadius, 0, 0);
         topBackground.setCornerRadii2(ViewUtil.topCornerRadius, ViewUtil.topCornerRadius, 0, 0);
         topBackground.addCurrentBackground();
         topBackground.applyLayers();
@@ -261,7 +261,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         reportView = (ImageView) view.findViewById(R.id.iv_report);
         reportView.setOnClickListener(this);
         sendGiftText = (TextView) view.findViewById(R.id.tvSendGift);
-        sendGiftText.setText(HSingApplication.getResString(R.string.send_gift));
+        sendGiftText.setText(HSingApplication.getStringRes(R.string.send_gift));
         sendGiftText.setOnClickListener(this);
 
         followText = (TextView) view.findViewById(R.id.tvFollow);
@@ -274,22 +274,22 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         nobleLevelText = (TextView) view.findViewById(R.id.tvNobleLevel);
         nobleLevelIcon = (ImageView) (view.findViewById(R.id.ivNobleLevel));
         nobleText = (TextView) view.findViewById(R.id.tvNoble);
-        nobleText.setText(HSingApplication.getResString(R.string.noble));
+        nobleText.setText(HSingApplication.getStringRes(R.string.noble));
         bottomGap = view.findViewById(R.id.viewBottomGap);
         followText.setOnClickListener(this);
         atText = (TextView) view.findViewById(R.id.tvAt);
         atText.setOnClickListener(this);
-        atText.setText(Utils.format("@%s", HSingApplication.getResString(R.string.ta1)));
-        wealthText.setText(HSingApplication.getResString(R.string.wealth_level));
+        atText.setText(Utils.format("@%s", HSingApplication.getStringRes(R.string.ta1)));
+        wealthText.setText(HSingApplication.getStringRes(R.string.wealth_level));
         wealthLevelText = (TextView) (view.findViewById(R.id.tvWealthLevel));
-        wealthLevelText.setText(Utils.format(HSingApplication.getResString(R.string.wealth_level_num), 0));
+        wealthLevelText.setText(Utils.format(HSingApplication.getStringRes(R.string.wealth_level_num), 0));
         wealthLevelIcon = (ImageView) (view.findViewById(R.id.ivWealthLevel));
         userIdLine = view.findViewById(R.id.viewUserIdLine);
         nobleSvga = view.findViewById(R.id.svgaNoble);
         giftLayout = view.findViewById(R.id.clGift);
         giftLayout.setOnClickListener(this);
         TextView gift = (TextView) view.findViewById(R.id.tvGift);
-        gift.setText(HSingApplication.getResString(R.string.gift_list));
+        gift.setText(HSingApplication.getStringRes(R.string.gift_list));
         giftCountText = (TextView) (view.findViewById(R.id.tvGiftCount));
         titleRecycler = (RecyclerView) view.findViewById(R.id.recyclerTitle);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(titleRecycler.getContext(), FlexDirection.ROW, FlexWrap.WRAP);
@@ -335,8 +335,8 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         blockadeText.setOnClickListener(this);
         kickOutText = (TextView) view.findViewById(R.id.ivKickOut);
         kickOutText.setOnClickListener(this);
-        blockadeText.setText(HSingApplication.getResString(R.string.blockade));
-        kickOutText.setText(HSingApplication.getResString(R.string.kick_room));
+        blockadeText.setText(HSingApplication.getStringRes(R.string.blockade));
+        kickOutText.setText(HSingApplication.getStringRes(R.string.kick_room));
         micLayout = (FrameLayout) (view.findViewById(R.id.llMic));
         micLayout.setOnClickListener(this);
         micStatusLayout = (FrameLayout) (view.findViewById(R.id.llMicStatus));
@@ -371,9 +371,9 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     break;
                 case R.id.biv_user_avatar:
                     if (currentUser != null) {
-                        Intent intent = new Intent(HSingApplication.instance, UserSpaceActivity.class);
+                        Intent intent = new Intent(HSingApplication.getInstance(), UserSpaceActivity.class);
                         intent.putExtra("key_uid", currentUser.getUid());
-                        ActivityUtil.startActivity(HSingApplication.instance, intent);
+                        ActivityUtil.startActivity(HSingApplication.getInstance(), intent);
                         dismissAllowingStateLoss();
                     }
                     break;
@@ -409,7 +409,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     ActivityUtil.startActivity(getActivity(), new Intent(getActivity(), BaseWebViewActivity.class).putExtra("base_webview_url", Constants.NOBLE_URL));
                     break;
                 case R.id.clWealth:
-                    ActivityUtil.startActivity(getActivity(), new Intent(getActivity(), BaseWebViewActivity.class).putExtra("base_webview_url", Constants.WEALTH_URL));
+                    ActivityUtil.startActivity(getActivity(), new Intent(getActivity(), BaseWebViewActivity.class).putExtra("base_webview_url", Constants.wealthClassUrl));
                     break;
                 case R.id.clGift:
                     if (currentUser != null) {
@@ -437,7 +437,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     // On the user's own card, this button takes the user off the mic. A
                     // confirmation is asked for only when game type 8 is in status 3,
                     // checkGameMic(0) passes and the user's seat is paired.
-                    if (currentUser.getUid() == HSingApplication.instance.getLoginUid()) {
+                    if (currentUser.getUid() == HSingApplication.getInstance().getUid()) {
                         KRoomCore core = KRoomCore.Singleton.instance;
                         IGame currentHeartGame = core.game;
                         if (currentHeartGame.getGameType() == 8
@@ -457,7 +457,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                                 }
                             }
                             if (inPair) {
-                                KRoomPresenter.getInstance().showConfirmDialog(HSingApplication.getResString(R.string.heart_relationship_will_be_lifted), new GTDialogInterface.OnClickListener() {
+                                KRoomPresenter.getInstance().showConfirmDialog(HSingApplication.getStringRes(R.string.heart_relationship_will_be_lifted), new GTDialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(RcDialog dialog, int which) {
                                         KRoomJNI.quitMic(currentUser.getUid(), currentUser.getPos(), currentUser.clientMicType);
@@ -532,17 +532,17 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         // that case the blockade runs at once, without a confirmation dialog.
         if (getActivity() instanceof Activity) {
             RcConfirmDialog dialog = new RcConfirmDialog(getActivity());
-            dialog.setTitle(HSingApplication.getResString(R.string.kroom_blockade_title));
-            dialog.content = HSingApplication.getResString(R.string.kroom_blockade_desc);
+            dialog.setTitle(HSingApplication.getStringRes(R.string.kroom_blockade_title));
+            dialog.content = HSingApplication.getStringRes(R.string.kroom_blockade_desc);
             dialog.contentGravity = Gravity.CENTER;
-            dialog.negativeText = HSingApplication.getResString(R.string.cancel1);
+            dialog.negativeText = HSingApplication.getStringRes(R.string.cancel1);
             dialog.negativeListener = new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
                     dialog.dismiss();
                 }
             };
-            dialog.positiveText = HSingApplication.getResString(R.string.confirm1);
+            dialog.positiveText = HSingApplication.getStringRes(R.string.confirm1);
             dialog.positiveListener = new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -572,18 +572,18 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         // blockade.
         if (getActivity() instanceof Activity) {
             RcConfirmDialog dialog = new RcConfirmDialog(getActivity());
-            dialog.setTitle(HSingApplication.getResString(R.string.kroom_kick_out_title));
-            dialog.content = HSingApplication.getResString(R.string.kroom_kick_out_desc);
+            dialog.setTitle(HSingApplication.getStringRes(R.string.kroom_kick_out_title));
+            dialog.content = HSingApplication.getStringRes(R.string.kroom_kick_out_desc);
             // 17 is the value of Gravity.CENTER, the same gravity the blockade dialog uses.
             dialog.contentGravity = 17;
-            dialog.negativeText = HSingApplication.getResString(R.string.cancel1);
+            dialog.negativeText = HSingApplication.getStringRes(R.string.cancel1);
             dialog.negativeListener = new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
                     dialog.dismiss();
                 }
             };
-            dialog.positiveText = HSingApplication.getResString(R.string.confirm1);
+            dialog.positiveText = HSingApplication.getStringRes(R.string.confirm1);
             dialog.positiveListener = new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -611,9 +611,9 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         TextView textView = new TextView(view.getContext());
         int padding = ViewUtil.dp2px(20);
         textView.setPaddingRelative(padding, 0, padding, 0);
-        textView.setTextColor(HSingApplication.getResColor(R.color.pure_white));
+        textView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
         textView.setTextSize(1, 15);
-        textView.setText(HSingApplication.getResString(R.string.report));
+        textView.setText(HSingApplication.getStringRes(R.string.report));
         textView.setCompoundDrawablePadding(ViewUtil.dp2px(5));
         textView.setGravity(Gravity.CENTER);
         textView.setBackgroundResource(R.drawable.shape_black_rt_0_r_12);
@@ -630,9 +630,9 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                 popupWindow.dismiss();
                 if (currentUser != null) {
                     Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
-                    intent.putExtra("actionbar_title", HSingApplication.getResString(R.string.report_complain));
+                    intent.putExtra("actionbar_title", HSingApplication.getStringRes(R.string.report_complain));
                     intent.putExtra("base_webview_url",
-                            new StringBuilder().append(Constants.REPORT_URL).append(currentUser.getUid()).append("&source=2").toString());
+                            new StringBuilder().append(Constants.reportUrl).append(currentUser.getUid()).append("&source=2").toString());
                     ActivityUtil.startActivity(getActivity(), intent);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -738,17 +738,17 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             followText.setSelected(noble);
             reportView.setSelected(noble);
             managementText.setSelected(noble);
-            bottomGap.setBackgroundColor(HSingApplication.getResColor(noble ? R.color.color_eaeaf2_30 : R.color.color_eaeaf2));
+            bottomGap.setBackgroundColor(HSingApplication.getColorRes(noble ? R.color.color_eaeaf2_30 : R.color.color_eaeaf2));
             // Any noble level above 0 gets the gradient label. Level 0 gets the plain resource
             // background.
             if (userinfo.noble_level > 0) {
                 BGUtil.Companion.of(nobleLayout).buildBackground(new int[]{
-                        HSingApplication.getResColor(R.color.color_e9cca2), HSingApplication.getResColor(R.color.color_ca9f76)},
+                        HSingApplication.getColorRes(R.color.color_e9cca2), HSingApplication.getColorRes(R.color.color_ca9f76)},
                         GradientDrawable.Orientation.LEFT_RIGHT, 0, ViewUtil.labelCornerRadius, 0, 0);
             } else {
                 nobleLayout.setBackgroundResource(R.drawable.bg_user_wealth_lv_no_r7);
             }
-            nobleLevelText.setText(HSingApplication.getResString(Utils.getNobleNameRes(userinfo.noble_level)));
+            nobleLevelText.setText(HSingApplication.getStringRes(Utils.getNobleNameRes(userinfo.noble_level)));
             ImageLoader.Holder.instance.engine.displayImage(Utils.getNobleIconRes(userinfo.noble_level), nobleLevelIcon);
             int actRes = 0, actPlaceRes = 0;
             // Only levels 3 to 6 have dedicated background drawables. Every other level leaves
@@ -775,7 +775,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                 ImageLoader.Holder.instance.engine.clearView(topLayout);
                 ImageLoader.Holder.instance.engine.clearView(frontBgView);
                 BGUtil topBackground = BGUtil.Companion.of(topLayout);
-                topBackground.solidBackground(HSingApplication.getResColor(R.color.pure_white), ViewUtil.topCornerRadius, 0, 0);
+                topBackground.solidBackground(HSingApplication.getColorRes(R.color.pure_white), ViewUtil.topCornerRadius, 0, 0);
                 topBackground.setCornerRadii2(ViewUtil.topCornerRadius, ViewUtil.topCornerRadius, 0, 0);
                 topBackground.addCurrentBackground();
                 topBackground.applyLayers();
@@ -784,12 +784,12 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     topLayers.setLayerInset(0, 0, ViewUtil.topLayerInset, 0, 0);
                 }
             }
-            userIdText.setText(Utils.format(HSingApplication.getResString(R.string.uid), userinfo.getUid()));
+            userIdText.setText(Utils.format(HSingApplication.getStringRes(R.string.uid), userinfo.getUid()));
             avatarView.setAvatarUrl(userinfo.avatar);
             avatarView.setAvatarFrameUrl(currentUser.avatarFrame);
             nameText.setText(userinfo.getNick());
-            fansText.setText(Utils.format("%s%s", userinfo.getFansNum(), HSingApplication.getResString(R.string.fans)));
-            wealthLevelText.setText(Utils.format(HSingApplication.getResString(R.string.wealth_level_num), userinfo.wealthLv));
+            fansText.setText(Utils.format("%s%s", userinfo.getFansNum(), HSingApplication.getStringRes(R.string.fans)));
+            wealthLevelText.setText(Utils.format(HSingApplication.getStringRes(R.string.wealth_level_num), userinfo.wealthLv));
             ImageLoader.Holder.instance.engine.displayImage(Utils.getWealthIconRes(userinfo.wealthLv),
                     wealthLevelIcon, ImageOptions.CROSS_FADE);
             wealthLayout.setBackgroundResource(Utils.getWealthBgRes(userinfo.wealthLv));
@@ -797,18 +797,18 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             // A sex value of 0 uses the ta1 string and a selected age label. Every other value
             // uses ta2 and an unselected label.
             if (userinfo.getSex() == 0) {
-                atText.setText(Utils.format("@%s", HSingApplication.getResString(R.string.ta1)));
+                atText.setText(Utils.format("@%s", HSingApplication.getStringRes(R.string.ta1)));
                 sexText.setSelected(true);
             } else {
-                atText.setText(Utils.format("@%s", HSingApplication.getResString(R.string.ta2)));
+                atText.setText(Utils.format("@%s", HSingApplication.getStringRes(R.string.ta2)));
                 sexText.setSelected(false);
             }
             NewUserInfo.VipInfoBean vip_info = userinfo.vip_info;
             if (vip_info != null && vip_info.getIs_vip() == 1) {
-                nameText.setTextColor(ContextCompat.getColorStateList(HSingApplication.instance, R.color.selector_t_white_f_7a68f8));
+                nameText.setTextColor(ContextCompat.getColorStateList(HSingApplication.getInstance(), R.color.selector_t_white_f_7a68f8));
                 nameText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.purple_vip_h48, 0);
             } else {
-                nameText.setTextColor(ContextCompat.getColorStateList(HSingApplication.instance, R.color.selector_t_white_f_black));
+                nameText.setTextColor(ContextCompat.getColorStateList(HSingApplication.getInstance(), R.color.selector_t_white_f_black));
                 nameText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             }
 
@@ -817,7 +817,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             if (currentUser.symbol != 0) {
                 identityText.setGravity(Gravity.CENTER_VERTICAL);
                 identityText.setVisibility(View.VISIBLE);
-                identityText.setText(Utils.format(HSingApplication.getResString(R.string.authen_tag), currentUser.tag));
+                identityText.setText(Utils.format(HSingApplication.getStringRes(R.string.authen_tag), currentUser.tag));
                 switch (currentUser.symbol) {
                     case 1:
                         identityText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_identity_s_min, 0, 0, 0);
@@ -863,7 +863,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                 userIdLine.setVisibility(View.GONE);
             }
             if (TextUtils.isEmpty(userinfo.getSign())) {
-                signText.setText(HSingApplication.getResString(R.string.no_sign_tips));
+                signText.setText(HSingApplication.getStringRes(R.string.no_sign_tips));
             } else {
                 signText.setText(userinfo.getSign());
             }
@@ -872,10 +872,10 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             // the level icon, then medals. Type numbers 2, 3 and 4 are passed to UserTitleAdapter.
             ArrayList<UserTitleInfo> titles = new ArrayList<>();
             if (core.bossUid == userinfo.getUid()) {
-                titles.add(new UserTitleInfo(R.drawable.ic_user_boss, R.drawable.bg_user_rank_boss, HSingApplication.getResString(R.string.boss_arrived)));
+                titles.add(new UserTitleInfo(R.drawable.ic_user_boss, R.drawable.bg_user_rank_boss, HSingApplication.getStringRes(R.string.boss_arrived)));
             }
             if (userinfo.isRookie) {
-                titles.add(new UserTitleInfo(R.drawable.shape_bg_left_01a9af_right_4fcdd2_r15, HSingApplication.getResString(R.string.moe_shin), 3));
+                titles.add(new UserTitleInfo(R.drawable.shape_bg_left_01a9af_right_4fcdd2_r15, HSingApplication.getStringRes(R.string.moe_shin), 3));
             }
             List<String> actTitles = userinfo.actTitles;
             if (actTitles != null) {
@@ -904,7 +904,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             // On the user's own card, the report button and social actions are hidden. Only the
             // mic button remains, and only while seated. Its text is kick_mic when seated and
             // to_seat otherwise.
-            if (userinfo.getUid() == HSingApplication.instance.getLoginUid()) {
+            if (userinfo.getUid() == HSingApplication.getInstance().getUid()) {
                 reportView.setVisibility(View.GONE);
                 actionGroup.setVisibility(View.GONE);
                 if (userinfo.getPos() != -1) {
@@ -920,9 +920,9 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     bottomActionView.setVisibility(View.GONE);
                 }
                 if (userinfo.getPos() != -1) {
-                    micActionText.setText(HSingApplication.getResString(R.string.kick_mic));
+                    micActionText.setText(HSingApplication.getStringRes(R.string.kick_mic));
                 } else {
-                    micActionText.setText(HSingApplication.getResString(R.string.to_seat));
+                    micActionText.setText(HSingApplication.getStringRes(R.string.to_seat));
                 }
             } else {
                 actionGroup.setVisibility(View.VISIBLE);
@@ -938,12 +938,12 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     kickOutLayout.setVisibility(View.VISIBLE);
                     managementText.setCompoundDrawablesRelativeWithIntrinsicBounds(0,
                             userinfo.getRole() == 200 ? R.drawable.selector_kroom_card_admin_cancel : R.drawable.selector_kroom_card_admin, 0, 0);
-                    managementText.setText(HSingApplication.getResString(userinfo.getRole() == 200 ? R.string.cancel_admin1 : R.string.set_admin1));
+                    managementText.setText(HSingApplication.getStringRes(userinfo.getRole() == 200 ? R.string.cancel_admin1 : R.string.set_admin1));
                     managementLayout.setVisibility(View.VISIBLE);
                     if (userinfo.getPos() == -1) {
                         micActionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_invite_to_mic, 0, 0);
                         micStatusLayout.setVisibility(View.GONE);
-                        micActionText.setText(HSingApplication.getResString(R.string.hold_up_seat));
+                        micActionText.setText(HSingApplication.getStringRes(R.string.hold_up_seat));
                     } else {
                         micActionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_quit_mic, 0, 0);
                         // Admin mute takes precedence over the user's own mute state for the icon.
@@ -959,14 +959,14 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
 
                         }
                         micStatusLayout.setVisibility(View.VISIBLE);
-                        micActionText.setText(HSingApplication.getResString(R.string.hold_down_seat));
+                        micActionText.setText(HSingApplication.getStringRes(R.string.hold_down_seat));
                         if (userinfo.muteOpAdmi == 1) {
-                            micStatusText.setText(HSingApplication.getResString(R.string.open_mic));
+                            micStatusText.setText(HSingApplication.getStringRes(R.string.open_mic));
                         } else {
                             if (userinfo.muteOp == 1) {
-                                micStatusText.setText(HSingApplication.getResString(R.string.open_mic));
+                                micStatusText.setText(HSingApplication.getStringRes(R.string.open_mic));
                             } else {
-                                micStatusText.setText(HSingApplication.getResString(R.string.ban_mic));
+                                micStatusText.setText(HSingApplication.getStringRes(R.string.ban_mic));
                             }
 
                         }
@@ -981,11 +981,11 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                         if (userinfo.getPos() == -1) {
                             bottomActionView.setVisibility(View.VISIBLE);
                             micActionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_invite_to_mic, 0, 0);
-                            micActionText.setText(HSingApplication.getResString(R.string.hold_up_seat));
+                            micActionText.setText(HSingApplication.getStringRes(R.string.hold_up_seat));
                         } else {
                             bottomActionView.setVisibility(View.GONE);
                             micActionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_quit_mic, 0, 0);
-                            micActionText.setText(HSingApplication.getResString(R.string.hold_down_seat));
+                            micActionText.setText(HSingApplication.getStringRes(R.string.hold_down_seat));
                         }
                     } else {
                         bottomActionView.setVisibility(View.VISIBLE);
@@ -994,23 +994,23 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                         kickOutLayout.setVisibility(View.VISIBLE);
                         if (userinfo.getPos() == -1) {
                             micStatusLayout.setVisibility(View.GONE);
-                            micActionText.setText(HSingApplication.getResString(R.string.hold_up_seat));
+                            micActionText.setText(HSingApplication.getStringRes(R.string.hold_up_seat));
                             micActionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_invite_to_mic, 0, 0);
                         } else {
                             micActionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_quit_mic, 0, 0);
                             if (userinfo.muteOpAdmi == 1) {
                                 micStatusText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_kroom_card_mic_ban, 0, 0);
-                                micStatusText.setText(HSingApplication.getResString(R.string.open_mic));
+                                micStatusText.setText(HSingApplication.getStringRes(R.string.open_mic));
                             } else {
                                 if (userinfo.muteOp == 1) {
                                     micStatusText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_kroom_card_mic_close, 0, 0);
-                                    micStatusText.setText(HSingApplication.getResString(R.string.open_mic));
+                                    micStatusText.setText(HSingApplication.getStringRes(R.string.open_mic));
                                 } else {
                                     micStatusText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_kroom_card_mic_open, 0, 0);
-                                    micStatusText.setText(HSingApplication.getResString(R.string.ban_mic));
+                                    micStatusText.setText(HSingApplication.getStringRes(R.string.ban_mic));
                                 }
                             }
-                            micActionText.setText(HSingApplication.getResString(R.string.hold_down_seat));
+                            micActionText.setText(HSingApplication.getStringRes(R.string.hold_down_seat));
                             micStatusLayout.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1031,11 +1031,11 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
     public void updateFollowState(boolean follow) {
         if (follow) {
             followText.getPaint().setFakeBoldText(false);
-            followText.setText(HSingApplication.getResString(R.string.already_focus));
+            followText.setText(HSingApplication.getStringRes(R.string.already_focus));
             followText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
         } else {
             followText.getPaint().setFakeBoldText(true);
-            followText.setText(HSingApplication.getResString(R.string.focus));
+            followText.setText(HSingApplication.getStringRes(R.string.focus));
             followText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.kroom_follow_bg, 0, 0, 0);
             followText.getPaint().setFakeBoldText(true);
         }

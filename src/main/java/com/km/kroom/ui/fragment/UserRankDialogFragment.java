@@ -64,9 +64,9 @@ public class UserRankDialogFragment extends BaseBottomDialogFrament {
         viewPager.setAdapter(adapter);
 
         ArrayList<String> verList = new ArrayList<>();
-        verList.add(HSingApplication.getResString(R.string.rank_daily));//日榜
-        verList.add(HSingApplication.getResString(R.string.rank_week));//周榜
-        verList.add(HSingApplication.getResString(R.string.rank_month));//月榜
+        verList.add(HSingApplication.getStringRes(R.string.rank_daily));//日榜
+        verList.add(HSingApplication.getStringRes(R.string.rank_week));//周榜
+        verList.add(HSingApplication.getStringRes(R.string.rank_month));//月榜
         // A limit of 2 keeps all three pages alive, so swiping between ranks does not rebuild
         // them.
         viewPager.setOffscreenPageLimit(2);

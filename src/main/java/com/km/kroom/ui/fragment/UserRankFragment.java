@@ -54,9 +54,9 @@ public class UserRankFragment extends BasicReportLazyLoadFragment {
         viewPager.setAdapter(adapter);
 
         ArrayList<String> verList = new ArrayList<>();
-        verList.add(HSingApplication.getResString(R.string.rank_daily));//日榜
-        verList.add(HSingApplication.getResString(R.string.rank_week));//周榜
-        verList.add(HSingApplication.getResString(R.string.rank_month));//月榜
+        verList.add(HSingApplication.getStringRes(R.string.rank_daily));//日榜
+        verList.add(HSingApplication.getStringRes(R.string.rank_week));//周榜
+        verList.add(HSingApplication.getStringRes(R.string.rank_month));//月榜
         tabLayout.setViewPager(viewPager, verList.toArray(new String[verList.size()]));
         tabLayout.setCurrentTab(0);
     }

@@ -98,9 +98,9 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
         ivClose.setOnClickListener { dismissAllowingStateLoss() }
         tvSubmit.setOnClickListener { dismissAllowingStateLoss() }
 
-        tvStatusDesc.text = HSingApplication.getResString(R.string.lucky_crystal_ball)
-        tvDivine.text = HSingApplication.getResString(R.string.lucky_divination)
-        tvSubmit.text = HSingApplication.getResString(R.string.confirm)
+        tvStatusDesc.text = HSingApplication.getStringRes(R.string.lucky_crystal_ball)
+        tvDivine.text = HSingApplication.getStringRes(R.string.lucky_divination)
+        tvSubmit.text = HSingApplication.getStringRes(R.string.confirm)
 
         // Defaults match the field initialisers: status 1, dvid 0 and ten seconds remaining.
         arguments?.apply {
@@ -129,12 +129,12 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
             }
             // Disabling tvTime marks a request as pending for the timer's onFinish check.
             tvTime.isEnabled = false
-            val params = ApiUtils.buildParams("Action/StrangeFate.luckyDivination")
+            val params = ApiUtils.newRequestParams("Action/StrangeFate.luckyDivination")
             params["rid"] = KRoomCore.Singleton.instance.getRoomId()
-            params["uid"] = HSingApplication.instance.getUid()
+            params["uid"] = HSingApplication.getInstance().getUid()
             params["status"] = status
             params["dvid"] = dvid
-            HttpsUtils.post(params, object : OnHttpsListener {
+            HttpsUtils.request(params, object : OnHttpsListener {
                 override fun onFailure(code: Int, msg: String?, type: Int, data: Any?) {
                     dismissLoadingDialog()
                     // If the countdown already finished while the request was pending, nothing
@@ -157,7 +157,7 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
                     if (res != null) {
                         (res.response_data as LuckyDivinatioRes?)?.apply {
                             tvResDesc.text =
-                                HSingApplication.getResString(if (this.num <= 0) R.string.lucky_divination_reward_fail else R.string.lucky_divination_reward)
+                                HSingApplication.getStringRes(if (this.num <= 0) R.string.lucky_divination_reward_fail else R.string.lucky_divination_reward)
                             // The count suffix appears only for more than one item; e.g. name
                             // "Rose" with num 3 shows "Rose×3".
                             if (num > 1) {

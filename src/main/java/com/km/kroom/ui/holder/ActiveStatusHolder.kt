@@ -40,7 +40,7 @@ class ActiveStatusHolder(parent: ViewGroup, layoutId: Int) :
     private var endColor = 0
 
     override fun initViews() {
-        setText(R.id.tvAction, HSingApplication.getResString(R.string.enter_name))
+        setText(R.id.tvAction, HSingApplication.getStringRes(R.string.enter_name))
         BGUtil.create(getView(R.id.tvStatusDesc))
             .buildBackground(
                 intArrayOf(
@@ -72,7 +72,7 @@ class ActiveStatusHolder(parent: ViewGroup, layoutId: Int) :
             // it uses the activity's end color on the white shape.
             setTextColor(
                 R.id.tvAction,
-                if (msgItem.isClick) HSingApplication.getResColor(R.color.pure_white_80) else info.endColor
+                if (msgItem.isClick) HSingApplication.getColorRes(R.color.pure_white_80) else info.endColor
             )
             setBackgroundRes(
                 R.id.tvAction,
@@ -80,22 +80,22 @@ class ActiveStatusHolder(parent: ViewGroup, layoutId: Int) :
             )
             setText(
                 R.id.tvAction,
-                HSingApplication.getResString(if (msgItem.isClick) R.string.has_participated else R.string.enter_name)
+                HSingApplication.getStringRes(if (msgItem.isClick) R.string.has_participated else R.string.enter_name)
             )
             // Status 1 and 3 have their own labels; every other value, including unknown ones,
             // falls back to the notice text.
             when (info.status) {
                 1 -> setText(
                     R.id.tvStatusDesc,
-                    HSingApplication.getResString(R.string.activity_state_ready)
+                    HSingApplication.getStringRes(R.string.activity_state_ready)
                 )
                 3 -> setText(
                     R.id.tvStatusDesc,
-                    HSingApplication.getResString(R.string.activitying_state)
+                    HSingApplication.getStringRes(R.string.activitying_state)
                 )
                 else -> setText(
                     R.id.tvStatusDesc,
-                    HSingApplication.getResString(R.string.activity_state_notice)
+                    HSingApplication.getStringRes(R.string.activity_state_notice)
                 )
             }
             // The button's enabled state is set straight from isClick, and the click handler below
@@ -113,7 +113,7 @@ class ActiveStatusHolder(parent: ViewGroup, layoutId: Int) :
                         val rid: Int = KRoomCore.get().getRoomId()
                         val actId: String = info.actId
                         val params: HashMap<String, Any> =
-                            ApiUtils.buildParams("Action/RoomAct.joinAct")
+                            ApiUtils.newRequestParams("Action/RoomAct.joinAct")
                         params["rid"] = rid
                         params["actId"] = actId
                         // The MsgItem is passed as the request tag and comes back as object1, so

@@ -23,7 +23,7 @@ class EnergyBallHolder(parent: ViewGroup, layoutId: Int) :
      * per holder rather than on every bind.
      */
     override fun initViews() {
-        setText(R.id.tvAction, HSingApplication.getResString(R.string.receive))
+        setText(R.id.tvAction, HSingApplication.getStringRes(R.string.receive))
         setTextColorRes(R.id.tvContent, R.color.pure_white)
         setClickListener(R.id.tvAction, object : View.OnClickListener {
             @SensorsDataInstrumented

@@ -25,7 +25,7 @@ class PKResHolder(parent: ViewGroup, layoutId: Int) :
      */
     private var msgItem: MsgItem? = null
     override fun initViews() {
-        setText(R.id.tvAction, HSingApplication.getResString(R.string.look_over))
+        setText(R.id.tvAction, HSingApplication.getStringRes(R.string.look_over))
         setTextColorRes(R.id.tvContent, R.color.pure_white)
         setClickListener(R.id.tvAction, object : View.OnClickListener {
             @SensorsDataInstrumented

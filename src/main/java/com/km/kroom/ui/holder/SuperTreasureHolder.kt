@@ -56,7 +56,7 @@ class SuperTreasureHolder(parent: ViewGroup, layoutId: Int) :
                     // The activity id for this row is carried in the message content.
                     val actId = msgItem.content.toString()
                     val params: HashMap<String, Any> =
-                        ApiUtils.buildParams("Action/RoomAct.openSuperBox")
+                        ApiUtils.newRequestParams("Action/RoomAct.openSuperBox")
                     params["rid"] = rid
                     params["actId"] = actId
                     HttpsUtils.request(
@@ -76,7 +76,7 @@ class SuperTreasureHolder(parent: ViewGroup, layoutId: Int) :
                                     val info = res?.response_data as AwardInfo?
                                     val num = info?.num ?: 0
                                     object1.extra =
-                                        HSingApplication.getResString(if (num > 0) R.string.grabbed else R.string.not_grabbed)
+                                        HSingApplication.getStringRes(if (num > 0) R.string.grabbed else R.string.not_grabbed)
                                     // Position is the one captured at bind time; if rows shifted
                                     // before the reply, another row may be refreshed.
                                     adapter.notifyItemChanged(position)
@@ -103,7 +103,7 @@ class SuperTreasureHolder(parent: ViewGroup, layoutId: Int) :
                                         }
                                     } else {
                                         RCToast.show(
-                                            HSingApplication.appContext,
+                                            HSingApplication.getInstance(),
                                             R.string.not_grab_the_super_treasure_chest
                                         )
                                     }

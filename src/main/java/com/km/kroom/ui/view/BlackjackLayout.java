@@ -34,7 +34,7 @@ import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.K;
+import com.quavovo.hsing.ResourceUtil;
 import com.quavovo.hsing.dialog.BlackJackRuleDialog;
 import com.quavovo.hsing.model.KRoomInfo;
 import com.quavovo.hsing.model.KRoomUserInfo;
@@ -147,10 +147,10 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
             zhuma = roomInfo.getPropers().getZhuma();
         }
         if (zhuma > 0) {
-            String text = HSingApplication.getResString(R.string.black_jack_guide_zhuma);
+            String text = HSingApplication.getStringRes(R.string.black_jack_guide_zhuma);
             spannable = Html.fromHtml(Utils.format(text, zhuma));
         } else {
-            spannable = new SpannableStringBuilder(HSingApplication.getResString(R.string.black_jack_guide));
+            spannable = new SpannableStringBuilder(HSingApplication.getStringRes(R.string.black_jack_guide));
         }
         guideView.setText(spannable);
         perfectAnimView = findViewById(R.id.lav_perfect);
@@ -180,14 +180,14 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 // With no player hand only the guide text is hidden; the points line is left
                 // unchanged.
                 if (hasPlayer) {
-                    pointsView.setText(Utils.format(HSingApplication.getResString(R.string.blackjack_points), myPoints));
+                    pointsView.setText(Utils.format(HSingApplication.getStringRes(R.string.blackjack_points), myPoints));
                     if (hasBust) {
-                        guideView.setText(HSingApplication.getResString(R.string.black_jack_bomb));
+                        guideView.setText(HSingApplication.getStringRes(R.string.black_jack_bomb));
                     } else {
                         // State 3 is treated like a player who has already stopped, so the stop
                         // text is shown instead of the controls.
                         if (myState == 3) {
-                            guideView.setText(HSingApplication.getResString(R.string.stop_add_poker));
+                            guideView.setText(HSingApplication.getStringRes(R.string.stop_add_poker));
                         } else {
                             guideView.setVisibility(GONE);
                             controlLayout.setVisibility(VISIBLE);
@@ -197,7 +197,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                                 controlLayout.setVisibility(GONE);
                                 guideView.setVisibility(VISIBLE);
                                 guideView.setTextColor(Color.parseColor("#FF6669"));
-                                guideView.setText(HSingApplication.getResString(R.string.black_jack_perfect));
+                                guideView.setText(HSingApplication.getStringRes(R.string.black_jack_perfect));
                                 perfectAnimView.setVisibility(VISIBLE);
                                 perfectAnimView.j();
                             }
@@ -219,23 +219,23 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         controlLayout = findViewById(R.id.ll_black_jack_control);
         controlLayout.setVisibility(GONE);
         changeButton = findViewById(R.id.tv_black_jack_change_cards);
-        changeButton.setText(HSingApplication.getResString(R.string.black_jack_change_cards));
+        changeButton.setText(HSingApplication.getStringRes(R.string.black_jack_change_cards));
         changeButton.setOnClickListener(this);
         addButton = findViewById(R.id.tv_black_jack_add_cards);
-        addButton.setText(HSingApplication.getResString(R.string.black_jack_add_cards));
+        addButton.setText(HSingApplication.getStringRes(R.string.black_jack_add_cards));
         addButton.setOnClickListener(this);
         stopButton = findViewById(R.id.tv_black_jack_stop);
-        stopButton.setText(HSingApplication.getResString(R.string.black_jack_stop));
+        stopButton.setText(HSingApplication.getStringRes(R.string.black_jack_stop));
         stopButton.setOnClickListener(this);
         startButton = findViewById(R.id.tv_start);
-        startButton.setText(HSingApplication.getResString(R.string.start_game));
+        startButton.setText(HSingApplication.getStringRes(R.string.start_game));
         startButton.setVisibility(GONE);
         startButton.setOnClickListener(this);
         againButton = findViewById(R.id.tv_again);
         againButton.setVisibility(GONE);
-        againButton.setText(HSingApplication.getResString(R.string.again_game));
+        againButton.setText(HSingApplication.getStringRes(R.string.again_game));
         againButton.setOnClickListener(this);
-        userInfo = KRoomJNI.getUserInfo(HSingApplication.instance.getUid());
+        userInfo = KRoomJNI.getUserInfo(HSingApplication.getInstance().getUid());
         // Roles 500 and 200 get the start and close buttons; everyone else keeps them hidden.
         if (userInfo != null && (
                 userInfo.getRole() == 500
@@ -244,7 +244,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
             closeButton.setVisibility(VISIBLE);
         }
         titleView = findViewById(R.id.tv_black_jack_title);
-        titleView.setText(HSingApplication.getResString(R.string.blackjack_title));
+        titleView.setText(HSingApplication.getStringRes(R.string.blackjack_title));
         titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.blackjack_title_left,
                 0, R.drawable.blackjack_title_right, 0);
     }
@@ -265,14 +265,14 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 guideView.setVisibility(VISIBLE);
                 // The message shows the next card's number as pokerIndex + 1, so an index of 2
                 // reads as 3.
-                guideView.setText(Utils.format(HSingApplication.getResString(R.string.wait_for_next_round), pokerIndex + 1));
+                guideView.setText(Utils.format(HSingApplication.getStringRes(R.string.wait_for_next_round), pokerIndex + 1));
                 controlLayout.setVisibility(GONE);
                 break;
             case R.id.tv_black_jack_stop:
                 KRoomJNI.stopAddPoker(pokerIndex);
                 controlLayout.setVisibility(GONE);
                 guideView.setVisibility(VISIBLE);
-                guideView.setText(HSingApplication.getResString(R.string.stop_add_poker));
+                guideView.setText(HSingApplication.getStringRes(R.string.stop_add_poker));
                 break;
             case R.id.tv_start:
                 ReportUtil.reportEvent(250, false);
@@ -294,11 +294,11 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                     kRoomPresenter.confirmDialog.messageGravity = Gravity.CENTER;
                 }
                 RcDialog confirmDialog = kRoomPresenter.confirmDialog;
-                confirmDialog.confirmText = HSingApplication.getResString(R.string.confirm);
+                confirmDialog.confirmText = HSingApplication.getStringRes(R.string.confirm);
                 confirmDialog.confirmListener = new KRoomPresenter$15(kRoomPresenter, false);
-                kRoomPresenter.confirmDialog.message = HSingApplication.getResString(R.string.close_black_jack_tips);
+                kRoomPresenter.confirmDialog.message = HSingApplication.getStringRes(R.string.close_black_jack_tips);
                 RcDialog cancelDialog = kRoomPresenter.confirmDialog;
-                cancelDialog.cancelText = HSingApplication.getResString(R.string.i_think);
+                cancelDialog.cancelText = HSingApplication.getStringRes(R.string.i_think);
                 cancelDialog.cancelListener = new KRoomPresenter$17(kRoomPresenter);
                 kRoomPresenter.confirmDialog.show();
                 break;
@@ -358,7 +358,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         isPerfect = false;
         // Points are shown while fewer than 3 changes are left, or whenever gameState is 2.
         if (hasPlayer && (userStateInfo.getChangeTimes() < 3 || gameState == 2)) {
-            pointsView.setText(Utils.format(HSingApplication.getResString(R.string.blackjack_points), myPoints));
+            pointsView.setText(Utils.format(HSingApplication.getStringRes(R.string.blackjack_points), myPoints));
         }
         if (gameState != 1) {
             return;
@@ -383,7 +383,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             tv.setTextColor(getContext().getResources().getColor(R.color.pure_white_60));
             tv.setPadding(0, ViewUtil.dp2px(5), 0, 0);
-            tv.setText(HSingApplication.getResString(R.string.waiting_for_player));
+            tv.setText(HSingApplication.getStringRes(R.string.waiting_for_player));
             tv.setSingleLine(true);
             LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ll.addView(tv, llp2);
@@ -407,7 +407,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 changeButton.setEnabled(true);
             }
             changeCost = userStateInfo.getCoinsNeed2ChangePoker();
-            changeButton.setText(Utils.format(HSingApplication.getResString(R.string.black_jack_change_cards1), changeCost));
+            changeButton.setText(Utils.format(HSingApplication.getStringRes(R.string.black_jack_change_cards1), changeCost));
             String[] array;
             // A list without a comma becomes one entry; an empty list still gives one entry, which
             // then fails parseInt.
@@ -432,7 +432,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 ImageView iv = new ImageView(getContext());
                 // The drawable name is built from the card number, with a grey variant for a bust
                 // hand.
-                iv.setImageResource(K.getDrawableId((hasBust ? "poker_gray_" : "poker") + ints.get(i)));
+                iv.setImageResource(ResourceUtil.getDrawableId((hasBust ? "poker_gray_" : "poker") + ints.get(i)));
                 rl.addView(iv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewUtil.dp2px(46), ViewUtil.dp2px(58));
@@ -487,7 +487,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 }
             }
             if (hasBust) {
-                guideView.setText(HSingApplication.getResString(R.string.black_jack_bomb));
+                guideView.setText(HSingApplication.getStringRes(R.string.black_jack_bomb));
                 controlLayout.setVisibility(GONE);
             }
         }
@@ -503,13 +503,13 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         pokerContainer.removeAllViews();
 
         TextView tw = new TextView(getContext());
-        tw.setText(Utils.format(HSingApplication.getResString(R.string.black_jack_guide_wait1), waitSeconds));
+        tw.setText(Utils.format(HSingApplication.getStringRes(R.string.black_jack_guide_wait1), waitSeconds));
         tw.setTextColor(Color.WHITE);
         tw.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         pokerContainer.addView(tw);
 
         TextView tw1 = new TextView(getContext());
-        tw1.setText(HSingApplication.getResString(R.string.black_jack_guide_wait2));
+        tw1.setText(HSingApplication.getStringRes(R.string.black_jack_guide_wait2));
         tw1.setTextColor(Color.parseColor("#FF6669"));
         tw1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -520,7 +520,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         TextView tvNum = new TextView(getContext());
         tvNum.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         tvNum.setTextColor(getResources().getColor(R.color.pure_white_60));
-        tvNum.setText(Utils.format(HSingApplication.getResString(R.string.game_ready_users), readyUsers));
+        tvNum.setText(Utils.format(HSingApplication.getStringRes(R.string.game_ready_users), readyUsers));
         LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp2.topMargin = ViewUtil.dp2px(45);
         lp2.addRule(CENTER_HORIZONTAL);

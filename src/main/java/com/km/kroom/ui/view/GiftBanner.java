@@ -29,7 +29,7 @@ import com.km.kroom.KRoomPresenter;
 import com.km.live.R;
 import com.sq.image.ImageLoader;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.K;
+import com.quavovo.hsing.ResourceUtil;
 import com.quavovo.hsing.model.GiftBean;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.KRoomUserInfo;
@@ -102,7 +102,7 @@ public class GiftBanner extends FrameLayout {
         RichTextView textView = new RichTextView(context);
         lp1.setMarginStart(margin);
         lp1.setMarginEnd(margin);
-        textView.setTextColor(HSingApplication.getResColor(R.color.pure_white));
+        textView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.33f);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setPaddingRelative(margin, 0, margin, 0);
@@ -281,7 +281,7 @@ public class GiftBanner extends FrameLayout {
             giftImage = view.findViewById(R.id.ivGift);
             giftNum = view.findViewById(R.id.tvGiftNum);
             goImage = view.findViewById(R.id.ivGo);
-            sendText.setText(HSingApplication.getResString(R.string.post_gift));
+            sendText.setText(HSingApplication.getStringRes(R.string.post_gift));
             goImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -331,15 +331,15 @@ public class GiftBanner extends FrameLayout {
             String num = String.valueOf(gift.num);
             if (!TextUtils.isEmpty(num)) {
                 SpannableString prefix = SpannableString.valueOf("x");
-                prefix.setSpan(new ImageSpan(HSingApplication.appContext, R.drawable.gift_num_x), 0, prefix.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                prefix.setSpan(new ImageSpan(HSingApplication.getInstance(), R.drawable.gift_num_x), 0, prefix.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
                 ssb.append(prefix);
                 for (int index = 0; index < num.length(); index++) {
                     String digit = num.substring(index, index + 1);
-                    int resId = K.getResId(Utils.format("gift_num_%s", digit));
+                    int resId = ResourceUtil.getDrawableId(Utils.format("gift_num_%s", digit));
                     if (resId > 0) {
                         SpannableString digitSpan = SpannableString.valueOf(digit);
-                        digitSpan.setSpan(new ImageSpan(HSingApplication.appContext, resId), 0, digitSpan.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        digitSpan.setSpan(new ImageSpan(HSingApplication.getInstance(), resId), 0, digitSpan.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         ssb.append(digitSpan);
                     }
                 }
@@ -365,7 +365,7 @@ public class GiftBanner extends FrameLayout {
             view.setVisibility(GONE);
             contentView = view.findViewById(R.id.tvContent);
             submitView = view.findViewById(R.id.tv_submit);
-            submitView.setText(HSingApplication.getResString(R.string.go_to_treasure_hunt));
+            submitView.setText(HSingApplication.getStringRes(R.string.go_to_treasure_hunt));
             submitView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -395,7 +395,7 @@ public class GiftBanner extends FrameLayout {
                 return;
             }
             view.setVisibility(VISIBLE);
-            SpannableStringBuilder ssb = SpannableStringBuilder.valueOf(Utils.format(HSingApplication.getResString(R.string.treasure_gain1), info.data.optString("nick")));
+            SpannableStringBuilder ssb = SpannableStringBuilder.valueOf(Utils.format(HSingApplication.getStringRes(R.string.treasure_gain1), info.data.optString("nick")));
             ssb.append(FingerprintManagerCompat.F(info.data.optString("prizeImage"), iconSize, iconSize, R.drawable.record_def_imge));
             contentView.setText(ssb);
 
@@ -415,7 +415,7 @@ public class GiftBanner extends FrameLayout {
          */
         public NotifyNormalInfo() {
             background = new GradientDrawable();
-            background.setColors(new int[]{HSingApplication.getResColor(R.color.color_fd329b), HSingApplication.getResColor(R.color.color_7f26ff)});
+            background.setColors(new int[]{HSingApplication.getColorRes(R.color.color_fd329b), HSingApplication.getColorRes(R.color.color_7f26ff)});
             background.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
             background.setGradientType(GradientDrawable.RECTANGLE);
             background.setCornerRadius(ViewUtil.cornerRadius);

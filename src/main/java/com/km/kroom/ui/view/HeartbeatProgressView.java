@@ -72,7 +72,7 @@ public class HeartbeatProgressView extends ConstraintLayout {
         countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7);
         countView.setSingleLine();
         countView.setEllipsize(TextUtils.TruncateAt.END);
-        countView.setTextColor(HSingApplication.getResColor(R.color.pure_white));
+        countView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
         countView.setCompoundDrawablePadding(ViewUtil.dp2px(1.67f));
         countView.setIncludeFontPadding(false);
         countView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.kroom_heartbeat_count_icon, 0, 0, 0);

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import core.ui.anim.binder.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.kroom.KRoomCore;
 import com.km.live.R;
@@ -188,7 +188,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         addView(view);
         mStartGameLayout = (RelativeLayout) view;
         mChooseSongView = (TextView) findViewById(R.id.tvMusic);
-        mChooseSongView.setText(HSingApplication.getResString(R.string.choose_song));
+        mChooseSongView.setText(HSingApplication.getStringRes(R.string.choose_song));
 
         mChooseSongView.setOnClickListener(new OnClickListener() {
             @Override
@@ -203,9 +203,9 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         mRoleView = (TextView) findViewById(R.id.tv_sing_role);
         mStartView = (TextView) findViewById(R.id.tv_start);
         mTitleView = (TextView) findViewById(R.id.tv_sing_title);
-        mRoleView.setText(HSingApplication.getResString(R.string.sing_game_role));
+        mRoleView.setText(HSingApplication.getStringRes(R.string.sing_game_role));
 
-        mStartView.setText(HSingApplication.getResString(R.string.start_game));
+        mStartView.setText(HSingApplication.getStringRes(R.string.start_game));
         // The count is set to 3 and the button disabled before the first tick is posted. This
         // stops a second tap from starting a parallel countdown. Nothing happens when no listener
         // is set.
@@ -216,13 +216,13 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
                     mCountdown = 3;
                     // This shows 3 right away; the first runnable pass shows 3 again before it
                     // decrements.
-                    mStartView.setText(Utils.format(HSingApplication.getResString(R.string.system_room_countdown), mCountdown));
+                    mStartView.setText(Utils.format(HSingApplication.getStringRes(R.string.system_room_countdown), mCountdown));
                     mStartView.setEnabled(false);
                     mStartView.post(mCountdownRunnable);
                 }
             }
         });
-        mTitleView.setText(HSingApplication.getResString(R.string.sing_mark_game));
+        mTitleView.setText(HSingApplication.getStringRes(R.string.sing_mark_game));
         mSingLayout = new FrameLayout(context);
         mSingLayout.setBackgroundResource(R.drawable.shape_lyrics_tip);
         mSingLayout.setClipChildren(false);
@@ -249,7 +249,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
                     for (int i = 0; i < seats.length; i++) {
                         KRoomUserInfo user = seats[i];
                         if (user != null
-                                && user.getUid() == HSingApplication.sInstance.getUid()) {
+                                && user.getUid() == HSingApplication.getInstance().getUid()) {
                             if (mListener != null) {
                                 mListener.onUserSelected(user);
                             }
@@ -302,12 +302,12 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
 
         mPassView = new TextView(context);
         mPassView.setId(R.id.tv_pass);
-        int size = HSingApplication.sInstance.getResources().getInteger(R.integer.room_sing_pass_txt_size);
+        int size = HSingApplication.getInstance().getResources().getInteger(R.integer.room_sing_pass_txt_size);
         mPassView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
         mPassView.setTextColor(Color.WHITE);
         mPassView.setGravity(Gravity.CENTER);
         mPassView.setBackgroundResource(R.drawable.selector_detonationlamp);
-        mPassView.setText(HSingApplication.getResString(R.string.kroom_pass));
+        mPassView.setText(HSingApplication.getStringRes(R.string.kroom_pass));
         mPassView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -328,7 +328,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         mFailView.setTextColor(Color.WHITE);
         mFailView.setBackgroundResource(R.drawable.selector_lightsout);
         mFailView.setGravity(Gravity.CENTER);
-        mFailView.setText(HSingApplication.getResString(R.string.kroom_eliminate));
+        mFailView.setText(HSingApplication.getStringRes(R.string.kroom_eliminate));
         mFailView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -369,7 +369,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
                 if (mInSeat) {
                     for (int i = 0; i < seats.length; i++) {
                         KRoomUserInfo user = seats[i];
-                        if (user != null && !inSeats.contains(user.getUid()) && user.getUid() == HSingApplication.sInstance.getUid()) {
+                        if (user != null && !inSeats.contains(user.getUid()) && user.getUid() == HSingApplication.getInstance().getUid()) {
                             if (mListener != null) {
                                 mListener.onUserSelected(user);
                             }
@@ -647,10 +647,10 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         lhp.setMarginEnd(ViewUtil.dp2px(37));
         songNameLayout.addView(mYourTimeSongName, lhp);
         TextView textView = new TextView(context);
-        int size2 = HSingApplication.sInstance.getResources().getInteger(R.integer.room_sing_your_tiem);
+        int size2 = HSingApplication.getInstance().getResources().getInteger(R.integer.room_sing_your_tiem);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size2);
         textView.setTextColor(Color.WHITE);
-        textView.setText(HSingApplication.getResString(R.string.your_tiem));
+        textView.setText(HSingApplication.getStringRes(R.string.your_tiem));
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setGravity(Gravity.START);
@@ -696,7 +696,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         /*** 下一次 ***/
         mNextView = new TextView(context);
         mNextView.setBackgroundResource(R.drawable.next);
-        mNextView.setText(HSingApplication.getResString(R.string.next));
+        mNextView.setText(HSingApplication.getStringRes(R.string.next));
         mNextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 29);
         mNextView.setTextColor(Color.WHITE);
         mNextView.setPadding(ViewUtil.dp2px(65), ViewUtil.dp2px(28), 0, 0);
@@ -764,7 +764,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         TextView tv = new TextView(context);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
         tv.setTextColor(Color.WHITE);
-        tv.setText(HSingApplication.getResString(R.string.opportunity_get));
+        tv.setText(HSingApplication.getStringRes(R.string.opportunity_get));
         RelativeLayout.LayoutParams lp16 = new RelativeLayout.LayoutParams(-2, -2);
         lp16.addRule(END_OF, R.id.opportunity_get_riv);
         lp16.addRule(ALIGN_BOTTOM, R.id.opportunity_get_riv);
@@ -846,7 +846,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         mStartGameTipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 29);
         mStartGameTipView.setGravity(Gravity.CENTER);
         mStartGameTipView.setTypeface(Typeface.DEFAULT_BOLD);
-        mStartGameTipView.setText(HSingApplication.getResString(R.string.start_game));
+        mStartGameTipView.setText(HSingApplication.getStringRes(R.string.start_game));
         RelativeLayout.LayoutParams lp22 = new RelativeLayout.LayoutParams(-2, -2);
         lp22.addRule(CENTER_IN_PARENT);
         addView(mStartGameTipView, lp22);
@@ -983,7 +983,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         addView(mExcellentLayout, lp23);
         TextView excellent1 = new TextView(context);
         excellent1.setId(R.id.excellent);
-        excellent1.setText(HSingApplication.getResString(R.string.excellent1));
+        excellent1.setText(HSingApplication.getStringRes(R.string.excellent1));
         excellent1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
         excellent1.setTextColor(Color.WHITE);
         LayoutParams lp24 = new LayoutParams(-2, -2);
@@ -991,8 +991,8 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         lp24.setMarginStart(ViewUtil.dp2px(43));
         mExcellentLayout.addView(excellent1, lp24);
         TextView excellent2 = new TextView(context);
-        excellent2.setText(HSingApplication.getResString(R.string.excellent2));
-        int size3 = HSingApplication.sInstance.getResources().getInteger(R.integer.room_sing_excellent2_txt_size);
+        excellent2.setText(HSingApplication.getStringRes(R.string.excellent2));
+        int size3 = HSingApplication.getInstance().getResources().getInteger(R.integer.room_sing_excellent2_txt_size);
         excellent2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size3);
         excellent2.setTextColor(Color.WHITE);
         LayoutParams lp25 = new LayoutParams(-2, -2);
@@ -1038,7 +1038,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         /*** 不太好 ***/
         mAwkwardView = new TextView(context);
         mAwkwardView.setBackgroundResource(R.drawable.awkward);
-        mAwkwardView.setText(HSingApplication.getResString(R.string.awkward));
+        mAwkwardView.setText(HSingApplication.getStringRes(R.string.awkward));
         mAwkwardView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 29);
         mAwkwardView.setTextColor(Color.WHITE);
         mAwkwardView.setPadding(ViewUtil.dp2px(46), ViewUtil.dp2px(53), 0, 0);
@@ -1093,7 +1093,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         /*** 没人 ***/
         mNoOneView = new TextView(context);
         mNoOneView.setBackgroundResource(R.drawable.no_one);
-        mNoOneView.setText(HSingApplication.getResString(R.string.no_one));
+        mNoOneView.setText(HSingApplication.getStringRes(R.string.no_one));
         mNoOneView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 29);
         mNoOneView.setTextColor(Color.WHITE);
         mNoOneView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -1168,7 +1168,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
     public final void initEndGameView(Context context) {
         mEndGameView = new TextView(context);
         mEndGameView.setBackgroundResource(R.drawable.end);
-        mEndGameView.setText(HSingApplication.getResString(R.string.end_game));
+        mEndGameView.setText(HSingApplication.getStringRes(R.string.end_game));
         mEndGameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 29);
         mEndGameView.setTextColor(Color.WHITE);
         mEndGameView.setGravity(Gravity.CENTER);
@@ -1216,7 +1216,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         mExerciseModeView.setBackgroundResource(R.drawable.shape_exercise_mode);
         mExerciseModeView.setTextColor(Color.WHITE);
         mExerciseModeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        mExerciseModeView.setText(HSingApplication.getResString(R.string.exercise_mode));
+        mExerciseModeView.setText(HSingApplication.getStringRes(R.string.exercise_mode));
         // The badge has no vertical rule, so it sits at the top start corner, 19 dp in. It stays
         // INVISIBLE until setExerciseMode(true).
         RelativeLayout.LayoutParams lp30 = new RelativeLayout.LayoutParams(ViewUtil.dp2px(58), ViewUtil.dp2px(19));
@@ -1458,7 +1458,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         @Override
         public void run() {
             if (mStartView != null) {
-                String content = HSingApplication.getResString(R.string.system_room_countdown);
+                String content = HSingApplication.getStringRes(R.string.system_room_countdown);
                 String str = Utils.format(content, mCountdown);
                 mStartView.setText(str);
                 mCountdown--;
@@ -1539,7 +1539,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
             KRoomUserInfo[] seats = KRoomCore.Singleton.INSTANCE.seatUsers;
             for (int i = 0; i < seats.length; i++) {
                 KRoomUserInfo user = seats[i];
-                if (user != null && user.getUid() == HSingApplication.sInstance.getUid()) {
+                if (user != null && user.getUid() == HSingApplication.getInstance().getUid()) {
                     mPassView.setVisibility(VISIBLE);
                     if (user.getLikeState() == 1 || user.getLikeState() == -1) {
                         mPassView.setEnabled(false);

@@ -166,7 +166,7 @@ public class KTVAudienceView extends FrameLayout implements View.OnClickListener
                 // song is built with the singer's nick as artist and a fixed total of 300 s.
                 if (singState.songId == 0 && singState.getUserInfo() != null) {
                     this.currentSongInfo = new KTVSongInfo();
-                    this.currentSongInfo.name = HSingApplication.getResString(R.string.no_bgm_sing);
+                    this.currentSongInfo.name = HSingApplication.getStringRes(R.string.no_bgm_sing);
                     this.currentSongInfo.artist = ktvCore.singState.getUserInfo().getNick();
                     this.currentSongInfo.total = 300;
                 } else {

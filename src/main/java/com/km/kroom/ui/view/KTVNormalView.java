@@ -51,12 +51,12 @@ public class KTVNormalView extends FrameLayout {
      */
     public void setWaitingState(boolean b) {
         if (b) {
-            this.descView.setText(HSingApplication.getResString(R.string.waiting_play));
+            this.descView.setText(HSingApplication.getStringRes(R.string.waiting_play));
             this.closeView.setVisibility(View.GONE);
             this.actionView.setVisibility(View.GONE);
         } else {
             this.actionView.setVisibility(View.VISIBLE);
-            this.descView.setText(HSingApplication.getResString(R.string.ktv_desc_1));
+            this.descView.setText(HSingApplication.getStringRes(R.string.ktv_desc_1));
         }
     }
 
@@ -70,23 +70,23 @@ public class KTVNormalView extends FrameLayout {
         // before the left icon is applied.
         stringBuilder.append(" ");
         // Builds the title as left icon, space, KTV label, space, right icon.
-        RichImageSpan leftRichSpan = new RichImageSpan(HSingApplication.instance, R.drawable.kroom_ktv_icon_topic_left, 4);
+        RichImageSpan leftRichSpan = new RichImageSpan(HSingApplication.getInstance(), R.drawable.kroom_ktv_icon_topic_left, 4);
         stringBuilder.setSpan(leftRichSpan, 0, stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         stringBuilder.append(" ");
-        stringBuilder.append(HSingApplication.getResString(R.string.ktv));
+        stringBuilder.append(HSingApplication.getStringRes(R.string.ktv));
         stringBuilder.append(" ");
         SpannableString rightRichSpan = SpannableString.valueOf(" ");
-        RichImageSpan richSpan = new RichImageSpan(HSingApplication.instance, R.drawable.kroom_ktv_icon_topic_right, 4);
+        RichImageSpan richSpan = new RichImageSpan(HSingApplication.getInstance(), R.drawable.kroom_ktv_icon_topic_right, 4);
         rightRichSpan.setSpan(richSpan, 0, rightRichSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         stringBuilder.append(rightRichSpan);
         titleView.setText(stringBuilder);
 
         this.descView = this.findViewById(R.id.tvDesc1);
-        this.descView.setText(HSingApplication.getResString(R.string.ktv_desc_1));
+        this.descView.setText(HSingApplication.getStringRes(R.string.ktv_desc_1));
         TextView tvDesc2 = this.findViewById(R.id.tvDesc2);
-        tvDesc2.setText(HSingApplication.getResString(R.string.ktv_desc_2));
+        tvDesc2.setText(HSingApplication.getStringRes(R.string.ktv_desc_2));
         this.actionView = this.findViewById(R.id.tvAction);
-        this.actionView.setText(HSingApplication.getResString(R.string.ktv_sing));
+        this.actionView.setText(HSingApplication.getStringRes(R.string.ktv_sing));
         this.closeView = this.findViewById(R.id.ivClose);
         this.closeView.setOnClickListener(new OnClickListener() {
             @Override

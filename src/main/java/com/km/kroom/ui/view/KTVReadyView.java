@@ -51,7 +51,7 @@ public class KTVReadyView extends FrameLayout {
         readyDescView = this.findViewById(R.id.tvReadyDesc);
         userNameView = this.findViewById(R.id.tvUserName);
 
-        this.readyDescView.setText(HSingApplication.getResString(R.string.lead_singer_pre));
+        this.readyDescView.setText(HSingApplication.getStringRes(R.string.lead_singer_pre));
         this.fadeOutAnimation.setDuration(200);
         this.fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override

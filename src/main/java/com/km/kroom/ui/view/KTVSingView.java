@@ -92,7 +92,7 @@ public class KTVSingView extends FrameLayout implements Runnable {
                     lyricView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     // Lyric loading runs on a pool thread, off the main thread; width is captured
                     // as a final local before the hand-off.
-                    ThreadPool.getInstance().executor.execute(new Runnable() {
+                    ThreadPool.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             final IGame game = KRoomCore.Singleton.INSTANCE.currentGame;
@@ -160,7 +160,7 @@ public class KTVSingView extends FrameLayout implements Runnable {
                 if (ktv.singState.songId == 0 &&
                         ktv.singState.getUserInfo() != null) {
                     songInfo = new KTVSongInfo();
-                    songInfo.name = HSingApplication.getResString(R.string.no_bgm_sing);
+                    songInfo.name = HSingApplication.getStringRes(R.string.no_bgm_sing);
                     songInfo.artist = ktv.singState.getUserInfo().getNick();
                     songInfo.total = 300;
                 } else {

@@ -21,7 +21,7 @@ public class LyricAllLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         this.audienceView.lyricAllView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // Lyrics are loaded on the thread pool, off the UI thread, once the listener has removed
         // itself.
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 KTVSongInfo ktvSongInfo = audienceView.getSongInfo();

@@ -23,7 +23,7 @@ public class LyricsLineLayoutListener implements ViewTreeObserver.OnGlobalLayout
         // One-shot listener: it is removed before loading so the lyrics load only once.
         this.audienceView.lyricsLineView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // Loading happens on the thread pool, off the UI thread.
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 KTVSongInfo ktvSongInfo = audienceView.getSongInfo();

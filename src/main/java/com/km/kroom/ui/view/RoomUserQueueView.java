@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.util.shared.outline.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.km.kroom.KRoomPresenter;
 import com.km.kroom.ui.adapter.UserQueueAdapter;

@@ -32,7 +32,7 @@ import androidx.collection.ArrayMap;
 import com.km.live.R;
 import com.sq.image.ImageLoader;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.ResUtil;
+import com.quavovo.hsing.ResourceUtil;
 import com.quavovo.hsing.model.GiftBean;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.utils.Utils;
@@ -207,8 +207,8 @@ public class ShowGift extends LinearLayout implements Runnable {
             // Runs on the main thread for a slot the worker just filled, and starts that slot's
             // entrance animation.
             hold.nameText.setText(hold.currentGift.sender.getNick());
-            SpannableStringBuilder builder = SpannableStringBuilder.valueOf(HSingApplication.getAppString(R.string.post_gift));
-            builder.setSpan(new ForegroundColorSpan(HSingApplication.getAppColor(R.color.color_ffde4f)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableStringBuilder builder = SpannableStringBuilder.valueOf(HSingApplication.getStringRes(R.string.post_gift));
+            builder.setSpan(new ForegroundColorSpan(HSingApplication.getColorRes(R.color.color_ffde4f)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new StyleSpan(Typeface.BOLD), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(" ");
 
@@ -216,7 +216,7 @@ public class ShowGift extends LinearLayout implements Runnable {
             if (hold.currentGift.receiver.getUid() > 0) {
                 builder.append(hold.currentGift.receiver.getNick());
             } else {
-                builder.append(HSingApplication.getAppString(R.string.all_mic));
+                builder.append(HSingApplication.getStringRes(R.string.all_mic));
             }
             hold.contentText.setText(builder);
             // Shows the first bean without removing it. The first advance step removes and plays
@@ -436,7 +436,7 @@ public class ShowGift extends LinearLayout implements Runnable {
             actionDesc = (TextView) v.findViewById(R.id.tvActionDesc);
             TextView xText = ((TextView) v.findViewById(R.id.item_showgift_x));
             SpannableString spannableString = SpannableString.valueOf("x");
-            spannableString.setSpan(new ImageSpan(HSingApplication.appContext, R.drawable.gift_num_x), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new ImageSpan(HSingApplication.getInstance(), R.drawable.gift_num_x), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             xText.setText(spannableString);
         }
 
@@ -450,10 +450,10 @@ public class ShowGift extends LinearLayout implements Runnable {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             for (int i = 0; i < numstr.length(); i++) {
                 String ch = numstr.substring(i, i + 1);
-                int id = ResUtil.getDrawableId(Utils.format("gift_num_%s", ch));
+                int id = ResourceUtil.getDrawableId(Utils.format("gift_num_%s", ch));
                 if (id > 0) {
                     SpannableString spannableString = SpannableString.valueOf(ch);
-                    spannableString.setSpan(new ImageSpan(HSingApplication.appContext, id), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    spannableString.setSpan(new ImageSpan(HSingApplication.getInstance(), id), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     builder.append(spannableString);
                 }
             }
@@ -463,11 +463,11 @@ public class ShowGift extends LinearLayout implements Runnable {
                 if (gb.prize_type == 1) {
                     actionIcon.setImageResource(R.drawable.kroom_gift_prize2);
                     actionLayout.setVisibility(View.VISIBLE);
-                    actionDesc.setText(Utils.format(HSingApplication.getAppString(R.string.hit_x_prize), gb.prize_level));
+                    actionDesc.setText(Utils.format(HSingApplication.getStringRes(R.string.hit_x_prize), gb.prize_level));
                 } else {
                     actionIcon.setImageResource(R.drawable.kroom_gift_prize1);
                     actionLayout.setVisibility(View.VISIBLE);
-                    actionDesc.setText(Utils.format(HSingApplication.getAppString(R.string.return_num_gold_coins), gb.prize_coins));
+                    actionDesc.setText(Utils.format(HSingApplication.getStringRes(R.string.return_num_gold_coins), gb.prize_coins));
                 }
             } else {
                 // INVISIBLE rather than GONE keeps the row's space, so the item's size stays the

@@ -7,7 +7,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
-import common.util.shared.outline.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 /**
  * Plays the avatar's entry animation from a start rectangle to its laid-out place, once the avatar
@@ -42,8 +42,8 @@ public class SingEnterAnimationListener implements ViewTreeObserver.OnGlobalLayo
             view.avatarView.getLocationInWindow(p);
             // The start offset is relative to the avatar's window position, so translation ends at
             // 0, its laid-out place.
-            int startOffsetX = LabelTextBinder.centerOffset(startWidth, with, 2, (startX - p[0]));
-            int startOffsetY = LabelTextBinder.centerOffset(startHeight, height, 2, (startY - p[1]));
+            int startOffsetX = LabelTextBinder.centeredOffset(startWidth, with, 2, (startX - p[0]));
+            int startOffsetY = LabelTextBinder.centeredOffset(startHeight, height, 2, (startY - p[1]));
             AnimationSet animationSet = new AnimationSet(true);
             animationSet.setDuration(480);
             TranslateAnimation tAnimation = new TranslateAnimation(startOffsetX, 0, startOffsetY, 0);

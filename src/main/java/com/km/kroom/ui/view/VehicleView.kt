@@ -52,10 +52,10 @@ class VehicleView: LinearLayout {
          */
         init {
             ViewUtil.dp2px(171.0f)
-            this.statusBarHeight = ViewUtil.getStatusBarHeight(HSingApplication.instance)
+            this.statusBarHeight = ViewUtil.getStatusBarHeight(HSingApplication.getInstance())
             svgaParser = SVGAParser.d
-            svgaParser.a = HSingApplication.instance.applicationContext
-            SVGACache.onCreate(HSingApplication.instance.applicationContext)
+            svgaParser.a = HSingApplication.getInstance().applicationContext
+            SVGACache.onCreate(HSingApplication.getInstance().applicationContext)
         }
     }
 
@@ -370,8 +370,8 @@ class VehicleView: LinearLayout {
                     // into the 356 by 27 text image with size 25 text that fills the "test" slot.
                     val s = Utils.ellipsize(info.userName, 12, "...")
                     val bitmap: Bitmap = ImageUtil.createTextBitmap(
-                        Utils.format(HSingApplication.getResString(R.string.who_enter_room_s), s),
-                        HSingApplication.getResColor(R.color.pure_white), 356, 27, 25, Paint.Align.LEFT
+                        Utils.format(HSingApplication.getStringRes(R.string.who_enter_room_s), s),
+                        HSingApplication.getColorRes(R.color.pure_white), 356, 27, 25, Paint.Align.LEFT
                     )
                     dynamicEntity.setDynamicImage(bitmap, "test")
                     // The avatar fills the "Avatar" slot whenever it arrives, which may be after
@@ -407,7 +407,7 @@ class VehicleView: LinearLayout {
                 if (success) {
                     // Decoding reads the cached file, so it is moved off the calling thread. Any
                     // failure while opening or decoding is handled like a failed download.
-                    ThreadPool.getInstance().executor.execute(object : Runnable {
+                    ThreadPool.getInstance().execute(object : Runnable {
                         override fun run() {
                             try {
                                 val file = SvgaRes.getCacheFile(SvgaRes.getCacheName(url))

@@ -63,7 +63,7 @@ public class XiaoyinView extends FrameLayout {
         percentText = new AppCompatTextView(getContext());
         percentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.33f);
         percentText.setGravity(Gravity.CENTER);
-        percentText.setTextColor(HSingApplication.getAppColor(R.color.color_10093c));
+        percentText.setTextColor(HSingApplication.getColorRes(R.color.color_10093c));
         percentText.setText("0%");
         percentText.getPaint().setFakeBoldText(true);
         // Set after the shared params were created and before either view is added, so the bar and
@@ -86,7 +86,7 @@ public class XiaoyinView extends FrameLayout {
         countdownText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8.67f);
         countdownText.setGravity(Gravity.CENTER);
         countdownText.setMinWidth(ViewUtil.dp2px(30.67f));
-        countdownText.setTextColor(HSingApplication.getAppColor(R.color.pure_white));
+        countdownText.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
         countdownText.getPaint().setFakeBoldText(true);
 
         LayoutParams countdownParams = new LayoutParams(LayoutParams.WRAP_CONTENT, ViewUtil.dp2px(13.33f));
@@ -95,8 +95,8 @@ public class XiaoyinView extends FrameLayout {
         countdownParams.topMargin = ViewUtil.dp2px(3f);
 
         BGUtil.instance.with(countdownText)
-                .setRoundStrokeBg(HSingApplication.getAppColor(R.color.pure_blue_60), ViewUtil.dp2px(13.33f),
-                ViewUtil.dp2px(0.67f), HSingApplication.getAppColor(R.color.color_7a68f8));
+                .setRoundStrokeBg(HSingApplication.getColorRes(R.color.pure_blue_60), ViewUtil.dp2px(13.33f),
+                ViewUtil.dp2px(0.67f), HSingApplication.getColorRes(R.color.color_7a68f8));
         addView(countdownText, countdownParams);
     }
 

@@ -25,7 +25,7 @@ public class JudgePresenter extends BasePresenter<JudgeContract.IView> implement
     @Override
     public void loadJudgeMusic() {
         // One unpaged request. The response data is a map whose "music" key holds the list shown.
-        HttpsUtils.postToDefaultUrl(ApiUtils.Room.buildUserSingLeaderParams(),
+        HttpsUtils.sendRequest(ApiUtils.Room.buildUserSingLeaderParams(),
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int resultCode, String body, int id, Object tag) {

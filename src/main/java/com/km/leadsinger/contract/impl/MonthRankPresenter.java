@@ -30,7 +30,7 @@ public class MonthRankPresenter extends BasePresenter<MonthRankContract.IView> i
             // a response belongs to.
             offset = loadedCount;
         }
-        HttpsUtils.postToUrl(ApiUtils.Room.buildMusicTorrentRankParams(offset), offset,
+        HttpsUtils.sendRequest(ApiUtils.Room.buildMusicTorrentRankParams(offset), offset,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int resultCode, String body, int requestId, Object tag) {

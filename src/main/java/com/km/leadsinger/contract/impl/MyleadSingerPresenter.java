@@ -29,7 +29,7 @@ public class MyleadSingerPresenter extends BasePresenter<MyLeadSingerContract.IV
             offset = loadedCount;
         }
         // The offset is passed as the request id, so the response can be matched to its page.
-        HttpsUtils.postToUrl(ApiUtils.Room.buildMySingLeadParams(offset), offset,
+        HttpsUtils.sendRequest(ApiUtils.Room.buildMySingLeadParams(offset), offset,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int resultCode, String body, int requestId, Object tag) {
@@ -65,7 +65,7 @@ public class MyleadSingerPresenter extends BasePresenter<MyLeadSingerContract.IV
     public void deleteSing(final SelfSingInfo singInfo) {
         view.hideEmptyView();
         // The request sends both singInfo.id and singInfo.torrent_id. singInfo must not be null.
-        HttpsUtils.postToDefaultUrl(ApiUtils.Room.buildDelMySingLeadParams(singInfo.id, singInfo.torrent_id),
+        HttpsUtils.sendRequest(ApiUtils.Room.buildDelMySingLeadParams(singInfo.id, singInfo.torrent_id),
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int resultCode, String body, int id, Object tag) {

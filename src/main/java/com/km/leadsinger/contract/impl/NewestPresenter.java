@@ -29,7 +29,7 @@ public class NewestPresenter extends BasePresenter<NewestContract.IView> impleme
             offset = loadedCount;
         }
         // The offset doubles as the request id that onResult receives.
-        HttpsUtils.postToUrl(ApiUtils.Room.buildSingLeadRecentlyParams(offset), offset,
+        HttpsUtils.sendRequest(ApiUtils.Room.buildSingLeadRecentlyParams(offset), offset,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int resultCode, String body, int requestId, Object tag) {

@@ -36,7 +36,7 @@ public class RankPresenter extends BasePresenter<RankContract.IView> implements 
             offset = loadedCount;
         }
         // The offset is passed as the request id, so stale pages can be told apart.
-        HttpsUtils.postToUrl(ApiUtils.Room.buildSingLeadRankParams(songKey, rankType, offset), offset,
+        HttpsUtils.sendRequest(ApiUtils.Room.buildSingLeadRankParams(songKey, rankType, offset), offset,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int resultCode, String body, int requestId, Object tag) {

@@ -115,7 +115,7 @@ public class LeadSingerSearchActivity extends BasicActivity implements View.OnCl
         searchInput.setHint(HSingApplication
                 .getStringRes(R.string.input_search));
         searchInput.setInputType(InputType.TYPE_CLASS_TEXT);
-        InputMethodUtils.showKeyboard(searchInput);
+        InputMethodUtils.showSoftInput(searchInput);
         ((TextView) findViewById(R.id.tv_no_related_content))
                 .setText(HSingApplication
                         .getStringRes(R.string.no_related_content));

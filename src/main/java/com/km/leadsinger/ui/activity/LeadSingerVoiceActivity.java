@@ -77,7 +77,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lead_singer_voice);
-        ToolBarUtil.setupToolbar(getToolbar(), this, HSingApplication.getResString(R.string.lead_singer),
+        ToolBarUtil.setupToolbar(getToolbar(), this, HSingApplication.getStringRes(R.string.lead_singer),
                 getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
         ToolBarUtil.fitStatusBar(getToolbar());
         ToolBarUtil.setStatusBarColor(this, getResources().getColor(R.color.transparent));
@@ -95,7 +95,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
                         // record button for the play panel.
                         if (preTime < 5000) {
                             timeText.setText("");
-                            hintText.setText(HSingApplication.getResString(R.string.start_record_hint3));
+                            hintText.setText(HSingApplication.getStringRes(R.string.start_record_hint3));
                         } else {
                             Logger.a("mPreTime =%s", preTime);
                             hintText.setText("");
@@ -122,7 +122,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
                     if (recordButton.getVisibility() == View.VISIBLE) {
                         hasRecording = true;
                         preTime = msg.what;
-                        hintText.setText(HSingApplication.getResString(R.string.start_record_hint2));
+                        hintText.setText(HSingApplication.getStringRes(R.string.start_record_hint2));
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
         recordWave.setImage(R.drawable.record_wave, ViewUtil.dp2px(133.3f), ViewUtil.dp2px(133.3f));
         recordWave.setInfo(77f);
         hintText = (TextView) findViewById(R.id.voice_bottle_hint);
-        hintText.setText(HSingApplication.getResString(R.string.start_record_hint));
+        hintText.setText(HSingApplication.getStringRes(R.string.start_record_hint));
         timeText = (TextView) findViewById(R.id.voice_bottle_time);
         playLayout = (RelativeLayout) findViewById(R.id.voice_bottle_play_rl);
         playWave = (SeatSpeakView) findViewById(R.id.voice_bottle_play_ani);
@@ -162,31 +162,31 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
         playButton.setOnCallback(this);
         playButton.setOnClickListener(this);
         reRecordText = (TextView) findViewById(R.id.voice_bottle_rerecord);
-        reRecordText.setText(HSingApplication.getResString(R.string.rerecord));
+        reRecordText.setText(HSingApplication.getStringRes(R.string.rerecord));
         reRecordText.setOnClickListener(this);
         finishText = (TextView) findViewById(R.id.voice_bottle_finish);
         finishText.setOnClickListener(this);
-        finishText.setText(HSingApplication.getResString(R.string.done));
+        finishText.setText(HSingApplication.getStringRes(R.string.done));
 
         tabs = new ArrayList<TitleLayoutModel>();
-        tabs.add(new TitleLayoutModel(HSingApplication.getResString(R.string.sing_a_sentence), R.id.tab_first));
-        tabs.add(new TitleLayoutModel(HSingApplication.getResString(R.string.connect_sentence), R.id.tab_second));
+        tabs.add(new TitleLayoutModel(HSingApplication.getStringRes(R.string.sing_a_sentence), R.id.tab_first));
+        tabs.add(new TitleLayoutModel(HSingApplication.getStringRes(R.string.connect_sentence), R.id.tab_second));
 
         lrcText = (TextView) findViewById(R.id.song_lrc);
         songNameText = (TextView) findViewById(R.id.song_name);
         tipsText = (TextView) findViewById(R.id.tv_voice_tips);
-        tipsText.setText(HSingApplication.getResString(R.string.voice_sing_tips));
+        tipsText.setText(HSingApplication.getStringRes(R.string.voice_sing_tips));
         changeText = (TextView) findViewById(R.id.song_change);
-        changeText.setText(HSingApplication.getResString(R.string.change_song));
+        changeText.setText(HSingApplication.getStringRes(R.string.change_song));
         changeText.setOnClickListener(this);
         searchText = (TextView) findViewById(R.id.voice_bottle_search);
-        searchText.setText(HSingApplication.getResString(R.string.search_more));
+        searchText.setText(HSingApplication.getStringRes(R.string.search_more));
         searchText.setOnClickListener(this);
         lrcScroll = (ScrollView) findViewById(R.id.scroll_lrc);
         // Registered here and removed in onDestroy; the upload result arrives through
         // onSongUploaded on this callback.
         SoundBottleUtil.getInstance().addCallback(this);
-        ((TextView) findViewById(R.id.voice_bottle_hint2)).setText(HSingApplication.getResString(R.string.voice_bottle_hint2));
+        ((TextView) findViewById(R.id.voice_bottle_hint2)).setText(HSingApplication.getStringRes(R.string.voice_bottle_hint2));
     }
 
     @Override
@@ -259,7 +259,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
                     });
                     // Uploads the file at the fixed record path with the duration in whole
                     // seconds, e.g. preTime 12400 sends 12.
-                    SoundBottleUtil.getInstance().uploadGuide(new File(Constants.SOUND_BOTTLE_RECORD_PATH), songId, guideSong.getName(), guideSong.getArtist(), guideSong.getLyric(), preTime / 1000);
+                    SoundBottleUtil.getInstance().uploadGuide(new File(Constants.recordPcmTmpPath), songId, guideSong.getName(), guideSong.getArtist(), guideSong.getLyric(), preTime / 1000);
                 }
                 break;
             case R.id.voice_bottle_play:
@@ -317,7 +317,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
                 recordButton.setVisibility(View.VISIBLE);
                 recordWave.setVisibility(View.VISIBLE);
                 recordWave.stopWave();
-                hintText.setText(HSingApplication.getResString(R.string.start_record_hint));
+                hintText.setText(HSingApplication.getStringRes(R.string.start_record_hint));
                 timeText.setText("");
                 finishText.setEnabled(true);
                 reRecordText.setEnabled(true);
@@ -352,7 +352,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
         if (isSuccess) {
             showUploadSuccess();
         } else {
-            RCToast.show(this, HSingApplication.getResString(R.string.upload_my_guide_fail));
+            RCToast.show(this, HSingApplication.getStringRes(R.string.upload_my_guide_fail));
         }
     }
 
@@ -363,9 +363,9 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
         if (!uploadDialog.isShowing()) {
             // A song id of 0 gets the text-upload message, any other id the song-upload message.
             if (guideSong != null && guideSong.getId() == 0) {
-                ((TextView) uploadDialog.findViewById(R.id.tv_dilog_text)).setText(HSingApplication.getResString(R.string.upload_text_success_tips));
+                ((TextView) uploadDialog.findViewById(R.id.tv_dilog_text)).setText(HSingApplication.getStringRes(R.string.upload_text_success_tips));
             } else {
-                ((TextView) uploadDialog.findViewById(R.id.tv_dilog_text)).setText(HSingApplication.getResString(R.string.upload_song_success_tips));
+                ((TextView) uploadDialog.findViewById(R.id.tv_dilog_text)).setText(HSingApplication.getStringRes(R.string.upload_song_success_tips));
             }
             uploadDialog.show();
         }
@@ -377,7 +377,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
             uploadDialog.setContentView(R.layout.dialog_upload_success_login);
             uploadDialog.setCanceledOnTouchOutside(false);
             uploadDialog.setCancelable(false);
-            ((TextView) uploadDialog.findViewById(R.id.tv_think)).setText(HSingApplication.getResString(R.string.i_know));
+            ((TextView) uploadDialog.findViewById(R.id.tv_think)).setText(HSingApplication.getStringRes(R.string.i_know));
             ((TextView) uploadDialog.findViewById(R.id.tv_think)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -385,8 +385,8 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
                     finish();
                 }
             });
-            ((TextView) uploadDialog.findViewById(R.id.tv_dilog_title)).setText(HSingApplication.getResString(R.string.already_submit));
-            ((TextView) uploadDialog.findViewById(R.id.tv_dilog_text)).setText(HSingApplication.getResString(R.string.upload_text_success_tips));
+            ((TextView) uploadDialog.findViewById(R.id.tv_dilog_title)).setText(HSingApplication.getStringRes(R.string.already_submit));
+            ((TextView) uploadDialog.findViewById(R.id.tv_dilog_text)).setText(HSingApplication.getStringRes(R.string.upload_text_success_tips));
             uploadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -416,7 +416,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("action", "bottle.getBottleScript");
         params.put("type", 4);
-        HttpsUtils.request(Constants.HTTPS_API_URL, "bottle.getBottleScript",
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.getBottleScript",
                 HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int status, String content, int tag, Object tag2) {

@@ -73,7 +73,7 @@ public class MonthRankFragment extends BaseLazyLoadMVPFragment implements SwipeR
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lead_singer_fragment_month_rank, container, false);
         // Padding of 20 dp on the top and sides, none at the bottom.
-        int padding = ViewUtil.dpToPx(20.0f);
+        int padding = ViewUtil.dp2px(20.0f);
         view.setPadding(padding, padding, padding, 0);
         return view;
     }

@@ -56,7 +56,7 @@ class ConjugalLovePresenter : BaseLoadMoreViewModel<ConjugalLoveRes.ConjugalLove
   }
 
   override fun loadDatas(pull2RefreshMode: Boolean, refreshId: Int) {
-    val params = ApiUtils.createParams("couple.cpRank")
+    val params = ApiUtils.newRequestParams("couple.cpRank")
     params["start"] = refreshId
     params["rank_type"] = rankType
     HttpsUtils.request(params, refreshId, object : OnHttpsListener {

@@ -58,7 +58,7 @@ class IntimacyPresenter : BaseLoadMoreViewModel<IntimacyRes.RanklistBean>() {
   }
 
   override fun loadDatas(pull2RefreshMode: Boolean, refreshId: Int) {
-    val params = ApiUtils.createParams("Action/IntimacyRank.get")
+    val params = ApiUtils.newRequestParams("Action/IntimacyRank.get")
     params["rank_type"] = rankType
     params["start"] = refreshId
     HttpsUtils.request(params, refreshId, object : OnHttpsListener {

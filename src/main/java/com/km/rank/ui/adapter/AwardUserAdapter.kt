@@ -26,7 +26,7 @@ class AwardUserAdapter : BaseRecyAdapter() {
       else -> R.drawable.top_three
     })
     val avatar = holder.getView<RoundImageView>(R.id.ivAvatar)
-    avatar.setBorder(0.33f, HSingApplication.getResColor(R.color.pure_white))
+    avatar.setBorder(0.33f, HSingApplication.getColorRes(R.color.pure_white))
     // A null bean passes a null avatar to the loader.
     ImageLoader.Holder.instance.loader.displayImage(bean?.avatar, avatar)
   }

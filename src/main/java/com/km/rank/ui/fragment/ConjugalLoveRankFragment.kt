@@ -248,7 +248,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment(), BaseRecyAdapte
 
         // The bottom strip gets its white background in code, before any data arrives.
         bottomFrame.setBackgroundColor(getResColor(R.color.pure_white))
-        noCpText.text =  HSingApplication.getResString(R.string.not_cp_title)
+        noCpText.text =  HSingApplication.getStringRes(R.string.not_cp_title)
 
         (viewModel as ConjugalLovePresenter).mySelfLiveData.observe(this, Observer<Any> {
             // A null value or a cp_id of 0 or less both mean the user has no pair. In that case

@@ -187,7 +187,7 @@ class IntimacyRankFragment : BaseViewModelLoadMoreFragment(),
         // The bottom bar gets a solid white background so the list does not show through behind
         // it.
         bottomFrame.setBackgroundColor(getResColor(R.color.pure_white))
-        noCpText.text = HSingApplication.getResString(R.string.not_intimacy_title)
+        noCpText.text = HSingApplication.getStringRes(R.string.not_intimacy_title)
 
         (mViewModel as IntimacyPresenter).mySelfLiveData.observe(
             this,
@@ -374,7 +374,7 @@ class IntimacyRankFragment : BaseViewModelLoadMoreFragment(),
                     })
             }
         }
-        awardText.text=HSingApplication.getResString(R.string.previous_award)
+        awardText.text=HSingApplication.getStringRes(R.string.previous_award)
         awardLayout.setOnClickListener(object :View.OnClickListener{
             @SensorsDataInstrumented
             override fun onClick(view: View) {

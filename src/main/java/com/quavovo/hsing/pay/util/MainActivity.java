@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringBuffer sb = new StringBuffer(Constants.API_URL);
+                StringBuffer sb = new StringBuffer(Constants.indexPhpUrl);
                 String token = "&token=" + HSingApplication.getInstance().getToken();
                 String uid = "&uid=" + HSingApplication.getInstance().getUid();
                 sb.append("?action=CreateOrder");
@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
     private void grantCoins() {
         Log.i("IAB", "purchaseSuccessIab , mPurchaseToken: " + (purchaseToken == null ? null : "***")
                 + " , mOrderId: " + orderId);
-        StringBuffer sb = new StringBuffer(Constants.API_URL);
+        StringBuffer sb = new StringBuffer(Constants.indexPhpUrl);
         String token = "&token=" + HSingApplication.getInstance().getToken();
         String uid = "&uid=" + HSingApplication.getInstance().getUid();
         sb.append("?action=GrantCoin");

@@ -17,7 +17,7 @@ public class FaceGroup {
     /**
      * 64dp is converted to pixels once, when the class loads.
      */
-    private static final int DEFAULT_SIZE = ViewUtil.dpToPx(64.0F);
+    private static final int DEFAULT_SIZE = ViewUtil.dp2px(64.0F);
     public int itemWidth = DEFAULT_SIZE;
     public int itemHeight = DEFAULT_SIZE;
 

@@ -39,8 +39,8 @@ public class FaceIndicatorView extends LinearLayout {
         for (int i = 0; i < count; i++) {
             ImageView dot = new ImageView(getContext());
             LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMarginStart(ViewUtil.dpToPx(4.0F));
-            params.setMarginEnd(ViewUtil.dpToPx(4.0F));
+            params.setMarginStart(ViewUtil.dp2px(4.0F));
+            params.setMarginEnd(ViewUtil.dp2px(4.0F));
             boolean selected = selectedIndex == i;
             int drawable = selected ? R.drawable.login_dot_select : R.drawable.login_dot_nor;
             dot.setImageResource(drawable);

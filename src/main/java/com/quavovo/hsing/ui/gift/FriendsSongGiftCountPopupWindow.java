@@ -35,7 +35,7 @@ public class FriendsSongGiftCountPopupWindow extends PopupWindow {
         // height are set explicitly below.
         contentLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.friends_song_gift_count_pop, null);
         setContentView(contentLayout);
-        setWidth(ViewUtil.dp(context, 96.67f));
+        setWidth(ViewUtil.dp2px(context, 96.67f));
         setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         // Focusable so the popup takes touch and back-key input and can be dismissed from outside.
         setFocusable(true);
@@ -62,8 +62,8 @@ public class FriendsSongGiftCountPopupWindow extends PopupWindow {
     }
 
     private void buildItems() {
-        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtil.dp(context, 30f));
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewUtil.dp(context, 76.67f), ViewUtil.dp(context, 0.33f));
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtil.dp2px(context, 30f));
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewUtil.dp2px(context, 76.67f), ViewUtil.dp2px(context, 0.33f));
         dividerParams.gravity = Gravity.CENTER_HORIZONTAL;
 
         for (int i = 0; i < itemCount; i++) {

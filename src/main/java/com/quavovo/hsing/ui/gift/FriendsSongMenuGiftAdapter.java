@@ -101,7 +101,7 @@ public class FriendsSongMenuGiftAdapter extends BaseAdapter{
         } else {
             holder.priceText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.goldcoin, 0);
         }
-        holder.priceText.setCompoundDrawablePadding(ViewUtil.dp(3f));
+        holder.priceText.setCompoundDrawablePadding(ViewUtil.dp2px(3f));
 
         updateSelection(holder, position);
         bindRightTag(holder, giftItem);

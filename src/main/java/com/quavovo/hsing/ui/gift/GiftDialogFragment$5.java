@@ -23,7 +23,7 @@ public class GiftDialogFragment$5 implements GiftManager.IWalletCallback {
         // A third value of 0 means no first charge yet, so the user gets a toast and the
         // first-recharge dialog. Any other value gets the go-to-pay confirm instead.
         if (i2 == 0) {
-            RCToast.showCustom(this.fragment.getContext(), null, null, HSingApplication.getResString(R.string.insufficient_balance));
+            RCToast.showCustom(this.fragment.getContext(), null, null, HSingApplication.getStringRes(R.string.insufficient_balance));
             this.fragment.showFirstRechargeDialog();
         } else {
             GiftDialogFragment object = this.fragment;
@@ -32,10 +32,10 @@ public class GiftDialogFragment$5 implements GiftManager.IWalletCallback {
             if (object.confirmDialog == null) {
                 object.confirmDialog = new RcConfirmDialog(object.getContext());
                 object.confirmDialog.setContentTextGravity(Gravity.CENTER);
-                object.confirmDialog.setContentText(HSingApplication.getResString(R.string.error_10022));
-                object.confirmDialog.setCancelButton(HSingApplication.getResString(R.string.cancel),
+                object.confirmDialog.setContentText(HSingApplication.getStringRes(R.string.error_10022));
+                object.confirmDialog.setCancelButton(HSingApplication.getStringRes(R.string.cancel),
                         new GiftDialogFragment$6(object));
-                object.confirmDialog.setConfirmButton(HSingApplication.getResString(R.string.go_to_pay),
+                object.confirmDialog.setConfirmButton(HSingApplication.getStringRes(R.string.go_to_pay),
                         new GiftDialogFragment$7(object));
             }
             this.fragment.confirmDialog.show();

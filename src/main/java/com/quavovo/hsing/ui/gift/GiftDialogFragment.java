@@ -125,7 +125,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
      */
     public void initTabs() {
         ArrayList<GiftTabInfo> tabInfos = new ArrayList<>();
-        tabInfos.add(new GiftTabInfo(HSingApplication.getResString(R.string.kroom_gift), fromType,
+        tabInfos.add(new GiftTabInfo(HSingApplication.getStringRes(R.string.kroom_gift), fromType,
                 0, true));
         inputLayout.setTabs(tabLayout, tabInfos);
     }
@@ -154,11 +154,11 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
                     FriendsSongMenuGiftItem gift = selectedGift;
                     int count = sendNum;
                     if (!NetUtil.isNetworkAvailable() || users.isEmpty()) {
-                        RCToast.show(HSingApplication.instance, R.string.net_is_invalid_tip);
+                        RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                         return;
                     }
                     if (gift == null) {
-                        RCToast.show(HSingApplication.instance, R.string.please_select_gift);
+                        RCToast.show(HSingApplication.getInstance(), R.string.please_select_gift);
                         return;
                     }
                     // Gifts with a positive bid skip the pay check and go straight out.
@@ -169,7 +169,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
                         // count 10 are checked as 30 gifts.
                         GiftManager.STATE_PAY state = GiftManager.getInstance().checkPayState(gift, users.size() * count);
                         if (state == GiftManager.STATE_PAY.COIN_NOT_ENOUGH) {
-                            RCToast.show(HSingApplication.instance, R.string.error_10004);
+                            RCToast.show(HSingApplication.getInstance(), R.string.error_10004);
                         } else if (state == GiftManager.STATE_PAY.BALANCE_NOT_ENOUGH) {
                             // The wallet is fetched again, and $5 picks either the first-recharge
                             // dialog or the go-to-pay confirm from the result.
@@ -258,11 +258,11 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
         // Checks the network, the gift and the balance for count gifts, then hands off to
         // sendSingleGift. Shortfalls only show a toast or the wallet dialogs and send nothing.
         if (!NetUtil.isNetworkAvailable()) {
-            RCToast.show(HSingApplication.instance, R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             return;
         }
         if (gift == null) {
-            RCToast.show(HSingApplication.instance, R.string.please_select_gift);
+            RCToast.show(HSingApplication.getInstance(), R.string.please_select_gift);
             return;
         }
         if (gift.bid > 0) {
@@ -270,7 +270,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
         } else {
             GiftManager.STATE_PAY state = GiftManager.getInstance().checkPayState(gift, count);
             if (state == GiftManager.STATE_PAY.COIN_NOT_ENOUGH) {
-                RCToast.show(HSingApplication.instance, R.string.error_10004);
+                RCToast.show(HSingApplication.getInstance(), R.string.error_10004);
             } else if (state == GiftManager.STATE_PAY.BALANCE_NOT_ENOUGH) {
                 GiftManager.getInstance().requestWallet(new GiftDialogFragment$5(this));
             } else if (state == GiftManager.STATE_PAY.BOTH_ENOUGH) {
@@ -286,7 +286,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
     public void sendSingleGift(KRoomUserInfo user, FriendsSongMenuGiftItem gift, int count) {
 
         if (user == null) {
-            RCToast.show(HSingApplication.instance, R.string.deal_error);
+            RCToast.show(HSingApplication.getInstance(), R.string.deal_error);
             dismiss();
             return;
         }
@@ -433,7 +433,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
                 // once $8 gets a numeric value.
                 bannerDescTv.setText("0");
                 if (item.reback_type == 1) {
-                    HttpsUtils.get(ApiUtils.getUrl("gift.getPoolCoins"), new GiftDialogFragment$8(this));
+                    HttpsUtils.request(ApiUtils.buildUrl("gift.getPoolCoins"), new GiftDialogFragment$8(this));
 
                 } else {
                     bannerTitleLayout.setVisibility(View.GONE);
@@ -507,7 +507,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
         loadingDialog = new LoadingDialog(activity);
 
         sendGiftTv = rootView.findViewById(R.id.bottom_layout_send_gift_tv);
-        sendGiftTv.setText(HSingApplication.getResString(R.string.give));
+        sendGiftTv.setText(HSingApplication.getStringRes(R.string.give));
 
         sendGiftTv.setOnClickListener(this);
         sendGiftTv.setTag(0);
@@ -519,12 +519,12 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
         userAdapter.onItemClickListener = new GiftDialogFragment$1(this);
         userLayout = rootView.findViewById(R.id.gift_user_layout);
         allUserTv = rootView.findViewById(R.id.tvAllUser);
-        allUserTv.setText(HSingApplication.getResString(R.string.all_e));
+        allUserTv.setText(HSingApplication.getStringRes(R.string.all_e));
         allUserTv.setOnClickListener(this);
 
         TextView rechargeTv = (TextView) rootView.findViewById(R.id.tv_recharge);
         String giveUpText = "%s";
-        String giveUpLabel = HSingApplication.getResString(R.string.recharge);
+        String giveUpLabel = HSingApplication.getStringRes(R.string.recharge);
         rechargeTv.setText(Utils.format(giveUpText, giveUpLabel));
         // findViewById on a view returns that view itself when its id matches, so this listener is
         // set on rechargeTv.
@@ -538,7 +538,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
         bannerTitleLayout = rootView.findViewById(R.id.layoutBannerTitle);
         bannerTitleTv = (TextView) rootView.findViewById(R.id.tvBannerTitle);
         bannerDescTv = (TextView) rootView.findViewById(R.id.tvBannerDesc);
-        bannerTitleTv.setText(HSingApplication.getResString(R.string.real_time_prize_pool));
+        bannerTitleTv.setText(HSingApplication.getStringRes(R.string.real_time_prize_pool));
         bannerLayout = rootView.findViewById(R.id.layoutGiftBanner);
         bannerLayout.setOnClickListener(this);
 

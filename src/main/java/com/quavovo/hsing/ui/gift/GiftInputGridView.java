@@ -40,18 +40,18 @@ public class GiftInputGridView extends GridView {
         // The column count must stay 4 to match cellWidth in onMeasure.
         setNumColumns(4);
         setColumnWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setVerticalSpacing(ViewUtil.dp(1f));
+        setVerticalSpacing(ViewUtil.dp2px(1f));
         // Page index 4 is flagged for a larger layout.
         isLargeLayout = pageIndex == 4;
         List<FriendsSongMenuGiftItem> subItems = new ArrayList<>();
         subItems.addAll(getPageItems(items,pageIndex));
         setItems(subItems);
         // This later spacing overrides the 1dp value set above.
-        setVerticalSpacing(ViewUtil.dp(10f));
+        setVerticalSpacing(ViewUtil.dp2px(10f));
 
         dividerPaint = new Paint();
         dividerPaint.setColor(context.getResources().getColor(R.color.divider_color));
-        dividerPaint.setStrokeWidth(ViewUtil.dp(0.33f));
+        dividerPaint.setStrokeWidth(ViewUtil.dp2px(0.33f));
     }
 
     protected void setItems(List<FriendsSongMenuGiftItem> items) {

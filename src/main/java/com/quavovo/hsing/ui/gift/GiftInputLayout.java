@@ -223,7 +223,7 @@ public class GiftInputLayout extends RelativeLayout implements View.OnClickListe
                 int flagHorizontal = Constants.isRtlLanguage() ? Gravity.START : Gravity.END;
                 int flagVertical = Gravity.BOTTOM;
                 countPopup.showAtLocation(activity.getWindow().getDecorView(), flagVertical | flagHorizontal,
-                        ViewUtil.dp(70f), ViewUtil.dp(50f));
+                        ViewUtil.dp2px(70f), ViewUtil.dp2px(50f));
                 setCountDrawable(downDrawable);
                 break;
             }
@@ -258,7 +258,7 @@ public class GiftInputLayout extends RelativeLayout implements View.OnClickListe
 
     protected void setCountDrawable(Drawable drawable) {
         if (countView != null) {
-            drawable.setBounds(0, 0, ViewUtil.dp(9.67f), ViewUtil.dp(5f));
+            drawable.setBounds(0, 0, ViewUtil.dp2px(9.67f), ViewUtil.dp2px(5f));
             countView.setCompoundDrawablesRelative(null, null, drawable, null);
         }
     }

@@ -223,7 +223,7 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
                     countPopup.dismiss();
                 }
                 if (selectedGiftItem == null) {
-                    RCToast.show(HSingApplication.appContext, R.string.please_select_gift);
+                    RCToast.show(HSingApplication.getInstance(), R.string.please_select_gift);
                 } else {
                     int amount;
                     if (countText != null) {
@@ -412,11 +412,11 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
                 data.addAll(rare);
             }
         }
-        updatePage(success, kind, data, HSingApplication.getResString(R.string.load_fail));
+        updatePage(success, kind, data, HSingApplication.getStringRes(R.string.load_fail));
     }
 
     @Override public void onBackpackLoaded(boolean success, ArrayList<FriendsSongMenuGiftItem> list) {
-        updatePage(success, GiftTabInfo.KIND_BACKPACK, list, HSingApplication.getResString(R.string.backpack_empty));
+        updatePage(success, GiftTabInfo.KIND_BACKPACK, list, HSingApplication.getStringRes(R.string.backpack_empty));
     }
 
     /**
@@ -431,7 +431,7 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
                 page.setGiftData(gifts, pageSize);
             }
             if (page.isEmpty()) {
-                page.setTipText(HSingApplication.getResString(success ? R.string.no_commonly_used_gift : R.string.load_fail));
+                page.setTipText(HSingApplication.getStringRes(success ? R.string.no_commonly_used_gift : R.string.load_fail));
             } else {
                 page.setTipText("");
             }
@@ -450,7 +450,7 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
                 page.setLuckyBoxData(items, pageSize);
             }
             if (page.isEmpty()) {
-                page.setTipText(HSingApplication.getResString(R.string.load_fail));
+                page.setTipText(HSingApplication.getStringRes(R.string.load_fail));
             } else {
                 page.setTipText("");
             }
@@ -519,7 +519,7 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
         {
             countText = findViewById(R.id.bottom_layout_gift_count_dct);
             sendText = findViewById(R.id.bottom_layout_send_gift_tv);
-            sendText.setText(HSingApplication.getResString(R.string.give));
+            sendText.setText(HSingApplication.getStringRes(R.string.give));
             countText.setOnClickListener(this);
             countPopup = new FriendsSongGiftCountPopupWindow(getContext(), this);
             countPopup.setOnDismissListener(this);

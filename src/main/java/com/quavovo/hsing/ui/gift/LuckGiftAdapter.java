@@ -25,7 +25,7 @@ public class LuckGiftAdapter extends BaseAdapter {
     public Context context;
 
     public LuckGiftAdapter(List items) {
-        this.context = HSingApplication.appContext;
+        this.context = HSingApplication.getInstance();
         this.items = items;
         layoutRes = R.layout.input_gift_item;
     }
@@ -91,7 +91,7 @@ public class LuckGiftAdapter extends BaseAdapter {
                 break;
         }
 
-        viewHolder.nameText.setText(HSingApplication.getResString(name));
+        viewHolder.nameText.setText(HSingApplication.getStringRes(name));
         viewHolder.costText.setText(new StringBuilder().append("").append(item.getLucky_box_cost()).toString());
         viewHolder.icon.setImageResource(icon);
 

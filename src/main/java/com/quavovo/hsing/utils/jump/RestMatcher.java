@@ -257,7 +257,7 @@ public class RestMatcher {
                 }
                 throw new RuntimeException("app://svgaPreview");
             } else if ("logout".equalsIgnoreCase(path)) {
-                new LoginLogoutUtil.LogoutTask().executeOnExecutor(ThreadPool.getInstance().executor);
+                new LoginLogoutUtil.LogoutTask().executeOnExecutor(ThreadPool.getInstance().getShortPool());
                 if (context instanceof BaseView) {
                     ((BaseView) context).finish();
                 }

@@ -43,7 +43,7 @@ public abstract class OnHttpsListener<T> implements HttpsUtils.OnHttpsResListene
             if (mType == String.class) {
                 return (T) body;
             } else if (mType instanceof ParameterizedType && ((ParameterizedType) mType).getRawType() == BaseRes.class) {
-                T data = (T) JsonParser.parseJsonString(body, mType);
+                T data = (T) JsonParser.fromJson(body, mType);
                 r.close();
                 if (data != null) {
                     return data;
@@ -56,7 +56,7 @@ public abstract class OnHttpsListener<T> implements HttpsUtils.OnHttpsResListene
         } else if (mType == String.class) {
             return (T)r.body().string();
         } else if (mType instanceof ParameterizedType && ((ParameterizedType) mType).getRawType() == BaseRes.class) {
-            T data = (T) JsonParser.parseJson(new JsonReader(r.body().charStream()), mType);
+            T data = (T) JsonParser.fromJson(new JsonReader(r.body().charStream()), mType);
             r.close();
             if (data != null) {
                 return data;

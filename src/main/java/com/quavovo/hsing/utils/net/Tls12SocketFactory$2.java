@@ -12,7 +12,7 @@ public final class Tls12SocketFactory$2 implements HostnameVerifier {
 
     @Override
     public boolean verify(String hostname, SSLSession session) {
-        return !TextUtils.isEmpty(hostname) && !TextUtils.isEmpty(Constants.hostDomain) && hostname.toLowerCase().contains(Constants.hostDomain.toLowerCase())
+        return !TextUtils.isEmpty(hostname) && !TextUtils.isEmpty(Constants.realDomain) && hostname.toLowerCase().contains(Constants.realDomain.toLowerCase())
                 && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 

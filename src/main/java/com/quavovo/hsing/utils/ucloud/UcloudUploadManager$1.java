@@ -34,8 +34,8 @@ public final class UcloudUploadManager$1 implements Runnable {
     @Override
     public void run() {
         try {
-            Cursor cursor = HSingApplication.instance.getContentResolver().query(this.uri, UcloudUploadManager.QUERY_COLUMNS, (String)null, (String[])null, (String)null);
-            HashMap<String, Object> param = ApiUtils.buildParams("Action/VideoChat.getUploadAuthToken");
+            Cursor cursor = HSingApplication.getInstance().getContentResolver().query(this.uri, UcloudUploadManager.QUERY_COLUMNS, (String)null, (String[])null, (String)null);
+            HashMap<String, Object> param = ApiUtils.newRequestParams("Action/VideoChat.getUploadAuthToken");
             param.put("filename", "");
             param.put("filesize", 0L);
             param.put("mimetype", "");
@@ -49,14 +49,14 @@ public final class UcloudUploadManager$1 implements Runnable {
 
             cursor.close();
             HashMap<String, String> defHeaderMap = new HashMap();
-            param.put("lang", Constants.getLang());
-            int login_uid = HSingApplication.instance.getLoginUid();
+            param.put("lang", Constants.getLocaleString());
+            int login_uid = HSingApplication.getInstance().getUid();
             if(login_uid > 0) {
                 param.put("_login_uid", login_uid);
             }
 
             HashMap<String, String> requestHeader = HttpsUtils.buildHeaders(param, defHeaderMap);
-            Response r = HttpUtil.buildCall(Constants.apiUrl, param, requestHeader, 0, HttpsUtils.HttpMethod.POST, null).execute();
+            Response r = HttpUtil.buildCall(Constants.indexPhpUrl, param, requestHeader, 0, HttpsUtils.HttpMethod.POST, null).execute();
             UCloudTokenBean info = null;
             if(r.isSuccessful()) {
                 BaseRes res = (BaseRes) JsonParser.parseJson(new JsonReader(r.body().charStream()), new TypeToken<BaseRes<UCloudTokenBean>>() {

@@ -66,7 +66,7 @@ public class UcloudUploadManager {
             //将文件切片上传 并保存每一片的 etag
             List<String> etags = new ArrayList<>();
             try {
-                is = HSingApplication.instance.getContentResolver().openInputStream(uri);
+                is = HSingApplication.getInstance().getContentResolver().openInputStream(uri);
                 //分片序号从 0 开始
                 int index = 0;
                 while ((read = is.read(buffer)) > 0) {

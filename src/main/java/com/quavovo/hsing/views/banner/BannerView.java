@@ -169,7 +169,7 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
         indicatorView = new IndicatorView(getContext());
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        lp.bottomMargin = ViewUtil.dpToPx(10);
+        lp.bottomMargin = ViewUtil.dp2px(10);
         addView(indicatorView, lp);
         // Forced left-to-right so page order and indicator direction do not flip in RTL locales.
         setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -317,7 +317,7 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
 
     public void setIndicatorBottomMargin(float margin) {
         LayoutParams layoutParams = (LayoutParams) indicatorView.getLayoutParams();
-        layoutParams.bottomMargin = ViewUtil.dpToPx(margin);
+        layoutParams.bottomMargin = ViewUtil.dp2px(margin);
         indicatorView.setLayoutParams(layoutParams);
     }
 
@@ -328,7 +328,7 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
 
     public void setBannerPicBottomMargin(float margin) {
         LayoutParams layoutParams = (LayoutParams) recyclerView.getLayoutParams();
-        layoutParams.bottomMargin = ViewUtil.dpToPx(margin);
+        layoutParams.bottomMargin = ViewUtil.dp2px(margin);
         recyclerView.setLayoutParams(layoutParams);
     }
 }

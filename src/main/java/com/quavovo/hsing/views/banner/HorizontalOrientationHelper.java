@@ -14,14 +14,14 @@ public final class HorizontalOrientationHelper extends OrientationHelper {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 view.getLayoutParams();
         // Main-axis size for horizontal layout: decorated width plus start and end margins.
-        return this.mLayoutManager.Q(view) + params.getMarginStart() + params.getMarginEnd();
+        return this.mLayoutManager.getDecoratedMeasuredWidth(view) + params.getMarginStart() + params.getMarginEnd();
     }
 
     @Override
     public int getDecoratedMeasurementInOther(View view) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 view.getLayoutParams();
-        return this.mLayoutManager.P(view)
+        return this.mLayoutManager.getDecoratedMeasuredHeight(view)
                 + params.topMargin + params.bottomMargin;
     }
 
@@ -30,14 +30,14 @@ public final class HorizontalOrientationHelper extends OrientationHelper {
     public int getTotalSpace() {
         // Horizontal space available for children: the manager's width less its start and end
         // padding.
-        return this.mLayoutManager.G
+        return this.mLayoutManager.getWidth()
                 - this.mLayoutManager.getPaddingStart()
                 - this.mLayoutManager.getPaddingEnd();
     }
 
     @Override
     public int getTotalSpaceInOther() {
-        return this.mLayoutManager.H
+        return this.mLayoutManager.getHeight()
                 - this.mLayoutManager.getPaddingTop()
                 - this.mLayoutManager.getPaddingBottom();
     }

@@ -29,13 +29,13 @@ public class RPagerSnapHelper extends PagerSnapHelper  {
         if (recyclerView != null) {
             // Removed before adding so reattaching to the same RecyclerView does not register the
             // listener twice.
-            recyclerView.j0(scrollListener);
-            recyclerView.h(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 // Orientation is read only at attach time; a layout manager set later or one that
                 // is not linear leaves the previous value.
-                this.orientation = ((LinearLayoutManager) layoutManager).H1();
+                this.orientation = ((LinearLayoutManager) layoutManager).getOrientation();
             }
         }
     }
@@ -55,11 +55,11 @@ public class RPagerSnapHelper extends PagerSnapHelper  {
         if (this.orientation == RecyclerView.HORIZONTAL) {
             // The last item cannot scroll its leading edge to 0 when it ends flush with the
             // parent, so that case also counts as settled on it.
-            press = (position == layoutManager.U() - 1) && (right == viewGroup.getMeasuredWidth());
+            press = (position == layoutManager.getItemCount() - 1) && (right == viewGroup.getMeasuredWidth());
             target[0] = left;
             target[1] = 0;
         } else {
-            press = (position == layoutManager.U() - 1) && (bottom == viewGroup.getMeasuredHeight());
+            press = (position == layoutManager.getItemCount() - 1) && (bottom == viewGroup.getMeasuredHeight());
             target[0] = 0;
             target[1] = top;
         }

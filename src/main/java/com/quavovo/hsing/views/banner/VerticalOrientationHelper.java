@@ -14,7 +14,7 @@ public final class VerticalOrientationHelper extends OrientationHelper {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 view.getLayoutParams();
         // Main-axis size for vertical layout: decorated height plus top and bottom margins.
-        return this.mLayoutManager.P(view)
+        return this.mLayoutManager.getDecoratedMeasuredHeight(view)
                 + params.topMargin + params.bottomMargin;
 
     }
@@ -23,7 +23,7 @@ public final class VerticalOrientationHelper extends OrientationHelper {
     public int getDecoratedMeasurementInOther(View view) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                 view.getLayoutParams();
-        return this.mLayoutManager.Q(view)
+        return this.mLayoutManager.getDecoratedMeasuredWidth(view)
                 + params.getMarginStart() + params.getMarginEnd();
 
     }
@@ -37,13 +37,13 @@ public final class VerticalOrientationHelper extends OrientationHelper {
     public int getTotalSpace() {
         // Vertical space available for children: the manager's height less its top and bottom
         // padding.
-        return this.mLayoutManager.H - this.mLayoutManager.getPaddingTop()
+        return this.mLayoutManager.getHeight() - this.mLayoutManager.getPaddingTop()
                 - this.mLayoutManager.getPaddingBottom();
     }
 
     @Override
     public int getTotalSpaceInOther() {
-        return this.mLayoutManager.G
+        return this.mLayoutManager.getWidth()
                 - this.mLayoutManager.getPaddingStart()
                 - this.mLayoutManager.getPaddingEnd();
     }

@@ -52,18 +52,18 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
 
         contentLayout = (LinearLayout) rootView.findViewById(R.id.ll);
         aceText = (TextView) rootView.findViewById(R.id.tv_ace);
-        aceText.setText(HSingApplication.getResString(R.string.audience_master));
+        aceText.setText(HSingApplication.getStringRes(R.string.audience_master));
         aceLayout = (LinearLayout) rootView.findViewById(R.id.ll_ace);
         noDataLayout = rootView.findViewById(R.id.rl_no_data);
         noGradeText = rootView.findViewById(R.id.tv_no_game_grade);
-        noGradeText.setText(HSingApplication.getResString(R.string.load_fail));
+        noGradeText.setText(HSingApplication.getStringRes(R.string.load_fail));
         rankRecyclerView = rootView.findViewById(R.id.rv_grade_rank);
         iKnowText = rootView.findViewById(R.id.tv_i_know);
-        iKnowText.setText(HSingApplication.getResString(R.string.i_know));
+        iKnowText.setText(HSingApplication.getStringRes(R.string.i_know));
         iKnowText.setOnClickListener(this);
-        ((TextView) rootView.findViewById(R.id.tvRankTitle)).setText(HSingApplication.getResString(R.string.game_end));
-        gradeAdapter = new DrawGameGradeAdapter(HSingApplication.instance, userItems);
-        rankRecyclerView.setLayoutManager(new LinearLayoutManager(HSingApplication.instance));
+        ((TextView) rootView.findViewById(R.id.tvRankTitle)).setText(HSingApplication.getStringRes(R.string.game_end));
+        gradeAdapter = new DrawGameGradeAdapter(HSingApplication.getInstance(), userItems);
+        rankRecyclerView.setLayoutManager(new LinearLayoutManager(HSingApplication.getInstance()));
         rankRecyclerView.setAdapter(gradeAdapter);
 
         int defaultState = LikeWorksDialogFragment.DEFAULT_STATE;
@@ -147,7 +147,7 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
             RoundImageView avatarIv = itemView.findViewById(R.id.riv_user_avater);
             ImageLoader.Holder.INSTANCE.loader.displayImage(item.getAvatar(), avatarIv);
             ((TextView)itemView.findViewById(R.id.tv_user_name)).setText(item.getNick());
-            ((TextView)itemView.findViewById(R.id.tv_grade1)).setText(Utils.format(HSingApplication.getResString(R.string.answer), item.getScore()));
+            ((TextView)itemView.findViewById(R.id.tv_grade1)).setText(Utils.format(HSingApplication.getStringRes(R.string.answer), item.getScore()));
             window.aceLayout.addView(itemView);
         }
     }

@@ -82,7 +82,7 @@ public class LoadGradeListener implements HttpsUtils.OnHttpsRequestListener {
         } else {
             window.noDataLayout.setVisibility(View.VISIBLE);
             window.rankRecyclerView.setVisibility(View.GONE);
-            RCToast.showToast(HSingApplication.instance, null, null, HSingApplication.getResString(R.string.no_network));
+            RCToast.showToast(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.no_network));
         }
     }
 

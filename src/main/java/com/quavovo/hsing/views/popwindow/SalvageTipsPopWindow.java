@@ -74,9 +74,9 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
         contentView = (TextView) rootView.findViewById(R.id.tv_tips_content);
         positiveButton = (TextView) rootView.findViewById(R.id.tv_positive);
         negativeButton = (TextView) rootView.findViewById(R.id.tv_negative);
-        negativeButton.setText(HSingApplication.getResString(R.string.wait_and_see));
+        negativeButton.setText(HSingApplication.getStringRes(R.string.wait_and_see));
         attestTipsView = (TextView) rootView.findViewById(R.id.tv_attest_tips);
-        attestTipsView.setText(HSingApplication.getResString(R.string.attest_tips));
+        attestTipsView.setText(HSingApplication.getStringRes(R.string.attest_tips));
         attestTipsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,9 +86,9 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
             }
         });
         titleView = (TextView) rootView.findViewById(R.id.tv_tips_title);
-        ((TextView) rootView.findViewById(R.id.tv_credit_tips1)).setText(HSingApplication.getResString(R.string.credit_tips1));
-        ((TextView) rootView.findViewById(R.id.tv_credit_tips2)).setText(HSingApplication.getResString(R.string.credit_tips2));
-        ((TextView) rootView.findViewById(R.id.tv_credit_tips3)).setText(HSingApplication.getResString(R.string.credit_tips3));
+        ((TextView) rootView.findViewById(R.id.tv_credit_tips1)).setText(HSingApplication.getStringRes(R.string.credit_tips1));
+        ((TextView) rootView.findViewById(R.id.tv_credit_tips2)).setText(HSingApplication.getStringRes(R.string.credit_tips2));
+        ((TextView) rootView.findViewById(R.id.tv_credit_tips3)).setText(HSingApplication.getStringRes(R.string.credit_tips3));
     }
 
     /**
@@ -118,9 +118,9 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                 LoginedSPUtil.getInstance2().setChatCount(6);
                 containerLayout.setBackgroundResource(R.drawable.shape_salvage_tips);
                 picView.setVisibility(View.VISIBLE);
-                titleView.setText(HSingApplication.getResString(R.string.tips_title_need_sound));
-                contentView.setText(HSingApplication.getResString(R.string.need_sound_content_tips));
-                positiveButton.setText(HSingApplication.getResString(R.string.positive_need_sound));
+                titleView.setText(HSingApplication.getStringRes(R.string.tips_title_need_sound));
+                contentView.setText(HSingApplication.getStringRes(R.string.need_sound_content_tips));
+                positiveButton.setText(HSingApplication.getStringRes(R.string.positive_need_sound));
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -154,10 +154,10 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                 });
                 break;
             case ZAN_MAX_50:
-                titleView.setText(HSingApplication.getResString(R.string.tips_title_zan_max_50));
+                titleView.setText(HSingApplication.getStringRes(R.string.tips_title_zan_max_50));
                 // Both like-limit tips share this content string; only the title differs.
-                contentView.setText(HSingApplication.getResString(R.string.max_200_content_tips));
-                positiveButton.setText(HSingApplication.getResString(R.string.i_know));
+                contentView.setText(HSingApplication.getStringRes(R.string.max_200_content_tips));
+                positiveButton.setText(HSingApplication.getStringRes(R.string.i_know));
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -171,9 +171,9 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                 attestTipsView.setVisibility(View.VISIBLE);
                 break;
             case ZAN_MAX_100:
-                titleView.setText(HSingApplication.getResString(R.string.tips_title_zan_max_100));
-                contentView.setText(HSingApplication.getResString(R.string.max_200_content_tips));
-                positiveButton.setText(HSingApplication.getResString(R.string.i_know));
+                titleView.setText(HSingApplication.getStringRes(R.string.tips_title_zan_max_100));
+                contentView.setText(HSingApplication.getStringRes(R.string.max_200_content_tips));
+                positiveButton.setText(HSingApplication.getStringRes(R.string.i_know));
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -186,10 +186,10 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                 break;
 
             case CREDIT_MAX:
-                titleView.setText(HSingApplication.getResString(R.string.tips_title_credit));
-                contentView.setText(HSingApplication.getResString(R.string.credot_content_tips));
+                titleView.setText(HSingApplication.getStringRes(R.string.tips_title_credit));
+                contentView.setText(HSingApplication.getStringRes(R.string.credot_content_tips));
                 creditLayout.setVisibility(View.VISIBLE);
-                positiveButton.setText(HSingApplication.getResString(R.string.positive_credit));
+                positiveButton.setText(HSingApplication.getStringRes(R.string.positive_credit));
                 // Unlike the other positive buttons, this one opens the credit screen without
                 // closing the window.
                 positiveButton.setOnClickListener(new View.OnClickListener() {

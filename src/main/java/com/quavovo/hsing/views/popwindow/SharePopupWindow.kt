@@ -50,7 +50,7 @@ class SharePopupWindow(activity: Activity, private var shareCallback: ShareItem.
                 if (itemPosition > 3) {
                     // With 4 columns, position 4 is the first item of the second row; for example,
                     // 19.33dp at density 3 gives about 58px.
-                    outRect.top = ViewUtil.dpToPx(19.33f)
+                    outRect.top = ViewUtil.dp2px(19.33f)
                 }
             }
         })

@@ -88,13 +88,13 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
         roomIdView = (TextView) rootView.findViewById(R.id.tv_room_id);
         editLayout = (LinearLayout) rootView.findViewById(R.id.ll_edit_share_text);
         editText = (EditText) rootView.findViewById(R.id.edit_activity_et);
-        editText.setHint(HSingApplication.getResString(R.string.share_room_hint));
+        editText.setHint(HSingApplication.getStringRes(R.string.share_room_hint));
         limitView = (TextView) rootView.findViewById(R.id.edit_activity_limit_tv);
         sendView = (TextView) rootView.findViewById(R.id.tv_send);
-        sendView.setText(HSingApplication.getResString(R.string.send));
+        sendView.setText(HSingApplication.getStringRes(R.string.send));
         sendView.setOnClickListener(this);
         cancelView = (TextView) rootView.findViewById(R.id.tv_cancel);
-        cancelView.setText(HSingApplication.getResString(R.string.cancel));
+        cancelView.setText(HSingApplication.getStringRes(R.string.cancel));
         cancelView.setOnClickListener(this);
 
     }
@@ -125,16 +125,16 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
     public void bindData(NewUserInfo user, KRoom room) {
         this.targetUid = user.getUid();
         this.room = room;
-        shareToView.setText(String.format(HSingApplication.getResString(R.string.share_to), user.getNick()));
+        shareToView.setText(String.format(HSingApplication.getStringRes(R.string.share_to), user.getNick()));
         roomNameView.setText(room.getRname());
-        roomIdView.setText(String.format(HSingApplication.getResString(R.string.room_id), room.getRid()));
+        roomIdView.setText(String.format(HSingApplication.getStringRes(R.string.room_id), room.getRid()));
         ImageLoader.getInstance().displayImage(room.getPic_url(), roomAvatarView);
         if (room.getGame_type() == 0) {
-            roomTypeView.setText(HSingApplication.getResString(R.string.chat));
+            roomTypeView.setText(HSingApplication.getStringRes(R.string.chat));
         } else if (room.getGame_type() == 1) {
-            roomTypeView.setText(HSingApplication.getResString(R.string.grab_sing));
+            roomTypeView.setText(HSingApplication.getStringRes(R.string.grab_sing));
         } else {
-            roomTypeView.setText(HSingApplication.getResString(R.string.radio));
+            roomTypeView.setText(HSingApplication.getStringRes(R.string.radio));
         }
     }
 
@@ -169,7 +169,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
             ImUtil.getInstance().sendRoomInviteMessage(room.getRname(), room.getPic_url(), text, room.getRid(), room.getGame_type(), targetUid, new TIMValueCallBack() {
                 @Override
                 public void onError(int i, String s) {
-                    RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.share_fail));
+                    RCToast.show(HSingApplication.getInstance(), HSingApplication.getStringRes(R.string.share_fail));
                     EventBus.Event eventRoom = new EventBus.Event(-530);
                     eventRoom.result = "miyou";
                     eventRoom.data = targetUid;
@@ -188,7 +188,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
                     ImUtil.getInstance().sendTextMessage(targetUid, false, text, new TIMValueCallBack() {
                         @Override
                         public void onError(int i, String s) {
-                            RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.share_fail));
+                            RCToast.show(HSingApplication.getInstance(), HSingApplication.getStringRes(R.string.share_fail));
                         }
 
                         @Override
@@ -208,7 +208,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
                             if (item.mUid != 0) {
                                 SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(item);
                             }
-                            RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.share_success));
+                            RCToast.show(HSingApplication.getInstance(), HSingApplication.getStringRes(R.string.share_success));
                         }
                     });
                 }

@@ -80,7 +80,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
         sendButton.setEnabled(true);
         sendButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        editText.setText(HSingApplication.getResString(R.string.share_song_tip));
+        editText.setText(HSingApplication.getStringRes(R.string.share_song_tip));
     }
 
     @Override
@@ -164,13 +164,13 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
         item.uid = targetUid;
         item.mTime = System.currentTimeMillis();
         // An empty share text is stored as the generic share-moment label in the session preview.
-        item.mBody = TextUtils.isEmpty(text) ? HSingApplication.getResString(R.string.share_moment) : text;
+        item.mBody = TextUtils.isEmpty(text) ? HSingApplication.getStringRes(R.string.share_moment) : text;
         // Uid 0 means there is no real peer, so no session row is saved.
         if (item.uid != 0) {
-            SessionDbHelper.getInstance(HSingApplication.instance).saveSession(item, 0);
+            SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(item, 0);
         }
 
-        RCToast.showToast(HSingApplication.instance, null, null, HSingApplication.getResString(R.string.share_success));
+        RCToast.showToast(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.share_success));
         ReportUtil.report(422, false);
     }
 
@@ -181,7 +181,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
             case R.id.iv_send:
                 // When logged out, login starts and the send is deferred to onEvent through
                 // pendingSend.
-                if (!HSingApplication.instance.isLogin) {
+                if (!ProtoInterface.getInstance().isLogined()) {
                     ProtoInterface.getInstance().login();
                     pendingSend = true;
                 } else {

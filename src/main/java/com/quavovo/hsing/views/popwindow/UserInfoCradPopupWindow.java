@@ -85,13 +85,13 @@ public class UserInfoCradPopupWindow extends BasePopupWindow implements View.OnC
         userInfoLayout = (LinearLayout) rootView.findViewById(R.id.ll_user_info);
         signatureView = (TextView) rootView.findViewById(R.id.tv_signature);
         sendGiftView = (TextView) rootView.findViewById(R.id.tv_send_gift);
-        sendGiftView.setText(HSingApplication.getResString(R.string.send_gift));
+        sendGiftView.setText(HSingApplication.getStringRes(R.string.send_gift));
         sendGiftView.setOnClickListener(this);
         followView = (TextView) rootView.findViewById(R.id.tv_user_follow);
         followView.setOnClickListener(this);
         managementView = (TextView) rootView.findViewById(R.id.tv_user_management);
         managementView.setOnClickListener(this);
-        managementView.setText(HSingApplication.getResString(R.string.management));
+        managementView.setText(HSingApplication.getStringRes(R.string.management));
         avatarView = (GiftSenderView) rootView.findViewById(R.id.biv_user_avatar);
         avatarView.setOnClickListener(this);
         avatarView.setBorder(2.0F);
@@ -125,7 +125,7 @@ public class UserInfoCradPopupWindow extends BasePopupWindow implements View.OnC
             actionLayout.setPadding(selfPaddingStart, 0, selfPaddingEnd, 0);
             if (userInfo.getPos() != -1) {
                 micActionView.setVisibility(View.VISIBLE);
-                micActionView.setText(HSingApplication.getResString(R.string.leave_mic));
+                micActionView.setText(HSingApplication.getStringRes(R.string.leave_mic));
             }
         } else {
             bottomLayout.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class UserInfoCradPopupWindow extends BasePopupWindow implements View.OnC
             creditView.setVisibility(View.VISIBLE);
             lineView.setVisibility(View.VISIBLE);
             actionLayout.setPadding(sidePadding, 0, sidePadding, 0);
-            micActionView.setText(HSingApplication.getResString(userInfo.getPos() == -1 ? R.string.invite_to_mic : R.string.leave_mic));
+            micActionView.setText(HSingApplication.getStringRes(userInfo.getPos() == -1 ? R.string.invite_to_mic : R.string.leave_mic));
             // Management and the mic button show in room type 500, or in 200 only when the viewed
             // user's role is 10.
             if (roomGameType == 500
@@ -153,7 +153,7 @@ public class UserInfoCradPopupWindow extends BasePopupWindow implements View.OnC
             micActionView.setVisibility(View.GONE);
         }
 
-        userIdView.setText(String.format(HSingApplication.getResString(R.string.uid), userInfo.getUid()));
+        userIdView.setText(String.format(HSingApplication.getStringRes(R.string.uid), userInfo.getUid()));
         avatarView.setAvatarUrl(userInfo.avatar);
         avatarView.setIdentityRes(this.userInfo.symbol == 1 ? R.drawable.ic_identity_m : 0);
         nickLayout.setNick(userInfo.getNick());
@@ -181,13 +181,13 @@ public class UserInfoCradPopupWindow extends BasePopupWindow implements View.OnC
         // empty.
         switch (userInfo.getCredit()) {
             case 0:
-                credit = HSingApplication.getResString(R.string.low_credit);
+                credit = HSingApplication.getStringRes(R.string.low_credit);
                 break;
             case 1:
-                credit = HSingApplication.getResString(R.string.intermediate_credit);
+                credit = HSingApplication.getStringRes(R.string.intermediate_credit);
                 break;
             case 2:
-                credit = HSingApplication.getResString(R.string.high_credit);
+                credit = HSingApplication.getStringRes(R.string.high_credit);
                 break;
         }
         creditView.setText(credit);
@@ -206,7 +206,7 @@ public class UserInfoCradPopupWindow extends BasePopupWindow implements View.OnC
         if (!TextUtils.isEmpty(userInfo.getSign())) {
             signatureView.setText(userInfo.getSign());
         } else {
-            signatureView.setText(HSingApplication.getResString(R.string.no_sign_tips));
+            signatureView.setText(HSingApplication.getStringRes(R.string.no_sign_tips));
         }
         // A friend value of 1 or more shows a followed state, and 0 or less shows the add-focus
         // button.
@@ -225,10 +225,10 @@ public class UserInfoCradPopupWindow extends BasePopupWindow implements View.OnC
             boolean userIsFriend = userInfo == null || userInfo.getFriend() == 1;
             followView.setSelected(userIsFriend);
             int res = userIsFriend ? R.string.has_focused : R.string.each_focused;
-            followView.setText(HSingApplication.getResString(res));
+            followView.setText(HSingApplication.getStringRes(res));
         } else {
             followView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.card_follow, 0, 0, 0);
-            followView.setText(HSingApplication.getResString(R.string.add_focus));
+            followView.setText(HSingApplication.getStringRes(R.string.add_focus));
         }
     }
 

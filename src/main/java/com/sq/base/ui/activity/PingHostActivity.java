@@ -51,7 +51,7 @@ public class PingHostActivity extends BasicActivity implements View.OnClickListe
             pingButton.setEnabled(false);
             msgView.setText("");
             // All ping and wait work runs on a pool thread because it blocks for seconds per host.
-            ThreadPool.getInstance().executor.execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
 

@@ -82,20 +82,20 @@ class VoiceCallResultActivity : BaseMVPActivity(), View.OnClickListener, EventBu
         }
         // A missing time extra gives null, which leaves the text view empty.
         timeText.setText(intent.getStringExtra(PARAM_TIMES))
-        resultText.setText(HSingApplication.getResString(R.string.call_ended))
+        resultText.setText(HSingApplication.getStringRes(R.string.call_ended))
         // The format string is parsed as HTML so it may carry markup around the count; a missing
         // extra shows 0.
         obtainGoldText.setText(
             Html.fromHtml(
                 Utils.format(
-                    HSingApplication.getResString(R.string.obtained_num),
+                    HSingApplication.getStringRes(R.string.obtained_num),
                     intent.getIntExtra(PARAM_DIAMOND, 0)
                 )
             )
         )
-        followText.setText(HSingApplication.getResString(R.string.focus))
-        iKnowText.setText(HSingApplication.getResString(R.string.i_know))
-        reportText.setText(HSingApplication.getResString(R.string.match_report))
+        followText.setText(HSingApplication.getStringRes(R.string.focus))
+        iKnowText.setText(HSingApplication.getStringRes(R.string.i_know))
+        reportText.setText(HSingApplication.getStringRes(R.string.match_report))
         avatarView.setOnClickListener(this)
         followText.setOnClickListener(this)
         iKnowText.setOnClickListener(this)
@@ -119,7 +119,7 @@ class VoiceCallResultActivity : BaseMVPActivity(), View.OnClickListener, EventBu
             viewLine.setVisibility(View.VISIBLE)
 
             callInLayout.setBackgroundResource(R.drawable.shape_bg_f7f7f7_r7)
-            callDescTitleText.setText(HSingApplication.getResString(R.string.get_diamonds_this_time))
+            callDescTitleText.setText(HSingApplication.getStringRes(R.string.get_diamonds_this_time))
         } else {
             obtainGoldText.setVisibility(View.GONE)
         }
@@ -173,7 +173,7 @@ class VoiceCallResultActivity : BaseMVPActivity(), View.OnClickListener, EventBu
                 intent.putExtra("actionbar_title", R.string.report_complain)
                 intent.putExtra(
                     "base_webview_url",
-                    Constants.REPORT_URL + userId + "&source=2"
+                    Constants.reportUrl + userId + "&source=2"
                 )
                 ActivityUtil.startActivity(this, intent)
             }

@@ -79,17 +79,17 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
         }
 
         timeView.text = intent.getStringExtra(PARAM_TIMES)
-        resultView.text = HSingApplication.getResString(R.string.match_ended)
-        callDescTitleView.text = HSingApplication.getResString(R.string.nice_encounter)
+        resultView.text = HSingApplication.getStringRes(R.string.match_ended)
+        callDescTitleView.text = HSingApplication.getStringRes(R.string.nice_encounter)
         obtainGoldView.text = Html.fromHtml(
             Utils.formatString(
-                HSingApplication.getResString(R.string.obtained_num),
+                HSingApplication.getStringRes(R.string.obtained_num),
                 intent.getIntExtra(PARAM_DIAMOND, 0)
             )
         )
-        followView.text = HSingApplication.getResString(R.string.focus)
-        iKnowView.text = HSingApplication.getResString(R.string.i_know)
-        reportView.text = HSingApplication.getResString(R.string.match_report)
+        followView.text = HSingApplication.getStringRes(R.string.focus)
+        iKnowView.text = HSingApplication.getStringRes(R.string.i_know)
+        reportView.text = HSingApplication.getStringRes(R.string.match_report)
 
         followView.setOnClickListener(this)
         iKnowView.setOnClickListener(this)
@@ -137,7 +137,7 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
             R.id.tvReport -> { //举报
                 val intent = Intent(this@VoiceMatchResultActivity, BaseWebViewActivity::class.java)
                 intent.putExtra("actionbar_title", R.string.report_complain)
-                intent.putExtra("base_webview_url", Constants.REPORT_URL + uid + "&source=2")
+                intent.putExtra("base_webview_url", Constants.reportUrl + uid + "&source=2")
                 ActivityUtil.startActivity(this@VoiceMatchResultActivity, intent)
             }
             R.id.ivAvatarIn -> {
@@ -171,12 +171,12 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
             } else if (badIcon.isSelected) {
                 type = 2
             }
-            val url = ApiUtils.createParams("talk.appraiseMatchUser")
+            val url = ApiUtils.newRequestParams("talk.appraiseMatchUser")
             url["value"] = type
             url["touid"] = uid
             // Fire-and-forget post with no callback; the page does not wait for or react to the
             // result.
-            HttpsUtils.post(url, null)
+            HttpsUtils.request(url, null)
         }
         super.onDestroy()
     }

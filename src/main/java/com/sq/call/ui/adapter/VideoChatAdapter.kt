@@ -24,8 +24,8 @@ class VideoChatAdapter : BaseRecyAdapter() {
         if (viewType == 36) {
             holder = BaseViewHolder(parent, R.layout.call_recy_item_video_need_pay)
             val bgUtil = BGUtil.create(holder.itemView)
-            bgUtil.buildBackground(intArrayOf(HSingApplication.getResColor(R.color.color_7a68f8),
-                HSingApplication.getResColor(R.color.color_9585ff)),
+            bgUtil.buildBackground(intArrayOf(HSingApplication.getColorRes(R.color.color_7a68f8),
+                HSingApplication.getColorRes(R.color.color_9585ff)),
                 GradientDrawable.Orientation.LEFT_RIGHT, 0, 0f, 0, 0)
             // In the first two radii the sharp corner swaps sides under RTL, so the bubble's flat
             // corner stays on the same visual edge in both directions.
@@ -51,8 +51,8 @@ class VideoChatAdapter : BaseRecyAdapter() {
         } else if (viewType == 1){
             holder = BaseViewHolder(parent, R.layout.call_recy_item_video_chat)
             val bgUtil = BGUtil.create(holder.itemView)
-            bgUtil.buildBackground(intArrayOf(HSingApplication.getResColor(R.color.color_7a68f8),
-                HSingApplication.getResColor(R.color.color_9585ff)),
+            bgUtil.buildBackground(intArrayOf(HSingApplication.getColorRes(R.color.color_7a68f8),
+                HSingApplication.getColorRes(R.color.color_9585ff)),
                 GradientDrawable.Orientation.LEFT_RIGHT, 0, 0f, 0, 0)
             bgUtil.setCornerRadii2(
                 if (isRtl) cornerRadius else 0f,
@@ -62,7 +62,7 @@ class VideoChatAdapter : BaseRecyAdapter() {
         } else {
             holder = BaseViewHolder(parent, R.layout.call_recy_item_video_chat)
             val bgUtil = BGUtil.create(holder.itemView)
-            bgUtil.solidBackground(HSingApplication.getResColor(R.color.pure_black_50), cornerRadius, 0, 0)
+            bgUtil.solidBackground(HSingApplication.getColorRes(R.color.pure_black_50), cornerRadius, 0, 0)
             bgUtil.setCornerRadii2(
                 if (isRtl) cornerRadius else 0f,
                 if (isRtl) 0f else cornerRadius,

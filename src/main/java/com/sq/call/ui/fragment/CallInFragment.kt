@@ -86,9 +86,9 @@ class CallInFragment : BaseTopDialogFragment() {
             0
         )
 
-        callType.text = HSingApplication.getResString(R.string.voice_call2)
-        desc.text = HSingApplication.getResString(R.string.inviting_voice_call)
-        rejectText.text = HSingApplication.getResString(R.string.no_answer_60)
+        callType.text = HSingApplication.getStringRes(R.string.voice_call2)
+        desc.text = HSingApplication.getStringRes(R.string.inviting_voice_call)
+        rejectText.text = HSingApplication.getStringRes(R.string.no_answer_60)
 
         acceptIcon.setOnClickListener {
             activity?.run {
@@ -105,7 +105,7 @@ class CallInFragment : BaseTopDialogFragment() {
         rejectIcon.setOnClickListener {
             dismissAllowingStateLoss()
             TalkCore.instance.rejectCall(uid, 0, false, 0)
-            RCToast.show(HSingApplication.instance, R.string.call_declined)
+            RCToast.show(HSingApplication.getInstance(), R.string.call_declined)
             ReportUtil.reportEvent(694, false)
         }
         // The extra reject option appears only after four or more entries are in TalkCore's

@@ -87,9 +87,9 @@ class MatchInFragment : BaseTopDialogFragment() {
             dismissAllowingStateLoss()
         }
 
-        desc.text = HSingApplication.getResString(R.string.inviting_voice_call)
+        desc.text = HSingApplication.getStringRes(R.string.inviting_voice_call)
 
-        callType.text = HSingApplication.getResString(R.string.voice_pairing)
+        callType.text = HSingApplication.getStringRes(R.string.voice_pairing)
 
         callType.setCompoundDrawablesRelativeWithIntrinsicBounds(
             R.drawable.call_top_voice_match,

@@ -74,9 +74,9 @@ class MatchTipsFragment : BaseTopDialogFragment() {
         }
 
         tvUserSex.setBackgroundResource(R.drawable.bg_gender_frame_white_a40)
-        tvTitle.text = HSingApplication.getResString(R.string.mystery_call)
+        tvTitle.text = HSingApplication.getStringRes(R.string.mystery_call)
         // Shows 10 before the first tick so the label starts with a number before the timer runs.
-        tvAccept.text = Utils.formatString(HSingApplication.getResString(R.string.connect_now2), 10)
+        tvAccept.text = Utils.formatString(HSingApplication.getStringRes(R.string.connect_now2), 10)
 
         // Runs 11 seconds with 1-second ticks; the first tick reports about 10 seconds left (10999
         // / 1000 = 10), and onFinish closes the dialog.
@@ -88,7 +88,7 @@ class MatchTipsFragment : BaseTopDialogFragment() {
             override fun onTick(millisUntilFinished: Long) {
                   // Integer division drops the fraction, so the label counts 10, 9, ... down to 0
                   // or 1, depending on tick timing.
-                  tvAccept.text=Utils.formatString(HSingApplication.getResString(R.string.connect_now2),(millisUntilFinished/1000))
+                  tvAccept.text=Utils.formatString(HSingApplication.getStringRes(R.string.connect_now2),(millisUntilFinished/1000))
             }
         }
         countDownTimer?.start()

@@ -194,7 +194,7 @@ class VideoInFragment : BaseTopDialogFragment() {
             return
         }
         // order takes precedence over match when both are 1.
-        tvTitle.text = HSingApplication.getResString(
+        tvTitle.text = HSingApplication.getStringRes(
             if (order == 1) {
                 R.string.video_call_recommendation
             } else if (match == 1) {
@@ -204,7 +204,7 @@ class VideoInFragment : BaseTopDialogFragment() {
             }
         )
         if (order == 1) {
-            tvConnect.text = HSingApplication.getResString(R.string.connect_now)
+            tvConnect.text = HSingApplication.getStringRes(R.string.connect_now)
             tvConnect.visibility = View.VISIBLE
             layoutAction.visibility = View.GONE
             ivClose.visibility = View.VISIBLE
@@ -224,16 +224,16 @@ class VideoInFragment : BaseTopDialogFragment() {
             }
             tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.call_video_in_order_ic, 0, 0, 0)
             tvIncome.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.goldcoin, 0, 0, 0)
-            tvDesc.text = HSingApplication.getResString(R.string.video_call_1v1)
+            tvDesc.text = HSingApplication.getStringRes(R.string.video_call_1v1)
             // In recommendation mode the config is fetched for the remote uid and its coins_video
             // price is shown; on failure the text keeps its layout default.
-            HttpsUtils.request(Constants.API_URL, TalkApi.getConfig(uid), object : OnHttpsListener {
+            HttpsUtils.request(Constants.indexPhpUrl, TalkApi.getConfig(uid), object : OnHttpsListener {
                 override fun onResult(tag: Int, data: Any?, extra: Int, obj: Any?) {
                     (data as BaseRes?)?.let {
                         val config = it.response_data as TalkCofig?
                         config?.let {
                             tvIncome.text = Utils.format(
-                                HSingApplication.getResString(R.string.video_price),
+                                HSingApplication.getStringRes(R.string.video_price),
                                 it.coins_video
                             )
                         }
@@ -254,23 +254,23 @@ class VideoInFragment : BaseTopDialogFragment() {
                     R.drawable.call_video_in_call_ic
                 }, 0, 0, 0
             )
-            tvDesc.text = HSingApplication.getResString(R.string.inviting_video_call)
+            tvDesc.text = HSingApplication.getStringRes(R.string.inviting_video_call)
             if (free > 0) {
-                tvIncome.text = Utils.format(HSingApplication.getResString(R.string.free_call_num), free)
+                tvIncome.text = Utils.format(HSingApplication.getStringRes(R.string.free_call_num), free)
             } else {
                 // 200 is shown until the config response arrives, and it stays if the request
                 // fails.
-                tvIncome.text = Utils.format(HSingApplication.getResString(R.string.voice_call_income_num), 200)
+                tvIncome.text = Utils.format(HSingApplication.getStringRes(R.string.voice_call_income_num), 200)
                 HttpsUtils.request(
-                    Constants.API_URL,
-                    TalkApi.getConfig(HSingApplication.getContext().getUid()),
+                    Constants.indexPhpUrl,
+                    TalkApi.getConfig(HSingApplication.getInstance().getUid()),
                     object : OnHttpsListener {
                         override fun onResult(tag: Int, data: Any?, extra: Int, obj: Any?) {
                             (data as BaseRes?)?.let {
                                 val config = it.response_data as TalkCofig?
                                 config?.let {
                                     tvIncome.text = Utils.format(
-                                        HSingApplication.getResString(R.string.voice_call_income_num), if (match == 1) {
+                                        HSingApplication.getStringRes(R.string.voice_call_income_num), if (match == 1) {
                                             it.diamond_video_match
                                         } else {
                                             it.diamond_video

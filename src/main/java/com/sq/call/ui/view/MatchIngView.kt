@@ -48,10 +48,10 @@ class MatchIngView @JvmOverloads constructor(
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        tvMatchCancel.text = HSingApplication.getResString(R.string.cancel_match)
-        tvMatchTitle.text = HSingApplication.getResString(R.string.waiting_voice)
-        tvTryAgain.text = HSingApplication.getResString(R.string.match_try_again)
-        if (HSingApplication.instance.gender == 0) {
+        tvMatchCancel.text = HSingApplication.getStringRes(R.string.cancel_match)
+        tvMatchTitle.text = HSingApplication.getStringRes(R.string.waiting_voice)
+        tvTryAgain.text = HSingApplication.getStringRes(R.string.match_try_again)
+        if (HSingApplication.getInstance().sex == 0) {
             lavYinbo.setFromAssets("svga/call/nvyypp.svga")
         } else {
             lavYinbo.setFromAssets("svga/call/nanyypp.svga")
@@ -65,7 +65,7 @@ class MatchIngView @JvmOverloads constructor(
     fun showNoMatch() {
         lavYinbo.stopAnimation(lavYinbo.clearsAfterStop)
         lavYinbo.visibility = View.INVISIBLE
-        tvMatchTitle.text = HSingApplication.getResString(R.string.no_one_matched)
+        tvMatchTitle.text = HSingApplication.getStringRes(R.string.no_one_matched)
         this.tvTryAgain.visibility = View.VISIBLE
         this.tvMatchCancel.visibility = View.GONE
     }

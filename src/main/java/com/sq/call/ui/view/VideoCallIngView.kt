@@ -43,6 +43,7 @@ import com.quavovo.hsing.model.NewUserInfo
 import com.quavovo.hsing.utils.BGUtil
 import com.quavovo.hsing.utils.DateUtil
 import com.quavovo.hsing.utils.KeyboardUtil
+import com.quavovo.hsing.utils.InputMethodUtils
 import com.quavovo.hsing.utils.Utils
 import com.quavovo.hsing.utils.ViewUtil
 import com.quavovo.hsing.views.WrapContentLinearLayoutManager
@@ -248,7 +249,7 @@ class VideoCallIngView @JvmOverloads constructor(context: Context, attrs: Attrib
         tvObtainGold.visibility = View.GONE
         tvGold.visibility = View.VISIBLE
         tvCallIng.visibility = View.VISIBLE
-        tvCallIng.text = HSingApplication.getResString(R.string.calling)
+        tvCallIng.text = HSingApplication.getStringRes(R.string.calling)
         var count = 0
         // Cycles the calling label through one to three dots every 700 ms. Once count passes 3 it
         // resets to 0 and the text is rebuilt from the base string before a dot is appended. The
@@ -260,7 +261,7 @@ class VideoCallIngView @JvmOverloads constructor(context: Context, attrs: Attrib
                     count = 0
                 }
                 if (count == 0) {
-                    tvCallIng.text = HSingApplication.getResString(R.string.calling)
+                    tvCallIng.text = HSingApplication.getStringRes(R.string.calling)
                 }
                 tvCallIng.append(".");
                 tvCallIng.postDelayed(this, 700)
@@ -354,20 +355,20 @@ class VideoCallIngView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        tvHangUp.text = HSingApplication.getResString(R.string.hang_up_now)
-        editChat.hint = HSingApplication.getResString(R.string.chat_room_input_tip)
+        tvHangUp.text = HSingApplication.getStringRes(R.string.hang_up_now)
+        editChat.hint = HSingApplication.getStringRes(R.string.chat_room_input_tip)
 
-        BGUtil.create(chTime).solidBackground(HSingApplication.getResColor(R.color.pure_black_50), ViewUtil.labelRadius)
+        BGUtil.create(chTime).solidBackground(HSingApplication.getColorRes(R.color.pure_black_50), ViewUtil.labelRadius)
 
         val cornerRadius = ViewUtil.cornerRadius
         val rtl = Utils.isRtl()
 
-        BGUtil.create(tvHangUp).solidBackground(HSingApplication.getResColor(R.color.color_ff5155), 0f)
+        BGUtil.create(tvHangUp).solidBackground(HSingApplication.getColorRes(R.color.color_ff5155), 0f)
                 .setCornerRadii2(if (rtl) 0f else cornerRadius, if (rtl) cornerRadius else 0f, cornerRadius, cornerRadius)
 
-        BGUtil.create(editChat).solidBackground(HSingApplication.getResColor(R.color.color_f5f5f9), cornerRadius)
-        BGUtil.create(tobBg).buildBackground(intArrayOf(HSingApplication.getResColor(R.color.pure_black_40),
-                HSingApplication.getResColor(R.color.pure_black_0)), GradientDrawable.Orientation.TOP_BOTTOM)
+        BGUtil.create(editChat).solidBackground(HSingApplication.getColorRes(R.color.color_f5f5f9), cornerRadius)
+        BGUtil.create(tobBg).buildBackground(intArrayOf(HSingApplication.getColorRes(R.color.pure_black_40),
+                HSingApplication.getColorRes(R.color.pure_black_0)), GradientDrawable.Orientation.TOP_BOTTOM)
 
 
         val layoutManager = WrapContentLinearLayoutManager(context)
@@ -451,7 +452,7 @@ class VideoCallIngView @JvmOverloads constructor(context: Context, attrs: Attrib
         ivChat.setOnClickListener {
             editChat.visibility = View.VISIBLE
             chatAction.visibility = View.VISIBLE
-            KeyboardUtil.showKeyboard(editChat)
+            InputMethodUtils.showSoftInput(editChat)
         }
         ivSwitch.setOnClickListener {
         }

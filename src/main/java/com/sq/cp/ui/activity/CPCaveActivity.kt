@@ -37,7 +37,7 @@ class CPCaveActivity : BaseMVPActivity() {
 
     init {
         // Default to the signed-in user's uid; createPresenter replaces it with the requested uid.
-        uid = HSingApplication.getContext().uid
+        uid = HSingApplication.getInstance().uid
     }
 
     /**
@@ -63,7 +63,7 @@ class CPCaveActivity : BaseMVPActivity() {
         initToolbar(R.string.cp_cave, true)
         supportActionBar!!.setBackgroundDrawable(
             ColorDrawable(
-                HSingApplication.getResColor(
+                HSingApplication.getColorRes(
                     R.color.transparent
                 )
             ))
@@ -104,13 +104,13 @@ class CPCaveActivity : BaseMVPActivity() {
             ((mPresenter as CPCavePresenter).caveInfo.value?.cp_id ?: 0) <= 0
             -> action.menu.findItem(R.id.action_desc).setIcon(if (descEnabled) R.drawable.action_desc_61 else R.drawable.action_desc_gray_61)
             // the current user is the cave owner or the partner
-            (mPresenter as CPCavePresenter).caveInfo.value != null && (mPresenter as CPCavePresenter).caveInfo.value!!.ownerInfo != null && (mPresenter as CPCavePresenter).caveInfo.value!!.ownerInfo?.uid == HSingApplication.getContext().uid || (mPresenter as CPCavePresenter).caveInfo.value != null && (mPresenter as CPCavePresenter).caveInfo.value!!.cpInfo != null && (mPresenter as CPCavePresenter).caveInfo.value!!.cpInfo?.uid == HSingApplication.getContext().uid
+            (mPresenter as CPCavePresenter).caveInfo.value != null && (mPresenter as CPCavePresenter).caveInfo.value!!.ownerInfo != null && (mPresenter as CPCavePresenter).caveInfo.value!!.ownerInfo?.uid == HSingApplication.getInstance().uid || (mPresenter as CPCavePresenter).caveInfo.value != null && (mPresenter as CPCavePresenter).caveInfo.value!!.cpInfo != null && (mPresenter as CPCavePresenter).caveInfo.value!!.cpInfo?.uid == HSingApplication.getInstance().uid
             -> {
                 // Owner and partner get a text "more" item instead of an icon, tinted only while
                 // descEnabled is true.
-                val ssb = SpannableString.valueOf(HSingApplication.getResString(R.string.more))
+                val ssb = SpannableString.valueOf(HSingApplication.getStringRes(R.string.more))
                 if (descEnabled) ssb.setSpan(
-                    ForegroundColorSpan(HSingApplication.getResColor(R.color.pure_white_60)),
+                    ForegroundColorSpan(HSingApplication.getColorRes(R.color.pure_white_60)),
                     0,
                     ssb.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -135,7 +135,7 @@ class CPCaveActivity : BaseMVPActivity() {
                                     ActivityUtil.startActivity(this@CPCaveActivity, intent)
                                     return true
                                 }
-                                (mPresenter as CPCavePresenter).caveInfo.value != null && (mPresenter as CPCavePresenter).caveInfo.value!!.ownerInfo != null && (mPresenter as CPCavePresenter).caveInfo.value!!.ownerInfo?.uid == HSingApplication.getContext().uid || (mPresenter as CPCavePresenter).caveInfo.value != null && (mPresenter as CPCavePresenter).caveInfo.value!!.cpInfo != null && (mPresenter as CPCavePresenter).caveInfo.value!!.cpInfo?.uid == HSingApplication.getContext().uid
+                                (mPresenter as CPCavePresenter).caveInfo.value != null && (mPresenter as CPCavePresenter).caveInfo.value!!.ownerInfo != null && (mPresenter as CPCavePresenter).caveInfo.value!!.ownerInfo?.uid == HSingApplication.getInstance().uid || (mPresenter as CPCavePresenter).caveInfo.value != null && (mPresenter as CPCavePresenter).caveInfo.value!!.cpInfo != null && (mPresenter as CPCavePresenter).caveInfo.value!!.cpInfo?.uid == HSingApplication.getInstance().uid
                                 -> {
                                     // Only owner or partner reach the more screen; its RESULT_OK
                                     // under code 1001 finishes this activity.
@@ -176,7 +176,7 @@ class CPCaveActivity : BaseMVPActivity() {
      * the fragment built later gets the cave owner being viewed rather than the init default.
      */
     override fun createPresenter(): IPresenter =
-        CPCavePresenter(intent.getIntExtra("param_uid", HSingApplication.getContext().uid).also { uid = it })
+        CPCavePresenter(intent.getIntExtra("param_uid", HSingApplication.getInstance().uid).also { uid = it })
 
     companion object {
 

@@ -53,14 +53,14 @@ class CPCaveMoreActivity : BaseMVPActivity(), View.OnClickListener {
         dissolveCpText = findViewById(R.id.tvDissolveCp)
         dissolveCpLayout = findViewById(R.id.llDissolveCp)
         setTitleBar(R.string.more, true)
-        descText.text = HSingApplication.getResString(R.string.cp_description)
+        descText.text = HSingApplication.getStringRes(R.string.cp_description)
 
         //解除CP
         val image = SpannableString.valueOf(" cp_ic_dissolve_cp")
         // The span starts at index 1, so the leading space stays as text and separates the icon
         // from the label. The placeholder characters after it are drawn as the image.
         image.setSpan(CenterAlignImageSpan(this, R.drawable.cp_ic_dissolve_cp, 2), 1, image.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        val builder = SpannableStringBuilder.valueOf(HSingApplication.getResString(R.string.dissolve_cp))
+        val builder = SpannableStringBuilder.valueOf(HSingApplication.getStringRes(R.string.dissolve_cp))
         builder.append(image)
         dissolveCpText.text = builder
         dissolveCpText.setOnClickListener(this)
@@ -70,7 +70,7 @@ class CPCaveMoreActivity : BaseMVPActivity(), View.OnClickListener {
         /** 判断登陆uid */
         if (cpCaveInfo != null && cpCaveInfo!!.cp_id > 0) {
             cpCaveInfo?.cpInfo?.let { cpInfo ->
-                if (cpInfo.uid == HSingApplication.getContext().getLoginUid()) {
+                if (cpInfo.uid == HSingApplication.getInstance().getUid()) {
                     dissolveCpLayout.visibility = View.VISIBLE
                 } else {
                     // If both cpInfo and ownerInfo differ from the login uid, ownerInfo's check
@@ -79,7 +79,7 @@ class CPCaveMoreActivity : BaseMVPActivity(), View.OnClickListener {
                 }
             }
             cpCaveInfo?.ownerInfo?.let { ownerInfo ->
-                if (ownerInfo.uid == HSingApplication.getContext().getLoginUid()) {
+                if (ownerInfo.uid == HSingApplication.getInstance().getUid()) {
                     dissolveCpLayout.visibility = View.VISIBLE
                 } else {
                     partnerUid = ownerInfo.uid
@@ -107,16 +107,16 @@ class CPCaveMoreActivity : BaseMVPActivity(), View.OnClickListener {
                         // leads to the recharge page.
                         GiftManager.getInstance().queryWallet { more, moreNum, status, msg ->
                             if (status == 0) {
-                                RCToast.show(this@CPCaveMoreActivity, null, null, HSingApplication.getResString(R.string.insufficient_balance))
+                                RCToast.show(this@CPCaveMoreActivity, null, null, HSingApplication.getStringRes(R.string.insufficient_balance))
                                 val rechargeDialogFragment = FirstReChargeDialogFragment()
                                 rechargeDialogFragment.show(supportFragmentManager,"")
                             } else {
                                 val dialog = RcConfirmDialog(ActivityUtil.getTopActivity())
-                                dialog.contentText = HSingApplication.getResString(R.string.error_10022)
+                                dialog.contentText = HSingApplication.getStringRes(R.string.error_10022)
                                 dialog.contentGravity = Gravity.CENTER
-                                dialog.leftText = HSingApplication.getResString(R.string.cancel)
+                                dialog.leftText = HSingApplication.getStringRes(R.string.cancel)
                                 dialog.leftListener = GTDialogInterface.OnClickListener { _, _ -> dialog.cancel() }
-                                dialog.rightText = HSingApplication.getResString(R.string.go_to_pay)
+                                dialog.rightText = HSingApplication.getStringRes(R.string.go_to_pay)
                                 dialog.rightListener = GTDialogInterface.OnClickListener { _, _ ->
                                     dialog.cancel()
                                     // The screen is finished before recharge starts, so the
@@ -163,8 +163,8 @@ class CPCaveMoreActivity : BaseMVPActivity(), View.OnClickListener {
                 // in yellow after the coin icon, for example "… 🪙1000".
                 val num = SpannableString.valueOf((cpCaveInfo?.end_cp_cost ?: "1000").toString())
                 num.setSpan(AbsoluteSizeSpan(11, true), 0, num.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                num.setSpan(ForegroundColorSpan(HSingApplication.getResColor(R.color.color_ffdd00)), 0, num.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                val builder = SpannableStringBuilder.valueOf(HSingApplication.getResString(R.string.resolutely_lift))
+                num.setSpan(ForegroundColorSpan(HSingApplication.getColorRes(R.color.color_ffdd00)), 0, num.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                val builder = SpannableStringBuilder.valueOf(HSingApplication.getStringRes(R.string.resolutely_lift))
                 builder.append(" ").append(image).append(num)
                 dialog.leftText = builder
                 dialog.leftBackground = R.drawable.shape_r78_p100_bule
@@ -172,30 +172,30 @@ class CPCaveMoreActivity : BaseMVPActivity(), View.OnClickListener {
                 // button sends CP_DISSOLUTION_YOURSELF, and "think" does nothing.
                 dialog.leftListener = GTDialogInterface.OnClickListener { dialog, w ->
                     val dialogT = RcConfirmDialog(this@CPCaveMoreActivity)
-                    dialogT.leftText = HSingApplication.getResString(R.string.think)
+                    dialogT.leftText = HSingApplication.getStringRes(R.string.think)
                     dialogT.leftListener = GTDialogInterface.OnClickListener { _, _ -> }
-                    dialogT.rightText = HSingApplication.getResString(R.string.confirm1)
+                    dialogT.rightText = HSingApplication.getStringRes(R.string.confirm1)
                     dialogT.rightListener = GTDialogInterface.OnClickListener { dialog, w -> (presenter as CPCaveMorePresenter).cancelCouple(partnerUid, CP_DISSOLUTION_YOURSELF) }
                     dialogT.contentGravity = Gravity.CENTER
-                    dialogT.contentText = HSingApplication.getResString(R.string.dissolve_cp_desc_2)
+                    dialogT.contentText = HSingApplication.getStringRes(R.string.dissolve_cp_desc_2)
                     dialogT.show()
                 }
-                dialog.rightText = HSingApplication.getResString(R.string.apply_dissolve_cp)
+                dialog.rightText = HSingApplication.getStringRes(R.string.apply_dissolve_cp)
                 // The right button sends a dissolution request instead of dissolving at once.
                 dialog.rightListener = GTDialogInterface.OnClickListener { dialog, w -> (presenter as CPCaveMorePresenter).cancelCouple(partnerUid, CP_APPLY_FOR_DISSOLUTION) }
                 dialog.contentGravity = Gravity.CENTER
-                dialog.contentText = HSingApplication.getResString(R.string.dissolve_cp_desc)
+                dialog.contentText = HSingApplication.getStringRes(R.string.dissolve_cp_desc)
                 dialog.show()
                 // The content view and left button are styled after show(), which suggests they
                 // are only ready to style once the dialog is displayed.
                 dialog.content.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.cp_ic_dissolve_cp_desc, 0, 0)
                 dialog.content.compoundDrawablePadding = ViewUtil.dp2px(7f)
-                dialog.leftButton.setTextColor(HSingApplication.getResColor(R.color.pure_white))
+                dialog.leftButton.setTextColor(HSingApplication.getColorRes(R.color.pure_white))
             }
 
             R.id.tvDesc -> {
                 val intent = Intent(this, BaseWebViewActivity::class.java)
-                intent.putExtra("base_webview_url", Constants.CP_DESCRIPTION_URL)
+                intent.putExtra("base_webview_url", Constants.URL_CP_CAVE_DESC)
                 ActivityUtil.startActivity(this, intent)
             }
         }

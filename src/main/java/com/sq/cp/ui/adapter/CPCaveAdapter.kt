@@ -73,7 +73,7 @@ class CPCaveAdapter : BaseRecyAdapter() {
                             mListener?.onItemClick(this@CPCaveAdapter, v, j() - getHeaderCount());
                         }
                     })
-                    setText(R.id.tvTitle, HSingApplication.getResString(R.string.the_gifts_we_exchanged))
+                    setText(R.id.tvTitle, HSingApplication.getStringRes(R.string.the_gifts_we_exchanged))
                     // The gift title hides tvGoto and ivArrow here, and binding never shows them
                     // again for this type.
                     setVisibility(R.id.tvGoto, View.GONE);
@@ -90,10 +90,10 @@ class CPCaveAdapter : BaseRecyAdapter() {
                             mListener?.onItemClick(this@CPCaveAdapter, v, j() - getHeaderCount());
                         }
                     })
-                    setText(R.id.tvTitle, HSingApplication.getResString(R.string.the_ring_we_own))
+                    setText(R.id.tvTitle, HSingApplication.getStringRes(R.string.the_ring_we_own))
                     // The ivDesc, tvGoto and ivArrow rows all report the same item index. A
                     // listener has to tell them apart by the clicked view's id.
-                    setText(R.id.tvGoto, HSingApplication.getResString(R.string.ring_box));
+                    setText(R.id.tvGoto, HSingApplication.getStringRes(R.string.ring_box));
 
                     setOnClickListener(R.id.tvGoto, object : View.OnClickListener {
                         override fun onClick(v: View) {

@@ -69,8 +69,8 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
         // The presenter loads the cave of the uid in the arguments, falling back to the current
         // user when no uid is given.
         return CPCaveFPresenter(
-            arguments?.getInt(PARAM_UID, HSingApplication.getContext().uid)
-                ?: HSingApplication.getContext().uid
+            arguments?.getInt(PARAM_UID, HSingApplication.getInstance().uid)
+                ?: HSingApplication.getInstance().uid
         )
     }
 
@@ -120,8 +120,8 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        tvAction.text = HSingApplication.getResString(R.string.cp_tasks_and_rewards)
-        tvClockIn.text = HSingApplication.getResString(R.string.clock_in)
+        tvAction.text = HSingApplication.getStringRes(R.string.cp_tasks_and_rewards)
+        tvClockIn.text = HSingApplication.getStringRes(R.string.clock_in)
 
         appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             var lastState = -1
@@ -323,7 +323,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
                     .displayImage(owner.avatar, ivAvatarLeft)
                 // The owner and the cp are both checked against the current user, so either
                 // partner sees the tasks action and the adapter in own-cave mode.
-                if (owner.uid == HSingApplication.getContext().uid) {
+                if (owner.uid == HSingApplication.getInstance().uid) {
                     tvAction.visibility = View.VISIBLE
                     adapter.isOwnCave = true
                     adapter.notifyDataSetChanged()
@@ -335,7 +335,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
             cpCaveInfo.cpInfo?.let { cp ->
                 ImageLoader.getLoader()
                     .displayImage(cp.avatar, ivAvatarRight)
-                if (cp.uid == HSingApplication.getContext().uid) {
+                if (cp.uid == HSingApplication.getInstance().uid) {
                     tvAction.visibility = View.VISIBLE
                     adapter.isOwnCave = true
                     adapter.notifyDataSetChanged()
@@ -354,9 +354,9 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
                 SvgaRes.getInstance().display(ivRing, cpCaveInfo.ring_info!!.url_resource, null)
             }
             tvCPTime.text =
-                Utils.formatString(HSingApplication.getResString(R.string.cp_num_day), cpCaveInfo.cp_days)
+                Utils.formatString(HSingApplication.getStringRes(R.string.cp_num_day), cpCaveInfo.cp_days)
             tvSweetnessValue.text = Utils.formatString(
-                HSingApplication.getResString(R.string.sweetness_value),
+                HSingApplication.getStringRes(R.string.sweetness_value),
                 cpCaveInfo.sweet_value
             )
 

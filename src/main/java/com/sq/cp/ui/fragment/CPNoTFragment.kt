@@ -109,8 +109,8 @@ class CPNoTFragment : BaseLoadMoreFragment<IPresenter, NotCPUserRes.UserInfo, Ba
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvNotUserDesc.text = HSingApplication.getResString(R.string.no_suitable_friends)
-        tvNotUserAction.text = HSingApplication.getResString(R.string.to_meet_new_friends)
+        tvNotUserDesc.text = HSingApplication.getStringRes(R.string.no_suitable_friends)
+        tvNotUserAction.text = HSingApplication.getStringRes(R.string.to_meet_new_friends)
         // The click is reported first, then MainActivity opens with the extras "jump" 0 and
         // "child_jump" 1 to pick its target screen.
         tvNotUserAction.setOnClickListener {
@@ -119,10 +119,10 @@ class CPNoTFragment : BaseLoadMoreFragment<IPresenter, NotCPUserRes.UserInfo, Ba
                     Intent(activity,
                             MainActivity::class.java).putExtra("jump", 0).putExtra("child_jump", 1))
         }
-        tvLikeTitle.text = HSingApplication.getResString(R.string.someone_you_might_like)
-        tvLikeDesc.text = HSingApplication.getResString(R.string.send_gift_and_chat)
+        tvLikeTitle.text = HSingApplication.getStringRes(R.string.someone_you_might_like)
+        tvLikeDesc.text = HSingApplication.getStringRes(R.string.send_gift_and_chat)
 
-        ivNotTitle.text = HSingApplication.getResString(R.string.not_cp_title)
+        ivNotTitle.text = HSingApplication.getStringRes(R.string.not_cp_title)
         // The scroll view starts hidden; showContent and hideContent toggle it later as the
         // loading state changes.
         scrollView.visibility = View.GONE
@@ -213,7 +213,7 @@ class CPNoTFragment : BaseLoadMoreFragment<IPresenter, NotCPUserRes.UserInfo, Ba
         })
         ImageLoader.getInstance().loader.displayImage(R.drawable.cp_cave_top_bg_no, ivTopBg)
         (presenter as CPNotPresenter).intimacyLimitLiveData.observe(this, Observer { t ->
-            ivNotDesc.text = Utils.format(HSingApplication.getResString(R.string.not_cp_desc), t)
+            ivNotDesc.text = Utils.format(HSingApplication.getStringRes(R.string.not_cp_desc), t)
         })
         // The empty view is cleared so an empty list shows no placeholder inside the adapter.
         adapter.setEmptyView(null)

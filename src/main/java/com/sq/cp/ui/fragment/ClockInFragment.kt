@@ -57,7 +57,7 @@ class ClockInFragment : BaseDialogFragment() {
         // The default title comes from the local hour, so hours 13 to 23 give the afternoon title
         // and hours 0 to 12, noon included, give the morning title.
         val hour=Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
-        var title=HSingApplication.getResString(if(hour>12) {
+        var title=HSingApplication.getStringRes(if(hour>12) {
             R.string.pm_check_in
         }else{
             R.string.am_check_in
@@ -68,9 +68,9 @@ class ClockInFragment : BaseDialogFragment() {
             (it.getParcelable("param_desc") as ClockInRes?)?.let {
                 it.data?.let {
                     if (it.time_slot == 1) {
-                        title = HSingApplication.getResString(R.string.am_check_in)
+                        title = HSingApplication.getStringRes(R.string.am_check_in)
                     }else if (it.time_slot == 2) {
-                        title = HSingApplication.getResString(R.string.pm_check_in)
+                        title = HSingApplication.getStringRes(R.string.pm_check_in)
                     }
                 }
             }

@@ -50,7 +50,7 @@ class RingBoxFragment : BaseBottomDialogFrament() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvTitle.text = HSingApplication.getResString(R.string.ring_box)
+        tvTitle.text = HSingApplication.getStringRes(R.string.ring_box)
         arguments?.let {
             // The ring list is handed unchanged to a child RingFragment under the same "ring_box"
             // key; with no list, the container stays empty.
@@ -69,7 +69,7 @@ class RingBoxFragment : BaseBottomDialogFrament() {
             }
         }
 
-        tvNotMore.text = HSingApplication.getResString(R.string.no_more_ring_to_mall)
+        tvNotMore.text = HSingApplication.getStringRes(R.string.no_more_ring_to_mall)
         // Tapping the "no more" text opens the store.
         tvNotMore.setOnClickListener {
             ActivityUtil.startActivity(activity, Intent(activity, StoreActivity::class.java))

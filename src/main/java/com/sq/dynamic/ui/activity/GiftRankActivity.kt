@@ -69,15 +69,15 @@ class GiftRankActivity : BaseViewModelActivity<GiftRankViewModel>() {
 
         // The own-rank row is hidden only when lastStart equals the current user's id, so the
         // owner never sees a row ranking themselves.
-        if (lastStart == HSingApplication.getContext().mykmId) {
+        if (lastStart == HSingApplication.getInstance().uid) {
             mySelfRank.visibility = View.GONE
         }
         // Starts with 0 senders and 0 charm until rankLiveData delivers real counts, so the header
         // never shows unformatted placeholders.
-        tvGiftInfoDesc.text = Html.fromHtml(Utils.format(HSingApplication.getResString(R.string.dynamic_gift_rank_desc), 0, 0))
-        tvCharmValue.text = HSingApplication.getResString(R.string.not_sent_gift)
-        tvAction.text = HSingApplication.getResString(R.string.send_gift)
-        tvAction.setTextColor(HSingApplication.getResColor(R.color.pure_white))
+        tvGiftInfoDesc.text = Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.dynamic_gift_rank_desc), 0, 0))
+        tvCharmValue.text = HSingApplication.getStringRes(R.string.not_sent_gift)
+        tvAction.text = HSingApplication.getStringRes(R.string.send_gift)
+        tvAction.setTextColor(HSingApplication.getColorRes(R.color.pure_white))
         tvAction.setBackgroundResource(R.drawable.shape_bg_blue_r30)
         // "- -" is the same text shown later for an unranked user, so the first frame matches the
         // no-rank state.
@@ -90,14 +90,14 @@ class GiftRankActivity : BaseViewModelActivity<GiftRankViewModel>() {
             d()
         }
 
-        ivUserAvatar.setOnClickListener {UserSpaceActivity.start(this@GiftRankActivity, HSingApplication.getContext().mykmId)}
+        ivUserAvatar.setOnClickListener {UserSpaceActivity.start(this@GiftRankActivity, HSingApplication.getInstance().uid)}
         // Posts true to loadingLiveData rather than opening the gift window here.
         tvAction.setOnClickListener { viewModel.loadingLiveData.l(true) }
         viewModel.giftsLiveData.observe(this,
             Observer { p ->
                 // 只读取当前用户id，结果未使用
                 if (p != null && p.first != null) {
-                    HSingApplication.getContext().mykmId
+                    HSingApplication.getInstance().uid
                 }
             })
         // The description is refreshed whenever a result is present, but the own-rank row only
@@ -108,7 +108,7 @@ class GiftRankActivity : BaseViewModelActivity<GiftRankViewModel>() {
                 if (res != null) {
                     tvGiftInfoDesc.setText(
                         Html.fromHtml(Utils.format(
-                            HSingApplication.getResString(R.string.dynamic_gift_rank_desc),
+                            HSingApplication.getStringRes(R.string.dynamic_gift_rank_desc),
                             res.senders,
                             res.charm
                         ))
@@ -129,9 +129,9 @@ class GiftRankActivity : BaseViewModelActivity<GiftRankViewModel>() {
                             // the not-sent text even if a score is set.
                             tvCharmValue.setText(
                                 if (owner_rank.rank > 0) Utils.format(
-                                    HSingApplication.getResString(R.string.charm_value_num),
+                                    HSingApplication.getStringRes(R.string.charm_value_num),
                                     owner_rank.score
-                                ) else HSingApplication.getResString(R.string.not_sent_gift)
+                                ) else HSingApplication.getStringRes(R.string.not_sent_gift)
                             )
                             val loader = ImageLoader.Holder.INSTANCE.loader
                             loader.loadImage(owner_rank.avatar, ivUserAvatar)

@@ -129,9 +129,9 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
     private val selectedPhotos = ArrayList<PhotoInfo>()
     private var soundInfo: RecordMusicInfo? = null
     private var fromAnimation: Animation =
-            AnimationUtils.loadAnimation(HSingApplication.getContext(), R.anim.recommend_play_from)
+            AnimationUtils.loadAnimation(HSingApplication.getInstance(), R.anim.recommend_play_from)
     private var userAnimation: Animation =
-            AnimationUtils.loadAnimation(HSingApplication.getContext(), R.anim.recommend_play_user)
+            AnimationUtils.loadAnimation(HSingApplication.getInstance(), R.anim.recommend_play_user)
     private var topicFragment: TopicDialogFragment? = null
 
     companion object {
@@ -251,12 +251,12 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                 val type = intent.getIntExtra(PARAM_FROM, 1)
                 val path = FileUtil.dynamicPath()
                 val item =
-                        File(path, HSingApplication.getContext().getUserId().toString() + ".data")
+                        File(path, HSingApplication.getInstance().getUid().toString() + ".data")
                 // The draft file is named after the user id, so each signed-in user has at most
                 // one draft, and a draft from one user is never shown to another.
                 if (item.exists()) {
                     // 读取草稿
-                    ThreadPool.getInstance().ioExecutor.execute {
+                    ThreadPool.getInstance().execute {
                         var input: FileInputStream? = null
                         try {
                             // Entry type 1 still needs the picture-mode hint, because a found
@@ -284,7 +284,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                                         // Every other photo is kept only if its file still exists,
                                         // so images deleted since the draft was saved are dropped.
                                         if (VersionUtils.a()) {
-                                            if (!item.path.contains(HSingApplication.getContext().packageName)) {
+                                            if (!item.path.contains(HSingApplication.getInstance().packageName)) {
                                                 if (PhotoUtil.getImageUri(item.path) != null)
                                                     selectedPhotos.add(item)
                                                 continue
@@ -491,11 +491,11 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
         rootLayout = findViewById<LinearLayout>(R.id.rootLayout)
         chatBottombarEmojiLayout = findViewById(R.id.chatBottombarEmojiLayout)
         initTitle(R.string.release_news, true)
-        editDesc.hint = HSingApplication.getResString(R.string.dynamic_publish_desc)
-        tvTopic.hint = HSingApplication.getResString(R.string.add_topic)
-        tvPhoto.text = HSingApplication.getResString(R.string.add_pictures)
+        editDesc.hint = HSingApplication.getStringRes(R.string.dynamic_publish_desc)
+        tvTopic.hint = HSingApplication.getStringRes(R.string.add_topic)
+        tvPhoto.text = HSingApplication.getStringRes(R.string.add_pictures)
         tvPhoto.isSelected = true
-        tvSoundSelect.text = HSingApplication.getResString(R.string.add_sound)
+        tvSoundSelect.text = HSingApplication.getStringRes(R.string.add_sound)
         recyclerview.adapter = photoAdapter
         recyclerview.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         photoAdapter.setNewData(ArrayList<PhotoInfo>())
@@ -573,14 +573,14 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
         }
         tvDeleSound.setOnClickListener {
             val dialog = RcConfirmDialog(this).apply {
-                setTitle(HSingApplication.getResString(R.string.delete_the_sound))
+                setTitle(HSingApplication.getStringRes(R.string.delete_the_sound))
                 setTitleGravity(Gravity.CENTER)
                 setNegativeButton(
-                        HSingApplication.getResString(R.string.think)
+                        HSingApplication.getStringRes(R.string.think)
                 ) { _, _ ->
                 }
                 setPositiveButton(
-                        HSingApplication.getResString(R.string.confirm)
+                        HSingApplication.getStringRes(R.string.confirm)
                 ) { _, _ ->
                     layoutSoundView().visibility = View.GONE
                     soundInfo = null
@@ -744,7 +744,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
         inflater.inflate(R.menu.menu_action_view, action.menu)
         val itemPlay = action.menu.findItem(R.id.action_title)
         publishView = itemPlay.actionView.findViewById(R.id.actionRight)
-        publishView?.setText(HSingApplication.getResString(R.string.publish))
+        publishView?.setText(HSingApplication.getStringRes(R.string.publish))
         publishView?.setOnClickListener {
             // The loading dialog cannot be cancelled. It stays until onPublishResult dismisses it.
             // The photos are copied so that later changes to selectedPhotos do not reach the
@@ -953,19 +953,19 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
         // works as normal.
         if (publishView != null && publishView?.isEnabled == true) {
             val dialog = RcConfirmDialog(this).apply {
-                setTitle(HSingApplication.getResString(R.string.save_a_draft))
+                setTitle(HSingApplication.getStringRes(R.string.save_a_draft))
                 setTitleGravity(Gravity.CENTER)
                 setNegativeButton(
-                        HSingApplication.getResString(R.string.save_draft)
+                        HSingApplication.getStringRes(R.string.save_draft)
                 ) { _, _ ->
                     dismiss()
                     val activity = this@PublishActivity
                     // 保存草稿
-                    ThreadPool.getInstance().ioExecutor.execute {
+                    ThreadPool.getInstance().execute {
                         val path = FileUtil.dynamicPath()
                         val item = File(
                                 path,
-                                HSingApplication.getContext().getUserId()
+                                HSingApplication.getInstance().getUid()
                                         .toString() + ".data"
                         )
                         if (item.exists()) {
@@ -1006,7 +1006,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                     ReportUtil.reportEvent(789, false)
                 }
                 setPositiveButton(
-                        HSingApplication.getResString(R.string.not_needed)
+                        HSingApplication.getStringRes(R.string.not_needed)
                 ) { _, _ ->
                     dismiss()
                     finish()

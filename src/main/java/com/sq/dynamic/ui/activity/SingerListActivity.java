@@ -69,7 +69,7 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_singer_list);
-        ToolBarUtil.setupToolbar(getToolbar(), this, HSingApplication.getResString(R.string.singer_list), getResources().getDrawable(R.drawable.black_icon_more_70), mToolbarListener, 0);
+        ToolBarUtil.setupToolbar(getToolbar(), this, HSingApplication.getStringRes(R.string.singer_list), getResources().getDrawable(R.drawable.black_icon_more_70), mToolbarListener, 0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
         mId = getIntent().getIntExtra("extra_id", 0);
 
@@ -110,12 +110,12 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
         latestSingersFragment.setArguments(latestArgs);
         basicReportLazyLoadFragments.add(latestSingersFragment);
 
-        tvLastWeek.setText(HSingApplication.getResString(R.string.last_week_popularity));
+        tvLastWeek.setText(HSingApplication.getStringRes(R.string.last_week_popularity));
         mViewPager.setAdapter(new RTLSupportedFragmentStatePagerAdapter(getSupportFragmentManager(), basicReportLazyLoadFragments));
 
         final ArrayList<String> titles = new ArrayList<>();
-        titles.add(HSingApplication.getResString(R.string.popularity));
-        titles.add(HSingApplication.getResString(R.string.latest));
+        titles.add(HSingApplication.getStringRes(R.string.popularity));
+        titles.add(HSingApplication.getStringRes(R.string.latest));
         mTabLayout.setSnapOnTabClick(true);
         // The titles are given in the same order as the fragments in the adapter, so tab i labels
         // page i.
@@ -128,7 +128,7 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
 
         // The song info, lyrics and top avatars are filled in only when this request returns;
         // until then mMusicInfo stays null.
-        final HashMap<String, Object> params = ApiUtils.createParams("singWeek.getMusicInfo");
+        final HashMap<String, Object> params = ApiUtils.newRequestParams("singWeek.getMusicInfo");
         params.put("music_id", mId);
         HttpsUtils.request(params, new OnHttpsListener() {
             @Override

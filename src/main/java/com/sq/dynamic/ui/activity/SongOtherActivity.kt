@@ -27,14 +27,14 @@ class SongOtherActivity : BaseViewModelActivity<SongPresenter>() {
         if (info.model == 0) {
             initTitleText(
                 Utils.format(
-                    HSingApplication.getResString(R.string.num_sing),
+                    HSingApplication.getStringRes(R.string.num_sing),
                     info.chorus_count
                 ), true
             )
         } else {
             initTitleText(
                 Utils.format(
-                    HSingApplication.getResString(R.string.num_chorus),
+                    HSingApplication.getStringRes(R.string.num_chorus),
                     info.chorus_count
                 ), true
             )

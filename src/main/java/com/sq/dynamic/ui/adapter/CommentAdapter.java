@@ -154,14 +154,14 @@ public class CommentAdapter extends BaseRecyAdapter {
             // The list is copied so that appending the null expand row does not change
             // commentInfo.ccList.
             ArrayList<SubCommentInfo> childs = new ArrayList<>(commentInfo.ccList);
-            String moreStr = HSingApplication.getResString(R.string.expansion_comment);
+            String moreStr = HSingApplication.getStringRes(R.string.expansion_comment);
             // The expand row is added only when there are more comments than the ones already
             // loaded.
             if (commentInfo.sc_comments > childs.size()) {
                 // With at most 3 replies loaded the label shows how many remain, for example 10
                 // total and 3 shown gives 7; otherwise the generic text is used.
                 if (childs.size() <= 3) {
-                    moreStr = Utils.formatString(HSingApplication.getResString(R.string.expansion_comment_num), commentInfo.sc_comments - childs.size());
+                    moreStr = Utils.formatString(HSingApplication.getStringRes(R.string.expansion_comment_num), commentInfo.sc_comments - childs.size());
                 }
 
                 // a null entry is shown as the "expand more comments" row
@@ -185,7 +185,7 @@ public class CommentAdapter extends BaseRecyAdapter {
             super(parent, layoutId);
             mIvInTheRoom = (ImageView) itemView.findViewById(R.id.iv_in_the_room);
             onLineText = (TextView) itemView.findViewById(R.id.tv_on_line);
-            onLineText.setText(HSingApplication.getResString(R.string.online));
+            onLineText.setText(HSingApplication.getStringRes(R.string.online));
         }
     }
     /**

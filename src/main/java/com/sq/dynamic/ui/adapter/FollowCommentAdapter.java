@@ -16,7 +16,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.adapter.BaseViewHolder;
 
 public class FollowCommentAdapter extends BaseRecyAdapter {
-    public String expansionText = HSingApplication.getResString(R.string.expansion_comment);
+    public String expansionText = HSingApplication.getStringRes(R.string.expansion_comment);
     public CommentAdapter.ClickListener clickListener;
 
 

@@ -44,8 +44,8 @@ class GiftRankAdapter : BaseRecyAdapter() {
         if (giftRankInfo == null) {
             // The first empty slot invites the user to take the top place, later ones read as
             // vacant.
-            holder.setText(R.id.tvUserName, if (position == 0) HSingApplication.getStringById(R.string.gift_to_rank) else HSingApplication.getStringById(R.string.gift_vacant))
-            holder.setText(R.id.tvCharmValue, HSingApplication.getStringById(R.string.give_gifts_to_rank))
+            holder.setText(R.id.tvUserName, if (position == 0) HSingApplication.getStringRes(R.string.gift_to_rank) else HSingApplication.getStringRes(R.string.gift_vacant))
+            holder.setText(R.id.tvCharmValue, HSingApplication.getStringRes(R.string.give_gifts_to_rank))
             holder.setVisibility(R.id.ivRank, View.INVISIBLE)
             holder.setVisibility(R.id.tvAction, View.GONE)
             holder.setImageResource(R.id.ivUserAvatar, if (position == 0) R.drawable.gift_rank_not_1_165 else R.drawable.gift_rank_not_other_165)
@@ -59,7 +59,7 @@ class GiftRankAdapter : BaseRecyAdapter() {
 
         holder.setText(R.id.tvRank, giftRankInfo.rank.toString())
         holder.setText(R.id.tvUserName, giftRankInfo.nick)
-        holder.setText(R.id.tvCharmValue, Utils.format(HSingApplication.getStringById(R.string.charm_value_num), giftRankInfo.score))
+        holder.setText(R.id.tvCharmValue, Utils.format(HSingApplication.getStringRes(R.string.charm_value_num), giftRankInfo.score))
         ImageLoader.getInstance().display(giftRankInfo.avatar, holder.getView<ImageView>(R.id.ivUserAvatar))
 
         // Every branch sets the arrow and gift list visibility explicitly because holders are
@@ -90,17 +90,17 @@ class GiftRankAdapter : BaseRecyAdapter() {
                 holder.setVisibility(R.id.ivRank, View.VISIBLE)
                 // The kick action hides when the row is the current user, when the current user
                 // owns the list, or when a positive rankLimit is below this rank.
-                holder.setVisibility(R.id.tvAction, if (giftRankInfo.uid == HSingApplication.getContext().getUid() || ownerUid == HSingApplication.getContext().getUid() || rankLimit > 0 && giftRankInfo.rank > rankLimit) View.GONE else View.VISIBLE)
+                holder.setVisibility(R.id.tvAction, if (giftRankInfo.uid == HSingApplication.getInstance().getUid() || ownerUid == HSingApplication.getInstance().getUid() || rankLimit > 0 && giftRankInfo.rank > rankLimit) View.GONE else View.VISIBLE)
                 holder.setImageResource(R.id.ivRank, R.drawable.top_1_44)
             }
             2 -> {
                 holder.setVisibility(R.id.ivRank, View.VISIBLE)
-                holder.setVisibility(R.id.tvAction, if (giftRankInfo.uid == HSingApplication.getContext().getUid() || ownerUid == HSingApplication.getContext().getUid() || rankLimit > 0 && giftRankInfo.rank > rankLimit) View.GONE else View.VISIBLE)
+                holder.setVisibility(R.id.tvAction, if (giftRankInfo.uid == HSingApplication.getInstance().getUid() || ownerUid == HSingApplication.getInstance().getUid() || rankLimit > 0 && giftRankInfo.rank > rankLimit) View.GONE else View.VISIBLE)
                 holder.setImageResource(R.id.ivRank, R.drawable.top_2_44)
             }
             3 -> {
                 holder.setVisibility(R.id.ivRank, View.VISIBLE)
-                holder.setVisibility(R.id.tvAction, if (giftRankInfo.uid == HSingApplication.getContext().getUid() || ownerUid == HSingApplication.getContext().getUid() || rankLimit > 0 && giftRankInfo.rank > rankLimit) View.GONE else View.VISIBLE)
+                holder.setVisibility(R.id.tvAction, if (giftRankInfo.uid == HSingApplication.getInstance().getUid() || ownerUid == HSingApplication.getInstance().getUid() || rankLimit > 0 && giftRankInfo.rank > rankLimit) View.GONE else View.VISIBLE)
                 holder.setImageResource(R.id.ivRank, R.drawable.top_3_44)
             }
             else -> {
@@ -125,7 +125,7 @@ class GiftRankAdapter : BaseRecyAdapter() {
                 adapter = holder.giftAdapter
             }
             holder.setTextRes(R.id.tvAction, R.string.kick_gift_rank)
-            val triangleDrawable: TriangleDrawable = TriangleDrawable(ViewUtil.dp2px(10f), ViewUtil.dp2px(8f), HSingApplication.getColorById(R.color.color_f0f0f0), 1)
+            val triangleDrawable: TriangleDrawable = TriangleDrawable(ViewUtil.dp2px(10f), ViewUtil.dp2px(8f), HSingApplication.getColorRes(R.color.color_f0f0f0), 1)
             val ivARrow = holder.getView<View>(R.id.ivArrow)
             if (ivARrow is ImageView) {
                 ivARrow.setImageDrawable(triangleDrawable)

@@ -29,7 +29,7 @@ public class GiftUserAdapter extends BaseRecyAdapter {
         // the vacant text and icon.
         int position = holderBase.j();
         if(giftRankInfo == null){
-            holderBase.setText(R.id.tvGiftValue, HSingApplication.getResString(position == 0 ? R.string.gift_to_rank : R.string.gift_vacant));
+            holderBase.setText(R.id.tvGiftValue, HSingApplication.getStringRes(position == 0 ? R.string.gift_to_rank : R.string.gift_vacant));
             holderBase.setImageResource(R.id.ivUserAvatar,position == 0 ? R.drawable.gift_rank_not_1 : R.drawable.gift_rank_not_other);
         }else{
             holderBase.setText(R.id.tvGiftValue, String.valueOf(giftRankInfo.score));

@@ -25,9 +25,9 @@ class LikeUserAdapter : BaseRecyAdapter() {
             holder.setText(R.id.tvTime, info.txt)
             ImageLoader.getInstance().display(info.avatar, holder.getView<ImageView>(R.id.ivUserAvatar))
             // The current uid is turned into a string because info.uid is compared as text.
-            holder.setVisibility(R.id.tvFollow, if (info.uid == HSingApplication.getContext().getUid().toString()) View.GONE else View.VISIBLE)
+            holder.setVisibility(R.id.tvFollow, if (info.uid == HSingApplication.getInstance().getUid().toString()) View.GONE else View.VISIBLE)
             // When is_subscribe is 1 the button offers a private message instead of following.
-            holder.setText(R.id.tvFollow, HSingApplication.getStringById(if (info.is_subscribe == 1) R.string.private_message else R.string.focus))
+            holder.setText(R.id.tvFollow, HSingApplication.getStringRes(if (info.is_subscribe == 1) R.string.private_message else R.string.focus))
         }
     }
 

@@ -30,9 +30,9 @@ class TopicAdapter : BaseRecyAdapter() {
             // A zero count shows a "no topic" tip only for language types 0 and 2; others format
             // the zero count as usual.
             if (it.usong_num == "0" && (EnvConfig.getLanguageType() == 0 || EnvConfig.getLanguageType() == 2)) {
-                dynamicNum = HSingApplication.getStringById(R.string.no_topic_tip)
+                dynamicNum = HSingApplication.getStringRes(R.string.no_topic_tip)
             } else {
-                dynamicNum = Utils.format(HSingApplication.getStringById(R.string.dynamic_num), it.usong_num)
+                dynamicNum = Utils.format(HSingApplication.getStringRes(R.string.dynamic_num), it.usong_num)
             }
             holder.setText(R.id.tvTopicDynamic, dynamicNum)
             // The tick drawable is cleared with 0 when not selected so recycled cells do not keep

@@ -53,10 +53,10 @@ public class CommentFragment extends BaseLoadMoreFragment implements View.OnClic
                 if(info.from_info != null){
                     // Tapping your own comment offers deletion; tapping someone else's opens a
                     // reply to that user.
-                    if(info.from_info.uid == HSingApplication.account.getUid()){
+                    if(info.from_info.uid == HSingApplication.getInstance().getUid()){
                         RcConfirmDialog confirmDialog = new RcConfirmDialog(getActivity());
-                        confirmDialog.message = HSingApplication.getResString(R.string.delete_comment_tips);
-                        confirmDialog.confirmText = HSingApplication.getResString(R.string.confirm);
+                        confirmDialog.message = HSingApplication.getStringRes(R.string.delete_comment_tips);
+                        confirmDialog.confirmText = HSingApplication.getStringRes(R.string.confirm);
                         confirmDialog.confirmListener = new GTDialogInterface.OnClickListener() {
                             @Override
                             public void onClick(RcDialog gtdialog, int which) {
@@ -64,7 +64,7 @@ public class CommentFragment extends BaseLoadMoreFragment implements View.OnClic
                                 ReportUtil.report(370,false);
                             }
                         };
-                        confirmDialog.cancelText = HSingApplication.getResString(R.string.cancel);
+                        confirmDialog.cancelText = HSingApplication.getStringRes(R.string.cancel);
                         confirmDialog.cancelListener = new GTDialogInterface.OnClickListener() {
                             @Override
                             public void onClick(RcDialog gtdialog, int which) {

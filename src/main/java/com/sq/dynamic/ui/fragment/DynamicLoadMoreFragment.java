@@ -243,12 +243,12 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                 View view = inflater.inflate(R.layout.moment_layout_more, null);
                 TextView share = view.findViewById(R.id.tvReport);
                 // The current user's own items offer delete, and others' items offer report.
-                if(item.getUid() == HSingApplication.userManager.getUid()) {
-                    share.setText(HSingApplication.getResString(R.string.delete));
+                if(item.getUid() == HSingApplication.getInstance().getUid()) {
+                    share.setText(HSingApplication.getStringRes(R.string.delete));
                     share.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.delete_more, 0, 0, 0);
                 } else {
                     share.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.moment_report, 0, 0, 0);
-                    share.setText(HSingApplication.getResString(R.string.report));
+                    share.setText(HSingApplication.getStringRes(R.string.report));
                 }
                 share.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -257,12 +257,12 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                         if (guide != null){
                             guide.dismiss();
                         }
-                        if (item.getUid() == HSingApplication.userManager.getUid()) {
+                        if (item.getUid() == HSingApplication.getInstance().getUid()) {
                             RcConfirmDialog dialog = new RcConfirmDialog(DynamicLoadMoreFragment.this.getActivity());
 
-                            dialog.content = HSingApplication.getResString(R.string.sure_delete);
+                            dialog.content = HSingApplication.getStringRes(R.string.sure_delete);
                             dialog.contentGravity = Gravity.CENTER;
-                            String mcancel = HSingApplication.getResString(R.string.cancel);
+                            String mcancel = HSingApplication.getStringRes(R.string.cancel);
                             dialog.cancelText = mcancel;
                             dialog.cancelListener = new GTDialogInterface.OnClickListener() {
                                 @Override
@@ -270,7 +270,7 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                                     gtDialog.dismiss();
                                 }
                             };
-                            String mok = HSingApplication.getResString(R.string.confirm1);
+                            String mok = HSingApplication.getStringRes(R.string.confirm1);
                             dialog.confirmText = mok;
                             dialog.confirmListener = new GTDialogInterface.OnClickListener() {
                                 @Override
@@ -287,10 +287,10 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                             Intent reportIntent = new Intent(getActivity(), BaseWebViewActivity.class);
                             int iDynamicUid = item.getUid();
                             int iDynamicUsid = item.getUsid();
-                            reportIntent.putExtra("actionbar_title", HSingApplication.getResString(R.string.report_complain));
+                            reportIntent.putExtra("actionbar_title", HSingApplication.getStringRes(R.string.report_complain));
                             // The report URL appends the owner uid and then the usid query
                             // parameters to the REPORT_URL base.
-                            String url = Constants.REPORT_URL + iDynamicUid + "&source=1&usid=" + iDynamicUsid;
+                            String url = Constants.reportUrl + iDynamicUid + "&source=1&usid=" + iDynamicUsid;
                             reportIntent.putExtra("base_webview_url", url);
                             startActivity(reportIntent);
                         }
@@ -300,7 +300,7 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                 // The view named tvShare is the share action, despite the local variable name.
                 TextView report = view.findViewById(R.id.tvShare);
                 report.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.moment_share, 0, 0, 0);
-                report.setText(HSingApplication.getResString(R.string.share));
+                report.setText(HSingApplication.getStringRes(R.string.share));
                 report.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented

@@ -34,7 +34,7 @@ class GiftRankFragment : BaseViewModelLoadMoreFragment<GiftRankInfo, BaseViewHol
                 R.id.ivUserAvatar -> {
                     if (data == null) {
                         // The popup is never offered when lastStart equals the logged-in uid.
-                        if (viewModel.lastStart != HSingApplication.instance.loginUid) {
+                        if (viewModel.lastStart != HSingApplication.getInstance().uid) {
                             giftPopWindow.show(viewModel.uid)
                         }
                     } else {
@@ -42,13 +42,13 @@ class GiftRankFragment : BaseViewModelLoadMoreFragment<GiftRankInfo, BaseViewHol
                     }
                 }
                 R.id.tvAction -> {
-                    if (viewModel.lastStart != HSingApplication.instance.loginUid) {
+                    if (viewModel.lastStart != HSingApplication.getInstance().uid) {
                         giftPopWindow.show(viewModel.uid)
                     }
                 }
                 else -> {
                     if (data == null) {
-                        if (viewModel.lastStart != HSingApplication.instance.loginUid) {
+                        if (viewModel.lastStart != HSingApplication.getInstance().uid) {
                             giftPopWindow.show(viewModel.uid)
                         }
                     } else {
@@ -79,7 +79,7 @@ class GiftRankFragment : BaseViewModelLoadMoreFragment<GiftRankInfo, BaseViewHol
             refresh()
         })
         viewModel.loadingLiveData.observe(this, Observer {
-            if (it && viewModel.lastStart != HSingApplication.instance.loginUid) {
+            if (it && viewModel.lastStart != HSingApplication.getInstance().uid) {
                 giftPopWindow.show(viewModel.uid)
             }
         })

@@ -42,7 +42,7 @@ public class LatestSingersFragment extends DynamicLoadMoreFragment {
         // assumes its parent is a FrameLayout.
         FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) noDataView.getLayoutParams();
         p.gravity = Gravity.CENTER_HORIZONTAL;
-        p.topMargin = ViewUtil.dpToPx(180.0F);
+        p.topMargin = ViewUtil.dp2px(180.0F);
         noDataView.setLayoutParams(p);
     }
 

@@ -47,7 +47,7 @@ class TopicDialogFragment : BaseBottomDialogFrament() {
                     "topic")
             this.d()
         }
-        view.findViewById<TextView>(R.id.tvTitle)?.apply { this.text = HSingApplication.getResString(R.string.choose_topic) }
+        view.findViewById<TextView>(R.id.tvTitle)?.apply { this.text = HSingApplication.getStringRes(R.string.choose_topic) }
     }
 
     companion object

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.android.app.util.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.km.live.R;
@@ -79,9 +79,9 @@ public class DynamicDetailsView extends FrameLayout {
      * restarted each time the "from" avatar takes the front.
      */
     public Animation fromEnterAnimation =
-            AnimationUtils.loadAnimation(HSingApplication.instance, R.anim.recommend_play_from);
+            AnimationUtils.loadAnimation(HSingApplication.getInstance(), R.anim.recommend_play_from);
     public Animation userEnterAnimation =
-            AnimationUtils.loadAnimation(HSingApplication.instance, R.anim.recommend_play_user);
+            AnimationUtils.loadAnimation(HSingApplication.getInstance(), R.anim.recommend_play_user);
     public OnControlLisent controlLisent;
     public TextView lastLyricView;
     public TextView firstLyricView;
@@ -187,8 +187,8 @@ public class DynamicDetailsView extends FrameLayout {
                 fromAvatarSvga.e();
             }
             if (lyricsScroll.getVisibility() == VISIBLE) {
-                lastLyricView.setTextColor(HSingApplication.getResColor(R.color.pure_white_40));
-                firstLyricView.setTextColor(HSingApplication.getResColor(R.color.pure_white));
+                lastLyricView.setTextColor(HSingApplication.getColorRes(R.color.pure_white_40));
+                firstLyricView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
                 lyricsScroll.smoothScrollTo(0, firstLyricView.getTop());
             }
         } else {
@@ -203,8 +203,8 @@ public class DynamicDetailsView extends FrameLayout {
                 userAvatarSvga.e();
             }
             if (lyricsScroll.getVisibility() == VISIBLE) {
-                firstLyricView.setTextColor(HSingApplication.getResColor(R.color.pure_white_40));
-                lastLyricView.setTextColor(HSingApplication.getResColor(R.color.pure_white));
+                firstLyricView.setTextColor(HSingApplication.getColorRes(R.color.pure_white_40));
+                lastLyricView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
                 lyricsScroll.smoothScrollTo(0, lastLyricView.getTop());
             }
         }
@@ -238,11 +238,11 @@ public class DynamicDetailsView extends FrameLayout {
         accostTv = (TextView) view.findViewById(R.id.tvAccost);
         // The view IDs are taken as given; the label bound to each text view is the string named
         // in the same call.
-        accostedTv = (TextView) LabelTextBinder.bindLabelAndFind(R.string.accost, accostTv, view, R.id.tvChat);
-        inRoomView = (ImageView) LabelTextBinder.bindLabelAndFind(R.string.private_message, accostedTv, view,
+        accostedTv = (TextView) LabelTextBinder.setTextAndFindView(R.string.accost, accostTv, view, R.id.tvChat);
+        inRoomView = (ImageView) LabelTextBinder.setTextAndFindView(R.string.private_message, accostedTv, view,
                 R.id.iv_in_the_room);
         onlineText = (TextView) view.findViewById(R.id.tv_on_line);
-        soundOptLayout = LabelTextBinder.bindLabelAndFind(R.string.online, onlineText, view, R.id.rl_sound_opt);
+        soundOptLayout = LabelTextBinder.setTextAndFindView(R.string.online, onlineText, view, R.id.rl_sound_opt);
         playingProgress = (ProgressBar) view.findViewById(R.id.pb_playing);
         playingSvga = (SqSvgaImageView) view.findViewById(R.id.svga_playing);
 
@@ -254,7 +254,7 @@ public class DynamicDetailsView extends FrameLayout {
         lastLyricView = (TextView) view.findViewById(R.id.tv_last_lyrics);
 
         followView = (TextView) view.findViewById(R.id.tvFollow);
-        topicRecycler = (RecyclerView) LabelTextBinder.bindLabelAndFind(R.string.focus, followView, view,
+        topicRecycler = (RecyclerView) LabelTextBinder.setTextAndFindView(R.string.focus, followView, view,
                 R.id.rv_dynamic_topic);
         topicRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         topicAdapter = new DynamicListTopicAdapter();
@@ -318,14 +318,14 @@ public class DynamicDetailsView extends FrameLayout {
         public void g(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             int position = parent.K(view);
 
-            outRect.left = ViewUtil.dpToPx(3);
-            outRect.right = ViewUtil.dpToPx(3);
+            outRect.left = ViewUtil.dp2px(3);
+            outRect.right = ViewUtil.dp2px(3);
 
             // Positions 0 to 2 form the first row of the three-column grid, so only later rows get
             // a top gap. Each item gets 3dp on both sides, which gives 6dp between neighbouring
             // columns.
             if (position > 2) {
-                outRect.top = ViewUtil.dpToPx(6);
+                outRect.top = ViewUtil.dp2px(6);
             }
         }
     }

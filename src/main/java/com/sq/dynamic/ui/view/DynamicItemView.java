@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.view.text.label.LabelTextBinder;
+import common.app.util.helper.LabelTextBinder;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.km.live.R;
@@ -103,8 +103,8 @@ public class DynamicItemView extends FrameLayout{
      * Both animations are loaded from the application context when each instance is created, so
      * every item view holds its own Animation objects.
      */
-    public Animation fromAnimation = AnimationUtils.loadAnimation(HSingApplication.instance, R.anim.recommend_play_from);
-    public Animation userAnimation = AnimationUtils.loadAnimation(HSingApplication.instance, R.anim.recommend_play_user);
+    public Animation fromAnimation = AnimationUtils.loadAnimation(HSingApplication.getInstance(), R.anim.recommend_play_from);
+    public Animation userAnimation = AnimationUtils.loadAnimation(HSingApplication.getInstance(), R.anim.recommend_play_user);
     /**
      * Current song id. It is reset to 0 whenever playback leaves state 1, and it is cast to int
      * when passed to the song details screen.
@@ -222,7 +222,7 @@ public class DynamicItemView extends FrameLayout{
         });
         inRoomImage = (ImageView) findViewById(R.id.iv_in_the_room);
         onlineText = (TextView) findViewById(R.id.tv_on_line);
-        soundOptLayout = LabelTextBinder.bindLabelAndFind(R.string.online, onlineText,
+        soundOptLayout = LabelTextBinder.setTextAndFindView(R.string.online, onlineText,
                 this, R.id.rl_sound_opt);
         playProgressBar = (ProgressBar) findViewById(R.id.pb_playing);
         lrcScroll =  findViewById(R.id.scroll_lrc);
@@ -235,7 +235,7 @@ public class DynamicItemView extends FrameLayout{
         firstLyricsText = findViewById(R.id.tv_first_lyrics);
         lastLyricsText = findViewById(R.id.tv_last_lyrics);
         followText = findViewById(R.id.tvFollow);
-        topicRecycler = (RecyclerView) LabelTextBinder.bindLabelAndFind(R.string.focus, followText,
+        topicRecycler = (RecyclerView) LabelTextBinder.setTextAndFindView(R.string.focus, followText,
                 this, R.id.rv_dynamic_topic);
         // re-register the empty-area click listener as an item touch listener
         topicRecycler.i0(emptyClickListener);

@@ -26,7 +26,7 @@ public class GiftRankClickListener implements View.OnClickListener {
         // Only on page 1 and only for the current user's own entry does this open the gift rank.
         // Otherwise it opens song details on tab 1.
         if (1 == itemView.fromPage &&
-                itemView.dynamicItem.getUid() == HSingApplication.instance.getCurrentUid()) {
+                itemView.dynamicItem.getUid() == HSingApplication.getInstance().getUid()) {
             GiftRankActivity.Companion.start(
                     itemView.getContext(), itemView.dynamicItem.getUsid(), itemView.dynamicItem.getUid());
         } else {

@@ -58,12 +58,12 @@ class TagActivity : BaseMVPActivity(), View.OnClickListener {
     private fun initData() {
         setToolbarTitleText("", true)
 
-        tvTagTitle.text = HSingApplication.getResString(R.string.online_match_setting_tag_title)
-        tvTagSubTitle.text = HSingApplication.getResString(R.string.online_match_setting_tag_sub_title)
-        tvAddTips.text = HSingApplication.getResString(R.string.online_match_add_tag_tips)
-        tvAddDesc1.text = HSingApplication.getResString(R.string.online_match_add_tag_title1)
-        tvAddDesc2.text = HSingApplication.getResString(R.string.online_match_add_tag_title2)
-        tvSave.text = HSingApplication.getResString(R.string.done)
+        tvTagTitle.text = HSingApplication.getStringRes(R.string.online_match_setting_tag_title)
+        tvTagSubTitle.text = HSingApplication.getStringRes(R.string.online_match_setting_tag_sub_title)
+        tvAddTips.text = HSingApplication.getStringRes(R.string.online_match_add_tag_tips)
+        tvAddDesc1.text = HSingApplication.getStringRes(R.string.online_match_add_tag_title1)
+        tvAddDesc2.text = HSingApplication.getStringRes(R.string.online_match_add_tag_title2)
+        tvSave.text = HSingApplication.getStringRes(R.string.done)
         tvSave.setOnClickListener(this)
 
         seleclAdapter = TagAdapter()
@@ -149,7 +149,7 @@ class TagActivity : BaseMVPActivity(), View.OnClickListener {
             tvAddTips.visibility =  if (seleclAdapter.getDataCount() > 0) View.GONE else View.VISIBLE
         })
 
-        (presenter as TagPresenter).getUserLabels(HSingApplication.getContext().getUid())
+        (presenter as TagPresenter).getUserLabels(HSingApplication.getInstance().getUid())
         (presenter as TagPresenter).getLabelList()
     }
 

@@ -33,7 +33,7 @@ class TagEditFragment : BaseDialogFragment() {
      * The limit is in length units, where two units count as one character, so the shown limit is
      * half of this value.
      */
-    private val maxCount = HSingApplication.getContext()
+    private val maxCount = HSingApplication.getInstance()
             .resources.getInteger(R.integer.onlinematch_tag)
 
     override
@@ -62,8 +62,8 @@ class TagEditFragment : BaseDialogFragment() {
     override
     fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        tvSave.text = HSingApplication.getResString(R.string.done)
-        tvTitle.text = HSingApplication.getResString(R.string.customize_lable)
+        tvSave.text = HSingApplication.getStringRes(R.string.done)
+        tvTitle.text = HSingApplication.getStringRes(R.string.customize_lable)
         editTopic.addTextChangedListener(object : TextWatcher {
             override
             fun afterTextChanged(s: Editable) {
@@ -106,7 +106,7 @@ class TagEditFragment : BaseDialogFragment() {
         }
 
         // The delay lets the dialog window attach before the keyboard is asked for.
-        InputMethodUtils.showSoftInputDelayed(editTopic, 200)
+        InputMethodUtils.showSoftInput(editTopic, 200)
     }
 
 

@@ -96,9 +96,9 @@ class AnswersDetalsFragment : BasicReportLazyLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        taAnswerText.setText(HSingApplication.getResString(R.string.he_reply))
-        toNextText.setText(HSingApplication.getResString(R.string.pair_down_data))
-        pairSuccessText.setText(HSingApplication.getResString(R.string.pair_match_success))
+        taAnswerText.setText(HSingApplication.getStringRes(R.string.he_reply))
+        toNextText.setText(HSingApplication.getStringRes(R.string.pair_down_data))
+        pairSuccessText.setText(HSingApplication.getStringRes(R.string.pair_match_success))
         val arguments = arguments
         // The cast is to a non-null AnswerInfo, so a missing "AnswerInfo" argument or missing
         // arguments bundle throws here instead of producing an empty screen.

@@ -73,7 +73,7 @@ class AnswersFragment : BaseViewModelFragment() {
                         chatLayout.isEnabled = true
                     } else {
                         chatLayout.isEnabled = false
-                        lastTimeView.text = HSingApplication.getResString(R.string.pair_chat_expired)
+                        lastTimeView.text = HSingApplication.getStringRes(R.string.pair_chat_expired)
                     }
                     return
                 }
@@ -108,7 +108,7 @@ class AnswersFragment : BaseViewModelFragment() {
             } else {
                 chatLayout.isEnabled = false
                 lastTimeView.visibility = View.VISIBLE
-                lastTimeView.text = HSingApplication.getResString(R.string.pair_chat_expired)
+                lastTimeView.text = HSingApplication.getStringRes(R.string.pair_chat_expired)
             }
         }catch (e:Exception){
 
@@ -169,7 +169,7 @@ class AnswersFragment : BaseViewModelFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val vipAction = view.findViewById<TextView>(R.id.tvAction)
-        vipAction.text = HSingApplication.getResString(R.string.pair_open)
+        vipAction.text = HSingApplication.getStringRes(R.string.pair_open)
         vipAction.setOnClickListener {
             fragmentManager?.let {
                 BuyPrivilegeFragment().show(it,"buy")
@@ -191,21 +191,21 @@ class AnswersFragment : BaseViewModelFragment() {
                 // A missing vip object and an etime of 0 are treated the same: not a member.
                 if(data?.vip==null){
                     vipLayout.isSelected = false
-                    vipAction.text = HSingApplication.getResString(R.string.pair_open)
-                    unlockPrivilegesView.text = HSingApplication.getResString(R.string.unlock_privileges)
+                    vipAction.text = HSingApplication.getStringRes(R.string.pair_open)
+                    unlockPrivilegesView.text = HSingApplication.getStringRes(R.string.unlock_privileges)
                     unlockPrivilegesView.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0)
-                    unlockPrivilegesView.setTextColor(HSingApplication.getResColor(R.color.color_7e4e18))
+                    unlockPrivilegesView.setTextColor(HSingApplication.getColorRes(R.color.color_7e4e18))
                     timeCountView.visibility = View.VISIBLE
                 }else{
                     data?.vip?.let {
                         if (it.etime > 0) {
                             vipLayout.isSelected = true
-                            vipAction.text = HSingApplication.getResString(R.string.renewal)
+                            vipAction.text = HSingApplication.getStringRes(R.string.renewal)
                             // etime is in seconds and formatDate takes milliseconds, hence the
                             // factor of 1000.
-                            unlockPrivilegesView.text = Utils.format(HSingApplication.getResString(R.string.pair_vip_expired),DateUtil.formatDate(it.etime*1000))
+                            unlockPrivilegesView.text = Utils.format(HSingApplication.getStringRes(R.string.pair_vip_expired),DateUtil.formatDate(it.etime*1000))
                             unlockPrivilegesView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.pair_vip_expired,0,0,0)
-                            unlockPrivilegesView.setTextColor(HSingApplication.getResColor(R.color.pure_white))
+                            unlockPrivilegesView.setTextColor(HSingApplication.getColorRes(R.color.pure_white))
 
                             lastTimeView.visibility = View.GONE
                             timeCountView.visibility = View.GONE
@@ -214,10 +214,10 @@ class AnswersFragment : BaseViewModelFragment() {
                             updateChatState()
                         } else {
                             vipLayout.isSelected = false
-                            vipAction.text = HSingApplication.getResString(R.string.pair_open)
-                            unlockPrivilegesView.text = HSingApplication.getResString(R.string.unlock_privileges)
+                            vipAction.text = HSingApplication.getStringRes(R.string.pair_open)
+                            unlockPrivilegesView.text = HSingApplication.getStringRes(R.string.unlock_privileges)
                             unlockPrivilegesView.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0)
-                            unlockPrivilegesView.setTextColor(HSingApplication.getResColor(R.color.color_7e4e18))
+                            unlockPrivilegesView.setTextColor(HSingApplication.getColorRes(R.color.color_7e4e18))
                             timeCountView.visibility = View.VISIBLE
 
                         }
@@ -229,13 +229,13 @@ class AnswersFragment : BaseViewModelFragment() {
 
         })
         // Initial text before the first vipConfig value arrives.
-        unlockPrivilegesView.text = HSingApplication.getResString(R.string.unlock_privileges)
+        unlockPrivilegesView.text = HSingApplication.getStringRes(R.string.unlock_privileges)
 
-        titleView.text = HSingApplication.getResString(R.string.pair_set_question)
-        noDataView.text = HSingApplication.getResString(R.string.no_one_answered_me)
+        titleView.text = HSingApplication.getStringRes(R.string.pair_set_question)
+        noDataView.text = HSingApplication.getStringRes(R.string.no_one_answered_me)
 
         noDataContent.findViewById<TextView>(R.id.tvAction).apply {
-            text = HSingApplication.getResString(R.string.go_settings)
+            text = HSingApplication.getStringRes(R.string.go_settings)
             setOnClickListener {
                 // extra_index 4 selects the page of the info screen to open.
                 ActivityUtil.startActivity(activity, Intent(getActivity(), ImproveBasicInfoActivity::class.java).putExtra("extra_index", 4))
@@ -244,8 +244,8 @@ class AnswersFragment : BaseViewModelFragment() {
         noDataContent.visibility = View.GONE
         emptyAnswersLayout.visibility= View.GONE
 
-        timeCountView.text = HSingApplication.getResString(R.string.pair_time_count)
-        chatView.text = HSingApplication.getResString(R.string.chat_with_ta)
+        timeCountView.text = HSingApplication.getStringRes(R.string.pair_time_count)
+        chatView.text = HSingApplication.getStringRes(R.string.chat_with_ta)
 
         chatLayout.setOnClickListener {
             answerInfo?.let {
@@ -266,7 +266,7 @@ class AnswersFragment : BaseViewModelFragment() {
                 ReportUtil.report(810, false)
             }
         }
-        descView.text = HSingApplication.getResString(R.string.pair_set_question_info)
+        descView.text = HSingApplication.getStringRes(R.string.pair_set_question_info)
         // A qid above 0 means a question is set, so the no-answers view is shown instead of the
         // prompt to set one; with no uinfo_extra neither is changed.
         val uinfoExtra = NewUserInfoUtil.getInstance().getUserInfo().uinfo_extra//用户设置的约会提问

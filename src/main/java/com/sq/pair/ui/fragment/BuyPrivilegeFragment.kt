@@ -86,8 +86,8 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ReportUtil.reportEvent(812, false)
-        tvTitle.text = HSingApplication.getString(R.string.activation_privilege)
-        tvAction.text = HSingApplication.getString(R.string.get_privileges)
+        tvTitle.text = HSingApplication.getStringRes(R.string.activation_privilege)
+        tvAction.text = HSingApplication.getStringRes(R.string.get_privileges)
         recyclerView.layoutManager =
             WrapContentLinearLayoutManager(
                 activity,
@@ -102,15 +102,15 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
 
         // The chat-time page is shown only when the flag equals exactly 1. When it is absent, the
         // like-me page becomes page 0.
-        if (HSingApplication.getContext().chatTimeLimitFlag == 1) {
+        if (HSingApplication.getInstance().chatTimeLimitFlag == 1) {
             fragmentList.add(
                 ImageFragment.getInstance(R.drawable.pair_chat_time_limit)
             ).also {
-                descriptions.add(HSingApplication.getString(R.string.chat_time_limit))
+                descriptions.add(HSingApplication.getStringRes(R.string.chat_time_limit))
             }
         }
         fragmentList.add(ImageFragment.getInstance(R.drawable.pair_chat_like_me_limit)).also {
-            descriptions.add(HSingApplication.getString(R.string.chat_like_me_limit))
+            descriptions.add(HSingApplication.getStringRes(R.string.chat_like_me_limit))
         }
 
         indicator.setDrawables(R.drawable.shape_circle_bcbbc7, R.drawable.shape_circle_2c2b36)
@@ -222,7 +222,7 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
                                         currentActivity,
                                         null,
                                         null,
-                                        HSingApplication.getString(R.string.insufficient_balance)
+                                        HSingApplication.getStringRes(R.string.insufficient_balance)
                                     )
                                     FirstReChargeDialogFragment().show(currentActivity.supportFragmentManager, "")
                                 }
@@ -230,9 +230,9 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
                                 RcConfirmDialog(currentActivity).also { dialog ->
                                     dialog.contentGravity = Gravity.CENTER
                                     dialog.contentString =
-                                        HSingApplication.getString(R.string.error_10022)
+                                        HSingApplication.getStringRes(R.string.error_10022)
                                     dialog.negativeString =
-                                        HSingApplication.getString(R.string.cancel)
+                                        HSingApplication.getStringRes(R.string.cancel)
                                     dialog.negativeListener =
                                         object : GTDialogInterface.OnClickListener {
                                             override fun onClick(rcDialog: RcDialog, which: Int) {
@@ -240,7 +240,7 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
                                             }
                                         }
                                     dialog.positiveString =
-                                        HSingApplication.getString(R.string.go_to_pay)
+                                        HSingApplication.getStringRes(R.string.go_to_pay)
                                     dialog.positiveListener =
                                         object : GTDialogInterface.OnClickListener {
                                             override fun onClick(rcDialog: RcDialog, which: Int) {
@@ -289,7 +289,7 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
         ): View? {
-            return AppCompatImageView(HSingApplication.getContext()).also {
+            return AppCompatImageView(HSingApplication.getInstance()).also {
                 it.layoutParams = ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT

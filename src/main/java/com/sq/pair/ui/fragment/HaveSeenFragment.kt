@@ -87,21 +87,21 @@ class HaveSeenFragment : BaseViewModelLoadMoreFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<ImageView>(R.id.iv_like_me).isSelected =
-            HSingApplication.getContext().appType == 0
+            HSingApplication.getInstance().appType == 0
         view.findViewById<TextView>(R.id.tvAction).apply {
-            text = HSingApplication.getResString(R.string.vip_open)
+            text = HSingApplication.getStringRes(R.string.vip_open)
             setOnClickListener {
                 BuyVipActivity.launch(activity)
             }
         }
         llVip.isSelected = false
-        tvUnlockPrivileges.text = HSingApplication.getResString(R.string.pair_unlock_vip_have_seen)
+        tvUnlockPrivileges.text = HSingApplication.getStringRes(R.string.pair_unlock_vip_have_seen)
         // Removes the default empty-state children so only the layout inflated below is shown.
         noDataView.removeAllViews()
         //新增布局
         noDataView3 = layoutInflater.inflate(R.layout.layout_no_data_view2, noDataView, false)
         noDataView3?.findViewById<TextView>(R.id.tvNoData)?.text =
-            HSingApplication.getResString(R.string.no_one_has_seen)
+            HSingApplication.getStringRes(R.string.no_one_has_seen)
         noDataView.addView(noDataView3)
         (viewModel as HaveSeenViewModel).vipState.observe(
             this,

@@ -123,9 +123,9 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<ImageView>(R.id.iv_like_me).isSelected =
-            HSingApplication.getContext().appType == 0
+            HSingApplication.getInstance().appType == 0
         val vipAction = view.findViewById<TextView>(R.id.tvAction)
-        vipAction.text = HSingApplication.getResString(R.string.pair_open)
+        vipAction.text = HSingApplication.getStringRes(R.string.pair_open)
         vipAction.setBackgroundResource(R.drawable.shape_open_like_me_bg)
         vipAction.setOnClickListener {
             val fragmentManager = fragmentManager
@@ -134,7 +134,7 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
             }
         }
         llVip.isSelected = false
-        tvUnlockPrivileges.text = HSingApplication.getResString(R.string.pair_unlock_vip_like_me)
+        tvUnlockPrivileges.text = HSingApplication.getStringRes(R.string.pair_unlock_vip_like_me)
         // Changes the margins on the existing params object without calling requestLayout, so the
         // change relies on a later layout pass.
         var lp = recyclerview.layoutParams as ViewGroup.MarginLayoutParams
@@ -160,16 +160,16 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
         //新增布局
         noDataView4 = layoutInflater.inflate(R.layout.layout_no_data_view2, noDataView, false)
         noDataView4?.findViewById<TextView>(R.id.tvNoData)?.text =
-            HSingApplication.getResString(R.string.no_one_likes_me)
+            HSingApplication.getStringRes(R.string.no_one_likes_me)
         // The order of addView sets the order inside noDataView: the settings prompt sits above
         // the plain empty message.
         noDataView.addView(perfectSettingView)
         noDataView.addView(noDataView4)
         perfectSettingView?.let {
             val tvActionSetting: TextView? = it.findViewById<TextView>(R.id.tvAction)
-            tvActionSetting?.text = HSingApplication.getResString(R.string.go_settings)
+            tvActionSetting?.text = HSingApplication.getStringRes(R.string.go_settings)
             it.findViewById<TextView>(R.id.tvTitleSetting)?.text =
-                HSingApplication.getResString(R.string.perfect_setting_desc)
+                HSingApplication.getStringRes(R.string.perfect_setting_desc)
             tvActionSetting?.setOnClickListener {
                 ActivityUtil.startActivity(
                     activity,
@@ -206,10 +206,10 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
                         if (remainDays > 0) { //续费
                             with(vipAction) {
                                 visibility = View.VISIBLE
-                                text = HSingApplication.getResString(R.string.renewal)
+                                text = HSingApplication.getStringRes(R.string.renewal)
                             }
                             getTvUnlockPrivileges().text = Utils.format(
-                                HSingApplication.getResString(R.string.pair_vip_expired),
+                                HSingApplication.getStringRes(R.string.pair_vip_expired),
                                 DateUtil.formatDate(it.etime * 1000)
                             )
                             getLlVip().isSelected = true
@@ -218,19 +218,19 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
                         } else { //开通
                             with(vipAction) {
                                 visibility = View.VISIBLE
-                                text = HSingApplication.getResString(R.string.pair_open)
+                                text = HSingApplication.getStringRes(R.string.pair_open)
                             }
                             getTvUnlockPrivileges().text =
-                                HSingApplication.getResString(R.string.pair_unlock_vip_like_me)
+                                HSingApplication.getStringRes(R.string.pair_unlock_vip_like_me)
                             getLlVip().isSelected = false
                         }
                     } ?: run {
                         with(vipAction) {
                             visibility = View.VISIBLE
-                            text = HSingApplication.getResString(R.string.pair_open)
+                            text = HSingApplication.getStringRes(R.string.pair_open)
                         }
                         getTvUnlockPrivileges().text =
-                            HSingApplication.getResString(R.string.pair_unlock_vip_like_me)
+                            HSingApplication.getStringRes(R.string.pair_unlock_vip_like_me)
                         getLlVip().isSelected = false
                     }
                     (mAdapter as LikeMineAdapter).unlocked = isNoble
@@ -279,7 +279,7 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
         // The string template is filled with the count first and then parsed as HTML, so any
         // markup in the resource is rendered with WrapperContentHandler handling custom tags.
         tvLikeCount.text = Html.fromHtml(
-            Utils.format(HSingApplication.getResString(R.string.people_like_you), count),
+            Utils.format(HSingApplication.getStringRes(R.string.people_like_you), count),
             null,
             WrapperContentHandler()
         )

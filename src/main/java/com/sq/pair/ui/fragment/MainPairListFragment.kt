@@ -65,13 +65,13 @@ class MainPairListFragment : BaseMainFragment() {
         val tabLayout = getView()!!.findViewById<SlidingTabScaleLayout>(R.id.tabLayout)
         // Two indicator colours: the accent colour and transparent.
         val colors = IntArray(2)
-        colors[0] = HSingApplication.getResColor(R.color.color_7a68f8)
-        colors[1] = HSingApplication.getResColor(R.color.transparent)
+        colors[0] = HSingApplication.getColorRes(R.color.color_7a68f8)
+        colors[1] = HSingApplication.getColorRes(R.color.transparent)
 
         tabLayout.setIndicatorColors(colors)
         val titles = ArrayList<String>()
-        titles.add(HSingApplication.getResString(R.string.make_friends))
-        titles.add(HSingApplication.getResString(R.string.accost))
+        titles.add(HSingApplication.getStringRes(R.string.make_friends))
+        titles.add(HSingApplication.getStringRes(R.string.accost))
         // The first size is larger than the second, about 19.33 against 17.33.
         tabLayout.setTabTextSizes(19.33f, 17.33f)
         tabLayout.setSnapOnTabClick(true)
@@ -105,12 +105,12 @@ class MainPairListFragment : BaseMainFragment() {
             .observe(this, Observer { likeTipsFlag: LikeTipsFlag? ->
                 tvLikeMeTitle.text = Html.fromHtml(
                     Utils.format(
-                        HSingApplication.getResString(R.string.hurry_up_and_pair_it_title),
+                        HSingApplication.getStringRes(R.string.hurry_up_and_pair_it_title),
                         likeTipsFlag?.tips
                     )
                 )
                 tvLikeMeContent.text = Utils.format(
-                    HSingApplication.getResString(R.string.hurry_up_and_pair_it_content),
+                    HSingApplication.getStringRes(R.string.hurry_up_and_pair_it_content),
                     likeTipsFlag?.touchNum
                 )
                 // The `!!` throws when a null flag is posted, although the two lines above

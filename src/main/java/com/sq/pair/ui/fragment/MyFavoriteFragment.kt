@@ -102,9 +102,9 @@ class MyFavoriteFragment : BaseViewModelLoadMoreFragment() {
         super.onViewCreated(view, savedInstanceState)
         val ivLikeMe = view.findViewById<ImageView>(R.id.iv_like_me)
         // The icon is shown selected only when the app context status is 0.
-        ivLikeMe.isSelected = HSingApplication.getContext().status == 0
+        ivLikeMe.isSelected = HSingApplication.getInstance().appType == 0
         val vipAction = view.findViewById<TextView>(R.id.tvAction)
-        vipAction.text = HSingApplication.getResString(R.string.vip_open)
+        vipAction.text = HSingApplication.getStringRes(R.string.vip_open)
         vipAction.setOnClickListener {
             // The purchase page opens only while the fragment is still attached to a fragment
             // manager.
@@ -112,14 +112,14 @@ class MyFavoriteFragment : BaseViewModelLoadMoreFragment() {
                 BuyVipActivity.launch(activity)
             }
         }
-        tvUnlockPrivileges.text = HSingApplication.getResString(R.string.pair_unlock_vip_my_favorite)
+        tvUnlockPrivileges.text = HSingApplication.getStringRes(R.string.pair_unlock_vip_my_favorite)
         val layoutParams = recyclerview.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.marginStart = ViewUtil.dp2px( 10f)
         layoutParams.marginEnd = ViewUtil.dp2px( 10f)
         // 设置暂无数据
         noDataView.removeAllViews()
         emptyView = layoutInflater.inflate(R.layout.layout_no_data_view2, noDataView, false)
-        emptyView?.findViewById<TextView>(R.id.tvNoData)?.text = HSingApplication.getResString(R.string.no_one_my_facorite)
+        emptyView?.findViewById<TextView>(R.id.tvNoData)?.text = HSingApplication.getStringRes(R.string.no_one_my_facorite)
         noDataView.addView(emptyView)
         (viewModel as MyFavoriteViewModel).isVip.observe(this, Observer {
             isVip = it

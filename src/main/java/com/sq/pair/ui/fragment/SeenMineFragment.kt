@@ -92,15 +92,15 @@ class SeenMineFragment: BaseViewModelLoadMoreFragment<ILikeRes.ListBean, BaseVie
         super.onViewCreated(view, savedInstanceState)
         val ivLikeMe = view.findViewById<ImageView>(R.id.iv_like_me)
         ivLikeMe.isSelected =
-            HSingApplication.getContext().state == 0
+            HSingApplication.getInstance().appType == 0
         val tvAction = view.findViewById<TextView>(R.id.tvAction)
-        tvAction.text = HSingApplication.getStringById(R.string.vip_open)
+        tvAction.text = HSingApplication.getStringRes(R.string.vip_open)
         tvAction.setOnClickListener {
             BuyVipActivity.launch(activity)
         }
 
         llVip.isSelected = false
-        tvUnlockPrivileges.text = HSingApplication.getStringById(R.string.pair_unlock_vip_seen_mine)
+        tvUnlockPrivileges.text = HSingApplication.getStringRes(R.string.pair_unlock_vip_seen_mine)
         // Clear the container first so that recreating the view does not stack a second empty
         // view.
         noDataView.removeAllViews()
@@ -108,7 +108,7 @@ class SeenMineFragment: BaseViewModelLoadMoreFragment<ILikeRes.ListBean, BaseVie
             R.layout.layout_no_data_view2,
             noDataView, false
         )
-        emptyView?.findViewById<TextView?>(R.id.tvNoData)?.text=HSingApplication.getStringById(R.string.no_one_seen_mine)
+        emptyView?.findViewById<TextView?>(R.id.tvNoData)?.text=HSingApplication.getStringRes(R.string.no_one_seen_mine)
         // no data view
         noDataView.addView(emptyView)
         // The view model's vipState can set isVip either way. Each change refreshes the banner and

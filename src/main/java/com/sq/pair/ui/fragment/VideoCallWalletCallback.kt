@@ -40,10 +40,10 @@ class VideoCallWalletCallback(
                 if (fragment.confirmDialog == null) {
                     fragment.confirmDialog = RcConfirmDialog(fragment.activity).apply {
                         state = Gravity.CENTER
-                        tip = HSingApplication.getResString(R.string.error_10022)
-                        setNegativeButton(HSingApplication.getResString(R.string.cancel), RechargeCancelClickListener)
+                        tip = HSingApplication.getStringRes(R.string.error_10022)
+                        setNegativeButton(HSingApplication.getStringRes(R.string.cancel), RechargeCancelClickListener)
                         setPositiveButton(
-                            HSingApplication.getResString(R.string.go_to_pay),
+                            HSingApplication.getStringRes(R.string.go_to_pay),
                             RechargeGoToPayClickListener(fragment)
                         )
                     }

@@ -41,9 +41,9 @@ public class MixTask implements Runnable {
             ByteBuffer allocate = ByteBuffer.allocate(1024 * 2);
             allocate.order(ByteOrder.LITTLE_ENDIAN);
             //录音
-            FileChannel recordChannel = new RandomAccessFile(Constants.RECORD_PCM_PATH, "rw").getChannel();
+            FileChannel recordChannel = new RandomAccessFile(Constants.recordPcmTmpPath, "rw").getChannel();
             //本地歌曲
-            FileChannel musicChannel = new FileInputStream(Constants.SONG_PCM_PATH).getChannel();
+            FileChannel musicChannel = new FileInputStream(Constants.decodedAccompanyPath).getChannel();
             //新建一个文件, 用于保存最后的mp3文件
             FileOutputStream os = new FileOutputStream(Constants.MIX_MP3_PATH);
             //混合音频后总时长

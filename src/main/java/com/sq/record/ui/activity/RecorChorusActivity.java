@@ -93,7 +93,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
     public RecordMusicInfo musicInfo;
     public LoadingDialog loadingDialog;
     public Guide guide;
-    public int lyricsColor = ContextCompat.getColor(HSingApplication.instance, R.color.pure_white);
+    public int lyricsColor = ContextCompat.getColor(HSingApplication.getInstance(), R.color.pure_white);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -130,7 +130,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         ToolBarUtil.applyLightStyle(getToolbar());
 
         progressStatusIcon.setImageResource(R.drawable.record_default);
-        recordDescView.setText(HSingApplication.getResString(R.string.sing_chorus_desc));
+        recordDescView.setText(HSingApplication.getStringRes(R.string.sing_chorus_desc));
         Intent intent = getIntent();
         musicInfo = (RecordMusicInfo) intent.getParcelableExtra("music_info");
         // Any instance opened without music_info in the intent closes straight away, as does one
@@ -156,7 +156,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         showLoading();
         progressDialog.setCancelable(false);
         long sid = musicInfo.torrentId;
-        HashMap<String, Object> paramsMap = ApiUtils.buildParams("comment.bottleInfo");
+        HashMap<String, Object> paramsMap = ApiUtils.newRequestParams("comment.bottleInfo");
         paramsMap.put("usid", sid);
         // The song path comes from the server, not the intent. Model 1 uses the main part and
         // model 3 the follow part; any other model, a deleted song or an empty path closes the
@@ -352,15 +352,15 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                 ReportUtil.report(338, false);
                 showLoading();
                 progressDialog.setCancelable(false);
-                ThreadPool.getInstance().executor.execute(new Runnable() {
+                ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         stopPlay();
                         // The copy is made on a worker thread because it does file I/O. Publishing
                         // goes on only if the mp3 was copied; if the copy fails the screen just
                         // stays open.
-                        final String recordPath = FileUtil.dynamicPath() + HSingApplication.instance.getUid() + "recordmp3.tmp";
-                        final boolean copied = FileUtil.copyFile(Constants.RECORD_DIR + "music.hsing", recordPath);
+                        final String recordPath = FileUtil.dynamicPath() + HSingApplication.getInstance().getUid() + "recordmp3.tmp";
+                        final boolean copied = FileUtil.copyFile(Constants.workDir + "music.hsing", recordPath);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -391,7 +391,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                 } else {
                     progressStatusIcon.setImageResource(R.drawable.record_pause);
                     resetPlayer();
-                    playFile(Constants.RECORD_DIR + "music.hsing");
+                    playFile(Constants.workDir + "music.hsing");
                 }
                 break;
             case R.id.recordProgress:
@@ -461,7 +461,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                             audioProcess.player = player;
                             DataBuffer recordBuffer = audioProcess.buffer;
                             AudioSaveFileManage fileManage = audioProcess.saveFileManage;
-                            if (!((AudioManager) HSingApplication.instance.getSystemService("audio")).isWiredHeadsetOn()) {
+                            if (!((AudioManager) HSingApplication.getInstance().getSystemService("audio")).isWiredHeadsetOn()) {
                                 BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                                 if (defaultAdapter != null && defaultAdapter.isEnabled()) {
                                     defaultAdapter.getProfileConnectionState(2);
@@ -512,7 +512,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                                 // start time of 0 it is always 0.
                                 long offset = (long) (player.sampleRate * 4 / 1000.0 * 0L) / 4L * 4L;
                                 try {
-                                    (player.songFile = new RandomAccessFile(Constants.SONG_PCM_PATH, "r")).seek(offset);
+                                    (player.songFile = new RandomAccessFile(Constants.decodedAccompanyPath, "r")).seek(offset);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -555,7 +555,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                         correctCompressor.callback = callBack;
                         correctCompressor.offset = 0;
                         try {
-                            correctCompressor.outputStream = new FileOutputStream(new File(Constants.RECORD_DIR + "music.hsing"));
+                            correctCompressor.outputStream = new FileOutputStream(new File(Constants.workDir + "music.hsing"));
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -629,7 +629,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(HSingApplication.instance, R.string.record_fail, Toast.LENGTH_SHORT).show();
+                Toast.makeText(HSingApplication.getInstance(), R.string.record_fail, Toast.LENGTH_SHORT).show();
             }
         });
         return false;
@@ -710,7 +710,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
 
     @Override
     public void onSongFileReady(final String path) {
-        ThreadPool.getInstance().executor.execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (softDecoder != null) {

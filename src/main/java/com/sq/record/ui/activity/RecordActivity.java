@@ -100,8 +100,8 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 		ToolBarUtil.setImmersive(getToolbar());
 		
 		// 设置分段，整段
-		String[] titles = {HSingApplication.getResString(R.string.sing_segment),
-				HSingApplication.getResString(R.string.sing_passage)};
+		String[] titles = {HSingApplication.getStringRes(R.string.sing_segment),
+				HSingApplication.getStringRes(R.string.sing_passage)};
 		tabLayout.setTabData(titles);
 		tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 			
@@ -113,7 +113,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 			@Override
 			public void i3(int position) {
 				if (position == 1) {
-					recordDescView.setText(HSingApplication.getResString(R.string.sing_passage_desc));
+					recordDescView.setText(HSingApplication.getStringRes(R.string.sing_passage_desc));
 					updateLyrics(musicInfo, false);
 
 
@@ -123,7 +123,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 						view.post(new ChorusPublicGuideRunnable(RecordActivity.this, view));
 					}
 				} else {
-					recordDescView.setText(HSingApplication.getResString(R.string.sing_segment_desc));
+					recordDescView.setText(HSingApplication.getStringRes(R.string.sing_segment_desc));
 					updateLyrics(musicInfo, true);
 				}
 			}
@@ -132,7 +132,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 		recordProgressView.setMax(maxRecordDuration);
 		recordProgressView.setProgress(0);
 		progressStatusView.setImageResource(R.drawable.record_default);
-		recordDescView.setText(HSingApplication.getResString(R.string.sing_segment_desc));
+		recordDescView.setText(HSingApplication.getStringRes(R.string.sing_segment_desc));
 		
 		recordControl.listener = this;
 		
@@ -324,7 +324,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 		
 		if (isSegment) {
 			CenterAlignImageSpan li = new CenterAlignImageSpan(
-					HSingApplication.instance, R.drawable.record_def_imge);
+					HSingApplication.getInstance(), R.drawable.record_def_imge);
 			text.append(Utils.spanText(li, " ")).append(" ");
 			// If the user has an avatar, it replaces the default image in the first lyric line's
 			// icon. Without one, the placeholder drawable stays.
@@ -335,21 +335,21 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 			}
 		}
 		text.append(Utils.spanText(new ForegroundColorSpan(
-				ContextCompat.getColor(HSingApplication.instance,
+				ContextCompat.getColor(HSingApplication.getInstance(),
 					R.color.pure_white)), Utils.safeText(music.lyricFirst)))
 			.append("\n");
 		if (isSegment) {
 			text.append(Utils.spanText(
-					new CenterAlignImageSpan(HSingApplication.instance,
+					new CenterAlignImageSpan(HSingApplication.getInstance(),
 							R.drawable.record_no_sing), " ")).append(" ");
 		}
 		// In segment mode the second line is dimmed to 30% white to mark it as not sung. In
 		// passage mode both lines are full white.
 		text.append(Utils.spanText(isSegment ? new ForegroundColorSpan(
-				ContextCompat.getColor(HSingApplication.instance,
+				ContextCompat.getColor(HSingApplication.getInstance(),
 					R.color.pure_white_30))
 				: new ForegroundColorSpan(ContextCompat.getColor(
-					HSingApplication.instance,
+					HSingApplication.getInstance(),
 					R.color.pure_white)),
 				Utils.safeText(music.lyricSecond)));
 		lyricsView.setText(text);
@@ -404,15 +404,15 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 				// The loading dialog can't be dismissed, so the user can't act while the file is
 				// being encoded.
 				loadingDialog.setCancelable(false);
-				ThreadPool.getInstance().executor.execute(new Runnable() {
+				ThreadPool.getInstance().execute(new Runnable() {
 
 					@Override
 					public void run() {
 						stopPlayback();
 						final String finalPath = FileUtil.dynamicPath()
-								+ HSingApplication.instance.getUid()
+								+ HSingApplication.getInstance().getUid()
 								+ "recordmp3.tmp";
-						String path = Constants.RECORD_PCM_PATH;
+						String path = Constants.recordPcmTmpPath;
 						AudioJNI.h(44100, 2, 64);
 						long id = AudioJNI.j(4, 44100, 2);
 						int inputLen = 4096;
@@ -528,7 +528,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 					// The play ring's maximum is the recorded elapsed time, so play progress fills
 					// the ring exactly at the end of the take.
 					playProgressView.setMax(recordControl.elapsedTime);
-					startPlayback(Constants.RECORD_PCM_PATH);
+					startPlayback(Constants.recordPcmTmpPath);
 				}
 				break;
 			default:

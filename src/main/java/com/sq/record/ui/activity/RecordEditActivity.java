@@ -80,16 +80,16 @@ public class RecordEditActivity extends BasicUmengReportActivity
     @Override
     public void onBackPressed() {
         RcConfirmDialog dialog = new RcConfirmDialog(RecordEditActivity.this);
-        dialog.message = HSingApplication.getResString(R.string.record_no_save);
+        dialog.message = HSingApplication.getStringRes(R.string.record_no_save);
         dialog.messageGravity = Gravity.CENTER;
-        dialog.negativeText = HSingApplication.getResString(R.string.cancel);
+        dialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
         dialog.negativeListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog rcDialog, int i) {
                 rcDialog.dismiss();
             }
         };
-        dialog.positiveText = HSingApplication.getResString(R.string.confirm1);
+        dialog.positiveText = HSingApplication.getStringRes(R.string.confirm1);
         dialog.positiveListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog rcDialog, int i) {
@@ -191,13 +191,13 @@ public class RecordEditActivity extends BasicUmengReportActivity
                 if (len >= maxDescLength) {
                     // trim the text back below the limit
                     s.delete(maxDescLength - 1, s.length());
-                    showToast(Utils.format(HSingApplication.getResString(R.string.max_input_mum), maxDescLength - 1));
+                    showToast(Utils.format(HSingApplication.getStringRes(R.string.max_input_mum), maxDescLength - 1));
                 }
             }
         });
 
         ToolBarUtil.initToolbar(getToolbar(),
-                this, HSingApplication.getResString(R.string.publish),
+                this, HSingApplication.getStringRes(R.string.publish),
                 getResources().getDrawable(R.drawable.black_icon_more_70),
                 toolbarCallback, 0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -208,9 +208,9 @@ public class RecordEditActivity extends BasicUmengReportActivity
         // character.
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(" ");
-        ImageSpan span = new ImageSpan(HSingApplication.instance, R.drawable.record_edit_hit_icon, ImageSpan.ALIGN_BASELINE);
+        ImageSpan span = new ImageSpan(HSingApplication.getInstance(), R.drawable.record_edit_hit_icon, ImageSpan.ALIGN_BASELINE);
         builder.setSpan(span, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.append(" ").append(HSingApplication.getResString(R.string.record_desc_tips));
+        builder.append(" ").append(HSingApplication.getStringRes(R.string.record_desc_tips));
         descEdit.setHint(builder);
 
         // This is read before recordInfo is checked, so the limit is set even if the screen closes
@@ -247,7 +247,7 @@ public class RecordEditActivity extends BasicUmengReportActivity
         // The menu is inflated into the toolbar's ActionMenuView, not into the Menu passed in.
         getMenuInflater().inflate(R.menu.menu_record_edit, actionMenu.getMenu());
         TextView ivSend = (TextView) actionMenu.getMenu().findItem(R.id.action_desc).getActionView().findViewById(R.id.ivSend);
-        ivSend.setText(HSingApplication.getResString(R.string.publish));
+        ivSend.setText(HSingApplication.getStringRes(R.string.publish));
         ivSend.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
             @Override

@@ -82,9 +82,9 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
 
     public RecordMusicInfo musicInfo;
 
-    public int whiteColor = ContextCompat.getColor(HSingApplication.instance, R.color.pure_white);
+    public int whiteColor = ContextCompat.getColor(HSingApplication.getInstance(), R.color.pure_white);
 
-    public int translucentWhiteColor = ContextCompat.getColor(HSingApplication.instance, R.color.pure_white_30);
+    public int translucentWhiteColor = ContextCompat.getColor(HSingApplication.getInstance(), R.color.pure_white_30);
 
     public RecordControl recordControl = new RecordControl();
 
@@ -141,7 +141,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         playProgress.setProgress(0);
         statusImage.setImageResource(R.drawable.record_default);
         lyricsView.setTextColor(ContextCompat.getColor(getApplication(), R.color.color_d1d0dc));
-        descView.setText(HSingApplication.getResString(R.string.sing_join_desc));
+        descView.setText(HSingApplication.getStringRes(R.string.sing_join_desc));
         recordControl.listener = this;
         // Without music_info there is nothing to join, so the page closes right away.
         musicInfo = getIntent().getParcelableExtra("music_info");
@@ -160,7 +160,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
             // musicInfo or finishes.
             loadingDialog.setCancelable(false);
             final long usid = musicInfo.torrentId;
-            HashMap<String, Object> actionMap = ApiUtils.buildParams("comment.bottleInfo");
+            HashMap<String, Object> actionMap = ApiUtils.newRequestParams("comment.bottleInfo");
             actionMap.put("usid", usid);
             HttpsUtils.request(actionMap, new OnHttpsListener() {
                 @Override
@@ -287,7 +287,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         String name = info.name;
         ToolBarUtil.setTitle(getToolBarMap(), name);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        CenterAlignImageSpan imageSpan = new CenterAlignImageSpan(HSingApplication.instance, R.drawable.record_def_imge);
+        CenterAlignImageSpan imageSpan = new CenterAlignImageSpan(HSingApplication.getInstance(), R.drawable.record_def_imge);
         // The span covers a single space so the image occupies one character. The extra space pads
         // it from the lyric text.
         builder.append(Utils.withSpan(imageSpan, " ")).append(" ");
@@ -306,7 +306,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         String lyricFirst = Utils.nonNull(info.lyricFirst);
         builder.append(Utils.withSpan(foregroundColorSpan, lyricFirst)).append("\n");
         NewUserInfo myInfo = NewUserInfoUtil.getInstance().getUserInfo();
-        CenterAlignImageSpan imageSpan2 = new CenterAlignImageSpan(HSingApplication.instance, R.drawable.record_def_imge);
+        CenterAlignImageSpan imageSpan2 = new CenterAlignImageSpan(HSingApplication.getInstance(), R.drawable.record_def_imge);
         builder.append(Utils.withSpan(imageSpan2, " ")).append(" ");
         // myInfo is dereferenced without a null check, so a logged-in user info is assumed here.
         if (!TextUtils.isEmpty(myInfo.avatar)) {
@@ -599,13 +599,13 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 ReportUtil.report(329, false);
                 showLoading();
                 loadingDialog.setCancelable(false);
-                ThreadPool.getInstance().workExecutor.execute(new Runnable() {
+                ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         onStopRecord();
                         // The mix is copied to a per-user temp path because MIX_MP3_PATH is reused
                         // and overwritten by the next mix.
-                        String newPath = FileUtil.dynamicPath() + HSingApplication.instance.getUserId() + "recordmp3.tmp";
+                        String newPath = FileUtil.dynamicPath() + HSingApplication.getInstance().getUid() + "recordmp3.tmp";
                         final boolean copyFinish = FileUtil.copyFile(Constants.MIX_MP3_PATH, newPath);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -661,7 +661,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                                 recordProgress.setProgress(0);
                                 recordProgress.setMax(maxRecordDuration);
                                 statusImage.setImageResource(R.drawable.record_stop);
-                                recordControl.start(maxRecordDuration, gapDuration, Constants.RECORD_PATH);
+                                recordControl.start(maxRecordDuration, gapDuration, Constants.RECORD_RAW_PATH);
                                 showLyrics(musicInfo, 1);
                                 ReportUtil.report(324, false);
                                 break;
@@ -716,7 +716,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 songId = targetSongId;
                 //解码已完成, 直接开始合并音轨
                 if (decodeFinished && !cancelled) {
-                    ThreadPool.getInstance().audioExecutor.execute(new MixTask(RecordJoinActivity.this, this));
+                    ThreadPool.getInstance().executeLong(new MixTask(RecordJoinActivity.this, this));
                 }
             }
         }
@@ -731,7 +731,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 if (songId != -1 && !cancelled) {
                     //如果已经调用开始转换, 说明录音也结束了
                     //开始合并音轨
-                    ThreadPool.getInstance().audioExecutor.execute(new MixTask(RecordJoinActivity.this, this));
+                    ThreadPool.getInstance().executeLong(new MixTask(RecordJoinActivity.this, this));
                 }
             }
         }

@@ -9,5 +9,5 @@ import java.util.List;
  * Gson type token for a BaseRes wrapping a list of strings. It keeps the generic type at runtime
  * for parsing the picture response.
  */
-public final class LyricsPicConfig$2 extends TypeToken<BaseRes<List<String>>> {
+public final class LyricsPicListToken extends TypeToken<BaseRes<List<String>>> {
 }

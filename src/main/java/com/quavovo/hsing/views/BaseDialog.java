@@ -1,0 +1,18 @@
+package com.quavovo.hsing.views;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * Base of the app's plain dialogs.
+ */
+public class BaseDialog extends Dialog {
+
+    public BaseDialog(Context context) {
+        super(context);
+    }
+
+    public BaseDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+}

@@ -1,0 +1,6 @@
+package com.danikula.videocache.file;
+
+/** Stand-in for AndroidVideoCache's FileNameGenerator (library not served): names the cache file of a URL. */
+public interface FileNameGenerator {
+    String generate(String url);
+}

@@ -1,0 +1,4 @@
+package io.agora.rtc.models;
+
+/** Stand-in for Agora RTC 3.x's ChannelMediaOptions (library not served): a settings object; the engine stand-ins only pass it on. */
+public class ChannelMediaOptions {}
