@@ -33,7 +33,7 @@ public class AudioSaveFileManage extends Thread {
     private boolean stopped = false;
     private SkipFinish skipListener = null;
     /**
-     * Static, so one count is shared by every instance. run() writes it to RECORD_LENGTH_FILE once
+     * Static, so one count is shared by every instance. run() writes it to recorderInfoPath once
      * the loop ends.
      */
     public static long writtenBytes = 0;

@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
 /**
- * Decodes an MP3 file in software, 64 bytes at a time, and writes 16-bit PCM to DECODE_PCM_FILE,
+ * Decodes an MP3 file in software, 64 bytes at a time, and writes 16-bit PCM to decodedAccompanyPath,
  * resampling to 44100 Hz when enabled.
  */
 public class Mp3SoftDecoding extends Thread {

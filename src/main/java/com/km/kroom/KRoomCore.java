@@ -1450,8 +1450,8 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
                 // The new role is applied to the local copy of the current user, so later role
                 // checks see it.
                 if (toUinfo.getUid() == HSingApplication.getInstance().getUid()) {
-                    view.onMoodStatusChanged(Utils.parseInteger(roleNew));
-                    getCurrentUser().setRole(Utils.parseInteger(roleNew));
+                    view.onMoodStatusChanged(Utils.parseIntSafe(roleNew));
+                    getCurrentUser().setRole(Utils.parseIntSafe(roleNew));
                 }
                 EventBus.Event etv = new EventBus.Event(-513);
                 etv.handled = true;

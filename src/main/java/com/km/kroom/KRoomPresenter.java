@@ -145,7 +145,7 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
         dismissAll();
         callback = null;
         instance = null;
-        LogUtil.d("KRoomPresenter:", "onDestroy");
+        LogUtil.debug("KRoomPresenter:", "onDestroy");
     }
 
     /**
@@ -154,7 +154,7 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
      */
     public void setCallback(IKRoomPresenterCallback uiCallback) {
         callback = uiCallback;
-        LogUtil.d("KRoomPresenter:", "setCallback");
+        LogUtil.debug("KRoomPresenter:", "setCallback");
     }
 
     public void dispatchUserInfo(KRoomUserInfo userInfo) {

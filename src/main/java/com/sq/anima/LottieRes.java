@@ -60,7 +60,7 @@ public class LottieRes {
     }
 
     public static String getCachePath(String url) {
-        return Utils.format("%s%s", FileUtil.lottiePath(), LottieRes.hashUrl(url));
+        return Utils.formatString("%s%s", FileUtil.lottiePath(), LottieRes.hashUrl(url));
     }
 
     /**
@@ -110,7 +110,7 @@ public class LottieRes {
                         try {
                             // Image assets are looked up relative to the folder that holds the
                             // json file.
-                            bitmap = BitmapFactory.decodeFile(file.getParent() + File.separator + asset.d, options);
+                            bitmap = BitmapFactory.decodeFile(file.getParent() + File.separator + asset.getFileName(), options);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -123,11 +123,11 @@ public class LottieRes {
                     @Override
                     public void onResult(LottieComposition result) {
                         view.setComposition(result);
-                        view.j();
+                        view.playAnimation();
                     }
                 });
             } catch (Exception e) {
-                LogUtil.log("FileNotFoundException", e.getMessage());
+                LogUtil.debug("FileNotFoundException", e.getMessage());
                 e.printStackTrace();
             }
         } else {

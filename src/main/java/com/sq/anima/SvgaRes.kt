@@ -40,7 +40,7 @@ class SvgaRes {
             val context: Context = HSingApplication.getInstance()
             val appContext = context.applicationContext
             parser.a = appContext
-            SVGACache.c_3.g(appContext)
+            SVGACache.onCreate(appContext)
         }
 
         // Cache key built from the hashes of both halves of the URL without its query
@@ -54,7 +54,7 @@ class SvgaRes {
         }
 
         fun getCachePath(url: String): String {
-            return Utils.format("%s%s", FileUtil.svgaPath(), cacheKey(url))
+            return Utils.formatString("%s%s", FileUtil.svgaPath(), cacheKey(url))
         }
 
         /**
@@ -65,10 +65,10 @@ class SvgaRes {
             if (TextUtils.isEmpty(path)) {
                 return ResType.UNKNOW
             }
-            if (path.toLowerCase().endsWith(ResType.SVGA.getName())) {
+            if (path.lowercase().endsWith(ResType.SVGA.getName())) {
                 return ResType.SVGA
             }
-            return if (path.toLowerCase().endsWith(ResType.VAP.getName())) {
+            return if (path.lowercase().endsWith(ResType.VAP.getName())) {
                 ResType.VAP
             } else ResType.UNKNOW
         }
@@ -107,7 +107,7 @@ class SvgaRes {
      */
     fun clear(svgaImageView: SVGAImageView) {
         svgaImageView.setTag(R.id.res_display_tag, null)
-        svgaImageView.h(true)
+        svgaImageView.stopAnimation(true)
     }
 
     /**
@@ -120,9 +120,9 @@ class SvgaRes {
             return
         }
         if (url == svgaImageView.getTag(R.id.res_display_tag)) {
-            // The listener fires again only when the view's b flag is set, and always on the main
+            // The listener fires again only when the view is animating, and always on the main
             // thread.
-            if (svgaImageView.b && displayListener != null) {
+            if (svgaImageView.isAnimating && displayListener != null) {
                 if (Utils.isMainThread()) {
                     displayListener.onDisplay()
                 } else {
@@ -131,14 +131,14 @@ class SvgaRes {
             }
             return
         }
-        svgaImageView.h(true)
+        svgaImageView.stopAnimation(true)
         // Non-URL strings are handed to the parser directly instead of going through the download
         // cache.
         if (Utils.isUrl(url)) {
             loadOrDownload(url, ParseListener(url, svgaImageView, displayListener))
         } else if (!TextUtils.isEmpty(url)) {
             val parseListener = ParseListener(url, svgaImageView, displayListener)
-            parser.f(parseListener.url, parseListener, null)
+            parser.decodeFromAssets(parseListener.url, parseListener, null)
         }
     }
 
@@ -221,7 +221,7 @@ class SvgaRes {
                     return@execute
                 }
                 try {
-                    WorksPlayCache.getInstance().put("cache_svga", unzipFile.absolutePath.replace(Utils.format("%s%s", File(FileUtil.svgaPath()).absolutePath, File.separator), ""))
+                    WorksPlayCache.getInstance().put("cache_svga", unzipFile.absolutePath.replace(Utils.formatString("%s%s", File(FileUtil.svgaPath()).absolutePath, File.separator), ""))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -283,7 +283,7 @@ class SvgaRes {
             if (isTagMatched()) {
                 view!!.visibility = View.VISIBLE
                 view.setVideoItem(videoItem)
-                view.e()
+                view.startAnimation()
                 listenerRef.get()?.onDisplay()
             }
         }
@@ -311,7 +311,7 @@ class SvgaRes {
                     if (resFile != null && resFile.exists() && isTagMatched()) {
                         // Only SVGA files are parsed here; a found VAP file is left unused.
                         if (getResType(resFile.absolutePath) == ResType.SVGA) {
-                            parser.h(FileInputStream(resFile), resFile.absolutePath, this@ParseListener, true, null, null)
+                            parser.decodeFromInputStream(FileInputStream(resFile), resFile.absolutePath, this@ParseListener, true, null, null)
                         }
                     }
                 } catch (e: Exception) {

@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.ApiUtils;
 import java.util.HashMap;
 
 /**
- * Each builder returns a fresh map from ApiUtils.buildParams, so callers may add keys without
+ * Each builder returns a fresh map from ApiUtils.newRequestParams, so callers may add keys without
  * affecting other requests.
  */
 public class CoupleApi {
@@ -17,7 +17,7 @@ public class CoupleApi {
     public static HashMap<String, Object> clockInTask() {
         HashMap<String, Object> paramMap = ApiUtils.newRequestParams("couple.clockInTask");
         // Only this request adds the session token explicitly; the other CP requests rely on
-        // whatever buildParams supplies.
+        // whatever newRequestParams supplies.
         paramMap.put("token", HSingApplication.getInstance().getToken());
         return paramMap;
     }

@@ -27,7 +27,7 @@ public class FeedTopicApi {
      * 推荐话题列表
      */
     public static HashMap<String, Object> recomList() {
-        // No extra keys are added beyond what buildParams supplies.
+        // No extra keys are added beyond what newRequestParams supplies.
         HashMap<String, Object> paramMap = ApiUtils.newRequestParams("feedTopic.recomList");
         return paramMap;
     }

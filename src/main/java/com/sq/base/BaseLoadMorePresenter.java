@@ -32,12 +32,12 @@ public abstract class BaseLoadMorePresenter<T> extends BasePresenter<BaseLoadMor
         // Responses for an offset that is no longer current are dropped.
         if (this.start == start) {
             if (isRefresh) {
-                ((BaseLoadMoreView) ui).hideLoading();
+                ((BaseLoadMoreView) view).hideLoading();
             } else if (code == -1 || 34567 == code) {
                 // 这两种错误码直接显示返回的信息
-                ((BaseLoadMoreView) ui).showError(errMsg);
+                ((BaseLoadMoreView) view).onLoadFailed(errMsg);
             } else {
-                ((BaseLoadMoreView) ui).showError(HSingApplication.getStringRes(R.string.no_net));
+                ((BaseLoadMoreView) view).onLoadFailed(HSingApplication.getStringRes(R.string.no_net));
             }
         }
     }
@@ -49,9 +49,9 @@ public abstract class BaseLoadMorePresenter<T> extends BasePresenter<BaseLoadMor
         // A null list is treated the same as an empty one.
         if (results == null || results.isEmpty()) {
             if (isRefresh) {
-                ((BaseLoadMoreView) ui).showLoading();
+                ((BaseLoadMoreView) view).showLoading();
             } else {
-                ((BaseLoadMoreView) ui).showEmpty();
+                ((BaseLoadMoreView) view).onLoadFinished();
             }
         } else {
             List<T> result = datas.getValue();

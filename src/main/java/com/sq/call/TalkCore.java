@@ -416,7 +416,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                             // "#ff0000". An unparseable colour throws and is caught below. When
                             // that happens no message is built, but onSpecialMessage still fires.
                             if (!strClr.startsWith("#")) {
-                                strClr = Utils.format("#%s", strClr);
+                                strClr = Utils.formatString("#%s", strClr);
                             }
                             int color = Color.parseColor(strClr);
                             mspan.setSpan(new ForegroundColorSpan(color), 0, mspan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -437,7 +437,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                 KRoomUserInfo sender = new KRoomUserInfo();
                 MsgItem msg = new MsgItem(sender, new KRoomUserInfo(), "", 36);
                 String coins = extra != null ? extra.optString("coins", "150") : "150";
-                msg.extra = Utils.format(HSingApplication.getStringRes(R.string.video_price), coins);
+                msg.extra = Utils.formatString(HSingApplication.getStringRes(R.string.video_price), coins);
                 messages.add(msg);
             }
         } catch (Exception e) {
@@ -626,7 +626,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                                             fragment.show(fm, "");
                                             fragment.setCancelable(false);
                                             CallInFragment.setCurrentInDialog(fragment);
-                                            ReportUtil.report(692, false);
+                                            ReportUtil.recordClick(692);
                                         }
                                     }
                                 }
@@ -769,7 +769,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
     public void rejectCallWithOrder(int uid, int rejectType, boolean toast, int callMode, int isOrder) {
         String extra = "";
         if (callMode == 1) {
-            extra = Utils.format("{\"isVideo\":\"1\",\"isOrder\":\"%s\"}", isOrder);
+            extra = Utils.formatString("{\"isVideo\":\"1\",\"isOrder\":\"%s\"}", isOrder);
         } else if (rejectType == 0) {
             if (toast) {
                 extra = "{\"minitues\":\"" + 60 + "\"}";

@@ -49,14 +49,14 @@ public class UICompat {
 				if (showNum.equals("0")){
 					textView.setText(HSingApplication.getStringRes(R.string.no_topic_tip));
 				}else {
-					textView.setText(Utils.format(HSingApplication.getStringRes(R.string.topic_moment_count), showNum));
+					textView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.topic_moment_count), showNum));
 				}
 				break;
 			case 1:
 				//vi
 			case 2:
 				//in
-				textView.setText(Utils.format(HSingApplication.getStringRes(R.string.topic_moment_count), LabelTextBinder.concat(showNum, "")));
+				textView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.topic_moment_count), LabelTextBinder.concat(showNum, "")));
 				break;
 		}
 	}

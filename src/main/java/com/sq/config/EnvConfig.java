@@ -124,14 +124,14 @@ public class EnvConfig {
 			if (mCountryInfoMap != null) {
 				mCountryInfoMap.clear();
 			}
-			ArrayList<RoomTypeItem> mRoomTypeItemList = SquareManger.getInstance().roomTypeList;
+			ArrayList<RoomTypeItem> mRoomTypeItemList = SquareManger.getInstance().getRoomTypes();
 			if (mRoomTypeItemList != null) {
 				mRoomTypeItemList.clear();
 			}
 			NewUserInfoUtil.getInstance().clear();
-			PublicSPUtil.getInstance().release();
-			LoginedSPUtil.getInstance().release();
-			UDateDbHelperManager.getInstance(HSingApplication.getInstance()).close();
+			PublicSPUtil.getInstance().releasePrefs();
+			LoginedSPUtil.getInstance2().releasePrefs();
+			UDateDbHelperManager.getInstance(HSingApplication.getInstance()).closeAll();
 		}
 	}
 
@@ -160,7 +160,7 @@ public class EnvConfig {
 	 */
 	public static int getAreaType() {
 		if (currentInfo != null) {
-			return Utils.parseInt(currentInfo.areaCode);
+			return Utils.parseIntSafe(currentInfo.areaCode);
 		}
 		return 0;
 	}
@@ -280,7 +280,7 @@ public class EnvConfig {
 		if (!TextUtils.isEmpty(country)) {
 			params.put("langueCountry", country.toLowerCase());
 		}
-		LogUtil.debug("EnvConfig", Utils.format("getReqParams =%s", JsonParser.toJson(params)));
+		LogUtil.debug("EnvConfig", Utils.formatString("getReqParams =%s", JsonParser.toJson(params)));
 		return params;
 	}
 
@@ -308,15 +308,15 @@ public class EnvConfig {
 		// Without a forced request, the applied config is returned at once and the server is not
 		// called.
 		if (forceRequest || currentInfo == null) {
-			HttpsUtils.request(Constants.preServerUrl, reqParam == null ? getRequestParams() : reqParam, 0, new OnHttpsListener() {
+			HttpsUtils.request(Constants.preServerUrl, reqParam == null ? getRequestParams() : reqParam, 0, new OnHttpsListener<BaseRes<List<EnvConfigInfo>>>() {
 				@Override
 				public void onFailure(int reqCode, String error, int method, Object url) {
 					callBack.onAreaConfigResult(false, new ArrayList(), flag);
 				}
 
 				@Override
-				public void onResult(int reqCode, Object transRes, int method, Object requestUrlOrParams) {
-					BaseRes res = (BaseRes) transRes;
+				public void onResult(int reqCode, BaseRes<List<EnvConfigInfo>> transRes, int method, Object requestUrlOrParams) {
+					BaseRes res = transRes;
 					// An empty server list counts as a failure, just like a network error.
 					if (res.response_data != null && ((List) res.response_data).size() > 0) {
 						callBack.onAreaConfigResult(true, new ArrayList((Collection) res.response_data), flag);
@@ -499,11 +499,11 @@ public class EnvConfig {
 			// changed, so they open the new area's files.
 			if (areaChanged) {
 				FileUtil.setLocalPath();
-				PublicSPUtil.getInstance().release();
-				PublicSPUtil.getInstance().init();
-				LoginedSPUtil.getInstance().release();
+				PublicSPUtil.getInstance().releasePrefs();
+				PublicSPUtil.getInstance().initPrefs();
+				LoginedSPUtil.getInstance2().releasePrefs();
 				ValuesUtil.getInstance().reload();
-				UDateDbHelperManager.getInstance(HSingApplication.getInstance()).close();
+				UDateDbHelperManager.getInstance(HSingApplication.getInstance()).closeAll();
 				fetchAppConfig();
 				LyricsPicConfig.preloadLyricsPics();
 				KRoomCore.preload();
@@ -514,9 +514,9 @@ public class EnvConfig {
 	public static EnvConfigInfo currentInfo;
 
 	public static void fetchAppConfig() {
-		HttpsUtils.request(LabelTextBinder.newParams("action", "app.getConfig"), new OnHttpsListener() {
+		HttpsUtils.request(LabelTextBinder.newParams("action", "app.getConfig"), new OnHttpsListener<String>() {
 			@Override
-			public void onResult(int reqCode, Object transRes, int method, Object requestUrl) {
+			public void onResult(int reqCode, String transRes, int method, Object requestUrl) {
 
 			}
 
@@ -525,8 +525,8 @@ public class EnvConfig {
 
 			// Settings are applied while the response is being transformed, before onResult runs.
 			// Any parse error silently skips the remaining keys.
-			public Object onTransformRes(Response response, boolean ignoreCache) throws IOException, NoSuchAlgorithmException, JSONException {
-				String body = (String) super.onTransformRes(response, ignoreCache);
+			public String onTransformRes(Response response, boolean ignoreCache) throws IOException, NoSuchAlgorithmException, JSONException {
+				String body = super.onTransformRes(response, ignoreCache);
 				try {
 					JSONObject json = new JSONObject(body);
 					if (JSONUtil.isSuccess(json)) {
@@ -541,11 +541,11 @@ public class EnvConfig {
 							} else if ("Android".equals(key)) {
 								ValuesUtil.getInstance().update(jSon.getString("value"));
 							} else if ("reportCnt".equals(key)) {
-								ReportUtil.reportCount = Utils.parseInt(jSon.getString("value"));
+								ReportUtil.reportCount = Utils.parseIntSafe(jSon.getString("value"));
 							} else if ("reportDuration".equals(key)) {
 								// The server sends seconds and the value is kept in milliseconds;
 								// for example, 30 becomes 30000.
-								ReportUtil.reportDuration = Utils.parseInt(jSon.getString("value")) * 1000;
+								ReportUtil.reportDuration = Utils.parseIntSafe(jSon.getString("value")) * 1000;
 							} else if ("bottle_default_model".equals(key)) {
 								RecordActivity.startTab = jSon.optInt("value", 1);
 							} else if ("QrCode".equals(key)) {
@@ -617,15 +617,15 @@ public class EnvConfig {
 						}
 					});
 				}
-				HttpsUtils.request(Constants.preServerUrl, getLoginParams(acc.number, loginType, acc.password), 0, new OnHttpsListener() {
+				HttpsUtils.request(Constants.preServerUrl, getLoginParams(acc.number, loginType, acc.password), 0, new OnHttpsListener<BaseRes<List<EnvConfigInfo>>>() {
 					@Override
 					public void onFailure(int reqCode, String error, int method, Object requestUrl) {
 
 					}
 
 					@Override
-					public void onResult(int reqCode, Object transRes, int method, Object requestUrl) {
-						BaseRes res = (BaseRes) transRes;
+					public void onResult(int reqCode, BaseRes<List<EnvConfigInfo>> transRes, int method, Object requestUrl) {
+						BaseRes res = transRes;
 						if (res.response_data != null && ((List) res.response_data).size() > 0) {
 							for (Object item : (List) res.response_data) {
 								EnvConfigInfo cfg = (EnvConfigInfo) item;

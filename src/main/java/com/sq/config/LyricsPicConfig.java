@@ -13,6 +13,8 @@ import com.quavovo.hsing.utils.net.BaseRes;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.quavovo.hsing.utils.net.OnHttpsListener;
 
+import java.util.List;
+
 public class LyricsPicConfig {
     public static LruCache<Integer, String> picCache = new LruCache<>(50);
 
@@ -28,17 +30,17 @@ public class LyricsPicConfig {
             e.printStackTrace();
         }
         String date = DateUtil.formatDay(System.currentTimeMillis());
-        String cachePic = PublicSPUtil.getInstance().getString(LabelTextBinder.newBuilder("LyricsPic_").append(date).toString(), "");
+        String cachePic = PublicSPUtil.getInstance().getString2(LabelTextBinder.newBuilder("LyricsPic_").append(date).toString(), "");
         if (TextUtils.isEmpty(cachePic)) {
-            HttpsUtils.request(LabelTextBinder.newParams("action", "moment.getPlaySongPic"), 0, new OnHttpsListener() {
+            HttpsUtils.request(LabelTextBinder.newParams("action", "moment.getPlaySongPic"), 0, new OnHttpsListener<BaseRes<List<String>>>() {
                 @Override
                 public void onFailure(int id, String reason, int code, Object obj) {
 
                 }
 
                 @Override
-                public void onResult(int id, Object object, int code, Object obj) {
-                    BaseRes res = (BaseRes) object;
+                public void onResult(int id, BaseRes<List<String>> object, int code, Object obj) {
+                    BaseRes res = object;
                     // Saves the result only when id is 200. Because the key carries the date, the
                     // request runs again the next day.
                     if (id == 200) {

@@ -204,7 +204,7 @@ public class GiftRes {
             return null;
         }
         SvgaGiftInfo info;
-        String resPath = Utils.format("%s%s", FileUtil.kroomSvgaPath(), buildCacheKey(url));
+        String resPath = Utils.formatString("%s%s", FileUtil.kroomSvgaPath(), buildCacheKey(url));
         File file = findResourceFile(resPath);
         if(file == null){
             download(url, resPath,listener);
@@ -216,7 +216,7 @@ public class GiftRes {
         try {
             // Registers the path relative to the gift folder, e.g. "<svga>/key/a.svga" becomes
             // "key/a.svga".
-            cache.addCache("cache_gift",file.getAbsolutePath().replace(Utils.format("%s%s",new File(FileUtil.kroomSvgaPath()).getAbsolutePath(),File.separator),""));
+            cache.addCache("cache_gift",file.getAbsolutePath().replace(Utils.formatString("%s%s",new File(FileUtil.kroomSvgaPath()).getAbsolutePath(),File.separator),""));
         } catch (Exception e) {
             e.printStackTrace();
         }

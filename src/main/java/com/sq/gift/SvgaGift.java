@@ -75,7 +75,7 @@ public class SvgaGift implements GiftRes.DownloadListener {
         dialog = new BaseDialog(activity, android.R.style.Theme_Panel) {
             @Override
             public void onCreate(Bundle savedInstanceState) {
-                LogUtil.log("AnimPlayView", "SvgaGift onCreate");
+                LogUtil.debug("AnimPlayView", "SvgaGift onCreate");
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 super.onCreate(savedInstanceState);

@@ -16,7 +16,7 @@ public class GoogleLoginHolder$1 implements ResultCallback {
     }
 
     @Override
-    public void a(Result result) {
+    public void onResult(Result result) {
         // Assumes the result is a GoogleSignInResult; any other type throws ClassCastException.
         GoogleSignInResult googleSignInResult = (GoogleSignInResult) result;
         packed.handleSignInResult(googleSignInResult);

@@ -31,11 +31,11 @@ public class ShareBase$1 implements FacebookCallback {
      * A cancel is only logged: no toast and no event.
      */
     public void onCancel() {
-        LogUtil.log("ShareDialog:", "onCancel");
+        LogUtil.debug("ShareDialog:", "onCancel");
     }
 
     public void onError(FacebookException error) {
-        LogUtil.log("ShareDialog:", "onError");
+        LogUtil.debug("ShareDialog:", "onError");
         RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.share_fail));
         if(error != null){
             error.toString();

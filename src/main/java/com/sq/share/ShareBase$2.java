@@ -32,11 +32,11 @@ public class ShareBase$2 implements  FacebookCallback {
      * A cancel is logged but posts no event, so listeners hear nothing.
      */
     public void onCancel() {
-        LogUtil.log("mMesDialog:", "onCancel");
+        LogUtil.debug("mMesDialog:", "onCancel");
     }
 
     public void onError(FacebookException error) {
-        LogUtil.log("mMesDialog:", "onError");
+        LogUtil.debug("mMesDialog:", "onError");
         RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.share_fail));
         if(error != null){
             error.toString();
@@ -53,7 +53,7 @@ public class ShareBase$2 implements  FacebookCallback {
      * not null.
      */
     public void reportSuccess(){
-        LogUtil.log( "mMesDialog:", "onSuccess");
+        LogUtil.debug( "mMesDialog:", "onSuccess");
         RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.share_success));
         if(shareBase.event!=null) {
             shareBase.event.success = true;

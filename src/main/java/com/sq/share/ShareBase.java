@@ -100,7 +100,7 @@ public class ShareBase {
                 // For Line, success means only that the send intent started; the real outcome of
                 // the share is never known.
                 if (event != null) {
-                    event.success = true;
+                    event.handled = true;
                     event.text = "line";
                     EventBus.getInstance().post(event);
                 }
@@ -108,7 +108,7 @@ public class ShareBase {
                 e.printStackTrace();
                 RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
                 if (event != null) {
-                    event.success = false;
+                    event.handled = false;
                     event.text = "line";
                     EventBus.getInstance().post(event);
                 }
@@ -117,7 +117,7 @@ public class ShareBase {
         } else {
             RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
             if (event != null) {
-                event.success = false;
+                event.handled = false;
                 event.text = "line";
                 EventBus.getInstance().post(event);
             }
@@ -153,7 +153,7 @@ public class ShareBase {
         } else {
             RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.messenger_uninstalled));
             if (event != null) {
-                event.success = false;
+                event.handled = false;
                 event.text = "message";
                 EventBus.getInstance().post(event);
             }

@@ -55,7 +55,7 @@ public class ShareUtil extends ShareBase {
                         event.text = "zaloCircle";
                         // The SDK's success flag is passed on as it is. errorCode and msg are
                         // dropped.
-                        event.success = isSuccess;
+                        event.handled = isSuccess;
                         EventBus.getInstance().post(event);
                     }
                 }
@@ -66,7 +66,7 @@ public class ShareUtil extends ShareBase {
                 public void onResult(boolean isSuccess, int errorCode, String msg, String data) {
                     if(event!=null){
                         event.text = "zaloFriend";
-                        event.success = isSuccess;
+                        event.handled = isSuccess;
                         EventBus.getInstance().post(event);
                     }
                 }

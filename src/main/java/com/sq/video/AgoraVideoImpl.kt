@@ -32,7 +32,7 @@ class AgoraVideoImpl : IRtcEngineEventHandler(), IVideo {
                 0 -> {
                     removeCallbacksAndMessages(null)
                     renderer?.getHandler<IRtcEngineEventHandler?>()?.onError(0)
-                    LogUtil.a("AgoraVideoImpl", "handleMessage what=0")
+                    LogUtil.info("AgoraVideoImpl", "handleMessage what=0")
                 }
 
                 1 -> {
@@ -89,7 +89,7 @@ class AgoraVideoImpl : IRtcEngineEventHandler(), IVideo {
         // release.
         if (stopped || renderer == null) return
         rtcEngine?.startPreview()
-        LogUtil.a("AgoraVideoImpl", "startPreview")
+        LogUtil.info("AgoraVideoImpl", "startPreview")
     }
 
     fun initEngine() {
@@ -102,7 +102,7 @@ class AgoraVideoImpl : IRtcEngineEventHandler(), IVideo {
             if (rtcEngine != null) {
                 return
             }
-            rtcEngine = RtcEngine.create(HSingApplication.getInstance(), AgoraImpl.J, this)
+            rtcEngine = RtcEngine.create(HSingApplication.getInstance(), AgoraImpl.appId, this)
             rtcEngine?.enableVideo()
             val config = VideoEncoderConfiguration(VideoEncoderConfiguration.VD_640x360, VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15, 0, VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT)
             rtcEngine?.setVideoEncoderConfiguration(config)
@@ -136,7 +136,7 @@ class AgoraVideoImpl : IRtcEngineEventHandler(), IVideo {
 
     override fun onConnectionStateChanged(state: Int, reason: Int) {
         super.onConnectionStateChanged(state, reason)
-        LogUtil.a("AgoraVideoImpl", "onConnectionStateChanged state=$state, reason=$reason")
+        LogUtil.info("AgoraVideoImpl", "onConnectionStateChanged state=$state, reason=$reason")
     }
 
     override fun onError(err: Int) {
@@ -144,7 +144,7 @@ class AgoraVideoImpl : IRtcEngineEventHandler(), IVideo {
         if (released) {
             return
         }
-        LogUtil.a("AgoraVideoImpl", "onError err=$err")
+        LogUtil.info("AgoraVideoImpl", "onError err=$err")
         // After 3 failed rejoins each error goes straight to the renderer, with no more retries.
         if (retryCount >= 3) {
             retryHandler.removeCallbacksAndMessages(null)
@@ -171,7 +171,7 @@ class AgoraVideoImpl : IRtcEngineEventHandler(), IVideo {
         // give-up message.
         retryCount = 0
         retryHandler.removeCallbacksAndMessages(null)
-        LogUtil.a("AgoraVideoImpl", "onJoinChannelSuccess uid=$uid, elapsed=$elapsed")
+        LogUtil.info("AgoraVideoImpl", "onJoinChannelSuccess uid=$uid, elapsed=$elapsed")
     }
 
     override fun onRejoinChannelSuccess(channel: String, uid: Int, elapsed: Int) {
@@ -182,18 +182,18 @@ class AgoraVideoImpl : IRtcEngineEventHandler(), IVideo {
         retryCount = 0
         retryHandler.removeCallbacksAndMessages(null)
         renderer?.getHandler<IRtcEngineEventHandler?>()?.onRejoinChannelSuccess(channel, uid, elapsed)
-        LogUtil.a("AgoraVideoImpl", "onRejoinChannelSuccess uid=$uid, elapsed=$elapsed")
+        LogUtil.info("AgoraVideoImpl", "onRejoinChannelSuccess uid=$uid, elapsed=$elapsed")
     }
 
     override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
-        LogUtil.a("AgoraVideoImpl", "onRemoteVideoStateChanged uid=$uid,state=$state,reason=$reason, elapsed=$elapsed")
+        LogUtil.info("AgoraVideoImpl", "onRemoteVideoStateChanged uid=$uid,state=$state,reason=$reason, elapsed=$elapsed")
         renderer?.getHandler<IRtcEngineEventHandler?>()?.onRemoteVideoStateChanged(uid, state, reason, elapsed)
     }
 
     override fun onUserJoined(uid: Int, elapsed: Int) {
         super.onUserJoined(uid, elapsed)
         renderer?.getHandler<IRtcEngineEventHandler?>()?.onUserJoined(uid, elapsed)
-        LogUtil.a("AgoraVideoImpl", "onUserJoined uid=$uid, elapsed=$elapsed")
+        LogUtil.info("AgoraVideoImpl", "onUserJoined uid=$uid, elapsed=$elapsed")
     }
 
     init {

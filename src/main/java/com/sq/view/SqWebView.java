@@ -284,7 +284,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
                 rightMenus.add(info);
                 info.action = new MenuAction() {
                     @Override public void perform(RightMenuInfo info) {
-                        ActivityUtil.handleUrl(activity, info.jumpTo);
+                        ActivityUtil.openUrl(activity, info.jumpTo);
                     }
                 };
             }
@@ -504,22 +504,22 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         }
 
         @JavascriptInterface public void goPhotoAlbum() {
-            ReportUtil.report(90, false);
+            ReportUtil.recordClick(90);
             Intent intent = new Intent(owner.activity, AlbumGridActivity.class);
-            ActivityUtil.startActivity(owner.activity, intent);
+            ActivityUtil.startActivitySafely(owner.activity, intent);
             owner.activity.finish();
         }
 
         @JavascriptInterface public void goJudgeFunction() {
             Intent intent = new Intent(owner.activity, PublishActivity.class);
-            ActivityUtil.startActivity(owner.activity, intent);
+            ActivityUtil.startActivitySafely(owner.activity, intent);
             owner.activity.finish();
         }
         /**
          * 首页
          */
         @JavascriptInterface public void goHomepage() {
-            ReportUtil.report(90, false);
+            ReportUtil.recordClick(90);
             TaskSignInFragment.Companion.start(true, owner.activity);
         }
 
@@ -527,9 +527,9 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
          * 点击进个人主页
          */
         @JavascriptInterface public void goUserInfo() {
-            ReportUtil.report(90, false);
+            ReportUtil.recordClick(90);
             Intent intent = new Intent(owner.activity, UserInfoActivity.class);
-            ActivityUtil.startActivity(owner.activity, intent);
+            ActivityUtil.startActivitySafely(owner.activity, intent);
             owner.activity.finish();
         }
 
@@ -537,7 +537,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
          * 点击进入游戏
          */
         @JavascriptInterface public void goGame() {
-            ReportUtil.report(90, false);
+            ReportUtil.recordClick(90);
             if (ButtonUtils.isFastClick(90)) {
                 return;
             }
@@ -548,45 +548,45 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
                 SquareManger.getInstance().refresh();
                 intent.putExtra("extra_room_type", 1);
             }
-            ActivityUtil.startActivity(owner.activity, intent);
+            ActivityUtil.startActivitySafely(owner.activity, intent);
             owner.activity.finish();
         }
 
         @JavascriptInterface public void goVoiceChatpage() {
-            ActivityUtil.startActivity(owner.activity, new Intent(owner.activity, MainActivity.class).putExtra("jump", 1).putExtra("child_jump", 0));
+            ActivityUtil.startActivitySafely(owner.activity, new Intent(owner.activity, MainActivity.class).putExtra("jump", 1).putExtra("child_jump", 0));
         }
 
         @JavascriptInterface public void goWalletpage() {
-            ActivityUtil.startWallet(owner.activity, 0, 0);
+            ActivityUtil.openWallet(owner.activity);
         }
 
         /**
          * 点击前往瓶子
          */
         @JavascriptInterface public void goBottlespage() {
-            ActivityUtil.startActivity(owner.activity, new Intent(owner.activity, MainActivity.class).putExtra("jump", 0));
+            ActivityUtil.startActivitySafely(owner.activity, new Intent(owner.activity, MainActivity.class).putExtra("jump", 0));
         }
 
         @JavascriptInterface public void goLeadSongpage() {
             Intent intent = new Intent(owner.activity, PublishActivity.class);
-            ActivityUtil.startActivity(owner.activity, intent);
+            ActivityUtil.startActivitySafely(owner.activity, intent);
             owner.activity.finish();
         }
 
         @JavascriptInterface public void goMakeSoundBottlespage() {
             Intent intent = new Intent(owner.activity, PublishActivity.class);
-            ActivityUtil.startActivity(owner.activity, intent);
+            ActivityUtil.startActivitySafely(owner.activity, intent);
             owner.activity.finish();
         }
 
         @JavascriptInterface public void goLeadingSinger() {
             Intent intent = new Intent(owner.activity, PublishActivity.class);
-            ActivityUtil.startActivity(owner.activity, intent);
+            ActivityUtil.startActivitySafely(owner.activity, intent);
             owner.activity.finish();
         }
 
         @JavascriptInterface public void goRobMicpage() {
-            ActivityUtil.startActivity(owner.activity, new Intent(owner.activity, MainActivity.class).putExtra("jump", 1).putExtra("child_jump", 0));
+            ActivityUtil.startActivitySafely(owner.activity, new Intent(owner.activity, MainActivity.class).putExtra("jump", 1).putExtra("child_jump", 0));
         }
 
         // 进入指定房间
@@ -605,18 +605,18 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         @JavascriptInterface public void chat(int toUid) {
             Intent intent = new Intent(owner.activity, PrivateChatActivity.class);
             intent.putExtra("opposite_uid", toUid);
-            ActivityUtil.startActivity(owner.activity, intent);
+            ActivityUtil.startActivitySafely(owner.activity, intent);
         }
 
         /**
          * 点击举报界面选项
          */
         @JavascriptInterface public void reportUserOptionClick() {
-            ReportUtil.report(79, false);
+            ReportUtil.recordClick(79);
         }
 
         @JavascriptInterface public void walletSegmentOfBeansOptionClick() {
-            ReportUtil.report(135, false);
+            ReportUtil.recordClick(135);
         }
 
         /**
@@ -631,7 +631,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
          */
         @JavascriptInterface public void onTransComplete(boolean isBacktoMain) {
             if (isBacktoMain) {
-                ActivityUtil.startWallet(owner.activity, 0, 0);
+                ActivityUtil.openWallet(owner.activity);
             }
         }
 
@@ -736,7 +736,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         }
 
         @JavascriptInterface public void sendJsData(final String url) {
-            ActivityUtil.handleUrl(owner.activity, url);
+            ActivityUtil.openUrl(owner.activity, url);
         }
 
         @JavascriptInterface public int getStatusBarHeight() {
@@ -761,7 +761,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
             try {
                 String logName = new JSONObject(data).getString("logname");
                 String data1 = new JSONObject(data).getString("data");
-                ReportUtil.reportEvent(logName, data1);
+                ReportUtil.sendLog(logName, data1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -844,7 +844,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
          * @param uid uid of targeted user
          */
         @JavascriptInterface public void onGoToAskCouple(String uid) {
-            ReportUtil.report(742, false);
+            ReportUtil.recordClick(742);
             RingStoreActivity.start(HSingApplication.getInstance(), Integer.parseInt(uid));
         }
 
@@ -876,11 +876,11 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
             JSONObject signJsons = new JSONObject();
             if (signJson.contains("task.giveBeans")) {
                 //任务赠送钻石
-                ReportUtil.report(91, false);
+                ReportUtil.recordClick(91);
             }
             if (signJson.contains("report.reportUser")) {
                 //举报用户
-                ReportUtil.report(80, false);
+                ReportUtil.recordClick(80);
             }
             try {
                 JSONObject json = new JSONObject(signJson);
@@ -941,8 +941,8 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
                     Uri firstUri = Uri.parse(URLDecoder.decode(url, "utf-8"));
                     Uri lastUri = Uri.parse(URLDecoder.decode(lastUrl, "utf-8"));
 
-                    String urlA = Utils.format("%s%s%s", firstUri.getScheme(), firstUri.getAuthority(), firstUri.getPath());
-                    String urlB = Utils.format("%s%s%s", lastUri.getScheme(), lastUri.getAuthority(), lastUri.getPath());
+                    String urlA = Utils.formatString("%s%s%s", firstUri.getScheme(), firstUri.getAuthority(), firstUri.getPath());
+                    String urlB = Utils.formatString("%s%s%s", lastUri.getScheme(), lastUri.getAuthority(), lastUri.getPath());
 
                     needJump = urlA.equalsIgnoreCase(urlB);
                 }
@@ -1023,7 +1023,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
 
                 //URL交给ActivityUtil来分析
                 url = Uri.decode(url);
-                ActivityUtil.handleUrl(activity, url);
+                ActivityUtil.openUrl(activity, url);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -170,7 +170,7 @@ class MakePairViewModel : ViewModel() {
                 override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
                     (result as BaseRes<*>?)?.let { res ->
                         (res.response_data as PairUsers?)?.let {
-                            // The copy assumes HttpsUtils.f returns the value passed as its third
+                            // The copy assumes HttpsUtils.request returns the value passed as its third
                             // argument in errorCode.
                             it.start = errorCode
                             pairUsersLiveData.postValue(res.response_data as PairUsers)

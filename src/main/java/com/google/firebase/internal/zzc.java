@@ -2,7 +2,7 @@ package com.google.firebase.internal;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.internal.zzbg;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.Arrays;
 
@@ -22,7 +22,7 @@ public final class zzc {
         if (!(obj instanceof zzc)) {
             return false;
         }
-        return zzbg.a(this.a, ((zzc) obj).a);
+        return Objects.equal(this.a, ((zzc) obj).a);
     }
 
     @Override
@@ -34,6 +34,6 @@ public final class zzc {
 
     @Override
     public final String toString() {
-        return zzbg.a(this).a("token", this.a).toString();
+        return Objects.toStringHelper(this).add("token", this.a).toString();
     }
 }

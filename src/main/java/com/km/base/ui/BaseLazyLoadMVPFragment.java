@@ -28,20 +28,27 @@ public abstract class BaseLazyLoadMVPFragment<T extends IPresenter> extends Basi
     }
 
     @Override
-    protected void onLazyLoad(boolean fromUser) {
-        // The flag only clears after a user-driven load, so loads not triggered by the user keep
+    protected void onVisibilityChanged(boolean visible) {
+        // The flag only clears once the page has been visible, so calls while hidden keep
         // reporting firstLoad as true.
-        lazyLoad(firstLoad, fromUser);
-        if (fromUser) {
+        lazyLoad(firstLoad, visible);
+        if (visible) {
             firstLoad = false;
         }
     }
 
     protected abstract void lazyLoad(boolean firstLoad, boolean fromUser);
 
-    @Override
     public void onDataLoaded() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.destroy();
+        }
+        super.onDestroy();
     }
 
     public abstract T createPresenter();

@@ -18,6 +18,14 @@ public abstract class BaseMVPActivity<T extends IPresenter> extends BasicActivit
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (presenter != null) {
+            presenter.destroy();
+        }
+        super.onDestroy();
+    }
+
     public abstract T createPresenter();
 
 }

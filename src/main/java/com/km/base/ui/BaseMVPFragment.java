@@ -19,5 +19,13 @@ public abstract class BaseMVPFragment<T extends IPresenter> extends BasicFragmen
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.destroy();
+        }
+        super.onDestroy();
+    }
+
     public abstract T createPresenter();
 }

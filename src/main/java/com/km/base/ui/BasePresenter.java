@@ -8,4 +8,8 @@ public abstract class BasePresenter<T extends BaseView> implements IPresenter<T>
         // Replaces any previously attached view; nothing here detaches or clears it.
         this.view = view;
     }
+
+    @Override
+    public void destroy() {
+    }
 }

@@ -49,7 +49,7 @@ public class ActiveStatusInfo implements Cloneable {
         // Bare hex such as "CC7CF5" gets a leading "#" so Color.parseColor accepts it; an invalid
         // color still throws IllegalArgumentException.
         if (!c.startsWith("#")) {
-            c = Utils.format("#%s", c);
+            c = Utils.formatString("#%s", c);
         }
         beginColor = Color.parseColor(c);
         c = json.optString("endColor", "#BE58F2");
@@ -57,7 +57,7 @@ public class ActiveStatusInfo implements Cloneable {
             c = "#BE58F2";
         }
         if (!c.startsWith("#")) {
-            c = Utils.format("#%s", c);
+            c = Utils.formatString("#%s", c);
         }
         endColor = Color.parseColor(c);
         // Statuses 0 and 1 carry schedule fields and status 2 carries progress counters; any other

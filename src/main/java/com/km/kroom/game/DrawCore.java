@@ -567,10 +567,10 @@ public class DrawCore implements IGame, Draw.DrawChangeListener, PKRoomDrawEvent
                         if (successcode == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
-                                if (TextUtils.isEmpty(JSONUtil.getError(jsonObject))) {
+                                if (TextUtils.isEmpty(JSONUtil.getErrorMessage(jsonObject))) {
                                     DrawGiftItem item;
                                     ArrayList<DrawGiftItem> gifts = new ArrayList<>();
-                                    JSONArray gift_arrays = JSONUtil.getDataArray(jsonObject);
+                                    JSONArray gift_arrays = JSONUtil.getArrayData(jsonObject);
                                     for (int i = 0; i < gift_arrays.length(); i++) {
                                         item = new DrawGiftItem();
                                         item.setName(gift_arrays.getJSONObject(i).getString("name"));

@@ -184,7 +184,7 @@ public class KTVCore implements IGame, PKKTVEvent {
                 RadioImpl.getInstance().setAudioEffect(-1);
                 setRecordingVolume(100);
             } else if (this.singState.mode == SingState.MODE_USER_PREPARING && mode == SingState.MODE_USER_IDLE) {
-                ReportUtil.report(667, false);
+                ReportUtil.recordClick(667);
             }
         }
 

@@ -430,7 +430,7 @@ public class LittleGameCore implements IGame, PKRoomGameToolsEvent {
                 String[] mType = currentTool.m_types.split(",");
                 for (String mt : mType) {
                     for (GameToolsRes.MTypesInfo info : mTypesList) {
-                        if (Utils.parseInt(mt) == info.m_type) {
+                        if (Utils.parseIntSafe(mt) == info.m_type) {
                             selectedMTypes.add(info);
                             break;
                         }

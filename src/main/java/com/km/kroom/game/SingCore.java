@@ -115,7 +115,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
         } catch (Exception e) {
             // ignore
         }
-        ReportUtil.report("snatchlisten", JsonParser.toJson(param));
+        ReportUtil.sendLog("snatchlisten", JsonParser.toJson(param));
     }
 
     public SingCore() {
@@ -162,7 +162,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ReportUtil.report("room_play_result", jo.toString());
+                    ReportUtil.sendLog("room_play_result", jo.toString());
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ReportUtil.report("room_play_result", jo.toString());
+                    ReportUtil.sendLog("room_play_result", jo.toString());
                 }
 
                 @Override
@@ -323,7 +323,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ReportUtil.report("room_play_result", jo.toString());
+        ReportUtil.sendLog("room_play_result", jo.toString());
         Pair<KMusic, Integer> pair = findMusicPair(musicId);
         if (pair == null) {
             return;
@@ -604,7 +604,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
                         mISingView.setLikeEnabled(KRoomCore.Singleton.INSTANCE.isLikeEnabled(0));
                         if (mSinger != null) {
                             Pair<KMusic, Integer> pair = findMusicPair(musicId);
-                            mISingView.showSinger(mSinger, pair != null ? pair.first : null, Utils.formatTime(mSinger.getPropers().getTime()));
+                            mISingView.showSinger(mSinger, pair != null ? pair.first : null, Utils.parseIntSafe(mSinger.getPropers().getTime()));
                         } else if (musicId == 0) {
                             mISingView.showState(state);
                         } else if (state == 2) {
@@ -649,7 +649,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
                     case 108: {
                         if (mSinger != null) {
                             Pair<KMusic, Integer> pair = findMusicPair(musicId);
-                            mISingView.showSinger(mSinger, pair != null ? pair.first : null, Utils.formatTime(mSinger.getPropers().getTime()));
+                            mISingView.showSinger(mSinger, pair != null ? pair.first : null, Utils.parseIntSafe(mSinger.getPropers().getTime()));
                         }
                         break;
                     }

@@ -51,7 +51,7 @@ public class FollowComponent implements Component {
                 // and reports event 555.
                 guide.dismiss();
                 NewFocusFansUtil.getInstance().follow(user.getUid(), 3103);
-                ReportUtil.report(555, false);
+                ReportUtil.recordClick(555);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -76,7 +76,7 @@ public class FollowTopComponent implements Component, View.OnClickListener {
                         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                             @Override
                             public void onShown() {
-                                ReportUtil.report(556, false);
+                                ReportUtil.recordClick(556);
                             }
 
                             @Override
@@ -162,7 +162,7 @@ public class FollowTopComponent implements Component, View.OnClickListener {
             UserSpaceActivity.start(v.getContext(), user.getUid());
         } else if (id == R.id.tvFollow) {
             NewFocusFansUtil.getInstance().follow(user.getUid(), 3103);
-            ReportUtil.report(557, false);
+            ReportUtil.recordClick(557);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

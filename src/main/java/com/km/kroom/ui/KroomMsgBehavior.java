@@ -279,7 +279,7 @@ public class KroomMsgBehavior<V extends View> extends CoordinatorLayout.Behavior
 		// The snap threshold is half of the seat's height, recalculated on every layout.
 		halfExpandedOffset = seatRef.get().getHeight() / 2;
 
-		LogUtil.log("KroomMsgBehavior", "halfExpandedOffset =" + halfExpandedOffset);
+		LogUtil.debug("KroomMsgBehavior", "halfExpandedOffset =" + halfExpandedOffset);
 		return true;
 	}
 

@@ -22,12 +22,12 @@ public class MagicGiftPopu$4 extends CountDownTimer {
     public void onFinish() {
         // Shows zero explicitly before dismissing, because the last tick may fire before reaching
         // zero.
-        this.popu.timeText.setText(Utils.format(HSingApplication.getStringRes(R.string.remaining_time_num), DateUtil.formatTime(0L)));
+        this.popu.timeText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.remaining_time_num), DateUtil.formatTime(0L)));
         this.popu.dismiss();
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        this.popu.timeText.setText(Utils.format(HSingApplication.getStringRes(R.string.remaining_time_num), DateUtil.formatTime(millisUntilFinished)));
+        this.popu.timeText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.remaining_time_num), DateUtil.formatTime(millisUntilFinished)));
     }
 }

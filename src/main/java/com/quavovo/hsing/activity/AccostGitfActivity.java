@@ -80,7 +80,7 @@ public class AccostGitfActivity extends BasicActivity {
                     String[] uids = touids.split(",");
 
                     for(final String uid : uids) {
-                        final int intUid = Utils.toInt(uid);
+                        final int intUid = Utils.parseIntSafe(uid);
 
                         // Size cap: once more than 100 uids are held, the whole cache is emptied
                         // rather than trimmed, so earlier entries are lost at once.
@@ -146,7 +146,7 @@ public class AccostGitfActivity extends BasicActivity {
                             Intent intent = new Intent(context, AccostGitfActivity.class);
                             intent.putExtra("giftUrl", ((AccostToUserRes) res.response_data).gift.image);
 
-                            ActivityUtil.startActivity(context, intent);
+                            ActivityUtil.startActivitySafely(context, intent);
                         }
                     }
 
@@ -174,7 +174,7 @@ public class AccostGitfActivity extends BasicActivity {
                 }
 
                 if (code == 20002) {
-                    ReportUtil.report(902, false);
+                    ReportUtil.recordClick(902);
                     if(context instanceof BasicActivity && ((BasicActivity)context).isActive()) {
                         new AccostFailDialogFragment().show(((BasicActivity)context).getSupportFragmentManager(), "");
                     }

@@ -50,7 +50,7 @@ public class ActivityRoomListActivity extends BasicActivity implements OnLoadMor
         adapter.headerEnabled = false;
         recyclerView.setAdapter(adapter);
 
-        ToolBarUtil.setupToolbar(getToolbar(), this, HSingApplication.getStringRes(R.string.activity_room_list), toolbarConfig, 0);
+        ToolBarUtil.setTitleWithIconBack(getToolbar(), this, HSingApplication.getStringRes(R.string.activity_room_list), toolbarConfig, 0);
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
         TextView textView = getToolbar().findViewById(R.id.toolbar_title);

@@ -123,7 +123,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
         intent.putExtra("extra_to_uid", toUid);
         intent.putExtra("extra_index", index);
         intent.putExtra("extra_type", TYPE_ALBUM);
-        ActivityUtil.startActivity(context, intent);
+        ActivityUtil.startActivitySafely(context, intent);
     }
 
     // 展示私密消息中的照片
@@ -133,7 +133,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
         intent.putExtra("extra_photo_url", photoUrl);
         intent.putExtra("extra_type", 1);
         intent.putExtra("extra_be_viewed_msg_id", beViewedMsgId);
-        ActivityUtil.startActivity(context, intent);
+        ActivityUtil.startActivitySafely(context, intent);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             }
         });
         // Registers for the events handled in onEvent. onDestroy unregisters them.
-        EventBus.getInstance().register(this,
+        EventBus.getInstance().subscribe(this,
                 106,
                 -628,
                 107,
@@ -374,7 +374,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             if (i == position) {
                 photo.isSelect = true;
                 current = i;
-                lookCountText.setText(Utils.format(HSingApplication.getStringRes(R.string.be_viewend_count), photo.be_viewend_count));
+                lookCountText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.be_viewend_count), photo.be_viewend_count));
             } else if (photo.isSelect) {
                 pre = i;
                 photo.isSelect = false;
@@ -408,7 +408,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             if (i == position) {
                 photo.isSelect = true;
                 current = i;
-                lookCountText.setText(Utils.format(HSingApplication.getStringRes(R.string.be_viewend_count), photo.be_viewend_count));
+                lookCountText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.be_viewend_count), photo.be_viewend_count));
             } else if (photo.isSelect) {
                 pre = i;
                 photo.isSelect = false;
@@ -440,7 +440,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             // 已关闭Activity时，所有东西都不处理
             return;
         }
-        switch (event.id) {
+        switch (event.eventId) {
             case -628:
                 break;
             case 106: {
@@ -448,10 +448,10 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                 // When nothing has been loaded yet and the event reports an error, that error is
                 // handled and the method stops. The start index and pager setup below then never
                 // run for this result.
-                if (photoAdapter.getDataCount() == 0 && event.handleError()) {
+                if (photoAdapter.getDataCount() == 0 && event.showErrorIfAny()) {
                     return;
                 }
-                if (event.success) {
+                if (event.handled) {
                     ArrayList<Photo> newPhotoList = (ArrayList<Photo>) event.data;
                     if (newPhotoList != null && newPhotoList.size() > 0) {
                         if (pageIndex == 0) {
@@ -559,7 +559,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             break;
             case 101: {
                 RcProgressDialog.dismissProgress();
-                if (event.success) {
+                if (event.handled) {
                     for (Photo photo : (ArrayList<Photo>) event.data) {
                         photoAdapter.removeData(photo);
                     }
@@ -581,13 +581,13 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                         photoAdapter.m(currentItem);
                     }
                 } else {
-                    event.handleError();
+                    event.showErrorIfAny();
                 }
             }
             break;
             case 107: {
                 RcProgressDialog.dismissProgress();
-                if (event.success) {
+                if (event.handled) {
                     Photo data = (Photo) event.data;
                     // An uploaded photo is put at the front of the list. The pager is refreshed,
                     // but its current index is not changed.
@@ -815,7 +815,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                                     @Override
                                     public void onClick(RcDialog rcDialog, int position) {
                                         rcDialog.cancel();
-                                        ActivityUtil.startRecharge(AlbumBrowseActivity.this, 0, 0);
+                                        ActivityUtil.openWallet(AlbumBrowseActivity.this);
                                     }
                                 };
                             }
@@ -842,7 +842,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             handler.removeCallbacks(finishRunnable);
             handler = null;
         }
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     // 加载解锁的礼物信息

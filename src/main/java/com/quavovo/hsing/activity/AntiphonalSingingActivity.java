@@ -631,7 +631,7 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
                 loadingDialog.dismiss();
                 RCToast.show(AntiphonalSingingActivity.this, HSingApplication.getStringRes(R.string.follow_success));
                 EventBus.getInstance().post(new EventBus.Event(-200));
-                LoginedSPUtil loginedSPUtil = LoginedSPUtil.getInstance();
+                LoginedSPUtil loginedSPUtil = LoginedSPUtil.getInstance2();
                 int count = loginedSPUtil.getChatCount();
                 loginedSPUtil.setChatCount(count + 1);
 
@@ -724,7 +724,7 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
                 loadingDialog.dismiss();
                 RCToast.show(AntiphonalSingingActivity.this, HSingApplication.getStringRes(R.string.send_success));
                 EventBus.getInstance().post(new EventBus.Event(-200));
-                LoginedSPUtil loginedSPUtil = LoginedSPUtil.getInstance();
+                LoginedSPUtil loginedSPUtil = LoginedSPUtil.getInstance2();
                 int count = loginedSPUtil.getChatCount();
                 loginedSPUtil.setChatCount(count + 1);
 

@@ -47,7 +47,7 @@ public class BasicActivity extends AppCompatActivity implements BaseView, Player
     public final View.OnClickListener navigationClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onBackPressed();
+            goBack();
         }
     };
 
@@ -124,19 +124,36 @@ public class BasicActivity extends AppCompatActivity implements BaseView, Player
      */
     public void updateSystemUi() {
         Window window = getWindow();
-        int flags = window.getDecorView().getSystemUiVisibility();
+        int flags = window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         if (useTransparentStatusBar()) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         }
-        if (isLightStatusBarEnabled()) {
-            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        window.getDecorView().setSystemUiVisibility(buildSystemUiVisibility(flags));
+    }
+
+    /**
+     * The given system UI flags plus this screen's status bar icon style.
+     */
+    public int buildSystemUiVisibility(int flags) {
+        return isLightStatusBarEnabled() ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags;
+    }
+
+    public void setStatusBarVisible(boolean visible) {
+        if (visible) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        window.getDecorView().setSystemUiVisibility(flags);
+    }
+
+    /**
+     * Leaves the screen (toolbar back); the back key by default.
+     */
+    protected void goBack() {
+        onBackPressed();
     }
 
     @Override

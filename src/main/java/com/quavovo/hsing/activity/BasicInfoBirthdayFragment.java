@@ -107,15 +107,15 @@ public class BasicInfoBirthdayFragment extends BasicFragment {
         yearWheel.setOnWheelViewListener(new BillDateWheelView.OnWheelViewListener() {
             @Override
             public void a(int selectedIndex, String item) {
-                ReportUtil.j(19, false);
+                ReportUtil.recordClick(19);
 
                 year = item;
-                birthday = Utils.y(year) + "-" + Utils.y(month) + "-" + Utils.y(day);
+                birthday = Utils.parseIntSafe(year) + "-" + Utils.parseIntSafe(month) + "-" + Utils.parseIntSafe(day);
                 int maxDay = Integer.valueOf(Utility.b(year + "-" + month));
                 // The "- 2" assumes the day wheel's item list carries two padding entries from
                 // setOffset(1). The wheel is rebuilt only when its length differs from the new
                 // month length and the chosen day no longer fits.
-                if (maxDay != dayWheel.getItems().size() - 2 && Utils.y(day) > maxDay) {
+                if (maxDay != dayWheel.getItems().size() - 2 && Utils.parseIntSafe(day) > maxDay) {
                     ArrayList<String> list = new ArrayList<String>();
                     for (int i = 0; i < maxDay; i++) {
                         String text = (i + 1) < 10 ? "0" + (i + 1) : (i + 1) + "";
@@ -136,12 +136,12 @@ public class BasicInfoBirthdayFragment extends BasicFragment {
         monthWheel.setOnWheelViewListener(new BillDateWheelView.OnWheelViewListener() {
             @Override
             public void a(int selectedIndex, String item) {
-                ReportUtil.j(19, false);
+                ReportUtil.recordClick(19);
 
                 month = item;
-                birthday = Utils.y(year) + "-" + Utils.y(month) + "-" + Utils.y(day);
+                birthday = Utils.parseIntSafe(year) + "-" + Utils.parseIntSafe(month) + "-" + Utils.parseIntSafe(day);
                 int maxDay = Integer.valueOf(Utility.b(year + "-" + month));
-                if (maxDay != dayWheel.getItems().size() - 2 && Utils.y(day) > maxDay) {
+                if (maxDay != dayWheel.getItems().size() - 2 && Utils.parseIntSafe(day) > maxDay) {
                     ArrayList<String> list = new ArrayList<String>();
                     for (int i = 0; i < maxDay; i++) {
                         String text = (i + 1) < 10 ? "0" + (i + 1) : (i + 1) + "";
@@ -159,7 +159,7 @@ public class BasicInfoBirthdayFragment extends BasicFragment {
             @Override
             public void a(int selectedIndex, String item) {
                 day = item;
-                birthday = Utils.y(year) + "-" + Utils.y(month) + "-" + Utils.y(day);
+                birthday = Utils.parseIntSafe(year) + "-" + Utils.parseIntSafe(month) + "-" + Utils.parseIntSafe(day);
                 // Only a day selection refreshes the tag and re-enables submit. Year and month
                 // changes update birthday but leave the tag as it was.
                 submitButton.setTag(birthday);
@@ -167,7 +167,7 @@ public class BasicInfoBirthdayFragment extends BasicFragment {
             }
         });
 
-        ReportUtil.j(822, false);
+        ReportUtil.recordClick(822);
     }
 
     @Nullable

@@ -207,7 +207,7 @@ public class BasicInfoGenderFragment extends BasicFragment implements View.OnCli
             }
         }
 
-        ReportUtil.j(818, false);
+        ReportUtil.recordClick(818);
     }
 
     @Nullable
@@ -221,7 +221,7 @@ public class BasicInfoGenderFragment extends BasicFragment implements View.OnCli
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        ReportUtil.j(819, false);
+        ReportUtil.recordClick(819);
 
         switch (v.getId()) {
             case R.id.rl_boy:

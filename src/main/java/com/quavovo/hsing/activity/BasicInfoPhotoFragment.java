@@ -75,7 +75,7 @@ public class BasicInfoPhotoFragment extends BasicFragment {
             }
         }
 
-        ReportUtil.j(827, false);
+        ReportUtil.recordClick(827);
     }
 
     @Nullable

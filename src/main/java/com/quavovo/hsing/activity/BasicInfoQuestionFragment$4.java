@@ -24,7 +24,7 @@ public class BasicInfoQuestionFragment$4 implements View.OnClickListener{
         int index = BasicInfoQuestionFragment.DEFAULT_INDEX;
         RcProgressDialog.show(fragment.getActivity());
         HttpsUtils.request(ApiUtils.buildUrl("user.getQuestionExamples"), new BasicInfoQuestionFragment$1(fragment));
-        ReportUtil.report(836,false);
+        ReportUtil.recordClick(836);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -18,6 +18,6 @@ public class BasicInfoQuestionFragment$5 implements BaseRecyAdapter.OnItemClickL
         // Copies the tapped example into the input. The resulting onTextChanged updates
         // questionText and enables submit. The item must be a String or the cast throws.
         fragment.nameEditText.setText((String)fragment.questionsAdapter.getItem(position));
-        ReportUtil.report(835,false);
+        ReportUtil.recordClick(835);
     }
 }

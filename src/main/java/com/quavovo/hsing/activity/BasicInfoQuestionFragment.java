@@ -122,7 +122,7 @@ public class BasicInfoQuestionFragment extends BasicFragment implements TextWatc
         // failure.
         RcProgressDialog.show(getActivity());
         HttpsUtils.request(ApiUtils.buildUrl("user.getQuestionExamples"), new BasicInfoQuestionFragment$1(this));
-        ReportUtil.report(833,false);
+        ReportUtil.recordClick(833);
     }
 
     @Nullable
@@ -153,7 +153,7 @@ public class BasicInfoQuestionFragment extends BasicFragment implements TextWatc
                         .append(HSingApplication.getInstance().getResources().getInteger(R.integer.basic_question_max_count) - s.toString().trim().length())
                         .toString());
         // This report fires on every text change, including changes made by setText.
-        ReportUtil.report(837,false);
+        ReportUtil.recordClick(837);
     }
 
     @Override

@@ -89,7 +89,7 @@ class BuyVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.On
 
                     2 -> {
                         vh.pictureView!!.setImageResource(R.drawable.privilege_title3)
-                        vh.privilegeTitleView!!.text = Utils.format(HSingApplication.getStringRes(R.string.privilegeTitle3), HSingApplication.getInstance().privilegeTitle3Value)
+                        vh.privilegeTitleView!!.text = Utils.formatString(HSingApplication.getStringRes(R.string.privilegeTitle3), HSingApplication.getInstance().privilegeTitle3Value)
                         vh.privilegeDescView!!.text = HSingApplication.getStringRes(R.string.privilegeDes3)
                     }
 
@@ -107,7 +107,7 @@ class BuyVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.On
 
                     5 -> {
                         vh.pictureView!!.setImageResource(R.drawable.privilege_title6)
-                        vh.privilegeTitleView!!.text = Utils.format(HSingApplication.getStringRes(R.string.privilegeTitle6), HSingApplication.getInstance().privilegeTitle6Value)
+                        vh.privilegeTitleView!!.text = Utils.formatString(HSingApplication.getStringRes(R.string.privilegeTitle6), HSingApplication.getInstance().privilegeTitle6Value)
                         vh.privilegeDescView!!.text = HSingApplication.getStringRes(R.string.privilegeDes6)
                     }
 

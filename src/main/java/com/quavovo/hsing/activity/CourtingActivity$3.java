@@ -38,7 +38,7 @@ public class CourtingActivity$3 implements View.OnTouchListener {
                 view.postDelayed(activity.longPressRunnable, 3000L);
                 view.setSelected(true);
                 activity.courtingSvga.e();
-                ReportUtil.report(732, false);
+                ReportUtil.recordClick(732);
                 // 返回true以接收后续的抬起事件
                 return true;
             case MotionEvent.ACTION_UP:

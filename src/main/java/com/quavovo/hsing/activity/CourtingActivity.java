@@ -88,8 +88,8 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 		ringUrl = getIntent().getStringExtra("extra_courting_ring_url");
 		avatarUrl = getIntent().getStringExtra("extra_courting_avatar");
 
-		ToolBarUtil.initToolbar(getToolbar(), this, R.string.confession, toolbarListener);
-		ToolBarUtil.adjustToolbar(getToolbar());
+		ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.confession, toolbarListener);
+		ToolBarUtil.setWhiteStyle(getToolbar());
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
 
 		ringFlashView = (SqSvgaImageView) findViewById(com.km.live.R.id.iv_ring_flash);
@@ -131,7 +131,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 		}
 
 		loadFriendInfo();
-		ReportUtil.report(731, false);
+		ReportUtil.recordClick(731);
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 					day = ((CpFriendInfo) baseRes.response_data).getDay();
 					intimacy = ((CpFriendInfo) baseRes.response_data).getIntimacy();
 					letterText = ((CpFriendInfo) baseRes.response_data).getText();
-					desText.setText(Utils.format(HSingApplication.getStringRes(R.string.courting_des),
+					desText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.courting_des),
 							day, intimacy));
 					textInput.setText(letterText);
 				}
@@ -283,7 +283,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 		message.msg_id = LabelTextBinder.newBuilder("").append(askId).toString();
 		IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insertMessage(message);
 
-		ReportUtil.report(733, false);
+		ReportUtil.recordClick(733);
 		// 跳转到消息会话页面
 		PrivateChatActivity.startChat(this, targetUid);
 		this.finish();

@@ -68,9 +68,9 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cp_select);
 
-        ToolBarUtil.initToolbar(getToolbar(), this, R.string.confession, toolbarCallback);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.confession, toolbarCallback);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ToolBarUtil.applyToolbarStyle(getToolbar());
+        ToolBarUtil.setWhiteStyle(getToolbar());
         selfAvatar = findViewById(R.id.riv_me);
         lineSvga = findViewById(R.id.svga_line);
         lineSvga.setAutoPlay(true);
@@ -145,9 +145,9 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
                         // layout follow the list just received.
                         boolean isEmpty = cpAdapter.getDataCount() == 0;
                         if (isEmpty) {
-                            ReportUtil.reportEvent(741, false);
+                            ReportUtil.recordClick(741);
                         } else {
-                            ReportUtil.reportEvent(740, false);
+                            ReportUtil.recordClick(740);
                         }
                         noDataLayout.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
                         // The empty message is formatted with the intimacy_limit from the same
@@ -180,7 +180,7 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
             bundle.putInt("jump", 2);
             bundle.putInt("child_jump", 1);
             intent.putExtras(bundle);
-            ActivityUtil.startActivity(this, intent);
+            ActivityUtil.startActivitySafely(this, intent);
             finish();
         }
     }

@@ -185,7 +185,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                     if (canOpenUserSpace){
                         canOpenUserSpace = false;
                         UserSpaceActivity.start(DynamicBigPicActivity.this, dynamicItem.getUid(), 1);
-                        ReportUtil.report(792, false);
+                        ReportUtil.recordClick(792);
                     }
                 }
             }
@@ -331,7 +331,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                             if (item != null) {
                                 Intent intent = new Intent(DynamicBigPicActivity.this, RecordJoinActivity.class);
                                 intent.putExtra("music_info", getMusicInfo(item));
-                                ActivityUtil.startActivity(DynamicBigPicActivity.this, intent);
+                                ActivityUtil.startActivitySafely(DynamicBigPicActivity.this, intent);
                             }
                         } else {
                             DynamicItem item = dynamicItem;
@@ -340,7 +340,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                                     RecordMusicInfo musicInfo = getMusicInfo(item);
                                     Intent intent = new Intent(DynamicBigPicActivity.this, RecorChorusActivity.class);
                                     intent.putExtra("music_info", musicInfo);
-                                    ActivityUtil.startActivity(DynamicBigPicActivity.this, intent);
+                                    ActivityUtil.startActivitySafely(DynamicBigPicActivity.this, intent);
                                 }
                             }
                         }
@@ -411,7 +411,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
 
         // This registration for follow results (3103) is removed in onDestroy. The SongActionCore
         // listener added next is never removed in this class.
-        EventBus.getInstance().register(this,3103);
+        EventBus.getInstance().subscribe(this,3103);
         SongActionCore.instance.addListener(this);
 
         // With a positive param_play_time, playback resumes from that offset. The button is first
@@ -429,7 +429,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
             soundOptView.callOnClick();
         }
 
-        ReportUtil.report(791, false);
+        ReportUtil.recordClick(791);
 
         //判断该用户是否已经关注过
         String stars = dynamicItem.getUid() != HSingApplication.getInstance().getUid() ? dynamicItem.getUid()+"" : "";
@@ -495,7 +495,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override
@@ -714,7 +714,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                                     int deltaSwitchPadding = (int) (bitmap.getWidth() * 0.010167f);
                                     int deltatopUidPading = (int) (bitmap.getWidth() * 0.012967f);
                                     int deltaInCirclePadding  = (int) (bitmap.getWidth() * 0.011134f);
-                                    Bitmap waterMarkBitmap = ImageUtil.addWatermark(DynamicBigPicActivity.this, bitmap, Utils.format(
+                                    Bitmap waterMarkBitmap = ImageUtil.addWatermark(DynamicBigPicActivity.this, bitmap, Utils.formatString(
                                             HSingApplication.getStringRes(R.string.watermark), dynamicItem.getNick()),deltaSwitchPadding,getResources().getColor(R.color.pure_white_60) ,deltatopUidPading, deltaInCirclePadding);
 
                                     StringBuilder path = new StringBuilder();
@@ -847,7 +847,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
     public void onEvent(EventBus.Event event) {
         // Follow results with uid 0 or an error are ignored, and only a success hides the follow
         // button.
-        if (event.id == 3103) {
+        if (event.eventId == 3103) {
             int uid = (int) event.data;
             if (uid == 0){//uid为0时直接退出
                 return;
@@ -855,7 +855,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
             if (event.hasError()) {
                 return;
             }
-            if (event.success) {
+            if (event.handled) {
                 followText.setVisibility(View.GONE);
                 RCToast.showRes(this, R.string.focus_success);
             }

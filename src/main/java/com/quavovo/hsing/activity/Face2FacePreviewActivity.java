@@ -115,7 +115,7 @@ public class Face2FacePreviewActivity extends BasicActivity {
                 // The guide is hidden on the first page change, and the stored flag keeps it from
                 // showing again later.
                 if (guideView.getVisibility() == View.VISIBLE) {
-                    PublicSPUtil.getInstance().putBoolean("first_scroll_video", false);
+                    PublicSPUtil.getInstance().putBooleanAsync("first_scroll_video", false);
                     guideView.setVisibility(View.GONE);
                 }
             }
@@ -205,7 +205,7 @@ public class Face2FacePreviewActivity extends BasicActivity {
         }
         // The guide appears only when there is more than one page to swipe to and the first-scroll
         // flag is still true.
-        guideView.setVisibility(previewUsers.size() > 1 && PublicSPUtil.getInstance().getBoolean("first_scroll_video", true)
+        guideView.setVisibility(previewUsers.size() > 1 && PublicSPUtil.getInstance().getBoolean2("first_scroll_video", true)
                 ? View.VISIBLE : View.GONE);
         // Message 2 is sent here and message 3 in onDestroy, both carrying this activity, so the
         // handler sees both the creation and the destruction.

@@ -109,16 +109,16 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
                             //登陆成功
                             int logInType = HSingApplication.getInstance().loginType;
                             if (logInType == 7) {
-                                ReportUtil.report(303, false);
+                                ReportUtil.recordClick(303);
                             } else if (logInType == 8) {
-                                ReportUtil.report(299, false);
+                                ReportUtil.recordClick(299);
                             }
 
                             boolean needImproveInfo = false;
                             //检查是否需要完善个人信息
-                            if (LoginedSPUtil.getInstance().hasNickname()
-                                    || LoginedSPUtil.getInstance().hasGender()
-                                    || LoginedSPUtil.getInstance().hasBirthday()) {
+                            if (LoginedSPUtil.getInstance2().hasNickname()
+                                    || LoginedSPUtil.getInstance2().hasGender()
+                                    || LoginedSPUtil.getInstance2().hasBirthday()) {
                                 needImproveInfo = true;
                             }
                             Intent intent;
@@ -129,7 +129,7 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
                                 intent = new Intent(activity, MainActivity.class);
                                 intent.putExtra("extra_is_show_ad", true);
                             }
-                            ActivityUtil.startActivity(activity, intent);
+                            ActivityUtil.startActivitySafely(activity, intent);
                             // Set before finish so the next screen sees that its data must be
                             // reloaded.
                             HSingApplication.firstLaunch = true;
@@ -159,7 +159,7 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_account_to_fb);
-        ToolBarUtil.setup(getToolbar(), this, R.string.bind_account, toolbarListener);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.bind_account, toolbarListener);
 
         bindFbTip = findViewById(R.id.tv_bind_fb_tip);
         bindFbTip.setText(HSingApplication.getStringRes(R.string.bind_fb_tip));
@@ -306,7 +306,7 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
                     try {
                         jResult = new JSONObject(responseString);
                         if (JSONUtil.isSuccess(jResult)) {
-                            JSONArray dataArray = JSONUtil.getDataArray(jResult);
+                            JSONArray dataArray = JSONUtil.getArrayData(jResult);
                             ArrayList<FbAccountItem> loadItems = new ArrayList<>();
                             for (int i = 0; i < dataArray.length(); i++) {
                                 Object object = dataArray.get(i);

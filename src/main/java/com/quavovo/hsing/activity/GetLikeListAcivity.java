@@ -59,7 +59,7 @@ public class GetLikeListAcivity extends BasicActivity implements SwipeRefreshLay
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_like_list);
-        ToolBarUtil.setup(getToolbar(), this, R.string.get_like, toolbarListener);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.get_like, toolbarListener);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         //点赞总数

@@ -48,7 +48,7 @@ public class GiftListActivity extends BasicActivity {
         giftList.setLayoutManager(new GridLayoutManager(this, 4));
         giftAdapter = new GiftListAdapter(this);
         giftList.setAdapter(giftAdapter);
-        ToolBarUtil.setup(getToolbar(), this, R.string.gift_list, toolbarListener);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.gift_list, toolbarListener);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // uid defaults to 0 when the extra is missing, and the request is then sent with touid 0.
         uid = getIntent().getIntExtra("extra_uid", 0);
@@ -66,7 +66,7 @@ public class GiftListActivity extends BasicActivity {
                     try {
                         JSONObject jResult = new JSONObject(responseString);
                         if (JSONUtil.isSuccess(jResult)) {
-                            JSONObject dataObject = JSONUtil.getDataObject(jResult);
+                            JSONObject dataObject = JSONUtil.getObjectData(jResult);
                             ReceieceGiftItem giftItem = JsonParser.fromJsonByClass(dataObject.toString(), ReceieceGiftItem.class);
                             giftAdapter.setItems(giftItem.getGifts());
                             // The check runs after setItems so it reflects the new list; only a
@@ -86,10 +86,10 @@ public class GiftListActivity extends BasicActivity {
         // The report is sent at once and does not wait for the request; different ids separate the
         // user's own gift list from someone else's.
         if (uid == HSingApplication.getInstance().getUid()) {
-            ReportUtil.report(494, false);
+            ReportUtil.recordClick(494);
         } else {
             //ta的礼物列表
-            ReportUtil.report(495, false);
+            ReportUtil.recordClick(495);
         }
     }
 }

@@ -26,7 +26,7 @@ public class GoldCoinsAgentListActivity extends BasicActivity {
         ft.commit();
 
         // rightTitle is passed in from the class as it stands.
-        ToolBarUtil.initToolbar(getToolbar(),this,
+        ToolBarUtil.setTitleWithIconBack(getToolbar(),this,
                 HSingApplication.getStringRes(R.string.agent_list),
                 rightTitle,
                 0);

@@ -106,12 +106,12 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
                     RCToast.show(this, R.string.upload_cover_fail);
                     return;
                 }
-                if (event.success) {
+                if (event.handled) {
                     // Only when gender is 1 does the flow go on to the question step; any other
                     // gender goes straight to the main screen.
                     if (gender == 1) {
                         showFragment(questionFragment);
-                        ToolBarUtil.initWithNavIcon(getToolbar(), this, "", getResources().getDrawable(R.drawable.back_close),
+                        ToolBarUtil.setTitleAndBack(getToolbar(), this, "", getResources().getDrawable(R.drawable.back_close),
                                 toolbarConfig, UNSET_INDEX);
                         invalidateOptionsMenu();
                     } else {
@@ -188,7 +188,7 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
                 viewById.setVisibility(View.GONE);
             }
         } else if (getSupportFragmentManager().findFragmentByTag(genderFragment.getClass().getName()) != null) {
-            ReportUtil.report(820, false);
+            ReportUtil.recordClick(820);
             showFragment(nickFragment);
             if (countryFragment == null) {
                 // 隐藏返回键
@@ -198,10 +198,10 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
                 }
             }
         } else if (getSupportFragmentManager().findFragmentByTag(birthdayFragment.getClass().getName()) != null) {
-            ReportUtil.report(825, false);
+            ReportUtil.recordClick(825);
             showFragment(genderFragment);
         } else if (getSupportFragmentManager().findFragmentByTag(photoFragment.getClass().getName()) != null) {
-            ReportUtil.report(831, false);
+            ReportUtil.recordClick(831);
             showFragment(birthdayFragment);
         } else if (getSupportFragmentManager().findFragmentByTag(questionFragment.getClass().getName()) != null) {
             // Entry 4 opens this screen straight on the question step. Leaving with an empty
@@ -227,7 +227,7 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
                 // Only the registration flow, entry 0, goes on to the main screen and reports that
                 // registration is finished.
                 if (entryIndex == UNSET_INDEX) {
-                    ReportUtil.report(834, false);
+                    ReportUtil.recordClick(834);
                     startActivity(new Intent(ImproveBasicInfoActivity.this, MainActivity.class));
                     reportRegisterFinish();
                 }
@@ -251,12 +251,12 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
                         viewById.setVisibility(View.VISIBLE);
                     }
                 }
-                ReportUtil.report(817, false);
+                ReportUtil.recordClick(817);
                 break;
             case R.id.iv_gender_submit:   //性别选择完成
                 gender = (Integer) view.getTag();
                 showFragment(birthdayFragment);
-                ReportUtil.report(821, false);
+                ReportUtil.recordClick(821);
                 break;
             case R.id.iv_birthday_submit:   //生日选择完成
                 birthday = (String) view.getTag();
@@ -271,11 +271,11 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
                     RcProgressDialog.showProgress(this);
                     UserInfoManager.getInstance().setUserInfo(nickname, gender, birthday);
                 }
-                ReportUtil.report(826, false);
+                ReportUtil.recordClick(826);
                 break;
             case R.id.rl_photo:   //选择相册或者拍照
-                ReportUtil.report(828, false);
-                ReportUtil.report(829, false);
+                ReportUtil.recordClick(828);
+                ReportUtil.recordClick(829);
                 // The photo dialog is given the chosen gender, so the gender step must have been
                 // passed.
                 photoDialog.showForGender(gender, getSupportFragmentManager());
@@ -284,13 +284,13 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
                 RcProgressDialog.showProgress(this);
                 // The upload runs off the main thread; its result comes back as event 104.
                 ThreadPool.getInstance().execute(new SetPortraitTask(photoFile));
-                ReportUtil.report(832, false);
+                ReportUtil.recordClick(832);
                 break;
             case R.id.iv_question_submit:   //问题选择完成
                 question = (String) view.getTag();
                 RcProgressDialog.showProgress(this);
                 setQuestionCall();
-                ReportUtil.report(838, false);
+                ReportUtil.recordClick(838);
                 break;
             case R.id.tv_next_step: {
                 RcProgressDialog.showProgress(this);
@@ -317,7 +317,7 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
         setContentView(R.layout.activity_fragment);
         // The country step is shown only for area type 3 when the country or area still needs
         // binding.
-        countryFragment = (EnvConfig.getAreaType() == 3 && (LoginedSPUtil.getInstance().needBindCountry() || LoginedSPUtil.getInstance().needBindArea())) ? new BindCountryFragment() : null;
+        countryFragment = (EnvConfig.getAreaType() == 3 && (LoginedSPUtil.getInstance2().needBindCountry() || LoginedSPUtil.getInstance2().needBindArea())) ? new BindCountryFragment() : null;
         if (countryFragment != null) {
             countryFragment.setClickListener(ImproveBasicInfoActivity.this);
         }
@@ -333,7 +333,7 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
         questionFragment.setSubmit(this);
         photoDialog = new BasicPhotoDialogFrgament();
         // Must match the types handled in onEvent; onDestroy unregisters.
-        EventBus.getInstance().register(this, 108, 104);
+        EventBus.getInstance().subscribe(this, 108, 104);
         UserInfoManager manager = UserInfoManager.getInstance();
         // The check keeps the listener from being added twice.
         if (!manager.listeners.contains(this)) {
@@ -345,14 +345,14 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
         // Question state 1 means the item is selected; 2 means it is off.
         openQuestionState = getIntent().getIntExtra("extra_open_q", 1);
         if (entryIndex == 4){
-            ToolBarUtil.initWithNavIcon(getToolbar(), this, "", getResources().getDrawable(R.drawable.back_close),
+            ToolBarUtil.setTitleAndBack(getToolbar(), this, "", getResources().getDrawable(R.drawable.back_close),
                     toolbarConfig, UNSET_INDEX);
             showFragment(questionFragment);
             invalidateOptionsMenu();
             originalQuestion = getIntent().getStringExtra("extra_question");
             questionFragment.setQuestion(originalQuestion);
         }else {
-            ToolBarUtil.init(getToolbar(), this, "", toolbarConfig, UNSET_INDEX);
+            ToolBarUtil.setTitleWithIconBack(getToolbar(), this, "", toolbarConfig, UNSET_INDEX);
             // 隐藏返回键
             View viewById = findViewById(R.id.back);
             if (viewById != null) {
@@ -413,7 +413,7 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
         UserInfoManager.getInstance().listeners.remove(this);
     }
 

@@ -135,7 +135,7 @@ class MakePairAnswerActivity : BasicActivity() {
                 )
                 return@setOnClickListener
             }
-            ReportUtil.report(809, false)
+            ReportUtil.recordClick(809)
             viewModel.requestAnswer(questionText.text.toString(), answerInput.text.toString(), qid, uid)
         }
         cancelText.setOnClickListener {

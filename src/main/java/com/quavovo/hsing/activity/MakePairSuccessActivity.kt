@@ -201,7 +201,7 @@ class MakePairSuccessActivity : BasicActivity() {
                                 })
                             // This report runs as soon as the send has started. It does not wait
                             // for the send result.
-                            ReportUtil.report(808, false)
+                            ReportUtil.recordClick(808)
                         }
                     }
                 })
@@ -415,7 +415,7 @@ class MakePairSuccessActivity : BasicActivity() {
             }
         })
 
-        ReportUtil.report(807, false)
+        ReportUtil.recordClick(807)
     }
 
     /**

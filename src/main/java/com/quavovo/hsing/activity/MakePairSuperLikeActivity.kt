@@ -115,11 +115,11 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
         // icon and the coin price are shown.
         viewModel.superLikeCntLiveData.observe(this, Observer { liveData ->
             if (liveData.superLikeCnt > 0) {
-                tvGold.text = Utils.format(HSingApplication.getStringRes(R.string.super_like_cnt), liveData.superLikeCnt)
+                tvGold.text = Utils.formatString(HSingApplication.getStringRes(R.string.super_like_cnt), liveData.superLikeCnt)
                 tvGold.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             } else {
                 tvGold.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.super_like_pair_gold, 0, 0, 0)
-                tvGold.text = Utils.format(HSingApplication.getStringRes(R.string.super_like_coins), liveData.coins)
+                tvGold.text = Utils.formatString(HSingApplication.getStringRes(R.string.super_like_coins), liveData.coins)
             }
         })
 
@@ -135,7 +135,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
 
         // The draft greeting is stored under a key that includes the current date, so a saved text
         // comes back only on the same day.
-        val saveText = LoginedSPUtil.getInstance().getString2("super_like_text" + DateUtil.getDateString(System.currentTimeMillis()), "")
+        val saveText = LoginedSPUtil.getInstance2().getString2("super_like_text" + DateUtil.getDateString(System.currentTimeMillis()), "")
         etAnswer.setText(saveText)
 
         tvAnswer.setOnClickListener {
@@ -365,7 +365,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
                                 if (state == 0) {
                                     showInsufficientBalance(this@MakePairSuperLikeActivity)
                                 } else {
-                                    ActivityUtil.startRechargeActivity(this@MakePairSuperLikeActivity, 0, 0)
+                                    ActivityUtil.openWallet(this@MakePairSuperLikeActivity)
                                 }
                             }
                         })
@@ -384,7 +384,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
                                 if (state == 0) {
                                     showInsufficientBalance(this@MakePairSuperLikeActivity)
                                 } else {
-                                    ActivityUtil.startRechargeActivity(this@MakePairSuperLikeActivity, 0, 0)
+                                    ActivityUtil.openWallet(this@MakePairSuperLikeActivity)
                                 }
                             }
                         })
@@ -427,7 +427,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
         @JvmStatic
         private fun doSuperLike(activity: MakePairSuperLikeActivity, text: String) {
             // 缓存输入的greet
-            LoginedSPUtil.getInstance().putStringAsync("super_like_text" + DateUtil.getDateString(System.currentTimeMillis()), text)
+            LoginedSPUtil.getInstance2().putStringAsync("super_like_text" + DateUtil.getDateString(System.currentTimeMillis()), text)
 
             val uid: Int = activity.uid
             val sex: Int = activity.sex

@@ -54,7 +54,7 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
         if (medals != null) {
             medalAdapter.setData(medals);
 
-            medalCountView.setText(Utils.format(HSingApplication.getStringRes(R.string.medal_count), medals.size()));
+            medalCountView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.medal_count), medals.size()));
         }
 
         // Runs even when medals is null, so a failed load keeps the last adapter data and only the
@@ -78,11 +78,11 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
         if (userInfo != null) {
             ImageLoader.Holder.INSTANCE.loader.loadImage(userInfo.getAvatar(), avatarView);
             // Toolbar设置标题
-            ToolBarUtil.setupToolbarWithTitle(getToolbar(), this, Utils.format(HSingApplication.getStringRes(R.string.medal_for_user), userInfo.getNick()), toolbarMode, 0);
+            ToolBarUtil.setTitleWithIconBack(getToolbar(), this, Utils.formatString(HSingApplication.getStringRes(R.string.medal_for_user), userInfo.getNick()), toolbarMode, 0);
             // The action bar background is made transparent and the toolbar refreshed after its
             // title is set.
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            ToolBarUtil.refreshToolbar(getToolbar());
+            ToolBarUtil.setWhiteStyle(getToolbar());
         }
     }
 
@@ -108,7 +108,7 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
                     medalDetailPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
                     // 上报弹窗显示
-                    ReportUtil.reportEvent(95, false);
+                    ReportUtil.recordClick(95);
                     // Only the first detail with a matching id is shown and reported.
                     break;
                 }
@@ -146,9 +146,9 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
         if (userInfo != null) {
             ImageLoader.Holder.INSTANCE.loader.loadImage(userInfo.getAvatar(), avatarView);
             // Toolbar设置标题
-            ToolBarUtil.setupToolbarWithTitle(getToolbar(), this, Utils.format(HSingApplication.getStringRes(R.string.medal_for_user), userInfo.getNick()), toolbarMode, 0);
+            ToolBarUtil.setTitleWithIconBack(getToolbar(), this, Utils.formatString(HSingApplication.getStringRes(R.string.medal_for_user), userInfo.getNick()), toolbarMode, 0);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            ToolBarUtil.refreshToolbar(getToolbar());
+            ToolBarUtil.setWhiteStyle(getToolbar());
         }
 
         // The popup is created last, so a click can only reach it after the adapter and listener

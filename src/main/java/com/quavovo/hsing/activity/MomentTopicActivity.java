@@ -19,7 +19,7 @@ public class MomentTopicActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
 
-        ToolBarUtil.setupToolbar(getToolbar(), this, R.string.featured_topics, toolbarMode);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.featured_topics, toolbarMode);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

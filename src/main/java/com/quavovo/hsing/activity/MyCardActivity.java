@@ -87,7 +87,7 @@ public class MyCardActivity extends BasicActivity {
             }
         });
 
-        ToolBarUtil.setupToolbarWithTitle(getToolbar(), this, HSingApplication.getStringRes(R.string.pair_my_card), toolbarMode, 0);
+        ToolBarUtil.setTitleWithIconBack(getToolbar(), this, HSingApplication.getStringRes(R.string.pair_my_card), toolbarMode, 0);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MyCardActivity extends BasicActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(MyCardActivity.this, UserInfoActivity.class);
                 startActivity(intent);
-                ReportUtil.reportEvent(814, false);
+                ReportUtil.recordClick(814);
             }
         });
 
@@ -123,7 +123,7 @@ public class MyCardActivity extends BasicActivity {
                     UserPairData user = new UserPairData();
                     user.uid = currentUser.getUid();
                     user.nick = currentUser.getNick();
-                    user.age = Utils.getAge(currentUser.age);
+                    user.age = Utils.parseIntSafe(currentUser.age);
                     user.avatar = currentUser.getAvatar();
 
                     user.city = currentUser.zone;

@@ -96,7 +96,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_make_filter_card);
-        ToolBarUtil.initToolbar(getToolbar(), this, R.string.make_friends_card, toolbarListener);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.make_friends_card, toolbarListener);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         tvAddPhotoTip = findViewById(R.id.tv_add_photo_tip);
@@ -132,7 +132,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                 // Event 525 fires on every change that leaves the text at exactly the cap, not
                 // only on the first time it is reached.
                 if (s.length() == getResources().getInteger(R.integer.declaration_max_length)) {
-                    ReportUtil.reportEvent(525, false);
+                    ReportUtil.recordClick(525);
                 }
             }
 
@@ -145,7 +145,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    ReportUtil.reportEvent(524, false);
+                    ReportUtil.recordClick(524);
                 }
             }
         });
@@ -212,7 +212,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Line breaks are always rejected; a single space only outside language type 1
             if ((EnvConfig.languageType != 1 && source.toString().contentEquals(" ")) || source.toString().contentEquals("\n")) {
-                ReportUtil.reportEvent(525, false);
+                ReportUtil.recordClick(525);
                 return "";
             }
 
@@ -223,13 +223,13 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                 // and 10 chars present, a 40-char paste becomes its first 20 chars with line
                 // breaks removed. A 25-char paste into the same box passes through unchanged.
                 if(source.toString().length() > getResources().getInteger(R.integer.declaration_max_length)) {
-                    ReportUtil.reportEvent(525, false);
+                    ReportUtil.recordClick(525);
                     String text = source.toString().replace("\n", "").toString();
                     return text.substring(0, Math.min(text.length(), getResources().getInteger(R.integer.declaration_max_length) - edtDeclaration.getText().toString().length()));
                 }
                 return null;
             }
-            ReportUtil.reportEvent(525, false);
+            ReportUtil.recordClick(525);
             return "";
 
         }
@@ -283,7 +283,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                                         llMyCard.setVisibility(View.GONE);
                                         throw new NullPointerException();
                                     } else {
-                                        ReportUtil.reportEvent(503, false);
+                                        ReportUtil.recordClick(503);
                                         llNotCreated.setVisibility(View.GONE);
                                         llMyCard.setVisibility(View.VISIBLE);
                                         throw new NullPointerException();
@@ -307,7 +307,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
         // card was being submitted.
         RcProgressDialog.dismissProgress();
         if (success) {
-            ReportUtil.reportEvent(534, false);
+            ReportUtil.recordClick(534);
             loadMyCard();
             RCToast.showToast(this, null, null, HSingApplication.getStringRes(R.string.create_card_success));
         } else {
@@ -418,7 +418,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                 }
                 break;
             case R.id.rl_record:
-                ReportUtil.reportEvent(526, false);
+                ReportUtil.recordClick(526);
                 // A new dialog is created on each tap so that recordings and callbacks never carry
                 // over from an earlier dialog.
                 soundDialog= new CardRecordSoundDialogFragment();
@@ -440,7 +440,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                     deleteConfirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                         @Override
                         public void onClick(RcDialog dialog, int which) {
-                            ReportUtil.reportEvent(531, false);
+                            ReportUtil.recordClick(531);
                             // Playback is stopped only when the local recording is the one
                             // playing. Deleting only hides the views: soundPath keeps the old
                             // value until the next successful recording.
@@ -508,7 +508,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                         if (requestCode == 200 && res.isSuccess()) {
                             v.setSelected(isShow);
                             tvCardNotShowTip.setVisibility(isShow ? View.GONE : View.VISIBLE);
-                            ReportUtil.reportEvent(isShow ? 536 : 535, false);
+                            ReportUtil.recordClick(isShow ? 536 : 535);
                             RCToast.showToast(MyMakeFilterCardActivity.this, null, null, HSingApplication.getStringRes(isShow ? R.string.card_show : R.string.card_hide));
                         }
                     }
@@ -516,7 +516,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                 break;
             case R.id.tv_go_to_add_photo:
                 startActivity(new Intent(this, UserInfoActivity.class));
-                ReportUtil.reportEvent(703, false);
+                ReportUtil.recordClick(703);
                 break;
         }
         // Analytics click tracking runs for every view, including taps that the branches above

@@ -33,7 +33,7 @@ public class RoomTopicEditActivity$2 implements HttpsUtils.OnHttpsRequestListene
                 if (TextUtils.isEmpty(JSONUtil.getErrorMessage(responseJson))) {
                     // Setting the text fires the text watcher, so the random topic marks the
                     // content changed and is checked against the limits.
-                    this.activity.inputEdit.setText(JSONUtil.getResponseData(responseJson).getString("talk_topic"));
+                    this.activity.inputEdit.setText(JSONUtil.getObjectData(responseJson).getString("talk_topic"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

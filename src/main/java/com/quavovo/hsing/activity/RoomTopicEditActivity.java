@@ -65,7 +65,7 @@ public class RoomTopicEditActivity extends BasicActivity implements
     }
     // A failed save whose text already matches the stored content still closes the screen, since
     // nothing is left to save.
-    if (event.success) {
+    if (event.handled) {
       RCToast.showToast(this, R.string.modify_success);
       finish();
     } else if (inputEdit.getText().toString().equals(editParam.mContent)) {
@@ -114,7 +114,7 @@ public class RoomTopicEditActivity extends BasicActivity implements
     // editParam is required: later calls read its title, content and limits with no null check.
     editParam = (EditParam) getIntent().getSerializableExtra("edit_param");
     allowEnter = getIntent().getBooleanExtra("extra_allow_enter", true);
-    ToolBarUtil.initToolbar(getToolbar(), this, editParam.mTitle,
+    ToolBarUtil.setTitleWithIconBack(getToolbar(), this, editParam.mTitle,
         toolbarListener, DEFAULT_FLAG);
   }
 
@@ -194,14 +194,14 @@ public class RoomTopicEditActivity extends BasicActivity implements
     focusEditText = inputEdit;
     // Registering here, not in onCreate, means events are only received once the menu and views
     // exist.
-    EventBus.getInstance().register(this, editParam.mEventId);
+    EventBus.getInstance().subscribe(this, editParam.mEventId);
     return true;
   }
 
   @Override
   public void onDestroy() {
     // Unregister first so a late event cannot reach a screen that is being torn down.
-    EventBus.getInstance().unregister(this);
+    EventBus.getInstance().unsubscribe(this);
     RcProgressDialog.dismissDialog();
     super.onDestroy();
   }
@@ -251,13 +251,13 @@ public class RoomTopicEditActivity extends BasicActivity implements
       saveMenuItem.setEnabled(false);
       limitText.setTextColor(getResources().getColor(R.color.font_red));
       // The minimum is halved and rounded up for display: mMinByteLength 5 shows 3.
-      limitText.setText(Utils.format(HSingApplication
+      limitText.setText(Utils.formatString(HSingApplication
           .getStringRes(R.string.not_enough_word), (int) Math
           .ceil(editParam.mMinByteLength / 2.0)));
     } else if (inputLength > editParam.mMaxLength) {
       saveMenuItem.setEnabled(false);
       limitText.setTextColor(getResources().getColor(R.color.font_red));
-      limitText.setText(Utils.format(HSingApplication
+      limitText.setText(Utils.formatString(HSingApplication
           .getStringRes(R.string.more_than_word), (int) Math
           .ceil(inputLength - editParam.mMaxLength)));
       // The too-long toast is shown only once per screen, however often the limit is passed again.
@@ -285,7 +285,7 @@ public class RoomTopicEditActivity extends BasicActivity implements
       } else {
         saveMenuItem.setEnabled(true);
         limitText.setTextColor(getResources().getColor(R.color.gray));
-        limitText.setText(Utils.format(HSingApplication
+        limitText.setText(Utils.formatString(HSingApplication
             .getStringRes(R.string.can_input_word), (int) Math
             .ceil(editParam.mMaxLength - inputLength)));
       }

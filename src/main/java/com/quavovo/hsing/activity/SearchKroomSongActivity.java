@@ -126,10 +126,10 @@ public class SearchKroomSongActivity extends BasicActivity implements
 				historyTitle.setVisibility(View.GONE);
 				clearHistoryView.setVisibility(View.GONE);
 				historySearchGroup.setVisibility(View.GONE);
-				String filePath = FileUtil.getAppDir()
+				String filePath = FileUtil.getBaseDir()
 						+ "/local_search_history";
 				// Empties the file instead of deleting it, so later reads find an empty string.
-				FileUtil.writeFile(new File(filePath), "", false);
+				FileUtil.writeText(new File(filePath), "", false);
 			}
 		});
 		historyTitle = (TextView) findViewById(R.id.search_history_tv);
@@ -137,7 +137,7 @@ public class SearchKroomSongActivity extends BasicActivity implements
 				.getStringRes(R.string.search_history));
 		historySearchGroup = (FlowViewGroup) findViewById(R.id.history_search_viewgroup);
 
-		String filePath = FileUtil.getAppDir() + "/local_search_history";
+		String filePath = FileUtil.getBaseDir() + "/local_search_history";
 		File file = new File(filePath);
 		String history = FileUtil
 				.readFile(file, false);
@@ -280,7 +280,7 @@ public class SearchKroomSongActivity extends BasicActivity implements
 		// The request goes out before the history update, and the result arrives in onResult.
 		SearchSongUtil.searchRoomMusic(pageOffset,searchStr,searchType, this);
 
-		String filePath = FileUtil.getAppDir() + "/local_search_history";// 存放路径
+		String filePath = FileUtil.getBaseDir() + "/local_search_history";// 存放路径
 		File file = new File(filePath);
 
 		String history = FileUtil

@@ -86,7 +86,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
         switch (v.getId()) {
             case R.id.rl_search:
                 // Report ids here are opaque event codes; leave them as they are.
-                ReportUtil.report(383, false);
+                ReportUtil.recordClick(383);
                 Intent intent = new Intent(SearchRecomActivity.this, SearchSongActivity.class);
                 intent.putExtra("extra_from", 1);
                 startActivity(intent);
@@ -100,7 +100,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_recom);
         actionMenuView = (ActionMenuView) findViewById(R.id.action);
-        ToolBarUtil.initToolbarWithIcon(getToolbar(), this, HSingApplication.getStringRes(R.string.find), getResources().getDrawable(R.drawable.black_icon_more_70), toolbarListener, 0);
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, HSingApplication.getStringRes(R.string.find), getResources().getDrawable(R.drawable.black_icon_more_70), toolbarListener, 0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         TextView searchTv = (TextView) findViewById(R.id.tv_search_song);
         findViewById(R.id.rl_search).setOnClickListener(this);
@@ -129,7 +129,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
 
         // Hot search words are cached per hour of day. The key ends in 0-23, so the same hour on
         // another day reuses that hour's entry.
-        String str = PublicSPUtil.getInstance().getString(LabelTextBinder
+        String str = PublicSPUtil.getInstance().getString2(LabelTextBinder
                 .newBuilder("save_hot_search_").append(
                         Calendar.getInstance()
                                 .get(Calendar.HOUR_OF_DAY)).toString(), null);
@@ -163,7 +163,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
             public boolean onMenuItemClick(MenuItem item) {
                 Intent intent = new Intent(SearchRecomActivity.this, UploadTextActivity.class);
                 startActivity(intent);
-                ReportUtil.report(380, false);
+                ReportUtil.recordClick(380);
                 // Returning false still lets the menu's normal handling run after the upload
                 // screen opens.
                 return false;
@@ -199,7 +199,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
 
     @Override
     public void onLoadFailed() {
-        ReportUtil.report(61, false);
+        ReportUtil.recordClick(61);
     }
 
     public final void showHotSearchTags(FlowViewGroup viewGroup,
@@ -215,7 +215,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
-                    ReportUtil.report(174, false);
+                    ReportUtil.recordClick(174);
                     String str = ((TextView) v).getText().toString();
 
                     Intent intent = new Intent(SearchRecomActivity.this, SearchSongActivity.class);
@@ -223,7 +223,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
                     intent.putExtra("extra_key_words", str);
                     startActivity(intent);
 
-                    ReportUtil.report(381, false);
+                    ReportUtil.recordClick(381);
                     SensorsDataAutoTrackHelper
                             .trackViewOnClick(v);
                 }

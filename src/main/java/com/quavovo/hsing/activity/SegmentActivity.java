@@ -50,10 +50,10 @@ public class SegmentActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_segment_description);
         String title = getIntent().getStringExtra("extra_title");
-        ToolBarUtil.setupToolBar(getToolBar(), this, title, toolBarListener,0);
+        ToolBarUtil.setTitleWithIconBack(getToolBar(), this, title, toolBarListener,0);
         // The action bar background is cleared before the toolbar gets its transparent style.
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ToolBarUtil.setTransparentStyle(getToolBar());
+        ToolBarUtil.setWhiteStyle(getToolBar());
         loadingView = findViewById(R.id.loadingview);
         segmentName=findViewById(R.id.tv_segment);
         integralView=findViewById(R.id.tv_segment_integral);
@@ -71,7 +71,7 @@ public class SegmentActivity extends BasicActivity {
         }
         //积分数据传到此页面
         int integral_cnr=getIntent().getIntExtra("extra_segment_integral",0);
-        integralView.setText(Utils.format(HSingApplication.getStringRes(R.string.integral_count),integral_cnr));
+        integralView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.integral_count),integral_cnr));
         int rid=getIntent().getIntExtra("extra_segment_rid",0);
         // A missing extra gives 0, which clears the image instead of failing.
         iconView.setImageResource(rid);
@@ -93,7 +93,7 @@ public class SegmentActivity extends BasicActivity {
                     try {
                         JSONObject jo = new JSONObject(httpResult);
                         if (JSONUtil.isSuccess(jo)) {
-                            JSONArray response = JSONUtil.getDataArray(jo);
+                            JSONArray response = JSONUtil.getArrayData(jo);
                             Gson gson = new Gson();
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject item = response.getJSONObject(i);

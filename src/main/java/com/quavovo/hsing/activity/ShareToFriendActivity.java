@@ -171,7 +171,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                                                 activity.allFriends.addAll(activity.friendList);
                                             }
                                             activity.friendList.clear();
-                                            JSONArray array = JSONUtil.getArray(jSONObject);
+                                            JSONArray array = JSONUtil.getArrayData(jSONObject);
                                             for (int i3 = 0; i3 < array.length(); i3++) {
                                                 activity.friendList.add(NewUserInfo.parseFromJson(array.getJSONObject(i3)));
                                             }
@@ -215,7 +215,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
         this.room = (KRoom) getIntent().getSerializableExtra("extra_room");
         this.shareMoment = (ShareMoment) getIntent().getParcelableExtra("extra_song");
         this.bannerInfo = (BannerInfo) getIntent().getSerializableExtra("extra_web");
-        ToolBarUtil.setupToolbar(getToolbar(), this, R.string.share_friend, pageTag);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.share_friend, pageTag);
         this.roomPopWindow = new ShareRoomPopWindow(this);
         this.songPopWindow = new ShareSongPopWindow(this);
     }
@@ -410,7 +410,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                 shareSongPopWindow.rootView.requestLayout();
                 // Gravity 17 centres the popup in the window.
                 shareSongPopWindow.showAtLocation(decorView, 17, 0, 0);
-                EventBus.getInstance().show(shareSongPopWindow, -400);
+                EventBus.getInstance().subscribe(shareSongPopWindow, -400);
                 return;
             } else if (this.bannerInfo != null) {
                 ImUtil imUtil = ImUtil.getInstance();
@@ -474,9 +474,9 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
         shareRoomPopWindow.targetUid = newUserInfo.getUid();
         // kRoom and kRoom2 are the same object, both read from this.room.
         shareRoomPopWindow.room = kRoom;
-        shareRoomPopWindow.titleText.setText(Utils.format(HSingApplication.getStringRes(R.string.share_to), newUserInfo.getNick()));
+        shareRoomPopWindow.titleText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.share_to), newUserInfo.getNick()));
         shareRoomPopWindow.roomNameText.setText(kRoom2.getRname());
-        shareRoomPopWindow.roomIdText.setText(Utils.format(HSingApplication.getStringRes(R.string.room_id), Integer.valueOf(kRoom2.getRid())));
+        shareRoomPopWindow.roomIdText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.room_id), Integer.valueOf(kRoom2.getRid())));
         ImageLoader.Holder.INSTANCE.loader.loadImage(kRoom2.getPic_url(), shareRoomPopWindow.roomPicView);
         // little game types override the room's own game type for the label
         int game_type = kRoom2.getGame_type();
@@ -505,13 +505,13 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
             shareRoomPopWindow.gameTypeText.setText(HSingApplication.getStringRes(R.string.draw_room));
         } else if (game_type == 5) {
             TextView textView2 = shareRoomPopWindow.gameTypeText;
-            // For type 5, the label depends on the application's userType.
+            // For type 5, the label depends on the application's appType.
             textView2.setText(HSingApplication.getStringRes(HSingApplication.getInstance().appType == 1 ? R.string.dating_party : R.string.ktv));
         } else if (game_type == 6) {
             shareRoomPopWindow.gameTypeText.setText(HSingApplication.getStringRes(R.string.heart_match));
         }
         shareRoomPopWindow.showAtLocation(decorView2, 17, 0, 0);
-        EventBus.getInstance().show(shareRoomPopWindow, -400);
+        EventBus.getInstance().subscribe(shareRoomPopWindow, -400);
     }
 
     @Override // android.view.View.OnClickListener
@@ -541,7 +541,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                     try {
                         JSONObject jSONObject = new JSONObject(str);
                         if (JSONUtil.isSuccess(jSONObject)) {
-                            JSONArray array = JSONUtil.getArray(jSONObject);
+                            JSONArray array = JSONUtil.getArrayData(jSONObject);
                             for (int i3 = 0; i3 < array.length(); i3++) {
                                 arrayList.add(NewUserInfo.parseFromJson(array.getJSONObject(i3)));
                             }

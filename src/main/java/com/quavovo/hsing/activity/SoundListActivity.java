@@ -48,7 +48,7 @@ public class SoundListActivity extends BasicActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sound_list);
-        ToolBarUtil.initToolbar(getToolbar(), this, R.string.sound_bottle, navigationClickListener);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.sound_bottle, navigationClickListener);
         onInputStateChanged();
         initPlayer();
     }

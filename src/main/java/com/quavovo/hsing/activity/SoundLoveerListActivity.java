@@ -62,7 +62,7 @@ public class SoundLoveerListActivity extends BasicActivity implements OnLoadMore
         adapter.footerEnabled = true;
         adapter.headerEnabled = false;
         soundList.setAdapter(adapter);
-        ToolBarUtil.initToolBarWithTitle(getToolbarActionBar(),this,HSingApplication.getStringRes(R.string.sound_loveer),toolBarListener,0);
+        ToolBarUtil.setTitleWithIconBack(getToolbarActionBar(),this,HSingApplication.getStringRes(R.string.sound_loveer),toolBarListener,0);
         loadSoundList();
     }
 

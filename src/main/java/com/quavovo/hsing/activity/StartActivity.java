@@ -188,7 +188,7 @@ public class StartActivity extends Activity
         }
         switch (event.eventId) {
             case -300:
-                boolean success = event.success;
+                boolean success = event.handled;
                 break;
 
             case 5001:
@@ -229,7 +229,7 @@ public class StartActivity extends Activity
 
         // Users who still need brief info or just registered go to the info setup screen, everyone
         // else to the main screen.
-        if (!LoginedSPUtil.getInstance().needSetBriefInfo() && !LoginedSPUtil.getInstance().isNewRegister()) {
+        if (!LoginedSPUtil.getInstance2().isSerBaseInfoPhone() && !LoginedSPUtil.getInstance2().isSetBaseInfoFb()) {
             intent = new Intent(this, MainActivity.class);
         } else {
 

@@ -30,8 +30,8 @@ public class StoreActivity extends BasicActivity {
         tabLayout = (SlidingTabScaleLayout) findViewById(R.id.tabLayout);
         viewPager = (RTLSupportViewPager) findViewById(R.id.viewPager);
         // Each ReportUtil.report call sends a fixed event code; these codes are kept as they are.
-        ReportUtil.report(460,false);
-        ToolBarUtil.initToolBarWithMenu(getToolbarActionBar(), this,
+        ReportUtil.recordClick(460);
+        ToolBarUtil.setTitleAndBack(getToolbarActionBar(), this,
                 HSingApplication.getStringRes(R.string.store),
                 getResources().getDrawable(R.drawable.black_icon_more_70), toolBarListener,0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -48,12 +48,12 @@ public class StoreActivity extends BasicActivity {
                 // nothing.
                 switch (i){
                     case 0:
-                        ReportUtil.report(471,false);
+                        ReportUtil.recordClick(471);
                         break;
                     case 1:
                         break;
                     case 2:
-                        ReportUtil.report(483,false);
+                        ReportUtil.recordClick(483);
                         break;
                     default:
                             break;

@@ -44,7 +44,7 @@ public class TheyArePlayingActivity extends BasicActivity implements SwipeRefres
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_they_are_playing);
-        ToolBarUtil.initToolBar(getToolbarActionBar(), this, R.string.online_user,toolBarListener);
+        ToolBarUtil.setTitleResWithListener(getToolbarActionBar(), this, R.string.online_user,toolBarListener);
         swipeRefresh = findViewById(R.id.hsingswiperefreshlayout);
         swipeRefresh.setOnRefreshListener(this);
         noDataView = findViewById(R.id.nodata);

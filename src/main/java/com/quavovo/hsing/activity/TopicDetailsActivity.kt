@@ -78,7 +78,7 @@ class TopicDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener, On
             // that are ignored.
             topicInfo?.let { info ->
                 PublishActivity.start(this, info, 3)
-                ReportUtil.report(774, false)
+                ReportUtil.recordClick(774)
             }
         }
         ivBackground = findViewById(R.id.iv_bg)
@@ -126,13 +126,13 @@ class TopicDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener, On
                 // visibility as it is.
                 if (state == AppBarStateChangeListener.State.EXPANDED) {
                     //展开状态
-                    LogUtil.b("appBarLayout", "展开")
+                    LogUtil.debug("appBarLayout", "展开")
                     tvTitle.visibility = View.GONE
                     tvTopicText.visibility = View.VISIBLE
                     tvTopicDes.visibility = View.VISIBLE
                 } else if (state == AppBarStateChangeListener.State.COLLAPSED) {
                     //折叠状态
-                    LogUtil.b("appBarLayout", "折叠")
+                    LogUtil.debug("appBarLayout", "折叠")
                     tvTitle.visibility = View.VISIBLE
                     tvTopicText.visibility = View.GONE
                     tvTopicDes.visibility = View.GONE
@@ -213,8 +213,8 @@ class TopicDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener, On
         // Reports a tab click by index: 0 is Recommend and 1 is Newest. Other positions report
         // nothing.
         when (position) {
-            0 -> ReportUtil.report(773, false)
-            1 -> ReportUtil.report(772, false)
+            0 -> ReportUtil.recordClick(773)
+            1 -> ReportUtil.recordClick(772)
         }
     }
 
@@ -226,7 +226,7 @@ class TopicDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener, On
 
         @JvmStatic
         fun start(context: Context, topicId: Int) {
-            ActivityUtil.startActivity(
+            ActivityUtil.startActivitySafely(
                 context,
                 Intent(
                     context,

@@ -66,7 +66,7 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_video);
-        ToolBarUtil.initToolBar(getToolbarActionBar(), this, R.string.upload_video_cover,toolBarListener);
+        ToolBarUtil.setTitleResWithListener(getToolbarActionBar(), this, R.string.upload_video_cover,toolBarListener);
         videoCoverText = findViewById(R.id.tv_video_cover_text);
         addVideoLayout = findViewById(R.id.rl_video_add);
         addVideoLayout.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(this, originalUri);
                     String time = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    duration = Utils.parseLong(time);
+                    duration = Utils.parseLongSafe(time);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     duration = 0;

@@ -37,7 +37,7 @@ public class UploadLeadSongActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_lead_song);
-        ToolBarUtil.setupToolbar(getToolbar(), this, HSingApplication.getStringRes(R.string.upload_my_text),
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, HSingApplication.getStringRes(R.string.upload_my_text),
                 getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
         ToolBarUtil.fitStatusBar(getToolbar());
         ToolBarUtil.setStatusBarColor(this, getResources().getColor(R.color.transparent));

@@ -430,7 +430,7 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
         scrollView.setOnScrollChangeListener(this);
         relationLayout = findViewById(R.id.rl_relation);
         relationLayout.setOnClickListener(this);
-        ToolBarUtil.initToolbar(getToolbar(), this, "", getResources().getDrawable(R.drawable.selector_back_btn_white), navigationClickListener);
+        ToolBarUtil.setTitleWithIconBack(getToolbar(), this, "", getResources().getDrawable(R.drawable.selector_back_btn_white), navigationClickListener);
         getToolbar().setBackgroundColor(Color.WHITE);
         fullImageLayout = findViewById(R.id.full_image_layout);
         fullImageLayout.setOnClickListener(this);

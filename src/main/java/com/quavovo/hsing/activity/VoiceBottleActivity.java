@@ -72,8 +72,8 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_bottle);
-        ToolBarUtil.setupToolBar(getToolBar(), this, HSingApplication.getStringRes(R.string.create_bottle), getResources().getDrawable(R.drawable.selector_ab_back_btn), backClickListener, 0);
-        ToolBarUtil.initToolBarStyle(getToolBar());
+        ToolBarUtil.setTitleAndBack(getToolBar(), this, HSingApplication.getStringRes(R.string.create_bottle), getResources().getDrawable(R.drawable.selector_ab_back_btn), backClickListener, 0);
+        ToolBarUtil.setWhiteStyle(getToolBar());
         ToolBarUtil.setStatusBarColor(this, getResources().getColor(R.color.transparent));
         // msg.what carries elapsed milliseconds, and 0 means recording or playback stopped. The
         // handler is built in onCreate, so its messages run on the main thread.
@@ -130,9 +130,9 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
     @Override
     protected void reportPageStart() {
         if(currentType==1){
-            ReportUtil.report(51);
+            ReportUtil.recordClick(51);
         }else {
-            ReportUtil.report(54);
+            ReportUtil.recordClick(54);
         }
 
     }
@@ -231,7 +231,7 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
 
     @Override
     public void onRecordStop() {
-        ReportUtil.report(56);
+        ReportUtil.recordClick(56);
     }
 
 
@@ -243,20 +243,20 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
                 // The reload's response clicks rerecord, so the old take is discarded.
                 loadBottleScript(currentType);
                 if(currentType==1){
-                    ReportUtil.report(53);
+                    ReportUtil.recordClick(53);
                 }else {
-                    ReportUtil.report(55);
+                    ReportUtil.recordClick(55);
                 }
 
                 break;
             case R.id.voice_bottle_search:
-                ReportUtil.report(52);
+                ReportUtil.recordClick(52);
                 Intent searchIntent = new Intent(this, SearchSongActivity.class);
                 // The request code is checked again in onActivityResult.
                 startActivityForResult(searchIntent, 1147);
                 break;
             case R.id.voice_bottle_rerecord://重录
-                ReportUtil.report(57);
+                ReportUtil.recordClick(57);
                 hintText.setText(HSingApplication.getStringRes(R.string.start_record_hint));
                 timeText.setText("");
                 playButton.cancel();
@@ -267,7 +267,7 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
                 recordAnimView.setVisibility(View.VISIBLE);
                 break;
             case R.id.voice_bottle_play://播放
-                ReportUtil.report(58);
+                ReportUtil.recordClick(58);
                 // The enabled state of finishText doubles as the play/pause flag. Enabled means
                 // nothing is playing, so finish and rerecord are locked while audio plays.
                 if (finishText.isEnabled()) {
@@ -285,7 +285,7 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
                 }
                 break;
             case R.id.voice_bottle_finish://完成
-                ReportUtil.report(59);
+                ReportUtil.recordClick(59);
                 loadingDialog.show();
                 int id = (int) v.getTag();//bottle歌曲id
                 // Type 3 uploads with the typed title and lyric text. Other types upload as a
@@ -367,7 +367,7 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
                     try {
                         JSONObject jsonObject = new JSONObject(s);
                         if (JSONUtil.isSuccess(jsonObject)) {
-                            JSONArray jsonArray = JSONUtil.getDataArray(jsonObject);
+                            JSONArray jsonArray = JSONUtil.getArrayData(jsonObject);
                             // Only the first returned item is used. A null or empty array leaves
                             // the card unchanged.
                             if (jsonArray != null && jsonArray.length() > 0) {

@@ -47,8 +47,8 @@ public class VoiceBottleGuideActivity extends BasicUmengReportActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_bottle_guide);
-        ToolBarUtil.setupToolBar(getToolBar(), this, HSingApplication.getStringRes(R.string.create_bottle), getResources().getDrawable(R.drawable.selector_ab_back_btn), backClickListener, 0);
-        ToolBarUtil.initToolBarStyle(getToolBar());
+        ToolBarUtil.setTitleAndBack(getToolBar(), this, HSingApplication.getStringRes(R.string.create_bottle), getResources().getDrawable(R.drawable.selector_ab_back_btn), backClickListener, 0);
+        ToolBarUtil.setWhiteStyle(getToolBar());
         ToolBarUtil.setStatusBarColor(this, getResources().getColor(R.color.transparent));
         initViews();
         loadBottleConfig();
@@ -70,7 +70,7 @@ public class VoiceBottleGuideActivity extends BasicUmengReportActivity implement
                     try {
                         JSONObject jsonObject = new JSONObject(s);
                         if (JSONUtil.isSuccess(jsonObject)) {
-                            JSONArray array = JSONUtil.getDataArray(jsonObject);
+                            JSONArray array = JSONUtil.getArrayData(jsonObject);
                             if (array != null && array.length() > 0) {
                                 for (int j = 0; j < array.length(); j++) {
                                     JSONObject statusJsonObject = array.getJSONObject(j);
@@ -115,7 +115,7 @@ public class VoiceBottleGuideActivity extends BasicUmengReportActivity implement
 
     @Override
     protected void reportPageStart() {
-        ReportUtil.report(47);
+        ReportUtil.recordClick(47);
     }
 
     private void initViews() {
@@ -171,21 +171,21 @@ public class VoiceBottleGuideActivity extends BasicUmengReportActivity implement
                 // card is shown first.
                 singIntent.putExtra("extra_type", 1);
                 startActivity(singIntent);
-                ReportUtil.report(48);
+                ReportUtil.recordClick(48);
                 break;
             case R.id.tv_touch_start_freestyle:
             case R.id.rl_touch_start_freestyle:
                 Intent freestyleIntent = new Intent(this, VoiceBottleActivity.class);
                 freestyleIntent.putExtra("extra_type", 2);
                 startActivity(freestyleIntent);
-                ReportUtil.report(49);
+                ReportUtil.recordClick(49);
                 break;
             case R.id.tv_touch_start_mood:
             case R.id.rl_touch_start_mood:
                 Intent moodIntent = new Intent(this, VoiceBottleActivity.class);
                 moodIntent.putExtra("extra_type", 3);
                 startActivity(moodIntent);
-                ReportUtil.report(50);
+                ReportUtil.recordClick(50);
                 break;
         }
     }

@@ -315,7 +315,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
         viewHolder.roomNameView.setText(listBean.getTopic());
         viewHolder.activityDateView.setText(listBean.getBeginTime() + " - " + listBean.getEndTime());
 
-        viewHolder.usersNumView.setText(Utils.format(HSingApplication.getStringRes(R.string.activity_room_ol_users),listBean.getJoinUser()));
+        viewHolder.usersNumView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.activity_room_ol_users),listBean.getJoinUser()));
 
         ImageLoader.Holder.INSTANCE.loader.displayImage(listBean.getPic_url(),viewHolder.roomCoverImage);
 

@@ -44,7 +44,7 @@ public class AllRecordsRecyAdapter extends BasicLoadMoreRecyclerAdapter {
         // callStatus 1 shows the formatted duration. Otherwise callDirection 1 shows "missed" and
         // any other value shows "not successful". Those strings are parsed as HTML.
         if (session.callStatus == 1){
-            mHolder.callDurationView.setText(Utils.format(HSingApplication.getStringRes(R.string.call_duration), DateUtil.formatDuration(session.duration)));
+            mHolder.callDurationView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.call_duration), DateUtil.formatDuration(session.duration)));
         }else {
             mHolder.callDurationView.setText(Html.fromHtml(HSingApplication.getStringRes(session.callDirection == 1 ? R.string.missed_call : R.string.call_not_success)));
         }

@@ -84,12 +84,12 @@ public class CumulativeIncomeAdapter extends BasicLoadMoreRecyclerAdapter<MyJewe
         switch (bill.getFrom()){
             case 1://随机视频
                 holder.sourceImage.setImageResource(R.drawable.bill_call_match);
-                holder.sourceTipText.setText(Utils.format(HSingApplication.getStringRes(R.string.bill_call_mtach_time), DateUtil.formatDuration(bill.getRadio_time()*1000L)));
+                holder.sourceTipText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.bill_call_mtach_time), DateUtil.formatDuration(bill.getRadio_time()*1000L)));
                 break;
 
             case 4://视频通话
                 holder.sourceImage.setImageResource(R.drawable.bill_call);
-                holder.sourceTipText.setText(Utils.format(HSingApplication.getStringRes(R.string.bill_call_time), DateUtil.formatDuration(bill.getRadio_time()*1000L)));
+                holder.sourceTipText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.bill_call_time), DateUtil.formatDuration(bill.getRadio_time()*1000L)));
                 break;
 
             case 0://礼物

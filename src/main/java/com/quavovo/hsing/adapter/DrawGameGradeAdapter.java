@@ -58,11 +58,11 @@ public class DrawGameGradeAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, UserSpaceActivity.class);
                 intent.putExtra("key_uid", item.getUid());
-                ActivityUtil.startActivity(context, intent);
+                ActivityUtil.startActivitySafely(context, intent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        holder.gradeText.setText(Utils.format(HSingApplication.getStringRes(R.string.game_score), item.getScore()));
+        holder.gradeText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.game_score), item.getScore()));
         // The top three ranks show a medal drawable with empty text. Lower ranks clear the
         // drawable and show the number, so a recycled row never keeps a medal.
         switch (position + 1) {
@@ -106,7 +106,7 @@ public class DrawGameGradeAdapter extends RecyclerView.Adapter {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        ReportUtil.report(267,false);
+                        ReportUtil.recordClick(267);
                         // 关注行为
                         KRoomJNI.subcribe(item.getUid());
                         NewFocusFansUtil.getInstance().addFocus(item.getUid(), 3103);

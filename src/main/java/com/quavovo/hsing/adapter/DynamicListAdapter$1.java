@@ -24,7 +24,7 @@ public class DynamicListAdapter$1 implements View.OnClickListener {
     public void onClick(View view) {
         // The click is reported before sending. The buttons swap to chat only after a successful
         // accost result.
-        ReportUtil.report(894, false);
+        ReportUtil.recordClick(894);
         AccostGitfActivity.sendAccost(this.adapter.context, "" + this.item.getUid(), new AccostGitfActivity.AccostListener() {
             @Override
             public void onAccostResult(boolean isSuccess) {

@@ -22,7 +22,7 @@ public class DynamicListAdapter$12 implements View.OnClickListener {
     public void onClick(View view) {
         // Opens the detail page on tab 1 at the current playback position.
         SongDetialsActivity.startWithTab(this.adapter.context, this.item, (int) this.adapter.progressValue, 1);
-        ReportUtil.report(765, false);
+        ReportUtil.recordClick(765);
         // 111, 222 and 333 each log their own code, and any other value logs nothing extra. The
         // 111 case falls out of the switch to log 766.
         switch (this.adapter.fromType) {
@@ -30,17 +30,17 @@ public class DynamicListAdapter$12 implements View.OnClickListener {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             case 333:
-                ReportUtil.report(768, false);
+                ReportUtil.recordClick(768);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             case 222:
-                ReportUtil.report(767, false);
+                ReportUtil.recordClick(767);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             case 111:
                 break;
         }
-        ReportUtil.report(766, false);
+        ReportUtil.recordClick(766);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -20,7 +20,7 @@ public class DynamicListAdapter$13 implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        ReportUtil.report(763, false);
+        ReportUtil.recordClick(763);
         // Opens the comment tab, tab 2, always from position 0, unlike the gift click, which
         // passes the current playback position.
         SongDetialsActivity.startWithTab(this.adapter.context, this.item, 0, 2);
@@ -30,17 +30,17 @@ public class DynamicListAdapter$13 implements View.OnClickListener {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             case 333:
-                ReportUtil.report(768, false);
+                ReportUtil.recordClick(768);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             case 222:
-                ReportUtil.report(767, false);
+                ReportUtil.recordClick(767);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             case 111:
                 break;
         }
-        ReportUtil.report(766, false);
+        ReportUtil.recordClick(766);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -22,7 +22,7 @@ public class DynamicListAdapter$5 implements View.OnClickListener {
     public void onClick(View view) {
         // The chat is opened before the report, and both happen without checking accost state.
         PrivateChatActivity.start(this.adapter.context, this.item.getUid());
-        ReportUtil.report(895, false);
+        ReportUtil.recordClick(895);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -163,7 +163,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
                 ((DynamicViewHolder) holder).publicTimeText.setVisibility(View.VISIBLE);
                 ((DynamicViewHolder) holder).sexAgeText.setVisibility(View.GONE);
                 ((DynamicViewHolder) holder).areaText.setVisibility(View.GONE);
-                ((DynamicViewHolder) holder).publicTimeText.setText(Utils.format(HSingApplication.getStringRes(R.string.publish_time), DateUtil.formatDate(item.getUs_addtime() * 1000L)));
+                ((DynamicViewHolder) holder).publicTimeText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.publish_time), DateUtil.formatDate(item.getUs_addtime() * 1000L)));
             } else {
                 ((DynamicViewHolder) holder).publicTimeText.setVisibility(View.GONE);
                 ((DynamicViewHolder) holder).sexAgeText.setVisibility(View.VISIBLE);
@@ -216,10 +216,10 @@ public class DynamicListAdapter extends BaseRecyAdapter {
                             .append(item.getName())
                             .append("》")
                             .toString());
-                    ((DynamicViewHolder) holder).singerCountText.setText(Utils.format(HSingApplication.getStringRes(R.string.singer_count), item.getSingcnt()));
+                    ((DynamicViewHolder) holder).singerCountText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.singer_count), item.getSingcnt()));
                     ImageLoader.Holder.INSTANCE.loader.display(item.getLyricsPic(), ((DynamicViewHolder) holder).lyricsBackground, imageOptions);
-                    ((DynamicViewHolder) holder).firstLyricsText.setText(Utils.formatLyric(item.getLyric_first()));
-                    ((DynamicViewHolder) holder).lastLyricsText.setText(Utils.formatLyric(item.getLyric_second()));
+                    ((DynamicViewHolder) holder).firstLyricsText.setText(Utils.nonNull(item.getLyric_first()));
+                    ((DynamicViewHolder) holder).lastLyricsText.setText(Utils.nonNull(item.getLyric_second()));
                 } else {
                     ((DynamicViewHolder) holder).lyricsLayout.setVisibility(View.GONE);
                 }
@@ -361,7 +361,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             ((DynamicVideoViewHolder) holder).videoPlayer.setLooping(true);
 
             ((DynamicVideoViewHolder) holder).videoCallIcon.setOnClickListener(new DynamicListAdapter$16(this, item));
-            ((DynamicVideoViewHolder) holder).videoPriceText.setText(Utils.format(HSingApplication.getStringRes(R.string.video_price), item.getChat_coin()));
+            ((DynamicVideoViewHolder) holder).videoPriceText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.video_price), item.getChat_coin()));
         }
     }
 

@@ -42,11 +42,10 @@ public class DynamicListTopicAdapter extends BaseRecyAdapter {
                     Intent intent = new Intent(context, SingerListActivity.class);
                     intent.putExtra("extra_id", tpinfo.getMusicId());
                     context.startActivity(intent);
-                    ReportUtil.report(770,false
-                    );
+                    ReportUtil.recordClick(770);
                 } else {
                     TopicDetailsActivity.start(context, tpinfo.getId());
-                    ReportUtil.report(769,false);
+                    ReportUtil.recordClick(769);
                 }
 
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

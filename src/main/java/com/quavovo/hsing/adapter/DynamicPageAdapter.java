@@ -313,8 +313,8 @@ public class DynamicPageAdapter extends PagerAdapter {
                 holder.lyricsLayout.setVisibility(View.VISIBLE);
                 holder.lyricsSongName.setText(item.getName());
                 ImageLoader.Holder.INSTANCE.loader.display(item.getLyricsPic(), holder.lyricsBg);
-                holder.firstLyrics.setText(Utils.formatText(item.getLyric_first()));
-                holder.lastLyrics.setText(Utils.formatText(item.getLyric_second()));
+                holder.firstLyrics.setText(Utils.nonNull(item.getLyric_first()));
+                holder.lastLyrics.setText(Utils.nonNull(item.getLyric_second()));
             }
             holder.singIcon.setVisibility(View.VISIBLE);
             // Model 0 or 2 marks the icon selected and routes its click to onSingClick; every

@@ -56,7 +56,7 @@ public class DynamicTopicAdapter extends BaseRecyAdapter {
                 // tpid must be a decimal integer string; a null, empty or non-numeric id throws
                 // NumberFormatException on tap.
                 TopicDetailsActivity.start(context, Integer.parseInt(topicId));
-                ReportUtil.report(755, false);
+                ReportUtil.recordClick(755);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

@@ -151,7 +151,7 @@ public class Face2FaceAdapter extends BaseRecyAdapter {
                                     @Override
                                     public void onClick(RcDialog dialog, int which) {
                                         dialog.cancel();
-                                        ActivityUtil.openRechargePage(context, 0, 0);
+                                        ActivityUtil.openWallet(context);
                                     }
                                 };
                                 confirmDialog = confirmDialog;

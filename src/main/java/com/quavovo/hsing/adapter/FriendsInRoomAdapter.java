@@ -76,7 +76,7 @@ public class FriendsInRoomAdapter extends BasicLoadMoreRecyclerAdapter {
         // talk_topic must not be null here because it is trimmed; a blank topic shows only the
         // room name.
         if (!TextUtils.isEmpty(item.talk_topic.trim())) {
-            viewHolder.roomInfoView.setText(Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.call_room_topic_name), roomName, item.talk_topic)));
+            viewHolder.roomInfoView.setText(Html.fromHtml(Utils.formatString(HSingApplication.getStringRes(R.string.call_room_topic_name), roomName, item.talk_topic)));
         }else{
             viewHolder.roomInfoView.setText(roomName);
         }

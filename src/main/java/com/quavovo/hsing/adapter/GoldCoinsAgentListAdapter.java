@@ -38,7 +38,7 @@ public class GoldCoinsAgentListAdapter extends BasicLoadMoreRecyclerAdapter<Gold
         vh.senderView.setAvatarUrl(agent.getAvatar());
         vh.nickLayout.setNick(agent.getNick());
         // The orders string resource is a format pattern filled with the agent's order count.
-        vh.ordersView.setText(Utils.format(HSingApplication.getStringRes(R.string.gold_coins_orders), agent.getOrders()));
+        vh.ordersView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.gold_coins_orders), agent.getOrders()));
         // The chat listener sits on the talk button only, not on the whole row, and is replaced on
         // each bind so it follows the bound agent.
         vh.talkView.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ class GuardianAdapter : BaseRecyAdapter() {
             val avatar = it.avatar
             val imageView: ImageView = holder.getView(R.id.ivAvatar) as ImageView
             ImageLoader.Holder.instance.loader.displayImage(avatar, imageView)
-            holder.setText(R.id.tvValue, Utils.formatValue(it.guardValue))
+            holder.setText(R.id.tvValue, Utils.formatCount(it.guardValue))
         }
     }
 

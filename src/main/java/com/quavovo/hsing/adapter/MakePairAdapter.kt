@@ -186,7 +186,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                     }
                     // Reported whenever another user's question area is tapped, including after a
                     // swipe-out, but not when the cover dialog has been shown and returned early.
-                    ReportUtil.report(802, false)
+                    ReportUtil.recordClick(802)
                 } else {
                     // On the user's own card the tap opens the info-editing screen with the
                     // question fields, matching the set-question guide card.
@@ -264,11 +264,11 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
             // super like
             val svipInfo = NewUserInfoUtil.getInstance().getUserInfo().vip_info
             val superLikeCount = svipInfo?.getSuper_like_num() ?: 0
-            holder.superLikeText.text = Utils.format(HSingApplication.getStringRes(R.string.get_super_like), superLikeCount)
+            holder.superLikeText.text = Utils.formatString(HSingApplication.getStringRes(R.string.get_super_like), superLikeCount)
             holder.superLikeText.setOnClickListener {
                 val intent = Intent(context, BaseWebViewActivity::class.java)
                 intent.putExtra("base_webview_url", Constants.SUPER_LIKE_URL)
-                ActivityUtil.startActivity(context, intent)
+                ActivityUtil.startActivitySafely(context, intent)
             }
             // INVISIBLE rather than GONE keeps the super-like text and icon taking up layout
             // space, so the row does not shift between cards.
@@ -391,7 +391,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
 
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // Reported on every scroll state change, not once per gesture.
-                    ReportUtil.report(801, false)
+                    ReportUtil.recordClick(801)
                 }
             })
         } else if (item === guideFillInfoMarker) {
@@ -429,7 +429,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                 // Both buttons move to the next card, so the guide card is left behind whether or
                 // not the user goes on to the card page.
                 swipeCardView.nextCard()
-                ReportUtil.report(806, false)
+                ReportUtil.recordClick(806)
             }
             holder.nextTimeButton2.setOnClickListener {
                 swipeCardView.nextCard()

@@ -290,7 +290,7 @@ class MakePairCardAdapter(
             }
 
             viewHolder.nickText.text = "${pairData.nick}"
-            viewHolder.ageText.text = Utils.format(
+            viewHolder.ageText.text = Utils.formatString(
                 HSingApplication.getStringRes(R.string.age_year),
                 pairData.age
             )
@@ -410,7 +410,7 @@ class MakePairCardAdapter(
             // VIP names use a purple colour and other names use a dark grey.
             viewHolder.nickText.setTextColor(Color.parseColor(if (pairData.is_vip == 1) "#7a68f8" else "#2c2b36"))
             viewHolder.nickText.text = "${pairData.nick}"
-            viewHolder.ageText.text = Utils.format(HSingApplication.getStringRes(R.string.age_year), pairData.age)
+            viewHolder.ageText.text = Utils.formatString(HSingApplication.getStringRes(R.string.age_year), pairData.age)
             viewHolder.authIcon.visibility = if (pairData.real_flag == 1) View.VISIBLE else View.GONE
 
             val distanceStr = if (pairData.uid != HSingApplication.getInstance().getUid() && pairData.distance > 0) {
@@ -498,7 +498,7 @@ class MakePairCardAdapter(
                 viewHolder.durationText.text = "${pairData.duration}s"
                 viewHolder.voiceLayout.setOnClickListener {
                     if (viewHolder.isPlaying) {
-                        LogUtil.log("ddddd", "clVoice clicked pause")
+                        LogUtil.debug("ddddd", "clVoice clicked pause")
                         viewHolder.playAnimation.i()
                         viewHolder.playAnimation.setImageResource(R.drawable.fluctuation)
                         viewHolder.playStatusIcon.isSelected = false
@@ -508,7 +508,7 @@ class MakePairCardAdapter(
                             context.pauseVoice()
                         }
                     } else {
-                        LogUtil.log("ddddd", "clVoice clicked play")
+                        LogUtil.debug("ddddd", "clVoice clicked play")
                         // The Lottie animation repeats indefinitely (repeatCount -1) while the
                         // voice is playing.
                         viewHolder.playAnimation.setAnimation("ypbf.json")

@@ -151,7 +151,7 @@ class MakePairCardAdapter2(
             // has been measured.
             if (recyclerView.height != 0) {
                 run {
-                    LogUtil.log("recyclerView.width:", "${recyclerView.width}")
+                    LogUtil.debug("recyclerView.width:", "${recyclerView.width}")
                     val layoutParams =
                         (holder.ivCover.layoutParams as ConstraintLayout.LayoutParams)
                     // Fixes the cover to the visible card area minus 13dp on each side. For
@@ -273,7 +273,7 @@ class MakePairCardAdapter2(
                 holder.llInRoom.visibility = View.GONE
             }
             holder.tvNick.text = pairData.nick.toString()
-            holder.tvAge.text = Utils.format(HSingApplication.getStringRes(R.string.age_year), pairData.age)
+            holder.tvAge.text = Utils.formatString(HSingApplication.getStringRes(R.string.age_year), pairData.age)
             holder.ivAuthPassed.visibility = if (pairData.real_flag == 1) View.VISIBLE else View.GONE
 
             // Distance is only shown for other users and only when positive. It is treated as
@@ -413,7 +413,7 @@ class MakePairCardAdapter2(
             // VIP users get the purple nickname color, everyone else the dark default.
             holder.tvNick2.setTextColor(Color.parseColor(if (pairData.is_vip == 1) "#7a68f8" else "#2c2b36"))
             holder.tvNick2.text = pairData.nick.toString()
-            holder.tvAgeVoice.text = Utils.format(HSingApplication.getStringRes(R.string.age_year), pairData.age)
+            holder.tvAgeVoice.text = Utils.formatString(HSingApplication.getStringRes(R.string.age_year), pairData.age)
             holder.ivAuthPassedVoice.visibility =
                 if (pairData.real_flag == 1) View.VISIBLE else View.GONE
             // Same distance and location rules as the cover card, applied to the voice card's own
@@ -522,7 +522,7 @@ class MakePairCardAdapter2(
                 holder.clVoice.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         if (holder.isPlaying) {
-                            LogUtil.log("ddddd", "clVoice clicked pause")
+                            LogUtil.debug("ddddd", "clVoice clicked pause")
                             holder.lavPlayStatus.i()
                             holder.lavPlayStatus.setImageResource(R.drawable.fluctuation)
                             holder.ivPlayStatus.setSelected(false)
@@ -534,7 +534,7 @@ class MakePairCardAdapter2(
                                 context.stopVoice()
                             }
                         } else {
-                            LogUtil.log("ddddd", "clVoice clicked play")
+                            LogUtil.debug("ddddd", "clVoice clicked play")
                             // Starts the looping Lottie animation for playback. The tap branch
                             // above swaps back to the static drawable.
                             holder.lavPlayStatus.setAnimation("ypbf.json")

@@ -67,7 +67,7 @@ class MakePairCardAdapter2RenderQuestionClickListener(
                 HttpsUtils.request(params, MakePairCardAdapter2RenderQuestionResultListener(this))
             }
             // Reported for both the superLike and the request branch.
-            ReportUtil.report(802, false)
+            ReportUtil.recordClick(802)
         } else {
             val intent = Intent(context, ImproveBasicInfoActivity::class.java)
             intent.putExtra("extra_index", 4)

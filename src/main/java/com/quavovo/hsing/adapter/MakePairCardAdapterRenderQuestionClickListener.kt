@@ -94,7 +94,7 @@ class MakePairCardAdapterRenderQuestionClickListener(
                 })
             }
             // Reported on every tap on another user's card, whichever branch ran.
-            ReportUtil.report(802, false)
+            ReportUtil.recordClick(802)
         } else {
             val intent = Intent(context, ImproveBasicInfoActivity::class.java)
             intent.putExtra("extra_index", 4)

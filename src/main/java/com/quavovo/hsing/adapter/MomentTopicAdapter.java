@@ -76,7 +76,7 @@ public class MomentTopicAdapter extends BaseRecyAdapter {
             public void onClick(View v) {
                 // The topic id must be numeric text or the tap throws.
                 TopicDetailsActivity.start(mContext, Integer.parseInt(topicId));
-                ReportUtil.report(771, false);
+                ReportUtil.recordClick(771);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -86,7 +86,7 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        LogUtil.d("getItemPosition", "--");
+        LogUtil.debug("getItemPosition", "--");
         // When the current page is 0, one call reports POSITION_NONE so the pager rebuilds it, and
         // currentPosition is reset so later calls keep the default.
         if (currentPosition == 0) {

@@ -59,7 +59,7 @@ public class NewMatchAdapter extends BaseRecyAdapter {
             // Whole hours, truncated: a match 90 minutes ago gives 1, and under 60 minutes gives
             // 0, which shows the one-hour string.
             int hours = (int) ((System.currentTimeMillis() - timeMillis) / 1000L / 60L / 60L);
-            timeStr = hours > 0 ? Utils.format(HSingApplication.getStringRes(R.string.pair_date), Integer.valueOf(hours))
+            timeStr = hours > 0 ? Utils.formatString(HSingApplication.getStringRes(R.string.pair_date), Integer.valueOf(hours))
                     : HSingApplication.getStringRes(R.string.pair_date_one_hour);
         } else {
             // "Yesterday" needs the same month, so the last day of the previous month never shows

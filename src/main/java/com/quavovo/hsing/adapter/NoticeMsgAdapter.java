@@ -138,7 +138,7 @@ public class NoticeMsgAdapter extends BaseRecyAdapter {
                 // With gift_name "Rose" and num 3, this gives "Rose x3".
                 String giftStr = notice.gift_name + " x" + notice.num;
                 String charmStr = notice.charm + "";
-                vh.contentText.setText(Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.send_gift_msg), giftStr, charmStr)));
+                vh.contentText.setText(Html.fromHtml(Utils.formatString(HSingApplication.getStringRes(R.string.send_gift_msg), giftStr, charmStr)));
                 vh.thankButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

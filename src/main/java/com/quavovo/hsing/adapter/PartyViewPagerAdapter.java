@@ -115,7 +115,7 @@ public class PartyViewPagerAdapter extends PagerAdapter {
         tvRoomName.setText(listBean.getTalk_topicX());
         String onlineUsers = HSingApplication.getStringRes(R.string.activity_room_ol_users);
         // The resource string is a format pattern filled with the join count.
-        tvRoomOwnerNick.setText(Utils.formatText(onlineUsers, listBean.getJoinUser()));
+        tvRoomOwnerNick.setText(Utils.formatString(onlineUsers, listBean.getJoinUser()));
         // The page must be added to the container here. The returned view is the key object, which
         // isViewFromObject compares by identity and destroyItem removes.
         container.addView(view);

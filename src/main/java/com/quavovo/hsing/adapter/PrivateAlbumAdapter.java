@@ -86,7 +86,7 @@ public class PrivateAlbumAdapter extends BasicLoadMoreRecyclerAdapter {
                     Intent intent = new Intent(context, PrivateAlbumActivity.class);
                     intent.putExtra("extra_is_add", true);
                     intent.putExtra("extra_to_uid", uid);
-                    ActivityUtil.startActivity(context, intent);
+                    ActivityUtil.startActivitySafely(context, intent);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });

@@ -166,7 +166,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
 
                         // Report 802 is sent when the tap goes forward. It is sent at once, before
                         // the server check returns.
-                        ReportUtil.report(802, false)
+                        ReportUtil.recordClick(802)
                     }
                 } else {
                     val intent = Intent(context, ImproveBasicInfoActivity::class.java)
@@ -281,7 +281,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
             val vipInfo = NewUserInfoUtil.getInstance().getUserInfo().vip_info
             // With no VIP info the super-like count falls back to 0.
             val like = vipInfo?.super_like_num ?: 0
-            viewHolder.superLikeText.text = Utils.format(
+            viewHolder.superLikeText.text = Utils.formatString(
                 HSingApplication.getStringRes(R.string.get_super_like),
                 like
             )
@@ -291,7 +291,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                     "base_webview_url",
                     Constants.SUPER_LIKE_URL
                 )
-                ActivityUtil.startActivity(context, intent)
+                ActivityUtil.startActivitySafely(context, intent)
             }
             // INVISIBLE, not GONE, is used so the text and badge keep their space in the layout.
             viewHolder.superLikeText.visibility =
@@ -360,7 +360,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
             // once per listener.
             viewHolder.cardList.h(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                    ReportUtil.report(801, false)
+                    ReportUtil.recordClick(801)
                 }
 
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -481,7 +481,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                 // The guide card is dismissed as a swipe at its current index. indexOf returns -1
                 // if the marker has already been removed from items.
                 cardCallBack.onCardSwiped(items.indexOf(item))
-                ReportUtil.report(806, false)
+                ReportUtil.recordClick(806)
 
             }
             holder.nextTimeText2.setOnClickListener {

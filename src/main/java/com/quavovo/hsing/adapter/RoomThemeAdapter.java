@@ -82,12 +82,12 @@ public class RoomThemeAdapter extends BaseRecyAdapter {
                 renewText.append(" ");
                 // Days take priority; hours are shown only when no whole day is left.
                 if (productsBean.getLeftday() > 0) {
-                    renewText.append(Utils.format(HSingApplication.getStringRes(R.string.room_theme_renewal_days),
+                    renewText.append(Utils.formatString(HSingApplication.getStringRes(R.string.room_theme_renewal_days),
                             Integer.valueOf(productsBean.getLeftday())));
                 } else {
                     // The fallback to 1 only matters if hours are not positive here, so the label
                     // never reads zero hours.
-                    renewText.append(Utils.format(HSingApplication.getStringRes(R.string.room_theme_renewal_hour),
+                    renewText.append(Utils.formatString(HSingApplication.getStringRes(R.string.room_theme_renewal_hour),
                             Integer.valueOf(productsBean.getLefthour() > 0 ? productsBean.getLefthour() : 1)));
                 }
                 ((RoomThemeViewHolder) holder).infoText.setText(renewText);
@@ -95,7 +95,7 @@ public class RoomThemeAdapter extends BaseRecyAdapter {
                 ((RoomThemeViewHolder) holder).infoText.setBackgroundResource(R.drawable.room_theme);
                 ((RoomThemeViewHolder) holder).infoText.setText(productsBean.getCost_type() == 1 ?
                         HSingApplication.getStringRes(R.string.activity_unlock) :
-                        Utils.format(HSingApplication.getStringRes(R.string.room_theme_price),
+                        Utils.formatString(HSingApplication.getStringRes(R.string.room_theme_price),
                                 productsBean.getPrice(), productsBean.getActive_days()));
                 // Cost type 1 means unlocked by activity, so no coin icon; every other type shows
                 // a price with the gold coin.

@@ -59,7 +59,7 @@ public class RoseLoveerAdapter extends BaseRecyAdapter {
                 // The room id is passed as a string built from the item's rid.
                 room.setRid("" + item.getRid());
                 // Utils.toInt converts the uid string to the int that enterRoom expects.
-                KRoomCore.Singleton.INSTANCE.enterRoom(room, Utils.toInt(item.getUidX()));
+                KRoomCore.Singleton.INSTANCE.enterRoom(room, Utils.parseIntSafe(item.getUidX()));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

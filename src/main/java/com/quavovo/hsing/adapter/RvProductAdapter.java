@@ -93,9 +93,9 @@ public class RvProductAdapter extends BasicLoadMoreRecyclerAdapter {
         }
         if (product.getLeftday() > 0) {
             // Days are shown when any remain, otherwise the hours count, which may be zero.
-            holder.timeText.setText(Utils.format(HSingApplication.getStringRes(R.string.number_of_days), Integer.valueOf(product.getLeftday())));
+            holder.timeText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.number_of_days), Integer.valueOf(product.getLeftday())));
         } else {
-            holder.timeText.setText(Utils.format(HSingApplication.getStringRes(R.string.number_of_leftime), Integer.valueOf(product.getLefthour())));
+            holder.timeText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.number_of_leftime), Integer.valueOf(product.getLefthour())));
         }
         holder.timeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.store_time, 0, 0, 0);
         holder.nameText.setText(product.getName());

@@ -116,7 +116,7 @@ public class RvRingStoreAdapter extends BasicLoadMoreRecyclerAdapter {
                     } else {
                         // Renewal purchases also report event 487 before onBuy runs.
                         if (bean.isRenewal()) {
-                            ReportUtil.reportEvent(487, false);
+                            ReportUtil.recordClick(487);
                         }
                         RvRingStoreAdapter.this.listener.onBuy(position);
                     }

@@ -48,7 +48,7 @@ public class RvStoreAdapter extends BasicLoadMoreRecyclerAdapter {
 
         ImageLoader.Holder.INSTANCE.strategy.load(product.getUrl_front(),vh.commodityImage);
         vh.nameText.setText(product.getName());
-        vh.storeTimeText.setText(Utils.format(HSingApplication.getStringRes(com.km.live.R.string.day), product.getActive_days()));
+        vh.storeTimeText.setText(Utils.formatString(HSingApplication.getStringRes(com.km.live.R.string.day), product.getActive_days()));
         // Cost type 1 marks an activity-only product: the day count is hidden, and every branch
         // below switches on the same value so the row stays consistent.
         vh.storeTimeText.setVisibility(product.getCost_type() == 1 ? View.GONE : View.VISIBLE);
@@ -80,7 +80,7 @@ public class RvStoreAdapter extends BasicLoadMoreRecyclerAdapter {
                         // Renewals are reported before the buy callback runs, and only when a
                         // listener is set.
                         if(product.isRenewal()){
-                            ReportUtil.report(487,false);
+                            ReportUtil.recordClick(487);
                         }
                         listener.onBuy(position);
                     }

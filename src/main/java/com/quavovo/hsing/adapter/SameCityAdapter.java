@@ -43,14 +43,14 @@ public class SameCityAdapter  extends BaseRecyAdapter {
         // Only active value 2 shows the online badge.
         b.onlineIcon.setVisibility(user.getActive() == 2 ? View.VISIBLE :View.GONE);
         b.nameText.setText(user.getNick());
-        b.ageText.setText(Utils.format(HSingApplication.getStringRes(R.string.age_year),user.getAge()));
+        b.ageText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.age_year),user.getAge()));
         b.distanceText.setText(user.getDistance());
 
         b.accostLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                ReportUtil.report(905,false);
+                ReportUtil.recordClick(905);
                 // The uid is turned into a string for the accost request.
                 AccostGitfActivity.sendAccost(mContext, "" + user.getUid(), new AccostGitfActivity.AccostListener() {
                     @Override

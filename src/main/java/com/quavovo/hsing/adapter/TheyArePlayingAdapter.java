@@ -68,7 +68,7 @@ public class TheyArePlayingAdapter extends BasicLoadMoreRecyclerAdapter {
       @SensorsDataInstrumented
       public void onClick(View v) {
         // Each tap sends report 553 first, then posts event 6601.
-        ReportUtil.report(553,false);
+        ReportUtil.recordClick(553);
 
         Bundle bundle = new Bundle();
         // The room id travels under "extra_kroom_id"; whatever handles event 6601 reads this key.

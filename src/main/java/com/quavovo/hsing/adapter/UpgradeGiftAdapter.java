@@ -40,12 +40,12 @@ public class UpgradeGiftAdapter extends BaseRecyAdapter {
 
     // Any level that Utils.toInt turns into 0 counts as level 1, on both sides. For example,
     // groupLv "0" with userLv "0" becomes 1 >= 1, so the gift shows as unlocked.
-    int groupLvInt = Utils.toInt(item.groupLv);
+    int groupLvInt = Utils.parseIntSafe(item.groupLv);
     if (0 == groupLvInt) {
       groupLvInt = 1;
     }
     final int groupLevel = groupLvInt;
-    int userLvInt = Utils.toInt(userLv);
+    int userLvInt = Utils.parseIntSafe(userLv);
     if (0 == userLvInt) {
       userLvInt = 1;
     }

@@ -86,7 +86,7 @@ public class VipBuyComboAdapter extends BaseRecyAdapter {
       viewHolder.discountView.setVisibility(View.GONE);
     } else {
       viewHolder.discountView.setVisibility(View.VISIBLE);
-      viewHolder.discountView.setText(Utils.format(HSingApplication.getStringRes(R.string.off), (int) (Utils.toDouble(subProduct.discount) * 100)));
+      viewHolder.discountView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.off), (int) (Utils.parseDoubleSafe(subProduct.discount) * 100)));
     }
 
     // The total price uses the same thousands rule as the per-month price.

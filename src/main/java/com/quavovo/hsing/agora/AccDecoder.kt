@@ -149,7 +149,7 @@ open class AccDecoder(private val callback: (AccPath: String, playId: Int) -> Un
             callback.invoke(Constants.VideoWAVPath,mPlayMusicId)
         }else{
             stopAccDec()
-            FileUtil.deleteFolder(File(Constants.VideoWAVPath))
+            FileUtil.deleteDir(File(Constants.VideoWAVPath))
             FileUtil.deleteFile(Constants.accFilePath)
         }
     }
@@ -232,7 +232,7 @@ open class AccDecoder(private val callback: (AccPath: String, playId: Int) -> Un
         // Deletion and looper quit are posted, so they run after any task already running on the
         // thread.
         mHandler?.post(Runnable {
-            FileUtil.deleteFolder(File(Constants.VideoWAVPath))
+            FileUtil.deleteDir(File(Constants.VideoWAVPath))
             mHandler?.looper?.quit()
             mHandler = null
         })
@@ -268,7 +268,7 @@ open class AccDecoder(private val callback: (AccPath: String, playId: Int) -> Un
         mStopAccomImmediately = true
         mPlayMusicId = 0
         mHandler?.post(Runnable {
-            FileUtil.deleteFolder(File(Constants.VideoWAVPath))
+            FileUtil.deleteDir(File(Constants.VideoWAVPath))
         })
     }
 

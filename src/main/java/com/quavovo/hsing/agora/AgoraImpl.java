@@ -12,8 +12,6 @@ import com.quavovo.hsing.utils.LogUtil;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
-import org.json.JSONObject;
-
 /**
  * Agora voice engine of rooms and audio calls (engine 0 of RadioImpl). The app hands its own
  * decoded audio to pushData, which the engine plays and mixes into what the microphone sends;
@@ -21,29 +19,27 @@ import org.json.JSONObject;
  */
 public class AgoraImpl {
     /**
-     * Events of the voice engines, shared by AgoraImpl, QttImpl and DorleRexImpl.
+     * Events of the voice engines (AgoraImpl and DorleRexImpl) for a room or call.
      */
     public interface AgoraImplEvent {
         /**
-         * A join (rejoin false) or rejoin succeeded; firstJoin only for the first join of the
-         * engine.
+         * The channel was joined (rejoin false) or rejoined; firstJoin only for the first join of
+         * the engine.
          */
-        void onJoinSuccess(boolean rejoin, boolean firstJoin);
-
-        String getRoomId();
-
-        void onStatsReport(JSONObject stats);
-
-        void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers);
+        void onFlagsChanged(boolean rejoin, boolean firstJoin);
 
         /**
-         * false while reconnecting, true once the connection is given up.
+         * The voice connection is given up after the rejoins failed (false), or is back after an
+         * interruption (true).
          */
-        void onConnectionLost(boolean finallyLost);
+        void onConnected(boolean connected);
 
-        void onChannelError();
+        void onVolumeReport(IRtcEngineEventHandler.AudioVolumeInfo[] speakers);
 
-        void onSelfSpeaking(boolean speaking);
+        /**
+         * Whether the local user is speaking.
+         */
+        void onRecordingChanged(boolean speaking);
     }
 
     /**
@@ -115,6 +111,8 @@ public class AgoraImpl {
     public void stop() {
         stopped = true;
         joined = false;
+        reconnecting = false;
+        retryCount = 0;
         handler.removeCallbacksAndMessages(null);
         if (rtcEngine != null) {
             rtcEngine.leaveChannel();
@@ -126,7 +124,7 @@ public class AgoraImpl {
      */
     public void setMicMuted(boolean speaking) {
         if (event != null) {
-            event.onSelfSpeaking(speaking);
+            event.onRecordingChanged(speaking);
         }
     }
 
@@ -246,7 +244,10 @@ public class AgoraImpl {
                 return;
             }
             if (event != null) {
-                event.onJoinSuccess(false, firstJoin);
+                event.onFlagsChanged(false, firstJoin);
+                if (reconnecting) {
+                    event.onConnected(true);
+                }
             }
             firstJoin = false;
             handler.removeCallbacksAndMessages(null);
@@ -261,7 +262,10 @@ public class AgoraImpl {
                 return;
             }
             if (event != null) {
-                event.onJoinSuccess(true, false);
+                event.onFlagsChanged(true, false);
+                if (reconnecting) {
+                    event.onConnected(true);
+                }
             }
             handler.removeCallbacksAndMessages(null);
             retryCount = 0;
@@ -272,7 +276,7 @@ public class AgoraImpl {
         @Override
         public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
             if (!stopped && event != null) {
-                event.onAudioVolumeIndication(speakers);
+                event.onVolumeReport(speakers);
             }
         }
 
@@ -289,16 +293,8 @@ public class AgoraImpl {
                 case 110:
                 case 1018:
                     synchronized (retryLock) {
-                        if (event != null && retryCount == 0 && !reconnecting) {
-                            reconnecting = true;
-                            event.onConnectionLost(false);
-                        }
+                        reconnecting = true;
                         retryConnect();
-                    }
-                    break;
-                case 109:
-                    if (event != null) {
-                        event.onChannelError();
                     }
                     break;
             }
@@ -309,18 +305,15 @@ public class AgoraImpl {
             if (stopped) {
                 return;
             }
-            if (event != null && !reconnecting) {
-                reconnecting = true;
-                event.onConnectionLost(false);
-            }
+            reconnecting = true;
             handler.removeCallbacksAndMessages(null);
-            // If nothing rejoins within 30 s, message 0 reports the connection as finally lost.
+            // If nothing rejoins within 30 s, message 0 gives the channel up.
             handler.sendEmptyMessageDelayed(0, 30 * 1000);
         }
     };
 
     /**
-     * Runs on the main looper: what 0 reports a final loss, what 1 runs one rejoin attempt.
+     * Runs on the main looper: what 0 gives the channel up, what 1 runs one rejoin attempt.
      */
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -328,7 +321,7 @@ public class AgoraImpl {
             switch (msg.what) {
                 case 0:
                     if (event != null) {
-                        event.onConnectionLost(true);
+                        event.onConnected(false);
                     }
                     break;
                 case 1:

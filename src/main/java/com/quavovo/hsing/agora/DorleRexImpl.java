@@ -165,7 +165,7 @@ public class DorleRexImpl implements Runnable {
     public void notifySelfSpeaking(boolean speaking) {
         LogUtil.appendLog("selfSpeak:" + speaking);
         if (eventListener != null) {
-            eventListener.onSelfSpeaking(speaking);
+            eventListener.onRecordingChanged(speaking);
         }
     }
 
@@ -636,7 +636,7 @@ public class DorleRexImpl implements Runnable {
                 if (volumeInfos.size() > 0) {
                     IRtcEngineEventHandler.AudioVolumeInfo[] volumeInfoArray = new IRtcEngineEventHandler.AudioVolumeInfo[volumeInfos.size()];
                     volumeInfos.toArray(volumeInfoArray);
-                    eventListener.onAudioVolumeIndication(volumeInfoArray);
+                    eventListener.onVolumeReport(volumeInfoArray);
                 }
             }
             // Cleared every loop, so volumes from loops between 200 ms reports are dropped.
@@ -842,7 +842,7 @@ public class DorleRexImpl implements Runnable {
 
                         IRtcEngineEventHandler.AudioVolumeInfo[] infos = {volumeInfo};
                         if (eventListener != null) {
-                            eventListener.onAudioVolumeIndication(infos);
+                            eventListener.onVolumeReport(infos);
                         }
                     }
                     // Every level is stored, so a status of 0 makes RecordObserver stop sending

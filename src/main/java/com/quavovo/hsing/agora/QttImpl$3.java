@@ -19,7 +19,7 @@ public class QttImpl$3 implements Runnable {
 	@Override
 	public void run() {
 		try {
-			File dir = new File(FileUtil.getAppSDPath() + "/agora/" + HSingApplication.getInstance().getUid());
+			File dir = new File(FileUtil.getBaseDir() + "/agora/" + HSingApplication.getInstance().getUid());
 			for (File file : dir.listFiles()) {
 				if (file.getName().contains("qtt") && !file.getName().equals(owner.sdkFile.getName())) {
 					ReportUtil.reportFile("qttsdk", file);

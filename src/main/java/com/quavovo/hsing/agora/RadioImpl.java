@@ -176,7 +176,7 @@ public class RadioImpl {
     }
 
     /**
-     * Stops the accompaniment that KTVCore started on the selected engine.
+     * Stops the accompaniment that KTVCore started on the engine.
      */
     public void stopAudioMixing() {
         RtcEngine engine = selectedRtcEngine();
@@ -202,9 +202,9 @@ public class RadioImpl {
     }
 
     /**
-     * The engine that KTVCore mixes the accompaniment on: Agora's, or the qtt engine for engine 1.
+     * The engine that mixes the accompaniment: Agora's; DorleRexImpl (engine 1) mixes none.
      */
     private RtcEngine selectedRtcEngine() {
-        return engineType == 0 ? AgoraImpl.getInstance().rtcEngine : QttImpl.getInstance().rtcEngine;
+        return engineType == 0 ? AgoraImpl.getInstance().rtcEngine : null;
     }
 }

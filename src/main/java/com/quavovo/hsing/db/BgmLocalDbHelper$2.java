@@ -25,7 +25,7 @@ public class BgmLocalDbHelper$2 implements Runnable {
              --i) {
             final BgmMusicInfo musicInfo = (BgmMusicInfo) this.musicInfos.get(i);
             // The id is bound as a parameter, giving "_id=?"; ids with no row are simply no-ops.
-            this.helper.database.delete("bgm_Local", Utils.format("%s=?", "_id"), new String[]{String.valueOf(musicInfo.id)});
+            this.helper.database.delete("bgm_Local", Utils.formatString("%s=?", "_id"), new String[]{String.valueOf(musicInfo.id)});
         }
         this.helper.database.setTransactionSuccessful();
         this.helper.database.endTransaction();

@@ -43,7 +43,7 @@ public class CallDbHelper {
     public final boolean isDbAvailable() {
         final boolean available = database != null && database.isOpen();
         if (!available) {
-            LogUtil.e("CallDbHelper", "db is not available.");
+            LogUtil.error("CallDbHelper", "db is not available.");
         }
         return available;
     }
@@ -120,7 +120,7 @@ public class CallDbHelper {
                 final SessionItem sessionItem = new SessionItem();
                 sessionItem.avatar = callSession.avatar;
                 sessionItem.nick = callSession.nick;
-                sessionItem.mBody = Utils.format(
+                sessionItem.mBody = Utils.formatString(
                         HSingApplication.getStringRes(callSession.callDirection == 0 ? R.string.call_type_desc_out : R.string.call_type_desc_in),
                         HSingApplication.getStringRes(callSession.callType == 0 ? R.string.voice_call : R.string.video_call2),
                         callSession.nick);

@@ -39,7 +39,7 @@ public class InteractiveNotificationDbHelper {
 	public final boolean ensureDatabase() {
 		final boolean available = database != null && database.isOpen();
 		if (!available) {
-			LogUtil.e("InteractiveNotificationDbHelper", "db is not available.");
+			LogUtil.error("InteractiveNotificationDbHelper", "db is not available.");
 		}
 		return available;
 	}
@@ -52,7 +52,7 @@ public class InteractiveNotificationDbHelper {
 		if (!ensureDatabase()) {
 			return -1;
 		}
-		LogUtil.log("InteractiveNotificationDbHelper", "insert imm " + notice.toString());
+		LogUtil.debug("InteractiveNotificationDbHelper", "insert imm " + notice.toString());
 		ContentValues values = new ContentValues();
 		values.put("msg_id", notice.msgId);
 		values.put("from_uid", notice.fromUid);
@@ -120,7 +120,7 @@ public class InteractiveNotificationDbHelper {
 			}
 			cursor.close();
 		} catch (Exception e) {
-			LogUtil.e("DB", e.toString());
+			LogUtil.error("DB", e.toString());
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
@@ -157,7 +157,7 @@ public class InteractiveNotificationDbHelper {
 			// If query returns null, this throws, is caught, and the count stays 0.
 			unreadCount = cursor.getCount();
 		} catch (Exception e) {
-			LogUtil.e("DB", e.toString());
+			LogUtil.error("DB", e.toString());
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();

@@ -146,11 +146,11 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
                 deleteDialog.show();
                 break;
             case R.id.view_bg:
-                ReportUtil.report(530, false);
+                ReportUtil.recordClick(530);
                 dismiss();
                 break;
             case R.id.recordProgress: // 录音
-                ReportUtil.report(527, false);
+                ReportUtil.recordClick(527);
                 // Without record permission nothing starts; the request code 100 goes to the
                 // activity's check.
                 if (!((BasicActivity) getActivity()).checkRecordPermission(100)) {
@@ -173,7 +173,7 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
                 }
                 break;
             case R.id.ivReRecord:
-                ReportUtil.report(528, false);
+                ReportUtil.recordClick(528);
                 if (reRecordDialog == null) {
                     reRecordDialog = new RcConfirmDialog(getActivity());
                     reRecordDialog.message = HSingApplication.getStringRes(R.string.re_record_tip);
@@ -214,7 +214,7 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
                 if (((BasicActivity) getActivity()).isPlaying()) {
                     ((BasicActivity) getActivity()).stopPlay();
                     statusIcon.setImageResource(R.drawable.card_recording_play);
-                    ReportUtil.report(529, false); // play stop
+                    ReportUtil.recordClick(529); // play stop
                     statusText.setText(HSingApplication.getStringRes(R.string.start_pause_hint));
                 } else {
                     statusIcon.setImageResource(R.drawable.card_recording_pause);
@@ -236,7 +236,7 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
                 dismiss();
                 break;
             case R.id.iv_card_recording_close: // 关闭
-                ReportUtil.report(530, false);
+                ReportUtil.recordClick(530);
                 dismiss();
                 break;
             default:

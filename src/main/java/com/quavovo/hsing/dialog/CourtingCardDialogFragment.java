@@ -97,7 +97,7 @@ public class CourtingCardDialogFragment extends BaseDialogFragment implements Vi
         this.message = message;
         this.courtingCallback = courtingCallback;
         this.ringId = ringId;
-        ReportUtil.report(734,false);
+        ReportUtil.recordClick(734);
         super.show(manager,"");
     }
 
@@ -193,7 +193,7 @@ public class CourtingCardDialogFragment extends BaseDialogFragment implements Vi
         desView = view.findViewById(R.id.tv_des);
         // The placeholders take my charm first, then the partner's charm, so the argument order
         // must match the string resource.
-        desView.setText(Utils.format(HSingApplication.getStringRes(R.string.courting_des),myCharm,partnerCharm));
+        desView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.courting_des),myCharm,partnerCharm));
 
         textView = view.findViewById(R.id.tv_text);
         textView.setText(message);

@@ -167,7 +167,7 @@ public class DrawGameTitleUpLoadDialogFragment extends BaseDialogFragment implem
                                 // A non-empty error message leaves the form as it is, with no
                                 // feedback beyond the dismissed progress dialog.
                                 if (TextUtils.isEmpty(errorMessage)) {
-                                    JSONObject responseDataJson = JSONUtil.getResponseData(jsonObj);
+                                    JSONObject responseDataJson = JSONUtil.getObjectData(jsonObj);
                                     if (responseDataJson.getInt("is_ok") == 1) {
                                         uploadLayout.setVisibility(View.INVISIBLE);
                                         uploadSuccessLayout.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public class ExchangeFragmentDialog$2 implements HttpsUtils.OnHttpsRequestListen
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 if(JSONUtil.isSuccess(jsonObject)) {
-                    JSONObject dataObject = JSONUtil.getData(jsonObject);
+                    JSONObject dataObject = JSONUtil.getObjectData(jsonObject);
                     // Responses without is_ok change nothing and show no message.
                     if(dataObject.has("is_ok")) {
                         int isOk = dataObject.getInt("is_ok");

@@ -36,7 +36,7 @@ public class FollowTipsDialogFragment extends BaseBottomDialogFrament {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         titleView = view.findViewById(R.id.tv_follow_tips);
-        titleView.setText(Utils.format(HSingApplication.getStringRes(R.string.follow_tips), tipsText));
+        titleView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.follow_tips), tipsText));
         knowButton = view.findViewById(R.id.tv_i_know);
         knowButton.setText(HSingApplication.getStringRes(R.string.i_know));
         knowButton.setOnClickListener(new FollowTipsDialogFragment$1(this));

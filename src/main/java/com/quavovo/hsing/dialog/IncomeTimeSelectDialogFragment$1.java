@@ -17,7 +17,7 @@ public class IncomeTimeSelectDialogFragment$1 extends BillDateWheelView.OnWheelV
 
     @Override
     public void onSelected(int selectedIndex, String item) {
-        ReportUtil.report(19, false);
+        ReportUtil.recordClick(19);
         this.fragment.year = item;
         // Resets the month wheel to the shared items list.
         this.fragment.monthWheel.setItems(this.fragment.items);

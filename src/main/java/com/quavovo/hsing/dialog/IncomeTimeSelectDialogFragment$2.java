@@ -17,7 +17,7 @@ public class IncomeTimeSelectDialogFragment$2 extends BillDateWheelView.OnWheelV
 
     @Override
     public void onSelected(int selectedIndex, String item) {
-        ReportUtil.report(19, false);
+        ReportUtil.recordClick(19);
         this.fragment.month = item;
         // Uses the new month at once, so the day count matches the chosen month.
         int maxMonth = Integer.valueOf(Utility.getDayCount(this.fragment.year + "-" + item)).intValue();

@@ -71,7 +71,7 @@ public class IntimacyTipDialogFragment extends BaseDialogFragment implements Vie
                         + "0" + "&score=" + 0 + "&my_avatar=" + ownerAvatar + "&your_avatar=" + friendAvatar);
                 // Uses getContext() after dismiss, so it relies on the fragment still being
                 // attached at this point.
-                ActivityUtil.startActivity(getContext(), intent);
+                ActivityUtil.startActivitySafely(getContext(), intent);
                 break;
         }
 

@@ -72,7 +72,7 @@ public class LikeWorksDialogFragment extends BaseDialogFragment implements View.
         followYouView = view.findViewById(R.id.tv_follow_you);
         goButton = view.findViewById(R.id.tv_good);
         nextButton = view.findViewById(R.id.tv_next);
-        ReportUtil.report(262, false);
+        ReportUtil.recordClick(262);
 
         NewUserInfo newUserInfo = NewUserInfoUtil.getInstance().getMyInfo();
         ImageLoader imageLoader = ImageLoader.Holder.INSTANCE;
@@ -215,10 +215,10 @@ public class LikeWorksDialogFragment extends BaseDialogFragment implements View.
                     KRoomJNI.subcribe(likedUser.getUid());
                     NewFocusFansUtil.getInstance().follow(likedUser.getUid(), 3103);
                 }
-                ReportUtil.report(263, false);
+                ReportUtil.recordClick(263);
                 break;
             case R.id.tv_next:
-                ReportUtil.report(264, false);
+                ReportUtil.recordClick(264);
                 break;
             default:
                 break;

@@ -58,7 +58,7 @@ public class OlMatchTipDialogFragment extends BaseDialogFragment {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The formatted tip4 text is appended after the icon, with 0 as its format argument.
-        ssb.append(Utils.format(HSingApplication.getStringRes(R.string.dialog_talk_match_tip4), 0));
+        ssb.append(Utils.formatString(HSingApplication.getStringRes(R.string.dialog_talk_match_tip4), 0));
         titleView.setText(ssb);
 
         tipView = view.findViewById(R.id.tv_tip2);

@@ -91,11 +91,11 @@ public class PairRuleDialogFragment extends BaseBottomDialogFrament implements V
             if (HSingApplication.getInstance().sex == 0) {
                 d = R.drawable.voice_pair_rule_for_boy;
 
-                ruleContentView.setText(Utils.format(HSingApplication.getStringRes(R.string.voice_matching_rules_desc), talkConfig.getLeftimes(), talkConfig.getCoins()));
+                ruleContentView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.voice_matching_rules_desc), talkConfig.getLeftimes(), talkConfig.getCoins()));
             } else {
                 d = R.drawable.voice_pair_rule_for_girl;
 
-                ruleContentView.setText(Utils.format(HSingApplication.getStringRes(R.string.voice_matching_rules_desc_girl), talkConfig.getLeftimes(), talkConfig.getCoins(), talkConfig.getDiamond()));
+                ruleContentView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.voice_matching_rules_desc_girl), talkConfig.getLeftimes(), talkConfig.getCoins(), talkConfig.getDiamond()));
             }
             // The drawable is placed on top of the otherwise empty rule title.
             ruleTitleView.setCompoundDrawablesWithIntrinsicBounds(0, d, 0, 0);

@@ -89,7 +89,7 @@ class ProductPreviewDialogFragment : BaseDialogFragment(), SVGAParser.ParseCompl
                             )
                             // The nickname is cut to 12 characters plus "..." so the formatted
                             // line fits the 356-pixel-wide bitmap.
-                            val who_enter_room = Utils.format(
+                            val who_enter_room = Utils.formatString(
                                 HSingApplication.getStringRes(R.string.who_enter_room_s),
                                 Utils.ellipsize(userInfo.nick, 12, "...")
                             )

@@ -65,7 +65,7 @@ public class RecomRoomDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (roomGuide != null) {
-                    ReportUtil.report(880, false);
+                    ReportUtil.recordClick(880);
                     KRoom room = new KRoom();
                     // The numeric room id is turned into a string for KRoom.
                     room.setRid(roomGuide.getRid() + "");

@@ -61,7 +61,7 @@ public class RoomChatDialogFragment extends BaseBottomDialogFrament implements R
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView, so events are only handled while the
         // view exists.
-        EventBus.getInstance().register(this, 3103, 3203);
+        EventBus.getInstance().subscribe(this, 3103, 3203);
         return inflater.inflate(R.layout.fragment_dialog_room_chat, container, false);
     }
 
@@ -145,7 +145,7 @@ public class RoomChatDialogFragment extends BaseBottomDialogFrament implements R
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
         if (dismissListener != null) {
             dismissListener.onDismiss(null);
             dismissListener = null;
@@ -176,7 +176,7 @@ public class RoomChatDialogFragment extends BaseBottomDialogFrament implements R
                 // Events for a user other than the open chat are ignored.
                 if ((int) event.data != oppositeUid) return;
                 if (event.hasError()) return;
-                if (event.success) {
+                if (event.handled) {
                     // Follow succeeded: hide the button and flip the cached friend state between 1
                     // and 2.
                     if (followText.getVisibility() == View.VISIBLE) {
@@ -190,7 +190,7 @@ public class RoomChatDialogFragment extends BaseBottomDialogFrament implements R
             case 3203:
                 if ((int) event.data != oppositeUid) return;
                 if (event.hasError()) return;
-                if (event.success) {
+                if (event.handled) {
                     // Unfollow succeeded: the button is shown again only while in chat mode, which
                     // is when the close button is gone.
                     if (closeButton.getVisibility() == View.GONE

@@ -19,7 +19,7 @@ public class SelectBirthdayFragmentDialog$1 extends WheelView.OnWheelViewListene
 
     @Override
     public void onSelected(int index, String item) {
-        ReportUtil.report(19, false);
+        ReportUtil.recordClick(19);
         dialog.year = item;
         // Resets the month items to the same list without changing dialog.month.
         dialog.monthWheel.setItems(dialog.months);

@@ -18,7 +18,7 @@ public class SelectBirthdayFragmentDialog$2 extends WheelView.OnWheelViewListene
 
     @Override
     public void onSelected(int index, String item) {
-        ReportUtil.report(19, false);
+        ReportUtil.recordClick(19);
         dialog.month = item;
         int monthNum = Integer.valueOf(Utility.b(dialog.year + "-" + item));
         ArrayList<String> dayList = new ArrayList<>();

@@ -15,7 +15,7 @@ public class SelectBirthdayFragmentDialog$3 extends WheelView.OnWheelViewListene
 
     @Override
     public void onSelected(int index, String item) {
-        ReportUtil.report(19, false);
+        ReportUtil.recordClick(19);
         dialog.day = item;
     }
 

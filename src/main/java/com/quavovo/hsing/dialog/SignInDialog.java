@@ -192,7 +192,7 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
         if (isShowing()) {
             return;
         }
-        String lastDay = PublicSPUtil.getInstance().getString("sign_last_day" + HSingApplication
+        String lastDay = PublicSPUtil.getInstance().getString2("sign_last_day" + HSingApplication
                 .getInstance().getUid(), "");
         String today = DateUtil.formatDate(System.currentTimeMillis());
         // An empty stored value never equals a formatted date, so a first run always passes.

@@ -129,7 +129,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
             // twice for the same day.
             signInTv.isEnabled = !it.isSignIn
 
-            signInTipTv.text = Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.sign_tip2), it.process))
+            signInTipTv.text = Html.fromHtml(Utils.formatString(HSingApplication.getStringRes(R.string.sign_tip2), it.process))
             // selectedDay is set before setData so the first bind already knows which cell to
             // highlight.
             adapter.selectedDay = it.currDay
@@ -253,7 +253,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
                     // When the count is positive it is shown as "×N". A count of zero or less
                     // shows the prize name instead.
                     if (prize.prizeNum > 0) {
-                        viewHolder.setText(R.id.tvGiftNum1, Utils.format("×%s", prize?.prizeNum))
+                        viewHolder.setText(R.id.tvGiftNum1, Utils.formatString("×%s", prize?.prizeNum))
                     } else {
                         viewHolder.setText(R.id.tvGiftNum1, prize?.prizeName)
                     }
@@ -266,7 +266,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
                     ImageLoader.Holder.instance.loader.displayImage(prize.prizeImage,
                             viewHolder.getView(R.id.ivSignGift2) as ImageView)
                     if (prize.prizeNum > 0) {
-                        viewHolder.setText(R.id.tvGiftNum2, Utils.format("×%s", prize?.prizeNum))
+                        viewHolder.setText(R.id.tvGiftNum2, Utils.formatString("×%s", prize?.prizeNum))
                     } else {
                         viewHolder.setText(R.id.tvGiftNum2, prize?.prizeName)
                     }
@@ -316,7 +316,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
                     ImageLoader.Holder.instance.loader.displayImage(prize.prizeImage,
                             viewHolder.getView(R.id.ivSignGift) as ImageView)
                     if (prize.prizeNum > 0) {
-                        viewHolder.setText(R.id.tvGiftNum, Utils.format("×%s", prize?.prizeNum))
+                        viewHolder.setText(R.id.tvGiftNum, Utils.formatString("×%s", prize?.prizeNum))
                     } else {
                         viewHolder.setText(R.id.tvGiftNum, prize?.prizeName)
                     }
@@ -376,11 +376,11 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
             // In right-to-left layouts the x offset is mirrored against the sign layout's width,
             // because setMarginStart counts from the right edge there. For example, with a width
             // of 300 and x of 80, the start margin is worked out from 220.
-            if (Utils.isRTL()) {
+            if (Utils.isRtl()) {
                 pointX = signView!!.measuredWidth - x
-                LogUtil.d("tipsViewPoint", "isRTL:$pointX")
+                LogUtil.debug("tipsViewPoint", "isRTL:$pointX")
             } else {
-                LogUtil.d("tipsViewPoint", "x:$pointX")
+                LogUtil.debug("tipsViewPoint", "x:$pointX")
             }
 
             tipsView?.let { tipsView ->

@@ -82,7 +82,7 @@ public class TalkMatchTipDialogFragment extends BaseDialogFragment {
                 if (notTipCheck.isSelected()) {
                     // The flag is written before the listener runs; being async, it may not be
                     // stored yet when the listener reads it.
-                    LoginedSPUtil.getInstance().putBooleanAsync("show_talk_match_tip", false);
+                    LoginedSPUtil.getInstance2().putBooleanAsync("show_talk_match_tip", false);
                 }
                 if (matchListener != null) {
                     matchListener.onMatch();

@@ -97,7 +97,7 @@ public class TalkTipDialogFragment extends BaseDialogFragment {
                 if (notTipCheck.isSelected()) {
                     // putInt is the synchronous variant, unlike the async boolean write in the
                     // match dialog.
-                    LoginedSPUtil.getInstance().putInt("voice_price" + userId, price);
+                    LoginedSPUtil.getInstance2().putIntAsync("voice_price" + userId, price);
                 }
                 // The listener is optional; without it, confirming only saves the preference and
                 // closes.

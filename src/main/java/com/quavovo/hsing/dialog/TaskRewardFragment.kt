@@ -87,7 +87,7 @@ class TaskRewardFragment : BasicFragment(), View.OnClickListener {
         submitView.text= HSingApplication.getStringRes(R.string.confirm)
         moreView.text= HSingApplication.getStringRes(R.string.accept_and_receive_more_benefits)
         // A null prize puts the text "null" into the title format.
-        titleView.text= Utils.format(HSingApplication.getStringRes(R.string.complete_num),prize?.name)
+        titleView.text= Utils.formatString(HSingApplication.getStringRes(R.string.complete_num),prize?.name)
 
         recyclerView.layoutManager=WrapContentLinearLayoutManager(context,RecyclerView.HORIZONTAL,false)
         // With a null prize or prize list, an empty list is bound, so the row shows nothing
@@ -111,7 +111,7 @@ class TaskRewardFragment : BasicFragment(), View.OnClickListener {
                 if (taskItem.prizeNum==0){
                     taskItem.prizeNum=1
                 }
-                holder.setText(R.id.tvGiftNum,Utils.format("×%s",taskItem.prizeNum))
+                holder.setText(R.id.tvGiftNum,Utils.formatString("×%s",taskItem.prizeNum))
                 holder.setVisibility(R.id.tv_vip,if(taskItem.isVipPrize) View.VISIBLE else View.GONE)
             }
         }

@@ -93,7 +93,7 @@ public class VideoCallTipDialogFragment extends BaseDialogFragment {
                 // The price is saved under the same "voice_price" + userId key as the voice talk
                 // dialog, so a saved value here matches what that dialog writes.
                 if (notTipCheck.isSelected()) {
-                    LoginedSPUtil.getInstance().putInt("voice_price" + userId, price);
+                    LoginedSPUtil.getInstance2().putIntAsync("voice_price" + userId, price);
                 }
                 // The listener is optional; confirming still saves and closes without it.
                 if (matchListener != null) {

@@ -176,7 +176,7 @@ public class WearMedalDialogFragment extends BaseBottomDialogFrament implements 
         for (int i = 0; i < medals.size(); i++) {
             NewMedal medal = medals.get(i);
             // Slots other than 1 or 2, such as "0", are skipped for display.
-            int slotPosition = Utils.toInt(medal.getSlot());
+            int slotPosition = Utils.parseIntSafe(medal.getSlot());
             slotSet.add(slotPosition);
             //槽1已有勋章
             if(slotPosition == 1){
@@ -204,7 +204,7 @@ public class WearMedalDialogFragment extends BaseBottomDialogFrament implements 
     @SensorsDataInstrumented
     public void onClick(View v) {
 
-        ReportUtil.report(493,false);
+        ReportUtil.recordClick(493);
         // The untagged image tag works as a pending-action flag. True means wear, false means take
         // off, and null means nothing is pending for this slot. Each slot is checked on its own,
         // so one tap can send two requests.

@@ -48,6 +48,7 @@ public class EventBus {
         public boolean cancelled;
         public boolean handled;
         public boolean netInvalid;
+        public boolean parseError;
         public String message;
         public int code;
         public Object data;

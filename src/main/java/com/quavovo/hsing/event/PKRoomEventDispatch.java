@@ -245,7 +245,7 @@ public class PKRoomEventDispatch {
                     break;
 
                 case 679: {
-                    LogUtil.d("METHOD_OnMusicList:", out.optString("musics"));
+                    LogUtil.debug("METHOD_OnMusicList:", out.optString("musics"));
                     // Unlike the user-list cases, this one parses without an emptiness check. When
                     // "musics" is absent, Gson is given "" and yields null, so listeners may also
                     // receive a null music list here.

@@ -67,7 +67,7 @@ public class AcceptSuperLikeListener(
                 val gift = AccostGift()
                 gift.image = `object`.giftUrl
                 gift.name = `object`.giftName
-                gift.jewel = Utils.formatJewel(`object`.pinkJewel)
+                gift.jewel = Utils.parseIntSafe(`object`.pinkJewel)
                 try {
                     val content = JSONObject()
                     content.put(

@@ -28,7 +28,7 @@ public class AccostFailDialogFragment$2 implements NewUserInfoUtil.IPersonalInfo
             // When the info or vip_info is null, the tip keeps whatever visibility the layout gave
             // it.
             if (newuserinfo != null && newuserinfo.vip_info != null) {
-                this.fragment.vipTipText.setText(Utils.format(HSingApplication.getStringRes(R.string.vip_get_chat_chance), Integer.valueOf(newuserinfo.vip_info.getChat_coupon_num())));
+                this.fragment.vipTipText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.vip_get_chat_chance), Integer.valueOf(newuserinfo.vip_info.getChat_coupon_num())));
                 this.fragment.vipTipText.setVisibility(View.VISIBLE);
             }
         } else {

@@ -20,6 +20,6 @@ public class AccostFailDialogFragment$4 implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog is dismissed first; getActivity() is still read afterwards for the launch.
         this.fragment.dismiss();
-        ActivityUtil.openRecharge(this.fragment.getActivity(), 0, 0);
+        ActivityUtil.openWallet(this.fragment.getActivity());
     }
 }

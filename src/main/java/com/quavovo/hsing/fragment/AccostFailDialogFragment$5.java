@@ -26,6 +26,6 @@ public class AccostFailDialogFragment$5 implements View.OnClickListener {
         Intent  intent = new Intent(this.fragment.getActivity(), BaseWebViewActivity.class);
         // BaseWebViewActivity reads the page address from the "base_webview_url" extra.
         intent.putExtra("base_webview_url",Constants.ACCOST_TIP_URL);
-        ActivityUtil.startActivity(this.fragment.getActivity(), intent);
+        ActivityUtil.startActivitySafely(this.fragment.getActivity(), intent);
     }
 }

@@ -45,7 +45,7 @@ public class AllRecordsFragment$2 extends OnHttpsListener
 		// callType 1 is handled as video; every other value is treated as voice.
 		if (session.callType == 1)
 		{
-			int i = LoginedSPUtil.getInstance().getSavedVideoCoins(session.uid);
+			int i = LoginedSPUtil.getInstance2().getSavedVideoCoins(session.uid);
 			// The tip is skipped when a saved price exists and either equals the current price or
 			// the price is not above the default. For example, saved 30 with a current price of 30
 			// goes straight to the wallet check. A saved value of 0 always shows the tip.
@@ -63,7 +63,7 @@ public class AllRecordsFragment$2 extends OnHttpsListener
 			}
 		} else
 		{
-			int j = LoginedSPUtil.getInstance().getSavedVoiceCoins(session.uid);
+			int j = LoginedSPUtil.getInstance2().getSavedVoiceCoins(session.uid);
 			if (j != 0 && (j == newuserinfo.voice2UNeedCoins || newuserinfo.voice2UNeedCoins <= newuserinfo.voice2UNeedDefaultCoins))
 			{
 				GiftManager.getInstance().queryWallet(new AllRecordsFragment$6(this.fragment, newuserinfo));

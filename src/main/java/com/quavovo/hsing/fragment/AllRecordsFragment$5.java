@@ -22,6 +22,6 @@ public class AllRecordsFragment$5
 	public void onClick(RcDialog rcdialog, int i)
 	{
 		rcdialog.cancel();
-		ActivityUtil.openRecharge(this.fragment.getActivity(), 0, 0);
+		ActivityUtil.openWallet(this.fragment.getActivity());
 	}
 }

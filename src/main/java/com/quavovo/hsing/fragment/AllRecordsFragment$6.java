@@ -25,7 +25,7 @@ public class AllRecordsFragment$6 implements GiftManager.IWalletCallback {
         // against a price of 20 does not start the call.
         if (userInfo != null && time > userInfo.voice2UNeedCoins) {
             VoiceCallActivity.Companion.startCall(this.fragment.getActivity(), userInfo.getUid(), 0);
-            ReportUtil.reportEvent(685,false);
+            ReportUtil.recordClick(685);
         } else {
             // A nonzero isFirstGift shows the plain recharge prompt; zero shows the first-recharge
             // dialog.

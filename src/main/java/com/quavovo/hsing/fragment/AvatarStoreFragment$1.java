@@ -13,7 +13,7 @@ public class AvatarStoreFragment$1 implements GTDialogInterface.OnClickListener 
 
     @Override
     public void onClick(RcDialog dialog, int which) {
-        ReportUtil.report(467, false);
+        ReportUtil.recordClick(467);
         dialog.dismiss();
     }
 }

@@ -33,7 +33,7 @@ public class AvatarStoreFragment$4 implements GTDialogInterface.OnClickListener 
         // The balance is fetched fresh on each confirmation rather than cached, so the check uses
         // the current wallet value.
         GiftManager.getInstance().getWallet((i, exp, other, uid) -> {
-            ReportUtil.report(466, false);
+            ReportUtil.recordClick(466);
             // The price is a string; a non-numeric value throws NumberFormatException inside this
             // callback. A balance equal to the price is enough, e.g. 100 against a price of "100"
             // buys.
@@ -50,7 +50,7 @@ public class AvatarStoreFragment$4 implements GTDialogInterface.OnClickListener 
                         new AvatarStoreFragment$5(fragment, id, url), 0, null);
             } else {
                 // 余额不足
-                ReportUtil.report(469, false);
+                ReportUtil.recordClick(469);
                 // The fail dialog is shared, so its positive action is set again on every show.
                 fragment.buyFailDialog.positiveText = HSingApplication.getStringRes(R.string.now_go);
                 fragment.buyFailDialog.positiveListener = new AvatarStoreFragment$8(fragment);

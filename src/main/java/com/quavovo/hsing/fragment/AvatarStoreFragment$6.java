@@ -28,7 +28,7 @@ public class AvatarStoreFragment$6 implements GTDialogInterface.OnClickListener 
 
     @Override
     public void onClick(RcDialog dialog, int which) {
-        ReportUtil.report(468, false);
+        ReportUtil.recordClick(468);
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "mall.useProduct");
         params.put("id", productId);

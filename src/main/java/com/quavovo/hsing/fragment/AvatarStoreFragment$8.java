@@ -19,7 +19,7 @@ public class AvatarStoreFragment$8 implements GTDialogInterface.OnClickListener 
 
     @Override
     public void onClick(RcDialog dialog, int which) {
-        ReportUtil.report(470, false);
-        ActivityUtil.openRecharge(fragment.getActivity(), 0, 0);
+        ReportUtil.recordClick(470);
+        ActivityUtil.openWallet(fragment.getActivity());
     }
 }

@@ -31,7 +31,7 @@ public class AvatarStoreFragment$9 implements HttpsUtils.OnHttpsRequestListener 
             try {
                 JSONObject jsonObj = new JSONObject(resultString);
                 if (JSONUtil.isSuccess(jsonObj)) {
-                    JSONObject resultObj = JSONUtil.getData(jsonObj);
+                    JSONObject resultObj = JSONUtil.getObjectData(jsonObj);
                     MallProductBean bean = JsonParser.fromJson(resultObj.toString(), MallProductBean.class);
                     List<MallProductBean.ProductsBean> datas = bean.getProducts();
                     // A success response with no product list keeps the current adapter data

@@ -104,7 +104,7 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
         // getItem may return null for a stale position, so the buy flow is skipped then.
         MallProductBean.ProductsBean bean = adapter.getItem(pos);
         if (bean != null) {
-            ReportUtil.report(464, false);
+            ReportUtil.recordClick(464);
             buyConfirmDialog.positiveText = HSingApplication.getStringRes(R.string.good);
             // A new listener is set on each tap, so the confirm button always buys the item tapped
             // last.
@@ -115,7 +115,7 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
 
     @Override
     public void onUnderstand(int pos) {
-        ReportUtil.report(465, false);
+        ReportUtil.recordClick(465);
         // Unlike onBuy and onTry, bean is not null-checked here, so a stale position throws on
         // getAct_url.
         MallProductBean.ProductsBean bean = adapter.getItem(pos);
@@ -126,7 +126,7 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
 
     @Override
     public void onTry(int pos) {
-        ReportUtil.report(461, false);
+        ReportUtil.recordClick(461);
         MallProductBean.ProductsBean bean = adapter.getItem(pos);
         if (bean != null) {
             // Type 0 is passed as the preview resource type for avatar items.

@@ -24,7 +24,7 @@ public class BasicPhotoDialogFrgament$1 implements View.OnClickListener {
         // Dismissed after starting the picker so the result returns to the activity, not this
         // dialog.
         fragment.dismiss();
-        ReportUtil.report(830, false);
+        ReportUtil.recordClick(830);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -87,7 +87,7 @@ public class BasicPhotoDialogFrgament extends BaseBottomDialogFrament {
         errorPhotoText2.setCompoundDrawablesRelativeWithIntrinsicBounds(null, errorDrawable2, null, null);
         String tip = HSingApplication.getStringRes(gender == 0 ? R.string.photo_tip2 : R.string.photo_tip_she);
         // 586 is passed into the tip format before rendering as HTML.
-        tipText2.setText(Html.fromHtml(Utils.format(tip, 586)));
+        tipText2.setText(Html.fromHtml(Utils.formatString(tip, 586)));
     }
 
     /**

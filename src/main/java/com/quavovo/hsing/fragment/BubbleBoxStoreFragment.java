@@ -102,7 +102,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
             @Override
             public void onClick(RcDialog dialog, int which) {
                 // The "wait" choice only reports and closes the dialog. No purchase is made.
-                ReportUtil.report(467, false);
+                ReportUtil.recordClick(467);
                 dialog.dismiss();
             }
         };
@@ -141,7 +141,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
 
                 JSONObject jsonObject = new JSONObject(resultResponse);
                 if (JSONUtil.isSuccess(jsonObject)) {
-                    JSONObject data = JSONUtil.getData(jsonObject);
+                    JSONObject data = JSONUtil.getObjectData(jsonObject);
                     MallProductBean mallProductBean = JsonParser.fromJson(data.toString(), MallProductBean.class);
                     List<MallProductBean.ProductsBean> products = mallProductBean.getProducts();
                     if (null != products) {
@@ -185,7 +185,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
                 buySuccessDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog dialog, int which) {
-                        ReportUtil.report(468, false);
+                        ReportUtil.recordClick(468);
                         // Choosing to use the item right away calls useProduct with
                         // updateBubbleBox true, so the room core gets the new resource on success.
                         useProduct(id, true, urlResource);
@@ -241,13 +241,13 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
      * Reached only when the wallet balance is below the price. Its positive button opens recharge.
      */
     private void showBuyFailDialog() {
-        ReportUtil.report(469, false);
+        ReportUtil.recordClick(469);
         buyFailDialog.positiveText = HSingApplication.getStringRes(R.string.now_go);
         buyFailDialog.positiveListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
-                ReportUtil.report(470, false);
-                ActivityUtil.openRecharge(getActivity(), 0, 0);
+                ReportUtil.recordClick(470);
+                ActivityUtil.openWallet(getActivity());
             }
         };
         buyFailDialog.show();
@@ -257,7 +257,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
     public void onBuy(int position) {
         final MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) adapter.getItem(position);
         if (bean != null) {
-            ReportUtil.report(464, false);
+            ReportUtil.recordClick(464);
             buyConfirmDialog.positiveText = HSingApplication.getStringRes(R.string.good);
             buyConfirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                 @Override
@@ -267,7 +267,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
                     GiftManager.getInstance().requestWallet(new GiftManager.IWalletCallback() {
                         @Override
                         public void onWalletResult(int balance, int extra, int state, String desc) {
-                            ReportUtil.report(466, false);
+                            ReportUtil.recordClick(466);
                             // Buy only when the wallet covers the price, otherwise offer to top up
                             if (balance >= Integer.parseInt(bean.getPrice())) {
                                 buyProduct(bean.getId(), bean.getUrl_resource());
@@ -284,7 +284,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
 
     @Override
     public void onTry(int position) {
-        ReportUtil.report(461, false);
+        ReportUtil.recordClick(461);
         MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) adapter.getItem(position);
         if (null != bean) {
             productPreviewDialog.previewType = 6;
@@ -295,7 +295,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
 
     @Override
     public void onUnderstand(int position) {
-        ReportUtil.report(465, false);
+        ReportUtil.recordClick(465);
         // Unlike onTry and onBuy, this has no null check on bean, so an empty position fails on
         // getAct_url.
         MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) adapter.getItem(position);

@@ -38,7 +38,7 @@ public class CallBackHttpListener extends OnHttpsListener {
                 //如果是视频去校验
                 if (session.callType == 1) {
                     //与本地保存的通话价格比较
-                    int charmValue = LoginedSPUtil.getInstance().getVideoCallCoins(session.uid);
+                    int charmValue = LoginedSPUtil.getInstance2().getVideoCallCoins(session.uid);
                     // Tip shows when no price is stored locally (0), or when the server price
                     // differs from the stored one and exceeds the default price.
                     if (charmValue == 0
@@ -62,7 +62,7 @@ public class CallBackHttpListener extends OnHttpsListener {
                     }
                 } else {
                     //与本地保存的通话价格比较
-                    int charmVale = LoginedSPUtil.getInstance().getVoiceCallCoins(session.uid);
+                    int charmVale = LoginedSPUtil.getInstance2().getVoiceCallCoins(session.uid);
                     if (charmVale == 0
                             || (charmVale != info.voice2UNeedCoins && info.voice2UNeedCoins > info.voice2UNeedDefaultCoins)) {
                         if (fragment.talkTipDialog == null) {

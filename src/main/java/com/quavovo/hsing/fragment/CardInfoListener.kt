@@ -18,8 +18,8 @@ class CardInfoListener(
             if (res.isSuccess()) {
                 // A missing key makes !! throw, which the catch swallows, so neither field changes
                 // if chatCardCnt is absent.
-                fragment.chatCardCount = Utils.parseNumber((res.response_data as HashMap<Any, Any>)["chatCardCnt"]!!.toString()).toInt()
-                fragment.balanceCount = Utils.parseNumber((res.response_data as HashMap<Any, Any>)["balance"]!!.toString()).toInt()
+                fragment.chatCardCount = Utils.parseDoubleSafe((res.response_data as HashMap<Any, Any>)["chatCardCnt"]!!.toString()).toInt()
+                fragment.balanceCount = Utils.parseDoubleSafe((res.response_data as HashMap<Any, Any>)["balance"]!!.toString()).toInt()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -230,13 +230,13 @@ class ChargeSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
             holder.itemView.isEnabled = itemInfo.enable != 0
 
             holder.setSelected(R.id.tvPrice, itemInfo.id == selectedInfo?.id)
-            holder.setText(R.id.tvPrice, Utils.format(priceFormat, itemInfo.coins))
+            holder.setText(R.id.tvPrice, Utils.formatString(priceFormat, itemInfo.coins))
 
             if (itemInfo.enable == 0) {
                 holder.setVisibility(R.id.tvValueDesc, View.VISIBLE)
                 holder.setText(
                     R.id.tvValueDesc,
-                    Utils.format(HSingApplication.getStringRes(R.string.charm_value_required_num), itemInfo.charm)
+                    Utils.formatString(HSingApplication.getStringRes(R.string.charm_value_required_num), itemInfo.charm)
                 )
             } else {
                 holder.setVisibility(R.id.tvValueDesc, View.GONE)

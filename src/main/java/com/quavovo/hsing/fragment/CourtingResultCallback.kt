@@ -29,7 +29,7 @@ class CourtingResultCallback(
         fragment.courtingCardDialog.dismiss()
         if (receiver) {
             if (info == 1) {
-                ReportUtil.report(735, false)
+                ReportUtil.recordClick(735)
                 try {
                     val hsingSerializeMap = JSONObject()
                     hsingSerializeMap.put("type", 605)
@@ -63,7 +63,7 @@ class CourtingResultCallback(
                     e.printStackTrace()
                 }
             } else {
-                ReportUtil.report(736, false)
+                ReportUtil.recordClick(736)
             }
             // Runs for both accept and refuse, choosing the session text by info.
             val sessionItem = SessionItem()

@@ -60,7 +60,7 @@ class CupidGiftListener(
                                     // Only rewrites the session text when a session already
                                     // exists, but the state update below runs either way.
                                     if (sessionItem != null) {
-                                        sessionItem.mBody = Utils.format(
+                                        sessionItem.mBody = Utils.formatString(
                                             HSingApplication.getStringRes(R.string.get_cupid_gift),
                                             (res.response_data as CupidGift).getName()
                                         )

@@ -17,9 +17,8 @@ public class DynamicPageListFragment$2 implements Component {
 
     @Override
     public int getAnchor() {
-        // The anchor depends on VIP status, so the popup attaches at a different side for VIP
-        // users.
-        return Utils.isVip() ? 3 : 1;
+        // The anchor side flips for right-to-left layouts.
+        return Utils.isRtl() ? 3 : 1;
     }
 
     @Override

@@ -128,7 +128,7 @@ public class EditBirthdayDialogFragment extends BaseBottomDialogFrament {
         yearWheel.setOnWheelViewListener(new BillDateWheelView.OnWheelViewListener() {
             @Override
             public void onItemSelected(int index, String item) {
-                ReportUtil.logEvent(19, false);
+                ReportUtil.recordClick(19);
                 year = item;
                 // Resetting the month items and rebuilding the days keeps February's length right
                 // after a leap-year change; day is not clamped, so a stale 29 can remain.
@@ -152,7 +152,7 @@ public class EditBirthdayDialogFragment extends BaseBottomDialogFrament {
         monthWheel.setOnWheelViewListener(new BillDateWheelView.OnWheelViewListener() {
             @Override
             public void onItemSelected(int index, String item) {
-                ReportUtil.logEvent(19, false);
+                ReportUtil.recordClick(19);
                 month = item;
                 ArrayList<String> list = new ArrayList<String>();
                 // Uses the newly picked item, because month has just changed.

@@ -68,11 +68,11 @@ public class Face2FacePreviewFragment extends BasicLazyLoadFragment implements E
         // 3103 is the code passed to follow() in onClick and to the EventBus registration. Events
         // that are already handled are ignored.
         if (event.type == 3103) {
-            if (event.isHandled()) {
+            if (event.handled) {
                 return;
             }
 
-            if (event.success) {
+            if (event.handled) {
                 RCToast.show(getActivity(), R.string.focus_success);
                 // After a successful follow, the follow button is hidden for the rest of this
                 // screen.
@@ -149,7 +149,7 @@ public class Face2FacePreviewFragment extends BasicLazyLoadFragment implements E
                                     public void onClick(RcDialog dialog, int which) {
                                         dialog.cancel();
                                         //进入钱包
-                                        ActivityUtil.openWallet(activity2, 0, 0);
+                                        ActivityUtil.openWallet(activity2);
                                     }
                                 };
                             }
@@ -327,7 +327,7 @@ public class Face2FacePreviewFragment extends BasicLazyLoadFragment implements E
         videoPlayer.setLooping(true);
 
         // Registers for the follow result code only. No unregister call appears in this class.
-        EventBus.getInstance().register(this, 3103);
+        EventBus.getInstance().subscribe(this, 3103);
 
         HashMap<String, Object> params = ApiUtils.newRequestParams("Action/VideoChat.getVideoChatUserDetail");
         params.put("touid", targetUid);

@@ -60,7 +60,7 @@ class FateTodayFragment : BaseDialogFragment() {
         super.onDismiss(dialog)
         // record the day on which the dialog was shown
         val today = DateUtil.formatDay(System.currentTimeMillis())
-        LoginedSPUtil.getInstance().putString("today_fate", today)
+        LoginedSPUtil.getInstance2().putStringAsync("today_fate", today)
 
         // The listener posts the same event when no dialog is shown, so observers see one signal
         // either way.
@@ -69,7 +69,7 @@ class FateTodayFragment : BaseDialogFragment() {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ReportUtil.report(897, false)
+        ReportUtil.recordClick(897)
         BGUtil.instance.with(actionView)
             .solidBackground(
                     HSingApplication.getColorRes(R.color.color_ff6dac),
@@ -94,7 +94,7 @@ class FateTodayFragment : BaseDialogFragment() {
                 // Disabled while the request is pending so repeated taps cannot send duplicates;
                 // it is re-enabled only on failure.
                 actionView.isEnabled = false
-                ReportUtil.report(898, false)
+                ReportUtil.recordClick(898)
                 AccostGitfActivity.sendAccost(activity, selectIds.toString(), object : AccostGitfActivity.AccostListener {
                     override fun onAccostResult(success: Boolean) {
                         if (success) {
@@ -110,7 +110,7 @@ class FateTodayFragment : BaseDialogFragment() {
 
         ivCloseView.setOnClickListener {
             dismissAllowingStateLoss()
-            ReportUtil.report(899, false)
+            ReportUtil.recordClick(899)
         }
 
         recyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
@@ -121,7 +121,7 @@ class FateTodayFragment : BaseDialogFragment() {
                     it.client_select = !it.client_select
                     adapter.notifyItemChanged(position)
                     if (!it.client_select) {
-                        ReportUtil.report(900, false)
+                        ReportUtil.recordClick(900)
                     }
                 } else {
                     UserSpaceActivity.launch(activity, it.uid)

@@ -31,7 +31,7 @@ class FateTodayResultListener(private val manager: FragmentManager) : OnHttpsLis
         // stored even with no dialog.
         if (!showed) {
             val today = DateUtil.formatDay(System.currentTimeMillis())
-            LoginedSPUtil.getInstance().putString("today_fate", today)
+            LoginedSPUtil.getInstance2().putStringAsync("today_fate", today)
 
             val event = EventBus.Event(-631)
             EventBus.getInstance().post(event)

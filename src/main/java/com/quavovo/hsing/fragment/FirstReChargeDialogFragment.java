@@ -130,7 +130,7 @@ public class FirstReChargeDialogFragment extends BaseDialogFragment
                 {
                     // coinTitles is filled only when the config response arrives, so this lookup
                     // needs that response to have loaded first.
-                    String desc = Utils.format(HSingApplication.getStringRes(R.string.first_recharge_tip),
+                    String desc = Utils.formatString(HSingApplication.getStringRes(R.string.first_recharge_tip),
                             coinTitles.get(position));
                     tipText.setText(desc);
                 }
@@ -164,7 +164,7 @@ public class FirstReChargeDialogFragment extends BaseDialogFragment
                 }
                 selectFragment(FirstReChargeDialogFragment.this, i);
                 if(tipText != null){
-                    String desc = Utils.format(HSingApplication.getStringRes(R.string.first_recharge_tip),
+                    String desc = Utils.formatString(HSingApplication.getStringRes(R.string.first_recharge_tip),
                             coinTitles.get(i));
                     tipText.setText(desc);
                 }
@@ -191,11 +191,11 @@ public class FirstReChargeDialogFragment extends BaseDialogFragment
                 }else{
                     // With no listener set, open the recharge screen with both extra arguments as
                     // 0.
-                    ActivityUtil.startRechargeActivity(getActivity(),0,0);
+                    ActivityUtil.openWallet(getActivity());
                 }
                 dismiss();
                 // Report event 909 on every click of the recharge button, whichever path ran.
-                ReportUtil.report(909, false);
+                ReportUtil.recordClick(909);
             }
         });
 
@@ -313,7 +313,7 @@ public class FirstReChargeDialogFragment extends BaseDialogFragment
     public static void updateTabs(FirstReChargeDialogFragment firstReChargeDialogFragment, ArrayList coinTitles)
     {
         if(firstReChargeDialogFragment.tipText != null){
-            String desc = Utils.format(HSingApplication.getStringRes(R.string.first_recharge_tip),
+            String desc = Utils.formatString(HSingApplication.getStringRes(R.string.first_recharge_tip),
                     coinTitles.get(0));
             firstReChargeDialogFragment.tipText.setText(desc);
         }

@@ -18,7 +18,7 @@ public class FollowDynamicListFragment$3 implements View.OnClickListener{
         @Override
         @SensorsDataInstrumented
         public void onClick(View v) {
-            ReportUtil.report(776, false);
+            ReportUtil.recordClick(776);
             // This class keeps no reference to the fragment, so the only link to the rest of the
             // app is this event.
             EventBus.getInstance().post(new EventBus.Event(-624));

@@ -27,7 +27,7 @@ public class FollowDynamicListFragment$4 implements View.OnClickListener {
         // Started through the fragment so the result and lifecycle belong to it rather than the
         // activity.
         fragment.startActivity(intent);
-        ReportUtil.report(756, false);
+        ReportUtil.recordClick(756);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -96,7 +96,7 @@ public class FollowDynamicListFragment$6 implements Component {
                     int uid = item.getUid();
                     int usid = item.getUsid();
                     Intent intent = new Intent(fragment.getActivity(), BaseWebViewActivity.class);
-                    // The report URL ends up as REPORT_URL + uid + "&source=1&usid=" + usid, for
+                    // The report URL ends up as reportUrl + uid + "&source=1&usid=" + usid, for
                     // example uid 5 and usid 9 give "...5&source=1&usid=9".
                     intent.putExtra("base_webview_url",
                             LabelTextBinder.putTitle(intent, "actionbar_title", R.string.report_complain)
@@ -126,7 +126,7 @@ public class FollowDynamicListFragment$6 implements Component {
                         fragment.sharePopup = new ShareSongPopupWindow(fragment.getActivity(), null);
                         fragment.shareHandler = SongShareHandler.create(fragment.getActivity(), fragment.sharePopup);
                     }
-                    ReportUtil.report(349, false);
+                    ReportUtil.recordClick(349);
                     ShareMoment shareMoment = new ShareMoment();
                     shareMoment.setMomentUserNick(item.getNick());
                     shareMoment.setUsid(item.getUsid());

@@ -263,7 +263,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
             }
         });
         // Subscribes to event 3103 (subscription result); unregistered in onDestroy.
-        EventBus.getInstance().register(this, 3103);
+        EventBus.getInstance().subscribe(this, 3103);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
             if (toUid == 0) {
                 return;
             }
-            if (!event.isCanceled()) {
+            if (!event.cancelled) {
                 if (event.result) {
                     for (int i = 0; i < adapter.getDataCount(); i++) {
                         DynamicItem item = adapter.getItem(i);
@@ -371,7 +371,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
     public void onSoundPlay(DynamicItem item) {
         currentItem = item;
         playSound(item.getUid(), item.getUsid(), item.getBottle(), false);
-        ReportUtil.report(761, false);
+        ReportUtil.recordClick(761);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
 
         Intent intent = new Intent(getActivity(), RecorChorusActivity.class);
         intent.putExtra("music_info", musicInfo);
-        ActivityUtil.startActivity(getActivity(), intent);
+        ActivityUtil.startActivitySafely(getActivity(), intent);
     }
 
     /**
@@ -459,7 +459,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
 
         Intent intent = new Intent(getActivity(), RecordJoinActivity.class);
         intent.putExtra("music_info", musicInfo);
-        ActivityUtil.startActivity(getActivity(), intent);
+        ActivityUtil.startActivitySafely(getActivity(), intent);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
                 SongActionCore.instance.likeBottle(item.getUsid(), item.getUid());
             }
         }
-        ReportUtil.report(762, false);
+        ReportUtil.recordClick(762);
     }
 
     @Override
@@ -597,7 +597,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
     public void onFragmentVisible() {
         super.onFragmentVisible();
         if (dynamicType == 222) {
-            ReportUtil.report(775, false);
+            ReportUtil.recordClick(775);
         }
     }
 
@@ -627,7 +627,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
 
         SongActionCore.instance.removeListener(this);
         SoundBottleUtil.getInstance().callbacks.remove(this);
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament
                 // above fails.
                 if(response != null && response.response_data != null){
                     titleText.setText(
-                            Utils.format(HSingApplication.getStringRes(R.string.friends_in_room),
+                            Utils.formatString(HSingApplication.getStringRes(R.string.friends_in_room),
                                 ((CallInRoomFrineds) response.response_data).getCount()));
                 }
             }

@@ -104,7 +104,7 @@ class GiftObserver(
                             // The flag is set only after sendMessage returns without a JSON error,
                             // so a failure lets a later gift retry.
                             fragment.peerSentFlag = true
-                            ReportUtil.report(599, false)
+                            ReportUtil.recordClick(599)
                             fragment.lastIndex = 0
                         } catch (e2: JSONException) {
                             e2.printStackTrace()

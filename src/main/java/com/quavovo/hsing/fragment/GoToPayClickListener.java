@@ -19,6 +19,6 @@ public class GoToPayClickListener implements GTDialogInterface.OnClickListener {
     public void onClick(RcDialog dialog, int which) {
         dialog.cancel();
         // The two zeros are passed unchanged to the recharge screen.
-        ActivityUtil.startRechargeActivity(fragment.getActivity(), 0, 0);
+        ActivityUtil.openWallet(fragment.getActivity());
     }
 }

@@ -56,7 +56,7 @@ public class InfoCardListener(private val fragment: PrivateChatFragment) : OnHtt
                     }
 
                     // 添加一个成功的纪录 , 添加资料卡消息
-                    PublicSPUtil.getInstance().putInt(
+                    PublicSPUtil.getInstance().putIntAsync(
                         HSingApplication.getInstance().getUid().toString() + "addInfoCard" + fragment.oppositeUid,
                         1
                     )

@@ -10,6 +10,6 @@ class InterestedInMeClickListener(val fragment: MakePairFragment2) : View.OnClic
             // Opens with type 0 regardless of the user's sexType.
             InterestedInMeActivity.start(it, 0)
         }
-        ReportUtil.report(844, false)
+        ReportUtil.recordClick(844)
     }
 }

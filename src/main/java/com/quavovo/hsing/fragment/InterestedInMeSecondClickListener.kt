@@ -10,6 +10,6 @@ class InterestedInMeSecondClickListener(val fragment: MakePairFragment2) : View.
             // Opens with type 0 regardless of the user's sexType.
             InterestedInMeActivity.start(it, 0)
         }
-        ReportUtil.report(796, false)
+        ReportUtil.recordClick(796)
     }
 }

@@ -12,6 +12,6 @@ class InterestedInMeVipClickListener(val fragment: MakePairFragment2) : View.OnC
             val sexType = if (HSingApplication.getInstance().sex == 1) 1 else 0
             InterestedInMeActivity.start(it, sexType)
         }
-        ReportUtil.report(845, false)
+        ReportUtil.recordClick(845)
     }
 }

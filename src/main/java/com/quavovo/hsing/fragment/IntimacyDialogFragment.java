@@ -100,11 +100,11 @@ public class IntimacyDialogFragment extends BaseDialogFragment {
             // Appending the number to an empty builder turns the intimacy count into its text
             // form.
             intimacyValue.setText(LabelTextBinder.newBuilder("").append(intimacyInfo.getIntimacy()).toString());
-            intimacyNextLevel.setText(Utils.format(HSingApplication.getStringRes(R.string.intimacy_next_level), intimacyInfo.getNextLvExp()));
-            unlockPermissionsOneText.setText(Utils.format(HSingApplication.getStringRes(R.string.unlock_permissions_two), intimacyInfo.getSendImgIntimacy()));
-            increaseIntimacyText.setText(Utils.format(HSingApplication.getStringRes(R.string.increase_intimacy_text), intimacyInfo.getaMsgExp(), intimacyInfo.getaCoinExp()));
+            intimacyNextLevel.setText(Utils.formatString(HSingApplication.getStringRes(R.string.intimacy_next_level), intimacyInfo.getNextLvExp()));
+            unlockPermissionsOneText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.unlock_permissions_two), intimacyInfo.getSendImgIntimacy()));
+            increaseIntimacyText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.increase_intimacy_text), intimacyInfo.getaMsgExp(), intimacyInfo.getaCoinExp()));
 
-            unlockThreeText.setText(Utils.format(HSingApplication.getStringRes(R.string.unlock_permissions_three), intimacyInfo.getCpIntimacy()));
+            unlockThreeText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.unlock_permissions_three), intimacyInfo.getCpIntimacy()));
 
             // The returned value may already be usable. The callback then replaces it with the
             // fetched info and refreshes, so the avatars can be drawn either now or later.
@@ -148,7 +148,7 @@ public class IntimacyDialogFragment extends BaseDialogFragment {
                             String targetEncodeAvatar = URLEncoder.encode(targetUserInfo.getAvatar(), "UTF-8");
                             Intent intent = new Intent(getContext(), BaseWebViewActivity.class);
                             intent.putExtra("base_webview_url", Constants.INTIMACY_DETAIL_URL + targetUserInfo.uid + "&score=" + intimacyInfo.getIntimacy() + "&my_avatar=" + selfEncodeAvatar + "&your_avatar=" + targetEncodeAvatar);
-                            ActivityUtil.startActivity(getContext(), intent);
+                            ActivityUtil.startActivitySafely(getContext(), intent);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

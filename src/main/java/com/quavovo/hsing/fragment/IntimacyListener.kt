@@ -24,7 +24,7 @@ class IntimacyListener(
         }
 
         try {
-            val intimacy = JSONUtil.getDataObject(JSONObject(responseString))
+            val intimacy = JSONUtil.getObjectData(JSONObject(responseString))
             if (intimacy != null) {
                 // With no userInfo loaded there is nothing to update, so the data is dropped.
                 val userInfo = fragment.userInfo ?: return

@@ -284,7 +284,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                             // of 10.34 dp, bounded explicitly because setCompoundDrawablesRelative
                             // uses the drawable's own bounds.
                             if (talkConfig!!.leftimes > 0) {
-                                voicePairPrice!!.text = Utils.format(HSingApplication.getStringRes(R.string.free_count), talkConfig!!.leftimes)
+                                voicePairPrice!!.text = Utils.formatString(HSingApplication.getStringRes(R.string.free_count), talkConfig!!.leftimes)
                                 voicePairPrice!!.setCompoundDrawablesRelative(null,null,null,null)
                             } else {
                                 voicePairPrice!!.text="" + talkConfig!!.coins
@@ -296,7 +296,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                         }
                         if (videoPairPrice != null) {
                             if(talkConfig!!.vMatchFreeTimes > 0) {
-                                videoPairPrice!!.text = Utils.format(HSingApplication.getStringRes(R.string.free_count), talkConfig!!.vMatchFreeTimes)
+                                videoPairPrice!!.text = Utils.formatString(HSingApplication.getStringRes(R.string.free_count), talkConfig!!.vMatchFreeTimes)
                                 videoPairPrice!!.setCompoundDrawablesRelative(null,null,null,null)
                             } else {
                                 var drawable = resources.getDrawable(R.drawable.voice_pair_gold)
@@ -347,7 +347,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
     open fun showVideoOrdersGuide(anchor: View?) {
         // The guide is shown once per logged-in user. The flag is cleared in onShown, so a guide
         // that never appears will be tried again next time.
-        if (LoginedSPUtil.getInstance().getBoolean("fiest_show_video_pair_orders", true) && anchor != null) {
+        if (LoginedSPUtil.getInstance2().getBoolean2("fiest_show_video_pair_orders", true) && anchor != null) {
             // The work is posted so the anchor has been laid out before the guide measures its
             // position.
             anchor.post {
@@ -357,7 +357,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                     builder.setAlpha(0)
                     builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                         override fun onShown() {
-                            LoginedSPUtil.getInstance()
+                            LoginedSPUtil.getInstance2()
                                 .putBoolean("fiest_show_video_pair_orders", false)
                         }
 
@@ -425,7 +425,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         pairEntryLayout = view.findViewById(R.id.ll_pair)
         voicePairLayout = view.findViewById(R.id.rl_voice_pair)
         voicePairLayout!!.setOnClickListener {
-            if (LoginedSPUtil.getInstance().needShowPairRule()) {
+            if (LoginedSPUtil.getInstance2().needShowPairRule()) {
                 showPairRuleDialog(false)
             } else {
                 startVoiceMatch(this)
@@ -463,7 +463,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         videoPairOrdersText!!.setOnClickListener {
             // The first video match of the day shows the rules first. startVideoPairing clears
             // this flag.
-            if (LoginedSPUtil.getInstance().getBoolean("is_first_video_match_for_today", true)) {
+            if (LoginedSPUtil.getInstance2().getBoolean2("is_first_video_match_for_today", true)) {
                 showPairRuleDialog(true)
             } else {
                 TalkCore.instance.startVideoOrder(this)
@@ -642,7 +642,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
     fun startVideoPairing() {
         // Starting a video match marks today's first match as done, so the rule dialog is not
         // shown again.
-        LoginedSPUtil.getInstance().putBoolean("is_first_video_match_for_today", false)
+        LoginedSPUtil.getInstance2().putBooleanAsync("is_first_video_match_for_today", false)
         videoPairingLayout!!.visibility = View.VISIBLE
         videoPairOrdersText!!.visibility = View.GONE
         videoPairingAnimation!!.e()
@@ -728,7 +728,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         // Position 1 is reported only as an index. When the face-to-face tab is disabled, that
         // index is the same-city tab.
         if (position == 1) {
-            ReportUtil.report(904,false)
+            ReportUtil.recordClick(904)
         }
         if (position == 0) {
             bannerView!!.visibility = View.VISIBLE
@@ -887,11 +887,11 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                 fragment.loadTalkConfig()
                 return
             }
-            LoginedSPUtil.getInstance()
+            LoginedSPUtil.getInstance2()
                 .putBoolean("is_first_voice_match_for_today", false)
             // When no free voice matches remain and the tip is due, a confirm dialog with the coin
             // price comes first. The balance check runs only after the user confirms.
-            if(fragment.talkConfig!!.leftimes == 0 && LoginedSPUtil.getInstance().needShowMatchTip()) {
+            if(fragment.talkConfig!!.leftimes == 0 && LoginedSPUtil.getInstance2().needShowMatchTip()) {
                 if (fragment.talkConfig == null) {
                     fragment.loadTalkConfig()
                 } else {
@@ -917,7 +917,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                             }
                         })
                 }
-                ReportUtil.report(671, false)
+                ReportUtil.recordClick(671)
             } else {
                 // When no free matches remain, the balance is checked before starting. With free
                 // matches left, the match starts directly.

@@ -184,7 +184,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                     fragment.viewModel.requestPair(fragment.sexFilter)
                     fragment.showLoading()
 
-                    ReportUtil.reportEvent(797, false)
+                    ReportUtil.recordClick(797)
                 }
             }
         }
@@ -321,7 +321,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                             childFragmentManager, "pairGuideFillInfoDialogFragment"
                         )
                         rlNewGuide.visibility = View.GONE
-                        ReportUtil.reportEvent(803, false)
+                        ReportUtil.recordClick(803)
                     }
                 }, 200)
             }
@@ -414,7 +414,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
             R.string.pair_match_time_used_up else
             R.string.pair_like_time_used_up)
         viewModel.requestStatus()
-        ReportUtil.reportEvent(804, false)
+        ReportUtil.recordClick(804)
     }
 
     override fun onEvent(event: EventBus.Event?) {
@@ -598,34 +598,34 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
             return
         }
         clLikeMe.setOnClickListener {
-            ReportUtil.reportEvent(792, false)
+            ReportUtil.recordClick(792)
             if (NewUserInfoUtil.getInstance().getUserInfo().follow_num > 0) {
                 val pairSeeMeActivity = PairSeeMeActivity(context, true)
                 pairSeeMeActivity.show()
             }
         }
         clAnswerMe.setOnClickListener {
-            ReportUtil.reportEvent(793, false)
+            ReportUtil.recordClick(793)
             if (NewUserInfoUtil.getInstance().getUserInfo().answer_num > 0) {
                 val pairSeeMeActivity = PairSeeMeActivity(context, false)
                 pairSeeMeActivity.show()
             }
         }
         llLikeMeMaybe.setOnClickListener {
-            ReportUtil.reportEvent(794, false)
+            ReportUtil.recordClick(794)
             if (NewUserInfoUtil.getInstance().getUserInfo().follow_num > 0) {
                 val pairSeeMeActivity = PairSeeMeActivity(context, true)
                 pairSeeMeActivity.show()
             }
         }
         ivMyCard.setOnClickListener {
-            ReportUtil.reportEvent(809, false)
+            ReportUtil.recordClick(809)
             if (ButtonUtils.isFastDoubleClick(ivMyCard.id)) {
                 return@setOnClickListener
             }
         }
         ivFilter.setOnClickListener {
-            ReportUtil.reportEvent(796, false)
+            ReportUtil.recordClick(796)
             val popView = LayoutInflater.from(context).inflate(R.layout.pair_frinter_pop, null, false)
             val popWindow = PopupWindow(
                 popView, ViewUtil.dp2px(116F), ViewUtil.dp2px(114F)
@@ -658,19 +658,19 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                 2 -> tvFrinter.setTextColor(Color.parseColor("#9585ff"))
             }
             ivFace.setOnClickListener {
-                ReportUtil.reportEvent(797, false)
+                ReportUtil.recordClick(797)
                 sexFilter = 1
                 popWindow.dismiss()
                 viewModel.requestPair(sexFilter)
             }
             ivFrinter.setOnClickListener {
-                ReportUtil.reportEvent(798, false)
+                ReportUtil.recordClick(798)
                 sexFilter = 2
                 popWindow.dismiss()
                 viewModel.requestPair(sexFilter)
             }
             ivBoth.setOnClickListener {
-                ReportUtil.reportEvent(810, false)
+                ReportUtil.recordClick(810)
                 sexFilter = 0
                 popWindow.dismiss()
                 viewModel.requestPair(sexFilter)
@@ -822,13 +822,13 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         initViews2(rootView)
         // These are the same event types handled in onEvent. Registration is undone in
         // onDestroyView, so events never reach a fragment without a view.
-        EventBus.getInstance().register(this, -629, 6607, -626, 6608, -625)
+        EventBus.getInstance().subscribe(this, -629, 6607, -626, 6608, -625)
         return rootView
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getInstance().unregister(this)
+        EventBus.getInstance().unsubscribe(this)
     }
 
     override fun onResume() {
@@ -871,7 +871,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         val position = currentPosition
         val data = adapter.getItem(position)
         if (direction == Direction.Left) {
-            ReportUtil.reportEvent(799, false)
+            ReportUtil.recordClick(799)
             Log.d("ddddd", "onLeftCardExit")
             if (data is UserPairData) {
                 val uid = data.uid
@@ -887,7 +887,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
             }
         } else {
             Log.d("ddddd", "onRightCardExit")
-            ReportUtil.reportEvent(800, false)
+            ReportUtil.recordClick(800)
             if (data is UserPairData) {
                 val matchCnt = ApiUtils.MakePair.matchCount
                 val uinfo = NewUserInfoUtil.getInstance().getUserInfo()
@@ -911,7 +911,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                         pairGuideFillInfoDialogFragment.show(
                             childFragmentManager, "pairGuideFillInfoDialogFragment"
                         )
-                        ReportUtil.reportEvent(803, false)
+                        ReportUtil.recordClick(803)
                         scrollToPositionDelayed(position)
                         return
                     }
@@ -1230,7 +1230,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         if (z) {
             viewModel.requestPair(sexFilter)
             showLoading()
-            ReportUtil.reportEvent(795, false)
+            ReportUtil.recordClick(795)
             if (vfLikeAnswerMe.visibility == View.VISIBLE && clAnswerMe.visibility == View.VISIBLE && clLikeMe.visibility == View.VISIBLE) {
                 if (!vfLikeAnswerMe.isFlipping)
                     vfLikeAnswerMe.startFlipping()

@@ -103,8 +103,8 @@ internal class MakePairFragment2InitData2(val fragment: MakePairFragment2) : Obs
             fragment.clAnswerMe.visibility = View.GONE
         }
 
-        fragment.tvLikedNum.text = Utils.format(HSingApplication.getStringRes(R.string.pair_liked_num), pairStatus.todayLikeNums.toString())
-        fragment.tvAnsweredNum.text = Utils.format(HSingApplication.getStringRes(R.string.pair_answered_num), pairStatus.todayAnswerNums.toString())
+        fragment.tvLikedNum.text = Utils.formatString(HSingApplication.getStringRes(R.string.pair_liked_num), pairStatus.todayLikeNums.toString())
+        fragment.tvAnsweredNum.text = Utils.formatString(HSingApplication.getStringRes(R.string.pair_answered_num), pairStatus.todayAnswerNums.toString())
         if (pairStatus.likeMeCnt > 0 || pairStatus.answerMeCnt > 0) {
             // The flipper alternates only when both panels have content, and starts only while the
             // fragment is showing and not already flipping.

@@ -37,7 +37,7 @@ internal class MakePairFragment2InitData3(val fragment: MakePairFragment2) : Obs
                     // Within this branch the code is always -5, so the like-limit text is the one
                     // always chosen.
                     fragment.tvMatchNumUsedUp.text = HSingApplication.getStringRes(if (pairData.code == -2) R.string.pair_match_time_used_up else R.string.pair_like_time_used_up)
-                    ReportUtil.reportEvent(804, false)
+                    ReportUtil.recordClick(804)
                 }
                 -2//匹配剩余次数都用完了
                 -> {

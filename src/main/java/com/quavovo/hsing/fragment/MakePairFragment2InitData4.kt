@@ -50,8 +50,8 @@ internal class MakePairFragment2InitData4(val fragment: MakePairFragment2) : Obs
                     // Only -2 shows the match-limit text; -3 and -5 both show the like-limit text.
                     fragment.tvMatchNumUsedUp.text = HSingApplication.getStringRes(if (pairResult.code == -2) R.string.pair_match_time_used_up else R.string.pair_like_time_used_up)
                     fragment.viewModel.handleCountUsedUp()
-                    ReportUtil.reportEvent(804, false)
-                    ReportUtil.reportEvent(806, false)
+                    ReportUtil.recordClick(804)
+                    ReportUtil.recordClick(806)
                 }
 
                 -6 -> {

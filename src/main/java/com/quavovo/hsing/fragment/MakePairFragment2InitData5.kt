@@ -22,7 +22,7 @@ internal class MakePairFragment2InitData5(val fragment: MakePairFragment2) : Obs
         } else {
             fragment.clFillInfo?.visibility = View.VISIBLE
             // The percentage is added after the number, e.g. a score of 60 is formatted as "60%".
-            fragment.tvFillInfo.text = Utils.format(HSingApplication.getStringRes(R.string.pair_info_complete_percent), "${userInfoSetScale.score}%")
+            fragment.tvFillInfo.text = Utils.formatString(HSingApplication.getStringRes(R.string.pair_info_complete_percent), "${userInfoSetScale.score}%")
             fragment.tvFillInfoTip.text = HSingApplication.getStringRes(R.string.pair_fill_info_tip)
             fragment.tvGoFill.text = HSingApplication.getStringRes(R.string.pair_go_complete)
             // The button gets a left-to-right gradient with a 15dp corner radius; the panel below

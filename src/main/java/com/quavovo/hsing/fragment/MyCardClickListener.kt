@@ -16,6 +16,6 @@ class MyCardClickListener(val fragment: MakePairFragment2) : View.OnClickListene
                 MyCardActivity::class.java
             )
         )
-        ReportUtil.report(798, false)
+        ReportUtil.recordClick(798)
     }
 }

@@ -133,10 +133,10 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
                         if (code == 200) {
                             try {
                                 JSONObject json = new JSONObject(message);
-                                if (!JSONUtil.isOk(json)) {
+                                if (!JSONUtil.isSuccess(json)) {
                                     return;
                                 }
-                                json = JSONUtil.getData(json);
+                                json = JSONUtil.getObjectData(json);
                                 MyMallProductBean mallProductBean = JsonParser.parse(json.toString(), MyMallProductBean.class);
                                 List<MyMallProductBean.ProductsBean> list = mallProductBean.getProducts();
                                 // A null product list keeps the previous data, so the empty view
@@ -179,7 +179,7 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
     public void onChoose(MyMallProductBean.ProductsBean bean) {
         // Event 730 is reported in courting mode (a CP uid was passed) and 739 otherwise.
         boolean isOpenSetupCp = cpUid != 0;
-        ReportUtil.reportEvent(isOpenSetupCp ? 730 : 739, false);
+        ReportUtil.recordClick(isOpenSetupCp ? 730 : 739);
 
         // With a CP already bound, offer to send the ring to the partner directly
         if (userInfo != null && userInfo.cp_info != null && userInfo.cp_info.cp_uid != 0) {
@@ -193,7 +193,7 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
             final int is_flash = bean.getIs_flash();
             confirmDialog = new RcConfirmDialog(getActivity());
             confirmDialog.gravity = Gravity.CENTER;
-            confirmDialog.message = Utils.format(HSingApplication.getStringRes(R.string.store_send_ring_for_cp), userInfo.cp_info.cp_nick);
+            confirmDialog.message = Utils.formatString(HSingApplication.getStringRes(R.string.store_send_ring_for_cp), userInfo.cp_info.cp_nick);
             confirmDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
             confirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                 @Override

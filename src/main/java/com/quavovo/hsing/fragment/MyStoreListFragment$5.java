@@ -17,6 +17,6 @@ fragment = context;
 @Override
 public void onClick(RcDialog rcDialog, int i) {
 // The dialog is not dismissed here before leaving for the wallet.
-ActivityUtil.startWallet(fragment.getActivity(), 0, 0);
+ActivityUtil.openWallet(fragment.getActivity());
 }
 }

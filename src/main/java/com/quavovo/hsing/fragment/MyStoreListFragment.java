@@ -62,7 +62,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         // Type 0 is the one whose use or removal also changes the room head image, so the flag is
         // captured before the request goes out.
         final boolean needUpdateRoomAvatar = (bundleType == 0);
-        ReportUtil.report(485,false);
+        ReportUtil.recordClick(485);
         HashMap<String, Object> value = new HashMap<>();
         value.put("action", "mall.useProduct");
         value.put("id", id);
@@ -80,7 +80,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         // the server accepts.
         final String resourceUrl = bean.getUrl_resource();
         final boolean needUpdateRoomAvatar = (bundleType == 0);
-        ReportUtil.report(484,false);
+        ReportUtil.recordClick(484);
         HashMap<String, Object> value = new HashMap<>();
         value.put("action", "mall.useProduct");
         value.put("id", id);
@@ -134,7 +134,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
 
     @Override
     public void onRenew(MyMallProductBean.ProductsBean bean) {
-        ReportUtil.report(486,false);
+        ReportUtil.recordClick(486);
         // The confirm listener is replaced on every renew so it always holds the bean that was
         // tapped last.
         renewalDialog.confirmText = HSingApplication.getStringRes(R.string.good);
@@ -166,7 +166,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
                                 JSONObject jsonObject = new JSONObject(s);
                                 if (JSONUtil.isSuccess(jsonObject)) {
 
-                                    String json = JSONUtil.getData(jsonObject).toString();
+                                    String json = JSONUtil.getObjectData(jsonObject).toString();
                                     MyMallProductBean bean = JsonParser.fromJson(json, MyMallProductBean.class);
                                     List<MyMallProductBean.ProductsBean> productsBeanList = bean.getProducts();
 

@@ -32,7 +32,7 @@ class NewUserGuideObserver(val fragment: MakePairFragment2) : Observer<Int> {
                         fragment.currentPosition,
                         RecycleMakePairAdapter.guideFillInfoMarker
                     )
-                    ReportUtil.report(805, false)
+                    ReportUtil.recordClick(805)
                 }
             } else {
                 val uinfoExtra: NewUserInfo.UinfoExtraBean? = personalInfo.uinfo_extra
@@ -55,7 +55,7 @@ class NewUserGuideObserver(val fragment: MakePairFragment2) : Observer<Int> {
                             fragment.currentPosition,
                             RecycleMakePairAdapter.guideFillInfoMarker
                         )
-                        ReportUtil.report(805, false)
+                        ReportUtil.recordClick(805)
                     }
                 } else if (!PublicSPUtil.getInstance()
                         .getBoolean2(fragment.guideSetQuestionKey, false)

@@ -207,7 +207,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
                 }
                 Intent intent = new Intent(getActivity(), RecorChorusActivity.class);
                 intent.putExtra("music_info", recordInfo);
-                ActivityUtil.startActivity(getActivity(), intent);
+                ActivityUtil.startActivitySafely(getActivity(), intent);
 
             }
 
@@ -247,7 +247,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
 
                 Intent intent = new Intent(getActivity(), RecordJoinActivity.class);
                 intent.putExtra("music_info", recordInfo);
-                ActivityUtil.startActivity(getActivity(), intent);
+                ActivityUtil.startActivitySafely(getActivity(), intent);
 
 
             }
@@ -326,7 +326,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
     }
 
     /**
-     * Builds REPORT_URL + uid + "&source=1&usid=" + usid. Example: uid 12, usid 34 ends in
+     * Builds reportUrl + uid + "&source=1&usid=" + usid. Example: uid 12, usid 34 ends in
      * "12&source=1&usid=34". The action bar title is attached through LabelTextBinder.
      */
     private static void doReport(Fragment fragment, int uid, int usid) {
@@ -339,7 +339,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
 
     private void shareSong(DynamicItem item) {
         if (item != null) {
-            ReportUtil.report(349, false);
+            ReportUtil.recordClick(349);
             ShareMoment moment = new ShareMoment();
             moment.setMomentUserNick(item.getNick());
             moment.setUsid(item.getUsid());

@@ -148,7 +148,7 @@ public class NoticeMsgFragment extends BaseLoadMoreFragment implements EventBus.
                 bundle.putInt("jump", 2);
                 bundle.putInt("child_jump", 1);
                 it.putExtras(bundle);
-                ActivityUtil.startActivity(getActivity(), it);
+                ActivityUtil.startActivitySafely(getActivity(), it);
                 getActivity().finish();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -161,7 +161,7 @@ public class NoticeMsgFragment extends BaseLoadMoreFragment implements EventBus.
         msgAdapter.setLoadMoreEnable(false);
         // Registers for event -210 and song actions. Both are removed in onDestroy, not
         // onDestroyView.
-        EventBus.getInstance().register(this, -210);
+        EventBus.getInstance().subscribe(this, -210);
 
 
         SongActionCore.instance.addListener(this);
@@ -176,7 +176,7 @@ public class NoticeMsgFragment extends BaseLoadMoreFragment implements EventBus.
         super.onDestroy();
 
         SongActionCore.instance.removeListener(this);
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override

@@ -27,7 +27,7 @@ class PairGuideObserver(val fragment: MakePairFragment2) : Observer<Int> {
                     fragment.currentPosition,
                     RecycleMakePairAdapter.guideFillInfoMarker
                 )
-                ReportUtil.report(846, false)
+                ReportUtil.recordClick(846)
             }
         }
     }

@@ -204,7 +204,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
     }
 
     fun showAccostFailDialog() {
-        ReportUtil.report(903, false)
+        ReportUtil.recordClick(903)
         if (accostFailDialog == null) {
             accostFailDialog = AccostFailDialogFragment()
         }
@@ -256,7 +256,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                                     // The flag is set only after a successful local insert, so a
                                     // failed insert lets a later call try again.
                                     followTipOneSent = true
-                                    ReportUtil.report(597, false)
+                                    ReportUtil.recordClick(597)
                                 }
 
                                 override fun onError(i: Int, s: String?) {
@@ -292,7 +292,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             val intent = Intent(context, AlbumDetailActivity::class.java)
             intent.putExtra("photo_list", photoList)
             intent.putExtra("photo_position", currentIndex)
-            ActivityUtil.start(context, intent)
+            ActivityUtil.startActivitySafely(context, intent)
         }
     }
 
@@ -547,7 +547,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
     override fun onTopicSelected(content: String?, modelId: Int, topicId: Int) {
         inputLayout?.setKeyboardVisible(false)
         sendText(content)
-        ReportUtil.report(120, false)
+        ReportUtil.recordClick(120)
         val params = HashMap<String, Any>()
         params.put("action", "matchOnline.useMatchHellowText")
         LabelTextBinder.putInts(modelId, params, "type", topicId, "id")
@@ -610,7 +610,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         if (cpDisconnectDialog == null) {
             cpDisconnectDialog = RcConfirmDialog(activity)
             cpDisconnectDialog!!.messageGravity = Gravity.CENTER
-            cpDisconnectDialog!!.message = Utils.format(HSingApplication.getStringRes(R.string.apply_for_cp_disconnect), nickName)
+            cpDisconnectDialog!!.message = Utils.formatString(HSingApplication.getStringRes(R.string.apply_for_cp_disconnect), nickName)
             cpDisconnectDialog!!.negativeText = HSingApplication.getStringRes(R.string.rejected)
             cpDisconnectDialog!!.negativeCallback = object : AbstactCallback() {
                 override fun onConfirm(abstractCallback: AbstactCallback) {
@@ -644,14 +644,14 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                     // The match info is fetched only while the per-peer flag is 0, and the flag is
                     // set to 1 only after a successful response, so a failed request is retried on
                     // a later load.
-                    if (PublicSPUtil.getInstance().getInt(key, 0) == 0) {
+                    if (PublicSPUtil.getInstance().getInt2(key, 0) == 0) {
                         val params = LabelTextBinder.newParams("action", "matchOnline.getMatchInfo")
                         params.put("token", HSingApplication.getInstance().getToken())
                         params.put("push_uid", oppositeUid)
                         HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener {
                             override fun onResult(code: Int, response: Any?, flag: Int, tag: Any?) {
                                 if (code == 200 && (response as BaseRes).isSuccess()) {
-                                    PublicSPUtil.getInstance().putInt(key, 1)
+                                    PublicSPUtil.getInstance().putIntAsync(key, 1)
                                 }
                             }
 
@@ -664,7 +664,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             // A non-zero active_relation decides on its own (it must be 1); only when it is 0 does
             // user_relation 0 apply.
             if (oppositeUid != 10000 && userInfo.userRelation != null && (if (userInfo.userRelation.active_relation != 0) userInfo.userRelation.active_relation == 1 else userInfo.userRelation.user_relation == 0)) {
-                val oldCost = LoginedSPUtil.getInstance().getChatPrice(oppositeUid)
+                val oldCost = LoginedSPUtil.getInstance2().getChatPrice(oppositeUid)
                 val newCost = userInfo.im2UNeedCoins
                 // A price notice is inserted only when the price changed and is above the default;
                 // it goes to index 0, and lastIndex is advanced to match.
@@ -673,7 +673,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                         val msgJson = JSONObject()
                         msgJson.put("type", 204)
                         val dataJson = JSONObject()
-                        dataJson.put("text", Utils.format(HSingApplication.getStringRes(R.string.im2UNeedCoins), userInfo.im2UNeedCoins))
+                        dataJson.put("text", Utils.formatString(HSingApplication.getStringRes(R.string.im2UNeedCoins), userInfo.im2UNeedCoins))
                         val msg = V2TIMManager.getMessageManager().createCustomMessage(
                                 dataJson.toString().toByteArray(), msgJson.toString(), null)
                         V2TIMManager.getMessageManager()
@@ -693,7 +693,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                     }
                     // The price key is written only when the notice condition holds, so a price
                     // that falls back to the default is not stored.
-                    LoginedSPUtil.getInstance().putInt("chat_price$oppositeUid", userInfo.im2UNeedCoins)
+                    LoginedSPUtil.getInstance2().putIntAsync("chat_price$oppositeUid", userInfo.im2UNeedCoins)
                 }
             }
             adapter!!.userInfo = this.userInfo
@@ -714,7 +714,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 RcProgressDialog.dismiss()
                 // A reload is resumed only after the login that reloadMessages started; a failed
                 // login leaves pendingReload set.
-                if (event.success && pendingReload) {
+                if (event.handled && pendingReload) {
                     pendingReload = false
                     reloadMessages()
                 }
@@ -728,7 +728,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 if (event.isConsumed()) {
                     return
                 }
-                if (event.success) {
+                if (event.handled) {
                     RCToast.show(context, R.string.focus_success)
                     if (userInfo != null) {
                         // A successful follow toggles the bits: 1 becomes 2, and any other value
@@ -774,11 +774,11 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 if (event.isConsumed()) {
                     return
                 }
-                if (event.success) {
+                if (event.handled) {
                     userInfo?.friend = 0
                 }
 
-                if (event.success) {
+                if (event.handled) {
                     ImUtil.getInstance().sendUnfollowTip(oppositeUid, sendCallback)
                 }
             }
@@ -810,7 +810,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Registration happens here and is undone in onDestroyView, so both match the view
         // lifecycle; a recreated view registers again.
-        EventBus.getInstance().register(this, -630, -400, 108, 3103, 3203, 3301, 3302, -180)
+        EventBus.getInstance().subscribe(this, -630, -400, 108, 3103, 3203, 3301, 3302, -180)
         ImUtil.getInstance().addCallback(this)
         return inflater.inflate(R.layout.fragment_private_chat, container, false)
     }
@@ -821,7 +821,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             adapter!!.release()
             adapter!!.setListener(null)
         }
-        EventBus.getInstance().unregister(this)
+        EventBus.getInstance().unsubscribe(this)
         ImUtil.getInstance().callbacks.remove(this)
         try {
             // Leaving the chat marks the conversation read; the try/catch keeps an SDK exception
@@ -1194,7 +1194,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 V2TIMManager.getMessageManager().sendMessage(lastCustomMessage,
                         "" + oppositeUid, null, 0,
                         false, null, sendCallback)
-                ReportUtil.report(601, false)
+                ReportUtil.recordClick(601)
                 // The flag is set right after sending, without waiting for the send result, so a
                 // failed send is never retried.
                 followTipThreeSent = true
@@ -1212,7 +1212,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 RcProgressDialog.dismiss()
                 val response = data as BaseRes
                 if (code == 200 && response.isSuccess()) {
-                    ReportUtil.report(749, false)
+                    ReportUtil.recordClick(749)
                     ClockInFragment.show(activity as BasicActivity?, response.response_data as ClockInRes?)
                     view.isEnabled = false
                     message.localCustomInt = 1
@@ -1240,7 +1240,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
 
     override fun sendQuickReply(text: String?) {
         sendText(text)
-        ReportUtil.report(120, false)
+        ReportUtil.recordClick(120)
     }
 
     override fun onChatPause() {
@@ -1292,7 +1292,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 if (!NotificationUtil.isEnabled()) {
                     // Storing today before adding the prompt keeps the notification prompt (type
                     // 110) to at most once per check period.
-                    PublicSPUtil.getInstance().putString("notice_enabled_check_date", today)
+                    PublicSPUtil.getInstance().putStringAsync("notice_enabled_check_date", today)
                     try {
                         val msgJson = JSONObject()
                         msgJson.put("type", 110)
@@ -1383,18 +1383,18 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             val firstAccostKey = builder.append(oppositeUid).toString()
             // The first-accost note is shown at most once per peer; the key is reset to 0 when the
             // conditions fail, so a later send can still show it.
-            if (LoginedSPUtil.getInstance().getInt(firstAccostKey, 0) == 0) {
+            if (LoginedSPUtil.getInstance2().getInt2(firstAccostKey, 0) == 0) {
                 if (userInfo != null && userInfo!!.userRelation != null && userInfo!!.userRelation.relation_chat_tm < 0) {
-                    LoginedSPUtil.getInstance().putInt(firstAccostKey, 1)
+                    LoginedSPUtil.getInstance2().putIntAsync(firstAccostKey, 1)
                     if (adapter != null && lastCustomMessage != null
                             && userInfo!!.userRelation.active_relation == 1
                             && userInfo!!.im2UNeedCoins == userInfo!!.im2UNeedDefaultCoins) {
-                        lastCustomMessage!!.localCustomData = Utils.format(HSingApplication.getStringRes(R.string.first_accost), HSingApplication.getInstance().accostLimit)
+                        lastCustomMessage!!.localCustomData = Utils.formatString(HSingApplication.getStringRes(R.string.first_accost), HSingApplication.getInstance().accostLimit)
                         adapter!!.notifyDataSetChanged()
                         scrollToLatest(true)
-                        LoginedSPUtil.getInstance().putInt(firstAccostKey, 1)
+                        LoginedSPUtil.getInstance2().putIntAsync(firstAccostKey, 1)
                     } else {
-                        LoginedSPUtil.getInstance().putInt(firstAccostKey, 0)
+                        LoginedSPUtil.getInstance2().putIntAsync(firstAccostKey, 0)
                     }
                 }
             }

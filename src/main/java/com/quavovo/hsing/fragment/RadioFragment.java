@@ -106,7 +106,7 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
     // 配置界面对用户可见
     @Override
     protected void onVisibleChanged(boolean visibility) {
-        LogUtil.d("onVisibleChanged", "RadioFragment");
+        LogUtil.debug("onVisibleChanged", "RadioFragment");
         visible = visibility;
         if (visible) {
             loadRooms();

@@ -15,7 +15,7 @@ internal class RealAuthTipOpenWebListener(val fragment: MakePairFragment2) : GTD
         val intent = Intent(fragment.context, BaseWebViewActivity::class.java)
         // The web activity reads the address to load from this extra key.
         intent.putExtra("base_webview_url", Constants.REAL_AUTH_URL)
-        ActivityUtil.startActivity(fragment.context, intent)
+        ActivityUtil.startActivitySafely(fragment.context, intent)
         dialog.dismiss()
     }
 }

@@ -228,7 +228,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
     public void onLoadMore() {
         super.onLoadMore();
         if (dynamicType == 222) {
-            ReportUtil.report(775, false);
+            ReportUtil.recordClick(775);
         }
     }
 
@@ -294,7 +294,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), MomentTopicActivity.class);
                     startActivity(intent);
-                    ReportUtil.report(756, false);
+                    ReportUtil.recordClick(756);
                 }
             });
             topicRecyclerView = headView.findViewById(R.id.rv_dynamic_topic);
@@ -332,7 +332,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                 @Override
                 public void onClick(View view) {
                     //去推荐
-                    ReportUtil.report(776, false);
+                    ReportUtil.recordClick(776);
                     // Posts event -624 to ask for a switch to the recommended list.
                     EventBus.getInstance().post(new EventBus.Event(-624));
                 }
@@ -467,7 +467,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
         });
         // Listens for event 3103, which marks all rows of a uid as subscribed. It is unregistered
         // in onDestroy.
-        EventBus.getInstance().register(this, 3103);
+        EventBus.getInstance().subscribe(this, 3103);
 
 
         // A second scroll listener starts the first visible video whenever scrolling stops,
@@ -496,7 +496,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                     if (event.isIntercepted()) {
                         return;
                     }
-                    if (event.success) {
+                    if (event.handled) {
                         for (int i = 0; i < adapter.getDataCount(); i++) {
                             DynamicItem mItem = adapter.getItem(i);
                             if (mItem.getUid() == uid) {
@@ -522,7 +522,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
         }
         SongActionCore.instance.removeListener(this);
         SoundBottleUtil.getInstance().callbacks.remove(this);
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override
@@ -577,7 +577,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                 SongActionCore.instance.likeBottle(item.getUsid(), item.getUid());
             }
         }
-        ReportUtil.report(762, false);
+        ReportUtil.recordClick(762);
     }
 
     @Override
@@ -603,7 +603,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                         data.setNick(item.getNick());
                         data.setavatar(item.getAvatar());
 
-                        int matchUsValue = LoginedSPUtil.getInstance().getVideoCallCoins(item.getUid());
+                        int matchUsValue = LoginedSPUtil.getInstance2().getVideoCallCoins(item.getUid());
                         // The tip dialog is shown when no coin price is stored locally for this
                         // uid, or when the stored price differs from the current one and the
                         // current price is above the default. Otherwise the call goes straight to
@@ -766,7 +766,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
 
         Intent intent = new Intent(getActivity(), RecorChorusActivity.class);
         intent.putExtra("music_info", songInfo);
-        ActivityUtil.startActivity(getActivity(), intent);
+        ActivityUtil.startActivitySafely(getActivity(), intent);
     }
 
     @Override
@@ -806,7 +806,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
 
         Intent intent = new Intent(getActivity(), RecordJoinActivity.class);
         intent.putExtra("music_info", songInfo);
-        ActivityUtil.startActivity(getActivity(), intent);
+        ActivityUtil.startActivitySafely(getActivity(), intent);
     }
 
     @Override
@@ -914,7 +914,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                                 shareHandler = SongShareHandler.create(getActivity(), sharePopupWindow);
                             }
 
-                            ReportUtil.report(349, false);
+                            ReportUtil.recordClick(349);
                             ShareMoment data = new ShareMoment();
                             data.setMomentUserNick(bean.getNick());
                             data.setUsid(bean.getUsid());
@@ -988,7 +988,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
     public void onSoundPlay(DynamicItem bean) {
         selectedItem = bean;
         playSound(bean.getUid(), bean.getUsid(), bean.getBottle(), false);
-        ReportUtil.report(761, false);
+        ReportUtil.recordClick(761);
     }
 
 }

@@ -47,7 +47,7 @@ public final class RenewLikeMeVipDialogFragment$1 extends OnHttpsListener {
             }
         }
         String curDate = DateUtil.formatDate(System.currentTimeMillis());
-        LoginedSPUtil.getInstance().putString("key_like_me_vip_expires_tip", curDate);
+        LoginedSPUtil.getInstance2().putStringAsync("key_like_me_vip_expires_tip", curDate);
         EventBus.getInstance().post(new EventBus.Event(-631));
     }
 

@@ -53,7 +53,7 @@ public class RenewLikeMeVipDialogFragment extends BaseDialogFragment implements 
         // Closing the dialog in any way stores today's date under the expiry-tip key and posts
         // event -631, the same as the response handler does when no popup is needed.
         String curDate = DateUtil.formatDate(System.currentTimeMillis());
-        LoginedSPUtil.getInstance().putString("key_like_me_vip_expires_tip", curDate);
+        LoginedSPUtil.getInstance2().putStringAsync("key_like_me_vip_expires_tip", curDate);
         EventBus.getInstance().post(new EventBus.Event(-631));
     }
 

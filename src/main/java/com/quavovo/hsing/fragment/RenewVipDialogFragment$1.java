@@ -48,7 +48,7 @@ public final class RenewVipDialogFragment$1 extends OnHttpsListener {
             }
         } else {
             String today = DateUtil.formatDate(System.currentTimeMillis());
-            LoginedSPUtil.getInstance().putString("key_vip_expires_tip", today);
+            LoginedSPUtil.getInstance2().putStringAsync("key_vip_expires_tip", today);
             EventBus.getInstance().post(new EventBus.Event(-631));
         }
 

@@ -83,9 +83,9 @@ public class RenewVipDialogFragment extends BaseDialogFragment implements View.O
         super.onDismiss(dialog);
         // The subscription made in onViewCreated is dropped here, so a dismissed dialog no longer
         // reacts to -632.
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
         String today = DateUtil.formatDate(System.currentTimeMillis());
-        LoginedSPUtil.getInstance().putString("key_vip_expires_tip", today);
+        LoginedSPUtil.getInstance2().putStringAsync("key_vip_expires_tip", today);
         EventBus.getInstance().post(new EventBus.Event(-631));
     }
 
@@ -108,11 +108,11 @@ public class RenewVipDialogFragment extends BaseDialogFragment implements View.O
         nextTimeButton.setOnClickListener(this);
         // Registered only once the views exist, so a -632 close request can't arrive before there
         // is a dialog to dismiss.
-        EventBus.getInstance().register(this, -632);
+        EventBus.getInstance().subscribe(this, -632);
 
         // A positive almost-expire day count means VIP is still active, for example 3 gives the
         // vip_days text with 3. Zero or a negative count shows the expired texts.
-        vipDaysText.setText(taskSign.userVip.getAlmostExpireDay() > 0 ? Utils.format(HSingApplication.getStringRes(R.string.vip_days), taskSign.userVip.getAlmostExpireDay()): HSingApplication.getStringRes(R.string.vip_has_expired));
+        vipDaysText.setText(taskSign.userVip.getAlmostExpireDay() > 0 ? Utils.formatString(HSingApplication.getStringRes(R.string.vip_days), taskSign.userVip.getAlmostExpireDay()): HSingApplication.getStringRes(R.string.vip_has_expired));
         loseVipText.setText(HSingApplication.getStringRes(taskSign.userVip.getAlmostExpireDay() > 0 ? R.string.about_to_lose_vip_tips : R.string.lose_vip_tips));
         if (taskSign.userVip.getAlmostExpireDay() > 0) {
             // The selected state of the head layout marks expired VIP (true) versus about to

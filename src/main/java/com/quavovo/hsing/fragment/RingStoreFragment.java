@@ -80,8 +80,8 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                 if (step == 200) {
                     try {
                         JSONObject json = new JSONObject(res);
-                        if (JSONUtil.isOk(json)) {
-                            JSONObject data = JSONUtil.getData(json);
+                        if (JSONUtil.isSuccess(json)) {
+                            JSONObject data = JSONUtil.getObjectData(json);
                             MallProductBean bean = JsonParser.parse(data.toString(), MallProductBean.class);
                             List<MallProductBean.ProductsBean> products = bean.getProducts();
                             // A null product list is ignored rather than clearing the grid.
@@ -179,7 +179,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
 
     @Override
     public void onUnderstand(int position) {
-        ReportUtil.report(476, false);
+        ReportUtil.recordClick(476);
         MallProductBean.ProductsBean bean = adapter.getItem(position);
         Intent intent = new Intent(getContext(), BaseWebViewActivity.class);
         intent.putExtra("base_webview_url", bean.getAct_url());
@@ -190,7 +190,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
     public void onBuy(MallProductBean.ProductsBean bean) {
         // The buy is reported only when the store was opened for courting.
         if (cpUid != 0) {
-            ReportUtil.report(729, false);
+            ReportUtil.recordClick(729);
         }
         final MallProductBean.ProductsBean product = bean;
         GiftManager.getInstance().queryWallet(new GiftManager.IWalletCallback() {
@@ -222,7 +222,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                                 // other result just closes the dialogs silently.
                                 if (step == 200) {
                                     JSONObject json = new JSONObject(res);
-                                    if (JSONUtil.isOk(json)) {
+                                    if (JSONUtil.isSuccess(json)) {
                                         // A user who already has a partner is checked first, so
                                         // the bought ring is offered to that partner, and the
                                         // cpUid passed in through the arguments is ignored for
@@ -262,7 +262,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                                             courtingSuccessDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(RcDialog dialog, int which) {
-                                                    ReportUtil.report(738, false);
+                                                    ReportUtil.recordClick(738);
                                                     Intent intent = new Intent(getActivity(), CpSelectActivity.class);
                                                     int rid = ringProduct.getId();
                                                     int ring_flash_state = ringProduct.getIs_flash();
@@ -303,15 +303,15 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
 
     // Balance too low for the ring: offer to go top up
     private void showBuyFailDialog() {
-        ReportUtil.report(480, false);
+        ReportUtil.recordClick(480);
         // The positive listener is reassigned every time the dialog is shown; the negative button
         // only dismisses.
         buyFailDialog.positiveText = HSingApplication.getStringRes(R.string.now_go);
         buyFailDialog.positiveListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
-                ReportUtil.report(481, false);
-                ActivityUtil.startRecharge(getActivity(), 0, 0);
+                ReportUtil.recordClick(481);
+                ActivityUtil.openWallet(getActivity());
             }
         };
         buyFailDialog.show();

@@ -140,7 +140,7 @@ public class RoomApplyToMicFragment extends BaseBottomDialogFrament implements V
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (JSONUtil.isSuccess(jsonObject)) {
-                            jsonObject = JSONUtil.getResponseData(jsonObject);
+                            jsonObject = JSONUtil.getObjectData(jsonObject);
                             Type type = new TypeToken<List<KRoomApplyToMicUser>>() {
                             }.getType();
                             List<KRoomApplyToMicUser>  users = JsonParser.fromJson(jsonObject.getJSONArray("list").toString(), type);

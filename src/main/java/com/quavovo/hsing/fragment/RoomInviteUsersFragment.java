@@ -121,7 +121,7 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (JSONUtil.isSuccess(jsonObject)) {
-                            jsonObject = JSONUtil.getResponseData(jsonObject);
+                            jsonObject = JSONUtil.getObjectData(jsonObject);
                             List<NewUserInfo> infos = NewUserInfo.parseFormJson(jsonObject.getJSONArray("users"));
                             // An empty page ends paging. Any rows keep it enabled, even when the
                             // page is short.

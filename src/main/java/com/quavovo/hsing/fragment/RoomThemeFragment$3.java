@@ -16,6 +16,6 @@ public class RoomThemeFragment$3 implements GTDialogInterface.OnClickListener {
 
    @Override
    public void onClick(RcDialog dialog, int which) {
-      ActivityUtil.startRechargeActivity(fragment.getActivity(), 0, 0);
+      ActivityUtil.openWallet(fragment.getActivity());
    }
 }

@@ -243,13 +243,13 @@ public class RoomTypeFragment extends BasicReportLazyLoadFragment implements Squ
     @Override
     public void onSubViewClick(int actionId, int position) {
         if (this.roomType == 0) {
-            ReportUtil.report(853, false);
+            ReportUtil.recordClick(853);
         } else if (this.roomType == 1) {
-            ReportUtil.report(855, false);
+            ReportUtil.recordClick(855);
         } else if (this.roomType == 2) {
-            ReportUtil.report(857, false);
+            ReportUtil.recordClick(857);
         } else if (this.roomType == 3) {
-            ReportUtil.report(859, false);
+            ReportUtil.recordClick(859);
         }
         // Clicks that ISquareCallback rates as fast double clicks are still reported above but do
         // not open the room.
@@ -268,7 +268,7 @@ public class RoomTypeFragment extends BasicReportLazyLoadFragment implements Squ
 
     @Override
     public void reportPageView() {
-        ReportUtil.report(81, false);
+        ReportUtil.recordClick(81);
     }
 
     @Override

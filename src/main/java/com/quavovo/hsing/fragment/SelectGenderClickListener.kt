@@ -27,6 +27,6 @@ class SelectGenderClickListener(val fragment: MakePairFragment2) : View.OnClickL
             selectedGender = gender
             this.listener = listener
         }.show(fragment.childFragmentManager, "pairSelectGenderDialogFragment")
-        ReportUtil.report(797, false)
+        ReportUtil.recordClick(797)
     }
 }

@@ -122,7 +122,7 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
 							zone.mChildrenCount = childZonesArray.length();
 							// The default region is found by comparing its id with the
 							// default_zone_code resource; its child count decides the grid split.
-							if (zone.id == Utils.parseInt(HSingApplication.getStringRes(R.string.default_zone_code))) {
+							if (zone.id == Utils.parseIntSafe(HSingApplication.getStringRes(R.string.default_zone_code))) {
 								twZoneCount = zone.mChildrenCount;
 							}
 						}
@@ -219,9 +219,9 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
 			b.putSerializable("key_zone", selectedZone);
 			((SetBriefInfoActivity) getActivity()).showNextStep(b, false);
 
-			ReportUtil.report(172,false);
+			ReportUtil.recordClick(172);
 		} else {
-			ReportUtil.report(22,false);
+			ReportUtil.recordClick(22);
 			// Only the previous button is reset to normal, so exactly one zone looks selected.
 			if (selectedView != null) {
 				selectedView.setBackgroundResource(R.drawable.shape_lightgray_btn_normal2);

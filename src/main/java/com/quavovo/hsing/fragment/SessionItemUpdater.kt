@@ -40,7 +40,7 @@ public class SessionItemUpdater(private val fragment: PrivateChatFragment) : Run
                     if (type == 201) {
                         val imGiftItem =
                             JsonParser.fromJson(`object`.toString(), ImGiftItem::class.java)
-                        body = Utils.format(
+                        body = Utils.formatString(
                             HSingApplication.getStringRes(if (imGiftItem.toSex == 0) R.string.session_body_gift_boy else R.string.session_body_gift_girl),
                             imGiftItem.num,
                             imGiftItem.name
@@ -52,7 +52,7 @@ public class SessionItemUpdater(private val fragment: PrivateChatFragment) : Run
                         val videoTime = `object`.getString("date")
                         if (success == 1) {
                             body =
-                                Utils.format(HSingApplication.getStringRes(R.string.call_time), videoTime)
+                                Utils.formatString(HSingApplication.getStringRes(R.string.call_time), videoTime)
                         } else {
                             body = HSingApplication.getStringRes(R.string.call_fail)
                         }
@@ -60,7 +60,7 @@ public class SessionItemUpdater(private val fragment: PrivateChatFragment) : Run
                         val success = `object`.optInt("success")
                         val videoTime = `object`.getString("date")
                         if (success == 1) {
-                            body = Utils.format(
+                            body = Utils.formatString(
                                 HSingApplication.getStringRes(R.string.video_call_time),
                                 videoTime
                             )

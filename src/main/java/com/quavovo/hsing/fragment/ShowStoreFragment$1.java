@@ -13,7 +13,7 @@ import com.quavovo.hsing.views.RcDialog;
 
         @Override
         public void onClick(RcDialog rcDialog, int item) {
-            ReportUtil.report(467, false);
+            ReportUtil.recordClick(467);
             rcDialog.dismiss();
         }
     }

@@ -26,13 +26,13 @@ import com.quavovo.hsing.views.RcDialog;
             GiftManager.getInstance().queryWallet(new GiftManager.IWalletCallback() {
                 @Override
                 public void onWalletResult(int balance, int code, int appId, String appKey) {
-                    ReportUtil.report(466, false);
+                    ReportUtil.recordClick(466);
                     // The price is a string. A value that is not an integer throws
                     // NumberFormatException inside the callback. An equal balance is allowed, for
                     // example a balance of 100 can buy a product priced 100.
                     if (balance < Integer.parseInt(ShowStoreFragment$4.this.storeObj.getPrice())) {
                         ShowStoreFragment showStoreFragment = ShowStoreFragment$4.this.fragment;
-                        ReportUtil.report(469, false);
+                        ReportUtil.recordClick(469);
                         // The fail dialog offers recharge only when the balance is short, not on
                         // other errors.
                         showStoreFragment.buyFailDialog.setOkButton(HSingApplication.getStringRes(R.string.now_go), new ShowStoreFragment$8(showStoreFragment));

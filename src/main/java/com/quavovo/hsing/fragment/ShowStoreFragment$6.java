@@ -25,7 +25,7 @@ public class ShowStoreFragment$6 implements GTDialogInterface.OnClickListener {
 
     @Override
     public void onClick(RcDialog rcDialog, int item) {
-        ReportUtil.report(468, false);
+        ReportUtil.recordClick(468);
         ShowStoreFragment showStoreFragment = this.fragment;
         int product_id = this.productId;
         String url_resource = this.productUrl;

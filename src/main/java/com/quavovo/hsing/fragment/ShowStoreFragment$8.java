@@ -16,8 +16,8 @@ public class ShowStoreFragment$8 implements GTDialogInterface.OnClickListener {
 
     @Override
     public void onClick(RcDialog rcDialog, int item) {
-        ReportUtil.report(470, false);
+        ReportUtil.recordClick(470);
         // The fail dialog is not dismissed here.
-        ActivityUtil.startRecharge(this.fragment.getActivity(), 0, 0);
+        ActivityUtil.openWallet(this.fragment.getActivity());
     }
 }

@@ -31,7 +31,7 @@ public class ShowStoreFragment$9 implements HttpsUtils.OnHttpsRequestListener {
                 if (JSONUtil.isSuccess(jObj)) {
                     // Assumes the response has a data object; if it is missing, the resulting
                     // exception is only printed.
-                    JSONObject dataObj = JSONUtil.getData(jObj);
+                    JSONObject dataObj = JSONUtil.getObjectData(jObj);
                     MallProductBean storeObj = JsonParser.fromJson(dataObj.toString(), MallProductBean.class);
                     List<MallProductBean.ProductsBean> productsBeans = storeObj.getProducts();
                     // A null product list leaves the current adapter data as it is. An empty list

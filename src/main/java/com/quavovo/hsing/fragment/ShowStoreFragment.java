@@ -101,7 +101,7 @@ public class ShowStoreFragment extends BasicFragment  implements RvStoreAdapter.
         MallProductBean.ProductsBean storeObj = adapter.getItem(position);
 
         if(storeObj != null) {
-            ReportUtil.report(464, false);
+            ReportUtil.recordClick(464);
 
             // The product is captured in the listener, so a later list refresh does not change
             // what gets bought.
@@ -112,7 +112,7 @@ public class ShowStoreFragment extends BasicFragment  implements RvStoreAdapter.
 
     @Override
     public void onTry(int position) {
-        ReportUtil.report(461, false);
+        ReportUtil.recordClick(461);
         MallProductBean.ProductsBean storeObj = adapter.getItem(position);
         if(storeObj != null) {
             // The same resource URL is later passed through the purchase chain and applied after
@@ -125,7 +125,7 @@ public class ShowStoreFragment extends BasicFragment  implements RvStoreAdapter.
 
     @Override
     public void onUnderstand(int position) {
-        ReportUtil.report(465, false);
+        ReportUtil.recordClick(465);
         // Unlike onBuy and onTry, there is no null check here, so storeObj must exist at this
         // position.
         MallProductBean.ProductsBean storeObj = adapter.getItem(position);

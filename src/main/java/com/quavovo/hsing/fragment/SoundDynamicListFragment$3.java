@@ -19,7 +19,7 @@ public class SoundDynamicListFragment$3 implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        ReportUtil.report(776, false);
+        ReportUtil.recordClick(776);
         EventBus.getInstance().post(new EventBus.Event(-624));
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

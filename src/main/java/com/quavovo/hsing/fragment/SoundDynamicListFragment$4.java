@@ -23,7 +23,7 @@ public class SoundDynamicListFragment$4 implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(fragment.getActivity(), MomentTopicActivity.class);
         fragment.startActivity(intent);
-        ReportUtil.report(756, false);
+        ReportUtil.recordClick(756);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -101,7 +101,7 @@ public class SoundDynamicListFragment$6 implements Component {
                     int usid = item.getUsid();
                     Intent intent = new Intent(fragment.getActivity(), BaseWebViewActivity.class);
                     StringBuilder reportBuilder = LabelTextBinder.putTitle(intent, "actionbar_title", R.string.report_complain);
-                    // The report URL is REPORT_URL followed by the uid, source=1 and the usid.
+                    // The report URL is reportUrl followed by the uid, source=1 and the usid.
                     reportBuilder.append(Constants.reportUrl).append(uid).append("&source=1&usid=").append(usid);
                     intent.putExtra("base_webview_url", reportBuilder.toString());
                     fragment.startActivity(intent);
@@ -128,7 +128,7 @@ public class SoundDynamicListFragment$6 implements Component {
                         soundDynamicListFragment.sharePopup = new ShareSongPopupWindow(soundDynamicListFragment.getActivity(), null);
                         soundDynamicListFragment.shareHandler = SongShareHandler.create(soundDynamicListFragment.getActivity(), soundDynamicListFragment.sharePopup);
                     }
-                    ReportUtil.report(349, false);
+                    ReportUtil.recordClick(349);
                     ShareMoment share = new ShareMoment();
                     share.setMomentUserNick(dynamicItem.getNick());
                     share.setUsid(dynamicItem.getUsid());

@@ -255,7 +255,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
             }
         });
         // Subscribes to event type 3103 (follow results), which onEvent handles.
-        EventBus.getInstance().register(this, 3103);
+        EventBus.getInstance().subscribe(this, 3103);
     }
 
     // 上报新浏览过的动态
@@ -311,7 +311,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
                     break;
                 }
 
-                if (event.isHandled()) {
+                if (event.handled) {
                     break;
                 }
                 if (event.result) {
@@ -430,7 +430,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
             }
         }
 
-        ReportUtil.report(762, false);
+        ReportUtil.recordClick(762);
     }
 
     public Guide guide;
@@ -482,7 +482,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
         super.onShow();
 
         if (dynamicType == 222) {
-            ReportUtil.report(775, false);
+            ReportUtil.recordClick(775);
         }
     }
 
@@ -543,7 +543,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
 
         Intent intent = new Intent(getActivity(), RecordJoinActivity.class);
         intent.putExtra("music_info", info);
-        ActivityUtil.startActivity(getActivity(), intent);
+        ActivityUtil.startActivitySafely(getActivity(), intent);
     }
 
     @Override
@@ -589,7 +589,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
 
         Intent intent = new Intent(getActivity(), RecorChorusActivity.class);
         intent.putExtra("music_info", info);
-        ActivityUtil.startActivity(getActivity(), intent);
+        ActivityUtil.startActivitySafely(getActivity(), intent);
     }
 
     @Override
@@ -599,7 +599,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
         pendingItem = item;
 
         switchPlayingView(item.getUid(), item.getUsid(), item.getBottle(), false);
-        ReportUtil.report(761, false);
+        ReportUtil.recordClick(761);
     }
 
     @Override
@@ -666,7 +666,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
 
         SongActionCore.instance.removeListener(this);
         SoundBottleUtil.getInstance().callbacks.remove(this);
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override

@@ -181,11 +181,11 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements Swipe
 
     private void loadHotRooms() {
         long t = System.currentTimeMillis() / 1000;
-        LogUtil.d("loadHotRoomData", "time:" + t +"--ExpireTime:"+ SquareManger.getInstance().getExpireTime(0));
+        LogUtil.debug("loadHotRoomData", "time:" + t +"--ExpireTime:"+ SquareManger.getInstance().getExpireTime(0));
         // This uses a strict comparison with the type 0 expiry, so data exactly at its expiry
         // second is still reused. An expired list restarts paging at offset 0.
         if (hotRoomPage != 0 && t > SquareManger.getInstance().getExpireTime(0)) {
-            LogUtil.d("loadHotRoomData", "mIndex:"+ hotRoomPage);
+            LogUtil.debug("loadHotRoomData", "mIndex:"+ hotRoomPage);
             hotRoomAdapter.setDataReady(false);
             hotRoomPage = 0;
         }

@@ -119,7 +119,7 @@ class TaskSignInFragment : BaseDialogFragment() {
             } else if (!it) {
                 val it = Intent(activity, BaseWebViewActivity::class.java)
                 it.putExtra("base_webview_url", Constants.taskHtmlUrl)
-                ActivityUtil.startActivity(activity, it)
+                ActivityUtil.startActivitySafely(activity, it)
             }
         }
         trans.l(R.id.ffContent, fragment, null)
@@ -143,9 +143,9 @@ class TaskSignInFragment : BaseDialogFragment() {
         // Today's date is recorded on every dismissal, whether or not a sign-in request succeeded,
         // so closing the dialog by any path counts as having handled today's prompt.
         val today = DateUtil.formatDate(System.currentTimeMillis())
-        LoginedSPUtil.getInstance().putString("sign_last_day", today)
+        LoginedSPUtil.getInstance2().putStringAsync("sign_last_day", today)
 
-        EventBus.getDefault().post(EventBus.Event(-631))
+        EventBus.getInstance().post(EventBus.Event(-631))
     }
 
     companion object {
@@ -161,7 +161,7 @@ class TaskSignInFragment : BaseDialogFragment() {
                     val res = result as BaseRes?
                     val taskSign = res?.response_data as TaskSign? ?: return
                     val today = DateUtil.formatDate(System.currentTimeMillis())
-                    val rare = LoginedSPUtil.getInstance().hasSignedIn()
+                    val rare = LoginedSPUtil.getInstance2().hasSignedIn()
                     // The dialog shows when forced, or when the stored flag is set and the server
                     // says today is not signed in. Every other case records today and posts the
                     // same event that dismissal posts.
@@ -186,11 +186,11 @@ class TaskSignInFragment : BaseDialogFragment() {
                         }
 
                     } else {
-                        LoginedSPUtil.getInstance().putString(
+                        LoginedSPUtil.getInstance2().putStringAsync(
                             "sign_last_day",
                             today
                         )
-                        EventBus.getDefault().post(EventBus.Event(-631))
+                        EventBus.getInstance().post(EventBus.Event(-631))
                     }
                 }
 

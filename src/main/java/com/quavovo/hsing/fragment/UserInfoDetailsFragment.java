@@ -369,10 +369,10 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
                 privateAlbumLayout.setVisibility(View.GONE);
                 return;
             }
-            if (event.success) {
+            if (event.handled) {
                 int count = (Integer) event.count;
                 if (count > 0) {
-                    privateAlbumText.setText(Utils.format(HSingApplication.getStringRes(R.string.private_album_photo_count), (Integer) event.count));
+                    privateAlbumText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.private_album_photo_count), (Integer) event.count));
                 } else {
                     privateAlbumText.setText(HSingApplication.getStringRes(R.string.private_album));
                 }
@@ -479,9 +479,9 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
                     break;
                 }
                 if (uid == HSingApplication.getInstance().getUid()) {
-                    ReportUtil.report(541, false);
+                    ReportUtil.recordClick(541);
                 } else {
-                    ReportUtil.report(540, false);
+                    ReportUtil.recordClick(540);
                 }
                 // The icon is toggled first. Unselected means start playing, and if playback
                 // cannot start the toggle is reverted so the icon still reads as idle.
@@ -552,7 +552,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         super.onStart();
         userInfo = NewUserInfoUtil.getInstance().getUserInfo(uid, this, "");
         bindUserInfo(userInfo);
-        EventBus.getInstance().register(this, 106);
+        EventBus.getInstance().subscribe(this, 106);
         // Requests the first album batch with arguments 0 and 10, and runs again on every start.
         GetNewAlbumTask getAlbumTask = new GetNewAlbumTask(uid, 0, 10);
         getAlbumTask.start();
@@ -565,7 +565,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
         // An unselected play icon means audio is playing, and a selected one means idle. This is
         // the same convention onClick toggles.
         if (!playIcon.isSelected() && playAnimation.g()) {

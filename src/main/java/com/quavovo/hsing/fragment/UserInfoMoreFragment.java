@@ -95,7 +95,7 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
     @Override
     public void onDestroyView() {
         // Unregisters so that later events don't touch views of a destroyed layout.
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
         super.onDestroyView();
     }
 
@@ -148,7 +148,7 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         if (JSONUtil.isSuccess(jsonObject)) {
-                            ReceieceGiftItem receieceGiftItem = JsonParser.fromJson(JSONUtil.getData(jsonObject).toString(), ReceieceGiftItem.class);
+                            ReceieceGiftItem receieceGiftItem = JsonParser.fromJson(JSONUtil.getObjectData(jsonObject).toString(), ReceieceGiftItem.class);
                             int sum = receieceGiftItem.getSum();
                             // The gift list is cut to whole rows of the 4-column grid. 8 or more
                             // keeps the first 8, 4 to 7 keeps the first 4, and fewer than 4 keeps
@@ -164,7 +164,7 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
                             // icons shown.
                             if (sum > 0) {
                                 giftNoDataText.setVisibility(View.GONE);
-                                giftCountText.setText(Utils.format(HSingApplication.getStringRes(R.string.gift), sum));
+                                giftCountText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.gift), sum));
                             } else {
                                 giftNoDataText.setVisibility(View.VISIBLE);
                             }
@@ -276,14 +276,14 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
 
     @Override
     public void onEvent(EventBus.Event event) {
-        switch (event.id) {
+        switch (event.eventId) {
             case 106: {
                 Object object = event.target;
                 // Event 106 is handled only when its target is the UserInfoDetailsFragment class
                 // name. Its extra must be a Boolean lock flag, its message a String, its data an
                 // ArrayList of Photo and its count an int.
                 if (object != null && ((String) object).equals(UserInfoDetailsFragment.class.getName())) {
-                    if (event.success) {
+                    if (event.handled) {
 
                         albumLocked = (boolean) event.extra;
                         String text = (String) event.message;
@@ -441,7 +441,7 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
                 // into that list.
                 intent.putExtra("photo_list", photos);
                 intent.putExtra("photo_position", position);
-                ActivityUtil.startActivity(getContext(), intent);
+                ActivityUtil.startActivitySafely(getContext(), intent);
                 break;
             case R.id.rl_more:
                 if (albumLocked) {

@@ -75,7 +75,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
                     try {
                         JSONObject jsonObject = new org.json.JSONObject(response);
                         if (JSONUtil.isSuccess(jsonObject)) {
-                            MallProductBean mallProductBean = JsonParser.fromJson(JSONUtil.getData(jsonObject).toString(), MallProductBean.class);
+                            MallProductBean mallProductBean = JsonParser.fromJson(JSONUtil.getObjectData(jsonObject).toString(), MallProductBean.class);
                             List<MallProductBean.ProductsBean> products = mallProductBean.getProducts();
                             // A response without a product list leaves the adapter untouched
                             // rather than clearing it.
@@ -100,7 +100,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
             @Override
             public void onClick(RcDialog dialog, int which) {
                 // Report 478 records the user backing out of the purchase confirmation.
-                ReportUtil.report(478, false);
+                ReportUtil.recordClick(478);
                 dialog.dismiss();
             }
         };
@@ -142,7 +142,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
         if (bean == null) {
             return;
         }
-        ReportUtil.report(475, false);
+        ReportUtil.recordClick(475);
         // The shared confirm dialog's positive listener is replaced on every call, so only the
         // product tapped last is bought.
         buyConfirmDialog.positiveText = HSingApplication.getStringRes(R.string.good);
@@ -154,7 +154,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
                 GiftManager.getInstance().queryWallet(new GiftManager.IWalletCallback() {
                     @Override
                     public void onWalletResult(int balance, final int amount, int status, String message) {
-                        ReportUtil.report(477, false);
+                        ReportUtil.recordClick(477);
                         // Buy only when the balance covers the price
                         if (balance >= Integer.parseInt(bean.getPrice())) {
                             // The id is captured as final because the nested success-dialog
@@ -181,7 +181,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
                                                 buySuccessDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(RcDialog dialog, int which) {
-                                                        ReportUtil.report(479, false);
+                                                        ReportUtil.recordClick(479);
                                                         HashMap<String, Object> params = new HashMap<>();
                                                         params.put("action", "mall.useProduct");
                                                         params.put("id", id);
@@ -225,15 +225,15 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
                                 }
                             }, 0, null);
                         } else {
-                            ReportUtil.report(480, false);
+                            ReportUtil.recordClick(480);
                             // When the balance falls short, the fail dialog's positive button
                             // becomes a recharge shortcut instead of a plain acknowledgment.
                             buyFailDialog.positiveText = HSingApplication.getStringRes(R.string.now_go);
                             buyFailDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(RcDialog dialog, int which) {
-                                    ReportUtil.report(481, false);
-                                    ActivityUtil.startRecharge(getActivity(), 0, 0);
+                                    ReportUtil.recordClick(481);
+                                    ActivityUtil.openWallet(getActivity());
                                 }
                             };
                             buyFailDialog.show();
@@ -248,7 +248,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
 
     @Override
     public void onUnderstand(int position) {
-        ReportUtil.report(476, false);
+        ReportUtil.recordClick(476);
         MallProductBean.ProductsBean bean = storeAdapter.getItem(position);
         Intent intent = new Intent(getContext(), BaseWebViewActivity.class);
         // The product's activity URL opens in the shared web view screen under this extra key.
@@ -258,7 +258,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
 
     @Override
     public void onTry(int position) {
-        ReportUtil.report(472, false);
+        ReportUtil.recordClick(472);
         MallProductBean.ProductsBean bean = storeAdapter.getItem(position);
         if (bean != null) {
             // Preview type 1 selects how the preview dialog treats the resource URL set below.

@@ -25,7 +25,7 @@ public class VoiceWalletCallback implements GiftManager.IWalletCallback {
         // the call.
         if (info != null && coins > info.voice2UNeedCoins) {
             VoiceCallActivity.Companion.startCall(fragment.getActivity(), info.getUid(), 0);
-            ReportUtil.report(685, false);
+            ReportUtil.recordClick(685);
         } else if (orderCount == 0) {
             new FirstReChargeDialogFragment().show(fragment.getChildFragmentManager(), "");
         } else {

@@ -90,7 +90,7 @@ class WalletCheckFragment : BasicFragment() {
                                         cancel()
                                         // The captured activity is passed on, not the dialog's
                                         // context.
-                                        ActivityUtil.startRecharge(activity, 0, 0)
+                                        ActivityUtil.openWallet(activity)
                                     }
                                 })
                             }

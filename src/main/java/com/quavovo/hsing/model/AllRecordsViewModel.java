@@ -65,7 +65,7 @@ public class AllRecordsViewModel extends BaseLoadMoreViewModel<CallSession> {
                 final ThreadPool threadPool = ThreadPool.getInstance();
                 // The merge runs on the pool thread, so the sessions are mutated off the main
                 // thread.
-                threadPool.executor.execute(new Runnable() {
+                threadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {

@@ -296,7 +296,7 @@ public class DynamicItem implements Serializable {
                 // The stored list is keyed by the current day, so lists kept under earlier days
                 // are never read here.
                 String key = "LyricsPic_" + DateUtil.formatDay(System.currentTimeMillis());
-                String json = PublicSPUtil.getInstance().getString(key, "");
+                String json = PublicSPUtil.getInstance().getString2(key, "");
                 if (!TextUtils.isEmpty(json)) {
                     BaseRes<List<String>> listBaseRes = JsonParser.fromJson(json, new LyricsPicListToken().getType());
                     List<String> data = listBaseRes.response_data;
@@ -307,7 +307,7 @@ public class DynamicItem implements Serializable {
                     LyricsPicConfig.picCache.put(usid, picUrl);
                 }
             }
-            LogUtil.print("getRandomLyricsPic", "usid=" + usid + ", picUrl=" + picUrl);
+            LogUtil.debug("getRandomLyricsPic", "usid=" + usid + ", picUrl=" + picUrl);
             // Also stores "" when nothing was found, which leaves the field empty.
             this.lyricsPic = picUrl;
         }

@@ -44,7 +44,7 @@ public class FriendsInfo implements Serializable {
      * Reparses through the JSON string with Gson-style mapping; json must not be null.
      */
     public static FriendsInfo parseFromJson(JSONObject json) {
-        return JsonParser.parseObject(json.toString(), FriendsInfo.class);
+        return JsonParser.fromJson(json.toString(), FriendsInfo.class);
     }
 
     public String getAvatar() {

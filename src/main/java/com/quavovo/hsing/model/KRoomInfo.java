@@ -81,6 +81,7 @@ public class KRoomInfo implements Serializable {
         private int ktv_mic_model;  //KTV 麦序模式 1
         private int ktv_admin_control;  //KTV 房管控制点歌 1
         private int zhuma;  //21点筹码
+        public int percent;  //21点下注返还比例
         public int guess_type;  //你画我猜题库类型
 
         public int getLittle_game_type() {

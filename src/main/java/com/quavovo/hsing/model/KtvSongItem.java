@@ -3,7 +3,8 @@ package com.quavovo.hsing.model;
 import java.io.Serializable;
 
 /**
- * A KTV song in the search, hot and my-song lists; statu 1 marks it as already ordered.
+ * A KTV song in the search, hot and my-song lists; statu 1 marks it as already ordered. In search
+ * results type 0 is a singer row, any other type a song.
  */
 public class KtvSongItem implements Serializable {
     private int id;
@@ -14,6 +15,7 @@ public class KtvSongItem implements Serializable {
     private int total;
     private int statu;
     private int searchType;
+    private int type;
 
     public int getId() {
         return id;
@@ -77,5 +79,9 @@ public class KtvSongItem implements Serializable {
 
     public void setSearchType(int searchType) {
         this.searchType = searchType;
+    }
+
+    public int getType() {
+        return type;
     }
 }

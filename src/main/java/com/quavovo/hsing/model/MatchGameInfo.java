@@ -130,7 +130,7 @@ public class MatchGameInfo implements Parcelable {
      * Throws NullPointerException when result is null.
      */
     public static MatchGameInfo parseFromJson(JSONObject result) {
-        MatchGameInfo info = JsonParser.b(result.toString(), MatchGameInfo.class);
+        MatchGameInfo info = JsonParser.fromJson(result.toString(), MatchGameInfo.class);
         return info;
     }
 

@@ -29,7 +29,7 @@ class BillingSetupListener(private val viewModel: SubViewModel) : BillingClientS
             // Still publishes the server product list without SKU details, so the screen shows
             // products that cannot be bought.
             viewModel.productsLiveData.j(viewModel.products)
-            ReportUtil.report("pay_fail", "onBillingSetupFinished subs: $responseCode $debugMessage")
+            ReportUtil.sendLog("pay_fail", "onBillingSetupFinished subs: $responseCode $debugMessage")
         }
     }
 

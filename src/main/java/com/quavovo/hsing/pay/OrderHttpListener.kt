@@ -22,7 +22,7 @@ class OrderHttpListener(val viewModel: SubViewModel, val activity: BasicActivity
         if (code == 200) {
             try {
                 val jsonObject = JSONObject(result!!)
-                val responseData = JSONUtil.getResponseData(jsonObject)
+                val responseData = JSONUtil.getObjectData(jsonObject)
                 if (responseData != null) { //请求服务端builk生成订单信息
                     val uid = responseData.optInt("uid") //用户id
                     val tradeId = responseData.optInt("tradeId")
@@ -60,7 +60,7 @@ class OrderHttpListener(val viewModel: SubViewModel, val activity: BasicActivity
         } else {
             viewModel.payResultEvent.l(1)
             RCToast.show(HSingApplication.getInstance(), null, null, "net error($code)")
-            ReportUtil.report("pay_fail", " sub getSubOrder, net error, code $code")
+            ReportUtil.sendLog("pay_fail", " sub getSubOrder, net error, code $code")
         }
     }
 }

@@ -14,10 +14,10 @@ class SkuDetailsListener(val viewModel: SubViewModel) : SkuDetailsResponseListen
         Log.i("SubManager", "onSkuDetailsResponse: $responseCode $debugMessage")
         // A missing SKU in the map later makes launchBillingFlow return without doing anything.
         if (responseCode != BillingClient.BillingResponseCode.OK) {
-            ReportUtil.report("pay_fail", "onSkuDetailsResponse subs: $responseCode $debugMessage")
+            ReportUtil.sendLog("pay_fail", "onSkuDetailsResponse subs: $responseCode $debugMessage")
         } else {
             if (list == null) {
-                ReportUtil.report("pay_fail", "onSkuDetailsResponse subs: null SkuDetails list")
+                ReportUtil.sendLog("pay_fail", "onSkuDetailsResponse subs: null SkuDetails list")
             } else {
                 for (skuDetails in list) {
                     val sku = skuDetails.sku

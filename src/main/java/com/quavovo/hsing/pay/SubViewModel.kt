@@ -136,10 +136,10 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
             }
 
             if (purchases.isNullOrEmpty()) {
-                ReportUtil.report("pay_fail", "onPurchasesUpdated:subs $responseCode $debugMessage")
+                ReportUtil.sendLog("pay_fail", "onPurchasesUpdated:subs $responseCode $debugMessage")
             } else {
                 purchases.forEach { purchase ->
-                    ReportUtil.report("pay_fail", "onPurchasesUpdated: $responseCode $debugMessage paruchese=${purchase.originalJson}")
+                    ReportUtil.sendLog("pay_fail", "onPurchasesUpdated: $responseCode $debugMessage paruchese=${purchase.originalJson}")
                 }
             }
         } else if (purchases == null) {
@@ -237,7 +237,7 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
                     map["appname"] = Constants.appName
                     map["newApp"] = "1"
                     // the session token is sent to the server but kept out of the report
-                    ReportUtil.report("pay_succ", "subs=${JsonParser.toJson(HashMap(map).apply { remove("token") })}")
+                    ReportUtil.sendLog("pay_succ", "subs=${JsonParser.toJson(HashMap(map).apply { remove("token") })}")
                     HttpsUtils.sendRequest(
                         Constants.googlePlayReceiptUrl,
                         HttpsUtils.HttpMethod.POST,
@@ -246,7 +246,7 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
                     )
                 } else {
                     //saveAndVerify
-                    ReportUtil.report("pay_fail", "saveAndVerify subs: paruchese=${purchase.originalJson}")
+                    ReportUtil.sendLog("pay_fail", "saveAndVerify subs: paruchese=${purchase.originalJson}")
                 }
             }
         }

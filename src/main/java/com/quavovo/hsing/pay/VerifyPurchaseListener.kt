@@ -96,7 +96,7 @@ class VerifyPurchaseListener(val viewModel: SubViewModel , val purchase: Purchas
         }
         val errInfo =
             "getSubReceipt, errorCode:$errorCode, errMsg:$result, info:$errorInfo"
-        ReportUtil.report("pay_fail", "receipt_verify_fail subs $errInfo")
+        ReportUtil.sendLog("pay_fail", "receipt_verify_fail subs $errInfo")
     }
 
 }

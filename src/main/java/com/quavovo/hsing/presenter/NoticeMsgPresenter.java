@@ -55,7 +55,7 @@ public class NoticeMsgPresenter extends BaseLoadMorePresenter<Notice> {
                             cursor.close();
                         }
                     } catch (Exception e) {
-                        LogUtil.e("DB", e.toString());
+                        LogUtil.error("DB", e.toString());
                     } finally {
                         // Closes the cursor when an exception skipped the close above.
                         if (cursor != null && !cursor.isClosed()) {

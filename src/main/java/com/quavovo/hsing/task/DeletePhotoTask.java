@@ -46,7 +46,7 @@ public class DeletePhotoTask implements Runnable {
         // it must not be read after a later photo replaces it.
         for (final Photo photo : photos) {
             params.put("pid", "" + photo.id);
-            HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.deletePhoto", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+            HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.deletePhoto", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener<String>() {
                 @Override
                 public void onResult(int status, String response, int id, Object extra) {
                     if (status == 200) {

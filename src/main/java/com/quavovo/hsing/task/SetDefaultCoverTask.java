@@ -46,34 +46,31 @@ public class SetDefaultCoverTask implements Runnable {
         HttpsUtils.sendRequest(Constants.indexPhpUrl, "backPhoto.updateDefultPhoto",
                 HttpsUtils.HttpMethod.POST, parameters, new HttpsUtils.OnHttpsProgressListener() {
                     @Override
-                    public void onResult(int code, Object response, int type, Object args) {
-                        // The response is cast to String, so the listener must always deliver text
-                        // here.
-                        handleUpdateResult(code, (String) response);
+                    public void onResult(int code, String response, int type, Object args) {
+                        handleUpdateResult(code, response);
                     }
 
                     @Override
-                    public void onProgress(long totalSize, long transferredSize) {
-
+                    public void onProgressStart() {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onProgressUpdate(long totalSize, long transferredSize) {
 
                     }
                 }, 0, null);
     }
 
     /**
-     * Only code 200 goes on to parsing; any other code posts the event with netError set and
-     * success left as it was.
+     * Only code 200 goes on to parsing; any other code posts the event with netInvalid set and
+     * handled left as it was.
      */
     private void handleUpdateResult(int code, String response) {
         if (code == 200) {
             // parse the response off the network callback
             ThreadPool.getInstance().execute(new SetPortraitRunnable(response.getBytes()));
         } else {
-            updateEvent.netError = true;
+            updateEvent.netInvalid = true;
             EventBus.getInstance().post(updateEvent);
         }
     }
@@ -90,7 +87,7 @@ public class SetDefaultCoverTask implements Runnable {
         public void run() {
             String str = new String(responseBytes);
             // Reset before parsing so a malformed or rejected reply is posted as a failure.
-            updateEvent.success = false;
+            updateEvent.handled = false;
 
             NewUserInfo info = NewUserInfoUtil.getInstance().getUserInfo();
             try {
@@ -101,10 +98,10 @@ public class SetDefaultCoverTask implements Runnable {
                         && response.getJSONObject("response_data").getInt("is_ok") == 1) {
                     JSONObject photoList = response.getJSONObject("response_data").getJSONObject("photo_list");
                     String default_path_temp = photoList.getString("default_path_temp");
-                    // An empty or null default_path_temp posts with success still false and no
+                    // An empty or null default_path_temp posts with handled still false and no
                     // error filled in.
                     if (!TextUtils.isEmpty(default_path_temp)) {
-                        updateEvent.success = true;
+                        updateEvent.handled = true;
                         // The extra bean may be absent on a fresh profile, so it is created before
                         // the path is stored.
                         if (info.uinfo_extra == null) {
@@ -116,11 +113,11 @@ public class SetDefaultCoverTask implements Runnable {
                         // Decodes the local file, not the server copy, so the preview comes from
                         // what was uploaded; a null bitmap is posted as is.
                         Bitmap bitmap = BitmapFactory.decodeFile(coverFile.getAbsolutePath());
-                        updateEvent.objectValue = bitmap;
-                        updateEvent.stringValue = default_path_temp;
+                        updateEvent.payload = bitmap;
+                        updateEvent.data = default_path_temp;
                     }
                 } else {
-                    updateEvent.error = JSONUtil.getError(response);
+                    updateEvent.message = JSONUtil.getErrorMessage(response);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

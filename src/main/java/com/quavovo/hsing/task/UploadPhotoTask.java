@@ -57,11 +57,11 @@ public class UploadPhotoTask {
             }
 
             @Override
-            public void onStart() {
+            public void onProgressStart() {
             }
 
             @Override
-            public void onProgress(long current, long total) {
+            public void onProgressUpdate(long current, long total) {
             }
         }, 0, null);
     }

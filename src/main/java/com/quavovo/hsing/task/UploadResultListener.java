@@ -5,21 +5,21 @@ import com.quavovo.hsing.utils.net.HttpsUtils;
 import org.json.JSONObject;
 
 /**
- * Shared progress listener whose progress and cancel callbacks do nothing.
+ * Shared progress listener whose progress callbacks do nothing.
  */
 public class UploadResultListener implements HttpsUtils.OnHttpsProgressListener {
     @Override
-    public void onResult(int code, Object response, int type, Object args) {
-        handleUploadResult(code, (String) response);
+    public void onResult(int code, String response, int type, Object args) {
+        handleUploadResult(code, response);
     }
 
     @Override
-    public void onProgress(long totalSize, long transferredSize) {
+    public void onProgressStart() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onProgressUpdate(long totalSize, long transferredSize) {
 
     }
 
@@ -34,7 +34,5 @@ public class UploadResultListener implements HttpsUtils.OnHttpsProgressListener 
                 e.printStackTrace();
             }
         }
-        // no upload callback is ever set, so every result ends here
-        throw new NullPointerException();
     }
 }

@@ -12,7 +12,7 @@ import com.quavovo.hsing.views.RcProgressDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ActivityUtil$2 implements HttpsUtils.OnHttpsRequestListener {
+final class ActivityUtil$2 implements HttpsUtils.OnHttpsRequestListener<String> {
     Intent intent;
     @Override
     public void onResult(final int code, final String response, int seq, Object obj) {

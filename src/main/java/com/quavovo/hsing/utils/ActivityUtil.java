@@ -14,7 +14,10 @@ import android.text.TextUtils;
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.AccountLoginActivity;
+import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.activity.PaymentWebActivity;
+import com.quavovo.hsing.model.BannerInfo;
+import com.quavovo.hsing.utils.jump.RestMatcher;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
@@ -345,5 +348,43 @@ public class ActivityUtil {
     }
 
     static void launchChorusIntent(Intent intent) {
+    }
+
+    public static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Opens a link: a web address in the app's web page, an app route (app://...) on its screen.
+     */
+    public static void openUrl(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (Utils.isUrl(url)) {
+            Intent intent = new Intent(context, BaseWebViewActivity.class);
+            intent.putExtra("base_webview_url", url);
+            startActivitySafely(context, intent);
+            return;
+        }
+        try {
+            Intent intent = RestMatcher.buildJumpIntent(context, Uri.parse(url));
+            if (intent != null) {
+                startActivitySafely(context, intent);
+            }
+        } catch (ClassNotFoundException | JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A banner opens its app route if it has one, else its web link.
+     */
+    public static void handleBannerClick(Context context, BannerInfo banner) {
+        openUrl(context, !TextUtils.isEmpty(banner.app_url) ? banner.app_url : banner.link);
     }
 }

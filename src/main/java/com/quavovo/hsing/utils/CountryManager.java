@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * listeners. Registered callbacks receive every result; pending callbacks receive only the next
  * result and are then cleared.
  */
-public class CountryManager implements HttpsUtils.OnHttpsRequestListener {
+public class CountryManager implements HttpsUtils.OnHttpsRequestListener<String> {
     public interface ICountryCallback {
         void onRemoteLoaded(boolean isValidData, ArrayList<Country> countries, int requestType);
 

@@ -53,7 +53,7 @@ public class DrawGiftDownLoadUtil implements DownloadExecutor.OnDownloadListener
                     try {
                         // The old folder is cleared first, so files missing from the new zip do
                         // not remain.
-                        FileUtil.deleteFolder(new File(FileUtil.drawGiftPath()));//清空图片列表
+                        FileUtil.deleteDir(new File(FileUtil.drawGiftPath()));//清空图片列表
                         ZipUtil.unzip(downluadErr, FileUtil.drawGiftPath());
                         File file = new File(downluadErr);
                         if (file.exists()) {
@@ -69,7 +69,7 @@ public class DrawGiftDownLoadUtil implements DownloadExecutor.OnDownloadListener
                         String fileName = paths[paths.length - 1];
                         // The name is stored last. If any earlier step throws, the old name is
                         // kept, and the next refresh downloads again.
-                        PublicSPUtil.getInstance().putString("key_gift_file_name", fileName);
+                        PublicSPUtil.getInstance().putStringAsync("key_gift_file_name", fileName);
                     } catch (Throwable e ) {
                         e.printStackTrace();
                     }
@@ -93,15 +93,15 @@ public class DrawGiftDownLoadUtil implements DownloadExecutor.OnDownloadListener
             if (TextUtils.isEmpty(giftUrl)) {
                 return;
             }
-            LogUtil.log("android_draw_gift_Url:",giftUrl);
+            LogUtil.debug("android_draw_gift_Url:",giftUrl);
             String gitftName = Utils.getFileNameFromUrl(giftUrl);
-            SharedPreferences sharedPreferences = PublicSPUtil.getInstance().getPreferences();
+            SharedPreferences sharedPreferences = PublicSPUtil.getInstance().getPrefs();
 
             String spGiftName = sharedPreferences.getString("key_gift_file_name","");
             // The stored name must equal what getFileNameFromUrl returns for the same URL.
             // Otherwise every refresh downloads again.
             if (!TextUtils.isEmpty(gitftName)&&!spGiftName.equals(gitftName)) {
-                Downloader.getInstance().download(giftUrl, 0L, gitftName, FileUtil.downloadPath(), DrawGiftDownLoadUtil.this, false, false, null, false, false);
+                Downloader.getInstance().download(giftUrl, 0L, gitftName, FileUtil.getDownloadDir(), DrawGiftDownLoadUtil.this, false, false, null, false, false);
             }
         }
 

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DriftingBottleUtil implements HttpsUtils.OnHttpsRequestListener {
+public class DriftingBottleUtil implements HttpsUtils.OnHttpsRequestListener<String> {
     private static volatile DriftingBottleUtil instance;
     /**
      * The list is not synchronized. Adding or removing a callback while onResult iterates it can

@@ -51,7 +51,7 @@ public class FaceDownLoadUtil implements DownloadExecutor.OnDownloadListener {
                     try {
                         // The folder is cleared before unzipping, so no files from the previous
                         // set remain.
-                        FileUtil.deleteFolder(new File(FileUtil.facePath()));
+                        FileUtil.deleteDir(new File(FileUtil.facePath()));
                         ZipUtil.unzip(downluadErr, FileUtil.facePath());
                         File file = new File(downluadErr);
                         if (file.exists()) {
@@ -66,7 +66,7 @@ public class FaceDownLoadUtil implements DownloadExecutor.OnDownloadListener {
                         String fileName = file.getName();
                         // This is written after the unzip and cleanup. A failure anywhere earlier
                         // leaves the old name, which forces a retry.
-                        PublicSPUtil.getInstance().putString("key_face_file_name", fileName);
+                        PublicSPUtil.getInstance().putStringAsync("key_face_file_name", fileName);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -86,10 +86,10 @@ public class FaceDownLoadUtil implements DownloadExecutor.OnDownloadListener {
             EnvConfig.fetchAppConfig();
         } else {
             String faceName = Utils.getFileNameFromUrl(giftUrl);
-            SharedPreferences sharedPreferences = PublicSPUtil.getInstance().getPreferences();
+            SharedPreferences sharedPreferences = PublicSPUtil.getInstance().getPrefs();
             String spfaceName = sharedPreferences.getString("key_face_file_name", "");
             if (!TextUtils.isEmpty(faceName)&&!spfaceName.equals(faceName)) {
-                Downloader.getInstance().download(giftUrl, 0L, faceName, FileUtil.downloadPath(), FaceDownLoadUtil.this, false, false, null, false, false);
+                Downloader.getInstance().download(giftUrl, 0L, faceName, FileUtil.getDownloadDir(), FaceDownLoadUtil.this, false, false, null, false, false);
             }
         }
 

@@ -10,6 +10,7 @@ import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -76,6 +77,16 @@ public class FileUtil {
 
     /** 打包文件解压的values目录 */
     private static String valuesDir;
+    private static String dynamicDir;
+    private static String ktvBgmDir;
+    private static String accostDir;
+    private static String drawGiftDir;
+    private static String faceDir;
+    private static String svgaDir;
+    private static String kroomSvgaDir;
+    private static String lottieDir;
+    private static String qrCodeDir;
+    private static String chatBgDir;
 
     /**
      * 寫入一段byte[]至一個檔案中。 <br>
@@ -424,6 +435,16 @@ public class FileUtil {
         giftResDir = filesDir.getPath() + "/giftRes/";
         soundDir = baseDir + "/sound/";
         valuesDir = filesDir.getPath() + "/values/";
+        dynamicDir = baseDir + "/dynamic/";
+        ktvBgmDir = baseDir + "/ktvBgm";
+        accostDir = filesDir.getPath() + "/accost/";
+        drawGiftDir = filesDir.getPath() + "/drawGift/";
+        faceDir = filesDir.getPath() + "/face/";
+        svgaDir = filesDir.getPath() + "/svga/";
+        kroomSvgaDir = filesDir.getPath() + "/kroomSvga/";
+        lottieDir = filesDir.getPath() + "/lottie/";
+        qrCodeDir = filesDir.getPath() + "/qrCode/";
+        chatBgDir = filesDir.getPath() + "/chatBg/";
     }
 
     /**
@@ -688,4 +709,122 @@ public class FileUtil {
         return false;
     }
 
+
+    /**
+     * Builds every path again, e.g. after the area (and with it the root directory name) changed.
+     */
+    public static void setLocalPath() {
+        initDirs();
+    }
+
+    /**
+     * The app's files directory, or its directory on external storage.
+     */
+    public static String getAppFilePath(boolean external) {
+        return external ? getBaseDir() : HSingApplication.getInstance().getFilesDir().getPath();
+    }
+
+    public static String dynamicPath() {
+        if (TextUtils.isEmpty(dynamicDir)) {
+            initDirs();
+        }
+        return made(dynamicDir);
+    }
+
+    public static String ktvBgmPath() {
+        if (TextUtils.isEmpty(ktvBgmDir)) {
+            initDirs();
+        }
+        return made(ktvBgmDir);
+    }
+
+    public static String accostPath() {
+        if (TextUtils.isEmpty(accostDir)) {
+            initDirs();
+        }
+        return made(accostDir);
+    }
+
+    public static String drawGiftPath() {
+        if (TextUtils.isEmpty(drawGiftDir)) {
+            initDirs();
+        }
+        return made(drawGiftDir);
+    }
+
+    public static String facePath() {
+        if (TextUtils.isEmpty(faceDir)) {
+            initDirs();
+        }
+        return made(faceDir);
+    }
+
+    public static String svgaPath() {
+        if (TextUtils.isEmpty(svgaDir)) {
+            initDirs();
+        }
+        return made(svgaDir);
+    }
+
+    public static String kroomSvgaPath() {
+        if (TextUtils.isEmpty(kroomSvgaDir)) {
+            initDirs();
+        }
+        return made(kroomSvgaDir);
+    }
+
+    public static String lottiePath() {
+        if (TextUtils.isEmpty(lottieDir)) {
+            initDirs();
+        }
+        return made(lottieDir);
+    }
+
+    public static String qrCodePath() {
+        if (TextUtils.isEmpty(qrCodeDir)) {
+            initDirs();
+        }
+        return made(qrCodeDir);
+    }
+
+    public static String getChatBgPath() {
+        if (TextUtils.isEmpty(chatBgDir)) {
+            initDirs();
+        }
+        return made(chatBgDir);
+    }
+
+    /**
+     * The path, with its directory made if it was missing.
+     */
+    private static String made(String path) {
+        new File(path).mkdirs();
+        return path;
+    }
+
+    /**
+     * True when the storage holding the app's files has at least 50 MB free.
+     */
+    public static boolean checkUsableSpace() {
+        return new File(getStorageRootPath()).getUsableSpace() >= 50L * 1024 * 1024;
+    }
+
+    public static void deleteFile(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            new File(path).delete();
+        }
+    }
+
+    /**
+     * Closes the stream, ignoring a failure to close.
+     */
+    public static void closeable(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 关注信息工具类
  */
-public class FocusLiveHelper implements HttpsUtils.OnHttpsRequestListener{
+public class FocusLiveHelper implements HttpsUtils.OnHttpsRequestListener<String>{
 
     /**
      * The constructor is private and only it creates uids, so the static list stays null unless an

@@ -94,7 +94,7 @@ public class GiftManager {
         params.put("action", "wallet.getWalletInfo");
         params.put("uid", HSingApplication.getInstance().getUid());
         params.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, "wallet.getWalletInfo", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "wallet.getWalletInfo", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int responseCode, String response, int requestCode, Object extras) {
                 if(responseCode == 200) {
@@ -293,7 +293,7 @@ public class GiftManager {
         return STATE_PAY.BOTH_ENOUGH;
     }
 
-    private class FriendsSongMenuGiftOnHttpsRequestListener implements HttpsUtils.OnHttpsRequestListener {
+    private class FriendsSongMenuGiftOnHttpsRequestListener implements HttpsUtils.OnHttpsRequestListener<String> {
         @Override
         public void onResult(int requestMode, String response, int requestCode, Object extras) {
             GiftManager.this.dispatchResponse(requestMode, response, requestCode, extras);

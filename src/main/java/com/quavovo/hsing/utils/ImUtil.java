@@ -462,7 +462,7 @@ public class ImUtil implements TIMMessageListener
         params.put("uid", uid);
         params.put("token", token);
         HttpsUtils.sendRequest(Constants.userSigUrl, "getNewToken", HttpsUtils.HttpMethod.POST, params,
-                new HttpsUtils.OnHttpsRequestListener() {
+                new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int code, String response, int req, Object attach) {
                         if (code == 200) {

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Builds the room API requests and turns their responses into callbacks or bus events. Each
  * request code maps to exactly one result path in onResult.
  */
-public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
+public class KRoomManager implements HttpsUtils.OnHttpsRequestListener<String> {
 
     private static KRoomManager instance;
 

@@ -56,7 +56,7 @@ public void reportLocation(Location location)
         HttpsUtils.sendRequest(Constants.indexPhpUrl,
                 "user.reportLBS",
                 HttpsUtils.HttpMethod.POST, parameters,
-                new HttpsUtils.OnHttpsRequestListener()
+                new HttpsUtils.OnHttpsRequestListener<String>()
                 {
                     @Override
                     public void onResult(int errno, String content,

@@ -169,4 +169,36 @@ public void setChatCount(int count)
 {
     putIntAsync(HSingApplication.getInstance().getUid() + "chat_count" + DateUtil.formatDate(System.currentTimeMillis()), count);
 }
+
+/**
+ * Opens the signed-in user's own file (its name holds the uid) and drops old daily flags.
+ */
+public void loadCacheData()
+{
+    releasePrefs();
+    initPrefs();
+}
+
+/**
+ * Opens the user's settings file ahead of the first read.
+ */
+public void loadSettings()
+{
+    getPrefs();
+}
+
+/**
+ * Drops what the last sign-in stored (bound accounts, new-user flags) and closes the file, so the
+ * next user opens their own.
+ */
+public void clearLoginData()
+{
+    getPrefs().edit()
+            .remove("bind_facebook_name")
+            .remove("bind_mobile")
+            .remove("ser_base_info_phone")
+            .remove("set_base_info_fb")
+            .apply();
+    releasePrefs();
+}
 }

@@ -46,7 +46,7 @@ public class MaxLengthWatcher implements TextWatcher {
 		if (len > maxLength) {
 			int selEndIndex = Selection.getSelectionEnd(editable);
 			String beyondStr = editable.toString();
-			LogUtil.log("MaxLengthWatcher", "str:"+beyondStr+"|len:"+len);
+			LogUtil.debug("MaxLengthWatcher", "str:"+beyondStr+"|len:"+len);
 			// 逐字截取，单字节字符计1，多字节字符计2，直到超出最大长度
 			StringBuffer sb = new StringBuffer();
 			int charCount = beyondStr.length();
@@ -71,7 +71,7 @@ public class MaxLengthWatcher implements TextWatcher {
 				}
 			}
 			String newStr = sb.toString();
-			LogUtil.log("MaxLengthWatcher", "newStr:"+newStr+"|len:"+len);
+			LogUtil.debug("MaxLengthWatcher", "newStr:"+newStr+"|len:"+len);
 			// 新字符长度小于原始，这里需要重新设置进去，否则界面依然会显示超出原大小部分的字符
 			editText.setText(newStr);
 			// 新字符串长度

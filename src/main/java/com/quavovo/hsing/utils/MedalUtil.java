@@ -32,7 +32,7 @@ public class MedalUtil {
 		params.put("token", HSingApplication.getInstance().getToken());
 		params.put("slot", slot);
 		params.put("id", id);
-		HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.adornMedal", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+		HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.adornMedal", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
 			@Override
 			public void onResult(int code, String response, int requestCode, Object args) {
 				if (code == 200) {
@@ -71,7 +71,7 @@ public class MedalUtil {
 		params.put("token", HSingApplication.getInstance().getToken());
 		params.put("slot", slot);
 		params.put("id", id);
-		HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.unAdornMedal", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+		HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.unAdornMedal", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
 			@Override
 			public void onResult(int code, String response, int requestCode, Object args) {
 				if (code == 200) {
@@ -117,7 +117,7 @@ public class MedalUtil {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("action", "medal.getUserMedalSlot");
         params.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.getUserMedalSlot", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.getUserMedalSlot", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int code, String response, int requestCode, Object args) {
                 if (code == 200) {
@@ -156,7 +156,7 @@ public class MedalUtil {
 		params.put("action", "medal.getUserMedalListAll");
 		params.put("token", HSingApplication.getInstance().getToken());
 		if(touid != 0)params.put("touid", touid);
-		HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.getUserMedalListAll", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+		HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.getUserMedalListAll", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
 			@Override
 			public void onResult(int code, String response, int requestCode, Object args) {
 				if (code == 200) {
@@ -196,7 +196,7 @@ public class MedalUtil {
 		params.put("action", "medal.getUserMedalListAdorn");
 		params.put("token", HSingApplication.getInstance().getToken());
 		if(touid != 0)params.put("touid", touid);
-		HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.getUserMedalListAdorn", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+		HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.getUserMedalListAdorn", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
 			@Override
 			public void onResult(int code, String response, int requestCode, Object args) {
 				boolean isUserGift=false;
@@ -258,7 +258,7 @@ public class MedalUtil {
 		params.put("token", HSingApplication.getInstance().getToken());
 		params.put("lang", Constants.getLocaleString());
 		if(touid != 0)params.put("touid", touid);
-		HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.getMedalListAll", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+		HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.getMedalListAll", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
 			@Override
 			public void onResult(int code, String response, int requestCode, Object args) {
 				if (code == 200) {

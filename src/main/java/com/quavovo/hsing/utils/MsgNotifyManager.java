@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Keeps each uid's message notification bitmask, mirrors it into per-login preferences, and posts
  * every request result on the EventBus.
  */
-public class MsgNotifyManager implements HttpsUtils.OnHttpsRequestListener {
+public class MsgNotifyManager implements HttpsUtils.OnHttpsRequestListener<String> {
 
 	private static MsgNotifyManager instance;
 
@@ -68,7 +68,7 @@ public class MsgNotifyManager implements HttpsUtils.OnHttpsRequestListener {
 								MsgNotifyConfig config = new MsgNotifyConfig();
 								config.flag = flag;
 								configs.put(HSingApplication.getInstance().getUid(), config);
-								LoginedSPUtil.getInstance2().putInt("key_msg_notify_flag", config.flag);
+								LoginedSPUtil.getInstance2().putIntAsync("key_msg_notify_flag", config.flag);
 							}
 							break;
 						case 4102:
@@ -112,7 +112,7 @@ public class MsgNotifyManager implements HttpsUtils.OnHttpsRequestListener {
 		MsgNotifyConfig config = configs.get(HSingApplication.getInstance().getUid());
 		if (config == null) {
 			config = new MsgNotifyConfig();
-			config.flag = LoginedSPUtil.getInstance2().getInt("key_msg_notify_flag", 0);
+			config.flag = LoginedSPUtil.getInstance2().getInt2("key_msg_notify_flag", 0);
 			configs.put(HSingApplication.getInstance().getUid(), config);
 		}
 		return config;
@@ -135,6 +135,6 @@ public class MsgNotifyManager implements HttpsUtils.OnHttpsRequestListener {
 		}else{
 			config.flag = config.flag | flag;
 		}
-		LoginedSPUtil.getInstance2().putInt("key_msg_notify_flag", config.flag);
+		LoginedSPUtil.getInstance2().putIntAsync("key_msg_notify_flag", config.flag);
 	}
 }

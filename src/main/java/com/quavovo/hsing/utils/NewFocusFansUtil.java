@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener {
+public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener<String> {
     private static volatile  NewFocusFansUtil instance = null;
 
     private RcConfirmDialog confirmDialog;
@@ -214,7 +214,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener {
                 try{
                     if(responseCode == 200 && JSONUtil.isSuccess(new JSONObject(result))){
                         // Adding to the blacklist posts 3301 with no uid attached, while removal
-                        // posts 3302 with the uid in arg1.
+                        // posts 3302 with the uid in payload.
                         EventBus.Event event = new EventBus.Event(3301);
                         EventBus.getInstance().post(event);
                     }
@@ -227,7 +227,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener {
                 try{
                     if(responseCode == 200 && JSONUtil.isSuccess(new JSONObject(result))){
                         EventBus.Event event = new EventBus.Event(3302);
-                        event.arg1 = extraData;
+                        event.payload = extraData;
                         EventBus.getInstance().post(event);
                     }
                 }catch (JSONException e){
@@ -254,10 +254,10 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener {
                         focusUsers.add(user);
                     }
                     respFansEvt.data = focusUsers;
-                    respFansEvt.success = true;
+                    respFansEvt.handled = true;
                     EventBus.getInstance().post(respFansEvt);
                 } else {
-                    respFansEvt.requestError = true;
+                    respFansEvt.netInvalid = true;
                     EventBus.getInstance().post(respFansEvt);
                 }
                 break;
@@ -280,20 +280,20 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener {
                         focusUsers.add(user);
                     }
                     respSubScribeEvt.data = focusUsers;
-                    respSubScribeEvt.success = true;
+                    respSubScribeEvt.handled = true;
                     EventBus.getInstance().post(respSubScribeEvt);
                 } else {
-                    respSubScribeEvt.requestError = true;
+                    respSubScribeEvt.netInvalid = true;
                     EventBus.getInstance().post(respSubScribeEvt);
                 }
                 break;
             case 10:
-                // The blacklist event 309 is posted only on a 200 response. Its list goes in arg1,
+                // The blacklist event 309 is posted only on a 200 response. Its list goes in payload,
                 // not data, and is null when the body is empty.
                 if (responseCode == 200) {
                     ArrayList<NewUserInfo> apiUMList = parseUserList(result);
                     EventBus.Event evt = new EventBus.Event(309);
-                    evt.arg1 = apiUMList;
+                    evt.payload = apiUMList;
                     EventBus.getInstance().post(evt);
                 }
                 break;
@@ -315,7 +315,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener {
                             // The checked uid rides along as extra, so listeners can match the
                             // answer to the user they asked about.
                             checkInEvent.extra = extraData;
-                            checkInEvent.success = true;
+                            checkInEvent.handled = true;
                             EventBus.getInstance().post(checkInEvent);
                         }
                     }catch (JSONException e){
@@ -329,14 +329,14 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener {
                 // chose.
                 Bundle subsBundle = (Bundle)extraData;
                 EventBus.Event subsEvent = new EventBus.Event(subsBundle.getInt("eventId"));
-                subsEvent.arg1 = subsBundle.getInt("arg1");
-                subsEvent.arg2 = subsBundle.getInt("arg2");
-                int touid = (Integer) subsEvent.arg2;
+                subsEvent.payload = subsBundle.getInt("arg1");
+                subsEvent.tag = subsBundle.getInt("arg2");
+                int touid = (Integer) subsEvent.tag;
                 if(responseCode == 200){
                     try{
                         JSONObject resJson = new JSONObject(result);
                         if(TextUtils.isEmpty(JSONUtil.getErrorMessage(resJson))){
-                            subsEvent.success = true;
+                            subsEvent.handled = true;
                             NewUserInfoUtil.getInstance().updateFriendStatus(touid, true);
                             subsEvent.extra = touid;
                         }else{
@@ -347,20 +347,20 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener {
                                 // event; the subscribe is not retried.
                                 showRemoveBlackDialog(JSONUtil.getErrorMessage(resJson), touid);
                             }
-                            subsEvent.errorMsg = JSONUtil.getErrorMessage(resJson);
-                            subsEvent.errorCode = JSONUtil.getStatusCode(resJson);
+                            subsEvent.message = JSONUtil.getErrorMessage(resJson);
+                            subsEvent.code = JSONUtil.getStatusCode(resJson);
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
                         subsEvent.parseError = true;
                     }
                 }else{
-                    subsEvent.requestError = true;
+                    subsEvent.netInvalid = true;
                 }
                 // A caller can pass an eventId of zero or less to run the subscribe without any
                 // event being posted; the friend status update and the blacklist dialog still
                 // happen.
-                if(subsEvent.id > 0) {
+                if(subsEvent.eventId > 0) {
                     EventBus.getInstance().post(subsEvent);
                 }
                 break;
@@ -368,9 +368,9 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener {
             case 8:
                 Bundle unsubsBun = (Bundle)extraData;
                 EventBus.Event unsubsEvent = new EventBus.Event(unsubsBun.getInt("eventId"));
-                unsubsEvent.arg1 = unsubsBun.getInt("arg1");
-                unsubsEvent.arg2 = unsubsBun.getInt("arg2");
-                int touid2 = (Integer) unsubsEvent.arg2;
+                unsubsEvent.payload = unsubsBun.getInt("arg1");
+                unsubsEvent.tag = unsubsBun.getInt("arg2");
+                int touid2 = (Integer) unsubsEvent.tag;
                 if(responseCode == 200){
                     try{
                         JSONObject obj = new JSONObject(result);
@@ -378,7 +378,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener {
                         // an event with no error message or code, and the event is posted whatever
                         // its id.
                         if(JSONUtil.isSuccess(obj)){
-                            unsubsEvent.success = true;
+                            unsubsEvent.handled = true;
                             NewUserInfoUtil.getInstance().updateFriendStatus(touid2, false);
                             unsubsEvent.extra = touid2;
                         }
@@ -387,7 +387,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener {
                         unsubsEvent.parseError = true;
                     }
                 }else{
-                    unsubsEvent.requestError = true;
+                    unsubsEvent.netInvalid = true;
                 }
                 EventBus.getInstance().post(unsubsEvent);
                 break;

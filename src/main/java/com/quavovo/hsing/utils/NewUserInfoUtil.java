@@ -114,21 +114,21 @@ public class NewUserInfoUtil {
             }
             if (objectData != null && objectData.has("mobile")) {
                 String mobile = objectData.getString("mobile");
-                LoginedSPUtil.getInstance().setBindMobile(mobile);
+                LoginedSPUtil.getInstance2().setBindMobile(mobile);
             }
             if (objectData != null && objectData.has("bind_fb") && objectData.getBoolean("bind_fb")) {
                 if (objectData.has("fb_name")) {
                     String fbName = objectData.getString("fb_name");
-                    LoginedSPUtil.getInstance().setBindFacebookName(fbName);
+                    LoginedSPUtil.getInstance2().setBindFacebookName(fbName);
                 }
             }
             if (objectData != null && objectData.has("newUser")) {
                 boolean newUser = objectData.getBoolean("newUser");
-                LoginedSPUtil.getInstance().setSerBaseInfoPhone(newUser);
+                LoginedSPUtil.getInstance2().setSerBaseInfoPhone(newUser);
             }
             if (objectData != null && objectData.has("newFbUser")) {
                 boolean newFbUser = objectData.getBoolean("newFbUser");
-                LoginedSPUtil.getInstance().setSetBaseInfoFb(newFbUser);
+                LoginedSPUtil.getInstance2().setSetBaseInfoFb(newFbUser);
             }
             GTAccount gtAccount = new GTAccount();
             gtAccount.id = uid;
@@ -498,7 +498,7 @@ public class NewUserInfoUtil {
         hashMap.put("action", "user.getUserinfo");
         hashMap.put("uid", HSingApplication.getInstance().getUid());
         hashMap.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getUserinfo", HttpsUtils.HttpMethod.GET, hashMap, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getUserinfo", HttpsUtils.HttpMethod.GET, hashMap, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int code, String result, int i, Object obj) {
                 NewUserInfo userInfo = null;

@@ -66,11 +66,11 @@ public class NotifyUtil {
 
             if (lastAlertTime - lastTime > 1000L) {
                 // 播放提示音（如果设置允许）
-                if (LoginedSPUtil.getInstance().isRemindSound()) {
+                if (LoginedSPUtil.getInstance2().isRemindSound()) {
                     MediaUtil.playSound();
                 }
                 // 播放振动提示（如果设置允许）
-                if (LoginedSPUtil.getInstance().isRemindVibrate()) {
+                if (LoginedSPUtil.getInstance2().isRemindVibrate()) {
                     MediaUtil.vibrate();
                 }
             }

@@ -125,7 +125,7 @@ public class PaymentManager {
 		params.put("tradeId", transactionInfo.getTradeId());
 		params.put("appname", Constants.appName);
 		HttpsUtils.sendRequest(Constants.googlePlayReceiptUrl, "URL_VERIFY_GOOGLE_PAY", HttpsUtils.HttpMethod.POST, params,
-				new HttpsUtils.OnHttpsRequestListener() {
+				new HttpsUtils.OnHttpsRequestListener<String>() {
 					
 					@Override
 					public void onResult(int resultCode, String msg, int id, Object obj) {
@@ -209,7 +209,7 @@ public class PaymentManager {
 	 */
 	public void loadProducts() {
 		HttpsUtils.sendRequest(Constants.googlePlayProductListUrl, "URL_PRODUCT_LIST", HttpsUtils.HttpMethod.POST, null,
-				new HttpsUtils.OnHttpsRequestListener() {
+				new HttpsUtils.OnHttpsRequestListener<String>() {
 					
 					@Override
 					public void onResult(int resultCode, String msg, int id, Object obj) {
@@ -371,7 +371,7 @@ public class PaymentManager {
 		params.put("product_id", productId);
 		params.put("appname", Constants.appName);
 		HttpsUtils.sendRequest(Constants.googlePlayOrderUrl, "URL_GET_ORDER", HttpsUtils.HttpMethod.GET, params,
-				new HttpsUtils.OnHttpsRequestListener() {
+				new HttpsUtils.OnHttpsRequestListener<String>() {
 					
 					@Override
 					public void onResult(int resultCode, String msg, int id, Object obj) {

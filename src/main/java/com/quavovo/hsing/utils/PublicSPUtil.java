@@ -40,7 +40,7 @@ public class PublicSPUtil {
 		getPrefs();
 	}
 
-	protected SharedPreferences getPrefs() {
+	public SharedPreferences getPrefs() {
 		if (prefs == null) {
 			openPrefs();
 		}
@@ -190,5 +190,14 @@ public class PublicSPUtil {
 
 	protected String getPrefsName() {
 		return "gametalk";
+	}
+
+	public void remove(final String key) {
+		ThreadPool.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				getPrefs().edit().remove(key).commit();
+			}
+		});
 	}
 }

@@ -9,6 +9,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.quavovo.hsing.utils.net.NetUtil;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -19,10 +20,17 @@ import org.json.JSONObject;
 public class ReportUtil {
 
 	/**
-	 * Zero until setThreshold is called, so every click then flushes immediately.
+	 * Zero until set (by the app config or setThreshold), so every click then flushes immediately.
 	 */
-	private static int threshold;
-	private static long intervalMillis;
+	public static int reportCount;
+	/**
+	 * Milliseconds between flushes of the pending clicks.
+	 */
+	public static int reportDuration;
+	/**
+	 * The app name the server's config gives for reports; the app's own name until then.
+	 */
+	public static String appName;
 	/**
 	 * Keyed by click id as a string, so repeated clicks on one id merge into a single entry with a
 	 * count.
@@ -49,7 +57,7 @@ public class ReportUtil {
 			}
 			pendingEvents.put(id + "", info);
 			// threshold pending reached
-			if (countPending() >= threshold) {
+			if (countPending() >= reportCount) {
 				JSONObject data = new JSONObject();
 				JSONArray arr = new JSONArray();
 				Iterator<String> iterator = pendingEvents.keySet().iterator();
@@ -88,7 +96,7 @@ public class ReportUtil {
 	public static void sendLog(String type, String data) {
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("appname", HSingApplication.getStringRes(R.string.report_app_name));
+			obj.put("appname", appName != null ? appName : HSingApplication.getStringRes(R.string.report_app_name));
 			obj.put("platform", "android");
 			obj.put("uid", HSingApplication.getInstance().getUid() + "");
 			obj.put("ctime", DateUtil.formatDateTime(System.currentTimeMillis()));
@@ -134,22 +142,30 @@ public class ReportUtil {
 		}, 0, null);
 	}
 
+	/**
+	 * Sends the text of a log file as a report of the given type.
+	 */
+	public static void reportFile(String type, File file) {
+		sendLog(type, FileUtil.readFileContent(file));
+	}
+
 	public static void setThreshold(int num){
-		ReportUtil.threshold = num;
+		ReportUtil.reportCount = num;
 	}
 
 	public static void scheduleFlush(int tmCycle){
-		ReportUtil.intervalMillis = tmCycle * 1000;
+		ReportUtil.reportDuration = tmCycle * 1000;
 		if (null == handler) {
 			// Bound to the caller's looper, so the first call must come from a thread that has
 			// one.
 			handler = new Handler(Looper.myLooper());
 		}
-		handler.removeCallbacks(flushTask, ReportUtil.intervalMillis);
+		handler.removeCallbacks(flushTask);
+		handler.postDelayed(flushTask, ReportUtil.reportDuration);
 	}
 
 	/**
-	 * Flushes all pending clicks and reschedules itself every intervalMillis, on the handler's
+	 * Flushes all pending clicks and reschedules itself every reportDuration, on the handler's
 	 * thread.
 	 */
 	private static Runnable flushTask = new Runnable() {
@@ -173,7 +189,7 @@ public class ReportUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			handler.postDelayed(this, intervalMillis);
+			handler.postDelayed(this, reportDuration);
 		}
 	};
 
@@ -182,7 +198,7 @@ public class ReportUtil {
 		params.put("seq", watch);
 		params.put("uid", HSingApplication.getInstance().getUid());
 		HttpsUtils.sendRequest(Constants.revReportUrl, "",
-				HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+				HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
 					@Override
 					public void onResult(int resCode, String content, int sn, Object extraData) {
 						LogUtil.error("reportPushReceive:", content);
@@ -196,7 +212,7 @@ public class ReportUtil {
 		params.put("seq", watch);
 		params.put("uid", HSingApplication.getInstance().getUid());
 		HttpsUtils.sendRequest(Constants.clickReportUrl, "",
-				HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+				HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
 					@Override
 					public void onResult(int resCode, String content, int sn, Object extraData) {
 						LogUtil.error("reportPushClick:", content);
@@ -209,7 +225,7 @@ public class ReportUtil {
 		params.put("seq", watchTab);
 		params.put("uid", HSingApplication.getInstance().getUid());
 		HttpsUtils.sendRequest(Constants.locateReportUrl, "",
-				HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+				HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
 					@Override
 					public void onResult(int resCode, String content, int sn, Object extraData) {
 						LogUtil.error("reportPushLocate:", content);
@@ -219,6 +235,13 @@ public class ReportUtil {
 
 
 	public static void reportRoomShare(int rid, int type, int touid, String app, int shareAppId){
+		reportShareClick(rid, type, touid, 0, app, shareAppId);
+	}
+
+	/**
+	 * Reports a share of a room (rid) or a song (usid) to an app; zero ids are left out.
+	 */
+	public static void reportShareClick(int rid, int type, int touid, int usid, String app, int shareAppId){
 		HashMap<String, Object> params = new HashMap<>();
 		String action = "room.shareReport";
 		params.put("action", action);
@@ -231,11 +254,14 @@ public class ReportUtil {
 		if(touid != 0){
 			params.put("touid", touid);
 		}
+		if(usid != 0){
+			params.put("usid", usid);
+		}
 		params.put("app", app);
 		params.put("resCode", shareAppId);
 
 		HttpsUtils.sendRequest(Constants.indexPhpUrl, action,
-				HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+				HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
 					@Override
 					public void onResult(int resCode, String content, int sn, Object extraData) {
 						LogUtil.error("reportPushLocate:", content);

@@ -48,7 +48,7 @@ public class SignInManager {
     params.put("uid", HSingApplication.getInstance().getUid());
     params.put("token", HSingApplication.getInstance().getToken());
 
-    HttpsUtils.OnHttpsRequestListener listener = new HttpsUtils.OnHttpsRequestListener() {
+    HttpsUtils.OnHttpsRequestListener<String> listener = new HttpsUtils.OnHttpsRequestListener<String>() {
       @Override
       public void onResult(int statusCode, String response, int id, Object arg0) {
         switch (statusCode) {

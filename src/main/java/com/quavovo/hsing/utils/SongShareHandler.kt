@@ -50,13 +50,13 @@ open class SongShareHandler(activity: Activity) : ShareItem.IShareCallback, Even
         // Drops the activity reference and stops event delivery; call this when the owner is torn
         // down.
         shareUtil.activity = null
-        EventBus.getInstance().unregister(this)
+        EventBus.getInstance().unsubscribe(this)
     }
 
     init {
         // Registers for the same event id 10103 that the share helper is given, so share results
         // come back to onEvent.
-        EventBus.getInstance().register(this, 10103)
+        EventBus.getInstance().subscribe(this, 10103)
     }
 
     override fun shareToFriend(friend: NewUserInfo?) {
@@ -66,7 +66,7 @@ open class SongShareHandler(activity: Activity) : ShareItem.IShareCallback, Even
         // Line uses a local string, so the stored link is left unchanged here.
         val content = "$shareContent\r\n$shareLink&channel=ch_line"
         shareUtil.shareToLine(content)
-        ReportUtil.report(423, false)
+        ReportUtil.recordClick(423)
 
     }
 
@@ -82,11 +82,11 @@ open class SongShareHandler(activity: Activity) : ShareItem.IShareCallback, Even
             }
             context.startActivity(intent)
         }
-        ReportUtil.report(421, false)
+        ReportUtil.recordClick(421)
     }
 
     override fun shareToZaloFriend() {
-        ReportUtil.report(423, false)
+        ReportUtil.recordClick(423)
         shareUtil.shareToZalo(shareTitle, shareContent, shareLink, avatarUrl, 0)
     }
 
@@ -100,7 +100,7 @@ open class SongShareHandler(activity: Activity) : ShareItem.IShareCallback, Even
         shareLink?.apply {
             shareUtil.shareLink(shareTitle, shareContent, this, avatarUrl, 1)
         }
-        ReportUtil.report(424, false)
+        ReportUtil.recordClick(424)
 
     }
 
@@ -119,7 +119,7 @@ open class SongShareHandler(activity: Activity) : ShareItem.IShareCallback, Even
             shareUtil.shareToMessenger(shareTitle, shareContent, this, avatarUrl)
         }
 
-        ReportUtil.report(425, false)
+        ReportUtil.recordClick(425)
     }
 
     override fun shareToTwitter() {
@@ -130,7 +130,7 @@ open class SongShareHandler(activity: Activity) : ShareItem.IShareCallback, Even
         val cm = HSingApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         cm.setText(shareLink)
         RCToast.showRes(HSingApplication.getInstance(), R.string.copied)
-        ReportUtil.report(426, false)
+        ReportUtil.recordClick(426)
     }
 
     override fun onEvent(event: EventBus.Event) {
@@ -153,7 +153,7 @@ open class SongShareHandler(activity: Activity) : ShareItem.IShareCallback, Even
                 event.data as String,
                 if (!event.result) 1 else 0
             )
-            ReportUtil.report(422, false)
+            ReportUtil.recordClick(422)
         }
     }
 

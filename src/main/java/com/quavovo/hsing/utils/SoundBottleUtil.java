@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Singleton that issues song-bottle requests and fans each result out to all registered callbacks;
  * request ids 100 to 104 choose the callback in onResult.
  */
-public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
+public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String> {
 
   private static volatile SoundBottleUtil instance;
   /**

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Singleton that sends the room-square requests and fans each parsed result out to every
  * registered ISquareCallback. The request code passed to HttpsUtils picks the branch in onResult.
  */
-public class SquareManger implements HttpsUtils.OnHttpsRequestListener {
+public class SquareManger implements HttpsUtils.OnHttpsRequestListener<String> {
     /**
      * Starts at 1 and is only overwritten when a 1303 response contains at least one room with
      * role 500, so it keeps the last such count otherwise.

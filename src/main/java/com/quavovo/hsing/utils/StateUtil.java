@@ -15,7 +15,7 @@ public class StateUtil {
         {
             HSingApplication.getInstance().notifyCount = 0;
             LogUtil.logLevel = 0;
-            UserData.clearInstance();
+            UserData.resetFlags();
             LoginedSPUtil.getInstance2().clearLoginData();
             HSingApplication.getInstance().appKey = null;
             HSingApplication.getInstance().setUid(0);

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.utils;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Outline;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +16,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.view.Window;
 import android.view.WindowManager;
@@ -32,7 +34,7 @@ public class ToolBarUtil {
 
     public static void setActionBarColor(AppCompatActivity activity, int color) {
         ActionBar actionBar = activity.getSupportActionBar();
-        actionBar.a(new ColorDrawable(color));
+        actionBar.setBackgroundDrawable(new ColorDrawable(color));
     }
 
     private static void initToolBar(final Toolbar toolbar, AppCompatActivity activity, boolean needViewOutline) {
@@ -291,4 +293,41 @@ public class ToolBarUtil {
     }
 
 
+
+    /**
+     * Takes the toolbar as the activity's action bar, without a title.
+     */
+    public static void setupToolbar(Toolbar toolbar) {
+        initToolBar(toolbar, (AppCompatActivity) toolbar.getContext(), false);
+    }
+
+    /**
+     * Dark back button and title, the opposite of setWhiteStyle.
+     */
+    public static void setNormalStyle(Toolbar toolbar) {
+        TextView back = (TextView) toolbar.findViewById(R.id.back);
+        back.setTextColor(0xff000000);
+        back.setCompoundDrawablesRelativeWithIntrinsicBounds(toolbar.getContext().getResources().getDrawable(R.drawable.selector_ab_back_btn), null, null, null);
+        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        title.setTextColor(0xff000000);
+    }
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(color);
+    }
+
+    /**
+     * Moves the toolbar's content below the status bar, for screens drawn under it.
+     */
+    public static void fitStatusBar(Toolbar toolbar) {
+        int statusBarHeight = ViewUtil.getStatusBarHeight(toolbar.getContext());
+        toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + statusBarHeight, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+        ViewGroup.LayoutParams params = toolbar.getLayoutParams();
+        if (params != null && params.height > 0) {
+            params.height += statusBarHeight;
+            toolbar.setLayoutParams(params);
+        }
+    }
 }

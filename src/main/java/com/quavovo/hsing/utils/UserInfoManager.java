@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Singleton that sends profile edits to the server and tells registered listeners whether the
  * update succeeded.
  */
-public class UserInfoManager implements HttpsUtils.OnHttpsRequestListener{
+public class UserInfoManager implements HttpsUtils.OnHttpsRequestListener<String>{
     public static UserInfoManager instance;
     public static UserInfoManager getInstance(){
         if(instance == null){

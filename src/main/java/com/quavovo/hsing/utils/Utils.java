@@ -3,9 +3,13 @@ package com.quavovo.hsing.utils;
 import android.content.Context;
 import android.os.Looper;
 import androidx.annotation.DrawableRes;
+import android.text.Editable;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.km.live.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -40,15 +44,8 @@ public class Utils {
      * 格式化次数，1000显示1000, 大于1000显示1.50K..., 小于0显示0
      */
     public static String formatCount(int count){
-        String format = String.valueOf(count);
         // Exactly 1000 stays "1000"; 1500 becomes "1.50K" and 1001 becomes "1.00K".
-        if (count > 1000 ){
-            format = String.format(Locale.US,"%.2fK", count / 1000f);
-        }else if (count < 0){
-            format = "0";
-        }
-
-        return format;
+        return formatNumber(count, 1000);
     }
 
 
@@ -182,5 +179,142 @@ public class Utils {
         }else {
             view.setBackgroundResource(R.drawable.shape_room_level_bg6);
         }
+    }
+
+    public static boolean isRtl() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    public static boolean isEmpty(CharSequence str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    /**
+     * True when the text is null or holds only blanks.
+     */
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().isEmpty();
+    }
+
+    /**
+     * The text, or "" for null.
+     */
+    public static String nonNull(String str) {
+        return str == null ? "" : str;
+    }
+
+    /**
+     * 格式化数值，大于threshold显示1.50K..., 小于0显示0
+     */
+    public static String formatNumber(int value, int threshold) {
+        String format = String.valueOf(value);
+        if (value > threshold) {
+            format = String.format(Locale.US, "%.2fK", value / 1000f);
+        } else if (value < 0) {
+            format = "0";
+        }
+        return format;
+    }
+
+    /**
+     * The first maxLength characters followed by suffix when the text is longer; the text as it
+     * is otherwise.
+     */
+    public static String ellipsize(String str, int maxLength, String suffix) {
+        if (str == null) {
+            return "";
+        }
+        return str.length() > maxLength ? str.substring(0, maxLength) + suffix : str;
+    }
+
+    /**
+     * The text carrying one span over its whole length.
+     */
+    public static SpannableString withSpan(Object span, CharSequence text) {
+        SpannableString spannable = new SpannableString(text == null ? "" : text);
+        spannable.setSpan(span, 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
+    }
+
+    /**
+     * A character wider than ASCII (CJK, full-width and the like).
+     */
+    public static boolean isWideChar(char c) {
+        return c > 0x7F;
+    }
+
+    public static boolean isSurrogate(char c) {
+        return Character.isSurrogate(c);
+    }
+
+    /**
+     * Cuts the input down to maxLength and returns the length of its trimmed text; with
+     * wideAsTwo a wide character counts two.
+     */
+    public static int limitLength(Editable input, boolean wideAsTwo, int maxLength) {
+        if (input == null) {
+            return 0;
+        }
+        int count = 0;
+        for (int i = 0; i < input.length(); i++) {
+            count += wideAsTwo && isWideChar(input.charAt(i)) ? 2 : 1;
+            if (count > maxLength) {
+                input.delete(i, input.length());
+                break;
+            }
+        }
+        String trimmed = input.toString().trim();
+        int length = 0;
+        for (int i = 0; i < trimmed.length(); i++) {
+            length += wideAsTwo && isWideChar(trimmed.charAt(i)) ? 2 : 1;
+        }
+        return length;
+    }
+
+    /**
+     * The last path segment of a url, without its query.
+     */
+    public static String getFileNameFromUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        int query = url.indexOf('?');
+        String path = query >= 0 ? url.substring(0, query) : url;
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * A text starting with http:// or https://.
+     */
+    public static boolean isUrl(Object source) {
+        if (!(source instanceof String)) {
+            return false;
+        }
+        String str = ((String) source).toLowerCase(Locale.US);
+        return str.startsWith("http://") || str.startsWith("https://");
+    }
+
+    /**
+     * A resource id that names no resource (0 or below).
+     */
+    public static boolean isInvalidSource(Object source) {
+        return source instanceof Integer && (Integer) source <= 0;
+    }
+
+    public static boolean isGif(String path) {
+        return path != null && path.toLowerCase(Locale.US).endsWith(".gif");
+    }
+
+    public static String toUidString(int uid) {
+        return String.valueOf(uid);
+    }
+
+    /**
+     * Shows text with the given start and end padding and extra line spacing.
+     */
+    public static void layoutText(TextView view, CharSequence text, int paddingStart, int paddingEnd, int lineSpacing) {
+        view.setPaddingRelative(paddingStart, view.getPaddingTop(), paddingEnd, view.getPaddingBottom());
+        view.setLineSpacing(lineSpacing, 1f);
+        view.setText(text);
     }
 }

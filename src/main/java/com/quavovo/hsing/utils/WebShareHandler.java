@@ -43,7 +43,7 @@ public class WebShareHandler implements ShareItem.IShareCallback, EventBus.Event
         popupWindow.setShareCallback(this);
         // The id registered here is the same id, -603, as the event handed to ShareUtil on the
         // next lines.
-        EventBus.getInstance().register(this,-603);
+        EventBus.getInstance().subscribe(this,-603);
         EventBus.Event event = new EventBus.Event(-603);
         this.shareUtil = new ShareUtil(activity, event);
     }
@@ -53,7 +53,7 @@ public class WebShareHandler implements ShareItem.IShareCallback, EventBus.Event
         // Reports whatever shareType the last share method set. shareToZaloFriend sets none, so it
         // reports the previous value, or 0 if none was set yet.
         if (callBack != null) {
-            callBack.onShareResult(shareType, event.success ? 1 : 0, HSingApplication.getInstance().getUid(), sourceId);
+            callBack.onShareResult(shareType, event.handled ? 1 : 0, HSingApplication.getInstance().getUid(), sourceId);
         }
     }
 

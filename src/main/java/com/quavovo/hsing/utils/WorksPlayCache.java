@@ -156,8 +156,8 @@ public class WorksPlayCache {
                     initializing = true;
 
                     final EventBus.Event ev = new EventBus.Event(208);
-                    ev.b = false;
-                    // Event 208 is posted with b false when there was no open cache or clearing
+                    ev.handled = false;
+                    // Event 208 is posted with handled false when there was no open cache or clearing
                     // threw; the cache is reopened only in the open case.
                     if(diskCache != null && !diskCache.b())
                     {
@@ -165,7 +165,7 @@ public class WorksPlayCache {
                         {
                             diskCache.d();
                             LogUtil.debug("WorksCache", "Disk cache cleared");
-                            ev.b = true;
+                            ev.handled = true;
                         }
                         catch (Exception e)
                         {
@@ -175,7 +175,7 @@ public class WorksPlayCache {
                         initDiskCache();
                     }
 
-                    EventBus.a().a(ev);
+                    EventBus.getInstance().post(ev);
                 }
             }
         });

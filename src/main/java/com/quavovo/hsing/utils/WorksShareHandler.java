@@ -102,8 +102,8 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
                     // sharing.
                     EventBus.Event event = shareUtil.event;
                     if (event != null) {
-                        event.success = true;
-                        event.channel = "zalo";
+                        event.handled = true;
+                        event.data = "zalo";
                         EventBus.getInstance().post(shareUtil.event);
                     }
                 }
@@ -118,8 +118,8 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
         RCToast.showText(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.zalo_uninstalled));
         EventBus.Event event = shareUtil.event;
         if (event != null) {
-            event.success = false;
-            event.channel = "zalo";
+            event.handled = false;
+            event.data = "zalo";
             EventBus.getInstance().post(shareUtil.event);
         }
     }
@@ -154,8 +154,8 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
                     activity.startActivity(intent);
                     EventBus.Event event = shareUtil.event;
                     if (event != null) {
-                        event.success = true;
-                        event.channel = "line";
+                        event.handled = true;
+                        event.data = "line";
                         EventBus.getInstance().post(shareUtil.event);
                     }
                 }
@@ -169,8 +169,8 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
         RCToast.showText(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
         EventBus.Event event = shareUtil.event;
         if (event != null) {
-            event.success = false;
-            event.channel = "line";
+            event.handled = false;
+            event.data = "line";
             EventBus.getInstance().post(shareUtil.event);
         }
     }
@@ -217,8 +217,8 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
                     activity.startActivity(intent);
                     EventBus.Event event = shareUtil.event;
                     if (event != null) {
-                        event.success = true;
-                        event.channel = "messenger";
+                        event.handled = true;
+                        event.data = "messenger";
                         EventBus.getInstance().post(shareUtil.event);
                     }
                 }
@@ -227,8 +227,8 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
                 RCToast.showText(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
                 EventBus.Event event = shareUtil.event;
                 if (event != null) {
-                    event.success = false;
-                    event.channel = "line";
+                    event.handled = false;
+                    event.data = "line";
                     EventBus.getInstance().post(shareUtil.event);
                 }
             }
@@ -236,8 +236,8 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
             RCToast.showText(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.messenger_uninstalled));
             EventBus.Event event = shareUtil.event;
             if (event != null) {
-                event.success = false;
-                event.channel = "message";
+                event.handled = false;
+                event.data = "message";
                 EventBus.getInstance().post(shareUtil.event);
             }
         }

@@ -96,7 +96,7 @@ public class DateChooseDialog extends Dialog {
                     months.add((i + 1) + "");
             }
             // days
-            int totalDay = Integer.valueOf(Utility.getDaysOfMonth(Utility.formatYearMonth(new Date())));
+            int totalDay = Integer.valueOf(Utility.getDayCountOfMonth(Utility.formatYearMonth(new Date())));
             for (int i = 0; i < totalDay; i++) {
                 if ((i + 1) < 10)
                     days.add("0" + (i + 1));
@@ -178,7 +178,7 @@ public class DateChooseDialog extends Dialog {
                     // since February's length depends on the year.
                     monthWheel.setItems(months);
                     // update day
-                    int totalDay = Integer.valueOf(Utility.getDaysOfMonth(year + "-" + month));
+                    int totalDay = Integer.valueOf(Utility.getDayCountOfMonth(year + "-" + month));
                     List<String> dayss = new ArrayList<>();
                     for (int i = 0; i < totalDay; i++) {
                         if ((i + 1) < 10)
@@ -198,7 +198,7 @@ public class DateChooseDialog extends Dialog {
                 public void onSelected(int index, String s) {
                     month = s;
                     // update day
-                    int totalDay = Integer.valueOf(Utility.getDaysOfMonth(year + "-" + s));
+                    int totalDay = Integer.valueOf(Utility.getDayCountOfMonth(year + "-" + s));
                     List<String> dayss = new ArrayList<>();
                     for (int i = 0; i < totalDay; i++) {
                         if ((i + 1) < 10)

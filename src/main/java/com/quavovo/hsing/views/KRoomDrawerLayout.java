@@ -255,13 +255,13 @@ public class KRoomDrawerLayout extends DrawerLayout implements DrawerLayout.Draw
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        LogUtil.d("onDrawerOpened", "");
+        LogUtil.debug("onDrawerOpened", "");
 
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        LogUtil.d("onDrawerClosed", "");
+        LogUtil.debug("onDrawerClosed", "");
     }
 
     @Override
@@ -305,7 +305,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements DrawerLayout.Draw
 
 
     @Override
-    public void onMenuItemClick(final View view, final int position) {
+    public void onMenuClick(final View view, final int position) {
         dropDownMenu.dismiss();
         KRoomPresenter.getInstance().showChangeSongDialog(((TextView) view).getText().toString(),
                 new GTDialogInterface.OnClickListener() {

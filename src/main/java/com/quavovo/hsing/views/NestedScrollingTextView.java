@@ -42,12 +42,12 @@ public class NestedScrollingTextView extends TextView implements NestedScrolling
     public void stopNestedScroll() {
         // Stops only the touch-type (0) nested scroll, matching the type used in
         // startNestedScroll.
-        this.nestedScrollingHelper.l(0);
+        this.nestedScrollingHelper.stopNestedScroll(0);
     }
 
     @Override // androidx.core.view.NestedScrollingChild
     public boolean hasNestedScrollingParent() {
-        return this.nestedScrollingHelper.i();
+        return this.nestedScrollingHelper.hasNestedScrollingParent();
     }
 
     @Override // androidx.core.view.NestedScrollingChild
@@ -72,19 +72,12 @@ public class NestedScrollingTextView extends TextView implements NestedScrolling
 
     @Override // androidx.core.view.NestedScrollingChild
     public void setNestedScrollingEnabled(boolean z) {
-        NestedScrollingChildHelper helper = this.nestedScrollingHelper;
-        // Stop any running nested scroll before the flag changes
-        if (helper.d) {
-            View view = helper.c;
-            view.stopNestedScroll();
-        }
-        // Written after the stop call so the stop runs while the previous flag value is still in
-        // place.
-        helper.d = z;
+        // The helper stops any running nested scroll before the flag changes.
+        this.nestedScrollingHelper.setNestedScrollingEnabled(z);
     }
 
     @Override // androidx.core.view.NestedScrollingChild
     public boolean isNestedScrollingEnabled() {
-        return this.nestedScrollingHelper.d;
+        return this.nestedScrollingHelper.isNestedScrollingEnabled();
     }
 }

@@ -93,7 +93,7 @@ public class RoundImageView extends AppCompatImageView {
         }
         ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
             @Override
-            public void a(String url, View view) {
+            public void onLoadingStarted(String url, View view) {
 
             }
 
@@ -110,7 +110,7 @@ public class RoundImageView extends AppCompatImageView {
             }
 
             @Override
-            public void b(String url, View view) {
+            public void onLoadingCancelled(String url, View view) {
 
             }
         });

@@ -31,7 +31,7 @@ public class ScrollBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout, AppBarLayout view, MotionEvent motionEvent) {
         return canInterceptTouch();
     }
 
@@ -41,15 +41,13 @@ public class ScrollBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean onNestedFling(CoordinatorLayout coordinatorLayout, View view, View view2, float f, float f2, boolean z) {
-        // The casts assume this behavior is attached only to an AppBarLayout; on any other view
-        // they throw ClassCastException.
-        return super.onNestedFling(coordinatorLayout, (AppBarLayout) view, view2, f, f2, z);
+    public boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout view, View view2, float f, float f2, boolean z) {
+        return super.onNestedFling(coordinatorLayout, view, view2, f, f2, z);
     }
 
     @Override
-    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View view, View view2, float f, float f2) {
-        return super.onNestedPreFling(coordinatorLayout, (AppBarLayout) view, view2, f, f2);
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout view, View view2, float f, float f2) {
+        return super.onNestedPreFling(coordinatorLayout, view, view2, f, f2);
     }
 
     @Override
@@ -58,13 +56,13 @@ public class ScrollBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void onNestedScroll(CoordinatorLayout coordinatorLayout, View view, View view2, int i, int i2, int i3, int i4, int i5) {
-        super.onNestedScroll(coordinatorLayout, (AppBarLayout) view, view2, i, i2, i3, i4, i5);
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout view, View view2, int i, int i2, int i3, int i4, int i5) {
+        super.onNestedScroll(coordinatorLayout, view, view2, i, i2, i3, i4, i5);
     }
 
     @Override
-    public void onNestedScrollAccepted(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View view, @NonNull View view2, @NonNull View view3, int i, int i2) {
-        super.onNestedScrollAccepted(coordinatorLayout, (AppBarLayout) view, view2, view3, i, i2);
+    public void onNestedScrollAccepted(@NonNull CoordinatorLayout coordinatorLayout, @NonNull AppBarLayout view, @NonNull View view2, @NonNull View view3, int i, int i2) {
+        super.onNestedScrollAccepted(coordinatorLayout, view, view2, view3, i, i2);
     }
 
     @Override
@@ -78,8 +76,8 @@ public class ScrollBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean onTouchEvent(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
+    public boolean onTouchEvent(CoordinatorLayout coordinatorLayout, AppBarLayout view, MotionEvent motionEvent) {
         // The behavior still handles touch events delivered to it; only interception is blocked.
-        return super.onTouchEvent(coordinatorLayout, (AppBarLayout) view, motionEvent);
+        return super.onTouchEvent(coordinatorLayout, view, motionEvent);
     }
 }

@@ -27,6 +27,6 @@ public class SegmentProgressView extends RelativeLayout {
         params.width = (int) (progress * ViewUtil.dp2px(127));
         // The width is written into the existing params without setLayoutParams or requestLayout,
         // so it takes effect on the next layout pass.
-        LogUtil.d("setProgress:", params.width + "");
+        LogUtil.debug("setProgress:", params.width + "");
     }
 }

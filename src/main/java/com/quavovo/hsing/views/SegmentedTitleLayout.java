@@ -160,7 +160,7 @@ public class SegmentedTitleLayout extends FrameLayout implements View.OnClickLis
 			}
 		}
 
-		LogUtil.d("nextIndex:", nextIndex + "===nowIndex:" + nowIndex);
+		LogUtil.debug("nextIndex:", nextIndex + "===nowIndex:" + nowIndex);
 		// In RTL the direction flips, so moving to a lower index counts as forward.
 		int direction = Constants.isRtlLanguage() ? -1 : 1;
 		if ((nextIndex - nowIndex) * direction >= 2) {

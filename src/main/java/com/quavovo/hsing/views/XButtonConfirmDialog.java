@@ -12,7 +12,7 @@ import com.km.live.R;
 public class XButtonConfirmDialog extends RcConfirmDialog {
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
          return R.layout.fb_rc_dialog;
     }
 
@@ -24,7 +24,7 @@ public class XButtonConfirmDialog extends RcConfirmDialog {
     }
 
     @Override
-    public View createView(ViewGroup rootView) {
+    public View createContentView(ViewGroup rootView) {
         // attachToRoot is false so the parent dialog decides where the view goes, while rootView
         // still supplies layout params.
         return getLayoutInflater().inflate(R.layout.fb_rc_dialog_text, rootView, false);

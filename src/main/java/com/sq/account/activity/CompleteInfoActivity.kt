@@ -65,7 +65,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
         viewPager = findViewById(R.id.viewPager)
 
         val toolbar: Toolbar = getToolbar()
-        ToolBarUtil.initToolbar(
+        ToolBarUtil.setTitleAndBack(
             toolbar,
             this,
             "",
@@ -164,7 +164,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
         val finishScore: Int = mViewModel.finishPre.value ?: 0
         action.menu.findItem(R.id.action_desc).title =
             Html.fromHtml(
-                com.quavovo.hsing.utils.Utils.format(
+                com.quavovo.hsing.utils.Utils.formatString(
                     HSingApplication.getStringRes(R.string.account_info_progress),
                     if (finishScore > 100) 100 else finishScore
                 ),
@@ -218,7 +218,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
             val scoreEdit: Int = mViewModel.finishPre.value ?: return super.onBackPressed()
             when {
                 scoreEdit >= 100 -> {//完善度达到100
-                    val userInfoComplete: BaseSPUtil = LoginedSPUtil.getInstance()
+                    val userInfoComplete: BaseSPUtil = LoginedSPUtil.getInstance2()
                     // The flag is read before writing so each milestone flag is written once. The
                     // write is async, so a read straight after may still see the old value.
                     if (!userInfoComplete.getBoolean2("user_info_complete_100", false)) {
@@ -227,7 +227,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
                     return showCompleteDialog()
                 }
                 scoreEdit >= 40 -> {//完善度达到40
-                    val userInfoComplete: BaseSPUtil = LoginedSPUtil.getInstance()
+                    val userInfoComplete: BaseSPUtil = LoginedSPUtil.getInstance2()
                     if (!userInfoComplete.getBoolean2(
                             "user_info_complete_40",
                             false
@@ -258,7 +258,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
                 }
             }
             RcConfirmDialog(this).run {
-                message = com.quavovo.hsing.utils.Utils.format(
+                message = com.quavovo.hsing.utils.Utils.formatString(
                     HSingApplication.getStringRes(R.string.complete_account_info_from_to),
                     finishFirstLike, (complateLike - finishFirstLike)
                 )
@@ -271,7 +271,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
                         override fun onClick(dialog: RcDialog, which: Int) {
                             dialog.dismiss()
                             finish()
-                            ActivityUtil.startActivity(
+                            ActivityUtil.startActivitySafely(
                                 this@CompleteInfoActivity,
                                 Intent(this@CompleteInfoActivity, MainActivity::class.java)
                                     .putExtra("jump", 0)
@@ -306,7 +306,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
             val scoreEdit: Int = mViewModel.finishPre.value ?: return super.onBackPressed()
             when {
                 scoreEdit >= 100 -> {//完善度达到100
-                    val userInfoComplete: BaseSPUtil = LoginedSPUtil.getInstance()
+                    val userInfoComplete: BaseSPUtil = LoginedSPUtil.getInstance2()
                     if (!userInfoComplete.getBoolean2("user_info_complete_100", false)) {
                         userInfoComplete.putBooleanAsync("user_info_complete_100", true)
                     }
@@ -332,7 +332,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
             }
         }
         RcConfirmDialog(this).run {
-            message = com.quavovo.hsing.utils.Utils.format(
+            message = com.quavovo.hsing.utils.Utils.formatString(
                 HSingApplication.getStringRes(R.string.complete_account_info_num),
                 complateLike
             )
@@ -343,7 +343,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
                     override fun onClick(dialog: RcDialog, which: Int) {
                         dialog.dismiss()
                         finish()
-                        ActivityUtil.startActivity(
+                        ActivityUtil.startActivitySafely(
                             this@CompleteInfoActivity,
                             Intent(this@CompleteInfoActivity, MainActivity::class.java)
                                 .putExtra("jump", 0)
@@ -382,7 +382,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
          * A negative pageIndex lets the first missing field choose the page.
          */
         fun launch(context: Context, pageIndex: Int, fromFirstPage: Boolean) {
-            ActivityUtil.startActivity(
+            ActivityUtil.startActivitySafely(
                 context,
                 Intent(context, CompleteInfoActivity::class.java)
                     .putExtra("page_index", pageIndex)

@@ -26,7 +26,7 @@ class GuardianAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder>() {
         info?.let {
             ImageLoader.Holder.instance.loader.displayImage(info.avatar,holder.getView(R.id.ivAvatar) as ImageView)
             holder.setText(R.id.tvName,info.nick)
-            holder.setText(R.id.tvValue, Utils.formatNumber(info.guardValue))
+            holder.setText(R.id.tvValue, Utils.formatCount(info.guardValue))
             holder.setText(R.id.tvArea,info.area)
             (holder.getView(R.id.tvGender) as TextView).apply {
                 text=info.age.toString()

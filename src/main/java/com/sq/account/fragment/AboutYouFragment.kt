@@ -116,7 +116,7 @@ class AboutYouFragment : BaseViewModelFragment() {
                 //网络错误
                 if (isFragmentVisible) {
                     var dialog = RcConfirmDialog(activity)
-                    dialog.message = Utils.format(HSingApplication.getStringRes(R.string.network_try_again))
+                    dialog.message = Utils.formatString(HSingApplication.getStringRes(R.string.network_try_again))
                     dialog.setNegativeButton(HSingApplication.getStringRes(R.string.try_again), GTDialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         // Retrying goes through the visibility path, which reloads only while the

@@ -64,7 +64,7 @@ class AboutYouGroupFragment : BaseViewModelFragment() {
         tvTitle.text = HSingApplication.getStringRes(if (labelType == 0) R.string.about_you else R.string.accout_ideal)
         tvTitleSub.text = HSingApplication.getStringRes(if (labelType == 0) R.string.about_you_desc else R.string.accout_ideal_desc)
         // Starts at zero until the selection count for this label type is observed.
-        tvSelectTitle.text = Utils.format(HSingApplication.getStringRes(R.string.account_select_item), 0)
+        tvSelectTitle.text = Utils.formatString(HSingApplication.getStringRes(R.string.account_select_item), 0)
 
         var fragments = ArrayList<Fragment>()
         // The child gets the same label type so both fragments read the same entries of the shared
@@ -98,7 +98,7 @@ class AboutYouGroupFragment : BaseViewModelFragment() {
         (viewModel as CompleteInfoViewModel).aboutSelectCount.observe(this, Observer {
             if (it != null && it.containsKey(labelType) && it[labelType] != null) {
                 var count = it[labelType]
-                tvSelectTitle.text = Utils.format(HSingApplication.getStringRes(R.string.account_select_item), count?:0)
+                tvSelectTitle.text = Utils.formatString(HSingApplication.getStringRes(R.string.account_select_item), count?:0)
                 // The confirm button lights only for a non-zero count with unsaved changes, which
                 // decides whether tapping it saves.
                 ivChoose.isSelected = ((count?:0)>0 && (viewModel as CompleteInfoViewModel).aboutLabelsChanged)

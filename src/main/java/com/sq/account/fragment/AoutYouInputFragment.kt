@@ -56,7 +56,7 @@ class AoutYouInputFragment : BaseBottomDialogFrament() {
         viewModel.aboutLabelAdded.forceValue(null)
         inputLayout.hint = HSingApplication.getStringRes(R.string.account_label)
         labelType = arguments?.getInt("labelType",0)?:0
-        tvTitle.text = Utils.format(HSingApplication.getStringRes(R.string.account_customize_label),if(labelType == 0){
+        tvTitle.text = Utils.formatString(HSingApplication.getStringRes(R.string.account_customize_label),if(labelType == 0){
             HSingApplication.getStringRes(R.string.about_you)
         }else{
             HSingApplication.getStringRes(R.string.ideal)
@@ -68,7 +68,7 @@ class AoutYouInputFragment : BaseBottomDialogFrament() {
                 // For example, a count of 5 shows 15 in the counter. When the count reaches
                 // maxCount or more, the counter is hidden. ivChoose is selected only when the
                 // count is above zero.
-                val count = Utils.getInputCount(s, false, maxCount)
+                val count = Utils.limitLength(s, false, maxCount)
                 ivChoose.isSelected = count > 0
                 tvCount.text = (maxCount - count).toString()
                 tvCount.visibility = if(count >= maxCount) View.GONE else View.VISIBLE

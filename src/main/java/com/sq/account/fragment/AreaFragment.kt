@@ -95,7 +95,7 @@ class AreaFragment : BaseViewModelFragment() {
                 // hidden page does not pop up over another screen.
                 if (isUserVisible) {
                     RcConfirmDialog(activity).apply {
-                        message = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                        message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
                         confirmText = HSingApplication.getStringRes(R.string.try_again)
                         confirmListener = GTDialogInterface.OnClickListener { dialog: RcDialog, _: Int ->
                             dialog.dismiss()

@@ -95,7 +95,7 @@ class BodyTypeFragment: BaseViewModelFragment() {
                     // Only a visible page shows the dialog, so background pages do not stack
                     // dialogs on each emission.
                     val d = RcConfirmDialog(activity)
-                    d.content = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                    d.content = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
                     d.okText = HSingApplication.getStringRes(R.string.try_again)
                     // Retry asks for the "body" question again, and the result comes back through
                     // this same observer.
@@ -118,7 +118,7 @@ class BodyTypeFragment: BaseViewModelFragment() {
                 val questionInfo = it["body"] as ExtraQuestionInfo?
                 if (questionInfo != null) {
                     // The stored answer arrives as text and becomes the baseline for later taps.
-                    selectedId = Utils.parseInt(questionInfo.value)
+                    selectedId = Utils.parseIntSafe(questionInfo.value)
                     // The data is set before selectedId, so the mark applies to the new option
                     // list.
                     selectAdapter.setData(questionInfo.select)

@@ -92,7 +92,7 @@ class DrinkFragment: BaseViewModelFragment() {
                 if (it.containsKey("drink") && (it["drink"] as ExtraQuestionInfo?) == null && isVisibleToUser) {
                     // The dialog appears only while this page is visible to the user.
                     val d = RcConfirmDialog(activity)
-                    d.content = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                    d.content = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
                     d.okText = HSingApplication.getStringRes(R.string.try_again)
                     // Retry reloads "drink", and the outcome returns through this observer.
                     d.okListener = GTDialogInterface.OnClickListener { dialog, which ->
@@ -113,7 +113,7 @@ class DrinkFragment: BaseViewModelFragment() {
                 val questionInfo = it["drink"] as ExtraQuestionInfo?
                 if (questionInfo != null) {
                     // The stored text answer becomes the baseline id for taps.
-                    selectedId = Utils.parseInt(questionInfo.value)
+                    selectedId = Utils.parseIntSafe(questionInfo.value)
                     // The options are set before the mark is applied, so the mark matches the new
                     // list.
                     selectAdapter.setData(questionInfo.select)

@@ -91,7 +91,7 @@ class ForgingFragment : BaseViewModelFragment() {
             }
             map?.get(KEY)?.let {
                 // The server value is kept as the baseline that later taps are compared against.
-                selectedId = Utils.parseInt(it.value)
+                selectedId = Utils.parseIntSafe(it.value)
                 adapter.setData(it.select)
                 // The selection is set after setData so it applies to the new item list.
                 adapter.setSelectedId(selectedId)
@@ -104,7 +104,7 @@ class ForgingFragment : BaseViewModelFragment() {
         // background does not prompt the user.
         if (isFragmentVisible) {
             val dialog = RcConfirmDialog(activity)
-            dialog.message = Utils.format(HSingApplication.getStringRes(R.string.network_try_again))
+            dialog.message = Utils.formatString(HSingApplication.getStringRes(R.string.network_try_again))
             dialog.confirmText = HSingApplication.getStringRes(R.string.try_again)
             dialog.confirmListener = GTDialogInterface.OnClickListener { clickedDialog, _ ->
                 clickedDialog.dismiss()

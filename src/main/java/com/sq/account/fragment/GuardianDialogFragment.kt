@@ -94,13 +94,13 @@ class GuardianDialogFragment : BaseDialogFragment(), View.OnClickListener {
             // Types 1 to 3 format coin amounts into HTML strings; type 4 uses a plain string with
             // a confirm label. Any other type keeps the layout's texts.
             if (type == 1) {
-                tvDesc.text = Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.account_angel_no), monthlyCoin, totalCoin))
+                tvDesc.text = Html.fromHtml(Utils.formatString(HSingApplication.getStringRes(R.string.account_angel_no), monthlyCoin, totalCoin))
                 tvSubmit.text = HSingApplication.getStringRes(R.string.become_angel_guardian)
             } else if (type == 2) {
-                tvDesc.text = Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.account_angel), monthlyCoin))
+                tvDesc.text = Html.fromHtml(Utils.formatString(HSingApplication.getStringRes(R.string.account_angel), monthlyCoin))
                 tvSubmit.text = HSingApplication.getStringRes(R.string.become_angel_guardian)
             } else if (type == 3) {
-                tvDesc.text = Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.account_guardian_no), monthlyCoin))
+                tvDesc.text = Html.fromHtml(Utils.formatString(HSingApplication.getStringRes(R.string.account_guardian_no), monthlyCoin))
                 tvSubmit.text = HSingApplication.getStringRes(R.string.become_angel_guardian)
             } else if (type == 4) {
                 tvDesc.text = HSingApplication.getStringRes(R.string.account_angel_you)
@@ -129,7 +129,7 @@ class GuardianDialogFragment : BaseDialogFragment(), View.OnClickListener {
                         val intent = Intent(activity, PrivateChatActivity::class.java)
                         intent.putExtra("opposite_uid", uid)
                         intent.putExtra("extra_send_gift", 1)
-                        ActivityUtil.startActivity(activity, intent)
+                        ActivityUtil.startActivitySafely(activity, intent)
                     }
                 }
             }

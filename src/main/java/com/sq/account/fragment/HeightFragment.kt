@@ -64,7 +64,7 @@ class HeightFragment : BaseViewModelFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val tipTextStr = HSingApplication.getStringRes(R.string.account_info_height_tip)
-        titleText.text = Utils.format(tipTextStr, "..", "")
+        titleText.text = Utils.formatString(tipTextStr, "..", "")
 
         ImageLoader.getInstance().loader.displayImage(R.drawable.pair_guide_height, image)
         wheelView.setAdapter(adapter)
@@ -74,7 +74,7 @@ class HeightFragment : BaseViewModelFragment() {
             // value is not resent.
             chooseIcon.isSelected = savedHeight != selectedHeight
 
-            titleText.text = Utils.format(tipTextStr, adapter.getItem(index),
+            titleText.text = Utils.formatString(tipTextStr, adapter.getItem(index),
                     if (selectedHeight == noValue) "" else HSingApplication.getStringRes(R.string.cm))
         }
         chooseIcon.setOnClickListener {
@@ -92,7 +92,7 @@ class HeightFragment : BaseViewModelFragment() {
         savedHeight = (viewModel as? CompleteInfoViewModel)?.userInfoResult?.value?.second?.height?.takeIf { it > 0 }?.toString()
                 ?: noValue
 
-        titleText.text = Utils.format(tipTextStr, (savedHeight.takeIf { it != noValue } ?: ".."),
+        titleText.text = Utils.formatString(tipTextStr, (savedHeight.takeIf { it != noValue } ?: ".."),
                 if (savedHeight != noValue) HSingApplication.getStringRes(R.string.cm) else "")
 
         // An unknown stored value falls back to the first entry (140); "--" is always in the list,

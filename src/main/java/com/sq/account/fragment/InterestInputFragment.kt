@@ -85,7 +85,7 @@ class InterestInputFragment : BaseBottomDialogFrament() {
             override fun afterTextChanged(s: Editable?) {
                 // The length is measured with the same limit of 20, so remaining ranges from 20
                 // down to 0.
-                val count = Utils.getInputLength(s, false, 20)
+                val count = Utils.limitLength(s, false, 20)
                 ivChoose.isSelected = count > 0
                 tvCount.text = (20 - count).toString()
                 // At or above the limit the counter is hidden rather than showing 0.

@@ -118,7 +118,7 @@ class InterestTypeFragment : BaseViewModelFragment() {
             //获取兴趣标签失败
             if (result != null && result.containsKey(labelType) && result[labelType] == null && isVisibleToUser) {
                 val dialog = RcConfirmDialog(activity)
-                dialog.message = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                dialog.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
                 dialog.setPositiveButton(HSingApplication.getStringRes(R.string.try_again), object : GTDialogInterface.OnClickListener {
                     override fun onClick(dialog: RcDialog, which: Int) {
                         dialog.dismiss()

@@ -98,7 +98,7 @@ class MakeFriendsFragment : BaseViewModelFragment() {
         (viewModel as CompleteInfoViewModel).extraQuestions.observe(this, Observer<Map<String, ExtraQuestionInfo?>?> { questions: Map<String, ExtraQuestionInfo?>? ->
             if (questions != null && questions.containsKey(KEY_FRIEND_GOAL) && questions[KEY_FRIEND_GOAL] == null && isVisibleToUser) {
                 val dialog = RcConfirmDialog(activity)
-                dialog.message = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                dialog.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
                 dialog.setPositiveButton(HSingApplication.getStringRes(R.string.try_again), object : GTDialogInterface.OnClickListener {
                     override fun onClick(dialog: RcDialog, which: Int) {
                         dialog.dismiss()
@@ -118,7 +118,7 @@ class MakeFriendsFragment : BaseViewModelFragment() {
                 if (question != null) {
                     // The stored value is text and is parsed here, then used both as the adapter
                     // highlight and as the baseline for the changed check.
-                    selectedValue = Utils.parseInt(question.value)
+                    selectedValue = Utils.parseIntSafe(question.value)
                     selectAdapter.setData(question.select)
                     selectAdapter.setSelectedId(selectedValue)
                 }

@@ -104,7 +104,7 @@ class PetFragment : BaseViewModelFragment() {
                         // the map do not stack dialogs.
                         if (isPageVisible) {
                             val dialog = RcConfirmDialog(activity)
-                            dialog.message = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                            dialog.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
                             dialog.confirmText = HSingApplication.getStringRes(R.string.try_again)
                             dialog.confirmListener = object : GTDialogInterface.OnClickListener{
                                 override fun onClick(d: RcDialog, arg: Int) {
@@ -131,7 +131,7 @@ class PetFragment : BaseViewModelFragment() {
                     if (info != null) {
                         // A non-numeric or empty stored value goes through Utils.parseInt, whose
                         // result becomes the preselected id.
-                        selectedId = Utils.parseInt(info.value)
+                        selectedId = Utils.parseIntSafe(info.value)
                         adapter.setData(info.select)
                         adapter.setSelectedId(selectedId)
                     }

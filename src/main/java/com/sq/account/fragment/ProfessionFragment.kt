@@ -110,7 +110,7 @@ class ProfessionFragment : BaseViewModelFragment() {
 
             override fun afterTextChanged(s: Editable?) {
                 // 只有文案改变了才可以上传
-                val count = Utils.getInputLength(s, false, maxLength)
+                val count = Utils.limitLength(s, false, maxLength)
                 // Blank input never enables saving, nor does input equal to the loaded value after
                 // trimming, so whitespace-only edits do not count as changes.
                 ivChoose.isSelected = count > 0 && originalText != s.toString().trim()
@@ -152,7 +152,7 @@ class ProfessionFragment : BaseViewModelFragment() {
                         // updates to the shared map do not open it here.
                         if (isPageVisible) {
                             val dialog = RcConfirmDialog(activity)
-                            dialog.message = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                            dialog.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
                             dialog.confirmText = HSingApplication.getStringRes(R.string.try_again)
                             dialog.confirmListener = object : GTDialogInterface.OnClickListener {
                                 override fun onClick(d: RcDialog, arg: Int) {

@@ -105,7 +105,7 @@ class SchoolFragment : BaseViewModelFragment() {
         }
         inputEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                val length = Utils.F(s, false, maxLength)
+                val length = Utils.limitLength(s, false, maxLength)
                 // Text of only spaces, or trimmed text equal to the loaded value, leaves the
                 // confirm icon unselected.
                 chooseView.isSelected = length > 0 && initialText != s.toString().trim().toString()

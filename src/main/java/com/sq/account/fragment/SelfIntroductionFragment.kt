@@ -107,7 +107,7 @@ class SelfIntroductionFragment : BaseViewModelFragment() {
                             event
                     )
                 } else {
-                    val length = Utils.F(s, false, maxLength)
+                    val length = Utils.limitLength(s, false, maxLength)
                     // Requires non-empty measured text and a trimmed value different from the
                     // loaded one, so unchanged or blank input cannot be confirmed.
                     chooseView.isSelected = length > 0 && initialText != s.toString().trim().toString()

@@ -113,7 +113,7 @@ class SmokeFragment : BaseViewModelFragment() {
                 // emission.
                 if (isVisibleToUser) {
                     val dialog: RcConfirmDialog = RcConfirmDialog(getActivity())
-                    dialog.message = Utils.formatText(HSingApplication.getStringRes(R.string.network_try_again))
+                    dialog.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
                     dialog.confirmText = HSingApplication.getStringRes(R.string.try_again)
                     dialog.confirmListener = object : GTDialogInterface.OnClickListener {
                         override fun onClick(dialog: RcDialog, which: Int) {
@@ -141,7 +141,7 @@ class SmokeFragment : BaseViewModelFragment() {
             val info = map["smoke"] ?: return@Observer
             // The stored answer arrives as a string. It is parsed before it is compared with
             // option ids.
-            selectedId = Utils.parseInt(info.value)
+            selectedId = Utils.parseIntSafe(info.value)
             adapter.setData(info.select)
             // This is set after setData so the new options exist when the stored answer is marked.
             adapter.setSelectedId(selectedId)

@@ -504,7 +504,7 @@ class CompleteInfoViewModel : ViewModel() {
 
         override fun run() {
 
-            val compressPath = PhotoUtil.compress(photoPath, FileUtil.photoPath())
+            val compressPath = PhotoUtil.compress(photoPath, FileUtil.getPhotosDir())
             if (!TextUtils.isEmpty(compressPath)) {
 
                 // update photo

@@ -9,4 +9,13 @@ public interface BaseLoadMoreView extends BaseView {
     public void showLoading();
 
     public void hideLoading();
+
+    /**
+     * A first page came back empty, or the list was cleared: the view shows its empty state.
+     */
+    public void onLoadFinished();
+
+    public void onLoadFailed(String message);
+
+    public void hideStatusViews();
 }

@@ -23,7 +23,7 @@ class ClockInListener(private val presenter: CPCaveFPresenter) : OnHttpsListener
             UIHandler.postDelayed(Runnable {
                 PrivateChatActivity.start(HSingApplication.getInstance(), res.cp_uid)
             }, 1500)
-            ReportUtil.report(748, false)
+            ReportUtil.recordClick(748)
         }
     }
 

@@ -29,7 +29,7 @@ class UserRingListener(private val presenter: RingPresenter, private val info: R
                 val event = EventBus.Event(-623)
                 event.data = info
                 EventBus.getInstance().post(event)
-                ReportUtil.report(751, false)
+                ReportUtil.recordClick(751)
             }
         }
     }

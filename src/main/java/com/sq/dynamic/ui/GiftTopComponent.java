@@ -111,7 +111,7 @@ public class GiftTopComponent implements Component {
      * the resource or in the name is rendered.
      */
     public void bindGift(FriendsSongMenuGiftItem giftUrl, int charmValue) {
-        giftNameView.setText(Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.dynamic_gift_charm_value), giftUrl.name, charmValue)));
+        giftNameView.setText(Html.fromHtml(Utils.formatString(HSingApplication.getStringRes(R.string.dynamic_gift_charm_value), giftUrl.name, charmValue)));
         ImageLoader.Holder.INSTANCE.loader.displayImage(giftUrl.image, giftImageView);
     }
 }

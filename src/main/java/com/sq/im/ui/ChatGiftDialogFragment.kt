@@ -42,7 +42,7 @@ class ChatGiftDialogFragment : GiftDialogFragment() {
                     // The dialog publishes the sent item to observers before dismissing, so
                     // observers see it even as the dialog closes.
                     override fun onResult(code: Int, data: BaseRes?, extra: Int, cookie: Any?) {
-                        ReportUtil.report(582, false)
+                        ReportUtil.recordClick(582)
                         giftSentLiveData.value = sendGiftItem
                         dismiss()
                     }

@@ -73,7 +73,6 @@ public class BlurTransformation2 extends BitmapTransformation {
      * @param from Bitmap to copy the density from
      * @param to   Bitmap to copy the density to
      */
-    @Override
     public void setCanvasBitmapDensity(@NonNull Bitmap from, @NonNull Bitmap to) {
         to.setDensity(from.getDensity());
     }

@@ -118,14 +118,14 @@ public class GlideLoader implements IImageLoader {
                 // there, otherwise posted.
                 if (Utils.isMainThread()) {
                     if (listener != null) {
-                        listener.onLoadStarted();
+                        listener.onLoadFailed();
                     }
                 } else {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onLoadStarted();
+                                listener.onLoadFailed();
                             }
                         }
                     });
@@ -137,14 +137,14 @@ public class GlideLoader implements IImageLoader {
                 super.onLoadStarted(placeholder);
                 if (Utils.isMainThread()) {
                     if (listener != null) {
-                        listener.onLoadFailed();
+                        listener.onLoadStarted();
                     }
                 } else {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onLoadFailed();
+                                listener.onLoadStarted();
                             }
                         }
                     });
@@ -202,14 +202,14 @@ public class GlideLoader implements IImageLoader {
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<T> target, boolean isFirstResource) {
                 if (Utils.isMainThread()) {
                     if (listener != null) {
-                        listener.onLoadStarted();
+                        listener.onLoadFailed();
                     }
                 } else {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onLoadStarted();
+                                listener.onLoadFailed();
                             }
                         }
                     });
@@ -390,7 +390,7 @@ public class GlideLoader implements IImageLoader {
         List<Transformation> transformations = new ArrayList<Transformation>();
         // The override is applied only when both values are positive.
         if (options.overrideWidth > 0 && options.overrideHeight > 0) {
-            requestOptions.override(options.overrideHeight, options.overrideWidth);
+            requestOptions.override(options.overrideWidth, options.overrideHeight);
         }
 
         // Any other scale type adds no scaling transformation.

@@ -105,13 +105,6 @@ public class GlideRequests extends RequestManager {
 
     @Override
     @NonNull
-    @CheckResult
-    public RequestBuilder load_2(@Nullable Bitmap bitmap) {
-        return (GlideRequest) super.load_2(bitmap);
-    }
-
-    @Override
-    @NonNull
     public RequestManager setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
         GlideRequests glideRequests;
         // Guarded the same way as applyDefaultRequestOptions.
@@ -135,125 +128,66 @@ public class GlideRequests extends RequestManager {
     @Override
     @NonNull
     @CheckResult
-    public Object load(@Nullable Bitmap drawable) {
-        // Delegates to load_2, so both Bitmap entry points give the same builder.
-        return (GlideRequest) super.load_2(drawable);
+    public RequestBuilder load(@Nullable Bitmap drawable) {
+        return (GlideRequest) super.load(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public RequestBuilder load_3(@Nullable Drawable drawable) {
-        return (GlideRequest) super.load_3(drawable);
+    public RequestBuilder load(@Nullable Drawable drawable) {
+        return (GlideRequest) super.load(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public Object load(@Nullable Drawable drawable) {
-        // Same path as load_3.
-        return (GlideRequest) super.load_3(drawable);
+    public RequestBuilder load(@Nullable String str) {
+        // A null or empty string is passed through unchanged.
+        return (GlideRequest) super.load(str);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public RequestBuilder load_4(@Nullable String str) {
-        return (GlideRequest) super.load_4(str);
+    public RequestBuilder load(@Nullable Uri drawable) {
+        return (GlideRequest) super.load(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public Object load(@Nullable String str) {
-        // Same path as load_4; a null or empty string is passed through unchanged.
-        return (GlideRequest) super.load_4(str);
+    public RequestBuilder load(@Nullable File drawable) {
+        return (GlideRequest) super.load(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public RequestBuilder load_5(@Nullable Uri drawable) {
-        return (GlideRequest) super.load_5(drawable);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public Object load(@Nullable Uri drawable) {
-        return (GlideRequest) super.load_5(drawable);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder load_6(@Nullable File file) {
-        return (GlideRequest) super.load_6(file);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public Object load(@Nullable File drawable) {
-        return (GlideRequest) super.load_6(drawable);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder load_7(@DrawableRes @Nullable @RawRes Integer num) {
-        return (GlideRequest) super.load_7(num);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public Object load(@DrawableRes @Nullable @RawRes Integer drawable) {
+    public RequestBuilder load(@DrawableRes @Nullable @RawRes Integer drawable) {
         // A drawable or raw resource id; both annotations apply to the same Integer.
-        return (GlideRequest) super.load_7(drawable);
+        return (GlideRequest) super.load(drawable);
     }
 
     @Override
     @CheckResult
     @Deprecated
-    public RequestBuilder load_8(@Nullable URL url) {
-        return (GlideRequest) super.load_8(url);
-    }
-
-    @Override
-    @CheckResult
-    @Deprecated
-    public Object load(@Nullable URL drawable) {
-        // Deprecated like load_8, which it delegates to.
-        return (GlideRequest) super.load_8(drawable);
+    public RequestBuilder load(@Nullable URL drawable) {
+        return (GlideRequest) super.load(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public RequestBuilder load_9(@Nullable byte[] bArr) {
-        return (GlideRequest) super.load_9(bArr);
+    public RequestBuilder load(@Nullable byte[] drawable) {
+        return (GlideRequest) super.load(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public Object load(@Nullable byte[] drawable) {
-        return (GlideRequest) super.load_9(drawable);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder load_10(@Nullable Object obj) {
-        return (GlideRequest) super.load_10(obj);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public Object load(@Nullable Object drawable) {
+    public RequestBuilder load(@Nullable Object drawable) {
         // Catch-all overload; the model type is left for the superclass to resolve.
-        return (GlideRequest) super.load_10(drawable);
+        return (GlideRequest) super.load(drawable);
     }
 }

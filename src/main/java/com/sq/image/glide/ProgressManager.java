@@ -27,7 +27,7 @@ public class ProgressManager {
         // or a negative value, so completion may never be reported for unknown lengths.
         int percentage = (int) ((bytesRead * 1.0f / totalBytes) * 100);
         boolean completed = percentage >= 100;
-        onProgressListener.onProgress(percentage, completed);
+        onProgressListener.onProgress(percentage, 100);
 
         if (completed) {
             // Removed after the last callback so each listener fires completion only once per url.

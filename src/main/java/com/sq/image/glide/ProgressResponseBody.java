@@ -4,14 +4,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
-import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
-
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import okio.Buffer;
 import okio.BufferedSource;
 import okio.ForwardingSource;
+import okio.Okio;
+
+import java.io.IOException;
 
 /**
  * 包装完成的ResponseBody
@@ -35,29 +36,29 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public MediaType d() {
-        return responseBody.d();
+    public MediaType contentType() {
+        return responseBody.contentType();
     }
 
     @Override
-    public long c() {
-        return responseBody.c();
+    public long contentLength() {
+        return responseBody.contentLength();
     }
 
     /**
      * The wrapping source is built once and reused, so bytes are counted only once per body.
      */
     @Override
-    public BufferedSource e() {
+    public BufferedSource source() {
         if (bufferedSource == null) {
-            bufferedSource = FingerprintManagerCompat.n(new ForwardingSource(responseBody.e()) {
+            bufferedSource = Okio.buffer(new ForwardingSource(responseBody.source()) {
                 private long totalBytesRead;
                 private long lastNotifiedBytes = 0;
 
                 @Override
-                public long R(@NonNull Buffer sink, long byteCount) {
-                    long bytesRead = super.R(sink, byteCount);
-                    long contentLength = responseBody.c();
+                public long read(@NonNull Buffer sink, long byteCount) throws IOException {
+                    long bytesRead = super.read(sink, byteCount);
+                    long contentLength = responseBody.contentLength();
                     // End of stream: the total is set to the declared length, so the last report
                     // reads as complete even when chunks were shorter.
                     if (bytesRead == -1) {

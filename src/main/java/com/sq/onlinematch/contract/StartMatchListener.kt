@@ -71,7 +71,7 @@ internal class StartMatchListener(private val presenter: MatchIngPresenter) : On
                         // Out of plays: tell the user, report the event, and close without
                         // matching.
                         presenter.view.showToast(R.string.game_count_tip)
-                        ReportUtil.report(577,false)
+                        ReportUtil.recordClick(577)
                         presenter.view.finish()
                     }
                     else ->{

@@ -40,7 +40,7 @@ public class HtmlTagHandler implements WrapperTagHandler {
     public boolean applyTag(boolean opening, String tag, Editable output, Attributes attributes) {
         if (opening) {
             if (tag.equalsIgnoreCase("fontsize")) {
-                int size = Utils.y(attributes.getValue("", "size"));
+                int size = Utils.parseIntSafe(attributes.getValue("", "size"));
                 // A size of zero or less adds no marker, so the closing tag finds no new span for
                 // this element.
                 if (size > 0) {
@@ -53,7 +53,7 @@ public class HtmlTagHandler implements WrapperTagHandler {
                 return true;
             } else if ("lineSpacing".equalsIgnoreCase(tag)) {
                 String size=attributes.getValue("", "size");
-                int height = ViewUtil.dp2px(Utils.y(size));
+                int height = ViewUtil.dp2px(Utils.parseIntSafe(size));
                 if (height > 0) {
                     GradientDrawable gddraw2 = new GradientDrawable();
                     gddraw2.setShape(GradientDrawable.RECTANGLE);

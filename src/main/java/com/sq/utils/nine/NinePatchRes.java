@@ -97,7 +97,7 @@ public class NinePatchRes {
     }
 
     public static String getCachePath(String url) {
-        return Utils.format("%s%s",
+        return Utils.formatString("%s%s",
                 FileUtil.getChatBgPath(),
                 hashUrl(url));
     }
@@ -338,7 +338,7 @@ public class NinePatchRes {
                             ds.add(request);
                         }
                     }
-                    String name = Utils.getFileName(url);
+                    String name = Utils.getFileNameFromUrl(url);
                     // Falls back to the URL hash as file name when none can be taken from the URL.
                     Downloader.getInstance().download(
                             url,

@@ -55,7 +55,7 @@ public class PartyComponent implements Component {
         // rooms give the "many" text. The partying variant ignores the count.
         SpannableStringBuilder text = SpannableStringBuilder.valueOf(partying
                 ? HSingApplication.getStringRes(R.string.room_party_guide_tip_one)
-                : Utils.format(HSingApplication.getStringRes(R.string.room_party_guide_tip_two),
+                : Utils.formatString(HSingApplication.getStringRes(R.string.room_party_guide_tip_two),
                 pushRidList.size() >= 3 ? HSingApplication.getStringRes(R.string.many)
                         : "" + pushRidList.size()));
         if (partying) {

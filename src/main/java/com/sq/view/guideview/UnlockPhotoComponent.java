@@ -28,7 +28,7 @@ public class UnlockPhotoComponent implements Component {
         TextView textView = root.findViewById(R.id.tv_upload_photo_tip);
         // The count fills the format string when the view is created. Changing count afterwards
         // does not update a view that was already built.
-        textView.setText(Utils.format(HSingApplication.getStringRes(R.string.unlock_photo_guide), count));
+        textView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.unlock_photo_guide), count));
         return root;
     }
 

@@ -303,13 +303,13 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 public void onClick(View v) {
                     switch (giftItem.getGid()) {
                         case 1:
-                            ReportUtil.report(559, false);
+                            ReportUtil.recordClick(559);
                             break;
                         case 2:
-                            ReportUtil.report(257, false);
+                            ReportUtil.recordClick(257);
                             break;
                         case 3:
-                            ReportUtil.report(259, false);
+                            ReportUtil.recordClick(259);
                             break;
                     }
                     // The button is disabled before sending, so one tap sends at most one gift
@@ -362,7 +362,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
     public void showTopicSelect(int userId, List<GuessQuestionInfo> questions, boolean isFirst, int price) {
         wordsAdapter.setData(questions);
         if (userId == HSingApplication.getInstance().getUid()) {
-            BaseSPUtil loginedSP = LoginedSPUtil.getInstance();
+            BaseSPUtil loginedSP = LoginedSPUtil.getInstance2();
             // The stored value is the last date the free change was granted. The first call on a
             // new day stores today and marks the change as free. Because the date is written
             // immediately, later calls the same day show the paid price.
@@ -383,7 +383,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 refreshBuilder.append(goldSpannable).append(String.valueOf(price)).append(")");
                 refreshText.setText(refreshBuilder);
             } else {
-                refreshText.setText(Utils.format("%s(%s)", HSingApplication.getStringRes(R.string.kroom_draw_change_batch), HSingApplication.getStringRes(R.string.kroom_draw_free_first_time_today)));
+                refreshText.setText(Utils.formatString("%s(%s)", HSingApplication.getStringRes(R.string.kroom_draw_change_batch), HSingApplication.getStringRes(R.string.kroom_draw_free_first_time_today)));
             }
         }
     }
@@ -521,12 +521,12 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                     // join, passing their own uid.
                     KRoomJNI.guessGameStart();
                 } else if (!KRoomCore.getInstance().isOnMic(0)) {
-                    ReportUtil.report(255, false);
+                    ReportUtil.recordClick(255);
                     KRoomJNI.joinMic(HSingApplication.getInstance().getUid(), -1, 0, 0);
                 }
                 break;
             case R.id.tvInvite:
-                ReportUtil.report(256, false);
+                ReportUtil.recordClick(256);
                 gameView.showInviteDialog();
                 if (guide != null) {
                     guide.dismiss();
@@ -598,7 +598,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 }
                 break;
             case R.id.ivDrawSave:
-                ReportUtil.report(265, false);
+                ReportUtil.recordClick(265);
                 KRoomUserInfo userInfo = drawCore.getUserInfo();
                 // Saving starts only when the drawer has profile data, no saved file exists yet,
                 // and no save is running. A second tap after the file exists only shows the
@@ -618,7 +618,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 }
                 break;
             case R.id.tvRefresh:
-                ReportUtil.report(260, false);
+                ReportUtil.recordClick(260);
                 // After the question has changed once, the cached refresh on the core is used
                 // instead of asking the server for a new batch.
                 if (drawCore.questionChanged)
@@ -628,7 +628,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 }
                 break;
             case R.id.ivDrawShare:
-                ReportUtil.report(266, false);
+                ReportUtil.recordClick(266);
                 KRoomUserInfo shareInfo = drawCore.getUserInfo();
                 // Same gate as saving: the first tap writes the file with the share flag, and a
                 // tap after the file exists shares its path.
@@ -858,7 +858,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 for (int i = 0; i < users.length; i++) {
                     KRoomUserInfo user = users[i];
                     if (user != null && user.getUid() == userId) {
-                        selectWordsDesc.setText(Utils.format(HSingApplication.getStringRes(R.string.kroom_draw_num_select_words), String.valueOf(i + 1)));
+                        selectWordsDesc.setText(Utils.formatString(HSingApplication.getStringRes(R.string.kroom_draw_num_select_words), String.valueOf(i + 1)));
                         if (user.getPropers() != null)
                             ImageLoader.Holder.INSTANCE.getLoader().displayImage(user.getPropers().getAvatar(), avatarImage);
                         break;
@@ -1018,10 +1018,10 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             //点赞数量显示
             switch (EnvConfig.languageType) {
                 case 0:
-                    resultDescText.setText(Utils.format(HSingApplication.getStringRes(R.string.kroom_draw_guess_result_desc), userName, drawAgreeNum));
+                    resultDescText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.kroom_draw_guess_result_desc), userName, drawAgreeNum));
                     break;
                 case 1:
-                    resultDescText.setText(Utils.format(HSingApplication.getStringRes(R.string.kroom_draw_guess_result_desc), drawAgreeNum));
+                    resultDescText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.kroom_draw_guess_result_desc), drawAgreeNum));
                     break;
             }
 
@@ -1029,7 +1029,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             wordsAndTipText.setText("");
 
             titleText.setVisibility(View.VISIBLE);
-            titleText.setText(Utils.format(HSingApplication.getStringRes(R.string.answer_is_s), answer));
+            titleText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.answer_is_s), answer));
 
             drawView.setEnabled(false);
             drawView.setSelfDraw(false);

@@ -223,7 +223,7 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
     }
 
     fun onSelectSongClick() {
-        ReportUtil.report(622, false)
+        ReportUtil.recordClick(622)
 
         // Sing-in-seat mode: the user needs a seat before choosing a song
         if (ktvCore.micModel == 1) {
@@ -263,14 +263,14 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
                 onSelectSongClick()
             R.id.llOrdered -> {
                 KRoomPresenter.getInstance().showKtvSongDialog()
-                ReportUtil.report(623, false)
+                ReportUtil.recordClick(623)
             }
             R.id.ivSingSetting -> {
                 KRoomPresenter.getInstance().showSingSettingDialog()
-                ReportUtil.report(626, false)
+                ReportUtil.recordClick(626)
             }
             R.id.ivSingNext -> {
-                ReportUtil.report(625, false)
+                ReportUtil.recordClick(625)
                 KRoomJNI.cutSong(
                     ktvCore.singState.userId,
                     ktvCore.singState.micIndex,

@@ -235,7 +235,7 @@ public class LittleGameViewDelegate extends BaseGameTypeView
     @Override
     public void showAnswer(GameToolQuestionInfo questionInfo) {
         resultView.setVisibility(View.VISIBLE);
-        resultView.setText(Utils.format(HSingApplication.getStringRes(R.string.answer_s), questionInfo.answer));
+        resultView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.answer_s), questionInfo.answer));
         // The scroll waits for a layout pass in which resultView has a width, so that getTop()
         // reflects the new text. The listener then removes itself. Each call adds a new listener.
         resultView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -260,16 +260,16 @@ public class LittleGameViewDelegate extends BaseGameTypeView
         // the next question is requested with the chosen m_type. Other types do nothing.
         if (gameType == 4) {
             KRoomJNI.nextQuestion(questionId, 0, null);
-            ReportUtil.report(718, false);
+            ReportUtil.recordClick(718);
         } else if (gameType == 6) {
             if (mTypesInfo.m_type == 0) {
                 if (questionId > 0) {
                     KRoomJNI.viewAnswer(questionId, null);
-                    ReportUtil.report(720, false);
+                    ReportUtil.recordClick(720);
                 }
             } else {
                 KRoomJNI.nextQuestion(questionId, 0, null);
-                ReportUtil.report(718, false);
+                ReportUtil.recordClick(718);
             }
         } else if (gameType == 5) {
             KRoomJNI.nextQuestion(questionId, mTypesInfo.m_type, null);
@@ -282,15 +282,15 @@ public class LittleGameViewDelegate extends BaseGameTypeView
         switch (view.getId()) {
             case R.id.tvSwitchGame:
                 KRoomPresenter.getInstance().switchGame();
-                ReportUtil.report(719, false);
+                ReportUtil.recordClick(719);
                 break;
             case R.id.ivGameDesc:
                 KRoomPresenter.getInstance().showGameDescDialog(toolsInfo != null ? toolsInfo.explain : "");
-                ReportUtil.report(716, false);
+                ReportUtil.recordClick(716);
                 break;
             case R.id.ivClose:
                 KRoomPresenter.getInstance().showCloseGameToolsDialog(toolsInfo != null ? toolsInfo.name : "");
-                ReportUtil.report(721, false);
+                ReportUtil.recordClick(721);
                 break;
             case R.id.ivEvaluate:
                 // The button stays disabled and dimmed to 0.3 until showQuestion brings a
@@ -301,7 +301,7 @@ public class LittleGameViewDelegate extends BaseGameTypeView
                     evaluateButton.setEnabled(false);
                     evaluateButton.setAlpha(0.3f);
                 }
-                ReportUtil.report(717, false);
+                ReportUtil.recordClick(717);
                 break;
         }
         // Runs for every click, including ids not handled above.

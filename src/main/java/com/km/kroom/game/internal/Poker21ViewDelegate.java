@@ -125,7 +125,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
                 // When zhuma is above zero, the guide uses a formatted HTML string. When it is
                 // zero or below, the plain guide text is shown instead.
                 Spanned spanned = blackjack.zhuma > 0
-                        ? Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.black_jack_guide_zhuma),
+                        ? Html.fromHtml(Utils.formatString(HSingApplication.getStringRes(R.string.black_jack_guide_zhuma),
                         Integer.valueOf(blackjack.zhuma)))
                         : new SpannableStringBuilder(HSingApplication.getStringRes(R.string.black_jack_guide));
                 blackjack.guideText.setText(spanned);
@@ -151,8 +151,8 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
                 // from this countdown value.
                 blackjack.countdown = timeout;
                 blackjack.postDelayed(blackjack.countdownRunnable, 1000L);
-                blackjack.guideText.setText(Utils.format(HSingApplication.getStringRes(R.string.blackjack_round_guide), Integer.valueOf(index)));
-                blackjack.titleText.setText(Utils.format(HSingApplication.getStringRes(R.string.blackjack_round), Integer.valueOf(index)));
+                blackjack.guideText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.blackjack_round_guide), Integer.valueOf(index)));
+                blackjack.titleText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.blackjack_round), Integer.valueOf(index)));
                 blackjack.titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             } else if (state == 2) {
                 // game over: show the result
@@ -282,7 +282,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
         blackjack.zhuma = zhuma;
         if (blackjack.state == 0) {
             Spanned spanned = zhuma > 0
-                    ? Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.black_jack_guide_zhuma), Integer.valueOf(blackjack.zhuma)))
+                    ? Html.fromHtml(Utils.formatString(HSingApplication.getStringRes(R.string.black_jack_guide_zhuma), Integer.valueOf(blackjack.zhuma)))
                     : new SpannableStringBuilder(HSingApplication.getStringRes(R.string.black_jack_guide));
             blackjack.guideText.setText(spanned);
         }
@@ -351,7 +351,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
             cancelDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
             cancelDialog.negativeListener = presenter.new CancelReadyListener();
         }
-        presenter.blackjackDialog.message = Utils.format(HSingApplication.getStringRes(R.string.black_jack_game_ready_cpmfirm), amount);
+        presenter.blackjackDialog.message = Utils.formatString(HSingApplication.getStringRes(R.string.black_jack_game_ready_cpmfirm), amount);
         RcDialog confirmDialog = presenter.blackjackDialog;
         confirmDialog.positiveText = HSingApplication.getStringRes(R.string.confirm);
         confirmDialog.positiveListener = presenter.new ConfirmReadyListener(tag, amount);

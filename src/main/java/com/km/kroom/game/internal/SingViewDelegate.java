@@ -185,7 +185,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
     @Override
     public void onCancel() {
         KRoomJNI.singerCancel();
-        ReportUtil.report(246, false);
+        ReportUtil.recordClick(246);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
                         animator.start();
                         this.singView.likeEffectView.setVisibility(0);
                         this.singView.likeEffectView.playAnimation();
-                        this.singView.likeText.setText(Utils.format(HSingApplication.getStringRes(R.string.like), singerNick, listenerNick));
+                        this.singView.likeText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.like), singerNick, listenerNick));
                     }
                 }
                 break;
@@ -239,7 +239,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
                         this.singView.unlikeButton.setSelected(false);
                     }
                     if (this.singView.unlikeAnimator != null) {
-                        this.singView.unlikeText.setText(Utils.format(HSingApplication.getStringRes(R.string.un_like), listenerNick));
+                        this.singView.unlikeText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.un_like), listenerNick));
                         this.singView.unlikeAnimator.start();
                     }
                 }
@@ -508,7 +508,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
         // Only result 0 plays the excellent sound and animation; other results only update the
         // seat and game state.
         if (result == 0) {
-            ReportUtil.report(247, false);
+            ReportUtil.recordClick(247);
             this.singView.resetViews();
             if (!KRoomCore.Singleton.INSTANCE.soundOff) {
                 SoundPool soundPool = MediaUtil.soundPool;
@@ -563,7 +563,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
                 KRoomJNI.like(singer.getUid(), singCore.singingMusicId);
             }
         }
-        ReportUtil.report(245, false);
+        ReportUtil.recordClick(245);
     }
 
     @Override
@@ -622,14 +622,14 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
 
         KRoomJNI.startGame();
         this.singView.playCountdown();
-        ReportUtil.report(241, false);
+        ReportUtil.recordClick(241);
     }
 
     @Override
     public void onSingStart() {
 
         KRoomJNI.snatch(this.singView.getMusicId());
-        ReportUtil.report(242, false);
+        ReportUtil.recordClick(242);
     }
 
     @Override

@@ -308,7 +308,7 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
                 break;
             }
             case R.id.tvAdd:
-                ActivityUtil.startActivity(this, new Intent(this, BgmAddActivity.class));
+                ActivityUtil.startActivitySafely(this, new Intent(this, BgmAddActivity.class));
                 break;
 
             case R.id.tvSearch:

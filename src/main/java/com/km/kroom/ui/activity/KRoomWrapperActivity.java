@@ -141,7 +141,7 @@ public class KRoomWrapperActivity extends BasicUmengReportActivity implements Ev
     @Override
     public void onEvent(EventBus.Event evt) {
         if (evt.eventId == 6603) {
-            LogUtil.d("KRoomWrapperActivity:", "finish");
+            LogUtil.debug("KRoomWrapperActivity:", "finish");
             KRoomWrapperActivity.this.finish();
         }
     }

@@ -88,7 +88,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_ktv_search);
-        ToolBarUtil.initToolBar(getToolBar(), this, HSingApplication.getStringRes(R.string.search), getResources().getDrawable(R.drawable.black_icon_more_70), menuClickListener, 0);
+        ToolBarUtil.setTitleAndBack(getToolBar(), this, HSingApplication.getStringRes(R.string.search), getResources().getDrawable(R.drawable.black_icon_more_70), menuClickListener, 0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
 
         TextView tvCancel = (TextView) findViewById(R.id.tv_search);
@@ -99,7 +99,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
             @SensorsDataInstrumented
             public void onClick(View v) {
                 finish();
-                ReportUtil.report(653, false);
+                ReportUtil.recordClick(653);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -132,7 +132,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    ReportUtil.report(387, false);
+                    ReportUtil.recordClick(387);
                     keywordFromHistory = false;
                 }
             }
@@ -169,12 +169,12 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                ReportUtil.report(385, false);
+                ReportUtil.recordClick(385);
                 historyTitleView.setVisibility(View.GONE);
                 clearHistoryView.setVisibility(View.GONE);
                 historyFlowGroup.setVisibility(View.GONE);
-                String filePath = FileUtil.downloadPath() + "/local_ktv_search_history";
-                FileUtil.saveStringToFileNoEnter(new File(filePath), "", false);
+                String filePath = FileUtil.getDownloadDir() + "/local_ktv_search_history";
+                FileUtil.writeText(new File(filePath), "", false);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -182,7 +182,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
         historyTitleView = (TextView) findViewById(R.id.search_history_tv);
         historyTitleView.setText(HSingApplication.getStringRes(R.string.search_history));
         historyFlowGroup = (FlowViewGroup) findViewById(R.id.history_search_viewgroup);
-        String filePath = FileUtil.downloadPath() + "/local_ktv_search_history";
+        String filePath = FileUtil.getDownloadDir() + "/local_ktv_search_history";
         File file = new File(filePath);
         String history = FileUtil.readFile(file, false);
         // An empty file splits to a single empty string, which is why the check below also tests
@@ -224,7 +224,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
         KtvSongListManager.getInstance().addCallBack(this);
         // Event -610 closes this screen; it is unregistered in onDestroy along with the song list
         // callback so neither outlives the activity.
-        EventBus.getInstance().register(this, -610);
+        EventBus.getInstance().subscribe(this, -610);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
         super.onDestroy();
         KtvSongListManager manager = KtvSongListManager.getInstance();
         if (manager.callBacks.contains(this)) {
@@ -262,7 +262,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
 
     @Override
     public void onSearchShown() {
-        ReportUtil.report(61, false);
+        ReportUtil.recordClick(61);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
                     keywordFromHistory = false;
                     searchSong(true, textView.getText().toString(), true);
                     searchEdit.setText(textView.getText().toString());
-                    ReportUtil.report(648, false);
+                    ReportUtil.recordClick(648);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -325,7 +325,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
                         searchRecyclerView.setVisibility(View.VISIBLE);
                     } else {
                         searchRecyclerView.setVisibility(View.GONE);
-                        ReportUtil.report(652, false);
+                        ReportUtil.recordClick(652);
                     }
                     // An empty page is the only signal that paging is finished; any non-empty
                     // page, even a short one, keeps load-more enabled.
@@ -408,7 +408,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
             param.put("start", page);
             if (type != 0) {
                 param.put("type", 1);
-                ReportUtil.report(649, false);
+                ReportUtil.recordClick(649);
             }
             // Request id 8 is the only id handleSearchResult acts on; the type value comes back as
             // the extra object and is cast to Integer there.
@@ -424,7 +424,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
             BgHandler.a(new Runnable() {
                 @Override
                 public void run() {
-                    String filePath = FileUtil.downloadPath() + "/local_ktv_search_history";
+                    String filePath = FileUtil.getDownloadDir() + "/local_ktv_search_history";
                     File file = new File(filePath);
                     String history = FileUtil.readFile(file, false);
                     // The history file is one string joined by the split_symbol resource; reading
@@ -451,11 +451,11 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
                                 }
                             }
                         }
-                        FileUtil.saveStringToFileNoEnter(file, newKeywordHistory.toString(), false);
+                        FileUtil.writeText(file, newKeywordHistory.toString(), false);
                     } else {
                         // An empty or missing history file gets the keyword on its own; the true
                         // flag is passed here, unlike the rewrite above, which passes false.
-                        FileUtil.saveStringToFileNoEnter(file, str, true);
+                        FileUtil.writeText(file, str, true);
                     }
                 }
             });
@@ -475,9 +475,9 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
     public void onSongClick(KtvSongItem item) {
         KRoomInfo roomInfo = KRoomJNI.getRoomInfo();
         if (item != null && item.getSearchType() == 1) {
-            ReportUtil.report(650, false);
+            ReportUtil.recordClick(650);
         } else if (item != null && item.getSearchType() == 0) {
-            ReportUtil.report(651, false);
+            ReportUtil.recordClick(651);
         }
         // Mic model 1 requires the user to hold a seat before ordering; any other model, or no
         // room info, orders directly.
@@ -636,7 +636,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
 
     @Override
     public void onEventReceived(EventBus.Event event) {
-        switch (event.id) {
+        switch (event.eventId) {
             case -610:
                 KtvSearchSongActivity.this.finish();
                 break;

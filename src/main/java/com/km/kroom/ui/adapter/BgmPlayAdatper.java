@@ -136,7 +136,7 @@ public class BgmPlayAdatper extends BaseRecyAdapter {
             int newPos = items.indexOf(playingInfo);
             if (newPos >= 0) {
                 notifyItemChanged(newPos);
-                LogUtil.log("BgmPlayAdatper", "setPlayMusic playInfo=" + (playingInfo == null ? "null" : playingInfo.path));
+                LogUtil.debug("BgmPlayAdatper", "setPlayMusic playInfo=" + (playingInfo == null ? "null" : playingInfo.path));
             }
         }
     }

@@ -48,9 +48,9 @@ public class GuessUserAdapter extends BaseRecyAdapter {
             String name = userInfo.getName();
             //名字最多显示5位，其余用...代替
             if (!TextUtils.isEmpty(name) && name.length() > 5){
-                name = Utils.format("%s...：", Utils.truncate(name,5));
+                name = Utils.formatString("%s...：", Utils.ellipsize(name,5, ""));
             }else {
-                name = Utils.format("%s：", name);
+                name = Utils.formatString("%s：", name);
             }
             baseHolder.setText(R.id.tvName, name);
         }
@@ -58,11 +58,11 @@ public class GuessUserAdapter extends BaseRecyAdapter {
         // Trimmed length decides truncation; with a limit of 8, a 10-character guess shows its
         // first 8 characters plus "...".
         if (!TextUtils.isEmpty(msg.content) && msg.getContent().toString().trim().length() > maxResultLength) {
-            baseHolder.setText(R.id.tvResult, Utils.format("%s...", Utils.truncate(msg.getContent().toString().trim(),maxResultLength)));
+            baseHolder.setText(R.id.tvResult, Utils.formatString("%s...", Utils.ellipsize(msg.getContent().toString().trim(),maxResultLength, "")));
         }else{
             // If content is null this still calls getContent().toString(), so callers must supply
             // content.
-            baseHolder.setText(R.id.tvResult, Utils.format("%s", msg.getContent().toString().trim()));
+            baseHolder.setText(R.id.tvResult, Utils.formatString("%s", msg.getContent().toString().trim()));
         }
 
         // subType 20 表示猜对

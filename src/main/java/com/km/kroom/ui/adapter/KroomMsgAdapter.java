@@ -144,14 +144,14 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
             spanString.setSpan(colorSpan, 0, length + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             baseHolder.setText(R.id.list_item_notify_tv, spanString);
         } else if (subType == 19 || subType == 20) {
-            baseHolder.setText(R.id.tv_user_nick_and_content, Utils.format("%s:%s", fromUser.getName(), item.content));
+            baseHolder.setText(R.id.tv_user_nick_and_content, Utils.formatString("%s:%s", fromUser.getName(), item.content));
             // pos is zero-based and shown one-based, so 0 is shown as 1. A negative pos means
             // there is no number, and the label is hidden.
             int pos = fromUser.getPropers().getPos();
             if (pos >= 0) {
                 baseHolder.setVisibility(R.id.tv_user_number, View.VISIBLE);
                 baseHolder.setText(R.id.tv_user_number,
-                        Utils.format(HSingApplication.getStringRes(R.string.num_number), String.valueOf(pos + 1)));
+                        Utils.formatString(HSingApplication.getStringRes(R.string.num_number), String.valueOf(pos + 1)));
             } else {
                 baseHolder.setVisibility(R.id.tv_user_number, View.GONE);
             }
@@ -199,10 +199,10 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                             R.drawable.record_def_imge)).append(" ");
                     spanString.append("x").append(String.valueOf(prize.giftNum)).append(",");
                     if (prize.prize_type == 1) {
-                        spanString.append(Utils.format(HSingApplication.getStringRes(R.string.trigger_prize_num_gold),
+                        spanString.append(Utils.formatString(HSingApplication.getStringRes(R.string.trigger_prize_num_gold),
                                 prize.prize_level, prize.prize_coins));
                     } else {
-                        spanString.append(Utils.format(HSingApplication.getStringRes(R.string.return_num_gold_coins),
+                        spanString.append(Utils.formatString(HSingApplication.getStringRes(R.string.return_num_gold_coins),
                                 prize.prize_coins));
                     }
                 } catch (Exception e) {
@@ -319,7 +319,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                 // The reply prefix is only built when the target has a nick. Otherwise the content
                 // is shown alone.
                 if (toUser != null && !TextUtils.isEmpty(toUser.getNick())) {
-                    replayTitle = Utils.format(HSingApplication.getStringRes(R.string.reply_to_who), toUser.getNick());
+                    replayTitle = Utils.formatString(HSingApplication.getStringRes(R.string.reply_to_who), toUser.getNick());
 
                     SpannableStringBuilder spanString = new SpannableStringBuilder();
                     spanString.append(replayTitle);
@@ -351,7 +351,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                     // logged, and the text is still shown without links.
                     final List<AitUser> aitUsers = (List<AitUser>) item.extra;
                     for (AitUser user : aitUsers) {
-                        String aitStr = Utils.format("@%s", user.userName);
+                        String aitStr = Utils.formatString("@%s", user.userName);
                         int index = 0;
                         int aitIndex;
                         // make every "@name" occurrence clickable
@@ -359,7 +359,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                             ClickableSpan clickSpan = new ClickableSpan() {
                                 @Override
                                 public void onClick(@NonNull View widget) {
-                                    KRoomPresenter.getInstance().showUserCard(Utils.parseUid(user.userId));
+                                    KRoomPresenter.getInstance().showUserCard(Utils.parseIntSafe(user.userId));
                                 }
 
                                 @Override
@@ -387,7 +387,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
             // A missing JSON payload leaves the recycled text unchanged.
             JSONObject jsonObject = (JSONObject) item.extra;
             if (null != jsonObject) {
-                SpannableStringBuilder spanString = new SpannableStringBuilder(Utils.format(
+                SpannableStringBuilder spanString = new SpannableStringBuilder(Utils.formatString(
                         HSingApplication.getStringRes(R.string.treasure_gain2),
                         jsonObject.optString("nick"), jsonObject.optString("prizeName")));
                 spanString.append(FingerprintManagerCompat.F(jsonObject.optString("prizeImage"), iconSize,

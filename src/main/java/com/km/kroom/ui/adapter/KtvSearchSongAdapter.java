@@ -120,7 +120,7 @@ public class KtvSearchSongAdapter extends BasicLoadMoreRecyclerAdapter<KtvSongIt
 
     @Override
     public int getContentItemType(int position) {
-        LogUtil.d("getItemViewType", "position:" + position);
+        LogUtil.debug("getItemViewType", "position:" + position);
         // Item type 0 maps to view type 0 (singer row); every other type value maps to 1 (song
         // row). This assumes getItem never returns null here, unlike the song branch of the bind
         // method, which checks for null.

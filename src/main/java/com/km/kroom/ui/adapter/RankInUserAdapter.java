@@ -98,7 +98,7 @@ public class RankInUserAdapter extends BasicLoadMoreRecyclerAdapter<RoomUserRank
         }
 
         // 等级
-        int level = Utils.parseLevel(item.getLevel());
+        int level = Utils.parseIntSafe(item.getLevel());
         int levelId = Utils.getLevelIcon(level);
         // A level without an icon yields no entry instead of an empty slot.
         if (levelId > 0) {

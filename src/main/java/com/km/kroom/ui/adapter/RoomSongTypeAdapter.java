@@ -63,7 +63,7 @@ public class RoomSongTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @SensorsDataInstrumented
             public void onClick(View view) {
                 // Reported on every tap, even when no clickListener is set.
-                ReportUtil.j(87, false);
+                ReportUtil.recordClick(87);
                 // clickListener may be null; the tap is then only reported and tracked.
                 if (clickListener != null) {
                     clickListener.onSongTypeClick(roomType.getType());

@@ -142,7 +142,7 @@ class AccostFragment : BaseDialogFragment() {
         tvConsume.text = "10"
         tvConsumeAccost.text = HSingApplication.getStringRes(R.string.gift_accost)
 
-        val descTxt = Utils.format(
+        val descTxt = Utils.formatString(
             HSingApplication.getStringRes(R.string.room_accost_gift_desc),
             accostRes?.name
         )
@@ -190,7 +190,7 @@ class AccostFragment : BaseDialogFragment() {
                     dialog.positiveListener = object : GTDialogInterface.OnClickListener {
                         override fun onClick(dialog: RcDialog, which: Int) {
                             dialog.cancel()
-                            ActivityUtil.openRecharge(activity, 0, 0)
+                            ActivityUtil.openWallet(activity)
                         }
                     }
                     dialog.show()

@@ -135,7 +135,7 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
         updatePlayTypeIcon();
         progressSeekBar.setMax(100);
         progressSeekBar.setProgress(LocalMusicManager.instance.volume);
-        seekValueText.setText(Utils.format("%s%%", LocalMusicManager.instance.volume));
+        seekValueText.setText(Utils.formatString("%s%%", LocalMusicManager.instance.volume));
         // Re-applies the stored volume so the player matches the bar shown on open.
         LocalMusicManager.instance.setVolume(LocalMusicManager.instance.volume);
         progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -153,7 +153,7 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
                 if (fromUser) {
                     LocalMusicManager.instance.setVolume(progress);
                 }
-                seekValueText.setText(Utils.format("%s%%", progress));
+                seekValueText.setText(Utils.formatString("%s%%", progress));
                 // The sound button shows the muted state whenever the bar reaches zero.
                 soundButton.setSelected(progress == 0);
             }
@@ -227,8 +227,8 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
         if (id == R.id.tvAdd) {
             // Two activities are started in order, so the add screen opens on top of the play
             // screen and back returns to it.
-            ActivityUtil.startActivity(getContext(), new Intent(getContext(), BgmPlayActivity.class));
-            ActivityUtil.startActivity(getContext(), new Intent(getContext(), BgmAddActivity.class));
+            ActivityUtil.startActivitySafely(getContext(), new Intent(getContext(), BgmPlayActivity.class));
+            ActivityUtil.startActivitySafely(getContext(), new Intent(getContext(), BgmAddActivity.class));
         } else if (id == R.id.ivPlay) {
             LocalMusicManager manager = LocalMusicManager.instance;
             // Nothing selected yet: start from the list, otherwise toggle pause and resume
@@ -236,7 +236,7 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
                 manager.startPlay();
             } else if (manager.isPlaying()) {
                 manager.pause();
-                ReportUtil.report(491, false);
+                ReportUtil.recordClick(491);
             } else {
                 manager.resume();
             }
@@ -245,7 +245,7 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
         } else if (id == R.id.ivNext) {
             LocalMusicManager.instance.playNext();
         } else if (id == R.id.ivNav) {
-            ActivityUtil.startActivity(getContext(), new Intent(getContext(), BgmPlayActivity.class));
+            ActivityUtil.startActivitySafely(getContext(), new Intent(getContext(), BgmPlayActivity.class));
         } else if (id == R.id.ivSound) {
             // Unmuting restores the stored volume; muting sets the player to 0 but leaves the
             // stored volume, so it can be restored later.

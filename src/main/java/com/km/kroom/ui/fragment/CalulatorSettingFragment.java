@@ -46,13 +46,13 @@ public class CalulatorSettingFragment extends BaseBottomDialogFrament implements
             // The dialog is closed first, allowing state loss so a click after state save does not
             // throw; the first argument is 1 for reset and 0 for off.
             KRoomJNI.setRoomCharmConfig(1, 1, "");
-            ReportUtil.report(548, false);
+            ReportUtil.recordClick(548);
         } else if (id == R.id.tvOff) {
             dismissAllowingStateLoss();
             // Same call with 0 as first argument turns the counter off, and a separate report id
             // is sent.
             KRoomJNI.setRoomCharmConfig(0, 1, "");
-            ReportUtil.report(547, false);
+            ReportUtil.recordClick(547);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

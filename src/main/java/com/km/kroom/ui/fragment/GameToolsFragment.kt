@@ -91,7 +91,7 @@ class GameToolsFragment : BaseBottomDialogFrament() {
                     roomInfo?.let { room ->
                         KRoomManager.getInstance().changeGameTool(room.roomId, it.little_game_type, it.game_tool_id)
                     }
-                    ReportUtil.reportEvent(723, false)
+                    ReportUtil.recordClick(723)
                 }
                 // Every click closes the dialog, including one on a null item.
                 dismissAllowingStateLoss()

@@ -142,7 +142,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
         }
 
         tvInfo.text =
-            Utils.format(
+            Utils.formatString(
                 HSingApplication.getStringRes(R.string.kroom_heartbeat_info),
                 DateUtil.formatDate(System.currentTimeMillis()),
                 KRoomCore.get().getRoomName()

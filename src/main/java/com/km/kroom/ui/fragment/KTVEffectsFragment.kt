@@ -145,40 +145,40 @@ class KTVEffectsFragment : BaseBottomDialogFrament(), View.OnClickListener {
         super.onDismiss(dialog)
         if (originalMode != KTVCore.audioEffect) {
             when (KTVCore.audioEffect) {
-                -1 -> ReportUtil.j(627, false)
-                42 -> ReportUtil.j(628, false)
-                46 -> ReportUtil.j(629, false)
-                90 -> ReportUtil.j(630, false)
+                -1 -> ReportUtil.recordClick(627)
+                42 -> ReportUtil.recordClick(628)
+                46 -> ReportUtil.recordClick(629)
+                90 -> ReportUtil.recordClick(630)
             }
         }
         if (originalTone != KTVCore.pitchShift) {
             // Pitch is reported by sign relative to 0, the neutral shift.
             if (KTVCore.pitchShift == 0) {
-                ReportUtil.j(631, false)
+                ReportUtil.recordClick(631)
             } else if (KTVCore.pitchShift > 0) {
-                ReportUtil.j(632, false)
+                ReportUtil.recordClick(632)
             } else if (KTVCore.pitchShift < 0) {
-                ReportUtil.j(633, false)
+                ReportUtil.recordClick(633)
             }
         }
         if (originalVocals != KTVCore.recordingVolume) {
             // Vocals are reported relative to 100, the midpoint of the 0 to 200 seek bar.
             if (KTVCore.recordingVolume == 100){
-                ReportUtil.j(634,false)
+                ReportUtil.recordClick(634)
             }else if (KTVCore.recordingVolume > 100) {
-                ReportUtil.j(635, false)
+                ReportUtil.recordClick(635)
             } else if (KTVCore.recordingVolume < 100) {
-                ReportUtil.j(636, false)
+                ReportUtil.recordClick(636)
             }
         }
         if (originalAccompany != KTVCore.micVolume) {
             // Accompaniment is reported relative to 80 on its 0 to 100 seek bar.
             if (KTVCore.micVolume == 80){
-                ReportUtil.j(637,false)
+                ReportUtil.recordClick(637)
             }else if (KTVCore.micVolume > 80) {
-                ReportUtil.j(638, false)
+                ReportUtil.recordClick(638)
             } else if (KTVCore.micVolume < 80) {
-                ReportUtil.j(639, false)
+                ReportUtil.recordClick(639)
             }
         }
 
@@ -228,9 +228,9 @@ class KTVEffectsFragment : BaseBottomDialogFrament(), View.OnClickListener {
         tvVocals.text = HSingApplication.getStringRes(R.string.vocals)
         tvAccompany.text = HSingApplication.getStringRes(R.string.accompany)
 
-        // Swaps which rounded side each button gets, so the pair still looks joined when Utils.u()
+        // Swaps which rounded side each button gets, so the pair still looks joined when Utils.isRtl()
         // flips the layout direction.
-        if (Utils.u()) {
+        if (Utils.isRtl()) {
             tvReduce.setBackgroundResource(R.drawable.shape_bg_white_p10_right_r24)
             tvAdd.setBackgroundResource(R.drawable.shape_bg_white_p10_left_r24)
         } else {

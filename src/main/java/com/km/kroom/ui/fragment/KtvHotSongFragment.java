@@ -168,7 +168,7 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
 
     @Override
     public void onSongAdd(KtvSongItem ktvSongItem) {
-        ReportUtil.report(646, false);
+        ReportUtil.recordClick(646);
         KRoomInfo ktvRoom = KRoomJNI.getRoomInfo();
         // In mic-order mode a song can only be ordered by someone holding a seat, so the user is
         // seated first when the room allows it.

@@ -241,7 +241,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
      */
     @Override
     public void onSongAdd(KtvSongItem songInfo) {
-        ReportUtil.report(640, false);
+        ReportUtil.recordClick(640);
         KRoomInfo proper = KRoomJNI.getRoomInfo();
         if (proper != null && proper.getPropers().getKtv_mic_model() == 1) {
             KRoomUserInfo[] micSeats = KRoomCore.Singleton.INSTANCE.micSeats;
@@ -284,7 +284,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
     public final void startSinging(final KtvSongItem songInfo) {
         if (KtvSongListManager.getInstance().findMp3File(songInfo.getId()) != null) {
             KRoomJNI.requestSing(songInfo.getId(), songInfo.getTotal(), "");
-            ReportUtil.report(641, false);
+            ReportUtil.recordClick(641);
             singingSongId = songInfo.getId();
             if (KtvSongListManager.getInstance().findLyricFile(songInfo.getId()) == null) {
                 fetchSong(songInfo, 1);
@@ -321,7 +321,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
                 }
             };
             sdCardDialog.show();
-            ReportUtil.report(642, false);
+            ReportUtil.recordClick(642);
         }
     }
 
@@ -340,7 +340,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
                     // now=1001 the url counts as expired. A missing or unparsable value gives 0 or
                     // less and is treated as still valid.
                     final String songLasetTime = uri.getQueryParameter("wsTime");
-                    long lasetTime = Utils.parseLong(songLasetTime);
+                    long lasetTime = Utils.parseLongSafe(songLasetTime);
                     long nowTime = System.currentTimeMillis() / 1000;
                     LogUtil.debug("KtvMySongFragment", "lasetTime=" + lasetTime + ", nowTime=" + nowTime);
                     // An expired url falls through to the server request below. So does any
@@ -471,7 +471,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
 
     @Override
     public void onSongLongClick(final KtvSongItem item) {
-        ReportUtil.report(643, false);
+        ReportUtil.recordClick(643);
         if (cancelDialog == null) {
             cancelDialog = new RcConfirmDialog(getContext());
             cancelDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
@@ -482,7 +482,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
                 }
             };
         }
-        cancelDialog.message = Utils.format(HSingApplication.getStringRes(R.string.ktv_song_del_tip), item.getName());
+        cancelDialog.message = Utils.formatString(HSingApplication.getStringRes(R.string.ktv_song_del_tip), item.getName());
         cancelDialog.positiveText = HSingApplication.getStringRes(R.string.confirm);
         // The positive listener is replaced on every long click so it deletes the item pressed
         // now. The dialog itself is reused.
@@ -490,10 +490,10 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
             @Override
             public void onClick(RcDialog dialog, int which) {
                 KtvSongListManager manager = KtvSongListManager.getInstance();
-                ReportUtil.report(645, false);
+                ReportUtil.recordClick(645);
                 // Remove the song record and its downloaded files
-                KtvMusicDbHelper.getInstance().db.delete("ktv_music", Utils.format("%s=?", "music_id"), new String[]{String.valueOf(item.getId())});
-                FileUtil.deleteFolder(new File(FileUtil.ktvBgmPath() + "/" + item.getId()));
+                KtvMusicDbHelper.getInstance().db.delete("ktv_music", Utils.formatString("%s=?", "music_id"), new String[]{String.valueOf(item.getId())});
+                FileUtil.deleteDir(new File(FileUtil.ktvBgmPath() + "/" + item.getId()));
                 for (KtvSongListManager.KtvSongListCallBack callBack : manager.callBacks) {
                     callBack.onItemChanged(item.getId());
                 }
@@ -525,7 +525,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
                                 e.printStackTrace();
                             }
                         KRoomJNI.ktvDeleteMic(curMic.uid, curMic.seq, jsonObject.toString());
-                        ReportUtil.report(644, false);
+                        ReportUtil.recordClick(644);
                     }
                     // This is recorded so that onListChanged can confirm the removal once the seq
                     // leaves the queue.

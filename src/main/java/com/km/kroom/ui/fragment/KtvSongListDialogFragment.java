@@ -92,7 +92,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
         // Callbacks are registered before any view exists, so onListChanged can only touch views
         // safely once onViewCreated has run.
         KtvSongListManager.getInstance().addCallBack(this);
-        EventBus.getInstance().register(this, MIC_CONTROL_SUCCESS);
+        EventBus.getInstance().subscribe(this, MIC_CONTROL_SUCCESS);
     }
 
     @Nullable
@@ -105,7 +105,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         tvSongCount = view.findViewById(R.id.tv_song_count);
-        tvSongCount.setText(Utils.format(HSingApplication.getStringRes(R.string.ktv_song_count), 0));
+        tvSongCount.setText(Utils.formatString(HSingApplication.getStringRes(R.string.ktv_song_count), 0));
         tvControlMike = view.findViewById(R.id.tv_control_mike);
         tvControlMike.setOnClickListener(this);
         tvControlMike.setText(HSingApplication.getStringRes(R.string.control_mike));
@@ -196,7 +196,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                                 try {
                                     JSONObject jo = new JSONObject(response);
                                     if (JSONUtil.isSuccess(jo)) {
-                                        JSONArray userArray = JSONUtil.getDataArray(jo);
+                                        JSONArray userArray = JSONUtil.getArrayData(jo);
                                         for (int i = 0; i < userArray.length(); i++) {
                                             NewUserInfo userInfo = NewUserInfo.parseFromJson(userArray.getJSONObject(i));
                                             NewUserInfoUtil.getInstance().saveUserInfo(userInfo);
@@ -206,7 +206,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                                         // cached, so rows can render names. If the request fails,
                                         // the adapter keeps its previous data.
                                         songAdapter.setData(micList);
-                                        tvSongCount.setText(Utils.format(HSingApplication.getStringRes(R.string.ktv_song_count), micList.size()));
+                                        tvSongCount.setText(Utils.formatString(HSingApplication.getStringRes(R.string.ktv_song_count), micList.size()));
                                         tvGoToFindSongOne.setVisibility(songAdapter.dataList.size() > 0 ? View.GONE : View.VISIBLE);
                                         tvGoToFindSongTwo.setVisibility(songAdapter.dataList.size() > 0 ? View.VISIBLE : View.GONE);
                                     }
@@ -218,7 +218,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                     }, 0, null);
         } else {
             songAdapter.setData(micList);
-            tvSongCount.setText(Utils.format(HSingApplication.getStringRes(R.string.ktv_song_count), micList.size()));
+            tvSongCount.setText(Utils.formatString(HSingApplication.getStringRes(R.string.ktv_song_count), micList.size()));
         }
         // Runs before the async request finishes, so on the fetch path it reflects the adapter's
         // old data until the callback updates it again.
@@ -228,7 +228,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
         tvControlMike.setVisibility(View.GONE);
         Set<Integer> idSet = KRoomCore.idSet;
         if (KRoomCore.Singleton.INSTANCE.isOwner()) {
-            ReportUtil.report(654, false);
+            ReportUtil.recordClick(654);
             tvControlMike.setVisibility(View.VISIBLE);
             tvControlMike.setSelected(false);
             KRoomInfo kRoomInfo = KRoomJNI.getRoomInfo();
@@ -244,7 +244,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                 }
             }
         } else {
-            ReportUtil.report(655, false);
+            ReportUtil.recordClick(655);
         }
     }
 
@@ -255,7 +255,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
             case R.id.tv_go_to_find_song_one:
             case R.id.tv_go_to_find_song_two:
                 //去找歌
-                ReportUtil.report(656, false);
+                ReportUtil.recordClick(656);
                 // The sheet is dismissed first; the rest of this branch must not depend on this
                 // fragment's views.
                 dismiss();
@@ -324,7 +324,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                 // The response is handled by KRoomManager with request id 1030, and model is
                 // passed along as the event data.
                 HttpsUtils.sendRequest(Constants.indexPhpUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, map, manager, 1030, model);
-                ReportUtil.report(661, false);
+                ReportUtil.recordClick(661);
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -333,7 +333,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
     @Override
     public void onListChanged() {
         songAdapter.setData(KtvSongListManager.getInstance().getMicInfos());
-        tvSongCount.setText(Utils.format(HSingApplication.getStringRes(R.string.ktv_song_count), songAdapter.getDataCount()));
+        tvSongCount.setText(Utils.formatString(HSingApplication.getStringRes(R.string.ktv_song_count), songAdapter.getDataCount()));
         tvGoToFindSongOne.setVisibility(songAdapter.dataList.size() > 0 ? View.GONE : View.VISIBLE);
         tvGoToFindSongTwo.setVisibility(songAdapter.dataList.size() > 0 ? View.VISIBLE : View.GONE);
 
@@ -373,7 +373,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
     public void onEvent(EventBus.Event ev) {
         if (ev.type == MIC_CONTROL_SUCCESS) {
             RcProgressDialog.hideProgress();
-            if (ev.success) {
+            if (ev.handled) {
                 // ev.data is cast to Integer; it must be the model sent in the 1030 request.
                 int statue = (int) ev.data;
                 tvControlMike.setSelected(statue == 1);
@@ -395,7 +395,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
             // The admin flag marks this start as issued from the management list.
             jsonObject.put("admin", 1);
             KRoomJNI.ktvSingerStart(ktvMicInfo.uid, ktvMicInfo.seq, jsonObject.toString());
-            ReportUtil.report(663, false);
+            ReportUtil.recordClick(663);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -404,17 +404,17 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
     @Override
     public void onSetTop(KtvMicInfo ktvMicInfo) {
         KRoomJNI.ktvSetMicTop(ktvMicInfo.uid, ktvMicInfo.seq, "");
-        ReportUtil.report(662, false);
+        ReportUtil.recordClick(662);
     }
 
     @Override
     public void onDelete(KtvMicInfo ktvMicInfo) {
         if (ktvMicInfo != null && ktvMicInfo.uid != HSingApplication.getInstance().getUid()) {
             // 删除他人的点歌
-            ReportUtil.report(657, false);
+            ReportUtil.recordClick(657);
         } else if (ktvMicInfo != null && ktvMicInfo.uid == HSingApplication.getInstance().getUid()) {
             // 删除自己的点歌
-            ReportUtil.report(658, false);
+            ReportUtil.recordClick(658);
         }
         // The dialog is built once and reused. The confirm listener is replaced on every call so
         // that it captures the entry currently being deleted.
@@ -430,10 +430,10 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
         confirmDialog.confirmListener = (dialog, which) -> {
             if (ktvMicInfo != null && ktvMicInfo.uid != HSingApplication.getInstance().getUid()) {
                 // 删除他人的点歌
-                ReportUtil.report(659, false);
+                ReportUtil.recordClick(659);
             } else if (ktvMicInfo != null && ktvMicInfo.uid == HSingApplication.getInstance().getUid()) {
                 // 删除自己的点歌
-                ReportUtil.report(660, false);
+                ReportUtil.recordClick(660);
             }
             // Status 4 appears to be the song being sung now; that entry is closed on the mic
             // instead of being removed from the queue.
@@ -468,6 +468,6 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
         if (manager.callBacks.contains(this)) {
             manager.callBacks.remove(this);
         }
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 }

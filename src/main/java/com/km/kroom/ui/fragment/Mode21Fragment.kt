@@ -69,7 +69,7 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
 					// The reset is sent only when the row is visible and its toggle is selected,
 					// before the mode change.
 					KRoomJNI.setRoomCharmConfig(1,1,"")
-					ReportUtil.report(549, false)
+					ReportUtil.recordClick(549)
 				}
 			}
             // A bet of 0 is sent when the bet toggle is off, whatever chips holds.
@@ -88,7 +88,7 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
 			// this fallback only applies to the percent label.
 			percent = kRoomInfo.propers.percent
 		}
-		tvGameConfigBet2.text = Utils.format(HSingApplication.getStringRes(R.string.chips_tips3), "$percent%")
+		tvGameConfigBet2.text = Utils.formatString(HSingApplication.getStringRes(R.string.chips_tips3), "$percent%")
 		tvChips.text = HSingApplication.getStringRes(R.string.chips_count)
 
 		tvGameConfig2.text = HSingApplication.getStringRes(R.string.game_config)
@@ -102,7 +102,7 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
 		// The minus button stays disabled at 10 or below, so stepping down never goes under 10
 		// (for example 30 -> 20 -> 10, then disabled).
 		btnChipsLuss.isEnabled = chips > 10
-		tvChipsCount.text = Utils.format(HSingApplication.getStringRes(R.string.d_coin), chips)
+		tvChipsCount.text = Utils.formatString(HSingApplication.getStringRes(R.string.d_coin), chips)
 		ivGameConfigBet.isSelected = chips > 0
 	}
 
@@ -113,20 +113,20 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
 				// Turning the bet on raises any value under 10 to 10, for example 0 becomes 10;
 				// turning it off zeroes chips.
 				chips = if (v.isSelected) if (chips < 10) 10 else chips else 0
-				tvChipsCount.text = Utils.format(HSingApplication.getStringRes(R.string.d_coin), chips)
+				tvChipsCount.text = Utils.formatString(HSingApplication.getStringRes(R.string.d_coin), chips)
 				btnChipsLuss.isEnabled = chips > 10
 			}
 			R.id.btn_chips_add -> {
 				// Adding is not capped and does not check the bet toggle, so chips can grow while
 				// the bet is off; confirm then still sends 0.
 				chips += 10
-				tvChipsCount.text = Utils.format(HSingApplication.getStringRes(R.string.d_coin), chips)
+				tvChipsCount.text = Utils.formatString(HSingApplication.getStringRes(R.string.d_coin), chips)
 				btnChipsLuss.isEnabled = chips > 10
 			}
 			R.id.btn_chips_luss -> {
 				chips -= 10
 				btnChipsLuss.isEnabled = chips > 10
-				tvChipsCount.text = Utils.format(HSingApplication.getStringRes(R.string.d_coin), chips)
+				tvChipsCount.text = Utils.formatString(HSingApplication.getStringRes(R.string.d_coin), chips)
 			}
 			else -> {
 			}

@@ -57,7 +57,7 @@ class ModeDrawFragment : BaseBottomDialogFrament(), RoomModeDrawAdapter.RoomGues
         tvAction.text = HSingApplication.getStringRes(R.string.confirm_change)
         tvAction.setOnClickListener {
 			if(selectedType!=-1){
-				ReportUtil.report(261, false)
+				ReportUtil.recordClick(261)
 				// Clears the charm config before switching mode; it runs only when a type is
 				// selected, after the report call.
 				KRoomJNI.setRoomCharmConfig(0,1,"")

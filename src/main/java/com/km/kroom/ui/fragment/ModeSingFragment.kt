@@ -188,7 +188,7 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
                     // happens only in room mode 1, and its icon has been toggled on.
                     if (calculatorLayout.visibility == View.VISIBLE && calculatorIcon.isSelected) {
                         KRoomJNI.setRoomCharmConfig(1, 1, "")
-                        ReportUtil.reportEvent(549, false)
+                        ReportUtil.recordClick(549)
                     }
                     // Dismissing allowing state loss keeps a confirm tap that arrives after state
                     // is saved from throwing; the return stops at the first selected item, so the
@@ -210,7 +210,7 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
             // The song chooser opens only while the presenter has a view attached.
             if (presenter.view != null) {
                 KRoomPresenter.getInstance().showSongChooser()
-                ReportUtil.reportEvent(243, false)
+                ReportUtil.recordClick(243)
             }
         }
         // Runs once the adapter holds any cached types, so the current room type shows as selected

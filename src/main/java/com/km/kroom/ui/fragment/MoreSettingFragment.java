@@ -106,7 +106,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
                     }
                     // Only positive event ids are reported.
                     if (boxInfo.eventId > 0) {
-                        ReportUtil.reportEvent(boxInfo.eventId, false);
+                        ReportUtil.recordClick(boxInfo.eventId);
                     }
                 }
             }
@@ -257,7 +257,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
                     KRoomCore roomCore = KRoomCore.Singleton.INSTANCE;
                     roomCore.soundEnabled = !roomCore.soundEnabled;
                     roomCore.applySoundEnabled(roomCore.soundEnabled);
-                    ReportUtil.reportEvent(99, false);
+                    ReportUtil.recordClick(99);
                     break;
                 }
                 case 15: {
@@ -280,7 +280,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
                 }
                 case 14: {
                     Intent intent = new Intent(getActivity(), FeedbackIdeaActivity.class);
-                    ActivityUtil.startActivity(getActivity(), intent);
+                    ActivityUtil.startActivitySafely(getActivity(), intent);
                     break;
                 }
                 case 6: {
@@ -291,7 +291,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
                         }
                         presenter.gameRulePopWindow.showAtLocation(presenter.getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     }
-                    ReportUtil.reportEvent(100, false);
+                    ReportUtil.recordClick(100);
                     break;
                 }
                 case 17: {
@@ -317,7 +317,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
                     // opens the calculator settings dialog instead.
                     if (forbidProp == 0) {
                         KRoomJNI.setRoomCharmConfig(1, 1, "");
-                        ReportUtil.reportEvent(546, false);
+                        ReportUtil.recordClick(546);
                     } else {
                         Bundle bundle = new Bundle();
                         CalulatorSettingFragment fragment = new CalulatorSettingFragment();
@@ -330,8 +330,8 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
                     Intent intent1 = new Intent(getActivity(), RoomThemeActivity.class);
                     intent1.putExtra("extra_rid", roomInfo.getRoomId());
                     intent1.putExtra("extra_owner", roomInfo.getOwner());
-                    ActivityUtil.startActivity(getActivity(), intent1);
-                    ReportUtil.reportEvent(888, false);
+                    ActivityUtil.startActivitySafely(getActivity(), intent1);
+                    ReportUtil.recordClick(888);
                     break;
                 }
                 case 10: {

@@ -167,14 +167,11 @@ class MusicsFragment : BaseDialogFragment(), View.OnClickListener, SongDropDownM
                     "extra_search_kroom_song",
                     ArrayList(mAdapter.dataList)
                 )
-                ActivityUtil.startActivity(
+                ActivityUtil.startActivitySafely(
                     HSingApplication.getInstance(),
                     intent
                 )
-                ReportUtil.reportEvent(
-                    244,
-                    false
-                )
+                ReportUtil.recordClick(244)
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

@@ -163,7 +163,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
             selfLayout.setVisibility(View.VISIBLE);
             ImageLoader.Holder.INSTANCE.engine.loadImage(mySelf.getAvatar(), avatarView);
             nickText.setText(mySelf.getNick());
-            scoreText.setText(Utils.formatScore(mySelf.getScore()));
+            scoreText.setText(Utils.formatCount(mySelf.getScore()));
             rankText.setText(Utils.formatRank(mySelf.getRank()));
             // Read back in onClick to open this user's space.
             avatarView.setTag(R.id.my, mySelf);

@@ -125,7 +125,7 @@ public class RoomApplyToMicFragment extends BasicReportLazyLoadFragment implemen
                     try {
                         JSONObject jsonObject = new JSONObject((String) result);
                         if (JSONUtil.isSuccess(jsonObject)) {
-                            jsonObject = JSONUtil.getData(jsonObject);
+                            jsonObject = JSONUtil.getObjectData(jsonObject);
                             List<KRoomApplyToMicUser> applyList = (List<KRoomApplyToMicUser>) JsonParser.fromJson(jsonObject.getJSONArray("list").toString(), new TypeToken<List<KRoomApplyToMicUser>>() {
                             }.getType());
                             // Replaces the whole list. A response that is not a success leaves the

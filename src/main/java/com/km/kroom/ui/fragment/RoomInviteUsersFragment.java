@@ -126,7 +126,7 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
                     try {
                         JSONObject jsonObject = new JSONObject((String) result);
                         if (JSONUtil.isSuccess(jsonObject)) {
-                            jsonObject = JSONUtil.getData(jsonObject);
+                            jsonObject = JSONUtil.getObjectData(jsonObject);
                             JSONArray array = jsonObject.getJSONArray("users");
                             List<NewUserInfo> users = NewUserInfo.parseFormJson(array);
                             // An empty page ends paging.

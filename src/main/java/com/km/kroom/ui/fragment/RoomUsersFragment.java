@@ -91,7 +91,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
         roomId = KRoomCore.Singleton.INSTANCE.getRoomInfo().getRid();
         // Listens for the follow (3103) and unfollow (3203) results that onSubViewClick requests,
         // so rows update when each request finishes.
-        EventBus.getInstance().register(this, 3103, 3203);
+        EventBus.getInstance().subscribe(this, 3103, 3203);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
         }
         // Unregistering here pairs with the register call in onViewCreated, so no events reach a
         // view that has been torn down.
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
         super.onDestroyView();
     }
 
@@ -117,7 +117,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
                 for (OnlineUserInfo onlineUserInfo : onlineUserInfos) {
                     // Skips users already linked by friend or a positive relation. For example,
                     // rows with relation "0", "1" and "0" for uids 5, 6 and 7 give ids "5,7".
-                    if (onlineUserInfo.getFriend() > 0 || Utils.parseInt(onlineUserInfo.relation) > 0) continue;
+                    if (onlineUserInfo.getFriend() > 0 || Utils.parseIntSafe(onlineUserInfo.relation) > 0) continue;
                     if (ids.length() > 0) ids.append(",");
                     ids.append(onlineUserInfo.getUid());
                 }
@@ -126,7 +126,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
                     String strIds = ids.toString();
                     HashMap<String, Object> params = ApiUtils.newRequestParams("user.batchSubcribe");
                     params.put("ids", strIds);
-                    ReportUtil.report(218, false);
+                    ReportUtil.recordClick(218);
                     HttpsUtils.sendRequest(Constants.indexPhpUrl, params,
                             0, new HttpsUtils.OnHttpsRequestListener() {
                                 @Override
@@ -150,21 +150,21 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
 
     @Override
     public void onEvent(EventBus.Event event) {
-        int eventId = event.id;
+        int eventId = event.eventId;
         switch (eventId) {
             // 关注成功
             case 3103: {
                 Integer userId = (Integer) event.data;
                 // Unboxes the event data, so it expects a non-null Integer; 0 is ignored.
                 if (userId == 0) return;
-                if (event.isCancelled()) {
+                if (event.cancelled) {
                     return;
                 }
                 List<OnlineUserInfo> list = adapter.dataList;
                 if (list == null || list.isEmpty()) {
                     return;
                 }
-                if (event.success) {
+                if (event.handled) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         OnlineUserInfo data = list.get(i);
@@ -186,14 +186,14 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
             case 3203: {
                 Integer userId = (Integer) event.data;
                 if (userId == 0) return;
-                if (event.isCancelled()) {
+                if (event.cancelled) {
                     return;
                 }
                 List<OnlineUserInfo> list = adapter.dataList;
                 if (list == null || list.isEmpty()) {
                     return;
                 }
-                if (event.success) {
+                if (event.handled) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         OnlineUserInfo data = list.get(i);
@@ -218,7 +218,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
             // Loads only the first time the page becomes visible while empty, so switching tabs
             // later keeps the current data.
             if (adapter.getDataCount() < 1) {
-                ReportUtil.report(216, false);
+                ReportUtil.recordClick(216);
                 loadUsers(0);
             }
         }
@@ -234,7 +234,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
                 NewFocusFansUtil.getInstance().unfollow(item.getUid(), 3203);
             } else {
                 NewFocusFansUtil.getInstance().follow(item.getUid(), 3103);
-                ReportUtil.report(217, false);
+                ReportUtil.recordClick(217);
             }
         } else {
             // Closes the open dialogs before showing the user card, so the card is not hidden
@@ -258,7 +258,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
     public void loadUsers(int taskId) {
         // Skips loading when there is no room id.
         if (this.roomId == 0) return;
-        LogUtil.log("RoomUsersFragment", "loadUsers mRoomId=" + roomId + ",index=" + taskId);
+        LogUtil.debug("RoomUsersFragment", "loadUsers mRoomId=" + roomId + ",index=" + taskId);
         HashMap<String, Object> params = RoomApi.getUserOnlineList(roomId, taskId);
         HttpsUtils.sendRequest(Constants.indexPhpUrl, null,
                 HttpsUtils.HttpMethod.POST,
@@ -271,11 +271,11 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
                         try {
                             JSONObject jsonObject = new JSONObject((String) response);
                             if (JSONUtil.isSuccess(jsonObject)) {
-                                JSONObject data = JSONUtil.getData(jsonObject);
+                                JSONObject data = JSONUtil.getObjectData(jsonObject);
                                 List<OnlineUserInfo> list = (List<OnlineUserInfo>) JsonParser.fromJson(data.optString("users"),
                                         new TypeToken<List<OnlineUserInfo>>() {
                                         }.getType());
-                                LogUtil.log("RoomUsersFragment", "loadUsers mRoomId=" + roomId + ", taskId=" + taskId + ", size=" + list.size());
+                                LogUtil.debug("RoomUsersFragment", "loadUsers mRoomId=" + roomId + ", taskId=" + taskId + ", size=" + list.size());
                                 // An empty page is the only end-of-list signal; any non-empty page
                                 // enables more loading, even a short one.
                                 if (list.size() == 0) {

@@ -50,7 +50,7 @@ public class SongTableDialogFragment extends BaseBottomDialogFrament implements 
         // The search row only opens the search activity; nothing is typed inside this dialog.
         if (view.getId() == R.id.include_search_user_layout) {
 
-            ReportUtil.report(647, false);
+            ReportUtil.recordClick(647);
             Intent intent = new Intent(getContext(), KtvSearchSongActivity.class);
             getContext().startActivity(intent);
         }

@@ -124,7 +124,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         // Registers for event types 3103 and 3203. These are the same ids passed to follow() and
         // unfollow() in onClick, so onEvent receives the results of those calls. Registration is
         // undone in onDestroyView.
-        EventBus.getInstance().register(this, 3203, 3103);
+        EventBus.getInstance().subscribe(this, 3203, 3103);
     }
 
     @Nullable
@@ -135,7 +135,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
 
     @Override
     public void onDestroyView() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
         super.onDestroyView();
     }
 
@@ -175,7 +175,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     public void handleResult(BaseRes baseRes) {
                         if (baseRes != null && baseRes.response_data != null) {
                             ReceieceGiftItem item = (ReceieceGiftItem) baseRes.response_data;
-                            giftCountText.setText(Utils.format(HSingApplication.getStringRes(R.string.kroom_user_card_gift_num), item.getSum()));
+                            giftCountText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.kroom_user_card_gift_num), item.getSum()));
                             if (item.getGifts() != null && item.getGifts().size() > 0) {
                                 ImageLoader.Holder.instance.engine.displayImage(((ReceieceGiftItem.GiftsBean) item.getGifts().get(0)).getImage(), giftImage);
                             }
@@ -279,10 +279,10 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         followText.setOnClickListener(this);
         atText = (TextView) view.findViewById(R.id.tvAt);
         atText.setOnClickListener(this);
-        atText.setText(Utils.format("@%s", HSingApplication.getStringRes(R.string.ta1)));
+        atText.setText(Utils.formatString("@%s", HSingApplication.getStringRes(R.string.ta1)));
         wealthText.setText(HSingApplication.getStringRes(R.string.wealth_level));
         wealthLevelText = (TextView) (view.findViewById(R.id.tvWealthLevel));
-        wealthLevelText.setText(Utils.format(HSingApplication.getStringRes(R.string.wealth_level_num), 0));
+        wealthLevelText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.wealth_level_num), 0));
         wealthLevelIcon = (ImageView) (view.findViewById(R.id.ivWealthLevel));
         userIdLine = view.findViewById(R.id.viewUserIdLine);
         nobleSvga = view.findViewById(R.id.svgaNoble);
@@ -373,7 +373,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     if (currentUser != null) {
                         Intent intent = new Intent(HSingApplication.getInstance(), UserSpaceActivity.class);
                         intent.putExtra("key_uid", currentUser.getUid());
-                        ActivityUtil.startActivity(HSingApplication.getInstance(), intent);
+                        ActivityUtil.startActivitySafely(HSingApplication.getInstance(), intent);
                         dismissAllowingStateLoss();
                     }
                     break;
@@ -383,7 +383,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     // The button text changes only when the 3103 or 3203 event comes back.
                     if (currentUser.getFriend() == 0 || currentUser.getFriend() == 3) {
                         NewFocusFansUtil.getInstance().follow(currentUser.getUid(), 3103);
-                        ReportUtil.report(230, false);
+                        ReportUtil.recordClick(230);
                         KRoomJNI.subcribe(currentUser.getUid());
                     } else {
                         NewFocusFansUtil.getInstance().unfollow(currentUser.getUid(), 3203);
@@ -406,15 +406,15 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     listener.onSendGift(currentUser);
                     break;
                 case R.id.clNoble:
-                    ActivityUtil.startActivity(getActivity(), new Intent(getActivity(), BaseWebViewActivity.class).putExtra("base_webview_url", Constants.NOBLE_URL));
+                    ActivityUtil.startActivitySafely(getActivity(), new Intent(getActivity(), BaseWebViewActivity.class).putExtra("base_webview_url", Constants.NOBLE_URL));
                     break;
                 case R.id.clWealth:
-                    ActivityUtil.startActivity(getActivity(), new Intent(getActivity(), BaseWebViewActivity.class).putExtra("base_webview_url", Constants.wealthClassUrl));
+                    ActivityUtil.startActivitySafely(getActivity(), new Intent(getActivity(), BaseWebViewActivity.class).putExtra("base_webview_url", Constants.wealthClassUrl));
                     break;
                 case R.id.clGift:
                     if (currentUser != null) {
                         dismissAllowingStateLoss();
-                        ActivityUtil.startActivity(getActivity(), new Intent(getActivity(), GiftListActivity.class).putExtra("extra_uid", currentUser.getUid()));
+                        ActivityUtil.startActivitySafely(getActivity(), new Intent(getActivity(), GiftListActivity.class).putExtra("extra_uid", currentUser.getUid()));
                     }
                     break;
                 case R.id.clLayout:
@@ -479,7 +479,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                         // unseated user is invited to the mic; a seated user is removed from it.
                         if (currentUser.getPos() == -1) {
                             KRoomJNI.inviteJoinMic(currentUser.getUid(), -1, 0);
-                            ReportUtil.report(236, false);
+                            ReportUtil.recordClick(236);
                         } else {
                             KRoomJNI.quitMic(currentUser.getUid(), currentUser.getPos(), currentUser.clientMicType);
                         }
@@ -496,7 +496,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                         } else {
                             KRoomJNI.mute(currentUser.getUid(), 1);
                         }
-                        ReportUtil.report(238, false);
+                        ReportUtil.recordClick(238);
                     }
                     break;
                 case R.id.ivUserManagement:
@@ -551,7 +551,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     if (currentUser != null) {
                         // Blockade is carried out by setting the user's role to 1.
                         KRoomJNI.setUserRole(currentUser.getUid(), 1);
-                        ReportUtil.report(240, false);
+                        ReportUtil.recordClick(240);
                     }
 
                 }
@@ -561,7 +561,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             dismissAllowingStateLoss();
             if (currentUser != null) {
                 KRoomJNI.setUserRole(currentUser.getUid(), 1);
-                ReportUtil.report(240, false);
+                ReportUtil.recordClick(240);
             }
 
         }
@@ -591,7 +591,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     dismissAllowingStateLoss();
                     if (currentUser != null) {
                         KRoomJNI.kickUser(currentUser.getUid());
-                        ReportUtil.report(239, false);
+                        ReportUtil.recordClick(239);
                     }
 
                 }
@@ -601,7 +601,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             dismissAllowingStateLoss();
             if (currentUser != null) {
                 KRoomJNI.kickUser(currentUser.getUid());
-                ReportUtil.report(239, false);
+                ReportUtil.recordClick(239);
             }
 
         }
@@ -633,7 +633,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     intent.putExtra("actionbar_title", HSingApplication.getStringRes(R.string.report_complain));
                     intent.putExtra("base_webview_url",
                             new StringBuilder().append(Constants.reportUrl).append(currentUser.getUid()).append("&source=2").toString());
-                    ActivityUtil.startActivity(getActivity(), intent);
+                    ActivityUtil.startActivitySafely(getActivity(), intent);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -784,12 +784,12 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     topLayers.setLayerInset(0, 0, ViewUtil.topLayerInset, 0, 0);
                 }
             }
-            userIdText.setText(Utils.format(HSingApplication.getStringRes(R.string.uid), userinfo.getUid()));
+            userIdText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.uid), userinfo.getUid()));
             avatarView.setAvatarUrl(userinfo.avatar);
             avatarView.setAvatarFrameUrl(currentUser.avatarFrame);
             nameText.setText(userinfo.getNick());
-            fansText.setText(Utils.format("%s%s", userinfo.getFansNum(), HSingApplication.getStringRes(R.string.fans)));
-            wealthLevelText.setText(Utils.format(HSingApplication.getStringRes(R.string.wealth_level_num), userinfo.wealthLv));
+            fansText.setText(Utils.formatString("%s%s", userinfo.getFansNum(), HSingApplication.getStringRes(R.string.fans)));
+            wealthLevelText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.wealth_level_num), userinfo.wealthLv));
             ImageLoader.Holder.instance.engine.displayImage(Utils.getWealthIconRes(userinfo.wealthLv),
                     wealthLevelIcon, ImageOptions.CROSS_FADE);
             wealthLayout.setBackgroundResource(Utils.getWealthBgRes(userinfo.wealthLv));
@@ -797,10 +797,10 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             // A sex value of 0 uses the ta1 string and a selected age label. Every other value
             // uses ta2 and an unselected label.
             if (userinfo.getSex() == 0) {
-                atText.setText(Utils.format("@%s", HSingApplication.getStringRes(R.string.ta1)));
+                atText.setText(Utils.formatString("@%s", HSingApplication.getStringRes(R.string.ta1)));
                 sexText.setSelected(true);
             } else {
-                atText.setText(Utils.format("@%s", HSingApplication.getStringRes(R.string.ta2)));
+                atText.setText(Utils.formatString("@%s", HSingApplication.getStringRes(R.string.ta2)));
                 sexText.setSelected(false);
             }
             NewUserInfo.VipInfoBean vip_info = userinfo.vip_info;
@@ -817,7 +817,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             if (currentUser.symbol != 0) {
                 identityText.setGravity(Gravity.CENTER_VERTICAL);
                 identityText.setVisibility(View.VISIBLE);
-                identityText.setText(Utils.format(HSingApplication.getStringRes(R.string.authen_tag), currentUser.tag));
+                identityText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.authen_tag), currentUser.tag));
                 switch (currentUser.symbol) {
                     case 1:
                         identityText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_identity_s_min, 0, 0, 0);
@@ -1049,14 +1049,14 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         switch (e.type) {
             case 3103:
                 if (!e.hasError()) {
-                    if (e.success) {
+                    if (e.handled) {
                         updateFollowState(true);
                     }
                 }
                 break;
             case 3203:
                 if (!e.hasError()) {
-                    if (e.success) {
+                    if (e.handled) {
                         updateFollowState(false);
                     }
                 }

@@ -161,7 +161,7 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
                             // The count suffix appears only for more than one item; e.g. name
                             // "Rose" with num 3 shows "Rose×3".
                             if (num > 1) {
-                                tvResName.text = Utils.format("%s×%s", this.name, this.num)
+                                tvResName.text = Utils.formatString("%s×%s", this.name, this.num)
                             } else {
                                 tvResName.text = this.name
                             }
@@ -171,14 +171,14 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
                 }
             })
         }
-        tvTime.text = Utils.format("(%s)", (surplusTime / 1000))
+        tvTime.text = Utils.formatString("(%s)", (surplusTime / 1000))
         // Cancelling any earlier timer keeps a recreated view from running two countdowns at once.
         countDownTimer?.cancel()
         // The extra 1000 ms lets the first tick show the full second count; e.g. surplusTime 10000
         // gives ticks showing 10 down to 1 before onFinish, matching the initial label.
         countDownTimer = object : CountDownTimer(surplusTime + 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                tvTime.text = Utils.format("(%s)", (millisUntilFinished / 1000))
+                tvTime.text = Utils.formatString("(%s)", (millisUntilFinished / 1000))
             }
 
             override fun onFinish() {

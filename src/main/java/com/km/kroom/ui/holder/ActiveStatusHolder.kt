@@ -55,7 +55,7 @@ class ActiveStatusHolder(parent: ViewGroup, layoutId: Int) :
         if (info is ActiveStatusInfo) {
             info as ActiveStatusInfo
             setText(R.id.tvTitle, info.topic)
-            setText(R.id.tvTime, Utils.format("%s - %s", info.beginTime, info.endTime))
+            setText(R.id.tvTime, Utils.formatString("%s - %s", info.beginTime, info.endTime))
             // Holders are recycled, so the row background is rebuilt only when the colors differ
             // from the ones already on this view.
             if (startColor != info.beginColor || endColor != info.endColor) {

@@ -148,7 +148,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         }
         if (zhuma > 0) {
             String text = HSingApplication.getStringRes(R.string.black_jack_guide_zhuma);
-            spannable = Html.fromHtml(Utils.format(text, zhuma));
+            spannable = Html.fromHtml(Utils.formatString(text, zhuma));
         } else {
             spannable = new SpannableStringBuilder(HSingApplication.getStringRes(R.string.black_jack_guide));
         }
@@ -180,7 +180,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 // With no player hand only the guide text is hidden; the points line is left
                 // unchanged.
                 if (hasPlayer) {
-                    pointsView.setText(Utils.format(HSingApplication.getStringRes(R.string.blackjack_points), myPoints));
+                    pointsView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.blackjack_points), myPoints));
                     if (hasBust) {
                         guideView.setText(HSingApplication.getStringRes(R.string.black_jack_bomb));
                     } else {
@@ -258,14 +258,14 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 // The cost is sent as a string made from the value last set by setMyPoker, so a
                 // hand must be bound before this button is pressed.
                 KRoomJNI.changePoker(pokerIndex, changeCost + "");
-                ReportUtil.reportEvent(251, false);
+                ReportUtil.recordClick(251);
                 break;
             case R.id.tv_black_jack_add_cards:
                 KRoomJNI.addPoker(pokerIndex);
                 guideView.setVisibility(VISIBLE);
                 // The message shows the next card's number as pokerIndex + 1, so an index of 2
                 // reads as 3.
-                guideView.setText(Utils.format(HSingApplication.getStringRes(R.string.wait_for_next_round), pokerIndex + 1));
+                guideView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.wait_for_next_round), pokerIndex + 1));
                 controlLayout.setVisibility(GONE);
                 break;
             case R.id.tv_black_jack_stop:
@@ -275,11 +275,11 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 guideView.setText(HSingApplication.getStringRes(R.string.stop_add_poker));
                 break;
             case R.id.tv_start:
-                ReportUtil.reportEvent(250, false);
+                ReportUtil.recordClick(250);
                 onStartClick(v);
                 break;
             case R.id.tv_again:
-                ReportUtil.reportEvent(254, false);
+                ReportUtil.recordClick(254);
                 onStartClick(v);
                 break;
             case R.id.iv_black_jack_close:
@@ -358,7 +358,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         isPerfect = false;
         // Points are shown while fewer than 3 changes are left, or whenever gameState is 2.
         if (hasPlayer && (userStateInfo.getChangeTimes() < 3 || gameState == 2)) {
-            pointsView.setText(Utils.format(HSingApplication.getStringRes(R.string.blackjack_points), myPoints));
+            pointsView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.blackjack_points), myPoints));
         }
         if (gameState != 1) {
             return;
@@ -407,7 +407,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 changeButton.setEnabled(true);
             }
             changeCost = userStateInfo.getCoinsNeed2ChangePoker();
-            changeButton.setText(Utils.format(HSingApplication.getStringRes(R.string.black_jack_change_cards1), changeCost));
+            changeButton.setText(Utils.formatString(HSingApplication.getStringRes(R.string.black_jack_change_cards1), changeCost));
             String[] array;
             // A list without a comma becomes one entry; an empty list still gives one entry, which
             // then fails parseInt.
@@ -503,7 +503,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         pokerContainer.removeAllViews();
 
         TextView tw = new TextView(getContext());
-        tw.setText(Utils.format(HSingApplication.getStringRes(R.string.black_jack_guide_wait1), waitSeconds));
+        tw.setText(Utils.formatString(HSingApplication.getStringRes(R.string.black_jack_guide_wait1), waitSeconds));
         tw.setTextColor(Color.WHITE);
         tw.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         pokerContainer.addView(tw);
@@ -520,7 +520,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         TextView tvNum = new TextView(getContext());
         tvNum.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         tvNum.setTextColor(getResources().getColor(R.color.pure_white_60));
-        tvNum.setText(Utils.format(HSingApplication.getStringRes(R.string.game_ready_users), readyUsers));
+        tvNum.setText(Utils.formatString(HSingApplication.getStringRes(R.string.game_ready_users), readyUsers));
         LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp2.topMargin = ViewUtil.dp2px(45);
         lp2.addRule(CENTER_HORIZONTAL);

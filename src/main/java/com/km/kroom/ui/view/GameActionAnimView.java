@@ -86,7 +86,7 @@ public class GameActionAnimView extends RelativeLayout {
         final View itemView = LayoutInflater.from(getContext()).inflate(R.layout.kroom_layout_game_tools_anim_user, container, false);
         RoundImageView ivAvatar = itemView.findViewById(R.id.ivEvaluationAvatar);
         TextView textView = itemView.findViewById(R.id.tvEvaluationName);
-        textView.setText(Utils.format(HSingApplication.getStringRes(R.string.liked_this_question), nick));
+        textView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.liked_this_question), nick));
         ImageLoader.Holder.INSTANCE.loader.displayImage(avatar, ivAvatar);
         container.addView(itemView);
         ViewPropertyAnimatorCompat vpaCompat1 = ViewCompat.animate(itemView);

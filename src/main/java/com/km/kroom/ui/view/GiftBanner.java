@@ -290,7 +290,7 @@ public class GiftBanner extends FrameLayout {
                         KRoom kRoom = new KRoom();
                         kRoom.setRid(String.valueOf(gift.roomId));
                         KRoomCore.Singleton.INSTANCE.enterRoom(kRoom);
-                        ReportUtil.report(544, false);
+                        ReportUtil.recordClick(544);
                     }
                 }
             });
@@ -321,11 +321,11 @@ public class GiftBanner extends FrameLayout {
             view.setBackgroundResource(background);
             if (gift.fromUser != null) {
                 ImageLoader.Holder.INSTANCE.loader.displayImage(gift.fromUser.getPropers().getAvatar(), fromAvatar);
-                fromNick.setText(Utils.ellipsize(gift.fromUser.getNick(), 5));
+                fromNick.setText(Utils.ellipsize(gift.fromUser.getNick(), 5, "..."));
             }
             if (gift.toUser != null) {
                 ImageLoader.Holder.INSTANCE.loader.displayImage(gift.toUser.getPropers().getAvatar(), toAvatar);
-                toNick.setText(Utils.ellipsize(gift.toUser.getNick(), 5));
+                toNick.setText(Utils.ellipsize(gift.toUser.getNick(), 5, "..."));
             }
             // 用图片拼出 "x" 和每一位数字
             String num = String.valueOf(gift.num);
@@ -336,7 +336,7 @@ public class GiftBanner extends FrameLayout {
                 ssb.append(prefix);
                 for (int index = 0; index < num.length(); index++) {
                     String digit = num.substring(index, index + 1);
-                    int resId = ResourceUtil.getDrawableId(Utils.format("gift_num_%s", digit));
+                    int resId = ResourceUtil.getDrawableId(Utils.formatString("gift_num_%s", digit));
                     if (resId > 0) {
                         SpannableString digitSpan = SpannableString.valueOf(digit);
                         digitSpan.setSpan(new ImageSpan(HSingApplication.getInstance(), resId), 0, digitSpan.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -395,7 +395,7 @@ public class GiftBanner extends FrameLayout {
                 return;
             }
             view.setVisibility(VISIBLE);
-            SpannableStringBuilder ssb = SpannableStringBuilder.valueOf(Utils.format(HSingApplication.getStringRes(R.string.treasure_gain1), info.data.optString("nick")));
+            SpannableStringBuilder ssb = SpannableStringBuilder.valueOf(Utils.formatString(HSingApplication.getStringRes(R.string.treasure_gain1), info.data.optString("nick")));
             ssb.append(FingerprintManagerCompat.F(info.data.optString("prizeImage"), iconSize, iconSize, R.drawable.record_def_imge));
             contentView.setText(ssb);
 
@@ -442,7 +442,7 @@ public class GiftBanner extends FrameLayout {
                     if (info != null && !Utils.isEmpty(info.url)) {
                         // Web URLs open in the in-room web view with this item's ratio; anything
                         // else goes through the generic URL handler.
-                        if (Utils.isWebUrl(info.url)) {
+                        if (Utils.isUrl(info.url)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("base_webview_url", info.url);
                             bundle.putFloat("height_width_ration", info.ratio);

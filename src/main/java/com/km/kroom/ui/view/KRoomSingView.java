@@ -216,7 +216,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
                     mCountdown = 3;
                     // This shows 3 right away; the first runnable pass shows 3 again before it
                     // decrements.
-                    mStartView.setText(Utils.format(HSingApplication.getStringRes(R.string.system_room_countdown), mCountdown));
+                    mStartView.setText(Utils.formatString(HSingApplication.getStringRes(R.string.system_room_countdown), mCountdown));
                     mStartView.setEnabled(false);
                     mStartView.post(mCountdownRunnable);
                 }
@@ -1459,7 +1459,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         public void run() {
             if (mStartView != null) {
                 String content = HSingApplication.getStringRes(R.string.system_room_countdown);
-                String str = Utils.format(content, mCountdown);
+                String str = Utils.formatString(content, mCountdown);
                 mStartView.setText(str);
                 mCountdown--;
                 // The tick is reposted only while the value is still non-negative, so the runnable

@@ -94,7 +94,7 @@ public class KTVAudienceView extends FrameLayout implements View.OnClickListener
         // A missing song or an empty name shows "-" and stops the marquee; the run loop later
         // fills the title in once a name appears.
         if (ktvSongInfo != null && !TextUtils.isEmpty(ktvSongInfo.name)) {
-            String songName = Utils.format("%s-%s", ktvSongInfo.name, ktvSongInfo.artist);
+            String songName = Utils.formatString("%s-%s", ktvSongInfo.name, ktvSongInfo.artist);
             this.songNameView.setText(songName);
             this.songNameView.setSelected(true);
             this.songNameMirrorView.setText(songName);
@@ -321,7 +321,7 @@ public class KTVAudienceView extends FrameLayout implements View.OnClickListener
         // The selected flag on the title marks that a real name has been shown, so the text is not
         // reset on every tick.
         if (ktvSongInfo != null && !TextUtils.isEmpty(ktvSongInfo.name) && !this.songNameView.isSelected()) {
-            String songName = Utils.format("%s-%s", ktvSongInfo.name, ktvSongInfo.artist);
+            String songName = Utils.formatString("%s-%s", ktvSongInfo.name, ktvSongInfo.artist);
             this.songNameView.setText(songName);
             this.songNameView.setSelected(true);
             this.songNameMirrorView.setText(songName);

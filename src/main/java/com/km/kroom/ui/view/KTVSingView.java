@@ -119,12 +119,12 @@ public class KTVSingView extends FrameLayout implements Runnable {
         songInfo = null;
         KTVSongInfo songInfo = getSongInfo();
         if (songInfo != null && !TextUtils.isEmpty(songInfo.name)) {
-            songNameView.setText(Utils.format("%s-%s", songInfo.name, songInfo.artist));
+            songNameView.setText(Utils.formatString("%s-%s", songInfo.name, songInfo.artist));
             songNameView.setSelected(true);
         } else {
             // With no song name the text still goes through the same "%s-%s" format, leaving just
             // the dash, and marquee is turned off so run() knows to retry.
-            songNameView.setText(Utils.format("%s-%s", "", ""));
+            songNameView.setText(Utils.formatString("%s-%s", "", ""));
             songNameView.setSelected(false);
         }
         // Remaining time is duration minus current position, e.g. 240000 - 60000 gives 180000 ms
@@ -141,7 +141,7 @@ public class KTVSingView extends FrameLayout implements Runnable {
         ImageLoader.Holder.INSTANCE.loader.displayImage(userInfo.avatar, avatarView);
         // Selected state marks that a real avatar was bound; run() keeps retrying the binding
         // while it is false.
-        avatarView.setSelected(!Utils.isNullOrEmpty(userInfo.avatar));
+        avatarView.setSelected(!Utils.isEmpty(userInfo.avatar));
     }
 
     public KTVSongInfo songInfo;
@@ -250,7 +250,7 @@ public class KTVSingView extends FrameLayout implements Runnable {
         // The selected flag on the name view marks that a real name is shown, so the text is set
         // only once per song.
         if (songInfo != null && !TextUtils.isEmpty(songInfo.name) && !songNameView.isSelected()) {
-            songNameView.setText(Utils.format("%s-%s", songInfo.name, songInfo.artist));
+            songNameView.setText(Utils.formatString("%s-%s", songInfo.name, songInfo.artist));
             songNameView.setSelected(true);
         }
         if (!avatarView.isSelected() && songInfo != null) {

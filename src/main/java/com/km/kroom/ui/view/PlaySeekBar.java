@@ -63,7 +63,7 @@ public class PlaySeekBar extends AppCompatSeekBar {
         // vertically on the thumb.
         float offset = (metrics.bottom - metrics.top) / 2 - metrics.bottom;
         float baseLine = thumbRect.centerY() + offset;
-        String text = Utils.format(" %s%%", String.valueOf(getProgress()));
+        String text = Utils.formatString(" %s%%", String.valueOf(getProgress()));
         canvas.drawText(text, thumbRect.exactCenterX(), baseLine, textPaint);
         canvas.restore();
     }

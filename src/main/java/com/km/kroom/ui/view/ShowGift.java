@@ -91,7 +91,7 @@ public class ShowGift extends LinearLayout implements Runnable {
      */
     public synchronized void addGift(GiftBean gift, KRoomUserInfo u, KRoomUserInfo t) {
         setVisibility(View.VISIBLE);
-        String key = Utils.format("%s_%s_%s", String.valueOf(u.getUid()), String.valueOf(t.getUid()), String.valueOf(gift.getGiftId()));
+        String key = Utils.formatString("%s_%s_%s", String.valueOf(u.getUid()), String.valueOf(t.getUid()), String.valueOf(gift.getGiftId()));
         Gift g;
         if (t.getUid() == 0) {
             g = new Gift();
@@ -450,7 +450,7 @@ public class ShowGift extends LinearLayout implements Runnable {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             for (int i = 0; i < numstr.length(); i++) {
                 String ch = numstr.substring(i, i + 1);
-                int id = ResourceUtil.getDrawableId(Utils.format("gift_num_%s", ch));
+                int id = ResourceUtil.getDrawableId(Utils.formatString("gift_num_%s", ch));
                 if (id > 0) {
                     SpannableString spannableString = SpannableString.valueOf(ch);
                     spannableString.setSpan(new ImageSpan(HSingApplication.getInstance(), id), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -463,11 +463,11 @@ public class ShowGift extends LinearLayout implements Runnable {
                 if (gb.prize_type == 1) {
                     actionIcon.setImageResource(R.drawable.kroom_gift_prize2);
                     actionLayout.setVisibility(View.VISIBLE);
-                    actionDesc.setText(Utils.format(HSingApplication.getStringRes(R.string.hit_x_prize), gb.prize_level));
+                    actionDesc.setText(Utils.formatString(HSingApplication.getStringRes(R.string.hit_x_prize), gb.prize_level));
                 } else {
                     actionIcon.setImageResource(R.drawable.kroom_gift_prize1);
                     actionLayout.setVisibility(View.VISIBLE);
-                    actionDesc.setText(Utils.format(HSingApplication.getStringRes(R.string.return_num_gold_coins), gb.prize_coins));
+                    actionDesc.setText(Utils.formatString(HSingApplication.getStringRes(R.string.return_num_gold_coins), gb.prize_coins));
                 }
             } else {
                 // INVISIBLE rather than GONE keeps the row's space, so the item's size stays the

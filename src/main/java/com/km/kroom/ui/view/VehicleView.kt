@@ -293,7 +293,7 @@ class VehicleView: LinearLayout {
                                 }
                             }
                             if (!TextUtils.isEmpty(info.vehicleUrl)) {
-                                ReportUtil.report(488, false)
+                                ReportUtil.recordClick(488)
                             }
                         }
                     }
@@ -370,7 +370,7 @@ class VehicleView: LinearLayout {
                     // into the 356 by 27 text image with size 25 text that fills the "test" slot.
                     val s = Utils.ellipsize(info.userName, 12, "...")
                     val bitmap: Bitmap = ImageUtil.createTextBitmap(
-                        Utils.format(HSingApplication.getStringRes(R.string.who_enter_room_s), s),
+                        Utils.formatString(HSingApplication.getStringRes(R.string.who_enter_room_s), s),
                         HSingApplication.getColorRes(R.color.pure_white), 356, 27, 25, Paint.Align.LEFT
                     )
                     dynamicEntity.setDynamicImage(bitmap, "test")

@@ -133,7 +133,7 @@ public class XiaoyinView extends FrameLayout {
         progressBar.setProgress(progress);
         // Utils.format "%s%%" turns 42 into "42%". The value is not clamped, so a value above the
         // bar's max of 100 still shows its own number.
-        percentText.setText(Utils.format("%s%%", progress));
+        percentText.setText(Utils.formatString("%s%%", progress));
     }
 
     /**

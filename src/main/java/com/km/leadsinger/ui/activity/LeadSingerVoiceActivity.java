@@ -77,7 +77,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lead_singer_voice);
-        ToolBarUtil.setupToolbar(getToolbar(), this, HSingApplication.getStringRes(R.string.lead_singer),
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, HSingApplication.getStringRes(R.string.lead_singer),
                 getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
         ToolBarUtil.fitStatusBar(getToolbar());
         ToolBarUtil.setStatusBarColor(this, getResources().getColor(R.color.transparent));
@@ -429,7 +429,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
                             try {
                                 JSONObject json = new JSONObject(content);
                                 if (JSONUtil.isSuccess(json)) {
-                                    JSONArray array = JSONUtil.getDataArray(json);
+                                    JSONArray array = JSONUtil.getArrayData(json);
                                     if (array.length() > 0) {
                                         JSONObject object = array.getJSONObject(0);
                                         GuideSongItem item = new GuideSongItem();

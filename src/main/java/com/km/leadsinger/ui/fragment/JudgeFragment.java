@@ -150,7 +150,7 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment implements View.OnCli
         judgeAdapter.setOnItemClickListener(this);
 
         // 3103: follow result, 3203: unfollow result
-        EventBus.a().a(this, 3103, 3203);
+        EventBus.getInstance().subscribe(this, 3103, 3203);
 
         // One shared press animation, scale 1.0 to 0.94 and back over 400 ms, retargeted to
         // whichever button or icon a swipe or click applies to.
@@ -164,7 +164,7 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment implements View.OnCli
 
     @Override
     public void onDestroyView() {
-        EventBus.a().a(this);
+        EventBus.getInstance().unsubscribe(this);
         super.onDestroyView();
     }
 

@@ -21,7 +21,7 @@ class ConjugalLoveAdatper : BaseRecyAdapter() {
     val bean = data as ConjugalLoveRes.ConjugalLove?
     if (bean == null) return
     holder.setText(R.id.tvRanking, Utils.formatRank(bean.rank))
-    holder.setText(R.id.tvHot, Utils.formatNumber(bean.score))
+    holder.setText(R.id.tvHot, Utils.formatCount(bean.score))
     // Each side is filled only when present; a missing side keeps previous view values.
     val uinfo0 = bean.uinfo_0
     if (uinfo0 != null) {

@@ -21,7 +21,7 @@ class IntimacyAdatper : BaseRecyAdapter() {
     val bean = data as IntimacyRes.RanklistBean?
     if (bean == null) return
     holder.setText(R.id.tvRanking, Utils.formatRank(bean.rank))
-    holder.setText(R.id.tvHot, Utils.formatNumber(bean.score))
+    holder.setText(R.id.tvHot, Utils.formatCount(bean.score))
     // Left and right users map to the man and female view slots respectively.
     val uinfo0 = bean.leftUser
     if (uinfo0 != null) {

@@ -163,7 +163,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment(), BaseRecyAdapte
         // This opens the profile through an explicit intent keyed "key_uid", while row clicks use
         // UserSpaceActivity.start. Both paths end in the same activity.
         intent.putExtra("key_uid", uinfo.uid)
-        ActivityUtil.startActivity(activity, intent)
+        ActivityUtil.startActivitySafely(activity, intent)
     }
 
     companion object {
@@ -294,7 +294,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment(), BaseRecyAdapte
                 } else {
                     ringFlashView.visibility = View.GONE
                 }
-                hotText.text = Utils.formatScore(love.score)
+                hotText.text = Utils.formatCount(love.score)
                 // The rank is widened to Long only because formatRank takes a Long.
                 rankingText.text = Utils.formatRank(love.rank.toLong())
             } else {
@@ -348,7 +348,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment(), BaseRecyAdapte
                             }
                             // The score is formatted the same way as the user's own pair, so the
                             // podium and the bottom strip read alike.
-                            firstHotText.text = Utils.formatScore(love.score)
+                            firstHotText.text = Utils.formatCount(love.score)
 
                         } else if (love.rank == 2) {
                             // The second slot follows the same rules as the first: nullable
@@ -381,7 +381,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment(), BaseRecyAdapte
                                 }
                                 ImageLoader.Holder.INSTANCE.loader.displayImage(love.ring_info.url_front, secondRingView)
                             }
-                            secondHotText.text = Utils.formatScore(love.score)
+                            secondHotText.text = Utils.formatCount(love.score)
 
                         } else if (love.rank == 3) {
                             // The third slot follows the same rules as the first: nullable
@@ -414,7 +414,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment(), BaseRecyAdapte
                                 }
                                 ImageLoader.Holder.INSTANCE.loader.displayImage(love.ring_info.url_front, thirdRingView)
                             }
-                            thirdHotText.text = Utils.formatScore(love.score)
+                            thirdHotText.text = Utils.formatCount(love.score)
 
                         }
                     }

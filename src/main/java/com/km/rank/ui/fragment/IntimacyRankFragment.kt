@@ -125,7 +125,7 @@ class IntimacyRankFragment : BaseViewModelLoadMoreFragment(),
         val user = v.getTag(R.id.my) as IntimacyRes.UserBean
         val spaceIntent = Intent(activity, UserSpaceActivity::class.java)
         spaceIntent.putExtra("key_uid", user.uid)
-        ActivityUtil.startActivity(activity, spaceIntent)
+        ActivityUtil.startActivitySafely(activity, spaceIntent)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -231,7 +231,7 @@ class IntimacyRankFragment : BaseViewModelLoadMoreFragment(),
                         getAvatarFemale().setOnClickListener(this)
                     }
                     // 热度
-                    hotText.text = Utils.formatNumber(data.score)
+                    hotText.text = Utils.formatCount(data.score)
 
                     // 排名
                     rankingText.text = Utils.formatRank(data.rank)
@@ -288,7 +288,7 @@ class IntimacyRankFragment : BaseViewModelLoadMoreFragment(),
 
                                 }
 
-                                firstHotText.text = Utils.formatNumber(data.score)
+                                firstHotText.text = Utils.formatCount(data.score)
                             }
                             data != null && data.rank == 2 -> {
                                 secondLayout.visibility = View.VISIBLE
@@ -317,7 +317,7 @@ class IntimacyRankFragment : BaseViewModelLoadMoreFragment(),
                                     secondAvatar2.setTag(R.id.my, it)
                                     secondAvatar2.setOnClickListener(this)
                                 }
-                                secondHotText.text = Utils.formatNumber(data.score)
+                                secondHotText.text = Utils.formatCount(data.score)
                             }
                             data != null && data.rank == 3 -> {
                                 thirdLayout.visibility = View.VISIBLE
@@ -346,7 +346,7 @@ class IntimacyRankFragment : BaseViewModelLoadMoreFragment(),
                                     thirdAvatar2.setTag(R.id.my, it)
                                     thirdAvatar2.setOnClickListener(this)
                                 }
-                                thirdHotText.text = Utils.formatNumber(data.score)
+                                thirdHotText.text = Utils.formatCount(data.score)
                             }
                         }
                     }
@@ -382,9 +382,9 @@ class IntimacyRankFragment : BaseViewModelLoadMoreFragment(),
                 // The award page address is passed to the web view under the "base_webview_url"
                 // extra.
                 i.putExtra("base_webview_url", StringBuilder(Constants.AWARD_URL).toString())
-                ActivityUtil.startActivity(activity, i)
+                ActivityUtil.startActivitySafely(activity, i)
                 // The report code 610 and the auto-track call record the award entry tap.
-                ReportUtil.report(610,false)
+                ReportUtil.recordClick(610)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         })

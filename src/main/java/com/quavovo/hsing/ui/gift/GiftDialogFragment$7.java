@@ -15,6 +15,6 @@ public class GiftDialogFragment$7 implements GTDialogInterface.OnClickListener {
     public void onClick(RcDialog dialog, int which) {
         // Closes the confirm dialog, then opens recharge using this fragment's context.
         dialog.cancel();
-        ActivityUtil.startRecharge(this.fragment.getContext(), 0, 0);
+        ActivityUtil.openWallet(this.fragment.getContext());
     }
 }

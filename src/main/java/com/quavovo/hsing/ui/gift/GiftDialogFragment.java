@@ -144,7 +144,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
                 }
 
                 if (fromType != 5) {
-                    ReportUtil.report(108, false);
+                    ReportUtil.recordClick(108);
                 }
 
                 // The batch path is used only when "all" is on and there is more than one
@@ -207,7 +207,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
 
                     }
                     if (fromType != 5) {
-                        ReportUtil.report(545, false);
+                        ReportUtil.recordClick(545);
                     }
                 }
                 break;
@@ -230,7 +230,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
                 // The dialog closes first, then recharge opens on whatever activity is on top.
                 dismiss();
                 //显示充值弹窗
-                ActivityUtil.startRecharge(ActivityUtil.getTopActivity(), 0, 0);
+                ActivityUtil.openWallet(ActivityUtil.getTopActivity());
                 break;
         }
     }
@@ -241,9 +241,9 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
         // The input layout is reset every time the dialog stops, not only when it is destroyed.
         inputLayout.reset();
         if (fromType == 5) {
-            ReportUtil.report(581, false);
+            ReportUtil.recordClick(581);
         } else {
-            ReportUtil.report(214, false);
+            ReportUtil.recordClick(214);
         }
     }
 
@@ -293,9 +293,9 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
         if (fromType != 5) {
             // A currency of "bean" reports 212; every other currency, including null, reports 213.
             if ("bean".equals(gift.currency)) {
-                ReportUtil.report(212, false);
+                ReportUtil.recordClick(212);
             } else {
-                ReportUtil.report(213, false);
+                ReportUtil.recordClick(213);
             }
         }
 
@@ -346,9 +346,9 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
     public void sendGiftToUsers(List<KRoomUserInfo> users, FriendsSongMenuGiftItem gift, int count) {
         if (fromType != 5) {
             if ("bean".equals(gift.currency)) {
-                ReportUtil.report(212, false);
+                ReportUtil.recordClick(212);
             } else {
-                ReportUtil.report(213, false);
+                ReportUtil.recordClick(213);
             }
         }
         if (clickedViewId == R.id.bottom_layout_send_gift_tv) {
@@ -399,7 +399,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
      * 显示首充弹窗
      */
     public final void showFirstRechargeDialog() {
-        ReportUtil.report(908, false);
+        ReportUtil.recordClick(908);
         FirstReChargeDialogFragment firstReChargeDialogFragment = new FirstReChargeDialogFragment();
         // The host is cast to BasicActivity; any other host throws ClassCastException here.
         firstReChargeDialogFragment.show(((BasicActivity) getActivity()).getSupportFragmentManager(), "");
@@ -525,7 +525,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
         TextView rechargeTv = (TextView) rootView.findViewById(R.id.tv_recharge);
         String giveUpText = "%s";
         String giveUpLabel = HSingApplication.getStringRes(R.string.recharge);
-        rechargeTv.setText(Utils.format(giveUpText, giveUpLabel));
+        rechargeTv.setText(Utils.formatString(giveUpText, giveUpLabel));
         // findViewById on a view returns that view itself when its id matches, so this listener is
         // set on rechargeTv.
         rechargeTv.findViewById(R.id.tv_recharge).setOnClickListener(this);

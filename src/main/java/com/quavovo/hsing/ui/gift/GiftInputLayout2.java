@@ -147,7 +147,7 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
         // Scene 5 does not report selection events; the same guard appears in onLuckyBoxItemClick
         // and onClick.
         if (scene != 5) {
-            ReportUtil.reportEvent(107, false);
+            ReportUtil.recordClick(107);
         }
 
         if (null != selectListener) {
@@ -175,7 +175,7 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
         }
 
         if (scene != 5) {
-            ReportUtil.reportEvent(107, false);
+            ReportUtil.recordClick(107);
         }
 
         if (null != selectListener) {
@@ -191,11 +191,11 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.gift_input_head_pay_layout:
-                ActivityUtil.startPayActivity(activity, 0, 0);
+                ActivityUtil.openWallet(activity);
                 break;
             case R.id.bottom_layout_gift_count_dct:// 数量选择
                 if (scene != 5) {
-                    ReportUtil.reportEvent(109, false);
+                    ReportUtil.recordClick(109);
                 }
                 // The count popup opens only for a plain gift whose resource_idx is not above 0,
                 // or when nothing is selected at all. It never opens for a lucky box.
@@ -392,7 +392,7 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
         }
         // This backpack visit is reported even if the load above threw.
         if (kind == GiftTabInfo.KIND_BACKPACK) {
-            ReportUtil.reportEvent(317, false);
+            ReportUtil.recordClick(317);
         }
     }
 

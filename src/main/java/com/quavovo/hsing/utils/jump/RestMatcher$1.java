@@ -14,6 +14,6 @@ public final class RestMatcher$1 implements Runnable {
 
     @Override
     public void run() {
-        KRoomPresenter.getInstance().showGiftDialog(Utils.toInt(this.uri.getQueryParameter("uid")));
+        KRoomPresenter.getInstance().showGiftDialog(Utils.parseIntSafe(this.uri.getQueryParameter("uid")));
     }
 }

@@ -53,7 +53,7 @@ public class RestMatcher {
 
 
     public static Intent buildJumpIntent(Context context, Uri uri) throws ClassNotFoundException, JSONException {
-        String path = Utils.format("%s%s", uri.getAuthority(), uri.getPath());
+        String path = Utils.formatString("%s%s", uri.getAuthority(), uri.getPath());
         while (path.startsWith("/")) {
             path = path.substring(1);
         }
@@ -166,25 +166,25 @@ public class RestMatcher {
                 params.putInt("child_jump", 0);
                 intent.setClass(context, MainActivity.class);
             } else if ("makeSoundBottlespage".equalsIgnoreCase(path) || "leadSongpage".equalsIgnoreCase(path)) {
-                params.putInt("param_from", Utils.toInt(uri.getQueryParameter("type")));
+                params.putInt("param_from", Utils.parseIntSafe(uri.getQueryParameter("type")));
                 intent.setClass(context, PublishActivity.class);
             } else if ("walletpage".equalsIgnoreCase(path)) {
-                ActivityUtil.startWallet(context, 0, 0);
+                ActivityUtil.openWallet(context);
                 throw new RuntimeException("已经处理跳转到钱包");
             } else if ("userInfo".equalsIgnoreCase(path)) {
-                params.putInt("key_uid", Utils.toInt(uri.getQueryParameter("uid")));
+                params.putInt("key_uid", Utils.parseIntSafe(uri.getQueryParameter("uid")));
                 intent.setClass(context, UserSpaceActivity.class);
             } else if ("cpHouse".equalsIgnoreCase(path)) {
                 String uid = uri.getQueryParameter("toUid");
-                params.putInt("param_uid", Utils.toInt(uid));
+                params.putInt("param_uid", Utils.parseIntSafe(uid));
                 intent.setClass(context, CPCaveActivity.class);
             } else if ("workDetails".equalsIgnoreCase(path)) {
                 String id = uri.getQueryParameter("usid");
-                params.putInt("usid", Utils.toInt(id));
+                params.putInt("usid", Utils.parseIntSafe(id));
                 intent.setClass(context, SongDetialsActivity.class);
             } else if ("singcnt".equalsIgnoreCase(path)) {
                 String id = uri.getQueryParameter("musicId");
-                params.putInt("extra_id", Utils.toInt(id));
+                params.putInt("extra_id", Utils.parseIntSafe(id));
                 intent.setClass(context, SingerListActivity.class);
             } else if ("searchPublisherLyric".equalsIgnoreCase(path)) {
                 intent.setClass(context, SearchRecomActivity.class);
@@ -192,11 +192,11 @@ public class RestMatcher {
                 // no target page; the intent is returned without a component
             } else if ("headwearShop".equalsIgnoreCase(path)) {
                 String index = uri.getQueryParameter("page");
-                params.putInt("index", Utils.toInt(index));
+                params.putInt("index", Utils.parseIntSafe(index));
                 intent.setClass(context, StoreActivity.class);
             } else if ("chat".equalsIgnoreCase(path)) {
                 String uid = uri.getQueryParameter("toUid");
-                params.putInt("opposite_uid", Utils.toInt(uid));
+                params.putInt("opposite_uid", Utils.parseIntSafe(uid));
                 intent.setClass(context, PrivateChatActivity.class);
             } else if ("eidpersonalDetails".equalsIgnoreCase(path) || "editPersonalDetails".equalsIgnoreCase(path)) {//编辑个人信息
                 intent.setClass(context, UserInfoActivity.class);
@@ -215,11 +215,11 @@ public class RestMatcher {
             } else if ("topicDetails".equalsIgnoreCase(path)) {
                 String tpid = uri.getQueryParameter("tpid");
                 intent.setClass(context, TopicDetailsActivity.class);
-                params.putInt("extra_tpid", Utils.toInt(tpid));
+                params.putInt("extra_tpid", Utils.parseIntSafe(tpid));
             } else if ("sendRoomGift".equalsIgnoreCase(path)) {
                 // the presenter is called on the main thread
                 if (Utils.isMainThread()) {
-                    KRoomPresenter.getInstance().showGiftDialog(Utils.toInt(uri.getQueryParameter("uid")));
+                    KRoomPresenter.getInstance().showGiftDialog(Utils.parseIntSafe(uri.getQueryParameter("uid")));
                 } else {
                     UIHandler.a(new RestMatcher$1(uri));
                 }

@@ -38,7 +38,7 @@ public class UcloudUploadManager {
 
     public static MultiUploadInfo initMultiUpload(UCloudTokenBean token, String mimeType) {
         try {
-            String url = Utils.format("http://%1$s/%2$s?uploads", token.host, token.key);
+            String url = Utils.formatString("http://%1$s/%2$s?uploads", token.host, token.key);
             //构建请求头
             Map<String, String> headerMap = new HashMap<>();
             headerMap.put("Authorization", token.init_auth_token);
@@ -75,7 +75,7 @@ public class UcloudUploadManager {
                     for (count = 0; count < 3; count++) {
                         try {
                             //构建请求
-                            String url = Utils.format("http://%1$s/%2$s?uploadId=%3$s&partNumber=%4$s", token.host, token.key, config.getUploadId(), index);
+                            String url = Utils.formatString("http://%1$s/%2$s?uploadId=%3$s&partNumber=%4$s", token.host, token.key, config.getUploadId(), index);
                             Map<String, String> headerMap = new HashMap<>();
                             headerMap.put("Authorization", token.part_auth_token);
                             headerMap.put("Content-Type", mimeType);
@@ -121,7 +121,7 @@ public class UcloudUploadManager {
     public static MultiUploadResponse completeMultiUpload(MultiUploadInfo uploadInfo, List<String> etags, UCloudTokenBean token) {
         MultiUploadResponse uploadResponse = null;
         try {
-            String url = Utils.format("http://%1$s/%2$s?uploadId=%3$s", token.host, token.key, uploadInfo.getUploadId());
+            String url = Utils.formatString("http://%1$s/%2$s?uploadId=%3$s", token.host, token.key, uploadInfo.getUploadId());
             //构建请求头
             Map<String, String> headerMap = new HashMap<>();
             headerMap.put("Authorization", token.finish_auth_token);

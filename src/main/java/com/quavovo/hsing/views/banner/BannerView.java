@@ -55,7 +55,7 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             if (adapter.getItemCount() > 1) {
                 indicatorView.setCount(adapter.getItemCount());
                 if (currentPos >= adapter.getItemCount()) {
@@ -101,7 +101,7 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
                                 }
                             }
 
-                            rv.s0(nextPos);
+                            rv.smoothScrollToPosition(nextPos);
                         }
 
                         // Re-posting before notifying means a listener that calls stopAutoPlay
@@ -134,7 +134,7 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
         recyclerView.setOnPageListener(BannerView.this);
         // Touch pauses auto-play on down and resumes on up or cancel, so the timer never fires
         // mid-drag; returning false leaves the touch to the RecyclerView.
-        recyclerView.G.add(new RecyclerView.OnItemTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 switch (e.getActionMasked()) {
@@ -256,11 +256,11 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
      */
     public void setAdatper(RecyclerView.Adapter adapter) {
         if (this.adapter != null) {
-            this.adapter.y(mAdapterDataObserver);
+            this.adapter.unregisterAdapterDataObserver(mAdapterDataObserver);
         }
         this.adapter = adapter;
         if (adapter != null) {
-            this.adapter.x(mAdapterDataObserver);
+            this.adapter.registerAdapterDataObserver(mAdapterDataObserver);
             if (this.adapter.getItemCount() > 1) {
                 indicatorView.setCount(adapter.getItemCount());
             }

@@ -80,7 +80,7 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
         super.showAtLocation(parent, gravity, x, y);
         // Registration happens on every show and is undone in onDismiss, so this window only
         // receives event 3103 while it is on screen.
-        EventBus.getInstance().register(this, 3103);
+        EventBus.getInstance().subscribe(this, 3103);
         // Ranks from an earlier showing are cleared so an old list never appears before the new
         // load result arrives.
         userItems.clear();
@@ -102,7 +102,7 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
     @Override
     public void onEvent(EventBus.Event event) {
         // Failed events leave the list unchanged.
-        if (!event.success) {
+        if (!event.handled) {
             return;
         }
         try {
@@ -129,7 +129,7 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
     @Override
     public void onDismiss() {
         super.onDismiss();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     /**
@@ -147,7 +147,7 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
             RoundImageView avatarIv = itemView.findViewById(R.id.riv_user_avater);
             ImageLoader.Holder.INSTANCE.loader.displayImage(item.getAvatar(), avatarIv);
             ((TextView)itemView.findViewById(R.id.tv_user_name)).setText(item.getNick());
-            ((TextView)itemView.findViewById(R.id.tv_grade1)).setText(Utils.format(HSingApplication.getStringRes(R.string.answer), item.getScore()));
+            ((TextView)itemView.findViewById(R.id.tv_grade1)).setText(Utils.formatString(HSingApplication.getStringRes(R.string.answer), item.getScore()));
             window.aceLayout.addView(itemView);
         }
     }

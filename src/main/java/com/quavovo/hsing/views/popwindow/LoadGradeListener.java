@@ -36,9 +36,9 @@ public class LoadGradeListener implements HttpsUtils.OnHttpsRequestListener {
         if (result == 200) {
             try {
                 JSONObject response = new JSONObject(exf);
-                String error = JSONUtil.getErrorMsg(response);
+                String error = JSONUtil.getErrorMessage(response);
                 if (TextUtils.isEmpty(error)) {
-                    JSONObject data = JSONUtil.getData(response);
+                    JSONObject data = JSONUtil.getObjectData(response);
                     Gson gson = new Gson();
                     // getJSONArray throws if "focus" is missing, and that skips viewers and ranks
                     // too. The null check only guards an explicit null.

@@ -86,7 +86,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
     @Override
     public void dismiss() {
         super.dismiss();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     /**
@@ -136,7 +136,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 
     @Override
     public void onEvent(EventBus.Event event) {
-        if (!event.success) {
+        if (!event.handled) {
             return;
         }
         // Sends once after a login event if a send was requested while logged out. The flag is
@@ -157,7 +157,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
         EventBus.Event e = new EventBus.Event(10103);
         e.tag = "miyou";
         e.arg = targetUid;
-        e.success = true;
+        e.handled = true;
         EventBus.getInstance().post(e);
 
         SessionItem item = new SessionItem();
@@ -171,7 +171,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
         }
 
         RCToast.showToast(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.share_success));
-        ReportUtil.report(422, false);
+        ReportUtil.recordClick(422);
     }
 
     @Override

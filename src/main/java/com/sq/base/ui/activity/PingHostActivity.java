@@ -180,7 +180,7 @@ public class PingHostActivity extends BasicActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ping_host);
-        ToolBarUtil.initToolbar(getToolbar(), this, "Ping", toolbarListener, 0);
+        ToolBarUtil.setTitleWithIconBack(getToolbar(), this, "Ping", navigationClickListener, 0);
         pingButton = (Button) findViewById(R.id.ping);
         pingButton.setOnClickListener(this);
 

@@ -79,7 +79,7 @@ public class PreviewImageActivity extends BasicActivity implements View.OnClickL
         if (position != -1) {
             pager.setCurrentItem(position, false);
             // Title is one-based; position 2 of 5 photos shows "3/5".
-            ToolBarUtil.initToolbar(getToolbar(), this, (position + 1) + "/" + photos.size(), toolbarListener, 0);
+            ToolBarUtil.setTitleWithIconBack(getToolbar(), this, (position + 1) + "/" + photos.size(), navigationClickListener, 0);
         }
     }
 

@@ -89,8 +89,8 @@ public class BaseBottomWebFragment extends BaseBottomDialogFrament implements Sq
         webFragment.setArguments(bundle2);
         // This dialog receives the web callbacks; the title, URL and scroll ones do nothing here.
         webFragment.webListener = this;
-        fragmentTransaction.l(R.id.webLayout, webFragment,null );
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.webLayout, webFragment, null);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -66,7 +66,7 @@ public abstract class BaseLoadMoreFragment<M, T extends BaseLoadMorePresenter<M>
     @Override
     public void hideLoading() {
         refreshLayout.setRefreshing(false);
-        adapter.finishLoadMore();
+        adapter.loadMoreComplete();
     }
 
     @Override
@@ -96,13 +96,13 @@ public abstract class BaseLoadMoreFragment<M, T extends BaseLoadMorePresenter<M>
         adapter.autoLoadMore = true;
         adapter.headerEnabled = false;
         // Without a presenter nothing is observed and no rows ever arrive.
-        if (getPresenter() != null){
-            (getPresenter()).datas.observe(this, new Observer<List<M>>(){
+        if (presenter != null){
+            presenter.datas.observe(this, new Observer<List<M>>(){
                 @Override
                 public void onChanged(List<M> datas) {
                     // Rows are appended; clearing them before a refresh is left to the presenter.
                     adapter.addData(datas);
-                    adapter.notifyLoadComplete();
+                    adapter.loadMoreComplete();
                     refreshLayout.setRefreshing(false);
                     // An empty page keeps any empty or error view on screen.
                     if (datas.size() >0)
@@ -120,9 +120,16 @@ public abstract class BaseLoadMoreFragment<M, T extends BaseLoadMorePresenter<M>
     @Override
     public void hideStatusViews() {
         noDataView.setVisibility(View.GONE);
-        loadingDialog.hide();
+        loadingDialog.stopLoading();
     }
     public abstract BaseRecyAdapter<M, BaseViewHolder> createAdapter();
+
+    /**
+     * Whether this list is the page the user sees now.
+     */
+    public boolean isFirstPageVisible() {
+        return getUserVisibleHint();
+    }
 
     @Override
     public void onLoadFailed(String message) {
@@ -133,7 +140,7 @@ public abstract class BaseLoadMoreFragment<M, T extends BaseLoadMorePresenter<M>
     }
 
     @Override
-    public void onVisibleChanged(boolean isHidden, boolean firstHidden) {
+    protected void lazyLoad(boolean isHidden, boolean firstHidden) {
         // Both operands are the same, so firstHidden plays no part; any change with isHidden true
         // starts a refresh with the spinner shown.
         if (isHidden && isHidden) {

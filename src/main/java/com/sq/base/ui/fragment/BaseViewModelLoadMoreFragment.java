@@ -72,7 +72,7 @@ public abstract class BaseViewModelLoadMoreFragment<M, T extends BaseLoadMoreVie
     public void hideLoading() {
         if (refreshLayout != null)
             refreshLayout.setRefreshing(false);
-        adapter.finishLoadMore();
+        adapter.loadMoreComplete();
     }
 
     @Override
@@ -118,7 +118,7 @@ public abstract class BaseViewModelLoadMoreFragment<M, T extends BaseLoadMoreVie
             @Override
             public void onChanged(List<M> datas) {
                 adapter.addData(datas);
-                adapter.notifyLoadComplete();
+                adapter.loadMoreComplete();
                 if (refreshLayout != null)
                     refreshLayout.setRefreshing(false);
                 if (datas.size() >0)
@@ -136,7 +136,7 @@ public abstract class BaseViewModelLoadMoreFragment<M, T extends BaseLoadMoreVie
                         //hideLoading
                         if (refreshLayout != null)
                             refreshLayout.setRefreshing(false);
-                        adapter.finishLoadMore();
+                        adapter.loadMoreComplete();
                     }else if (pair.first == -1)
                         onLoadFailed(pair.second);
                     else if (pair.first == 0){
@@ -162,7 +162,7 @@ public abstract class BaseViewModelLoadMoreFragment<M, T extends BaseLoadMoreVie
         if (noDataView != null)
             noDataView.setVisibility(View.GONE);
         if (loadingDialog != null)
-            loadingDialog.hide();
+            loadingDialog.stopLoading();
     }
     public abstract BaseRecyAdapter<M, BaseViewHolder> createAdapter();
 
@@ -177,7 +177,7 @@ public abstract class BaseViewModelLoadMoreFragment<M, T extends BaseLoadMoreVie
     }
 
     @Override
-    public void onLazyLoad(boolean lazyLoad) {
+    protected void onVisibilityChanged(boolean lazyLoad) {
         // Refreshes only on the first lazy load of this view; later calls just keep firstLoad
         // false.
         if (firstLoad && lazyLoad) {

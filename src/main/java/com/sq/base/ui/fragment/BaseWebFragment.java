@@ -83,7 +83,7 @@ public class BaseWebFragment extends BasicReportLazyLoadFragment implements SqWe
     }
 
     @Override
-    public void onTopChanged(boolean isTop) {
+    protected void onVisibilityChanged(boolean isTop) {
 
     }
 
@@ -100,16 +100,16 @@ public class BaseWebFragment extends BasicReportLazyLoadFragment implements SqWe
      * empty or missing URL reports nothing.
      */
     @Override
-    public void reportEnter() {
+    public void reportPageView() {
         String url;//上报进入web
         if (webView != null)
             url = webView.getUrl();
         else url = "";
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("task")) {
-                ReportUtil.report(89, false);
+                ReportUtil.recordClick(89);
             } else if (url.contains("report")) {
-                ReportUtil.report(78, false);
+                ReportUtil.recordClick(78);
             }
         }
     }
@@ -161,7 +161,7 @@ public class BaseWebFragment extends BasicReportLazyLoadFragment implements SqWe
         super.onAttach(context);
         // Registration lasts from attach to detach, so events can arrive while the view is not
         // created.
-        EventBus.getInstance().register(this, -632, 108);
+        EventBus.getInstance().subscribe(this, -632, 108);
     }
 
     @Nullable
@@ -204,7 +204,7 @@ public class BaseWebFragment extends BasicReportLazyLoadFragment implements SqWe
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override

@@ -28,12 +28,12 @@ class PaymentWebFragmet: BaseWebFragment(), PaymentManager.IPaymentCallback {
         // values are reported.
         val from = bundle?.getInt("param_from", DEFAULT_FROM)
         if (from != null && from > 0) {
-            ReportUtil.j(from, false)
+            ReportUtil.recordClick(from)
         }
     }
 
     override fun reportPageView() {
-        ReportUtil.j(133, false)
+        ReportUtil.recordClick(133)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -118,7 +118,7 @@ class PaymentWebFragmet: BaseWebFragment(), PaymentManager.IPaymentCallback {
         fun onPayProduct(productId: String) {
             // The purchase tap is reported even when the fragment is inactive and no purchase
             // starts.
-            ReportUtil.j(134, false)
+            ReportUtil.recordClick(134)
             if (!isActive) return
             activity!!.runOnUiThread { mPaymentManager.purchase(activity!!, productId) }
         }

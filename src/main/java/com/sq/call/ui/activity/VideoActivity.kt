@@ -170,7 +170,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
             TalkJNI.acceptCall(
                 peerUid,
                 matchMode,
-                Utils.format("{\"isVideo\":\"1\",\"isOrder\":\"%s\"}", orderType)
+                Utils.formatString("{\"isVideo\":\"1\",\"isOrder\":\"%s\"}", orderType)
             )
         }
     }
@@ -201,7 +201,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
     private fun sendHangUp() {
         TalkJNI.hangUp(
             peerUid, matchMode,
-            Utils.format("{\"isVideo\":\"1\",\"isOrder\":\"%s\"}", orderType)
+            Utils.formatString("{\"isVideo\":\"1\",\"isOrder\":\"%s\"}", orderType)
         )
     }
 
@@ -227,7 +227,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
     }
 
     override fun onCallIncoming(uid: Int, selfUid: Int, callMode: Int, extra: JSONObject?) {
-        if (selfUid != HSingApplication.getContext().getUid()) {
+        if (selfUid != HSingApplication.getInstance().getUid()) {
             return
         }
         // Ignores events for a different peer once a peer is known. A peerUid of 0 means a random
@@ -310,7 +310,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         if (direction != 1) {
             return
         }
-        if (HSingApplication.getContext().getUid() != reason) {
+        if (HSingApplication.getInstance().getUid() != reason) {
             return
         }
         finish()
@@ -318,7 +318,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         // Free matches always report "00:30" as the duration on the result screen, whatever the
         // call timer shows.
         if (isFreeMatch) {// 免费匹聊
-            ActivityUtil.startActivity(
+            ActivityUtil.startActivitySafely(
                 this@VideoActivity,
                 Intent(this, VideoResActivity::class.java)
                     .putExtra("param_uid", peerUid)
@@ -336,7 +336,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
             // The callee's result screen takes the billed minutes from the server message, kept
             // separate from the local timer string.
             val duration1 = msg?.optInt("minitues", 0) ?: 0
-            ActivityUtil.startActivity(
+            ActivityUtil.startActivitySafely(
                 this@VideoActivity,
                 Intent(this, VideoResActivity::class.java)
                     .putExtra("param_uid", peerUid)
@@ -351,7 +351,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
             val intimacy = msg?.optInt("intimacy", 0) ?: 0
             val unlockPhoto = msg?.optInt("unlockPhoto", 0) ?: 0
             val becomeCP = msg?.optInt("becomeCP", 0) ?: 0
-            ActivityUtil.startActivity(
+            ActivityUtil.startActivitySafely(
                 this@VideoActivity,
                 Intent(this, VideoResActivity::class.java)
                     .putExtra("param_uid", peerUid)
@@ -397,7 +397,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
      * reported on the result screen when the call ends.
      */
     override fun onCallUpdate(reason: Int, coins: Int, msg: JSONObject?) {
-        if (HSingApplication.getContext().getUid() == reason) {
+        if (HSingApplication.getInstance().getUid() == reason) {
             incomeAll = coins
             callView?.setObtainedGoldAmount(coins)
             if (msg != null) {
@@ -421,7 +421,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
     override fun onGiftSent(bean: GiftBean?, sender: KRoomUserInfo?, receiver: KRoomUserInfo?, cnt: Int, result: Int, msg: JSONObject?) {
         // When this user sends a gift as the caller, the balance is refreshed once, with no
         // recheck scheduled.
-        if (sender != null && sender.getUid() == HSingApplication.getContext().getUid()) {
+        if (sender != null && sender.getUid() == HSingApplication.getInstance().getUid()) {
             if (!isCallIn) {
                 checkWallet(false, 0)
             }
@@ -431,8 +431,8 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         }
         // Only gifts exchanged between this user and the current peer, in either direction, are
         // shown.
-        if (!((sender.getUid() == peerUid && receiver != null && receiver.getUid() == HSingApplication.getContext().getUid())
-                || (sender.getUid() == HSingApplication.getContext().getUid() && receiver != null && receiver.getUid() == peerUid))
+        if (!((sender.getUid() == peerUid && receiver != null && receiver.getUid() == HSingApplication.getInstance().getUid())
+                || (sender.getUid() == HSingApplication.getInstance().getUid() && receiver != null && receiver.getUid() == peerUid))
         ) {
             return
         }
@@ -447,7 +447,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
             }
             val msgItem = MsgItem(
                 sender, receiver,
-                Html.fromHtml(Utils.format(HSingApplication.getResString(R.string.call_video_chat_gift), bean.name, cnt)), 0
+                Html.fromHtml(Utils.formatString(HSingApplication.getStringRes(R.string.call_video_chat_gift), bean.name, cnt)), 0
             )
             onMessage(msgItem)
         }
@@ -547,23 +547,23 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         // coloured speaker prefix. System notices keep their text unchanged.
         if (msgItem.subType == 0 && fromUser != null && fromUser.getUid() == peerUid) {
             appendSelfLabel(msgItem)
-        } else if (fromUser != null && fromUser.getUid() == HSingApplication.getContext().getUid()) {
+        } else if (fromUser != null && fromUser.getUid() == HSingApplication.getInstance().getUid()) {
             appendSelfLabel(msgItem)
         }
         callView?.appendChatMessage(msgItem)
     }
 
     private fun appendSelfLabel(msgItem: MsgItem) {
-        val text = Utils.format(
-            HSingApplication.getResString(R.string.s_colon),
+        val text = Utils.formatString(
+            HSingApplication.getStringRes(R.string.s_colon),
             if (msgItem.fromUser != null && msgItem.fromUser!!.getUid() == peerUid) {
                 peerInfo?.nick ?: ""
             } else {
-                HSingApplication.getResString(R.string.myself)
+                HSingApplication.getStringRes(R.string.myself)
             }
         )
         val sb = SpannableStringBuilder(text)
-        val color = HSingApplication.getResColor(R.color.pure_white_50)
+        val color = HSingApplication.getColorRes(R.color.pure_white_50)
         // Only the prefix is coloured. The span is set before the message content is appended, so
         // it covers the prefix alone.
         sb.setSpan(ForegroundColorSpan(color), 0, sb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -622,7 +622,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
             if (matchMode == 1 && !isCallIn) { // 随机匹配
                 toolBar.visibility = View.VISIBLE
                 initToolbar("", true)
-                val bgColor = HSingApplication.getResColor(R.color.transparent)
+                val bgColor = HSingApplication.getColorRes(R.color.transparent)
                 supportActionBar!!.setBackgroundDrawable(ColorDrawable(bgColor))
                 ToolBarUtil.fitStatusBar(getActionToolbar())
                 matchView = matchStub.inflate().findViewById(R.id.layoutMatch)
@@ -655,7 +655,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                     answerCall()
                 } else {
                     dialCall()
-                    ThreadPool.getInstance().executor.execute {
+                    ThreadPool.getInstance().execute {
                         MediaUtil.play(
                             R.raw.calling_voice,
                             true,
@@ -675,7 +675,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                 if (peerUid != info.uid) {
                     finish()
                     return
-                } else if (HSingApplication.getContext().getUid() != info.selfUid) {
+                } else if (HSingApplication.getInstance().getUid() != info.selfUid) {
                     finish()
                     return
                 }
@@ -690,7 +690,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
 
         TalkCore.get().addListener(this)
         // 关注、取消关注事件
-        EventBus.getInstance().register(
+        EventBus.getInstance().subscribe(
             this,
             3103,
             3203
@@ -733,7 +733,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                 }
                 when (msgItem.subType) {
                     29 -> {
-                        ActivityUtil.startRecharge(this@VideoActivity, 0, 0)
+                        ActivityUtil.openWallet(this@VideoActivity)
                     }
                     36 -> {
                         // Acts only on the action button, and only once per message. isClick is
@@ -754,7 +754,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                 }
             }
         callView?.setChatAdapter(adapter)
-        callView?.setBackgroundColor(HSingApplication.getResColor(R.color.pure_white))
+        callView?.setBackgroundColor(HSingApplication.getColorRes(R.color.pure_white))
         if (!isCallIn) {
             callView?.showVideoRenderer(
                 "agora",
@@ -763,7 +763,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         }
         callView?.setChatActionListener { message ->
             val mine = KRoomUserInfo()
-            mine.setUid(HSingApplication.getContext().getUid())
+            mine.setUid(HSingApplication.getInstance().getUid())
             val theirs = KRoomUserInfo()
             theirs.setUid(peerUid)
             val item = MsgItem(mine, theirs, message, 0)
@@ -943,7 +943,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                                 MsgItem(
                                     KRoomUserInfo(),
                                     KRoomUserInfo(),
-                                    Html.fromHtml(HSingApplication.getResString(R.string.video_only_enough_for_5_minutes)),
+                                    Html.fromHtml(HSingApplication.getStringRes(R.string.video_only_enough_for_5_minutes)),
                                     29
                                 )
                             )
@@ -952,7 +952,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                                 MsgItem(
                                     KRoomUserInfo(),
                                     KRoomUserInfo(),
-                                    Html.fromHtml(HSingApplication.getResString(R.string.video_only_enough_for_3_minutes)),
+                                    Html.fromHtml(HSingApplication.getStringRes(R.string.video_only_enough_for_3_minutes)),
                                     29
                                 )
                             )
@@ -961,7 +961,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                                 MsgItem(
                                     KRoomUserInfo(),
                                     KRoomUserInfo(),
-                                    Html.fromHtml(HSingApplication.getResString(R.string.video_onen_time_end)),
+                                    Html.fromHtml(HSingApplication.getStringRes(R.string.video_onen_time_end)),
                                     29
                                 )
                             )
@@ -1010,7 +1010,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
             TalkJNI.cancelMatch("{\"isVideo\":\"1\"}")
         }
 
-        EventBus.getInstance().unregister(this)
+        EventBus.getInstance().unsubscribe(this)
         TalkCore.get().removeListener(this@VideoActivity)
         cancel()
         super.onDestroy()
@@ -1072,7 +1072,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
             if (fromIn != 1 && KRoomCore.get().isInRoom()) {
                 return
             }
-            ActivityUtil.startActivity(
+            ActivityUtil.startActivitySafely(
                 context,
                 Intent(context, VideoActivity::class.java)
                     .putExtra(PARAM_UID, uid)

@@ -71,7 +71,7 @@ class VoiceCallResultActivity : BaseMVPActivity(), View.OnClickListener, EventBu
         iKnowText = findViewById<TextView>(R.id.tvIKnow)
         reportText = findViewById<TextView>(R.id.tvReport)
 
-        ToolBarUtil.setupToolbar(getToolbar(), this, "", resources.getDrawable(R.drawable.back_close), toolbarListener, 0)
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, "", resources.getDrawable(R.drawable.back_close), toolbarListener, 0)
 
         // A missing or non-positive uid closes the screen at once, before any text, listener or
         // event registration is set up.
@@ -87,7 +87,7 @@ class VoiceCallResultActivity : BaseMVPActivity(), View.OnClickListener, EventBu
         // extra shows 0.
         obtainGoldText.setText(
             Html.fromHtml(
-                Utils.format(
+                Utils.formatString(
                     HSingApplication.getStringRes(R.string.obtained_num),
                     intent.getIntExtra(PARAM_DIAMOND, 0)
                 )
@@ -126,7 +126,7 @@ class VoiceCallResultActivity : BaseMVPActivity(), View.OnClickListener, EventBu
 
         // Listens for the follow results sent with tag 3103, so the button can hide once following
         // succeeds.
-        EventBus.getInstance().register(this, 3103)
+        EventBus.getInstance().subscribe(this, 3103)
     }
 
     override fun createPresenter(): IPresenter {
@@ -136,7 +136,7 @@ class VoiceCallResultActivity : BaseMVPActivity(), View.OnClickListener, EventBu
     override fun onDestroy() {
         // Unregisters before the base teardown so no follow event reaches views that are being
         // destroyed.
-        EventBus.getInstance().unregister(this)
+        EventBus.getInstance().unsubscribe(this)
         super.onDestroy()
     }
 
@@ -175,7 +175,7 @@ class VoiceCallResultActivity : BaseMVPActivity(), View.OnClickListener, EventBu
                     "base_webview_url",
                     Constants.reportUrl + userId + "&source=2"
                 )
-                ActivityUtil.startActivity(this, intent)
+                ActivityUtil.startActivitySafely(this, intent)
             }
             R.id.ivAvatarIn -> UserSpaceActivity.start(this, userId)
             else -> {}

@@ -68,7 +68,7 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
 
         val toolbar: Toolbar = getToolbar()
         val drawable = resources.getDrawable(R.drawable.back_close)
-        ToolBarUtil.initToolbar(toolbar, this, "", drawable, toolbarListener, 0)
+        ToolBarUtil.setTitleAndBack(toolbar, this, "", drawable, toolbarListener, 0)
 
         // A missing or non-positive uid closes the page at once; onDestroy then skips the
         // appraisal post because it also checks uid > 0.
@@ -109,7 +109,7 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
 
         // 3103 is the event type passed to follow() below, so onEvent only hears the result of
         // follows started from this page.
-        EventBus.getInstance().register(this, 3103)
+        EventBus.getInstance().subscribe(this, 3103)
     }
 
     private fun showUserInfo(userInfo: NewUserInfo?) {
@@ -138,7 +138,7 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
                 val intent = Intent(this@VoiceMatchResultActivity, BaseWebViewActivity::class.java)
                 intent.putExtra("actionbar_title", R.string.report_complain)
                 intent.putExtra("base_webview_url", Constants.reportUrl + uid + "&source=2")
-                ActivityUtil.startActivity(this@VoiceMatchResultActivity, intent)
+                ActivityUtil.startActivitySafely(this@VoiceMatchResultActivity, intent)
             }
             R.id.ivAvatarIn -> {
                 UserSpaceActivity.start(this@VoiceMatchResultActivity, uid)
@@ -162,7 +162,7 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
 
     override fun onDestroy() {
         // Unregister first so no follow result reaches views of a page being destroyed.
-        EventBus.getInstance().unregister(this)
+        EventBus.getInstance().unsubscribe(this)
         if (uid > 0) {
             // 评价：0 未选，1 好评，2 差评
             var type = 0
@@ -220,7 +220,7 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
                 .putExtra(PARAM_TIMES, times)
                 .putExtra(PARAM_DIAMOND, diamond)
                 .putExtra(PARAM_TIMEI, timeI)
-            ActivityUtil.startActivity(context, intent)
+            ActivityUtil.startActivitySafely(context, intent)
         }
     }
 

@@ -95,7 +95,7 @@ class CallInFragment : BaseTopDialogFragment() {
                 // The 1 passed here is a call mode understood by VoiceCallActivity. The decline
                 // paths instead pass 0 to rejectCall.
                 VoiceCallActivity.start(this, uid, 1)
-                ReportUtil.reportEvent(693, false)
+                ReportUtil.recordClick(693)
                 dismissAllowingStateLoss()
             }
 
@@ -106,7 +106,7 @@ class CallInFragment : BaseTopDialogFragment() {
             dismissAllowingStateLoss()
             TalkCore.instance.rejectCall(uid, 0, false, 0)
             RCToast.show(HSingApplication.getInstance(), R.string.call_declined)
-            ReportUtil.reportEvent(694, false)
+            ReportUtil.recordClick(694)
         }
         // The extra reject option appears only after four or more entries are in TalkCore's
         // rejectTimes, so users who reject often get a second choice.
@@ -115,7 +115,7 @@ class CallInFragment : BaseTopDialogFragment() {
         }
         rejectText.setOnClickListener {
             TalkCore.instance.rejectCall(uid, 0, true, 0)
-            ReportUtil.reportEvent(694, false)
+            ReportUtil.recordClick(694)
             dismissAllowingStateLoss()
         }
 
@@ -148,7 +148,7 @@ class CallInFragment : BaseTopDialogFragment() {
                 // manual reject paths.
                 override fun onFinish() {
                     dismissAllowingStateLoss()
-                    ReportUtil.reportEvent(695, false)
+                    ReportUtil.recordClick(695)
                 }
             }
             timer?.start()
@@ -181,7 +181,7 @@ class CallInFragment : BaseTopDialogFragment() {
         super.onCancel(dialog)
         dismissAllowingStateLoss()
         TalkCore.instance.rejectCall(uid, 0, false, 0)
-        ReportUtil.reportEvent(694, false)
+        ReportUtil.recordClick(694)
     }
 
     companion object {

@@ -108,7 +108,7 @@ class MatchInFragment : BaseTopDialogFragment() {
             override fun onFinish() {
                 TalkCore.instance.rejectCall(uid, 1, false, 0)
                 dismissAllowingStateLoss()
-                ReportUtil.reportEvent(675, false)
+                ReportUtil.recordClick(675)
             }
         }
         timer?.start()
@@ -116,7 +116,7 @@ class MatchInFragment : BaseTopDialogFragment() {
         rejectIcon.setOnClickListener {
             TalkCore.instance.rejectCall(uid, 1, false, 0)
             dismissAllowingStateLoss()
-            ReportUtil.reportEvent(674, false)
+            ReportUtil.recordClick(674)
         }
         acceptIcon.setOnClickListener {
             // The dialog is dismissed before the activity launch. The launch and the report are
@@ -124,7 +124,7 @@ class MatchInFragment : BaseTopDialogFragment() {
             dismissAllowingStateLoss()
             activity?.run {
                 VoiceMatchActivity.start(this, uid)
-                ReportUtil.reportEvent(673, false)
+                ReportUtil.recordClick(673)
             }
         }
     }
@@ -172,7 +172,7 @@ class MatchInFragment : BaseTopDialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         TalkCore.instance.rejectCall(uid, 1, false, 0)
-        ReportUtil.reportEvent(674, false)
+        ReportUtil.recordClick(674)
     }
 
 
@@ -198,7 +198,7 @@ class MatchInFragment : BaseTopDialogFragment() {
                     // created later in the fragment lifecycle.
                     fragment.isCancelable = false
                     current = fragment
-                    ReportUtil.reportEvent(672, false)
+                    ReportUtil.recordClick(672)
                 }
             }
         }

@@ -115,7 +115,7 @@ class MatchTipsFragment : BaseTopDialogFragment() {
                 // otherwise accepting just closes the dialog.
                 if (!isConnect){
                     val intent = Intent(activity, VoiceMatchActivity::class.java)
-                    ActivityUtil.startActivity(
+                    ActivityUtil.startActivitySafely(
                         activity,
                         intent.putExtra(
                             "param_steryCall",

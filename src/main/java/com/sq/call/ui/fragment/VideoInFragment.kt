@@ -232,7 +232,7 @@ class VideoInFragment : BaseTopDialogFragment() {
                     (data as BaseRes?)?.let {
                         val config = it.response_data as TalkCofig?
                         config?.let {
-                            tvIncome.text = Utils.format(
+                            tvIncome.text = Utils.formatString(
                                 HSingApplication.getStringRes(R.string.video_price),
                                 it.coins_video
                             )
@@ -256,11 +256,11 @@ class VideoInFragment : BaseTopDialogFragment() {
             )
             tvDesc.text = HSingApplication.getStringRes(R.string.inviting_video_call)
             if (free > 0) {
-                tvIncome.text = Utils.format(HSingApplication.getStringRes(R.string.free_call_num), free)
+                tvIncome.text = Utils.formatString(HSingApplication.getStringRes(R.string.free_call_num), free)
             } else {
                 // 200 is shown until the config response arrives, and it stays if the request
                 // fails.
-                tvIncome.text = Utils.format(HSingApplication.getStringRes(R.string.voice_call_income_num), 200)
+                tvIncome.text = Utils.formatString(HSingApplication.getStringRes(R.string.voice_call_income_num), 200)
                 HttpsUtils.request(
                     Constants.indexPhpUrl,
                     TalkApi.getConfig(HSingApplication.getInstance().getUid()),
@@ -269,7 +269,7 @@ class VideoInFragment : BaseTopDialogFragment() {
                             (data as BaseRes?)?.let {
                                 val config = it.response_data as TalkCofig?
                                 config?.let {
-                                    tvIncome.text = Utils.format(
+                                    tvIncome.text = Utils.formatString(
                                         HSingApplication.getStringRes(R.string.voice_call_income_num), if (match == 1) {
                                             it.diamond_video_match
                                         } else {

@@ -132,7 +132,7 @@ class CPCaveActivity : BaseMVPActivity() {
                                         ?: 0) <= 0 -> {
                                     val intent = Intent(this@CPCaveActivity, BaseWebViewActivity::class.java)
                                     intent.putExtra("base_webview_url", Constants.URL_CP_CAVE_DESC)
-                                    ActivityUtil.startActivity(this@CPCaveActivity, intent)
+                                    ActivityUtil.startActivitySafely(this@CPCaveActivity, intent)
                                     return true
                                 }
                                 (mPresenter as CPCavePresenter).caveInfo.value != null && (mPresenter as CPCavePresenter).caveInfo.value!!.ownerInfo != null && (mPresenter as CPCavePresenter).caveInfo.value!!.ownerInfo?.uid == HSingApplication.getInstance().uid || (mPresenter as CPCavePresenter).caveInfo.value != null && (mPresenter as CPCavePresenter).caveInfo.value!!.cpInfo != null && (mPresenter as CPCavePresenter).caveInfo.value!!.cpInfo?.uid == HSingApplication.getInstance().uid
@@ -153,7 +153,7 @@ class CPCaveActivity : BaseMVPActivity() {
                                 else -> {
                                     val intent = Intent(this@CPCaveActivity, BaseWebViewActivity::class.java)
                                     intent.putExtra("base_webview_url", Constants.URL_CP_CAVE_DESC)
-                                    ActivityUtil.startActivity(this@CPCaveActivity, intent)
+                                    ActivityUtil.startActivitySafely(this@CPCaveActivity, intent)
                                     return true
                                 }
                             }
@@ -168,7 +168,7 @@ class CPCaveActivity : BaseMVPActivity() {
     }
 
     override fun reportPageView() {
-        ReportUtil.reportEvent(743, false)
+        ReportUtil.recordClick(743)
     }
 
     /**
@@ -182,7 +182,7 @@ class CPCaveActivity : BaseMVPActivity() {
 
         // Opens the cave of the given uid; it is read back in createPresenter.
         fun start(context: Context, uid: Int) {
-            ActivityUtil.startActivity(context, Intent(context, CPCaveActivity::class.java)
+            ActivityUtil.startActivitySafely(context, Intent(context, CPCaveActivity::class.java)
                 .putExtra("param_uid", uid))
         }
     }

@@ -123,7 +123,7 @@ class CPCaveMoreActivity : BaseMVPActivity(), View.OnClickListener {
                                     // recharge page is launched from whatever getTopActivity
                                     // returns after that point.
                                     finish()
-                                    ActivityUtil.startRecharge(ActivityUtil.getTopActivity(), 0, 0)
+                                    ActivityUtil.openWallet(ActivityUtil.getTopActivity())
                                 }
                                 dialog.show()
                             }
@@ -196,7 +196,7 @@ class CPCaveMoreActivity : BaseMVPActivity(), View.OnClickListener {
             R.id.tvDesc -> {
                 val intent = Intent(this, BaseWebViewActivity::class.java)
                 intent.putExtra("base_webview_url", Constants.URL_CP_CAVE_DESC)
-                ActivityUtil.startActivity(this, intent)
+                ActivityUtil.startActivitySafely(this, intent)
             }
         }
     }

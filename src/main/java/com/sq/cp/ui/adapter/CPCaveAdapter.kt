@@ -35,7 +35,7 @@ class CPCaveAdapter : BaseRecyAdapter() {
             }
             is GiftInfo -> {
                 ImageLoader.Holder.INSTANCE.loader.displayImage(o.image, h.getView(R.id.ivImage) as ImageView)
-                h.setText(R.id.tvGiftNum, Utils.format("x%s", o.gift_num))
+                h.setText(R.id.tvGiftNum, Utils.formatString("x%s", o.gift_num))
             }
             // This branch matches only an Int item equal to 0, because `when` on a subject
             // compares by equality.

@@ -94,7 +94,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
         mRootView = inflater.inflate(R.layout.cp_fragment_cp_cave, container, false)
         // Registration here is paired with the unregister in onDestroyView, so ring updates only
         // reach this fragment while its views exist.
-        EventBus.getInstance().register(this, -623)
+        EventBus.getInstance().subscribe(this, -623)
         mRootView.apply {
             ivTopBg = findViewById(R.id.ivTopBg)
             ivAvatarLeft = findViewById(R.id.ivAvatarLeft)
@@ -113,7 +113,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
     }
 
     override fun onDestroyView() {
-        EventBus.getInstance().unregister(this)
+        EventBus.getInstance().unsubscribe(this)
         super.onDestroyView()
     }
 
@@ -150,7 +150,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
                         (activity as BasicActivity).supportActionBar?.setBackgroundDrawable(
                             ColorDrawable(Color.TRANSPARENT)
                         )
-                        ToolBarUtil.setTransparentStyle((activity as BasicActivity).toolBar)
+                        ToolBarUtil.setWhiteStyle((activity as BasicActivity).toolBar)
                         if (activity is CPCaveActivity) {
                             (activity as CPCaveActivity).descEnabled = true
                             activity?.invalidateOptionsMenu()
@@ -278,7 +278,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
                 }
             )
             intent.putParcelableArrayListExtra("web_right_menuinfos", list)
-            ActivityUtil.startActivity(activity, intent)
+            ActivityUtil.startActivitySafely(activity, intent)
         }
 
         (presenter as CPCaveFPresenter).itemsLiveData.observe(this, Observer { t ->

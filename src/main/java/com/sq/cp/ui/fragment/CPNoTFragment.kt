@@ -114,8 +114,8 @@ class CPNoTFragment : BaseLoadMoreFragment<IPresenter, NotCPUserRes.UserInfo, Ba
         // The click is reported first, then MainActivity opens with the extras "jump" 0 and
         // "child_jump" 1 to pick its target screen.
         tvNotUserAction.setOnClickListener {
-            ReportUtil.reportEvent(747,false)
-            ActivityUtil.startActivity(activity,
+            ReportUtil.recordClick(747)
+            ActivityUtil.startActivitySafely(activity,
                     Intent(activity,
                             MainActivity::class.java).putExtra("jump", 0).putExtra("child_jump", 1))
         }
@@ -164,7 +164,7 @@ class CPNoTFragment : BaseLoadMoreFragment<IPresenter, NotCPUserRes.UserInfo, Ba
                         val activity1 = activity as BasicActivity
                         activity1.getSupportActionBar()!!.setBackgroundDrawable(
                                 ColorDrawable(Color.TRANSPARENT))
-                        ToolBarUtil.setTransparentStyle(activity1.getToolbar())
+                        ToolBarUtil.setWhiteStyle(activity1.getToolbar())
                         // The host's options menu is rebuilt so that the value of descEnabled for
                         // the current bar style takes effect.
                         if (activity is CPCaveActivity) {
@@ -213,7 +213,7 @@ class CPNoTFragment : BaseLoadMoreFragment<IPresenter, NotCPUserRes.UserInfo, Ba
         })
         ImageLoader.getInstance().loader.displayImage(R.drawable.cp_cave_top_bg_no, ivTopBg)
         (presenter as CPNotPresenter).intimacyLimitLiveData.observe(this, Observer { t ->
-            ivNotDesc.text = Utils.format(HSingApplication.getStringRes(R.string.not_cp_desc), t)
+            ivNotDesc.text = Utils.formatString(HSingApplication.getStringRes(R.string.not_cp_desc), t)
         })
         // The empty view is cleared so an empty list shows no placeholder inside the adapter.
         adapter.setEmptyView(null)
@@ -233,9 +233,9 @@ class CPNoTFragment : BaseLoadMoreFragment<IPresenter, NotCPUserRes.UserInfo, Ba
                                 // instead.
                                 if (item.is_love==1){
                                     RingStoreActivity.start(activity, item.fuid)
-                                    ReportUtil.reportEvent(746,false)
+                                    ReportUtil.recordClick(746)
                                 }else{
-                                    ActivityUtil.startActivity(activity,
+                                    ActivityUtil.startActivitySafely(activity,
                                         Intent(activity, PrivateChatActivity::class.java)
                                                 .putExtra("opposite_uid", item.fuid))
                                 }

@@ -41,7 +41,7 @@ class RingBoxFragment : BaseBottomDialogFrament() {
                               savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.cp_fragment_ring_box, container, false)
         // The event is reported each time the view is created, not just once per dialog instance.
-        ReportUtil.reportEvent(750,false)
+        ReportUtil.recordClick(750)
         tvTitle = rootView.findViewById(R.id.tvTitle)
         val flContainer = rootView.findViewById<FrameLayout>(R.id.flContainer)
         tvNotMore = rootView.findViewById(R.id.tvNotMore)
@@ -72,7 +72,7 @@ class RingBoxFragment : BaseBottomDialogFrament() {
         tvNotMore.text = HSingApplication.getStringRes(R.string.no_more_ring_to_mall)
         // Tapping the "no more" text opens the store.
         tvNotMore.setOnClickListener {
-            ActivityUtil.startActivity(activity, Intent(activity, StoreActivity::class.java))
+            ActivityUtil.startActivitySafely(activity, Intent(activity, StoreActivity::class.java))
         }
     }
 

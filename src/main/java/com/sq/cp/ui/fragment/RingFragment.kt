@@ -33,7 +33,7 @@ class RingFragment : BaseMVPFragment(), EventBus.EventSubscriber {
     override fun onEvent(event: EventBus.Event?) {
         // Anything other than a -623 event carrying a RingInfo is ignored, so a null or foreign
         // event never clears the used flags.
-        if (event == null || event.id != -623 || event.obj !is RingInfo)
+        if (event == null || event.eventId != -623 || event.obj !is RingInfo)
         {
             return
         }
@@ -53,7 +53,7 @@ class RingFragment : BaseMVPFragment(), EventBus.EventSubscriber {
         rootView = inflater.inflate(R.layout.layout_recyclerview, container, false)
         // Registered when the view is created and unregistered in onDestroyView, so events are
         // only handled while the list view exists.
-        EventBus.getInstance().register(this, -623)
+        EventBus.getInstance().subscribe(this, -623)
         val  noDataView: NoDataView2 = rootView.findViewById(R.id.noDataView)
         val loadingDialogView: LoadingDialogView = rootView.findViewById(R.id.loadingView)
         recyclerView = rootView.findViewById(R.id.recyclerview)
@@ -65,7 +65,7 @@ class RingFragment : BaseMVPFragment(), EventBus.EventSubscriber {
     }
 
     override fun onDestroyView() {
-        EventBus.getInstance().unregister(this)
+        EventBus.getInstance().unsubscribe(this)
         super.onDestroyView()
     }
 

@@ -74,7 +74,7 @@ class GiftRankActivity : BaseViewModelActivity<GiftRankViewModel>() {
         }
         // Starts with 0 senders and 0 charm until rankLiveData delivers real counts, so the header
         // never shows unformatted placeholders.
-        tvGiftInfoDesc.text = Html.fromHtml(Utils.format(HSingApplication.getStringRes(R.string.dynamic_gift_rank_desc), 0, 0))
+        tvGiftInfoDesc.text = Html.fromHtml(Utils.formatString(HSingApplication.getStringRes(R.string.dynamic_gift_rank_desc), 0, 0))
         tvCharmValue.text = HSingApplication.getStringRes(R.string.not_sent_gift)
         tvAction.text = HSingApplication.getStringRes(R.string.send_gift)
         tvAction.setTextColor(HSingApplication.getColorRes(R.color.pure_white))
@@ -107,7 +107,7 @@ class GiftRankActivity : BaseViewModelActivity<GiftRankViewModel>() {
                 val res = p.second
                 if (res != null) {
                     tvGiftInfoDesc.setText(
-                        Html.fromHtml(Utils.format(
+                        Html.fromHtml(Utils.formatString(
                             HSingApplication.getStringRes(R.string.dynamic_gift_rank_desc),
                             res.senders,
                             res.charm
@@ -128,7 +128,7 @@ class GiftRankActivity : BaseViewModelActivity<GiftRankViewModel>() {
                             // The charm line checks rank too, not score, so an unranked user shows
                             // the not-sent text even if a score is set.
                             tvCharmValue.setText(
-                                if (owner_rank.rank > 0) Utils.format(
+                                if (owner_rank.rank > 0) Utils.formatString(
                                     HSingApplication.getStringRes(R.string.charm_value_num),
                                     owner_rank.score
                                 ) else HSingApplication.getStringRes(R.string.not_sent_gift)
@@ -151,7 +151,7 @@ class GiftRankActivity : BaseViewModelActivity<GiftRankViewModel>() {
          * with a default of 0.
          */
         fun start(context: Context, usid: Int, uid: Int) {
-            ActivityUtil.startActivity(
+            ActivityUtil.startActivitySafely(
                 context, Intent(context, GiftRankActivity::class.java)
                     .putExtra("param_usid", usid)
                     .putExtra("param_uid", uid)

@@ -32,7 +32,7 @@ public class LastWeekActivity extends BasicActivity {
         fragmentTransaction.l(R.id.fl_fragment, fragment, null);
         fragmentTransaction.c();
 
-        ToolBarUtil.setupToolbar(getToolbar(), this, HSingApplication.getStringRes(R.string.last_week_popularity), getResources().getDrawable(R.drawable.black_icon_more_70), mToolbarListener, 0);
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, HSingApplication.getStringRes(R.string.last_week_popularity), getResources().getDrawable(R.drawable.black_icon_more_70), mToolbarListener, 0);
         // Color 0 is fully transparent, so the action bar shows whatever is behind it.
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
     }

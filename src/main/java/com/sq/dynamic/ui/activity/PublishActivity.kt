@@ -160,7 +160,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
          */
         const val PARAM_FROM = "param_from"
         fun launch(context: Context, from: Int) {
-            ActivityUtil.startActivity(
+            ActivityUtil.startActivitySafely(
                     context,
                     Intent(context, PublishActivity::class.java)
                             .putExtra(PARAM_FROM, from)
@@ -168,7 +168,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
         }
 
         fun launchWithSound(context: Context, recordMusicInfo: RecordMusicInfo) {
-            ActivityUtil.startActivity(
+            ActivityUtil.startActivitySafely(
                     context,
                     Intent(context, PublishActivity::class.java)
                             .putExtra(PARAM_SOUND, recordMusicInfo)
@@ -349,7 +349,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                                             topicJson,
                                             TopicInfo::class.java
                                     )
-                                    if (topic != null && Utils.parseInt(
+                                    if (topic != null && Utils.parseIntSafe(
                                                     topic.tpid
                                             ) > 0
                                     ) {
@@ -376,7 +376,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                                     layoutSoundView().visibility = View.GONE
                                 } else {
                                     layoutSoundView().visibility = View.VISIBLE
-                                    tvSoundDesc.text = Utils.format(
+                                    tvSoundDesc.text = Utils.formatString(
                                             "%s-%s",
                                             soundInfo?.name,
                                             soundInfo?.artist
@@ -415,13 +415,13 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                             File(music.recordPath).exists()
                     ) {
                         layoutSoundView().visibility = View.VISIBLE
-                        tvSoundDesc.text = Utils.format("%s-%s", music.name, music.artist)
+                        tvSoundDesc.text = Utils.formatString("%s-%s", music.name, music.artist)
                         // The sound-mode hint is only requested on first creation. When a sound
                         // arrives through a new intent, a report event is sent instead.
                         if (!isNewIntent) {
                             (viewModel as PublishViewModel).loadPublicSongTxt("1", "0")
                         } else {
-                            ReportUtil.reportEvent(785, false)
+                            ReportUtil.recordClick(785)
                         }
                         if (soundInfo?.model == 2 ||
                                 soundInfo?.model == 3
@@ -549,10 +549,10 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
             // the tvPhoto state set in updateState.
             if (selectedPhotos.size >= 9) {
                 showToast(R.string.add_more_than_nine_photos)
-                ReportUtil.reportEvent(780, false)
+                ReportUtil.recordClick(780)
                 return@setOnClickListener
             }
-            ReportUtil.reportEvent(778, false)
+            ReportUtil.recordClick(778)
             openImageSelector(100)
         }
         // The "add sound" entry is hidden when getAreaType() is 3.
@@ -562,14 +562,14 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
             InputMethodUtils.hideSoftInput(editDescView())
             emojiLayoutView().visibility = View.GONE
             ivEmojiView().setSelected(false)
-            ActivityUtil.startActivity(
+            ActivityUtil.startActivitySafely(
                     this,
                     Intent(
                             this,
                             SearchRecomActivity::class.java
                     )
             )
-            ReportUtil.reportEvent(784, false)
+            ReportUtil.recordClick(784)
         }
         tvDeleSound.setOnClickListener {
             val dialog = RcConfirmDialog(this).apply {
@@ -586,7 +586,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                     soundInfo = null
                     stopPlay()
                     updateState()
-                    ReportUtil.reportEvent(786, false)
+                    ReportUtil.recordClick(786)
                 }
             }
             dialog.show()
@@ -623,11 +623,11 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                         emojiLayoutView().visibility = View.GONE
                         ivEmojiView().setSelected(false)
                         openImageSelector(100)
-                        ReportUtil.reportEvent(777, false)
+                        ReportUtil.recordClick(777)
                     } else if (selectedPhotos.isNotEmpty()) {
                         PreviewImageActivity.pendingPhotos =
                                 java.util.ArrayList(selectedPhotos)
-                        ActivityUtil.startActivity(
+                        ActivityUtil.startActivitySafely(
                                 this@PublishActivity,
                                 Intent(
                                         this@PublishActivity,
@@ -676,7 +676,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                         } else {
                             s.delete(maxLength, s.length)
                         }
-                        ReportUtil.reportEvent(783, false)
+                        ReportUtil.recordClick(783)
                     }
                     // The counter appears once more than half the limit is used, for example above
                     // 250 of 500. It is marked as selected when 15 or fewer characters remain, for
@@ -695,7 +695,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
         val emojiLayout = findViewById<EmojiLayout>(R.id.chatBottombarEmojiLayout)
         emojiLayout.setEditText(editDesc)
         tvTopic.setOnClickListener {
-            ReportUtil.reportEvent(781, false)
+            ReportUtil.recordClick(781)
             val fragment = TopicDialogFragment()
             fragment.show(supportFragmentManager, "topic")
             topicFragment = fragment;
@@ -711,7 +711,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                 if (topic != null) {
                     tvTopicView().isSelected = true
                     tvTopicView().text = topic.tp_name
-                    ReportUtil.reportEvent(782, false)
+                    ReportUtil.recordClick(782)
                 }
                 // Whenever a topic changes, including when it is cleared, any open topic dialog is
                 // closed. dismissAllowingStateLoss avoids a crash if this happens after state has
@@ -1003,7 +1003,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                         }
                         activity.finish()
                     }
-                    ReportUtil.reportEvent(789, false)
+                    ReportUtil.recordClick(789)
                 }
                 setPositiveButton(
                         HSingApplication.getStringRes(R.string.not_needed)
@@ -1013,7 +1013,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                 }
             }
             dialog.show()
-            ReportUtil.reportEvent(788, false)
+            ReportUtil.recordClick(788)
         } else {
             super.onBackPressed()
         }
@@ -1050,7 +1050,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                                 selectedPhotos.clear()
                                 selectedPhotos.addAll(photos)
                                 photoAdapter.setNewData(selectedPhotos)
-                                ReportUtil.reportEvent(779, false)
+                                ReportUtil.recordClick(779)
                                 updateState()
                                 recyclerview.o0(photoAdapter.itemCount - 1)
                             }

@@ -69,7 +69,7 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_singer_list);
-        ToolBarUtil.setupToolbar(getToolbar(), this, HSingApplication.getStringRes(R.string.singer_list), getResources().getDrawable(R.drawable.black_icon_more_70), mToolbarListener, 0);
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, HSingApplication.getStringRes(R.string.singer_list), getResources().getDrawable(R.drawable.black_icon_more_70), mToolbarListener, 0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
         mId = getIntent().getIntExtra("extra_id", 0);
 
@@ -145,7 +145,7 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
 
         });
 
-        ReportUtil.report(409, false);
+        ReportUtil.recordClick(409);
 
         // Focus is requested after the listeners and text are set up.
         tvSongInfo.requestFocus(View.FOCUS_BACKWARD);
@@ -191,7 +191,7 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
                 Intent intent = new Intent(SingerListActivity.this, BaseWebViewActivity.class);
                 intent.putExtra("base_webview_url", Constants.SINGER_LIST_URL);
                 startActivity(intent);
-                ReportUtil.report(419, false);
+                ReportUtil.recordClick(419);
                 return true;
             }
         });
@@ -225,11 +225,11 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
                     Intent intent = new Intent(SingerListActivity.this, RecordActivity.class);
                     intent.putExtra("music_info", musicInfo);
                     SingerListActivity.this.startActivity(intent);
-                    ReportUtil.report(613, false);
+                    ReportUtil.recordClick(613);
                 }
                 break;
             case R.id.rl_last_week:
-                ReportUtil.report(410, false);
+                ReportUtil.recordClick(410);
                 Intent intent = new Intent(SingerListActivity.this, LastWeekActivity.class);
                 // The lyrics can still be null here if the music info has not arrived yet.
                 intent.putExtra("extra_id", mId);

@@ -20,20 +20,20 @@ class SongOtherActivity : BaseViewModelActivity<SongPresenter>() {
         // A hard cast: if "param_info" is missing or not a DynamicItem, onCreate throws before any
         // UI is shown.
         val info = serializableExtra as DynamicItem
-        ReportUtil.reportEvent(373, false)
+        ReportUtil.recordClick(373)
         viewModel.item = info
         // model 0 picks the solo-sing title and every other value the chorus title; both fill in
         // chorus_count.
         if (info.model == 0) {
             initTitleText(
-                Utils.format(
+                Utils.formatString(
                     HSingApplication.getStringRes(R.string.num_sing),
                     info.chorus_count
                 ), true
             )
         } else {
             initTitleText(
-                Utils.format(
+                Utils.formatString(
                     HSingApplication.getStringRes(R.string.num_chorus),
                     info.chorus_count
                 ), true

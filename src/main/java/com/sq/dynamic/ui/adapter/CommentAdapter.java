@@ -98,7 +98,7 @@ public class CommentAdapter extends BaseRecyAdapter {
             public void onClick(final View v) {
                 CommentInfo commentInfo = (CommentInfo) getItem(mHolder.k() - getHeaderCount());
                 UserSpaceActivity.start(v.getContext(), (int) commentInfo.from_info.uid);
-                ReportUtil.report(366, false);
+                ReportUtil.recordClick(366);
             }
         });
 

@@ -117,7 +117,7 @@ public class DynamicAdapter extends BaseRecyAdapter implements DynamicItemView.O
             }
             // us_addtime is in seconds and is multiplied by 1000 to give milliseconds. The long
             // literal keeps the product from overflowing int.
-            dynamicItemView.publishTimeText.setText(Utils.format(HSingApplication.getStringRes(R.string.publish_time),
+            dynamicItemView.publishTimeText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.publish_time),
                     DateUtil.formatTime(dynamicItem.getUs_addtime() * 1000L)));
             dynamicItemView.nickView.setNick(dynamicItem.getNick());
             dynamicItemView.ageText.setText("" + dynamicItem.getAge());
@@ -167,11 +167,11 @@ public class DynamicAdapter extends BaseRecyAdapter implements DynamicItemView.O
                 } else {
                     dynamicItemView.songLayout.setVisibility(View.VISIBLE);
                     dynamicItemView.songNameText.setText("\u300a" + dynamicItem.getName() + "\u300b");
-                    dynamicItemView.singCountText.setText(Utils.format(HSingApplication.getStringRes(R.string.singer_count),
+                    dynamicItemView.singCountText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.singer_count),
                             dynamicItem.getSingcnt()));
                     ImageLoader.Holder.INSTANCE.loader.displayImage(dynamicItem.getLyricsPic(), dynamicItemView.lyricsPicImage);
-                    dynamicItemView.lyricFirstText.setText(Utils.formatText(dynamicItem.getLyric_first()));
-                    dynamicItemView.lyricSecondText.setText(Utils.formatText(dynamicItem.getLyric_second()));
+                    dynamicItemView.lyricFirstText.setText(Utils.nonNull(dynamicItem.getLyric_first()));
+                    dynamicItemView.lyricSecondText.setText(Utils.nonNull(dynamicItem.getLyric_second()));
                 }
                 dynamicItemView.mediaLayout.setVisibility(View.VISIBLE);
                 dynamicItemView.musicExtraView.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ class GiftAdapter : BaseRecyAdapter() {
         (data as GiftInfo?)?.let {
             // A null item leaves the recycled cell showing whatever it was last bound with.
             ImageLoader.getInstance().display(it.image, holder.getView<ImageView>(R.id.ivGift))
-            holder.setText(R.id.tvGiftNum, Utils.format("x%s", it.num))
+            holder.setText(R.id.tvGiftNum, Utils.formatString("x%s", it.num))
         }
     }
 

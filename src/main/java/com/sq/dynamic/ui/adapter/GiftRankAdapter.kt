@@ -59,7 +59,7 @@ class GiftRankAdapter : BaseRecyAdapter() {
 
         holder.setText(R.id.tvRank, giftRankInfo.rank.toString())
         holder.setText(R.id.tvUserName, giftRankInfo.nick)
-        holder.setText(R.id.tvCharmValue, Utils.format(HSingApplication.getStringRes(R.string.charm_value_num), giftRankInfo.score))
+        holder.setText(R.id.tvCharmValue, Utils.formatString(HSingApplication.getStringRes(R.string.charm_value_num), giftRankInfo.score))
         ImageLoader.getInstance().display(giftRankInfo.avatar, holder.getView<ImageView>(R.id.ivUserAvatar))
 
         // Every branch sets the arrow and gift list visibility explicitly because holders are

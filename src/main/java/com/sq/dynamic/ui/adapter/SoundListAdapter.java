@@ -30,7 +30,7 @@ public class SoundListAdapter extends DynamicAdapter {
     public void refreshItem(DynamicItem dynamicItem) {
         super.refreshItem(dynamicItem);
         // Reports event 131 after the base check, whether or not the item matched the playing one.
-        ReportUtil.report(131, false);
+        ReportUtil.recordClick(131);
     }
 
     @Override

@@ -32,7 +32,7 @@ class TopicAdapter : BaseRecyAdapter() {
             if (it.usong_num == "0" && (EnvConfig.getLanguageType() == 0 || EnvConfig.getLanguageType() == 2)) {
                 dynamicNum = HSingApplication.getStringRes(R.string.no_topic_tip)
             } else {
-                dynamicNum = Utils.format(HSingApplication.getStringRes(R.string.dynamic_num), it.usong_num)
+                dynamicNum = Utils.formatString(HSingApplication.getStringRes(R.string.dynamic_num), it.usong_num)
             }
             holder.setText(R.id.tvTopicDynamic, dynamicNum)
             // The tick drawable is cleared with 0 when not selected so recycled cells do not keep

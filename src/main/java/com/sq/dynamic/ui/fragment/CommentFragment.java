@@ -61,7 +61,7 @@ public class CommentFragment extends BaseLoadMoreFragment implements View.OnClic
                             @Override
                             public void onClick(RcDialog gtdialog, int which) {
                                 ((CommentPresenter)presenter).deleteMyComment(info);
-                                ReportUtil.report(370,false);
+                                ReportUtil.recordClick(370);
                             }
                         };
                         confirmDialog.cancelText = HSingApplication.getStringRes(R.string.cancel);
@@ -71,7 +71,7 @@ public class CommentFragment extends BaseLoadMoreFragment implements View.OnClic
                             }
                         };
                         confirmDialog.show();
-                        ReportUtil.report(369,false);
+                        ReportUtil.recordClick(369);
                     }else{
                         // Stops the reply popup from opening once the fragment is no longer
                         // active, before the activity cast.
@@ -80,7 +80,7 @@ public class CommentFragment extends BaseLoadMoreFragment implements View.OnClic
                         }
                         CommentInputPopup.CommentAction action = new CommentInputPopup.CommentAction(info.from_info.uid, info.id, info.from_info.nick);
                         ((SongDetialsActivity)getActivity()).showCommentInput(action,368);
-                        ReportUtil.report(367,false);
+                        ReportUtil.recordClick(367);
                     }
                 }
             }
@@ -96,7 +96,7 @@ public class CommentFragment extends BaseLoadMoreFragment implements View.OnClic
                 // Likes toggle: 0 sends a praise, any other value sends an unpraise.
                 if(commentInfo.is_praise == 0){
                     ((CommentPresenter)presenter).praiseComment(commentInfo);
-                    ReportUtil.report(365,false);
+                    ReportUtil.recordClick(365);
                 }else{
                     ((CommentPresenter)presenter).unpraiseComment(commentInfo);
                 }
@@ -110,7 +110,7 @@ public class CommentFragment extends BaseLoadMoreFragment implements View.OnClic
                 }
                 // Ids arrive as strings from the comment text and are parsed back to long for the
                 // reply action.
-                CommentInputPopup.CommentAction action = new CommentInputPopup.CommentAction(Utils.parseLong(targetuserId), Utils.parseLong(commentId), targetuserName);
+                CommentInputPopup.CommentAction action = new CommentInputPopup.CommentAction(Utils.parseLongSafe(targetuserId), Utils.parseLongSafe(commentId), targetuserName);
                 ((SongDetialsActivity)getActivity()).showCommentInput(action,0);
             }
         };
@@ -121,7 +121,7 @@ public class CommentFragment extends BaseLoadMoreFragment implements View.OnClic
     @Override
     public void showLoading() {
         super.showLoading();
-        ReportUtil.report(372,false);
+        ReportUtil.recordClick(372);
     }
 
     @Override

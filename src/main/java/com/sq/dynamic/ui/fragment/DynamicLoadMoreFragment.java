@@ -289,7 +289,7 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                             int iDynamicUsid = item.getUsid();
                             reportIntent.putExtra("actionbar_title", HSingApplication.getStringRes(R.string.report_complain));
                             // The report URL appends the owner uid and then the usid query
-                            // parameters to the REPORT_URL base.
+                            // parameters to the reportUrl base.
                             String url = Constants.reportUrl + iDynamicUid + "&source=1&usid=" + iDynamicUsid;
                             reportIntent.putExtra("base_webview_url", url);
                             startActivity(reportIntent);

@@ -32,7 +32,7 @@ public class LatestSingersFragment extends DynamicLoadMoreFragment {
     @Override
     public void shareItem(DynamicItem item) {
         super.shareItem(item);
-        ReportUtil.report(413, false);
+        ReportUtil.recordClick(413);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class LatestSingersFragment extends DynamicLoadMoreFragment {
     public void onLoadStart() {
         // This override does not call super. It only sets loadMore and reports the event.
         loadMore = true;
-        ReportUtil.report(420, false);
+        ReportUtil.recordClick(420);
     }
 
     @NonNull

@@ -24,13 +24,13 @@ public class MySoundFragment extends DynamicLoadMoreFragment {
     @Override
     public void shareItem(DynamicItem item) {
         super.shareItem(item);
-        ReportUtil.report(434, false);
+        ReportUtil.recordClick(434);
     }
 
     @NonNull
     @Override
     public ViewModel createViewModel() {
-        ReportUtil.report(427, false);
+        ReportUtil.recordClick(427);
         MySoundViewModel mySoundViewModel = ViewModelUtils.obtainViewModelDefault(this, MySoundViewModel.class);
         try {
             // The target uid is the int "uid" argument turned into a string. A missing uid gives

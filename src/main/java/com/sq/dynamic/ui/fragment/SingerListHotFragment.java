@@ -39,7 +39,7 @@ public class SingerListHotFragment extends DynamicLoadMoreFragment {
     @Override
     public void shareItem(DynamicItem item) {
         super.shareItem(item);
-        ReportUtil.reportEvent(413, false);
+        ReportUtil.recordClick(413);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class SongFragment  extends DynamicLoadMoreFragment {
         super.shareItem(item);
         // Report after the base share runs, so the event fires only once sharing has been started
         // without throwing.
-        ReportUtil.reportEvent(377, false);
+        ReportUtil.recordClick(377);
     }
 
     @NonNull

@@ -62,11 +62,11 @@ public class ChorusClickListener implements View.OnClickListener {
         if (dynamicItem.getModel() == 0 || dynamicItem.getModel() == 2) {
             Intent intentChrous = new Intent(itemView.getContext(), RecordJoinActivity.class);
             intentChrous.putExtra("music_info", recordMusicInfo);
-            ActivityUtil.startActivity(itemView.getContext(), intentChrous);
+            ActivityUtil.startActivitySafely(itemView.getContext(), intentChrous);
         } else {
             Intent intentChrous = new Intent(itemView.getContext(), RecorChorusActivity.class);
             intentChrous.putExtra("music_info", recordMusicInfo);
-            ActivityUtil.startActivity(itemView.getContext(), intentChrous);
+            ActivityUtil.startActivitySafely(itemView.getContext(), intentChrous);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -24,11 +24,11 @@ public class CommentClickListener implements View.OnClickListener {
                 2);
         // Each page value 0, 1 and 2 has its own report code; any other value reports nothing.
         if (itemView.fromPage == 0){
-            ReportUtil.report(378, false);
+            ReportUtil.recordClick(378);
         } else if (itemView.fromPage == 2){
-            ReportUtil.report(416, false);
+            ReportUtil.recordClick(416);
         }else if (itemView.fromPage == 1){
-            ReportUtil.report(432, false);
+            ReportUtil.recordClick(432);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

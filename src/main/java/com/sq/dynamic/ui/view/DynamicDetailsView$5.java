@@ -24,7 +24,7 @@ public class DynamicDetailsView$5 implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         UserSpaceActivity.startWithType(this.detailsView.getContext(), this.item.getUid(), 1);
-        ReportUtil.report(357, false);
+        ReportUtil.recordClick(357);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -61,11 +61,11 @@ public class DynamicDetailsView$8 implements View.OnClickListener {
         if ((this.item.getModel() != 0) && (this.item.getModel() != 2)) {
             intent = new Intent(this.detailsView.getContext(), RecorChorusActivity.class);
             intent.putExtra("music_info", info);
-            ActivityUtil.startActivity(this.detailsView.getContext(), intent);
+            ActivityUtil.startActivitySafely(this.detailsView.getContext(), intent);
         } else {
             intent = new Intent(this.detailsView.getContext(), RecordJoinActivity.class);
             intent.putExtra("music_info", info);
-            ActivityUtil.startActivity(this.detailsView.getContext(), intent);
+            ActivityUtil.startActivitySafely(this.detailsView.getContext(), intent);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -25,9 +25,9 @@ public class FocusClickListener implements View.OnClickListener{
     public void onClick(View view) {
         NewFocusFansUtil.getInstance().focus(dynamicItem.getUid(), 3103);
         if (itemView.fromPage == 0){
-            ReportUtil.report(374, false);
+            ReportUtil.recordClick(374);
         } else if (itemView.fromPage == 2){
-            ReportUtil.report(412, false);
+            ReportUtil.recordClick(412);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

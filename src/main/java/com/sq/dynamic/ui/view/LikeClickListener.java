@@ -42,11 +42,11 @@ public class LikeClickListener implements View.OnClickListener {
         }
 
         if (itemView.fromPage == 0){
-            ReportUtil.report(376, false);
+            ReportUtil.recordClick(376);
         } else if (itemView.fromPage == 2){
-            ReportUtil.report(417, false);
+            ReportUtil.recordClick(417);
         }else if (itemView.fromPage == 1){
-            ReportUtil.report(431, false);
+            ReportUtil.recordClick(431);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -33,17 +33,17 @@ public class SoundOptClickListener implements View.OnClickListener {
                 itemView.controlListener.onSoundSelected(itemView, dynamicItem);
                 // Only pages 1 and 2 send a report; page 0 sends none.
                 if (itemView.fromPage == 2) {
-                    ReportUtil.report(414, false);
+                    ReportUtil.recordClick(414);
                 } else if (itemView.fromPage == 1) {
-                    ReportUtil.report(429, false);
+                    ReportUtil.recordClick(429);
                 }
             } else {
                 itemView.updatePlayState(2);
                 itemView.controlListener.onSoundDeselected(itemView, dynamicItem);
                 if (itemView.fromPage == 2) {
-                    ReportUtil.report(415, false);
+                    ReportUtil.recordClick(415);
                 } else if (itemView.fromPage == 1) {
-                    ReportUtil.report(430, false);
+                    ReportUtil.recordClick(430);
                 }
             }
         }

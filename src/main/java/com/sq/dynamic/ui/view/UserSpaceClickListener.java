@@ -24,9 +24,9 @@ public class UserSpaceClickListener implements View.OnClickListener {
         UserSpaceActivity.startWithTab(itemView.getContext(), dynamicItem.getUid(), 1);
         // Only pages 0 and 2 report; page 1 does not.
         if (itemView.fromPage == 0){
-            ReportUtil.report(375, false);
+            ReportUtil.recordClick(375);
         } else if (itemView.fromPage == 2){
-            ReportUtil.report(411, false);
+            ReportUtil.recordClick(411);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

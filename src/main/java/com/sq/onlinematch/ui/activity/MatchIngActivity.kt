@@ -60,7 +60,7 @@ class MatchIngActivity : BaseMVPActivity(), View.OnClickListener {
                 lavMatching.c()
                 // This event is reported every time status 1 arrives, so a retry that fails again
                 // reports it again.
-                ReportUtil.reportEvent(574, false)
+                ReportUtil.recordClick(574)
             }
         })
         (presenter as MatchIngPresenter).startMatch()
@@ -73,7 +73,7 @@ class MatchIngActivity : BaseMVPActivity(), View.OnClickListener {
         ToolBarUtil.setupToolbar(getToolbar())
         val userInfo = NewUserInfoUtil.getInstance().getUserInfo()
         // Only sex 0 picks ta2. Every other value, including an unknown one, picks ta1.
-        tvMatchTitle.text = Utils.format(HSingApplication.getStringRes(R.string.onlinematch_ing), HSingApplication.getStringRes(if (userInfo.sex == 0) R.string.ta2 else R.string.ta1))
+        tvMatchTitle.text = Utils.formatString(HSingApplication.getStringRes(R.string.onlinematch_ing), HSingApplication.getStringRes(if (userInfo.sex == 0) R.string.ta2 else R.string.ta1))
         tvMatchCancel.text = HSingApplication.getStringRes(R.string.cancel)
         tvMatchCancel.setOnClickListener(this)
         tvWaitAgain.text = HSingApplication.getStringRes(R.string.wait_again)
@@ -91,7 +91,7 @@ class MatchIngActivity : BaseMVPActivity(), View.OnClickListener {
     }
 
     override fun onReportStartActivity() {
-        ReportUtil.reportEvent(571, false)
+        ReportUtil.recordClick(571)
     }
 
     override fun getReportResume(): Boolean {
@@ -103,17 +103,17 @@ class MatchIngActivity : BaseMVPActivity(), View.OnClickListener {
             R.id.tvMatchCancel -> {
                 // 取消匹配
                 finish()
-                ReportUtil.reportEvent(572, false)
+                ReportUtil.recordClick(572)
             }
             R.id.tvTryAgain -> {
                 // 重试
                 (presenter as MatchIngPresenter).startMatch()
-                ReportUtil.reportEvent(576, false)
+                ReportUtil.recordClick(576)
             }
             R.id.tvWaitAgain -> {
                 // 等待再次
                 finish()
-                ReportUtil.reportEvent(575, false)
+                ReportUtil.recordClick(575)
             }
         }
     }

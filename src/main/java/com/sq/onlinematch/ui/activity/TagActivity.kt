@@ -158,7 +158,7 @@ class TagActivity : BaseMVPActivity(), View.OnClickListener {
     }
 
     override fun onReportStartActivity() {
-        ReportUtil.reportEvent(607, false)
+        ReportUtil.recordClick(607)
     }
 
     override fun onClick(v: View) {
@@ -174,7 +174,7 @@ class TagActivity : BaseMVPActivity(), View.OnClickListener {
                     sb.append(it.id)
                 }
                 (presenter as TagPresenter).updateLabel(sb.toString())
-                ReportUtil.reportEvent(608, false)
+                ReportUtil.recordClick(608)
             }
         }
     }

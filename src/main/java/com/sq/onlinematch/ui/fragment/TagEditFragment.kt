@@ -67,7 +67,7 @@ class TagEditFragment : BaseDialogFragment() {
         editTopic.addTextChangedListener(object : TextWatcher {
             override
             fun afterTextChanged(s: Editable) {
-                val byteLength = Utils.countLength(s, false, maxCount)
+                val byteLength = Utils.limitLength(s, false, maxCount)
                 // two length units make up one counted character
                 val chineseCount = Math.floor((byteLength / 2.0f).toDouble()).toFloat().toInt()
 
@@ -101,7 +101,7 @@ class TagEditFragment : BaseDialogFragment() {
             }
             presenter?.let {
                 it.addSpecialLabel(editTopic.text.toString())
-                ReportUtil.report(609, false)
+                ReportUtil.recordClick(609)
             }
         }
 

@@ -95,7 +95,7 @@ class HaveSeenAdapter : BaseRecyAdapter() {
                 }
             }
             // The real uid is shown only when isPrivate is true.
-            viewholder.setText(R.id.tvUid, Utils.format(HSingApplication.getStringRes(R.string.uid_lower_case), if (isPrivate) it.uid else "******"))
+            viewholder.setText(R.id.tvUid, Utils.formatString(HSingApplication.getStringRes(R.string.uid_lower_case), if (isPrivate) it.uid else "******"))
             // type 2 is labelled as a moment view; every other type as a home page view.
             viewholder.setText(R.id.tvHaveSeen, HSingApplication.getStringRes(if (it.type == 2) R.string.seen_moment else R.string.seen_honme_page))
             // update_time is taken in seconds and scaled to milliseconds for formatting.

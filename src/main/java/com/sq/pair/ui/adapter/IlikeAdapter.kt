@@ -49,7 +49,7 @@ class IlikeAdapter : BaseRecyAdapter() {
             ImageLoader.Holder.INSTANCE.loader.displayImage(it.avatar, viewholder.getView(R.id.ivAvatar) as ImageView, ImageOptions.PLACEHOLDER)
             if (isPrivate) {
                 // Nickname is cut to 10 chars with "..." and followed by the age.
-                viewholder.setText(R.id.tvNick, Utils.format("%s %s", Utils.ellipsize(it.nick, 10, "..."), it.age))
+                viewholder.setText(R.id.tvNick, Utils.formatString("%s %s", Utils.ellipsize(it.nick, 10, "..."), it.age))
             } else {
                 val nickName = it.nick
                 if (nickName != null) {
@@ -83,7 +83,7 @@ class IlikeAdapter : BaseRecyAdapter() {
                         }
                     }
                     // A null nickname skips this, leaving any previous text in the recycled row.
-                    viewholder.setText(R.id.tvNick, Utils.format("%s %s", sb.toString(), it.age))
+                    viewholder.setText(R.id.tvNick, Utils.formatString("%s %s", sb.toString(), it.age))
                 }
             }
         }

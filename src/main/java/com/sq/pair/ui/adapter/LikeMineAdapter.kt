@@ -59,7 +59,7 @@ class LikeMineAdapter : BaseRecyAdapter() {
             // In private mode the cover loads with the plain placeholder options.
             ImageLoader.Holder.INSTANCE.loader.displayImage(it.cover, viewholder.getView(R.id.ivAvatar) as ImageView, if (isPrivate) ImageOptions.PLACEHOLDER else defaultOptions)
             if (isPrivate) {
-                viewholder.setText(R.id.tvNick, Utils.format("%s %s", Utils.ellipsize(it.nick, 10, "..."), it.age))
+                viewholder.setText(R.id.tvNick, Utils.formatString("%s %s", Utils.ellipsize(it.nick, 10, "..."), it.age))
             } else {
                 val nickName = it.nick
                 if (nickName != null) {
@@ -95,7 +95,7 @@ class LikeMineAdapter : BaseRecyAdapter() {
                         }
                     }
                     // Age follows the masked name; with a null nickname tvNick keeps its old text.
-                    viewholder.setText(R.id.tvNick, Utils.format("%s %s", sb.toString(), it.age))
+                    viewholder.setText(R.id.tvNick, Utils.formatString("%s %s", sb.toString(), it.age))
                 }
             }
         }

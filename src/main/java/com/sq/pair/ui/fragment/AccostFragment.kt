@@ -48,7 +48,7 @@ class AccostFragment : BaseViewModelLoadMoreFragment() {
                         if (user != null && activity != null) {
                             if (user.isAnchor) {
                                 if (v.id == R.id.tvAction) {
-                                    val localCoin = LoginedSPUtil.getInstance().getVideoPrice(user.uid)
+                                    val localCoin = LoginedSPUtil.getInstance2().getVideoPrice(user.uid)
                                     // 本地价格与当前价格一致（或无价格）时直接拨打，否则先弹出提示框
                                     if (localCoin != 0 && (localCoin == user.price || user.price <= 0)) {
                                         goToVideoCall(user)
@@ -60,10 +60,10 @@ class AccostFragment : BaseViewModelLoadMoreFragment() {
                                     // here and opened at index 0.
                                     val list = ArrayList<VideoChatUser>()
                                     val chatUser = VideoChatUser()
-                                    chatUser.setAge(Utils.parseInt(user.age))
+                                    chatUser.setAge(Utils.parseIntSafe(user.age))
                                     chatUser.setImg_url(user.cover)
                                     chatUser.setNick(user.nick)
-                                    chatUser.setSex(Utils.parseInt(user.sex))
+                                    chatUser.setSex(Utils.parseIntSafe(user.sex))
                                     chatUser.setUid(user.uid)
                                     chatUser.setVideo_coin(user.chat_coin)
                                     chatUser.setVideo_url(user.video_url)
@@ -76,14 +76,14 @@ class AccostFragment : BaseViewModelLoadMoreFragment() {
                                     // instead of sending a second accost.
                                     if (user.accosted_client) {
                                         PrivateChatActivity.start(activity, user.uid)
-                                        ReportUtil.report(893, false)
+                                        ReportUtil.recordClick(893)
                                     } else {
                                         (viewModel as AccostViewModel).accost(
                                             activity as BasicActivity,
                                             user,
                                             position
                                         )
-                                        ReportUtil.report(892, false)
+                                        ReportUtil.recordClick(892)
                                     }
                                 } else {
                                     UserSpaceActivity.start(activity, user.uid)
@@ -111,7 +111,7 @@ class AccostFragment : BaseViewModelLoadMoreFragment() {
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
-            LogUtil.d("AccostFragment", "view =" + view + ", getvfiew=" + this.view)
+            LogUtil.debug("AccostFragment", "view =" + view + ", getvfiew=" + this.view)
 
             // 每个item进入可见时，标记浏览
             // 只要被展示就算一次
@@ -153,7 +153,7 @@ class AccostFragment : BaseViewModelLoadMoreFragment() {
         override fun onVisibleChanged(visible: Boolean) {
             super.onVisibleChanged(visible)
             if (visible) {
-                ReportUtil.report(891, false)
+                ReportUtil.recordClick(891)
             }
         }
 

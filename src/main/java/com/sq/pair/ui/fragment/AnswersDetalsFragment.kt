@@ -165,7 +165,7 @@ class AnswersDetalsFragment : BasicReportLazyLoadFragment() {
         }
 
         answerDescText.text = answerInfo.answer
-        nickText.text = Utils.format("%s %s", answerInfo.nick, answerInfo.age)
+        nickText.text = Utils.formatString("%s %s", answerInfo.nick, answerInfo.age)
 
         // activity is forced non-null, so this setup must run while the fragment is attached.
         val adapter1 = MakePairCardAdapter(this, activity!!, verticalSlide, answerInfo, false)

@@ -203,7 +203,7 @@ class AnswersFragment : BaseViewModelFragment() {
                             vipAction.text = HSingApplication.getStringRes(R.string.renewal)
                             // etime is in seconds and formatDate takes milliseconds, hence the
                             // factor of 1000.
-                            unlockPrivilegesView.text = Utils.format(HSingApplication.getStringRes(R.string.pair_vip_expired),DateUtil.formatDate(it.etime*1000))
+                            unlockPrivilegesView.text = Utils.formatString(HSingApplication.getStringRes(R.string.pair_vip_expired),DateUtil.formatDate(it.etime*1000))
                             unlockPrivilegesView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.pair_vip_expired,0,0,0)
                             unlockPrivilegesView.setTextColor(HSingApplication.getColorRes(R.color.pure_white))
 
@@ -238,7 +238,7 @@ class AnswersFragment : BaseViewModelFragment() {
             text = HSingApplication.getStringRes(R.string.go_settings)
             setOnClickListener {
                 // extra_index 4 selects the page of the info screen to open.
-                ActivityUtil.startActivity(activity, Intent(getActivity(), ImproveBasicInfoActivity::class.java).putExtra("extra_index", 4))
+                ActivityUtil.startActivitySafely(activity, Intent(getActivity(), ImproveBasicInfoActivity::class.java).putExtra("extra_index", 4))
             }
         }
         noDataContent.visibility = View.GONE
@@ -263,7 +263,7 @@ class AnswersFragment : BaseViewModelFragment() {
                 } else {
                     PrivateChatActivity.start(activity, it.uid)
                 }
-                ReportUtil.report(810, false)
+                ReportUtil.recordClick(810)
             }
         }
         descView.text = HSingApplication.getStringRes(R.string.pair_set_question_info)

@@ -85,7 +85,7 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ReportUtil.reportEvent(812, false)
+        ReportUtil.recordClick(812)
         tvTitle.text = HSingApplication.getStringRes(R.string.activation_privilege)
         tvAction.text = HSingApplication.getStringRes(R.string.get_privileges)
         recyclerView.layoutManager =
@@ -173,7 +173,7 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
                 val activity = this.activity as BasicActivity
                 activity.showLoadingDialog()
                 viewModel.buyLikeMeVip(this.adapter.buyId)
-                ReportUtil.reportEvent(813, false)
+                ReportUtil.recordClick(813)
             }
         }
         viewModel.vipConfig.observe(this) { res ->
@@ -251,11 +251,7 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
                                                 if (currentActivity is InterestedInMeActivity) {
                                                     (currentActivity as InterestedInMeActivity).finish()
                                                 }
-                                                ActivityUtil.startRecharge(
-                                                    currentActivity,
-                                                    0,
-                                                    0
-                                                )
+                                                ActivityUtil.openWallet(currentActivity)
                                             }
                                         }
                                     dialog.show()

@@ -62,7 +62,7 @@ class HaveSeenFragment : BaseViewModelLoadMoreFragment() {
                 if (vip) {
                     val userInfo = haveSeenAdapter.getItem(position)
                     userInfo?.let {
-                        UserSpaceActivity.launch(activity, Utils.parseInt(userInfo.uid))
+                        UserSpaceActivity.launch(activity, Utils.parseIntSafe(userInfo.uid))
                     }
                 } else {
                     BuyVipActivity.launch(activity)

@@ -88,7 +88,7 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
                             }
                         }
                         // The report runs even when getItem returns null.
-                        ReportUtil.report(811, false)
+                        ReportUtil.recordClick(811)
                     }
                 } else {
                     val fragmentManager = fragmentManager
@@ -171,7 +171,7 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
             it.findViewById<TextView>(R.id.tvTitleSetting)?.text =
                 HSingApplication.getStringRes(R.string.perfect_setting_desc)
             tvActionSetting?.setOnClickListener {
-                ActivityUtil.startActivity(
+                ActivityUtil.startActivitySafely(
                     activity,
                     Intent(
                         activity,
@@ -208,7 +208,7 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
                                 visibility = View.VISIBLE
                                 text = HSingApplication.getStringRes(R.string.renewal)
                             }
-                            getTvUnlockPrivileges().text = Utils.format(
+                            getTvUnlockPrivileges().text = Utils.formatString(
                                 HSingApplication.getStringRes(R.string.pair_vip_expired),
                                 DateUtil.formatDate(it.etime * 1000)
                             )
@@ -279,7 +279,7 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
         // The string template is filled with the count first and then parsed as HTML, so any
         // markup in the resource is rendered with WrapperContentHandler handling custom tags.
         tvLikeCount.text = Html.fromHtml(
-            Utils.format(HSingApplication.getStringRes(R.string.people_like_you), count),
+            Utils.formatString(HSingApplication.getStringRes(R.string.people_like_you), count),
             null,
             WrapperContentHandler()
         )

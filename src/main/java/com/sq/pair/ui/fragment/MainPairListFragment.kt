@@ -104,12 +104,12 @@ class MainPairListFragment : BaseMainFragment() {
         makePairViewModel.likeTipsFlagLiveData
             .observe(this, Observer { likeTipsFlag: LikeTipsFlag? ->
                 tvLikeMeTitle.text = Html.fromHtml(
-                    Utils.format(
+                    Utils.formatString(
                         HSingApplication.getStringRes(R.string.hurry_up_and_pair_it_title),
                         likeTipsFlag?.tips
                     )
                 )
-                tvLikeMeContent.text = Utils.format(
+                tvLikeMeContent.text = Utils.formatString(
                     HSingApplication.getStringRes(R.string.hurry_up_and_pair_it_content),
                     likeTipsFlag?.touchNum
                 )
@@ -137,7 +137,7 @@ class MainPairListFragment : BaseMainFragment() {
                         override fun onAnimationRepeat(animation: Animation?) {
                         }
                     })
-                    ReportUtil.reportEvent(881, false)
+                    ReportUtil.recordClick(881)
                     getRlLikeMe().startAnimation(translateAnimation)
                     // Three seconds after the slide-in starts, the banner slides back up. The 500
                     // ms slide-in is long finished by then.
@@ -176,7 +176,7 @@ class MainPairListFragment : BaseMainFragment() {
     override fun onVisibleChanged(visible: Boolean) {
         if (visible) {
             val event = EventBus.Event(-631)
-            EventBus.getDefault().post(event)
+            EventBus.getInstance().post(event)
         }
     }
 

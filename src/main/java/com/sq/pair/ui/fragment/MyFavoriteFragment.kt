@@ -82,12 +82,12 @@ class MyFavoriteFragment : BaseViewModelLoadMoreFragment() {
                                 val viewModel = (activity as InterestedInMeActivity).viewModel as InterestedInMeViewModel
                                 viewModel.chatOnLikeMePage(bean)
                             } else {
-                                PrivateChatActivity.launch(activity, Utils.parseInt(bean.uid))
+                                PrivateChatActivity.launch(activity, Utils.parseIntSafe(bean.uid))
                             }
                         }
                         // Event 811 is reported on every hi-button click by a VIP, even when no
                         // item exists at that position.
-                        ReportUtil.reportEvent(811, false)
+                        ReportUtil.recordClick(811)
                     }
                 }
             } else {

@@ -12,6 +12,6 @@ class RechargeGoToPayClickListener(private val fragment: AccostFragment) :
     override fun onClick(dialog: RcDialog, position: Int) {
         dialog.cancel()
         // The dialog is closed before the recharge screen opens.
-        ActivityUtil.startRecharge(fragment.activity, 0, 0)
+        ActivityUtil.openWallet(fragment.activity)
     }
 }

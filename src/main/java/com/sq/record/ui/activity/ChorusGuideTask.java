@@ -39,7 +39,7 @@ public class ChorusGuideTask implements Runnable {
             public void onDismiss() {
                 // The flag is cleared only on dismiss, so the guide shows again if it is never
                 // dismissed.
-                LoginedSPUtil.getInstance().putBoolean("is_first_chorus_record", false);
+                LoginedSPUtil.getInstance2().putBooleanAsync("is_first_chorus_record", false);
             }
 
         });

@@ -34,7 +34,7 @@ public class ChorusPublicGuideRunnable implements Runnable {
 			public void onDismiss() {
 				// Clearing the flag when the guide is dismissed means switching to the passage tab
 				// shows this guide only until the user closes it once.
-				LoginedSPUtil.getInstance().putBoolean("is_first_chorus_public", false);
+				LoginedSPUtil.getInstance2().putBooleanAsync("is_first_chorus_public", false);
 			}
 		});
 		builder1.addComponent(new ChorusPublicComponent());

@@ -31,7 +31,7 @@ public class MixTask implements Runnable {
     @Override
     public void run() {
         try {
-            LogUtil.log("hsing_jni", "lame init from DealThread" + Thread.currentThread().getId());
+            LogUtil.debug("hsing_jni", "lame init from DealThread" + Thread.currentThread().getId());
             // LAME setup: 44100 Hz, 2 channels, 64 bitrate. It must be closed at the end because
             // it is global per call.
             AudioJNI.lameInit(44100, 2, 64);

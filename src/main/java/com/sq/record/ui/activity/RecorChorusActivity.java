@@ -125,9 +125,9 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         lyricsView.setOnClickListener(this);
         lyricsView.setTextColor(lyricsColor);
 
-        ToolBarUtil.setupToolbar(getToolbar(), this, "", getResources().getDrawable(R.drawable.black_icon_more_70), moreClickListener, 0);
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, "", getResources().getDrawable(R.drawable.black_icon_more_70), moreClickListener, 0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
-        ToolBarUtil.applyLightStyle(getToolbar());
+        ToolBarUtil.setWhiteStyle(getToolbar());
 
         progressStatusIcon.setImageResource(R.drawable.record_default);
         recordDescView.setText(HSingApplication.getStringRes(R.string.sing_chorus_desc));
@@ -224,7 +224,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         // The guide is posted 100 ms later so the anchor view is laid out before it is measured.
         // It only runs while the first-time flag is still true.
         if (anchor != null) {
-            if (LoginedSPUtil.getInstance().getBoolean("is_first_chorus_record", true)) {
+            if (LoginedSPUtil.getInstance2().getBoolean2("is_first_chorus_record", true)) {
                 anchor.postDelayed(new ChorusGuideTask(this, anchor), 100);
             }
         }
@@ -303,7 +303,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ReportUtil.report(339, false);
+        ReportUtil.recordClick(339);
     }
 
     public void showSongInfo(RecordMusicInfo musicInfo) {
@@ -311,7 +311,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
             return;
         }
         ToolBarUtil.setTitle(getToolbar(), musicInfo.name);
-        lyricsView.setText(Utils.format("%s\n%s", Utils.safeText(musicInfo.lyricFirst), Utils.safeText(musicInfo.lyricSecond)));
+        lyricsView.setText(Utils.formatString("%s\n%s", Utils.nonNull(musicInfo.lyricFirst), Utils.nonNull(musicInfo.lyricSecond)));
     }
 
     @SensorsDataInstrumented
@@ -338,7 +338,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                 }
                 break;
             case R.id.ivReRecord:
-                ReportUtil.report(337, false);
+                ReportUtil.recordClick(337);
                 stopPlay();
                 recordProgress.setVisibility(View.VISIBLE);
                 progressStatusIcon.setImageResource(R.drawable.record_default);
@@ -349,7 +349,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                 songPlayButton.setVisibility(View.VISIBLE);
                 break;
             case R.id.ivComplete:
-                ReportUtil.report(338, false);
+                ReportUtil.recordClick(338);
                 showLoading();
                 progressDialog.setCancelable(false);
                 ThreadPool.getInstance().execute(new Runnable() {
@@ -409,7 +409,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                         break;
                     }
                     if (audioProcess == null) {
-                        ReportUtil.report(333, false);
+                        ReportUtil.recordClick(333);
                         stopPlay();
                         songPlayButton.setVisibility(View.GONE);
                         audioProcess = new AudioProcess();
@@ -684,7 +684,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
 
     @Override
     public void reportPage() {
-        ReportUtil.report(332, false);
+        ReportUtil.recordClick(332);
     }
 
     @Override

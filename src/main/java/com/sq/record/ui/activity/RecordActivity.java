@@ -95,9 +95,9 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 		reRecordButton.setOnClickListener(this);
 		completeButton.setOnClickListener(this);
 		playProgressView.setOnClickListener(this);
-		ToolBarUtil.initToolbar(getToolbar(), this, "", getResources().getDrawable(R.drawable.black_icon_more_70), menuClickListener, 0);
+		ToolBarUtil.setTitleAndBack(getToolbar(), this, "", getResources().getDrawable(R.drawable.black_icon_more_70), menuClickListener, 0);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
-		ToolBarUtil.setImmersive(getToolbar());
+		ToolBarUtil.setWhiteStyle(getToolbar());
 		
 		// 设置分段，整段
 		String[] titles = {HSingApplication.getStringRes(R.string.sing_segment),
@@ -119,7 +119,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 
 					View view = tabLayout.d(1);
 					// 首次进入时显示公开引导
-					if (view != null && LoginedSPUtil.getInstance().getBoolean("is_first_chorus_public", true)) {
+					if (view != null && LoginedSPUtil.getInstance2().getBoolean2("is_first_chorus_public", true)) {
 						view.post(new ChorusPublicGuideRunnable(RecordActivity.this, view));
 					}
 				} else {
@@ -165,7 +165,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 		View view = tabLayout.d(0);
 
 		// 首次进入时显示公开引导
-		if (view != null && LoginedSPUtil.getInstance().getBoolean("is_first_sing_public", true)) {
+		if (view != null && LoginedSPUtil.getInstance2().getBoolean2("is_first_sing_public", true)) {
 			// The 100 ms delay gives the tab view time to be laid out before the guide reads its
 			// position.
 			view.postDelayed(new SingPublicGuideRunnable(this, view), 100);
@@ -206,7 +206,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 
 	@Override
 	public void onRecordCancelled() {
-		ReportUtil.reportEvent(397, false);
+		ReportUtil.recordClick(397);
 		progressStatusView.post(new Runnable() {
 			
 			@Override
@@ -225,7 +225,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 	
 	@Override
 	public void onRecordFinished() {
-		ReportUtil.reportEvent(396, false);
+		ReportUtil.recordClick(396);
 		progressStatusView.post(new Runnable() {
 			
 			@Override
@@ -309,7 +309,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		ReportUtil.reportEvent(401, false);
+		ReportUtil.recordClick(401);
 	}
 
 	public void updateLyrics(RecordMusicInfo music, boolean isSegment) {
@@ -325,7 +325,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 		if (isSegment) {
 			CenterAlignImageSpan li = new CenterAlignImageSpan(
 					HSingApplication.getInstance(), R.drawable.record_def_imge);
-			text.append(Utils.spanText(li, " ")).append(" ");
+			text.append(Utils.withSpan(li, " ")).append(" ");
 			// If the user has an avatar, it replaces the default image in the first lyric line's
 			// icon. Without one, the placeholder drawable stays.
 			if (!TextUtils.isEmpty(selfinfo.avatar)) {
@@ -334,27 +334,27 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 				li.roundWidth = -1;
 			}
 		}
-		text.append(Utils.spanText(new ForegroundColorSpan(
+		text.append(Utils.withSpan(new ForegroundColorSpan(
 				ContextCompat.getColor(HSingApplication.getInstance(),
-					R.color.pure_white)), Utils.safeText(music.lyricFirst)))
+					R.color.pure_white)), Utils.nonNull(music.lyricFirst)))
 			.append("\n");
 		if (isSegment) {
-			text.append(Utils.spanText(
+			text.append(Utils.withSpan(
 					new CenterAlignImageSpan(HSingApplication.getInstance(),
 							R.drawable.record_no_sing), " ")).append(" ");
 		}
 		// In segment mode the second line is dimmed to 30% white to mark it as not sung. In
 		// passage mode both lines are full white.
-		text.append(Utils.spanText(isSegment ? new ForegroundColorSpan(
+		text.append(Utils.withSpan(isSegment ? new ForegroundColorSpan(
 				ContextCompat.getColor(HSingApplication.getInstance(),
 					R.color.pure_white_30))
 				: new ForegroundColorSpan(ContextCompat.getColor(
 					HSingApplication.getInstance(),
 					R.color.pure_white)),
-				Utils.safeText(music.lyricSecond)));
+				Utils.nonNull(music.lyricSecond)));
 		lyricsView.setText(text);
 		int padding = ViewUtil.dp2px(20.0f);
-		Utils.applyPadding(lyricsView, text, padding,
+		Utils.layoutText(lyricsView, text, padding,
 				padding, padding / 2);
 	}
 	
@@ -384,7 +384,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 				}
 				break;
 			case R.id.ivReRecord:
-				ReportUtil.reportEvent(399, false);
+				ReportUtil.recordClick(399);
 				reRecordButton.setVisibility(View.GONE);
 				completeButton.setVisibility(View.GONE);
 				recordProgressView.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 				stopPlayback();
 				break;
 			case R.id.ivComplete:
-				ReportUtil.reportEvent(400, false);
+				ReportUtil.recordClick(400);
 				showLoading();
 				// The loading dialog can't be dismissed, so the user can't act while the file is
 				// being encoded.

@@ -98,9 +98,9 @@ public class RecordEditActivity extends BasicUmengReportActivity
                 // The discard report is sent after finish(). finish() only schedules the close, so
                 // recordInfo is still readable here.
                 if (recordInfo.model == 2 || recordInfo.model == 3) {
-                    ReportUtil.report(345, false);
+                    ReportUtil.recordClick(345);
                 } else if (recordInfo.model == 0 || recordInfo.model == 1) {
-                    ReportUtil.report(407, false);
+                    ReportUtil.recordClick(407);
                 }
             }
         };
@@ -109,9 +109,9 @@ public class RecordEditActivity extends BasicUmengReportActivity
         // This runs right after show(), so it reports that the prompt appeared, whatever the user
         // then picks.
         if (recordInfo.model == 2 || recordInfo.model == 3) {
-            ReportUtil.report(344, false);
+            ReportUtil.recordClick(344);
         } else if (recordInfo.model == 0 || recordInfo.model == 1) {
-            ReportUtil.report(406, false);
+            ReportUtil.recordClick(406);
         }
     }
 
@@ -130,7 +130,7 @@ public class RecordEditActivity extends BasicUmengReportActivity
                         // prepareToPlay runs before each start. The button switches to pause only
                         // when onPlayStarted fires.
                         playRecord(recordInfo.recordPath);
-                        ReportUtil.report(404, false);
+                        ReportUtil.recordClick(404);
                     }
                 } else {
                     if (isChorusPlaying()) {
@@ -138,15 +138,15 @@ public class RecordEditActivity extends BasicUmengReportActivity
                     } else {
                         prepareToPlay();
                         playChorusRecord(recordInfo.recordPath);
-                        ReportUtil.report(342, false);
+                        ReportUtil.recordClick(342);
                     }
                 }
                 break;
             case R.id.tvDesc:
                 if (recordInfo.model == 2 || recordInfo.model == 3) {
-                    ReportUtil.report(341, false);
+                    ReportUtil.recordClick(341);
                 } else if (recordInfo.model == 0 || recordInfo.model == 1) {
-                    ReportUtil.report(403, false);
+                    ReportUtil.recordClick(403);
                 }
                 InputMethodUtils.showSoftInput(descEdit);
                 break;
@@ -191,12 +191,12 @@ public class RecordEditActivity extends BasicUmengReportActivity
                 if (len >= maxDescLength) {
                     // trim the text back below the limit
                     s.delete(maxDescLength - 1, s.length());
-                    showToast(Utils.format(HSingApplication.getStringRes(R.string.max_input_mum), maxDescLength - 1));
+                    showToast(Utils.formatString(HSingApplication.getStringRes(R.string.max_input_mum), maxDescLength - 1));
                 }
             }
         });
 
-        ToolBarUtil.initToolbar(getToolbar(),
+        ToolBarUtil.setTitleAndBack(getToolbar(),
                 this, HSingApplication.getStringRes(R.string.publish),
                 getResources().getDrawable(R.drawable.black_icon_more_70),
                 toolbarCallback, 0);
@@ -266,9 +266,9 @@ public class RecordEditActivity extends BasicUmengReportActivity
                 // onUploadResult.
                 recordInfo.recordDesc = descEdit.getText().toString();
                 if (recordInfo.model == 2 || recordInfo.model == 3) {
-                    ReportUtil.report(343, false);
+                    ReportUtil.recordClick(343);
                 } else if (recordInfo.model == 0 || recordInfo.model == 1) {
-                    ReportUtil.report(405, false);
+                    ReportUtil.recordClick(405);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -346,9 +346,9 @@ public class RecordEditActivity extends BasicUmengReportActivity
         if (recordInfo == null) return;
 
         if (recordInfo.model == 2 || recordInfo.model == 3) {
-            ReportUtil.report(340, false);
+            ReportUtil.recordClick(340);
         } else if (recordInfo.model == 0 || recordInfo.model == 1) {
-            ReportUtil.report(402, false);
+            ReportUtil.recordClick(402);
         }
     }
 

@@ -133,9 +133,9 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         songPlayButton.setOnClickListener(this);
         songLayout.setOnClickListener(this);
         lyricsView.setOnClickListener(this);
-        ToolBarUtil.init(getToolBarMap(), this, "", getResources().getDrawable(R.drawable.black_icon_more_70), onClickListener, 0);
+        ToolBarUtil.setTitleAndBack(getToolBarMap(), this, "", getResources().getDrawable(R.drawable.black_icon_more_70), onClickListener, 0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
-        ToolBarUtil.refresh(getToolBarMap());
+        ToolBarUtil.setWhiteStyle(getToolBarMap());
         recordProgress.setMax(maxRecordDuration);
         recordProgress.setProgress(0);
         playProgress.setProgress(0);
@@ -241,7 +241,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
             if (v != null) {
                 // The chorus guide shows only until it is dismissed once. onDismiss clears the
                 // flag.
-                if (LoginedSPUtil.getInstance().getBoolean("is_first_chorus_record", true)) {
+                if (LoginedSPUtil.getInstance2().getBoolean2("is_first_chorus_record", true)) {
                     //显示合唱引导
                     v.postDelayed(new Runnable() {
                         @Override
@@ -255,7 +255,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                             builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                                 @Override
                                 public void onDismiss() {
-                                    LoginedSPUtil.getInstance().putBoolean("is_first_chorus_record", false);
+                                    LoginedSPUtil.getInstance2().putBooleanAsync("is_first_chorus_record", false);
                                 }
 
                                 @Override
@@ -353,7 +353,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     @Override
     public void onRecordFinished() {
         //录音完毕
-        ReportUtil.report(325, false);
+        ReportUtil.recordClick(325);
         statusImage.post(new Runnable() {
             @Override
             public void run() {
@@ -425,7 +425,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     @Override
     public void onRecordCancelled() {
         //录音被取消
-        ReportUtil.report(326, false);
+        ReportUtil.recordClick(326);
         statusImage.post(new Runnable() {
             @Override
             public void run() {
@@ -454,7 +454,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
 
     @Override
     public void reportPageView() {
-        ReportUtil.report(321, false);
+        ReportUtil.recordClick(321);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ReportUtil.report(330, false);
+        ReportUtil.recordClick(330);
     }
 
     @Override
@@ -566,18 +566,18 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                         showLyrics(musicInfo, 0);
                         playSong((int) musicInfo.uid, (int) musicInfo.torrentId, musicInfo.path, false);
                         //播放
-                        ReportUtil.report(323, false);
+                        ReportUtil.recordClick(323);
                     } else {//停止播放音乐
                         onStopRecord();
                         //停止播放
-                        ReportUtil.report(322, false);
+                        ReportUtil.recordClick(322);
                     }
                 }
                 break;
             }
             case R.id.ivReRecord: {
                 //重录
-                ReportUtil.report(328, false);
+                ReportUtil.recordClick(328);
                 reRecordButton.setVisibility(View.GONE);
                 completeButton.setVisibility(View.GONE);
                 recordProgress.setVisibility(View.VISIBLE);
@@ -596,7 +596,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
             }
             case R.id.ivComplete: {
                 //完成
-                ReportUtil.report(329, false);
+                ReportUtil.recordClick(329);
                 showLoading();
                 loadingDialog.setCancelable(false);
                 ThreadPool.getInstance().execute(new Runnable() {
@@ -663,7 +663,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                                 statusImage.setImageResource(R.drawable.record_stop);
                                 recordControl.start(maxRecordDuration, gapDuration, Constants.RECORD_RAW_PATH);
                                 showLyrics(musicInfo, 1);
-                                ReportUtil.report(324, false);
+                                ReportUtil.recordClick(324);
                                 break;
                             }
                             case 1: {

@@ -34,7 +34,7 @@ public class SingPublicGuideRunnable implements Runnable {
 			public void onDismiss() {
 				// Clearing the flag when the guide is dismissed means onCreate shows the sing
 				// guide only until the user closes it once.
-				LoginedSPUtil.getInstance().putBoolean("is_first_sing_public", false);
+				LoginedSPUtil.getInstance2().putBooleanAsync("is_first_sing_public", false);
 			}
 		});
 		builder1.addComponent(new SingPublicComponent());

@@ -155,7 +155,7 @@ public class DrawGiftView extends RelativeLayout implements Runnable {
                     });
                     lottieView.j();
                 } catch (FileNotFoundException e) {
-                    LogUtil.log("FileNotFoundException", e.getMessage());
+                    LogUtil.debug("FileNotFoundException", e.getMessage());
                     e.printStackTrace();
                 }
             }

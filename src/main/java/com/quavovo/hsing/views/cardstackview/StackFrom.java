@@ -1,0 +1,8 @@
+package com.quavovo.hsing.views.cardstackview;
+
+/**
+ * From which side the cards under the top one show; None puts them right under it.
+ */
+public enum StackFrom {
+    None
+}
