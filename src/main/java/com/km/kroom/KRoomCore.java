@@ -395,7 +395,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
      * 刷新箱子
      */
     private void loadRoomBoxes() {
-        HttpsUtils.sendRequest(ApiUtils.Room.buildBoxListParams(), new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(ApiUtils.Room.buildBoxListParams(), new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int code, String res, int arg, Object args) {
                 if (code == 200) {

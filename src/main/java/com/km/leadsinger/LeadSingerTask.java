@@ -15,7 +15,7 @@ public class LeadSingerTask {
      */
     public static void requestJoin(String userId,String musicId,final TaskListener listener){
         HttpsUtils.sendRequest(ApiUtils.Room.buildLikeMusicParams(userId, musicId),
-                new HttpsUtils.OnHttpsRequestListener() {
+                new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int resultCode, String body, int id, Object tag) {
                         if (200 == resultCode) {
@@ -46,7 +46,7 @@ public class LeadSingerTask {
      */
     public static void requestLeave(String userId,String musicId,final TaskListener listener){
         HttpsUtils.sendRequest(ApiUtils.Room.buildUnlikeMusicParams(userId, musicId),
-                new HttpsUtils.OnHttpsRequestListener() {
+                new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int resultCode, String body, int id, Object tag) {
                         if (200 == resultCode) {
@@ -71,7 +71,7 @@ public class LeadSingerTask {
      * match requestJoin.
      */
     public static void reportSinger(String userId ,final TaskListener listener){
-        HttpsUtils.sendRequest( ApiUtils.Report.buildReportMusicAuditParams(userId), new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest( ApiUtils.Report.buildReportMusicAuditParams(userId), new HttpsUtils.OnHttpsRequestListener<String>() {
                  @Override
                  public void onResult(int resultCode, String body, int id, Object tag) {
                      if (200 == resultCode) {

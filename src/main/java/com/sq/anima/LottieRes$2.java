@@ -19,7 +19,7 @@ public class LottieRes$2 implements DownloadExecutor.OnDownloadListener {
 
    // A result of 1 means the download failed; it is retried up to 5 times.
    @Override
-   public void onFinish(long taskId, int result, long length, String filePath) {
+   public void onDownloadFinished(long taskId, int result, long length, String filePath) {
       if (result == 1) {
          // Counts retries per key. The first failure stores 1, and the sixth failure gives up.
          Integer count = this.owner.retryCounts.get(this.key);
@@ -55,6 +55,6 @@ public class LottieRes$2 implements DownloadExecutor.OnDownloadListener {
    }
 
    @Override
-   public void onProgress(long taskId, long current, long total, String filePath) {
+   public void onDownloadProgress(long taskId, long current, long total, String filePath) {
    }
 }

@@ -156,7 +156,7 @@ class SvgaRes {
             }
         }
         Downloader.getInstance().download(url, cacheKey(url), path, object : DownloadExecutor.OnDownloadListener {
-            override fun onFinish(bytesTotal: Long, status: Int, bytesDone: Long, zipPath: String) {
+            override fun onDownloadFinished(bytesTotal: Long, status: Int, bytesDone: Long, zipPath: String) {
                 // Status 1 triggers a retry, at most 5 attempts per path
                 if (status == 1) {
                     val retryCount = retryCounts[path] ?: 0
@@ -204,7 +204,7 @@ class SvgaRes {
                 }
             }
 
-            override fun onProgress(bytesTotal: Long, bytesDone: Long, total: Long, message: String) {}
+            override fun onDownloadProgress(bytesTotal: Long, bytesDone: Long, total: Long, message: String) {}
         })
     }
 

@@ -10,7 +10,7 @@ import com.quavovo.hsing.views.RCToast;
  * Network callback for a comment delete; the id passed as itemUid is reported to listeners as
  * usid.
  */
-public class CommentDeleteListener extends OnHttpsListener {
+public class CommentDeleteListener extends OnHttpsListener<BaseRes<Object>> {
     public final SongActionCore core;
     public final int usid;
     public final int scId;
@@ -40,7 +40,7 @@ public class CommentDeleteListener extends OnHttpsListener {
      * and shows the toast.
      */
     @Override
-    public void onResult(int status, Object result, int offset, Object append) {
+    public void onResult(int status, BaseRes<Object> result, int offset, Object append) {
         BaseRes res = (BaseRes) result;
         onSuccess();
     }

@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener;
 /**
  * Network callback for liking a comment; reports the outcome to all listeners of the given core.
  */
-public class CommentLikeListener extends OnHttpsListener {
+public class CommentLikeListener extends OnHttpsListener<BaseRes<BaseOkRes>> {
 
     public final SongActionCore core;
     public final int usid;
@@ -38,7 +38,7 @@ public class CommentLikeListener extends OnHttpsListener {
     }
 
     @Override
-    public void onResult(int status, Object result, int offset, Object append) {
+    public void onResult(int status, BaseRes<BaseOkRes> result, int offset, Object append) {
         onSuccess((BaseRes) result);
     }
 }

@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener;
 /**
  * Network callback for unliking a comment, mirroring the like listener.
  */
-public class CommentUnlikeListener extends OnHttpsListener {
+public class CommentUnlikeListener extends OnHttpsListener<BaseRes<BaseOkRes>> {
     public final SongActionCore core;
     public final int usid;
     public final int scId;
@@ -37,7 +37,7 @@ public class CommentUnlikeListener extends OnHttpsListener {
     }
 
     @Override
-    public void onResult(int status, Object result, int offset, Object append) {
+    public void onResult(int status, BaseRes<BaseOkRes> result, int offset, Object append) {
         onSuccess((BaseRes) result);
     }
 }

@@ -58,7 +58,7 @@ public class SongActionCore {
         param.put("touid", (long) toUid);
         // On success listeners are told first and the toast shows after, so listeners see the new
         // comment before the user is notified.
-        HttpsUtils.request(param, new OnHttpsListener() {
+        HttpsUtils.request(param, new OnHttpsListener<BaseRes<CommentAddRes>>() {
             public void onSuccess(BaseRes res) {
                 for (SongActionListener listener : listeners) {
                     // The response payload is cast to CommentAddRes without a check; listeners may
@@ -79,7 +79,7 @@ public class SongActionCore {
             // Every result is routed to onSuccess regardless of status; only onFailure reports a
             // failed comment.
             @Override
-            public void onResult(int status, Object result, int offset, Object append) {
+            public void onResult(int status, BaseRes<CommentAddRes> result, int offset, Object append) {
                 onSuccess((BaseRes) result);
             }
         });
@@ -91,7 +91,7 @@ public class SongActionCore {
         param.put("us_uid", (long) usUid);
         // Listeners get an empty string as the message on success and the server message on
         // failure.
-        HttpsUtils.request(param, new OnHttpsListener() {
+        HttpsUtils.request(param, new OnHttpsListener<BaseRes<Object>>() {
             public void onSuccess() {
                 for (SongActionListener listener : listeners) {
                     listener.onBottleLiked(true, usid, usUid, "");
@@ -107,7 +107,7 @@ public class SongActionCore {
 
             // The result body is not inspected; any delivered result counts as a like.
             @Override
-            public void onResult(int status, Object result, int offset, Object append) {
+            public void onResult(int status, BaseRes<Object> result, int offset, Object append) {
                 BaseRes res = (BaseRes) result;
                 onSuccess();
             }
@@ -118,7 +118,7 @@ public class SongActionCore {
         HashMap<String, Object> param = ApiUtils.newRequestParams("bottle.unlikeBottle");
         param.put("usid", (long) usid);
         param.put("us_uid", (long) usUid);
-        HttpsUtils.request(param, new OnHttpsListener() {
+        HttpsUtils.request(param, new OnHttpsListener<BaseRes<Object>>() {
             public void onSuccess() {
                 for (SongActionListener listener : listeners) {
                     listener.onBottleUnliked(true, usid, usUid, "");
@@ -134,7 +134,7 @@ public class SongActionCore {
 
             // As with liking, any delivered result is reported to listeners as success.
             @Override
-            public void onResult(int status, Object result, int offset, Object append) {
+            public void onResult(int status, BaseRes<Object> result, int offset, Object append) {
                 BaseRes res = (BaseRes) result;
                 onSuccess();
             }

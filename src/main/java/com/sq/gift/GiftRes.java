@@ -70,7 +70,7 @@ public class GiftRes {
             public void onDownloadProgress(long l, long l1, long l2, String s) {
             }
             @Override
-            public void onDownloadFinish(long netType, int result, long jsonData, String downloadPath) {
+            public void onDownloadFinished(long netType, int result, long jsonData, String downloadPath) {
                 // Result 1 is treated as failure; the call retries up to five times per path
                 // before listeners get false.
                 if (result == 1) {

@@ -29,8 +29,8 @@ class SetFromInputStreamCallback(
                 dy.setDynamicImage(bitmap, bitmapKey)
             }
             if (!TextUtils.isEmpty(imageKey) && !TextUtils.isEmpty(imageUrl)) {
-                ImageLoader.instance.load(
-                    imageUrl, object : LoadListener<Bitmap> {
+                ImageLoader.getInstance().preloadImage(
+                    imageUrl, object : LoadListener<Bitmap>() {
                         override fun onLoadStarted() {}
                         override fun onLoadFailed() {}
                         override fun onResourceReady(t: Bitmap) {

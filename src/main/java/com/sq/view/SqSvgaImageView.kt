@@ -94,8 +94,8 @@ class SqSvgaImageView @JvmOverloads constructor(
                                     // into the same dy that the drawable holds, so the image can
                                     // show up on later frames instead of being visible straight
                                     // away.
-                                    ImageLoader.instance.load(
-                                        pictureUrl, object : LoadListener<Bitmap> {
+                                    ImageLoader.getInstance().preloadImage(
+                                        pictureUrl, object : LoadListener<Bitmap>() {
                                             override fun onLoadStarted() {}
                                             override fun onLoadFailed() {}
 
@@ -123,8 +123,8 @@ class SqSvgaImageView @JvmOverloads constructor(
                             if (finalUrl == getTag(R.id.res_display_tag)) {
                                 val dy = SVGADynamicEntity()
                                 if (!TextUtils.isEmpty(fileSource) && !TextUtils.isEmpty(pictureUrl)) {
-                                    ImageLoader.instance.load(
-                                        pictureUrl, object : LoadListener<Bitmap> {
+                                    ImageLoader.getInstance().preloadImage(
+                                        pictureUrl, object : LoadListener<Bitmap>() {
                                             override fun onLoadStarted() {}
                                             override fun onLoadFailed() {}
                                             override fun onResourceReady(t: Bitmap) {

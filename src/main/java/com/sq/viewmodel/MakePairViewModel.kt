@@ -55,8 +55,8 @@ class MakePairViewModel : ViewModel() {
 
     fun requestSuperLikeCnt() {
         ApiUtils.newRequestParams("Action/Pairing.getSuperLikeCnt").run {
-            HttpsUtils.request(this, 0, object : OnHttpsListener() {
-                override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
+            HttpsUtils.request(this, 0, object : OnHttpsListener<BaseRes<LikeCnt>>() {
+                override fun onResult(code: Int, result: BaseRes<LikeCnt>?, errorCode: Int, extra: Any?) {
                     (result as BaseRes<*>?)?.let {
                         (it.response_data as LikeCnt?)?.let {
                             superLikeCntLiveData.postValue(it)
@@ -81,8 +81,8 @@ class MakePairViewModel : ViewModel() {
             it["type"] = type
             it["partition"] = partition
         }.run {
-            HttpsUtils.request(this, object : OnHttpsListener() {
-                override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
+            HttpsUtils.request(this, object : OnHttpsListener<BaseRes<PairResult>>() {
+                override fun onResult(code: Int, result: BaseRes<PairResult>?, errorCode: Int, extra: Any?) {
                     (result as BaseRes<*>?)?.let {
                         (it.response_data as PairResult?)?.let {
                             // The reply is stamped with the request's type, avatar and opUid so
@@ -116,8 +116,8 @@ class MakePairViewModel : ViewModel() {
                     }
                 }
             }.run {
-                HttpsUtils.request(url, this, object : OnHttpsListener() {
-                    override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
+                HttpsUtils.request(url, this, object : OnHttpsListener<BaseRes<PairData>>() {
+                    override fun onResult(code: Int, result: BaseRes<PairData>?, errorCode: Int, extra: Any?) {
                         (result as BaseRes<*>?)?.let {
                             (it.response_data as PairData?)?.let {
                                 pairDataLiveData.postValue(it)
@@ -144,8 +144,8 @@ class MakePairViewModel : ViewModel() {
 
     fun requestStatus() {
         ApiUtils.newRequestParams("Action/Pairing.statusV2").run {
-            HttpsUtils.request(this, object : OnHttpsListener() {
-                override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
+            HttpsUtils.request(this, object : OnHttpsListener<BaseRes<PairStatus>>() {
+                override fun onResult(code: Int, result: BaseRes<PairStatus>?, errorCode: Int, extra: Any?) {
                     (result as BaseRes<*>?)?.let {
                         (it.response_data as PairStatus?)?.let {
                             pairStatusLiveData.postValue(it)
@@ -166,8 +166,8 @@ class MakePairViewModel : ViewModel() {
         }.run {
             // The start offset goes in the third argument; the callback's errorCode is then copied
             // into it.start, so the observer can tell which page came back.
-            HttpsUtils.request(this, start, object : OnHttpsListener() {
-                override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
+            HttpsUtils.request(this, start, object : OnHttpsListener<BaseRes<PairUsers>>() {
+                override fun onResult(code: Int, result: BaseRes<PairUsers>?, errorCode: Int, extra: Any?) {
                     (result as BaseRes<*>?)?.let { res ->
                         (res.response_data as PairUsers?)?.let {
                             // The copy assumes HttpsUtils.request returns the value passed as its third
@@ -190,8 +190,8 @@ class MakePairViewModel : ViewModel() {
      */
     fun requestUserInfoSetScale() {
         ApiUtils.newRequestParams("user.getUserInfoSetScale").run {
-            HttpsUtils.request(this, object : OnHttpsListener() {
-                override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
+            HttpsUtils.request(this, object : OnHttpsListener<BaseRes<UserInfoSetScale>>() {
+                override fun onResult(code: Int, result: BaseRes<UserInfoSetScale>?, errorCode: Int, extra: Any?) {
                     (result as BaseRes<*>?)?.let {
                         (it.response_data as UserInfoSetScale?)?.let {
                             userInfoSetScaleLiveData.postValue(it)

@@ -7,8 +7,8 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 /**
  * Only a parsed LikeTipsFlag is posted; a failed request leaves the last flag in place.
  */
-class RequestLikeTipsFlagListener(private val model: MakePairViewModel):OnHttpsListener() {
-    override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
+class RequestLikeTipsFlagListener(private val model: MakePairViewModel):OnHttpsListener<BaseRes<LikeTipsFlag>>() {
+    override fun onResult(code: Int, result: BaseRes<LikeTipsFlag>?, errorCode: Int, extra: Any?) {
         (result as BaseRes<*>?)?.let {
             (it.response_data as LikeTipsFlag?)?.let {
                 model.likeTipsFlagLiveData.postValue(it)

@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 
 class SetAllowChatCoinsImListener(
     val viewModel: ChargeSettingViewMode,
-    val chargeInfo: AllowChatCoinsRes.ChargeInfo) : OnHttpsListener() {
+    val chargeInfo: AllowChatCoinsRes.ChargeInfo) : OnHttpsListener<BaseRes<Int>>() {
 
     /**
      * Any transport failure is reported as a failed change, so observers always get an answer for
@@ -16,7 +16,7 @@ class SetAllowChatCoinsImListener(
         viewModel.allowResultLiveData.value = false
     }
 
-    override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
+    override fun onResult(code: Int, result: BaseRes<Int>?, errorCode: Int, extra: Any?) {
 
         (result as BaseRes<*>?)?.let {
             (it.response_data as Int?)?.let {

@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 class SetAllowChatCoinsVideoListener(
     val viewModel: ChargeSettingViewMode,
     val chargeInfo: AllowChatCoinsRes.ChargeInfo)
-    : OnHttpsListener() {
+    : OnHttpsListener<BaseRes<Int>>() {
 
     /**
      * Every failure path posts false, so the screen can always clear its pending state.
@@ -16,7 +16,7 @@ class SetAllowChatCoinsVideoListener(
         viewModel.allowResultLiveData.value = false
     }
 
-    override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
+    override fun onResult(code: Int, result: BaseRes<Int>?, errorCode: Int, extra: Any?) {
 
         (result as BaseRes<*>?)?.let {
             (it.response_data as Int?)?.let {

@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 class SetAllowChatCoinsVoiceListener(
     val viewModel: ChargeSettingViewMode,
     val chargeInfo: AllowChatCoinsRes.ChargeInfo
-) : OnHttpsListener() {
+) : OnHttpsListener<BaseRes<Int>>() {
 
     /**
      * Mirrors the Im and Video listeners; only the fields written on success differ.
@@ -16,7 +16,7 @@ class SetAllowChatCoinsVoiceListener(
         viewModel.allowResultLiveData.value = false
     }
 
-    override fun onResult(code: Int, result: Any?, errorCode: Int, extra: Any?) {
+    override fun onResult(code: Int, result: BaseRes<Int>?, errorCode: Int, extra: Any?) {
 
         (result as BaseRes<*>?)?.let {
             (it.response_data as Int?)?.let {

@@ -53,7 +53,7 @@ public class DrawCore$2 implements GiftManager.IWalletCallback {
                 KRoomPresenter presenter = KRoomPresenter.getInstance();
                 // When the balance is short, the wallet is fetched again through the presenter
                 // callback instead of sending the gift.
-                GiftManager.getInstance().requestWallet(new KRoomPresenter$29(presenter));
+                GiftManager.getInstance().loadWalletInfo(new KRoomPresenter$29(presenter));
             } else if (payState == GiftManager.STATE_PAY.BOTH_ENOUGH && this.this$0.userId != 0) {
                 KRoomJNI.sendGuessGift(this.val$item.getGid(), this.this$0.userId, 1, "");
             }

@@ -387,14 +387,14 @@ public class KTVCore implements IGame, PKKTVEvent {
             requestCounts.put(ids, integer + 1);
             HashMap<String, Object> param = ApiUtils.newRequestParams("ktv.batchGetMusicInfo");
             param.put("ids", ids);
-            HttpsUtils.request(param, new OnHttpsListener() {
+            HttpsUtils.request(param, new OnHttpsListener<BaseRes<Object>>() {
                 @Override
-                public Object onTransformRes(Response res, boolean isCache) {
+                public BaseRes<Object> onTransformRes(Response res, boolean isCache) {
                     return parseResponse(res);
                 }
 
                 @Override
-                public void onResult(int requestId, Object o, int type, Object data) {
+                public void onResult(int requestId, BaseRes<Object> o, int type, Object data) {
                     // Any result, including a non-success status, removes the key, so only
                     // transport failures are retried.
                     BaseRes<Object> res = (BaseRes<Object>) o;
@@ -416,7 +416,7 @@ public class KTVCore implements IGame, PKKTVEvent {
 
                 public BaseRes<Object> parseResponse(Response r) {
                     JsonReader reader = new JsonReader(r.body().charStream());
-                    BaseRes<Object> originBase = (BaseRes<Object>) JsonParser.parse(reader, new TypeToken<BaseRes<HashMap<String, Object>>>() {
+                    BaseRes<Object> originBase = (BaseRes<Object>) JsonParser.fromJson(reader, new TypeToken<BaseRes<HashMap<String, Object>>>() {
                     }.getType());
                     BaseRes<Object> baseRes = new BaseRes<>();
                     baseRes.response_status = originBase.response_status;

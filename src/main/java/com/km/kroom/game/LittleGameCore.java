@@ -81,7 +81,7 @@ public class LittleGameCore implements IGame, PKRoomGameToolsEvent {
             int roomId = KRoomCore.Singleton.INSTANCE.getRoomId();
             HashMap<String, Object> urlPamas = ApiUtils.newRequestParams("room.getGameToolConf");
             urlPamas.put("roomId", roomId);
-            HttpsUtils.request(urlPamas, new OnHttpsListener() {
+            HttpsUtils.request(urlPamas, new OnHttpsListener<BaseRes<GameToolsRes>>() {
                 @Override
                 public void onFailure(int requestType, String errorMsg, int errorCode, Object obj) {
                     // Failed loads retry every second for the first ten attempts, then every five
@@ -91,7 +91,7 @@ public class LittleGameCore implements IGame, PKRoomGameToolsEvent {
                 }
 
                 @Override
-                public void onResult(int responseType, Object obj, int resultCode, Object requestType) {
+                public void onResult(int responseType, BaseRes<GameToolsRes> obj, int resultCode, Object requestType) {
                     BaseRes res = (BaseRes) obj;
                     // Cancels any retry still queued so a late failure callback from an earlier
                     // request cannot start an extra load.
@@ -203,7 +203,7 @@ public class LittleGameCore implements IGame, PKRoomGameToolsEvent {
 
     @Override
     public void onGameToolUsed(int gameType, int orderNum, JSONObject data) {
-        NewUserInfoUtil.getInstance().loadUserInfo(gameType, null, null);
+        NewUserInfoUtil.getInstance().getUserInfo(gameType, null, null);
         Message.obtain(handler, MSG_GAME_TOOL_USED, gameType, orderNum).sendToTarget();
     }
 
@@ -243,7 +243,7 @@ public class LittleGameCore implements IGame, PKRoomGameToolsEvent {
         if (questionInfo.id == questionId) {
             HashMap<String, Object> urlPamas = ApiUtils.newRequestParams("room.getQuestionInfo");
             urlPamas.put("id", questionId);
-            HttpsUtils.request(urlPamas, new OnHttpsListener() {
+            HttpsUtils.request(urlPamas, new OnHttpsListener<BaseRes<GameToolQuestionInfo>>() {
 
                 @Override
                 public void onFailure(int requestType, String errorMsg, int errorCode, Object obj) {
@@ -256,7 +256,7 @@ public class LittleGameCore implements IGame, PKRoomGameToolsEvent {
                 }
 
                 @Override
-                public void onResult(int responseType, Object obj, int resultCode, Object requestType) {
+                public void onResult(int responseType, BaseRes<GameToolQuestionInfo> obj, int resultCode, Object requestType) {
                     handleResult((BaseRes) obj);
                 }
 

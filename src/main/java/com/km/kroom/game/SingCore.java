@@ -819,7 +819,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
                 @Override
                 public BaseRes onTransformRes(Response response, boolean refreshToken) {
 
-                    BaseRes baseRes = JsonParser.fromReader(new JsonReader(response.body().charStream()),
+                    BaseRes baseRes = JsonParser.fromJson(new JsonReader(response.body().charStream()),
                             new TypeToken<BaseRes<HashMap<String, Object>>>() {
                             }.getType());
                     BaseRes result = new BaseRes();

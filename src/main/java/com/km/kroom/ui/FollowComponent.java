@@ -50,7 +50,7 @@ public class FollowComponent implements Component {
                 // Following closes the guide first, then sends the follow with source code 3103
                 // and reports event 555.
                 guide.dismiss();
-                NewFocusFansUtil.getInstance().follow(user.getUid(), 3103);
+                NewFocusFansUtil.getInstance().subscribe(user.getUid(), 3103);
                 ReportUtil.recordClick(555);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

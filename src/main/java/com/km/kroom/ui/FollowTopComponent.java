@@ -113,7 +113,7 @@ public class FollowTopComponent implements Component, View.OnClickListener {
     };
 
     public static void enqueueFollowTip(NewUserInfo user) {
-        NewUserInfoUtil.getInstance().loadUserInfo(user.getUid(), new NewUserInfoUtil.OnGetUserInfoCallback() {
+        NewUserInfoUtil.getInstance().getUserInfo(user.getUid(), new NewUserInfoUtil.OnGetUserInfoCallback() {
             @Override
             public void onGetUserInfo(boolean result, NewUserInfo newUserInfo, Object obj) {
                 // Queue only when the lookup succeeded, the reply matches the requested uid, and
@@ -161,7 +161,7 @@ public class FollowTopComponent implements Component, View.OnClickListener {
         if (id == R.id.ivAvatar) {
             UserSpaceActivity.start(v.getContext(), user.getUid());
         } else if (id == R.id.tvFollow) {
-            NewFocusFansUtil.getInstance().follow(user.getUid(), 3103);
+            NewFocusFansUtil.getInstance().subscribe(user.getUid(), 3103);
             ReportUtil.recordClick(557);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -70,9 +70,8 @@ public class MagicGiftPopu {
 		nameText = contentView.findViewById(R.id.tvMagicName);
 		descText = contentView.findViewById(R.id.tvMagicDesc);
 		descText.setText(HSingApplication.getStringRes(R.string.magic));
-		BGUtil.Companion
-				.with(descText)
-				.setGradientBackground(new int[]{0xFFFF22F0, 0xFF8766FF}, GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.dp2px(8.0F), 0, 0);
+		BGUtil.create(descText)
+				.buildBackground(new int[]{0xFFFF22F0, 0xFF8766FF}, GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.dp2px(8.0F), 0, 0);
 
 		timeText = contentView.findViewById(R.id.tvMagicTime);
 		avatarView = contentView.findViewById(R.id.ivAvatar);
@@ -93,9 +92,8 @@ public class MagicGiftPopu {
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
-		BGUtil.Companion
-				.with(magicLayout)
-				.setSolidBackground(HSingApplication.getColorRes(R.color.pure_black_80), ViewUtil.dp2px(10.0F), 0, 0);
+		BGUtil.create(magicLayout)
+				.solidBackground(HSingApplication.getColorRes(R.color.pure_black_80), ViewUtil.dp2px(10.0F), 0, 0);
 		popupWindow.setContentView(contentView);
 		// A non-null background drawable is set on the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -60,9 +60,9 @@ public class AccostGitfActivity extends BasicActivity {
         HashMap<String, Object> move = ApiUtils.newRequestParams("user.batchAccostToUser");
         move.put("touids", touids);
 
-        HttpsUtils.request(move, new OnHttpsListener() {
+        HttpsUtils.request(move, new OnHttpsListener<BaseRes<AccostToUserRes>>() {
             @Override
-            public void onResult(int code, Object result, int id, Object extra) {
+            public void onResult(int code, BaseRes<AccostToUserRes> result, int id, Object extra) {
                 // The result is cast without a null check, so the listener relies on onResult
                 // always receiving a BaseRes.
                 final BaseRes res = (BaseRes) result;

@@ -73,9 +73,9 @@ public class ActivityRoomListActivity extends BasicActivity implements OnLoadMor
         HashMap<String, Object> params = ApiUtils.newRequestParams("Action/RoomAct.getAllActList");
         params.put("page", page);
         params.put("lang", EnvConfig.getAreaCode()) ;
-        HttpsUtils.request(Constants.indexPhpUrl, params, new OnHttpsListener() {
+        HttpsUtils.request(Constants.indexPhpUrl, params, new OnHttpsListener<BaseRes<ActList>>() {
             @Override
-            public void onResult(int code, Object response, int id, Object extra) {
+            public void onResult(int code, BaseRes<ActList> response, int id, Object extra) {
                 handleResponse((BaseRes) response);
             }
 

@@ -654,7 +654,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                     loadUnlockGift();
                     return;
                 }
-                GiftManager.getInstance().queryWallet(new GiftManager.IWalletCallback() {
+                GiftManager.getInstance().loadWalletInfo(new GiftManager.IWalletCallback() {
                     @Override
                     public void onWallet(int totalCoins, int receiveSu, int hasSystemRight, String des) {
                         // The balance must be strictly greater than the gift price. A balance
@@ -671,7 +671,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                                 RcProgressDialog.showProgress(AlbumBrowseActivity.this);
                                 int position = photoPager.getCurrentItem();
                                 Photo photo = photoAdapter.dataList.get(position);
-                                HttpsUtils.request(UserApi.unlockUphoto(toUid, giftId, 1, photo.id, type, beViewedMsgId), new OnHttpsListener() {
+                                HttpsUtils.request(UserApi.unlockUphoto(toUid, giftId, 1, photo.id, type, beViewedMsgId), new OnHttpsListener<BaseRes<Object>>() {
                                     public void handleResult(int statusCode, BaseRes data) {
                                         RcProgressDialog.dismissProgress();
                                         if (statusCode == 200 && data.isSuccess() && TextUtils.isEmpty(data.response_status.error)) {
@@ -728,7 +728,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                                     }
 
                                     @Override
-                                    public void onResult(int statusCode, Object response, int cmdId, Object argv) {
+                                    public void onResult(int statusCode, BaseRes<Object> response, int cmdId, Object argv) {
                                         handleResult(statusCode, (BaseRes) response);
                                     }
                                 });
@@ -741,7 +741,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                                 // Message photos are unlocked with photo id 0 and the message id.
                                 // On success the IM message gets local custom int 1, but only when
                                 // the lookup finds it.
-                                HttpsUtils.request(UserApi.unlockUphoto(toUid, giftId, 1, 0, type, beViewedMsgId), new OnHttpsListener() {
+                                HttpsUtils.request(UserApi.unlockUphoto(toUid, giftId, 1, 0, type, beViewedMsgId), new OnHttpsListener<BaseRes<Object>>() {
                                     public void handleResult(int statusCode, BaseRes data) {
                                         RcProgressDialog.dismissProgress();
                                         if (statusCode == 200 && data.isSuccess() && TextUtils.isEmpty(data.response_status.error)) {
@@ -783,7 +783,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                                     }
 
                                     @Override
-                                    public void onResult(int statusCode, Object response, int cmdId, Object argv) {
+                                    public void onResult(int statusCode, BaseRes<Object> response, int cmdId, Object argv) {
                                         handleResult(statusCode, (BaseRes) response);
                                     }
                                 });
@@ -852,7 +852,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
         int type = this.type;
         HashMap<String, Object> argv = ApiUtils.newRequestParams("gift.getUnlockPhotoGift");
         argv.put("type", type);
-        HttpsUtils.request(argv, new OnHttpsListener() {
+        HttpsUtils.request(argv, new OnHttpsListener<BaseRes<ArrayList<FriendsSongMenuGiftItem>>>() {
             public void handleResult(BaseRes data) {
                 if (data.isSuccess() && data.response_data != null) {
                     ArrayList<FriendsSongMenuGiftItem> list = (ArrayList<FriendsSongMenuGiftItem>) data.response_data;
@@ -865,7 +865,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             }
 
             @Override
-            public void onResult(int statusCode, Object response, int cmdId, Object argv) {
+            public void onResult(int statusCode, BaseRes<ArrayList<FriendsSongMenuGiftItem>> response, int cmdId, Object argv) {
                 handleResult((BaseRes) response);
             }
 

@@ -651,7 +651,7 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
         param.put("token", HSingApplication.getInstance().getToken());
         param.put("action", "bottle.getBottleScript");
         param.put("type", 2);
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.getBottleScript", HttpsUtils.HttpMethod.POST, param, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.getBottleScript", HttpsUtils.HttpMethod.POST, param, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int errorCode, String result, int id, Object tag) {
                 loadingDialog.dismiss();

@@ -61,7 +61,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         params.put("uid",HSingApplication.getInstance().getUid());
         params.put("token",HSingApplication.getInstance().getToken());
         // The status is fetched on open and again after each successful upload.
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getIdentityAudit", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getIdentityAudit", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int code, String json, int SessionId, Object tag) {
                 RcProgressDialog.dismissLoading();
@@ -160,7 +160,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.uploadIdentity", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.uploadIdentity", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int code, String json, int SessionId, Object tag) {
                 try {

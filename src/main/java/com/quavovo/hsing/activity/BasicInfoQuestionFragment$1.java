@@ -5,12 +5,13 @@ import com.quavovo.hsing.utils.net.OnHttpsListener;
 import com.quavovo.hsing.views.RcProgressDialog;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Handles the response for the example-question request and dismisses the progress dialog on both
  * paths.
  */
-public class BasicInfoQuestionFragment$1 extends OnHttpsListener {
+public class BasicInfoQuestionFragment$1 extends OnHttpsListener<BaseRes<List<String>>> {
     public final BasicInfoQuestionFragment fragment;
 
     public BasicInfoQuestionFragment$1(BasicInfoQuestionFragment fragment) {
@@ -30,7 +31,7 @@ public class BasicInfoQuestionFragment$1 extends OnHttpsListener {
     }
 
     @Override
-    public void onResult(int i, Object o, int i2, Object o1) {
+    public void onResult(int i, BaseRes<List<String>> o, int i2, Object o1) {
         onExamplesLoaded((BaseRes) o);
     }
 }

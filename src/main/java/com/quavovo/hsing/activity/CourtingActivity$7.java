@@ -12,7 +12,7 @@ import com.quavovo.hsing.views.RcProgressDialog;
 /**
  * Handles the server reply to couple.onAskCouple and then starts the IM send.
  */
-public class CourtingActivity$7 extends OnHttpsListener {
+public class CourtingActivity$7 extends OnHttpsListener<BaseRes<AskRes>> {
     public final CourtingActivity activity;
     public final int targetUid;
     public final String text;
@@ -51,7 +51,7 @@ public class CourtingActivity$7 extends OnHttpsListener {
     }
 
     @Override
-    public void onResult(int i, Object o, int i1, Object o1) {
+    public void onResult(int i, BaseRes<AskRes> o, int i1, Object o1) {
         this.handleResponse((BaseRes) o);
     }
 }

@@ -177,7 +177,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 		RcProgressDialog.showProgress(CourtingActivity.this);
 		HashMap<String, Object> map = ApiUtils.newRequestParams("couple.getFriendInfo");
 		map.put("touid", targetUid);
-		HttpsUtils.request(map, new OnHttpsListener() {
+		HttpsUtils.request(map, new OnHttpsListener<BaseRes<CpFriendInfo>>() {
 			public void handleResponse(final int i, final BaseRes baseRes) {
 				RcProgressDialog.hideProgress();
 				if (i == 200 && baseRes.isSuccess()) {
@@ -198,7 +198,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 			}
 
 			@Override
-			public void onResult(final int i, final Object o, final int i1, final Object o1) {
+			public void onResult(final int i, final BaseRes<CpFriendInfo> o, final int i1, final Object o1) {
 				handleResponse(i, (BaseRes) o);
 			}
 		});

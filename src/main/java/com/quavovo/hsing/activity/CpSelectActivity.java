@@ -80,7 +80,7 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
         goNowButton = findViewById(R.id.tv_go_now);
         goNowButton.setText(HSingApplication.getStringRes(R.string.now_go));
         goNowButton.setOnClickListener(this);
-        NewUserInfo userInfo = NewUserInfoUtil.getInstance().getUserInfo();
+        NewUserInfo userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo();
         ImageLoader.Holder.INSTANCE.loader.loadImage(userInfo.avatar, selfAvatar);
         partnerAvatar = findViewById(R.id.riv_she);
         partnerAvatar.setSelected(true);
@@ -105,9 +105,9 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
         RcProgressDialog.show(this);
         HashMap<String, Object> params = ApiUtils.newRequestParams("couple.pushCPList");
         params.put("need_filter", 1);
-        HttpsUtils.request(params, new OnHttpsListener() {
+        HttpsUtils.request(params, new OnHttpsListener<BaseRes<NotCPUserRes>>() {
             @Override
-            public void onResult(int code, Object obj, int oldCode, Object oldResult) {
+            public void onResult(int code, BaseRes<NotCPUserRes> obj, int oldCode, Object oldResult) {
                 BaseRes baseRes = (BaseRes) obj;
                 RcProgressDialog.dismiss();
                 // The description, list and empty state change only for HTTP 200 with a successful

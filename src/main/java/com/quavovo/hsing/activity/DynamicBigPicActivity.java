@@ -775,7 +775,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                 });
                 break;
             case R.id.iv_more://关注该用户
-                NewFocusFansUtil.getInstance().follow(dynamicItem.getUid(),3103);
+                NewFocusFansUtil.getInstance().subscribe(dynamicItem.getUid(),3103);
                 break;
 
             default:

@@ -242,9 +242,9 @@ public class Face2FacePreviewActivity extends BasicActivity {
             HashMap<String, Object> params = ApiUtils.newRequestParams("Action/VideoChat.getVideoChatUserList");
             params.put("next_normal_index", nextNormalIndex);
             params.put("page", pageNumber);
-            HttpsUtils.request(Constants.indexPhpUrl, params, new OnHttpsListener() {
+            HttpsUtils.request(Constants.indexPhpUrl, params, new OnHttpsListener<BaseRes<VideoChatUserList>>() {
                 @Override
-                public void onResult(int code, Object obj, int oldCode, Object oldResult) {
+                public void onResult(int code, BaseRes<VideoChatUserList> obj, int oldCode, Object oldResult) {
                     BaseRes baseRes = (BaseRes) obj;
                     if (baseRes.isSuccess()) {
                         List<VideoChatUser> moreList = ((VideoChatUserList) baseRes.response_data).getList();

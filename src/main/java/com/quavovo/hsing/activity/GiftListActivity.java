@@ -67,7 +67,7 @@ public class GiftListActivity extends BasicActivity {
                         JSONObject jResult = new JSONObject(responseString);
                         if (JSONUtil.isSuccess(jResult)) {
                             JSONObject dataObject = JSONUtil.getObjectData(jResult);
-                            ReceieceGiftItem giftItem = JsonParser.fromJsonByClass(dataObject.toString(), ReceieceGiftItem.class);
+                            ReceieceGiftItem giftItem = JsonParser.fromJson(dataObject.toString(), ReceieceGiftItem.class);
                             giftAdapter.setItems(giftItem.getGifts());
                             // The check runs after setItems so it reflects the new list; only a
                             // successful reply changes visibility.

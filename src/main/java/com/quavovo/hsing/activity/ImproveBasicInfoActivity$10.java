@@ -11,7 +11,7 @@ import com.quavovo.hsing.views.RcProgressDialog;
  * Result of saving the question. On is_ok 1 the screen closes, and the registration flow goes on
  * to the main screen.
  */
-public class ImproveBasicInfoActivity$10 extends OnHttpsListener {
+public class ImproveBasicInfoActivity$10 extends OnHttpsListener<BaseRes<BaseOkRes>> {
 
     public final ImproveBasicInfoActivity activity;
 
@@ -39,7 +39,7 @@ public class ImproveBasicInfoActivity$10 extends OnHttpsListener {
     }
 
     @Override
-    public void onResult(int errorCode, Object data, int requestCode, Object vTag) {
+    public void onResult(int errorCode, BaseRes<BaseOkRes> data, int requestCode, Object vTag) {
         onResponse((BaseRes) data);
     }
 }

@@ -14,7 +14,7 @@ import com.quavovo.hsing.views.RcProgressDialog;
  * openQuestionState.
  */
 public class ImproveBasicInfoActivity$2
-extends OnHttpsListener {
+extends OnHttpsListener<BaseRes<Object>> {
     public final ImproveBasicInfoActivity activity;
 
     public ImproveBasicInfoActivity$2(ImproveBasicInfoActivity activity) {
@@ -23,7 +23,7 @@ extends OnHttpsListener {
     }
 
     @Override
-    public void onResult(int errorCode, Object data, int requestCode, Object vTag) {
+    public void onResult(int errorCode, BaseRes<Object> data, int requestCode, Object vTag) {
         BaseRes res = (BaseRes) data;
         this.onQuestionTypeSet(requestCode);
     }

@@ -32,10 +32,10 @@ implements GTDialogInterface.OnClickListener {
         HashMap<String, Object> params = ApiUtils.newRequestParams("user.setCurrentAQuestionType");
         params.put("type", 2);
         RcProgressDialog.showProgress(this.activity);
-        HttpsUtils.request(params, 2, new OnHttpsListener(){
+        HttpsUtils.request(params, 2, new OnHttpsListener<BaseRes<Object>>(){
 
             @Override
-            public void onResult(int errorCode, Object data, int requestCode, Object vTag) {
+            public void onResult(int errorCode, BaseRes<Object> data, int requestCode, Object vTag) {
                 // The response body is not read; any result counts as success.
                 BaseRes res = (BaseRes) data;
                 this.onQuestionTypeSet(requestCode);

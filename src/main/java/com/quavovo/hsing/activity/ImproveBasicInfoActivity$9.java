@@ -11,7 +11,7 @@ import com.quavovo.hsing.views.RcProgressDialog;
 /**
  * Result of setting the country. A true response moves on to the nickname step.
  */
-public class ImproveBasicInfoActivity$9 extends OnHttpsListener {
+public class ImproveBasicInfoActivity$9 extends OnHttpsListener<BaseRes<Boolean>> {
 
     public final ImproveBasicInfoActivity activity;
 
@@ -21,7 +21,7 @@ public class ImproveBasicInfoActivity$9 extends OnHttpsListener {
     }
 
     @Override
-    public void onResult(int errorCode, Object data, int requestCode, Object vTag) {
+    public void onResult(int errorCode, BaseRes<Boolean> data, int requestCode, Object vTag) {
         onPortraitResponse((BaseRes) data);
     }
 

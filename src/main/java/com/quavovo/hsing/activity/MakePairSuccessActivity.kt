@@ -151,14 +151,14 @@ class MakePairSuccessActivity : BasicActivity() {
             ApiUtils.newRequestParams("Action/Pairing.setIMHasChat").apply {
                 put("puid", partnerUid)
             }.also {
-                HttpsUtils.request(it, object : OnHttpsListener {
+                HttpsUtils.request(it, object : OnHttpsListener<BaseRes<Any>>() {
                     override fun onFailure(i: Int, s: String?, i1: Int, `object`: Any?) {
                         // If the request fails, the dialog is closed and the greeting is not sent.
                         RcProgressDialog.dismiss()
                     }
 
-                    override fun onResult(i: Int, o: Any?, i1: Int, `object`: Any?) {
-                        (o as BaseRes?).let {
+                    override fun onResult(i: Int, o: BaseRes<Any>?, i1: Int, `object`: Any?) {
+                        (o as BaseRes<Any>?).let {
                             // The dialog is closed and opened again between the two steps, so one
                             // stays up while the message is being sent.
                             RcProgressDialog.dismiss()

@@ -149,7 +149,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
             // The wallet is fetched before each send. A remaining super-like count is used first.
             // Otherwise the balance must be strictly greater than the coin price, so a balance
             // equal to the price opens the recharge dialog.
-            GiftManager.getInstance().getWallet(object : GiftManager.IWalletCallback {
+            GiftManager.getInstance().loadWalletInfo(object : GiftManager.IWalletCallback {
                 override fun onWallet(balance: Int, diamond: Int, state: Int, orderId: String?) {
                     if (ApiUtils.MakePair.superLikeCnt > 0) {
                         doSuperLike(this@MakePairSuperLikeActivity, etAnswer.text.toString())
@@ -167,7 +167,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
         }
 
         tvCancel.setOnClickListener {
-            GiftManager.getInstance().getWallet(object : GiftManager.IWalletCallback {
+            GiftManager.getInstance().loadWalletInfo(object : GiftManager.IWalletCallback {
                 override fun onWallet(balance: Int, diamond: Int, state: Int, orderId: String?) {
                     if (ApiUtils.MakePair.superLikeCnt > 0) {
                         // "Only super like" sends with empty text. doSuperLike then stores an
@@ -187,9 +187,9 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
             // again.
             if (randomTexts.isNullOrEmpty()) {
                 HttpsUtils.request(ApiUtils.newRequestParams("Action/Pairing.getSuperLikeMsg"), 0,
-                        object : OnHttpsListener() {
-                            override fun onResult(code: Int, data: Any?, extra: Int, extraData: Any?) {
-                                val res = data as BaseRes?
+                        object : OnHttpsListener<BaseRes<List<String>>>() {
+                            override fun onResult(code: Int, data: BaseRes<List<String>>?, extra: Int, extraData: Any?) {
+                                val res = data as BaseRes<List<String>>?
                                 if (res != null) {
                                     val textList = res.response_data as List<String>?
                                     if (textList != null) {
@@ -358,7 +358,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
                     setPositiveText(HSingApplication.getStringRes(R.string.go_to_pay))
                     setPositiveListener(GTDialogInterface.OnClickListener { dialog, _ ->
                         dialog.cancel()
-                        GiftManager.getInstance().getWallet(object : GiftManager.IWalletCallback {
+                        GiftManager.getInstance().loadWalletInfo(object : GiftManager.IWalletCallback {
                             override fun onWallet(balance: Int, diamond: Int, state: Int, orderId: String?) {
                                 // Wallet state 0 shows the insufficient-balance toast and
                                 // first-recharge dialog instead of the recharge page.
@@ -379,7 +379,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
                     setNegativeText(HSingApplication.getStringRes(R.string.go_to_pay))
                     setNegativeListener(GTDialogInterface.OnClickListener { dialog, _ ->
                         dialog.cancel()
-                        GiftManager.getInstance().getWallet(object : GiftManager.IWalletCallback {
+                        GiftManager.getInstance().loadWalletInfo(object : GiftManager.IWalletCallback {
                             override fun onWallet(balance: Int, diamond: Int, state: Int, orderId: String?) {
                                 if (state == 0) {
                                     showInsufficientBalance(this@MakePairSuperLikeActivity)
@@ -437,9 +437,9 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
             target.put("msg", text)
             target.put("type", "right")
             HttpsUtils.request(target, 0,
-                    object : OnHttpsListener() {
-                        override fun onResult(code: Int, data: Any?, extra: Int, extraData: Any?) {
-                            val res = data as BaseRes?
+                    object : OnHttpsListener<BaseRes<DoSuperLike>>() {
+                        override fun onResult(code: Int, data: BaseRes<DoSuperLike>?, extra: Int, extraData: Any?) {
+                            val res = data as BaseRes<DoSuperLike>?
                             if (res == null || res.response_data as DoSuperLike? == null) {
                                 return
                             }

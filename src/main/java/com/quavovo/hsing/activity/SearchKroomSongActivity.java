@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * result to the room's music list.
  */
 public class SearchKroomSongActivity extends BasicActivity implements
-		View.OnClickListener, OnLoadMoreListener, HttpsUtils.OnHttpsRequestListener {
+		View.OnClickListener, OnLoadMoreListener, HttpsUtils.OnHttpsRequestListener<String> {
 
 
 	private EditText searchInput;// 输入框

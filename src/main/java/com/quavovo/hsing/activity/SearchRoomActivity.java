@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Search screen for rooms: a toolbar search bar, a paged result list and a search-history file
  * shared with SearchSongActivity under the same path.
  */
-public class SearchRoomActivity extends BasicActivity implements View.OnClickListener,IAdapterViewSubViewOnClickListener, OnLoadMoreListener,HttpsUtils.OnHttpsRequestListener{
+public class SearchRoomActivity extends BasicActivity implements View.OnClickListener,IAdapterViewSubViewOnClickListener, OnLoadMoreListener,HttpsUtils.OnHttpsRequestListener<String>{
     private EditText searchInput;
     /**工具条*/private ActionMenuView actionMenuView;
     private MyKroomAdapter1 adapter;

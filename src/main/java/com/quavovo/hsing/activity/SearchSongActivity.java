@@ -44,7 +44,7 @@ import java.util.Calendar;
  * Song search screen: shows hot search words and the last five history terms until a search
  * returns, then a paged result list; a picked song goes back to the caller.
  */
-public class SearchSongActivity extends BasicUmengReportActivity implements View.OnClickListener,OnLoadMoreListener,HttpsUtils.OnHttpsRequestListener{
+public class SearchSongActivity extends BasicUmengReportActivity implements View.OnClickListener,OnLoadMoreListener,HttpsUtils.OnHttpsRequestListener<String>{
     private EditText searchInput;
     /**工具条*/private ActionMenuView actionMenuView;
     private TextView hotSearchTitle;

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Search screen for users: runs paged searches, follows a user, and marks the row once the follow
  * result comes back on event 3103.
  */
-public class SearchUserActivity extends BasicActivity implements View.OnClickListener, EventBus.EventSubscriber, IAdapterViewSubViewOnClickListener, OnLoadMoreListener, HttpsUtils.OnHttpsRequestListener {
+public class SearchUserActivity extends BasicActivity implements View.OnClickListener, EventBus.EventSubscriber, IAdapterViewSubViewOnClickListener, OnLoadMoreListener, HttpsUtils.OnHttpsRequestListener<String> {
     private ActionMenuView actionMenuView;
     private EditText searchEditText;
     private RecyclerView recyclerView;

@@ -83,7 +83,7 @@ public class SegmentActivity extends BasicActivity {
         LabelTextBinder.putTokenAndValue(HSingApplication.getInstance(), params2, "token", "action", "medal.getMedalLevelCnf");
         HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.getMedalLevelCnf", HttpsUtils.HttpMethod.POST, params2, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
-            public void onResult(int statusCode, String httpResult, int what, String extra) {
+            public void onResult(int statusCode, String httpResult, int what, Object extra) {
                 // The loading view is hidden before any status or parse check, so it never stays
                 // visible after a failed request or bad JSON.
                 loadingView.setVisibility(View.GONE);

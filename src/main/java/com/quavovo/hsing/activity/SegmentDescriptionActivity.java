@@ -54,7 +54,7 @@ public class SegmentDescriptionActivity extends BasicActivity{
         param.put("uid", HSingApplication.getInstance().getUid());
         param.put("token", HSingApplication.getInstance().getToken());
         param.put("action", "medal.getMedalLevelCnf");
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.getMedalLevelCnf", HttpsUtils.HttpMethod.POST, param, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "medal.getMedalLevelCnf", HttpsUtils.HttpMethod.POST, param, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int code, String result, int requestId, Object object) {
                 // The loading view is hidden on every response, including failures, which leave

@@ -165,7 +165,7 @@ public class SelectFocusFriendActivity extends BasicActivity implements TextWatc
 		// start is the count already shown; 0 clears the list before the new page is added.
 		param.put("start", start);
 		param.put("action", "user.getFriendList");
-		HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getFriendList", HttpsUtils.HttpMethod.POST, param, new HttpsUtils.OnHttpsRequestListener(){
+		HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getFriendList", HttpsUtils.HttpMethod.POST, param, new HttpsUtils.OnHttpsRequestListener<String>(){
 			@Override
 			public void onResult(int code, String result, int requestId, Object object) {
 				loadingView.stopLoading();
@@ -219,7 +219,7 @@ public class SelectFocusFriendActivity extends BasicActivity implements TextWatc
 		param.put("token", HSingApplication.getInstance().getToken());
 		param.put("nick", nick);
 		param.put("action", "search.friendSearch");
-		HttpsUtils.sendRequest(Constants.indexPhpUrl, "search.friendSearch", HttpsUtils.HttpMethod.POST, param, new HttpsUtils.OnHttpsRequestListener(){
+		HttpsUtils.sendRequest(Constants.indexPhpUrl, "search.friendSearch", HttpsUtils.HttpMethod.POST, param, new HttpsUtils.OnHttpsRequestListener<String>(){
 			@Override
 			public void onResult(int code, String result, int requestId, Object object) {
 				loadingView.stopLoading();

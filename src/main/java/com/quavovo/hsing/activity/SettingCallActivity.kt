@@ -63,12 +63,12 @@ class SettingCallActivity: BasicActivity() {
                 map.put("token", HSingApplication.getInstance().getToken())
                 map["uid"] = HSingApplication.getInstance().getUid()
                 map["action"] = "Action/Accost.setCupidBlacklist"
-                HttpsUtils.request(map, object : OnHttpsListener() {
-                    override fun onResult(code: Int, data: Any?, extra: Int, extra1: Any?) {
+                HttpsUtils.request(map, object : OnHttpsListener<BaseRes<Int>>() {
+                    override fun onResult(code: Int, data: BaseRes<Int>?, extra: Int, extra1: Any?) {
                         RcProgressDialog.dismiss()
                         // Any response that is not HTTP 200 or not isSuccess leaves the switch
                         // unchanged.
-                        val res = data as BaseRes?
+                        val res = data as BaseRes<Int>?
                         if (code != 200 || !res!!.isSuccess()) return
                         // The server confirms the change, so flip the current state
                         if (res.response_data as Int > 0) {
@@ -105,10 +105,10 @@ class SettingCallActivity: BasicActivity() {
                 // back to 0 if absent.
                 map["call"] = matchConfig?.call?:0
                 map["video"] = matchConfig?.video?:0
-                HttpsUtils.request(map, object : OnHttpsListener() {
-                    override fun onResult(code: Int, data: Any?, extra: Int, extra1: Any?) {
+                HttpsUtils.request(map, object : OnHttpsListener<BaseRes<Any>>() {
+                    override fun onResult(code: Int, data: BaseRes<Any>?, extra: Int, extra1: Any?) {
                         RcProgressDialog.dismiss()
-                        val res = data as BaseRes?
+                        val res = data as BaseRes<Any>?
                         if (code != 200 || !res!!.isSuccess()) return
                         acceptVoicePairing.isSelected = nextState
                         // Keeps the cache in step so a later call or video change resends this
@@ -142,10 +142,10 @@ class SettingCallActivity: BasicActivity() {
                 map["call"] = nextValue
                 map["match"] = matchConfig?.match?:0
                 map["video"] = matchConfig?.video?:0
-                HttpsUtils.request(map, object : OnHttpsListener() {
-                    override fun onResult(code: Int, data: Any?, extra: Int, extra1: Any?) {
+                HttpsUtils.request(map, object : OnHttpsListener<BaseRes<Any>>() {
+                    override fun onResult(code: Int, data: BaseRes<Any>?, extra: Int, extra1: Any?) {
                         RcProgressDialog.dismiss()
-                        val res = data as BaseRes?
+                        val res = data as BaseRes<Any>?
                         if (code != 200 || !res!!.isSuccess()) return
                         acceptVoiceCalls.isSelected = nextState
                         // Keeps the cache in step so a later match or video change resends this
@@ -174,10 +174,10 @@ class SettingCallActivity: BasicActivity() {
         map.put("token", HSingApplication.getInstance().getToken())
         map["uid"] = HSingApplication.getInstance().getUid()
         map["action"] = "talk.getMatchConfig"
-        HttpsUtils.request(map, object : OnHttpsListener() {
-            override fun onResult(code: Int, data: Any?, extra: Int, extra1: Any?) {
+        HttpsUtils.request(map, object : OnHttpsListener<BaseRes<MatchConfig>>() {
+            override fun onResult(code: Int, data: BaseRes<MatchConfig>?, extra: Int, extra1: Any?) {
                 RcProgressDialog.dismiss()
-                val res = data as BaseRes?
+                val res = data as BaseRes<MatchConfig>?
                 if (code != 200 || !res!!.isSuccess()) return
                 val config = res.response_data as MatchConfig?
                 matchConfig = config

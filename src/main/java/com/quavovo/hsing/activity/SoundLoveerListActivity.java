@@ -68,7 +68,7 @@ public class SoundLoveerListActivity extends BasicActivity implements OnLoadMore
 
     public final void loadSoundList() {
         HashMap<String, Object> params = ApiUtils.newRequestParams("Action/VoiceSweetheart.getList");
-        HttpsUtils.request(Constants.indexPhpUrl, params, new OnHttpsListener() {
+        HttpsUtils.request(Constants.indexPhpUrl, params, new OnHttpsListener<BaseRes<VoiceSweetHeart>>() {
             public void handleResult(BaseRes baseRes) {
                 swipeRefreshLayout.setRefreshing(false);
                 if (baseRes.isSuccess()) {
@@ -106,7 +106,7 @@ public class SoundLoveerListActivity extends BasicActivity implements OnLoadMore
             }
 
             @Override
-            public void onResult(int result, Object obj, int arg_one, Object exts) {
+            public void onResult(int result, BaseRes<VoiceSweetHeart> obj, int arg_one, Object exts) {
                 handleResult((BaseRes) obj);
             }
 

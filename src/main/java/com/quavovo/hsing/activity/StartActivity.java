@@ -75,7 +75,7 @@ public class StartActivity extends Activity
         ValuesUtil.getInstance().init();
         checkStoragePermission();
         ProtoInterface.getInstance().start();
-        ValueAnimatorUtil.resetDurationScale();
+        ValueAnimatorUtil.ensureAnimationsEnabled();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class StartActivity extends Activity
                             PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 }
             });
-            permissionDialog.hideNegativeButton();
+            permissionDialog.singleButton = true;
         }
         permissionDialog.show();
     }

@@ -149,10 +149,10 @@ class TopicDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener, On
         val map = ApiUtils.newRequestParams("feedTopic.info")
         map.put("tpid", topicId)
         RcProgressDialog.show(this)
-        HttpsUtils.request(map, 0, object : OnHttpsListener() {
-            override fun onResult(code: Int, data: Any?, extra: Int, extra1: Any?) {
+        HttpsUtils.request(map, 0, object : OnHttpsListener<BaseRes<TopicInfoDetails>>() {
+            override fun onResult(code: Int, data: BaseRes<TopicInfoDetails>?, extra: Int, extra1: Any?) {
                 RcProgressDialog.dismiss()
-                val res = data as BaseRes
+                val res = data as BaseRes<TopicInfoDetails>
                 val response = res.response_data as TopicInfoDetails
                 topicInfo = response.data_info
                 topicInfo?.let {

@@ -96,7 +96,7 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
 
     private void reqegirstions() {
         HashMap<String, Object> params = ApiUtils.newRequestParams("Action/VideoChat.getVideoVerifyDetail");
-        HttpsUtils.request(params, new OnHttpsListener() {
+        HttpsUtils.request(params, new OnHttpsListener<BaseRes<VideoVerifyDetail>>() {
             public void handleResult(BaseRes baseRes) {
                 if (baseRes.isSuccess()){
                     VideoVerifyDetail videoVerifyDetail = (VideoVerifyDetail) baseRes.response_data;
@@ -121,7 +121,7 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
             }
 
             @Override
-            public void onResult(int requestType, Object response, int flag, Object exts) {
+            public void onResult(int requestType, BaseRes<VideoVerifyDetail> response, int flag, Object exts) {
                 handleResult((BaseRes) response);
             }
 
@@ -265,7 +265,7 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
             String key = multiUploadResponse.getKey();
             HashMap<String, Object> params = ApiUtils.newRequestParams("Action/VideoChat.uploadVideo");
             params.put("video_url",key);
-            HttpsUtils.request(params, new OnHttpsListener() {
+            HttpsUtils.request(params, new OnHttpsListener<String>() {
                 public void handleResponse(int requestType, String response) {
                     RcProgressDialog.dismiss();
                     if (requestType == 200){
@@ -291,7 +291,7 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onResult(int requestType, Object response, int flag, Object exts) {
+                public void onResult(int requestType, String response, int flag, Object exts) {
                     handleResponse(requestType, (String) response);
                 }
 

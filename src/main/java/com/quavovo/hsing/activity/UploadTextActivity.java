@@ -132,7 +132,7 @@ public class UploadTextActivity extends BasicActivity implements ViewPager.OnPag
                 "bottle.getBottleConfig",
                 HttpsUtils.HttpMethod.POST,
                 map,
-                new HttpsUtils.OnHttpsRequestListener() {
+                new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int code, String response, int requestId, Object data) {
                         if (code == 200) {

@@ -100,7 +100,7 @@ public class UserCommonSelectListActvitiy extends BasicActivity  {
         map.put("uid", HSingApplication.getInstance().getUid());
         map.put("token", HSingApplication.getInstance().getToken());
         map.put("type", dataType);
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getCommonCnf", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getCommonCnf", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int code, String response, int requestId, Object data) {
                 RcProgressDialog.dismiss();

@@ -356,7 +356,7 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("action", "bottle.getBottleScript");
         params.put("type", type);
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.getBottleScript", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.getBottleScript", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int i, String s, int flag, Object o) {
                 loadingDialog.dismiss();

@@ -63,7 +63,7 @@ public class VoiceBottleGuideActivity extends BasicUmengReportActivity implement
         map.put("uid", HSingApplication.getInstance().getUid());
         map.put("token", HSingApplication.getInstance().getToken());
         map.put("action", "bottle.getBottleConfig");
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.getBottleConfig", HttpsUtils.HttpMethod.POST, map, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.getBottleConfig", HttpsUtils.HttpMethod.POST, map, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int i, String s, int flag, Object o) {
                 if (i == 200) {

@@ -215,9 +215,9 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
                     map.put("rid", rid);
                     map.put("actId", actId);
 
-                    HttpsUtils.request(Constants.indexPhpUrl, map, new OnHttpsListener() {
+                    HttpsUtils.request(Constants.indexPhpUrl, map, new OnHttpsListener<BaseRes<Object>>() {
                         @Override
-                        public void onResult(int task, Object ret, int taskNo, Object userData) {
+                        public void onResult(int task, BaseRes<Object> ret, int taskNo, Object userData) {
                             // The result is cast straight to BaseRes, so any other result type
                             // throws ClassCastException.
                             handleJoinResult((BaseRes) ret);
@@ -238,8 +238,8 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
                                     listBean.setUserList(new ArrayList<>());
                                 }
                                 ActList.ListBean.UserListBean userListBean = new ActList.ListBean.UserListBean();
-                                NewUserInfoUtil.getInstance().getUserInfo();
-                                userListBean.setAvatar(NewUserInfoUtil.getInstance().getUserInfo().getAvatar());
+                                NewUserInfoUtil.getInstance().getCurrentUserInfo();
+                                userListBean.setAvatar(NewUserInfoUtil.getInstance().getCurrentUserInfo().getAvatar());
                                 listBean.getUserList().add(userListBean);
                                 // position is the value captured at bind time, so it can be stale
                                 // if the list changed while the request was in flight.

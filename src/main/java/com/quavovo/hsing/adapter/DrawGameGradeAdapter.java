@@ -109,7 +109,7 @@ public class DrawGameGradeAdapter extends RecyclerView.Adapter {
                         ReportUtil.recordClick(267);
                         // 关注行为
                         KRoomJNI.subcribe(item.getUid());
-                        NewFocusFansUtil.getInstance().addFocus(item.getUid(), 3103);
+                        NewFocusFansUtil.getInstance().subscribe(item.getUid(), 3103);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });

@@ -120,7 +120,7 @@ public class Face2FaceAdapter extends BaseRecyAdapter {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                GiftManager.getInstance().queryWallet(new GiftManager.IWalletCallback() {
+                GiftManager.getInstance().loadWalletInfo(new GiftManager.IWalletCallback() {
                     @Override
                     public void onWalletResult(final int totalNum, int freeNum, int resultCode, String showNotice) {
                         // The balance must be strictly greater than the per-minute price; a

@@ -125,7 +125,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
             holder.swipeRightIndicator.alpha = 0f
             // question
             holder.questionLayout.setOnClickListener {
-                val info = NewUserInfoUtil.getInstance().getUserInfo()
+                val info = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                 // For another user's card, the current user's own cover must pass first: an
                 // audit_avatar of 2, or an empty default_path when uinfo_extra exists, counts as
                 // not passed. A null uinfo_extra alone does not block.
@@ -165,8 +165,8 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                     } else {
                         val homeAction = ApiUtils.newRequestParams("Action/Pairing.checkAnswerAQuestion")
                         homeAction["touid"] = item.uid
-                        HttpsUtils.request(homeAction, object : OnHttpsListener {
-                            override fun onResult(requestCode: Int, res: Any?, type: Int, inner: Any?) {
+                        HttpsUtils.request(homeAction, object : OnHttpsListener<BaseRes<Int>>() {
+                            override fun onResult(requestCode: Int, res: BaseRes<Int>?, type: Int, inner: Any?) {
                                 val result = res as BaseRes<Int>?
                                 val data: Int = if (result?.response_data != null)
                                     result.response_data!!.toInt()
@@ -262,7 +262,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
             }
 
             // super like
-            val svipInfo = NewUserInfoUtil.getInstance().getUserInfo().vip_info
+            val svipInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo().vip_info
             val superLikeCount = svipInfo?.getSuper_like_num() ?: 0
             holder.superLikeText.text = Utils.formatString(HSingApplication.getStringRes(R.string.get_super_like), superLikeCount)
             holder.superLikeText.setOnClickListener {
@@ -461,7 +461,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
             )
             //listener
             holder.goButton.setOnClickListener {
-                val info = NewUserInfoUtil.getInstance().getUserInfo()
+                val info = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                 val intent = Intent(context, ImproveBasicInfoActivity::class.java)
                 intent.putExtra("extra_index", 4)
                 intent.putExtra("extra_open_q", info.uinfo_extra?.ques_type)

@@ -654,7 +654,7 @@ class MakePairCardAdapter(
                     )
                     lp.setMargins(0, ViewUtil.dp2px(4.335f), ViewUtil.dp2px(8f), ViewUtil.dp2px(4.335f))
                     tagView.layoutParams = lp
-                    val userInfo = NewUserInfoUtil.getInstance().getUserInfo()
+                    val userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                     val meLabels = userInfo.uinfo_extra?.ideal_label
                     // Your own card never highlights a tag. On someone else's card, one of their
                     // about-me tags is highlighted when its id is among the current user's ideal
@@ -685,7 +685,7 @@ class MakePairCardAdapter(
                     )
                     lp.setMargins(0, ViewUtil.dp2px(4.335f), ViewUtil.dp2px(8f), ViewUtil.dp2px(4.335f))
                     tagView.layoutParams = lp
-                    val userInfo = NewUserInfoUtil.getInstance().getUserInfo()
+                    val userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                     val heLabels = userInfo.uinfo_extra?.about_me
                     // This is the mirror of the about-me check. One of their ideal labels is
                     // highlighted when its id is among the current user's about-me labels, and it

@@ -682,7 +682,7 @@ class MakePairCardAdapter2(
                     // A profile tag is highlighted when the viewing user's ideal labels contain
                     // the same id. The favor loop below does the reverse check against the
                     // viewer's about_me. The user's own card never highlights.
-                    val uinfoExtra = NewUserInfoUtil.getInstance().getUserInfo().uinfo_extra
+                    val uinfoExtra = NewUserInfoUtil.getInstance().getCurrentUserInfo().uinfo_extra
                     val userAbout = if (pairData.uid != HSingApplication.getInstance().getUid()) {
                         uinfoExtra?.let { uinfo ->
                             uinfo.ideal_label?.any { it.id == label.id } ?: false
@@ -726,7 +726,7 @@ class MakePairCardAdapter2(
                             )
                         }
                     }
-                    val uinfoExtra = NewUserInfoUtil.getInstance().getUserInfo().uinfo_extra
+                    val uinfoExtra = NewUserInfoUtil.getInstance().getCurrentUserInfo().uinfo_extra
                     val userAbout = if (pairData.uid != HSingApplication.getInstance().getUid()) {
                         uinfoExtra?.let { uinfo ->
                             uinfo.about_me?.any { it.id == label.id } ?: false

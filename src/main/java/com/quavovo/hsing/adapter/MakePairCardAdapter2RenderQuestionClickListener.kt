@@ -32,7 +32,7 @@ class MakePairCardAdapter2RenderQuestionClickListener(
 ) : View.OnClickListener {
     @SensorsDataInstrumented
     override fun onClick(v: View) {
-        val userInfo = NewUserInfoUtil.getInstance().userInfo
+        val userInfo = NewUserInfoUtil.getInstance().currentUserInfo
         // Your own card opens the editor at index 4 with your current question.
         if (data.uid != HSingApplication.getInstance().uid) {
             val extra = userInfo.uinfo_extra

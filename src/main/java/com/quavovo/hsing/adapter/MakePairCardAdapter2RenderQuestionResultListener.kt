@@ -14,9 +14,9 @@ import com.quavovo.hsing.views.RCToast
 class MakePairCardAdapter2RenderQuestionResultListener
     (
     val clickListener: MakePairCardAdapter2RenderQuestionClickListener
-) : OnHttpsListener() {
-    override fun onResult(errCode: Int, result: Any?, wtf: Int, extra: Any?) {
-        val res = result as BaseRes?
+) : OnHttpsListener<BaseRes<Int>>() {
+    override fun onResult(errCode: Int, result: BaseRes<Int>?, wtf: Int, extra: Any?) {
+        val res = result as BaseRes<Int>?
         var flag = res?.response_data as Int?
         if (flag == null) flag = 0
         if (flag != 1) {

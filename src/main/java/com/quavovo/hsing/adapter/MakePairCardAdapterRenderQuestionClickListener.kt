@@ -36,7 +36,7 @@ class MakePairCardAdapterRenderQuestionClickListener(
 ) : View.OnClickListener {
     @SensorsDataInstrumented
     override fun onClick(v: View) {
-        val userInfo = NewUserInfoUtil.getInstance().userInfo
+        val userInfo = NewUserInfoUtil.getInstance().currentUserInfo
         // Tapping your own card skips the cover check and opens the editor instead.
         if (data.uid != HSingApplication.getInstance().uid) {
             val extra = userInfo.uinfo_extra
@@ -72,9 +72,9 @@ class MakePairCardAdapterRenderQuestionClickListener(
             } else {
                 val params = ApiUtils.newRequestParams("Action/Pairing.checkAnswerAQuestion")
                 params.put("touid", data.uid)
-                HttpsUtils.request(params, object : OnHttpsListener() {
-                    override fun onResult(errCode: Int, result: Any?, wtf: Int, extra: Any?) {
-                        val res = result as BaseRes?
+                HttpsUtils.request(params, object : OnHttpsListener<BaseRes<Int>>() {
+                    override fun onResult(errCode: Int, result: BaseRes<Int>?, wtf: Int, extra: Any?) {
+                        val res = result as BaseRes<Int>?
                         var flag = res?.response_data as Int?
                         if (flag == null) flag = 0
                         if (flag != 1) {

@@ -65,7 +65,7 @@ public class NewFansAdapter extends BasicLoadMoreRecyclerAdapter<Notice>{
                     // adapter.
                     RcProgressDialog.show(context);
                     // The follow request passes the fixed code 3103 along with the sender's uid.
-                    NewFocusFansUtil.getInstance().follow(notice.fromUid, 3103);
+                    NewFocusFansUtil.getInstance().subscribe(notice.fromUid, 3103);
                 }
             });
             // Tapping anywhere else on the row opens the sender's user space.

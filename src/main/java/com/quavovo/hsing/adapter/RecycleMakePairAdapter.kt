@@ -92,7 +92,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
             viewHolder.swipeRightIndicator.alpha = 0f // Initially transparent
 
             viewHolder.questionCard.setOnClickListener {
-                val userInfo = NewUserInfoUtil.getInstance().getUserInfo()
+                val userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                 // Tapping the question card on another user's card starts the answer flow. Tapping
                 // it on your own card opens the editor for your question, on page index 4.
                 if (data.uid != HSingApplication.getInstance().getUid()) {
@@ -126,14 +126,14 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                         } else {
                             val params = ApiUtils.newRequestParams("Action/Pairing.checkAnswerAQuestion")
                             params["touid"] = data.uid
-                            HttpsUtils.request(params, object : OnHttpsListener {
+                            HttpsUtils.request(params, object : OnHttpsListener<BaseRes<Int>>() {
                                 override fun onResult(
                                     resultCode: Int,
-                                    response: Any?,
+                                    response: BaseRes<Int>?,
                                     requestCode: Int,
                                     extra: Any?
                                 ) {
-                                    val baseRes = response as BaseRes?
+                                    val baseRes = response as BaseRes<Int>?
                                     val flag = ((baseRes?.response_data as Int?) ?: 0) == 1
                                     if (!flag) {
                                         MakePairAnswerActivity.start(
@@ -278,7 +278,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
 
 
 
-            val vipInfo = NewUserInfoUtil.getInstance().getUserInfo().vip_info
+            val vipInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo().vip_info
             // With no VIP info the super-like count falls back to 0.
             val like = vipInfo?.super_like_num ?: 0
             viewHolder.superLikeText.text = Utils.formatString(
@@ -506,7 +506,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
             )
 
             holder.goText.setOnClickListener {
-                val userInfo = NewUserInfoUtil.getInstance().getUserInfo()
+                val userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                 val intent = Intent(context, ImproveBasicInfoActivity::class.java)
                 intent.putExtra(
                     "extra_index",

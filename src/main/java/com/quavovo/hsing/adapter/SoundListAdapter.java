@@ -194,7 +194,7 @@ public class SoundListAdapter extends BasicLoadMoreRecyclerAdapter<SoundBottleIt
         params.put("us_uid", item.getUid());
         params.put("type", item.getType());
         params.put("action", "bottle.unlikeBottle");
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.unlikeBottle", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.unlikeBottle", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int code, String data, int toke, Object attach) {
                 if (code == 200) {
@@ -225,7 +225,7 @@ public class SoundListAdapter extends BasicLoadMoreRecyclerAdapter<SoundBottleIt
         params.put("usid", item.getId());
         params.put("type", item.getType());
         params.put("action", "bottle.likeBottle");
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.likeBottle", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.likeBottle", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int code, String data, int toke, Object attach) {
                 if (code == 200) {

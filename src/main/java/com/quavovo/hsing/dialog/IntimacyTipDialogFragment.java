@@ -61,7 +61,7 @@ public class IntimacyTipDialogFragment extends BaseDialogFragment implements Vie
         dismiss();
         switch (v.getId()) {
             case R.id.tv_go_to_chat:
-                NewUserInfo userInfo = NewUserInfoUtil.getInstance().getUserInfo();
+                NewUserInfo userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo();
                 String ownerAvatar = userInfo.getAvatar();
                 String friendAvatar = null;
                 Intent intent = new Intent(getContext(), BaseWebViewActivity.class);

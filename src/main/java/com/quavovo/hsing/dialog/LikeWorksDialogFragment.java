@@ -74,7 +74,7 @@ public class LikeWorksDialogFragment extends BaseDialogFragment implements View.
         nextButton = view.findViewById(R.id.tv_next);
         ReportUtil.recordClick(262);
 
-        NewUserInfo newUserInfo = NewUserInfoUtil.getInstance().getMyInfo();
+        NewUserInfo newUserInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo();
         ImageLoader imageLoader = ImageLoader.Holder.INSTANCE;
         // getMyInfo() is dereferenced without a null check, so the current user's info must be
         // loaded before this dialog opens.
@@ -213,7 +213,7 @@ public class LikeWorksDialogFragment extends BaseDialogFragment implements View.
                     // Subscribes through the native layer and also follows through the fans
                     // utility. Both use the same uid, and 3103 is passed through unchanged.
                     KRoomJNI.subcribe(likedUser.getUid());
-                    NewFocusFansUtil.getInstance().follow(likedUser.getUid(), 3103);
+                    NewFocusFansUtil.getInstance().subscribe(likedUser.getUid(), 3103);
                 }
                 ReportUtil.recordClick(263);
                 break;

@@ -56,7 +56,7 @@ class ProductPreviewDialogFragment : BaseDialogFragment(), SVGAParser.ParseCompl
         productImage = view.findViewById(R.id.siv_product)
         view.findViewById<View>(R.id.iv_product_close).setOnClickListener { dismiss() }
         avatarView = view.findViewById(R.id.riv_user_avater)
-        val userInfo = NewUserInfoUtil.getInstance().getUserInfo()
+        val userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
         avatarView!!.setAvatarUrl(userInfo.avatar)
         view.findViewById<View>(R.id.rl_content).setOnClickListener { dismiss() }
         // Only types 0, 1, 5 and 6 are handled; any other value leaves every view at its layout

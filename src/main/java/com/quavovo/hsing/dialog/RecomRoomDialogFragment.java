@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.km.kroom.KRoomCore;
 import com.km.live.R;
+import com.quavovo.hsing.utils.net.BaseRes;
 import com.sq.image.ImageLoader;
 import com.sq.image.ImageOptions;
 import com.quavovo.hsing.HSingApplication;
@@ -124,9 +125,9 @@ public class RecomRoomDialogFragment extends BaseDialogFragment {
     private void joinRoomGuider(int act) {
         HashMap<String, Object> data = ApiUtils.newRequestParams("room.joinGuiderRoom");
         data.put("joinUid", act);
-        HttpsUtils.request(data, new OnHttpsListener() {
+        HttpsUtils.request(data, new OnHttpsListener<BaseRes<Object>>() {
             @Override
-            public void onResult(int status, Object result, int id, Object obj) {
+            public void onResult(int status, BaseRes<Object> result, int id, Object obj) {
                 dismissSelf();
             }
 

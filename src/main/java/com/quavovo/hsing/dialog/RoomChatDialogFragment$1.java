@@ -20,7 +20,7 @@ public class RoomChatDialogFragment$1 implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         // Uses oppositeUid, so it follows whoever showPrivateChat opened most recently.
-        NewFocusFansUtil.getInstance().follow(fragment.oppositeUid, 3103);
+        NewFocusFansUtil.getInstance().subscribe(fragment.oppositeUid, 3103);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

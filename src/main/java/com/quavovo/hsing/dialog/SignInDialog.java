@@ -343,7 +343,7 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
         params.put("uid", HSingApplication.getInstance().getUid());
         params.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.sendRequest(Constants.indexPhpUrl, "task.signIn", HttpsUtils.HttpMethod.POST, params, new
-                HttpsUtils.OnHttpsRequestListener() {
+                HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int statusCode, String jsonStr, int connId, Object requestData) {
                         loadingDialog.dismiss();

@@ -105,7 +105,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
             }
         }
 
-        BGUtil.instance.with(tipTv).setRoundBg(HSingApplication.getColorRes(R.color.color_7a68f8),
+        BGUtil.create(tipTv).solidBackground(HSingApplication.getColorRes(R.color.color_7a68f8),
                 ViewUtil.dp2px(4.67f), 0, 0)
         vipGetAwardTip2Tv.text = HSingApplication.getStringRes(R.string.more_rewards)
         vipGetAwardTip1Tv.text = HSingApplication.getStringRes(R.string.vip_more_rewards)

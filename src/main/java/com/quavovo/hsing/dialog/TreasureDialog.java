@@ -107,7 +107,7 @@ public class TreasureDialog extends BaseDialog implements View.OnClickListener, 
         RcProgressDialog.showProgress(getContext());
         // The room id is read from the native room state at click time, so it reflects whichever
         // room is current then.
-        HttpsUtils.sendRequest(ApiUtils.Room.buildClickBoxParams(data.getBoxId(), KRoomJNI.fetchRoomInfo().getRoomId()), new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(ApiUtils.Room.buildClickBoxParams(data.getBoxId(), KRoomJNI.fetchRoomInfo().getRoomId()), new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int code, String result, int requestType, Object tag1) {
                 RcProgressDialog.dismissProgress();

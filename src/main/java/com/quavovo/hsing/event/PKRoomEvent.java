@@ -91,7 +91,7 @@ public interface PKRoomEvent {
     /**
      * Called with refreshed room information.
      */
-    public void onRoomUpdated(KRoomInfo info);
+    public void onRoomInfoUpdated(KRoomInfo info);
 
     public void onRoomStringChange(int key, String value);
 

@@ -207,7 +207,7 @@ public class TalkEventDispatch {
                     // users is required. The JSON array string is parsed into a typed list through
                     // the TypeToken.
                     String usersStr = json.getString("users");
-                    List<KRoomUserInfo> users = JsonParser.fromJsonByType(usersStr, new TypeToken<List<KRoomUserInfo>>() {
+                    List<KRoomUserInfo> users = JsonParser.fromJson(usersStr, new TypeToken<List<KRoomUserInfo>>() {
                     }.getType());
                     JSONObject propers12 = json.optJSONObject("propers");
                     // Also uses a snapshot, like the gift and type events.

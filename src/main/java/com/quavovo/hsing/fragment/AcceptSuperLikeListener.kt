@@ -21,12 +21,12 @@ public class AcceptSuperLikeListener(
     private val fragment: PrivateChatFragment,
     private val type: Int,
     private val data: V2TIMMessage?
-) : OnHttpsListener() {
+) : OnHttpsListener<BaseRes<AcceptSuperLike>>() {
 
-    override fun onResult(status: Int, response: Any, requestId: Int, requestData: Any) {
+    override fun onResult(status: Int, response: BaseRes<AcceptSuperLike>?, requestId: Int, requestData: Any) {
         // Unlike the other listeners, the HTTP status is not checked here. Only isSuccess()
         // decides the outcome.
-        handleAcceptResult(response as BaseRes)
+        handleAcceptResult(response as BaseRes<AcceptSuperLike>)
     }
 
     override fun onFailure(
@@ -39,7 +39,7 @@ public class AcceptSuperLikeListener(
         RcProgressDialog.dismiss()
     }
 
-    private fun handleAcceptResult(res: BaseRes) {
+    private fun handleAcceptResult(res: BaseRes<AcceptSuperLike>) {
         RcProgressDialog.dismiss()
         if (res.isSuccess()) {
             // Type 1 with a message means the super like was accepted from a chat item. The

@@ -50,7 +50,7 @@ public class AccostFailDialogFragment extends BaseBottomDialogFrament {
         vipTipText.setOnClickListener(new AccostFailDialogFragment$1(this));
         // The VIP tip text is filled in asynchronously by the user-info callback, so vipTipText
         // must be assigned before this request is made.
-        NewUserInfoUtil.getInstance().requestUserInfo(new AccostFailDialogFragment$2(this));
+        NewUserInfoUtil.getInstance().getPersonalInfo(new AccostFailDialogFragment$2(this));
         closeButton = (ImageView) view.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(new AccostFailDialogFragment$3(this));
         // Binds the failure tip text and looks up ll_one; the returned layout is reassigned below

@@ -32,9 +32,9 @@ class AgreeDisconnectClickListener(
         RcProgressDialog.show(fragment.activity)
         HttpsUtils.request(
             CoupleApi.onAnswerCancelCouple(fragment.oppositeUid, 1),
-            object : OnHttpsListener() {
+            object : OnHttpsListener<BaseRes<AskRes>>() {
 
-                fun onAgreeDisconnectResponse(res: BaseRes) {
+                fun onAgreeDisconnectResponse(res: BaseRes<AskRes>) {
                     RcProgressDialog.dismiss()
                     // Local records change only when the server succeeds and reports is_ok 1.
                     if (res.isSuccess() && (res.response_data as AskRes).is_ok == 1) {
@@ -57,8 +57,8 @@ class AgreeDisconnectClickListener(
                         IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insertMessage(iMMessage)
                         // Refreshes only the dialog's list row.
                         fragment.adapter.updateItem(position)
-                        NewUserInfoUtil.getInstance().requestUserInfo(fragment.oppositeUid, fragment, "withRelation")
-                        NewUserInfoUtil.getInstance().refresh(null)
+                        NewUserInfoUtil.getInstance().refreshUserInfo(fragment.oppositeUid, fragment, "withRelation")
+                        NewUserInfoUtil.getInstance().getPersonalInfo(null)
                     }
                 }
 
@@ -73,11 +73,11 @@ class AgreeDisconnectClickListener(
 
                 public override fun onResult(
                     i: Int,
-                    o: Any?,
+                    o: BaseRes<AskRes>?,
                     i1: Int,
                     o1: Any?
                 ) {
-                    onAgreeDisconnectResponse(o as BaseRes)
+                    onAgreeDisconnectResponse(o as BaseRes<AskRes>)
                 }
             }
         )

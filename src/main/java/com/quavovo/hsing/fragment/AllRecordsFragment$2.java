@@ -14,7 +14,7 @@ import com.quavovo.hsing.views.RcProgressDialog;
  * Handles the call-price response for a "call back" tap. It then either goes straight to the
  * wallet check or first shows a price tip dialog.
  */
-public class AllRecordsFragment$2 extends OnHttpsListener
+public class AllRecordsFragment$2 extends OnHttpsListener<BaseRes<NewUserInfo>>
 {
 
 	public final AllRecordsFragment fragment;
@@ -51,7 +51,7 @@ public class AllRecordsFragment$2 extends OnHttpsListener
 			// goes straight to the wallet check. A saved value of 0 always shows the tip.
 			if (i != 0 && (i == newuserinfo.video2UNeedCoins || newuserinfo.video2UNeedCoins <= newuserinfo.video2UNeedDefaultCoins))
 			{
-				GiftManager.getInstance().queryWallet(new AllRecordsFragment$7(this.fragment, newuserinfo));
+				GiftManager.getInstance().loadWalletInfo(new AllRecordsFragment$7(this.fragment, newuserinfo));
 			} else
 			{
 				// The tip dialog is created once and reused across taps.
@@ -66,7 +66,7 @@ public class AllRecordsFragment$2 extends OnHttpsListener
 			int j = LoginedSPUtil.getInstance2().getSavedVoiceCoins(session.uid);
 			if (j != 0 && (j == newuserinfo.voice2UNeedCoins || newuserinfo.voice2UNeedCoins <= newuserinfo.voice2UNeedDefaultCoins))
 			{
-				GiftManager.getInstance().queryWallet(new AllRecordsFragment$6(this.fragment, newuserinfo));
+				GiftManager.getInstance().loadWalletInfo(new AllRecordsFragment$6(this.fragment, newuserinfo));
 			} else
 			{
 				if (this.fragment.talkTipDialog == null)
@@ -85,7 +85,7 @@ public class AllRecordsFragment$2 extends OnHttpsListener
 	}
 
 	@Override
-	public void onResult(int i, Object obj, int j, Object obj1)
+	public void onResult(int i, BaseRes<NewUserInfo> obj, int j, Object obj1)
 	{
 		handleResponse((BaseRes) obj);
 	}

@@ -24,6 +24,6 @@ public class AllRecordsFragment$3
 	@Override
 	public void onMatch()
 	{
-		GiftManager.getInstance().queryWallet(new AllRecordsFragment$6(this.fragment, userInfo));
+		GiftManager.getInstance().loadWalletInfo(new AllRecordsFragment$6(this.fragment, userInfo));
 	}
 }

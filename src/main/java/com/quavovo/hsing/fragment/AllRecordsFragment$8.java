@@ -22,6 +22,6 @@ public class AllRecordsFragment$8 implements VideoCallTipDialogFragment.OnMatchL
 
     @Override
     public void onMatch() {
-        GiftManager.getInstance().queryWallet(new AllRecordsFragment$7(this.fragment, userInfo));
+        GiftManager.getInstance().loadWalletInfo(new AllRecordsFragment$7(this.fragment, userInfo));
     }
 }

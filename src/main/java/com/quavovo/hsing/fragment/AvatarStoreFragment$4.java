@@ -32,7 +32,7 @@ public class AvatarStoreFragment$4 implements GTDialogInterface.OnClickListener 
     public void onClick(RcDialog dialog, int which) {
         // The balance is fetched fresh on each confirmation rather than cached, so the check uses
         // the current wallet value.
-        GiftManager.getInstance().getWallet((i, exp, other, uid) -> {
+        GiftManager.getInstance().loadWalletInfo((i, exp, other, uid) -> {
             ReportUtil.recordClick(466);
             // The price is a string; a non-numeric value throws NumberFormatException inside this
             // callback. A balance equal to the price is enough, e.g. 100 against a price of "100"

@@ -264,7 +264,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
                 public void onClick(RcDialog dialog, int which) {
                     // The balance is fetched again at each confirmation, so the check uses the
                     // current wallet rather than a cached value.
-                    GiftManager.getInstance().requestWallet(new GiftManager.IWalletCallback() {
+                    GiftManager.getInstance().loadWalletInfo(new GiftManager.IWalletCallback() {
                         @Override
                         public void onWalletResult(int balance, int extra, int state, String desc) {
                             ReportUtil.recordClick(466);

@@ -14,7 +14,7 @@ import com.quavovo.hsing.views.RcProgressDialog;
  * Handles the price lookup for a call-back: shows a price tip when the price is new or raised,
  * otherwise checks the wallet directly.
  */
-public class CallBackHttpListener extends OnHttpsListener {
+public class CallBackHttpListener extends OnHttpsListener<BaseRes<NewUserInfo>> {
 
     public final MissRecordsFragment fragment;
     public final CallSession session;
@@ -58,7 +58,7 @@ public class CallBackHttpListener extends OnHttpsListener {
                                 new VideoTipMatchListener(fragment, info));
                     } else {
                         // Known price: skip the tip and go straight to the balance check.
-                        GiftManager.getInstance().queryWallet(new VideoWalletCallback(fragment, info));
+                        GiftManager.getInstance().loadWalletInfo(new VideoWalletCallback(fragment, info));
                     }
                 } else {
                     //与本地保存的通话价格比较
@@ -77,7 +77,7 @@ public class CallBackHttpListener extends OnHttpsListener {
                                 , info.voice2UNeedCoins
                                 , new VoiceTipMatchListener(fragment, info));
                     } else {
-                        GiftManager.getInstance().queryWallet(new VoiceWalletCallback(fragment, info));
+                        GiftManager.getInstance().loadWalletInfo(new VoiceWalletCallback(fragment, info));
                     }
                 }
             }
@@ -90,7 +90,7 @@ public class CallBackHttpListener extends OnHttpsListener {
     }
 
     @Override
-    public void onResult(int flag, Object obj, int rspCode, Object resBean) {
+    public void onResult(int flag, BaseRes<NewUserInfo> obj, int rspCode, Object resBean) {
         // Assumes the result object is a BaseRes; any other type throws ClassCastException here.
         handleUserInfo((BaseRes) obj);
 

@@ -11,9 +11,9 @@ import java.util.HashMap
  */
 class CardInfoListener(
     private val fragment: PrivateChatFragment
-) : OnHttpsListener() {
+) : OnHttpsListener<BaseRes<HashMap<Any, Any>>>() {
 
-    private fun updateCardAndBalance(res: BaseRes) {
+    private fun updateCardAndBalance(res: BaseRes<HashMap<Any, Any>>) {
         try {
             if (res.isSuccess()) {
                 // A missing key makes !! throw, which the catch swallows, so neither field changes
@@ -28,11 +28,11 @@ class CardInfoListener(
 
     public override fun onResult(
         i: Int,
-        o: Any?,
+        o: BaseRes<HashMap<Any, Any>>?,
         i1: Int,
         o1: Any?
     ) {
-        updateCardAndBalance(o as BaseRes)
+        updateCardAndBalance(o as BaseRes<HashMap<Any, Any>>)
     }
 
     override fun onFailure(

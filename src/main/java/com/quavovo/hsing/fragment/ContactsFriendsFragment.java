@@ -179,7 +179,7 @@ public class ContactsFriendsFragment
         params.put("start", index);
         params.put("action", "user.getFriendList");
 
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getFriendList", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getFriendList", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int status, String response, int tag, Object object) {
                 if (null != loadingView) {
@@ -244,7 +244,7 @@ public class ContactsFriendsFragment
         params.put("action", "search.friendSearch");
 
         HttpsUtils.sendRequest(Constants.indexPhpUrl, "search.friendSearch",
-                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int status, String response, int tag, Object obj) {
                         loadingView.stopLoading();

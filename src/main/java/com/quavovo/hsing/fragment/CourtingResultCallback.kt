@@ -82,8 +82,8 @@ class CourtingResultCallback(
             IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insertMessage(iMMessage)
             fragment.adapter.a.b()
             // Reloads the opposite user's relation so the UI reflects the new state.
-            NewUserInfoUtil.getInstance().requestUserInfo(fragment.oppositeUid, fragment, "withRelation")
-            NewUserInfoUtil.getInstance().refresh(null)
+            NewUserInfoUtil.getInstance().refreshUserInfo(fragment.oppositeUid, fragment, "withRelation")
+            NewUserInfoUtil.getInstance().getPersonalInfo(null)
         }
     }
 }

@@ -20,9 +20,9 @@ import org.json.JSONObject
 class CupidGiftListener(
     private val fragment: PrivateChatFragment,
     private val notifyOnFailure: Boolean
-) : OnHttpsListener() {
+) : OnHttpsListener<BaseRes<CupidGift>>() {
 
-    private fun onCupidGiftResponse(res: BaseRes) {
+    private fun onCupidGiftResponse(res: BaseRes<CupidGift>) {
         if (res.isSuccess()) {
             try {
                 val hsingSerializeList = JSONObject()
@@ -92,10 +92,10 @@ class CupidGiftListener(
 
     override fun onResult(
         i: Int,
-        o: Any?,
+        o: BaseRes<CupidGift>?,
         i1: Int,
         o1: Any?
     ) {
-        onCupidGiftResponse(o as BaseRes)
+        onCupidGiftResponse(o as BaseRes<CupidGift>)
     }
 }

@@ -437,7 +437,7 @@ public class EncounterFragment extends BasicReportLazyLoadFragment
         params.put("action", "bottle.unlikeBottle");
         HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.unlikeBottle",
                 HttpsUtils.HttpMethod.GET, params,
-                new HttpsUtils.OnHttpsRequestListener() {
+                new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int statusCode, String resultStr, final int errCode, final Object para) {
                         if (statusCode == 200) {
@@ -468,7 +468,7 @@ public class EncounterFragment extends BasicReportLazyLoadFragment
         params.put("action", "bottle.likeBottle");
         HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.likeBottle",
                 HttpsUtils.HttpMethod.GET, params,
-                new HttpsUtils.OnHttpsRequestListener() {
+                new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int statusCode, String resultStr, final int errCode, final Object para) {
                         if (statusCode == 200) {

@@ -91,12 +91,12 @@ public class Face2FacePreviewFragment extends BasicLazyLoadFragment implements E
                 UserSpaceActivity.start(getActivity(), targetUid);
                 break;
             case R.id.iv_follow:
-                NewFocusFansUtil.getInstance().follow(targetUid, 3103);
+                NewFocusFansUtil.getInstance().subscribe(targetUid, 3103);
                 break;
             case R.id.tv_face2face:
                 // The wallet is queried on every tap, so the balance check always uses fresh coin
                 // data.
-                GiftManager.getInstance().queryWallet(new GiftManager.IWalletCallback() {
+                GiftManager.getInstance().loadWalletInfo(new GiftManager.IWalletCallback() {
                     @Override
                     public void onWalletResult(int coin, int diamond, int totalSales, String currency) {
                         final BasicActivity activity = (BasicActivity) getActivity();
@@ -331,9 +331,9 @@ public class Face2FacePreviewFragment extends BasicLazyLoadFragment implements E
 
         HashMap<String, Object> params = ApiUtils.newRequestParams("Action/VideoChat.getVideoChatUserDetail");
         params.put("touid", targetUid);
-        HttpsUtils.request(Constants.indexPhpUrl, params, new OnHttpsListener() {
+        HttpsUtils.request(Constants.indexPhpUrl, params, new OnHttpsListener<BaseRes<VideoChatUserDetail>>() {
             @Override
-            public void onResult(int what, Object baseResponse, int request, Object obj) {
+            public void onResult(int what, BaseRes<VideoChatUserDetail> baseResponse, int request, Object obj) {
                 // The response is cast straight to BaseRes. On success, response_data is assumed
                 // to be a VideoChatUserDetail.
                 handleUserDetail((BaseRes) baseResponse);

@@ -70,7 +70,7 @@ class FateTodayFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ReportUtil.recordClick(897)
-        BGUtil.instance.with(actionView)
+        BGUtil.create(actionView)
             .solidBackground(
                     HSingApplication.getColorRes(R.color.color_ff6dac),
                     ViewUtil.dp2px(42f),

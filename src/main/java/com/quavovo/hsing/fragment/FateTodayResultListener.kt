@@ -13,8 +13,8 @@ import okhttp3.Response
  * Shows the fate dialog only when the response carries at least one user; every other outcome
  * stamps today and posts the same event the dialog posts on dismiss.
  */
-class FateTodayResultListener(private val manager: FragmentManager) : OnHttpsListener() {
-    override fun onResult(requestCode: Int, data: Any?, resultCode: Int, result: Any?) {
+class FateTodayResultListener(private val manager: FragmentManager) : OnHttpsListener<BaseRes<List<FateTodayUserInfo>>>() {
+    override fun onResult(requestCode: Int, data: BaseRes<List<FateTodayUserInfo>>?, resultCode: Int, result: Any?) {
         var showed = false
         (data as BaseRes<List<FateTodayUserInfo>>?)?.let { res ->
             res.response_data?.let {
@@ -38,7 +38,7 @@ class FateTodayResultListener(private val manager: FragmentManager) : OnHttpsLis
         }
     }
 
-    override fun onTransformRes(response: Response?, success: Boolean): Any {
+    override fun onTransformRes(response: Response?, success: Boolean): BaseRes<List<FateTodayUserInfo>>? {
         // Marks users selected before onResult runs, so the dialog opens with every user ticked.
         return (super.onTransformRes(response, success) as BaseRes<List<FateTodayUserInfo>>).apply {
             if (this.isSuccess()) {

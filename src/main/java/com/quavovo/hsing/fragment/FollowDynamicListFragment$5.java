@@ -9,7 +9,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener;
 /**
  * Callback for the recommended topic request, used both by the first load and by refresh.
  */
-public class FollowDynamicListFragment$5 extends OnHttpsListener {
+public class FollowDynamicListFragment$5 extends OnHttpsListener<BaseRes<TopicRes>> {
 
     public final FollowDynamicListFragment fragment;
 
@@ -19,7 +19,7 @@ public class FollowDynamicListFragment$5 extends OnHttpsListener {
     }
 
     @Override
-    public void onResult(int which, final Object data, final int arg2, Object arg3) {
+    public void onResult(int which, final BaseRes<TopicRes> data, final int arg2, Object arg3) {
         handleTopicResult((BaseRes) data);
     }
 

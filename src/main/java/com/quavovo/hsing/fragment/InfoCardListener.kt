@@ -14,12 +14,12 @@ import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.OnHttpsListener
 import org.json.JSONObject
 
-public class InfoCardListener(private val fragment: PrivateChatFragment) : OnHttpsListener() {
+public class InfoCardListener(private val fragment: PrivateChatFragment) : OnHttpsListener<BaseRes<MatchInfo>>() {
 
-    override fun onResult(status: Int, response: Any, requestId: Int, requestData: Any) {
+    override fun onResult(status: Int, response: BaseRes<MatchInfo>?, requestId: Int, requestData: Any) {
         // The cast throws ClassCastException if the response is not a BaseRes, and this happens
         // before anything is posted to the UI thread.
-        dispatchResult(status, response as BaseRes)
+        dispatchResult(status, response as BaseRes<MatchInfo>)
     }
 
     override fun onFailure(
@@ -27,7 +27,7 @@ public class InfoCardListener(private val fragment: PrivateChatFragment) : OnHtt
     ) {
     }
 
-    private fun dispatchResult(statusCode: Int, response: BaseRes) {
+    private fun dispatchResult(statusCode: Int, response: BaseRes<MatchInfo>) {
         // The work runs on the UI thread because it edits fragment.messages and refreshes the
         // adapter.
         UIHandler.post(Runnable {

@@ -261,9 +261,9 @@ public class IntimacyDialogFragment extends BaseDialogFragment {
 
         final HashMap<String, Object> sendParams = ApiUtils.newRequestParams("couple.getIntimacyInfo");
         sendParams.put("touid", uid);
-        HttpsUtils.request(sendParams, new OnHttpsListener() {
+        HttpsUtils.request(sendParams, new OnHttpsListener<BaseRes<IntimacyInfo>>() {
             @Override
-            public void onResult(int rsId, Object o, int rcode, Object extra) {
+            public void onResult(int rsId, BaseRes<IntimacyInfo> o, int rcode, Object extra) {
                 BaseRes baseRes = (BaseRes) o;
                 if (baseRes.isSuccess()) {
                     intimacyInfo = (IntimacyInfo) baseRes.response_data;

@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 class IntimacyListener(
     private val fragment: PrivateChatFragment
-) : HttpsUtils.OnHttpsRequestListener {
+) : HttpsUtils.OnHttpsRequestListener<String?> {
 
     /**
      * Copies intimacy fields from the response JSON onto the fragment's userInfo.
@@ -46,7 +46,7 @@ class IntimacyListener(
 
     override fun onResult(
         i: Int,
-        o: Any?,
+        o: String?,
         i1: Int,
         o1: Any?
     ) {

@@ -190,15 +190,15 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         // user. onVisibleChanged performs the same fetches when visibility turns on.
         if (visibleToUser) {
             val params = ApiUtils.newRequestParams("Action/VoiceSweetheart.getAccostList")
-            HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener() {
+            HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener<BaseRes<VoiceSweetHeart>>() {
                 override fun onResult(
                     requestCode: Int,
-                    result: Any?,
+                    result: BaseRes<VoiceSweetHeart>?,
                     respTime: Int,
                     tag: Any?
                 ) {
-                    val response = result as BaseRes
-                    if (response.c() && isActive) {
+                    val response = result as BaseRes<VoiceSweetHeart>
+                    if (response.isSuccess() && isActive) {
                         val data = response.response_data ?: return
                         roseLoveerList = (data as VoiceSweetHeart).list
                         // The container is rebuilt on every load. Each child's tag holds its list
@@ -256,17 +256,17 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
     }
 
     fun loadTalkConfig() {
-        HttpsUtils.request(Constants.indexPhpUrl,TalkApi.getConfig(0),object :OnHttpsListener(){
+        HttpsUtils.request(Constants.indexPhpUrl,TalkApi.getConfig(0),object :OnHttpsListener<BaseRes<TalkCofig>>(){
             override fun onResult(
                 requestCode: Int,
-                result: Any?,
+                result: BaseRes<TalkCofig>?,
                 respTime: Int,
                 tag: Any?
             ) {
-                val res = result as BaseRes
+                val res = result as BaseRes<TalkCofig>
                 // isAdded guards against touching resources after the fragment is detached, since
                 // this callback can arrive late.
-                if (requestCode == 200 && res.c() && isAdded()){
+                if (requestCode == 200 && res.isSuccess() && isAdded()){
                     res.response_data?.let{
                        val config = it as TalkCofig
                        // The pairing entry row is shown only when the server config has
@@ -521,15 +521,15 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         })
         selectPage(DEFAULT_INDEX)
         val bannerParam = ApiUtils.Activity.buildParams(256)
-        HttpsUtils.request(bannerParam, object : OnHttpsListener() {
+        HttpsUtils.request(bannerParam, object : OnHttpsListener<BaseRes<List<BannerInfo>>>() {
             override fun onResult(
                 requestCode: Int,
-                result: Any?,
+                result: BaseRes<List<BannerInfo>>?,
                 respTime: Int,
                 tag: Any?
             ) {
-                val response = result as BaseRes
-                if (response.c() && isActive) {
+                val response = result as BaseRes<List<BannerInfo>>
+                if (response.isSuccess() && isActive) {
                     val bannerData = response.response_data as List<BannerInfo>
                     if (bannerData.isNotEmpty()) {
                         // This ratio sets the banner height relative to its width.
@@ -579,15 +579,15 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
             }
         })
         val videoPair = ApiUtils.newRequestParams("user.getUserIdentity")
-        HttpsUtils.request(videoPair, object : OnHttpsListener() {
+        HttpsUtils.request(videoPair, object : OnHttpsListener<BaseRes<UserIdentity>>() {
             override fun onResult(
                 requestCode: Int,
-                result: Any?,
+                result: BaseRes<UserIdentity>?,
                 respTime: Int,
                 tag: Any?
             ) {
-                val response = result as BaseRes
-                if (response.c() && response.response_data != null && isActive) {
+                val response = result as BaseRes<UserIdentity>
+                if (response.isSuccess() && response.response_data != null && isActive) {
                     // The video pair entry needs both the app-level switch and a user identity
                     // flagged as a video chat user.
                     if (HSingApplication.getInstance().videoChatSwitch == 1) {
@@ -787,15 +787,15 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                 }
             }
             val params = ApiUtils.newRequestParams("Action/VoiceSweetheart.getAccostList")
-            HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener() {
+            HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener<BaseRes<VoiceSweetHeart>>() {
                 override fun onResult(
                     requestCode: Int,
-                    result: Any?,
+                    result: BaseRes<VoiceSweetHeart>?,
                     respTime: Int,
                     tag: Any?
                 ) {
-                    val response = result as BaseRes
-                    if (response.c() && isActive) {
+                    val response = result as BaseRes<VoiceSweetHeart>
+                    if (response.isSuccess() && isActive) {
                         val data = response.response_data ?: return
                         roseLoveerList = (data as VoiceSweetHeart).list
                         roseLoveerContainer!!.removeAllViews()

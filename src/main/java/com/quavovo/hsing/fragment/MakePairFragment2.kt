@@ -286,7 +286,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                 // The cast assumes the card at currentPosition is a UserPairData. A marker item
                 // here would throw ClassCastException.
                 val data = adapter.getItem(currentPosition) as UserPairData
-                openMakePairSuccess(data.uid, data.cover, NewUserInfoUtil.getInstance().getUserInfo().uinfo_extra?.default_path)
+                openMakePairSuccess(data.uid, data.cover, NewUserInfoUtil.getInstance().getCurrentUserInfo().uinfo_extra?.default_path)
                 rlNewGuide.visibility = View.GONE
             }
 
@@ -294,14 +294,14 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                 // The 200 ms delay lets the tap finish before dialogs are shown. The user info is
                 // checked again after a refresh, because the cached avatar state may be stale.
                 swipeCardView.postDelayed({
-                    val uinfo = NewUserInfoUtil.getInstance().getUserInfo()
+                    val uinfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                     if (uinfo.audit_avatar == 2
                         || (uinfo.uinfo_extra != null && TextUtils.isEmpty(uinfo.uinfo_extra.default_path))
                     ) {
                         //引导
-                        NewUserInfoUtil.getInstance().refreshUserInfo(object : NewUserInfoUtil.IPersonalInfoCallback {
+                        NewUserInfoUtil.getInstance().getPersonalInfo(object : NewUserInfoUtil.IPersonalInfoCallback {
                             override fun onPersonalInfo(info: NewUserInfo) {
-                                val uinfo = NewUserInfoUtil.getInstance().getUserInfo()
+                                val uinfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                                 if (uinfo.audit_avatar == 2
                                     || (uinfo.uinfo_extra != null && TextUtils.isEmpty(uinfo.uinfo_extra.default_path))
                                 ) {
@@ -440,7 +440,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                             openMakePairSuccess(
                                 uid,
                                 coverUrl,
-                                NewUserInfoUtil.getInstance().getUserInfo().uinfo_extra?.default_path
+                                NewUserInfoUtil.getInstance().getCurrentUserInfo().uinfo_extra?.default_path
                             )
                         }
                     }
@@ -470,7 +470,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                         layoutManager.scrollToPosition(lastSwipedPosition)
                         lastSwipedPosition = -1
                     }
-                    val uinfo = NewUserInfoUtil.getInstance().getUserInfo()
+                    val uinfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                     val pairCoverDisaprovedDialogFragment =
                         PairCoverDisaprovedDialogFragment.newInstance(uinfo.uinfo_extra?.default_path ?: "")
                     pairCoverDisaprovedDialogFragment.show(
@@ -480,9 +480,9 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                 }
             }
             -626 -> {
-                NewUserInfoUtil.getInstance().refreshUserInfo(object : NewUserInfoUtil.IPersonalInfoCallback {
+                NewUserInfoUtil.getInstance().getPersonalInfo(object : NewUserInfoUtil.IPersonalInfoCallback {
                     override fun onPersonalInfo(info: NewUserInfo) {
-                        val uinfo = NewUserInfoUtil.getInstance().getUserInfo()
+                        val uinfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                         if (uinfo.audit_avatar == 2
                             || (uinfo.uinfo_extra != null && TextUtils.isEmpty(uinfo.uinfo_extra.default_path))
                         ) {
@@ -508,9 +508,9 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
             }
             -625 -> {
                 viewModel.requestSuperLikeCnt()
-                NewUserInfoUtil.getInstance().refreshUserInfo(object : NewUserInfoUtil.IPersonalInfoCallback {
+                NewUserInfoUtil.getInstance().getPersonalInfo(object : NewUserInfoUtil.IPersonalInfoCallback {
                     override fun onPersonalInfo(info: NewUserInfo) {
-                        val uinfo = NewUserInfoUtil.getInstance().getUserInfo()
+                        val uinfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                         if (uinfo.audit_avatar == 2
                             || (uinfo.uinfo_extra != null && TextUtils.isEmpty(uinfo.uinfo_extra.default_path))
                         ) {
@@ -570,7 +570,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
 
         svgaLoading.setFromUrl(
             "svga/card/loading_cards.svga", "user1",
-            NewUserInfoUtil.getInstance().getUserInfo().avatar
+            NewUserInfoUtil.getInstance().getCurrentUserInfo().avatar
         )
         ivLikeAvatar1 = view.findViewById(R.id.ivLikeAvatar1)
         ivLikeAvatar2 = view.findViewById(R.id.ivLikeAvatar2)
@@ -599,21 +599,21 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         }
         clLikeMe.setOnClickListener {
             ReportUtil.recordClick(792)
-            if (NewUserInfoUtil.getInstance().getUserInfo().follow_num > 0) {
+            if (NewUserInfoUtil.getInstance().getCurrentUserInfo().follow_num > 0) {
                 val pairSeeMeActivity = PairSeeMeActivity(context, true)
                 pairSeeMeActivity.show()
             }
         }
         clAnswerMe.setOnClickListener {
             ReportUtil.recordClick(793)
-            if (NewUserInfoUtil.getInstance().getUserInfo().answer_num > 0) {
+            if (NewUserInfoUtil.getInstance().getCurrentUserInfo().answer_num > 0) {
                 val pairSeeMeActivity = PairSeeMeActivity(context, false)
                 pairSeeMeActivity.show()
             }
         }
         llLikeMeMaybe.setOnClickListener {
             ReportUtil.recordClick(794)
-            if (NewUserInfoUtil.getInstance().getUserInfo().follow_num > 0) {
+            if (NewUserInfoUtil.getInstance().getCurrentUserInfo().follow_num > 0) {
                 val pairSeeMeActivity = PairSeeMeActivity(context, true)
                 pairSeeMeActivity.show()
             }
@@ -788,21 +788,21 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
             if (!isAdded || isDetached) {
                 return@Observer
             }
-            val point = NewUserInfoUtil.getInstance().getUserInfo()
+            val point = NewUserInfoUtil.getInstance().getCurrentUserInfo()
             svgaLoading.setFromUrl("svga/card/loading_cards.svga", "user1", point.avatar)
         })
         viewModel.todaySeeNumsLiveData.observe(this, Observer {
             if (!isAdded || isDetached) {
                 return@Observer
             }
-            val point = NewUserInfoUtil.getInstance().getUserInfo()
+            val point = NewUserInfoUtil.getInstance().getCurrentUserInfo()
             svgaLoading.setFromUrl("svga/card/loading_cards.svga", "user1", point.avatar)
         })
         isLoaded = true
         viewModel.requestUserInfoSetScale()
-        NewUserInfoUtil.getInstance().refreshUserInfo(object : NewUserInfoUtil.IPersonalInfoCallback {
+        NewUserInfoUtil.getInstance().getPersonalInfo(object : NewUserInfoUtil.IPersonalInfoCallback {
             override fun onPersonalInfo(info: NewUserInfo) {
-                val uinfo = NewUserInfoUtil.getInstance().getUserInfo()
+                val uinfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                 if (uinfo.unread_like_and_answer_count > 0) {
                     ivMyCardRed.visibility = View.VISIBLE
                 } else {
@@ -890,7 +890,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
             ReportUtil.recordClick(800)
             if (data is UserPairData) {
                 val matchCnt = ApiUtils.MakePair.matchCount
-                val uinfo = NewUserInfoUtil.getInstance().getUserInfo()
+                val uinfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                 //如果没有match次数了，去提醒上传头像逻辑
                 if (!HSingApplication.getInstance().isVip() && matchCnt <= 0) {
                     if (uinfo.audit_avatar == 2) {
@@ -951,7 +951,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                         tvMatchTitle.text = HSingApplication.getStringRes(R.string.you_like_each_other)
                         ivAvatar1.setBorder(2F, -0x1)
                         ivAvatar2.setBorder(2F, -0x1)
-                        val myCover = NewUserInfoUtil.getInstance().getUserInfo().uinfo_extra?.default_path
+                        val myCover = NewUserInfoUtil.getInstance().getCurrentUserInfo().uinfo_extra?.default_path
                         if (myCover != null) {
                             ImageLoader.getInstance().displayImage(myCover, ivAvatar2)
                         }

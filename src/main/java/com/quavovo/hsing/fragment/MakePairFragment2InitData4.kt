@@ -35,7 +35,7 @@ internal class MakePairFragment2InitData4(val fragment: MakePairFragment2) : Obs
                     // Code 2 is a mutual match, shown with the other user's avatar and uid, using
                     // 0 when the uid is missing.
                     if (pairResult.code == 2) {
-                        val userInfo = NewUserInfoUtil.getInstance().getUserInfo()
+                        val userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                         fragment.showMatchSuccess(
                                 pairResult?.uinfo?.uid ?: 0, pairResult?.uinfo?.avatar, userInfo.uinfo_extra?.default_path)
                     }
@@ -55,7 +55,7 @@ internal class MakePairFragment2InitData4(val fragment: MakePairFragment2) : Obs
                 }
 
                 -6 -> {
-                    val userInfo = NewUserInfoUtil.getInstance().getUserInfo()
+                    val userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
 
                     // The last swiped card is restored once, then the marker is reset to -1 so it
                     // is not restored again.

@@ -9,11 +9,11 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 public class MessagePhotoListListener(
     private val fragment: PrivateChatFragment,
     private val data: V2TIMMessage?
-) : OnHttpsListener() {
+) : OnHttpsListener<BaseRes<PhotoListBean>>() {
 
-    override fun onResult(status: Int, response: Any, requestId: Int, requestData: Any) {
+    override fun onResult(status: Int, response: BaseRes<PhotoListBean>?, requestId: Int, requestData: Any) {
         // A non-BaseRes response throws ClassCastException here.
-        updateMessageData(status, response as BaseRes)
+        updateMessageData(status, response as BaseRes<PhotoListBean>)
     }
 
     override fun onFailure(
@@ -24,7 +24,7 @@ public class MessagePhotoListListener(
     ) {
     }
 
-    private fun updateMessageData(statusCode: Int, response: BaseRes) {
+    private fun updateMessageData(statusCode: Int, response: BaseRes<PhotoListBean>) {
         // When data is null, a successful result is dropped without any refresh.
         if (statusCode == 200 && response.isSuccess()) {
             data?.apply {

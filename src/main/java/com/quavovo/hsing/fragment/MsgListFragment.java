@@ -570,7 +570,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
 
         HttpsUtils.sendRequest(Constants.indexPhpUrl,
                 "notice.checkNotice",
-                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int resultState, String content, int actionId,
                             Object extraData) {
@@ -604,7 +604,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
 
         HttpsUtils.sendRequest(Constants.indexPhpUrl,
                 "notice.checkIneractNotice",
-                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int resultState, String content, int actionId,
                             Object extraData) {
@@ -641,7 +641,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
 
         HttpsUtils.sendRequest(Constants.indexPhpUrl,
                 "user.batchGetUserinfo",
-                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int resultState, String content, int actionId,
                             Object extraData) {

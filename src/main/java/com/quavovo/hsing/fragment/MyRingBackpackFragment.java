@@ -92,7 +92,7 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
         adapter.setLoadMoreEnabled(false);
         adapter.productListener = this;
         recyclerView.setAdapter(adapter);
-        userInfo = NewUserInfoUtil.getInstance().getUserInfo();
+        userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo();
         // The store tip shows only when the logged-in user already has a bound CP (cp_uid
         // non-zero). The same test in onChoose switches to the send-to-partner dialog.
         storeTipLayout.setVisibility((userInfo != null && userInfo.cp_info != null && userInfo.cp_info.cp_uid != 0) ? View.VISIBLE : View.GONE);
@@ -137,7 +137,7 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
                                     return;
                                 }
                                 json = JSONUtil.getObjectData(json);
-                                MyMallProductBean mallProductBean = JsonParser.parse(json.toString(), MyMallProductBean.class);
+                                MyMallProductBean mallProductBean = JsonParser.fromJson(json.toString(), MyMallProductBean.class);
                                 List<MyMallProductBean.ProductsBean> list = mallProductBean.getProducts();
                                 // A null product list keeps the previous data, so the empty view
                                 // then reflects whatever the adapter already held.
@@ -210,7 +210,7 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
                     final int partnerUid = userInfo.cp_info.cp_uid;
                     RcProgressDialog.show(getActivity());
                     HttpsUtils.request(CoupleApi.sendRing(ringId, partnerUid),
-                            new OnHttpsListener() {
+                            new OnHttpsListener<BaseRes<BaseOkRes>>() {
                                 public void onSuccess(BaseRes res) {
                                     RcProgressDialog.dismiss();
                                     // The IM ring message is sent only after the server confirms
@@ -229,7 +229,7 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
                                 }
 
                                 @Override
-                                public void onResult(int resultCode, Object realData, int id, Object data) {
+                                public void onResult(int resultCode, BaseRes<BaseOkRes> realData, int id, Object data) {
                                     // onResult is routed to onSuccess and cast to BaseRes, so the
                                     // progress dialog is closed on that path too.
                                     onSuccess((BaseRes) realData);

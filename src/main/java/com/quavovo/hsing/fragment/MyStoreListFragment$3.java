@@ -28,7 +28,7 @@ bean = mBean;
 
 @Override
 public void onClick(RcDialog rcDialog, int i) {
-GiftManager.getInstance().queryWallet(new GiftManager.IWalletCallback() {
+GiftManager.getInstance().loadWalletInfo(new GiftManager.IWalletCallback() {
 @Override
 public void onWallet(int catty, int diamond, int newSilverbar, String extra) {
 // Strictly greater, so a balance exactly equal to the price goes to the failure dialog instead of

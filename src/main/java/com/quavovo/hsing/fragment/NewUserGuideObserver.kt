@@ -16,7 +16,7 @@ class NewUserGuideObserver(val fragment: MakePairFragment2) : Observer<Int> {
     override fun onChanged(t: Int?) {
         // Fires only for the value 30; any other value, including null, is ignored.
         if (t == 30) {
-            val personalInfo = NewUserInfoUtil.getInstance().userInfo
+            val personalInfo = NewUserInfoUtil.getInstance().currentUserInfo
             // Users with sex 0 get the fill-info guide below a score of 80, twice the threshold
             // used for 10.
             if (personalInfo.sex == 0) {

@@ -146,9 +146,9 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             val uid = fragment.oppositeUid
             val map = ApiUtils.newRequestParams("gift.sendCupidGift")
             map.put("cupid_uid", uid)
-            HttpsUtils.request(map, object : OnHttpsListener {
-                override fun onResult(code: Int, data: Any?, flag: Int, tag: Any?) {
-                    val response = data as BaseRes
+            HttpsUtils.request(map, object : OnHttpsListener<BaseRes<Any>>() {
+                override fun onResult(code: Int, data: BaseRes<Any>?, flag: Int, tag: Any?) {
+                    val response = data as BaseRes<Any>
                     if (code == 200 && response.isSuccess()) {
                         SessionDbHelper.getInstance(HSingApplication.getInstance()).updateCupidState(uid, 0)
                         fragment.cupidType = 0
@@ -169,8 +169,8 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 params.put("touid", fragment.oppositeUid)
             }
             params.put("action", "backPhoto.photoList")
-            HttpsUtils.request(params, object : OnHttpsListener {
-                override fun onResult(code: Int, data: Any?, flag: Int, tag: Any?) {}
+            HttpsUtils.request(params, object : OnHttpsListener<BaseRes<Any>>() {
+                override fun onResult(code: Int, data: BaseRes<Any>?, flag: Int, tag: Any?) {}
 
                 override fun onFailure(code: Int, msg: String?, flag: Int, tag: Any?) {}
             })
@@ -180,10 +180,10 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         fun sendPairingRequest(fragment: PrivateChatFragment, message: V2TIMMessage?, accept: Int) {
             RcProgressDialog.show(fragment.activity)
             val params = PairingApi.acceptSuperLike(fragment.oppositeUid, accept)
-            HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener {
-                override fun onResult(code: Int, data: Any?, flag: Int, tag: Any?) {
+            HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener<BaseRes<Any>>() {
+                override fun onResult(code: Int, data: BaseRes<Any>?, flag: Int, tag: Any?) {
                     RcProgressDialog.dismiss()
-                    val response = data as BaseRes
+                    val response = data as BaseRes<Any>
                     if (response.isSuccess()) {
                         if (fragment.adapter != null && message != null) {
                             // The local data stores the outcome so the adapter can show the card
@@ -212,9 +212,9 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             accostFailDialog!!.show(fragmentManager!!, "")
         }
         val params = ApiUtils.newRequestParams("Action/Accost.getBalanceAndCardCnt")
-        HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener {
-            override fun onResult(code: Int, response: Any?, flag: Int, tag: Any?) {
-                if (code == 200 && (response as BaseRes).isSuccess()) {
+        HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener<BaseRes<String>>() {
+            override fun onResult(code: Int, response: BaseRes<String>?, flag: Int, tag: Any?) {
+                if (code == 200 && (response as BaseRes<String>).isSuccess()) {
                     try {
                         val jsonObject = JSONObject(response.response_data as String)
                         accostUsedCount = jsonObject.optInt("chat_accost_chat_cout")
@@ -400,9 +400,9 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                                 220 -> {
                                     val params = ApiUtils.newRequestParams("user.getUserIntimacy")
                                     params.put("touid", oppositeUid)
-                                    HttpsUtils.request(Constants.indexPhpUrl, "user.getUserIntimacy", HttpsUtils.HttpMethod.POST, params, object : OnHttpsListener {
-                                        override fun onResult(code: Int, data: Any?, flag: Int, tag: Any?) {
-                                            if (code == 200 && (data as BaseRes).isSuccess()) {
+                                    HttpsUtils.request(Constants.indexPhpUrl, "user.getUserIntimacy", HttpsUtils.HttpMethod.POST, params, object : OnHttpsListener<BaseRes<Any>>() {
+                                        override fun onResult(code: Int, data: BaseRes<Any>?, flag: Int, tag: Any?) {
+                                            if (code == 200 && (data as BaseRes<Any>).isSuccess()) {
                                                 adapter!!.notifyDataSetChanged()
                                             }
                                         }
@@ -552,8 +552,8 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         params.put("action", "matchOnline.useMatchHellowText")
         LabelTextBinder.putInts(modelId, params, "type", topicId, "id")
         params.put("token", HSingApplication.getInstance().getToken())
-        HttpsUtils.request(Constants.indexPhpUrl, "matchOnline.useMatchHellowText", HttpsUtils.HttpMethod.GET, params, object : OnHttpsListener {
-            override fun onResult(code: Int, data: Any?, flag: Int, tag: Any?) {
+        HttpsUtils.request(Constants.indexPhpUrl, "matchOnline.useMatchHellowText", HttpsUtils.HttpMethod.GET, params, object : OnHttpsListener<BaseRes<Any>>() {
+            override fun onResult(code: Int, data: BaseRes<Any>?, flag: Int, tag: Any?) {
             }
 
             override fun onFailure(code: Int, msg: String?, flag: Int, tag: Any?) {
@@ -648,9 +648,9 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                         val params = LabelTextBinder.newParams("action", "matchOnline.getMatchInfo")
                         params.put("token", HSingApplication.getInstance().getToken())
                         params.put("push_uid", oppositeUid)
-                        HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener {
-                            override fun onResult(code: Int, response: Any?, flag: Int, tag: Any?) {
-                                if (code == 200 && (response as BaseRes).isSuccess()) {
+                        HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener<BaseRes<Any>>() {
+                            override fun onResult(code: Int, response: BaseRes<Any>?, flag: Int, tag: Any?) {
+                                if (code == 200 && (response as BaseRes<Any>).isSuccess()) {
                                     PublicSPUtil.getInstance().putIntAsync(key, 1)
                                 }
                             }
@@ -1079,15 +1079,15 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         params.put("action", "matchOnline.getImTxt")
         params.put("token", HSingApplication.getInstance().getToken())
         params.put("touid", oppositeUid)
-        HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener {
-            override fun onResult(code: Int, response: Any?, flag: Int, tag: Any?) {}
+        HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener<BaseRes<Any>>() {
+            override fun onResult(code: Int, response: BaseRes<Any>?, flag: Int, tag: Any?) {}
 
             override fun onFailure(code: Int, msg: String?, flag: Int, tag: Any?) {}
         })
         val accostParams = ApiUtils.newRequestParams("Action/Accost.getBalanceAndCardCnt")
-        HttpsUtils.request(Constants.indexPhpUrl, accostParams, object : OnHttpsListener {
-            override fun onResult(code: Int, response: Any?, flag: Int, tag: Any?) {
-                if (code == 200 && (response as BaseRes).isSuccess()) {
+        HttpsUtils.request(Constants.indexPhpUrl, accostParams, object : OnHttpsListener<BaseRes<String>>() {
+            override fun onResult(code: Int, response: BaseRes<String>?, flag: Int, tag: Any?) {
+                if (code == 200 && (response as BaseRes<String>).isSuccess()) {
                     try {
                         val jsonObject = JSONObject(response.response_data as String)
                         accostUsedCount = jsonObject.optInt("chat_accost_chat_cout")
@@ -1207,10 +1207,10 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
 
     override fun onClockIn(view: View, message: V2TIMMessage) {
         RcProgressDialog.show(activity as BasicActivity)
-        HttpsUtils.request(CoupleApi.clockInTask(), object : OnHttpsListener {
-            override fun onResult(code: Int, data: Any?, flag: Int, tag: Any?) {
+        HttpsUtils.request(CoupleApi.clockInTask(), object : OnHttpsListener<BaseRes<ClockInRes>>() {
+            override fun onResult(code: Int, data: BaseRes<ClockInRes>?, flag: Int, tag: Any?) {
                 RcProgressDialog.dismiss()
-                val response = data as BaseRes
+                val response = data as BaseRes<ClockInRes>
                 if (code == 200 && response.isSuccess()) {
                     ReportUtil.recordClick(749)
                     ClockInFragment.show(activity as BasicActivity?, response.response_data as ClockInRes?)
@@ -1289,7 +1289,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             // which is not the same as days across a month boundary; an empty stored date always
             // triggers the check.
             if ((TextUtils.isEmpty(lastNoticeCheckTime) || Integer.parseInt(today) - Integer.parseInt(lastNoticeCheckTime) > 3)) {
-                if (!NotificationUtil.isEnabled()) {
+                if (!NotificationUtil.isNotificationEnabled()) {
                     // Storing today before adding the prompt keeps the notification prompt (type
                     // 110) to at most once per check period.
                     PublicSPUtil.getInstance().putStringAsync("notice_enabled_check_date", today)

@@ -180,7 +180,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements V
         // offset is passed as the request ID. A reply is dropped when offset has moved on since
         // the call was made, such as a stale load-more after a reset. Because a dropped reply
         // returns before hideLoading, the dialog stays up if this happens.
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, params, offset, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, params, offset, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int s, String result, int requestID, Object extra) {
                 if (offset != requestID) return;

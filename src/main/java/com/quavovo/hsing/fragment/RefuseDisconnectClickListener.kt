@@ -32,9 +32,9 @@ class RefuseDisconnectClickListener(
         RcProgressDialog.show(fragment.activity)
         HttpsUtils.request(
             CoupleApi.onAnswerCancelCouple(fragment.oppositeUid, 3),
-            object : OnHttpsListener() {
+            object : OnHttpsListener<BaseRes<AskRes>>() {
 
-                fun onRefuseDisconnectResponse(res: BaseRes) {
+                fun onRefuseDisconnectResponse(res: BaseRes<AskRes>) {
                     RcProgressDialog.dismiss()
                     // Local records change only when the server both succeeds and reports is_ok 1;
                     // otherwise nothing is stored.
@@ -58,8 +58,8 @@ class RefuseDisconnectClickListener(
                         IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insertMessage(iMMessage)
                         // Refreshes only the dialog's list row.
                         fragment.adapter.updateItem(position)
-                        NewUserInfoUtil.getInstance().requestUserInfo(fragment.oppositeUid, fragment, "withRelation")
-                        NewUserInfoUtil.getInstance().refresh(null)
+                        NewUserInfoUtil.getInstance().refreshUserInfo(fragment.oppositeUid, fragment, "withRelation")
+                        NewUserInfoUtil.getInstance().getPersonalInfo(null)
                     }
                 }
 
@@ -74,11 +74,11 @@ class RefuseDisconnectClickListener(
 
                 public override fun onResult(
                     i: Int,
-                    o: Any?,
+                    o: BaseRes<AskRes>?,
                     i1: Int,
                     o1: Any?
                 ) {
-                    onRefuseDisconnectResponse(o as BaseRes)
+                    onRefuseDisconnectResponse(o as BaseRes<AskRes>)
                 }
             }
         )

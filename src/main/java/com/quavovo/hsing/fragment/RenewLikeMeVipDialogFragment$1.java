@@ -13,7 +13,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener;
  * Response handler that decides whether to show the renew dialog; the manager passed in must still
  * be usable when the response arrives.
  */
-public final class RenewLikeMeVipDialogFragment$1 extends OnHttpsListener {
+public final class RenewLikeMeVipDialogFragment$1 extends OnHttpsListener<BaseRes<TaskSign>> {
     public final FragmentManager fragmentManager;
 
     public RenewLikeMeVipDialogFragment$1(FragmentManager manager) {
@@ -21,7 +21,7 @@ public final class RenewLikeMeVipDialogFragment$1 extends OnHttpsListener {
     }
 
     @Override
-    public final void onResult(int type, Object response, int requestCode, Object extra) {
+    public final void onResult(int type, BaseRes<TaskSign> response, int requestCode, Object extra) {
         // The response is cast without a check, so anything other than BaseRes throws
         // ClassCastException.
         BaseRes baseRes = (BaseRes) response;

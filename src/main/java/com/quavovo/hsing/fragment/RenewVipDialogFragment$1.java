@@ -14,7 +14,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener;
  * Handles the VIP status response and either shows the renew dialog or records that today's check
  * is done.
  */
-public final class RenewVipDialogFragment$1 extends OnHttpsListener {
+public final class RenewVipDialogFragment$1 extends OnHttpsListener<BaseRes<TaskSign>> {
     public final FragmentManager fragmentManager;
 
     public RenewVipDialogFragment$1(FragmentManager fragmentManager) {
@@ -26,7 +26,7 @@ public final class RenewVipDialogFragment$1 extends OnHttpsListener {
     }
 
     @Override
-    public void onResult(int code, Object result, int requestId, Object extra) {
+    public void onResult(int code, BaseRes<TaskSign> result, int requestId, Object extra) {
         BaseRes res = (BaseRes) result;
         // likeMeVip is copied into the app-wide vipInfo even when the popup check below fails, and
         // an absent value keeps the old one.

@@ -82,7 +82,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                         JSONObject json = new JSONObject(res);
                         if (JSONUtil.isSuccess(json)) {
                             JSONObject data = JSONUtil.getObjectData(json);
-                            MallProductBean bean = JsonParser.parse(data.toString(), MallProductBean.class);
+                            MallProductBean bean = JsonParser.fromJson(data.toString(), MallProductBean.class);
                             List<MallProductBean.ProductsBean> products = bean.getProducts();
                             // A null product list is ignored rather than clearing the grid.
                             if (products != null) {
@@ -132,7 +132,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
             cpUid = getArguments().getInt("extra_cp_uid", 0);
             cpAvatar = getArguments().getString("extra_cp_avatar", "");
         }
-        userInfo = NewUserInfoUtil.getInstance().getUserInfo();
+        userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo();
         // The tip is only shown to users who already have a partner
         tipView.setVisibility(userInfo == null || userInfo.cp_info == null || userInfo.cp_info.cp_uid == 0 ? View.GONE : View.VISIBLE);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
@@ -193,7 +193,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
             ReportUtil.recordClick(729);
         }
         final MallProductBean.ProductsBean product = bean;
-        GiftManager.getInstance().queryWallet(new GiftManager.IWalletCallback() {
+        GiftManager.getInstance().loadWalletInfo(new GiftManager.IWalletCallback() {
             @Override
             public void onWallet(int coin, int diamond, int ringCard, String ringName) {
                 // Compares whole coins against the product price parsed as an int; a price string
@@ -362,7 +362,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                 // this path is reached only after the purchase check saw a non-zero cp_uid.
                 final int cp_uid = fragment.userInfo.cp_info.cp_uid;
                 RcProgressDialog.showProgress(fragment.getActivity());
-                HttpsUtils.request(CoupleApi.sendRing2CPByPacket(ringId, cp_uid), new OnHttpsListener() {
+                HttpsUtils.request(CoupleApi.sendRing2CPByPacket(ringId, cp_uid), new OnHttpsListener<BaseRes<BaseOkRes>>() {
 
                     private void handleBaseRes(BaseRes baseRes) {
                         RcProgressDialog.hideProgress();
@@ -374,7 +374,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                     }
 
                     @Override
-                    public void onResult(int step, Object data, int flag, Object tag) {
+                    public void onResult(int step, BaseRes<BaseOkRes> data, int flag, Object tag) {
                         handleBaseRes((BaseRes) data);
                     }
 

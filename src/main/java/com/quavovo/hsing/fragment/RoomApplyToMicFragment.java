@@ -133,7 +133,7 @@ public class RoomApplyToMicFragment extends BaseBottomDialogFrament implements V
     public void loadApplyList() {
         if (roomId == 0) return;
         HashMap<String, Object> params = ApiUtils.Room.buildApplyMicListParams(roomId);
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, params, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int s, String result, int requestID, Object extra) {
                 if (s == 200) {

@@ -114,7 +114,7 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
         }
         if (roomId == 0) return;
         HashMap<String, Object> params = ApiUtils.Room.buildUserOnlineListParams(roomId, offset);
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, params, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int s, String result, int requestID, Object extra) {
                 if (s == 200) {

@@ -177,7 +177,7 @@ public class RoomThemeFragment extends BaseDialogFragment implements View.OnClic
             case R.id.tv_renew_theme:
                 // Buy and renew share one path; the wallet balance is checked before any purchase
                 // request is sent.
-                GiftManager.getInstance().requestWallet(new RoomThemeFragment$5(this, product));
+                GiftManager.getInstance().loadWalletInfo(new RoomThemeFragment$5(this, product));
                 break;
             case R.id.tv_use:
             case R.id.tv_use_theme:

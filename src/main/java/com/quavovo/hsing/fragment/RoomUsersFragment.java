@@ -135,7 +135,7 @@ public class RoomUsersFragment extends BaseBottomDialogFrament implements View.O
         }
         LogUtil.debug("RoomUsersFragment", "loadUsers mRoomId=" + roomId + ",index=" + skipCount);
         HashMap<String, Object> params = ApiUtils.Room.buildUserOnlineListParams(roomId, skipCount);
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, null, HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, null, HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int responseCode, String content, int taskId, Object tag) {
                 if (responseCode == 200) {
@@ -213,7 +213,7 @@ public class RoomUsersFragment extends BaseBottomDialogFrament implements View.O
             return;
         }
         HashMap<String, Object> params = ApiUtils.User.buildBatchSubscribeParams(buffer.toString());
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, params, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int responseCode, String content, int taskId, Object tag) {
                 if (responseCode == 200) {

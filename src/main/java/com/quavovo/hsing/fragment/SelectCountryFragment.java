@@ -67,7 +67,7 @@ public class SelectCountryFragment extends BasicLazyLoadFragment implements Base
         if(isVisibleToUser){
             String url= Constants.indexPhpUrl;
             String param= ApiUtils.newRequestParams("user.getCountryAreaSelect");
-            HttpsUtils.request(url, param, new OnHttpsListener() {
+            HttpsUtils.request(url, param, new OnHttpsListener<BaseRes<CountryAreaRes>>() {
                 public void handleCountryList(BaseRes res) {
                     if(res.isSuccess()){
                        // A non-success response leaves the current list unchanged.
@@ -82,7 +82,7 @@ public class SelectCountryFragment extends BasicLazyLoadFragment implements Base
                 }
 
                 @Override
-                public void onResult(int code, Object result, int flag, Object extra) {
+                public void onResult(int code, BaseRes<CountryAreaRes> result, int flag, Object extra) {
                     handleCountryList((BaseRes) result);
                 }
             });

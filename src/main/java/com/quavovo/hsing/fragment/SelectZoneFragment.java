@@ -92,7 +92,7 @@ public class SelectZoneFragment extends Fragment implements View.OnClickListener
 		params.put("uid", HSingApplication.getInstance().getUid());
 		params.put("token", HSingApplication.getInstance().getToken());
 		params.put("type", 1);
-		HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getCommonCnf", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+		HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getCommonCnf", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
 					@Override
 					public void onResult(int status, String response, int reqId, Object ext) {
 						// The dialog is dismissed on every result, including non-200 status or a

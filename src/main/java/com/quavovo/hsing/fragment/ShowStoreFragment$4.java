@@ -23,7 +23,7 @@ import com.quavovo.hsing.views.RcDialog;
         public void onClick(RcDialog rcDialog, int item) {
             // The balance is read fresh from the wallet query, not cached, each time OK is
             // pressed.
-            GiftManager.getInstance().queryWallet(new GiftManager.IWalletCallback() {
+            GiftManager.getInstance().loadWalletInfo(new GiftManager.IWalletCallback() {
                 @Override
                 public void onWalletResult(int balance, int code, int appId, String appKey) {
                     ReportUtil.recordClick(466);

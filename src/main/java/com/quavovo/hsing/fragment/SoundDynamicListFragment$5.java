@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener;
 /**
  * Fills the topic header from the recommended-topics response.
  */
-public class SoundDynamicListFragment$5 extends OnHttpsListener {
+public class SoundDynamicListFragment$5 extends OnHttpsListener<BaseRes<TopicRes>> {
     public final SoundDynamicListFragment fragment;
 
     public SoundDynamicListFragment$5(SoundDynamicListFragment fragment) {
@@ -22,7 +22,7 @@ public class SoundDynamicListFragment$5 extends OnHttpsListener {
     }
 
     @Override
-    public void onResult(int requestId, Object result, int status, Object extra) {
+    public void onResult(int requestId, BaseRes<TopicRes> result, int status, Object extra) {
         // result must be a BaseRes holding a TopicRes, or the cast fails.
         onTopicsLoaded((BaseRes) result);
     }

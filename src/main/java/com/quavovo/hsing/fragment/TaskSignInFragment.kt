@@ -63,9 +63,9 @@ class TaskSignInFragment : BaseDialogFragment() {
             val fragment = SignInFragment.newInstance(sign) {
                 val params = ApiUtils.newRequestParams("task.signIn2")
                 params["deviceId"] = DeviceUtil.getDeviceId(HSingApplication.getInstance())
-                HttpsUtils.request(params, object : OnHttpsListener() {
-                    override fun onResult(protocol: Int, result: Any?, seqNo: Int, extra: Any?) {
-                        val res = result as BaseRes?
+                HttpsUtils.request(params, object : OnHttpsListener<BaseRes<TaskPrize>>() {
+                    override fun onResult(protocol: Int, result: BaseRes<TaskPrize>?, seqNo: Int, extra: Any?) {
+                        val res = result as BaseRes<TaskPrize>?
                         showTaskPrize(res?.response_data as TaskPrize?)
                     }
 
@@ -156,9 +156,9 @@ class TaskSignInFragment : BaseDialogFragment() {
          */
         fun checkIsCheckin(forced: Boolean, baseView: BaseView) {
             val params = ApiUtils.newRequestParams("task.getSignInList")
-            HttpsUtils.request(params, object : OnHttpsListener() {
-                override fun onResult(protocol: Int, result: Any?, seqNo: Int, extra: Any?) {
-                    val res = result as BaseRes?
+            HttpsUtils.request(params, object : OnHttpsListener<BaseRes<TaskSign>>() {
+                override fun onResult(protocol: Int, result: BaseRes<TaskSign>?, seqNo: Int, extra: Any?) {
+                    val res = result as BaseRes<TaskSign>?
                     val taskSign = res?.response_data as TaskSign? ?: return
                     val today = DateUtil.formatDate(System.currentTimeMillis())
                     val rare = LoginedSPUtil.getInstance2().hasSignedIn()

@@ -12,12 +12,12 @@ import org.json.JSONObject
 
 class TextMessageListener(
     private val fragment: PrivateChatFragment
-) : OnHttpsListener() {
+) : OnHttpsListener<BaseRes<HashMap<Any, Any>>>() {
 
     /**
      * Shows a server-supplied text locally as a custom message from the current user.
      */
-    private fun handleTextResponse(statusCode: Int, res: BaseRes) {
+    private fun handleTextResponse(statusCode: Int, res: BaseRes<HashMap<Any, Any>>) {
         try {
             // Non-200 or unsuccessful responses add nothing.
             if (statusCode != 200 || !res.isSuccess()) {
@@ -59,11 +59,11 @@ class TextMessageListener(
 
     public override fun onResult(
         i: Int,
-        o: Any?,
+        o: BaseRes<HashMap<Any, Any>>?,
         i1: Int,
         o1: Any?
     ) {
-        handleTextResponse(i, o as BaseRes)
+        handleTextResponse(i, o as BaseRes<HashMap<Any, Any>>)
     }
 
     override fun onFailure(

@@ -289,7 +289,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
      */
     public void loadGuardians(final int page) {
         guardianPage = page;
-        HttpsUtils.request(GuardianApi.getGuardianList(uid, page), new OnHttpsListener() {
+        HttpsUtils.request(GuardianApi.getGuardianList(uid, page), new OnHttpsListener<BaseRes<GuardianRes>>() {
             @Override
             public void onFailure(int state, String msg, int code, Object arg0) {
                 // A stale failure is ignored too, so it cannot mark a newer request as failed. The
@@ -302,7 +302,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
             }
 
             @Override
-            public void onResult(int state, Object result, int code, Object arg0) {
+            public void onResult(int state, BaseRes<GuardianRes> result, int code, Object arg0) {
                 handleResponse((BaseRes) result);
             }
 
@@ -629,7 +629,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         params.setMarginEnd(m);
         params.topMargin = m;
         guardianHeader.setLayoutParams(params);
-        BGUtil.instance.setBackground(guardianHeader)
+        BGUtil.create(guardianHeader)
                 .solidBackground(HSingApplication.getColorRes(R.color.pure_blue_10), ViewUtil.radius, 0, 0);
         rootLayout = rootView.findViewById(R.id.ll_root);
         personalInfoTitle = rootView.findViewById(R.id.tv_user_info);

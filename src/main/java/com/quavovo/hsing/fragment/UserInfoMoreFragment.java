@@ -180,8 +180,8 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
         // through onUserInfoCallback. For others, getUserInfo may return a cached value now and
         // report later through onUserInfoLoaded.
         if (userId == HSingApplication.getInstance().getUid()) {
-            userInfo = NewUserInfoUtil.getInstance().getMyInfo();
-            NewUserInfoUtil.getInstance().requestMyInfo(this);
+            userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo();
+            NewUserInfoUtil.getInstance().getPersonalInfo(this);
         } else {
             userInfo = NewUserInfoUtil.getInstance().getUserInfo(userId, this, "");
         }

@@ -151,7 +151,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
             public void onClick(RcDialog dialog, int which) {
                 // The wallet is queried fresh on every confirm tap, so a recharge made since the
                 // list loaded is counted before deciding between buying and the recharge prompt.
-                GiftManager.getInstance().queryWallet(new GiftManager.IWalletCallback() {
+                GiftManager.getInstance().loadWalletInfo(new GiftManager.IWalletCallback() {
                     @Override
                     public void onWalletResult(int balance, final int amount, int status, String message) {
                         ReportUtil.recordClick(477);

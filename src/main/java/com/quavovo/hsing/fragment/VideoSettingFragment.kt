@@ -128,9 +128,9 @@ class VideoSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
                 params["call"] = matchConfig?.call ?: 0
                 params["video"] = info.id
 
-                HttpsUtils.request(params, object : OnHttpsListener() {
-                    override fun onResult(protocol: Int, result: Any?, seqNo: Int, extra: Any?) {
-                        val res = result as BaseRes?
+                HttpsUtils.request(params, object : OnHttpsListener<BaseRes<Any>>() {
+                    override fun onResult(protocol: Int, result: BaseRes<Any>?, seqNo: Int, extra: Any?) {
+                        val res = result as BaseRes<Any>?
                         if (activity is BaseView) {
                             (activity as BaseView).hideLoading()
                         }

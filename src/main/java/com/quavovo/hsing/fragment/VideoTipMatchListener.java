@@ -20,6 +20,6 @@ public class VideoTipMatchListener implements VideoCallTipDialogFragment.OnMatch
     @Override
     public void onMatch() {
         // A new wallet query runs on every accept rather than reusing an earlier balance.
-        GiftManager.getInstance().queryWallet(new VideoWalletCallback(fragment, info));
+        GiftManager.getInstance().loadWalletInfo(new VideoWalletCallback(fragment, info));
     }
 }

@@ -21,6 +21,6 @@ public class VoiceTipMatchListener implements TalkTipDialogFragment.OnMatchListe
     public void onMatch() {
         // Each accept triggers a fresh wallet query, so the balance is current at the time of
         // calling.
-        GiftManager.getInstance().queryWallet(new VoiceWalletCallback(fragment, info));
+        GiftManager.getInstance().loadWalletInfo(new VoiceWalletCallback(fragment, info));
     }
 }

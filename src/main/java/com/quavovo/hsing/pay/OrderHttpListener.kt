@@ -10,8 +10,8 @@ import com.quavovo.hsing.views.RCToast
 import org.json.JSONException
 import org.json.JSONObject
 
-class OrderHttpListener(val viewModel: SubViewModel, val activity: BasicActivity,val productId: String,val rawOrderId: String) :HttpsUtils.OnHttpsRequestListener{
-    override fun onResult(code: Int, data: Any?, extraCode: Int, extra: Any?) {
+class OrderHttpListener(val viewModel: SubViewModel, val activity: BasicActivity,val productId: String,val rawOrderId: String) :HttpsUtils.OnHttpsRequestListener<String?>{
+    override fun onResult(code: Int, data: String?, extraCode: Int, extra: Any?) {
         val result = data as String?
         activity.hideLoading()
         // hideLoading runs before this check, so the spinner is cleared even when the activity is

@@ -3,7 +3,7 @@ package com.quavovo.hsing.pay
 import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.OnHttpsListener
 
-class PurchaseVipListener(val viewModel: SubViewModel) : OnHttpsListener() {
+class PurchaseVipListener(val viewModel: SubViewModel) : OnHttpsListener<BaseRes<Any>>() {
     override fun onFailure(
         exception: Int,
         errMsg: String?,
@@ -13,8 +13,8 @@ class PurchaseVipListener(val viewModel: SubViewModel) : OnHttpsListener() {
         viewModel.payResultEvent.l(1)
     }
 
-    override fun onResult(code: Int, result: Any?, resultCode: Int, resultObj: Any?) {
-        val res = result as BaseRes?
+    override fun onResult(code: Int, result: BaseRes<Any>?, resultCode: Int, resultObj: Any?) {
+        val res = result as BaseRes<Any>?
         viewModel.payResultEvent.l(0)
     }
 }

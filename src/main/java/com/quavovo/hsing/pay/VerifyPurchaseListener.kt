@@ -12,8 +12,8 @@ import com.quavovo.hsing.views.RCToast
 import org.json.JSONException
 import org.json.JSONObject
 
-class VerifyPurchaseListener(val viewModel: SubViewModel , val purchase: Purchase,val info: TransactionInfo) :HttpsUtils.OnHttpsRequestListener{
-    override fun onResult(code: Int, data: Any?, extraCode: Int, extra: Any?) {
+class VerifyPurchaseListener(val viewModel: SubViewModel , val purchase: Purchase,val info: TransactionInfo) :HttpsUtils.OnHttpsRequestListener<String?>{
+    override fun onResult(code: Int, data: String?, extraCode: Int, extra: Any?) {
         var result = data as String?
         var errorCode = 1
         // Status 703 returns with no toast or report. Status 1 acknowledges the purchase. All

@@ -82,10 +82,10 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
                 break;
         }
 
-        HttpsUtils.request(params, start, new OnHttpsListener() {
+        HttpsUtils.request(params, start, new OnHttpsListener<BaseRes<Moment>>() {
 
             @Override
-            public Object onTransformRes(Response response, boolean isCache) throws IOException, NoSuchAlgorithmException, JSONException {
+            public BaseRes<Moment> onTransformRes(Response response, boolean isCache) throws IOException, NoSuchAlgorithmException, JSONException {
 
                 // Runs before onResult; the filtering and cursor updates below take effect before
                 // the result reaches the list.
@@ -118,7 +118,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
             }
 
             @Override
-            public void onResult(int code, Object model, int start, Object data) {
+            public void onResult(int code, BaseRes<Moment> model, int start, Object data) {
                 handleResult((BaseRes) model, start);
             }
 

@@ -19,10 +19,10 @@ public class MomentTopicPresenter extends BaseLoadMorePresenter<TopicInfo> {
     @Override
     public void fetchDatas(final boolean isRefresh, final int start) {
         HashMap<String, Object> params = FeedTopicApi.selectList(start, 0);
-        HttpsUtils.request(params, start, new OnHttpsListener() {
+        HttpsUtils.request(params, start, new OnHttpsListener<BaseRes<TopicRes>>() {
 
             @Override
-            public void onResult(int code, Object model, int start, Object data) {
+            public void onResult(int code, BaseRes<TopicRes> model, int start, Object data) {
                 handleResult((BaseRes) model);
             }
 

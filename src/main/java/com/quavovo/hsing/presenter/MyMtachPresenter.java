@@ -18,9 +18,9 @@ public class MyMtachPresenter extends BaseLoadMorePresenter<FriendsInfo> {
     public void fetchDatas(final boolean isRefresh, final int start) {
         HashMap<String, Object> params = ApiUtils.newRequestParams("Action/Pairing.getPairFriendList");
         params.put("start", start);
-        HttpsUtils.request(params, start, new OnHttpsListener() {
+        HttpsUtils.request(params, start, new OnHttpsListener<BaseRes<List<FriendsInfo>>>() {
             @Override
-            public void onResult(int code, Object model, int start, Object data) {
+            public void onResult(int code, BaseRes<List<FriendsInfo>> model, int start, Object data) {
                 handleResult((BaseRes) model, start);
             }
 

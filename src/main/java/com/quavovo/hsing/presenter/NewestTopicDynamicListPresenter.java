@@ -27,10 +27,10 @@ public class NewestTopicDynamicListPresenter extends BaseLoadMorePresenter<Dynam
 		HashMap<String, Object> params = ApiUtils.newRequestParams("feedTopic.newUsong");
 		params.put("tpid", tpid);
 		params.put("start", start);
-		HttpsUtils.request(params, start, new OnHttpsListener() {
+		HttpsUtils.request(params, start, new OnHttpsListener<BaseRes<TopicNewestItem>>() {
 
 			@Override
-			public void onResult(int code, Object model, int start, Object data) {
+			public void onResult(int code, BaseRes<TopicNewestItem> model, int start, Object data) {
 				handleResult((BaseRes) model, start);
 			}
 

@@ -42,7 +42,7 @@ public class RankInRoomPresenter extends BasePresenter<RoomRankContract.IView> i
         }
 
         HttpsUtils.sendRequest(Constants.indexPhpUrl, ApiUtils.Room.buildRoomPopularRankWithRoomParams(roomId, rankOffset), rankOffset,
-               new HttpsUtils.OnHttpsRequestListener() {
+               new HttpsUtils.OnHttpsRequestListener<String>() {
                    @Override
                    public void onResult(int result, String entity, int tag, Object object) {
 

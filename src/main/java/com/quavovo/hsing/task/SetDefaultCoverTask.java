@@ -89,7 +89,7 @@ public class SetDefaultCoverTask implements Runnable {
             // Reset before parsing so a malformed or rejected reply is posted as a failure.
             updateEvent.handled = false;
 
-            NewUserInfo info = NewUserInfoUtil.getInstance().getUserInfo();
+            NewUserInfo info = NewUserInfoUtil.getInstance().getCurrentUserInfo();
             try {
                 JSONObject response = new JSONObject(str);
                 // Success needs response_data.is_ok equal to 1; a missing key or any other value

@@ -37,8 +37,8 @@ public class AccountKitUtil {
             //no local country list yet: show a progress dialog and load it before launching
             CountryManager.getInstance().addPendingCallback(new CountryManager.ICountryCallback() {
                 @Override
-                public void onCountriesLoaded(boolean success, ArrayList<Country> countries, int errCode) {
-                    RcProgressDialog.dismissProgress();
+                public void onRemoteLoaded(boolean success, ArrayList<Country> countries, int errCode) {
+                    RcProgressDialog.dismiss();
                     if(success)
                     {
                         if (countries != null){
@@ -61,10 +61,10 @@ public class AccountKitUtil {
                 }
 
                 @Override
-                public void onCountriesLoadEmpty(boolean success, ArrayList<Country> countries, int errCode) {
+                public void onLocalLoaded(boolean success, ArrayList<Country> countries, int errCode) {
                 }
             });
-            RcProgressDialog.showProgress(activity);
+            RcProgressDialog.show(activity);
             CountryManager.getInstance().requestCountryList(1);
         }
         else {

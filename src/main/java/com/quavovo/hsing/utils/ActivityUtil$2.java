@@ -16,21 +16,21 @@ final class ActivityUtil$2 implements HttpsUtils.OnHttpsRequestListener<String> 
     Intent intent;
     @Override
     public void onResult(final int code, final String response, int seq, Object obj) {
-        RcProgressDialog.dismissProgress();//关闭等待框
+        RcProgressDialog.dismiss();//关闭等待框
         if (code == 200) {
             try {
                 final JSONObject root = new JSONObject(response);
                 if (JSONUtil.isSuccess(root)) {
                     final boolean cantChorus = JSONUtil.getBooleanData(root);
                     if (cantChorus) {
-                        RCToast.showToast(HSingApplication.getInstance(), R.string.cant_chorus);
+                        RCToast.show(HSingApplication.getInstance(), R.string.cant_chorus);
                     } else {
                         ActivityUtil.launchChorusIntent(intent);
                     }
                 } else {
                     final String error = JSONUtil.getErrorMessage(root);
                     if (!TextUtils.isEmpty(error)) {
-                        RCToast.showToast(HSingApplication.getInstance(), error);
+                        RCToast.show(HSingApplication.getInstance(), error);
                     }
                 }
             } catch (final JSONException e) {

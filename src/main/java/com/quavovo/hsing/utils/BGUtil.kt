@@ -25,6 +25,7 @@ class BGUtil {
         /**
          * Specify a [View] to create this builder
          */
+        @JvmStatic
         fun create(view: View): BGUtil{
             return BGUtil().apply {
                 this.mView = view
@@ -62,6 +63,16 @@ class BGUtil {
     }
 
     /**
+     * [solidBackground] with the corner radius in whole pixels.
+     */
+    fun solidBackground(
+        solidColor: Int,
+        corners: Int,
+        strokeWidth: Int = 0,
+        strokeColor: Int = Color.TRANSPARENT
+    ) = solidBackground(solidColor, corners.toFloat(), strokeWidth, strokeColor)
+
+    /**
      * Create a [GradientDrawable], clear all previous setting
      *
      * If you want to create layer background, use
@@ -96,6 +107,18 @@ class BGUtil {
         // why backgrounds must be captured before the next build.
         mView.background = drawable
     }
+
+    /**
+     * [buildBackground] with the corner radius in whole pixels.
+     */
+    fun buildBackground(
+        gradients: IntArray?,
+        orientation: GradientDrawable.Orientation?,
+        solidColor: Int,
+        corners: Int,
+        strokeWidth: Int,
+        strokeColor: Int
+    ) = buildBackground(gradients, orientation, solidColor, corners.toFloat(), strokeWidth, strokeColor)
 
     /**
      * Modify the corners of the current background, which must be a

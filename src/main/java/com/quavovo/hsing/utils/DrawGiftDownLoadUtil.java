@@ -36,12 +36,12 @@ public class DrawGiftDownLoadUtil implements DownloadExecutor.OnDownloadListener
 
 
     @Override
-    public void onProgress(long taskId, long dlsize, long size, String dlpath) {
+    public void onDownloadProgress(long taskId, long dlsize, long size, String dlpath) {
 
     }
 
     @Override
-    public void onStateChanged(long taskId, final int state, long dlsize, final String downluadErr) {
+    public void onDownloadFinished(long taskId, final int state, long dlsize, final String downluadErr) {
         // State 0 is treated as finished. downluadErr is then used as the path of the downloaded
         // zip.
         if (state == 0) {

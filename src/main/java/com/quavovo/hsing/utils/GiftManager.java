@@ -281,7 +281,7 @@ public class GiftManager {
     public GiftManager.STATE_PAY checkPayment(FriendsSongMenuGiftItem giftItem, int count) {
         // int product; a large count times price can overflow and turn negative, which then passes
         // the check.
-        int total = count * giftItem.mPrice;
+        int total = count * giftItem.price;
         if(giftItem.currency.equals("bean")) {
             if(this.beans < total) {
                 return STATE_PAY.COIN_NOT_ENOUGH;

@@ -130,6 +130,15 @@ public class ImUtil implements TIMMessageListener
     private boolean loggingIn = false;
 
     /**
+     * True between a successful IM login and the next failure, logout, kick-out or expiry.
+     */
+    public boolean loggedIn = false;
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    /**
      * Logs in to the IM service; ignored while another attempt is in progress, so the first
      * caller's credentials win.
      */
@@ -150,11 +159,10 @@ public class ImUtil implements TIMMessageListener
             @Override
             public void onError(int code, String desc) {
                 Log.d(tag, "login failed. code: " + code + " errmsg: " + desc);
-                // For these codes it retries at once with the application's uid and token. That
-                // nested call returns immediately because loggingIn is still true, and no delayed
-                // retry is queued, so the nested call does nothing.
+                // For these codes a new signature is asked for with the application's uid and
+                // token, and the login runs again with it.
                 if (code == 70001 || code == 70013 || code == 70014 || code == 70052) {
-                    login2(HSingApplication.getInstance().getUid(), HSingApplication.getInstance().getToken());
+                    login(HSingApplication.getInstance().getUid(), HSingApplication.getInstance().getToken());
                 } else if(code == 70050) {
                     // Code 70050 waits 60 seconds before retrying; every other error waits 10
                     // seconds.
@@ -165,6 +173,7 @@ public class ImUtil implements TIMMessageListener
                 // The event is posted with handled=false on failure and handled=true on success,
                 // so listeners can tell the two outcomes apart.
                 loggingIn = false;
+                loggedIn = false;
                 EventBus.Event event = new EventBus.Event(-400);
                 event.handled = false;
                 EventBus.getInstance().post(event);
@@ -173,6 +182,7 @@ public class ImUtil implements TIMMessageListener
             @Override
             public void onSuccess() {
                 loggingIn = false;
+                loggedIn = true;
                 Log.d(tag, "login succ");
                 // Drops any retry that is still queued, so a successful login is not followed by a
                 // second one.
@@ -192,7 +202,7 @@ public class ImUtil implements TIMMessageListener
      * from FirebaseInstanceId. Both the outcome of this call and its result are only logged.
      */
     public void setOfflinePushToken2() {
-        final String pushToken = TextUtils.isEmpty(Constants.extraInfo) ? FirebaseInstanceId.a().d() : Constants.extraInfo;
+        final String pushToken = TextUtils.isEmpty(Constants.extraInfo) ? FirebaseInstanceId.getInstance().getToken() : Constants.extraInfo;
         long k_gcm_sender_id = 7347;
         TIMManager.getInstance().setOfflinePushToken(new TIMOfflinePushToken(k_gcm_sender_id, pushToken), new TIMCallBack() {
             @Override
@@ -213,6 +223,7 @@ public class ImUtil implements TIMMessageListener
      */
     public void logout2()
     {
+        loggedIn = false;
         TIMManager.getInstance().removeMessageListener(this);
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
@@ -456,7 +467,7 @@ public class ImUtil implements TIMMessageListener
      * reply schedules a retry in 60 seconds, and that retry reuses the stored old credentials. A
      * body status other than 200 is dropped with no retry.
      */
-    private void requestNewToken(int uid, String token)
+    public void login(int uid, String token)
     {
         HashMap<String, Object> params = new HashMap<>();
         params.put("uid", uid);
@@ -505,7 +516,7 @@ public class ImUtil implements TIMMessageListener
                 Log.i(tag, "onUserSigExpired");
 
                 // The retry uses the application's uid and token rather than the stored userSig.
-                login2(HSingApplication.getInstance().getUid(), HSingApplication.getInstance().getToken());
+                login(HSingApplication.getInstance().getUid(), HSingApplication.getInstance().getToken());
             }
         })
                 .setConnectionListener(new TIMConnListener() {
@@ -585,26 +596,26 @@ public class ImUtil implements TIMMessageListener
                             JSONObject object = new JSONObject(new String(((TIMCustomElem) elem).getData(), "utf-8"));
                             // System notices are saved directly under uid 10000. Because mUid is
                             // now set, the same item is saved again after the loop.
-                            item.mUid = 10000;
+                            item.uid = 10000;
                             item.mType = type;
                             item.mBody = object.getString("content");
                             SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(item);
                         } else if(type == 104||type==103) {
                             // The peer must be a numeric string; if it is not, Integer.valueOf
                             // throws and the element is skipped.
-                            item.mUid = Integer.valueOf(message.getConversation().getPeer());
+                            item.uid = Integer.valueOf(message.getConversation().getPeer());
                             item.mType = elem.getType().value();
                             item.mBody = HSingApplication.getStringRes(R.string.comment_tips);
                             IMMessage msg = new IMMessage();
                             msg.speak_id = Integer.valueOf(message.getConversation().getPeer());
                             msg.read = 0;
-                            msg.msg_id = message.getMsgUniqueId();
+                            msg.msg_id = String.valueOf(message.getMsgUniqueId());
                             IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insert(msg);
                         }else if(type == 105){
-                            item.mUid = Integer.valueOf(message.getConversation().getPeer());
+                            item.uid = Integer.valueOf(message.getConversation().getPeer());
                         }
                     } else  {
-                        item.mUid = Integer.valueOf(message.getConversation().getPeer());
+                        item.uid = Integer.valueOf(message.getConversation().getPeer());
                         item.mType = elem.getType().value();
 
                         if (elem.getType() == TIMElemType.Text) {
@@ -620,14 +631,14 @@ public class ImUtil implements TIMMessageListener
                         }
                         // Text, image or sound from peer 10000 are stored as system notices, type
                         // 101.
-                        if(item.mUid == 10000) {
+                        if(item.uid == 10000) {
                             item.mType = 101;       //系统通知类型消息为自定义消息
                         }
 
                         IMMessage msg = new IMMessage();
                         msg.speak_id = Integer.valueOf(message.getConversation().getPeer());
                         msg.read = 0;
-                        msg.msg_id = message.getMsgUniqueId();
+                        msg.msg_id = String.valueOf(message.getMsgUniqueId());
                         msg.isSound = (elem.getType() == TIMElemType.Sound)?1:0;
                         IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insert(msg);
                     }
@@ -638,14 +649,14 @@ public class ImUtil implements TIMMessageListener
 
             // A notification is built locally only when the app is in the background and the
             // message has offline push enabled.
-            if(item.mUid != 0) {
+            if(item.uid != 0) {
                 SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(item);
 
                 if(!HSingApplication.getInstance().getAppForeground()) {
                     if (message.getOfflinePushSettings() != null) {
                         if (message.getOfflinePushSettings().isEnabled()) {
                             HashMap<String, Object> params = new HashMap<>();
-                            params.put("opposite_uid", item.mUid);
+                            params.put("opposite_uid", item.uid);
                             String controlJson = NotifyUtil.buildControlJson(PrivateChatActivity.class.getCanonicalName(), params);
 
                             NotifyUtil.showNotification(null, message.getOfflinePushSettings().getAndroidSettings().getTitle(), message.getOfflinePushSettings().getDescr(), message.getOfflinePushSettings().getDescr(), controlJson, 0, "");

@@ -12,9 +12,9 @@ public class ImageLoaderRecyclerViewScrollListener extends RecyclerView.OnScroll
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState != RecyclerView.SCROLL_STATE_IDLE) {
-            ImageLoader.a().c();
+            ImageLoader.getInstance().pause();
         }else {
-            ImageLoader.a().d();
+            ImageLoader.getInstance().resume();
         }
     }
 }

@@ -22,15 +22,15 @@ public class ImageUtil {
     public static String imageWithSizePattern = "(\\[image=)(.{1,}?)(]\\[/image])";
     public static String imagePattern = "(\\[image])(.{1,}?)(\\[/image])";
     public static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a((Drawable)null)
-            .b(null)
-            .c(null)
-            .b(true)
-            .c(true)
-            .a(ImageScaleType.EXACTLY)
-            .a(true)
-            .a(Bitmap.Config.RGB_565)
-            .a();
+            .showImageOnLoading((Drawable)null)
+            .showImageForEmptyUri((Drawable)null)
+            .showImageOnFail((Drawable)null)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .build();
 
     /**
      * Start from the smaller rounded ratio, then double until the pixels are at most twice the
@@ -185,5 +185,12 @@ public class ImageUtil {
         }
 
         return file;
+    }
+
+    /**
+     * Told where an image was saved.
+     */
+    public interface ImageCallBack {
+        void onImageSaved(String imagePath);
     }
 }

@@ -406,7 +406,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener<Strin
             Activity topAct = ActivityUtil.getTopActivity();
             if(topAct != null) {
                 confirmDialog = new RcConfirmDialog(topAct);
-                confirmDialog.setContentGravity(Gravity.CENTER);
+                confirmDialog.setMessageGravity(Gravity.CENTER);
                 confirmDialog.setNegativeButton(HSingApplication.getStringRes(R.string.cancel), new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog gtDialog, int whichButton) {

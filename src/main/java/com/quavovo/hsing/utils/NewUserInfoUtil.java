@@ -697,4 +697,12 @@ public class NewUserInfoUtil {
         void onPersonalInfo(NewUserInfo newUserInfo);
     }
 
+
+    /**
+     * Forgets the users held in memory (e.g. after the area, and with it the user store, changed).
+     */
+    public void clear() {
+        userInfoCache.evictAll();
+        lastRequestTimes.clear();
+    }
 }

@@ -21,14 +21,14 @@ public class NotificationUtil {
     public static boolean isNotificationEnabled() {
         Context context = HSingApplication.getInstance();
         boolean isOpened = true;
-        NotificationManagerCompat notificationManagerCompat = new NotificationManagerCompat(context);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
         // API 24+ has a direct query. Older versions read the app-op for posting notifications.
         if (Build.VERSION.SDK_INT >= 24) {
-            isOpened = notificationManagerCompat.mNotificationManager.areNotificationsEnabled();
+            isOpened = notificationManagerCompat.areNotificationsEnabled();
         } else {
             AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            ApplicationInfo appInfo = notificationManagerCompat.mContext.getApplicationInfo();
-            String pkg = notificationManagerCompat.mContext.getApplicationContext().getPackageName();
+            ApplicationInfo appInfo = context.getApplicationInfo();
+            String pkg = context.getApplicationContext().getPackageName();
             int uid = appInfo.uid;
 
             Class<?> appOpsClass = null;

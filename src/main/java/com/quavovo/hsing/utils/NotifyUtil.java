@@ -67,11 +67,11 @@ public class NotifyUtil {
             if (lastAlertTime - lastTime > 1000L) {
                 // 播放提示音（如果设置允许）
                 if (LoginedSPUtil.getInstance2().isRemindSound()) {
-                    MediaUtil.playSound();
+                    MediaUtil.playNewMsgSound();
                 }
                 // 播放振动提示（如果设置允许）
                 if (LoginedSPUtil.getInstance2().isRemindVibrate()) {
-                    MediaUtil.vibrate();
+                    MediaUtil.vibrate2();
                 }
             }
         }
@@ -144,13 +144,14 @@ public class NotifyUtil {
 
         builder.setAutoCancel(true);
 
-        // With an icon URL the notification is posted only after loading succeeds or fails; other
-        // listener callbacks post nothing.
+        // With an icon URL the notification is posted once loading ends (done, failed or
+        // cancelled); the start of loading posts nothing.
         if (!TextUtils.isEmpty(iconUrl)) {
 
             ImageLoader.getInstance().loadImage(iconUrl, new ImageLoadingListener() {
 
-                public void b(String str, View view) {
+                @Override
+                public void onLoadingCancelled(String str, View view) {
 
                     postNotification(nextNotificationId++, builder.build());
                 }
@@ -167,7 +168,8 @@ public class NotifyUtil {
                     postNotification(nextNotificationId++, builder.build());
                 }
 
-                public void a(String str, View view) {
+                @Override
+                public void onLoadingStarted(String str, View view) {
                 }
             });
         } else

@@ -143,7 +143,7 @@ public class PaymentManager {
 									switch (complete_status) {
 									case 1:
 										// 购买成功
-										RCToast.showToast(HSingApplication.getInstance(), R.string.buy_in_success);
+										RCToast.show(HSingApplication.getInstance(), R.string.buy_in_success);
 										for (IPaymentCallback iPaymentCallback : callbacks) {
 											iPaymentCallback.onPurchaseSucceeded();
 										}
@@ -155,13 +155,13 @@ public class PaymentManager {
 										// log below, which every other path reaches.
 										return;
 									case 0:
-										RCToast.showToast(HSingApplication.getInstance(), R.string.buy_in_failure);
+										RCToast.show(HSingApplication.getInstance(), R.string.buy_in_failure);
 										break;
 									case 2:
-										RCToast.showToast(HSingApplication.getInstance(), R.string.buy_no_product);
+										RCToast.show(HSingApplication.getInstance(), R.string.buy_no_product);
 										break;
 									case 4:
-										RCToast.showToast(HSingApplication.getInstance(), R.string.buy_no_price);
+										RCToast.show(HSingApplication.getInstance(), R.string.buy_no_price);
 										break;
 									}
 								}
@@ -183,7 +183,7 @@ public class PaymentManager {
 								errMsg = "http(" + resultCode + ")";
 							}
 						}
-						RCToast.showToast(HSingApplication.getInstance(), R.string.buy_in_failure);
+						RCToast.show(HSingApplication.getInstance(), R.string.buy_in_failure);
 						// 校验失败，发送log到服务器
 						JSONObject json = new JSONObject();
 						try {
@@ -364,7 +364,7 @@ public class PaymentManager {
 	 * @param productId 商品id
 	 */
 	private void requestOrderAndBuy(final Activity activity, final String productId) {
-		RcProgressDialog.showLoading(activity);
+		RcProgressDialog.show(activity);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", HSingApplication.getInstance().getUid());
 		params.put("token", HSingApplication.getInstance().getToken());
@@ -375,7 +375,7 @@ public class PaymentManager {
 					
 					@Override
 					public void onResult(int resultCode, String msg, int id, Object obj) {
-						RcProgressDialog.dismissLoading();
+						RcProgressDialog.dismiss();
 						if (activity == null || activity.isFinishing()) {
 							return;
 						}
@@ -406,14 +406,14 @@ public class PaymentManager {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
-										RCToast.showToast(HSingApplication.getInstance(), R.string.connect_google_play_failed);
+										RCToast.show(HSingApplication.getInstance(), R.string.connect_google_play_failed);
 									}
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
 						} else {
-							RCToast.showToastText(HSingApplication.getInstance(), "net error(" + resultCode + ")");
+							RCToast.show(HSingApplication.getInstance(), "net error(" + resultCode + ")");
 							ReportUtil.sendLog("pay_fail", "getOrder, net error, code " + resultCode);
 						}
 					}
@@ -481,7 +481,7 @@ public class PaymentManager {
 		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
 			String msg = "Purchase finished: " + result + ", purchase: " + purchase;
 			if (result.isFailure()) {
-				RCToast.showToastText(HSingApplication.getInstance(), result.getMessage());
+				RCToast.show(HSingApplication.getInstance(), result.getMessage());
 				ReportUtil.sendLog("pay_fail", "google play, result failed, msg " + result.getMessage());
 				return;
 			}

@@ -51,8 +51,8 @@ public class PhotoUtil {
 				permissionDialog = null;
 			}
 			permissionDialog = new RcConfirmDialog(activity);
-			permissionDialog.setContentGravity(Gravity.CENTER);
-			permissionDialog.setContentText(String.format(HSingApplication.getStringRes(R.string.permission_camera_tip),
+			permissionDialog.setMessageGravity(Gravity.CENTER);
+			permissionDialog.setMessage(String.format(HSingApplication.getStringRes(R.string.permission_camera_tip),
 					HSingApplication.getStringRes(R.string.app_name), HSingApplication.getStringRes(R.string.app_name)));
 			permissionDialog.setNegativeButton(HSingApplication.getStringRes(R.string.cancel), new GTDialogInterface.OnClickListener() {
 				
@@ -140,7 +140,7 @@ public class PhotoUtil {
 						Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						activity.startActivityForResult(intent, 2);
 					} catch (ActivityNotFoundException e) {
-						RCToast.showToast(HSingApplication.getInstance(), R.string.faile);
+						RCToast.show(HSingApplication.getInstance(), R.string.faile);
 						e.printStackTrace();
 					}
 					break;
@@ -151,7 +151,7 @@ public class PhotoUtil {
 						intent.setType("image/*");
 						activity.startActivityForResult(intent, 2);
 					} catch (ActivityNotFoundException e) {
-						RCToast.showToast(HSingApplication.getInstance(), R.string.faile);
+						RCToast.show(HSingApplication.getInstance(), R.string.faile);
 						e.printStackTrace();
 					}
 					break;
@@ -172,7 +172,7 @@ public class PhotoUtil {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, HSingFileProvider.getFileUri(file));
 			activity.startActivityForResult(intent, 1);
 		} catch (ActivityNotFoundException e) {
-			RCToast.showToast(HSingApplication.getInstance(),R.string.faile );
+			RCToast.show(HSingApplication.getInstance(),R.string.faile );
 			e.printStackTrace();
 		}
 	}

@@ -10,7 +10,7 @@ import java.util.Random;
  * Only a 200 response with success and non-null data reaches the listener. Failures are dropped
  * silently.
  */
-public final class RoomGuideManage$1 extends OnHttpsListener {
+public final class RoomGuideManage$1 extends OnHttpsListener<BaseRes<PushInfo>> {
     public final RoomGuideManage.OnGetPushRids listener;
 
     public RoomGuideManage$1(RoomGuideManage.OnGetPushRids listener) {
@@ -18,7 +18,7 @@ public final class RoomGuideManage$1 extends OnHttpsListener {
     }
 
     @Override
-    public void onResult(int flag, Object obj, int offset, Object extra) {
+    public void onResult(int flag, BaseRes<PushInfo> obj, int offset, Object extra) {
         BaseRes result = (BaseRes) obj;
         if(flag == 200 && result.isSuccess()) {
             if(result.response_data != null && this.listener != null) {

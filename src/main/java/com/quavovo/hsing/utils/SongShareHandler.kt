@@ -129,7 +129,7 @@ open class SongShareHandler(activity: Activity) : ShareItem.IShareCallback, Even
         shareLink = "$shareLink&channel=ch_copy_link"
         val cm = HSingApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         cm.setText(shareLink)
-        RCToast.showRes(HSingApplication.getInstance(), R.string.copied)
+        RCToast.show(HSingApplication.getInstance(), R.string.copied)
         ReportUtil.recordClick(426)
     }
 
@@ -143,7 +143,7 @@ open class SongShareHandler(activity: Activity) : ShareItem.IShareCallback, Even
                 event.extra as Int,
                 shareMoment?.getUsid() ?: 0,
                 "miyou",
-                if (!event.result) 1 else 0
+                if (!event.handled) 1 else 0
             )
         } else {
             ReportUtil.reportShareClick(
@@ -151,7 +151,7 @@ open class SongShareHandler(activity: Activity) : ShareItem.IShareCallback, Even
                 2, 0,
                 shareMoment?.getUsid() ?: 0,
                 event.data as String,
-                if (!event.result) 1 else 0
+                if (!event.handled) 1 else 0
             )
             ReportUtil.recordClick(422)
         }

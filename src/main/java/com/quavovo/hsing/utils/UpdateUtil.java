@@ -187,7 +187,7 @@ public class UpdateUtil implements EventBus.EventSubscriber {
         if (showDialog) {
             updateDialog.setMessage(updateMessage);
             updateDialog.show();
-            updateDialog.getMessageView().setGravity(Gravity.CENTER_VERTICAL);
+            updateDialog.messageView.setGravity(Gravity.CENTER_VERTICAL);
         }
     }
 

@@ -49,7 +49,7 @@ public class WebShareHandler implements ShareItem.IShareCallback, EventBus.Event
     }
 
     @Override
-    public void onEventReceived(EventBus.Event event) {
+    public void onEvent(EventBus.Event event) {
         // Reports whatever shareType the last share method set. shareToZaloFriend sets none, so it
         // reports the previous value, or 0 if none was set yet.
         if (callBack != null) {
@@ -90,7 +90,7 @@ public class WebShareHandler implements ShareItem.IShareCallback, EventBus.Event
         // Title and url are joined with no separator: "Party" and "u" give "Partyu".
         cmb.setText(title + url);
         RCToast.show(HSingApplication.getInstance(), R.string.copied);
-        new EventBus.Event(-603).success = true;
+        new EventBus.Event(-603).handled = true;
         if (callBack != null) {
             callBack.onShareResult(shareType, 1, HSingApplication.getInstance().getUid(), sourceId);
         }

@@ -85,7 +85,7 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
                 Uri uri;
                 try {
                     // Any failure to build the content URI counts as having no URI.
-                    uri = HSingFileProvider.getUriForFile(new File(imagePath));
+                    uri = HSingFileProvider.getFileUri(new File(imagePath));
                 } catch (Exception e) {
                     e.printStackTrace();
                     uri = null;
@@ -115,7 +115,7 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
             }
         }
         // Zalo is missing or could not take the image
-        RCToast.showText(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.zalo_uninstalled));
+        RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.zalo_uninstalled));
         EventBus.Event event = shareUtil.event;
         if (event != null) {
             event.handled = false;
@@ -142,7 +142,7 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
                 intent.setType("image/*");
                 Uri uri;
                 try {
-                    uri = HSingFileProvider.getUriForFile(new File(imagePath));
+                    uri = HSingFileProvider.getFileUri(new File(imagePath));
                 } catch (Exception e) {
                     e.printStackTrace();
                     uri = null;
@@ -166,7 +166,7 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
             }
         }
         // LINE is missing or could not take the image
-        RCToast.showText(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
+        RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
         EventBus.Event event = shareUtil.event;
         if (event != null) {
             event.handled = false;
@@ -204,7 +204,7 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
                 intent.setType("image/*");
                 Uri uri;
                 try {
-                    uri = HSingFileProvider.getUriForFile(new File(imagePath));
+                    uri = HSingFileProvider.getFileUri(new File(imagePath));
                 } catch (Exception e) {
                     e.printStackTrace();
                     uri = null;
@@ -224,7 +224,7 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
                 }
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                RCToast.showText(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
+                RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
                 EventBus.Event event = shareUtil.event;
                 if (event != null) {
                     event.handled = false;
@@ -233,7 +233,7 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
                 }
             }
         } else {
-            RCToast.showText(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.messenger_uninstalled));
+            RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.messenger_uninstalled));
             EventBus.Event event = shareUtil.event;
             if (event != null) {
                 event.handled = false;

@@ -62,7 +62,7 @@ public class PairTagView extends ConstraintLayout {
         this.textView.setTextColor(this.textColor);
         // Corner radius is fixed at 15dp; only fill, stroke width and stroke color come from
         // attributes.
-        BGUtil.instance.with(this).applyRoundBackground(this.backgroundColor, ViewUtil.dp2px(15.0f), this.strokeWidth, this.strokeColor);
+        BGUtil.create(this).solidBackground(this.backgroundColor, ViewUtil.dp2px(15.0f), this.strokeWidth, this.strokeColor);
     }
 
     public void setStyle(int i, int i2, int i3) {
@@ -70,7 +70,7 @@ public class PairTagView extends ConstraintLayout {
         this.strokeColor = i2;
         this.strokeWidth = i3;
         // Argument order differs from setStyle: the width i3 comes before the color i2.
-        BGUtil.instance.with(this).applyRoundBackground(i, ViewUtil.dp2px(15.0f), i3, i2);
+        BGUtil.create(this).solidBackground(i, ViewUtil.dp2px(15.0f), i3, i2);
     }
 
     public void setIconRes(int i) {

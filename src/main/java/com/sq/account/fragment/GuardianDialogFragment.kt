@@ -63,12 +63,12 @@ class GuardianDialogFragment : BaseDialogFragment(), View.OnClickListener {
         ivClose.setOnClickListener(this)
         // Two layers are stacked on the root view: a white rounded fill, then a white to blue
         // gradient drawn over it.
-        val util = BGUtil.Companion.with(view)
-        util.setSolid(HSingApplication.getColorRes(R.color.white), ViewUtil.cornerRadius, 0, 0)
-        util.addLayer()
-        util.setGradient(intArrayOf(HSingApplication.getColorRes(R.color.white), HSingApplication.getColorRes(R.color.pure_blue_20)), GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.cornerRadius, 0, 0)
-        util.addLayer()
-        util.build()
+        val util = BGUtil.create(view)
+        util.solidBackground(HSingApplication.getColorRes(R.color.white), ViewUtil.cornerRadius, 0, 0)
+        util.addCurrentBackground()
+        util.buildBackground(intArrayOf(HSingApplication.getColorRes(R.color.white), HSingApplication.getColorRes(R.color.pure_blue_20)), GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.cornerRadius, 0, 0)
+        util.addCurrentBackground()
+        util.applyLayers()
 
 
         val arguments = arguments

@@ -168,8 +168,8 @@ class CompleteInfoViewModel : ViewModel() {
         val map = ApiUtils.newRequestParams("userLabel.delSpecialLabelInterest")
         map["label_id"] = labelId
 
-        HttpsUtils.request(map, object : OnHttpsListener() {
-            override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        HttpsUtils.request(map, object : OnHttpsListener<BaseRes<BaseOkRes>>() {
+            override fun onResult(code: Int, data: BaseRes<BaseOkRes>?, tag: Int, extra: Any?) {
 
                 (data as? BaseRes<*>?)?.response_data?.let {
                     (it as? BaseOkRes?)?.let {
@@ -201,8 +201,8 @@ class CompleteInfoViewModel : ViewModel() {
     fun loadUserExtraQuestion(key: String) {
         val map = ApiUtils.newRequestParams("user.getUserExtraQuestion")
         map["key"] = key
-        HttpsUtils.request(map, object : OnHttpsListener() {
-            override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        HttpsUtils.request(map, object : OnHttpsListener<BaseRes<ExtraQuestionInfo>>() {
+            override fun onResult(code: Int, data: BaseRes<ExtraQuestionInfo>?, tag: Int, extra: Any?) {
 
                 val res = (data as? BaseRes<*>?)?.response_data
                 val value = (res as? ExtraQuestionInfo)
@@ -441,8 +441,8 @@ class CompleteInfoViewModel : ViewModel() {
         map["key"] = key
         map["value"] = value
 
-        HttpsUtils.request(map, object : OnHttpsListener() {
-            override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        HttpsUtils.request(map, object : OnHttpsListener<BaseRes<ExtraQuestionInfo>>() {
+            override fun onResult(code: Int, data: BaseRes<ExtraQuestionInfo>?, tag: Int, extra: Any?) {
 
                 (data as? BaseRes<*>?)?.response_data?.let {
                     (it as? ExtraQuestionInfo?)?.let {
@@ -472,8 +472,8 @@ class CompleteInfoViewModel : ViewModel() {
         // The key is used directly as the parameter name here, while updateUserExtra sends it as a
         // "key"/"value" pair.
         map[key] = value
-        HttpsUtils.request(map, object : OnHttpsListener() {
-            override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        HttpsUtils.request(map, object : OnHttpsListener<BaseRes<Boolean>>() {
+            override fun onResult(code: Int, data: BaseRes<Boolean>?, tag: Int, extra: Any?) {
 
                 (data as? BaseRes<*>?)?.response_data?.let {
                     (it as? Boolean?)?.let {
@@ -512,8 +512,8 @@ class CompleteInfoViewModel : ViewModel() {
                 map[if (photoIndex == 1) "path1" else "path2"] = File(compressPath)
                 map[if (photoIndex == 1) "status1" else "status2"] = photoStatus
 
-                HttpsUtils.request(map, object : OnHttpsListener() {
-                    override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+                HttpsUtils.request(map, object : OnHttpsListener<BaseRes<PhotoListBean>>() {
+                    override fun onResult(code: Int, data: BaseRes<PhotoListBean>?, tag: Int, extra: Any?) {
 
                         viewModel.dataChanged = true
 
@@ -547,9 +547,9 @@ class CompleteInfoViewModel : ViewModel() {
         }
     }
 
-    class FinishScaleConfListener(private val viewModel: CompleteInfoViewModel) : OnHttpsListener() {
+    class FinishScaleConfListener(private val viewModel: CompleteInfoViewModel) : OnHttpsListener<BaseRes<FinishScaleConfInfo>>() {
 
-        override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        override fun onResult(code: Int, data: BaseRes<FinishScaleConfInfo>?, tag: Int, extra: Any?) {
             val res = (data as? BaseRes<*>?)
             val info = (res?.response_data as? FinishScaleConfInfo?)
             if (info == null) {
@@ -582,9 +582,9 @@ class CompleteInfoViewModel : ViewModel() {
         }
     }
 
-    class AddSpecialLabelInterestListener(private val viewModel: CompleteInfoViewModel, private val labelType: Int, private val label: String) : OnHttpsListener() {
+    class AddSpecialLabelInterestListener(private val viewModel: CompleteInfoViewModel, private val labelType: Int, private val label: String) : OnHttpsListener<BaseRes<LabelInfo>>() {
 
-        override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        override fun onResult(code: Int, data: BaseRes<LabelInfo>?, tag: Int, extra: Any?) {
             (data as? BaseRes<*>?)?.response_data?.let {
                 (it as? LabelInfo?)?.let {
                     it.label_type = this.labelType
@@ -604,9 +604,9 @@ class CompleteInfoViewModel : ViewModel() {
         }
     }
 
-    class AddSpecialLabelAboutListener(private val viewModel: CompleteInfoViewModel, private val label: String, private val labelType: Int) : OnHttpsListener() {
+    class AddSpecialLabelAboutListener(private val viewModel: CompleteInfoViewModel, private val label: String, private val labelType: Int) : OnHttpsListener<BaseRes<LabelInfo>>() {
 
-        override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        override fun onResult(code: Int, data: BaseRes<LabelInfo>?, tag: Int, extra: Any?) {
             (data as? BaseRes<*>?)?.response_data?.let {
                 (it as? LabelInfo?)?.let {
                     it.uid = HSingApplication.getInstance().getUid()
@@ -627,9 +627,9 @@ class CompleteInfoViewModel : ViewModel() {
         }
     }
 
-    class DelSpecialLabelAboutListener(private val viewModel: CompleteInfoViewModel, private val labelType: Int, private val label: LabelInfo) : OnHttpsListener() {
+    class DelSpecialLabelAboutListener(private val viewModel: CompleteInfoViewModel, private val labelType: Int, private val label: LabelInfo) : OnHttpsListener<BaseRes<BaseOkRes>>() {
 
-        override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        override fun onResult(code: Int, data: BaseRes<BaseOkRes>?, tag: Int, extra: Any?) {
             (data as? BaseRes<*>?)?.response_data?.let {
                 (it as? BaseOkRes?)?.let {
                     if (it.is_ok == 1) {
@@ -659,9 +659,9 @@ class CompleteInfoViewModel : ViewModel() {
     }
 
     //标签列表回调
-    class LabelListInterestListener(private val viewModel: CompleteInfoViewModel, private val labelType: Int) : OnHttpsListener() {
+    class LabelListInterestListener(private val viewModel: CompleteInfoViewModel, private val labelType: Int) : OnHttpsListener<BaseRes<List<LabelInfo>>>() {
 
-        override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        override fun onResult(code: Int, data: BaseRes<List<LabelInfo>>?, tag: Int, extra: Any?) {
             (data as BaseRes<List<LabelInfo>?>).response_data?.let { dataList ->
                 val newList = mutableListOf<LabelInfo?>()
                 // empty slot in front when the user has no own label yet
@@ -686,9 +686,9 @@ class CompleteInfoViewModel : ViewModel() {
     }
 
     //标签列表回调
-    class LabelListAboutListener(private val viewModel: CompleteInfoViewModel, private val labelType: Int) : OnHttpsListener() {
+    class LabelListAboutListener(private val viewModel: CompleteInfoViewModel, private val labelType: Int) : OnHttpsListener<BaseRes<List<LabelInfo>>>() {
 
-        override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        override fun onResult(code: Int, data: BaseRes<List<LabelInfo>>?, tag: Int, extra: Any?) {
             (data as BaseRes<List<LabelInfo>?>).response_data?.let { dataList ->
                 val newList = mutableListOf<LabelInfo?>()
                 // empty slot in front when the user has no own label yet
@@ -713,9 +713,9 @@ class CompleteInfoViewModel : ViewModel() {
 
     class UpdateLabelInterestListener(
         private val viewModel: CompleteInfoViewModel
-    ) : OnHttpsListener() {
+    ) : OnHttpsListener<BaseRes<BaseOkRes>>() {
 
-        override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        override fun onResult(code: Int, data: BaseRes<BaseOkRes>?, tag: Int, extra: Any?) {
             viewModel.dataChanged = true
             (data as? BaseRes<*>?)?.response_data?.let {
                 (it as? BaseOkRes?)?.let {
@@ -738,9 +738,9 @@ class CompleteInfoViewModel : ViewModel() {
 
     class UpdateLabelAboutListener(
         private val viewModel: CompleteInfoViewModel
-    ) : OnHttpsListener() {
+    ) : OnHttpsListener<BaseRes<BaseOkRes>>() {
 
-        override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        override fun onResult(code: Int, data: BaseRes<BaseOkRes>?, tag: Int, extra: Any?) {
             viewModel.dataChanged = true
             (data as? BaseRes<*>?)?.response_data?.let {
                 (it as? BaseOkRes?)?.let {
@@ -761,9 +761,9 @@ class CompleteInfoViewModel : ViewModel() {
         }
     }
 
-    class UpdateUserCountryListener(private val viewModel: CompleteInfoViewModel) : OnHttpsListener() {
+    class UpdateUserCountryListener(private val viewModel: CompleteInfoViewModel) : OnHttpsListener<BaseRes<BaseOkRes>>() {
 
-        override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        override fun onResult(code: Int, data: BaseRes<BaseOkRes>?, tag: Int, extra: Any?) {
             (data as? BaseRes<*>?)?.response_data?.let {
                 (it as? BaseOkRes?)?.let {
                     if (it.resOk()) {
@@ -784,9 +784,9 @@ class CompleteInfoViewModel : ViewModel() {
         }
     }
 
-    class CountryAreaSelectListener(private val viewModel: CompleteInfoViewModel) : OnHttpsListener() {
+    class CountryAreaSelectListener(private val viewModel: CompleteInfoViewModel) : OnHttpsListener<BaseRes<CountryAreaRes>>() {
 
-        override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        override fun onResult(code: Int, data: BaseRes<CountryAreaRes>?, tag: Int, extra: Any?) {
             val resData = ((data as? BaseRes<*>?)?.response_data as? CountryAreaRes?)
             // A null result is published here, but a CountryAreaRes is still handled below, so
             // observers may see this value followed by a later one.
@@ -816,9 +816,9 @@ class CompleteInfoViewModel : ViewModel() {
         }
     }
 
-    class AreaSelectListener(private val viewModel: CompleteInfoViewModel, private val countryId: Int) : OnHttpsListener() {
+    class AreaSelectListener(private val viewModel: CompleteInfoViewModel, private val countryId: Int) : OnHttpsListener<BaseRes<CountryAreaRes>>() {
 
-        override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        override fun onResult(code: Int, data: BaseRes<CountryAreaRes>?, tag: Int, extra: Any?) {
             val areaMap = viewModel.areaListMap.value ?: mutableMapOf()
             // On any parse miss, an empty list is cached, so the country shows no areas rather
             // than being left unset.
@@ -831,9 +831,9 @@ class CompleteInfoViewModel : ViewModel() {
         }
     }
 
-    class UpdateCardListener(private val viewModel: CompleteInfoViewModel) : OnHttpsListener() {
+    class UpdateCardListener(private val viewModel: CompleteInfoViewModel) : OnHttpsListener<BaseRes<Any>>() {
 
-        override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
+        override fun onResult(code: Int, data: BaseRes<Any>?, tag: Int, extra: Any?) {
             viewModel.itemScores["intro"]?.let {
                 val score = viewModel.finishPre.value ?: 0
                 viewModel.finishPre.value = score + it

@@ -21,13 +21,13 @@ class GuardianViewModel : BaseLoadMorePageViewModel<GuardianRes.GuardianInfo>() 
 
     override fun loadDatas(isRefresh: Boolean, page: Int) {
         HttpsUtils.request(GuardianApi.getGuardianList(uid, page),
-                object : OnHttpsListener {
+                object : OnHttpsListener<BaseRes<GuardianRes>>() {
                     override fun onFailure(ex_code: Int, message: String?, net_code: Int, exception: Any?) {
                         onLoadFail(isRefresh, page, ex_code, message)
                     }
 
-                    override fun onResult(ex_code: Int, response: Any?, net_code: Int, exception: Any?) {
-                        val res = response as BaseRes?
+                    override fun onResult(ex_code: Int, response: BaseRes<GuardianRes>?, net_code: Int, exception: Any?) {
+                        val res = response as BaseRes<GuardianRes>?
                         val lst = (res?.response_data as GuardianRes?)?.list
                                 ?: emptyList()
                         // The entries are copied so that removing one leaves the response's own

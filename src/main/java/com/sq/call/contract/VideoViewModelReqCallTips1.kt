@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.OnHttpsListener
 import okhttp3.Response
 
-class VideoViewModelReqCallTips1(val viewModel: VideoViewModel): OnHttpsListener() {
+class VideoViewModelReqCallTips1(val viewModel: VideoViewModel): OnHttpsListener<BaseRes<List<String>>>() {
     override fun onFailure(httpCode: Int, response: String?, errCode: Int, entity: Any?) {
     }
 
@@ -15,7 +15,7 @@ class VideoViewModelReqCallTips1(val viewModel: VideoViewModel): OnHttpsListener
      * A null result or absent tip list leaves callTips unchanged, so observers keep their last
      * value.
      */
-    override fun onResult(httpCode: Int, res: Any?, sCode: Int, errEntity: Any?) {
+    override fun onResult(httpCode: Int, res: BaseRes<List<String>>?, sCode: Int, errEntity: Any?) {
         val result = res as BaseRes<List<String>>?
         if (result == null) return
         val tips = result.response_data ?: null
@@ -25,18 +25,18 @@ class VideoViewModelReqCallTips1(val viewModel: VideoViewModel): OnHttpsListener
     /**
      * Reads the envelope as a map, then converts its "text" entry into a list of strings.
      */
-    override fun onTransformRes(response: Response?, parseToFile: Boolean): Any? {
-        val reader = response!!.p!!.b()
+    override fun onTransformRes(response: Response?, parseToFile: Boolean): BaseRes<List<String>>? {
+        val reader = response!!.body!!.charStream()
         val jsonReader = JsonReader(reader)
         val lType = object : TypeToken<BaseRes<HashMap<String, Any>>>() {}.type
-        val res = JsonParser.a(jsonReader, lType) as BaseRes<HashMap<String, Any>>?
+        val res = JsonParser.fromJson<Any>(jsonReader, lType) as BaseRes<HashMap<String, Any>>?
         val result = BaseRes<List<String>>()
         result.response_status = res!!.response_status
         // On failure response_data stays unset, which onResult treats as no tips.
-        if (res.c()) {
+        if (res.isSuccess()) {
             val responseDataMap = res.response_data
             if (responseDataMap != null) {
-                val tips = JsonParser.c(JsonParser.d(responseDataMap["text"]), object : TypeToken<List<String>>() {}.type) as List<String>?
+                val tips = JsonParser.fromJson<Any>(JsonParser.toJson(responseDataMap["text"]), object : TypeToken<List<String>>() {}.type) as List<String>?
                 result.response_data = tips ?: ArrayList()
             }
         }

@@ -53,8 +53,8 @@ class VoiceMatchPresenter : BaseScopePresenter<BaseView>() {
 
     fun reqChatTopic() {
         HttpsUtils.sendRequest(ApiUtils.buildUrl("heartmatch.getTalkTopic"),
-                object : HttpsUtils.OnHttpsRequestListener {
-                    override fun onResult(status: Int, res: Any?, requestId: Int, obj: Any?) {
+                object : HttpsUtils.OnHttpsRequestListener<String?> {
+                    override fun onResult(status: Int, res: String?, requestId: Int, obj: Any?) {
                         val result = res as String?
                         if (status == 200) {
                             val data: BaseRes<Map<String, Any?>>? = JsonParser.fromJson(result,

@@ -68,7 +68,7 @@ class One2OneAgoraRendererView(private val baseView: BaseView, remoteUid: Int) :
         //小头像阴影
         val shadow = View(activity)
         // Gradient shadow from pure_black_0 to pure_black_40 along the bottom of the small card.
-        BGUtil.builder.attachTo(shadow).buildBackground(intArrayOf(HSingApplication.getColorRes(R.color.pure_black_0), HSingApplication.getColorRes(R.color.pure_black_40)), GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.CORNER_RADIUS, 0, 0)
+        BGUtil.create(shadow).buildBackground(intArrayOf(HSingApplication.getColorRes(R.color.pure_black_0), HSingApplication.getColorRes(R.color.pure_black_40)), GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.CORNER_RADIUS, 0, 0)
         cardView.addView(shadow, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dp2px(47.33f), Gravity.BOTTOM))
         //初始化引擎
         VideoImpl.getInstance().reload("agora")

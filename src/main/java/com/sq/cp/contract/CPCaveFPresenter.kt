@@ -52,12 +52,12 @@ class CPCaveFPresenter(val targetUid: Int): BasePresenter<BaseView>() {
         map.put("start", offset)
         // The offset doubles as the request tag. A response is applied only if the offset still
         // matches, so stale pages are dropped.
-        HttpsUtils.request(map, offset, object : OnHttpsListener() {
+        HttpsUtils.request(map, offset, object : OnHttpsListener<BaseRes<GiftRes>>() {
             override fun onFailure(code: Int, message: String?, tag: Int, extra: Any?) {
             }
 
-            override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
-                val res = data as BaseRes?
+            override fun onResult(code: Int, data: BaseRes<GiftRes>?, tag: Int, extra: Any?) {
+                val res = data as BaseRes<GiftRes>?
                 if (this@CPCaveFPresenter.offset == tag) {
                     if (offset == 0) {
                         // 第一条

@@ -23,13 +23,13 @@ class CPCaveMorePresenter : BasePresenter<BaseView>() {
         val map = ApiUtils.newRequestParams("couple.onCancelCouple")
         map.put("couple_uid", coupleUid)
         map.put("cancel_type", cancelType)
-        HttpsUtils.request(map, object : OnHttpsListener() {
+        HttpsUtils.request(map, object : OnHttpsListener<BaseRes<AskRes>>() {
             override fun onFailure(code: Int, message: String?, tag: Int, extra: Any?) {
                 view.hideLoading()
             }
 
-            override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
-                val res = data as BaseRes?
+            override fun onResult(code: Int, data: BaseRes<AskRes>?, tag: Int, extra: Any?) {
+                val res = data as BaseRes<AskRes>?
                 view.hideLoading()
                 res?.response_data?.let {
                     val askRes = it as AskRes

@@ -19,14 +19,14 @@ class CPNotPresenter : BaseLoadMorePresenter<NotCPUserRes.UserInfo>() {
     override fun fetchDatas(refresh: Boolean, offset: Int) {
         val map = ApiUtils.newRequestParams("couple.pushCPList")
         map.put("need_filter", 0)
-        HttpsUtils.request(map, offset, object : OnHttpsListener() {
+        HttpsUtils.request(map, offset, object : OnHttpsListener<BaseRes<NotCPUserRes>>() {
             override fun onFailure(code: Int, message: String?, tag: Int, extra: Any?) {
                 // A null message is passed on as an empty string.
                 onLoadFail(refresh, tag, code, message ?: "")
             }
 
-            override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
-                val res = data as BaseRes?
+            override fun onResult(code: Int, data: BaseRes<NotCPUserRes>?, tag: Int, extra: Any?) {
+                val res = data as BaseRes<NotCPUserRes>?
                 if (offset == tag) {
                     res?.response_data?.let {
                         val info = it as NotCPUserRes

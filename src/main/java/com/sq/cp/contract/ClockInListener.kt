@@ -12,10 +12,10 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 /**
  * Handles the clock-in response. Failures are ignored.
  */
-class ClockInListener(private val presenter: CPCaveFPresenter) : OnHttpsListener(){
+class ClockInListener(private val presenter: CPCaveFPresenter) : OnHttpsListener<BaseRes<ClockInRes>>(){
 
-    override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
-        (data as BaseRes?)?.response_data?.let {
+    override fun onResult(code: Int, data: BaseRes<ClockInRes>?, tag: Int, extra: Any?) {
+        (data as BaseRes<ClockInRes>?)?.response_data?.let {
             val res = it as ClockInRes
             this.presenter.clockInLiveData.value = res
             ImUtil.getInstance().sendClockInMessage(res)

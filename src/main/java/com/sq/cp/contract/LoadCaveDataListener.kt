@@ -4,10 +4,10 @@ import com.sq.cp.entity.CPCaveInfo
 import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.OnHttpsListener
 
-class LoadCaveDataListener(private val presenter: CPCavePresenter): OnHttpsListener() {
+class LoadCaveDataListener(private val presenter: CPCavePresenter): OnHttpsListener<BaseRes<CPCaveInfo>>() {
 
-    override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
-        val res = data as BaseRes?
+    override fun onResult(code: Int, data: BaseRes<CPCaveInfo>?, tag: Int, extra: Any?) {
+        val res = data as BaseRes<CPCaveInfo>?
         presenter.view.hideLoading()
         res?.response_data?.let {
             val caveInfo = it as CPCaveInfo

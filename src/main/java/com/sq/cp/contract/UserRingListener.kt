@@ -12,13 +12,13 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
  * Keeps the requested ring so that, on success, the event can carry it to listeners.
  */
 class UserRingListener(private val presenter: RingPresenter, private val info: RingInfo) :
-    OnHttpsListener() {
+    OnHttpsListener<BaseRes<BaseOkRes>>() {
     override fun onFailure(code: Int, message: String?, tag: Int, extra: Any?) {
         presenter.view.hideLoading()
     }
 
-    override fun onResult(code: Int, data: Any?, tag: Int, extra: Any?) {
-        val res = data as BaseRes?
+    override fun onResult(code: Int, data: BaseRes<BaseOkRes>?, tag: Int, extra: Any?) {
+        val res = data as BaseRes<BaseOkRes>?
         presenter.view.hideLoading()
         res?.response_data?.let {
             val baseOkRes = it as BaseOkRes

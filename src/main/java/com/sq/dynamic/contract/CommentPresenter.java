@@ -41,7 +41,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
         HashMap<String, Object> params = ApiUtils.newRequestParams("comment.bottleCommentList");
         params.put("usid", (long) usid);
         params.put("start", start);
-        HttpsUtils.request(params, start, new OnHttpsListener() {
+        HttpsUtils.request(params, start, new OnHttpsListener<BaseRes<List<CommentInfo>>>() {
             public void onSuccess(BaseRes res, int offset) {
                 onLoadSuccess(isRefresh, offset, (List) res.response_data);
             }
@@ -52,7 +52,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
             }
 
             @Override
-            public void onResult(int status, Object result, int offset, Object append) {
+            public void onResult(int status, BaseRes<List<CommentInfo>> result, int offset, Object append) {
                 onSuccess((BaseRes) result, offset);
             }
         });

@@ -26,8 +26,8 @@ class GiftRankViewModel : BaseLoadMoreViewModel<GiftRankInfo>() {
     override fun loadDatas(refresh: Boolean, offset: Int) {
         // Pages hold 10 entries, which matches the padding check in onLoadSuccess.
         val map = ApiUtils.Gift.buildRankParams(uid, offset, 10)
-        HttpsUtils.request(map, object : OnHttpsListener() {
-            override fun onResult(code: Int, data: Any?, requestCode: Int, extra: Any?) {
+        HttpsUtils.request(map, object : OnHttpsListener<BaseRes<GiftRankRes>>() {
+            override fun onResult(code: Int, data: BaseRes<GiftRankRes>?, requestCode: Int, extra: Any?) {
                 val baseRes = data as BaseRes<GiftRankRes>?
                 baseRes?.response_data?.let {
                     // The raw response is published with its offset before the list is merged, so

@@ -7,8 +7,8 @@ import com.sq.dynamic.entity.GiftRankInfo
 import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.OnHttpsListener
 
-class GiftRankViewModelGiftListener(val viewModel: GiftRankViewModel,  val info: GiftRankInfo) : OnHttpsListener() {
-    override fun onResult(code: Int, data: Any?, requestCode: Int, extra: Any?) {
+class GiftRankViewModelGiftListener(val viewModel: GiftRankViewModel,  val info: GiftRankInfo) : OnHttpsListener<BaseRes<List<GiftInfo>>>() {
+    override fun onResult(code: Int, data: BaseRes<List<GiftInfo>>?, requestCode: Int, extra: Any?) {
         (data as BaseRes<List<GiftInfo>?>?)?.response_data?.let {
             // An empty gift list is not cached, so a later request for the same user is not
             // answered from the cache.

@@ -1,5 +1,6 @@
 package com.sq.dynamic.contract;
 
+import com.quavovo.hsing.model.DynamicItem;
 import com.sq.api.SingWeekApi;
 import com.quavovo.hsing.utils.net.BaseRes;
 import com.quavovo.hsing.utils.net.HttpsUtils;
@@ -18,7 +19,7 @@ public class HotSingerViewModel extends DynamicLoadMoreViewModel
     public void loadDatas(final boolean isRefresh, final int start)
     {
         // Ranking type 0; the sibling view models use 1 and 2 with the same call.
-        HttpsUtils.request(SingWeekApi.singTopRankNew(0, category, start), start, new OnHttpsListener()
+        HttpsUtils.request(SingWeekApi.singTopRankNew(0, category, start), start, new OnHttpsListener<BaseRes<List<DynamicItem>>>()
         {
             public void onSuccess(BaseRes res, int offset)
             {
@@ -32,7 +33,7 @@ public class HotSingerViewModel extends DynamicLoadMoreViewModel
             }
 
             @Override
-            public void onResult(int status, Object result, int offset, Object append)
+            public void onResult(int status, BaseRes<List<DynamicItem>> result, int offset, Object append)
             {
                 onSuccess((BaseRes) result, offset);
             }

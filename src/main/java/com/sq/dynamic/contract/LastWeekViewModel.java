@@ -1,5 +1,6 @@
 package com.sq.dynamic.contract;
 
+import com.quavovo.hsing.model.DynamicItem;
 import com.sq.api.SingWeekApi;
 import com.quavovo.hsing.utils.net.BaseRes;
 import com.quavovo.hsing.utils.net.HttpsUtils;
@@ -18,7 +19,7 @@ public class LastWeekViewModel extends DynamicLoadMoreViewModel
     public void loadDatas(final boolean isRefresh, final int start)
     {
         // Ranking type 1; the hot and latest view models use 0 and 2.
-        HttpsUtils.request(SingWeekApi.singTopRankNew(1, category, start), start, new OnHttpsListener()
+        HttpsUtils.request(SingWeekApi.singTopRankNew(1, category, start), start, new OnHttpsListener<BaseRes<List<DynamicItem>>>()
         {
             public void onSuccess(BaseRes res, int offset)
             {
@@ -32,7 +33,7 @@ public class LastWeekViewModel extends DynamicLoadMoreViewModel
             }
 
             @Override
-            public void onResult(int status, Object result, int offset, Object append)
+            public void onResult(int status, BaseRes<List<DynamicItem>> result, int offset, Object append)
             {
                 onSuccess((BaseRes) result, offset);
             }

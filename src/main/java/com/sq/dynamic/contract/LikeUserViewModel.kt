@@ -20,8 +20,8 @@ class LikeUserViewModel : BaseLoadMoreViewModel<LikeUserInfo>() {
         val map = ApiUtils.newRequestParams("bottle.getLikeBottleList")
         map["usid"] = usid
         map["start"] = offset
-        HttpsUtils.request(map, object : OnHttpsListener() {
-            override fun onResult(code: Int, data: Any?, requestCode: Int, extra: Any?) {
+        HttpsUtils.request(map, object : OnHttpsListener<BaseRes<List<LikeUserInfo>>>() {
+            override fun onResult(code: Int, data: BaseRes<List<LikeUserInfo>>?, requestCode: Int, extra: Any?) {
                     val baseRes = data as BaseRes<List<LikeUserInfo>>?
                     if (baseRes?.response_data != null) {
                         onLoadSuccess(refresh, offset, baseRes.response_data)

@@ -25,7 +25,7 @@ public class MySoundViewModel extends DynamicLoadMoreViewModel
         // toUid is sent as the string it is held in, not converted to a number.
         map.put("touid", touid);
         map.put("start", start);
-        HttpsUtils.request(map, start, new OnHttpsListener() {
+        HttpsUtils.request(map, start, new OnHttpsListener<BaseRes<List<DynamicItem>>>() {
             public void onSuccess(BaseRes res, int offset) {
                 onLoadSuccess(isRefresh, offset, (List) res.response_data);
             }
@@ -36,7 +36,7 @@ public class MySoundViewModel extends DynamicLoadMoreViewModel
             }
 
             @Override
-            public void onResult(int status, Object result, int offset, Object append) {
+            public void onResult(int status, BaseRes<List<DynamicItem>> result, int offset, Object append) {
                 onSuccess((BaseRes) result, offset);
             }
         });

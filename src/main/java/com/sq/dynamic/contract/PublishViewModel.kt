@@ -21,8 +21,8 @@ class PublishViewModel : BaseLoadMoreViewModel<TopicInfo>() {
         val map = ApiUtils.newRequestParams("moment.getPublicSongTxt")
         map["type"] = type
         map["topic_id"] = topic_id
-        HttpsUtils.request(map, object : OnHttpsListener() {
-            override fun onResult(code: Int, data: Any?, requestCode: Int, extra: Any?) {
+        HttpsUtils.request(map, object : OnHttpsListener<BaseRes<PublishTxtRes>>() {
+            override fun onResult(code: Int, data: BaseRes<PublishTxtRes>?, requestCode: Int, extra: Any?) {
                 val baseRes = data as BaseRes<PublishTxtRes>?
                 baseRes?.response_data?.txt?.let {
                     txtLiveData.l(it)
@@ -36,8 +36,8 @@ class PublishViewModel : BaseLoadMoreViewModel<TopicInfo>() {
 
     override fun loadDatas(refresh: Boolean, offset: Int) {
         // The offset is passed as request code and comes back in the callbacks
-        HttpsUtils.request(FeedTopicApi.selectList(offset, 1), offset, object : OnHttpsListener() {
-            override fun onResult(code: Int, data: Any?, requestCode: Int, extra: Any?) {
+        HttpsUtils.request(FeedTopicApi.selectList(offset, 1), offset, object : OnHttpsListener<BaseRes<TopicRes>>() {
+            override fun onResult(code: Int, data: BaseRes<TopicRes>?, requestCode: Int, extra: Any?) {
                 // A null response calls neither onLoadSuccess nor onLoadFail.
                 val baseRes = data as BaseRes<TopicRes>? ?: return
                 // Missing data_list becomes an empty list, so the page still counts as loaded.

@@ -8,7 +8,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener;
 /**
  * Appends a page of replies to one comment when the page lines up with what is already shown.
  */
-public class SubCommentLoadListener extends OnHttpsListener
+public class SubCommentLoadListener extends OnHttpsListener<BaseRes<SubCommentRes>>
 {
     public final CommentPresenter presenter;
     public final CommentInfo info;
@@ -36,7 +36,7 @@ public class SubCommentLoadListener extends OnHttpsListener
     }
 
     @Override
-    public void onResult(int status, Object result, int offset, Object append)
+    public void onResult(int status, BaseRes<SubCommentRes> result, int offset, Object append)
     {
         onSubCommentsLoaded((BaseRes) result, offset);
     }

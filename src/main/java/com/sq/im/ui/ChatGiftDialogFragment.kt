@@ -38,10 +38,10 @@ class ChatGiftDialogFragment : GiftDialogFragment() {
             // uid and gid are sent both in the URL built by sendGiftUrl and in the post body map.
             HttpsUtils.request(
                 ApiUtils.Gift.sendGiftUrl(giftTargetUid, sendGiftItem.bid, sendGiftItem.id, count),
-                object : OnHttpsListener<BaseRes?> {
+                object : OnHttpsListener<BaseRes<Any>>() {
                     // The dialog publishes the sent item to observers before dismissing, so
                     // observers see it even as the dialog closes.
-                    override fun onResult(code: Int, data: BaseRes?, extra: Int, cookie: Any?) {
+                    override fun onResult(code: Int, data: BaseRes<Any>?, extra: Int, cookie: Any?) {
                         ReportUtil.recordClick(582)
                         giftSentLiveData.value = sendGiftItem
                         dismiss()

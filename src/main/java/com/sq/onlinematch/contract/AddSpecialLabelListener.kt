@@ -9,14 +9,14 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
  * label is the text the user entered; it is stored locally because the add reply only carries the
  * new id.
  */
-internal class AddSpecialLabelListener(private val presenter: TagPresenter, private val label: String) : OnHttpsListener() {
+internal class AddSpecialLabelListener(private val presenter: TagPresenter, private val label: String) : OnHttpsListener<BaseRes<LabelAddRes>>() {
     override fun onFailure(code: Int, message: String?, flag: Int, data: Any?) {
         presenter.view.dismissLoading()
     }
 
-    override fun onResult(code: Int, content: Any?, flag: Int, extra: Any?) {
+    override fun onResult(code: Int, content: BaseRes<LabelAddRes>?, flag: Int, extra: Any?) {
         presenter.view.dismissLoading()
-        ((content as BaseRes?)?.response_data as LabelAddRes?)?.apply {
+        ((content as BaseRes<LabelAddRes>?)?.response_data as LabelAddRes?)?.apply {
             // A non-positive id means the server did not create the label, so the list is left as
             // it was.
             if (this.id > 0) {

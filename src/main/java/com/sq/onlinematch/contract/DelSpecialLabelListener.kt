@@ -11,14 +11,14 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
  * After a delete succeeds, the custom slot goes back to the placeholder state: id 0 with the
  * default "customize" text.
  */
-internal class DelSpecialLabelListener(private val presenter: TagPresenter) : OnHttpsListener() {
+internal class DelSpecialLabelListener(private val presenter: TagPresenter) : OnHttpsListener<BaseRes<BaseOkRes>>() {
     override fun onFailure(code: Int, message: String?, flag: Int, data: Any?) {
         presenter.view.dismissLoading()
     }
 
-    override fun onResult(code: Int, content: Any?, flag: Int, extra: Any?) {
+    override fun onResult(code: Int, content: BaseRes<BaseOkRes>?, flag: Int, extra: Any?) {
         presenter.view.dismissLoading()
-        ((content as BaseRes?)?.response_data as BaseOkRes?)?.apply {
+        ((content as BaseRes<BaseOkRes>?)?.response_data as BaseOkRes?)?.apply {
             if (this.is_ok == 1) {
                 val labelList = presenter.labelList.value
                 labelList?.let {

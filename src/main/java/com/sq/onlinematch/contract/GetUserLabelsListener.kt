@@ -4,7 +4,7 @@ import com.sq.onlinematch.entity.LabelInfoRes
 import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.OnHttpsListener
 
-internal class GetUserLabelsListener (private val presenter: TagPresenter) : OnHttpsListener() {
+internal class GetUserLabelsListener (private val presenter: TagPresenter) : OnHttpsListener<BaseRes<LabelInfoRes>>() {
     override fun onFailure(code: Int, message: String?, flag: Int, data: Any?) {
     }
 
@@ -12,8 +12,8 @@ internal class GetUserLabelsListener (private val presenter: TagPresenter) : OnH
      * A null body or a null user_label leaves userLabels unchanged, so observers keep their last
      * value.
      */
-    override fun onResult(code: Int, content: Any?, flag: Int, extra: Any?) {
-        ((content as BaseRes?)?.response_data as LabelInfoRes?)?.user_label?.also {
+    override fun onResult(code: Int, content: BaseRes<LabelInfoRes>?, flag: Int, extra: Any?) {
+        ((content as BaseRes<LabelInfoRes>?)?.response_data as LabelInfoRes?)?.user_label?.also {
             presenter.userLabels.value = it
         }
     }

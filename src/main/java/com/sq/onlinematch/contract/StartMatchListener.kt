@@ -11,7 +11,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class StartMatchListener(private val presenter: MatchIngPresenter) : OnHttpsListener() {
+internal class StartMatchListener(private val presenter: MatchIngPresenter) : OnHttpsListener<BaseRes<BaseOkRes>>() {
     override fun onFailure(code: Int, message: String?, flag: Int, data: Any?) {
         presenter.matchStatus.value = 1
     }
@@ -20,8 +20,8 @@ internal class StartMatchListener(private val presenter: MatchIngPresenter) : On
      * Handles the start-match reply. is_ok 1 begins matching, 0 means no plays left, and anything
      * else, including a missing body, counts as failure.
      */
-    override fun onResult(code: Int, content: Any?, flag: Int, extra: Any?) {
-        ((content as BaseRes?)?.response_data as BaseOkRes?)?.is_ok
+    override fun onResult(code: Int, content: BaseRes<BaseOkRes>?, flag: Int, extra: Any?) {
+        ((content as BaseRes<BaseOkRes>?)?.response_data as BaseOkRes?)?.is_ok
             .let {
                 when(it) {
                     1 -> {
@@ -36,7 +36,7 @@ internal class StartMatchListener(private val presenter: MatchIngPresenter) : On
                             //拿到UID
                             HttpsUtils.request(
                                 ApiUtils.buildUrl("matchOnline.getMatchRes"),
-                                object : OnHttpsListener() {
+                                object : OnHttpsListener<BaseRes<MatchRes>>() {
                                     override fun onFailure(
                                         code: Int,
                                         message: String?,
@@ -48,11 +48,11 @@ internal class StartMatchListener(private val presenter: MatchIngPresenter) : On
 
                                     override fun onResult(
                                         code: Int,
-                                        content: Any?,
+                                        content: BaseRes<MatchRes>?,
                                         flag: Int,
                                         extra: Any?
                                     ) {
-                                        ((content as BaseRes?)?.response_data as MatchRes?)?.push_uid.let {
+                                        ((content as BaseRes<MatchRes>?)?.response_data as MatchRes?)?.push_uid.let {
                                             // A missing or zero push_uid means no partner was
                                             // found, so this counts as a failed match rather than
                                             // closing the screen.

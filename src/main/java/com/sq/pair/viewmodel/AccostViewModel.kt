@@ -193,10 +193,10 @@ class AccostViewModel : BaseLoadMoreViewModel<AccostUserV2.ListBean>() {
                     )
                 }
 
-                override fun onTransformRes(response: Response?, isCache: Boolean): Any {
+                override fun onTransformRes(response: Response?, isCache: Boolean): BaseRes<AccostUserV2>? {
                     currentStart = start
                     val res = super.onTransformRes(response, isCache) as BaseRes<AccostUserV2>
-                    if (res.c()) {
+                    if (res.isSuccess()) {
                         if (!res.response_data?.list.isNullOrEmpty()) {
                             // These !! are reached only when the list is non-empty. They still
                             // expect the server to send both cursors.

@@ -6,9 +6,9 @@ import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.OnHttpsListener
 
-class BuyLikeMeVipCallback(val viewModel: InterestedInMeViewModel) : OnHttpsListener() {
-    override fun onResult(code: Int, response: Any?, requestStart: Int, extra: Any?) {
-        val data = response as BaseRes?
+class BuyLikeMeVipCallback(val viewModel: InterestedInMeViewModel) : OnHttpsListener<BaseRes<Any>>() {
+    override fun onResult(code: Int, response: BaseRes<Any>?, requestStart: Int, extra: Any?) {
+        val data = response as BaseRes<Any>?
         viewModel.buyResult.value =
             Pair(0, HSingApplication.getStringRes(R.string.get_privileges_success))
         viewModel.loadVipInfo()

@@ -7,9 +7,9 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 class ChatOnLikeMePageCallback(
     private val viewModel: InterestedInMeViewModel,
     private val likeUserInfo: LikeUserInfo
-) : OnHttpsListener() {
-    override fun onResult(code: Int, obj: Any?, requestStart: Int, extra: Any?) {
-        val data = obj as BaseRes?
+) : OnHttpsListener<BaseRes<Int>>() {
+    override fun onResult(code: Int, obj: BaseRes<Int>?, requestStart: Int, extra: Any?) {
+        val data = obj as BaseRes<Int>?
         val chatCode = data?.response_data as Int?//0为成功
         if (chatCode != null && chatCode == 0) {
             likeUserInfo.has_chat = 1

@@ -32,16 +32,16 @@ class Face2FaceViewModel : BaseLoadMoreViewModel<VideoChatUser>() {
             params["next_normal_index"] = nextIndex
         }
         params["page"] = page
-        HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener() {
+        HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener<BaseRes<VideoChatUserList>>() {
             private var requestedPage = 0
 
             // Runs before onResult; a non-empty page that matches `start` advances `start`, so
             // requestedPage ends up different from `page`, which is the signal onResult uses to
             // append.
-            override fun onTransformRes(response: Response, flag: Boolean): BaseRes {
+            override fun onTransformRes(response: Response, flag: Boolean): BaseRes<VideoChatUserList> {
                 requestedPage = page
-                val baseRes = super.onTransformRes(response, flag) as BaseRes
-                if (baseRes.c()) {
+                val baseRes = super.onTransformRes(response, flag) as BaseRes<VideoChatUserList>
+                if (baseRes.isSuccess()) {
                     val videoChatUserList = baseRes.response_data as VideoChatUserList
                     val list = videoChatUserList.list
                     if (list!=null&&list.isNotEmpty()) {
@@ -85,11 +85,11 @@ class Face2FaceViewModel : BaseLoadMoreViewModel<VideoChatUser>() {
 
             override fun onResult(
                 tag: Int,
-                response: Any,
+                response: BaseRes<VideoChatUserList>?,
                 responseCode: Int,
                 values: Any?
             ) {
-                val bean = response as BaseRes?
+                val bean = response as BaseRes<VideoChatUserList>?
                 if (requestedPage == start) {
                     retryCount = 0
                     val list =

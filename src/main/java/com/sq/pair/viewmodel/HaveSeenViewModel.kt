@@ -23,18 +23,18 @@ class HaveSeenViewModel : BaseLoadMoreViewModel<ILikeRes.ListBean>() {
             page
         val params = ApiUtils.newRequestParams("Action/ViewUserRecord.IViewUserList")
         params["page"] = pageNo
-        HttpsUtils.request(params, object : OnHttpsListener() {
+        HttpsUtils.request(params, object : OnHttpsListener<BaseRes<ILikeRes>>() {
             override fun onFailure(respCode: Int, errorMsg: String?, response: Int, t: Any?) {
                 onLoadFail(isRefresh, response, respCode, errorMsg)
             }
 
             override fun onResult(
                 tag: Int,
-                response: Any,
+                response: BaseRes<ILikeRes>?,
                 responseCode: Int,
                 values: Any?
             ) {
-                val bean = response as BaseRes?
+                val bean = response as BaseRes<ILikeRes>?
                 vipState.value = (bean?.response_data as ILikeRes?)?.user?.is_vip!! == 1
                 onLoadSuccess(
                     isRefresh,

@@ -49,9 +49,9 @@ class InterestedInMeViewModel : BaseLoadMoreViewModel<LikeUserInfo>() {
         val start = start
         val params = ApiUtils.newRequestParams("Action/Pairing.answerMe")
         params["start"] = start
-        com.quavovo.hsing.utils.net.HttpsUtils.request(params, this.start, object : OnHttpsListener() {
-            override fun onResult(code: Int, res0: Any?, requestStart: Int, extra: Any?) {
-                val res = res0 as BaseRes?
+        com.quavovo.hsing.utils.net.HttpsUtils.request(params, this.start, object : OnHttpsListener<BaseRes<List<AnswerInfo>>>() {
+            override fun onResult(code: Int, res0: BaseRes<List<AnswerInfo>>?, requestStart: Int, extra: Any?) {
+                val res = res0 as BaseRes<List<AnswerInfo>>?
                 if (requestStart == this@InterestedInMeViewModel.start) {
                     loading = false
                     val oldList: MutableList<AnswerInfo> =
@@ -82,10 +82,10 @@ class InterestedInMeViewModel : BaseLoadMoreViewModel<LikeUserInfo>() {
         val params = ApiUtils.newRequestParams("Action/Pairing.vipInfo")
         com.quavovo.hsing.utils.net.HttpsUtils.request(
             params,
-            object : OnHttpsListener() {
-                override fun onResult(code: Int, response: Any?, requestStart: Int, extra: Any?) {
+            object : OnHttpsListener<BaseRes<VipConfigRes>>() {
+                override fun onResult(code: Int, response: BaseRes<VipConfigRes>?, requestStart: Int, extra: Any?) {
                     // A null or non-matching payload leaves the previous vipConfig in place.
-                    val data = (response as BaseRes?)?.response_data as VipConfigRes?
+                    val data = (response as BaseRes<VipConfigRes>?)?.response_data as VipConfigRes?
                     if (data != null) {
                         vipConfig.value = data
                     }
@@ -103,9 +103,9 @@ class InterestedInMeViewModel : BaseLoadMoreViewModel<LikeUserInfo>() {
         val id = answerInfo.id
         val params = ApiUtils.newRequestParams("Action/Pairing.markAnswerMe")
         params["id"] = id
-        com.quavovo.hsing.utils.net.HttpsUtils.request(params, object : OnHttpsListener() {
-            override fun onResult(code: Int, response: Any?, requestStart: Int, extra: Any?) {
-                val data = response as BaseRes?
+        com.quavovo.hsing.utils.net.HttpsUtils.request(params, object : OnHttpsListener<BaseRes<Any>>() {
+            override fun onResult(code: Int, response: BaseRes<Any>?, requestStart: Int, extra: Any?) {
+                val data = response as BaseRes<Any>?
                 answerInfo.is_new = 0
             }
 
@@ -122,9 +122,9 @@ class InterestedInMeViewModel : BaseLoadMoreViewModel<LikeUserInfo>() {
         params["start"] = startIndex
         com.quavovo.hsing.utils.net.HttpsUtils.request(
             params,
-            object : OnHttpsListener() {
-                override fun onResult(code: Int, res0: Any?, requestStart: Int, extra: Any?) {
-                    val response = res0 as BaseRes?
+            object : OnHttpsListener<BaseRes<LikeMeRes>>() {
+                override fun onResult(code: Int, res0: BaseRes<LikeMeRes>?, requestStart: Int, extra: Any?) {
+                    val response = res0 as BaseRes<LikeMeRes>?
                     val data = response?.response_data as LikeMeRes?
                     val cnt = data?.cnt ?: 0
                     this@InterestedInMeViewModel.likeMeCount.value = cnt

@@ -17,9 +17,9 @@ class MyFavoriteViewModel : BaseLoadMoreViewModel<ILikeRes.ListBean>() {
         params["start"] = startIndex
         com.quavovo.hsing.utils.net.HttpsUtils.request(
             params,
-            object : OnHttpsListener() {
-                override fun onResult(code: Int, res0: Any?, requestStart: Int, extra: Any?) {
-                    val res = res0 as BaseRes?
+            object : OnHttpsListener<BaseRes<ILikeRes>>() {
+                override fun onResult(code: Int, res0: BaseRes<ILikeRes>?, requestStart: Int, extra: Any?) {
+                    val res = res0 as BaseRes<ILikeRes>?
                     val data = res?.response_data as ILikeRes?
                     val vip = data?.user?.is_vip
 

@@ -15,7 +15,7 @@ class NearLoadDatasCallback(
     private val viewModel: NearViewModel,
     private val isLoadMore: Boolean,
     private val startIndex: Int
-) : OnHttpsListener() {
+) : OnHttpsListener<BaseRes<List<SameCityUserItem>>>() {
 
     var requestStart = 0
 
@@ -24,12 +24,12 @@ class NearLoadDatasCallback(
      * Runs before onResult; it works out the start value that onResult will check, and filters the
      * list.
      */
-    override fun onTransformRes(response: Response?, isLoadMore: Boolean): Any? {
+    override fun onTransformRes(response: Response?, isLoadMore: Boolean): BaseRes<List<SameCityUserItem>>? {
         // By default requestStart equals startIndex, which onResult reads as "start did not
         // advance".
         requestStart = startIndex
-        val res = super.onTransformRes(response, isLoadMore) as BaseRes
-        if (res.c()) {
+        val res = super.onTransformRes(response, isLoadMore) as BaseRes<List<SameCityUserItem>>
+        if (res.isSuccess()) {
             val data = res.response_data as Collection<*>?
             val isEmptyData = data.isNullOrEmpty()
             // An empty page returns before start is moved, so an empty reply does not advance
@@ -95,8 +95,8 @@ class NearLoadDatasCallback(
         viewModel.onLoadFail(isLoadMore, startIndex, code, err)
     }
 
-    override fun onResult(code: Int, obj: Any?, requestStart: Int, extra: Any?) {
-        val res = obj as BaseRes?
+    override fun onResult(code: Int, obj: BaseRes<List<SameCityUserItem>>?, requestStart: Int, extra: Any?) {
+        val res = obj as BaseRes<List<SameCityUserItem>>?
         if (this.requestStart == viewModel.start) {
             viewModel.retryCount = 0
             val responseDataList =

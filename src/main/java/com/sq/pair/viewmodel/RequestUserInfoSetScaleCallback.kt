@@ -6,10 +6,10 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 
 class RequestUserInfoSetScaleCallback(
     private val viewModel: InterestedInMeViewModel
-) : OnHttpsListener() {
+) : OnHttpsListener<BaseRes<UserInfoSetScale>>() {
 
-    override fun onResult(code: Int, response: Any?, requestStart: Int, extra: Any?) {
-        val data = response as BaseRes?
+    override fun onResult(code: Int, response: BaseRes<UserInfoSetScale>?, requestStart: Int, extra: Any?) {
+        val data = response as BaseRes<UserInfoSetScale>?
         val scale = data?.response_data as UserInfoSetScale?
         if (scale != null) {
             // postValue lets this be set from a non-main thread; a null scale leaves the current

@@ -29,13 +29,13 @@ class SeenMineViewModel : BaseLoadMoreViewModel<ILikeRes.ListBean>() {
 
         val map = ApiUtils.newRequestParams("Action/ViewUserRecord.ViewMeList")
         map["page"] = pageNumber
-        HttpsUtils.request(map, object : OnHttpsListener() {
+        HttpsUtils.request(map, object : OnHttpsListener<BaseRes<ILikeRes>>() {
             override fun onFailure(code: Int, message: String?, extra1: Int, extra2: Any?) {
                 onLoadFail(refresh, extra1, code, message)
             }
 
-            override fun onResult(code: Int, data: Any?, extra1: Int, extra2: Any?) {
-                val res = data as BaseRes?
+            override fun onResult(code: Int, data: BaseRes<ILikeRes>?, extra1: Int, extra2: Any?) {
+                val res = data as BaseRes<ILikeRes>?
 
                 val userInfo = (res?.response_data as ILikeRes?)?.user
                 // Throws if the response has no user or is_vip is null, so onLoadSuccess is not

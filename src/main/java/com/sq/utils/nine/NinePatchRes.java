@@ -346,7 +346,7 @@ public class NinePatchRes {
                             dirPath,
                             new DownloadExecutor.OnDownloadListener() {
                                 @Override
-                                public void onFinish(long total, int status, long currentSize, String zipLocalPath) {
+                                public void onDownloadFinished(long total, int status, long currentSize, String zipLocalPath) {
                                     // Status 1 is handled as failure; any other status is
                                     // unzipped.
                                     if (status == 1) {
@@ -395,7 +395,7 @@ public class NinePatchRes {
                                 }
 
                                 @Override
-                                public void onProgress(long totalSize, long currentSize, long speed,
+                                public void onDownloadProgress(long totalSize, long currentSize, long speed,
                                               String zipLocalPath) {
 
                                 }

@@ -132,7 +132,7 @@ class SvgaView(private val context: Context, private val playCallBack: IPlayCall
         )
     }
 
-    override fun a() {
+    override fun onFinished() {
         playCallBack.onComplete()
     }
 
@@ -140,7 +140,7 @@ class SvgaView(private val context: Context, private val playCallBack: IPlayCall
 
     }
 
-    override fun g() {
+    override fun onRepeat() {
 
     }
 
@@ -155,7 +155,7 @@ class SvgaView(private val context: Context, private val playCallBack: IPlayCall
                     for (entry in map) {
                         // Image loads are asynchronous, so a bitmap may be attached after the
                         // animation has started. A failed load leaves that key without an image.
-                        ImageLoader.get().preloadImage(entry.value, object : LoadListener() {
+                        ImageLoader.getInstance().preloadImage(entry.value, object : LoadListener<Any>() {
                             override fun onResourceReady(resource: Any) {
                                 dynamicItem.setDynamicImage(resource as Bitmap, entry.key)
                             }

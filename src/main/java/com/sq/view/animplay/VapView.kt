@@ -83,7 +83,7 @@ class VapView(private val context: Context, private val callBack: IPlayCallBack)
                 for (entry in map) {
                     // The load is asynchronous, so fetchImage can run before it finishes and then
                     // receives null for this tag.
-                    ImageLoader.get().preloadImage(entry.value, object : LoadListener() {
+                    ImageLoader.getInstance().preloadImage(entry.value, object : LoadListener<Any>() {
                         override fun onResourceReady(resource: Any) {
                             bitmapCache[entry.key] = resource as Bitmap
                         }

@@ -99,7 +99,7 @@ public class LittleGameViewDelegate extends BaseGameTypeView
 
     @Override
     public void showPlayerInfo(int receiver, int delayMills) {
-        NewUserInfo newUserInfo = NewUserInfoUtil.getInstance().getUserInfo(receiver);
+        NewUserInfo newUserInfo = NewUserInfoUtil.getInstance().getCachedUserInfo(receiver);
         // If the user is unknown, the animation still plays, with an empty nick and avatar.
         if (newUserInfo != null) {
             actionAnimView.showLikeUser(newUserInfo.nick, newUserInfo.avatar);

@@ -32,7 +32,7 @@ public class ActivityPlayAdapter extends BaseRecyAdapter {
         final BaseViewHolder viewHolder = new BaseViewHolder(parent, R.layout.kroom_recy_item_activity_play);
         viewHolder.setText(R.id.tvLabel, HSingApplication.getStringRes(R.string.receive));
         int Radio = ViewUtil.defaultRadius;
-        BGUtil bgUtil = BGUtil.factory.from(viewHolder.getView(R.id.tvLabel));
+        BGUtil bgUtil = BGUtil.create(viewHolder.getView(R.id.tvLabel));
         // Solid fill with zero radii; the corner radii are set just below, after the RTL check.
         bgUtil.solidBackground(HSingApplication.getColorRes(R.color.color_ff6669), 0 , 0, 0);
 

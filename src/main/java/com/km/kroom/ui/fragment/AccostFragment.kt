@@ -109,7 +109,7 @@ class AccostFragment : BaseDialogFragment() {
      */
     override fun onResume() {
         super.onResume()
-        GiftManager.getInstance().requestWallet(object : GiftManager.IWalletCallback {
+        GiftManager.getInstance().loadWalletInfo(object : GiftManager.IWalletCallback {
             override fun onWalletResult(money1: Int, money2: Int, giftWallMask: Int, msg: String?) {
                 // money1 is taken as the balance that the paid branch compares with price.
                 accostRes?.balance = money1
@@ -126,7 +126,7 @@ class AccostFragment : BaseDialogFragment() {
             dismissAllowingStateLoss()
             return
         }
-        BGUtil.instance.with(bgView).buildBackground(
+        BGUtil.create(bgView).buildBackground(
             intArrayOf(
                 Color.parseColor("#FEFEFE"),
                 Color.parseColor("#E4E0FD")

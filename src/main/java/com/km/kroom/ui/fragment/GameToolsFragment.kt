@@ -101,9 +101,9 @@ class GameToolsFragment : BaseBottomDialogFrament() {
         recyclerView.adapter = adapter
         // The list starts empty and is filled when the request returns. A failure, or a response
         // without conf, leaves it empty.
-        HttpsUtils.request(ApiUtils.buildUrl("room.getRoomToolConfig"), object : OnHttpsListener {
-            override fun onResult(status: Int, result: Any?, msgId: Int, sendMsg: Any?) {
-                (result as BaseRes?)?.run {
+        HttpsUtils.request(ApiUtils.buildUrl("room.getRoomToolConfig"), object : OnHttpsListener<BaseRes<RoomModelResInfo>>() {
+            override fun onResult(status: Int, result: BaseRes<RoomModelResInfo>?, msgId: Int, sendMsg: Any?) {
+                (result as BaseRes<RoomModelResInfo>?)?.run {
                     (this.response_data as RoomModelResInfo?)?.conf?.let {
                         adapter.setData(it)
                     }

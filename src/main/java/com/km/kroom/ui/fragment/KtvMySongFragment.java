@@ -370,7 +370,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
             pendingRequestId = songId;
             HashMap<String, Object> formBody = ApiUtils.newRequestParams("ktv.batchGetMusicInfo");
             formBody.put("ids", String.valueOf(songId));
-            HttpsUtils.request(formBody, songId, new OnHttpsListener() {
+            HttpsUtils.request(formBody, songId, new OnHttpsListener<BaseRes<List<KTVSongInfo>>>() {
 
                 public void handleResult(BaseRes<List<KTVSongInfo>> baseRes, int curId) {
                     if (curId == pendingRequestId) {
@@ -409,12 +409,12 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
                 }
 
                 @Override
-                public void onResult(int optId, Object obj, int reqId, Object object) {
+                public void onResult(int optId, BaseRes<List<KTVSongInfo>> obj, int reqId, Object object) {
                     handleResult((BaseRes<List<KTVSongInfo>>) obj, reqId);
                 }
 
                 @Override
-                public Object onTransformRes(Response response, boolean isMock) {
+                public BaseRes<List<KTVSongInfo>> onTransformRes(Response response, boolean isMock) {
                     return parseResponse(response);
                 }
 
@@ -426,7 +426,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
                     JsonReader reader = new JsonReader(response.body().charStream());
                     Type type = new TypeToken<BaseRes<HashMap<String, Object>>>() {
                     }.getType();
-                    BaseRes<HashMap<String, Object>> originRes = (BaseRes<HashMap<String, Object>>) JsonParser.fromJsonReader(reader, type);
+                    BaseRes<HashMap<String, Object>> originRes = (BaseRes<HashMap<String, Object>>) JsonParser.fromJson(reader, type);
                     BaseRes<List<KTVSongInfo>> baseRes = new BaseRes<>();
                     baseRes.response_status = originRes.response_status;
                     if (originRes.isSuccess()) {

@@ -162,7 +162,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
             if (ktvMicInfo.uid != HSingApplication.getInstance().getUid()) {
                 newUserInfo = NewUserInfoUtil.getInstance().getUserInfo(ktvMicInfo.uid);
             } else {
-                newUserInfo = NewUserInfoUtil.getInstance().getMyUserInfo();
+                newUserInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo();
             }
 
             if (newUserInfo == null) {

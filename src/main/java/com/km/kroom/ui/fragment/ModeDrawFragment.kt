@@ -99,7 +99,7 @@ class ModeDrawFragment : BaseBottomDialogFrament(), RoomModeDrawAdapter.RoomGues
             override fun onTransformRes(response: Response?, isHttps: Boolean): BaseRes<List<RoomModeDrawItem>>? {
                 // The payload nests the list under "typeList", so it is read as a map first, then
                 // re-serialized and parsed as RoomModeDrawItem.
-                val item = JsonParser.parse(JsonReader(response!!.body!!.charStream()), object : TypeToken<BaseRes<Map<String, Any>>>() {}.type) as BaseRes<Map<String, Any>>?
+                val item = JsonParser.fromJson<Any>(JsonReader(response!!.body!!.charStream()), object : TypeToken<BaseRes<Map<String, Any>>>() {}.type) as BaseRes<Map<String, Any>>?
                 response.close()
                 if (item != null) {
                     val res = BaseRes<List<RoomModeDrawItem>>()

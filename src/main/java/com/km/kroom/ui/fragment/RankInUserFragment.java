@@ -204,7 +204,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
         }
         // The offset at send time goes out as the tag and returns as requestOffset, which the
         // callback compares with the current offset.
-        HttpsUtils.request(Constants.indexPhpUrl, map, offset, new OnHttpsListener() {
+        HttpsUtils.request(Constants.indexPhpUrl, map, offset, new OnHttpsListener<BaseRes<RoomUserRankRes>>() {
             public void handleResult(BaseRes result, int requestOffset) {
                 // responses for an outdated page start are ignored
                 if (requestOffset == offset) {
@@ -225,7 +225,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
             }
 
             @Override
-            public void onResult(int status, Object result, int requestOffset, Object originParam) {
+            public void onResult(int status, BaseRes<RoomUserRankRes> result, int requestOffset, Object originParam) {
                 handleResult((BaseRes) result, requestOffset);
             }
 

@@ -161,7 +161,7 @@ class RoomExitFragment : BaseDialogFragment() {
         val params = ApiUtils.newRequestParams("Action/RoomAct.quitRoomList")
         val rid = KRoomCore.get().getCurrentRoomId()
         params["rid"] = rid
-        HttpsUtils.request(params, object : OnHttpsListener {
+        HttpsUtils.request(params, object : OnHttpsListener<BaseRes<ExitRoomRes>>() {
             override fun onFailure(id: Int, errorMsg: String?, stateCode: Int, ext: Any?) {
                 if (!isActive()) {
                     return
@@ -176,7 +176,7 @@ class RoomExitFragment : BaseDialogFragment() {
                 }
             }
 
-            override fun onResult(id: Int, res: Any?, stateCode: Int, ext: Any?) {
+            override fun onResult(id: Int, res: BaseRes<ExitRoomRes>?, stateCode: Int, ext: Any?) {
                 // Activity check comes after the cast; nothing touches views until it passes.
                 val result = res as BaseRes<ExitRoomRes>?
                 if (!isActive()) {

@@ -231,9 +231,9 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
             // Relation "1" or "2" means the user is already followed, so the button toggles to
             // unfollow. The event id given here is the one onEvent handles.
             if ("1".equals(item.relation) || "2".equals(item.relation)) {
-                NewFocusFansUtil.getInstance().unfollow(item.getUid(), 3203);
+                NewFocusFansUtil.getInstance().unsubscribe(item.getUid(), 3203);
             } else {
-                NewFocusFansUtil.getInstance().follow(item.getUid(), 3103);
+                NewFocusFansUtil.getInstance().subscribe(item.getUid(), 3103);
                 ReportUtil.recordClick(217);
             }
         } else {

@@ -161,9 +161,9 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                 HashMap<String, Object> params = ApiUtils.newRequestParams("gift.getReceieveGift");
                 params.put("size", 1);
                 params.put("touid", uid);
-                HttpsUtils.request(params, new OnHttpsListener() {
+                HttpsUtils.request(params, new OnHttpsListener<BaseRes<ReceieceGiftItem>>() {
                     @Override
-                    public void onResult(int status, Object data, int id, Object obj) {
+                    public void onResult(int status, BaseRes<ReceieceGiftItem> data, int id, Object obj) {
                         handleResult((BaseRes) data);
                     }
 
@@ -245,7 +245,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         // Gives the top area a white background with rounded top corners. The first layer is then
         // inset from the top by ViewUtil.topLayerInset. The same steps are repeated in
         // bindUserInfo when the user has no noble background.
-        BGUtil topBackground = BGUtil.Companion.of(topLayout);
+        BGUtil topBackground = BGUtil.create(topLayout);
         topBackground.solidBackground(HSingApplication.getColorRes(R.color.pure_white), ViewUtil.topCornerRadius, 0, 0);
         topBackground.setCornerRadii2(ViewUtil.topCornerRadius, ViewUtil.topCornerRadius, 0, 0);
         topBackground.addCurrentBackground();
@@ -382,11 +382,11 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     // 1 and 2 count as followed, matching bindUserInfo, and this click unfollows.
                     // The button text changes only when the 3103 or 3203 event comes back.
                     if (currentUser.getFriend() == 0 || currentUser.getFriend() == 3) {
-                        NewFocusFansUtil.getInstance().follow(currentUser.getUid(), 3103);
+                        NewFocusFansUtil.getInstance().subscribe(currentUser.getUid(), 3103);
                         ReportUtil.recordClick(230);
                         KRoomJNI.subcribe(currentUser.getUid());
                     } else {
-                        NewFocusFansUtil.getInstance().unfollow(currentUser.getUid(), 3203);
+                        NewFocusFansUtil.getInstance().unsubscribe(currentUser.getUid(), 3203);
                         KRoomJNI.cancleSubcribe(currentUser.getUid());
                     }
                     break;
@@ -742,7 +742,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             // Any noble level above 0 gets the gradient label. Level 0 gets the plain resource
             // background.
             if (userinfo.noble_level > 0) {
-                BGUtil.Companion.of(nobleLayout).buildBackground(new int[]{
+                BGUtil.create(nobleLayout).buildBackground(new int[]{
                         HSingApplication.getColorRes(R.color.color_e9cca2), HSingApplication.getColorRes(R.color.color_ca9f76)},
                         GradientDrawable.Orientation.LEFT_RIGHT, 0, ViewUtil.labelCornerRadius, 0, 0);
             } else {
@@ -774,7 +774,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             } else {
                 ImageLoader.Holder.instance.engine.clearView(topLayout);
                 ImageLoader.Holder.instance.engine.clearView(frontBgView);
-                BGUtil topBackground = BGUtil.Companion.of(topLayout);
+                BGUtil topBackground = BGUtil.create(topLayout);
                 topBackground.solidBackground(HSingApplication.getColorRes(R.color.pure_white), ViewUtil.topCornerRadius, 0, 0);
                 topBackground.setCornerRadii2(ViewUtil.topCornerRadius, ViewUtil.topCornerRadius, 0, 0);
                 topBackground.addCurrentBackground();

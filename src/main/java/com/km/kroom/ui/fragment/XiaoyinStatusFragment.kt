@@ -134,7 +134,7 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
             params["uid"] = HSingApplication.getInstance().getUid()
             params["status"] = status
             params["dvid"] = dvid
-            HttpsUtils.request(params, object : OnHttpsListener {
+            HttpsUtils.request(params, object : OnHttpsListener<BaseRes<LuckyDivinatioRes>>() {
                 override fun onFailure(code: Int, msg: String?, type: Int, data: Any?) {
                     dismissLoadingDialog()
                     // If the countdown already finished while the request was pending, nothing
@@ -144,7 +144,7 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
                     tvTime.isEnabled = true
                 }
 
-                override fun onResult(code: Int, data: Any?, type: Int, extra: Any?) {
+                override fun onResult(code: Int, data: BaseRes<LuckyDivinatioRes>?, type: Int, extra: Any?) {
                     val res = data as BaseRes<*>?
                     dismissLoadingDialog()
                     // Once a result arrives the countdown is stopped so onFinish cannot close the

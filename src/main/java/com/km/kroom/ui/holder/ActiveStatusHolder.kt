@@ -121,14 +121,14 @@ class ActiveStatusHolder(parent: ViewGroup, layoutId: Int) :
                         // holder has since been rebound.
                         HttpsUtils.request(
                             params,
-                            object : OnHttpsListener {
+                            object : OnHttpsListener<BaseRes<Any>>() {
                                 override fun onResult(
                                     flag: Int,
-                                    res: Any?,
+                                    res: BaseRes<Any>?,
                                     requestCode: Int,
                                     object1: Any?
                                 ) {
-                                    res as BaseRes?
+                                    res as BaseRes<Any>?
                                     if (object1 is MsgItem) object1.isClick = true
                                     // Position is the one captured at bind time; if the list
                                     // shifted before the reply, a different row may be refreshed.

@@ -61,14 +61,14 @@ class SuperTreasureHolder(parent: ViewGroup, layoutId: Int) :
                     params["actId"] = actId
                     HttpsUtils.request(
                         params,
-                        object : OnHttpsListener {
+                        object : OnHttpsListener<BaseRes<AwardInfo>>() {
                             override fun onResult(
                                 flag: Int,
-                                res: Any?,
+                                res: BaseRes<AwardInfo>?,
                                 requestCode: Int,
                                 object1: Any?
                             ) {
-                                res as BaseRes?
+                                res as BaseRes<AwardInfo>?
                                 if (object1 is MsgItem && !object1.isClick) {
                                     object1.isClick = true
                                     // A missing response or award counts as 0, which gives the

@@ -59,7 +59,7 @@ public class HeartbeatProgressView extends ConstraintLayout {
         progressParams.k = ConstraintSet.PARENT_ID;
         progressBar = new View(getContext());
         // Semi-transparent purple gradient; only the top-right corner is rounded, at 15 dp.
-        BGUtil.INSTANCE.with(progressBar).buildBackground(new int[]{Color.parseColor("#99CE4CFC"), Color.parseColor("#99A136FF")}, GradientDrawable.Orientation.LEFT_RIGHT, 0, ViewUtil.dp2px(15), 0, 0);
+        BGUtil.create(progressBar).buildBackground(new int[]{Color.parseColor("#99CE4CFC"), Color.parseColor("#99A136FF")}, GradientDrawable.Orientation.LEFT_RIGHT, 0, ViewUtil.dp2px(15), 0, 0);
         addView(progressBar, progressParams);
 
         // Added after the bar so it draws above it.

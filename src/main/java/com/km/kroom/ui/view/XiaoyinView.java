@@ -94,8 +94,8 @@ public class XiaoyinView extends FrameLayout {
         countdownParams.setMarginEnd(ViewUtil.dp2px(9.67f));
         countdownParams.topMargin = ViewUtil.dp2px(3f);
 
-        BGUtil.instance.with(countdownText)
-                .setRoundStrokeBg(HSingApplication.getColorRes(R.color.pure_blue_60), ViewUtil.dp2px(13.33f),
+        BGUtil.create(countdownText)
+                .solidBackground(HSingApplication.getColorRes(R.color.pure_blue_60), ViewUtil.dp2px(13.33f),
                 ViewUtil.dp2px(0.67f), HSingApplication.getColorRes(R.color.color_7a68f8));
         addView(countdownText, countdownParams);
     }

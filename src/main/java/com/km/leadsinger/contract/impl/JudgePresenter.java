@@ -26,7 +26,7 @@ public class JudgePresenter extends BasePresenter<JudgeContract.IView> implement
     public void loadJudgeMusic() {
         // One unpaged request. The response data is a map whose "music" key holds the list shown.
         HttpsUtils.sendRequest(ApiUtils.Room.buildUserSingLeaderParams(),
-                new HttpsUtils.OnHttpsRequestListener() {
+                new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int resultCode, String body, int id, Object tag) {
                         if (200 == resultCode) {

@@ -31,7 +31,7 @@ public class MonthRankPresenter extends BasePresenter<MonthRankContract.IView> i
             offset = loadedCount;
         }
         HttpsUtils.sendRequest(ApiUtils.Room.buildMusicTorrentRankParams(offset), offset,
-                new HttpsUtils.OnHttpsRequestListener() {
+                new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int resultCode, String body, int requestId, Object tag) {
                         // drop responses that are neither a refresh nor the expected next page

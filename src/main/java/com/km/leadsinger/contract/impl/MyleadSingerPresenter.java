@@ -30,7 +30,7 @@ public class MyleadSingerPresenter extends BasePresenter<MyLeadSingerContract.IV
         }
         // The offset is passed as the request id, so the response can be matched to its page.
         HttpsUtils.sendRequest(ApiUtils.Room.buildMySingLeadParams(offset), offset,
-                new HttpsUtils.OnHttpsRequestListener() {
+                new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int resultCode, String body, int requestId, Object tag) {
                         // drop responses that are neither a refresh nor the expected next page
@@ -66,7 +66,7 @@ public class MyleadSingerPresenter extends BasePresenter<MyLeadSingerContract.IV
         view.hideEmptyView();
         // The request sends both singInfo.id and singInfo.torrent_id. singInfo must not be null.
         HttpsUtils.sendRequest(ApiUtils.Room.buildDelMySingLeadParams(singInfo.id, singInfo.torrent_id),
-                new HttpsUtils.OnHttpsRequestListener() {
+                new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int resultCode, String body, int id, Object tag) {
                         view.showNetworkError();

@@ -30,7 +30,7 @@ public class NewestPresenter extends BasePresenter<NewestContract.IView> impleme
         }
         // The offset doubles as the request id that onResult receives.
         HttpsUtils.sendRequest(ApiUtils.Room.buildSingLeadRecentlyParams(offset), offset,
-                new HttpsUtils.OnHttpsRequestListener() {
+                new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int resultCode, String body, int requestId, Object tag) {
 

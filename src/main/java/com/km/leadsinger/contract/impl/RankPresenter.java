@@ -37,7 +37,7 @@ public class RankPresenter extends BasePresenter<RankContract.IView> implements 
         }
         // The offset is passed as the request id, so stale pages can be told apart.
         HttpsUtils.sendRequest(ApiUtils.Room.buildSingLeadRankParams(songKey, rankType, offset), offset,
-                new HttpsUtils.OnHttpsRequestListener() {
+                new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int resultCode, String body, int requestId, Object tag) {
                         // drop responses that are neither a refresh nor the expected next page

@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * 同唱歌谱、原唱搜索
  */
 public class LeadSingerSearchActivity extends BasicActivity implements View.OnClickListener,
-        OnLoadMoreListener, HttpsUtils.OnHttpsRequestListener {
+        OnLoadMoreListener, HttpsUtils.OnHttpsRequestListener<String> {
     EditText searchInput;
     LoadingDialog loadingDialog12 = null;
     private BaseDialog dialog;

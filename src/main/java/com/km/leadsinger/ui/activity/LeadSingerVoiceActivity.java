@@ -417,7 +417,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
         params.put("action", "bottle.getBottleScript");
         params.put("type", 4);
         HttpsUtils.sendRequest(Constants.indexPhpUrl, "bottle.getBottleScript",
-                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int status, String content, int tag, Object tag2) {
                         loadingDialog2.dismiss();

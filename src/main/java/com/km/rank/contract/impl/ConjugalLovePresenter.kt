@@ -59,12 +59,12 @@ class ConjugalLovePresenter : BaseLoadMoreViewModel<ConjugalLoveRes.ConjugalLove
     val params = ApiUtils.newRequestParams("couple.cpRank")
     params["start"] = refreshId
     params["rank_type"] = rankType
-    HttpsUtils.request(params, refreshId, object : OnHttpsListener {
+    HttpsUtils.request(params, refreshId, object : OnHttpsListener<BaseRes<ConjugalLoveRes>>() {
       override fun onFailure(cmdId: Int, message: String?, reqId: Int, req: Any?) {
         onLoadFail(pull2RefreshMode, reqId, cmdId, message)
       }
 
-      override fun onResult(cmdId: Int, res: Any?, reqId: Int, req: Any?) {
+      override fun onResult(cmdId: Int, res: BaseRes<ConjugalLoveRes>?, reqId: Int, req: Any?) {
         val baseRes = res as BaseRes<ConjugalLoveRes>?
         onLoadSuccess(pull2RefreshMode, reqId, baseRes?.response_data?.ranklist)
         if (baseRes != null) {

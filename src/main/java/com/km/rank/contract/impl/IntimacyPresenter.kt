@@ -61,12 +61,12 @@ class IntimacyPresenter : BaseLoadMoreViewModel<IntimacyRes.RanklistBean>() {
     val params = ApiUtils.newRequestParams("Action/IntimacyRank.get")
     params["rank_type"] = rankType
     params["start"] = refreshId
-    HttpsUtils.request(params, refreshId, object : OnHttpsListener {
+    HttpsUtils.request(params, refreshId, object : OnHttpsListener<BaseRes<IntimacyRes>>() {
       override fun onFailure(cmdId: Int, message: String?, reqId: Int, req: Any?) {
         onLoadFail(pull2RefreshMode, reqId, cmdId, message)
       }
 
-      override fun onResult(cmdId: Int, res: Any?, reqId: Int, req: Any?) {
+      override fun onResult(cmdId: Int, res: BaseRes<IntimacyRes>?, reqId: Int, req: Any?) {
         val baseRes = res as BaseRes<IntimacyRes>?
         onLoadSuccess(pull2RefreshMode, reqId, baseRes?.response_data?.ranklist)
         if (baseRes != null) {

@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
                 sb.append(uid);
                 sb.append(token);
                 sb.append("&product=coin");
-                HttpsUtils.sendRequest(sb.toString(), "CreateOrder", HttpsUtils.HttpMethod.GET, null, new HttpsUtils.OnHttpsRequestListener() {
+                HttpsUtils.sendRequest(sb.toString(), "CreateOrder", HttpsUtils.HttpMethod.GET, null, new HttpsUtils.OnHttpsRequestListener<String>() {
                     @Override
                     public void onResult(int result, String entity, int tag, Object object) {
                         if (entity != null) {
@@ -182,7 +182,7 @@ public class MainActivity extends Activity {
         sb.append(token);
         sb.append("&purchaseToken=").append(purchaseToken);
         sb.append("&orderId=").append(orderId);
-        HttpsUtils.sendRequest(sb.toString(), "purchaseSuccessIab", HttpsUtils.HttpMethod.GET, null, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(sb.toString(), "purchaseSuccessIab", HttpsUtils.HttpMethod.GET, null, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int result, String entity, int tag, Object object) {
                 Log.i("TEST", "GrantCoin : " + entity);

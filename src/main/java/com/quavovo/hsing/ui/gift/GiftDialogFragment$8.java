@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Handles the prize pool reply requested for reback_type 1 gifts.
  */
-public class GiftDialogFragment$8 extends OnHttpsListener {
+public class GiftDialogFragment$8 extends OnHttpsListener<BaseRes<Map<String, Object>>> {
     public final GiftDialogFragment fragment;
 
     public GiftDialogFragment$8(GiftDialogFragment fragment) {
@@ -18,7 +18,7 @@ public class GiftDialogFragment$8 extends OnHttpsListener {
     }
 
     @Override
-    public void onResult(int method, Object res, int requestCode, Object obj) {
+    public void onResult(int method, BaseRes<Map<String, Object>> res, int requestCode, Object obj) {
         handleResponse((BaseRes) res);
     }
 

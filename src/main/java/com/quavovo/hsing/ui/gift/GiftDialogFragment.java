@@ -167,13 +167,13 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
                     } else {
                         // Balance is checked for the whole batch. For example, 3 receivers with
                         // count 10 are checked as 30 gifts.
-                        GiftManager.STATE_PAY state = GiftManager.getInstance().checkPayState(gift, users.size() * count);
+                        GiftManager.STATE_PAY state = GiftManager.getInstance().checkPayment(gift, users.size() * count);
                         if (state == GiftManager.STATE_PAY.COIN_NOT_ENOUGH) {
                             RCToast.show(HSingApplication.getInstance(), R.string.error_10004);
                         } else if (state == GiftManager.STATE_PAY.BALANCE_NOT_ENOUGH) {
                             // The wallet is fetched again, and $5 picks either the first-recharge
                             // dialog or the go-to-pay confirm from the result.
-                            GiftManager.getInstance().requestWallet(new GiftDialogFragment$5(this));
+                            GiftManager.getInstance().loadWalletInfo(new GiftDialogFragment$5(this));
                         } else if (state == GiftManager.STATE_PAY.BOTH_ENOUGH) {
                             sendGiftToUsers(users, gift, count);
                         }
@@ -268,11 +268,11 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
         if (gift.bid > 0) {
             sendSingleGift(user, gift, count);
         } else {
-            GiftManager.STATE_PAY state = GiftManager.getInstance().checkPayState(gift, count);
+            GiftManager.STATE_PAY state = GiftManager.getInstance().checkPayment(gift, count);
             if (state == GiftManager.STATE_PAY.COIN_NOT_ENOUGH) {
                 RCToast.show(HSingApplication.getInstance(), R.string.error_10004);
             } else if (state == GiftManager.STATE_PAY.BALANCE_NOT_ENOUGH) {
-                GiftManager.getInstance().requestWallet(new GiftDialogFragment$5(this));
+                GiftManager.getInstance().loadWalletInfo(new GiftDialogFragment$5(this));
             } else if (state == GiftManager.STATE_PAY.BOTH_ENOUGH) {
                 sendSingleGift(user, gift, count);
             }
@@ -489,7 +489,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
         /**
          * 更新余额
          */
-        GiftManager.getInstance().requestWallet(new GiftDialogFragment$4(this));
+        GiftManager.getInstance().loadWalletInfo(new GiftDialogFragment$4(this));
 
         inputLayout.loadGiftPage();
     }

@@ -116,7 +116,7 @@ public class SessionHiActivity extends BasicActivity implements OnLoadUserInfoLi
         params.put("action", "user.batchGetUserinfo");
         params.put("touid", uid);
 
-        HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.batchGetUserinfo", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.batchGetUserinfo", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener<String>() {
 
             @Override
             public void onResult(int resultCode, String response, int flag, Object extra) {

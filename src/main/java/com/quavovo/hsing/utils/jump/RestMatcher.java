@@ -51,7 +51,10 @@ import org.json.JSONObject;
 
 public class RestMatcher {
 
-
+    /**
+     * The screen an app route (app://path?query) opens, or null when the route was carried out in
+     * place (a room entered, a dialog shown, a logout).
+     */
     public static Intent buildJumpIntent(Context context, Uri uri) throws ClassNotFoundException, JSONException {
         String path = Utils.formatString("%s%s", uri.getAuthority(), uri.getPath());
         while (path.startsWith("/")) {
@@ -138,7 +141,7 @@ public class RestMatcher {
             Bundle params = new Bundle();
             if ("room".equalsIgnoreCase(path)) {//处理房间跳转
                 if (context instanceof BasicActivity && ((BasicActivity) context).isJumpHandled()) {
-                    throw new RuntimeException("已经处理跳转到房间：=");
+                    return null;
                 } else {
                     String rid = uri.getQueryParameter("rid");
                     String fromUid = uri.getQueryParameter("fromUid");
@@ -151,7 +154,7 @@ public class RestMatcher {
                         // stays 0 when fromUid is missing or not a number
                     }
                     KRoomCore.Singleton.instance.enterRoom(kRoom, fromUidValue);
-                    throw new RuntimeException("已经处理跳转到房间：=" + rid);
+                    return null;
                 }
 
             } else if ("bottlespage".equalsIgnoreCase(path)) {
@@ -170,7 +173,7 @@ public class RestMatcher {
                 intent.setClass(context, PublishActivity.class);
             } else if ("walletpage".equalsIgnoreCase(path)) {
                 ActivityUtil.openWallet(context);
-                throw new RuntimeException("已经处理跳转到钱包");
+                return null;
             } else if ("userInfo".equalsIgnoreCase(path)) {
                 params.putInt("key_uid", Utils.parseIntSafe(uri.getQueryParameter("uid")));
                 intent.setClass(context, UserSpaceActivity.class);
@@ -221,14 +224,14 @@ public class RestMatcher {
                 if (Utils.isMainThread()) {
                     KRoomPresenter.getInstance().showGiftDialog(Utils.parseIntSafe(uri.getQueryParameter("uid")));
                 } else {
-                    UIHandler.a(new RestMatcher$1(uri));
+                    UIHandler.post(new RestMatcher$1(uri));
                 }
-                throw new RuntimeException("已经跳转到房间发送礼物窗口");
+                return null;
             } else if ("taskSign".equalsIgnoreCase(path)) {
                 if (context instanceof BaseView) {
                     TaskSignInFragment.Companion.show(true, (BaseView) context);
                 }
-                throw new RuntimeException("app://taskSign 签到");
+                return null;
             } else if ("mainPage".equalsIgnoreCase(path)) {
                 String index = uri.getQueryParameter("page_index");
                 String indexChild = uri.getQueryParameter("page_index_child");
@@ -255,13 +258,13 @@ public class RestMatcher {
                         fragment.show(fragmentManager, "product");
                     }
                 }
-                throw new RuntimeException("app://svgaPreview");
+                return null;
             } else if ("logout".equalsIgnoreCase(path)) {
                 new LoginLogoutUtil.LogoutTask().executeOnExecutor(ThreadPool.getInstance().getShortPool());
                 if (context instanceof BaseView) {
                     ((BaseView) context).finish();
                 }
-                throw new RuntimeException("logout");
+                return null;
             } else if ("buyPrivilege/vip".equalsIgnoreCase(path)) {
                 intent.setClass(context, BuyVipActivity.class);
             } else if ("buyPrivilege/like".equalsIgnoreCase(path)) {
@@ -277,7 +280,7 @@ public class RestMatcher {
 
                     }
                 }
-                throw new RuntimeException("buyPrivilege/like");
+                return null;
             } else if ("GoldCoinAgent".equalsIgnoreCase(path)) {
                 intent.setClass(context, GoldCoinsAgentListActivity.class);
             }

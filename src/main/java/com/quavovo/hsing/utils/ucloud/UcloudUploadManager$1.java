@@ -59,7 +59,7 @@ public final class UcloudUploadManager$1 implements Runnable {
             Response r = HttpUtil.buildCall(Constants.indexPhpUrl, param, requestHeader, 0, HttpsUtils.HttpMethod.POST, null).execute();
             UCloudTokenBean info = null;
             if(r.isSuccessful()) {
-                BaseRes res = (BaseRes) JsonParser.parseJson(new JsonReader(r.body().charStream()), new TypeToken<BaseRes<UCloudTokenBean>>() {
+                BaseRes res = (BaseRes) JsonParser.fromJson(new JsonReader(r.body().charStream()), new TypeToken<BaseRes<UCloudTokenBean>>() {
                 }.getType());
                 if(res.isSuccess()) {
                     info = (UCloudTokenBean)res.response_data;

@@ -47,7 +47,7 @@ public class UcloudUploadManager {
             //构建请求
             Response r = HttpUtil.buildCall(url, new HashMap<String, Object>(), headerMap, 0, HttpsUtils.HttpMethod.POST, null).execute();
             if (r.isSuccessful()) {
-                return (MultiUploadInfo) JsonParser.parseJson(new JsonReader(r.body().charStream()), MultiUploadInfo.class);
+                return (MultiUploadInfo) JsonParser.fromJson(new JsonReader(r.body().charStream()), MultiUploadInfo.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,7 +136,7 @@ public class UcloudUploadManager {
             headerMap.put("Content-Type", "text/plain");
             Response r = HttpUtil.buildBodyCall(url, buffer.toString().getBytes("UTF-8"), null, null, headerMap, 0, HttpsUtils.HttpMethod.POST, null).execute();
             if (r.isSuccessful()) {
-                uploadResponse = (MultiUploadResponse) JsonParser.parseJson(new JsonReader(r.body().charStream()), MultiUploadResponse.class);
+                uploadResponse = (MultiUploadResponse) JsonParser.fromJson(new JsonReader(r.body().charStream()), MultiUploadResponse.class);
                 String etag = r.header("ETag");
                 if(!Utils.isEmpty(etag)){
                     uploadResponse.setETag(etag.replaceAll("\"",""));

@@ -14,9 +14,9 @@ class InitBaseFollowListener(val activity: VideoResActivity) : View.OnClickListe
         if (activity.followButton().isSelected) {
             // The second argument is passed through as an event tag; 3203 marks unfollow and 3103
             // marks follow, matching the event type the result screen listens for.
-            NewFocusFansUtil.getInstance().unfollow(activity.peerUid, 3203)
+            NewFocusFansUtil.getInstance().unsubscribe(activity.peerUid, 3203)
         } else {
-            NewFocusFansUtil.getInstance().follow(activity.peerUid, 3103)
+            NewFocusFansUtil.getInstance().subscribe(activity.peerUid, 3103)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

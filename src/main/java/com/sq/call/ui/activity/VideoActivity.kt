@@ -926,7 +926,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         // Runs in the activity's MainScope, so both the wallet callback and the timed recheck are
         // tied to this activity's lifetime.
         launch {
-            GiftManager.getInstance().loadWallet(object : GiftManager.IWalletCallback {
+            GiftManager.getInstance().loadWalletInfo(object : GiftManager.IWalletCallback {
                 override fun onResult(goldCoins: Int, shellCoins: Int, phoneTime: Int, contents: String?) {
                     callView?.setGoldAmount(goldCoins)
                     // A zero or negative price from the server would make the division

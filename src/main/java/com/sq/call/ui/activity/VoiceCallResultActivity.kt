@@ -167,7 +167,7 @@ class VoiceCallResultActivity : BaseMVPActivity(), View.OnClickListener, EventBu
             R.id.tvIKnow -> finish()
             // The result comes back through onEvent rather than here, so the button stays visible
             // until success.
-            R.id.tvFollow -> NewFocusFansUtil.getInstance().follow(userId, 3103)
+            R.id.tvFollow -> NewFocusFansUtil.getInstance().subscribe(userId, 3103)
             R.id.tvReport -> {
                 var intent = Intent(this, BaseWebViewActivity::class.java)
                 intent.putExtra("actionbar_title", R.string.report_complain)

@@ -154,7 +154,7 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
                 badIcon.isSelected = false
             }
             R.id.tvFollow -> {
-                NewFocusFansUtil.getInstance().follow(uid, 3103)
+                NewFocusFansUtil.getInstance().subscribe(uid, 3103)
             }
         }
     }

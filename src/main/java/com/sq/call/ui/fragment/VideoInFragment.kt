@@ -227,9 +227,9 @@ class VideoInFragment : BaseTopDialogFragment() {
             tvDesc.text = HSingApplication.getStringRes(R.string.video_call_1v1)
             // In recommendation mode the config is fetched for the remote uid and its coins_video
             // price is shown; on failure the text keeps its layout default.
-            HttpsUtils.request(Constants.indexPhpUrl, TalkApi.getConfig(uid), object : OnHttpsListener {
-                override fun onResult(tag: Int, data: Any?, extra: Int, obj: Any?) {
-                    (data as BaseRes?)?.let {
+            HttpsUtils.request(Constants.indexPhpUrl, TalkApi.getConfig(uid), object : OnHttpsListener<BaseRes<TalkCofig>>() {
+                override fun onResult(tag: Int, data: BaseRes<TalkCofig>?, extra: Int, obj: Any?) {
+                    (data as BaseRes<TalkCofig>?)?.let {
                         val config = it.response_data as TalkCofig?
                         config?.let {
                             tvIncome.text = Utils.formatString(
@@ -264,9 +264,9 @@ class VideoInFragment : BaseTopDialogFragment() {
                 HttpsUtils.request(
                     Constants.indexPhpUrl,
                     TalkApi.getConfig(HSingApplication.getInstance().getUid()),
-                    object : OnHttpsListener {
-                        override fun onResult(tag: Int, data: Any?, extra: Int, obj: Any?) {
-                            (data as BaseRes?)?.let {
+                    object : OnHttpsListener<BaseRes<TalkCofig>>() {
+                        override fun onResult(tag: Int, data: BaseRes<TalkCofig>?, extra: Int, obj: Any?) {
+                            (data as BaseRes<TalkCofig>?)?.let {
                                 val config = it.response_data as TalkCofig?
                                 config?.let {
                                     tvIncome.text = Utils.formatString(

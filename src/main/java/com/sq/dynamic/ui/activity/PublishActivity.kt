@@ -272,7 +272,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                             val imagesJson = prop.getProperty("pro_images", "")
                             selectedPhotos.clear()
                             if (imagesJson != null) {
-                                val list = JsonParser.fromJsonByType<List<PhotoInfo>>(
+                                val list = JsonParser.fromJson<List<PhotoInfo>>(
                                         imagesJson,
                                         object : TypeToken<List<PhotoInfo>>() {}.type
                                 )
@@ -316,7 +316,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                                             music.model == 3
                                     ) {
                                         llAvatar.visibility = View.VISIBLE
-                                        val user = NewUserInfoUtil.getInstance().getUserInfo()
+                                        val user = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                                         ImageLoader.getInstance()
                                                 .loader.displayImage(user.avatar, rivUserAvater)
                                         ImageLoader.getInstance().loader.displayImage(
@@ -427,7 +427,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                                 soundInfo?.model == 3
                         ) {
                             llAvatar.visibility = View.VISIBLE
-                            val user = NewUserInfoUtil.getInstance().getUserInfo()
+                            val user = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                             ImageLoader.getInstance()
                                     .loader.displayImage(user.avatar, rivUserAvater)
                             ImageLoader.getInstance()

@@ -130,9 +130,9 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
         // until then mMusicInfo stays null.
         final HashMap<String, Object> params = ApiUtils.newRequestParams("singWeek.getMusicInfo");
         params.put("music_id", mId);
-        HttpsUtils.request(params, new OnHttpsListener() {
+        HttpsUtils.request(params, new OnHttpsListener<BaseRes<MusicInfo>>() {
             @Override
-            public void onResult(final int requestCode, final Object data, final int position, final Object extra) {
+            public void onResult(final int requestCode, final BaseRes<MusicInfo> data, final int position, final Object extra) {
                 // On failure nothing is shown and mMusicInfo remains null, so the go-to-sing
                 // button does nothing.
                 bindMusicInfo((BaseRes) data);

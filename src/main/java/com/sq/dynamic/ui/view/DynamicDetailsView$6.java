@@ -21,7 +21,7 @@ public class DynamicDetailsView$6 implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        NewFocusFansUtil.getInstance().follow(this.item.getUid(), 3103);
+        NewFocusFansUtil.getInstance().subscribe(this.item.getUid(), 3103);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

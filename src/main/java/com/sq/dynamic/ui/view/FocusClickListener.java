@@ -23,7 +23,7 @@ public class FocusClickListener implements View.OnClickListener{
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        NewFocusFansUtil.getInstance().focus(dynamicItem.getUid(), 3103);
+        NewFocusFansUtil.getInstance().subscribe(dynamicItem.getUid(), 3103);
         if (itemView.fromPage == 0){
             ReportUtil.recordClick(374);
         } else if (itemView.fromPage == 2){

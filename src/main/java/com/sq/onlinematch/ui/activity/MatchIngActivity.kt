@@ -71,7 +71,7 @@ class MatchIngActivity : BaseMVPActivity(), View.OnClickListener {
         // ColorDrawable(0) is fully transparent, so the layout shows through the action bar.
         supportActionBar!!.setBackgroundDrawable(ColorDrawable(0))
         ToolBarUtil.setupToolbar(getToolbar())
-        val userInfo = NewUserInfoUtil.getInstance().getUserInfo()
+        val userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
         // Only sex 0 picks ta2. Every other value, including an unknown one, picks ta1.
         tvMatchTitle.text = Utils.formatString(HSingApplication.getStringRes(R.string.onlinematch_ing), HSingApplication.getStringRes(if (userInfo.sex == 0) R.string.ta2 else R.string.ta1))
         tvMatchCancel.text = HSingApplication.getStringRes(R.string.cancel)

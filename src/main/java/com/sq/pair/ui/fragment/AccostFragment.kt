@@ -191,7 +191,7 @@ class AccostFragment : BaseViewModelLoadMoreFragment() {
             val price = user.price
             // The wallet is checked before calling. The callback decides whether to call or ask
             // for a recharge.
-            GiftManager.getInstance().requestWallet(VideoCallWalletCallback(this@AccostFragment, price, uid))
+            GiftManager.getInstance().loadWalletInfo(VideoCallWalletCallback(this@AccostFragment, price, uid))
         }
 
         companion object {

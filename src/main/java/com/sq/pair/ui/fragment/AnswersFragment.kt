@@ -269,7 +269,7 @@ class AnswersFragment : BaseViewModelFragment() {
         descView.text = HSingApplication.getStringRes(R.string.pair_set_question_info)
         // A qid above 0 means a question is set, so the no-answers view is shown instead of the
         // prompt to set one; with no uinfo_extra neither is changed.
-        val uinfoExtra = NewUserInfoUtil.getInstance().getUserInfo().uinfo_extra//用户设置的约会提问
+        val uinfoExtra = NewUserInfoUtil.getInstance().getCurrentUserInfo().uinfo_extra//用户设置的约会提问
         uinfoExtra?.let {
             if(uinfoExtra.qid>0){
                 emptyAnswersLayout.isVisible = false

@@ -14,6 +14,6 @@ class VideoCallMatchListener(
 ) : VideoCallTipDialogFragment.OnMatchListener {
     override fun onMatch() {
         // The balance is fetched again at confirm time rather than reused from an earlier check.
-        GiftManager.getInstance().requestWallet(VideoCallWalletCallback(fragment, price, uid))
+        GiftManager.getInstance().loadWalletInfo(VideoCallWalletCallback(fragment, price, uid))
     }
 }

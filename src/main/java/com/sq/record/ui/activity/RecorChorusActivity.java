@@ -161,9 +161,9 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         // The song path comes from the server, not the intent. Model 1 uses the main part and
         // model 3 the follow part; any other model, a deleted song or an empty path closes the
         // screen.
-        HttpsUtils.request(paramsMap, new OnHttpsListener() {
+        HttpsUtils.request(paramsMap, new OnHttpsListener<BaseRes<SongInfo>>() {
             @Override
-            public void onResult(int code, Object data, int seq, @Nullable Object extra) {
+            public void onResult(int code, BaseRes<SongInfo> data, int seq, @Nullable Object extra) {
                 dismissLoading();
                 SongInfo info = (SongInfo) ((BaseRes) data).response_data;
                 if (info == null || info.us_deleted == 1) {

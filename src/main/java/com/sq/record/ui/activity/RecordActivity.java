@@ -319,7 +319,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 		String songName;
 		songName = music.name;
 		ToolBarUtil.setTitle(getToolbar(), songName);
-		NewUserInfo selfinfo = NewUserInfoUtil.getInstance().getSelfInfo();
+		NewUserInfo selfinfo = NewUserInfoUtil.getInstance().getCurrentUserInfo();
 		SpannableStringBuilder text = new SpannableStringBuilder();
 		
 		if (isSegment) {

@@ -230,7 +230,7 @@ public class RecordEditActivity extends BasicUmengReportActivity
         // Avatars are loaded only for models 2 and 3: the current user's avatar and the other
         // singer's avatar from the record.
         if (recordInfo.model == 2 || recordInfo.model == 3) {
-            NewUserInfo me = NewUserInfoUtil.getInstance().getUserInfo();
+            NewUserInfo me = NewUserInfoUtil.getInstance().getCurrentUserInfo();
             ImageLoader.Holder.INSTANCE.loader.load(me.avatar, meAvatarView);
             ImageLoader.Holder.INSTANCE.loader.load(recordInfo.userAvatar, taAvatarView);
         }

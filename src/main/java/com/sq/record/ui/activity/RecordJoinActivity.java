@@ -162,9 +162,9 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
             final long usid = musicInfo.torrentId;
             HashMap<String, Object> actionMap = ApiUtils.newRequestParams("comment.bottleInfo");
             actionMap.put("usid", usid);
-            HttpsUtils.request(actionMap, new OnHttpsListener() {
+            HttpsUtils.request(actionMap, new OnHttpsListener<BaseRes<SongInfo>>() {
                 @Override
-                public void onResult(int code, Object data, int reqCode, Object extra) {
+                public void onResult(int code, BaseRes<SongInfo> data, int reqCode, Object extra) {
                     handleResponse((BaseRes) data);
                 }
 
@@ -305,7 +305,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         }
         String lyricFirst = Utils.nonNull(info.lyricFirst);
         builder.append(Utils.withSpan(foregroundColorSpan, lyricFirst)).append("\n");
-        NewUserInfo myInfo = NewUserInfoUtil.getInstance().getUserInfo();
+        NewUserInfo myInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo();
         CenterAlignImageSpan imageSpan2 = new CenterAlignImageSpan(HSingApplication.getInstance(), R.drawable.record_def_imge);
         builder.append(Utils.withSpan(imageSpan2, " ")).append(" ");
         // myInfo is dereferenced without a null check, so a logged-in user info is assumed here.
