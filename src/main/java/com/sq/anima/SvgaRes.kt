@@ -221,7 +221,7 @@ class SvgaRes {
                     return@execute
                 }
                 try {
-                    WorksPlayCache.getInstance().put("cache_svga", unzipFile.absolutePath.replace(Utils.formatString("%s%s", File(FileUtil.svgaPath()).absolutePath, File.separator), ""))
+                    WorksPlayCache.getInstance().addCache("cache_svga", unzipFile.absolutePath.replace(Utils.formatString("%s%s", File(FileUtil.svgaPath()).absolutePath, File.separator), ""))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -42,8 +42,8 @@ public class ShareBase$1 implements FacebookCallback {
         }
         // The event is changed in place, so success and text keep the last outcome.
         if(shareBase.event!=null) {
-            shareBase.event.success = false;
-            shareBase.event.text = "fb";
+            shareBase.event.handled = false;
+            shareBase.event.data = "fb";
             EventBus.getInstance().post(shareBase.event);
         }
     }
@@ -51,8 +51,8 @@ public class ShareBase$1 implements FacebookCallback {
     public void reportSuccess(){
         RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.share_success));
         if(shareBase.event!=null) {
-            shareBase.event.success = true;
-            shareBase.event.text = "fb";
+            shareBase.event.handled = true;
+            shareBase.event.data = "fb";
             EventBus.getInstance().post(shareBase.event);
         }
     }

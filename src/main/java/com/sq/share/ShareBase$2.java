@@ -42,8 +42,8 @@ public class ShareBase$2 implements  FacebookCallback {
             error.toString();
         }
         if(shareBase.event!=null) {
-            shareBase.event.success = false;
-            shareBase.event.text = "message";
+            shareBase.event.handled = false;
+            shareBase.event.data = "message";
             EventBus.getInstance().post(shareBase.event);
         }
     }
@@ -56,8 +56,8 @@ public class ShareBase$2 implements  FacebookCallback {
         LogUtil.debug( "mMesDialog:", "onSuccess");
         RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.share_success));
         if(shareBase.event!=null) {
-            shareBase.event.success = true;
-            shareBase.event.text = "message";
+            shareBase.event.handled = true;
+            shareBase.event.data = "message";
             EventBus.getInstance().post(shareBase.event);
         }
     }

@@ -101,7 +101,7 @@ public class ShareBase {
                 // the share is never known.
                 if (event != null) {
                     event.handled = true;
-                    event.text = "line";
+                    event.data = "line";
                     EventBus.getInstance().post(event);
                 }
             } catch (ActivityNotFoundException e) {
@@ -109,7 +109,7 @@ public class ShareBase {
                 RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
                 if (event != null) {
                     event.handled = false;
-                    event.text = "line";
+                    event.data = "line";
                     EventBus.getInstance().post(event);
                 }
             }
@@ -118,7 +118,7 @@ public class ShareBase {
             RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.line_uninstalled));
             if (event != null) {
                 event.handled = false;
-                event.text = "line";
+                event.data = "line";
                 EventBus.getInstance().post(event);
             }
         }
@@ -154,7 +154,7 @@ public class ShareBase {
             RCToast.show(HSingApplication.getInstance(), null, null, ValuesUtil.getInstance().getString(R.string.messenger_uninstalled));
             if (event != null) {
                 event.handled = false;
-                event.text = "message";
+                event.data = "message";
                 EventBus.getInstance().post(event);
             }
         }

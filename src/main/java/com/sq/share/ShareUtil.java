@@ -52,7 +52,7 @@ public class ShareUtil extends ShareBase {
                 @Override
                 public void onResult(boolean isSuccess, int errorCode, String msg, String data) {
                     if(event!=null){
-                        event.text = "zaloCircle";
+                        event.data = "zaloCircle";
                         // The SDK's success flag is passed on as it is. errorCode and msg are
                         // dropped.
                         event.handled = isSuccess;
@@ -65,7 +65,7 @@ public class ShareUtil extends ShareBase {
                 @Override
                 public void onResult(boolean isSuccess, int errorCode, String msg, String data) {
                     if(event!=null){
-                        event.text = "zaloFriend";
+                        event.data = "zaloFriend";
                         event.handled = isSuccess;
                         EventBus.getInstance().post(event);
                     }

@@ -452,7 +452,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                     return;
                 }
                 if (event.handled) {
-                    ArrayList<Photo> newPhotoList = (ArrayList<Photo>) event.data;
+                    ArrayList<Photo> newPhotoList = (ArrayList<Photo>) event.payload;
                     if (newPhotoList != null && newPhotoList.size() > 0) {
                         if (pageIndex == 0) {
                             photoAdapter.setData(newPhotoList);
@@ -469,7 +469,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                             hasMore = true;
                             photoAdapter.loadMoreComplete();
                         }
-                    } else if (event.complete) {
+                    } else if (event.cancelled) {
                         if (pageIndex == 0) {
                             photoAdapter.clearData();
                             photoAdapter.setLoadMoreEnd(false);
@@ -656,7 +656,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                 }
                 GiftManager.getInstance().loadWalletInfo(new GiftManager.IWalletCallback() {
                     @Override
-                    public void onWallet(int totalCoins, int receiveSu, int hasSystemRight, String des) {
+                    public void onWalletResult(int totalCoins, int receiveSu, int hasSystemRight, String des) {
                         // The balance must be strictly greater than the gift price. A balance
                         // exactly equal to the price takes the insufficient-balance path.
                         if (totalCoins > giftPrice) {

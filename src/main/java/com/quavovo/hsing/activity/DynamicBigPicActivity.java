@@ -852,7 +852,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
             if (uid == 0){//uid为0时直接退出
                 return;
             }
-            if (event.hasError()) {
+            if (event.showErrorIfAny()) {
                 return;
             }
             if (event.handled) {

@@ -84,7 +84,7 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
     public void onEvent(EventBus.Event event) {
         // Event 108 carries a picked image and event 104 carries the portrait upload result; only
         // these two types are registered in onCreate.
-        switch (event.type) {
+        switch (event.eventId) {
             case 108: {
                 // Only images picked for request code 13765 belong to this screen; other 108
                 // events are ignored.
@@ -102,7 +102,7 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
                 // The progress dialog shown before the portrait upload is hidden first, so every
                 // outcome below leaves it closed.
                 RcProgressDialog.hideProgress();
-                if (event.isFailed()) {
+                if (event.showErrorIfAny()) {
                     RCToast.show(this, R.string.upload_cover_fail);
                     return;
                 }

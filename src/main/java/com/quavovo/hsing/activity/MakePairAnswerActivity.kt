@@ -154,13 +154,13 @@ class MakePairAnswerActivity : BasicActivity() {
                 if (result.code == 0) {
                     EventBus.getInstance()
                             .post(EventBus.Event(6607).apply {
-                                arg = 1
+                                payload = 1
                             })
                     finish()
                 } else if (result.code == 2) {
                     EventBus.getInstance()
                             .post(EventBus.Event(6607).apply {
-                                arg = 2
+                                payload = 2
                             })
                     finish()
                 } else if (result.code == -1
@@ -171,7 +171,7 @@ class MakePairAnswerActivity : BasicActivity() {
                     RCToast.show(this@MakePairAnswerActivity, null, null, result.msg)
                     EventBus.getInstance()
                             .post(EventBus.Event(6607).apply {
-                                arg = result.code
+                                payload = result.code
                             })
                     finish()
                 }

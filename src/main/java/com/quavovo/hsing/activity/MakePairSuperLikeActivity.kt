@@ -150,7 +150,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
             // Otherwise the balance must be strictly greater than the coin price, so a balance
             // equal to the price opens the recharge dialog.
             GiftManager.getInstance().loadWalletInfo(object : GiftManager.IWalletCallback {
-                override fun onWallet(balance: Int, diamond: Int, state: Int, orderId: String?) {
+                override fun onWalletResult(balance: Int, diamond: Int, state: Int, orderId: String?) {
                     if (ApiUtils.MakePair.superLikeCnt > 0) {
                         doSuperLike(this@MakePairSuperLikeActivity, etAnswer.text.toString())
                     } else if (balance > ApiUtils.MakePair.superLikeCoins) {
@@ -168,7 +168,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
 
         tvCancel.setOnClickListener {
             GiftManager.getInstance().loadWalletInfo(object : GiftManager.IWalletCallback {
-                override fun onWallet(balance: Int, diamond: Int, state: Int, orderId: String?) {
+                override fun onWalletResult(balance: Int, diamond: Int, state: Int, orderId: String?) {
                     if (ApiUtils.MakePair.superLikeCnt > 0) {
                         // "Only super like" sends with empty text. doSuperLike then stores an
                         // empty session entry and skips the IM message.
@@ -359,7 +359,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
                     setPositiveListener(GTDialogInterface.OnClickListener { dialog, _ ->
                         dialog.cancel()
                         GiftManager.getInstance().loadWalletInfo(object : GiftManager.IWalletCallback {
-                            override fun onWallet(balance: Int, diamond: Int, state: Int, orderId: String?) {
+                            override fun onWalletResult(balance: Int, diamond: Int, state: Int, orderId: String?) {
                                 // Wallet state 0 shows the insufficient-balance toast and
                                 // first-recharge dialog instead of the recharge page.
                                 if (state == 0) {
@@ -380,7 +380,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
                     setNegativeListener(GTDialogInterface.OnClickListener { dialog, _ ->
                         dialog.cancel()
                         GiftManager.getInstance().loadWalletInfo(object : GiftManager.IWalletCallback {
-                            override fun onWallet(balance: Int, diamond: Int, state: Int, orderId: String?) {
+                            override fun onWalletResult(balance: Int, diamond: Int, state: Int, orderId: String?) {
                                 if (state == 0) {
                                     showInsufficientBalance(this@MakePairSuperLikeActivity)
                                 } else {
@@ -410,12 +410,12 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
         }
 
         @JvmStatic
-        private fun onSuperLikeFinished(activity: MakePairSuperLikeActivity, res: BaseRes) {
+        private fun onSuperLikeFinished(activity: MakePairSuperLikeActivity, res: BaseRes<DoSuperLike>) {
             val event = EventBus.Event(-629)
-            event.arg1 = activity.uid
-            event.arg2 = (res.response_data as DoSuperLike).code
+            event.payload = activity.uid
+            event.tag = (res.response_data as DoSuperLike).code
             if ((res.response_data as DoSuperLike).uinfo != null) {
-                event.obj = (res.response_data as DoSuperLike).uinfo?.avatar
+                event.data = (res.response_data as DoSuperLike).uinfo?.avatar
             }
             EventBus.getInstance().post(event)
             // The local super-like count is decremented on every completed send, whether it was

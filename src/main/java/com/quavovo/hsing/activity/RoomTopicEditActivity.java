@@ -58,7 +58,7 @@ public class RoomTopicEditActivity extends BasicActivity implements
       return;
     }
     RcProgressDialog.dismissDialog();
-    if (event.hasError()) {
+    if (event.showErrorIfAny()) {
       RCToast
           .showToast(this, R.string.modify_fail_retry);
       return;
@@ -146,7 +146,7 @@ public class RoomTopicEditActivity extends BasicActivity implements
         if (editParam.mContent.equals(str)) {
           finish();
         } else {
-          if (NetUtil.isConnected()) {
+          if (NetUtil.isNetworkConnected()) {
             RcProgressDialog.showWithMessage(RoomTopicEditActivity.this,
                 HSingApplication.getStringRes(R.string.saving), false);
             editParam.mOnSaveListener.onSave(str);
@@ -225,7 +225,7 @@ public class RoomTopicEditActivity extends BasicActivity implements
         if (editParam.mContent.equals(str)) {
           finish();
         } else {
-          if (NetUtil.isConnected()) {
+          if (NetUtil.isNetworkConnected()) {
             RcProgressDialog.showWithMessage(this, HSingApplication.getStringRes(R.string.saving), false);
             editParam.mOnSaveListener.onSave(str);
           } else {

@@ -236,10 +236,10 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
 
     public final void loadRankList() {
         HashMap<String, Object> param = LabelTextBinder
-                .newMap("action",
+                .newParams("action",
                         "bottle.getBottleMusicRank");
         LabelTextBinder
-                .putUserId(HSingApplication.getInstance(),
+                .putUid(HSingApplication.getInstance(),
                         param, "uid");
         param.put("token", HSingApplication.getInstance().getToken());
         // rankOffset is 0 on the first load and grows through onLoadMore.

@@ -316,7 +316,7 @@ public class SearchRoomActivity extends BasicActivity implements View.OnClickLis
         // The chosen room is not opened here; its id goes out through an EventBus event with code
         // 6601 under "extra_kroom_id".
         EventBus.Event event = new EventBus.Event(6601);
-        event.bundle = args;
+        event.extra = args;
         EventBus.getInstance().post(event);
     }
     @Override

@@ -1,9 +1,8 @@
 package com.quavovo.hsing.activity;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
-
-import androidx.fragment.app.Fragment;
 
 import com.km.live.R;
 import com.quavovo.hsing.event.EventBus;
@@ -32,6 +31,7 @@ public class SetBriefInfoActivity extends BasicActivity implements UserInfoManag
      */
     private final Bundle info = new Bundle();
     private int step;
+    private Fragment stepFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,27 @@ public class SetBriefInfoActivity extends BasicActivity implements UserInfoManag
             args.putString("key_zone", zone != null ? zone.name : "");
             fragment.setArguments(args);
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment, fragment).commit();
+        stepFragment = fragment;
+        getFragmentManager().beginTransaction().replace(R.id.fl_fragment, fragment).commit();
+    }
+
+    /**
+     * The avatar step picks its picture through this screen; results go on to the step shown.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (stepFragment != null) {
+            stepFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (stepFragment != null) {
+            stepFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

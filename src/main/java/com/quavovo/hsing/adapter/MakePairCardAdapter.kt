@@ -258,7 +258,7 @@ class MakePairCardAdapter(
                     val bundle = Bundle()
                     bundle.putInt("extra_kroom_id", pairData.on_rid)
                     val event = EventBus.Event(6601)
-                    event.bundle = bundle
+                    event.extra = bundle
                     EventBus.getInstance().post(event)
                 }
                 viewHolder.inRoomText.text = HSingApplication.getStringRes(R.string.partying2)
@@ -461,7 +461,7 @@ class MakePairCardAdapter(
                     val bundle = Bundle()
                     bundle.putInt("extra_kroom_id", pairData.on_rid)
                     val event = EventBus.Event(6601)
-                    event.bundle = bundle
+                    event.extra = bundle
                     EventBus.getInstance().post(event)
                 }
                 viewHolder.inRoomText.text = HSingApplication.getStringRes(R.string.partying2)

@@ -74,7 +74,7 @@ public class TheyArePlayingAdapter extends BasicLoadMoreRecyclerAdapter {
         // The room id travels under "extra_kroom_id"; whatever handles event 6601 reads this key.
         bundle.putInt("extra_kroom_id", user.getRid());
         EventBus.Event event = new EventBus.Event(6601);
-        event.extras = bundle;
+        event.extra = bundle;
         EventBus.getInstance().post(event);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
       }

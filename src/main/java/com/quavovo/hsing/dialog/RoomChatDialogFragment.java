@@ -171,11 +171,11 @@ public class RoomChatDialogFragment extends BaseBottomDialogFrament implements R
 
     @Override
     public void onEvent(EventBus.Event event) {
-        switch (event.type) {
+        switch (event.eventId) {
             case 3103:
                 // Events for a user other than the open chat are ignored.
                 if ((int) event.data != oppositeUid) return;
-                if (event.hasError()) return;
+                if (event.showErrorIfAny()) return;
                 if (event.handled) {
                     // Follow succeeded: hide the button and flip the cached friend state between 1
                     // and 2.
@@ -189,7 +189,7 @@ public class RoomChatDialogFragment extends BaseBottomDialogFrament implements R
                 break;
             case 3203:
                 if ((int) event.data != oppositeUid) return;
-                if (event.hasError()) return;
+                if (event.showErrorIfAny()) return;
                 if (event.handled) {
                     // Unfollow succeeded: the button is shown again only while in chat mode, which
                     // is when the close button is gone.

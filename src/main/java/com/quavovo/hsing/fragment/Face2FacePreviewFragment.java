@@ -67,7 +67,7 @@ public class Face2FacePreviewFragment extends BasicLazyLoadFragment implements E
     public void onEvent(EventBus.Event event) {
         // 3103 is the code passed to follow() in onClick and to the EventBus registration. Events
         // that are already handled are ignored.
-        if (event.type == 3103) {
+        if (event.eventId == 3103) {
             if (event.handled) {
                 return;
             }

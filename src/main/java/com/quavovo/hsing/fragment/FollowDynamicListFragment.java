@@ -283,7 +283,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
 
     @Override
     public void onEvent(EventBus.Event event) {
-        if (event.type == 3103) {
+        if (event.eventId == 3103) {
             int toUid = (int) event.data;
             // A target uid of 0 carries nothing to match and is ignored.
             if (toUid == 0) {

@@ -426,12 +426,12 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         if (event == null) {
             return
         }
-        when (event.type) {
+        when (event.eventId) {
             -629 -> {
                 if (isVisibleToUser) {
-                    val uid = event.arg1 as Int
-                    val makePairSuccess = event.arg2
-                    val coverUrl = (event.arg3 as String?) ?: ""
+                    val uid = event.payload as Int
+                    val makePairSuccess = event.tag
+                    val coverUrl = (event.data as String?) ?: ""
                     // Only the current top card is advanced, and only when the event's uid matches
                     // it. An arg2 of 2 also opens the success screen.
                     if (uid == (adapter.getItem(layoutManager.state.topPosition) as UserPairData).uid) {
@@ -447,13 +447,13 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                 }
             }
             6607 -> {
-                if (event.arg1 == 1) {
+                if (event.payload == 1) {
                     likeType = 1
                     layoutManager.scrollToPosition(layoutManager.state.topPosition + 1)
-                } else if (event.arg1 == 2) {
+                } else if (event.payload == 2) {
                     likeType = 2
                     layoutManager.scrollToPosition(layoutManager.state.topPosition + 1)
-                } else if (event.arg1 == -4) {
+                } else if (event.payload == -4) {
                     // For -4, the current card is kept in place and a fill-info marker item is
                     // inserted at its position, so the marker becomes the next card shown.
                     layoutManager.scrollToPosition(currentPosition)
@@ -461,9 +461,9 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                         currentPosition,
                         RecycleMakePairAdapter.guideFillInfoMarker
                     )
-                } else if (event.arg1 == -5 || event.arg1 == -3) {
-                    showNoPairLayout(event.arg1)
-                } else if (event.arg1 == -6) {
+                } else if (event.payload == -5 || event.payload == -3) {
+                    showNoPairLayout(event.payload)
+                } else if (event.payload == -6) {
                     // For -6, the last right-swiped card is restored once and the marker is reset
                     // to -1, so a repeated event does not rewind again.
                     if (lastSwipedPosition >= 0) {

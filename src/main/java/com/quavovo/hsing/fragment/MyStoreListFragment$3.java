@@ -30,7 +30,7 @@ bean = mBean;
 public void onClick(RcDialog rcDialog, int i) {
 GiftManager.getInstance().loadWalletInfo(new GiftManager.IWalletCallback() {
 @Override
-public void onWallet(int catty, int diamond, int newSilverbar, String extra) {
+public void onWalletResult(int catty, int diamond, int newSilverbar, String extra) {
 // Strictly greater, so a balance exactly equal to the price goes to the failure dialog instead of
 // buying.
 if (catty > bean.getPrice()) {

@@ -703,7 +703,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
     }
 
     override fun onEvent(event: EventBus.Event) {
-        when (event.type) {
+        when (event.eventId) {
             -630 -> {
                 val message: V2TIMMessage = event.extra as V2TIMMessage
                 lastCustomMessage = message
@@ -722,10 +722,10 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             3103 -> {
                 // Follow and unfollow events for other peers are ignored, and so are events
                 // another subscriber has already consumed.
-                if (event.target as Int != oppositeUid) {
+                if (event.data as Int != oppositeUid) {
                     return
                 }
-                if (event.isConsumed()) {
+                if (event.showErrorIfAny()) {
                     return
                 }
                 if (event.handled) {
@@ -768,10 +768,10 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 }
             }
             3203 -> {
-                if (event.target as Int != oppositeUid) {
+                if (event.data as Int != oppositeUid) {
                     return
                 }
-                if (event.isConsumed()) {
+                if (event.showErrorIfAny()) {
                     return
                 }
                 if (event.handled) {

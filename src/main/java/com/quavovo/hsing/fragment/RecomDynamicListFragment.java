@@ -485,15 +485,15 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
 
     @Override
     public void onEvent(EventBus.Event event) {
-        switch (event.what) {
+        switch (event.eventId) {
             case 3103:
-                int uid = ((Integer) event.obj).intValue();
+                int uid = ((Integer) event.data).intValue();
                 // A uid of 0 or an intercepted event is ignored. Only a successful event updates
                 // every row of that uid, and the rows are not re-bound here.
                 if (uid == 0) {
                     return;
                 } else {
-                    if (event.isIntercepted()) {
+                    if (event.showErrorIfAny()) {
                         return;
                     }
                     if (event.handled) {

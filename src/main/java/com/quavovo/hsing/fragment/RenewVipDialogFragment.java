@@ -51,7 +51,7 @@ public class RenewVipDialogFragment extends BaseDialogFragment implements View.O
     @Override
     public void onEvent(EventBus.Event event) {
         // -632: request to close this dialog
-        if (event.type == -632) {
+        if (event.eventId == -632) {
             dismiss();
         }
     }

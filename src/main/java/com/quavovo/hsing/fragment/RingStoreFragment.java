@@ -195,7 +195,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
         final MallProductBean.ProductsBean product = bean;
         GiftManager.getInstance().loadWalletInfo(new GiftManager.IWalletCallback() {
             @Override
-            public void onWallet(int coin, int diamond, int ringCard, String ringName) {
+            public void onWalletResult(int coin, int diamond, int ringCard, String ringName) {
                 // Compares whole coins against the product price parsed as an int; a price string
                 // that is not an integer throws here, inside the wallet callback, before any
                 // request is sent.

@@ -259,7 +259,7 @@ public class RoomTypeFragment extends BasicReportLazyLoadFragment implements Squ
                 bundle.putInt("extra_kroom_id",
                         ((HotRoomItem) adapter.dataList.get(position)).getRid());
                 EventBus.Event event = new EventBus.Event(6601);
-                event.bundle = bundle;
+                event.extra = bundle;
                 EventBus.getInstance().post(event);
             } catch (Exception e) {
             }

@@ -22,6 +22,7 @@ import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.net.BaseRes;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.quavovo.hsing.utils.net.OnHttpsListener;
+import java.util.HashMap;
 
 /**
  * Lists countries and returns the tapped one to the host activity as the "area_info" extra, with
@@ -66,7 +67,7 @@ public class SelectCountryFragment extends BasicLazyLoadFragment implements Base
         // first load.
         if(isVisibleToUser){
             String url= Constants.indexPhpUrl;
-            String param= ApiUtils.newRequestParams("user.getCountryAreaSelect");
+            HashMap<String, Object> param= ApiUtils.newRequestParams("user.getCountryAreaSelect");
             HttpsUtils.request(url, param, new OnHttpsListener<BaseRes<CountryAreaRes>>() {
                 public void handleCountryList(BaseRes res) {
                     if(res.isSuccess()){

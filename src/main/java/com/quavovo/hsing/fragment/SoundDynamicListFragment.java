@@ -208,7 +208,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
                 ThreadPool pool = ThreadPool.getInstance();
                 // The check runs on a pool thread, and any UI reset is posted back to the main
                 // thread.
-                pool.executor.execute(new Runnable() {
+                pool.getShortPool().execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -302,7 +302,7 @@ public class SoundDynamicListFragment extends BaseLoadMoreFragment implements Ev
     @Override
     public void onEvent(EventBus.Event event) {
 
-        switch (event.type) {
+        switch (event.eventId) {
             case 3103:
                 int uid = (int) event.data;
                 // Events with uid 0 or already handled are ignored. On success, every post by that

@@ -362,23 +362,23 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
      */
     @Override
     public void onEvent(EventBus.Event event) {
-        if (event.type == 106) {
+        if (event.eventId == 106) {
             // This check runs before success is looked at. An already-empty album whose load has
             // finished hides the section even on a failed event.
-            if (privateAlbumAdapter.getDataCount() == 0 && event.isFinished()) {
+            if (privateAlbumAdapter.getDataCount() == 0 && event.cancelled) {
                 privateAlbumLayout.setVisibility(View.GONE);
                 return;
             }
             if (event.handled) {
-                int count = (Integer) event.count;
+                int count = (Integer) event.tag;
                 if (count > 0) {
-                    privateAlbumText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.private_album_photo_count), (Integer) event.count));
+                    privateAlbumText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.private_album_photo_count), (Integer) event.tag));
                 } else {
                     privateAlbumText.setText(HSingApplication.getStringRes(R.string.private_album));
                 }
                 privateAlbumText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
-                        (Boolean) event.locked ? R.drawable.private_photo_lock : 0, 0);
-                ArrayList<Photo> photos = (ArrayList<Photo>) event.photos;
+                        (Boolean) event.result ? R.drawable.private_photo_lock : 0, 0);
+                ArrayList<Photo> photos = (ArrayList<Photo>) event.payload;
                 // The adapter is cleared first, so each successful event replaces the photo list
                 // rather than adding to it.
                 privateAlbumAdapter.clear();

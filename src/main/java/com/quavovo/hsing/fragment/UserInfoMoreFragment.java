@@ -299,7 +299,7 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
                         }
 
                         ArrayList<Photo> photo = (ArrayList<Photo>) event.data;
-                        int total = (int) event.count;
+                        int total = (int) event.tag;
                         // At most 8 photos, two grid rows, are previewed. With more than 8, the
                         // data list must hold at least 8 entries, and the adapter gets the total
                         // for its "more" tile. For example, a total of 12 shows 8 photos with
@@ -331,7 +331,7 @@ public class UserInfoMoreFragment extends BasicReportLazyLoadFragment implements
                     }
                     // The album section is hidden only when loading has finished with no photos. A
                     // failed or unfinished event keeps it visible.
-                    if (event.finished && photos.size() == 0) {
+                    if (event.cancelled && photos.size() == 0) {
                         albumContainer.setVisibility(View.GONE);
                     } else {
                         albumContainer.setVisibility(View.VISIBLE);

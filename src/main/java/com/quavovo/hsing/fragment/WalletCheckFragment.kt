@@ -56,7 +56,7 @@ class WalletCheckFragment : BasicFragment() {
         // Falls back to 100, the same as the field default, when no arguments bundle is set.
         balance = arguments?.getInt(PARAM_BALANCE) ?: 100
         GiftManager.getInstance().loadWalletInfo(object : GiftManager.IWalletCallback {
-            override fun onResult(money: Int, gemNum: Int, status: Int, msg: String?) {
+            override fun onWalletResult(money: Int, gemNum: Int, status: Int, msg: String?) {
                 // Insufficient only when the requested amount is strictly greater than the wallet
                 // money, so an exact match (e.g. balance 100, money 100) counts as enough and
                 // reaches the callback.

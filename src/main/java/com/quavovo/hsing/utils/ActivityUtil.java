@@ -13,8 +13,8 @@ import android.text.TextUtils;
 
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.activity.AccountLoginActivity;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
+import com.quavovo.hsing.activity.GuideActivity;
 import com.quavovo.hsing.activity.PaymentWebActivity;
 import com.quavovo.hsing.model.BannerInfo;
 import com.quavovo.hsing.utils.jump.RestMatcher;
@@ -253,7 +253,7 @@ public class ActivityUtil {
             } else {
                 HSingApplication.getInstance().setPendingTag(controller);
                 HSingApplication.getInstance().setPendingIntent(intent);
-                Intent loginIntent = new Intent(context, AccountLoginActivity.class);
+                Intent loginIntent = new Intent(context, GuideActivity.class);
                 ActivityUtil.startActivitySafely(context, loginIntent);
             }
         } else {
@@ -337,7 +337,7 @@ public class ActivityUtil {
             } else {
                 HSingApplication.getInstance().setPendingTag(controller);
                 HSingApplication.getInstance().setPendingIntent(intent);
-                Intent loginIntent = new Intent(context, AccountLoginActivity.class);
+                Intent loginIntent = new Intent(context, GuideActivity.class);
                 ActivityUtil.startActivitySafely(context, loginIntent);
             }
         } else {

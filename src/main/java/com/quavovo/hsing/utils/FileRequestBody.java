@@ -2,7 +2,6 @@ package com.quavovo.hsing.utils;
 
 import com.quavovo.hsing.utils.net.HttpsUtils;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import okhttp3.MediaType;
@@ -48,7 +47,7 @@ public class FileRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) throws FileNotFoundException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // The buffer is flushed so the remaining bytes pass through ByteSink before writeTo
         // returns.
         BufferedSink bufferedSink = Okio.buffer(new ByteSink(sink));
@@ -68,7 +67,7 @@ public class FileRequestBody extends RequestBody {
         }
 
         @Override
-        public void write(Buffer source, long byteCount) {
+        public void write(Buffer source, long byteCount) throws IOException {
             super.write(source, byteCount);
             bytesWritten += byteCount;
             // Passes the total first and the bytes sent second, for example 1000 and 250 when a

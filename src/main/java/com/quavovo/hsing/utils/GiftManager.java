@@ -26,6 +26,8 @@ public class GiftManager {
     private static GiftManager instance = null;
     public int balance;
     public int beans;
+    public int firstRechargeStatus;
+    public String firstRechargeAmount;
     public GiftManager.STATE_PAY payState;
     private Context context;
     private FriendsSongMenuGiftOnHttpsRequestListener requestListener;
@@ -122,6 +124,8 @@ public class GiftManager {
                                 e2.printStackTrace();
                                 GiftManager.this.balance = 0;
                             }
+                            GiftManager.this.firstRechargeStatus = data.optInt("first_recharge_status");
+                            GiftManager.this.firstRechargeAmount = data.optString("first_recharge_amount");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -129,7 +133,7 @@ public class GiftManager {
                 }
 
                 if(callback != null) {
-                    callback.onWalletLoaded(GiftManager.this.balance, GiftManager.this.beans);
+                    callback.onWalletResult(GiftManager.this.balance, GiftManager.this.beans, GiftManager.this.firstRechargeStatus, GiftManager.this.firstRechargeAmount);
                 }
 
             }
@@ -301,7 +305,7 @@ public class GiftManager {
     }
 
     public interface IWalletCallback {
-        void onWalletLoaded(int balance, int beans);
+        void onWalletResult(int balance, int beans, int firstRechargeStatus, String firstRechargeAmount);
     }
 
     public interface IGiftCallback {

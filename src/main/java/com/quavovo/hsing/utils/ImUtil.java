@@ -610,7 +610,7 @@ public class ImUtil implements TIMMessageListener
                             msg.speak_id = Integer.valueOf(message.getConversation().getPeer());
                             msg.read = 0;
                             msg.msg_id = String.valueOf(message.getMsgUniqueId());
-                            IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insert(msg);
+                            IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insertMessage(msg);
                         }else if(type == 105){
                             item.uid = Integer.valueOf(message.getConversation().getPeer());
                         }
@@ -640,7 +640,7 @@ public class ImUtil implements TIMMessageListener
                         msg.read = 0;
                         msg.msg_id = String.valueOf(message.getMsgUniqueId());
                         msg.isSound = (elem.getType() == TIMElemType.Sound)?1:0;
-                        IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insert(msg);
+                        IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insertMessage(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

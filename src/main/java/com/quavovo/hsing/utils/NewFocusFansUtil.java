@@ -332,6 +332,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener<Strin
                 subsEvent.payload = subsBundle.getInt("arg1");
                 subsEvent.tag = subsBundle.getInt("arg2");
                 int touid = (Integer) subsEvent.tag;
+                subsEvent.data = touid;
                 if(responseCode == 200){
                     try{
                         JSONObject resJson = new JSONObject(result);
@@ -371,6 +372,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener<Strin
                 unsubsEvent.payload = unsubsBun.getInt("arg1");
                 unsubsEvent.tag = unsubsBun.getInt("arg2");
                 int touid2 = (Integer) unsubsEvent.tag;
+                unsubsEvent.data = touid2;
                 if(responseCode == 200){
                     try{
                         JSONObject obj = new JSONObject(result);

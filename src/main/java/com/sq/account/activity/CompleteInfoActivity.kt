@@ -208,7 +208,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
         // -626 is posted only when something was edited, before the checks below decide whether to
         // leave.
         if (mViewModel.dataChanged) {
-            EventBus.getInstance().post(-626)
+            EventBus.getInstance().post(EventBus.Event(-626))
         }
 
         val finishScore: Int = mViewModel.finishScore

@@ -39,8 +39,8 @@ class VoiceMatchPresenter : BaseScopePresenter<BaseView>() {
      */
     fun pollWalletInfo(delay: Boolean) {
         launch {
-            GiftManager.getInstance().setWalletCallback(object : GiftManager.IWalletCallback {
-                override fun onWalletInfo(coin: Int, dollar: Int, exchangeCoin: Int, exchangeDollar: String?) {
+            GiftManager.getInstance().loadWalletInfo(object : GiftManager.IWalletCallback {
+                override fun onWalletResult(coin: Int, dollar: Int, exchangeCoin: Int, exchangeDollar: String?) {
                     balance.value = coin
                 }
             })

@@ -87,7 +87,7 @@ public class RankInRoomAdapter extends BasicLoadMoreRecyclerAdapter<RoomRankInfo
             Bundle b = new Bundle();
             b.putInt("extra_kroom_id", rankInfo.rid);
             EventBus.Event event = new EventBus.Event(6601);
-            event.bundle = b;
+            event.extra = b;
             EventBus.getInstance().post(event);
           }
         }

@@ -371,7 +371,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
 
     @Override
     public void onEvent(EventBus.Event ev) {
-        if (ev.type == MIC_CONTROL_SUCCESS) {
+        if (ev.eventId == MIC_CONTROL_SUCCESS) {
             RcProgressDialog.hideProgress();
             if (ev.handled) {
                 // ev.data is cast to Integer; it must be the model sent in the 1030 request.

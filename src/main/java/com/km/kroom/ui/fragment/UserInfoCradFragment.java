@@ -1046,16 +1046,16 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
     public void onEvent(EventBus.Event e) {
         // The follow text changes only for events that carry no error and report success. Failed
         // follow or unfollow calls leave the button as it was.
-        switch (e.type) {
+        switch (e.eventId) {
             case 3103:
-                if (!e.hasError()) {
+                if (!e.showErrorIfAny()) {
                     if (e.handled) {
                         updateFollowState(true);
                     }
                 }
                 break;
             case 3203:
-                if (!e.hasError()) {
+                if (!e.showErrorIfAny()) {
                     if (e.handled) {
                         updateFollowState(false);
                     }

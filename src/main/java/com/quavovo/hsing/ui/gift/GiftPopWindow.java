@@ -128,7 +128,7 @@ public class GiftPopWindow extends BasePopupWindow implements View.OnClickListen
 	public void registerWalletCallback(){
 		GiftManager.getInstance().loadWalletInfo(new GiftManager.IWalletCallback() {
             @Override
-            public void onWalletLoaded(int balance, int coin) {
+            public void onWalletResult(int balance, int coin, int firstRechargeStatus, String firstRechargeAmount) {
                     // The wallet loads asynchronously, so the activity may already be finishing
                     // when the result arrives.
                     if(activity != null && !activity.isFinishing()) {

@@ -110,7 +110,7 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
                 for (int i = 0; i < userItems.size(); i++) {
                     // The event payload is expected to be a boxed Integer uid; any other type
                     // throws, and the exception is caught below.
-                    if (((Integer) event.obj).intValue() == userItems.get(i).getUid()) {
+                    if (((Integer) event.data).intValue() == userItems.get(i).getUid()) {
                         // Only the first row with a matching uid is marked, because the loop stops
                         // at the first match.
                         userItems.get(i).setSubs(1);

@@ -155,8 +155,8 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 
         // Event 10103 tagged "miyou" carries the target uid to subscribers.
         EventBus.Event e = new EventBus.Event(10103);
-        e.tag = "miyou";
-        e.arg = targetUid;
+        e.data = "miyou";
+        e.extra = targetUid;
         e.handled = true;
         EventBus.getInstance().post(e);
 

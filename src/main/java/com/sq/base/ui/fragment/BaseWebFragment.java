@@ -143,14 +143,14 @@ public class BaseWebFragment extends BasicReportLazyLoadFragment implements SqWe
      */
     @Override
     public void onEvent(EventBus.Event event) {
-        if (event.type == -632) {
+        if (event.eventId == -632) {
             if (webView.webView != null) {
                 webView.webView.reload();
             }
-        } else if (event.type == 108) {
+        } else if (event.eventId == 108) {
             // a picked file for request 4769 goes back to the page
-            if ((int) event.arg == 4769) {
-                webView.callBack((File) event.obj);
+            if ((int) event.extra == 4769) {
+                webView.callBack((File) event.data);
             }
         }
 

@@ -927,7 +927,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         // tied to this activity's lifetime.
         launch {
             GiftManager.getInstance().loadWalletInfo(object : GiftManager.IWalletCallback {
-                override fun onResult(goldCoins: Int, shellCoins: Int, phoneTime: Int, contents: String?) {
+                override fun onWalletResult(goldCoins: Int, shellCoins: Int, phoneTime: Int, contents: String?) {
                     callView?.setGoldAmount(goldCoins)
                     // A zero or negative price from the server would make the division
                     // meaningless, so it falls back to 200.
@@ -1017,9 +1017,9 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
     }
 
     override fun onEvent(event: EventBus.Event) {
-        when (event.type) {
+        when (event.eventId) {
             3103 -> {
-                if (event.isIgnored()) { // ignore...
+                if (event.showErrorIfAny()) { // ignore...
                     return
                 }
                 val def = 0
@@ -1029,13 +1029,13 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                 if (uid == def) {
                     return
                 }
-                if (event.isSucceed && peerUid == uid) {
+                if (event.handled && peerUid == uid) {
                     showToast(R.string.focus_success)
                     callView?.setUserFollow(true)
                 }
             }
             3203 -> {
-                if (event.isIgnored()) { // ignore...
+                if (event.showErrorIfAny()) { // ignore...
                     return
                 }
                 val def = 0
@@ -1043,7 +1043,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                 if (uid == def) {
                     return
                 }
-                if (event.isSucceed && peerUid == uid) {
+                if (event.handled && peerUid == uid) {
                     showToast(R.string.cancel_focus_success)
                     callView?.setUserFollow(false)
                 }

@@ -141,16 +141,16 @@ class VoiceCallResultActivity : BaseMVPActivity(), View.OnClickListener, EventBu
     }
 
     override fun onEvent(event: EventBus.Event) {
-        if (event.type == 3103) {
+        if (event.eventId == 3103) {
             // The event payload is taken to be the followed uid; events for other users are
             // ignored.
             var uid = event.data as Int
             if (uid != userId) {
                 return
             }
-            if (event.hasError()) {
+            if (event.showErrorIfAny()) {
                 return
-            } else if (event.isFollow) {
+            } else if (event.handled) {
                 followText.setVisibility(View.INVISIBLE)
                 (getPresenter() as VoiceCallResultPresenter).userInfo.value?.let {
                     // Updates the cached user info so the relation no longer counts as unfollowed

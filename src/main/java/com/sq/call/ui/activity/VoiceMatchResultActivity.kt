@@ -182,16 +182,16 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
     }
 
     override fun onEvent(event: EventBus.Event) {
-        if (event.type == 3103) {
+        if (event.eventId == 3103) {
             // Other pages may follow other users with the same event type, so results for a
             // different uid are ignored.
             if (event.data as Int != uid) {
                 return
             }
-            if (event.isCanceled) {
+            if (event.showErrorIfAny()) {
                 return
             }
-            if (event.isSuccess) {
+            if (event.handled) {
                 showToast(R.string.focus_success)
                 followView.visibility = View.INVISIBLE
                 // Marking the cached profile as friend 1 keeps the follow button hidden if the

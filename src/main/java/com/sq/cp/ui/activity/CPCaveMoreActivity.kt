@@ -105,7 +105,7 @@ class CPCaveMoreActivity : BaseMVPActivity(), View.OnClickListener {
                         // Only the wallet status picks the prompt. Status 0 shows a toast and the
                         // first-recharge dialog; any other status shows a confirm dialog that
                         // leads to the recharge page.
-                        GiftManager.getInstance().queryWallet { more, moreNum, status, msg ->
+                        GiftManager.getInstance().loadWalletInfo { more, moreNum, status, msg ->
                             if (status == 0) {
                                 RCToast.show(this@CPCaveMoreActivity, null, null, HSingApplication.getStringRes(R.string.insufficient_balance))
                                 val rechargeDialogFragment = FirstReChargeDialogFragment()

@@ -76,7 +76,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
 
     override fun onEvent(event: EventBus.Event?) {
         // Event -623 carries an updated ring
-        if (event != null && event.type == -623) {
+        if (event != null && event.eventId == -623) {
             val ringInfo = event.data
             if (ringInfo is RingInfo) {
                 // The flash animation is shown only when is_flash is 1; any other value hides it.

@@ -33,13 +33,13 @@ class RingFragment : BaseMVPFragment(), EventBus.EventSubscriber {
     override fun onEvent(event: EventBus.Event?) {
         // Anything other than a -623 event carrying a RingInfo is ignored, so a null or foreign
         // event never clears the used flags.
-        if (event == null || event.eventId != -623 || event.obj !is RingInfo)
+        if (event == null || event.eventId != -623 || event.data !is RingInfo)
         {
             return
         }
         // Only the ring that was just put on is marked as used
         adapter?.data?.forEach {
-            if (it.gid == (event.obj as RingInfo).gid) {
+            if (it.gid == (event.data as RingInfo).gid) {
                 it.used = 1
             } else {
                 it.used = 0

@@ -210,7 +210,7 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
                 if (result.first?.toInt() != 0) {
                     activity.showToast(result.second)
                     GiftManager.getInstance()
-                        .queryWallet { first, second, code, message ->
+                        .loadWalletInfo { first, second, code, message ->
                             // the wallet state is re-read, the activity may have changed meanwhile
                             val currentActivity = this.activity as? BasicActivity
                             // code 0 means the wallet query succeeded, so the failure is treated
