@@ -73,7 +73,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
      */
     static KRoomCore instance = new KRoomCore();
 
-    protected Handler handler;
+    public Handler handler;
     protected KRoom room;
     /**
      * 麦上的用户
@@ -176,6 +176,13 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
 
     public boolean isJoined() {
         return !notJoined;
+    }
+
+    /**
+     * True while the room has a game running (a game id from the room data).
+     */
+    public boolean isInGame() {
+        return !TextUtils.isEmpty(gameId);
     }
 
 

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.os.Bundle;
 
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
@@ -53,6 +54,7 @@ import com.quavovo.hsing.views.popwindow.GameGradePopWindow;
 import com.quavovo.hsing.views.popwindow.RoomBulletinPop;
 import com.quavovo.hsing.views.popwindow.RoomModeChangePop;
 import com.quavovo.hsing.views.popwindow.SharePopupWindow;
+import com.sq.base.ui.fragment.BaseBottomWebFragment;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -182,7 +184,7 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
             exitDialog = new RcConfirmDialog(getActivity());
             // 16 is the vertical-centre gravity bit. Together with CENTER_HORIZONTAL it centres
             // the content.
-            exitDialog.setContentGravity(16 | Gravity.CENTER_HORIZONTAL);
+            exitDialog.setMessageGravity(16 | Gravity.CENTER_HORIZONTAL);
 
             exitDialog.setTitle(R.string.exit_kroom);
             exitDialog.setTitleSize(22.0F);
@@ -453,7 +455,7 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
     private RcConfirmDialog buildMessageDialog(String message, boolean goBack) {
         if (null == messageDialog && getActivity() != null && !(((Activity)getActivity()).isFinishing())) {
             messageDialog = new RcConfirmDialog(getActivity());
-            messageDialog.setContentGravity(16 | Gravity.CENTER_HORIZONTAL);
+            messageDialog.setMessageGravity(16 | Gravity.CENTER_HORIZONTAL);
             messageDialog.hideTitle();
 
             // Not cancelable, so the user must press the button. With goBack the button is the
@@ -520,7 +522,7 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
     private RcConfirmDialog buildNetworkDialog(String message, String negativeButton) {
         if (null == networkDialog && getActivity() != null && !(((Activity)getActivity()).isFinishing())) {
             networkDialog = new RcConfirmDialog(getActivity());
-            networkDialog.setContentGravity(16 | Gravity.CENTER_HORIZONTAL);
+            networkDialog.setMessageGravity(16 | Gravity.CENTER_HORIZONTAL);
             // Sets a raw window type of 99 on the dialog window.
             networkDialog.getWindow().setType(99);
 
@@ -589,7 +591,7 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
      */
     private RcConfirmDialog buildChangeSongDialog(Activity activity, String name, GTDialogInterface.OnClickListener okListener) {
         changeSongDialog = new RcConfirmDialog(activity);
-        changeSongDialog.setContentGravity(16 | Gravity.CENTER_HORIZONTAL);
+        changeSongDialog.setMessageGravity(16 | Gravity.CENTER_HORIZONTAL);
         changeSongDialog.setNegativeButton(HSingApplication.getStringRes(R.string.cancel), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -709,7 +711,7 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
 
         if (reconnectWaitDialog == null&&getActivity() != null) {
             reconnectWaitDialog = new RcConfirmDialog(getActivity());
-            reconnectWaitDialog.setContentGravity(16 | Gravity.CENTER_HORIZONTAL);
+            reconnectWaitDialog.setMessageGravity(16 | Gravity.CENTER_HORIZONTAL);
             reconnectWaitDialog.hideTitle();
 
             reconnectWaitDialog.setCancelable(false);
@@ -1057,12 +1059,20 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
     }
 
     /**
+     * Shows a web page (bundle keys of BaseBottomWebFragment) as a bottom sheet over the room.
+     */
+    public void showBottomWeb(Bundle bundle) {
+        BaseBottomWebFragment fragment = BaseBottomWebFragment.newInstance(bundle);
+        fragment.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "");
+    }
+
+    /**
      * Dismisses the fragment, then releases it, then drops the reference.
      */
     public void dismissFacePanel() {
         if (faceDialogFragment != null) {
             faceDialogFragment.dismiss();
-            faceDialogFragment.release();
+            faceDialogFragment.cancelEnableTimer();
 
             faceDialogFragment = null;
         }
@@ -1098,7 +1108,7 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
     public void showJoinMicDialog(final boolean apply, final int id) {
         if (null == applyMicDialog && getActivity() != null && !(((Activity)getActivity()).isFinishing())) {
             applyMicDialog = new RcConfirmDialog(getActivity());
-            applyMicDialog.setContentGravity(16 | Gravity.CENTER_HORIZONTAL);
+            applyMicDialog.setMessageGravity(16 | Gravity.CENTER_HORIZONTAL);
             applyMicDialog.setNegativeButton(HSingApplication.getStringRes(R.string.cancel), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -1143,7 +1153,7 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
     public void showInvitedMicDialog(KRoomUserInfo userInfo, final int id) {
         if (null == invitedMicDialog && getActivity() != null && !(((Activity)getActivity()).isFinishing())) {
             invitedMicDialog = new RcConfirmDialog(getActivity());
-            invitedMicDialog.setContentGravity(16 | Gravity.CENTER_HORIZONTAL);
+            invitedMicDialog.setMessageGravity(16 | Gravity.CENTER_HORIZONTAL);
             invitedMicDialog.setNegativeButton(HSingApplication.getStringRes(R.string.waiver), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {

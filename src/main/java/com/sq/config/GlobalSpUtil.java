@@ -72,7 +72,7 @@ public class GlobalSpUtil extends BaseSPUtil {
     }
 
     public String getCountryName(int code) {
-        return getString("country_Name_" + code, "");
+        return getString2("country_Name_" + code, "");
     }
 
     /**

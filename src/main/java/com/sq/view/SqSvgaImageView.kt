@@ -13,6 +13,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.sq.anima.SvgaRes
 import com.sq.image.ImageLoader
 import com.sq.image.LoadListener
+import java.io.InputStream
 import java.net.URL
 
 /**
@@ -155,6 +156,46 @@ class SqSvgaImageView @JvmOverloads constructor(
 
     interface LoadFileCallBack {
         fun onComplete()
+    }
+
+    /**
+     * Plays an SVGA read from a stream, with a text bitmap in the textKey slot and the picture at
+     * pictureUrl in the pictureKey slot.
+     */
+    fun setFromInputStream(inputStream: InputStream, cacheKey: String, textBitmap: Bitmap?, textKey: String,
+                           pictureKey: String, pictureUrl: String?) {
+        setTag(R.id.res_display_tag, cacheKey)
+        parser.decodeFromInputStream(inputStream, cacheKey, object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
+                post {
+                    if (cacheKey == getTag(R.id.res_display_tag)) {
+                        val dy = SVGADynamicEntity()
+                        if (textBitmap != null) {
+                            dy.setDynamicImage(textBitmap, textKey)
+                        }
+                        if (!TextUtils.isEmpty(pictureUrl)) {
+                            ImageLoader.getInstance().preloadImage(
+                                pictureUrl, object : LoadListener<Bitmap>() {
+                                    override fun onLoadStarted() {}
+                                    override fun onLoadFailed() {}
+                                    override fun onResourceReady(t: Bitmap) {
+                                        dy.setDynamicImage(t, pictureKey)
+                                    }
+                                }
+                            )
+                        }
+                        videoItem.antiAlias = antiAlias
+                        setImageDrawable(SVGADrawable(videoItem, dy))
+                        if (autoPlay && visibility == VISIBLE) {
+                            startAnimation()
+                        }
+                    }
+                }
+            }
+
+            override fun onError() {
+            }
+        }, true)
     }
 
     fun setFromAssets(assetsName: String) {

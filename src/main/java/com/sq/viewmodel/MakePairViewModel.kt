@@ -188,6 +188,20 @@ class MakePairViewModel : ViewModel() {
     /**
      * 获取个人信息完整度
      */
+    /**
+     * Answers the question qid of user uid; the reply comes to answerResultLiveData.
+     */
+    fun requestAnswer(question: String, answer: String, qid: Int, uid: Int) {
+        ApiUtils.newRequestParams("Action/Pairing.answerAQuestion").also {
+            it["touid"] = uid
+            it["qid"] = qid
+            it["question"] = question
+            it["answer"] = answer
+        }.run {
+            HttpsUtils.request(this, RequestAnswerListener(this@MakePairViewModel, uid))
+        }
+    }
+
     fun requestUserInfoSetScale() {
         ApiUtils.newRequestParams("user.getUserInfoSetScale").run {
             HttpsUtils.request(this, object : OnHttpsListener<BaseRes<UserInfoSetScale>>() {

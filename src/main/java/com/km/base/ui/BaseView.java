@@ -26,4 +26,12 @@ public interface BaseView {
     void finish();
 
     Activity getActivity2();
+
+    /**
+     * Whether the hosting activity is still there and not finishing.
+     */
+    default boolean isActive() {
+        Activity activity = getActivity2();
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
 }

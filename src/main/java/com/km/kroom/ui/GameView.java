@@ -45,6 +45,11 @@ import java.util.List;
  * are empty here so that subclasses override only the events they handle.
  */
 public class GameView implements View.OnClickListener, IGameView, KroomSeatsAdapter.OnItemClickListener {
+    /**
+     * Set when a purchase completes during a game.
+     */
+    public static boolean hasNewPurchase;
+
     protected IKoomView koomView;
 
     protected ViewGroup rootView;

@@ -60,7 +60,7 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_about_hsing_update_btn:
-                RcProgressDialog.showLoading(AboutEncoreActivity.this, R.string.checking_version);
+                RcProgressDialog.show(AboutEncoreActivity.this, R.string.checking_version);
                 UpdateUtil.getInstance().checkUpdateAsync(AboutEncoreActivity.this, true);
                 // Set after the async check starts; the check runs with a fresh server answer
                 // rather than a cached version.
@@ -96,7 +96,7 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
         EventBus.getInstance().unsubscribe(this);
         // Cleared so the update helper does not try to show its dialog on this destroyed activity.
         UpdateUtil.getInstance().setShowDialog(false);
-        RcProgressDialog.dismissLoading();
+        RcProgressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -109,7 +109,7 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
             case 4001:
                 // The loading dialog from onClick is dismissed before the error check, so a failed
                 // check never leaves the spinner up.
-                RcProgressDialog.dismissLoading();
+                RcProgressDialog.dismiss();
                 if (event.showErrorIfAny()) {
                     return;
                 }
@@ -121,7 +121,7 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
                     if (info.updateVersionCode <= PkgUtil.getVersionCode(getApplicationContext())) {
                         updateButton.setEnabled(false);
                         updateButton.setText(HSingApplication.getStringRes(R.string.current_version_is_latest));
-                        RCToast.showToast(AboutEncoreActivity.this, R.string.current_version_is_latest);
+                        RCToast.show(AboutEncoreActivity.this, R.string.current_version_is_latest);
                     }
                 }
 

@@ -84,11 +84,11 @@ public class AccostGitfActivity extends BasicActivity {
 
                         // Size cap: once more than 100 uids are held, the whole cache is emptied
                         // rather than trimmed, so earlier entries are lost at once.
-                        if (AccostCache.accostedUids.size() > 100) {
-                            AccostCache.accostedUids.clear();
+                        if (AccostCache.recentIds.size() > 100) {
+                            AccostCache.recentIds.clear();
                         }
 
-                        AccostCache.accostedUids.add(intUid);
+                        AccostCache.recentIds.add(intUid);
 
                         // Persists the accosted flag per target uid in a cache directory keyed by
                         // the current user's uid, so it survives the in-memory clear above.
@@ -125,7 +125,7 @@ public class AccostGitfActivity extends BasicActivity {
                                 sessionItem.mTime = System.currentTimeMillis();
                                 sessionItem.uid = intUid;
                                 sessionItem.mBody = ((AccostToUserRes) res.response_data).msg;
-                                SessionDbHelper.getInstance(context).save(sessionItem, 0);
+                                SessionDbHelper.getInstance(context).saveSession(sessionItem, 0);
                             }
                         });
                     }

@@ -159,7 +159,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RcProgressDialog.dismissLoading();
+        RcProgressDialog.dismiss();
         destroyed = true;
     }
 
@@ -177,7 +177,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
                     // A non-null toast means the phone login failed or was cancelled; only a null
                     // toast passes the phone, token and country code on to binding.
                     if (toast != null) {
-                        RCToast.showText(getApplicationContext(), toast);
+                        RCToast.show(getApplicationContext(), toast);
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("phone_num", phoneNum);
@@ -200,11 +200,11 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
         if (isFinishing()) return;
         // Stored in a field so the bind callback can show the name after the request returns.
         facebookName = name;
-        RcProgressDialog.showLoading(this, R.string.binding);
+        RcProgressDialog.show(this, R.string.binding);
         FacebookHelper.getInstance().bindFacebook(this, HSingApplication.getInstance().getUid(), HSingApplication.getInstance().getToken(), openId, token, name, new FacebookHelper.OnBindResultListener() {
             @Override
             public void onBindResult(boolean result) {
-                RcProgressDialog.dismissLoading();
+                RcProgressDialog.dismiss();
                 if (result) {
                     facebookText.setText(facebookName + "");
                     facebookButton.setEnabled(false);

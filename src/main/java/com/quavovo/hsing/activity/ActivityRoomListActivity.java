@@ -25,14 +25,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Paged list of activity rooms; the adapter calls loadMore() when its footer is reached.
+ * Paged list of activity rooms; the adapter calls onLoadMore() when its footer is reached.
  */
 public class ActivityRoomListActivity extends BasicActivity implements OnLoadMoreListener {
     public RecyclerView recyclerView;
     public ActivityRoomAdapter adapter;
 
     /**
-     * Page numbering starts at 1 and loadMore() increments it before each request.
+     * Page numbering starts at 1 and onLoadMore() increments it before each request.
      */
     public int page = 1;
     @Override
@@ -41,7 +41,7 @@ public class ActivityRoomListActivity extends BasicActivity implements OnLoadMor
         setContentView(R.layout.activity_room_list_activity);
 
         recyclerView = findViewById(R.id.rv_room_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL,
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL,
                 false));
         adapter = new ActivityRoomAdapter();
         adapter.loadMoreListener = this;
@@ -50,7 +50,7 @@ public class ActivityRoomListActivity extends BasicActivity implements OnLoadMor
         adapter.headerEnabled = false;
         recyclerView.setAdapter(adapter);
 
-        ToolBarUtil.setTitleWithIconBack(getToolbar(), this, HSingApplication.getStringRes(R.string.activity_room_list), toolbarConfig, 0);
+        ToolBarUtil.setTitleWithIconBack(getToolbar(), this, HSingApplication.getStringRes(R.string.activity_room_list), navigationClickListener, 0);
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
         TextView textView = getToolbar().findViewById(R.id.toolbar_title);
@@ -59,7 +59,7 @@ public class ActivityRoomListActivity extends BasicActivity implements OnLoadMor
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // Incremented before the request and not rolled back on failure, so a retry asks for the
         // following page.
         page++;

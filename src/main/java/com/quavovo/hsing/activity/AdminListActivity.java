@@ -53,7 +53,7 @@ public class AdminListActivity extends BasicActivity implements EventBus.EventSu
         });
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(this);
         ptrFrame.setHeaderView(header);
-        ptrFrame.a(header);
+        ptrFrame.addPtrUIHandler(header);
         admins = new ArrayList<>();
         adapter = new AdminListAdapter(this, admins);
         adapter.setLoadMoreVisible(true);
@@ -65,8 +65,8 @@ public class AdminListActivity extends BasicActivity implements EventBus.EventSu
             Paint paint = new Paint();
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.b(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 // 画分割线
                 paint.setColor(getResources().getColor(R.color.divider_color));
                 for (int i = 0; i < parent.getChildCount(); i++) {
@@ -85,7 +85,7 @@ public class AdminListActivity extends BasicActivity implements EventBus.EventSu
         ((TextView)findViewById(R.id.tv_nodata2)).setText(HSingApplication.getStringRes(R.string.admin_list_no_data2));
         // Defaults to 0 when the caller passes no room id.
         roomId = getIntent().getIntExtra("extra_room_id", 0);
-        RcProgressDialog.dismissLoading();
+        RcProgressDialog.dismiss();
         KRoomManager.getInstance().getAdminList(roomId, 0);
     }
 
@@ -98,8 +98,8 @@ public class AdminListActivity extends BasicActivity implements EventBus.EventSu
             KRoomManager.getInstance().getAdminList(roomId, 0);
         } else if (event.eventId == -504) {
             if (event.handled) {
-                RcProgressDialog.dismissLoading();
-                ptrFrame.c();
+                RcProgressDialog.dismiss();
+                ptrFrame.refreshComplete();
                 ArrayList<NewUserInfo> list = (ArrayList<NewUserInfo>) event.data;
                 // The offset the request was made with; 0 means a fresh load that replaces the
                 // list instead of appending.

@@ -328,7 +328,7 @@ public class AdornMedalActivity extends BasicActivity implements View.OnClickLis
 
                 break;
             case R.id.tv_unlock_medal_slot1:
-                RCToast.showToast(this,HSingApplication.getStringRes(R.string.not_open));
+                RCToast.show(this,HSingApplication.getStringRes(R.string.not_open));
                 break;
             case R.id.iv_medal_slot2:
             case R.id.tv_adorn2_change:
@@ -350,7 +350,7 @@ public class AdornMedalActivity extends BasicActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_unlock_medal_slot2:
-                RCToast.showToast(this,HSingApplication.getStringRes(R.string.not_open));
+                RCToast.show(this,HSingApplication.getStringRes(R.string.not_open));
                 break;
 
             case R.id.iv_medal_slot3:
@@ -374,7 +374,7 @@ public class AdornMedalActivity extends BasicActivity implements View.OnClickLis
 
                 break;
             case R.id.tv_unlock_medal_slot3:
-                RCToast.showToast(this,HSingApplication.getStringRes(R.string.not_open));
+                RCToast.show(this,HSingApplication.getStringRes(R.string.not_open));
                 break;
         }
 

@@ -152,7 +152,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
         }
         setContentView(R.layout.activity_album_browse);
         photoPager = findViewById(R.id.iv_photo);
-        photoPager.b(AlbumBrowseActivity.this);
+        photoPager.addOnPageChangeListener(AlbumBrowseActivity.this);
         photoPager.setScroll(true);
         blackMask = findViewById(R.id.iv_black);
         backButton = findViewById(R.id.iv_back);
@@ -166,13 +166,13 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
         destroyLayout = findViewById(R.id.rl_destroy_photo);
         bottomLayout = findViewById(R.id.rl_bottom);
         photoListView = findViewById(R.id.rv_photo_list);
-        photoListView.setLayoutManager(new LinearLayoutManager(0, false));
+        photoListView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         photoAdapter = new PhotoListAdapter();
         photoAdapter.onItemClickListener = AlbumBrowseActivity.this;
-        photoAdapter.enableLoadMore = true;
-        photoAdapter.enableFooter = true;
-        photoAdapter.isLoading = false;
-        photoAdapter.onLoadMoreListener = AlbumBrowseActivity.this;
+        photoAdapter.loadMoreEnabled = true;
+        photoAdapter.footerEnabled = true;
+        photoAdapter.loadingMore = false;
+        photoAdapter.loadMoreListener = AlbumBrowseActivity.this;
         photoListView.setAdapter(photoAdapter);
         optLayout = findViewById(R.id.ll_opt);
         addPhotoButton = findViewById(R.id.iv_add_photo);
@@ -198,7 +198,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             // argument set to 0, the mask is hidden and the countdown animation starts. When the
             // countdown ends, its own callback restores the locked state.
             @Override
-            public void a() {
+            public void onFinished() {
                 if (giftSvga != null) {
                     giftSvga.setVisibility(View.GONE);
                 }
@@ -207,7 +207,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                         // In album mode the photo comes from the page now shown, so the pager must
                         // still hold the page that was unlocked. Paging is turned off on unlock
                         // for this reason.
-                        Photo photo = photoAdapter.dataList.get(photoPager.getCurrentItem());
+                        Photo photo = (Photo) photoAdapter.items.get(photoPager.getCurrentItem());
                         detailFragment.loadImage(photo.path, 0);
                     } else {
                         detailFragment.loadImage(photoUrl, 0);
@@ -218,12 +218,12 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                 }
                 if (countdownSvga != null) {
                     countdownSvga.setVisibility(View.VISIBLE);
-                    countdownSvga.e();
+                    countdownSvga.startAnimation();
                 }
             }
 
             @Override
-            public void g() {
+            public void onRepeat() {
 
             }
 
@@ -240,7 +240,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 if (countdownSvga != null) {
                     countdownSvga.setVisibility(View.GONE);
                 }
@@ -251,7 +251,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                 if (type == TYPE_ALBUM && !isFinishing()) {
                     if (detailFragment != null && sendGiftLayout != null && photoPager != null) {
                         int position = photoPager.getCurrentItem();
-                        Photo photo = photoAdapter.dataList.get(position);
+                        Photo photo = (Photo) photoAdapter.items.get(position);
                         sendGiftLayout.setVisibility(View.VISIBLE);
                         photoPager.setScroll(true);
                         detailFragment.loadImage(photo.path, 1);
@@ -294,7 +294,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             }
 
             @Override
-            public void g() {
+            public void onRepeat() {
 
             }
 
@@ -316,10 +316,10 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             photoAdapter.userId = toUid;
             optLayout.setVisibility(toUid == HSingApplication.getInstance().getUid() ? View.VISIBLE : View.GONE);
             lookCountText.setVisibility(toUid == HSingApplication.getInstance().getUid() ? View.VISIBLE : View.GONE);
-            RcProgressDialog.showProgress(AlbumBrowseActivity.this);
+            RcProgressDialog.show(AlbumBrowseActivity.this);
             // The first page is requested with offset 0 and size 10. The pager is built only when
             // the result event arrives.
-            new GetNewAlbumTask(toUid, pageIndex, 10).start();
+            new GetNewAlbumTask(toUid, pageIndex, 10).fetch();
         } else {
             if (HSingApplication.getInstance().getUid() != toUid) {
                 blackMask.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                 }
 
                 @Override
-                public void p(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
                     if (object != null && object instanceof PrivateAlbumDetailFragment) {
                         detailFragment = (PrivateAlbumDetailFragment) object;
                     }
@@ -364,11 +364,11 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
     }
 
     @Override
-    public void r(int position) {
+    public void onPageSelected(int position) {
         int pre = -1;
         int current = 0;
         for (int i = 0; i < photoAdapter.getDataCount(); i++) {
-            Photo photo = photoAdapter.dataList.get(i);
+            Photo photo = (Photo) photoAdapter.items.get(i);
             // Moves the selection mark to the shown page. Only the old and new thumbnails are
             // refreshed, and the strip and counter follow the pager.
             if (i == position) {
@@ -381,20 +381,20 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             }
         }
         if (pre != -1) {
-            photoAdapter.m(pre);
+            photoAdapter.notifyItemChanged(pre);
         }
-        photoAdapter.m(current);
-        photoListView.o0(position);
+        photoAdapter.notifyItemChanged(current);
+        photoListView.scrollToPosition(position);
         countText.setText((position + 1) + "/" + photoAdapter.getDataCount());
         // 新的照片加载
-        if (position >= photoPager.getAdapter().getCount() - 1 && hasMore && !photoAdapter.isLoading) {
-            RcProgressDialog.showProgress(AlbumBrowseActivity.this);
+        if (position >= photoPager.getAdapter().getCount() - 1 && hasMore && !photoAdapter.loadingMore) {
+            RcProgressDialog.show(AlbumBrowseActivity.this);
             onLoadMore();
         }
     }
 
     @Override
-    public void q(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -402,7 +402,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
         int pre = -1;
         int current = 0;
         for (int i = 0; i < photoAdapter.getDataCount(); i++) {
-            Photo photo = photoAdapter.dataList.get(i);
+            Photo photo = (Photo) photoAdapter.items.get(i);
             // A thumbnail tap moves the pager to that photo, using the same selection update as a
             // page change.
             if (i == position) {
@@ -415,9 +415,9 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             }
         }
         if (pre != -1) {
-            photoAdapter.m(pre);
+            photoAdapter.notifyItemChanged(pre);
         }
-        photoAdapter.m(current);
+        photoAdapter.notifyItemChanged(current);
         photoPager.setCurrentItem(position);
         countText.setText((position + 1) + "/" + photoAdapter.getDataCount());
     }
@@ -428,8 +428,8 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
         // pages it is 20. The GetNewAlbumTask result handler relies on it being 0 only for the
         // first request, which replaces the list instead of appending.
         pageIndex = photoAdapter.getDataCount();
-        RcProgressDialog.showProgress(AlbumBrowseActivity.this);
-        new GetNewAlbumTask(toUid, pageIndex, 10).start();
+        RcProgressDialog.show(AlbumBrowseActivity.this);
+        new GetNewAlbumTask(toUid, pageIndex, 10).fetch();
     }
 
     @Override
@@ -444,7 +444,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             case -628:
                 break;
             case 106: {
-                RcProgressDialog.dismissProgress();
+                RcProgressDialog.dismiss();
                 // When nothing has been loaded yet and the event reports an error, that error is
                 // handled and the method stops. The start index and pager setup below then never
                 // run for this result.
@@ -464,7 +464,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                         // request follows before loading stops.
                         if (newPhotoList.size() < 10) {
                             hasMore = false;
-                            photoAdapter.setLoadMoreEnd(true);
+                            photoAdapter.loadMoreEnd(true);
                         } else {
                             hasMore = true;
                             photoAdapter.loadMoreComplete();
@@ -472,7 +472,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                     } else if (event.cancelled) {
                         if (pageIndex == 0) {
                             photoAdapter.clearData();
-                            photoAdapter.setLoadMoreEnd(false);
+                            photoAdapter.loadMoreEnd(false);
                         }
                     }
                 } else {
@@ -492,7 +492,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                         onLoadMore();
                         return;
                     }
-                    List<Photo> photoList = photoAdapter.dataList;
+                    List<Photo> photoList = photoAdapter.items;
                     if (photoList == null || photoList.size() == 0) {
                         finish();
                         return;
@@ -517,7 +517,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
 
                         @Override
                         public Fragment getItem(int position) {
-                            Photo photo = photoAdapter.dataList.get(position);
+                            Photo photo = (Photo) photoAdapter.items.get(position);
                             String photoPath = photo.path;
                             int blurry = photo.getBlurry();
                             Fragment item = new PrivateAlbumDetailFragment();
@@ -529,7 +529,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                         }
 
                         @Override
-                        public void p(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                        public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
                             if (object != null && object instanceof PrivateAlbumDetailFragment) {
                                 detailFragment = (PrivateAlbumDetailFragment) object;
                             }
@@ -548,7 +548,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                     // Memory grows with the album size.
                     photoPager.setOffscreenPageLimit(photoAdapter.getDataCount());
                     photoPager.setCurrentItem(index);
-                    photoListView.o0(index);
+                    photoListView.scrollToPosition(index);
                     countText.setText((index + 1) + "/" + photoAdapter.getDataCount());
                 } else {
                     photoPager.getAdapter().notifyDataSetChanged();
@@ -558,7 +558,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             }
             break;
             case 101: {
-                RcProgressDialog.dismissProgress();
+                RcProgressDialog.dismiss();
                 if (event.handled) {
                     for (Photo photo : (ArrayList<Photo>) event.data) {
                         photoAdapter.removeData(photo);
@@ -577,8 +577,8 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                         index--;
                         int currentItem = index >= 0 ? index : (photoPager.getCurrentItem());
                         photoPager.setCurrentItem(currentItem);
-                        photoAdapter.dataList.get(currentItem).isSelect = true;
-                        photoAdapter.m(currentItem);
+                        ((Photo) photoAdapter.items.get(currentItem)).isSelect = true;
+                        photoAdapter.notifyItemChanged(currentItem);
                     }
                 } else {
                     event.showErrorIfAny();
@@ -586,12 +586,12 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             }
             break;
             case 107: {
-                RcProgressDialog.dismissProgress();
+                RcProgressDialog.dismiss();
                 if (event.handled) {
                     Photo data = (Photo) event.data;
                     // An uploaded photo is put at the front of the list. The pager is refreshed,
                     // but its current index is not changed.
-                    photoAdapter.insertData(0, data);
+                    photoAdapter.addItem(0, data);
                     bottomLayout.setVisibility(photoAdapter.getDataCount() != 1 ? View.VISIBLE : View.GONE);
                     photoPager.getAdapter().notifyDataSetChanged();
                     RCToast.show(AlbumBrowseActivity.this, R.string.success_up);
@@ -601,13 +601,10 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
             }
             break;
             case 108: {
-                // Picker results are shared through the event bus, so only results whose request
-                // code matches REQUEST_CODE_PHOTO are uploaded here. A null file uploads nothing.
-                if (((Integer) event.extra).intValue() != PrivateAlbumActivity.REQUEST_CODE_PHOTO.intValue()) {
-                    return;
-                }
-                if (event.data != null) {
-                    new UploadPhotoTask((File) event.data).start();
+                // The cropped photo (crop_photo.jpg, which UploadPhotoTask sends). A null file
+                // uploads nothing.
+                if (event.payload != null) {
+                    new UploadPhotoTask().upload();
                 }
                 break;
             }
@@ -618,22 +615,22 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_add_photo:
-                PhotoUtil.showPhotoPicker(AlbumBrowseActivity.this, HSingApplication.getStringRes(R.string.upload_pic), 0.0F, PrivateAlbumActivity.REQUEST_CODE_PHOTO);
+                PhotoUtil.pickPhoto(AlbumBrowseActivity.this, "photo.jpg");
                 break;
             case R.id.iv_del_photo:
                 XButtonConfirmDialog dialog = new XButtonConfirmDialog(AlbumBrowseActivity.this);
-                dialog.gravity = Gravity.CENTER;
+                dialog.messageGravity = Gravity.CENTER;
                 dialog.message = HSingApplication.getStringRes(R.string.delete_private_album);
                 dialog.positiveText = HSingApplication.getStringRes(R.string.ok);
                 dialog.positiveListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog dialog, int id) {
                         dialog.dismiss();
-                        RcProgressDialog.showProgressWithMessage(AlbumBrowseActivity.this, HSingApplication.getStringRes(R.string.deleting), false);
+                        RcProgressDialog.show(AlbumBrowseActivity.this, HSingApplication.getStringRes(R.string.deleting), false);
                         ArrayList<Photo> photos = new ArrayList<>();
                         // Only the photo on the current pager page is deleted. The result comes
                         // back through the event bus and is handled in onEvent.
-                        photos.add(photoAdapter.dataList.get(photoPager.getCurrentItem()));
+                        photos.add((Photo) photoAdapter.items.get(photoPager.getCurrentItem()));
                         ThreadPool.getInstance().execute(new DeletePhotoTask(photos));
                     }
                 };
@@ -668,12 +665,12 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                                     loadUnlockGift();
                                     return;
                                 }
-                                RcProgressDialog.showProgress(AlbumBrowseActivity.this);
+                                RcProgressDialog.show(AlbumBrowseActivity.this);
                                 int position = photoPager.getCurrentItem();
-                                Photo photo = photoAdapter.dataList.get(position);
+                                Photo photo = (Photo) photoAdapter.items.get(position);
                                 HttpsUtils.request(UserApi.unlockUphoto(toUid, giftId, 1, photo.id, type, beViewedMsgId), new OnHttpsListener<BaseRes<Object>>() {
                                     public void handleResult(int statusCode, BaseRes data) {
-                                        RcProgressDialog.dismissProgress();
+                                        RcProgressDialog.dismiss();
                                         if (statusCode == 200 && data.isSuccess() && TextUtils.isEmpty(data.response_status.error)) {
                                             // A successful unlock marks the photo as viewed,
                                             // increases its view count, saves it to the local
@@ -682,7 +679,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                                             photo.be_viewend = 1;
                                             photo.be_viewend_count++;
                                             UserAlbumDBHelper.getInstance(AlbumBrowseActivity.this).updatePhoto(photo);
-                                            photoAdapter.m(photoPager.getCurrentItem());
+                                            photoAdapter.notifyItemChanged(photoPager.getCurrentItem());
                                             sendGiftLayout.setVisibility(View.GONE);
                                             ValueAnimator am = ValueAnimator.ofInt(0, -bottomLayout.getMeasuredHeight());
                                             am.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -707,7 +704,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                                             // run.
                                             photoPager.setScroll(false);
                                             giftSvga.setVisibility(View.VISIBLE);
-                                            giftSvga.e();
+                                            giftSvga.startAnimation();
                                         } else if (!TextUtils.isEmpty(data.response_status.error)) {
                                             String error = data.response_status.error;
                                             switch (error) {
@@ -724,7 +721,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
 
                                     @Override
                                     public void onFailure(int statusCode, String description, int cmdId, Object argv) {
-                                        RcProgressDialog.dismissProgress();
+                                        RcProgressDialog.dismiss();
                                     }
 
                                     @Override
@@ -737,17 +734,17 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                                     loadUnlockGift();
                                     return;
                                 }
-                                RcProgressDialog.showProgress(AlbumBrowseActivity.this);
+                                RcProgressDialog.show(AlbumBrowseActivity.this);
                                 // Message photos are unlocked with photo id 0 and the message id.
                                 // On success the IM message gets local custom int 1, but only when
                                 // the lookup finds it.
                                 HttpsUtils.request(UserApi.unlockUphoto(toUid, giftId, 1, 0, type, beViewedMsgId), new OnHttpsListener<BaseRes<Object>>() {
                                     public void handleResult(int statusCode, BaseRes data) {
-                                        RcProgressDialog.dismissProgress();
+                                        RcProgressDialog.dismiss();
                                         if (statusCode == 200 && data.isSuccess() && TextUtils.isEmpty(data.response_status.error)) {
                                             sendGiftLayout.setVisibility(View.GONE);
                                             giftSvga.setVisibility(View.VISIBLE);
-                                            giftSvga.e();
+                                            giftSvga.startAnimation();
                                             ArrayList<String> ids = new ArrayList<>();
                                             ids.add(beViewedMsgId);
                                             V2TIMManager.getMessageManager().findMessages(ids, new V2TIMValueCallback<List<V2TIMMessage>>() {
@@ -779,7 +776,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
 
                                     @Override
                                     public void onFailure(int statusCode, String description, int cmdId, Object argv) {
-                                        RcProgressDialog.dismissProgress();
+                                        RcProgressDialog.dismiss();
                                     }
 
                                     @Override
@@ -793,7 +790,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                             // first-recharge dialog. Otherwise a confirm dialog, built once and
                             // reused, offers to go to recharge.
                             if (hasSystemRight == 0) {
-                                RCToast.showCustom(AlbumBrowseActivity.this, null, null,
+                                RCToast.show(AlbumBrowseActivity.this, null, null,
                                         HSingApplication.getStringRes(R.string.insufficient_balance));
                                 new FirstReChargeDialogFragment().show(getSupportFragmentManager(),
                                         "");
@@ -801,7 +798,7 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
                             }
                             if (confirmDialog == null) {
                                 confirmDialog = new RcConfirmDialog(AlbumBrowseActivity.this);
-                                confirmDialog.gravity = Gravity.CENTER;
+                                confirmDialog.messageGravity = Gravity.CENTER;
                                 confirmDialog.message = HSingApplication.getStringRes(R.string.error_10022);
                                 confirmDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
                                 confirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
@@ -830,8 +827,8 @@ public class AlbumBrowseActivity extends BasicActivity implements EventBus.Event
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The progress shown here stays up until the upload event dismisses it.
-        RcProgressDialog.showCancelableProgress(this, false);
-        PhotoUtil.handleActivityResult(PrivateAlbumActivity.REQUEST_CODE_PHOTO, requestCode, resultCode, data);
+        RcProgressDialog.show(this, false);
+        PhotoUtil.onActivityResult(this, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -116,4 +116,11 @@ public class AlbumDetailActivity extends BasicActivity implements ViewPager.OnPa
     public void onPageSelected(int position) {
         ToolBarUtil.setTitleWithListener(getToolbar(), this, (position + 1) + "/" + photos.size(), navigationClickListener);
     }
+
+    /**
+     * Shows or hides the top bar, following the pager's low-profile mode.
+     */
+    private void setToolbarVisible(boolean visible) {
+        toolBarLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
 }

@@ -111,7 +111,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                 // A 0.33dp gap goes right and below each cell. The last column has no right gap,
                 // so the grid edge stays flush.
                 int space = ViewUtil.dp2px(HSingApplication.getInstance(), 0.33f);
-                int itemPosition = ((RecyclerView.LayoutParams)view.getLayoutParams()).f();
+                int itemPosition = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition();
                 // The switch uses the adapter position modulo 3. With a staggered layout this
                 // assumes cells fill columns left to right, which holds here because every cell
                 // gets the same height.
@@ -220,7 +220,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
         if (id == R.id.activity_album_grid_btn) {
             ReportUtil.recordClick(141);
             if (editMode) {
-                RcProgressDialog.showLoadingWithText(this,HSingApplication.getStringRes(R.string.deleting),false);
+                RcProgressDialog.show(this,HSingApplication.getStringRes(R.string.deleting),false);
                 // The task gets the live selectedPhotos list. Event 101 clears it only after the
                 // delete result arrives.
                 ThreadPool.getInstance().executeLong(new DeletePhotoTask(selectedPhotos));
@@ -229,7 +229,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
             }
         } else if (id == R.id.no_data_root_layout) {
             noDataView.hideView();
-            RcProgressDialog.showLoading(this);
+            RcProgressDialog.show(this);
             // This retries from the first page. pageIndex is not reset here, so pageIndex == 0 in
             // event 106 only holds if no more pages were loaded.
             new GetNewAlbumTask(HSingApplication.getInstance().getUid(),0,10).fetch();
@@ -259,7 +259,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
     protected void onDestroy() {
         EventBus.getInstance().unsubscribe(this);
         releaseDialog();
-        RcProgressDialog.dismissLoading();
+        RcProgressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -284,12 +284,12 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
 
                 if (NetUtil.isNetworkAvailable()) {
                     if ((list == null || list.size() == 0) )
-                        RcProgressDialog.showLoading(this);
+                        RcProgressDialog.show(this);
                     // The network refresh always follows the cache, even if the cache was handled,
                     // so the first page replaces cached data.
                     new GetNewAlbumTask(HSingApplication.getInstance().getUid(),0,10).fetch();
                 } else {
-                    RCToast.showText(HSingApplication.getInstance(), HSingApplication.getStringRes(R.string.net_is_invalid_tip));
+                    RCToast.show(HSingApplication.getInstance(), HSingApplication.getStringRes(R.string.net_is_invalid_tip));
                     if (photos.isEmpty()) {
                         noDataView.showNoNetwork();
                     }
@@ -298,7 +298,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                 break;
             case 106:
                 loadingView.stopLoading();
-                RcProgressDialog.dismissLoading();
+                RcProgressDialog.dismiss();
                 // An error with nothing shown leaves only the no-network view. An error with
                 // photos present keeps them.
                 if (photos.size() == 0 && event.showErrorIfAny()) {
@@ -336,11 +336,11 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                 break;
             case 108:
                 noDataView.hideView();
-                RcProgressDialog.showLoadingWithTextRes(this,R.string.uploading,false);
+                RcProgressDialog.show(this,R.string.uploading,false);
                 new UploadPhotoTask().upload();
                 break;
             case 107:
-                RcProgressDialog.dismissLoading();
+                RcProgressDialog.dismiss();
                 if (event.handled) {
                     // A new upload is put at the front without a refetch. Load-more is hidden
                     // because the page offsets no longer line up.
@@ -348,13 +348,13 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                     adapter.notifyDataSetChanged();
                     adapter.setLoadMoreVisible(false);
                     editMenuItem.setEnabled(true);
-                    RCToast.showTextRes(this, R.string.success_up);
+                    RCToast.show(this, R.string.success_up);
                 } else {
-                    RCToast.showTextRes(this,R.string.upload_fail_title);
+                    RCToast.show(this,R.string.upload_fail_title);
                 }
                 break;
             case 101:
-                RcProgressDialog.dismissLoading();
+                RcProgressDialog.dismiss();
                 if (event.handled) {
                     // Photos are removed by equals against the deleted list, so removal depends on
                     // Photo's equality.
@@ -412,7 +412,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
         if (NetUtil.isNetworkAvailable()) {
             new GetNewAlbumTask(HSingApplication.getInstance().getUid(),pageIndex * 10,10).fetch();
         } else {
-            RCToast.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             // Offline, the index was already bumped and is not rolled back.
             adapter.clearData();
         }

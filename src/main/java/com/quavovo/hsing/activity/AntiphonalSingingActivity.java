@@ -113,7 +113,7 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
                         hintText.setText("");
                         playLayout.setVisibility(View.VISIBLE);
                         playWave.setVisibility(View.VISIBLE);
-                        playButton.setMode(1, recordTime, 255, 4, R.color.pure_white);
+                        playButton.configure(1, recordTime, 255, 4, R.color.pure_white);
                         recordButton.setVisibility(View.INVISIBLE);
                         recordWave.setVisibility(View.GONE);
                     }
@@ -215,14 +215,14 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
             }
 
             @Override
-            public void onPlayComplete() {
+            public void onCompletion2() {
                 playSoundView.setProgress(100);
                 playSoundView.setDrawable(R.drawable.stop);
                 playSoundView.setSelected(true);
             }
 
             @Override
-            public void onPlayError(String file, int currentAudioSessionId, String extra) {
+            public void onError2(String file, int currentAudioSessionId, String extra) {
             }
         });
 
@@ -252,9 +252,9 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
         recordButton.setOnCallback(this);
         recordButton.setIcon(R.drawable.voice_record, ViewUtil.dp2px(27), ViewUtil.dp2px(40));
         // Mode 0 is recording, capped at 30 * 1000 ms.
-        recordButton.setMode(0, 30 * 1000, 0xff, 4, R.color.pure_white);
+        recordButton.configure(0, 30 * 1000, 0xff, 4, R.color.pure_white);
         recordWave = (SeatSpeakView) findViewById(R.id.voice_bottle_record_ani);
-        recordWave.setIcon(R.drawable.record_wave, ViewUtil.dp2px(133.3f), ViewUtil.dp2px(133.3f));
+        recordWave.setImage(R.drawable.record_wave, ViewUtil.dp2px(133.3f), ViewUtil.dp2px(133.3f));
         recordWave.setInfo(77);
 
         hintText = (TextView) findViewById(R.id.voice_bottle_hint);
@@ -264,7 +264,7 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
         playLayout = (RelativeLayout) findViewById(R.id.voice_bottle_play_rl);
 
         playWave = (SeatSpeakView) findViewById(R.id.voice_bottle_play_ani);
-        playWave.setIcon(R.drawable.record_wave, ViewUtil.dp2px(133.3f), ViewUtil.dp2px(133.3f));
+        playWave.setImage(R.drawable.record_wave, ViewUtil.dp2px(133.3f), ViewUtil.dp2px(133.3f));
         playWave.setInfo(77);
 
         playButton = (RecordButtonView) findViewById(R.id.voice_bottle_play);
@@ -294,8 +294,8 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
         changeSongText.setOnClickListener(this);
 
         waveAnimation = (LottieAnimationView) findViewById(R.id.card_wave);
-        waveAnimation.b();
-        waveAnimation.c();
+        waveAnimation.loop(true);
+        waveAnimation.playAnimation();
 
         SoundBottleUtil.getInstance().addCallback(this);
     }
@@ -357,7 +357,7 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
             }
 
             if (waveAnimation != null) {
-                waveAnimation.g();
+                waveAnimation.cancelAnimation();
             }
         }
     }
@@ -450,14 +450,14 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
                     finishText.setEnabled(false);
                     rerecordText.setEnabled(false);
                     playButton.setIcon(R.drawable.voice_record_stop, ViewUtil.dp2px(27), ViewUtil.dp2px(27));
-                    playButton.startPlay();
+                    playButton.start2();
                     playWave.start();
                     showPlayingState();
                 } else {
                     finishText.setEnabled(true);
                     rerecordText.setEnabled(true);
                     playButton.setIcon(R.drawable.voice_record_play, ViewUtil.dp2px(27), ViewUtil.dp2px(27));
-                    playButton.stopPlay();
+                    playButton.pause();
                     playWave.stop();
                 }
                 break;
@@ -471,7 +471,7 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
 
                 hintText.setText(HSingApplication.getStringRes(R.string.start_record_hint));
                 timeText.setText("");
-                playButton.reset();
+                playButton.cancel();
                 playButton.release();
                 playLayout.setVisibility(View.GONE);
                 playWave.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
                     // one is still running, nothing more is done.
                     if (dealThread.converting) {
                         if (dealThread.converted) {
-                            SoundBottleUtil.getInstance().uploadRoomMusic(new File(Constants.encTmpPath), bottleItem.musicId, bottleItem.usid, bottleItem.getUid(), bottleItem.type, 0);
+                            SoundBottleUtil.getInstance().uploadSongChorus(new File(Constants.encTmpPath), bottleItem.musicId, bottleItem.usid, bottleItem.getUid(), bottleItem.type, 0);
                         }
                     } else {
                         // This hands the duration to the decoder thread, which starts the
@@ -615,7 +615,7 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
             @Override
             public void onSuccess(Object o) {
                 SessionItem sessionItem = new SessionItem();
-                sessionItem.mUid = bottleItem.getUid();
+                sessionItem.uid = bottleItem.getUid();
                 sessionItem.mTime = System.currentTimeMillis();
                 sessionItem.mType = TIMElemType.Text.value();
                 String text = HSingApplication.getStringRes(R.string.connect_sentence_success);
@@ -624,7 +624,7 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
                 }
                 sessionItem.mBody = text;
                 // A session is only saved for a nonzero uid.
-                if (sessionItem.mUid != 0) {
+                if (sessionItem.uid != 0) {
                     SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(sessionItem);
                 }
 
@@ -711,13 +711,13 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
             @Override
             public void onSuccess(Object o) {
                 SessionItem sessionItem = new SessionItem();
-                sessionItem.mUid = bottleItem.getUid();
+                sessionItem.uid = bottleItem.getUid();
                 sessionItem.mTime = System.currentTimeMillis();
                 sessionItem.mType = TIMElemType.Sound.value();
 
                 String text = HSingApplication.getStringRes(R.string.msg_voice);
                 sessionItem.mBody = text;
-                if (sessionItem.mUid != 0) {
+                if (sessionItem.uid != 0) {
                     SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(sessionItem);
                 }
 
@@ -865,7 +865,7 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
                         LogUtil.debug("hsing_jni", "lame init from DealThread" + Thread.currentThread().getId());
                         // The encoder is set up for 44.1 kHz, 2 channels, 64. Both loops below
                         // write through it into a single output file.
-                        AudioJNI.b(44100, 2, 64);
+                        AudioJNI.openLameEncoder(44100, 2, 64);
                         byte[] outBuffer = new byte[4096];//out buffer for lame encoding
                         FileOutputStream encOutFile;
                         ByteBuffer buffer = ByteBuffer.allocate(2048);//input buffer from reading files
@@ -930,7 +930,7 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
                                 buffer.get(inBufferAccompany);
                             }
                             buffer.clear();
-                            int bytes = AudioJNI.b(inBufferAccompany, outBuffer);
+                            int bytes = AudioJNI.encodeLame(inBufferAccompany, outBuffer);
                             encOutFile.write(outBuffer, 0, bytes);
                         }
                         // The recorded voice is encoded after the accompaniment, into the same
@@ -940,7 +940,7 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
                         byte[] inBufferSing = new byte[inBufferAccompany.length];
                         // The voice buffer is mono, so its stereo copy needs twice the bytes.
                         byte[] inBufferStereo = new byte[inBufferSing.length * 2];
-                        AudioJNI.a(14, 44100, 2);
+                        AudioJNI.setupReverb(14, 44100, 2);
                         // Same chunking and cancel rule as the accompaniment loop.
                         while (recordChannel.read(buffer) == 2048 && !cancelled) {
                             buffer.rewind();
@@ -974,13 +974,13 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
                             }
                             buffer.clear();
 
-                            AudioJNI.a(inBufferSing, inBufferStereo);
-                            AudioJNI.a(inBufferStereo, inBufferStereo.length);
-                            int bytes = AudioJNI.b(inBufferStereo, outBuffer);
+                            AudioJNI.convertToStereo(inBufferSing, inBufferStereo);
+                            AudioJNI.applyReverb(inBufferStereo, inBufferStereo.length);
+                            int bytes = AudioJNI.encodeLame(inBufferStereo, outBuffer);
                             encOutFile.write(outBuffer, 0, bytes);
                         }
-                        AudioJNI.a();
-                        AudioJNI.e();
+                        AudioJNI.stopReverb();
+                        AudioJNI.closeLame();
                         encOutFile.flush();
                         encOutFile.close();
                         accompanyChannel.close();
@@ -988,7 +988,7 @@ public class AntiphonalSingingActivity extends BasicUmengReportActivity
                         // The upload is skipped when cancelled, but converted is still set,
                         // because the output file has been closed.
                         if (!cancelled) {
-                            SoundBottleUtil.getInstance().uploadRoomMusic(new File(Constants.encTmpPath), duration, bottleItem.usid, bottleItem.getUid(), bottleItem.type, 0);
+                            SoundBottleUtil.getInstance().uploadSongChorus(new File(Constants.encTmpPath), duration, bottleItem.usid, bottleItem.getUid(), bottleItem.type, 0);
                         }
                         // An exception anywhere above leaves converted false and converting true,
                         // so Finish then does nothing.

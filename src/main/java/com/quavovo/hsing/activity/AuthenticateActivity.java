@@ -55,7 +55,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
     }
 
     private void onRecordStart() {
-        RcProgressDialog.showLoading(this);
+        RcProgressDialog.show(this);
         HashMap<String, Object> params = new HashMap<>();
         params.put("action","user.getIdentityAudit");
         params.put("uid",HSingApplication.getInstance().getUid());
@@ -64,7 +64,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getIdentityAudit", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int code, String json, int SessionId, Object tag) {
-                RcProgressDialog.dismissLoading();
+                RcProgressDialog.dismiss();
                 // This clears the guard set in onClick, because the status reload follows an
                 // upload.
                 uploading = false;
@@ -139,16 +139,16 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
                     uploading = true;
                     onInputStateChanged();
                 } else {
-                    RCToast.showText(HSingApplication.getInstance(), HSingApplication.getStringRes(R.string.select_pic));
+                    RCToast.show(HSingApplication.getInstance(), HSingApplication.getStringRes(R.string.select_pic));
                 }
             } else {
-                RCToast.showTextRes(HSingApplication.getInstance(), R.string.no_network);
+                RCToast.show(HSingApplication.getInstance(), R.string.no_network);
             }
         }
     }
 
     private void onInputStateChanged() {
-        RcProgressDialog.showLoading(this);
+        RcProgressDialog.show(this);
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "user.uploadIdentity");
         params.put("uid", HSingApplication.getInstance().getUid());
@@ -168,10 +168,10 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
                     // uploading. Any other result leaves both as they are.
                     if (code == HttpURLConnection.HTTP_OK) {
                         if (JSONUtil.isSuccess(new JSONObject(json))) {
-                            RcProgressDialog.dismissLoading();
+                            RcProgressDialog.dismiss();
                             uploading = false;
                             onRecordStart();
-                            RCToast.showTextRes(AuthenticateActivity.this, R.string.upload_success);
+                            RCToast.show(AuthenticateActivity.this, R.string.upload_success);
                         }
                     }
                 } catch (Exception e) {

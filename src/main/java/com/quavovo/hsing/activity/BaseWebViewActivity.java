@@ -39,6 +39,7 @@ import com.quavovo.hsing.event.LoginEventDispatcher;
 import com.quavovo.hsing.interfaces.OnCancleListener;
 import com.quavovo.hsing.model.RoomTypeItem;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.utils.StringUtil;
 import com.quavovo.hsing.utils.AndroidBug5497Workaround;
 import com.quavovo.hsing.utils.ButtonUtils;
 import com.quavovo.hsing.utils.ChooseCheckPicUtil;
@@ -146,7 +147,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements
 		public void onCopyComplete(String name) {
 			ClipboardManager cmb = (ClipboardManager) HSingApplication.getInstance().getSystemService(CLIPBOARD_SERVICE);
 			cmb.setPrimaryClip(ClipData.newPlainText(null, name));
-			RCToast.showToast(HSingApplication.getInstance(), R.string.copied);
+			RCToast.show(HSingApplication.getInstance(), R.string.copied);
 		}
 
 
@@ -459,7 +460,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements
 	 * 登录成功后执行刷新UI
 	 */
 	private void onPurchaseSucceeded() {
-		RcProgressDialog.dismissDialog();
+		RcProgressDialog.dismiss();
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.putExtra("extra_is_show_ad", true);
 		ActivityUtil.startActivitySafely(this, intent);
@@ -468,8 +469,8 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements
 	}
 
 	private void showErrorMessage(int errorCode) {
-		RcProgressDialog.dismissDialog();
-		RCToast.showErrorToast(this, errorCode);
+		RcProgressDialog.dismiss();
+		RCToast.show(this, StringUtil.getErrorMessage(errorCode));
    	}
 
 	@Override

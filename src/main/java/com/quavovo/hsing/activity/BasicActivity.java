@@ -24,7 +24,9 @@ import androidx.core.content.ContextCompat;
 
 import com.km.base.ui.BaseView;
 import com.km.live.R;
+import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.PlayerManager;
+import com.quavovo.hsing.utils.ToolBarUtil;
 import com.quavovo.hsing.views.LoadingDialog;
 import com.quavovo.hsing.views.RCToast;
 
@@ -99,6 +101,21 @@ public class BasicActivity extends AppCompatActivity implements BaseView, Player
      */
     public Toolbar getToolbar() {
         return toolbar;
+    }
+
+    /**
+     * Sets the toolbar title; with showBack, a back button that goes back.
+     */
+    public void initTitle(@StringRes int titleRes, boolean showBack) {
+        initTitle(HSingApplication.getStringRes(titleRes), showBack);
+    }
+
+    public void initTitle(String title, boolean showBack) {
+        if (showBack) {
+            ToolBarUtil.setTitleWithListener(getToolbar(), this, title, navigationClickListener);
+        } else {
+            ToolBarUtil.setTitle(getToolbar(), this, title);
+        }
     }
 
     /**

@@ -68,11 +68,11 @@ public class BasicInfoBirthdayFragment extends BasicFragment {
         submitButton.setTag(birthday);
 
         yearWheel = (BillDateWheelView) rootView.findViewById(R.id.wheelview1);
-        yearWheel.d(Color.parseColor("#7A68F8"), Color.parseColor("#2E7a68f8"));
+        yearWheel.setColors(Color.parseColor("#7A68F8"), Color.parseColor("#2E7a68f8"));
         monthWheel = (BillDateWheelView) rootView.findViewById(R.id.wheelview2);
-        monthWheel.d(Color.parseColor("#7A68F8"), Color.parseColor("#2E7a68f8"));
+        monthWheel.setColors(Color.parseColor("#7A68F8"), Color.parseColor("#2E7a68f8"));
         dayWheel = (BillDateWheelView) rootView.findViewById(R.id.wheelview3);
-        dayWheel.d(Color.parseColor("#7A68F8"), Color.parseColor("#2E7a68f8"));
+        dayWheel.setColors(Color.parseColor("#7A68F8"), Color.parseColor("#2E7a68f8"));
 
         String date = birthday;
         years = new ArrayList<String>();
@@ -92,9 +92,9 @@ public class BasicInfoBirthdayFragment extends BasicFragment {
             months.add(text);
         }
         ArrayList<String> days = new ArrayList<String>();
-        // The day count comes from Utility.b for this year and month. For the default year and
+        // The day count comes from Utility.getDayCountOfMonth for this year and month. For the default year and
         // month it is the value for "2002-1".
-        for (int i = 0; i < Integer.valueOf(Utility.b(year + "-" + month)); i++) {
+        for (int i = 0; i < Integer.valueOf(Utility.getDayCountOfMonth(year + "-" + month)); i++) {
             String text = (i + 1) < 10 ? "0" + (i + 1) : (i + 1) + "";
             days.add(text);
         }
@@ -106,12 +106,12 @@ public class BasicInfoBirthdayFragment extends BasicFragment {
         yearWheel.setSeletion(Integer.valueOf(year) - minYear);
         yearWheel.setOnWheelViewListener(new BillDateWheelView.OnWheelViewListener() {
             @Override
-            public void a(int selectedIndex, String item) {
+            public void onSelected(int selectedIndex, String item) {
                 ReportUtil.recordClick(19);
 
                 year = item;
                 birthday = Utils.parseIntSafe(year) + "-" + Utils.parseIntSafe(month) + "-" + Utils.parseIntSafe(day);
-                int maxDay = Integer.valueOf(Utility.b(year + "-" + month));
+                int maxDay = Integer.valueOf(Utility.getDayCountOfMonth(year + "-" + month));
                 // The "- 2" assumes the day wheel's item list carries two padding entries from
                 // setOffset(1). The wheel is rebuilt only when its length differs from the new
                 // month length and the chosen day no longer fits.
@@ -135,12 +135,12 @@ public class BasicInfoBirthdayFragment extends BasicFragment {
         monthWheel.setSeletion(0);
         monthWheel.setOnWheelViewListener(new BillDateWheelView.OnWheelViewListener() {
             @Override
-            public void a(int selectedIndex, String item) {
+            public void onSelected(int selectedIndex, String item) {
                 ReportUtil.recordClick(19);
 
                 month = item;
                 birthday = Utils.parseIntSafe(year) + "-" + Utils.parseIntSafe(month) + "-" + Utils.parseIntSafe(day);
-                int maxDay = Integer.valueOf(Utility.b(year + "-" + month));
+                int maxDay = Integer.valueOf(Utility.getDayCountOfMonth(year + "-" + month));
                 if (maxDay != dayWheel.getItems().size() - 2 && Utils.parseIntSafe(day) > maxDay) {
                     ArrayList<String> list = new ArrayList<String>();
                     for (int i = 0; i < maxDay; i++) {
@@ -157,7 +157,7 @@ public class BasicInfoBirthdayFragment extends BasicFragment {
         dayWheel.setSeletion(0);
         dayWheel.setOnWheelViewListener(new BillDateWheelView.OnWheelViewListener() {
             @Override
-            public void a(int selectedIndex, String item) {
+            public void onSelected(int selectedIndex, String item) {
                 day = item;
                 birthday = Utils.parseIntSafe(year) + "-" + Utils.parseIntSafe(month) + "-" + Utils.parseIntSafe(day);
                 // Only a day selection refreshes the tag and re-enables submit. Year and month

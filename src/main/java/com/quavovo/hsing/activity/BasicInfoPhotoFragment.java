@@ -86,4 +86,18 @@ public class BasicInfoPhotoFragment extends BasicFragment {
         return rootView;
     }
 
+    /**
+     * The picked photo; shown at once when the view is there, else when it is created.
+     */
+    public void setImage(File file) {
+        photoFile = file;
+        if (photoImage != null) {
+            try {
+                photoImage.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(photoFile)));
+                submitButton.setEnabled(true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }

@@ -5,13 +5,14 @@ import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ImageSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.core.hardware.fingerprint.FingerprintManagerCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -63,7 +64,7 @@ class BuyVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.On
         privilegeBanner =  findViewById<BannerView>(R.id.bv_vip_privilege) as BannerView
         privilegeBanner!!.setBannerPicBottomMargin(17.34f)
         privilegeBanner!!.setIndicatorBottomMargin(0f)
-        privilegeBanner!!.setIndicatorDrawables(R.drawable.shape_indicator_vip, R.drawable.shape_indicator_vip_select)
+        privilegeBanner!!.updateIndicator(R.drawable.shape_indicator_vip, R.drawable.shape_indicator_vip_select)
         privilegeBanner!!.setAdatper(object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 val view = LayoutInflater.from(this@BuyVipActivity).inflate(R.layout.item_vip_privilege, parent, false)
@@ -128,9 +129,9 @@ class BuyVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.On
 
         comboRecyclerView = findViewById<RecyclerView>(R.id.rv_vip_buy_combo)
         comboAdapter = VipBuyComboAdapter()
-        comboAdapter!!.itemClickListener = this
+        comboAdapter!!.onItemClickListener = this
         comboRecyclerView!!.adapter = comboAdapter
-        comboRecyclerView!!.g(object : RecyclerView.ItemDecoration() {
+        comboRecyclerView!!.addItemDecoration(object : RecyclerView.ItemDecoration() {
             // Outer spacing for the first and third combo cards inside the dialog
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Computed per item from the dialog's measured width, so it is only meaningful
@@ -138,7 +139,7 @@ class BuyVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.On
                 // first and third cards inward. Example: a 360dp-wide dialog gives (360 - 318) / 2
                 // = 21dp of inner spacing.
                 val padding = (dialogLayout!!.measuredWidth - ViewUtil.dp2px(318f)) / 2
-                val position = parent.K(view)
+                val position = parent.getChildAdapterPosition(view)
                 if (position == 0) {
                     outRect.left = ViewUtil.dp2px(12f)
                     outRect.right = padding
@@ -171,7 +172,7 @@ class BuyVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.On
         tipsTwoView!!.text = HSingApplication.getStringRes(R.string.buy_vip_tips2)
 
         subViewModel = ViewModelUtils.obtainViewModelDefault(this, SubViewModel::class.java)
-        subViewModel!!.buyVipCodeLiveData.observe(this, Observer { code ->
+        subViewModel!!.payResultEvent.observe(this, Observer { code ->
             RcProgressDialog.dismiss()
             // The progress dialog is dismissed for every result code, but the screen closes only
             // on code 0; any other code keeps the activity open so the user can retry.
@@ -180,18 +181,18 @@ class BuyVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.On
             }
         })
 
-        subViewModel!!.productListLiveData.observe(this, Observer<Any> { obj ->
+        subViewModel!!.productsLiveData.observe(this, Observer<List<SubProduct>?> { obj ->
             if (obj != null) {
-                val products = obj as List<SubProduct>
+                val products = obj
                 // An empty list leaves selectedProduct null, and both pay buttons then do nothing
                 // on click.
                 if (products.size > 0) {
                     comboAdapter!!.setData(products)
                     // Preselects the first combo by calling the click handler directly with a null
                     // view, so the pay buttons and coin label are filled before the user touches
-                    // anything; this relies on itemClickListener having been set to this activity
+                    // anything; this relies on onItemClickListener having been set to this activity
                     // above.
-                    comboAdapter!!.itemClickListener.onItemClick(comboAdapter, null, 0)
+                    comboAdapter!!.onItemClickListener.onItemClick(comboAdapter, null, 0)
                 }
             }
         })
@@ -199,9 +200,9 @@ class BuyVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.On
         subViewModel!!.loadProducts()
     }
 
-    override fun onItemClick(adapter: BaseRecyAdapter<*>, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseRecyAdapter<*, *>, view: View?, position: Int) {
         // position must be inside the adapter's current data list.
-        selectedProduct = comboAdapter!!.dataList[position]
+        selectedProduct = comboAdapter!!.items[position] as SubProduct
         // The store button is enabled only when the view model already holds store details for
         // this product id; the coin button is never disabled here.
         googlePayButton!!.isEnabled = subViewModel!!.isSkuDetailExist(selectedProduct!!.product_id)
@@ -210,7 +211,9 @@ class BuyVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.On
         // stack prices. It reads as the coin_play text, then "(", the coin count, a 15.34dp coin
         // icon, and ")".
         coinTips = coinTips!!.append(LabelTextBinder.newBuilder("(").append(selectedProduct!!.coins).toString())
-        coinTips.append(FingerprintManagerCompat.F(R.drawable.goldcoin, ViewUtil.dp2px(15.34f), ViewUtil.dp2px(15.34f), R.drawable.goldcoin))
+        val coinIcon = resources.getDrawable(R.drawable.goldcoin)
+        coinIcon.setBounds(0, 0, ViewUtil.dp2px(15.34f), ViewUtil.dp2px(15.34f))
+        coinTips.append(" ", ImageSpan(coinIcon), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         coinTips.append(")")
         coinPayButton!!.text = coinTips
     }

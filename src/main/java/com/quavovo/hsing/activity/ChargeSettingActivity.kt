@@ -17,7 +17,7 @@ import com.quavovo.hsing.utils.Utils
  */
 class ChargeSettingActivity : BasicActivity(), View.OnClickListener {
     private val viewModel by lazy {
-        ViewModelUtils.getViewModel(this, ChargeSettingViewMode::class.java)
+        ViewModelUtils.obtainViewModelDefault(this, ChargeSettingViewMode::class.java)
     }
     private val videoCallLayout by lazy {
         findViewById<LinearLayout>(R.id.llVideoCall)
@@ -104,7 +104,7 @@ class ChargeSettingActivity : BasicActivity(), View.OnClickListener {
                         ChargeSettingFragment.newInstance(1)
                                 .show(supportFragmentManager, "call")
                     }else{
-                        showToast(R.string.less_than_24_hours)
+                        showMessageRes(R.string.less_than_24_hours)
                     }
                 }
                 R.id.llMsg -> {
@@ -112,7 +112,7 @@ class ChargeSettingActivity : BasicActivity(), View.OnClickListener {
                         ChargeSettingFragment.newInstance(0)
                                 .show(supportFragmentManager, "msg")
                     }else{
-                        showToast(R.string.less_than_24_hours)
+                        showMessageRes(R.string.less_than_24_hours)
                     }
                 }
                 R.id.llVideoCall -> {
@@ -120,7 +120,7 @@ class ChargeSettingActivity : BasicActivity(), View.OnClickListener {
                         ChargeSettingFragment.newInstance(2)
                                 .show(supportFragmentManager, "call_video")
                     }else{
-                        showToast(R.string.less_than_24_hours)
+                        showMessageRes(R.string.less_than_24_hours)
                     }
                 }
             }

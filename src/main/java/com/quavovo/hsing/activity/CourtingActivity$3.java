@@ -25,7 +25,7 @@ public class CourtingActivity$3 implements View.OnTouchListener {
         // Blank or whitespace-only text shows a toast and ignores the touch, so no hold timer
         // starts.
         if (TextUtils.isEmpty(activity.textInput.getText().toString().trim())) {
-            RCToast.showToast(activity, null, null, HSingApplication.getStringRes(R.string.no_fill_in));
+            RCToast.show(activity, null, null, HSingApplication.getStringRes(R.string.no_fill_in));
             return false;
         }
         activity.touchX = (int) event.getX();
@@ -37,7 +37,7 @@ public class CourtingActivity$3 implements View.OnTouchListener {
                 // 按住3秒后执行告白
                 view.postDelayed(activity.longPressRunnable, 3000L);
                 view.setSelected(true);
-                activity.courtingSvga.e();
+                activity.courtingSvga.startAnimation();
                 ReportUtil.recordClick(732);
                 // 返回true以接收后续的抬起事件
                 return true;

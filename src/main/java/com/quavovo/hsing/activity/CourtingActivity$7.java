@@ -26,7 +26,7 @@ public class CourtingActivity$7 extends OnHttpsListener<BaseRes<AskRes>> {
     }
 
     public void handleResponse(final BaseRes baseRes) {
-        RcProgressDialog.hideProgress();
+        RcProgressDialog.dismiss();
         // The server must report success and is_ok == 1; anything else shows the generic error
         // toast.
         if (baseRes.isSuccess() && ((AskRes) baseRes.response_data).is_ok == 1) {
@@ -34,10 +34,10 @@ public class CourtingActivity$7 extends OnHttpsListener<BaseRes<AskRes>> {
             activity.askId = ((AskRes) baseRes.response_data).ask_id;
             // Shown again because the IM send now runs, and the activity's callbacks hide it when
             // done.
-            RcProgressDialog.showProgress(activity);
+            RcProgressDialog.show(activity);
             activity.pendingMessage =ImUtil.getInstance().sendCpAskMessage(targetUid, ((AskRes) baseRes.response_data).ask_id, text, activity.day, activity.intimacy, ringId, activity.ringFlash, activity.charmValue, activity.loveValue, activity.ringUrl, activity);
         } else {
-            RCToast.showToast(activity, null, null, HSingApplication.getStringRes(R.string.deal_error));
+            RCToast.show(activity, null, null, HSingApplication.getStringRes(R.string.deal_error));
         }
 
     }
@@ -46,8 +46,8 @@ public class CourtingActivity$7 extends OnHttpsListener<BaseRes<AskRes>> {
     public void onFailure(int i, String s, int i1, Object o) {
         // Network failure only informs the user; there is no automatic retry here, unlike
         // loadFriendInfo.
-        RcProgressDialog.hideProgress();
-        RCToast.showToast(activity, null, null, HSingApplication.getStringRes(R.string.deal_error));
+        RcProgressDialog.dismiss();
+        RCToast.show(activity, null, null, HSingApplication.getStringRes(R.string.deal_error));
     }
 
     @Override

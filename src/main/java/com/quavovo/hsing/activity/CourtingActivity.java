@@ -88,7 +88,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 		ringUrl = getIntent().getStringExtra("extra_courting_ring_url");
 		avatarUrl = getIntent().getStringExtra("extra_courting_avatar");
 
-		ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.confession, toolbarListener);
+		ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.confession, navigationClickListener);
 		ToolBarUtil.setWhiteStyle(getToolbar());
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
 
@@ -105,9 +105,9 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 		titleText = (TextView) findViewById(R.id.tv_title);
 		titleText.setText(HSingApplication.getStringRes(R.string.courting_title));
 		avatarView = (RoundImageView) findViewById(R.id.riv_user_avater);
-		ImageLoader.Holder.INSTANCE.loader.displayAvatar(avatarUrl, avatarView);
+		ImageLoader.Holder.INSTANCE.loader.displayImage(avatarUrl, avatarView);
 		ringView = (ImageView) findViewById(R.id.iv_ring);
-		ImageLoader.Holder.INSTANCE.loader.displayAvatar(ringUrl, ringView);
+		ImageLoader.Holder.INSTANCE.loader.displayImage(ringUrl, ringView);
 		ImageView ringIcon = (ImageView) findViewById(R.id.iv_ring_icon);
 		desText = (TextView) findViewById(R.id.tv_des);
 		textInput = (EditText) findViewById(R.id.edt_text);
@@ -165,7 +165,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 	}
 
 	@Override
-	public boolean isSlideBackEnabled() {
+	public boolean isSwipeBackEnabled() {
 		return false;
 	}
 
@@ -174,12 +174,12 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 	 * text.
 	 */
 	public final void loadFriendInfo() {
-		RcProgressDialog.showProgress(CourtingActivity.this);
+		RcProgressDialog.show(CourtingActivity.this);
 		HashMap<String, Object> map = ApiUtils.newRequestParams("couple.getFriendInfo");
 		map.put("touid", targetUid);
 		HttpsUtils.request(map, new OnHttpsListener<BaseRes<CpFriendInfo>>() {
 			public void handleResponse(final int i, final BaseRes baseRes) {
-				RcProgressDialog.hideProgress();
+				RcProgressDialog.dismiss();
 				if (i == 200 && baseRes.isSuccess()) {
 					day = ((CpFriendInfo) baseRes.response_data).getDay();
 					intimacy = ((CpFriendInfo) baseRes.response_data).getIntimacy();
@@ -192,7 +192,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 
 			@Override
 			public void onFailure(final int i, final String s, final int i1, final Object o) {
-				RcProgressDialog.hideProgress();
+				RcProgressDialog.dismiss();
 				// Retries with no limit or delay until the request succeeds.
 				loadFriendInfo();
 			}
@@ -209,7 +209,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 	 * ask_id.
 	 */
 	private void asksCouple(final int uid, final int ringId, final String text) {
-		RcProgressDialog.showProgress(CourtingActivity.this);
+		RcProgressDialog.show(CourtingActivity.this);
 
 		HashMap<String, Object> map;
 
@@ -237,7 +237,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 		}
 
 		if (map == null) {
-			RcProgressDialog.hideProgress();
+			RcProgressDialog.dismiss();
 			return;
 		}
 		HttpsUtils.request(map, new CourtingActivity$7(this, uid, text, ringId));
@@ -247,12 +247,12 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 		// Decremented before sending, so the count also covers the first send made from the long
 		// press.
 		retryCount--;
-		RcProgressDialog.showProgress(CourtingActivity.this);
+		RcProgressDialog.show(CourtingActivity.this);
 		pendingMessage = ImUtil.getInstance().sendCpAskMessage(targetUid, askId, LabelTextBinder.getText(textInput), day, intimacy, ringId, ringFlash, charmValue, loveValue, ringUrl, CourtingActivity.this);
 	}
 
 	@Override public void onError(int code, String desc) {
-		RcProgressDialog.hideProgress();
+		RcProgressDialog.dismiss();
 
 		// Retries only while a message is still pending and retries remain. Once retries run out,
 		// the message stays pending and a later long press sends it again.
@@ -264,7 +264,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 	@Override public void onSuccess(Object data) {
 		// Cleared first so a later error callback cannot trigger a resend.
 		pendingMessage = null;
-		RcProgressDialog.hideProgress();
+		RcProgressDialog.dismiss();
 
 		SessionItem mine = new SessionItem();
 		mine.uid = targetUid;
@@ -285,7 +285,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 
 		ReportUtil.recordClick(733);
 		// 跳转到消息会话页面
-		PrivateChatActivity.startChat(this, targetUid);
+		PrivateChatActivity.start(this, targetUid);
 		this.finish();
 	}
 

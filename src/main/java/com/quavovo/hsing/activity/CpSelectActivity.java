@@ -68,7 +68,7 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cp_select);
 
-        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.confession, toolbarCallback);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.confession, navigationClickListener);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ToolBarUtil.setWhiteStyle(getToolbar());
         selfAvatar = findViewById(R.id.riv_me);
@@ -81,7 +81,7 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
         goNowButton.setText(HSingApplication.getStringRes(R.string.now_go));
         goNowButton.setOnClickListener(this);
         NewUserInfo userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo();
-        ImageLoader.Holder.INSTANCE.loader.loadImage(userInfo.avatar, selfAvatar);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(userInfo.avatar, selfAvatar);
         partnerAvatar = findViewById(R.id.riv_she);
         partnerAvatar.setSelected(true);
         description = findViewById(R.id.tv_cp_des);
@@ -92,7 +92,7 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
         cpList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         cpAdapter = new CpSelectListAdapter();
         cpAdapter.setLoadMoreEnabled(false);
-        cpAdapter.itemClickListener = this;
+        cpAdapter.onItemClickListener = this;
         cpList.setAdapter(cpAdapter);
         loadCpList();
     }
@@ -152,7 +152,8 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
                         noDataLayout.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
                         // The empty message is formatted with the intimacy_limit from the same
                         // response.
-                        noDataView.setEmptyContent(R.drawable.no_cp_friends, Utils.formatString(HSingApplication.getStringRes(R.string.no_cp_friends), notCpUserRes.intimacy_limit));
+                        noDataView.showEmpty(R.drawable.no_cp_friends, 0);
+                        noDataView.setNoDataText(Utils.formatString(HSingApplication.getStringRes(R.string.no_cp_friends), notCpUserRes.intimacy_limit));
                     }
                 }
             }
@@ -188,7 +189,7 @@ public class CpSelectActivity extends BasicActivity implements View.OnClickListe
     @Override
     public void onItemClick(BaseRecyAdapter adapter, View v, int position) {
         // The position indexes the adapter's dataList directly.
-        NotCPUserRes.UserInfo userInfo = cpAdapter.dataList.get(position);
+        NotCPUserRes.UserInfo userInfo = (NotCPUserRes.UserInfo) cpAdapter.items.get(position);
         // Missing extras arrive as 0, or null for the ring URL. They are forwarded unchanged.
         int id = getIntent().getIntExtra("extra_courting_ring_id", 0);
         int flash = getIntent().getIntExtra("extra_courting_ring_flash", 0);

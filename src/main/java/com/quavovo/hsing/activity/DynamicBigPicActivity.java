@@ -174,17 +174,17 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
         };
         picPager.setAdapter(picAdapter);
         // 添加页面切换监听
-        picPager.b(new ViewPager.OnPageChangeListener() {
+        picPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // 页面滚动
             @Override
-            public void e(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.v("AAA",isLastPage+"   "+isPageDragging+"   " + positionOffsetPixels);
                 //在最后一页继续拖动时，打开用户个人信息页面
                 if ((isLastPage || picPager.getChildCount() == 1) &&
                         isPageDragging && positionOffsetPixels == 0) {//判断是否open个人信息页，必须要positionOffsetPixels == 0
                     if (canOpenUserSpace){
                         canOpenUserSpace = false;
-                        UserSpaceActivity.start(DynamicBigPicActivity.this, dynamicItem.getUid(), 1);
+                        UserSpaceActivity.start(DynamicBigPicActivity.this, dynamicItem.getUid());
                         ReportUtil.recordClick(792);
                     }
                 }
@@ -192,7 +192,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
 
             // 页面选中
             @Override
-            public void r(int position) {
+            public void onPageSelected(int position) {
                 // The title is 1-based, for example index 2 of 5 photos shows "3/5". The download
                 // button is refreshed per page because each page has its own saved file name.
                 picIndex = position;
@@ -212,7 +212,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
             private boolean isPageDragging = false;//是否正在滑动
             // 滚动状态变化
             @Override
-            public void q(int state) {
+            public void onPageScrollStateChanged(int state) {
                 //判断Page状态是否为滑动
                 isPageDragging = ViewPager.SCROLL_STATE_DRAGGING == state;
             }
@@ -279,7 +279,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
         // the pager jumps to the requested index.
         picUrls.clear();
         picUrls.addAll(dynamicItem.getPhoto());
-        picAdapter.l();
+        picAdapter.notifyDataSetChanged();
         picPager.setCurrentItem(picIndex);
 
         if (dynamicItem != null){
@@ -313,7 +313,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                 descText.setVisibility(View.GONE);
             }else{
                 descText.setVisibility(View.VISIBLE);
-                descText.setText(EmojiUtil.parseEmoji(this,dynamicItem.getDesc(),15));
+                descText.setText(EmojiUtil.replaceEmojiText(this,dynamicItem.getDesc(),15));
             }
 
             // A music_id of 0 means no song is bound. The song row is hidden then and no sound
@@ -358,7 +358,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                         // The new selected state shows the intended action: true starts playback
                         // and false stops it and resets the progress and animation.
                         if (v.isSelected()){//未播放状态，现在准备播放
-                            playingSvga.e();
+                            playingSvga.startAnimation();
                             startPlay(dynamicItem.getUid(),dynamicItem.getUsid(),dynamicItem.getBottle(),false);
                         }else{//停止播放
                             playProgress.setProgress(0);
@@ -375,8 +375,8 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                 if (dynamicItem.getFrom_usid() != 0){
                     ll_avatarHolder.setVisibility(View.VISIBLE);
                     ImageLoader imageLoader = ImageLoader.Holder.INSTANCE;
-                    imageLoader.engine.displayImage(dynamicItem.getFromAvatar(), fromAvatarView);
-                    imageLoader.engine.displayImage(dynamicItem.getAvatar(), userAvatarView);
+                    imageLoader.displayImage(dynamicItem.getFromAvatar(), fromAvatarView);
+                    imageLoader.displayImage(dynamicItem.getAvatar(), userAvatarView);
                 }else{
                     ll_avatarHolder.setVisibility(View.GONE);
                 }
@@ -405,7 +405,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                 topicDetails.add(soundTopic);
             }
 
-            topicAdapter.a0(topicDetails);
+            topicAdapter.setData(topicDetails);
             topicList.setVisibility(topicDetails.size() == 0 ? View.GONE : View.VISIBLE);
         }
 
@@ -580,7 +580,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                     GuideBuilder builder = new GuideBuilder();
                     builder.setOverlayTarget(true);
                     builder.setAlpha(0);
-                    builder.config.mOutsideTouchable = false;
+                    builder.configuration.mOutsideTouchable = false;
                     final LikeMomentComponent guideComponent = new LikeMomentComponent(this,view instanceof TextView ? -6 : 0);
                     builder.addComponent(guideComponent);
                     builder.setTargetView(view);
@@ -619,7 +619,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                         guideComponent.likeAnimationView.setVisibility(View.VISIBLE);
                         guideComponent.likeAnimationView.setFromAssets("svga/dynamic/moment_like.svga");
                         guideComponent.likeAnimationView.setCallback(animationListener);
-                        guideComponent.likeAnimationView.e();
+                        guideComponent.likeAnimationView.startAnimation();
                         // Any failure in the animation setup is swallowed, so the like request
                         // below is still sent.
                         UIHandler.postDelayed(new LikeMomentComponent.DismissCommand(guide,view,isDisplay,isDefaultDrawableNull,drawable,drawables), 1500L);
@@ -676,7 +676,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                 break;
             case R.id.rl_user_info://点击头像/昵称，进入用户个人信息页
                 if (dynamicItem != null){
-                    UserSpaceActivity.start(this,dynamicItem.getUid(),1);
+                    UserSpaceActivity.start(this,dynamicItem.getUid());
                 }
                 break;
             case R.id.iv_download://画廊下载按钮事件
@@ -686,7 +686,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                 final int bottleId = dynamicItem.getUsid();
                 final int currentItem = picPager.getCurrentItem();
                 RcProgressDialog.show(this);
-                ImageLoader.Holder.INSTANCE.engine.preloadImage(url, new LoadListener() {
+                ImageLoader.getInstance().preloadImage(url, new LoadListener() {
                     @Override
                     public void onLoadStarted() {
                         RcProgressDialog.dismiss();
@@ -857,7 +857,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
             }
             if (event.handled) {
                 followText.setVisibility(View.GONE);
-                RCToast.showRes(this, R.string.focus_success);
+                RCToast.show(this, R.string.focus_success);
             }
         }
     }

@@ -104,9 +104,9 @@ public class Face2FacePreviewActivity extends BasicActivity {
         }
         guideView = findViewById(R.id.sq_svga_guide);
         viewPager = findViewById(R.id.vp_face2face);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void r(int position) {
+            public void onPageSelected(int position) {
                 // Loading starts on the second-to-last page, clamped at 0. With 5 users that is
                 // position 3; with 1 user it is position 0.
                 if (position == ((previewUsers.size() - 2) < 0 ? 0 : (previewUsers.size() - 2))) {
@@ -125,7 +125,7 @@ public class Face2FacePreviewActivity extends BasicActivity {
             }
 
             @Override
-            public void q(int index) {
+            public void onPageScrollStateChanged(int index) {
             }
         });
 
@@ -143,8 +143,8 @@ public class Face2FacePreviewActivity extends BasicActivity {
             }
 
             @Override
-            public void p(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                super.p(container, position, object);
+            public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                super.setPrimaryItem(container, position, object);
                 // The current fragment is tracked so onStart and onStop can control its player.
                 currentFragment = (Face2FacePreviewFragment) object;
             }
@@ -209,13 +209,13 @@ public class Face2FacePreviewActivity extends BasicActivity {
                 ? View.VISIBLE : View.GONE);
         // Message 2 is sent here and message 3 in onDestroy, both carrying this activity, so the
         // handler sees both the creation and the destruction.
-        Message.obtain(KRoomCore.Singleton.INSTANCE.handler, 2, this).sendToTarget();
+        Message.obtain(KRoomCore.getInstance().handler, 2, this).sendToTarget();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Message.obtain(KRoomCore.Singleton.INSTANCE.handler, 3, this).sendToTarget();
+        Message.obtain(KRoomCore.getInstance().handler, 3, this).sendToTarget();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class Face2FacePreviewActivity extends BasicActivity {
                         // Users are appended to the end, so existing page positions keep pointing
                         // at the same users.
                         previewUsers.addAll(moreList);
-                        viewPager.getAdapter().l();
+                        viewPager.getAdapter().notifyDataSetChanged();
                         // After each successful load, the page number goes up by one and the next
                         // index is taken from the response. Together these two values drive the
                         // next request.

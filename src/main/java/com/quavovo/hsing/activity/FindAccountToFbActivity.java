@@ -33,6 +33,7 @@ import com.quavovo.hsing.utils.DeviceUtil;
 import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.utils.LoginedSPUtil;
+import com.quavovo.hsing.utils.StringUtil;
 import com.quavovo.hsing.utils.ReportUtil;
 import com.quavovo.hsing.utils.ToolBarUtil;
 import com.quavovo.hsing.utils.gson.JsonParser;
@@ -68,11 +69,11 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
     public TextView bindTipText;
 
     @Override
-    public void onLoginResult(int status, int code, String msg) {
+    public void onLoginStatus(int status, int code) {
         // The login attempt is over either way, so the progress dialog goes and this listener
         // unregisters before the result is posted on.
         RcProgressDialog.dismiss();
-        LoginEventDispatcher.instance.listeners.remove(this);
+        LoginEventDispatcher.getInstance().removeListener(this);
         if (handler != null) {
             Message message = new Message();
             message.what = 1;
@@ -104,7 +105,7 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
                 switch (msg.what) {
                     case 1:
                         // arg1 carries the login status (1 success, 0 failure) and arg2 the error
-                        // code, as packed in onLoginResult.
+                        // code, as packed in onLoginStatus.
                         if (msg.arg1 == 1) {
                             //登陆成功
                             int logInType = HSingApplication.getInstance().loginType;
@@ -116,9 +117,8 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
 
                             boolean needImproveInfo = false;
                             //检查是否需要完善个人信息
-                            if (LoginedSPUtil.getInstance2().hasNickname()
-                                    || LoginedSPUtil.getInstance2().hasGender()
-                                    || LoginedSPUtil.getInstance2().hasBirthday()) {
+                            if (LoginedSPUtil.getInstance2().isSerBaseInfoPhone()
+                                    || LoginedSPUtil.getInstance2().isSetBaseInfoFb()) {
                                 needImproveInfo = true;
                             }
                             Intent intent;
@@ -138,12 +138,12 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
                             //登陆失败
                             int code = msg.arg2;
                             // These two codes get the generic bind failure text; every other code
-                            // goes to RCToast.showCode.
+                            // goes to the server's error message.
                             if (code == 1002 || code == 1003) {
-                                RCToast.showText(activity, null, null, HSingApplication.getStringRes(R.string.bind_fail));
+                                RCToast.show(activity, null, null, HSingApplication.getStringRes(R.string.bind_fail));
                             } else {
                                 //显示错误信息
-                                RCToast.showCode(activity, code);
+                                RCToast.show(activity, StringUtil.getErrorMessage(code));
                             }
                         }
                         break;
@@ -159,7 +159,7 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_account_to_fb);
-        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.bind_account, toolbarListener);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.bind_account, navigationClickListener);
 
         bindFbTip = findViewById(R.id.tv_bind_fb_tip);
         bindFbTip.setText(HSingApplication.getStringRes(R.string.bind_fb_tip));
@@ -180,17 +180,17 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
                 int hsingUid = fbAccountItem.getUid();
 
                 FbRcConfirmDialog fbRcConfirmDialog = new FbRcConfirmDialog(activity);
-                fbRcConfirmDialog.setDialogCancelable(false);
-                fbRcConfirmDialog.cancelText = HSingApplication.getStringRes(R.string.cancel1);
-                fbRcConfirmDialog.cancelListener = new GTDialogInterface.OnClickListener() {
+                fbRcConfirmDialog.setCancelable(false);
+                fbRcConfirmDialog.negativeText = HSingApplication.getStringRes(R.string.cancel1);
+                fbRcConfirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog p1, int p2) {
                         p1.dismiss();
                     }
                 };
 
-                fbRcConfirmDialog.confirmText = HSingApplication.getStringRes(R.string.confirm);
-                fbRcConfirmDialog.confirmListener = new GTDialogInterface.OnClickListener() {
+                fbRcConfirmDialog.positiveText = HSingApplication.getStringRes(R.string.confirm);
+                fbRcConfirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog p1, int p2) {
                         //点击绑定账户
@@ -257,10 +257,10 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
                 final FindAccountToFbActivity activity = FindAccountToFbActivity.this;
 
                 FbRcConfirmDialog fbRcConfirmDialog = new FbRcConfirmDialog(activity);
-                fbRcConfirmDialog.setDialogCancelable(false);
-                fbRcConfirmDialog.messageText = HSingApplication.getStringRes(R.string.new_account_confirm);
-                fbRcConfirmDialog.cancelText = HSingApplication.getStringRes(R.string.cancel1);
-                fbRcConfirmDialog.cancelListener = new GTDialogInterface.OnClickListener() {
+                fbRcConfirmDialog.setCancelable(false);
+                fbRcConfirmDialog.message = HSingApplication.getStringRes(R.string.new_account_confirm);
+                fbRcConfirmDialog.negativeText = HSingApplication.getStringRes(R.string.cancel1);
+                fbRcConfirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog p1, int p2) {
                         p1.dismiss();
@@ -268,8 +268,8 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
                 };
 
 
-                fbRcConfirmDialog.confirmText = HSingApplication.getStringRes(R.string.confirm);
-                fbRcConfirmDialog.confirmListener = new GTDialogInterface.OnClickListener() {
+                fbRcConfirmDialog.positiveText = HSingApplication.getStringRes(R.string.confirm);
+                fbRcConfirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog p1, int p2) {
                         LoginLogoutUtil.loginWithFb(activity, activity, 8, fbUserId, fbUserToken, 0, 1);
@@ -357,7 +357,7 @@ public class FindAccountToFbActivity extends BasicActivity implements ILoginEven
     public void onDestroy() {
         super.onDestroy();
         // Unregisters again in case the activity closes before any login result arrived.
-        LoginEventDispatcher.instance.listeners.remove(this);
+        LoginEventDispatcher.getInstance().removeListener(this);
         if (handler != null) {
             if (handler.activityRef != null) {
                 // Clearing the weak reference makes any message still queued a no-op.

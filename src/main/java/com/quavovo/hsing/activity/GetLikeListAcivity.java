@@ -59,7 +59,7 @@ public class GetLikeListAcivity extends BasicActivity implements SwipeRefreshLay
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_like_list);
-        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.get_like, toolbarListener);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.get_like, navigationClickListener);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         //点赞总数
@@ -78,7 +78,7 @@ public class GetLikeListAcivity extends BasicActivity implements SwipeRefreshLay
         likesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         likeAdapter = new GetLikeListAdapter();
         likeAdapter.loadMoreListener = this;
-        likeAdapter.hasMoreEnabled = true;
+        likeAdapter.loadMoreEnabled = true;
         likeAdapter.headerEnabled = true;
         likeAdapter.footerEnabled = false;
         likesList.setAdapter(likeAdapter);
@@ -137,7 +137,7 @@ public class GetLikeListAcivity extends BasicActivity implements SwipeRefreshLay
                     }
                 } else {
                     //网络错误，加载失败
-                    RCToast.showText(GetLikeListAcivity.this, null, null, HSingApplication.getStringRes(R.string.no_network));
+                    RCToast.show(GetLikeListAcivity.this, null, null, HSingApplication.getStringRes(R.string.no_network));
                 }
             }
         }, 0, null);

@@ -48,7 +48,7 @@ public class GiftListActivity extends BasicActivity {
         giftList.setLayoutManager(new GridLayoutManager(this, 4));
         giftAdapter = new GiftListAdapter(this);
         giftList.setAdapter(giftAdapter);
-        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.gift_list, toolbarListener);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.gift_list, navigationClickListener);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // uid defaults to 0 when the extra is missing, and the request is then sent with touid 0.
         uid = getIntent().getIntExtra("extra_uid", 0);
@@ -68,7 +68,7 @@ public class GiftListActivity extends BasicActivity {
                         if (JSONUtil.isSuccess(jResult)) {
                             JSONObject dataObject = JSONUtil.getObjectData(jResult);
                             ReceieceGiftItem giftItem = JsonParser.fromJson(dataObject.toString(), ReceieceGiftItem.class);
-                            giftAdapter.setItems(giftItem.getGifts());
+                            giftAdapter.setData(giftItem.getGifts());
                             // The check runs after setItems so it reflects the new list; only a
                             // successful reply changes visibility.
                             if (giftAdapter.items.size() == 0) {

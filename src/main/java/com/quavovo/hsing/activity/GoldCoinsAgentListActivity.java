@@ -25,10 +25,9 @@ public class GoldCoinsAgentListActivity extends BasicActivity {
         ft.replace(R.id.fl_fragment, new GoldCoinsAgentListFragment(), null);
         ft.commit();
 
-        // rightTitle is passed in from the class as it stands.
         ToolBarUtil.setTitleWithIconBack(getToolbar(),this,
                 HSingApplication.getStringRes(R.string.agent_list),
-                rightTitle,
+                navigationClickListener,
                 0);
         // The tip text is set in code from the app string resources, not read from the layout.
         TextView tvGoldAgentTip = findViewById(R.id.tv_gold_agent_tip);

@@ -21,7 +21,7 @@ public class ImproveBasicInfoActivity$10 extends OnHttpsListener<BaseRes<BaseOkR
     }
 
     public void onResponse(BaseRes res) {
-        RcProgressDialog.hideProgress();
+        RcProgressDialog.dismiss();
         // Any other is_ok leaves the screen open with no message.
         if (1 == ((BaseOkRes)res.response_data).is_ok) {
             if (this.activity.entryIndex == 0) {
@@ -35,7 +35,7 @@ public class ImproveBasicInfoActivity$10 extends OnHttpsListener<BaseRes<BaseOkR
 
     @Override
     public void onFailure(int errorCode, String errorMsg, int requestCode, Object vTag) {
-        RcProgressDialog.hideProgress();
+        RcProgressDialog.dismiss();
     }
 
     @Override

@@ -30,18 +30,18 @@ extends OnHttpsListener<BaseRes<Object>> {
 
     @Override
     public void onFailure(int errorCode, String errorMsg, int requestCode, Object vTag) {
-        RcProgressDialog.hideProgress();
+        RcProgressDialog.dismiss();
     }
 
     public void onQuestionTypeSet(int type) {
-        RcProgressDialog.hideProgress();
+        RcProgressDialog.dismiss();
         TextView textView = this.activity.openQuestionItem;
         // The selection is flipped and not set from the type; it stays right only while it matched
         // the old state.
         textView.setSelected(textView.isSelected() ^ true);
         this.activity.openQuestionState = type;
         if (this.activity.openQuestionItem.isSelected()) {
-            RCToast.showCustom(this.activity, null, null, HSingApplication.getStringRes(R.string.set_question_success));
+            RCToast.show(this.activity, null, null, HSingApplication.getStringRes(R.string.set_question_success));
         }
     }
 }

@@ -18,7 +18,7 @@ implements GTDialogInterface.OnClickListener {
     }
 
     @Override
-    public void onDialogClick(RcDialog rcDialog, int which) {
+    public void onClick(RcDialog rcDialog, int which) {
         if (this.activity.entryIndex == 0) {
             Intent intent = new Intent(this.activity, MainActivity.class);
             this.activity.startActivity(intent);

@@ -12,7 +12,7 @@ implements GTDialogInterface.OnClickListener {
     }
 
     @Override
-    public void onDialogClick(RcDialog rcDialog, int which) {
+    public void onClick(RcDialog rcDialog, int which) {
         rcDialog.dismiss();
     }
 }

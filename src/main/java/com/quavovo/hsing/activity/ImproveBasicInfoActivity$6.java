@@ -28,10 +28,10 @@ implements GTDialogInterface.OnClickListener {
     }
 
     @Override
-    public void onDialogClick(RcDialog rcDialog, int which) {
+    public void onClick(RcDialog rcDialog, int which) {
         HashMap<String, Object> params = ApiUtils.newRequestParams("user.setCurrentAQuestionType");
         params.put("type", 2);
-        RcProgressDialog.showProgress(this.activity);
+        RcProgressDialog.show(this.activity);
         HttpsUtils.request(params, 2, new OnHttpsListener<BaseRes<Object>>(){
 
             @Override
@@ -43,11 +43,11 @@ implements GTDialogInterface.OnClickListener {
 
             @Override
             public void onFailure(int errorCode, String errorMsg, int requestCode, Object vTag) {
-                RcProgressDialog.hideProgress();
+                RcProgressDialog.dismiss();
             }
 
             public void onQuestionTypeSet(int type) {
-                RcProgressDialog.hideProgress();
+                RcProgressDialog.dismiss();
                 TextView textView = ImproveBasicInfoActivity$6.this.activity.openQuestionItem;
                 // The item is flipped and not set to off. This is right because this dialog is
                 // only shown while the state is 2 and the item is deselected, hmm, selected means
@@ -57,7 +57,7 @@ implements GTDialogInterface.OnClickListener {
                 ImproveBasicInfoActivity$6.this.activity.openQuestionState = type;
                 // The success message shows only when the item ends up selected.
                 if (ImproveBasicInfoActivity$6.this.activity.openQuestionItem.isSelected()) {
-                    RCToast.showCustom(ImproveBasicInfoActivity$6.this.activity, null, null,
+                    RCToast.show(ImproveBasicInfoActivity$6.this.activity, null, null,
                             HSingApplication.getStringRes(R.string.set_question_success));
                 }
             }

@@ -18,7 +18,7 @@ implements GTDialogInterface.OnClickListener {
     }
 
     @Override
-    public void onDialogClick(RcDialog rcDialog, int which) {
+    public void onClick(RcDialog rcDialog, int which) {
         if (activity.entryIndex == 0) {
             Intent intent = new Intent(activity, MainActivity.class);
             activity.startActivity(intent);

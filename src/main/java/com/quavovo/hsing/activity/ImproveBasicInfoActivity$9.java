@@ -27,16 +27,16 @@ public class ImproveBasicInfoActivity$9 extends OnHttpsListener<BaseRes<Boolean>
 
     @Override
     public void onFailure(int errorCode, String errorMsg, int requestCode, Object vTag) {
-        RcProgressDialog.hideProgress();
+        RcProgressDialog.dismiss();
     }
 
     public void onPortraitResponse(BaseRes res) {
-        RcProgressDialog.hideProgress();
+        RcProgressDialog.dismiss();
         if (res.isSuccess()) {
             // The response data is cast to Boolean and unboxed, so the server must send a boolean.
             if ((Boolean) res.response_data) {
                 this.activity.showFragment(this.activity.nickFragment);
-                ToolBarUtil.setTitle(this.activity.getToolbar(), "");
+                ToolBarUtil.setTitle(this.activity.getToolbar(), this.activity, "");
                 // 显示返回键
                 View viewById = this.activity.findViewById(R.id.back);
                 if (viewById != null) {

@@ -86,12 +86,7 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
         // these two types are registered in onCreate.
         switch (event.eventId) {
             case 108: {
-                // Only images picked for request code 13765 belong to this screen; other 108
-                // events are ignored.
-                if ((Integer) event.extra != 13765) {
-                    return;
-                }
-                File imageFile = (File) event.data;
+                File imageFile = (File) event.payload;
                 if (null != imageFile) {
                     photoFile = imageFile;
                     photoFragment.setImage(photoFile);
@@ -101,7 +96,7 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
             case 104: {
                 // The progress dialog shown before the portrait upload is hidden first, so every
                 // outcome below leaves it closed.
-                RcProgressDialog.hideProgress();
+                RcProgressDialog.dismiss();
                 if (event.showErrorIfAny()) {
                     RCToast.show(this, R.string.upload_cover_fail);
                     return;
@@ -112,7 +107,7 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
                     if (gender == 1) {
                         showFragment(questionFragment);
                         ToolBarUtil.setTitleAndBack(getToolbar(), this, "", getResources().getDrawable(R.drawable.back_close),
-                                toolbarConfig, UNSET_INDEX);
+                                navigationClickListener, UNSET_INDEX);
                         invalidateOptionsMenu();
                     } else {
                         startActivity(new Intent(ImproveBasicInfoActivity.this, MainActivity.class));
@@ -129,11 +124,9 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
         }
     }
 
-    @Override
     public void onSelectionStart() {
     }
 
-    @Override
     public void onSelectionEnd() {
 
     }
@@ -143,8 +136,8 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
      * copies let the birthday step skip a second save when nothing changed.
      */
     @Override
-    public void onSetUserInfoResult(boolean isSuccess) {
-        RcProgressDialog.hideProgress();
+    public void onUserInfoUpdated(boolean isSuccess) {
+        RcProgressDialog.dismiss();
         if (isSuccess) {
             savedNickname = nickname;
             savedGender = gender;
@@ -161,14 +154,13 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 13765 is also the tag checked in onEvent, so the image result returns there
-        // as event 108.
-        if (requestCode == 13765) {
-            PhotoUtil.handleActivityResult(13765, requestCode, resultCode, data);
-        } else if (requestCode == 1000 && resultCode == 1101) {
+        if (requestCode == 1000 && resultCode == 1101) {
             // Only a country picker result with code 1101 carries the "area_info" extra.
             selectedArea = data.getParcelableExtra("area_info");
             countryFragment.setSelectedArea(selectedArea);
+        } else {
+            // The photo picker's results; the picked image returns in onEvent as event 108.
+            PhotoUtil.onActivityResult(this, requestCode, resultCode, data);
         }
     }
 
@@ -206,7 +198,7 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
         } else if (getSupportFragmentManager().findFragmentByTag(questionFragment.getClass().getName()) != null) {
             // Entry 4 opens this screen straight on the question step. Leaving with an empty
             // question asks for confirmation first.
-            if (entryIndex == 4 && TextUtils.isEmpty(questionFragment.getQuestion())) {
+            if (entryIndex == 4 && TextUtils.isEmpty(questionFragment.questionText)) {
                 RcConfirmDialog dialog = new RcConfirmDialog(ImproveBasicInfoActivity.this);
                 dialog.setTitle(HSingApplication.getStringRes(R.string.question_not_edit));
                 dialog.setMessage(HSingApplication.getStringRes(R.string.question_not_edit_tip));
@@ -214,8 +206,8 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
                 dialog.setPositiveButton(HSingApplication.getStringRes(R.string.think), new ImproveBasicInfoActivity$3(this));
                 dialog.setNegativeButton(HSingApplication.getStringRes(R.string.confirm1), new ImproveBasicInfoActivity$4(this));
                 dialog.show();
-            } else if (!TextUtils.isEmpty(questionFragment.getQuestion()) && !TextUtils.isEmpty(originalQuestion) &&
-                    !questionFragment.getQuestion().equals(originalQuestion)) {
+            } else if (!TextUtils.isEmpty(questionFragment.questionText) && !TextUtils.isEmpty(originalQuestion) &&
+                    !questionFragment.questionText.equals(originalQuestion)) {
                 RcConfirmDialog dialog = new RcConfirmDialog(this);
                 dialog.setTitle(HSingApplication.getStringRes(R.string.question_not_save));
                 dialog.setMessage(HSingApplication.getStringRes(R.string.question_not_edit_tip));
@@ -268,7 +260,7 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
                     showFragment(photoFragment);
                 }
                 else {
-                    RcProgressDialog.showProgress(this);
+                    RcProgressDialog.show(this);
                     UserInfoManager.getInstance().setUserInfo(nickname, gender, birthday);
                 }
                 ReportUtil.recordClick(826);
@@ -281,19 +273,19 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
                 photoDialog.showForGender(gender, getSupportFragmentManager());
                 break;
             case R.id.iv_photo_submit:   //图片按钮被点击
-                RcProgressDialog.showProgress(this);
+                RcProgressDialog.show(this);
                 // The upload runs off the main thread; its result comes back as event 104.
-                ThreadPool.getInstance().execute(new SetPortraitTask(photoFile));
+                ThreadPool.getInstance().execute(new SetPortraitTask());
                 ReportUtil.recordClick(832);
                 break;
             case R.id.iv_question_submit:   //问题选择完成
                 question = (String) view.getTag();
-                RcProgressDialog.showProgress(this);
+                RcProgressDialog.show(this);
                 setQuestionCall();
                 ReportUtil.recordClick(838);
                 break;
             case R.id.tv_next_step: {
-                RcProgressDialog.showProgress(this);
+                RcProgressDialog.show(this);
                 // This assumes a country was picked first; selectedArea is null until the country
                 // picker returns.
                 int areaId = selectedArea.area_id;
@@ -319,18 +311,18 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
         // binding.
         countryFragment = (EnvConfig.getAreaType() == 3 && (LoginedSPUtil.getInstance2().needBindCountry() || LoginedSPUtil.getInstance2().needBindArea())) ? new BindCountryFragment() : null;
         if (countryFragment != null) {
-            countryFragment.setClickListener(ImproveBasicInfoActivity.this);
+            countryFragment.clickListener = ImproveBasicInfoActivity.this;
         }
         nickFragment = new BasicInfoNickFragment();
-        nickFragment.setSubmit(this);
+        nickFragment.submitListener = this;
         genderFragment = new BasicInfoGenderFragment();
-        genderFragment.setSubmit(this);
+        genderFragment.submitListener = this;
         birthdayFragment = new BasicInfoBirthdayFragment();
-        birthdayFragment.setSubmit(this);
+        birthdayFragment.submitListener = this;
         photoFragment = new BasicInfoPhotoFragment();
-        photoFragment.setClickListener(ImproveBasicInfoActivity.this);
+        photoFragment.clickListener = ImproveBasicInfoActivity.this;
         questionFragment = new BasicInfoQuestionFragment();
-        questionFragment.setSubmit(this);
+        questionFragment.submitClickListener = this;
         photoDialog = new BasicPhotoDialogFrgament();
         // Must match the types handled in onEvent; onDestroy unregisters.
         EventBus.getInstance().subscribe(this, 108, 104);
@@ -346,13 +338,13 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
         openQuestionState = getIntent().getIntExtra("extra_open_q", 1);
         if (entryIndex == 4){
             ToolBarUtil.setTitleAndBack(getToolbar(), this, "", getResources().getDrawable(R.drawable.back_close),
-                    toolbarConfig, UNSET_INDEX);
+                    navigationClickListener, UNSET_INDEX);
             showFragment(questionFragment);
             invalidateOptionsMenu();
             originalQuestion = getIntent().getStringExtra("extra_question");
-            questionFragment.setQuestion(originalQuestion);
+            questionFragment.questionText = originalQuestion;
         }else {
-            ToolBarUtil.setTitleWithIconBack(getToolbar(), this, "", toolbarConfig, UNSET_INDEX);
+            ToolBarUtil.setTitleWithIconBack(getToolbar(), this, "", navigationClickListener, UNSET_INDEX);
             // 隐藏返回键
             View viewById = findViewById(R.id.back);
             if (viewById != null) {
@@ -420,11 +412,9 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 202:
-                PhotoUtil.onPhotoPermissionResult(grantResults, this);
-                break;
             case 101:
-                PhotoUtil.onPhotoRequestResult(grantResults, this);
+                // The camera permission PhotoUtil asks for before taking a photo.
+                PhotoUtil.onCameraPermissionResult(grantResults, this);
                 break;
         }
     }
@@ -434,9 +424,9 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
      */
     public final void showFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
-        ft.l(R.id.fl_fragment, fragment, fragment.getClass().getName());
-        ft.d();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.fl_fragment, fragment, fragment.getClass().getName());
+        ft.commitAllowingStateLoss();
     }
 
     public void reportRegisterFinish() {
@@ -448,7 +438,7 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
     public void setQuestionState(final int targetState) {
         final HashMap<String, Object> params = ApiUtils.newRequestParams("user.setCurrentAQuestionType");
         params.put("type", targetState);
-        RcProgressDialog.showProgress(this);
+        RcProgressDialog.show(this);
         HttpsUtils.request(params, targetState, new ImproveBasicInfoActivity$2(this));
     }
 

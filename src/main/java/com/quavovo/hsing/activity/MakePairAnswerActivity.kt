@@ -110,8 +110,8 @@ class MakePairAnswerActivity : BasicActivity() {
         questionText.text = question
 
         val imageOptions = ImageOptions.Builder()
-                .setScaleType(ImageView.ScaleType.CENTER_CROP)
-                .setThumbnailWidth(ViewUtil.dp2px(7f))
+                .scaleType(ImageView.ScaleType.CENTER_CROP)
+                .apply { thumbnailWidth = ViewUtil.dp2px(7f) }
                 .build()
         ImageLoader.getInstance().displayImage(avatar, avatarImage, imageOptions)
         BGUtil.create(avatarImage)
@@ -143,11 +143,9 @@ class MakePairAnswerActivity : BasicActivity() {
         }
 
         viewModel.answerResultLiveData.observe(this@MakePairAnswerActivity, object :
-                Observer<Any> {
-            override fun onChanged(t: Any) {
-                // The live data is typed Any; this cast assumes the view model only posts
-                // PairResult and throws otherwise.
-                val result = t as PairResult
+                Observer<PairResult?> {
+            override fun onChanged(t: PairResult?) {
+                val result = t ?: return
                 // Codes 0 and 2 close the screen silently; codes -1, -3, -4 and -5 show the server
                 // message first. Every handled code posts event 6607 with an arg telling listeners
                 // the outcome; any other code leaves the screen open with no feedback.

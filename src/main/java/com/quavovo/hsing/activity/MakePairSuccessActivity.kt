@@ -21,6 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.km.live.R
 import com.sq.image.ImageLoader
 import com.sq.image.ImageOptions
+import com.sq.image.glide.PartitionRound
 import com.sq.view.SqSvgaImageView
 import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.db.SessionDbHelper
@@ -97,13 +98,13 @@ class MakePairSuccessActivity : BasicActivity() {
         val myAvatar = intent?.getStringExtra("myAvatar")
 
         val imageOptions = ImageOptions.Builder()
-            .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
-            .setRadiusPx(ViewUtil.dp2px(7f))
+            .scaleType(ImageView.ScaleType.CENTER_CROP)
+            .roundTransform(PartitionRound(ViewUtil.dp2px(7f).toFloat()))
             .build()
         // The viewer's own avatar goes in ivAvatar2 and the partner's in ivAvatar1. If an avatar
         // extra is missing, that image is not loaded.
-        myAvatar?.let { ImageLoader.getBuilder().displayImage(it, ivAvatar2, imageOptions) }
-        hisAvatar?.let { ImageLoader.getBuilder().displayImage(it, ivAvatar1, imageOptions) }
+        myAvatar?.let { ImageLoader.getInstance().displayImage(it, ivAvatar2, imageOptions) }
+        hisAvatar?.let { ImageLoader.getInstance().displayImage(it, ivAvatar1, imageOptions) }
         BGUtil.create(ivAvatar1)
             .solidBackground(resources.getColor(R.color.white), ViewUtil.dp2pxFloat(7f), 0, 0)
         BGUtil.create(ivAvatar2)
@@ -163,17 +164,16 @@ class MakePairSuccessActivity : BasicActivity() {
                             // stays up while the message is being sent.
                             RcProgressDialog.dismiss()
                             RcProgressDialog.show(this@MakePairSuccessActivity)
-                            ImUtil.getInstance().sendTextMessage(
+                            ImUtil.getInstance().sendText(
                                 partnerUid,
                                 etGreet.text.toString(),
                                 object : V2TIMSendCallback<V2TIMMessage> {
                                     override fun onProgress(i: Int) {
-                                        TODO("Not yet implemented")
                                     }
 
                                     override fun onError(i: Int, s: String?) {
                                         RcProgressDialog.dismiss()
-                                        RCToast.showToast(
+                                        RCToast.show(
                                             HSingApplication.getInstance(),
                                             null,
                                             null,
@@ -366,7 +366,7 @@ class MakePairSuccessActivity : BasicActivity() {
                                             override fun onAnimationEnd(animation: Animator?) {
                                                 super.onAnimationEnd(animation)
                                                 ivPairSuccess.visibility = View.VISIBLE
-                                                ivPairSuccess.e()
+                                                ivPairSuccess.startAnimation()
                                             }
 
                                             // Scale and alpha are reset before the heart is shown,

@@ -103,7 +103,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
         rootView = findViewById(R.id.rootView)
         clInputs = findViewById(R.id.clInputs)
 
-        AndroidBug5497Workaround(this)
+        AndroidBug5497Workaround.applyWorkaround(this)
 
         etAnswer.hint = HSingApplication.getStringRes(R.string.say_something)
         tvInfo1.text = HSingApplication.getStringRes(R.string.super_like_text_tip1)
@@ -135,7 +135,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
 
         // The draft greeting is stored under a key that includes the current date, so a saved text
         // comes back only on the same day.
-        val saveText = LoginedSPUtil.getInstance2().getString2("super_like_text" + DateUtil.getDateString(System.currentTimeMillis()), "")
+        val saveText = LoginedSPUtil.getInstance2().getString2("super_like_text" + DateUtil.formatDay(System.currentTimeMillis()), "")
         etAnswer.setText(saveText)
 
         tvAnswer.setOnClickListener {
@@ -346,17 +346,15 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
         if (confirmDialog == null) {
             confirmDialog = RcConfirmDialog(this)
             confirmDialog?.run {
-                setDialogContentAlign(Gravity.CENTER)
-                setHasTitle(true)
-                setTitleVisible(View.VISIBLE)
-                setContent(HSingApplication.getStringRes(R.string.error_10022))
+                setMessageGravity(Gravity.CENTER)
+                setMessage(HSingApplication.getStringRes(R.string.error_10022))
                 // VIP users get cancel and pay. Non-VIP users get a VIP purchase as the positive
                 // action and pay as the negative one.
                 if (HSingApplication.getInstance().isVip()) {
-                    setNegativeText(HSingApplication.getStringRes(R.string.cancel))
-                    setNegativeListener(GTDialogInterface.OnClickListener { dialog, _ -> dialog.cancel() })
-                    setPositiveText(HSingApplication.getStringRes(R.string.go_to_pay))
-                    setPositiveListener(GTDialogInterface.OnClickListener { dialog, _ ->
+                    negativeText = HSingApplication.getStringRes(R.string.cancel)
+                    negativeListener = GTDialogInterface.OnClickListener { dialog, _ -> dialog.cancel() }
+                    positiveText = HSingApplication.getStringRes(R.string.go_to_pay)
+                    positiveListener = GTDialogInterface.OnClickListener { dialog, _ ->
                         dialog.cancel()
                         GiftManager.getInstance().loadWalletInfo(object : GiftManager.IWalletCallback {
                             override fun onWalletResult(balance: Int, diamond: Int, state: Int, orderId: String?) {
@@ -369,15 +367,15 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
                                 }
                             }
                         })
-                    })
+                    }
                 } else {
-                    setPositiveText(HSingApplication.getStringRes(R.string.join_vip_get_super_like))
-                    setPositiveListener(GTDialogInterface.OnClickListener { dialog, _ ->
+                    positiveText = HSingApplication.getStringRes(R.string.join_vip_get_super_like)
+                    positiveListener = GTDialogInterface.OnClickListener { dialog, _ ->
                         dialog.cancel()
                         BuyVipActivity.launch(this@MakePairSuperLikeActivity)
-                    })
-                    setNegativeText(HSingApplication.getStringRes(R.string.go_to_pay))
-                    setNegativeListener(GTDialogInterface.OnClickListener { dialog, _ ->
+                    }
+                    negativeText = HSingApplication.getStringRes(R.string.go_to_pay)
+                    negativeListener = GTDialogInterface.OnClickListener { dialog, _ ->
                         dialog.cancel()
                         GiftManager.getInstance().loadWalletInfo(object : GiftManager.IWalletCallback {
                             override fun onWalletResult(balance: Int, diamond: Int, state: Int, orderId: String?) {
@@ -388,7 +386,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
                                 }
                             }
                         })
-                    })
+                    }
                 }
                 confirmDialog = this
             }
@@ -427,7 +425,7 @@ class MakePairSuperLikeActivity : BasicActivity(), TextWatcher {
         @JvmStatic
         private fun doSuperLike(activity: MakePairSuperLikeActivity, text: String) {
             // 缓存输入的greet
-            LoginedSPUtil.getInstance2().putStringAsync("super_like_text" + DateUtil.getDateString(System.currentTimeMillis()), text)
+            LoginedSPUtil.getInstance2().putStringAsync("super_like_text" + DateUtil.formatDay(System.currentTimeMillis()), text)
 
             val uid: Int = activity.uid
             val sex: Int = activity.sex

@@ -50,7 +50,7 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
     public MedalDetailPopupWindow medalDetailPopup;
 
     @Override
-    public void onMedalLoaded(ArrayList<NewMedal> medals) {
+    public void onMedalListLoaded(ArrayList<NewMedal> medals) {
         if (medals != null) {
             medalAdapter.setData(medals);
 
@@ -59,7 +59,7 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
 
         // Runs even when medals is null, so a failed load keeps the last adapter data and only the
         // visibility is refreshed; with no data the no-medal text shows and the count hides.
-        if (medalAdapter.dataList.size() == 0) {
+        if (medalAdapter.items.size() == 0) {
             noDataView.setVisibility(View.VISIBLE);
             medalCountView.setVisibility(View.INVISIBLE);
         } else {
@@ -69,16 +69,16 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
     }
 
     @Override
-    public void onMedalDetailLoaded(ArrayList<NewMedalDetail> medals) {
+    public void onMedalDetailListLoaded(ArrayList<NewMedalDetail> medals) {
         medalDetails = medals;
     }
 
     @Override
-    public void onGotUserInfo(boolean success, NewUserInfo userInfo, Object tag) {
+    public void onUserInfoResult(boolean success, NewUserInfo userInfo, Object tag) {
         if (userInfo != null) {
-            ImageLoader.Holder.INSTANCE.loader.loadImage(userInfo.getAvatar(), avatarView);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(userInfo.getAvatar(), avatarView);
             // Toolbar设置标题
-            ToolBarUtil.setTitleWithIconBack(getToolbar(), this, Utils.formatString(HSingApplication.getStringRes(R.string.medal_for_user), userInfo.getNick()), toolbarMode, 0);
+            ToolBarUtil.setTitleWithIconBack(getToolbar(), this, Utils.formatString(HSingApplication.getStringRes(R.string.medal_for_user), userInfo.getNick()), navigationClickListener, 0);
             // The action bar background is made transparent and the toolbar refreshed after its
             // title is set.
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -137,16 +137,16 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
         userId = getIntent().getIntExtra("extra_uid", 0);
         // Details are requested before the medal list, but the click handler does not rely on the
         // order because it checks medalDetails for null.
-        MedalUtil.requestMedalDetails(userId, this);
-        MedalUtil.requestUserMedals(userId, this);
+        MedalUtil.getMedalListAll(userId, this);
+        MedalUtil.getUserMedalListAll(userId, this);
 
-        // A cached profile is applied at once; otherwise onGotUserInfo applies it when the
+        // A cached profile is applied at once; otherwise onUserInfoResult applies it when the
         // callback arrives.
         NewUserInfo userInfo = NewUserInfoUtil.getInstance().getUserInfo(userId, this, null);
         if (userInfo != null) {
-            ImageLoader.Holder.INSTANCE.loader.loadImage(userInfo.getAvatar(), avatarView);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(userInfo.getAvatar(), avatarView);
             // Toolbar设置标题
-            ToolBarUtil.setTitleWithIconBack(getToolbar(), this, Utils.formatString(HSingApplication.getStringRes(R.string.medal_for_user), userInfo.getNick()), toolbarMode, 0);
+            ToolBarUtil.setTitleWithIconBack(getToolbar(), this, Utils.formatString(HSingApplication.getStringRes(R.string.medal_for_user), userInfo.getNick()), navigationClickListener, 0);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             ToolBarUtil.setWhiteStyle(getToolbar());
         }
@@ -164,15 +164,15 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
     }
 
     @Override
-    public void onMedalStateChanged(int first, int second) {
+    public void onAdornSuccess(int first, int second) {
     }
 
     @Override
-    public void onMedalSlotChanged(int first, int second) {
+    public void onUnAdornSuccess(int first, int second) {
     }
 
     @Override
-    public void onMedalListResult(boolean success, ArrayList<NewMedal> medals, int code, int count, int total, String message, String extra, int type) {
+    public void onAdornMedalInfoLoaded(boolean success, ArrayList<NewMedal> medals, int code, int count, int total, String message, String extra, int type) {
     }
 
     @Override

@@ -19,13 +19,13 @@ public class MomentTopicActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
 
-        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.featured_topics, toolbarMode);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.featured_topics, navigationClickListener);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         MomentTopicFragment fragment = new MomentTopicFragment();
         // The fragment is placed into fl_fragment and the transaction is committed straight away.
-        transaction.l(R.id.fl_fragment, fragment, null);
-        transaction.c();
+        transaction.replace(R.id.fl_fragment, fragment, null);
+        transaction.commit();
     }
 }

@@ -60,19 +60,19 @@ public class MyCardActivity extends BasicActivity {
         // Swiping is off, so the listener is left empty.
         cardView.setSwipeCardListener(new SwipeCardView.SwipeCardListener() {
             @Override
-            public void onSwipeLeft(Object userData) {
+            public void onSwipedLeft(Object userData) {
             }
 
             @Override
-            public void onCardCountChanged(int index) {
+            public void onCardsRemaining(int index) {
             }
 
             @Override
-            public void onSwipeProgress(float radian) {
+            public void onScroll(float radian) {
             }
 
             @Override
-            public void onSwipeRight(Object userData) {
+            public void onSwipedRight(Object userData) {
             }
         });
 
@@ -87,7 +87,7 @@ public class MyCardActivity extends BasicActivity {
             }
         });
 
-        ToolBarUtil.setTitleWithIconBack(getToolbar(), this, HSingApplication.getStringRes(R.string.pair_my_card), toolbarMode, 0);
+        ToolBarUtil.setTitleWithIconBack(getToolbar(), this, HSingApplication.getStringRes(R.string.pair_my_card), navigationClickListener, 0);
     }
 
     @Override

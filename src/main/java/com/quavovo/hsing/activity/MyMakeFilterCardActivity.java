@@ -96,7 +96,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_make_filter_card);
-        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.make_friends_card, toolbarListener);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.make_friends_card, navigationClickListener);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         tvAddPhotoTip = findViewById(R.id.tv_add_photo_tip);
@@ -198,11 +198,11 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
         ActionMenuView actionMenuView = (ActionMenuView) findViewById(com.km.live.R.id.action);
         // Registers this activity with the room core handler under what 2 means there. onDestroy
         // sends 3 for the same object, so the two messages must stay paired.
-        Message.obtain(KRoomCore.Singleton.instance.handler, 2, this).sendToTarget();
+        Message.obtain(KRoomCore.getInstance().handler, 2, this).sendToTarget();
     }
 
     @Override
-    public boolean allowSwipeBack() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -249,9 +249,9 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
         // The card clip only counts as playing when its button is unselected and the animation is
         // running. In that case the button is reset to its idle state and the waveform image is
         // restored, so the UI never shows playback after the screen is left.
-        if (!ivPlay.isSelected() && lavPlay.g()) {
+        if (!ivPlay.isSelected() && lavPlay.isAnimating()) {
             ivPlay.setSelected(true);
-            lavPlay.i();
+            lavPlay.cancelAnimation();
             lavPlay.setImageResource(R.drawable.fluctuation);
         }
     }
@@ -293,7 +293,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                                 e.printStackTrace();
                             }
                         } else {
-                            RCToast.showToast(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.no_network));
+                            RCToast.show(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.no_network));
                         }
                     }
                 }
@@ -305,13 +305,13 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
     public void onCreateResult(boolean success) {
         // Always dismiss first so that a failed create also clears the progress shown while the
         // card was being submitted.
-        RcProgressDialog.dismissProgress();
+        RcProgressDialog.dismiss();
         if (success) {
             ReportUtil.recordClick(534);
             loadMyCard();
-            RCToast.showToast(this, null, null, HSingApplication.getStringRes(R.string.create_card_success));
+            RCToast.show(this, null, null, HSingApplication.getStringRes(R.string.create_card_success));
         } else {
-            RCToast.showToast(this, null, null, HSingApplication.getStringRes(R.string.create_card_fail));
+            RCToast.show(this, null, null, HSingApplication.getStringRes(R.string.create_card_fail));
         }
     }
 
@@ -341,14 +341,14 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
         if (soundDialog != null) {
             soundDialog.onPlayComplete();
         }
-        if (!ivPlay.isSelected() && lavPlay.g()) {
+        if (!ivPlay.isSelected() && lavPlay.isAnimating()) {
             ivPlay.setSelected(true);
-            lavPlay.i();
+            lavPlay.cancelAnimation();
             lavPlay.setImageResource(R.drawable.fluctuation);
         }
-        if (!ivSoundPlay.isSelected() && lavSoundPlay.g()) {
+        if (!ivSoundPlay.isSelected() && lavSoundPlay.isAnimating()) {
             ivSoundPlay.setSelected(true);
-            lavSoundPlay.i();
+            lavSoundPlay.cancelAnimation();
             lavSoundPlay.setImageResource(R.drawable.fluctuation);
         }
     }
@@ -406,14 +406,14 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                     v.setSelected(!v.isSelected());
                     if (v.isSelected()) {
                         stopPlay();
-                        lavSoundPlay.i();
+                        lavSoundPlay.cancelAnimation();
                         lavSoundPlay.setImageResource(R.drawable.fluctuation);
                     } else {
                         playLocalSound(soundPath);
                         lavSoundPlay.setImageResource(0);
                         lavSoundPlay.setAnimation("ypbf.json");
-                        lavSoundPlay.h(true);
-                        lavSoundPlay.j();
+                        lavSoundPlay.loop(true);
+                        lavSoundPlay.playAnimation();
                     }
                 }
                 break;
@@ -444,10 +444,10 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                             // Playback is stopped only when the local recording is the one
                             // playing. Deleting only hides the views: soundPath keeps the old
                             // value until the next successful recording.
-                            if (isPlaying() && !ivSoundPlay.isSelected() && lavSoundPlay.g()) {
+                            if (isPlaying() && !ivSoundPlay.isSelected() && lavSoundPlay.isAnimating()) {
                                 stopPlay();
                                 ivSoundPlay.setSelected(true);
-                                lavSoundPlay.i();
+                                lavSoundPlay.cancelAnimation();
                                 lavSoundPlay.setImageResource(R.drawable.fluctuation);
                             }
                             rlRecord.setVisibility(View.VISIBLE);
@@ -462,14 +462,14 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                     v.setSelected(!v.isSelected());
                     if (v.isSelected()) {
                         stopPlay();
-                        lavPlay.i();
+                        lavPlay.cancelAnimation();
                         lavPlay.setImageResource(R.drawable.fluctuation);
                     } else {
                         playOnlineSound(myCard.getPath());
                         lavPlay.setImageResource(0);
                         lavPlay.setAnimation("ypbf.json");
-                        lavPlay.h(true);
-                        lavPlay.j();
+                        lavPlay.loop(true);
+                        lavPlay.playAnimation();
                     }
                 }
                 break;
@@ -483,7 +483,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                 // opposite. Status 0 shows the card and 1 hides it. The button state only changes
                 // after the server reports success, so a failed request leaves the UI unchanged.
                 boolean isShow = !v.isSelected();
-                RcProgressDialog.showProgress(this);
+                RcProgressDialog.show(this);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("token", HSingApplication.getInstance().getToken());
                 params.put("uid", HSingApplication.getInstance().getUid());
@@ -500,16 +500,16 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                     public void onFailure(int requestCode, String errorMsg, int flag, Object extla) {
                         // On a transport failure only the progress is cleared. The toggle keeps
                         // its old state and no message is shown.
-                        RcProgressDialog.dismissProgress();
+                        RcProgressDialog.dismiss();
                     }
 
                     private void handleStatusResult(int requestCode, BaseRes res) {
-                        RcProgressDialog.dismissProgress();
+                        RcProgressDialog.dismiss();
                         if (requestCode == 200 && res.isSuccess()) {
                             v.setSelected(isShow);
                             tvCardNotShowTip.setVisibility(isShow ? View.GONE : View.VISIBLE);
                             ReportUtil.recordClick(isShow ? 536 : 535);
-                            RCToast.showToast(MyMakeFilterCardActivity.this, null, null, HSingApplication.getStringRes(isShow ? R.string.card_show : R.string.card_hide));
+                            RCToast.show(MyMakeFilterCardActivity.this, null, null, HSingApplication.getStringRes(isShow ? R.string.card_show : R.string.card_hide));
                         }
                     }
                 });
@@ -533,6 +533,6 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
     public void onDestroy() {
         super.onDestroy();
         // Unregisters from the room core handler, matching the message sent in onCreate.
-        Message.obtain(KRoomCore.Singleton.instance.handler, 3, this).sendToTarget();
+        Message.obtain(KRoomCore.getInstance().handler, 3, this).sendToTarget();
     }
 }

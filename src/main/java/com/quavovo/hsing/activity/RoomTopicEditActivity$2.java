@@ -24,7 +24,7 @@ public class RoomTopicEditActivity$2 implements HttpsUtils.OnHttpsRequestListene
     }
 
     public void onTopicLoaded(int requestCode, String response) {
-        RcProgressDialog.dismissDialog();
+        RcProgressDialog.dismiss();
         // Only HTTP 200 with no error message fills in the topic. Bad JSON is logged and the text
         // is left as it was.
         if (requestCode == 200) {
@@ -39,7 +39,7 @@ public class RoomTopicEditActivity$2 implements HttpsUtils.OnHttpsRequestListene
                 e.printStackTrace();
             }
         } else {
-            RCToast.showMessage(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.no_network));
+            RCToast.show(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.no_network));
         }
 
     }

@@ -21,7 +21,7 @@ public class RoomTopicEditActivity$3 implements View.OnClickListener {
     public void onClick(View view) {
         // The loading dialog is dismissed in RoomTopicEditActivity$2 on every result, whether it
         // succeeded or failed.
-        RcProgressDialog.showLoading(HSingApplication.getInstance());
+        RcProgressDialog.show(HSingApplication.getInstance());
         HashMap<String, Object> param = new HashMap<>();
         param.put("action", "room.getTopicRandom");
         param.put("game_type", this.activity.gameType);

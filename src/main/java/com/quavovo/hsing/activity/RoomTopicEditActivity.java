@@ -57,21 +57,21 @@ public class RoomTopicEditActivity extends BasicActivity implements
     if (isDestroyed() || isFinishing() || event.eventId != editParam.mEventId) {
       return;
     }
-    RcProgressDialog.dismissDialog();
+    RcProgressDialog.dismiss();
     if (event.showErrorIfAny()) {
       RCToast
-          .showToast(this, R.string.modify_fail_retry);
+          .show(this, R.string.modify_fail_retry);
       return;
     }
     // A failed save whose text already matches the stored content still closes the screen, since
     // nothing is left to save.
     if (event.handled) {
-      RCToast.showToast(this, R.string.modify_success);
+      RCToast.show(this, R.string.modify_success);
       finish();
     } else if (inputEdit.getText().toString().equals(editParam.mContent)) {
       finish();
     } else {
-      RCToast.showToast(this, R.string.modify_fail_retry);
+      RCToast.show(this, R.string.modify_fail_retry);
     }
   }
 
@@ -80,12 +80,12 @@ public class RoomTopicEditActivity extends BasicActivity implements
     // Leaving with edits goes through a confirm dialog; with no edits the screen closes at once.
     if (contentChanged) {
       confirmDialog = new RcConfirmDialog(this);
-      confirmDialog.contentGravity = Gravity.CENTER;
-      confirmDialog.content = HSingApplication.getStringRes(R.string.quit_notify);
-      confirmDialog.confirmText = HSingApplication.getStringRes(R.string.confirm);
-      confirmDialog.confirmListener = new RoomTopicEditActivity$5(this);
-      confirmDialog.cancelText = HSingApplication.getStringRes(R.string.cancel);
-      confirmDialog.cancelListener = new RoomTopicEditActivity$6(this);
+      confirmDialog.messageGravity = Gravity.CENTER;
+      confirmDialog.message = HSingApplication.getStringRes(R.string.quit_notify);
+      confirmDialog.positiveText = HSingApplication.getStringRes(R.string.confirm);
+      confirmDialog.positiveListener = new RoomTopicEditActivity$5(this);
+      confirmDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
+      confirmDialog.negativeListener = new RoomTopicEditActivity$6(this);
       // A new dialog is built on every back press, so this check only covers the instance just
       // created.
       if (!confirmDialog.isShowing()) {
@@ -110,12 +110,12 @@ public class RoomTopicEditActivity extends BasicActivity implements
       setContentView(R.layout.edit_activity);
     }
     // Must run after setContentView, because it works on the layout just set.
-    new AndroidBug5497Workaround(this);
+    AndroidBug5497Workaround.applyWorkaround(this);
     // editParam is required: later calls read its title, content and limits with no null check.
     editParam = (EditParam) getIntent().getSerializableExtra("edit_param");
     allowEnter = getIntent().getBooleanExtra("extra_allow_enter", true);
     ToolBarUtil.setTitleWithIconBack(getToolbar(), this, editParam.mTitle,
-        toolbarListener, DEFAULT_FLAG);
+        navigationClickListener, DEFAULT_FLAG);
   }
 
   @Override
@@ -132,10 +132,10 @@ public class RoomTopicEditActivity extends BasicActivity implements
       @SensorsDataInstrumented
       public void onClick(View v) {
         // Same length rule as updateInputState: the trimmed length must lie within mMinByteLength
-        // to mMaxLength, inclusive.
-        if (inputLength > editParam.mMaxLength
+        // to mMaxByteLength, inclusive.
+        if (inputLength > editParam.mMaxByteLength
             || inputLength < editParam.mMinByteLength) {
-          RCToast.showToast(getApplicationContext(),
+          RCToast.show(getApplicationContext(),
               R.string.char_number_illegal);
           SensorsDataAutoTrackHelper.trackViewOnClick(v);
           return;
@@ -147,11 +147,11 @@ public class RoomTopicEditActivity extends BasicActivity implements
           finish();
         } else {
           if (NetUtil.isNetworkConnected()) {
-            RcProgressDialog.showWithMessage(RoomTopicEditActivity.this,
+            RcProgressDialog.show(RoomTopicEditActivity.this,
                 HSingApplication.getStringRes(R.string.saving), false);
             editParam.mOnSaveListener.onSave(str);
           } else {
-            RCToast.showToast(HSingApplication.getInstance(),
+            RCToast.show(HSingApplication.getInstance(),
                 R.string.net_is_invalid_tip);
           }
         }
@@ -202,7 +202,7 @@ public class RoomTopicEditActivity extends BasicActivity implements
   public void onDestroy() {
     // Unregister first so a late event cannot reach a screen that is being torn down.
     EventBus.getInstance().unsubscribe(this);
-    RcProgressDialog.dismissDialog();
+    RcProgressDialog.dismiss();
     super.onDestroy();
   }
 
@@ -215,9 +215,9 @@ public class RoomTopicEditActivity extends BasicActivity implements
         break;
       case R.id.done_menu_id:
         // Same validation and save flow as the action-view click handler above; keep both in step.
-        if (inputLength > editParam.mMaxLength
+        if (inputLength > editParam.mMaxByteLength
             || inputLength < editParam.mMinByteLength) {
-          RCToast.showToast(getApplicationContext(),
+          RCToast.show(getApplicationContext(),
               R.string.char_number_illegal);
           break;
         }
@@ -226,10 +226,10 @@ public class RoomTopicEditActivity extends BasicActivity implements
           finish();
         } else {
           if (NetUtil.isNetworkConnected()) {
-            RcProgressDialog.showWithMessage(this, HSingApplication.getStringRes(R.string.saving), false);
+            RcProgressDialog.show(this, HSingApplication.getStringRes(R.string.saving), false);
             editParam.mOnSaveListener.onSave(str);
           } else {
-            RCToast.showToast(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
           }
         }
         break;
@@ -254,23 +254,23 @@ public class RoomTopicEditActivity extends BasicActivity implements
       limitText.setText(Utils.formatString(HSingApplication
           .getStringRes(R.string.not_enough_word), (int) Math
           .ceil(editParam.mMinByteLength / 2.0)));
-    } else if (inputLength > editParam.mMaxLength) {
+    } else if (inputLength > editParam.mMaxByteLength) {
       saveMenuItem.setEnabled(false);
       limitText.setTextColor(getResources().getColor(R.color.font_red));
       limitText.setText(Utils.formatString(HSingApplication
           .getStringRes(R.string.more_than_word), (int) Math
-          .ceil(inputLength - editParam.mMaxLength)));
+          .ceil(inputLength - editParam.mMaxByteLength)));
       // The too-long toast is shown only once per screen, however often the limit is passed again.
       if (showLimitWarning) {
         // The nick message is chosen by comparing the title with the nick string; any other title
         // gets the signature message.
         if (editParam.mTitle.equals(HSingApplication
             .getStringRes(R.string.nick))) {
-          RCToast.showMessage(this,
+          RCToast.show(this,
               null, null, HSingApplication
                   .getStringRes(R.string.nick_too_long));
         } else {
-          RCToast.showMessage(this,
+          RCToast.show(this,
               null, null, HSingApplication
                   .getStringRes(R.string.sign_too_long));
         }
@@ -287,7 +287,7 @@ public class RoomTopicEditActivity extends BasicActivity implements
         limitText.setTextColor(getResources().getColor(R.color.gray));
         limitText.setText(Utils.formatString(HSingApplication
             .getStringRes(R.string.can_input_word), (int) Math
-            .ceil(editParam.mMaxLength - inputLength)));
+            .ceil(editParam.mMaxByteLength - inputLength)));
       }
     }
   }

@@ -81,7 +81,7 @@ public class RoomTypeActivity extends com.quavovo.hsing.activity.BasicActivity i
 
 
     @Override
-    public void onBaseConfigLoaded(boolean isSuccess, ArrayList<RoomTypeItem> typeItems, ArrayList<RoomCofig> configs) {
+    public void onRoomBaseConfigResult(boolean isSuccess, ArrayList<RoomTypeItem> typeItems, ArrayList<RoomCofig> configs) {
         loadingDialog.dismiss();
         if (isSuccess) {
             // Adds one cell per config and nothing on failure, so a failed load leaves an empty
@@ -107,7 +107,7 @@ public class RoomTypeActivity extends com.quavovo.hsing.activity.BasicActivity i
                             if(topicGrid.getChildAt(i) == view){
                                 topicGrid.getChildAt(i).setSelected(true);
                                 ((TextView) topicGrid.getChildAt(i)).setTextColor(getResources().getColor(R.color.pure_white));
-                                RcProgressDialog.showDialog(RoomTypeActivity.this);
+                                RcProgressDialog.show(RoomTypeActivity.this);
                                 KRoomManager.getInstance().updateRoomTopic(roomId,(Integer) view.getTag(),((TextView) view).getText().toString());
                             }else{
                                 topicGrid.getChildAt(i).setSelected(false);
@@ -138,37 +138,37 @@ public class RoomTypeActivity extends com.quavovo.hsing.activity.BasicActivity i
     @Override
     public void onEvent(EventBus.Event evt) {
         // Any event received ends the wait started in onClick.
-        RcProgressDialog.dismissDialog();
+        RcProgressDialog.dismiss();
         boolean handled = evt.handled;
     }
 
     @Override
-    public void onRoomCreated(boolean isSuccess, int error, int roomId) {
+    public void onCreateRoomResult(boolean isSuccess, int roomId, int error) {
 
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean isSuccess, ArrayList<RoomTypeItem> typeItems) {
+    public void onRoomTypesResult(boolean isSuccess, ArrayList<RoomTypeItem> typeItems) {
 
     }
 
     @Override
-    public void onRecommendRoomsLoaded(boolean isSuccess, ArrayList<HotRoomItem> items, int from) {
+    public void onRecommendRoomsResult(boolean isSuccess, ArrayList<HotRoomItem> items, int from) {
 
     }
 
     @Override
-    public void onMyRoomsLoaded(boolean isSuccess, ArrayList<KRoom> createRooms, ArrayList<KRoom> roomsFollowing, ArrayList<KRoom> roomsFollowed) {
+    public void onMyRoomsResult(boolean isSuccess, ArrayList<KRoom> createRooms, ArrayList<KRoom> roomsFollowing, ArrayList<KRoom> roomsFollowed) {
 
     }
 
     @Override
-    public void onRecommendUsersLoaded(boolean isSuccess, ArrayList<HotRoomItem> items) {
+    public void onRecommendUsersResult(boolean isSuccess, ArrayList<HotRoomItem> items) {
 
     }
 
     @Override
-    public void onRankCarouselLoaded(boolean isSuccess, ArrayList<KTVCharmItem> charmItems) {
+    public void onRankCarouselResult(boolean isSuccess, ArrayList<KTVCharmItem> charmItems) {
 
     }
 }

@@ -42,7 +42,7 @@ public class RoomVisitActivity extends BasicActivity implements View.OnLongClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room_visit_recent);
-        ToolBarUtil.setTitleRes(getToolbar(), this, R.string.room_visit_recent, navigationClickListener);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.room_visit_recent, navigationClickListener);
         // onRecordStart wires up the views and adapter before onRecordStop loads data, because
         // reloadRooms needs the adapter and the list.
         onRecordStart();
@@ -128,7 +128,7 @@ public class RoomVisitActivity extends BasicActivity implements View.OnLongClick
     private void onMenuClick(final int itemId) {
         if (confirmDialog == null) {
             confirmDialog = new RcConfirmDialog(this);
-            confirmDialog.setContentGravity(Gravity.CENTER);
+            confirmDialog.setMessageGravity(Gravity.CENTER);
             confirmDialog.setNegativeButton(HSingApplication.getStringRes(R.string.cancel), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int button) {

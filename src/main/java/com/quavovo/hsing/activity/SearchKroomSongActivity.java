@@ -160,7 +160,7 @@ public class SearchKroomSongActivity extends BasicActivity implements
 				}
 			}
 			FileUtil
-					.writeFile(file, newRecords, false);
+					.writeText(file, newRecords, false);
 
 			historyItems = newRecords
 					.split(HSingApplication
@@ -226,7 +226,7 @@ public class SearchKroomSongActivity extends BasicActivity implements
 		searchList = (RecyclerView) findViewById(R.id.search_rv);
 		musics = new ArrayList<>();
 		adapter = new SearchKroomSongAdapter(this, musics);
-		adapter.setOnItemClickListener((View.OnClickListener)this);
+		adapter.setAddClickListener(this);
 		adapter.setOnLoadMoreListener((OnLoadMoreListener) this);
 		searchList.setAdapter(adapter);
 		searchList.setLayoutManager(new LinearLayoutManager(this));
@@ -265,7 +265,7 @@ public class SearchKroomSongActivity extends BasicActivity implements
 		}
 
 		if (searchStr == null || searchStr.equals("")) {
-			RCToast.showMessage(SearchKroomSongActivity.this,
+			RCToast.show(SearchKroomSongActivity.this,
 					null, null, R.string.input_singer_tips);
 			return;
 		}
@@ -324,12 +324,12 @@ public class SearchKroomSongActivity extends BasicActivity implements
 					}
 				}
 				FileUtil
-						.writeFile(file, sb.toString(), false);
+						.writeText(file, sb.toString(), false);
 			} else {
 				// A new term is appended after a separator; only initHistory trims the file back
 				// to five.
 				FileUtil
-						.writeFile(
+						.writeText(
 								file,
 								HSingApplication
 										.getStringRes(R.string.split_symbol)
@@ -339,7 +339,7 @@ public class SearchKroomSongActivity extends BasicActivity implements
 		} else {
 			// First entry, written without a leading separator.
 			FileUtil
-					.writeFile(file, searchStr, true);
+					.writeText(file, searchStr, true);
 		}
 
 	}

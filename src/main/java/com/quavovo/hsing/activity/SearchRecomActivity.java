@@ -100,7 +100,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_recom);
         actionMenuView = (ActionMenuView) findViewById(R.id.action);
-        ToolBarUtil.setTitleAndBack(getToolbar(), this, HSingApplication.getStringRes(R.string.find), getResources().getDrawable(R.drawable.black_icon_more_70), toolbarListener, 0);
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, HSingApplication.getStringRes(R.string.find), getResources().getDrawable(R.drawable.black_icon_more_70), navigationClickListener, 0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         TextView searchTv = (TextView) findViewById(R.id.tv_search_song);
         findViewById(R.id.rl_search).setOnClickListener(this);

@@ -131,7 +131,7 @@ public class SearchRoomActivity extends BasicActivity implements View.OnClickLis
         }
         // With no network nothing is cleared, so the current list and offset stay as they were.
         if (!NetUtil.isNetworkConnected()) {
-            RCToast.showShort(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             return;
         }
 
@@ -155,7 +155,7 @@ public class SearchRoomActivity extends BasicActivity implements View.OnClickLis
         // Only empty text reaches this check, because trim() never returns null; clearing and
         // offset reset have already happened by then.
         if(song == null || song.equals("")) {
-            RCToast.showToast(this, null, null, Integer.valueOf(R.string.input_singer_tips));
+            RCToast.show(this, null, null, Integer.valueOf(R.string.input_singer_tips));
             return;
         }
 

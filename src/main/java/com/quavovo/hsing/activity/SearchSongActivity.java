@@ -241,7 +241,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements View
             return;
         }
         if (!NetUtil.isNetworkConnected()) {
-            RCToast.showShort(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             return;
         }
         // A fresh search restarts at offset 0; load-more uses the number of items already held.
@@ -253,7 +253,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements View
         }
         if(song.isEmpty()) song=searchInput.getText().toString().trim();
         if(song == null || song.equals("")){
-            RCToast.showToast(this, null, null, Integer.valueOf(R.string.input_singer_tips));
+            RCToast.show(this, null, null, Integer.valueOf(R.string.input_singer_tips));
             return;
         }
 

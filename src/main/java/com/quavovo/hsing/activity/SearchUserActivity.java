@@ -67,7 +67,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
         // Event 3103 is the same id passed to NewFocusFansUtil.subscribe below, so follow results
         // for this screen arrive here until onDestroy unsubscribes.
         EventBus.getInstance().subscribe(this, 3103);
-        AndroidBug5497Workaround.assistActivity(this);
+        AndroidBug5497Workaround.applyWorkaround(this);
     }
 
     @Override
@@ -163,14 +163,14 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
             nick = searchEditText.getText().toString().trim();
         }
         if (nick == null || nick.equals("")){
-            RCToast.showToast(this, null, null, Integer.valueOf(R.string.search_input_user_tip));
+            RCToast.show(this, null, null, Integer.valueOf(R.string.search_input_user_tip));
             return;
         }
         // A new search clears the list first, so getDataCount below is 0 and paging restarts from
         // the start; load-more keeps the items and asks from the current count, e.g. 20 loaded
         // means the next request starts at 20.
         if(clear) {
-            adapter.clearItems();
+            adapter.clearData();
         }
         hideKeyboard(searchEditText);
         // 获取网络数据加载进度条

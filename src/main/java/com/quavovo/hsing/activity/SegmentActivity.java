@@ -50,10 +50,10 @@ public class SegmentActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_segment_description);
         String title = getIntent().getStringExtra("extra_title");
-        ToolBarUtil.setTitleWithIconBack(getToolBar(), this, title, toolBarListener,0);
+        ToolBarUtil.setTitleWithIconBack(getToolbar(), this, title, navigationClickListener,0);
         // The action bar background is cleared before the toolbar gets its transparent style.
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ToolBarUtil.setWhiteStyle(getToolBar());
+        ToolBarUtil.setWhiteStyle(getToolbar());
         loadingView = findViewById(R.id.loadingview);
         segmentName=findViewById(R.id.tv_segment);
         integralView=findViewById(R.id.tv_segment_integral);
@@ -62,7 +62,7 @@ public class SegmentActivity extends BasicActivity {
         segmentItems = new ArrayList<>();
         adapter = new SegmentAdapter(this, segmentItems);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         //段位名字数据传到此页面
         String segmentNameString=getIntent().getStringExtra("extra_segment_name");
         // A null or empty name keeps whatever text the layout sets by default.

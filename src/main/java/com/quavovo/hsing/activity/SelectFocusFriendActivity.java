@@ -109,7 +109,7 @@ public class SelectFocusFriendActivity extends BasicActivity implements TextWatc
 		friends = new ArrayList<NewUserInfo>();
 
 		adapter = new SelectFocusFriendListAdapter(friends);
-		adapter.setLoadMoreListener(this);
+		adapter.setOnLoadMoreListener(this);
 		recyclerView.setAdapter(adapter);
 		adapter.setOnItemClickListener(this);
 		recyclerView.setOnScrollListener(new ImageLoaderRecyclerViewScrollListener());

@@ -166,7 +166,7 @@ public class SettingActivity extends BasicUmengReportActivity implements View.On
      */
     private RcConfirmDialog createClearCacheDialog(final Context context){
         clearCacheDialog = new RcConfirmDialog(this);
-        clearCacheDialog.setGravity(Gravity.CENTER);
+        clearCacheDialog.setMessageGravity(Gravity.CENTER);
         clearCacheDialog.setMessage(HSingApplication.getStringRes(R.string.is_confirm_clear_works_cache));
         clearCacheDialog.setNegativeButton(HSingApplication.getStringRes(R.string.no), new GTDialogInterface.OnClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class SettingActivity extends BasicUmengReportActivity implements View.On
             public void onClick(RcDialog dialog, int which) {
                 dialog.cancel();
                 // The progress dialog stays up until event 208 reports the clear result.
-                RcProgressDialog.showWithText(SettingActivity.this,R.string.clearing);
+                RcProgressDialog.show(SettingActivity.this,R.string.clearing);
                 WorksPlayCache.getInstance().clearCache();
             }
         });
@@ -209,7 +209,7 @@ public class SettingActivity extends BasicUmengReportActivity implements View.On
 
     private RcConfirmDialog createExitDialog(Context context) {
         exitDialog = new RcConfirmDialog(this);
-        exitDialog.setGravity(Gravity.CENTER);
+        exitDialog.setMessageGravity(Gravity.CENTER);
         exitDialog.setMessage(HSingApplication.getStringRes(R.string.is_confirm_exit));
         exitDialog.setNegativeButton(HSingApplication.getStringRes(R.string.no), new GTDialogInterface.OnClickListener(){
             @Override
@@ -223,7 +223,7 @@ public class SettingActivity extends BasicUmengReportActivity implements View.On
             public void onClick(RcDialog dialog, int which){
                 dialog.cancel();
                 // The logouting progress is dismissed by event 4102 or by onDestroy.
-                RcProgressDialog.showWithText(SettingActivity.this,R.string.logouting);
+                RcProgressDialog.show(SettingActivity.this,R.string.logouting);
                 LoginLogoutUtil.logout();
             }
         });

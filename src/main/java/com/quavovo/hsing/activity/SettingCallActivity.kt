@@ -34,7 +34,7 @@ class SettingCallActivity: BasicActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting_call)
 
-        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.call_opt, toolbarListener)
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.call_opt, navigationClickListener)
 
         videoCallDes = findViewById(R.id.tvVideoCallDes)
         videoCall = findViewById(R.id.tvVideoCall)

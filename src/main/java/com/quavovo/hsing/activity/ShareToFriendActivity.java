@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -110,7 +111,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
         this.recyclerView = (RecyclerView) findViewById(R.id.focus_friend_recyclerview);
         this.recyclerView.setHasFixedSize(true);
         // Orientation 1 is vertical, and false means the items are not laid out in reverse.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.emptyView = (NoDataView2) findViewById(R.id.focus_friend_emptyview);
         this.emptyView.setNoDataText(ValuesUtil.getInstance().getString(R.string.no_focus_user_tip));
@@ -121,7 +122,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                 // Visibility 4 is INVISIBLE, so the empty view still keeps its space while the
                 // reload runs.
                 ShareToFriendActivity.this.emptyView.setVisibility(4);
-                ShareToFriendActivity.this.loadingView.show();
+                ShareToFriendActivity.this.loadingView.startLoading();
                 ShareToFriendActivity.this.loadFriends(0);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -132,7 +133,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
         // never reassigned, or the adapter would stop seeing updates.
         this.adapter = new SelectFocusFriendListAdapter(this.friendList);
         SelectFocusFriendListAdapter selectFocusFriendListAdapter = this.adapter;
-        selectFocusFriendListAdapter.itemClickListener = this;
+        selectFocusFriendListAdapter.setOnItemClickListener(this);
         selectFocusFriendListAdapter.showHeader = true;
         selectFocusFriendListAdapter.showDivider = true;
         selectFocusFriendListAdapter.multiSelect = false;
@@ -147,7 +148,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                 // lets the EditText handle the key itself.
                 if (i == 66) {
                     if (ShareToFriendActivity.this.loadingView != null) {
-                        ShareToFriendActivity.this.loadingView.show();
+                        ShareToFriendActivity.this.loadingView.startLoading();
                     }
                     final ShareToFriendActivity activity = ShareToFriendActivity.this;
                     String text = LabelTextBinder.getText(activity.mSearchEdit);
@@ -161,7 +162,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                         hashMap.put("action", "search.friendSearch");
                         HttpsUtils.sendRequest(Constants.indexPhpUrl, "search.friendSearch", HttpsUtils.HttpMethod.POST, hashMap, new HttpsUtils.OnHttpsRequestListener() {
                             public void handleResponse(int i2, String str) {
-                                activity.loadingView.dismiss();
+                                activity.loadingView.stopLoading();
                                 if (i2 == 200) {
                                     try {
                                         JSONObject jSONObject = new JSONObject(str);
@@ -191,10 +192,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                                 if (activity.friendList.isEmpty()) {
                                     activity.emptyView.setVisibility(0);
                                     activity.emptyView.setNoDataText(R.string.cant_find_friend);
-                                    NoDataView2 noDataView2 = activity.emptyView;
-                                    noDataView2.setVisibility(0);
-                                    noDataView2.iconView.setBackgroundResource(R.drawable.no_friend);
-                                    noDataView2.messageView.setText(noDataView2.defaultText);
+                                    activity.emptyView.showNoFriend();
                                     return;
                                 }
                                 activity.emptyView.setVisibility(4);
@@ -215,7 +213,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
         this.room = (KRoom) getIntent().getSerializableExtra("extra_room");
         this.shareMoment = (ShareMoment) getIntent().getParcelableExtra("extra_song");
         this.bannerInfo = (BannerInfo) getIntent().getSerializableExtra("extra_web");
-        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.share_friend, pageTag);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.share_friend, navigationClickListener);
         this.roomPopWindow = new ShareRoomPopWindow(this);
         this.songPopWindow = new ShareSongPopWindow(this);
     }
@@ -229,7 +227,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
         if (arrayList == null || arrayList.size() == 0) {
             LoadingDialogView loadingDialogView = this.loadingView;
             if (loadingDialogView != null) {
-                loadingDialogView.show();
+                loadingDialogView.startLoading();
             }
         }
         // This runs on every start, so returning to the screen reloads page one and replaces the
@@ -242,7 +240,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
         super.onStop();
         LoadingDialogView loadingDialogView = this.loadingView;
         if (loadingDialogView != null) {
-            loadingDialogView.dismiss();
+            loadingDialogView.stopLoading();
         }
         // Hiding the keyboard here keeps it from lingering after the screen leaves view.
         InputMethodUtils.hideSoftInput(this.mSearchEdit);
@@ -258,7 +256,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
         // the hint, because searching waits for Enter.
         if (charSequence.toString().trim().length() == 0) {
             this.mDeleteButton.setVisibility(4);
-            this.adapter.searchKeyword = null;
+            this.adapter.setKeyword(null);
             this.friendList.clear();
             this.friendList.addAll(this.allFriends);
             this.adapter.notifyDataSetChanged();
@@ -297,29 +295,29 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                 ShareMoment shareMoment2 = this.shareMoment;
                 Objects.requireNonNull(shareSongPopWindow);
                 shareSongPopWindow.targetUid = newUserInfo.getUid();
-                shareSongPopWindow.moment = shareMoment2;
+                shareSongPopWindow.shareMoment = shareMoment2;
                 ImageLoader instance = ImageLoader.Holder.INSTANCE;
-                instance.loader.loadImage(newUserInfo.getAvatar(), shareSongPopWindow.avatarView);
-                shareSongPopWindow.nickText.setText(newUserInfo.getNick());
-                shareSongPopWindow.songNameText.setText(shareMoment2.getSongName());
-                instance.loader.loadImage(shareMoment2.getMomentUserAvatar(), shareSongPopWindow.momentAvatarView);
-                shareSongPopWindow.momentNickText.setText(shareMoment2.getMomentUserNick());
-                shareSongPopWindow.soundLayout.setBackgroundResource(R.drawable.shape_dynamic_sound_bg);
+                instance.loader.displayImage(newUserInfo.getAvatar(), shareSongPopWindow.roomAvatar);
+                shareSongPopWindow.userName.setText(newUserInfo.getNick());
+                shareSongPopWindow.songTitle.setText(shareMoment2.getSongName());
+                instance.loader.displayImage(shareMoment2.getMomentUserAvatar(), shareSongPopWindow.momentAvatar);
+                shareSongPopWindow.momentNick.setText(shareMoment2.getMomentUserNick());
+                shareSongPopWindow.soundBgLayout.setBackgroundResource(R.drawable.shape_dynamic_sound_bg);
                 // The sound row is hidden when the song name is empty or contains the text "null".
-                shareSongPopWindow.soundLayout.setVisibility((TextUtils.isEmpty(shareMoment2.getSongName()) || shareMoment2.getSongName().contains("null")) ? 8 : 0);
+                shareSongPopWindow.soundBgLayout.setVisibility((TextUtils.isEmpty(shareMoment2.getSongName()) || shareMoment2.getSongName().contains("null")) ? 8 : 0);
                 if (!TextUtils.isEmpty(shareMoment2.getSongName())) {
-                    shareSongPopWindow.songNameText.setText(shareMoment2.getSongName());
+                    shareSongPopWindow.songTitle.setText(shareMoment2.getSongName());
                 }
-                shareSongPopWindow.picContainer.removeAllViews();
-                shareSongPopWindow.picContainer.setVisibility((shareMoment2.getPicArray() == null || shareMoment2.getPicArray().size() <= 0) ? 8 : 0);
+                shareSongPopWindow.picLayout.removeAllViews();
+                shareSongPopWindow.picLayout.setVisibility((shareMoment2.getPicArray() == null || shareMoment2.getPicArray().size() <= 0) ? 8 : 0);
                 // The media area is shown if either pictures or the sound row are visible. The
                 // content text is then limited to 1 line beside media, or 3 lines without it.
-                shareSongPopWindow.mediaLayout.setVisibility((shareSongPopWindow.picContainer.getVisibility() == 0 || shareSongPopWindow.soundLayout.getVisibility() == 0) ? 0 : 8);
-                CharSequence spannable = EmojiUtil.toSpannable(shareSongPopWindow.context, shareMoment2.getMomentText(), 15);
-                shareSongPopWindow.contentText.setText(spannable);
-                shareSongPopWindow.contentText.setVisibility(spannable.length() == 0 ? 8 : 0);
-                shareSongPopWindow.contentText.setSingleLine(shareSongPopWindow.mediaLayout.getVisibility() == 0);
-                shareSongPopWindow.contentText.setMaxLines(shareSongPopWindow.mediaLayout.getVisibility() == 0 ? 1 : 3);
+                shareSongPopWindow.songLayout.setVisibility((shareSongPopWindow.picLayout.getVisibility() == 0 || shareSongPopWindow.soundBgLayout.getVisibility() == 0) ? 0 : 8);
+                CharSequence spannable = EmojiUtil.replaceEmojiText(ShareToFriendActivity.this, shareMoment2.getMomentText(), 15);
+                shareSongPopWindow.momentText.setText(spannable);
+                shareSongPopWindow.momentText.setVisibility(spannable.length() == 0 ? 8 : 0);
+                shareSongPopWindow.momentText.setSingleLine(shareSongPopWindow.songLayout.getVisibility() == 0);
+                shareSongPopWindow.momentText.setMaxLines(shareSongPopWindow.songLayout.getVisibility() == 0 ? 1 : 3);
                 if (shareMoment2.getPicArray() != null) {
                     // at most four pictures are shown; the last one carries a "+n" overlay for the rest
                     int size = shareMoment2.getPicArray().size() <= 4 ? shareMoment2.getPicArray().size() : 4;
@@ -345,23 +343,23 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                         }
                     } else {
                         // A non-null but empty picture list hides the container.
-                        shareSongPopWindow.picContainer.setVisibility(8);
+                        shareSongPopWindow.picLayout.setVisibility(8);
                     }
                     if (size > 0) {
-                        shareSongPopWindow.soundLayout.setBackgroundResource(R.drawable.shape_share_dynamic_sound_bg);
+                        shareSongPopWindow.soundBgLayout.setBackgroundResource(R.drawable.shape_share_dynamic_sound_bg);
                         for (int i2 = 0; i2 < size; i2++) {
                             PartitionRound partitionRound = new PartitionRound(ViewUtil.dp2px(7.0f));
                             // Corner flags depend on whether a tile is first, last or in the
                             // middle. They also depend on whether the sound row sits next to the
                             // tiles, so tiles stay square where they join other elements.
                             if (size >= 2 && i2 == 0) {
-                                if (shareSongPopWindow.soundLayout.getVisibility() == 0) {
+                                if (shareSongPopWindow.soundBgLayout.getVisibility() == 0) {
                                     partitionRound.setCorners(false, true, true, true);
                                 } else {
                                     partitionRound.setCorners(false, true, false, true);
                                 }
                             } else if (size >= 2 && i2 == size - 1) {
-                                if (shareSongPopWindow.soundLayout.getVisibility() == 0) {
+                                if (shareSongPopWindow.soundBgLayout.getVisibility() == 0) {
                                     partitionRound.setCorners(true, false, true, true);
                                 } else {
                                     partitionRound.setCorners(true, false, true, false);
@@ -369,7 +367,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                             } else if (size >= 2) {
                                 partitionRound.setCorners(true, true, true, true);
                             } else if (size == 1) {
-                                if (shareSongPopWindow.soundLayout.getVisibility() == 0) {
+                                if (shareSongPopWindow.soundBgLayout.getVisibility() == 0) {
                                     partitionRound.setCorners(false, false, true, true);
                                 } else {
                                     partitionRound.setCorners(false, false, false, false);
@@ -382,14 +380,14 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                             builder2.errorRes = R.drawable.default_bitmap_min;
                             ImageOptions build = new ImageOptions(builder2);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp, dp2);
-                            ImageView imageView = new ImageView(shareSongPopWindow.context);
+                            ImageView imageView = new ImageView(ShareToFriendActivity.this);
                             ImageLoader.Holder.INSTANCE.loader.displayImage(shareMoment2.getPicArray().get(i2), imageView, build);
                             // Only the last tile is wrapped when more than four pictures exist.
                             // The TextView fills the tile to overlay the remaining count.
                             if (shareMoment2.getPicArray().size() > 4 && i2 == size - 1) {
-                                RelativeLayout relativeLayout = new RelativeLayout(shareSongPopWindow.context);
+                                RelativeLayout relativeLayout = new RelativeLayout(ShareToFriendActivity.this);
                                 relativeLayout.addView(imageView, new RelativeLayout.LayoutParams(-1, -1));
-                                TextView textView = new TextView(shareSongPopWindow.context);
+                                TextView textView = new TextView(ShareToFriendActivity.this);
                                 // Gravity 17 is CENTER, and -1 is white text.
                                 textView.setGravity(17);
                                 textView.setTextColor(-1);
@@ -398,11 +396,11 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                                 sb.append("+");
                                 sb.append(shareMoment2.getPicArray().size() - 4);
                                 textView.setText(sb.toString());
-                                textView.setBackgroundResource(shareSongPopWindow.soundLayout.getVisibility() == 0 ? R.drawable.shape_share_moment_more_pic2 : R.drawable.shape_share_moment_more_pic3);
+                                textView.setBackgroundResource(shareSongPopWindow.soundBgLayout.getVisibility() == 0 ? R.drawable.shape_share_moment_more_pic2 : R.drawable.shape_share_moment_more_pic3);
                                 relativeLayout.addView(textView, new RelativeLayout.LayoutParams(-1, -1));
-                                shareSongPopWindow.picContainer.addView(relativeLayout, layoutParams);
+                                shareSongPopWindow.picLayout.addView(relativeLayout, layoutParams);
                             } else {
-                                shareSongPopWindow.picContainer.addView(imageView, layoutParams);
+                                shareSongPopWindow.picLayout.addView(imageView, layoutParams);
                             }
                         }
                     }
@@ -425,7 +423,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                         // A uid of 0 is not saved to the session list, but the share still reports
                         // success and closes the screen.
                         if (sessionItem.uid != 0) {
-                            SessionDbHelper.getInstance(HSingApplication.getInstance()).save(sessionItem, 0);
+                            SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(sessionItem, 0);
                         }
                         RCToast.show(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.share_success));
                         // The screen finishes only on success. On error it stays open so another
@@ -468,50 +466,8 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
                 return;
             }
         }
-        View decorView2 = getWindow().getDecorView();
-        KRoom kRoom2 = this.room;
         Objects.requireNonNull(shareRoomPopWindow);
-        shareRoomPopWindow.targetUid = newUserInfo.getUid();
-        // kRoom and kRoom2 are the same object, both read from this.room.
-        shareRoomPopWindow.room = kRoom;
-        shareRoomPopWindow.titleText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.share_to), newUserInfo.getNick()));
-        shareRoomPopWindow.roomNameText.setText(kRoom2.getRname());
-        shareRoomPopWindow.roomIdText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.room_id), Integer.valueOf(kRoom2.getRid())));
-        ImageLoader.Holder.INSTANCE.loader.loadImage(kRoom2.getPic_url(), shareRoomPopWindow.roomPicView);
-        // little game types override the room's own game type for the label
-        int game_type = kRoom2.getGame_type();
-        // A little game type overrides the room's own game type for the label: 1 becomes 3, 2
-        // becomes 4, 3 becomes 5 and 8 becomes 6. Unmatched values leave the game type text
-        // unchanged.
-        if (kRoom2.getLittle_game_type() == 1) {
-            game_type = 3;
-        }
-        if (kRoom2.getLittle_game_type() == 2) {
-            game_type = 4;
-        }
-        if (kRoom2.getLittle_game_type() == 3) {
-            game_type = 5;
-        }
-        if (kRoom2.getLittle_game_type() == 8) {
-            game_type = 6;
-        }
-        if (game_type == 1) {
-            shareRoomPopWindow.gameTypeText.setText(HSingApplication.getStringRes(R.string.game_type_sing));
-        } else if (game_type == 2) {
-            shareRoomPopWindow.gameTypeText.setText(HSingApplication.getStringRes(R.string.radio_room));
-        } else if (game_type == 3) {
-            shareRoomPopWindow.gameTypeText.setText(HSingApplication.getStringRes(R.string.black_jack_room));
-        } else if (game_type == 4) {
-            shareRoomPopWindow.gameTypeText.setText(HSingApplication.getStringRes(R.string.draw_room));
-        } else if (game_type == 5) {
-            TextView textView2 = shareRoomPopWindow.gameTypeText;
-            // For type 5, the label depends on the application's appType.
-            textView2.setText(HSingApplication.getStringRes(HSingApplication.getInstance().appType == 1 ? R.string.dating_party : R.string.ktv));
-        } else if (game_type == 6) {
-            shareRoomPopWindow.gameTypeText.setText(HSingApplication.getStringRes(R.string.heart_match));
-        }
-        shareRoomPopWindow.showAtLocation(decorView2, 17, 0, 0);
-        EventBus.getInstance().subscribe(shareRoomPopWindow, -400);
+        shareRoomPopWindow.showWithUser(getWindow().getDecorView(), Gravity.CENTER, 0, 0, newUserInfo, kRoom);
     }
 
     @Override // android.view.View.OnClickListener
@@ -535,7 +491,7 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
         hashMap.put("action", "user.getFriendList");
         HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getFriendList", HttpsUtils.HttpMethod.POST, hashMap, new HttpsUtils.OnHttpsRequestListener() {
             public void handleResponse(int i2, String str) {
-                ShareToFriendActivity.this.loadingView.dismiss();
+                ShareToFriendActivity.this.loadingView.stopLoading();
                 ArrayList arrayList = new ArrayList();
                 if (i2 == 200) {
                     try {

@@ -96,7 +96,7 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean success, ArrayList<RoomTypeItem> types) {
+    public void onRoomTypesResult(boolean success, ArrayList<RoomTypeItem> types) {
         // Types are only appended, so a second successful callback would add duplicate entries.
         if (success && types.size() > 0) {
             this.songTypes.addAll(types);
@@ -106,26 +106,26 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
     }
 
     @Override
-    public void onRoomCreated(boolean success, int mode, int roomId) {
+    public void onCreateRoomResult(boolean success, int roomId, int mode) {
     }
 
     @Override
-    public void onRecommendRoomsLoaded(boolean success, ArrayList<HotRoomItem> rooms, int mode) {
+    public void onRecommendRoomsResult(boolean success, ArrayList<HotRoomItem> rooms, int mode) {
     }
 
     @Override
-    public void onBaseConfigLoaded(boolean success, ArrayList<RoomTypeItem> types, ArrayList<RoomCofig> configs) {
+    public void onRoomBaseConfigResult(boolean success, ArrayList<RoomTypeItem> types, ArrayList<RoomCofig> configs) {
     }
 
     @Override
-    public void onMyRoomsLoaded(boolean success, ArrayList<KRoom> kRooms, ArrayList<KRoom> joined, ArrayList<KRoom> shares) {
+    public void onMyRoomsResult(boolean success, ArrayList<KRoom> kRooms, ArrayList<KRoom> joined, ArrayList<KRoom> shares) {
     }
 
     @Override
-    public void onRecommendUsersLoaded(boolean success, ArrayList<HotRoomItem> hotRoomItems) {
+    public void onRecommendUsersResult(boolean success, ArrayList<HotRoomItem> hotRoomItems) {
     }
 
     @Override
-    public void onRankCarouselLoaded(boolean success, ArrayList<KTVCharmItem> items) {
+    public void onRankCarouselResult(boolean success, ArrayList<KTVCharmItem> items) {
     }
 }

@@ -65,7 +65,7 @@ public class SoundListActivity extends BasicActivity
         if (adapter == null) {
             soundBottles = new ArrayList<>();
             adapter = new SoundListAdapter(this, soundBottles);
-            ((SoundListAdapter) adapter).setLoadMoreListener(this);
+            ((SoundListAdapter) adapter).setOnLoadMoreListener(this);
             ((SoundListAdapter) adapter).setItemClickListener(this);
             recyclerView.setAdapter(adapter);
         }
@@ -143,7 +143,7 @@ public class SoundListActivity extends BasicActivity
     }
 
     private void deleteSoundBottle() {
-        RcProgressDialog.showProgress(this);
+        RcProgressDialog.show(this);
         // selectedItem is set by onMenuClick before the dialog opens, so it is the row whose menu
         // was tapped.
         SoundBottleUtil.getInstance().deleteSong(selectedItem.getId());
@@ -235,7 +235,7 @@ public class SoundListActivity extends BasicActivity
 
     @Override
     public void onSongDeleted(boolean success, int seqNO, Object payload) {
-        RcProgressDialog.dismissProgress();
+        RcProgressDialog.dismiss();
         if (success) {
             SoundBottleItem item = null;
             for (int i = 0; i < soundBottles.size(); i++) {

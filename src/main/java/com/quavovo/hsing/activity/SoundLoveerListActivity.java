@@ -62,7 +62,7 @@ public class SoundLoveerListActivity extends BasicActivity implements OnLoadMore
         adapter.footerEnabled = true;
         adapter.headerEnabled = false;
         soundList.setAdapter(adapter);
-        ToolBarUtil.setTitleWithIconBack(getToolbarActionBar(),this,HSingApplication.getStringRes(R.string.sound_loveer),toolBarListener,0);
+        ToolBarUtil.setTitleWithIconBack(getToolbar(),this,HSingApplication.getStringRes(R.string.sound_loveer),navigationClickListener,0);
         loadSoundList();
     }
 
@@ -79,7 +79,7 @@ public class SoundLoveerListActivity extends BasicActivity implements OnLoadMore
                         VoiceSweetHeart.ListBean listBean = ((VoiceSweetHeart) baseRes.response_data).getList().get(i);
                         boolean isToadd = true;
                         for (int j = 0; j < adapter.getDataCount(); j++) {
-                            if (((VoiceSweetHeart.ListBean) adapter.dataList.get(j)).getUid() == listBean.getUid()) {
+                            if (((VoiceSweetHeart.ListBean) adapter.items.get(j)).getUid() == listBean.getUid()) {
                               isToadd= false;
                               break;
                             }
@@ -91,7 +91,7 @@ public class SoundLoveerListActivity extends BasicActivity implements OnLoadMore
                     // On page 0 the full server list is shown, not the filtered one, because the
                     // old rows being compared against are about to be replaced.
                     if (page == 0){
-                        adapter.setNewData(((VoiceSweetHeart) baseRes.response_data).getList());
+                        adapter.setData(((VoiceSweetHeart) baseRes.response_data).getList());
                     }else {
                         adapter.addData(arrayList);
                     }

@@ -31,9 +31,9 @@ public class StoreActivity extends BasicActivity {
         viewPager = (RTLSupportViewPager) findViewById(R.id.viewPager);
         // Each ReportUtil.report call sends a fixed event code; these codes are kept as they are.
         ReportUtil.recordClick(460);
-        ToolBarUtil.setTitleAndBack(getToolbarActionBar(), this,
+        ToolBarUtil.setTitleAndBack(getToolbar(), this,
                 HSingApplication.getStringRes(R.string.store),
-                getResources().getDrawable(R.drawable.black_icon_more_70), toolBarListener,0);
+                getResources().getDrawable(R.drawable.black_icon_more_70), navigationClickListener,0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         adapter = new VpStoreAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);

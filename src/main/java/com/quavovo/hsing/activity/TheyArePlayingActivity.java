@@ -44,7 +44,7 @@ public class TheyArePlayingActivity extends BasicActivity implements SwipeRefres
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_they_are_playing);
-        ToolBarUtil.setTitleResWithListener(getToolbarActionBar(), this, R.string.online_user,toolBarListener);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.online_user,navigationClickListener);
         swipeRefresh = findViewById(R.id.hsingswiperefreshlayout);
         swipeRefresh.setOnRefreshListener(this);
         noDataView = findViewById(R.id.nodata);
@@ -74,7 +74,7 @@ public class TheyArePlayingActivity extends BasicActivity implements SwipeRefres
     }
 
     public final void loadUsers(){
-        showProgress();
+        showLoading();
         HashMap<String,Object> reqEntity=new HashMap<>();
         LabelTextBinder.putTokenAndValue(HSingApplication.getInstance(), reqEntity, "token", "action", "room.getRecommendUsers");
         // Sends the current offset as "start"; the "more" pair is filled in by the helper as its 1
@@ -84,7 +84,7 @@ public class TheyArePlayingActivity extends BasicActivity implements SwipeRefres
                 HttpsUtils.HttpMethod.GET, reqEntity, new HttpsUtils.OnHttpsRequestListener() {
             public void handleResponse(int requestType, String response) {
                 swipeRefresh.setRefreshing(false);
-                dismissProgress();
+                hideLoading();
                 // Only HTTP 200 is parsed; any other code just stops the spinners and leaves the
                 // list as it is.
                 if (requestType==200){
@@ -100,8 +100,8 @@ public class TheyArePlayingActivity extends BasicActivity implements SwipeRefres
                             // same instance that was copied.
                             for (int i = 0; i < list.size(); i++) {
                                 RecomUserItem.UserlistBean listBean = (list.get(i));
-                                for (int j = 0; j < adapter.dataList.size(); j++) {
-                                    if (((RecomUserItem.UserlistBean)adapter.dataList.get(j)).getUid() == listBean.getUid()){
+                                for (int j = 0; j < adapter.items.size(); j++) {
+                                    if (((RecomUserItem.UserlistBean)adapter.items.get(j)).getUid() == listBean.getUid()){
                                         arrayList.remove(listBean);
                                         break;
                                     }
@@ -112,7 +112,7 @@ public class TheyArePlayingActivity extends BasicActivity implements SwipeRefres
                             // rows are still present while filtering, so refreshed users that were
                             // already shown are dropped from the new data.
                             if (page == 0) {
-                                adapter.setNewData(arrayList);
+                                adapter.setData(arrayList);
                             } else {
                                 adapter.addData(arrayList);
                             }
@@ -127,7 +127,7 @@ public class TheyArePlayingActivity extends BasicActivity implements SwipeRefres
                             // The empty view is chosen by the adapter's total, so it appears only
                             // when nothing at all is shown.
                             if (adapter.getDataCount() == 0){
-                                noDataView.showNoData(0,R.string.no_data_for_ol_users);
+                                noDataView.showEmpty(0,R.string.no_data_for_ol_users);
                             }else {
                                 noDataView.setVisibility(View.GONE);
                             }
@@ -146,12 +146,12 @@ public class TheyArePlayingActivity extends BasicActivity implements SwipeRefres
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
         RcProgressDialog.show(this);
     }
 
     @Override
-    public void dismissProgress() {
+    public void hideLoading() {
         RcProgressDialog.dismiss();
     }
 }

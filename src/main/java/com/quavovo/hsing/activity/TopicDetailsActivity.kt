@@ -69,7 +69,7 @@ class TopicDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener, On
         topicId = intent.getIntExtra(PARAM_TOPIC_ID, 0)
         tvTitle = findViewById(R.id.tv_title)
         llBottom = findViewById(R.id.ll_bottom)
-        llBottom.nestedScrollingEnabled = true
+        llBottom.isNestedScrollingEnabled = true
         rlParticipateInTopic = findViewById(R.id.rl_participate_in_topic)
         tvParticipateInTopic = findViewById(R.id.tv_participate_in_topic)
         tvParticipateInTopic.text = HSingApplication.getStringRes(R.string.participate_in_topic)
@@ -90,7 +90,7 @@ class TopicDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener, On
         tvTopicCount = findViewById(R.id.tv_topic_count)
         tvTopicText = findViewById(R.id.tv_topic_text)
         tabLayout = findViewById(R.id.tabLayout)
-        tabLayout.setTabTextSize(17.33f, 15.33f)
+        tabLayout.setTabTextSizes(17.33f, 15.33f)
         tabLayout.setOnTabSelectListener(this)
         tabLayout.setIndicatorColors(intArrayOf(HSingApplication.getColorRes(R.color.color_7a68f8), HSingApplication.getColorRes(R.color.transparent)))
         tabLayout.setSnapOnTabClick(true)
@@ -106,10 +106,10 @@ class TopicDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener, On
                 fragments
             )
         )
-        viewPager.b(this)
+        viewPager.addOnPageChangeListener(this)
         val tabLayout = findViewById<SlidingTabScaleLayout>(R.id.tabLayout)
         val mTitlesList = ArrayList<String>(Arrays.asList(HSingApplication.getStringRes(R.string.recommend),HSingApplication.getStringRes(R.string.newest)))
-        tabLayout.setTabTextSize(17f, 17f)
+        tabLayout.setTabTextSizes(17f, 17f)
         tabLayout.setSnapOnTabClick(true)
         // The title array must be the same length and order as fragments, since tabs and pages are
         // paired by index.
@@ -118,7 +118,7 @@ class TopicDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener, On
         tabLayout.setCurrentTab(0)
 
         appBarLayout = findViewById(R.id.appBarLayout)
-        appBarLayout.a(object : AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
             override fun onStateChanged(appBarLayout: AppBarLayout, state: AppBarStateChangeListener.State) {
                 Log.d("STATE", state.name)
                 // In the expanded state the large topic name and description show. In the
@@ -183,8 +183,8 @@ class TopicDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener, On
                     } else if (count >= 1000) {
                         countStr = df.format(count / 1000.0f) + "k"
                     }
-                    UICompat.setText(tvTopicCount, countStr)
-                    ImageLoader.Holder.instance.loader.load(it.pic_url, ivBackground)
+                    UICompat.setTopicCountText(tvTopicCount, countStr)
+                    ImageLoader.getInstance().displayImage(it.pic_url, ivBackground)
                 }
             }
 
@@ -201,9 +201,9 @@ class TopicDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener, On
         // fragments is cast to BaseLoadMoreFragment, so every page must extend it. Selecting a
         // page scrolls it to the top and reloads it with the refresh spinner shown.
         val fragment = fragments[position]
-        (fragment as BaseLoadMoreFragment).refreshLayout.setRefreshing(true)
-        fragment.recyclerView.o0(0)
-        fragment.refreshData()
+        (fragment as BaseLoadMoreFragment<*, *>).refreshLayout.setRefreshing(true)
+        fragment.recyclerView.scrollToPosition(0)
+        fragment.onRefresh()
     }
 
     override fun onPageScrollStateChanged(state: Int) {

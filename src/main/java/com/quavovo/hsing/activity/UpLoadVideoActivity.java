@@ -66,7 +66,7 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_video);
-        ToolBarUtil.setTitleResWithListener(getToolbarActionBar(), this, R.string.upload_video_cover,toolBarListener);
+        ToolBarUtil.setTitleResWithListener(getToolbar(), this, R.string.upload_video_cover,navigationClickListener);
         videoCoverText = findViewById(R.id.tv_video_cover_text);
         addVideoLayout = findViewById(R.id.rl_video_add);
         addVideoLayout.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
                         addVideoLayout.setVisibility(View.GONE);
                         coverLayout.setVisibility(View.VISIBLE);
                         coverLayout.setEnabled(false);
-                        ImageLoader.Holder.INSTANCE.loader.display(videoVerifyDetail.getVideo_url(),coverImage);
+                        ImageLoader.Holder.INSTANCE.loader.displayImage(videoVerifyDetail.getVideo_url(),coverImage);
                         reUploadText.setVisibility(View.GONE);
                         submitText.setEnabled(false);
                         submitText.setText(HSingApplication.getStringRes(R.string.under_review));
@@ -179,7 +179,7 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
             // After all three sources the value must lie between 5000 and 16000 ms, both ends
             // included; otherwise a toast is shown and the selection is ignored.
             if (duration < 5000 || duration > 16000){
-                RCToast.showRes(this, R.string.video_select_tips);
+                RCToast.show(this, R.string.video_select_tips);
                 return;
             }
             // The URI is kept before a frame is taken, so submit uploads this video even if no
@@ -281,7 +281,7 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
                                 submitText.setEnabled(false);
                                 submitText.setText(HSingApplication.getStringRes(R.string.under_review));
                             }else {
-                                RCToast.showText(UpLoadVideoActivity.this, null, null, msg);
+                                RCToast.show(UpLoadVideoActivity.this, null, null, msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

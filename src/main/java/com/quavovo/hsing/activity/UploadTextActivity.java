@@ -99,7 +99,7 @@ public class UploadTextActivity extends BasicActivity implements ViewPager.OnPag
         titleModels.add(new TitleLayoutModel(HSingApplication.getStringRes(R.string.connect_sentence), R.id.tab_second,
                 Constants.isRtlLanguage() ? R.drawable.selector_updata_text_title_first_bg : R.drawable.selector_updata_text_title_second_bg));
         titleLayout = (SegmentedTitleLayout) findViewById(R.id.upload_text_title);
-        titleLayout.setTitleColors(R.color.pure_white, R.color.orange);
+        titleLayout.setTextColors(R.color.pure_white, R.color.orange);
         // The list is handed to the layout here. Later calls to clear or add on titleModels change
         // what onPageScrolled and onPageSelected look up by position, but this call is not
         // repeated.

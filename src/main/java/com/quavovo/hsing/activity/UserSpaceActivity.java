@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity;
 
+import com.google.android.material.appbar.AppBarLayout;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -159,6 +160,15 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
 
     private int retryCount;
     private TextView singScoreText;
+
+    /**
+     * Opens the space of the user uid.
+     */
+    public static void start(Context context, int uid) {
+        Intent intent = new Intent(context, UserSpaceActivity.class);
+        intent.putExtra("key_uid", uid);
+        ActivityUtil.startActivitySafely(context, intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -380,7 +390,7 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
     public View onRecordStart() {
         LinearLayout gaming = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_gameing, null);
         LottieAnimationView lottieAnimationView = gaming.findViewById(R.id.lottie_gameing);
-        lottieAnimationView.c();
+        lottieAnimationView.playAnimation();
         ((TextView) gaming.findViewById(R.id.tv_gameing)).setText(HSingApplication.getStringRes(R.string.gameing));
         return gaming;
     }
@@ -430,7 +440,7 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
         scrollView.setOnScrollChangeListener(this);
         relationLayout = findViewById(R.id.rl_relation);
         relationLayout.setOnClickListener(this);
-        ToolBarUtil.setTitleWithIconBack(getToolbar(), this, "", getResources().getDrawable(R.drawable.selector_back_btn_white), navigationClickListener);
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, "", getResources().getDrawable(R.drawable.selector_back_btn_white), navigationClickListener, 0);
         getToolbar().setBackgroundColor(Color.WHITE);
         fullImageLayout = findViewById(R.id.full_image_layout);
         fullImageLayout.setOnClickListener(this);
@@ -889,7 +899,7 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
                 }
                 break;
             case R.id.tv_adorn:
-                Intent intent = new Intent(this, NewMedalActivity.class);
+                Intent intent = new Intent(this, AdornMedalActivity.class);
                 ActivityUtil.startActivitySafely(this, intent);
                 break;
             case R.id.user_portrait_iv:
@@ -954,5 +964,35 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
         fansCardLayout.scrollTo(0, (int) -(((float) infoLayout2.getY() - infoLayout.getY()) * fraction1));
         infoBgLayout.scrollTo(0, (int) -(((float) infoLayout2.getY() - infoLayout.getY()) * fraction1));
 
+    }
+
+    /**
+     * Tells when an app bar becomes fully expanded, fully collapsed, or in between (IDLE); called
+     * only when the state changes.
+     */
+    public abstract static class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
+        public enum State {
+            EXPANDED, COLLAPSED, IDLE
+        }
+
+        private State currentState = State.IDLE;
+
+        @Override
+        public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+            State state;
+            if (verticalOffset == 0) {
+                state = State.EXPANDED;
+            } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
+                state = State.COLLAPSED;
+            } else {
+                state = State.IDLE;
+            }
+            if (state != currentState) {
+                currentState = state;
+                onStateChanged(appBarLayout, state);
+            }
+        }
+
+        public abstract void onStateChanged(AppBarLayout appBarLayout, State state);
     }
 }

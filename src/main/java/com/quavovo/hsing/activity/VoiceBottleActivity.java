@@ -72,8 +72,8 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_bottle);
-        ToolBarUtil.setTitleAndBack(getToolBar(), this, HSingApplication.getStringRes(R.string.create_bottle), getResources().getDrawable(R.drawable.selector_ab_back_btn), backClickListener, 0);
-        ToolBarUtil.setWhiteStyle(getToolBar());
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, HSingApplication.getStringRes(R.string.create_bottle), getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
+        ToolBarUtil.setWhiteStyle(getToolbar());
         ToolBarUtil.setStatusBarColor(this, getResources().getColor(R.color.transparent));
         // msg.what carries elapsed milliseconds, and 0 means recording or playback stopped. The
         // handler is built in onCreate, so its messages run on the main thread.
@@ -82,7 +82,7 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what != 0) {
-                    String[] times = DateUtil.toMinuteSecond(msg.what / 1000);
+                    String[] times = DateUtil.splitMinutesAndSeconds(msg.what / 1000);
                     String time = times[0] + ":" + times[1];
                     timeText.setText(time);
                     // The record button is visible only in the recording phase. During playback,
@@ -305,7 +305,7 @@ public class VoiceBottleActivity extends BasicUmengReportActivity implements Vie
                 break;
             case R.id.voice_upload_text:
                 Intent uploadTextIntent = new Intent(this, UploadTextActivity.class);
-                uploadTextIntent.putExtra(UploadTextActivity.KEY_EXTRA_TYPE, 2);
+                uploadTextIntent.putExtra(UploadTextActivity.extraType, 2);
                 startActivity(uploadTextIntent);
                 break;
         }

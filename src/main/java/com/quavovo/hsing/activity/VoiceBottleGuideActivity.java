@@ -47,8 +47,8 @@ public class VoiceBottleGuideActivity extends BasicUmengReportActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_bottle_guide);
-        ToolBarUtil.setTitleAndBack(getToolBar(), this, HSingApplication.getStringRes(R.string.create_bottle), getResources().getDrawable(R.drawable.selector_ab_back_btn), backClickListener, 0);
-        ToolBarUtil.setWhiteStyle(getToolBar());
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, HSingApplication.getStringRes(R.string.create_bottle), getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
+        ToolBarUtil.setWhiteStyle(getToolbar());
         ToolBarUtil.setStatusBarColor(this, getResources().getColor(R.color.transparent));
         initViews();
         loadBottleConfig();

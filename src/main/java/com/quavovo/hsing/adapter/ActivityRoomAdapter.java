@@ -74,7 +74,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
 
             roomCoverImage = view.findViewById(R.id.riv_room_cover);
             // The stroke colour -1 is 0xFFFFFFFF, opaque white.
-            roomCoverImage.setStroke(1.34F, -1);
+            roomCoverImage.setBorder(1.34F, -1);
 
             roomNameView = view.findViewById(R.id.tv_room_name);
             activityDateView = view.findViewById(R.id.tv_avtivity_date);
@@ -132,9 +132,9 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         ActivityRoomViewHolder viewHolder = (ActivityRoomViewHolder) holder;
-        final ActList.ListBean listBean = dataList.get(position);
+        final ActList.ListBean listBean = (ActList.ListBean) items.get(position);
 
         // The gradient is applied only when both colours are present. Otherwise the layout keeps
         // whatever background it had, which may be a previous item's gradient on a recycled
@@ -181,7 +181,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
             public void onClick(View v) {
                 KRoom kRoom = new KRoom();
                 kRoom.setRid(listBean.getRid() +"");
-                KRoomCore.Singleton.instance.enterRoom(kRoom);
+                KRoomCore.getInstance().enterRoom(kRoom);
             }
         });
 
@@ -192,7 +192,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
             public void onClick(View v) {
                 KRoom kRoom = new KRoom();
                 kRoom.setRid(listBean.getRid() +"");
-                KRoomCore.Singleton.instance.enterRoom(kRoom);
+                KRoomCore.getInstance().enterRoom(kRoom);
             }
         });
 
@@ -243,8 +243,8 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
                                 listBean.getUserList().add(userListBean);
                                 // position is the value captured at bind time, so it can be stale
                                 // if the list changed while the request was in flight.
-                                m(position);
-                                RCToast.showToast(context, null, null, HSingApplication.getStringRes(R.string.join_activity_success));
+                                notifyItemChanged(position);
+                                RCToast.show(context, null, null, HSingApplication.getStringRes(R.string.join_activity_success));
                             }
                         }
 

@@ -44,7 +44,7 @@ public class AlbumGridAdapter extends BasicLoadMoreRecyclerAdapter implements Vi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.grid_item_album, parent, false);
         return new GridViewHolder(v);
     }
@@ -55,7 +55,10 @@ public class AlbumGridAdapter extends BasicLoadMoreRecyclerAdapter implements Vi
         // Params are only reapplied when the holder's height differs from the current height.
         // Recycled cells pick up a new height this way.
         if (gridViewHolder.itemLayout.getLayoutParams().height != itemHeight) {
-            gridViewHolder.itemLayout.setLayoutParams(itemLayoutParams);
+            ViewGroup.LayoutParams params = gridViewHolder.itemLayout.getLayoutParams();
+            params.width = itemLayoutParams.width;
+            params.height = itemLayoutParams.height;
+            gridViewHolder.itemLayout.setLayoutParams(params);
         }
 
         // Reads photos by position, so the list must be the same one passed to setItems.
@@ -106,7 +109,7 @@ public class AlbumGridAdapter extends BasicLoadMoreRecyclerAdapter implements Vi
     }
 
     @Override
-    protected int getViewType(int position) {
+    protected int getItemType(int position) {
         return 0;
     }
 

@@ -30,7 +30,7 @@ public class AllRecordsRecyAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+    protected void bindItem(final RecyclerView.ViewHolder holder, final int position) {
         ViewHolder mHolder = (ViewHolder) holder;
         CallSession session = (CallSession) getItem(position);
         mHolder.senderAvatar.setAvatarUrl(session.avatar);

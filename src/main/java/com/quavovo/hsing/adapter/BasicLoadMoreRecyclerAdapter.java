@@ -5,8 +5,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.km.base.ui.adapter.BaseRecyAdapter;
+import com.km.live.R;
 import com.quavovo.hsing.interfaces.IAdapterViewSubViewOnClickListener;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -17,7 +19,7 @@ import java.util.List;
 public abstract class BasicLoadMoreRecyclerAdapter<T> extends BaseRecyAdapter<T, RecyclerView
         .ViewHolder> {
 
-    private IAdapterViewSubViewOnClickListener subViewListener;
+    public IAdapterViewSubViewOnClickListener subViewClickListener;
 
     public BasicLoadMoreRecyclerAdapter() {
         super();
@@ -34,39 +36,48 @@ public abstract class BasicLoadMoreRecyclerAdapter<T> extends BaseRecyAdapter<T,
     }
 
     public void setSubViewListener(IAdapterViewSubViewOnClickListener subViewListener) {
-        this.subViewListener = subViewListener;
+        this.subViewClickListener = subViewListener;
     }
 
     public IAdapterViewSubViewOnClickListener getSubViewListener() {
-        return subViewListener;
+        return subViewClickListener;
     }
 
+    /**
+     * Status is the footer text of a load-more state: no_more, load_fail, or anything else for loading.
+     */
     public void setLoadMoreStatus(int status) {
-        setLoadStatus(status);
+        if (status == R.string.no_more) {
+            loadMoreEnd(false);
+        } else if (status == R.string.load_fail) {
+            loadMoreFail();
+        } else {
+            loadMoreComplete();
+        }
     }
 
     public void setLoadMoreVisible(boolean visible) {
         if (visible) {
-            showLoadMore();
+            loadMoreComplete();
         } else {
-            hideLoadMore();
+            loadMoreEnd(true);
         }
     }
 
     @Override
-    protected void onBindItem(@NonNull RecyclerView.ViewHolder holder, T item) {
+    protected void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, T item) {
         // position within the data, without the header views
         bindItem(holder, holder.getLayoutPosition() - getHeaderCount());
     }
 
     protected abstract void bindItem(RecyclerView.ViewHolder holder, int position);
 
-    public void clearData() {
-        removeAllData();
-    }
-
+    /**
+     * The adapter shows the given list itself, so the caller's later changes show after a notify.
+     */
     public void setItems(List<T> items) {
-        setData(items);
+        this.items = items != null ? items : new ArrayList<T>();
+        notifyDataSetChanged();
     }
 
     public void addItems(Collection<T> items) {
@@ -77,11 +88,8 @@ public abstract class BasicLoadMoreRecyclerAdapter<T> extends BaseRecyAdapter<T,
         return getData();
     }
 
-    /**
-     * This calls setData, so it replaces the list rather than appending to it.
-     */
     public void appendItems(Collection<T> items) {
-        setData(items);
+        addData(items);
     }
 
     public void onLoadMore() {

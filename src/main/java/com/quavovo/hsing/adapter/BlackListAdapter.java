@@ -36,7 +36,7 @@ public class BlackListAdapter extends BasicLoadMoreRecyclerAdapter {
 
 
     @Override
-    protected RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_black_list, parent, false);
         return new ViewHolder(v);
     }
@@ -86,7 +86,7 @@ public class BlackListAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    protected int getViewType(int position) {
+    protected int getItemType(int position) {
         return 0;
     }
 }

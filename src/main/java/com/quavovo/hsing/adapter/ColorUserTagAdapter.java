@@ -42,7 +42,7 @@ public class ColorUserTagAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder holder, Object data) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object data) {
         UserTagViewHolder userTagViewHolder = (UserTagViewHolder) holder;
         LabelInfo labelInfo = (LabelInfo) data;
         userTagViewHolder.tagNameView.setText(labelInfo.label);

@@ -46,9 +46,9 @@ public class CpSelectListAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, final int position) {
         CpSelectListViewHolder viewHolder = (CpSelectListViewHolder) holder;
-        NotCPUserRes.UserInfo userInfo = dataList.get(position);
+        NotCPUserRes.UserInfo userInfo = (NotCPUserRes.UserInfo) items.get(position);
 
         String nick = userInfo.nick;
         String avatar = userInfo.avatar;

@@ -36,13 +36,13 @@ public class CumulativeIncomeAdapter extends BasicLoadMoreRecyclerAdapter<MyJewe
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
 
         // Each bill supplies the avatar, nick, sender uid, sex, timestamp, jewel amount and a
         // source code that picks the icon and caption below.
-        final MyJewelBill.Bill bill = dataList.get(position);
+        final MyJewelBill.Bill bill = items.get(position);
         CumulativeIncomeViewHolder holder = (CumulativeIncomeViewHolder) viewHolder;
-        ImageLoader.Holder.INSTANCE.loader.load(bill.getAvatar(), holder.avatarView);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(bill.getAvatar(), holder.avatarView);
         holder.nickText.setText(bill.getNick());
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class CumulativeIncomeAdapter extends BasicLoadMoreRecyclerAdapter<MyJewe
                 break;
 
             case 0://礼物
-                 ImageLoader.Holder.INSTANCE.loader.load(bill.getImage(), holder.sourceImage);
+                 ImageLoader.Holder.INSTANCE.loader.displayImage(bill.getImage(), holder.sourceImage);
                 holder.sourceTipText.setText("x" + bill.getGift_num());
                 break;
         }

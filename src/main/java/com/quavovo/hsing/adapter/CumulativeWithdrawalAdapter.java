@@ -26,11 +26,11 @@ public class CumulativeWithdrawalAdapter extends BasicLoadMoreRecyclerAdapter<My
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
 
         // from == 3 marks an exchange of diamonds for gold; any other value is treated as a
         // withdrawal with no gold shown.
-        MyJewelBill.Bill bill = dataList.get(position);
+        MyJewelBill.Bill bill = items.get(position);
         CumulativeIncomeViewHolder holder = (CumulativeIncomeViewHolder) viewHolder;
         holder.goldText.setText("+" + bill.getCoins());
         // INVISIBLE rather than GONE keeps the gold slot's space, so rows line up whether or not
@@ -39,7 +39,7 @@ public class CumulativeWithdrawalAdapter extends BasicLoadMoreRecyclerAdapter<My
         holder.diamondText.setText("-" + bill.getJewel());
         holder.userNameText.setText(HSingApplication.getStringRes(bill.getFrom()==3?R.string.diamond_exchange : R.string.diamond_withdrawal));
         // create_time is in seconds, so it is multiplied by 1000 before building the Date.
-        holder.timeText.setText(DateUtil.dateTimeFormat.format(new Date(bill.getCreate_time() * 1000L)));
+        holder.timeText.setText(DateUtil.formatDateTime(bill.getCreate_time() * 1000L));
     }
 
 

@@ -21,7 +21,7 @@ import com.quavovo.hsing.model.MatchHellowTextItem;
 public class CupidFastReplyAdapter extends BaseRecyAdapter {
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder viewHolder, Object o) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, Object o) {
         // Items are expected to be MatchHellowTextItem; any other type fails the cast here.
         CupidFastReplyViewHolder holder = (CupidFastReplyViewHolder) viewHolder;
         MatchHellowTextItem messageListItem = (MatchHellowTextItem) o;
@@ -34,7 +34,7 @@ public class CupidFastReplyAdapter extends BaseRecyAdapter {
                     // The listener gets the data index, not the adapter position. The position is
                     // read at click time and the header count is subtracted, so header rows do not
                     // shift the index.
-                    onItemClickListener.onItemClick(CupidFastReplyAdapter.this, v, viewHolder.k() - getHeaderCount());
+                    onItemClickListener.onItemClick(CupidFastReplyAdapter.this, v, viewHolder.getAdapterPosition() - getHeaderCount());
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -51,7 +51,7 @@ public class DrawGameGradeAdapter extends RecyclerView.Adapter {
         final DrawGameGradeUserItem item = items.get(position);
         GameGradeViewHolder holder = (GameGradeViewHolder) viewHolder;
         holder.nickText.setText(item.getNick());
-        ImageLoader.Holder.INSTANCE.loader.load(item.getAvatar(), holder.avatarView);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(item.getAvatar(), holder.avatarView);
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -21,7 +21,7 @@ public class DynamicBigPicTopicAdapter extends BaseRecyAdapter {
 
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder viewHolder, Object o) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, Object o) {
         DynamicListTopicViewHolder holder = (DynamicListTopicViewHolder) viewHolder;
         // Items must be TpinfoBean; the sound flag decides both the icon and where a tap leads.
         DynamicItem.TpinfoBean tpinfo = (DynamicItem.TpinfoBean) o;

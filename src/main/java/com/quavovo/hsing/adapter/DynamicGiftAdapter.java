@@ -35,17 +35,17 @@ public class DynamicGiftAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder viewHolder, Object o) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, Object o) {
         DynamicGiftViewHolder holder = (DynamicGiftViewHolder) viewHolder;
         DynamicItem.GiftTop3Bean giftBean = (DynamicItem.GiftTop3Bean) o;
-        ImageLoader.Holder.INSTANCE.loader.load(giftBean.getAvatar(), holder.avatarView);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(giftBean.getAvatar(), holder.avatarView);
 
         // The margin is changed on the existing params object, with no setLayoutParams call, so it
         // only takes effect on the next layout pass.
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.a.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
         // A single avatar, or the one at the last position, gets no overlap margin; all the others
         // overlap the view before them.
-        if (getDataCount() == 1 || getDataCount() - 1 == viewHolder.j()) {// 只有一个或最后一个
+        if (getDataCount() == 1 || getDataCount() - 1 == viewHolder.getAdapterPosition()) {// 只有一个或最后一个
             layoutParams.leftMargin = 0;
         } else {
             layoutParams.leftMargin = itemSpacing;

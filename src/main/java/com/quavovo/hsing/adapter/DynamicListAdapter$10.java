@@ -16,7 +16,7 @@ public class DynamicListAdapter$10 implements SqSvgaImageView.LoadFileCallBack {
     public void onComplete() {
         // Runs after the SVGA has loaded. It shows the final frame for a liked post and frame 0
         // otherwise, and matches the selected state to that.
-        this.holder.likeSvga.g((this.item.getLike_flag() == 1) ? 100.0D : 0.0D, false);
+        this.holder.likeSvga.stepToPercentage((this.item.getLike_flag() == 1) ? 100.0D : 0.0D, false);
         this.holder.likeSvga.setSelected((this.item.getLike_flag() == 1));
     }
 }

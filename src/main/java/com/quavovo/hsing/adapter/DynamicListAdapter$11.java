@@ -31,10 +31,10 @@ public class DynamicListAdapter$11 implements View.OnClickListener {
         if (i == 1) {
             this.holder.likeSvga.setSelected(true);
             // A like plays the animation, and an unlike jumps back to frame 0 with no animation.
-            this.holder.likeSvga.e();
+            this.holder.likeSvga.startAnimation();
         } else {
             this.holder.likeSvga.setSelected(false);
-            this.holder.likeSvga.g(0.0D, false);
+            this.holder.likeSvga.stepToPercentage(0.0D, false);
         }
         if (this.adapter.listener != null)
             this.adapter.listener.onLikeClick(this.holder.likeText, i, this.item);

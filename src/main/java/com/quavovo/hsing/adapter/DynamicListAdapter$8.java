@@ -36,7 +36,7 @@ public class DynamicListAdapter$8 implements View.OnClickListener {
                 // resetPlayingViews would clear the row that is just starting.
                 this.adapter.resetPlayingViews();
                 this.holder.playingSvga.setVisibility(View.VISIBLE);
-                this.holder.playingSvga.e();
+                this.holder.playingSvga.startAnimation();
                 // These adapter fields now point at this holder, so progress and avatar switching
                 // drive this row.
                 this.adapter.soundOptIcon = this.holder.soundOptIcon;

@@ -35,8 +35,8 @@ public class DynamicListAdapter$9 implements View.OnClickListener {
                 // row.
                 this.adapter.resetPlayingViews();
                 this.holder.playStatusLottie.setAnimation("ypbf.json");
-                this.holder.playStatusLottie.h(true);
-                this.holder.playStatusLottie.j();
+                this.holder.playStatusLottie.loop(true);
+                this.holder.playStatusLottie.playAnimation();
                 // Stores this row's views for the shared playback helpers, even though bottle rows
                 // hide most of them.
                 this.adapter.soundOptIcon = this.holder.soundOptIcon;
@@ -55,7 +55,7 @@ public class DynamicListAdapter$9 implements View.OnClickListener {
             } else {
                 // Stops the wave and puts back the static wave image. It then drops the shared
                 // references so no later callback can touch this row.
-                this.holder.playStatusLottie.i();
+                this.holder.playStatusLottie.pauseAnimation();
                 this.holder.playStatusLottie.setImageResource(R.drawable.fluctuation);
                 this.adapter.soundOptIcon = null;
                 this.adapter.fromAvatarSvga = null;

@@ -115,7 +115,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holderRaw, Object dataObj) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holderRaw, Object dataObj) {
         BaseViewHolder holder = (BaseViewHolder) holderRaw;
         DynamicItem item = (DynamicItem) dataObj;
         if (holder instanceof DynamicViewHolder) {
@@ -123,10 +123,10 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             ((DynamicViewHolder) holder).bottomLine.setVisibility(View.VISIBLE);
             // indexOf searches for an equal item, so the result is -1 when the item is absent. In
             // that case the next-item check reads index 0.
-            int index = dataList.indexOf(item);
+            int index = items.indexOf(item);
             // The divider is hidden when the next row is a sweetheart strip, which carries its own
             // top edge.
-            if (getDataCount() > (index + 1) && dataList.get(index + 1).getIs_vioce_sweetheart() == 1) {
+            if (getDataCount() > (index + 1) && ((DynamicItem) items.get(index + 1)).getIs_vioce_sweetheart() == 1) {
                 ((DynamicViewHolder) holder).bottomLine.setVisibility(View.INVISIBLE);
             }
             ((DynamicViewHolder) holder).nickLayout.setVip(item.getIs_vip() == 1);
@@ -187,7 +187,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             // One listener serves the text, the lyrics and the whole row, so a tap anywhere opens
             // the detail page at the current progress.
             View.OnClickListener contentClickListener = new DynamicListAdapter$4(this, item);
-            ((DynamicViewHolder) holder).contentText.setText(EmojiUtil.parseEmoji(context, item.getDesc(), 15));
+            ((DynamicViewHolder) holder).contentText.setText(EmojiUtil.replaceEmojiText(context, item.getDesc(), 15));
             ((DynamicViewHolder) holder).contentText.setVisibility(!TextUtils.isEmpty(item.getDesc()) ? View.VISIBLE : View.GONE);
             ((DynamicViewHolder) holder).contentText.setOnclickListener(contentClickListener);
             ((DynamicViewHolder) holder).lyricsLayout.setOnClickListener(contentClickListener);
@@ -201,7 +201,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             // a grid three wide.
             if (item.getPhoto() != null && item.getPhoto().size() > 0) {
                 ((DynamicViewHolder) holder).picAdapter.setData(item.getPhoto());
-                ((GridLayoutManager) ((DynamicViewHolder) holder).picList.getLayoutManager()).e2(item.getPhoto().size() == 1 ? 1 : 3);
+                ((GridLayoutManager) ((DynamicViewHolder) holder).picList.getLayoutManager()).setSpanCount(item.getPhoto().size() == 1 ? 1 : 3);
                 ((DynamicViewHolder) holder).picAdapter.onItemClickListener = new DynamicListAdapter$6(this, item);
                 ((DynamicViewHolder) holder).picList.setVisibility(View.VISIBLE);
             } else {
@@ -217,7 +217,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
                             .append("》")
                             .toString());
                     ((DynamicViewHolder) holder).singerCountText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.singer_count), item.getSingcnt()));
-                    ImageLoader.Holder.INSTANCE.loader.display(item.getLyricsPic(), ((DynamicViewHolder) holder).lyricsBackground, imageOptions);
+                    ImageLoader.Holder.INSTANCE.loader.displayImage(item.getLyricsPic(), ((DynamicViewHolder) holder).lyricsBackground, imageOptions);
                     ((DynamicViewHolder) holder).firstLyricsText.setText(Utils.nonNull(item.getLyric_first()));
                     ((DynamicViewHolder) holder).lastLyricsText.setText(Utils.nonNull(item.getLyric_second()));
                 } else {
@@ -241,8 +241,8 @@ public class DynamicListAdapter extends BaseRecyAdapter {
                 // and swapped during playback by switchPlayingView.
                 if (item.getFrom_usid() != 0) {
                     ((DynamicViewHolder) holder).avatarFrame.setVisibility(View.VISIBLE);
-                    ImageLoader.Holder.INSTANCE.loader.displaySimple(item.getFromAvatar(), ((DynamicViewHolder) holder).fromAvatarImage);
-                    ImageLoader.Holder.INSTANCE.loader.displaySimple(item.getAvatar(), ((DynamicViewHolder) holder).userAvatarImage);
+                    ImageLoader.Holder.INSTANCE.loader.displayImage(item.getFromAvatar(), ((DynamicViewHolder) holder).fromAvatarImage);
+                    ImageLoader.Holder.INSTANCE.loader.displayImage(item.getAvatar(), ((DynamicViewHolder) holder).userAvatarImage);
                 } else {
                     ((DynamicViewHolder) holder).avatarFrame.setVisibility(View.GONE);
                 }
@@ -313,8 +313,8 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             ((DynamicVideoViewHolder) holder).bottomLine.setVisibility(View.VISIBLE);
             // Same next-row check as for plain posts, including the -1 case when the item is
             // absent.
-            int index = dataList.indexOf(item);
-            if (getDataCount() > (index + 1) && dataList.get(index + 1).getIs_vioce_sweetheart() == 1) {
+            int index = items.indexOf(item);
+            if (getDataCount() > (index + 1) && ((DynamicItem) items.get(index + 1)).getIs_vioce_sweetheart() == 1) {
                 ((DynamicVideoViewHolder) holder).bottomLine.setVisibility(View.INVISIBLE);
             }
             ((DynamicVideoViewHolder) holder).nickLayout.setVip(item.getIs_vip() == 1);
@@ -348,15 +348,15 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             ((DynamicVideoViewHolder) holder).areaText.setText(item.getZone());
             ((DynamicVideoViewHolder) holder).areaText.setVisibility(TextUtils.isEmpty(item.getZone()) ? View.GONE : View.VISIBLE);
 
-            ((DynamicVideoViewHolder) holder).contentText.setText(EmojiUtil.parseEmoji(context, item.getContent(), 15));
+            ((DynamicVideoViewHolder) holder).contentText.setText(EmojiUtil.replaceEmojiText(context, item.getContent(), 15));
             ((DynamicVideoViewHolder) holder).contentText.setVisibility(!TextUtils.isEmpty(item.getContent()) ? View.VISIBLE : View.GONE);
 
             // A fresh rounded-corner option is built for each bind so the cover can be loaded as a
             // bitmap for the video thumbnail.
             ImageOptions.Builder builder = new ImageOptions.Builder();
-            builder.transformation = new PartitionRound(ViewUtil.dp2px(6.67F));
+            builder.roundTransform = new PartitionRound(ViewUtil.dp2px(6.67F));
             ImageOptions options = new ImageOptions(builder);
-            ImageLoader.Holder.INSTANCE.loader.loadBitmap(item.getImg_url(), options, new DynamicListAdapter$15(this, (DynamicVideoViewHolder) holder));
+            ImageLoader.Holder.INSTANCE.loader.loadBitmapAsync(item.getImg_url(), options, new DynamicListAdapter$15(this, (DynamicVideoViewHolder) holder));
             ((DynamicVideoViewHolder) holder).videoPlayer.setUp(item.getVideo_url(), true, "");
             ((DynamicVideoViewHolder) holder).videoPlayer.setLooping(true);
 
@@ -366,7 +366,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder;
         View view;
         if ((viewType == 1)) {
@@ -384,8 +384,8 @@ public class DynamicListAdapter extends BaseRecyAdapter {
 
 
     @Override
-    public int getItemViewType(int position) {
-        DynamicItem item = (DynamicItem) getDataItem(position);
+    protected int getItemType(int position) {
+        DynamicItem item = (DynamicItem) getItem(position);
         if (item.getIs_vioce_sweetheart() == 1) {
             return 1;
         } else if (item.isAnchor()) {
@@ -414,7 +414,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
                 userAvatarSvga.d();
                 userAvatarSvga.setVisibility(View.INVISIBLE);
                 fromAvatarLayout.startAnimation(fromAnimation);
-                fromAvatarSvga.e();
+                fromAvatarSvga.startAnimation();
             }
             if (lyricsScroll.getVisibility() == View.VISIBLE) {
                 lastLyricsView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
@@ -432,7 +432,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
                 fromAvatarSvga.d();
                 fromAvatarSvga.setVisibility(View.INVISIBLE);
                 userAvatarLayout.startAnimation(userAnimation);
-                userAvatarSvga.e();
+                userAvatarSvga.startAnimation();
             }
             if (lyricsScroll.getVisibility() == View.VISIBLE) {
                 firstLyricsView.setTextColor(HSingApplication.getColorRes(R.color.pure_white));
@@ -460,14 +460,14 @@ public class DynamicListAdapter extends BaseRecyAdapter {
         progressValue = 0;
         if (fromAvatarSvga != null) {
             ((View) fromAvatarSvga).setVisibility(View.GONE);
-            fromAvatarSvga.h(fromAvatarSvga.d);
+            fromAvatarSvga.stopAnimation();
         }
         if (soundOptIcon != null) {
             soundOptIcon.setSelected(false);
         }
         if (userAvatarSvga != null) {
             ((View) userAvatarSvga).setVisibility(View.GONE);
-            userAvatarSvga.h(userAvatarSvga.d);
+            userAvatarSvga.stopAnimation();
         }
         if (userAvatarLayout != null) {
             userAvatarLayout.clearAnimation();
@@ -490,11 +490,11 @@ public class DynamicListAdapter extends BaseRecyAdapter {
         // The Lottie and the playing SVGA are stopped only if they are visible, because bottle
         // rows and song rows use different indicators.
         if (lottieStatus != null && lottieStatus.getVisibility() == View.VISIBLE) {
-            lottieStatus.i();
+            lottieStatus.pauseAnimation();
             lottieStatus.setImageResource(R.drawable.fluctuation);
         }
         if (playingSvga != null && playingSvga.getVisibility() == View.VISIBLE) {
-            playingSvga.h(playingSvga.d);
+            playingSvga.stopAnimation();
         }
         // The shared animations are cancelled at the end so the next row starts from a clean
         // state.
@@ -611,11 +611,11 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             lastLyricsText = (TextView) itemView.findViewById(R.id.tv_last_lyrics);
             topicList = (RecyclerView) itemView.findViewById(R.id.rv_dynamic_topic);
             // Hook the empty-area click listener into the list's touch listeners
-            topicList.i0(emptyClickListener);
+            topicList.removeOnItemTouchListener(emptyClickListener);
             // The listener is removed first and then added straight to the touch listener list, so
             // rebuilding the holder never registers it twice.
-            topicList.G.add(emptyClickListener);
-            topicList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+            topicList.addOnItemTouchListener(emptyClickListener);
+            topicList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             topicAdapter = new DynamicListTopicAdapter();
             topicList.setAdapter(topicAdapter);
             avatarGiftView = itemView.findViewById(R.id.gsv_user_avatar);
@@ -626,14 +626,14 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             sexAgeText = (TextView) itemView.findViewById(R.id.tv_user_sex);
             areaText = (TextView) itemView.findViewById(R.id.tv_user_area);
             picList = (RecyclerView) itemView.findViewById(R.id.rv_pic);
-            picList.i0(emptyClickListener);
-            picList.G.add(emptyClickListener);
+            picList.removeOnItemTouchListener(emptyClickListener);
+            picList.addOnItemTouchListener(emptyClickListener);
             picList.setNestedScrollingEnabled(false);
             // The initial span count is 3, and bind changes it to 1 for single photos.
             picList.setLayoutManager(new GridLayoutManager(context, 3));
             picAdapter = new DynamicPicAdapter();
             picList.setAdapter(picAdapter);
-            picList.g(new PicItemDecoration());
+            picList.addItemDecoration(new PicItemDecoration());
             moreIcon = (ImageView) itemView.findViewById(R.id.iv_more);
             userInfoLayout = (LinearLayout) itemView.findViewById(R.id.rl_user_info);
             fromAvatarSvga = itemView.findViewById(R.id.lav_from_user_avater);
@@ -675,13 +675,13 @@ public class DynamicListAdapter extends BaseRecyAdapter {
             giftList = (RecyclerView) itemView.findViewById(R.id.rv_dynamic_gift);
             giftIcon = (ImageView) itemView.findViewById(R.id.iv_dynamic_info_gift);
             // The gift list is reversed, so the newest gifts are laid out from the right.
-            giftList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, true));
+            giftList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true));
             giftAdapter = new DynamicGiftAdapter();
             giftList.setAdapter(giftAdapter);
-            giftList.g(new RecyclerView.ItemDecoration() {
+            giftList.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
-                public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    int pos = parent.K(view);
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    int pos = parent.getChildAdapterPosition(view);
                     if (pos > 0) {
                         // Every gift after the first gets a negative right inset, so the avatars
                         // overlap by 7dp.
@@ -704,21 +704,21 @@ public class DynamicListAdapter extends BaseRecyAdapter {
                 }
 
                 @Override
-                public void f(int frame, double percentage) {
+                public void onStep(int frame, double percentage) {
 
                 }
 
                 @Override
-                public void g() {
+                public void onRepeat() {
 
                 }
 
                 @Override
-                public void a() {
+                public void onFinished() {
                     if (likeSvga.isSelected()) {
-                        likeSvga.g(100D, false);
+                        likeSvga.stepToPercentage(100D, false);
                     } else {
-                        likeSvga.g(0D, false);
+                        likeSvga.stepToPercentage(0D, false);
                     }
                 }
             });
@@ -729,8 +729,8 @@ public class DynamicListAdapter extends BaseRecyAdapter {
 
     public class PicItemDecoration extends RecyclerView.ItemDecoration {
         @Override
-        public void g(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            int position = parent.K(view);
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
             outRect.left = ViewUtil.dp2px(3F);
             outRect.right = ViewUtil.dp2px(3F);
             // Positions after the first three, which means from the second row of a three-wide
@@ -763,10 +763,10 @@ public class DynamicListAdapter extends BaseRecyAdapter {
                 }
             });
             loveerList = itemView.findViewById(R.id.rv_rose_loveer);
-            loveerList.g(new RecyclerView.ItemDecoration() {
+            loveerList.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
-                public void g(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                    int position = parent.K(view);
+                public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                    int position = parent.getChildAdapterPosition(view);
                     if (position == 0) {
                         outRect.left = ViewUtil.dp2px(15);
                     } else if (position == (loveerAdapter.getDataCount() - 1)) {
@@ -775,7 +775,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
 
                 }
             });
-            loveerList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+            loveerList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             loveerAdapter = new RoseLoveerAdapter();
             loveerList.setAdapter(loveerAdapter);
         }
@@ -850,7 +850,7 @@ public class DynamicListAdapter extends BaseRecyAdapter {
                 public void L0(String url, Object... objects) {
                     // This callback tells the global video manager to change its mute state,
                     // passing true.
-                    GSYVideoManager.e().c(true);
+                    GSYVideoManager.instance().c(true);
                 }
 
                 @Override

@@ -25,7 +25,7 @@ public class DynamicListTopicAdapter extends BaseRecyAdapter {
 
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder viewHolder, Object o) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, Object o) {
         DynamicListTopicViewHolder holder = (DynamicListTopicViewHolder) viewHolder;
         // Items must be TpinfoBean; this list uses the smaller topic icons.
         DynamicItem.TpinfoBean tpinfo = (DynamicItem.TpinfoBean) o;

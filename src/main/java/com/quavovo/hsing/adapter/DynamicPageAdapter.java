@@ -145,7 +145,7 @@ public class DynamicPageAdapter extends PagerAdapter {
             picList.setAdapter(picAdapter);
             // Three-column grid spacing; the span count is switched to 1 at bind time when there
             // is a single photo.
-            picList.g(new PicItemDecoration());
+            picList.addItemDecoration(new PicItemDecoration());
             moreIcon = itemView.findViewById(R.id.iv_more);
             userInfoLayout = itemView.findViewById(R.id.rl_user_info);
             fromAvatarSvga = itemView.findViewById(R.id.lav_from_user_avater);
@@ -172,11 +172,11 @@ public class DynamicPageAdapter extends PagerAdapter {
             giftList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true));
             giftAdapter = new DynamicGiftAdapter();
             giftList.setAdapter(giftAdapter);
-            giftList.g(new RecyclerView.ItemDecoration() {
+            giftList.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     //礼物图标重叠显示
-                    if (parent.K(view) > 0) {
+                    if (parent.getChildAdapterPosition(view) > 0) {
                         outRect.right = -ViewUtil.dp2px(7);
                     }
                 }
@@ -197,7 +197,7 @@ public class DynamicPageAdapter extends PagerAdapter {
     public class PicItemDecoration extends RecyclerView.ItemDecoration {
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            int childAdapterPosition = parent.K(view);
+            int childAdapterPosition = parent.getChildAdapterPosition(view);
             outRect.left = ViewUtil.dp2px(3);
             outRect.right = ViewUtil.dp2px(3);
             //第一行之后加上间距
@@ -285,14 +285,14 @@ public class DynamicPageAdapter extends PagerAdapter {
             }
         });
 
-        holder.contentText.setText(EmojiUtil.parseEmoji(context, item.getDesc(), 18));
+        holder.contentText.setText(EmojiUtil.replaceEmojiText(context, item.getDesc(), 18));
         // Text is set before the visibility check, so an empty description still clears the view
         // and then hides it.
         holder.contentText.setVisibility(TextUtils.isEmpty(item.getDesc()) ? View.GONE : View.VISIBLE);
 
         if (item.getPhoto() != null && item.getPhoto().size() > 0) {
             holder.picAdapter.setData(item.getPhoto());
-            ((GridLayoutManager) holder.picList.getLayoutManager()).e2(item.getPhoto().size() == 1 ? 1 : 3);
+            ((GridLayoutManager) holder.picList.getLayoutManager()).setSpanCount(item.getPhoto().size() == 1 ? 1 : 3);
             holder.picAdapter.onItemClickListener = new BaseRecyAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseRecyAdapter baseRecyAdapter, View view, int position) {
@@ -312,7 +312,7 @@ public class DynamicPageAdapter extends PagerAdapter {
             } else {
                 holder.lyricsLayout.setVisibility(View.VISIBLE);
                 holder.lyricsSongName.setText(item.getName());
-                ImageLoader.Holder.INSTANCE.loader.display(item.getLyricsPic(), holder.lyricsBg);
+                ImageLoader.Holder.INSTANCE.loader.displayImage(item.getLyricsPic(), holder.lyricsBg);
                 holder.firstLyrics.setText(Utils.nonNull(item.getLyric_first()));
                 holder.lastLyrics.setText(Utils.nonNull(item.getLyric_second()));
             }
@@ -345,12 +345,12 @@ public class DynamicPageAdapter extends PagerAdapter {
                     v.setSelected(!v.isSelected());
                     if (listener != null) {
                         if (v.isSelected()) {
-                            holder.playingSvga.e();
+                            holder.playingSvga.startAnimation();
                             listener.onSingStart(v, holder.playingSvga, holder.playProgress, item);
                         } else {
                             holder.playProgress.setProgress(0);
                             SVGAImageView svgaView = holder.playingSvga;
-                            svgaView.h(svgaView.d);
+                            svgaView.stopAnimation();
                             listener.onSingStop(item);
                         }
                     }
@@ -361,8 +361,8 @@ public class DynamicPageAdapter extends PagerAdapter {
             // the from user's and the poster's avatars.
             if (item.getFrom_usid() != 0) {
                 holder.avatarLayout.setVisibility(View.VISIBLE);
-                ImageLoader.Holder.INSTANCE.loader.display(item.getFromAvatar(), holder.fromAvatarImage);
-                ImageLoader.Holder.INSTANCE.loader.display(item.getAvatar(), holder.userAvatarImage);
+                ImageLoader.Holder.INSTANCE.loader.displayImage(item.getFromAvatar(), holder.fromAvatarImage);
+                ImageLoader.Holder.INSTANCE.loader.displayImage(item.getAvatar(), holder.userAvatarImage);
             } else {
                 holder.avatarLayout.setVisibility(View.GONE);
             }
@@ -380,12 +380,12 @@ public class DynamicPageAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     if (listener != null) {
                         if (v.isSelected()) {
-                            holder.playingSvga.e();
+                            holder.playingSvga.startAnimation();
                             listener.onSingStart(v, holder.playingSvga, holder.playProgress, item);
                         } else {
                             holder.playProgress.setProgress(0);
                             SVGAImageView svgaView = holder.playingSvga;
-                            svgaView.h(svgaView.d);
+                            svgaView.stopAnimation();
                             listener.onSingStop(item);
                         }
                     }

@@ -53,7 +53,7 @@ public class DynamicPicAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         PicViewHolder holder = new PicViewHolder(LayoutInflater.from(context).inflate(R.layout.item_dynamic_pic, parent, false));
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.picImage.getLayoutParams();
@@ -128,7 +128,7 @@ public class DynamicPicAdapter extends BaseRecyAdapter {
                     view.setLayoutParams(params);
 
                     ImageOptions.Builder builder = new ImageOptions.Builder();
-                    builder.size = ViewUtil.dp2px(7);
+                    builder.thumbnailWidth = ViewUtil.dp2px(7);
                     builder.fallbackRes = R.drawable.default_pic;
                     builder.placeholderRes = R.drawable.default_pic;
                     builder.errorRes = R.drawable.default_pic;
@@ -136,7 +136,7 @@ public class DynamicPicAdapter extends BaseRecyAdapter {
 
                     // Second load, with rounding and placeholders, into the view that now has its
                     // final size.
-                    ImageLoader.Holder.INSTANCE.loader.displayWithOptions(target, view, imageOptions);
+                    ImageLoader.Holder.INSTANCE.loader.displayImage(target, view, imageOptions);
                 }
             }
         }
@@ -171,7 +171,7 @@ public class DynamicPicAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder holder, Object itemData) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object itemData) {
         PicViewHolder viewHolder = (PicViewHolder) holder;
 
         // Several photos fill square cells with center crop; a single photo goes through
@@ -179,13 +179,13 @@ public class DynamicPicAdapter extends BaseRecyAdapter {
         if (getDataCount() > 1) {
             ImageOptions.Builder builder = new ImageOptions.Builder();
             builder.scaleType = ImageView.ScaleType.CENTER_CROP;
-            builder.size = ViewUtil.dp2px(7);
+            builder.thumbnailWidth = ViewUtil.dp2px(7);
             builder.fallbackRes = R.drawable.default_pic;
             builder.placeholderRes = R.drawable.default_pic;
             builder.errorRes = R.drawable.default_pic;
             ImageOptions imageOptions = new ImageOptions(builder);
 
-            ImageLoader.Holder.INSTANCE.loader.displayWithOptions(itemData, viewHolder.picImage, imageOptions);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(itemData, viewHolder.picImage, imageOptions);
         } else {
 
             // The wrap-content, no-ratio layout is applied again at bind time before the size is
@@ -198,7 +198,7 @@ public class DynamicPicAdapter extends BaseRecyAdapter {
 
             viewHolder.picImage.setLayoutParams(layoutParams);
 
-            ImageLoader.Holder.INSTANCE.loader.loadBitmap(itemData, new ImageLoadListener(itemData, viewHolder.picImage));
+            ImageLoader.Holder.INSTANCE.loader.preloadImage(itemData, new ImageLoadListener(itemData, viewHolder.picImage));
         }
     }
 

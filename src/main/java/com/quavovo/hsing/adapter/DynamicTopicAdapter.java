@@ -26,13 +26,13 @@ import com.quavovo.hsing.utils.ViewUtil;
  */
 public class DynamicTopicAdapter extends BaseRecyAdapter {
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_dynamic_topic, parent, false);
         return new DynamicTopicViewHolder(view);
     }
 
     @Override
-    public void bindItem(@NonNull RecyclerView.ViewHolder holder, final Object data) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, final Object data) {
         DynamicTopicViewHolder viewHolder = (DynamicTopicViewHolder) holder;
         TopicInfo info = (TopicInfo) data;
         final String topicId = info.tpid;
@@ -42,10 +42,10 @@ public class DynamicTopicAdapter extends BaseRecyAdapter {
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.roundTransform = roundTransform;
         builder.fallbackRes = R.drawable.default_bitmap_min;
-        builder.placeHolderRes = R.drawable.default_bitmap_min;
+        builder.placeholderRes = R.drawable.default_bitmap_min;
         builder.errorRes = R.drawable.default_bitmap_min;
         ImageOptions imageOptions = new ImageOptions(builder);
-        ImageLoader.Holder.instance.loader.display(info.pic_url, viewHolder.backgroundImage, imageOptions);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(info.pic_url, viewHolder.backgroundImage, imageOptions);
         viewHolder.topicView.setText(info.tp_name);
         // The listener is replaced on each bind, so a recycled holder always opens the topic it
         // currently shows.

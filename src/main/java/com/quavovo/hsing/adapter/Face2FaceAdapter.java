@@ -61,7 +61,7 @@ public class Face2FaceAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(
                 com.km.live.R.layout.item_face2face, parent, false
         );
@@ -69,7 +69,7 @@ public class Face2FaceAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public void bindItem(@NonNull RecyclerView.ViewHolder holder, final Object data) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, final Object data) {
         VideoChatUser item = (VideoChatUser) data;
         final int uid = item.getUid();
         String avatar = item.getImg_url();
@@ -82,7 +82,7 @@ public class Face2FaceAdapter extends BaseRecyAdapter {
         // reloading, which avoids flicker on recycled rows.
         if (viewHolder.coverImage.getTag() == null || !((String) viewHolder.coverImage.getTag()).equals(avatar)) {
             viewHolder.coverImage.setTag(avatar);
-            ImageLoader.Holder.instance.loader.display(avatar, viewHolder.coverImage, imageOptions);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(avatar, viewHolder.coverImage, imageOptions);
         }
         // Hidden first so a recycled row that used to show a video does not keep it when the new
         // item has none.
@@ -96,7 +96,7 @@ public class Face2FaceAdapter extends BaseRecyAdapter {
             // The thumbnail is a new ImageView loaded from the video URL with the cover options,
             // and is created on every such bind.
             ImageView imageView = new ImageView(context);
-            ImageLoader.Holder.instance.loader.display(url, imageView, imageOptions);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(url, imageView, imageOptions);
             viewHolder.videoPlayer.setThumbImageView(imageView);
             viewHolder.videoPlayer.setUp(url, true, "");
             viewHolder.videoPlayer.setLooping(true);
@@ -108,7 +108,7 @@ public class Face2FaceAdapter extends BaseRecyAdapter {
                 // Passes the whole list and this item's index so the preview can page through all
                 // users; indexOf picks the first equal entry, so duplicate items open at the first
                 // one.
-                Face2FacePreviewActivity.startWithTransition((Activity) context, (ArrayList) dataList, dataList.indexOf(data), previewMode, previewSource, true, viewHolder.clickView);
+                Face2FacePreviewActivity.startWithTransition((Activity) context, (ArrayList) items, items.indexOf(data), previewMode, previewSource, true, viewHolder.clickView);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -126,7 +126,7 @@ public class Face2FaceAdapter extends BaseRecyAdapter {
                         // The balance must be strictly greater than the per-minute price; a
                         // balance equal to the price does not start the call.
                         if (totalNum > price) {
-                            VideoActivity.startCall(context, uid, 0);
+                            VideoActivity.start(context, uid, 0);
                         } else if (resultCode == 0) {
                             RCToast.show(context, null, null, HSingApplication.getStringRes(R.string.insufficient_balance));
                             FirstReChargeDialogFragment firstReChargeDialogFragment = new FirstReChargeDialogFragment();
@@ -137,7 +137,7 @@ public class Face2FaceAdapter extends BaseRecyAdapter {
                             if (confirmDialog == null) {
                                 confirmDialog = new RcConfirmDialog(context);
                                 // 17 is the Gravity.CENTER value.
-                                confirmDialog.messageAlignment = 17;
+                                confirmDialog.messageGravity = 17;
                                 confirmDialog.message = HSingApplication.getStringRes(R.string.error_10022);
                                 confirmDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
                                 confirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {

@@ -27,16 +27,16 @@ import com.quavovo.hsing.views.RoundImageView;
 public class FindAccountToFbAdapter extends BasicLoadMoreRecyclerAdapter {
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_view_find_account_to_fb, parent, false);
         return new FindAccountToFbViewHolder(view);
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, final int position) {
         FindAccountToFbViewHolder viewHolder = (FindAccountToFbViewHolder) holder;
         FbAccountItem item = (FbAccountItem) getItem(position);
-        ImageLoader.Holder.instance.loader.display(item.getAvatar(), viewHolder.avatarView, ImageOptions.PLACEHOLDER);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(item.getAvatar(), viewHolder.avatarView, ImageOptions.PLACEHOLDER);
         viewHolder.bindStatusView.setText(item.getNick());
         // Shows the uid after a literal "uid " prefix.
         viewHolder.uidView.setText(LabelTextBinder.newBuilder("uid ").append(item.getUid()).toString());

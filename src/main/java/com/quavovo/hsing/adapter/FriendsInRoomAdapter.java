@@ -27,16 +27,16 @@ import com.quavovo.hsing.views.RoundImageView;
 public class FriendsInRoomAdapter extends BasicLoadMoreRecyclerAdapter {
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_friends_in_room, parent, false);
         return new FriendsInRoomViewHolder(view);
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, final int position) {
         FriendsInRoomViewHolder viewHolder = (FriendsInRoomViewHolder) holder;
-        CallInRoomFrineds.ListBean item = dataList.get(position);
-        ImageLoader.Holder.instance.loader.display(item.avatar, viewHolder.avatarView);
+        CallInRoomFrineds.ListBean item = (CallInRoomFrineds.ListBean) items.get(position);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(item.avatar, viewHolder.avatarView);
         viewHolder.nickView.setText(item.nick);
         // When pushType is 1 the row gets the convening background and badge; any other value
         // clears the background and makes the badge INVISIBLE, which keeps the layout space.

@@ -24,17 +24,17 @@ import com.quavovo.hsing.views.RoundImageView;
 public class GetLikeListAdapter extends BasicLoadMoreRecyclerAdapter<PraiseMeItem.LikeItem> {
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.item_get_like, viewGroup, false);
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(context).inflate(R.layout.item_get_like, viewGroup, false);
         ViewHolder vh = new ViewHolder(v);
         return vh;
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int i) {
         ViewHolder holder = (ViewHolder) viewHolder;
-        final PraiseMeItem.LikeItem item = mDataList.get(i);
-        ImageLoader.Holder.instance.engine.displayImage(item.avatar, holder.avatarView);
+        final PraiseMeItem.LikeItem item = items.get(i);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(item.avatar, holder.avatarView);
         holder.likeTextView.setText(HSingApplication.getStringRes(R.string.like_you));
         holder.nickView.setText(item.nick);
         // ctime is taken as whole seconds in decimal text, so it is scaled by 1000 to
@@ -46,10 +46,10 @@ public class GetLikeListAdapter extends BasicLoadMoreRecyclerAdapter<PraiseMeIte
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, UserSpaceActivity.class);
+                Intent intent = new Intent(context, UserSpaceActivity.class);
                 // The profile screen reads the user id from the "key_uid" extra.
                 intent.putExtra("key_uid", item.uid);
-                mContext.startActivity(intent);
+                context.startActivity(intent);
                 // Tracking runs after the activity is started, so a failing start skips the click
                 // event.
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -27,18 +27,18 @@ public class GiftListAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_gift_list, parent, false);
         ViewHolder vh = new ViewHolder(v);
         return vh;
     }
 
     @Override
-    public void bindItemData(@NonNull RecyclerView.ViewHolder holder,Object data) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder,Object data) {
         ViewHolder vh = (ViewHolder) holder;
         // Every data item must be a GiftsBean or this cast throws.
         ReceieceGiftItem.GiftsBean item = (ReceieceGiftItem.GiftsBean) data;
-        ImageLoader.Holder.instance.engine.displayImage(item.getImage(), vh.giftImageView);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(item.getImage(), vh.giftImageView);
         // The count is prefixed with "x" and appended as is, so a num of 0 shows "x0".
         vh.giftCountView.setText(new StringBuilder("x").append(item.getNum()).toString());
 

@@ -24,12 +24,12 @@ import com.quavovo.hsing.views.BorderRoundImageView;
 public class GiftRecipientAdapter extends BaseRecyAdapter {
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemHolder(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
         return createRecipientHolder(viewGroup, viewType);
     }
 
     @Override
-    protected void onBindItem(@NonNull RecyclerView.ViewHolder viewHolder, Object bean) {
+    protected void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, Object bean) {
         bindRecipient((GiftRecipientViewHolder) viewHolder, (KRoomUserInfo) bean);
     }
 

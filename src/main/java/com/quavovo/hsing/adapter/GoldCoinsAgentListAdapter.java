@@ -26,13 +26,13 @@ import com.quavovo.hsing.views.NickLayout;
 public class GoldCoinsAgentListAdapter extends BasicLoadMoreRecyclerAdapter<GoldCoinsAgent> {
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.item_gold_agent, parent, false);
+    public RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.item_gold_agent, parent, false);
         return new GoldAgentViewHolder(v);
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         final GoldCoinsAgent agent = getItem(position);
         GoldAgentViewHolder vh = (GoldAgentViewHolder) holder;
         vh.senderView.setAvatarUrl(agent.getAvatar());
@@ -45,7 +45,7 @@ public class GoldCoinsAgentListAdapter extends BasicLoadMoreRecyclerAdapter<Gold
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                PrivateChatActivity.start(mContext, agent.getUid());
+                PrivateChatActivity.start(context, agent.getUid());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.adapter
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,25 +10,23 @@ import com.sq.entity.GuardianRes
 import com.sq.image.ImageLoader
 import com.quavovo.hsing.utils.Utils
 
-class GuardianAdapter : BaseRecyAdapter() {
+class GuardianAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder>() {
     /**
      * Uid of the viewer; only a first item with this uid gets the highlighted layout.
      */
     var myUid: Int = 0
-    override fun onBindViewHolder(
-        holder: RecyclerView.ViewHolder, bean: Any?
-    ) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, bean: Any?) {
         bean as GuardianRes.GuardianInfo?
         holder as BaseViewHolder
         bean?.let {
             val avatar = it.avatar
-            val imageView: ImageView = holder.getView(R.id.ivAvatar) as ImageView
-            ImageLoader.Holder.instance.loader.displayImage(avatar, imageView)
-            holder.setText(R.id.tvValue, Utils.formatCount(it.guardValue))
+            val imageView: ImageView = holder.findView<View>(R.id.ivAvatar) as ImageView
+            ImageLoader.Holder.INSTANCE.loader.displayImage(avatar, imageView)
+            holder.setText2(R.id.tvValue, Utils.formatCount(it.guardValue))
         }
     }
 
-    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Type 1 uses the angel layout; types 0 and 2 share the plain layout.
         val layoutId =
             if (viewType == 1) R.layout.recy_item_guardian_angel else R.layout.recy_item_guardian
@@ -43,7 +42,7 @@ class GuardianAdapter : BaseRecyAdapter() {
      * Only position 0 can be type 1, so only position 1 can be type 2, and the recursion stops
      * after one step.
      */
-    override fun getDefItemViewType(position: Int): Int {
+    override fun getItemType(position: Int): Int {
         val info  = getItem(position) as GuardianRes.GuardianInfo?
         return if (position == 0) {
             if (info != null && info.uid == myUid) {
@@ -51,7 +50,7 @@ class GuardianAdapter : BaseRecyAdapter() {
             } else {
                 0
             }
-        } else if (position > 0 && getDefItemViewType(position - 1) == 1) {
+        } else if (position > 0 && getItemType(position - 1) == 1) {
             2
         } else {
              0

@@ -17,22 +17,22 @@ import com.quavovo.hsing.model.GuideBanner;
 public class GuideBannerAdatper extends BaseRecyAdapter {
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createBannerViewHolder(parent);
     }
 
     @Override
-    public void bindItemData(@NonNull RecyclerView.ViewHolder holder, Object data) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object data) {
         // Holders come from createBannerViewHolder, so they are always BaseViewHolder and the cast
         // holds.
         BaseViewHolder vh = (BaseViewHolder) holder;
         GuideBanner banner = (GuideBanner) data;
-        ImageView imageView = (ImageView) vh.getView(R.id.image);
+        ImageView imageView = (ImageView) vh.findView(R.id.image);
         // resid is a drawable resource id, loaded locally rather than through the image loader.
         imageView.setImageResource(banner.resid);
-        TextView titleView = (TextView) vh.getView(R.id.tv_title);
+        TextView titleView = (TextView) vh.findView(R.id.tv_title);
         titleView.setText(banner.title);
-        TextView desView = (TextView) vh.getView(R.id.tv_des);
+        TextView desView = (TextView) vh.findView(R.id.tv_des);
         desView.setText(banner.des);
     }
 

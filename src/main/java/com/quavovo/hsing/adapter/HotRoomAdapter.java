@@ -47,9 +47,9 @@ public class HotRoomAdapter extends BasicLoadMoreRecyclerAdapter {
         this.context = context;
         // All three placeholder drawables are the same small default. Power-of-two sampling and
         // ARGB_8888 trade some quality for memory against full colour.
-        imageOptions = new DisplayImageOptions.Builder().a(R.drawable.default_bitmap_min)
-                .b(R.drawable.default_bitmap_min).c(R.drawable.default_bitmap_min).b(true)
-                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).c(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_bitmap_min)
+                .showImageForEmptyUri(R.drawable.default_bitmap_min).showImageOnFail(R.drawable.default_bitmap_min).cacheInMemory(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
         // The base adapter gets the same list instance, so changes to items passed in show in
         // both.
         setItems(this.roomItems);
@@ -100,7 +100,7 @@ public class HotRoomAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(HSingApplication.getInstance()).inflate(R
                 .layout.item_hot_room, viewGroup, false);
         return new HotPartyViewHolder(view);

@@ -42,7 +42,7 @@ public class InteractiveNoticeAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_interactive_notice, viewGroup, false);
         return new InteractiveNoticeViewHolder(view);
     }

@@ -96,7 +96,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                 holder = ViewHolder(view)
                 view.tag = holder
 
-                holder.recyclerView.layoutManager = LinearLayoutManager(RecyclerView.VERTICAL, false)
+                holder.recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 // The inner MakePairCardAdapter is built only when the view is first inflated,
                 // with the item of that moment; a recycled view keeps the adapter, and the
                 // UserPairData, it was created with, so only fields set after this point follow
@@ -159,8 +159,8 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                     // one is running.
                     if (TextUtils.isEmpty(item.partition) == false
                             && item.partition == "superLike") {
-                        if (!swipeCardView.isAnimating) {
-                            swipeCardView.swipeOut(false, 400L)
+                        if (!swipeCardView.animating) {
+                            swipeCardView.animateSwipeOut(false, 400L)
                         }
                     } else {
                         val homeAction = ApiUtils.newRequestParams("Action/Pairing.checkAnswerAQuestion")
@@ -322,7 +322,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                 }
             }
             // recyclerView scroll listener
-            holder.recyclerView.h(object : RecyclerView.OnScrollListener() {
+            holder.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     val adapter = holder.recyclerView.adapter as MakePairCardAdapter
                     // Scrolls mainly sideways or shorter than 8px are ignored, so small jitter
@@ -339,7 +339,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                                 holder.questionContainer.animate().translationY(holder.questionContainer.height.toFloat() + ViewUtil.dp2px(12f))
                                         .setDuration(300)
                                         .setListener(object : AnimatorListenerAdapter() {
-                                            override fun onAnimationEnd(animation: Animator?) {
+                                            override fun onAnimationEnd(animation: Animator) {
                                                 super.onAnimationEnd(animation)
                                                 holder.animState = 0
                                             }
@@ -347,7 +347,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                             }
                         } else {
                             // scroll up
-                            val firstIndex = (holder.recyclerView.layoutManager as LinearLayoutManager).z1()
+                            val firstIndex = (holder.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                             val questionIndex = adapter.viewTypeList.indexOf(adapter.typeQuestion)
                             // On scrolling up, the panel comes back only while the first visible
                             // row is above the question row, or when the card has no question row
@@ -360,7 +360,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                                     holder.questionContainer.animate().translationY(0f)
                                             .setDuration(300)
                                             .setListener(object : AnimatorListenerAdapter() {
-                                                override fun onAnimationEnd(animation: Animator?) {
+                                                override fun onAnimationEnd(animation: Animator) {
                                                     super.onAnimationEnd(animation)
                                                     holder.animState = 0
                                                 }
@@ -428,11 +428,11 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                 }
                 // Both buttons move to the next card, so the guide card is left behind whether or
                 // not the user goes on to the card page.
-                swipeCardView.nextCard()
+                swipeCardView.swipeLeft()
                 ReportUtil.recordClick(806)
             }
             holder.nextTimeButton2.setOnClickListener {
-                swipeCardView.nextCard()
+                swipeCardView.swipeLeft()
             }
         } else if (item === guideSetQuestionMarker) {
             val holder: ViewHolderGuideSetQuestion
@@ -470,10 +470,10 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
                 // card, then skips this guide card.
                 context.startActivity(intent)
 
-                swipeCardView.nextCard()
+                swipeCardView.swipeLeft()
             }
             holder.nextTimeButton.setOnClickListener {
-                swipeCardView.nextCard()
+                swipeCardView.swipeLeft()
             }
         } else if (item === joinVipMarker) {
             val holder: ViewHolderJoinVip

@@ -43,8 +43,8 @@ class MakePairCardAdapter(
     private val extraFlag: Boolean?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var coverHolder: ViewHolderCover? = null
-    private var voiceHolder: ViewHolderVoice? = null
+    var coverHolder: ViewHolderCover? = null
+    var voiceHolder: ViewHolderVoice? = null
     private var questionHolder: ViewHolderQuestion? = null
 
     var chanceCount = 0
@@ -54,9 +54,9 @@ class MakePairCardAdapter(
     private val typeBasicTag = 3
     private val typeAboutFavorTag = 4
     private val typeInterestGroupTag = 5
-    private val typeQuestion = 6
+    val typeQuestion = 6
 
-    private val viewTypeList = ArrayList<Int>()
+    val viewTypeList = ArrayList<Int>()
     private var photoPaths = ArrayList<String>()
 
     /**
@@ -499,13 +499,13 @@ class MakePairCardAdapter(
                 viewHolder.voiceLayout.setOnClickListener {
                     if (viewHolder.isPlaying) {
                         LogUtil.debug("ddddd", "clVoice clicked pause")
-                        viewHolder.playAnimation.i()
+                        viewHolder.playAnimation.pauseAnimation()
                         viewHolder.playAnimation.setImageResource(R.drawable.fluctuation)
                         viewHolder.playStatusIcon.isSelected = false
                         if (fragment != null) {
-                            fragment.pauseVoice()
+                            fragment.stopPlayer()
                         } else if (context is BasicActivity) {
-                            context.pauseVoice()
+                            context.pausePlay()
                         }
                     } else {
                         LogUtil.debug("ddddd", "clVoice clicked play")
@@ -513,12 +513,12 @@ class MakePairCardAdapter(
                         // voice is playing.
                         viewHolder.playAnimation.setAnimation("ypbf.json")
                         viewHolder.playAnimation.repeatCount = -1
-                        viewHolder.playAnimation.j()
+                        viewHolder.playAnimation.playAnimation()
                         viewHolder.playStatusIcon.isSelected = true
                         if (fragment != null) {
-                            fragment.playVoice(0, 0, pairData.fc_path, false)
+                            fragment.playSongLooped(0, pairData.fc_path, false)
                         } else if (context is BasicActivity) {
-                            context.playVoice(pairData.fc_path)
+                            context.startPlay(pairData.fc_path)
                         }
                     }
                     viewHolder.isPlaying = !viewHolder.isPlaying
@@ -886,7 +886,7 @@ class MakePairCardAdapter(
          * with no question. If none applies, the container is hidden.
          */
         fun renderQuestion(fragment: BasicFragment?, context: Context, pairData: UserPairData, extraFlag: Boolean?, swipeCardView: SwipeCardView) {
-            questionLayout.setOnClickListener(QuestionClickListener(pairData, fragment, context, swipeCardView))
+            questionLayout.setOnClickListener(MakePairCardAdapterRenderQuestionClickListener(pairData, fragment, context, swipeCardView))
             BGUtil.create(questionLayout).buildBackground(intArrayOf(
                 context.resources.getColor(R.color.color_faf9ff),
                 context.resources.getColor(R.color.color_efecff)),

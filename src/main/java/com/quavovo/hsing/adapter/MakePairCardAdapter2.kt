@@ -61,9 +61,9 @@ class MakePairCardAdapter2(
     private val basicTagType = 3
     private val aboutFavorType = 4
     private val interestType = 5
-    private val questionType = 6
+    val questionType = 6
 
-    private val viewTypes = ArrayList<Int>()
+    val viewTypes = ArrayList<Int>()
     var photoPaths = ArrayList<String>()
 
     /**
@@ -200,7 +200,7 @@ class MakePairCardAdapter2(
                             )
                         }
                     }
-                    tagView.text = it[i].label
+                    tagView.setText(it[i].label)
                     if (pairData.uid != HSingApplication.getInstance().getUid() && it[i].intersect == 1) {
                         tagView.setStyle(context.resources.getColor(R.color.color_ff6dac), 0, 0)
                         tagView.setTextColor(context.resources.getColor(R.color.white))
@@ -233,7 +233,7 @@ class MakePairCardAdapter2(
                         // The room id travels in the bundle under "extra_kroom_id" for whoever
                         // handles this event id.
                         EventBus.Event(6601).apply {
-                            this.bundle = bundle
+                            this.extra = bundle
                             EventBus.getInstance().post(this)
                         }
                     }
@@ -475,7 +475,7 @@ class MakePairCardAdapter2(
                         val bundle = Bundle()
                         bundle.putInt("extra_kroom_id", pairData.on_rid)
                         EventBus.Event(6601).apply {
-                            this.bundle = bundle
+                            this.extra = bundle
                             EventBus.getInstance().post(this)
                         }
                     }
@@ -523,15 +523,15 @@ class MakePairCardAdapter2(
                     override fun onClick(v: View?) {
                         if (holder.isPlaying) {
                             LogUtil.debug("ddddd", "clVoice clicked pause")
-                            holder.lavPlayStatus.i()
+                            holder.lavPlayStatus.pauseAnimation()
                             holder.lavPlayStatus.setImageResource(R.drawable.fluctuation)
                             holder.ivPlayStatus.setSelected(false)
                             // The fragment is preferred, and the activity is only used when no
                             // fragment was passed. With neither, only the UI toggles.
                             if (fragment != null) {
-                                fragment.stopVoice()
+                                fragment.stopPlayer()
                             } else if (context is BasicActivity) {
-                                context.stopVoice()
+                                context.stopPlay()
                             }
                         } else {
                             LogUtil.debug("ddddd", "clVoice clicked play")
@@ -539,12 +539,12 @@ class MakePairCardAdapter2(
                             // above swaps back to the static drawable.
                             holder.lavPlayStatus.setAnimation("ypbf.json")
                             holder.lavPlayStatus.repeatCount = LottieDrawable.INFINITE
-                            holder.lavPlayStatus.j()
+                            holder.lavPlayStatus.playAnimation()
                             holder.ivPlayStatus.setSelected(true)
                             if (fragment != null) {
-                                fragment.playVoice(0, 0, pairData.fc_path, false)
+                                fragment.playSongLooped(0, pairData.fc_path, false)
                             } else if (context is BasicActivity) {
-                                context.playVoice(pairData.fc_path)
+                                context.startPlay(pairData.fc_path)
                             }
                         }
                         holder.isPlaying = !holder.isPlaying
@@ -597,23 +597,23 @@ class MakePairCardAdapter2(
             // drink and smoke tags are hidden when missing.
             holder.flBasicInfo.visibility = View.VISIBLE
             holder.tvBasicTagLabel.text = HSingApplication.getStringRes(R.string.about_me)
-            holder.ptvJob.text = pairData.job
-            holder.ptvCollege.text = pairData.school
-            holder.ptvLoc.text = pairData.area
+            holder.ptvJob.setText(pairData.job)
+            holder.ptvCollege.setText(pairData.school)
+            holder.ptvLoc.setText(pairData.area)
 
             if (!pairData.constellation.isNullOrEmpty()) {
-                holder.ptvStar.text = pairData.constellation
+                holder.ptvStar.setText(pairData.constellation)
             } else {
                 holder.ptvStar.visibility = View.GONE
             }
             // A height of "0" counts as unset.
             if (!pairData.height.isNullOrEmpty() && pairData.height != "0") {
-                holder.ptvHeight.text = pairData.height + "cm"
+                holder.ptvHeight.setText(pairData.height + "cm")
             } else {
                 holder.ptvHeight.visibility = View.GONE
             }
-            holder.ptvBody.text = pairData.body
-            holder.ptvCat.text = pairData.pet
+            holder.ptvBody.setText(pairData.body)
+            holder.ptvCat.setText(pairData.pet)
             if (!pairData.bodybuilding.isNullOrEmpty()) {
                 val exerciseDesction =
                     if (pairData.bodybuilding?.startsWith(HSingApplication.getStringRes(R.string.exercise)) == true) {
@@ -621,7 +621,7 @@ class MakePairCardAdapter2(
                     } else {
                         "${pairData.bodybuilding}${HSingApplication.getStringRes(R.string.exercise)}"
                     }
-                holder.ptvExercise.text = exerciseDesction
+                holder.ptvExercise.setText(exerciseDesction)
             } else {
                 holder.ptvExercise.visibility = View.GONE
             }
@@ -632,7 +632,7 @@ class MakePairCardAdapter2(
                     } else {
                         "${pairData.drink}${HSingApplication.getStringRes(R.string.drink_pair)}"
                     }
-                holder.ptvWine.text = wineDesction
+                holder.ptvWine.setText(wineDesction)
             } else {
                 holder.ptvWine.visibility = View.GONE
             }
@@ -643,7 +643,7 @@ class MakePairCardAdapter2(
                     } else {
                         "${pairData.smoke}${HSingApplication.getStringRes(R.string.smokes_pair)}"
                     }
-                holder.ptvSmoke.text = smokeDesction
+                holder.ptvSmoke.setText(smokeDesction)
             } else {
                 holder.ptvSmoke.visibility = View.GONE
             }
@@ -701,7 +701,7 @@ class MakePairCardAdapter2(
                         )
                         tagView.setTextColor(context.resources.getColor(R.color.color_645e82))
                     }
-                    tagView.text = label.label
+                    tagView.setText(label.label)
                     holder.flHerTags.addView(tagView)
                 }
             } else {
@@ -745,7 +745,7 @@ class MakePairCardAdapter2(
                         )
                         tagView.setTextColor(context.resources.getColor(R.color.color_645e82))
                     }
-                    tagView.text = label.label
+                    tagView.setText(label.label)
                     holder.flFavorTags.addView(tagView)
                 }
             } else {
@@ -829,7 +829,7 @@ class MakePairCardAdapter2(
                             }
                             tagView.setStyle(bgColorRes, 0, 0)
                             tagView.setTextColor(textColorRes)
-                            tagView.text = interestLabel.label
+                            tagView.setText(interestLabel.label)
                             flGroup.addView(tagView)
                         }
                         holder.clInsterest.addView(view)
@@ -1007,7 +1007,7 @@ class MakePairCardAdapter2(
                            data: UserPairData,
                            showNoQuestionHint:Boolean?,
                            swipeCardView: MakePairFragment2.SwipeCardCallback) {
-            clQuestion.setOnClickListener(QuestionClickListener(this, data,fragment,context, swipeCardView))
+            clQuestion.setOnClickListener(MakePairCardAdapter2RenderQuestionClickListener(this, data,fragment,context, swipeCardView))
             BGUtil.create(clQuestion)
                 .buildBackground(
                     intArrayOf(

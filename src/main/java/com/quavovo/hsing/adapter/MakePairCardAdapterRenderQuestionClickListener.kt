@@ -65,9 +65,9 @@ class MakePairCardAdapterRenderQuestionClickListener(
             // For superLike cards the tap only swipes the card away, and only while no swipe is
             // already running.
             if (!TextUtils.isEmpty(data.partition) && data.partition.equals("superLike")) {
-                if (!swipeCardView.isAnimating) {
+                if (!swipeCardView.animating) {
                     // Passes false and a duration of 400 ms to the swipe.
-                    swipeCardView.animateSwipe(false, 400L)
+                    swipeCardView.animateSwipeOut(false, 400L)
                 }
             } else {
                 val params = ApiUtils.newRequestParams("Action/Pairing.checkAnswerAQuestion")

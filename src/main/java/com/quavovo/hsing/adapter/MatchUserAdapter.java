@@ -70,16 +70,12 @@ public class MatchUserAdapter extends RecyclerView.Adapter {
             float mAddDeltaXY = ViewUtil.dp2px(1);
             ViewPropertyAnimatorCompat animatorCompatRemove = ViewCompat.animate(itemView);
             animatorCompatRemove.setInterpolator(new LinearInterpolator());
-            animatorCompatRemove.n(-mAddDeltaXY);
-            animatorCompatRemove.n(0);
-            animatorCompatRemove.a(1);
-            animatorCompatRemove.g(duration);
-            View view = animatorCompatRemove.mView.get();
-            if (view != null) {
-                // The listener is attached only while the animated view is still referenced.
-                animatorCompatRemove.setListenerInternal(view, animateAddListener);
-            }
-            animatorCompatRemove.m();
+            animatorCompatRemove.translationX(-mAddDeltaXY);
+            animatorCompatRemove.translationX(0);
+            animatorCompatRemove.alpha(1);
+            animatorCompatRemove.setDuration(duration);
+            animatorCompatRemove.setListener(animateAddListener);
+            animatorCompatRemove.start();
         }
 
         @Override
@@ -88,13 +84,10 @@ public class MatchUserAdapter extends RecyclerView.Adapter {
             long duration = 850;
             ViewPropertyAnimatorCompat animatorCompatRemove = ViewCompat.animate(itemView);
             animatorCompatRemove.setInterpolator(new LinearInterpolator());
-            animatorCompatRemove.a(0);
-            animatorCompatRemove.g(duration);
-            View view = animatorCompatRemove.mView.get();
-            if (view != null) {
-                animatorCompatRemove.setListenerInternal(view, mAnimator);
-            }
-            animatorCompatRemove.m();
+            animatorCompatRemove.alpha(0);
+            animatorCompatRemove.setDuration(duration);
+            animatorCompatRemove.setListener(mAnimator);
+            animatorCompatRemove.start();
         }
     }
 }

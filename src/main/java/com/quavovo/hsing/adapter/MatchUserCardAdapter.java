@@ -117,14 +117,11 @@ public class MatchUserCardAdapter extends RecyclerView.Adapter {
             float value = 0;
             ViewPropertyAnimatorCompat animatorCompatRemove = ViewCompat.animate(itemView);
             animatorCompatRemove.setInterpolator(new LinearInterpolator());
-            animatorCompatRemove.n(value);
-            animatorCompatRemove.a(1);
-            animatorCompatRemove.g(duration);
-            View view = animatorCompatRemove.mView.get();
-            if (view != null) {
-                animatorCompatRemove.setListenerInternal(view, animateAddListener);
-            }
-            animatorCompatRemove.m();
+            animatorCompatRemove.translationX(value);
+            animatorCompatRemove.alpha(1);
+            animatorCompatRemove.setDuration(duration);
+            animatorCompatRemove.setListener(animateAddListener);
+            animatorCompatRemove.start();
         }
 
         @Override
@@ -134,14 +131,11 @@ public class MatchUserCardAdapter extends RecyclerView.Adapter {
             long duration = 500;
             ViewPropertyAnimatorCompat animatorCompatRemove = ViewCompat.animate(itemView);
             animatorCompatRemove.setInterpolator(new LinearInterpolator());
-            animatorCompatRemove.n(mRemoveDeltaX);
-            animatorCompatRemove.a(0);
-            animatorCompatRemove.g(duration);
-            View view = animatorCompatRemove.mView.get();
-            if (view != null) {
-                animatorCompatRemove.setListenerInternal(view, mAnimator);
-            }
-            animatorCompatRemove.m();
+            animatorCompatRemove.translationX(mRemoveDeltaX);
+            animatorCompatRemove.alpha(0);
+            animatorCompatRemove.setDuration(duration);
+            animatorCompatRemove.setListener(mAnimator);
+            animatorCompatRemove.start();
         }
     }
 

@@ -27,20 +27,20 @@ public class MedalForUserAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_medal_for_user, parent, false);
         ViewHolder vh = new ViewHolder(v);
         return vh;
     }
 
     @Override
-    public void bindItemData(@NonNull RecyclerView.ViewHolder holder,Object data) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder,Object data) {
         ViewHolder vh = (ViewHolder) holder;
         // Data items must be NewMedal instances or the cast throws.
         NewMedal item = (NewMedal) data;
         vh.nameView.setText(item.getMedal_name());
         // The name is set before the icon loads, so the text shows even when the image fails.
-        ImageLoader.Holder.instance.engine.displayImage(item.getUrl(), vh.iconView);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(item.getUrl(), vh.iconView);
     }
 
     /**

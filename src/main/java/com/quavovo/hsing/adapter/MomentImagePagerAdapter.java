@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class MomentImagePagerAdapter extends FragmentStatePagerAdapter {
 
     public ArrayList<String> urls;
-    public OnItemClickListener itemClickListener;
+    public OnItemClickListener onItemClickListener;
 
     public MomentImagePagerAdapter(FragmentManager fm,ArrayList<String> list) {
         super(fm);
@@ -32,7 +32,7 @@ public class MomentImagePagerAdapter extends FragmentStatePagerAdapter {
         AlbumDetailFragment fragment = AlbumDetailFragment.newInstance(urls.get(position));
         // Each new fragment gets the listener current at creation; changing it later does not
         // reach existing pages.
-        fragment.itemClickListener = itemClickListener;
+        fragment.itemClickListener = onItemClickListener;
         return fragment;
     }
 

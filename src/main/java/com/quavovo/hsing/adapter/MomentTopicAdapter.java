@@ -30,14 +30,14 @@ import java.text.DecimalFormat;
 public class MomentTopicAdapter extends BaseRecyAdapter {
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.item_moment_topic, parent, false);
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.item_moment_topic, parent, false);
         MomentTopicViewHolder vh = new MomentTopicViewHolder(v);
         return vh;
     }
 
     @Override
-    public void bindItemData(@NonNull RecyclerView.ViewHolder holder, Object data) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object data) {
         MomentTopicViewHolder vh = (MomentTopicViewHolder) holder;
         TopicInfo topicInfo = (TopicInfo) data;
         final String topicId = topicInfo.tpid;
@@ -45,11 +45,11 @@ public class MomentTopicAdapter extends BaseRecyAdapter {
         PartitionRound transformation = new PartitionRound(ViewUtil.dp2px(7));
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
-        builder.width = ViewUtil.dp2px(101);
-        builder.height = ViewUtil.dp2px(58);
-        builder.transformation = transformation;
+        builder.overrideWidth = ViewUtil.dp2px(101);
+        builder.overrideHeight = ViewUtil.dp2px(58);
+        builder.roundTransform = transformation;
         ImageOptions options = new ImageOptions(builder);
-        ImageLoader.Holder.instance.engine.displayImage(topicInfo.pic_url, vh.topicImage, options);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(topicInfo.pic_url, vh.topicImage, options);
 
         vh.topicName.setText(topicInfo.tp_name);
 
@@ -75,7 +75,7 @@ public class MomentTopicAdapter extends BaseRecyAdapter {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // The topic id must be numeric text or the tap throws.
-                TopicDetailsActivity.start(mContext, Integer.parseInt(topicId));
+                TopicDetailsActivity.start(context, Integer.parseInt(topicId));
                 ReportUtil.recordClick(771);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -68,7 +68,7 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case Type.VISIT:
                 return new VisitHolder(LayoutInflater.from(context).inflate(R.layout.include_kroom_visit, parent, false));

@@ -66,11 +66,11 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
         // Image options are built here, not in the constructor, so this must be called before any
         // page is instantiated or avatars load with null options.
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.default_bitmap_min)
-                .b(R.drawable.default_bitmap_min)
-                .c(R.drawable.default_bitmap_min)
+                .showImageOnLoading(R.drawable.default_bitmap_min)
+                .showImageForEmptyUri(R.drawable.default_bitmap_min)
+                .showImageOnFail(R.drawable.default_bitmap_min)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .b(true).c(true)
+                .cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888).build();
     }
 
@@ -159,12 +159,12 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
         ((TextView) view.findViewById(R.id.tv_user_name)).setText(item.getNick());
         TextView songName = (TextView) view.findViewById(R.id.tv_sound_name);
         final LottieAnimationView wave = (LottieAnimationView) view.findViewById(R.id.rl_wave);
-        wave.c(true);
+        wave.loop(true);
         wave.setAnimation("bolan.json");
-        wave.b();
+        wave.playAnimation();
         final LottieAnimationView notes = (LottieAnimationView) view.findViewById(R.id.rl_note);
-        notes.b();
-        notes.a(new Animator.AnimatorListener() {
+        notes.playAnimation();
+        notes.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -173,8 +173,8 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
             @Override
             public void onAnimationEnd(Animator animation) {
                 notes.setAnimation("music2.json");
-                notes.c(true);
-                notes.c();
+                notes.loop(true);
+                notes.playAnimation();
             }
 
             @Override
@@ -288,18 +288,18 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
                     // Assumes setControlListener was called; here and in the report handler a null
                     // listener throws.
                     listener.onPauseSound();
-                    wave.g();
+                    wave.pauseAnimation();
                     wave.setVisibility(View.INVISIBLE);
-                    notes.g();
+                    notes.pauseAnimation();
                     notes.setVisibility(View.INVISIBLE);
                     currentPlayView.setProgress(100);
                 } else {
                     listener.onPlaySound(item.getUsid(), item.getBottle());
-                    wave.c();
+                    wave.playAnimation();
                     wave.setVisibility(View.VISIBLE);
                     notes.setAnimation("music1.json");
-                    notes.c(false);
-                    notes.c();
+                    notes.loop(false);
+                    notes.playAnimation();
                     notes.setVisibility(View.VISIBLE);
                     currentPlayView.setProgress(100);
                 }

@@ -36,20 +36,20 @@ public class NewFansAdapter extends BasicLoadMoreRecyclerAdapter<Notice>{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_new_fans,
                 parent, false);
         return new NoticeMsgViewHolder(view);
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         // getItem may return null for this position; such a row is left bound to whatever it
         // showed before.
         final Notice notice = getItem(position);
         if (notice != null) {
             NoticeMsgViewHolder vh = (NoticeMsgViewHolder) holder;
-            ImageLoader.Holder.INSTANCE.loader.load(notice.avatar, vh.avatarImage);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(notice.avatar, vh.avatarImage);
             vh.nickText.setText(notice.nick);
             vh.timeText.setText(DateUtil.formatTime(notice.time));
             vh.contentText.setText(HSingApplication.getStringRes(R.string.chat_follow_you));

@@ -27,7 +27,7 @@ public class NewMatchAdapter extends BaseRecyAdapter {
      * casts throw ClassCastException.
      */
     @Override
-    public void bindData(@NonNull RecyclerView.ViewHolder viewHolder, Object object) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, Object object) {
         NewMatchViewHolder newMatchViewHolder = (NewMatchViewHolder) viewHolder;
         PairUsers.PairingRetBean pairingRet = (PairUsers.PairingRetBean) object;
 
@@ -66,25 +66,25 @@ public class NewMatchAdapter extends BaseRecyAdapter {
             // as yesterday.
             timeStr = pairYear == nowYear && pairMonth == nowMonth && nowDay - pairDay == 1
                     ? HSingApplication.getStringRes(R.string.yesterday)
-                    : pairYear == nowYear ? DateUtil.formatMonthDay(timeMillis) : DateUtil.formatYearMonthDay(timeMillis);
+                    : pairYear == nowYear ? DateUtil.formatMonthDay(timeMillis) : DateUtil.formatDate(timeMillis);
         }
         newMatchViewHolder.pairTimeText.setText(timeStr);
-        ImageLoader.Holder.INSTANCE.loader.load(pairingRet.getAvatar(), newMatchViewHolder.avatarImage);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(pairingRet.getAvatar(), newMatchViewHolder.avatarImage);
         newMatchViewHolder.avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
                     // The position is found by indexOf on the data list, so equal items resolve to
                     // the first match, and an item no longer in the list gives -1.
-                    onItemClickListener.onItemClick(NewMatchAdapter.this, v, dataList.indexOf(object));
+                    onItemClickListener.onItemClick(NewMatchAdapter.this, v, items.indexOf(object));
                 }
             }
         });
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int type) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_new_match,
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int type) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_new_match,
                 parent, false);
         return new NewMatchViewHolder(view);
     }

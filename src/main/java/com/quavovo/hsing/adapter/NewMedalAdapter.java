@@ -33,14 +33,14 @@ public class NewMedalAdapter extends BaseAdapter {
         // Display options are built only here, so until a listener is set they stay null and
         // images load with the loader's default options.
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.xunzhang_zhanwei)
-                .b(R.drawable.xunzhang_zhanwei)
-                .c(R.drawable.xunzhang_zhanwei)
+                .showImageOnLoading(R.drawable.xunzhang_zhanwei)
+                .showImageForEmptyUri(R.drawable.xunzhang_zhanwei)
+                .showImageOnFail(R.drawable.xunzhang_zhanwei)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .b(true)
-                .c(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.ARGB_4444)
-                .a();
+                .build();
     }
 
     public NewMedalAdapter(ArrayList<NewMedalDetail> medals,int category) {

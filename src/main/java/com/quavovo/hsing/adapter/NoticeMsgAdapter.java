@@ -24,7 +24,6 @@ import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.model.Notice;
 import com.quavovo.hsing.utils.DateUtil;
 import com.quavovo.hsing.utils.ImUtil;
-import com.quavovo.hsing.utils.ImUtil$6;
 import com.quavovo.hsing.utils.Utils;
 import com.quavovo.hsing.views.RoundImageView;
 import com.quavovo.hsing.views.RoundImageView1;
@@ -51,13 +50,13 @@ public class NoticeMsgAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public void bindData(@NonNull RecyclerView.ViewHolder viewHolder, Object object) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, Object object) {
         final Notice notice = (Notice) object;
         final NoticeMsgViewHolder vh = (NoticeMsgViewHolder)viewHolder;
 
-        ImageLoader.Holder.INSTANCE.loader.load(notice.avatar, vh.avatarImage);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(notice.avatar, vh.avatarImage);
         vh.nickText.setText(notice.nick);
-        vh.timeText.setText(DateUtil.formatMessageTime(notice.time));
+        vh.timeText.setText(DateUtil.formatRelativeDate(context, notice.time));
         // One listener is shared by the avatar, time and nick so they all open the sender's user
         // space.
         View.OnClickListener userClickListener = new View.OnClickListener() {
@@ -88,7 +87,7 @@ public class NoticeMsgAdapter extends BaseRecyAdapter {
                 vh.commentImage.setVisibility(View.VISIBLE);
                 vh.commentSong.setVisibility(View.GONE);
                 vh.commentText.setVisibility(View.GONE);
-                ImageLoader.Holder.INSTANCE.loader.load(notice.window_content, vh.commentImage);
+                ImageLoader.Holder.INSTANCE.loader.displayImage(notice.window_content, vh.commentImage);
                 break;
             case 2:
                 vh.commentImage.setVisibility(View.GONE);
@@ -143,11 +142,10 @@ public class NoticeMsgAdapter extends BaseRecyAdapter {
                     @Override
                     public void onClick(View v) {
                         ImUtil imUtil = ImUtil.getInstance();
-                        // The thank-you goes out as a text message to the gift sender; ImUtil$6
-                        // receives the same uid and gift name for the result.
-                        imUtil.sendTextMessage(notice.fromUid, Utils
-                                .format(HSingApplication.getStringRes(R.string.thank_for_send_gift),
-                                        notice.gift_name), new ImUtil$6(imUtil, notice.fromUid, notice.gift_name));
+                        // The thank-you goes out as a text message to the gift sender.
+                        imUtil.sendText(notice.fromUid, Utils
+                                .formatString(HSingApplication.getStringRes(R.string.thank_for_send_gift),
+                                        notice.gift_name), null);
                     }
                 });
                 // For gift notices the whole row opens the gift rank for sc_usid and the receiver,
@@ -165,7 +163,7 @@ public class NoticeMsgAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_notice_msg,
                 parent, false);
         return new NoticeMsgViewHolder(view);

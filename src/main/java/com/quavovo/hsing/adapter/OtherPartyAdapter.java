@@ -64,24 +64,24 @@ public class OtherPartyAdapter extends BasicLoadMoreRecyclerAdapter {
         builder.fallbackRes = R.drawable.default_pic;
 
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
-        builder.placeholderImage = R.drawable.default_pic;
+        builder.placeholderRes = R.drawable.default_pic;
         builder.roundTransform = new PartitionRound(ViewUtil.dp2px(6.67f));
-        builder.errorImage = R.drawable.default_pic;
+        builder.errorRes = R.drawable.default_pic;
         roomPicOptions = new ImageOptions(builder);
 
         // A new Builder is made for each option set so settings from the cover options do not
         // carry over into the avatar or tag options.
         builder = new ImageOptions.Builder();
         builder.fallbackRes = R.drawable.room_ol_users_avatar;
-        builder.placeholderImage = R.drawable.room_ol_users_avatar;
+        builder.placeholderRes = R.drawable.room_ol_users_avatar;
         builder.hasCustomSize = true;
-        builder.errorImage = R.drawable.room_ol_users_avatar;
+        builder.errorRes = R.drawable.room_ol_users_avatar;
         avatarOptions = new ImageOptions(builder);
 
         builder = new ImageOptions.Builder();
-        builder.placeholderImage = R.drawable.room_tag_default;
+        builder.placeholderRes = R.drawable.room_tag_default;
         builder.fallbackRes = R.drawable.room_tag_default;
-        builder.errorImage = R.drawable.room_tag_default;
+        builder.errorRes = R.drawable.room_tag_default;
         tagOptions = new ImageOptions(builder);
     }
 
@@ -98,10 +98,10 @@ public class OtherPartyAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The topic is shown as the room name; the plain room name is used only when the topic is
         // null or empty.
-        HotRoomItem hotRoomItem = this.items.get(position);
+        HotRoomItem hotRoomItem = (HotRoomItem) this.items.get(position);
         ImageLoader.Holder.INSTANCE.loader.displayImage(hotRoomItem.getPic_url(), ((OtherPartyViewHolder)holder).avatarImageView, roomPicOptions);
         String roomName = hotRoomItem.getTalk_topic();
         if (TextUtils.isEmpty(roomName)) {
@@ -201,7 +201,7 @@ public class OtherPartyAdapter extends BasicLoadMoreRecyclerAdapter {
         String nationalFlag = hotRoomItem.getNationalFlag();
         if (!TextUtils.isEmpty(nationalFlag)) {
             ((OtherPartyViewHolder) holder).countryFlagView.setVisibility(View.VISIBLE);
-            ImageLoader.Holder.INSTANCE.loader.loadImage(nationalFlag, ((OtherPartyViewHolder) holder).countryFlagView);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(nationalFlag, ((OtherPartyViewHolder) holder).countryFlagView);
         } else {
             ((OtherPartyViewHolder) holder).countryFlagView.setVisibility(View.GONE);
         }

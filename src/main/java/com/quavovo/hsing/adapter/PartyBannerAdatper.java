@@ -35,16 +35,16 @@ public class PartyBannerAdatper extends BaseRecyAdapter {
         partitionRound.roundTopLeft = true;
         partitionRound.roundTopRight = true;
         builder.fallbackRes = R.drawable.hot_party;
-        builder.placeholderImage = R.drawable.hot_party;
+        builder.placeholderRes = R.drawable.hot_party;
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
         builder.roundTransform = partitionRound;
-        builder.errorImage = R.drawable.hot_party;
+        builder.errorRes = R.drawable.hot_party;
         picOptions = new ImageOptions(builder);
     }
 
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, Object data) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object data) {
         // The data must be a HotRoomItem.ListBean; any other type throws ClassCastException.
         HotRoomItem.ListBean listBean = (HotRoomItem.ListBean) data;
         ImageLoader.Holder.INSTANCE.loader.displayImage(listBean.getPic_urlX(), ((HotPartyViewHolder)holder).avatarImageView, picOptions);

@@ -48,12 +48,12 @@ public class PartyViewPagerAdapter extends PagerAdapter {
 
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.fallbackRes = R.drawable.room_ol_users_avatar;
-        builder.placeholderImage = R.drawable.room_ol_users_avatar;
+        builder.placeholderRes = R.drawable.room_ol_users_avatar;
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
         // Avatars get a 0.67dp border. The color -1 is 0xFFFFFFFF, which is opaque white.
-        builder.setBorder(ViewUtil.dp2px(0.67f), -1);
+        builder.setCustomSize(ViewUtil.dp2px(0.67f), -1);
         builder.hasCustomSize = true;
-        builder.errorImage = R.drawable.room_ol_users_avatar;
+        builder.errorRes = R.drawable.room_ol_users_avatar;
         options = new ImageOptions(builder);
     }
 
@@ -108,7 +108,7 @@ public class PartyViewPagerAdapter extends PagerAdapter {
         String nationalFlag = listBean.getNationalFlag();
         if (!TextUtils.isEmpty(nationalFlag)) {
             ivCountry.setVisibility(View.VISIBLE);
-            ImageLoader.Holder.INSTANCE.loader.loadImage(nationalFlag, ivCountry);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(nationalFlag, ivCountry);
         } else {
             ivCountry.setVisibility(View.GONE);
         }

@@ -35,16 +35,16 @@ public class PhotoListAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Photo photo = this.items.get(position);
+    protected void bindItem(@NonNull RecyclerView.ViewHolder holder, int position) {
+        Photo photo = (Photo) this.items.get(position);
         // Options are rebuilt on every bind because the blur depends on each photo. A blurry value
         // of 0 means no blur; any other value blurs with radius 24 at sampling 2. Corners are
         // rounded by 7dp.
         ImageOptions options = null;
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
-        builder.blurRadius = photo.getBlurry() == 0 ? 0 : 24;
-        builder.blurSampling = 2;
+        builder.sizeWidth = photo.getBlurry() == 0 ? 0 : 24;
+        builder.sizeHeight = 2;
         PartitionRound partitionRound = new PartitionRound(ViewUtil.dp2px(7.0f));
         builder.roundTransform = partitionRound;
         options = new ImageOptions(builder);

@@ -39,7 +39,7 @@ public class PrivateAlbumAdapter extends BasicLoadMoreRecyclerAdapter {
     public boolean selectMode;
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
 
         // view type 1 is the "add photo" tile
@@ -55,10 +55,10 @@ public class PrivateAlbumAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    public int getContentViewType(int position) {
+    public int getItemType(int position) {
         // A Photo with add set maps to view type 1, which onCreateItemHolder inflates as the add
         // tile; any other photo gets type 0.
-        Photo photo = (Photo) dataList.get(position);
+        Photo photo = (Photo) items.get(position);
         if (photo.add) {
             return 1;
         } else {
@@ -67,7 +67,7 @@ public class PrivateAlbumAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    public void onBindContentHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         // One fresh params object per bind, so every tile gets exactly itemWidth by itemHeight
         // whatever the layout file says.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
@@ -81,7 +81,7 @@ public class PrivateAlbumAdapter extends BasicLoadMoreRecyclerAdapter {
                 public void onClick(View view) {
                     // The add tile opens PrivateAlbumActivity in add mode for toUid, read at click
                     // time rather than at bind time.
-                    Context context = PrivateAlbumAdapter.this.mContext;
+                    Context context = PrivateAlbumAdapter.this.context;
                     int uid = toUid;
                     Intent intent = new Intent(context, PrivateAlbumActivity.class);
                     intent.putExtra("extra_is_add", true);
@@ -95,19 +95,19 @@ public class PrivateAlbumAdapter extends BasicLoadMoreRecyclerAdapter {
             addPhotoViewHolder.addLayout.requestLayout();
         } else {
             PrivateAlbumViewHolder privateAlbumViewHolder = (PrivateAlbumViewHolder) holder;
-            Photo photo = (Photo) dataList.get(position);
+            Photo photo = (Photo) items.get(position);
 
             ImageOptions.Builder builder = new ImageOptions.Builder();
             builder.scaleType = ImageView.ScaleType.CENTER_CROP;
             // Blur strength is either 0 or 24; any nonzero getBlurry() value gives the same blur.
-            builder.blur = photo.getBlurry() == 0 ? 0 : 24;
-            builder.blurRadius = 2;
-            builder.round = new PartitionRound(ViewUtil.dp2px(6.67f));
-            builder.defaultResId = com.km.live.R.drawable.default_pic;
-            builder.errorResId = com.km.live.R.drawable.default_pic;
-            builder.failureResId = com.km.live.R.drawable.default_pic;
+            builder.sizeWidth = photo.getBlurry() == 0 ? 0 : 24;
+            builder.sizeHeight = 2;
+            builder.roundTransform = new PartitionRound(ViewUtil.dp2px(6.67f));
+            builder.placeholderRes = com.km.live.R.drawable.default_pic;
+            builder.errorRes = com.km.live.R.drawable.default_pic;
+            builder.errorRes = com.km.live.R.drawable.default_pic;
             ImageOptions imageOptions = new ImageOptions(builder);
-            ImageLoader.Holder.instance.loader.displayWithOptions(photo.path, privateAlbumViewHolder.photoView, imageOptions);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(photo.path, privateAlbumViewHolder.photoView, imageOptions);
 
             // The listener captures the bind-time position, so after an insert or removal without
             // a rebind the click reports a stale index.

@@ -275,9 +275,9 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // playingPosition marks the single row whose animation runs. Every other sound row is
             // reset to frame 0, so recycled holders don't keep animating after scrolling.
             if (position == playingPosition) {
-                soundH.selfAnimation.c();
+                soundH.selfAnimation.playAnimation();
             } else {
-                soundH.selfAnimation.g();
+                soundH.selfAnimation.pauseAnimation();
                 soundH.selfAnimation.setFrame(0);
             }
         } else if (element.getType() == TIMElemType.Custom) {
@@ -394,7 +394,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     soundBottleH.oppositeSongName.setText(chrousItem.typeName+"-"+chrousItem.smallTypeName);
                 }
             }else if(id == 2){
-                ImageLoader.a().a(roomItem.avatar, ((RoomViewHolder) holder).selfRoomAvatar);
+                ImageLoader.getInstance().displayImage(roomItem.avatar, ((RoomViewHolder) holder).selfRoomAvatar);
                 ((RoomViewHolder) holder).selfRoomName.setText(roomItem.name);
                 ((RoomViewHolder) holder).selfRoomId.setText(String.format(HSingApplication.getStringRes(R.string.room_id), roomItem.id));
                 ((RoomViewHolder) holder).selfRoomHint.setText(roomItem.comment);
@@ -543,9 +543,9 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             params.width = (int) (ViewUtil.dp2px(50) + ViewUtil.dp2px(126) * ((e.getDuration() * 1.0f / 50)));
             soundH.oppositeBubble.requestLayout();
             if (position == playingPosition) {
-                soundH.oppositeAnimation.c();
+                soundH.oppositeAnimation.playAnimation();
             } else {
-                soundH.oppositeAnimation.g();
+                soundH.oppositeAnimation.pauseAnimation();
                 soundH.oppositeAnimation.setFrame(0);
             }
             // The message's custom int is used as the listened flag for incoming voice clips: 1
@@ -695,7 +695,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     roomItem.id = jsonObject.getInt("roomId");
                     roomItem.type = jsonObject.getInt("roomType");
 
-                    ImageLoader.a().a(roomItem.avatar, ((RoomViewHolder) holder).oppositeRoomAvatar);
+                    ImageLoader.getInstance().displayImage(roomItem.avatar, ((RoomViewHolder) holder).oppositeRoomAvatar);
                     ((RoomViewHolder) holder).oppositeRoomName.setText(roomItem.name);
                     ((RoomViewHolder) holder).oppositeRoomId.setText(String.format(HSingApplication.getStringRes(R.string.room_id), roomItem.id));
                     ((RoomViewHolder) holder).roomHint.setText(roomItem.comment);

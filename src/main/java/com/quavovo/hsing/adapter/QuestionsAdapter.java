@@ -20,13 +20,13 @@ public class QuestionsAdapter extends BaseRecyAdapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.item_questions_reference, parent, false);
+    public RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.item_questions_reference, parent, false);
         return new ViewHolder(v);
     }
 
     @Override
-    public void onBindItem(@NonNull final RecyclerView.ViewHolder holder, final Object item) {
+    public void onBindItemViewHolder(@NonNull final RecyclerView.ViewHolder holder, final Object item) {
         ViewHolder mHolder = (ViewHolder) holder;
         mHolder.textView.setText((String) item);
         mHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -36,7 +36,7 @@ public class QuestionsAdapter extends BaseRecyAdapter {
                 if (null != onItemClickListener) {
                     // The index comes from indexOf, so with duplicate strings every copy reports
                     // the first match's position.
-                    onItemClickListener.onItemClick(QuestionsAdapter.this, v, dataList.indexOf(item));
+                    onItemClickListener.onItemClick(QuestionsAdapter.this, v, items.indexOf(item));
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

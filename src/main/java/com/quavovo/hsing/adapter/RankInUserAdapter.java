@@ -69,9 +69,9 @@ public class RankInUserAdapter extends BasicLoadMoreRecyclerAdapter<RoomUserRank
         baseViewHolder.setOnClickListener(R.id.ivAvater, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, UserSpaceActivity.class);
+                Intent intent = new Intent(context, UserSpaceActivity.class);
                 intent.putExtra("key_uid", userRank.getUid());
-                mContext.startActivity(intent);
+                context.startActivity(intent);
             }
         });
     }

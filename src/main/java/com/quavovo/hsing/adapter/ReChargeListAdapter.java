@@ -25,13 +25,13 @@ public class ReChargeListAdapter extends BaseRecyAdapter{
 
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder holder, Object item) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object item) {
 
         final ReChargeItem.GiftsBean giftsBean = (ReChargeItem.GiftsBean)item;
 
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.errorResId = R.drawable.gift_default_pic;
-        builder.defaultResId = R.drawable.gift_default_pic;
+        builder.errorRes = R.drawable.gift_default_pic;
+        builder.placeholderRes = R.drawable.gift_default_pic;
         ImageOptions rechargeOptions = new ImageOptions(builder);
 
         // getType() must not be null here, or equals throws.
@@ -75,14 +75,14 @@ public class ReChargeListAdapter extends BaseRecyAdapter{
         }else{
             ((RechargeHolder) holder).nameText.setText(giftsBean.getName());
 
-            ImageLoader.Holder.instance.loader.displayWithOptions(giftsBean.getImage(), ((RechargeHolder) holder).giftImage, rechargeOptions);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(giftsBean.getImage(), ((RechargeHolder) holder).giftImage, rechargeOptions);
         }
 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
-        final View v = LayoutInflater.from(mContext).inflate(R.layout.item_recharge  , parent, false);
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        final View v = LayoutInflater.from(context).inflate(R.layout.item_recharge  , parent, false);
         return new RechargeHolder(v);
     }
 

@@ -33,14 +33,14 @@ public class RecommendMoreAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.items = items;
         options = new DisplayImageOptions.Builder()
-                .a(R.drawable.online_user_def)
-                .b(R.drawable.online_user_def)
-                .c(R.drawable.online_user_def)
+                .showImageOnLoading(R.drawable.online_user_def)
+                .showImageForEmptyUri(R.drawable.online_user_def)
+                .showImageOnFail(R.drawable.online_user_def)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .b(true)
-                .c(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.ARGB_4444)
-                .a();
+                .build();
         this.clickListener = clickListener;
     }
 

@@ -68,13 +68,13 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
             // The inner adapter is created only on the first bind of a holder. Later binds reuse
             // it and only swap its data, chance count and scroll position.
             if (viewHolder.cardList.adapter == null) {
-                viewHolder.cardList.layoutManager = LinearLayoutManager(LinearLayoutManager.VERTICAL, false)
+                viewHolder.cardList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 viewHolder.cardList.adapter = MakePairCardAdapter2(fragment, context, recyclerView,
                     cardCallBack, data, vipFlag)
             }
             // The inner card list goes back to the top so that a recycled holder does not show the
             // previous user's scroll position.
-            viewHolder.cardList.o0(0)
+            viewHolder.cardList.scrollToPosition(0)
             val cardAdapter = viewHolder.cardList.adapter as MakePairCardAdapter2
             cardAdapter.pairData = data
             cardAdapter.chanceCount = ApiUtils.MakePair.chanceCount
@@ -122,7 +122,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                         // A superLike card sends the tap to the swipe callback. Any other card
                         // first asks the server whether the question was already answered.
                         if (!TextUtils.isEmpty(data.partition) && data.partition == "superLike") {
-                            cardCallBack.onCardAppeared(viewHolder.i())
+                            cardCallBack.onCardAppeared(viewHolder.adapterPosition)
                         } else {
                             val params = ApiUtils.newRequestParams("Action/Pairing.checkAnswerAQuestion")
                             params["touid"] = data.uid
@@ -342,7 +342,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                         tvIntro.maxLines = 2
                         tvIntro.text = data.introduce
                         val maxWidth = ViewUtil.getScreenWidth() - ViewUtil.dp2px(60f)
-                        val lines = TextViewLinesUtil.getLineCount(tvIntro, maxWidth)
+                        val lines = TextViewLinesUtil.calculateLineCount(tvIntro, maxWidth)
                         val h = ViewUtil.dp2px(if (lines == 2) 71.34f else 50f)
                         val params =
                             viewHolder.superLikeLayout.layoutParams as FrameLayout.LayoutParams
@@ -358,7 +358,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
             // The listener is added on every bind. If a recycled holder is bound again, it carries
             // more than one listener, so each scroll event runs the logic and sends report 801
             // once per listener.
-            viewHolder.cardList.h(object : RecyclerView.OnScrollListener() {
+            viewHolder.cardList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     ReportUtil.recordClick(801)
                 }
@@ -385,7 +385,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                                         .toFloat())
                                     .setDuration(300)
                                     .setListener(object : AnimatorListenerAdapter() {
-                                        override fun onAnimationEnd(animation: Animator?) {
+                                        override fun onAnimationEnd(animation: Animator) {
                                             super.onAnimationEnd(animation)
                                             viewHolder.slideState = 0
                                         }
@@ -398,7 +398,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                                 viewHolder.cardList.layoutManager as LinearLayoutManager
                             // Position of the first visible row in the inner list, compared with
                             // the position of the question-type row.
-                            val firstPos = layoutManager.z1()
+                            val firstPos = layoutManager.findFirstVisibleItemPosition()
                             val questionTypePos =
                                 adapter.viewTypes.indexOf(adapter.questionType)
                             // The question card slides back in only while the list is scrolled
@@ -413,7 +413,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
                                     viewHolder.questionContainer.animate().translationY(0f)
                                         .setDuration(300)
                                         .setListener(object : AnimatorListenerAdapter() {
-                                            override fun onAnimationEnd(animation: Animator?) {
+                                            override fun onAnimationEnd(animation: Animator) {
                                                 super.onAnimationEnd(animation)
                                                 viewHolder.slideState = 0
                                             }

@@ -21,9 +21,9 @@ public class RenewLikeMeVipAdapter extends BaseRecyAdapter {
     public int measuredHeight;
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder holder, Object item) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object item) {
         RenewVipViewHolder renewVipViewHolder = (RenewVipViewHolder) holder;
-        int i = dataList.indexOf(item);
+        int i = items.indexOf(item);
 
         int iconId = 0;
         int stringId = 0;
@@ -47,8 +47,8 @@ public class RenewLikeMeVipAdapter extends BaseRecyAdapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_renew_like_me_vip, parent, false);
+    public RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_renew_like_me_vip, parent, false);
         return new RenewVipViewHolder(view);
     }
 

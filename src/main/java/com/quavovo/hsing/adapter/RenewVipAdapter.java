@@ -20,19 +20,19 @@ import com.quavovo.hsing.model.TaskSign;
 public class RenewVipAdapter extends BaseRecyAdapter {
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder holder, Object item) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object item) {
         RenewVipViewHolder renewVipViewHolder = (RenewVipViewHolder) holder;
         TaskSign.UserVipBean.PrivilegeDescriptionBean privilegeDescriptionBean = (TaskSign.UserVipBean.PrivilegeDescriptionBean) item;
 
         // Loaded with default options, so no placeholder or error image is set here.
-        ImageLoader.Holder.instance.loader.display(privilegeDescriptionBean.getIcon(), renewVipViewHolder.iconView);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(privilegeDescriptionBean.getIcon(), renewVipViewHolder.iconView);
         renewVipViewHolder.textView.setText(privilegeDescriptionBean.getText());
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_renew_vip, parent, false);
+    public RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_renew_vip, parent, false);
         return new RenewVipViewHolder(view);
     }
 

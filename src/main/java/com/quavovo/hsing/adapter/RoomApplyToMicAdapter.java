@@ -66,7 +66,7 @@ public class RoomApplyToMicAdapter extends BasicLoadMoreRecyclerAdapter<KRoomApp
     }
 
     @Override
-    protected int getDataItemViewType(int position) {
+    protected int getItemType(int position) {
         return 0;
     }
 }

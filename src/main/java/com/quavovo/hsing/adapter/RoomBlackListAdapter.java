@@ -52,7 +52,7 @@ public class RoomBlackListAdapter extends BasicLoadMoreRecyclerAdapter {
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RcProgressDialog.showDialog(context);
+                    RcProgressDialog.show(context);
                     // Role 10 is applied to take the user off the blacklist; the progress dialog
                     // stays up until whatever receives the result dismisses it.
                     KRoomJNI.setUserRole(user.getUid(), 10);
@@ -82,7 +82,7 @@ public class RoomBlackListAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    protected int getDataItemViewType(int position) {
+    protected int getItemType(int position) {
         return 0;
     }
 

@@ -26,7 +26,7 @@ public class RoomInviteUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserI
     List<Long> onMicUserIds;
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new BaseViewHolder(parent, R.layout.recy_item_room_invite_user);
     }
 
@@ -136,7 +136,7 @@ public class RoomInviteUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserI
     }
 
     @Override
-    protected int getViewType(int position) {
+    protected int getItemType(int position) {
         return 0;
     }
 

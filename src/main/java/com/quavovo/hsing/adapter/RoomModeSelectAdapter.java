@@ -32,17 +32,17 @@ public class RoomModeSelectAdapter extends BaseRecyAdapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_room_mode_select, parent, false);
         return new RoomModeSelectViewHolder(view);
     }
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder holder, Object item) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object item) {
         RoomModeItem.ConfBean roomItems = (RoomModeItem.ConfBean) item;
         RoomModeSelectViewHolder selectViewHolder = (RoomModeSelectViewHolder) holder;
         selectViewHolder.gameTypeText.setText(roomItems.getName());
-        ImageLoader.Holder.instance.loader.display(roomItems.getUrl(), selectViewHolder.gameTypeIcon);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(roomItems.getUrl(), selectViewHolder.gameTypeIcon);
         // Only getIsSelected() == 1 counts as selected. Every other value gives a half-transparent
         // icon and hides the check mark.
         selectViewHolder.gameTypeIcon.setAlpha(roomItems.getIsSelected() == 1 ? 1.0f : 0.5f);
@@ -55,7 +55,7 @@ public class RoomModeSelectAdapter extends BaseRecyAdapter {
                 if (null != onItemClickListener) {
                     // The position comes from indexOf, so equal items report the first match, and
                     // an item no longer in the list reports -1.
-                    onItemClickListener.onItemClick(RoomModeSelectAdapter.this, view, dataList.indexOf(item));
+                    onItemClickListener.onItemClick(RoomModeSelectAdapter.this, view, items.indexOf(item));
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }

@@ -38,7 +38,7 @@ public class RoomOlUserAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_room_ol_user, parent, false);
         return new RoomOlUserViewHolder(itemView);
     }
@@ -101,7 +101,7 @@ public class RoomOlUserAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    protected int getViewType(int position) {
+    protected int getItemType(int position) {
         return 0;
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import com.quavovo.hsing.utils.ImageSpanUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.base.ui.adapter.BaseRecyAdapter;
@@ -44,7 +44,7 @@ public class RoomThemeAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public void bindItem(@NonNull RecyclerView.ViewHolder holder, final Object item) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, final Object item) {
         // Holder and item casts assume this adapter only ever receives holders from its own
         // onCreateViewHolder and product beans.
         RoomThemeViewHolder roomThemeViewHolder = (RoomThemeViewHolder) holder;
@@ -54,9 +54,9 @@ public class RoomThemeAdapter extends BaseRecyAdapter {
             int defaultRoomBgResId = R.drawable.room_background;
             // Room type 3 and 8 swap in their own default background; any other type keeps the
             // generic one.
-            if (KRoomCore.Singleton.INSTANCE.roomState.getRoomType() == 3) {
+            if (KRoomCore.getInstance().getRoom().getRoomType() == 3) {
                 defaultRoomBgResId = R.drawable.room_bg_ktv;
-            } else if (KRoomCore.Singleton.INSTANCE.roomState.getRoomType() == 8) {
+            } else if (KRoomCore.getInstance().getRoom().getRoomType() == 8) {
                 defaultRoomBgResId = R.drawable.room_bg_hearbeat;
             }
             ImageLoader.Holder.INSTANCE.loader.displayImage(Integer.valueOf(defaultRoomBgResId),
@@ -78,7 +78,7 @@ public class RoomThemeAdapter extends BaseRecyAdapter {
                 int i = R.drawable.record_def_imge;
                 // The label starts with an inline icon sized to ViewUtil.iconSize, followed by a
                 // space before the text.
-                SpannableStringBuilder renewText = SpannableStringBuilder.valueOf(FingerprintManagerCompat.F(resId, w, h, i));
+                SpannableStringBuilder renewText = SpannableStringBuilder.valueOf(ImageSpanUtil.getImageSpan(resId, w, h, i));
                 renewText.append(" ");
                 // Days take priority; hours are shown only when no whole day is left.
                 if (productsBean.getLeftday() > 0) {
@@ -102,7 +102,7 @@ public class RoomThemeAdapter extends BaseRecyAdapter {
                 if (productsBean.getCost_type() == 1) {
                     ((RoomThemeViewHolder) holder).infoText.setCompoundDrawables(null, null, null, null);
                 } else {
-                    Drawable drawable = mContext.getResources().getDrawable(R.drawable.store_gold);
+                    Drawable drawable = context.getResources().getDrawable(R.drawable.store_gold);
                     // setCompoundDrawables uses the bounds as given, so they must be set first or
                     // the icon draws with zero size.
                     drawable.setBounds(0, 0, ViewUtil.dp2px(11.34f), ViewUtil.dp2px(11.34f));
@@ -119,8 +119,8 @@ public class RoomThemeAdapter extends BaseRecyAdapter {
      * Every item uses the same layout regardless of viewType.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(mContext).inflate(R.layout.item_room_theme, parent, false);
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        View layout = LayoutInflater.from(context).inflate(R.layout.item_room_theme, parent, false);
         return new RoomThemeViewHolder(layout);
     }
 }

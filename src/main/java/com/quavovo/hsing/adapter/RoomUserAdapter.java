@@ -21,7 +21,7 @@ public class RoomUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserInfo> {
 
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // This item click handler only returns early for the current user and otherwise does
         // nothing; bindItem later replaces it with its own listener.
         final BaseViewHolder holder = new BaseViewHolder(parent, R.layout.recy_item_room_user);
@@ -143,7 +143,7 @@ public class RoomUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserInfo> {
     }
 
     @Override
-    protected int getViewType(int position) {
+    protected int getItemType(int position) {
         return 0;
     }
 }

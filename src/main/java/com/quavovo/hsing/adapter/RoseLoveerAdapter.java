@@ -41,7 +41,7 @@ public class RoseLoveerAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public void bindItem(@NonNull RecyclerView.ViewHolder viewHolder, final Object obj) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final Object obj) {
         RoseLoveerViewHolder holder = (RoseLoveerViewHolder) viewHolder;
         final DynamicItem.ListBean item = (DynamicItem.ListBean) obj;
         ImageLoader.Holder.INSTANCE.loader.displayImage(item.getAvatarX(), ((RoseLoveerViewHolder) viewHolder).avatar);
@@ -58,16 +58,15 @@ public class RoseLoveerAdapter extends BaseRecyAdapter {
                 KRoom room = new KRoom();
                 // The room id is passed as a string built from the item's rid.
                 room.setRid("" + item.getRid());
-                // Utils.toInt converts the uid string to the int that enterRoom expects.
-                KRoomCore.Singleton.INSTANCE.enterRoom(room, Utils.parseIntSafe(item.getUidX()));
+                KRoomCore.getInstance().enterRoom(room);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(mContext).inflate(R.layout.item_view_rose_loveer, parent, false);
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        View layout = LayoutInflater.from(context).inflate(R.layout.item_view_rose_loveer, parent, false);
         return new RoseLoveerViewHolder(layout);
     }
 }

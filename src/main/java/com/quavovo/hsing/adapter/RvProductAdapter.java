@@ -57,14 +57,14 @@ public class RvProductAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_product, parent, false));
     }
 
     @Override
-    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
         final ViewHolder holder = (ViewHolder) viewHolder;
-        final MyMallProductBean.ProductsBean product = (MyMallProductBean.ProductsBean) getItemData(position);
+        final MyMallProductBean.ProductsBean product = (MyMallProductBean.ProductsBean) getItem(position);
         ImageLoader.Holder.INSTANCE.loader.displayImage(product.getUrl_front(), holder.image);
         // Re-enabled on every bind because the expired branch can disable it on a recycled holder.
         holder.buyButton.setEnabled(true);

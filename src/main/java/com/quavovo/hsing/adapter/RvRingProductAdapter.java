@@ -58,14 +58,14 @@ public class RvRingProductAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_ring_product, parent, false));
     }
 
     @Override
-    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
         final ViewHolder holder = (ViewHolder) viewHolder;
-        final MyMallProductBean.ProductsBean product = (MyMallProductBean.ProductsBean) getItemData(position);
+        final MyMallProductBean.ProductsBean product = (MyMallProductBean.ProductsBean) getItem(position);
         holder.timeText.setText(product.getName());
         // Count is shown with an x prefix, for example 3 shows as x3.
         holder.countText.setText("x" + product.getCount());

@@ -68,21 +68,21 @@ public class RvRingStoreAdapter extends BasicLoadMoreRecyclerAdapter {
         // The same default ring image covers loading, error and fallback when the product url is
         // missing.
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.placeholderResId = R.drawable.default_ring;
-        builder.errorResId = R.drawable.default_ring;
-        builder.fallbackResId = R.drawable.default_ring;
+        builder.placeholderRes = R.drawable.default_ring;
+        builder.errorRes = R.drawable.default_ring;
+        builder.fallbackRes = R.drawable.default_ring;
         this.imageOptions = new ImageOptions(builder);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_ring_store, parent, false));
     }
 
     @Override
-    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, final int position) {
         final ViewHolder holder = (ViewHolder) viewHolder;
-        final MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) getItemData(position);
+        final MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) getItem(position);
         // Both click handlers keep the position captured at bind time, so they report that index
         // even if items move afterwards without a rebind.
         holder.image.setOnClickListener(new View.OnClickListener() {

@@ -40,13 +40,13 @@ public class RvStoreAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         ViewHolder vh = (ViewHolder)holder;
         // Cast assumes every item in the list is a ProductsBean; any other type throws
         // ClassCastException.
         MallProductBean.ProductsBean product = (MallProductBean.ProductsBean) getItem(position);
 
-        ImageLoader.Holder.INSTANCE.strategy.load(product.getUrl_front(),vh.commodityImage);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(product.getUrl_front(),vh.commodityImage);
         vh.nameText.setText(product.getName());
         vh.storeTimeText.setText(Utils.formatString(HSingApplication.getStringRes(com.km.live.R.string.day), product.getActive_days()));
         // Cost type 1 marks an activity-only product: the day count is hidden, and every branch

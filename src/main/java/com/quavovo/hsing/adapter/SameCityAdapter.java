@@ -31,15 +31,15 @@ public class SameCityAdapter  extends BaseRecyAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_view_same_city,parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_view_same_city,parent,false);
         return new SameCityViewHolder(view);
     }
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder holder, Object item) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object item) {
         SameCityViewHolder b = (SameCityViewHolder)holder;
         SameCityUserItem user = (SameCityUserItem)item;
-        ImageLoader.Holder.INSTANCE.strategy.load(user.getCover(),b.avatarImage);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(user.getCover(),b.avatarImage);
         // Only active value 2 shows the online badge.
         b.onlineIcon.setVisibility(user.getActive() == 2 ? View.VISIBLE :View.GONE);
         b.nameText.setText(user.getNick());
@@ -52,7 +52,7 @@ public class SameCityAdapter  extends BaseRecyAdapter {
             public void onClick(View v) {
                 ReportUtil.recordClick(905);
                 // The uid is turned into a string for the accost request.
-                AccostGitfActivity.sendAccost(mContext, "" + user.getUid(), new AccostGitfActivity.AccostListener() {
+                AccostGitfActivity.sendAccost(context, "" + user.getUid(), new AccostGitfActivity.AccostListener() {
                     @Override
                     public void onAccostResult(boolean result) {
                         // On success the tapped accost layout is hidden and chat is shown straight
@@ -72,7 +72,7 @@ public class SameCityAdapter  extends BaseRecyAdapter {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                PrivateChatActivity.start(mContext, user.getUid());
+                PrivateChatActivity.start(context, user.getUid());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -95,7 +95,7 @@ public class SameCityAdapter  extends BaseRecyAdapter {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                UserSpaceActivity.start(mContext,user.getUid());
+                UserSpaceActivity.start(context,user.getUid());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -49,7 +49,7 @@ public class SearchKroomSongAdapter extends BasicLoadMoreRecyclerAdapter<KMusic>
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_search_kroom_song, parent, false);
         return new AccompanyViewHolder(itemView);
     }
@@ -79,7 +79,7 @@ public class SearchKroomSongAdapter extends BasicLoadMoreRecyclerAdapter<KMusic>
     }
 
     @Override
-    protected int getViewType(int position) {
+    protected int getItemType(int position) {
         return 0;
     }
 
@@ -98,7 +98,7 @@ public class SearchKroomSongAdapter extends BasicLoadMoreRecyclerAdapter<KMusic>
 
         @SuppressLint("StringFormatInvalid")
         public void bindSong(int position, final KMusic song) {
-            nameView.setText(song.getName() + " — " + song.getArtist());
+            nameView.setText(song.getName() + " — " + song.getSinger());
             singerView.setText(song.getLyric());
             // A song counts as added if it is in the list or its own flag is set.
             if (isSongAdded(song) || song.isAdd()) {

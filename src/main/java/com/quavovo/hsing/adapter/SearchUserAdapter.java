@@ -38,14 +38,14 @@ public class SearchUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserInfo>
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.recy_item_search_user, parent, false);
 
         return new UserItemViewHolder(contentView);
     }
 
     @Override
-    protected int getViewType(int position) {
+    protected int getItemType(int position) {
         return 0;
     }
 

@@ -23,26 +23,26 @@ import com.sq.image.ImageOptions;
 public class SelectCountryAdapter extends BaseRecyAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_select_country,parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_select_country,parent,false);
         return new SelectCountryViewHolder(view);
     }
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder holder, Object item) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object item) {
 
         AreaInfo info = (AreaInfo)item;
         SelectCountryViewHolder vh = (SelectCountryViewHolder)holder;
         vh.countryNameText.setText(info.area_name);
-        ImageLoader.Holder.INSTANCE.strategy.loadWithOptions(info.icon,vh.flagImage, ImageOptions.DEFAULT);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(info.icon,vh.flagImage, ImageOptions.DEFAULT);
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if(null != mOnItemClickListener){
+                if(null != onItemClickListener){
                     // The position is looked up with indexOf at click time, so it follows list
                     // changes. It matches by equals, so for duplicate entries the first index is
                     // returned, and for an item no longer present it returns -1.
-                    mOnItemClickListener.onItemClick(SelectCountryAdapter.this,v, mDataList.indexOf(item));
+                    onItemClickListener.onItemClick(SelectCountryAdapter.this,v, items.indexOf(item));
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -84,14 +84,14 @@ public class SelectFocusFriendListAdapter extends BasicLoadMoreRecyclerAdapter i
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View contentView = inflater.inflate(R.layout.focus_friend_item, parent, false);
 
         return new SelectUserViewHolder(contentView);
     }
 
     @Override
-    protected int getViewType(int position) {
+    protected int getItemType(int position) {
         return 0;
     }
 

@@ -88,27 +88,27 @@ public class SessionHiAdapter extends RecyclerView.Adapter implements View.OnCli
         // mUpdate means the user details have been loaded. Otherwise the row is blanked and a load
         // for mUid is requested, so this can fire again on every bind until the item is updated.
         if (item.mUpdate) {
-            holder.nickLayout.setNickAndColor(item.mNick != null ? item.mNick : "", false);
-            holder.nickLayout.setRelation(item.mRelation);
-            holder.avatarView.setAvatarUrl(item.mAvatar);
+            holder.nickLayout.setNickAndColor(item.nick != null ? item.nick : "", false);
+            holder.nickLayout.setRelation(item.relation);
+            holder.avatarView.setAvatarUrl(item.avatar);
 
             context.getResources().getStringArray(R.array.relation_list);
-            context.getResources().getIdentifier("relation_" + item.mRelation, "drawable", context.getPackageName());
+            context.getResources().getIdentifier("relation_" + item.relation, "drawable", context.getPackageName());
 
             // a negative distance means it is unknown, so only the time is shown
-            if (item.mDistance < 0) {
+            if (item.distance < 0) {
                 holder.timeView.setText(DateUtil.formatRelativeTime(context, item.mTime));
             } else {
                 // For example, a distance of 1.5 shows as "1.50km | " followed by the short date.
                 // The format uses the default locale, so the decimal separator can vary.
-                holder.timeView.setText(String.format("%.2fkm", item.mDistance) + " | " + DateUtil.formatRelativeDateShort(context, item.mTime));
+                holder.timeView.setText(String.format("%.2fkm", item.distance) + " | " + DateUtil.formatRelativeDateShort(context, item.mTime));
             }
         } else {
             holder.nickLayout.setNickAndColor("", false);
             holder.nickLayout.hideRelation();
             holder.avatarView.setAvatarUrl("");
             holder.timeView.setText("");
-            userInfoListener.onLoadUserInfo(item.mUid);
+            userInfoListener.onLoadUserInfo(item.uid);
         }
         // This runs on both branches, so the badge state never carries over from a recycled row.
         holder.avatarView.setIdentityRes(item.symbol == 1 ? R.drawable.ic_identity_s : 0);
@@ -139,7 +139,7 @@ public class SessionHiAdapter extends RecyclerView.Adapter implements View.OnCli
         int position = (int) v.getTag();
         SessionItem item = items.get(position);
         Intent intent = new Intent(context, PrivateChatActivity.class);
-        intent.putExtra("opposite_uid", item.mUid);
+        intent.putExtra("opposite_uid", item.uid);
         // Marks the chat as opened from this greeting list, with the message-move flag off.
         intent.putExtra("extra_is_from_hi", true);
         intent.putExtra("extra_is_move_msg", false);

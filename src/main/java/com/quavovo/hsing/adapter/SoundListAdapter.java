@@ -47,12 +47,12 @@ public class SoundListAdapter extends BasicLoadMoreRecyclerAdapter<SoundBottleIt
 
 
     @Override
-    protected int getContentItemViewType(int position) {
+    protected int getItemType(int position) {
         return 0;
     }
 
     @Override
-    protected RecyclerView.ViewHolder bindItem(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_sound_list_new, parent, false);
         return new MyViewHolder(view);
     }

@@ -31,36 +31,36 @@ public class SoundLoveerAdapter extends BasicLoadMoreRecyclerAdapter {
         // The same placeholder is used for source, error and loading states, cropped into a
         // circle.
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.sourceId = com.km.live.R.drawable.room_ol_users_avatar;
-        builder.errorId = com.km.live.R.drawable.room_ol_users_avatar;
+        builder.fallbackRes = com.km.live.R.drawable.room_ol_users_avatar;
+        builder.errorRes = com.km.live.R.drawable.room_ol_users_avatar;
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
-        builder.circle = true;
-        builder.placeHolderId = com.km.live.R.drawable.room_ol_users_avatar;
+        builder.hasCustomSize = true;
+        builder.placeholderRes = com.km.live.R.drawable.room_ol_users_avatar;
         imageOptions = new ImageOptions(builder);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(com.km.live.R.layout.item_sound_loveer,parent,false);
+        View view = LayoutInflater.from(context).inflate(com.km.live.R.layout.item_sound_loveer,parent,false);
         return new SoundLoveerViewHolder(view);
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
 
         SoundLoveerViewHolder vh = (SoundLoveerViewHolder)holder;
-        VoiceSweetHeart.ListBean item = mDataList.get(position);
+        VoiceSweetHeart.ListBean item = (VoiceSweetHeart.ListBean) items.get(position);
 
-        ImageLoader.Holder.INSTANCE.strategy.loadWithOptions(item.getAvatar(),vh.avatarImage,imageOptions);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(item.getAvatar(),vh.avatarImage,imageOptions);
         vh.nickText.setText(item.getNick());
         vh.ageText.setText("" + item.getAge());
         // Sex 0 gets the male style; every other value, including unknown ones, gets the female
         // style.
         if(item.getSex() == 0){
-            vh.ageText.setCompoundDrawablesRelativeWithIntrinsicBounds(mContext.getResources().getDrawable(com.km.live.R.drawable.gender_man_h24),null,null,null);
+            vh.ageText.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getResources().getDrawable(com.km.live.R.drawable.gender_man_h24),null,null,null);
             vh.ageText.setBackgroundResource(com.km.live.R.drawable.shape_gender_male);
         }else{
-            vh.ageText.setCompoundDrawablesRelativeWithIntrinsicBounds(mContext.getResources().getDrawable(com.km.live.R.drawable.gender_woman_h24),null,null,null);
+            vh.ageText.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getResources().getDrawable(com.km.live.R.drawable.gender_woman_h24),null,null,null);
             vh.ageText.setBackgroundResource(com.km.live.R.drawable.shape_gender_female);
         }
         vh.zoneText.setText(item.getArea());
@@ -116,9 +116,9 @@ public class SoundLoveerAdapter extends BasicLoadMoreRecyclerAdapter {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 KRoom room = new KRoom();
-                // Only the room id is filled in; enterRoom also receives the user's uid.
+                // Only the room id is filled in.
                 room.setRid(""+item.getRid());
-                KRoomCore.Singleton.INSTANCE.enterRoom(room,item.getUid());
+                KRoomCore.getInstance().enterRoom(room);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

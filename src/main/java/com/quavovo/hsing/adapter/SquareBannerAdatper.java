@@ -24,11 +24,11 @@ public class SquareBannerAdatper extends BaseRecyAdapter {
 
     public SquareBannerAdatper(){
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.sourceId = R.drawable.banner_default;
-        builder.errorId = R.drawable.banner_default;
-        builder.placeHolderId = R.drawable.banner_default;
+        builder.fallbackRes = R.drawable.banner_default;
+        builder.errorRes = R.drawable.banner_default;
+        builder.placeholderRes = R.drawable.banner_default;
         // The radius is converted from dp to pixels once, when the adapter is constructed.
-        builder.partitionRound = new PartitionRound(ViewUtil.dp2px(6.0F));
+        builder.roundTransform = new PartitionRound(ViewUtil.dp2px(6.0F));
         imageOptions = new ImageOptions(builder);
     }
 
@@ -48,11 +48,11 @@ public class SquareBannerAdatper extends BaseRecyAdapter {
 
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder holder, Object item) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object item) {
         BaseViewHolder vh = (BaseViewHolder)holder;
         BannerInfo banner = (BannerInfo)item;
         // Assumes the layout has a view with id image that is an ImageView.
-        ImageLoader.Holder.INSTANCE.strategy.loadWithOptions(banner.image, (ImageView) vh.getView(R.id.image),imageOptions);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(banner.image, (ImageView) vh.findView(R.id.image),imageOptions);
 
     }
 }

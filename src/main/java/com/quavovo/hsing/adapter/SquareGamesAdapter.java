@@ -24,7 +24,7 @@ public class SquareGamesAdapter extends BaseRecyAdapter {
 
 
   @Override
-  public void onBindItem(@NonNull RecyclerView.ViewHolder holder, Object o) {
+  public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object o) {
     // Items must be tabConfig.ConfBean, or the cast fails. A status of 1 marks the selected tab,
     // which gets the selected state and white text. Every other status gets the grey text color.
     tabConfig.ConfBean tab = (tabConfig.ConfBean) o;
@@ -47,10 +47,10 @@ public class SquareGamesAdapter extends BaseRecyAdapter {
 
 
 	@Override
-  public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 		// The item view is built in code and is itself the TextView, which is why onBindItem can
 		// cast itemView straight to TextView.
-		TextView tabView = new TextView(mContext);
+		TextView tabView = new TextView(context);
 		tabView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		int widthPadding = ViewUtil.dp2px(16);
 		int heightPadding = ViewUtil.dp2px(2);

@@ -30,29 +30,29 @@ public class TheyArePlayingAdapter extends BasicLoadMoreRecyclerAdapter {
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
     View convertView = LayoutInflater.from(context).inflate(R.layout.item_they_are_playing, parent, false);
     ViewHolder holder = new ViewHolder(convertView);
     return holder;
   }
 
   @Override
-  public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
+  protected void bindItem(RecyclerView.ViewHolder holder, int position) {
     final ViewHolder viewHolder = (ViewHolder) holder;
 
-    // Every entry in mDataList must be a RecomUserItem.UserlistBean, or the cast fails.
-    final RecomUserItem.UserlistBean user = (RecomUserItem.UserlistBean) mDataList.get(position);
+    // Every entry in items must be a RecomUserItem.UserlistBean, or the cast fails.
+    final RecomUserItem.UserlistBean user = (RecomUserItem.UserlistBean) items.get(position);
     ImageLoader.Holder.INSTANCE.loader.displayImage(user.getAvatar(), viewHolder.avatarView);
     viewHolder.nickView.setText(user.getNick());
     // Only sex 0 gets the boy icon, background and blue text. Any other value, including
     // unexpected ones, gets the girl styling. Both branches set all three, so a recycled holder
     // never keeps the previous user's look.
     if (0 == user.getSex()) {
-      viewHolder.sexView.setCompoundDrawablesRelativeWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.home_label_boy),null,null,null);
+      viewHolder.sexView.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.home_label_boy),null,null,null);
       viewHolder.sexView.setBackgroundResource(R.drawable.shape_home_report_sex_boy_bg);
       viewHolder.sexView.setTextColor(Color.parseColor("#3F8CFF"));
     } else {
-      viewHolder.sexView.setCompoundDrawablesRelativeWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.home_label_girl),null,null,null);
+      viewHolder.sexView.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.home_label_girl),null,null,null);
       viewHolder.sexView.setBackgroundResource(R.drawable.shape_home_report_sex_girl_bg);
       viewHolder.sexView.setTextColor(Color.parseColor("#FF5992"));
     }

@@ -27,14 +27,14 @@ public class UpgradeGiftAdapter extends BaseRecyAdapter {
   public String userLv;
 
   @Override
-  public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
-    View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_upgrade_gift, parent, false);
+  public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    View convertView = LayoutInflater.from(context).inflate(R.layout.item_upgrade_gift, parent, false);
     UpgradeGiftViewHolder holder = new UpgradeGiftViewHolder(convertView);
     return holder;
   }
 
   @Override
-  public void onBindItem(@NonNull RecyclerView.ViewHolder holder, Object data) {
+  public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object data) {
     UpgradeGiftViewHolder viewHolder = (UpgradeGiftViewHolder) holder;
     final FriendsSongMenuGiftItem item = (FriendsSongMenuGiftItem) data;
 
@@ -57,10 +57,10 @@ public class UpgradeGiftAdapter extends BaseRecyAdapter {
     // The selected gift is drawn at 38dp instead of 25dp. The image load is sized to match.
     final int size = ViewUtil.dp2px(item.groupSelect ? 38 : 25);
     ImageOptions.Builder builder = new ImageOptions.Builder();
-    builder.height = size;
-    builder.width = size;
+    builder.overrideHeight = size;
+    builder.overrideWidth = size;
     ImageOptions options = new ImageOptions(builder);
-    ImageLoader.Holder.INSTANCE.loader.displayImageWithOptions(giftIcon, viewHolder.giftIcon, options);
+    ImageLoader.Holder.INSTANCE.loader.displayImage(giftIcon, viewHolder.giftIcon, options);
     // Unlocked gifts show full opacity and the level text with no drawable. Locked gifts show 30%
     // opacity and a lock drawable over empty text. Both branches set alpha, text, drawable and
     // selection, so recycled holders carry nothing over.

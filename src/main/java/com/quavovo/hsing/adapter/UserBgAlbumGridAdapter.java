@@ -52,7 +52,7 @@ public class UserBgAlbumGridAdapter extends RecyclerView.Adapter implements View
     // The tag key is the photo view's own id, grid_item_album_photo_iv, which is the same key
     // onClick reads. It is set on every bind so a recycled view reports its current position.
     viewHolder.photoView.setTag(viewHolder.photoView.getId(), position);
-    ImageLoader.Holder.INSTANCE.loader.displayImageWithOptions(photo.path, viewHolder.photoView, ImageOptions.PLACEHOLDER);
+    ImageLoader.Holder.INSTANCE.loader.displayImage(photo.path, viewHolder.photoView, ImageOptions.PLACEHOLDER);
 
     viewHolder.layout.setOnClickListener(this);
     // The layout keeps its position under its own id, grid_item_album_layout, matching the second

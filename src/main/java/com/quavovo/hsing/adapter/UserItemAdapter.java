@@ -46,7 +46,7 @@ public class UserItemAdapter extends BasicLoadMoreRecyclerAdapter {
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+	protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.friends_item, parent, false);
 		return new UserItemViewHolder(view);
 	}
@@ -99,7 +99,7 @@ public class UserItemAdapter extends BasicLoadMoreRecyclerAdapter {
 	}
 
 	@Override
-	protected int getContentViewType(int position) {
+	protected int getItemType(int position) {
 		// Position 0 gets type 1 and every other position gets type 2; both use the same layout.
 		if (position != 0) {
 			return 2;

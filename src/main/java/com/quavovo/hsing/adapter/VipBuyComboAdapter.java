@@ -24,14 +24,14 @@ import com.quavovo.hsing.utils.Utils;
 public class VipBuyComboAdapter extends BaseRecyAdapter {
 
   @Override
-  public RecyclerView.ViewHolder onCreateItemHolder(@NonNull ViewGroup parent, int viewType) {
-    View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_vip_buy_combo, parent, false);
+  public RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
+    View convertView = LayoutInflater.from(context).inflate(R.layout.item_vip_buy_combo, parent, false);
     VipBuyComboViewHolder holder = new VipBuyComboViewHolder(convertView);
     return holder;
   }
 
   @Override
-  public void onBindItem(@NonNull RecyclerView.ViewHolder holder, final Object data) {
+  public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, final Object data) {
     final VipBuyComboViewHolder viewHolder = (VipBuyComboViewHolder) holder;
     final SubProduct subProduct = (SubProduct)data;
 
@@ -52,13 +52,13 @@ public class VipBuyComboAdapter extends BaseRecyAdapter {
         // Selection is single: all items are cleared, the tapped one is marked, and the list
         // redraws before the listener hears of it. The position comes from indexOf(data), so it
         // matches the item's current place in the list.
-        for (int i = 0; i < VipBuyComboAdapter.this.mDataList.size(); i++) {
-          ((SubProduct) mDataList.get(i)).setSelected(false);
+        for (int i = 0; i < VipBuyComboAdapter.this.items.size(); i++) {
+          ((SubProduct) items.get(i)).setSelected(false);
         }
         subProduct.setSelected(true);
         notifyDataSetChanged();
-        if (mOnItemClickListener != null) {
-          mOnItemClickListener.onItemClick(VipBuyComboAdapter.this, v, mDataList.indexOf(data));
+        if (onItemClickListener != null) {
+          onItemClickListener.onItemClick(VipBuyComboAdapter.this, v, items.indexOf(data));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
       }

@@ -246,12 +246,12 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
     }
 
     @Override
-    public boolean isInterceptingBack() {
+    public boolean shouldInterceptBackPress() {
         return false;
     }
 
     @Override
-    public void onPlayResumed(int progress, String path) {
+    public void onPlayStart(int progress, String path) {
         // While still recording (state 1), a play resume must not swap the stop icon for pause.
         if (statusIcon != null && recordControl.getState() != 1) {
             // Player callbacks may come off the main thread, so view updates are posted to it.
@@ -265,7 +265,7 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
     }
 
     @Override
-    public void onPlayProgress(final long progress, long buffer) {
+    public void onProgress(final long progress, long buffer) {
         if (playProgress != null) {
             playProgress.post(new Runnable() {
                 @Override
@@ -277,7 +277,7 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onCompletion2() {
         if (statusIcon != null) {
             statusIcon.post(new Runnable() {
                 @Override
@@ -292,12 +292,12 @@ public class CardRecordSoundDialogFragment extends BaseBottomDialogFrament imple
     }
 
     @Override
-    public void onPlayerError(String error, int position, String path) {
+    public void onError2(String error, int position, String path) {
 
     }
 
     @Override
-    public void onPlayerNotice(String url) {
+    public void onFileReady(String url) {
 
     }
 

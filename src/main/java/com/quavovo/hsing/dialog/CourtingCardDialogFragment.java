@@ -128,13 +128,13 @@ public class CourtingCardDialogFragment extends BaseDialogFragment implements Vi
                         v.postDelayed(longPressRunnable, 3000);
                         v.setSelected(true);
                         courtingSvga.setVisibility(View.VISIBLE);
-                        courtingSvga.e();
+                        courtingSvga.startAnimation();
                         return true;
                     // Releasing removes the pending runnable, so letting go before 3 seconds sends
                     // nothing.
                     case MotionEvent.ACTION_UP:
                         v.setSelected(false);
-                        courtingSvga.h(courtingSvga.d);
+                        courtingSvga.stopAnimation();
                         courtingSvga.setVisibility(View.GONE);
                         v.removeCallbacks(longPressRunnable);
                         break;
@@ -155,7 +155,7 @@ public class CourtingCardDialogFragment extends BaseDialogFragment implements Vi
         openCardSvga.setFromAssets("svga/cp/courting.svga");
         openCardSvga.setCallback(new SVGACallback() {
             @Override
-            public void g() {
+            public void onRepeat() {
 
             }
 
@@ -171,7 +171,7 @@ public class CourtingCardDialogFragment extends BaseDialogFragment implements Vi
 
             // When the opening animation ends, the card replaces it.
             @Override
-            public void a() {
+            public void onFinished() {
                 cardLayout.setVisibility(View.VISIBLE);
                 openCardSvga.setVisibility(View.GONE);
             }
@@ -180,15 +180,15 @@ public class CourtingCardDialogFragment extends BaseDialogFragment implements Vi
         // The opening animation plays only while the card is still hidden.
         if (cardLayout.getVisibility() != View.VISIBLE) {
             openCardSvga.setVisibility(View.VISIBLE);
-            openCardSvga.e();
+            openCardSvga.startAnimation();
         }
 
         titleView = view.findViewById(R.id.tv_title);
         ImageLoader imageLoader = ImageLoader.Holder.INSTANCE;
         avatarView = (RoundImageView) LabelTextBinder.setTextAndFindView(R.string.courting_title,titleView,view,R.id.riv_user_avater);
-        imageLoader.engine.load(avatarUrl, avatarView);
+        imageLoader.loader.displayImage(avatarUrl, avatarView);
         ringView = view.findViewById(R.id.iv_ring);
-        imageLoader.engine.load(ringUrl, ringView);
+        imageLoader.loader.displayImage(ringUrl, ringView);
         ImageView ringIcon = view.findViewById(R.id.iv_ring_icon);
         desView = view.findViewById(R.id.tv_des);
         // The placeholders take my charm first, then the partner's charm, so the argument order
@@ -220,8 +220,7 @@ public class CourtingCardDialogFragment extends BaseDialogFragment implements Vi
                 // The confirm dialog is built on the first refuse tap and reused after that.
                 if (confirmDialog == null) {
                     confirmDialog = new RcConfirmDialog(getContext());
-                    confirmDialog.contentMode = 1;
-                    confirmDialog.content = HSingApplication.getStringRes(R.string.courting_refuse_confirm_text);
+                    confirmDialog.message = HSingApplication.getStringRes(R.string.courting_refuse_confirm_text);
                     confirmDialog.positiveText = HSingApplication.getStringRes(R.string.refuse_courting);
                     confirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                         @Override
@@ -263,7 +262,7 @@ public class CourtingCardDialogFragment extends BaseDialogFragment implements Vi
      * arrives.
      */
     public void answerCouple(int fromUid, int ringId, int opType) {
-        RcProgressDialog.showProgress(getActivity());
+        RcProgressDialog.show(getActivity());
         String host = Constants.indexPhpUrl;
         HashMap<String, Object> paramsMap = ApiUtils.newRequestParams("couple.onAnswerCouple");
         paramsMap.put("from_uid", fromUid);
@@ -277,7 +276,7 @@ public class CourtingCardDialogFragment extends BaseDialogFragment implements Vi
             }
 
             private void handleResponse(int code, String data) {
-                RcProgressDialog.dismissProgress();
+                RcProgressDialog.dismiss();
                 if (code == 200) {
                     BaseRes<HashMap<String, Integer>> baseRes = (BaseRes<HashMap<String, Integer>>) JsonParser.fromJson(data, new TypeToken<BaseRes<HashMap<String, Integer>>>() {}.getType());
                     // The result is successful only when parsing gives a non-null result, the

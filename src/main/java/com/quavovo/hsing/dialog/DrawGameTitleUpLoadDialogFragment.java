@@ -78,9 +78,9 @@ public class DrawGameTitleUpLoadDialogFragment extends BaseDialogFragment implem
         TextView titleNumTipView = (TextView) LabelTextBinder.setTextAndFindView(R.string.confirm,confirmView,view,R.id.tv_title_count);
         TextView tipNumTipView = view.findViewById(R.id.tv_tip_count);
 
-        // The length limit depends on the environment type: 10 characters for type 0 and 15 for
+        // The length limit depends on the area type: 10 characters for type 0 and 15 for
         // type 1. Any other type gets no length watcher and no limit hint.
-        switch (EnvConfig.getEnvType()) {
+        switch (EnvConfig.getAreaType()) {
             case 0:
                 titleNumTipView.setText(HSingApplication.getStringRes(R.string.max_fives));
                 tipNumTipView.setText(HSingApplication.getStringRes(R.string.max_fives));
@@ -145,7 +145,7 @@ public class DrawGameTitleUpLoadDialogFragment extends BaseDialogFragment implem
                 // type them again.
                 tipEdit.setText("");
                 titleEdit.setText("");
-                RcProgressDialog.showProgress(getActivity());
+                RcProgressDialog.show(getActivity());
                 HashMap<String, Object> param = new HashMap<>();
                 param.put("action", "drawGuess.addSubject");
                 param.put("name", title);
@@ -159,7 +159,7 @@ public class DrawGameTitleUpLoadDialogFragment extends BaseDialogFragment implem
                     }
 
                     private void handleResponse(int code, String data) {
-                        RcProgressDialog.dismissProgress();
+                        RcProgressDialog.dismiss();
                         if (code == 200) {
                             try {
                                 JSONObject jsonObj = new JSONObject(data);

@@ -26,7 +26,7 @@ public class ExchangeFragmentDialog$2 implements HttpsUtils.OnHttpsRequestListen
     public void handleResult(int code, String json, Object tag) {
         // Dismissed first so the progress dialog closes on every outcome, including parse
         // failures.
-        RcProgressDialog.dismissDialog();
+        RcProgressDialog.dismiss();
         if(code == 200) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -52,13 +52,13 @@ public class ExchangeFragmentDialog$2 implements HttpsUtils.OnHttpsRequestListen
                             }
                             break;
                         case 1:
-                            RCToast.showToast(this.dialog.getContext(), null, null, HSingApplication.getStringRes(R.string.get_coins_by_jewel_fail_one));
+                            RCToast.show(this.dialog.getContext(), null, null, HSingApplication.getStringRes(R.string.get_coins_by_jewel_fail_one));
                             break;
                         case 2:
-                            RCToast.showToast(this.dialog.getContext(), null, null, HSingApplication.getStringRes(R.string.get_coins_by_jewel_fail_two));
+                            RCToast.show(this.dialog.getContext(), null, null, HSingApplication.getStringRes(R.string.get_coins_by_jewel_fail_two));
                             break;
                         case 3:
-                            RCToast.showToast(this.dialog.getContext(), null, null, HSingApplication.getStringRes(R.string.get_coins_by_jewel_fail_three));
+                            RCToast.show(this.dialog.getContext(), null, null, HSingApplication.getStringRes(R.string.get_coins_by_jewel_fail_three));
                         }
                     }
                 }
@@ -67,7 +67,7 @@ public class ExchangeFragmentDialog$2 implements HttpsUtils.OnHttpsRequestListen
             }
         } else {
             // Any non-200 code is reported as a network failure.
-            RCToast.showToast(this.dialog.getContext(), null, null, HSingApplication.getStringRes(R.string.no_net));
+            RCToast.show(this.dialog.getContext(), null, null, HSingApplication.getStringRes(R.string.no_net));
         }
     }
 

@@ -143,7 +143,7 @@ public class ExchangeFragmentDialog extends BaseDialogFragment implements View.O
             case R.id.tv_exchange:
                 // The progress dialog is dismissed by the response handler, whatever the status
                 // code.
-                RcProgressDialog.showDialog(getActivity());
+                RcProgressDialog.show(getActivity());
 
                 long count = 0;
                 // An unparsable amount falls back to 0 jewels instead of aborting the click.

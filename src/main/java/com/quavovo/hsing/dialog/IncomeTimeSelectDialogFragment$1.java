@@ -23,7 +23,7 @@ public class IncomeTimeSelectDialogFragment$1 extends BillDateWheelView.OnWheelV
         this.fragment.monthWheel.setItems(this.fragment.items);
         ArrayList<String> monthItemList = new ArrayList();
         // Builds one entry per day from the day count of "year-month".
-        for(int i = 0; i < Integer.valueOf(Utility.getDayCount(this.fragment.year + "-" + this.fragment.month)).intValue(); ++i) {
+        for(int i = 0; i < Integer.valueOf(Utility.getDayCountOfMonth(this.fragment.year + "-" + this.fragment.month)).intValue(); ++i) {
             // Days below 10 get a leading zero, so day 5 becomes "05".
             if(i + 1 < 10) {
                 LabelTextBinder.addValue("0", i + 1, monthItemList);

@@ -20,7 +20,7 @@ public class IncomeTimeSelectDialogFragment$2 extends BillDateWheelView.OnWheelV
         ReportUtil.recordClick(19);
         this.fragment.month = item;
         // Uses the new month at once, so the day count matches the chosen month.
-        int maxMonth = Integer.valueOf(Utility.getDayCount(this.fragment.year + "-" + item)).intValue();
+        int maxMonth = Integer.valueOf(Utility.getDayCountOfMonth(this.fragment.year + "-" + item)).intValue();
         ArrayList<String> monthItemList = new ArrayList();
 
         for(int i = 0; i < maxMonth; ++i) {

@@ -78,9 +78,9 @@ public class LikeWorksDialogFragment extends BaseDialogFragment implements View.
         ImageLoader imageLoader = ImageLoader.Holder.INSTANCE;
         // getMyInfo() is dereferenced without a null check, so the current user's info must be
         // loaded before this dialog opens.
-        imageLoader.delegate.display(newUserInfo.getAvatar(), myAvatar);
+        imageLoader.loader.displayImage(newUserInfo.getAvatar(), myAvatar);
         if (likedUser != null) {
-            imageLoader.delegate.display(likedUser.getAvatar(), otherAvatar);
+            imageLoader.loader.displayImage(likedUser.getAvatar(), otherAvatar);
         }
         followYouView.setText(HSingApplication.getStringRes(R.string.follow_you));
         goButton.setText(HSingApplication.getStringRes(R.string.good));
@@ -138,7 +138,7 @@ public class LikeWorksDialogFragment extends BaseDialogFragment implements View.
                 if (loveBurstAnimation != null) {
                     // Runs on every frame of the scale animation, so this call must be cheap or
                     // idempotent.
-                    loveBurstAnimation.j();
+                    loveBurstAnimation.playAnimation();
                 }
             }
         });
@@ -187,7 +187,7 @@ public class LikeWorksDialogFragment extends BaseDialogFragment implements View.
     public void onStop() {
         // Runs before super.onStop() so the animation is halted while the fragment is still
         // attached.
-        loveAnimation.c();
+        loveAnimation.cancelAnimation();
         super.onStop();
     }
 
@@ -197,8 +197,8 @@ public class LikeWorksDialogFragment extends BaseDialogFragment implements View.
             // Cancelling here keeps the animators from updating views that are being torn down.
             animatorSet.cancel();
         }
-        loveAnimation.c();
-        loveBurstAnimation.c();
+        loveAnimation.cancelAnimation();
+        loveBurstAnimation.cancelAnimation();
         super.onDestroyView();
     }
 

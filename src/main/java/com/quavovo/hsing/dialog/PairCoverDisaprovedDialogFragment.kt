@@ -61,12 +61,12 @@ class PairCoverDisaprovedDialogFragment : BaseDialogFragment() {
             container,
             false
         )
-        ivClose = mRootView.findViewById(R.id.ivClose)
-        ivAvatar = mRootView.findViewById(R.id.ivAvatar)
-        tvDisapproved = mRootView.findViewById(R.id.tvDisapproved)
-        tvInfo1 = mRootView.findViewById(R.id.tvInfo1)
-        tvInfo2 = mRootView.findViewById(R.id.tvInfo2)
-        tvGo = mRootView.findViewById(R.id.tvGo)
+        ivClose = mRootView.findViewById(R.id.ivClose)!!
+        ivAvatar = mRootView.findViewById(R.id.ivAvatar)!!
+        tvDisapproved = mRootView.findViewById(R.id.tvDisapproved)!!
+        tvInfo1 = mRootView.findViewById(R.id.tvInfo1)!!
+        tvInfo2 = mRootView.findViewById(R.id.tvInfo2)!!
+        tvGo = mRootView.findViewById(R.id.tvGo)!!
 
         return mRootView
     }
@@ -113,7 +113,7 @@ class PairCoverDisaprovedDialogFragment : BaseDialogFragment() {
         // Thumbnail width is passed in pixels, converted from 7dp.
         builder.thumbnailWidth = ViewUtil.dp2px(7f)
         val options = ImageOptions(builder)
-        ImageLoader.Holder.instance.loader.displayImage(
+        ImageLoader.Holder.INSTANCE.loader.displayImage(
             avatarUrl,
             ivAvatar,
             options

@@ -31,9 +31,9 @@ class PairGuideFillInfoDialogFragment : BaseDialogFragment() {
     ): View? {
         mRootView =
             inflater.inflate(R.layout.dialog_make_pair_guide_fill_info, container, false)
-        ivClose = mRootView.findViewById(R.id.ivClose)
-        tvInfo = mRootView.findViewById(R.id.tvInfo)
-        tvGo = mRootView.findViewById(R.id.tvGo)
+        ivClose = mRootView.findViewById(R.id.ivClose)!!
+        tvInfo = mRootView.findViewById(R.id.tvInfo)!!
+        tvGo = mRootView.findViewById(R.id.tvGo)!!
 
         return mRootView
     }

@@ -26,8 +26,8 @@ class PairSelectGenderDialogFragment : BaseBottomDialogFrament() {
     private lateinit var tvWoman: TextView
     private lateinit var tvOther: TextView
 
-    private var selectedGender: Int = 0
-    private var initialGender: Int = 0
+    var selectedGender: Int = 0
+    var initialGender: Int = 0
 
     var listener: OnGenderSelectedListener? = null
 
@@ -78,13 +78,13 @@ class PairSelectGenderDialogFragment : BaseBottomDialogFrament() {
         savedInstanceState: Bundle?
     ): View? {
         mRootView = inflater.inflate(R.layout.dialog_make_pair_select_gender, container, false)
-        tvTitle = mRootView.findViewById(R.id.tvTitle)
-        tvCancel = mRootView.findViewById(R.id.tvCancel)
-        tvOK = mRootView.findViewById(R.id.tvOK)
+        tvTitle = mRootView.findViewById(R.id.tvTitle)!!
+        tvCancel = mRootView.findViewById(R.id.tvCancel)!!
+        tvOK = mRootView.findViewById(R.id.tvOK)!!
         val clTitle = mRootView.findViewById<ConstraintLayout>(R.id.clTitle)
-        tvMan = mRootView.findViewById(R.id.tvMan)
-        tvWoman = mRootView.findViewById(R.id.tvWoman)
-        tvOther = mRootView.findViewById(R.id.tvOther)
+        tvMan = mRootView.findViewById(R.id.tvMan)!!
+        tvWoman = mRootView.findViewById(R.id.tvWoman)!!
+        tvOther = mRootView.findViewById(R.id.tvOther)!!
 
         return mRootView
     }

@@ -54,11 +54,11 @@ class ProductPreviewDialogFragment : BaseDialogFragment(), SVGAParser.ParseCompl
         /**气泡相关**/
 
         productImage = view.findViewById(R.id.siv_product)
-        view.findViewById<View>(R.id.iv_product_close).setOnClickListener { dismiss() }
+        view.findViewById<View>(R.id.iv_product_close)!!.setOnClickListener { dismiss() }
         avatarView = view.findViewById(R.id.riv_user_avater)
         val userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
         avatarView!!.setAvatarUrl(userInfo.avatar)
-        view.findViewById<View>(R.id.rl_content).setOnClickListener { dismiss() }
+        view.findViewById<View>(R.id.rl_content)!!.setOnClickListener { dismiss() }
         // Only types 0, 1, 5 and 6 are handled; any other value leaves every view at its layout
         // default.
         when (displayType) {
@@ -79,7 +79,8 @@ class ProductPreviewDialogFragment : BaseDialogFragment(), SVGAParser.ParseCompl
                 avatarView!!.visibility = View.INVISIBLE
                 // The callback can fire after the dialog is dismissed, so every view access inside
                 // it is guarded by the catch below.
-                SvgaRes.instance.loadOrDownload(resourceUrl) { success, svgaPath ->
+                SvgaRes.instance.loadOrDownload(resourceUrl!!, object : SvgaRes.DownloadListener {
+                  override fun onDownloaded(success: Boolean, svgaPath: String) {
                     try {
                         // userInfo is checked here, but line 59 already dereferences it; a null
                         // user fails before this point.
@@ -123,14 +124,15 @@ class ProductPreviewDialogFragment : BaseDialogFragment(), SVGAParser.ParseCompl
                         // preview stays blank.
                         e.printStackTrace()
                     }
-                }
+                  }
+                })
             }
             // svga animation
             1 -> {
                 productImage!!.visibility = View.VISIBLE
                 bubbleLayout!!.visibility = View.INVISIBLE
                 avatarView!!.visibility = View.INVISIBLE
-                SvgaRes.instance.displaySvga(productImage, resourceUrl, null)
+                SvgaRes.instance.display(productImage!!, resourceUrl, null)
             }
             // avatar frame
             0 -> {

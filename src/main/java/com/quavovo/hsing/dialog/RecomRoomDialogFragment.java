@@ -70,7 +70,7 @@ public class RecomRoomDialogFragment extends BaseDialogFragment {
                     KRoom room = new KRoom();
                     // The numeric room id is turned into a string for KRoom.
                     room.setRid(roomGuide.getRid() + "");
-                    KRoomCore.Singleton.INSTANCE.enterRoom(room);
+                    KRoomCore.getInstance().enterRoom(room);
                     // The dialog stays open until the join request returns. Both its success and
                     // failure callbacks dismiss it.
                     joinRoomGuider(roomGuide.getUid());
@@ -103,7 +103,7 @@ public class RecomRoomDialogFragment extends BaseDialogFragment {
             ImageOptions imageOptions = new ImageOptions(builder);
 
 
-            ImageLoader.Holder.INSTANCE.delegate.display(roomGuide.getAvatar(), avatarView, imageOptions);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(roomGuide.getAvatar(), avatarView, imageOptions);
 
             nickNameView.setText(roomGuide.getNick());
 

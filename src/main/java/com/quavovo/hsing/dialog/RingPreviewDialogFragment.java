@@ -76,7 +76,7 @@ public class RingPreviewDialogFragment extends BaseDialogFragment {
         // A ring with no resource URL gets a static image from its front URL; any earlier SVGA on
         // the view is cleared first.
         if (product != null && TextUtils.isEmpty(product.getUrl_resource())) {
-            SvgaRes.INSTANCE.clear(ringImage);
+            SvgaRes.instance.clear(ringImage);
             ImageLoader.Holder.INSTANCE.loader.displayImage(product.getUrl_front(), ringImage);
         } else {
             // The else branch also runs when product is null, and product.getUrl_resource() then
@@ -84,7 +84,7 @@ public class RingPreviewDialogFragment extends BaseDialogFragment {
             ringImage.setAutoPlay(true);
             // Clears any static image so it does not show under the SVGA animation.
             ringImage.setImageResource(0);
-            SvgaRes.INSTANCE.display(ringImage, product.getUrl_resource(), null);
+            SvgaRes.instance.display(ringImage, product.getUrl_resource(), null);
         }
 
         flashSvga = view.findViewById(R.id.svga_ring);

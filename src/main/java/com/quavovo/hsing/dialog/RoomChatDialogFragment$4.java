@@ -12,7 +12,7 @@ public class RoomChatDialogFragment$4 implements Runnable {
 
     @Override
     public void run() {
-        // A value of 0 means no height was captured yet, and onKeyboardHidden then skips the
+        // A value of 0 means no height was captured yet, and hideInputBar then skips the
         // restore.
         fragment.fullHeight = fragment.rootLayout.getMeasuredHeight();
     }

@@ -18,7 +18,7 @@ public class RoomChatDialogFragment$5 implements KeyboardUtil.KeyboardChangeList
     }
 
     @Override
-    public void onKeyboardHidden() {
+    public void hideInputBar() {
         // The restore only runs when a height was recorded and the current height differs from it.
         if (fragment.fullHeight != 0 && fragment.rootLayout.getMeasuredHeight() != fragment.fullHeight) {
             // The cast needs rootLayout's parent to be a LinearLayout.

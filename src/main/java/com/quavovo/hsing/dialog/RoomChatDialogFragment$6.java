@@ -20,7 +20,7 @@ public class RoomChatDialogFragment$6 implements NewUserInfoUtil.OnGetUserInfoCa
     }
 
     @Override
-    public void onUserInfoLoaded(boolean success, NewUserInfo newUserInfo, Object extra) {
+    public void onUserInfoResult(boolean success, NewUserInfo newUserInfo, Object extra) {
         fragment.userInfo = newUserInfo;
         TextView followText = fragment.followText;
         int visibility;

@@ -24,7 +24,6 @@ import com.quavovo.hsing.fragment.RoomChatListFragment;
 import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.model.SessionItem;
 import com.quavovo.hsing.utils.KeyboardUtil;
-import com.quavovo.hsing.utils.KeyboardUtil$1;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
 
 import org.jetbrains.annotations.NotNull;
@@ -91,7 +90,7 @@ public class RoomChatDialogFragment extends BaseBottomDialogFrament implements R
         RoomChatDialogFragment$5 keyboardListener = new RoomChatDialogFragment$5(this);
         // The keyboard listener resizes rootLayout so the chat input stays above the soft
         // keyboard.
-        keyboardUtil.rootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardUtil$1(keyboardUtil, keyboardListener));
+        keyboardUtil.setKeyboardChangeListener(keyboardListener);
     }
 
     @Override
@@ -108,9 +107,9 @@ public class RoomChatDialogFragment extends BaseBottomDialogFrament implements R
         bundle.putInt("opposite_uid", uid);
         bundle.putInt("extra_cupid", cupid);
         chatFragment.setArguments(bundle);
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.l(R.id.flroot, chatFragment, null);
-        transaction.c();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.flroot, chatFragment, null);
+        transaction.commit();
         closeButton.setVisibility(View.GONE);
         backButton.setVisibility(View.VISIBLE);
         userNameText.setVisibility(View.VISIBLE);
@@ -128,9 +127,9 @@ public class RoomChatDialogFragment extends BaseBottomDialogFrament implements R
 
 
     public final void showRoomList() {
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.l(R.id.flroot, listFragment, null);
-        transaction.c();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.flroot, listFragment, null);
+        transaction.commit();
         followText.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
         closeButton.setVisibility(View.VISIBLE);

@@ -24,8 +24,8 @@ public class SelectBirthdayFragmentDialog$1 extends WheelView.OnWheelViewListene
         // Resets the month items to the same list without changing dialog.month.
         dialog.monthWheel.setItems(dialog.months);
         ArrayList<String> dayList = new ArrayList<>();
-        // Utility.b is used here as the day count for a "year-month" string.
-        int monthNum = Integer.valueOf(Utility.b(dialog.year + "-" + dialog.month));
+        // Utility.getDayCountOfMonth gives the day count for a "year-month" string.
+        int monthNum = Integer.valueOf(Utility.getDayCountOfMonth(dialog.year + "-" + dialog.month));
         for (int i = 0; i < monthNum; ) {
             i++;
             if (i < 10) {

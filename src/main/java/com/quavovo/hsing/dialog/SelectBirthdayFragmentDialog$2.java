@@ -20,7 +20,7 @@ public class SelectBirthdayFragmentDialog$2 extends WheelView.OnWheelViewListene
     public void onSelected(int index, String item) {
         ReportUtil.recordClick(19);
         dialog.month = item;
-        int monthNum = Integer.valueOf(Utility.b(dialog.year + "-" + item));
+        int monthNum = Integer.valueOf(Utility.getDayCountOfMonth(dialog.year + "-" + item));
         ArrayList<String> dayList = new ArrayList<>();
         for (int i = 0; i < monthNum; ) {
             i++;

@@ -113,7 +113,7 @@ public class SelectBirthdayFragmentDialog extends BaseDialogFragment implements 
         }
 
         // days of the current month
-        for (int i = 0; i < Integer.valueOf(Utility.b(new SimpleDateFormat("yyyy-MM").format(new Date()))); ) {
+        for (int i = 0; i < Integer.valueOf(Utility.getDayCountOfMonth(new SimpleDateFormat("yyyy-MM").format(new Date()))); ) {
             i++;
             if (i < 10) {
                 days.add("0" + i);

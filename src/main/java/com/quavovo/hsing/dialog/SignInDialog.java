@@ -84,7 +84,7 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
 
         // When the first bean animation ends, a second animation is played with its progress
         // driven linearly from 0 to 1 over 3 seconds, then the dialog is dismissed.
-        animBgIv.a(new Animator.AnimatorListener() {
+        animBgIv.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -366,7 +366,7 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
                             } else {
                                 //领取失败
                                 if (JSONUtil.getStatusCode(json) == 10007) {
-                                    RCToast.showToast(HSingApplication.getInstance(),
+                                    RCToast.show(HSingApplication.getInstance(),
                                               JSONUtil.getErrorMessage(json));
                                 }
                             }
@@ -386,8 +386,8 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
         animLayout.setVisibility(View.VISIBLE);
         signLayout.setVisibility(View.GONE);
         animBgIv.setAnimation("jindou1.json");
-        animBgIv.c(false);
-        animBgIv.c();
+        animBgIv.loop(false);
+        animBgIv.playAnimation();
     }
 
     public static class SignInDay {

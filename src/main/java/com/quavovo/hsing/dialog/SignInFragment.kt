@@ -30,23 +30,23 @@ import com.quavovo.hsing.utils.Utils
 import com.quavovo.hsing.utils.ViewUtil
 
 class SignInFragment : BasicFragment(), View.OnClickListener {
-    val signInTv by lazy { requireView().findViewById<TextView>(R.id.sign_in_tv) }
-    val tipsLl by lazy { requireView().findViewById<LinearLayout>(R.id.llTips) }
-    val tipTv by lazy { requireView().findViewById<TextView>(R.id.tvTip) }
-    val triangleIv by lazy { requireView().findViewById<ImageView>(R.id.ivTriangle) }
-    val dialogSignLayout by lazy { requireView().findViewById<RelativeLayout>(R.id.dialog_sign_layout) }
-    val signLayout by lazy { requireView().findViewById<RelativeLayout>(R.id.sign_layout) }
-    val signInDaysLayout by lazy { requireView().findViewById<RelativeLayout>(R.id.sign_in_days_layout) }
-    val recyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recyclerView) }
-    val signInTipTv by lazy { requireView().findViewById<TextView>(R.id.sign_in_tip_tv) }
-    val vipGetAwardLl by lazy { requireView().findViewById<LinearLayout>(R.id.ll_vip_get_award) }
-    val vipGetAwardTip2Tv by lazy { requireView().findViewById<TextView>(R.id.tv_vip_get_award_tip2) }
-    val vipAwardCountTv1 by lazy { requireView().findViewById<TextView>(R.id.tv_vip_award_count1) }
-    val vipAwardIv1 by lazy { requireView().findViewById<ImageView>(R.id.iv_vip_award1) }
-    val vipAwardCountTv2 by lazy { requireView().findViewById<TextView>(R.id.tv_vip_award_count2) }
-    val vipAwardIv2 by lazy { requireView().findViewById<ImageView>(R.id.iv_vip_award2) }
-    val vipGetAwardTip1Ll by lazy { requireView().findViewById<LinearLayout>(R.id.ll_vip_get_award_tip1) }
-    val vipGetAwardTip1Tv by lazy { requireView().findViewById<TextView>(R.id.tv_vip_get_award_tip1) }
+    val signInTv by lazy { requireView().findViewById<TextView>(R.id.sign_in_tv)!! }
+    val tipsLl by lazy { requireView().findViewById<LinearLayout>(R.id.llTips)!! }
+    val tipTv by lazy { requireView().findViewById<TextView>(R.id.tvTip)!! }
+    val triangleIv by lazy { requireView().findViewById<ImageView>(R.id.ivTriangle)!! }
+    val dialogSignLayout by lazy { requireView().findViewById<RelativeLayout>(R.id.dialog_sign_layout)!! }
+    val signLayout by lazy { requireView().findViewById<RelativeLayout>(R.id.sign_layout)!! }
+    val signInDaysLayout by lazy { requireView().findViewById<RelativeLayout>(R.id.sign_in_days_layout)!! }
+    val recyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recyclerView)!! }
+    val signInTipTv by lazy { requireView().findViewById<TextView>(R.id.sign_in_tip_tv)!! }
+    val vipGetAwardLl by lazy { requireView().findViewById<LinearLayout>(R.id.ll_vip_get_award)!! }
+    val vipGetAwardTip2Tv by lazy { requireView().findViewById<TextView>(R.id.tv_vip_get_award_tip2)!! }
+    val vipAwardCountTv1 by lazy { requireView().findViewById<TextView>(R.id.tv_vip_award_count1)!! }
+    val vipAwardIv1 by lazy { requireView().findViewById<ImageView>(R.id.iv_vip_award1)!! }
+    val vipAwardCountTv2 by lazy { requireView().findViewById<TextView>(R.id.tv_vip_award_count2)!! }
+    val vipAwardIv2 by lazy { requireView().findViewById<ImageView>(R.id.iv_vip_award2)!! }
+    val vipGetAwardTip1Ll by lazy { requireView().findViewById<LinearLayout>(R.id.ll_vip_get_award_tip1)!! }
+    val vipGetAwardTip1Tv by lazy { requireView().findViewById<TextView>(R.id.tv_vip_get_award_tip1)!! }
 
     val adapter = Adapter()
 
@@ -61,7 +61,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.sign_in_tv -> onSignInClick?.invoke()
-            R.id.tv_vip_get_award_tip1 -> BuyVipActivity.launch(activity)
+            R.id.tv_vip_get_award_tip1 -> BuyVipActivity.launch(activity!!)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -147,7 +147,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
                 vipAwardCountTv1.visibility = View.VISIBLE
                 vipAwardIv1.visibility = View.VISIBLE
                 vipAwardCountTv1.text = taskSign?.vipPrize?.get(0)?.prizeNum.toString()
-                ImageLoader.Holder.instance.loader.displayImage(taskSign?.vipPrize?.get(0)?.prizeImage, vipAwardIv1)
+                ImageLoader.Holder.INSTANCE.loader.displayImage(taskSign?.vipPrize?.get(0)?.prizeImage, vipAwardIv1)
             } else {
                 vipAwardCountTv1.visibility = View.GONE
                 vipAwardIv1.visibility = View.GONE
@@ -157,7 +157,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
                 vipAwardCountTv2.visibility = View.VISIBLE
                 vipAwardIv2.visibility = View.VISIBLE
                 vipAwardCountTv2.text = taskSign?.vipPrize?.get(1)?.prizeNum.toString()
-                ImageLoader.Holder.instance.loader.displayImage(taskSign?.vipPrize?.get(1)?.prizeImage, vipAwardIv2)
+                ImageLoader.Holder.INSTANCE.loader.displayImage(taskSign?.vipPrize?.get(1)?.prizeImage, vipAwardIv2)
             } else {
                 vipAwardCountTv2.visibility = View.GONE
                 vipAwardIv2.visibility = View.GONE
@@ -170,18 +170,24 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
 
     var flag = false
 
-    class Adapter : BaseRecyAdapter() {
+    class Adapter : BaseRecyAdapter<TaskSign.SingDay, BaseViewHolder>() {
 
         var tipsView: View? = null
         var signView: View? = null
         var signInDaysView: View? = null
+        var parentView: View? = null
 
         /**
          * -1 matches no day, so nothing is highlighted until currDay has been assigned.
          */
         var selectedDay = -1
 
-        override fun onCreateItemHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+            super.onAttachedToRecyclerView(recyclerView)
+            parentView = recyclerView
+        }
+
+        override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             return when (viewType) {
                 2 -> BaseViewHolder(parent, R.layout.sign_in_day_layout_2)
                 else -> BaseViewHolder(parent, R.layout.sign_in_day_layout)
@@ -204,12 +210,12 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
             }
         }
 
-        override fun onBindItem(holder: RecyclerView.ViewHolder?, obj: Any?) {
+        override fun onBindItemViewHolder(holder: BaseViewHolder?, obj: TaskSign.SingDay?) {
             val viewHolder = holder as BaseViewHolder
             val singDay = obj as TaskSign.SingDay?
 
             if (singDay?.day == 7) {
-                viewHolder.setText(R.id.tvDay, singDay.day.toString())
+                viewHolder.setText2(R.id.tvDay, singDay.day.toString())
 
 
                 viewHolder.setVisibility(R.id.rlGift1, View.GONE)
@@ -225,7 +231,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
                         } else {
                             View.GONE
                         })
-                (viewHolder.getView(R.id.ivSignGift1) as ImageView).alpha = if (singDay.isSignIn) 0.3f else 1f
+                (viewHolder.findView<View>(R.id.ivSignGift1) as ImageView).alpha = if (singDay.isSignIn) 0.3f else 1f
 
 
                 viewHolder.setVisibility(R.id.rlGift2, View.GONE)
@@ -241,21 +247,21 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
                         } else {
                             View.GONE
                         })
-                (viewHolder.getView(R.id.ivSignGift2) as ImageView).alpha = if (singDay.isSignIn) 0.3f else 1f
+                (viewHolder.findView<View>(R.id.ivSignGift2) as ImageView).alpha = if (singDay.isSignIn) 0.3f else 1f
 
                 val prizeList = singDay.prize
                 if (prizeList != null && !prizeList.isEmpty() && singDay.prize.size > 0) {
                     viewHolder.setVisibility(R.id.rlGift1, View.VISIBLE)
 
                     val prize = singDay.prize[0]
-                    ImageLoader.Holder.instance.loader.displayImage(prize.prizeImage,
-                            viewHolder.getView(R.id.ivSignGift1) as ImageView)
+                    ImageLoader.Holder.INSTANCE.loader.displayImage(prize.prizeImage,
+                            viewHolder.findView<View>(R.id.ivSignGift1) as ImageView)
                     // When the count is positive it is shown as "×N". A count of zero or less
                     // shows the prize name instead.
                     if (prize.prizeNum > 0) {
-                        viewHolder.setText(R.id.tvGiftNum1, Utils.formatString("×%s", prize?.prizeNum))
+                        viewHolder.setText2(R.id.tvGiftNum1, Utils.formatString("×%s", prize?.prizeNum))
                     } else {
-                        viewHolder.setText(R.id.tvGiftNum1, prize?.prizeName)
+                        viewHolder.setText2(R.id.tvGiftNum1, prize?.prizeName)
                     }
                 }
 
@@ -263,12 +269,12 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
                     viewHolder.setVisibility(R.id.rlGift2, View.VISIBLE)
 
                     val prize = singDay.prize[1]
-                    ImageLoader.Holder.instance.loader.displayImage(prize.prizeImage,
-                            viewHolder.getView(R.id.ivSignGift2) as ImageView)
+                    ImageLoader.Holder.INSTANCE.loader.displayImage(prize.prizeImage,
+                            viewHolder.findView<View>(R.id.ivSignGift2) as ImageView)
                     if (prize.prizeNum > 0) {
-                        viewHolder.setText(R.id.tvGiftNum2, Utils.formatString("×%s", prize?.prizeNum))
+                        viewHolder.setText2(R.id.tvGiftNum2, Utils.formatString("×%s", prize?.prizeNum))
                     } else {
-                        viewHolder.setText(R.id.tvGiftNum2, prize?.prizeName)
+                        viewHolder.setText2(R.id.tvGiftNum2, prize?.prizeName)
                     }
                 }
 
@@ -292,7 +298,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
             }
 
             if (singDay != null) {
-                viewHolder.setText(R.id.tvDay, singDay.day.toString())
+                viewHolder.setText2(R.id.tvDay, singDay.day.toString())
                 viewHolder.setVisibility(R.id.tvGiftNum,
                         if (singDay.isSignIn) {
                             View.GONE
@@ -306,19 +312,19 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
                             View.GONE
                         })
 
-                (viewHolder.getView(R.id.ivSignGift) as ImageView).alpha = if (singDay.isSignIn) 0.3f else 1f
+                (viewHolder.findView<View>(R.id.ivSignGift) as ImageView).alpha = if (singDay.isSignIn) 0.3f else 1f
 
                 val prizeList = singDay.prize
                 // Only the first prize is shown in a normal day cell. With an empty or null list,
                 // the previous image and text stay on the recycled holder.
                 if (prizeList != null && !prizeList.isEmpty()) {
                     val prize = singDay.prize[0]
-                    ImageLoader.Holder.instance.loader.displayImage(prize.prizeImage,
-                            viewHolder.getView(R.id.ivSignGift) as ImageView)
+                    ImageLoader.Holder.INSTANCE.loader.displayImage(prize.prizeImage,
+                            viewHolder.findView<View>(R.id.ivSignGift) as ImageView)
                     if (prize.prizeNum > 0) {
-                        viewHolder.setText(R.id.tvGiftNum, Utils.formatString("×%s", prize?.prizeNum))
+                        viewHolder.setText2(R.id.tvGiftNum, Utils.formatString("×%s", prize?.prizeNum))
                     } else {
-                        viewHolder.setText(R.id.tvGiftNum, prize?.prizeName)
+                        viewHolder.setText2(R.id.tvGiftNum, prize?.prizeName)
                     }
                 }
 

@@ -28,7 +28,7 @@ class TaskRewardFragment : BasicFragment(), View.OnClickListener {
      * delegate.
      */
     private val recyclerViewLazy = lazy {
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
     }
     private val recyclerView
         by recyclerViewLazy
@@ -39,19 +39,19 @@ class TaskRewardFragment : BasicFragment(), View.OnClickListener {
      */
     private val submitView
         by lazy {
-            requireView().findViewById<TextView>(R.id.tvSubmit)
+            requireView().findViewById<TextView>(R.id.tvSubmit)!!
         }
     private val moreView
         by lazy {
-            requireView().findViewById<TextView>(R.id.tvMore)
+            requireView().findViewById<TextView>(R.id.tvMore)!!
         }
     private val titleView
         by lazy {
-            requireView().findViewById<TextView>(R.id.tvTitle)
+            requireView().findViewById<TextView>(R.id.tvTitle)!!
         }
      private val bgLayout
         by lazy {
-            requireView().findViewById<LinearLayout>(R.id.llBg)
+            requireView().findViewById<LinearLayout>(R.id.llBg)!!
         }
     private val prizeAdapter = Adapter()
 
@@ -93,30 +93,30 @@ class TaskRewardFragment : BasicFragment(), View.OnClickListener {
         // With a null prize or prize list, an empty list is bound, so the row shows nothing
         // instead of failing.
         val list = prize?.prize ?: arrayListOf()
-        prizeAdapter.setDataList(list)
+        prizeAdapter.setData(list)
         recyclerView.adapter=prizeAdapter
     }
 
 
-    class Adapter : BaseRecyAdapter() {
-        override fun bindItem(holder: RecyclerView.ViewHolder, item: Any?) {
+    class Adapter : BaseRecyAdapter<TaskPrize.PrizeInfo, BaseViewHolder>() {
+        override fun onBindItemViewHolder(holder: BaseViewHolder, item: TaskPrize.PrizeInfo?) {
             holder as BaseViewHolder
             // The cast is to a nullable type, so null items are skipped, but items of any other
             // type throw.
             val taskItem = item as TaskPrize.PrizeInfo?
             if(taskItem!=null){
-                ImageLoader.Holder.instance.loader.displayImage(taskItem.prizeImage,holder.getView<ImageView>(R.id.ivSignGift))
-                holder.setText(R.id.tv_vip,HSingApplication.getStringRes(R.string.vip_rewards))
+                ImageLoader.Holder.INSTANCE.loader.displayImage(taskItem.prizeImage,holder.findView<ImageView>(R.id.ivSignGift))
+                holder.setText2(R.id.tv_vip,HSingApplication.getStringRes(R.string.vip_rewards))
                 // A count of 0 is shown as ×1, and this also changes the model item itself.
                 if (taskItem.prizeNum==0){
                     taskItem.prizeNum=1
                 }
-                holder.setText(R.id.tvGiftNum,Utils.formatString("×%s",taskItem.prizeNum))
+                holder.setText2(R.id.tvGiftNum,Utils.formatString("×%s",taskItem.prizeNum))
                 holder.setVisibility(R.id.tv_vip,if(taskItem.isVipPrize) View.VISIBLE else View.GONE)
             }
         }
 
-        override fun createHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
            var holder= BaseViewHolder(parent, R.layout.task_reward_recy_item)
             // The count text is made bold once when the holder is created, not on every bind.
             holder.setBold(R.id.tvGiftNum,true)

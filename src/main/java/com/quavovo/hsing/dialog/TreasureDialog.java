@@ -91,7 +91,7 @@ public class TreasureDialog extends BaseDialog implements View.OnClickListener, 
     private void openBoxOne() {
         // Stops the idle animation before the static open image replaces it, even if no box data
         // is attached.
-        boxOneAnim.g();
+        boxOneAnim.cancelAnimation();
         boxOneAnim.setImageResource(R.drawable.big_treasure_open1);
         // With no tag (setBoxes never ran or got a list not of size 3), only the image changes and
         // no request is sent.
@@ -104,13 +104,13 @@ public class TreasureDialog extends BaseDialog implements View.OnClickListener, 
 
     // Opens the box on the server; on success the next box (if any) starts its countdown
     private void requestOpenBox(final RoomBoxItem data, final CountdownTextView nextBoxView, final CountdownTextView tag) {
-        RcProgressDialog.showProgress(getContext());
+        RcProgressDialog.show(getContext());
         // The room id is read from the native room state at click time, so it reflects whichever
         // room is current then.
         HttpsUtils.sendRequest(ApiUtils.Room.buildClickBoxParams(data.getBoxId(), KRoomJNI.fetchRoomInfo().getRoomId()), new HttpsUtils.OnHttpsRequestListener<String>() {
             @Override
             public void onResult(int code, String result, int requestType, Object tag1) {
-                RcProgressDialog.dismissProgress();
+                RcProgressDialog.dismiss();
                 // A non-200 code shows the failure view; a 200 with a non-success body or a JSON
                 // error shows nothing, leaving the result dialog with its earlier text.
                 if (code == 200) {
@@ -164,7 +164,7 @@ public class TreasureDialog extends BaseDialog implements View.OnClickListener, 
     }
 
     private void openBoxTwo() {
-        boxTwoAnim.g();
+        boxTwoAnim.cancelAnimation();
         boxTwoAnim.setImageResource(R.drawable.big_treasure_open2);
         if (boxTwoCountdown.getTag() != null) {
             RoomBoxItem item = (RoomBoxItem) boxTwoCountdown.getTag();
@@ -174,7 +174,7 @@ public class TreasureDialog extends BaseDialog implements View.OnClickListener, 
     }
 
     private void openBoxThree() {
-        boxThreeAnim.g();
+        boxThreeAnim.cancelAnimation();
         boxThreeAnim.setImageResource(R.drawable.big_treasure_open3);
         if (boxThreeCountdown.getTag() != null) {
             RoomBoxItem item = (RoomBoxItem) boxThreeCountdown.getTag();
@@ -204,20 +204,20 @@ public class TreasureDialog extends BaseDialog implements View.OnClickListener, 
                 boxOneAnim.setAnimation("box_three.json");
                 boxOneAnim.setImageAssetsFolder("images");
                 boxOneAnim.setClickable(true);
-                boxOneAnim.c();
+                boxOneAnim.playAnimation();
                 break;
             case R.id.tv_treasure_two_statu:
                 boxTwoAnim.setImageResource(0);
                 boxTwoAnim.setAnimation("box_two.json");
                 boxTwoAnim.setImageAssetsFolder("images");
-                boxTwoAnim.c();
+                boxTwoAnim.playAnimation();
                 boxTwoAnim.setClickable(true);
                 break;
             case R.id.tv_treasure_three_statu:
                 boxThreeAnim.setImageResource(0);
                 boxThreeAnim.setAnimation("box_one.json");
                 boxThreeAnim.setImageAssetsFolder("images");
-                boxThreeAnim.c();
+                boxThreeAnim.playAnimation();
                 boxThreeAnim.setClickable(true);
                 break;
         }
@@ -244,9 +244,9 @@ public class TreasureDialog extends BaseDialog implements View.OnClickListener, 
         boxOneAnim.setImageResource(R.drawable.big_treasure_close1);
         boxTwoAnim.setImageResource(R.drawable.big_treasure_close2);
         boxThreeAnim.setImageResource(R.drawable.big_treasure_close3);
-        boxOneAnim.g();
-        boxTwoAnim.g();
-        boxThreeAnim.g();
+        boxOneAnim.cancelAnimation();
+        boxTwoAnim.cancelAnimation();
+        boxThreeAnim.cancelAnimation();
         boxOneAnim.setClickable(false);
         boxTwoAnim.setClickable(false);
         boxThreeAnim.setClickable(false);
@@ -271,7 +271,7 @@ public class TreasureDialog extends BaseDialog implements View.OnClickListener, 
                 boxOneAnim.setImageResource(0);
                 boxOneAnim.setAnimation("box_three.json");
                 boxOneAnim.setImageAssetsFolder("images");
-                boxOneAnim.c();
+                boxOneAnim.playAnimation();
 
                 break;
             case 3:
@@ -295,7 +295,7 @@ public class TreasureDialog extends BaseDialog implements View.OnClickListener, 
                 boxTwoAnim.setImageResource(0);
                 boxTwoAnim.setAnimation("box_two.json");
                 boxTwoAnim.setImageAssetsFolder("images");
-                boxTwoAnim.c();
+                boxTwoAnim.playAnimation();
                 break;
             case 3:
                 boxTwoAnim.setImageResource(R.drawable.big_treasure_open2);
@@ -317,7 +317,7 @@ public class TreasureDialog extends BaseDialog implements View.OnClickListener, 
                 boxThreeAnim.setImageResource(0);
                 boxThreeAnim.setAnimation("box_one.json");
                 boxThreeAnim.setImageAssetsFolder("images");
-                boxThreeAnim.c();
+                boxThreeAnim.playAnimation();
                 break;
             case 3:
                 boxThreeAnim.setImageResource(R.drawable.big_treasure_open3);

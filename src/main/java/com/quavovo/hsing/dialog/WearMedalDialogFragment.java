@@ -123,32 +123,32 @@ public class WearMedalDialogFragment extends BaseBottomDialogFrament implements 
         tabLayout.setTabData(tabTitles.toArray(new String[tabTitles.size()]));
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void i3(int position) {
+            public void onTabSelect(int position) {
                 // The index is clamped to the two tabs before the pager is moved. The page
                 // listener below does the same, so tab and page stay in step.
                 final int fixedPosition = UtilsCompat.clampIndex(position, tabTitles.size());
-                viewPager.A(fixedPosition, true);
+                viewPager.setCurrentItem(fixedPosition, true);
             }
 
             @Override
-            public void z0(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void r(int position) {
+            public void onPageSelected(int position) {
                 final int fixedPosition = UtilsCompat.clampIndex(position, tabTitles.size());
                 tabLayout.setCurrentTab(fixedPosition);
             }
 
             @Override
-            public void q(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -211,24 +211,24 @@ public class WearMedalDialogFragment extends BaseBottomDialogFrament implements 
         if(wearImageOne.getTag() != null && (wearImageOne.getTag() instanceof Boolean)){
             //配戴操作
             if(((boolean)wearImageOne.getTag())){
-                MedalUtil.wearMedal(1, medalIdSlotOne, this);
+                MedalUtil.adornMedal(1, medalIdSlotOne, this);
             }else {
                 //卸下操作
                 if(wearImageOne.getTag(R.id.medal_id) != null && (wearImageOne.getTag(R.id.medal_id) instanceof Integer)) {
                     int medalId = (int) wearImageOne.getTag(R.id.medal_id);
-                    MedalUtil.takeOffMedal(1,medalId,this);
+                    MedalUtil.unAdornMedal(1,medalId,this);
                 }
             }
         }
         if(wearImageTwo.getTag() != null && (wearImageTwo.getTag() instanceof Boolean)){
             //配戴操作
             if(((boolean)wearImageTwo.getTag())){
-                MedalUtil.wearMedal(2, medalIdSlotTwo, this);
+                MedalUtil.adornMedal(2, medalIdSlotTwo, this);
             }else {
                 //卸下操作
                 if(wearImageTwo.getTag(R.id.medal_id) != null && (wearImageTwo.getTag(R.id.medal_id) instanceof Integer)) {
                     int medalId = (int) wearImageTwo.getTag(R.id.medal_id);
-                    MedalUtil.takeOffMedal(2, medalId, this);
+                    MedalUtil.unAdornMedal(2, medalId, this);
                 }
             }
         }
@@ -236,22 +236,22 @@ public class WearMedalDialogFragment extends BaseBottomDialogFrament implements 
     }
 
     @Override
-    public void onMedalsResult(boolean result, ArrayList<NewMedal> medals, int page, int pageSize, int total, String nextPage, String rankMoney, int rank) {
+    public void onAdornMedalInfoLoaded(boolean result, ArrayList<NewMedal> medals, int page, int pageSize, int total, String nextPage, String rankMoney, int rank) {
 
     }
 
     @Override
-    public void onMedalsLoaded(ArrayList<NewMedal> medals) {
+    public void onMedalListLoaded(ArrayList<NewMedal> medals) {
 
     }
 
     @Override
-    public void onMedalDetailsLoaded(ArrayList<NewMedalDetail> medalDetails) {
+    public void onMedalDetailListLoaded(ArrayList<NewMedalDetail> medalDetails) {
 
     }
 
     @Override
-    public void onSlotUnequipped(int slot, int medalId) {
+    public void onAdornSuccess(int slot, int medalId) {
         //该槽配戴完成，清除标记
         if(wearImageOne.getTag() != null && (wearImageOne.getTag() instanceof Boolean) && ((boolean)wearImageOne.getTag()) && slot == 1){
             wearImageOne.setTag(null);
@@ -278,7 +278,7 @@ public class WearMedalDialogFragment extends BaseBottomDialogFrament implements 
     }
 
     @Override
-    public void onSlotEquipped(int slot, int medalId) {
+    public void onUnAdornSuccess(int slot, int medalId) {
         //该槽卸下完成，清除标记
         if(wearImageOne.getTag() != null && (wearImageOne.getTag() instanceof Boolean) && (!((boolean)wearImageOne.getTag())) && slot == 1){
             wearImageOne.setTag(null);
@@ -296,7 +296,7 @@ public class WearMedalDialogFragment extends BaseBottomDialogFrament implements 
     }
 
     @Override
-    public void onSlotsLoaded(List<MedalSlot> slots) {
+    public void onMedalSlotsLoaded(List<MedalSlot> slots) {
 
     }
 

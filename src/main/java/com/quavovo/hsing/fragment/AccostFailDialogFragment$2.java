@@ -21,7 +21,7 @@ public class AccostFailDialogFragment$2 implements NewUserInfoUtil.IPersonalInfo
     }
 
     @Override
-    public void onUserInfoLoaded(NewUserInfo newuserinfo) {
+    public void onPersonalInfo(NewUserInfo newuserinfo) {
         // VIP status is only recognised when getIs_vip() returns exactly 1; any other value counts
         // as non-VIP.
         if (newuserinfo == null || newuserinfo.vip_info == null || newuserinfo.vip_info.getIs_vip() != 1) {

@@ -56,7 +56,7 @@ class AgreeDisconnectClickListener(
                         iMMessage.msg_id = StringBuilder().toString() + (res.response_data as AskRes).ask_id
                         IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insertMessage(iMMessage)
                         // Refreshes only the dialog's list row.
-                        fragment.adapter.updateItem(position)
+                        fragment.adapter!!.notifyItemChanged(position)
                         NewUserInfoUtil.getInstance().refreshUserInfo(fragment.oppositeUid, fragment, "withRelation")
                         NewUserInfoUtil.getInstance().getPersonalInfo(null)
                     }

@@ -66,12 +66,12 @@ public class AlbumDetailFragment extends Fragment {
         // PhotoView stays empty.
         if (AlbumDetailActivity.class.isInstance(getActivity())) {
             displayOptions = new DisplayImageOptions.Builder()
-                    .a((Drawable) null)
-                    .b(null)
-                    .c(null)
-                    .b(false)
-                    .c(true)
-                    .a(true)
+                    .showImageOnLoading((Drawable) null)
+                    .showImageForEmptyUri((Drawable) null)
+                    .showImageOnFail((Drawable) null)
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true)
+                    .resetViewBeforeLoading(true)
                     .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .displayer(new FadeInBitmapDisplayer(300))

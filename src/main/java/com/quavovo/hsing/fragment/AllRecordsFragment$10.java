@@ -16,6 +16,6 @@ public class AllRecordsFragment$10 implements Observer<Object> {
 
     @Override
     public void onChanged(Object obj) {
-        this.fragment.adapter.a.b();
+        this.fragment.adapter.notifyDataSetChanged();
     }
 }

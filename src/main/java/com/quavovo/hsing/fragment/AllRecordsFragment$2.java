@@ -29,7 +29,7 @@ public class AllRecordsFragment$2 extends OnHttpsListener<BaseRes<NewUserInfo>>
 	public void handleResponse(BaseRes baseres)
 	{
 		// The progress dialog is hidden before any early return, so it never stays on screen.
-		RcProgressDialog.hideProgress();
+		RcProgressDialog.dismiss();
 		// The response is ignored unless the request succeeded and the fragment is still attached
 		// and active; otherwise the child fragment manager and activity could be unusable.
 		if (!baseres.isSuccess() || baseres.response_data == null || !this.fragment.isActive() || !this.fragment.isAdded() || this.fragment.isDetached())
@@ -41,11 +41,11 @@ public class AllRecordsFragment$2 extends OnHttpsListener<BaseRes<NewUserInfo>>
 		// tapped session for the dialogs.
 		newuserinfo.setUid(session.uid);
 		newuserinfo.setNick(session.nick);
-		newuserinfo.setavatar(session.avatar);
+		newuserinfo.avatar = session.avatar;
 		// callType 1 is handled as video; every other value is treated as voice.
 		if (session.callType == 1)
 		{
-			int i = LoginedSPUtil.getInstance2().getSavedVideoCoins(session.uid);
+			int i = LoginedSPUtil.getInstance2().getVoiceCallCoins(session.uid);
 			// The tip is skipped when a saved price exists and either equals the current price or
 			// the price is not above the default. For example, saved 30 with a current price of 30
 			// goes straight to the wallet check. A saved value of 0 always shows the tip.
@@ -59,11 +59,11 @@ public class AllRecordsFragment$2 extends OnHttpsListener<BaseRes<NewUserInfo>>
 				{
 					this.fragment.videoCallTipDialog = new VideoCallTipDialogFragment();
 				}
-				this.fragment.videoCallTipDialog.showTip(this.fragment.getChildFragmentManager(), newuserinfo.video2UNeedCoins, newuserinfo.getUid(), newuserinfo.avatar, newuserinfo.nick, newuserinfo.video2UNeedCoins, new AllRecordsFragment$8(this.fragment, newuserinfo));
+				this.fragment.videoCallTipDialog.showVideoCallTip(this.fragment.getChildFragmentManager(), newuserinfo.video2UNeedCoins, newuserinfo.getUid(), newuserinfo.avatar, newuserinfo.nick, newuserinfo.video2UNeedCoins, new AllRecordsFragment$8(this.fragment, newuserinfo));
 			}
 		} else
 		{
-			int j = LoginedSPUtil.getInstance2().getSavedVoiceCoins(session.uid);
+			int j = LoginedSPUtil.getInstance2().getVoiceCallCoins(session.uid);
 			if (j != 0 && (j == newuserinfo.voice2UNeedCoins || newuserinfo.voice2UNeedCoins <= newuserinfo.voice2UNeedDefaultCoins))
 			{
 				GiftManager.getInstance().loadWalletInfo(new AllRecordsFragment$6(this.fragment, newuserinfo));
@@ -73,7 +73,7 @@ public class AllRecordsFragment$2 extends OnHttpsListener<BaseRes<NewUserInfo>>
 				{
 					this.fragment.talkTipDialog = new TalkTipDialogFragment();
 				}
-				this.fragment.talkTipDialog.showTip(this.fragment.getChildFragmentManager(), newuserinfo.voice2UNeedCoins, newuserinfo.getUid(), newuserinfo.avatar, newuserinfo.nick, newuserinfo.voice2UNeedCoins, new AllRecordsFragment$3(this.fragment, newuserinfo));
+				this.fragment.talkTipDialog.showTalkTip(this.fragment.getChildFragmentManager(), newuserinfo.voice2UNeedCoins, newuserinfo.getUid(), newuserinfo.avatar, newuserinfo.nick, newuserinfo.voice2UNeedCoins, new AllRecordsFragment$3(this.fragment, newuserinfo));
 			}
 		}
 	}
@@ -81,7 +81,7 @@ public class AllRecordsFragment$2 extends OnHttpsListener<BaseRes<NewUserInfo>>
 	@Override
 	public void onFailure(int i, String s, int j, Object obj)
 	{
-		RcProgressDialog.hideProgress();
+		RcProgressDialog.dismiss();
 	}
 
 	@Override

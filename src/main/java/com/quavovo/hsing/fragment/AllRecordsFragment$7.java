@@ -23,7 +23,7 @@ public class AllRecordsFragment$7 implements GiftManager.IWalletCallback {
         // The check is strict: the balance must exceed video2UNeedCoins, so an equal balance is
         // not enough.
         if (userInfo != null && time > userInfo.video2UNeedCoins) {
-            VideoActivity.startCall(this.fragment.getActivity(), userInfo.getUid(), 0);
+            VideoActivity.start(this.fragment.getActivity(), userInfo.getUid(), 0);
         } else {
             if (isFirstGift != 0) {
                 this.fragment.showConfirmDialog();

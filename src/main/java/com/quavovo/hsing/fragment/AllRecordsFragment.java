@@ -42,12 +42,12 @@ public class AllRecordsFragment extends BaseViewModelLoadMoreFragment {
             public void onItemClick(BaseRecyAdapter adapter, View view, int position) {
                 CallSession session = (CallSession) adapter.getItem(position);
                 if (view.getId() == R.id.tv_call_back) {
-                    RcProgressDialog.showProgress(getActivity());
+                    RcProgressDialog.show(getActivity());
                     // A progress dialog stays up until AllRecordsFragment$2 hides it, on both
                     // success and failure.
                     HttpsUtils.request(Constants.indexPhpUrl, UserApi.getChatCoinsCfg(session.uid), new AllRecordsFragment$2(AllRecordsFragment.this, session));
                 } else {
-                    PrivateChatActivity.startChat(getActivity(), session.uid);
+                    PrivateChatActivity.start(getActivity(), session.uid);
                 }
             }
         };
@@ -66,10 +66,10 @@ public class AllRecordsFragment extends BaseViewModelLoadMoreFragment {
             confirmDialog = new RcConfirmDialog(getActivity());
             confirmDialog.messageGravity = Gravity.CENTER;
             confirmDialog.message =  HSingApplication.getStringRes(R.string.error_10022);
-            confirmDialog.cancelText = HSingApplication.getStringRes(R.string.cancel);
-            confirmDialog.cancelListener = new AllRecordsFragment$4(this);
-            confirmDialog.confirmText = HSingApplication.getStringRes(R.string.go_to_pay);
-            confirmDialog.confirmListener = new AllRecordsFragment$5(this);
+            confirmDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
+            confirmDialog.negativeListener = new AllRecordsFragment$4(this);
+            confirmDialog.positiveText = HSingApplication.getStringRes(R.string.go_to_pay);
+            confirmDialog.positiveListener = new AllRecordsFragment$5(this);
         }
         confirmDialog.show();
     }

@@ -5,12 +5,12 @@ import com.quavovo.hsing.utils.NewUserInfoUtil
 
 class AvatarInfoCallback : NewUserInfoUtil.IPersonalInfoCallback {
     /**
-     * Must be assigned before onInfoLoaded runs, or access throws.
+     * Must be assigned before onPersonalInfo runs, or access throws.
      */
     lateinit var fragment: MakePairFragment2
-    override fun onInfoLoaded(personalInfo: NewUserInfo) {
+    override fun onPersonalInfo(personalInfo: NewUserInfo) {
         // The user's avatar fills the "user1" slot in the loading animation.
-        fragment.svgaLoading.setImage(
+        fragment.svgaLoading.setFromUrl(
             "svga/card/loading_cards.svga", "user1", personalInfo.avatar
         )
     }

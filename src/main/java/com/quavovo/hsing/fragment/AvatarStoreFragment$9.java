@@ -37,7 +37,7 @@ public class AvatarStoreFragment$9 implements HttpsUtils.OnHttpsRequestListener 
                     // A success response with no product list keeps the current adapter data
                     // instead of clearing it.
                     if (datas != null) {
-                        fragment.adapter.setNewData(datas);
+                        fragment.adapter.setData(datas);
                     }
                 }
             } catch (Exception e) {

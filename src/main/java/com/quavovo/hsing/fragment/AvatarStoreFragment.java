@@ -62,9 +62,9 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RvStoreAdapter(getActivity());
-        adapter.storeListener = this;
+        adapter.listener = this;
         // The product list is loaded by one request with no paging, so load-more stays off.
-        adapter.setEnableLoadMore(false);
+        adapter.setLoadMoreEnabled(false);
         recyclerView.setAdapter(adapter);
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "mall.getMallProduct");
@@ -81,20 +81,20 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
         // 购买确认框
         buyConfirmDialog = new RcConfirmDialog(getActivity());
         // 17 is Gravity.CENTER, so the dialog text is centred.
-        buyConfirmDialog.textGravity = 17;
-        buyConfirmDialog.text = HSingApplication.getStringRes(R.string.store_confirm_buy_tip);
+        buyConfirmDialog.messageGravity = 17;
+        buyConfirmDialog.message = HSingApplication.getStringRes(R.string.store_confirm_buy_tip);
         buyConfirmDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         buyConfirmDialog.negativeListener = new AvatarStoreFragment$1(this);
         // 购买成功框
         buySuccessDialog = new RcConfirmDialog(getActivity());
-        buySuccessDialog.textGravity = 17;
-        buySuccessDialog.text = HSingApplication.getStringRes(R.string.store_confirm_buy_success_tip);
+        buySuccessDialog.messageGravity = 17;
+        buySuccessDialog.message = HSingApplication.getStringRes(R.string.store_confirm_buy_success_tip);
         buySuccessDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         buySuccessDialog.negativeListener = new AvatarStoreFragment$2(this);
         // 货币不足失败框
         buyFailDialog = new RcConfirmDialog(getActivity());
-        buyFailDialog.textGravity = 17;
-        buyFailDialog.text = HSingApplication.getStringRes(R.string.store_confirm_buy_fail_tip);
+        buyFailDialog.messageGravity = 17;
+        buyFailDialog.message = HSingApplication.getStringRes(R.string.store_confirm_buy_fail_tip);
         buyFailDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         buyFailDialog.negativeListener = new AvatarStoreFragment$3(this);
     }
@@ -102,7 +102,7 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
     @Override
     public void onBuy(int pos) {
         // getItem may return null for a stale position, so the buy flow is skipped then.
-        MallProductBean.ProductsBean bean = adapter.getItem(pos);
+        MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) adapter.getItem(pos);
         if (bean != null) {
             ReportUtil.recordClick(464);
             buyConfirmDialog.positiveText = HSingApplication.getStringRes(R.string.good);
@@ -118,7 +118,7 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
         ReportUtil.recordClick(465);
         // Unlike onBuy and onTry, bean is not null-checked here, so a stale position throws on
         // getAct_url.
-        MallProductBean.ProductsBean bean = adapter.getItem(pos);
+        MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) adapter.getItem(pos);
         Intent intent = new Intent(getContext(), BaseWebViewActivity.class);
         intent.putExtra("base_webview_url", bean.getAct_url());
         startActivity(intent);
@@ -127,7 +127,7 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
     @Override
     public void onTry(int pos) {
         ReportUtil.recordClick(461);
-        MallProductBean.ProductsBean bean = adapter.getItem(pos);
+        MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) adapter.getItem(pos);
         if (bean != null) {
             // Type 0 is passed as the preview resource type for avatar items.
             previewDialog.resourceType = 0;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * takes precedence.
  */
 public abstract class BaseMainFragment extends BasicReportLazyLoadFragment {
-    public ArrayList<BasicReportLazyLoadFragment> fragments = new ArrayList<>();
+    public ArrayList<BasicLazyLoadFragment> fragments = new ArrayList<>();
     public String pageTag;
     public int pendingIndex = -1;
 

@@ -5,7 +5,8 @@ package com.quavovo.hsing.fragment;
  */
 public abstract class BasicReportLazyLoadFragment extends BasicLazyLoadFragment {
     /**
-     * Implementations send a page-view report.
+     * Subclasses that report page views send the report here.
      */
-    public abstract void reportPageView();
+    public void reportPageView() {
+    }
 }

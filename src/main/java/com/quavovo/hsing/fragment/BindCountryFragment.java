@@ -71,7 +71,7 @@ public class BindCountryFragment extends BasicLazyLoadFragment {
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisible) {
+    public void onVisibilityChanged(boolean isVisible) {
 
     }
 

@@ -71,10 +71,9 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
         adapter = new RvStoreAdapter(getActivity());
-        adapter.storeListener = this;
-        // false keeps the adapter in shop mode, showing purchasable items rather than items
-        // already owned.
-        adapter.setOwnedMode(false);
+        adapter.listener = this;
+        // The whole catalog comes from one request, so paging is turned off.
+        adapter.setLoadMoreEnabled(false);
         recyclerView.setAdapter(adapter);
         HashMap<String, Object> requestParamsMap = new HashMap<>();
         requestParamsMap.put("action", "mall.getMallProduct");
@@ -223,7 +222,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
                     if (updateBubbleBox) {
                         // Runs before the toast, so the room already has the new bubble box when
                         // the success message appears.
-                        KRoomCore.Singleton.INSTANCE.updateBubbleBox(urlResource);
+                        KRoomCore.getInstance().updateBubbleBox(urlResource);
                     }
                     RCToast.show(getActivity(), null, null, HSingApplication.getStringRes(R.string.use_product_success));
                 } else {

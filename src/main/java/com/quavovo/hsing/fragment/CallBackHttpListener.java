@@ -26,7 +26,7 @@ public class CallBackHttpListener extends OnHttpsListener<BaseRes<NewUserInfo>> 
 
 
     public void handleUserInfo(BaseRes res) {
-        RcProgressDialog.dismissProgress();
+        RcProgressDialog.dismiss();
         if (res.isSuccess()) {
             if (res.response_data != null) {
                 final NewUserInfo info = (NewUserInfo) res.response_data;
@@ -34,11 +34,11 @@ public class CallBackHttpListener extends OnHttpsListener<BaseRes<NewUserInfo>> 
                 // the call use the uid, nick and avatar from the list.
                 info.setUid(session.uid);
                 info.setNick(session.nick);
-                info.setavatar(session.avatar);
+                info.avatar = session.avatar;
                 //如果是视频去校验
                 if (session.callType == 1) {
                     //与本地保存的通话价格比较
-                    int charmValue = LoginedSPUtil.getInstance2().getVideoCallCoins(session.uid);
+                    int charmValue = LoginedSPUtil.getInstance2().getVoiceCallCoins(session.uid);
                     // Tip shows when no price is stored locally (0), or when the server price
                     // differs from the stored one and exceeds the default price.
                     if (charmValue == 0
@@ -86,7 +86,7 @@ public class CallBackHttpListener extends OnHttpsListener<BaseRes<NewUserInfo>> 
 
     @Override
     public void onFailure(int flag, String strMsg, int rspCode, Object resBean) {
-        RcProgressDialog.dismissProgress();
+        RcProgressDialog.dismiss();
     }
 
     @Override

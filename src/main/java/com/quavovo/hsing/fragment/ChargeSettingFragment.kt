@@ -20,7 +20,7 @@ import com.quavovo.hsing.views.WrapContentLinearLayoutManager
 
 class ChargeSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
 
-    override fun isCancelableOutside(): Boolean {
+    override fun isCancelableOnTouchOutside(): Boolean {
         return false
     }
 
@@ -200,7 +200,7 @@ class ChargeSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
         @JvmField
         var selectedInfo: AllowChatCoinsRes.ChargeInfo? = null
 
-        override fun createItemView(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return BaseViewHolder(
                 LayoutInflater.from(parent.context)
                     .inflate(R.layout.recy_item_charge_setting, parent, false)
@@ -215,7 +215,7 @@ class ChargeSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
             notifyDataSetChanged()
         }
 
-        override fun bindItem(holder: RecyclerView.ViewHolder, item: Any?) {
+        override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {
             holder as BaseViewHolder
 
             val itemInfo = item as AllowChatCoinsRes.ChargeInfo?
@@ -230,11 +230,11 @@ class ChargeSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
             holder.itemView.isEnabled = itemInfo.enable != 0
 
             holder.setSelected(R.id.tvPrice, itemInfo.id == selectedInfo?.id)
-            holder.setText(R.id.tvPrice, Utils.formatString(priceFormat, itemInfo.coins))
+            holder.setText2(R.id.tvPrice, Utils.formatString(priceFormat, itemInfo.coins))
 
             if (itemInfo.enable == 0) {
                 holder.setVisibility(R.id.tvValueDesc, View.VISIBLE)
-                holder.setText(
+                holder.setText2(
                     R.id.tvValueDesc,
                     Utils.formatString(HSingApplication.getStringRes(R.string.charm_value_required_num), itemInfo.charm)
                 )

@@ -26,7 +26,7 @@ class CourtingResultCallback(
      * accepted.
      */
     override fun onCourtingResult(info: Int, receiver: Boolean) {
-        fragment.courtingCardDialog.dismiss()
+        fragment.courtingCardDialog!!.dismiss()
         if (receiver) {
             if (info == 1) {
                 ReportUtil.recordClick(735)
@@ -54,7 +54,7 @@ class CourtingResultCallback(
                             }
 
                             override fun onSuccess(message: V2TIMMessage) {
-                                fragment.messages.add(message)
+                                fragment.messages!!.add(message)
                                 fragment.scrollToLatest(true)
                             }
                         }
@@ -80,7 +80,7 @@ class CourtingResultCallback(
             // Concatenating with an empty string turns askId into the message id string.
             iMMessage.msg_id = StringBuilder().toString() + askId
             IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insertMessage(iMMessage)
-            fragment.adapter.a.b()
+            fragment.adapter!!.notifyDataSetChanged()
             // Reloads the opposite user's relation so the UI reflects the new state.
             NewUserInfoUtil.getInstance().refreshUserInfo(fragment.oppositeUid, fragment, "withRelation")
             NewUserInfoUtil.getInstance().getPersonalInfo(null)

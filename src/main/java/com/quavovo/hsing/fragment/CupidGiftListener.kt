@@ -50,13 +50,13 @@ class CupidGiftListener(
                         override fun onSuccess(message: V2TIMMessage) {
                             // Resets cupidType only after the local insert succeeds.
                             fragment.cupidType = 0
-                            fragment.messages.add(message)
-                            fragment.adapter.a.b()
+                            fragment.messages!!.add(message)
+                            fragment.adapter!!.notifyDataSetChanged()
                             // Database writes go to the background handler, off the callback
                             // thread.
                             BgHandler.post(
                                 Runnable {
-                                    val sessionItem = SessionDbHelper.getInstance(fragment.context).getSession(fragment.oppositeUid)
+                                    val sessionItem = SessionDbHelper.getInstance(fragment.context).getSessionItem(fragment.oppositeUid)
                                     // Only rewrites the session text when a session already
                                     // exists, but the state update below runs either way.
                                     if (sessionItem != null) {
@@ -66,7 +66,7 @@ class CupidGiftListener(
                                         )
                                         SessionDbHelper.getInstance(fragment.context).saveSession(sessionItem, 0)
                                     }
-                                    SessionDbHelper.getInstance(HSingApplication.getInstance()).updateState(fragment.oppositeUid, 0)
+                                    SessionDbHelper.getInstance(HSingApplication.getInstance()).updateCupid(fragment.oppositeUid, 0)
                                 }
                             )
                         }
@@ -86,7 +86,7 @@ class CupidGiftListener(
     ) {
         if (notifyOnFailure) {
             // Passes false so a failed retry does not request again.
-            fragment.sendCupidGift(false)
+            PrivateChatFragment.sendCupidGift(fragment, false)
         }
     }
 

@@ -112,7 +112,7 @@ public class EditBirthdayDialogFragment extends BaseBottomDialogFrament {
                 LabelTextBinder.addValue((j + 1), "", months);
         }
         // The day count comes from the stored year and month, so February follows leap years.
-        int counts = Integer.valueOf(Utility.getDays(year + "-" + month));
+        int counts = Integer.valueOf(Utility.getDayCountOfMonth(year + "-" + month));
         for (int j = 0; j < counts; j++) {
             if ((j + 1) < 10)
                 LabelTextBinder.addValue("0", (j + 1), daysList);
@@ -127,14 +127,14 @@ public class EditBirthdayDialogFragment extends BaseBottomDialogFrament {
         yearWheel.setSeletion(defaultYear - startYear);
         yearWheel.setOnWheelViewListener(new BillDateWheelView.OnWheelViewListener() {
             @Override
-            public void onItemSelected(int index, String item) {
+            public void onSelected(int index, String item) {
                 ReportUtil.recordClick(19);
                 year = item;
                 // Resetting the month items and rebuilding the days keeps February's length right
                 // after a leap-year change; day is not clamped, so a stale 29 can remain.
                 monthWheel.setItems(months);
                 ArrayList<String> daysList = new ArrayList<String>();
-                int counts = Integer.valueOf(Utility.getDays(year + "-" + month));
+                int counts = Integer.valueOf(Utility.getDayCountOfMonth(year + "-" + month));
                 for (int j = 0; j < counts; j++) {
                     if (j + 1 < 10)
                         LabelTextBinder.addValue("0", (j + 1), daysList);
@@ -151,12 +151,12 @@ public class EditBirthdayDialogFragment extends BaseBottomDialogFrament {
         monthWheel.setSeletion(defaultmonth - 1);
         monthWheel.setOnWheelViewListener(new BillDateWheelView.OnWheelViewListener() {
             @Override
-            public void onItemSelected(int index, String item) {
+            public void onSelected(int index, String item) {
                 ReportUtil.recordClick(19);
                 month = item;
                 ArrayList<String> list = new ArrayList<String>();
                 // Uses the newly picked item, because month has just changed.
-                int counts = Integer.valueOf(Utility.getDays(year + "-" + item));
+                int counts = Integer.valueOf(Utility.getDayCountOfMonth(year + "-" + item));
                 for (int j = 0; j < counts; j++) {
                     if (j + 1 < 10)
                         LabelTextBinder.addValue("0", (j + 1), list);
@@ -174,7 +174,7 @@ public class EditBirthdayDialogFragment extends BaseBottomDialogFrament {
         dayWheel.setSeletion(defaultday - 1);
         dayWheel.setOnWheelViewListener(new BillDateWheelView.OnWheelViewListener() {
             @Override
-            public void onItemSelected(int index, String item) {
+            public void onSelected(int index, String item) {
                 day = item;
             }
         });

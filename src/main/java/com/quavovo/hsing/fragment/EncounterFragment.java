@@ -58,7 +58,7 @@ import org.json.JSONObject;
  */
 public class EncounterFragment extends BasicReportLazyLoadFragment
         implements ViewPager.OnPageChangeListener, View.OnClickListener,
-                   MainActivity.SoundCallback, DriftingBottleCardAdapter.OnControlLisent,NewDriftingBottleCardAdapter.OnControlLisent,
+                   MainActivity.SoundCallback, NewDriftingBottleCardAdapter.OnControlLisent,
                    EventBus.EventSubscriber, DriftingBottleUtil.OnDriftingBottleCallback {
 
     /**
@@ -136,8 +136,8 @@ public class EncounterFragment extends BasicReportLazyLoadFragment
         refreshHeader = new PtrClassicDefaultHeader(getActivity());
         refreshLayout.setHeaderView(refreshHeader);
         refreshLayout.addPtrUIHandler(refreshHeader);
-        // Obscured library call on the pull-to-refresh frame, left as it stands.
-        refreshLayout.a(true);
+        // Sideways slides of the bottle cards don't start a pull.
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setPtrHandler(new PtrDefaultHandler(){
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -169,7 +169,7 @@ public class EncounterFragment extends BasicReportLazyLoadFragment
     }
 
     @Override
-    protected void onVisibleChanged(boolean isVisible) {
+    protected void onVisibilityChanged(boolean isVisible) {
         this.isVisibleToUser = isVisible;
         if (this.isVisibleToUser) {
             cardAdapter.startPlay();
@@ -213,7 +213,7 @@ public class EncounterFragment extends BasicReportLazyLoadFragment
     }
 
     @Override
-    public void reportPage() {
+    public void reportPageView() {
         // Chooses one page-report id based on what is covering the feed: the guide first, then the
         // chat popup, otherwise the plain feed.
         if (guideLayout != null && guideLayout.getVisibility() == View.VISIBLE) {
@@ -337,7 +337,7 @@ public class EncounterFragment extends BasicReportLazyLoadFragment
 
     @Override
     public void onPauseSound() {
-        ((MainActivity)getActivity()).resumePlayback();
+        ((MainActivity)getActivity()).pausePlayback();
     }
 
     @Override

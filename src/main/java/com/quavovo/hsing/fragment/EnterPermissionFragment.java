@@ -119,9 +119,9 @@ public class EnterPermissionFragment extends Fragment implements View.OnClickLis
 
 	private void showPasswordDialog(final String pwd) {
 		RcConfirmDialog confirmDialog = new RcConfirmDialog(getActivity());
-		confirmDialog.setContentGravity(Gravity.CENTER);
+		confirmDialog.setMessageGravity(Gravity.CENTER);
 		confirmDialog.setMessage(String.format(Locale.US, HSingApplication.getStringRes(R.string.create_kroom_pwd_tip_s), pwd));
-		confirmDialog.setSingleButton();
+		confirmDialog.singleButton = true;
 		// The dialog cannot be dismissed without confirming. That keeps the password from being
 		// left unset after the password option was selected.
 		confirmDialog.setCancelable(false);

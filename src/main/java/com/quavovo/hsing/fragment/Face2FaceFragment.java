@@ -52,20 +52,19 @@ public class Face2FaceFragment extends BaseViewModelLoadMoreFragment {
      * 进入查看面对面列表和切换tab时播放视频
      */
     public final void playRecommendedVideo() {
-        // u1 and y1 are called on the layout manager and named here as the first and last visible
-        // positions. The loop's upper bound is exclusive, so the item at y1 is never checked.
-        int firstVisibleItemPosition = layoutManager.u1();
-        int lastVisibleItemPosition = layoutManager.y1();
+        // The loop's upper bound is exclusive, so the last visible item is never checked.
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         for (int i = firstVisibleItemPosition; i < lastVisibleItemPosition; i++) {
             // Only the first visible user that has a video URL and a recommend flag of 1 gets
             // played. The break stops the search there.
-            VideoChatUser videoChatUser = adapter.dataList.get(i);
+            VideoChatUser videoChatUser = (VideoChatUser) adapter.getItem(i);
             if (!TextUtils.isEmpty(videoChatUser.getVideo_url())
                     && videoChatUser.getIs_recommend() == 1) {
 
-                // This assumes a view exists at position i and has R.id.video_player. If E returns
+                // This assumes a view exists at position i and has R.id.video_player. If it is
                 // null, findViewById would throw.
-                View view = layoutManager.E(i);
+                View view = layoutManager.findViewByPosition(i);
                 videoPlayer = view.findViewById(R.id.video_player);
                 // Skipping startPlayLogic when the player is already playing avoids restarting the
                 // same clip on every idle scroll.
@@ -157,12 +156,12 @@ public class Face2FaceFragment extends BaseViewModelLoadMoreFragment {
                 syncAdapterState();
             }
 
-            // The adapter is given the view model's start and nextIndex whenever the list data
-            // changes.
+            // The adapter is given the view model's page (start) and nextIndex whenever the list
+            // data changes; it hands them to the preview screen.
             private void syncAdapterState() {
                 Face2FaceAdapter face2FaceAdapter = (Face2FaceAdapter) adapter;
-                face2FaceAdapter.start = ((Face2FaceViewModel) viewModel).start;
-                face2FaceAdapter.nextIndex = ((Face2FaceViewModel) viewModel).nextIndex;
+                face2FaceAdapter.previewSource = ((Face2FaceViewModel) viewModel).start;
+                face2FaceAdapter.previewMode = ((Face2FaceViewModel) viewModel).nextIndex;
             }
         });
     }
@@ -170,8 +169,8 @@ public class Face2FaceFragment extends BaseViewModelLoadMoreFragment {
 
 
     @Override
-    public void onUserVisibleChanged(boolean visible) {
-        super.onUserVisibleChanged(visible);
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
         // This flag is stored so that onResume can tell whether to resume playback.
         userVisible = visible;
         if(visible){

@@ -110,7 +110,7 @@ public class Face2FacePreviewFragment extends BasicLazyLoadFragment implements E
                         // example, with price 10, a balance of 10 gets the balance prompts, while
                         // 11 starts the call.
                         if (coin > price) {
-                            VideoActivity.startCall(activity, targetUid, 0);
+                            VideoActivity.start(activity, targetUid, 0);
                         } else {
                             // When totalSales is 0, the user sees a toast plus the first-recharge
                             // dialog instead of the wallet prompt.
@@ -120,7 +120,7 @@ public class Face2FacePreviewFragment extends BasicLazyLoadFragment implements E
                                     return;
                                 }
                                 //弹出窗
-                                RCToast.showMessage(activity2, null, null, HSingApplication.getStringRes(R.string.insufficient_balance));
+                                RCToast.show(activity2, null, null, HSingApplication.getStringRes(R.string.insufficient_balance));
                                 FirstReChargeDialogFragment firstReChargeDialogFragment = new FirstReChargeDialogFragment();
                                 firstReChargeDialogFragment.show(activity2.getSupportFragmentManager(), "");
                                 return;
@@ -280,7 +280,7 @@ public class Face2FacePreviewFragment extends BasicLazyLoadFragment implements E
             public void L0(String s, Object... objects) {
                 // This callback's only action is c(false) on the shared GSYVideoManager instance.
                 // All other callbacks are left empty.
-                GSYVideoManager.e().c(false);
+                GSYVideoManager.instance().c(false);
             }
 
             @Override
@@ -370,7 +370,7 @@ public class Face2FacePreviewFragment extends BasicLazyLoadFragment implements E
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         visibleToUser = visible;
         if (visible) {
             // The player is released whenever the page leaves view, and playback restarts from

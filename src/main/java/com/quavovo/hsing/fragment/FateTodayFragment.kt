@@ -115,7 +115,7 @@ class FateTodayFragment : BaseDialogFragment() {
 
         recyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
         // A tap on the select icon toggles that user; any other view opens the user's space.
-        adapter.mOnItemClickListener = BaseRecyAdapter.OnItemClickListener { _, view, position ->
+        adapter.onItemClickListener = BaseRecyAdapter.OnItemClickListener { _, view, position ->
             adapter.getItem(position)?.let {
                 if (view.id == R.id.ivSelect) {
                     it.client_select = !it.client_select
@@ -124,14 +124,14 @@ class FateTodayFragment : BaseDialogFragment() {
                         ReportUtil.recordClick(900)
                     }
                 } else {
-                    UserSpaceActivity.launch(activity, it.uid)
+                    UserSpaceActivity.start(activity, it.uid)
                 }
             }
         }
         if (fateUsers == null) {
             dismissAllowingStateLoss()
         } else {
-            adapter.setDatas(fateUsers)
+            adapter.setData(fateUsers)
         }
         recyclerView.adapter = adapter
     }
@@ -140,8 +140,8 @@ class FateTodayFragment : BaseDialogFragment() {
 
         override fun onBindItemViewHolder(holder: BaseViewHolder, data: FateTodayUserInfo?) {
             data?.let {
-                ImageLoader.Holder.loader.displayImage(it.avatar, holder.getView(R.id.ivAvatar) as ImageView)
-                holder.setText(R.id.tvName, it.nick)
+                ImageLoader.getInstance().displayImage(it.avatar, holder.findView(R.id.ivAvatar) as ImageView)
+                holder.setText2(R.id.tvName, it.nick)
                 holder.setSelected(R.id.ivSelect, it.client_select)
             }
         }
@@ -150,7 +150,7 @@ class FateTodayFragment : BaseDialogFragment() {
             val holder = BaseViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.recy_item_fate_today, parent, false))
             holder.setOnClickListener(R.id.ivSelect, View.OnClickListener {
                 // Subtracts the header count so the position matches the index getItem expects.
-                mOnItemClickListener?.onItemClick(this, it, holder.j() - getHeaderCount())
+                onItemClickListener?.onItemClick(this, it, holder.getAdapterPosition() - getHeaderCount())
             })
             return holder
         }

@@ -18,8 +18,8 @@ class FateTodayResultListener(private val manager: FragmentManager) : OnHttpsLis
         var showed = false
         (data as BaseRes<List<FateTodayUserInfo>>?)?.let { res ->
             res.response_data?.let {
-                // The check on manager.g() keeps the dialog from being shown when it returns true.
-                if (it.isNotEmpty() && !manager.g()) {
+                // The check on manager.isStateSaved() keeps the dialog from being shown when it returns true.
+                if (it.isNotEmpty() && !manager.isStateSaved()) {
                     val fragment = FateTodayFragment()
                     fragment.fateUsers = res.response_data?.toList()
                     fragment.show(manager, "fate_today")

@@ -144,7 +144,7 @@ public class FirstReChargeDialogFragment extends BaseDialogFragment
         });
 
         // Page changes drive the tab strip, so a swipe and a tab tap end up in the same state.
-        viewPager.b(new ViewPager.OnPageChangeListener()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int i, float v, int i1)
@@ -260,7 +260,7 @@ public class FirstReChargeDialogFragment extends BaseDialogFragment
                                     // A new fragment's adapter may not exist yet, so gifts are
                                     // also kept on the fragment itself for later binding.
                                     if(giftAdapter != null){
-                                        giftAdapter.setNewData(gifts);
+                                        giftAdapter.setData(gifts);
                                     }
                                     fragments.add(fragment);
                                 }

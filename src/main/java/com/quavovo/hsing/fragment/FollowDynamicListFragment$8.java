@@ -22,12 +22,12 @@ public class FollowDynamicListFragment$8 implements GTDialogInterface.OnClickLis
 
     @Override
     public void onClick(RcDialog dialog, int which) {
-        SoundBottleUtil.getInstance().deleteBottle(item.getUsid());
+        SoundBottleUtil.getInstance().deleteSong(item.getUsid());
         // Compared by usid because currentItem can be a different object for the same bottle; list
-        // removal happens later in onBottleDeleted.
+        // removal happens later in onSongDeleted.
         if (fragment.currentItem != null && fragment.currentItem.getUsid() == item.getUsid()) {
-            fragment.dynamicAdapter.stopPlaying();
-            fragment.resetPlay();
+            fragment.dynamicAdapter.resetPlayingViews();
+            fragment.stopPlayer();
         }
     }
 }

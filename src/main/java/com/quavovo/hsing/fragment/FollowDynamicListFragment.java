@@ -120,7 +120,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
             topicRecycler = topicLayout.findViewById(R.id.rv_dynamic_topic);
             topicRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             topicRecycler.setAdapter(topicAdapter = new DynamicTopicAdapter());
-            adapter.addHeaderView(topicLayout, -1, 1);
+            adapter.addHeaderView(topicLayout);
 
             // Topic results land in FollowDynamicListFragment$5, which writes into topicAdapter
             // and topicMoreView, so both must be assigned before this request.
@@ -142,21 +142,20 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
         }
         SongActionCore.instance.addListener(this);
         SoundBottleUtil soundBottleUtil = SoundBottleUtil.getInstance();
-        // Guarded so a recreated view does not register this fragment twice with the shared
+        // Removed first so a recreated view does not register this fragment twice with the shared
         // singleton; onDestroy removes it.
-        if (!soundBottleUtil.callbacks.contains(this)) {
-            soundBottleUtil.callbacks.add(this);
-        }
+        soundBottleUtil.removeCallback(this);
+        soundBottleUtil.addCallback(this);
 
-        recyclerView.h(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView scrolledView, int newState) {
 
                 //是否正在刷新或者加载更多
-                if (recyclerView != null && newState == RecyclerView.SCROLL_STATE_IDLE && !refreshLayout.c && !dynamicAdapter.loadingMore) {
+                if (recyclerView != null && newState == RecyclerView.SCROLL_STATE_IDLE && !refreshLayout.isRefreshing() && !dynamicAdapter.loadingMore) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int temPos = layoutManager.x1();
-                    View child = recyclerView.getLayoutManager().E(temPos);
+                    int temPos = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    View child = recyclerView.getLayoutManager().findViewByPosition(temPos);
                     if (child != null) {
                         int top = child.getTop();
 
@@ -193,9 +192,9 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
                     reportBrowsedUsids();
 
                     //自动播放：滑到新的一条且当前没有播放时才开始播放
-                    if (lastPosition != temPos && !isPlaying() && dynamicType == 333) {
+                    if (lastPosition != temPos && !isPlayerPlaying() && dynamicType == 333) {
                         lastPosition = temPos;
-                        View firstChild = recyclerView.getLayoutManager().E(lastPosition);
+                        View firstChild = recyclerView.getLayoutManager().findViewByPosition(lastPosition);
                         if (firstChild != null && firstChild.findViewById(R.id.iv_dynamic_sound_opt) != null) {
                             View dynamicSoundOpt = firstChild.findViewById(R.id.iv_dynamic_sound_opt);
                             // Cleared first so the click handler treats it as a play request
@@ -218,7 +217,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
                         try {
                             if (recyclerView != null) {
                                 boolean isInvisibleOrBlocked = false;
-                                View child = recyclerView.getLayoutManager().E(lastPosition);
+                                View child = recyclerView.getLayoutManager().findViewByPosition(lastPosition);
                                 if (child != null) {
                                     int top = child.getTop();
                                     int bottom = child.getBottom();
@@ -241,16 +240,16 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
 
                                 int state = scrolledView.getScrollState();
                                 //是否正在刷新或者加载更多
-                                if (refreshLayout.c || dynamicAdapter.loadingMore
+                                if (refreshLayout.isRefreshing() || dynamicAdapter.loadingMore
                                         || (isInvisibleOrBlocked && state == RecyclerView.SCROLL_STATE_DRAGGING)
-                                        || (isPlaying() && state == RecyclerView.SCROLL_STATE_SETTLING)
+                                        || (isPlayerPlaying() && state == RecyclerView.SCROLL_STATE_SETTLING)
                                 ) {
                                     UIHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             //停止播放
-                                            resetPlay();
-                                            resetPlayingViews();
+                                            stopPlayer();
+                                            onCompletion2();
                                         }
                                     });
                                 }
@@ -271,12 +270,11 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
         return dynamicAdapter = new DynamicListAdapter(this, dynamicType);
     }
 
-    @Override
     public void onBottleAdded(boolean isSuccess, int action, DynamicItem item, int arg2, Object obj) {
         if (isSuccess && item != null) {
             if (dynamicType == 111) {
                 // New bottles are only prepended on the type 111 list; other lists ignore them.
-                adapter.addData(0, item);
+                adapter.addItem(0, item);
             }
         }
     }
@@ -290,9 +288,9 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
                 return;
             }
             if (!event.cancelled) {
-                if (event.result) {
+                if (event.handled) {
                     for (int i = 0; i < adapter.getDataCount(); i++) {
-                        DynamicItem item = adapter.getItem(i);
+                        DynamicItem item = (DynamicItem) adapter.getItem(i);
                         // Every item by that user is marked, since one user can have several items
                         // in the list.
                         if (item.getUid() == toUid) {
@@ -305,7 +303,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
     }
 
     @Override
-    public void onBottleDeleted(boolean isSuccess, int action, Object obj) {
+    public void onSongDeleted(boolean isSuccess, int action, Object obj) {
         // obj must be an Integer usid; only the first matching item is removed, then the adapter
         // is notified.
         int usid = (int) obj;
@@ -314,7 +312,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
             DynamicItem item = listItems.get(i);
             if (item.getUsid() == usid) {
                 listItems.remove(i);
-                dynamicAdapter.a.b();
+                dynamicAdapter.notifyDataSetChanged();
                 break;
             }
         }
@@ -337,21 +335,21 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
     }
 
     @Override
-    public void onPlayProgress(long current, long duration) {
+    public void onProgress(long current, long duration) {
         //播放进度变化
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Progress callbacks can arrive after playback stopped; dropping them keeps a
                 // stale bar from redrawing.
-                if (!isPlaying()) return;
+                if (!isPlayerPlaying()) return;
                 if (dynamicAdapter != null) {
-                    dynamicAdapter.updateProgress(current, duration);
+                    dynamicAdapter.setProgress(current, duration);
                     if (currentItem != null && currentItem.getBaseDuration() > 0) {
                         // Base-track progress is shown only for model 2 items that have a positive
                         // base duration.
                         if (currentItem.getModel() == 2) {
-                            dynamicAdapter.updateBaseProgress(current, currentItem.getBaseDuration());
+                            dynamicAdapter.switchPlayingView(current, currentItem.getBaseDuration());
                         }
                     }
                 }
@@ -360,26 +358,25 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
     }
 
     @Override
-    public void resetPlayingViews() {
+    public void onCompletion2() {
         if (dynamicAdapter != null) {
             //移除当前播放
-            dynamicAdapter.stopPlaying();
+            dynamicAdapter.resetPlayingViews();
         }
     }
 
     @Override
     public void onSoundPlay(DynamicItem item) {
         currentItem = item;
-        playSound(item.getUid(), item.getUsid(), item.getBottle(), false);
+        playSongLooped(item.getUsid(), item.getBottle(), false);
         ReportUtil.recordClick(761);
     }
 
     @Override
     public void onSoundStop(DynamicItem dynamicItem) {
-        stopSound();
+        stopPlayer();
     }
 
-    @Override
     public void onProximityChanged(boolean isNear, int sensor, Object info) {
 
     }
@@ -497,25 +494,31 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
     }
 
     @Override
-    public void onBottleListLoaded(boolean isSuccess, int unreadCount, List<SoundBottleItem> items) {
+    public void onSongsLoaded(boolean isSuccess, int unreadCount, List<SoundBottleItem> items) {
 
     }
 
     @Override
-    public void onStateChanged(boolean enabled) {
+    public void onRoomMusicUploaded(boolean enabled) {
 
     }
 
     @Override
+    public void onSongOperated(boolean success, int errCode, Object arg1) {
+    }
+
+    @Override
+    public void onSongUploaded(boolean success, int errCode, String url, int id) {
+    }
+
     public void onRefreshStateChanged(boolean needOpt, boolean refreshing) {
-        super.onRefreshStateChanged(needOpt, refreshing);
         this.refreshing = refreshing;
         //下拉刷新结束，上报一次
         if (!refreshing) {
             reportBrowsedUsids();
-            resetPlay();
+            stopPlayer();
             if (dynamicAdapter != null) {
-                dynamicAdapter.stopPlaying();
+                dynamicAdapter.resetPlayingViews();
             }
         }
     }
@@ -524,7 +527,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
     public void onBottleUnliked(boolean isSuccess, int usid, int uid, String msg) {
         if (adapter != null) {
             for (int i = 0; i < adapter.getDataCount(); i++) {
-                DynamicItem item = adapter.getItem(i);
+                DynamicItem item = (DynamicItem) adapter.getItem(i);
                 if (item != null && usid == item.getUsid() && uid == item.getUid()) {
 
                     int likeCount = item.getLikes();
@@ -535,7 +538,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
                         likeCountView.setSelected(!isSuccess);
                         likeCountView.setText(likeCount > 0 ? LabelTextBinder.concat(likeCount, "") : "");
                     } else {
-                        adapter.a.b();
+                        adapter.notifyDataSetChanged();
                     }
                     return;
                 }
@@ -568,7 +571,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
                         likeCountView.setSelected(isSuccess);
                         likeCountView.setText(likeCount > 0 ? LabelTextBinder.concat(likeCount, "") : "");
                     } else {
-                        adapter.a.b();
+                        adapter.notifyDataSetChanged();
                     }
                     return;
                 }
@@ -588,14 +591,14 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
             }
         }
 
-        resetPlay();
-        resetPlayingViews();
+        stopPlayer();
+        onCompletion2();
 
     }
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onFragmentShow() {
+        super.onFragmentShow();
         if (dynamicType == 222) {
             ReportUtil.recordClick(775);
         }
@@ -607,9 +610,9 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
         // Pending browsed usids are flushed whenever the fragment pauses, along with stopping
         // playback.
         reportBrowsedUsids();
-        resetPlay();
+        stopPlayer();
         if (dynamicAdapter != null) {
-            dynamicAdapter.stopPlaying();
+            dynamicAdapter.resetPlayingViews();
         }
     }
 
@@ -626,13 +629,13 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
         }
 
         SongActionCore.instance.removeListener(this);
-        SoundBottleUtil.getInstance().callbacks.remove(this);
+        SoundBottleUtil.getInstance().removeCallback(this);
         EventBus.getInstance().unsubscribe(this);
     }
 
     @Override
-    public void resetPlay() {
-        super.resetPlay();
+    public void stopPlayer() {
+        super.stopPlayer();
         // Clearing lastPosition lets autoplay start again on the same item after any stop.
         lastPosition = -1;
     }

@@ -67,7 +67,7 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament
         adapter.loadMoreEnabled = true;
         adapter.footerEnabled = true;
         adapter.headerEnabled = false;
-        adapter.onLoadMoreListener = this;
+        adapter.loadMoreListener = this;
         friendsList.setAdapter(adapter);
 
 
@@ -88,7 +88,7 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament
                     // A start of 0 means a refresh or the first load, so the list is replaced
                     // instead of appended to.
                     if(start == 0) {
-                        adapter.setNewData(((CallInRoomFrineds) response.response_data).getList());
+                        adapter.setData(((CallInRoomFrineds) response.response_data).getList());
                     }else{
                         List<CallInRoomFrineds.ListBean> src = ((CallInRoomFrineds) response.response_data).getList();
                         List<CallInRoomFrineds.ListBean> dest = new ArrayList<>();
@@ -99,8 +99,8 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament
                         // skip friends that are already shown
                         for(int i =0 ; i < src.size(); i++){
                             CallInRoomFrineds.ListBean subItem = src.get(i);
-                            for(int j = 0; j < adapter.dataList.size(); j ++){
-                                CallInRoomFrineds.ListBean item = adapter.dataList.get(j);
+                            for(int j = 0; j < adapter.getDataCount(); j ++){
+                                CallInRoomFrineds.ListBean item = (CallInRoomFrineds.ListBean) adapter.getItem(j);
                                 if(subItem.getUid() == item.getUid()){
                                     isRepeat = true;
                                 }
@@ -134,7 +134,7 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament
     }
 
     @Override
-    public boolean isFullHeight() {
+    public boolean usesFullScreen() {
         return false;
     }
 
@@ -144,7 +144,7 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // The next page starts at the number of items already shown.
         requestFriends(adapter.getDataCount());
     }
@@ -154,8 +154,8 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament
         // Dismiss before entering the room; only the room id is copied into the new KRoom.
         dismiss();
         KRoom newRoom = new KRoom();
-        newRoom.setRid(String.valueOf(adapter.dataList.get(position).rid));
-        KRoomCore.Singleton.instance.enterRoom(newRoom);
+        newRoom.setRid(String.valueOf(((CallInRoomFrineds.ListBean) adapter.getItem(position)).rid));
+        KRoomCore.getInstance().enterRoom(newRoom);
         // 进入房间,作相应的逻辑处理.
     }
 }

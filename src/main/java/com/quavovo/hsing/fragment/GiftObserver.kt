@@ -32,12 +32,12 @@ class GiftObserver(
                 hsingSerializeMap.put("type", 201)
                 val imGiftInfo = ImGiftItem()
                 imGiftInfo.setFrom(HSingApplication.getInstance().getUid())
-                imGiftInfo.setGid(obj.gid)
+                imGiftInfo.setGid(obj.gid.toString())
                 imGiftInfo.setTo(fragment.oppositeUid)
                 imGiftInfo.setName(obj.name)
                 imGiftInfo.setNum(obj.send_num)
                 // Falls back to sex 0 while userInfo is not yet loaded.
-                imGiftInfo.setToSex(if (fragment.userInfo != null) fragment.userInfo.getSex() else 0)
+                imGiftInfo.setToSex(fragment.userInfo?.getSex() ?: 0)
                 imGiftInfo.setUrl(obj.image)
                 fragment.lastCustomMessage = V2TIMManager.getMessageManager().createCustomMessage(
                     JsonParser.toJson(imGiftInfo).toByteArray(),
@@ -58,8 +58,8 @@ class GiftObserver(
                         }
 
                         override fun onSuccess(message: V2TIMMessage) {
-                            fragment.messages.add(message)
-                            fragment.adapter.a.b()
+                            fragment.messages!!.add(message)
+                            fragment.adapter!!.notifyDataSetChanged()
                             fragment.scrollToLatest(true)
                         }
                     }
@@ -78,7 +78,7 @@ class GiftObserver(
                 if (fragment.lastIndex >= 100) {
                     // No tip when the friend value is 2 or 3, and the total keeps growing without
                     // resetting.
-                    if (fragment.userInfo != null && fragment.userInfo.getFriend() != 2 && fragment.userInfo.getFriend() != 3) {
+                    if (fragment.userInfo != null && fragment.userInfo!!.getFriend() != 2 && fragment.userInfo!!.getFriend() != 3) {
                         try {
                             val hsingSerializeMap = JSONObject()
                             hsingSerializeMap.put("type", 203)

@@ -11,7 +11,7 @@ public class IMMessageClearCallback(private val fragment: PrivateChatFragment) :
         // The local message database is cleared only after the IM clear succeeds. On error, both
         // stores are left unchanged.
         IMMessageDbHelper.getInstance(HSingApplication.getInstance())
-            .clearMessages(fragment.oppositeUid)
+            .deleteBySpeakId(fragment.oppositeUid)
     }
 
     override fun onError(i: Int, s: String?) {

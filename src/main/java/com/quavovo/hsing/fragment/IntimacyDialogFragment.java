@@ -110,7 +110,7 @@ public class IntimacyDialogFragment extends BaseDialogFragment {
             // fetched info and refreshes, so the avatars can be drawn either now or later.
             selfUserInfo = NewUserInfoUtil.getInstance().getUserInfo(HSingApplication.getInstance().getUid(), new NewUserInfoUtil.OnGetUserInfoCallback() {
                 @Override
-                public void onGetUserInfo(boolean isSuccess, NewUserInfo info, Object o) {
+                public void onUserInfoResult(boolean isSuccess, NewUserInfo info, Object o) {
                     if (isSuccess) {
                         selfUserInfo = info;
                         refreshUserAvatars();
@@ -120,7 +120,7 @@ public class IntimacyDialogFragment extends BaseDialogFragment {
 
             targetUserInfo = NewUserInfoUtil.getInstance().getUserInfo(targetUserId, new NewUserInfoUtil.OnGetUserInfoCallback() {
                 @Override
-                public void onGetUserInfo(boolean isSuccess, NewUserInfo info, Object o) {
+                public void onUserInfoResult(boolean isSuccess, NewUserInfo info, Object o) {
                     if (isSuccess) {
                         targetUserInfo = info;
                         refreshUserAvatars();

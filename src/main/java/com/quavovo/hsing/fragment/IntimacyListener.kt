@@ -34,9 +34,9 @@ class IntimacyListener(
                 }
                 // optInt gives 0 for any missing key, so absent fields reset to 0 rather than keep
                 // old values.
-                userInfo.intimacy.relation = intimacy.optInt("relation")
-                userInfo.intimacy.value = intimacy.optInt("value")
-                userInfo.intimacy.value_all = intimacy.optInt("value_all")
+                userInfo.intimacy.relation = intimacy.optString("relation")
+                userInfo.intimacy.value = intimacy.optString("value")
+                userInfo.intimacy.value_all = intimacy.optString("value_all")
                 userInfo.intimacy.total = intimacy.optInt("total")
             }
         } catch (e: JSONException) {

@@ -598,7 +598,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                 // Without a network connection, the upload is never started and only a toast is
                 // shown.
                 if (NetUtil.isNetworkAvailable()) {
-                    RcProgressDialog.showWithText(getActivity(), R.string.loading);
+                    RcProgressDialog.show(getActivity(), R.string.loading);
                     KRoomManager.getInstance().updateRoomImage(roomId, coverFile);
                 } else {
                     RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
@@ -612,7 +612,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                 }
                 if (event.handled) {
                     isCollected = false;
-                    RCToast.showText(HSingApplication.getInstance(), HSingApplication.getStringRes(R.string.cancel_collect_success));
+                    RCToast.show(HSingApplication.getInstance(), HSingApplication.getStringRes(R.string.cancel_collect_success));
                     ((KRoomInfoActivity) getActivity()).setCollectState(isCollected);
                 }
                 break;
@@ -622,12 +622,12 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                 }
                 if (event.handled) {
                     isCollected = true;
-                    RCToast.showText(HSingApplication.getInstance(), HSingApplication.getStringRes(R.string.collect_success));
+                    RCToast.show(HSingApplication.getInstance(), HSingApplication.getStringRes(R.string.collect_success));
                     ((KRoomInfoActivity) getActivity()).setCollectState(isCollected);
                 }
                 break;
             case -510:
-                RcProgressDialog.dismissDialog();
+                RcProgressDialog.dismiss();
                 if (event.handled) {
                     // Once the upload succeeds, the cover is decoded from the local file that was
                     // sent rather than downloaded again. coverFile is the file that event 108
@@ -679,7 +679,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
 
     @Override
     public void onRoomStatusChanged(boolean result, int newPermission) {
-        RcProgressDialog.dismissDialog();
+        RcProgressDialog.dismiss();
         // The null check covers a status reply that arrives before initViews has run.
         if (result && ivPrivateSwitch != null) {
             ivPrivateSwitch.setSelected(newPermission == 1);

@@ -68,7 +68,7 @@ public class KRoomPassWordDialog extends BaseDialogFragment implements PwdEditTe
         // back press (onCancel) or a complete entry.
         getDialog().setCanceledOnTouchOutside(false);
         tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        tvTitle.setText(getStringRes(R.string.room_pawd_input_tip));
+        tvTitle.setText(getResString(R.string.room_pawd_input_tip));
         editPass = (PwdEditText) view.findViewById(R.id.editPass);
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class KRoomPassWordDialog extends BaseDialogFragment implements PwdEditTe
         editPass.setOnTextChangeListener(this);
         //是否密码错误
         TextView tvPaswdFail = (TextView) view.findViewById(R.id.tvPaswdFail);
-        tvPaswdFail.setText(getStringRes(R.string.room_pawd_fail));
+        tvPaswdFail.setText(getResString(R.string.room_pawd_fail));
         Bundle bundle = getArguments();
         if (bundle != null) {
             tvPaswdFail.setVisibility(bundle.getBoolean("param_fail", false)? View.VISIBLE : View.GONE);

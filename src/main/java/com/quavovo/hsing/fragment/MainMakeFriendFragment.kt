@@ -172,7 +172,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         }
     }
 
-    override fun loadData() {
+    fun loadData() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -187,7 +187,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
     override fun onResume() {
         super.onResume()
         // The avatar list and talk config are refetched only while the fragment is visible to the
-        // user. onVisibleChanged performs the same fetches when visibility turns on.
+        // user. onVisibilityChanged performs the same fetches when visibility turns on.
         if (visibleToUser) {
             val params = ApiUtils.newRequestParams("Action/VoiceSweetheart.getAccostList")
             HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener<BaseRes<VoiceSweetHeart>>() {
@@ -198,7 +198,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                     tag: Any?
                 ) {
                     val response = result as BaseRes<VoiceSweetHeart>
-                    if (response.isSuccess() && isActive) {
+                    if (response.isSuccess() && isActivityAlive()) {
                         val data = response.response_data ?: return
                         roseLoveerList = (data as VoiceSweetHeart).list
                         // The container is rebuilt on every load. Each child's tag holds its list
@@ -211,7 +211,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                             iv.setBorder(1f, Color.WHITE)
                             iv.visibility = if (i == 0) View.VISIBLE else View.GONE
                             iv.tag = item
-                            ImageLoader.getInstance().loader.display(item.avatar, iv)
+                            ImageLoader.getInstance().displayImage(item.avatar, iv)
                             roseLoveerContainer!!.addView(
                                 iv,
                                 RelativeLayout.LayoutParams(
@@ -326,15 +326,15 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         if (isVideo) {
             // The video path starts an order right after the rule dialog is confirmed. The voice
             // path goes through startVoiceMatch, which checks free counts and balance.
-            pairRuleDialog!!.showDefaultRule(fragmentManager, object :
+            pairRuleDialog!!.showDefaultRule(fragmentManager!!, object :
                 PairRuleDialogFragment.OnPairListener {
                 override fun onPair() {
-                    TalkCore.instance.startVideoOrder(this@MainMakeFriendFragment)
+                    TalkCore.instance.requestVideoOrder(this@MainMakeFriendFragment)
                     startVideoPairing()
                 }
             })
         } else {
-            pairRuleDialog!!.showWithConfig(fragmentManager, talkConfig, object : PairRuleDialogFragment.OnPairListener {
+            pairRuleDialog!!.showWithConfig(fragmentManager!!, talkConfig, object : PairRuleDialogFragment.OnPairListener {
                 override fun onPair() {
                     startVoiceMatch(this@MainMakeFriendFragment)
 
@@ -358,7 +358,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                     builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                         override fun onShown() {
                             LoginedSPUtil.getInstance2()
-                                .putBoolean("fiest_show_video_pair_orders", false)
+                                .putBooleanAsync("fiest_show_video_pair_orders", false)
                         }
 
                         override fun onDismiss() {
@@ -390,8 +390,8 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                 dialog.dismiss()
             }
         }
-        dialog.confirmText = confirmText
-        dialog.confirmListener = listener
+        dialog.positiveText = confirmText
+        dialog.positiveListener = listener
         dialog.show()
     }
 
@@ -444,13 +444,13 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                 loadTalkConfig()
             }else{
                 if (talkConfig!!.vMatchFreeTimes == 0){
-                    WalletCheckFragment.checkBalance(activity as BasicActivity,talkConfig!!.coins_video_match){
+                    WalletCheckFragment.create(activity as BasicActivity,talkConfig!!.coins_video_match){
                         if (it){
-                            VideoActivity.start(activity, 0, 0,1)
+                            VideoActivity.start(activity!!, 0, 0,1)
                         }
                     }
                 }else{
-                    VideoActivity.start(activity, 0, 0,1)
+                    VideoActivity.start(activity!!, 0, 0,1)
                 }
             }
         }
@@ -466,7 +466,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
             if (LoginedSPUtil.getInstance2().getBoolean2("is_first_video_match_for_today", true)) {
                 showPairRuleDialog(true)
             } else {
-                TalkCore.instance.startVideoOrder(this)
+                TalkCore.instance.requestVideoOrder(this)
                 startVideoPairing()
             }
         }
@@ -477,7 +477,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
             view.findViewById<TextView>(R.id.tv_video_pairing).also { videoPairingText = it },
             view,R.id.iv_stop_video_pair) as ImageView
         stopVideoPairIcon!!.setOnClickListener {
-            TalkCore.instance.stopVideoOrder(false)
+            TalkCore.instance.cancelVideoOrder(false)
             stopVideoPairing()
         }
         accostFragment = AccostFragment()
@@ -495,7 +495,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         // All pages are kept alive so switching tabs does not recreate them.
         viewPager.offscreenPageLimit = fragments!!.size
         viewPager.setOnPageChangeListener(this)
-        (fragments!![0] as BaseViewModelLoadMoreFragment).refreshLayout = swipeRefreshLayout
+        (fragments!![0] as BaseViewModelLoadMoreFragment<*, *>).refreshLayout = swipeRefreshLayout
         swipeRefreshLayout!!.setOnRefreshListener(fragments!![0] as SwipeRefreshLayout.OnRefreshListener)
         tabLayout = view.findViewById<SpaceTabLayout2>(R.id.tabLayout)
             .also { it.setStyle(6) }
@@ -511,7 +511,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         }
         titles.add(HSingApplication.getStringRes(R.string.same_city))
         tabLayout!!.setAdapter(object : TabAdapter {
-            override fun getTitle(position: Int): CharSequence {
+            override fun getPageTitle(position: Int): CharSequence {
                 return titles[position]
             }
 
@@ -519,7 +519,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                 return titles.size
             }
         })
-        selectPage(DEFAULT_INDEX)
+        selectFragment(DEFAULT_INDEX)
         val bannerParam = ApiUtils.Activity.buildParams(256)
         HttpsUtils.request(bannerParam, object : OnHttpsListener<BaseRes<List<BannerInfo>>>() {
             override fun onResult(
@@ -529,12 +529,12 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                 tag: Any?
             ) {
                 val response = result as BaseRes<List<BannerInfo>>
-                if (response.isSuccess() && isActive) {
+                if (response.isSuccess() && isActivityAlive()) {
                     val bannerData = response.response_data as List<BannerInfo>
                     if (bannerData.isNotEmpty()) {
                         // This ratio sets the banner height relative to its width.
                         bannerView!!.setHeightRatio(0.54285717f)
-                        bannerView!!.setIndicatorDrawables(
+                        bannerView!!.updateIndicator(
                             R.drawable.shape_circle_black_p30, R.drawable
                             .shape_circle_dot_select
                         )
@@ -545,16 +545,16 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                         val opt = ImageOptions.Builder()
                         opt.placeholderRes = R.drawable.banner_default
                         opt.errorRes = R.drawable.banner_default
-                        opt.emptyRes = R.drawable.banner_default
-                        opt.transformation =
-                            PartitionRound(ViewUtil.dp2px(5f))
+                        opt.fallbackRes = R.drawable.banner_default
+                        opt.roundTransform =
+                            PartitionRound(ViewUtil.dp2px(5f).toFloat())
                         val options = ImageOptions(opt)
                         bannerAdapter!!.imageOptions = options
                         bannerView!!.setAdatper(bannerAdapter)
                         bannerAdapter!!.onItemClickListener =
                             object : BaseRecyAdapter.OnItemClickListener {
                                 override fun onItemClick(
-                                    parent: BaseRecyAdapter?,
+                                    parent: BaseRecyAdapter<*, *>?,
                                     view: View?,
                                     position: Int
                                 ) {
@@ -587,7 +587,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                 tag: Any?
             ) {
                 val response = result as BaseRes<UserIdentity>
-                if (response.isSuccess() && response.response_data != null && isActive) {
+                if (response.isSuccess() && response.response_data != null && isActivityAlive()) {
                     // The video pair entry needs both the app-level switch and a user identity
                     // flagged as a video chat user.
                     if (HSingApplication.getInstance().videoChatSwitch == 1) {
@@ -624,7 +624,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
             val roseLoveer = roseLoveerList!![index]
             val room = KRoom()
             room.setRid("" + roseLoveer.rid)
-            KRoomCore.Singleton.instance.enterRoom(room, roseLoveer.uid);
+            KRoomCore.getInstance().enterRoom(room)
         }
         roseLoveerContainer = LabelTextBinder.setTextAndFindView(R.string.sound_loveer,
             view.findViewById<TextView>(R.id.tv_rose_loveer).also { roseLoveerText = it },
@@ -636,7 +636,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         videoPairingLayout!!.visibility = View.GONE
         videoPairOrdersText!!.visibility = View.VISIBLE
         val animationView = videoPairingAnimation!!
-        animationView.h(animationView.d)
+        animationView.stopAnimation(animationView.clearsAfterStop)
     }
 
     fun startVideoPairing() {
@@ -645,7 +645,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         LoginedSPUtil.getInstance2().putBooleanAsync("is_first_video_match_for_today", false)
         videoPairingLayout!!.visibility = View.VISIBLE
         videoPairOrdersText!!.visibility = View.GONE
-        videoPairingAnimation!!.e()
+        videoPairingAnimation!!.startAnimation()
     }
 
     fun stopRoseLoveerRotation() {
@@ -738,7 +738,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         // Exactly one page holds the shared refresh layout at a time, and every other page has its
         // reference cleared, so only the visible page drives the spinner.
         for (i in fragments!!.indices) {
-            val baseViewModelLoadMoreFragment =  fragments!![i] as BaseViewModelLoadMoreFragment
+            val baseViewModelLoadMoreFragment =  fragments!![i] as BaseViewModelLoadMoreFragment<*, *>
             if(i == position) {
                 baseViewModelLoadMoreFragment.refreshLayout = swipeRefreshLayout
                 swipeRefreshLayout!!
@@ -749,13 +749,13 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
         }
     }
 
-    override fun onVisibleChanged(visibleToUser: Boolean) {
+    override fun onVisibilityChanged(visibleToUser: Boolean) {
         this.visibleToUser = visibleToUser
         if (visibleToUser) {
             // The face-to-face tip is anchored to tab 1 and shown at most once per install. It is
             // skipped when that tab is already selected.
             if (viewPager.currentItem != 1 && PublicSPUtil.getInstance()
-                    .getBoolean("first_show_face2face", true) && HSingApplication.getInstance().face2FaceSwitch == 1
+                    .getBoolean2("first_show_face2face", true) && HSingApplication.getInstance().face2FaceSwitch == 1
             ) {
                 val anchor = tabLayout!!.tabContainer.getChildAt(1)
                 if (anchor != null) {
@@ -767,7 +767,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                             builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                                 override fun onShown() {
                                     PublicSPUtil.getInstance()
-                                        .putBoolean("first_show_face2face", false)
+                                        .putBooleanAsync("first_show_face2face", false)
                                 }
 
                                 // Once the face-to-face guide closes, the video orders guide may
@@ -795,7 +795,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                     tag: Any?
                 ) {
                     val response = result as BaseRes<VoiceSweetHeart>
-                    if (response.isSuccess() && isActive) {
+                    if (response.isSuccess() && isActivityAlive()) {
                         val data = response.response_data ?: return
                         roseLoveerList = (data as VoiceSweetHeart).list
                         roseLoveerContainer!!.removeAllViews()
@@ -805,7 +805,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                             iv.setBorder(1f, Color.WHITE)
                             iv.visibility = if (i == 0) View.VISIBLE else View.GONE
                             iv.tag = item
-                            ImageLoader.getInstance().loader.display(item.avatar, iv)
+                            ImageLoader.getInstance().displayImage(item.avatar, iv)
                             roseLoveerContainer!!.addView(
                                 iv,
                                 RelativeLayout.LayoutParams(
@@ -858,11 +858,10 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
             if (drawable != null && drawable is SVGADrawable) {
                 val entity = drawable.dynamicItem
                 val opt = ImageOptions.Builder()
-                opt.asBitmap = true
                 val options = ImageOptions(opt)
-                ImageLoader.getInstance().loader.loadBitmap(url, options, object : LoadListener() {
-                    override fun onSuccess(obj: Any) {
-                        val bitmap = obj as Bitmap
+                ImageLoader.getInstance().loadBitmapAsync(url, options, object : LoadListener<Bitmap>() {
+                    override fun onResourceReady(obj: Bitmap) {
+                        val bitmap = obj
                         if (entity != null) {
                             entity.setDynamicImage(bitmap, "img_79")
                         }
@@ -888,7 +887,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                 return
             }
             LoginedSPUtil.getInstance2()
-                .putBoolean("is_first_voice_match_for_today", false)
+                .putBooleanAsync("is_first_voice_match_for_today", false)
             // When no free voice matches remain and the tip is due, a confirm dialog with the coin
             // price comes first. The balance check runs only after the user confirms.
             if(fragment.talkConfig!!.leftimes == 0 && LoginedSPUtil.getInstance2().needShowMatchTip()) {
@@ -899,11 +898,11 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                         fragment.matchTipDialog = (TalkMatchTipDialogFragment())
                     }
                     fragment.matchTipDialog!!.showMatchTip(
-                        fragment.fragmentManager,
+                        fragment.fragmentManager!!,
                         fragment.talkConfig!!.coins,
                         object : TalkMatchTipDialogFragment.OnMatchListener {
                             override fun onMatch() {
-                                WalletCheckFragment.checkBalance(
+                                WalletCheckFragment.create(
                                     fragment.activity as BasicActivity,
                                     fragment.talkConfig!!.coins
                                 ) {
@@ -922,7 +921,7 @@ open class MainMakeFriendFragment : BaseMainFragment(), ViewPager.OnPageChangeLi
                 // When no free matches remain, the balance is checked before starting. With free
                 // matches left, the match starts directly.
                 if (fragment.talkConfig!!.leftimes == 0) {
-                    WalletCheckFragment.checkBalance(
+                    WalletCheckFragment.create(
                         fragment.activity as BasicActivity, fragment.talkConfig!!.coins
                     ) {
                         if (it) {

@@ -55,6 +55,7 @@ import com.quavovo.hsing.utils.NotificationUtil
 import com.quavovo.hsing.utils.PublicSPUtil
 import com.quavovo.hsing.utils.ReportUtil
 import com.quavovo.hsing.utils.ViewUtil
+import com.quavovo.hsing.dialog.GTDialogInterface
 import com.quavovo.hsing.views.AnimCountView
 import com.quavovo.hsing.views.RoundImageView1
 import com.quavovo.hsing.views.XButtonConfirmDialog
@@ -89,13 +90,13 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
     private lateinit var ivMyCardRed: View
     lateinit var clFillInfo: ConstraintLayout
     lateinit var clOver: ConstraintLayout
-    private lateinit var tvAnsweredNum: TextView
-    private lateinit var tvFillInfo: TextView
-    private lateinit var tvFillInfoTip: TextView
-    private lateinit var tvGoFill: TextView
+    internal lateinit var tvAnsweredNum: TextView
+    internal lateinit var tvFillInfo: TextView
+    internal lateinit var tvFillInfoTip: TextView
+    internal lateinit var tvGoFill: TextView
     private lateinit var tvInfo: TextView
-    private lateinit var tvLikedNum: TextView
-    private lateinit var tvMatchNumUsedUp: TextView
+    internal lateinit var tvLikedNum: TextView
+    internal lateinit var tvMatchNumUsedUp: TextView
     lateinit var cvEmpty: CardView
     private lateinit var tvEmpty: TextView
     private lateinit var tvRetry: TextView
@@ -105,28 +106,28 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
     lateinit var layoutManager: CardStackLayoutManager
     lateinit var adapter: RecycleMakePairAdapter
     lateinit var viewModel: MakePairViewModel
-    private var currentPosition: Int = 0
+    internal var currentPosition: Int = 0
     private var isVisibleToUser: Boolean = false
 
     /** 由事件设置的喜欢类型，0 表示普通右滑 **/
     private var likeType: Int = 0
-    private lateinit var rlLoading: RelativeLayout
+    internal lateinit var rlLoading: RelativeLayout
     lateinit var svgaLoading: SqSvgaImageView
     lateinit var ivLikeAvatar1: ImageView
     lateinit var ivLikeAvatar2: ImageView
     lateinit var ivLikeAvatar3: ImageView
-    private lateinit var clLikeMe: LinearLayout
-    private lateinit var llLikeMeMaybe: LinearLayout
+    internal lateinit var clLikeMe: LinearLayout
+    internal lateinit var llLikeMeMaybe: LinearLayout
     lateinit var ivAnswerAvatar1: ImageView
     lateinit var ivAnswerAvatar2: ImageView
     lateinit var ivAnswerAvatar3: ImageView
-    private lateinit var clAnswerMe: LinearLayout
+    internal lateinit var clAnswerMe: LinearLayout
     lateinit var vfLikeAnswerMe: ViewFlipper
-    private var isLoaded: Boolean = false
+    internal var isLoaded: Boolean = false
     /**
      * -1 means there is no card to rewind to on a -6 event.
      */
-    private var lastSwipedPosition = -1
+    internal var lastSwipedPosition = -1
 
     private val leftSwipeSetting = SwipeAnimationSetting.Builder()
         .setDirection(Direction.Left)
@@ -148,8 +149,8 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
      * fragment is constructed, so a fragment that stays alive past midnight keeps using the old
      * day's key.
      */
-    private val guideFillInfoKey = "has_show_guide_fill_info_" + HSingApplication.getInstance().getUid()+"_"+DateUtil.getDayString(System.currentTimeMillis())
-    private val guideSetQuestionKey = "has_show_guide_set_question_" + HSingApplication.getInstance().getUid()+"_"+DateUtil.getDayString(System.currentTimeMillis())
+    private val guideFillInfoKey = "has_show_guide_fill_info_" + HSingApplication.getInstance().getUid()+"_"+DateUtil.formatDay(System.currentTimeMillis())
+    private val guideSetQuestionKey = "has_show_guide_set_question_" + HSingApplication.getInstance().getUid()+"_"+DateUtil.formatDay(System.currentTimeMillis())
 
     companion object {
         fun initPairNoCardView(fragment: MakePairFragment2) {
@@ -358,7 +359,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         }
     }
 
-    private fun initPairNoCountView() {
+    internal fun initPairNoCountView() {
         if (viewStubPairNoCount.parent != null) {
             viewStubPairNoCount.inflate()
             tvMatchNumUsedUp = requireView().findViewById(R.id.tvMatchNumUsedUp)
@@ -434,8 +435,8 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                     val coverUrl = (event.data as String?) ?: ""
                     // Only the current top card is advanced, and only when the event's uid matches
                     // it. An arg2 of 2 also opens the success screen.
-                    if (uid == (adapter.getItem(layoutManager.state.topPosition) as UserPairData).uid) {
-                        layoutManager.scrollToPosition(layoutManager.state.topPosition + 1)
+                    if (uid == (adapter.getItem(layoutManager.cardState.topPosition) as UserPairData).uid) {
+                        layoutManager.scrollToPosition(layoutManager.cardState.topPosition + 1)
                         if (makePairSuccess == 2) {
                             openMakePairSuccess(
                                 uid,
@@ -449,15 +450,15 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
             6607 -> {
                 if (event.payload == 1) {
                     likeType = 1
-                    layoutManager.scrollToPosition(layoutManager.state.topPosition + 1)
+                    layoutManager.scrollToPosition(layoutManager.cardState.topPosition + 1)
                 } else if (event.payload == 2) {
                     likeType = 2
-                    layoutManager.scrollToPosition(layoutManager.state.topPosition + 1)
+                    layoutManager.scrollToPosition(layoutManager.cardState.topPosition + 1)
                 } else if (event.payload == -4) {
                     // For -4, the current card is kept in place and a fill-info marker item is
                     // inserted at its position, so the marker becomes the next card shown.
                     layoutManager.scrollToPosition(currentPosition)
-                    adapter.addData(
+                    adapter.addItem(
                         currentPosition,
                         RecycleMakePairAdapter.guideFillInfoMarker
                     )
@@ -527,9 +528,9 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         }
     }
 
-    fun showLoading() {
+    override fun showLoading() {
         rlLoading.visibility = View.VISIBLE
-        svgaLoading.e()
+        svgaLoading.startAnimation()
     }
 
     private fun initViews2(view: View) {
@@ -677,7 +678,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
             }
         }
         adapter = RecycleMakePairAdapter(this, context!!, false)
-        adapter.cardCallback = object : SwipeCardCallback {
+        adapter.cardCallBack = object : SwipeCardCallback {
             override fun onCardAppeared(position: Int) {
                 // Position 0 and a hidden stack are ignored, so lastSwipedPosition only records
                 // cards that appeared while the stack was visible.
@@ -730,60 +731,17 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
 
         viewModel = ViewModelUtils.obtainViewModelDefault(this, MakePairViewModel::class.java)
 
-        viewModel.superLikeCntLiveData.observe(this, Observer {
-            if (!isAdded || isDetached) {
-                // likeType 2 is set whether or not the fragment is attached, so the state survives
-                // while detached. Only view work is skipped.
-                if (it.result == true) {
-                    likeType = 2
-                }
-                return@Observer
-            }
-            if (it.result == true) {
-                likeType = 2
-            }
-        })
-        viewModel.pairStatusLiveData.observe(this,
-            Observer { (result1, result2) ->
-                if (!isAdded || isDetached) {
-                    return@Observer
-                }
-                if (result1.size > 0) {
-                    ivMyCardRed.visibility = View.VISIBLE
-                } else {
-                    ivMyCardRed.visibility = View.GONE
-                }
-
-            })
-        viewModel.pairDataLiveData.observe(this,
+        viewModel.superLikeCntLiveData.observe(this, MakePairFragment2InitData1(this))
+        viewModel.pairStatusLiveData.observe(this, MakePairFragment2InitData2(this))
+        viewModel.pairDataLiveData.observe(this, MakePairFragment2InitData3(this))
+        viewModel.touchResultLiveData.observe(this,
             Observer {
                 if (!isAdded || isDetached) {
                     return@Observer
                 }
-                // An empty page means there are no more pairs, so the exhausted layout is shown
-                // with an empty-string flag.
-                if (it.size == 0) {
-                    showNoPairLayout("")
-                } else {
-                    swipeCardView.visibility = View.VISIBLE
-                    clOver.visibility = View.GONE
-                    cvEmpty.visibility = View.GONE
-                    adapter.addAllData(it)
-                    // The stack scrolls to the old item count after the data is appended. This
-                    // assumes the adapter had exactly it.size items before, so the first new card
-                    // is shown.
-                    scrollToPositionDelayed(it.size)
-                }
-            })
-        viewModel.touchResultLiveData.observe(this,
-            Observer { (errno, uid, sex, action) ->
-                if (!isAdded || isDetached) {
-                    return@Observer
-                }
             })
 
-        viewModel.userInfoSetScaleLiveData.observe(this, Observer { userinfoSetScale ->
-        })
+        viewModel.userInfoSetScaleLiveData.observe(this, MakePairFragment2InitData5(this))
         viewModel.todayLikeNumsLiveData.observe(this, Observer {
             if (!isAdded || isDetached) {
                 return@Observer
@@ -810,7 +768,6 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                 }
             }
         })
-        setBadgeCount(0)
     }
 
     override fun onCreateView(
@@ -833,7 +790,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
 
     override fun onResume() {
         super.onResume()
-        if (isPageVisible) {
+        if (userVisibleHint) {
             if (vfLikeAnswerMe.visibility == View.VISIBLE && clAnswerMe.visibility == View.VISIBLE && clLikeMe.visibility == View.VISIBLE) {
                 if (!vfLikeAnswerMe.isFlipping)
                     vfLikeAnswerMe.startFlipping()
@@ -849,7 +806,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         vfLikeAnswerMe.stopFlipping()
     }
 
-    override fun onRefreshPage() {
+    fun onRefreshPage() {
         viewModel.requestPair(sexFilter)
         showLoading()
     }
@@ -860,7 +817,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
             // Only user cards have the inner recycler. Both casts assume its adapter is a
             // MakePairCardAdapter2.
             val recyclerView = view?.findViewById<RecyclerView>(R.id.recyclerView)
-            (recyclerView?.adapter as MakePairCardAdapter2).matchCount = ApiUtils.MakePair.matchCount
+            (recyclerView?.adapter as MakePairCardAdapter2).chanceCount = ApiUtils.MakePair.matchCount
             (recyclerView?.adapter as MakePairCardAdapter2).notifyDataSetChanged()
         }
     }
@@ -922,12 +879,12 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                     // when the score is exactly 100 and real_flag is not 1.
                     if ((userInfoScale2?.score ?: 0) == 100 && uinfo.real_flag != 1) {
                         val b = XButtonConfirmDialog(activity)
-                        b.setCancelOutside(false)
-                        b.content = (HSingApplication.getStringRes(R.string.real_auth_tip))
-                        b.leftText = (HSingApplication.getStringRes(R.string.cancel))
-                        b.leftListener = (View.OnClickListener { })
-                        b.rightText = (HSingApplication.getStringRes(R.string.go_to_real_auth))
-                        b.rightListener = (View.OnClickListener { })
+                        b.setCanceledOnTouchOutside(false)
+                        b.message = (HSingApplication.getStringRes(R.string.real_auth_tip))
+                        b.negativeText = (HSingApplication.getStringRes(R.string.cancel))
+                        b.negativeListener = (GTDialogInterface.OnClickListener { _, _ -> })
+                        b.positiveText = (HSingApplication.getStringRes(R.string.go_to_real_auth))
+                        b.positiveListener = (GTDialogInterface.OnClickListener { _, _ -> })
                         b.show()
                         scrollToPositionDelayed(position)
                         return
@@ -1160,11 +1117,11 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                 lastSwipedPosition = position
                 //提示开启通知，7天内不重复提示
                 val lastNoticeCheckDate =
-                    PublicSPUtil.getInstance().getNoticeCheckDate()
-                val currentDate1 = DateUtil.getDateNumber(System.currentTimeMillis())
+                    PublicSPUtil.getInstance().getString2("notice_enabled_check_date", "")
+                val currentDate1 = DateUtil.formatDay(System.currentTimeMillis())
                 var showNotice = true
                 if (!TextUtils.isEmpty(lastNoticeCheckDate)) {
-                    // Both values are parsed as integers, so this assumes DateUtil.getDateNumber
+                    // Both values are parsed as integers, so this assumes DateUtil.formatDay
                     // and the stored check date are all-digit strings. A non-numeric stored value
                     // would throw NumberFormatException here.
                     val currentDateInt = Integer.parseInt(currentDate1)
@@ -1210,6 +1167,13 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         }
     }
 
+    /**
+     * A card's voice plays through this fragment's player, so it stops once another card is on top.
+     */
+    private fun onCardChanged() {
+        stopPlayer()
+    }
+
     override fun onCardRewound() {
     }
 
@@ -1220,12 +1184,12 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         onCardChanged()
         // More cards are prefetched when five or fewer remain after this one. For example, with 20
         // items and position 15, 20 − 15 = 5, so a request is made.
-        if (this.adapter.getDataSize() - position <= 5) {
+        if (this.adapter.getDataCount() - position <= 5) {
             viewModel.requestPair(sexFilter)
         }
     }
 
-    override fun onPageVisibleChanged(z: Boolean) {
+    override fun onVisibilityChanged(z: Boolean) {
         isVisibleToUser = z
         if (z) {
             viewModel.requestPair(sexFilter)

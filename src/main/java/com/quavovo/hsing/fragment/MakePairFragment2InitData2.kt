@@ -15,8 +15,9 @@ import com.quavovo.hsing.utils.ViewUtil
  * Renders the "likes me" and "answered me" panels from a PairStatus and decides whether the two
  * panels flip in turn.
  */
-internal class MakePairFragment2InitData2(val fragment: MakePairFragment2) : Observer<PairStatus> {
-    override fun onChanged(pairStatus: PairStatus) {
+internal class MakePairFragment2InitData2(val fragment: MakePairFragment2) : Observer<PairStatus?> {
+    override fun onChanged(value: PairStatus?) {
+        val pairStatus = value!!
         fragment.initPairNoCountView()
         val optionsBuilder = ImageOptions.Builder()
         optionsBuilder.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -26,9 +27,9 @@ internal class MakePairFragment2InitData2(val fragment: MakePairFragment2) : Obs
         optionsBuilder.blurSampling = 1
         optionsBuilder.isCircle = true
         optionsBuilder.setCustomSize(ViewUtil.dp2px(0.67f), -1)
-        optionsBuilder.fallbackAndroidRes = R.drawable.room_ol_users_avatar
-        optionsBuilder.placeholderAndroidRes = R.drawable.room_ol_users_avatar
-        optionsBuilder.errorAndroidRes = R.drawable.room_ol_users_avatar
+        optionsBuilder.fallbackRes = R.drawable.room_ol_users_avatar
+        optionsBuilder.placeholderRes = R.drawable.room_ol_users_avatar
+        optionsBuilder.errorRes = R.drawable.room_ol_users_avatar
         val imageOptions: ImageOptions = ImageOptions(optionsBuilder)
         // Flipping is stopped before the panels are rebuilt; it is restarted below only when both
         // counts are positive.
@@ -51,19 +52,19 @@ internal class MakePairFragment2InitData2(val fragment: MakePairFragment2) : Obs
             // shown only if the list has at least k entries.
             if (pairStatus.likeMeList?.size!! >= 1) {
                 fragment.ivLikeAvatar1.visibility = View.VISIBLE
-                ImageLoader.Holder.instance.loader.displayImage(pairStatus.likeMeList?.get(0)?.avatar, fragment.ivLikeAvatar1, imageOptions)
+                ImageLoader.getInstance().displayImage(pairStatus.likeMeList?.get(0)?.avatar, fragment.ivLikeAvatar1, imageOptions)
             } else {
                 fragment.ivLikeAvatar1.visibility = View.GONE
             }
             if (pairStatus.likeMeList?.size!! >= 2) {
                 fragment.ivLikeAvatar2.visibility = View.VISIBLE
-                ImageLoader.Holder.instance.loader.displayImage(pairStatus.likeMeList?.get(1)?.avatar, fragment.ivLikeAvatar2, imageOptions)
+                ImageLoader.getInstance().displayImage(pairStatus.likeMeList?.get(1)?.avatar, fragment.ivLikeAvatar2, imageOptions)
             } else {
                 fragment.ivLikeAvatar2.visibility = View.GONE
             }
             if (pairStatus.likeMeList?.size!! >= 3) {
                 fragment.ivLikeAvatar3.visibility = View.VISIBLE
-                ImageLoader.Holder.instance.loader.displayImage(pairStatus.likeMeList?.get(2)?.avatar, fragment.ivLikeAvatar3, imageOptions)
+                ImageLoader.getInstance().displayImage(pairStatus.likeMeList?.get(2)?.avatar, fragment.ivLikeAvatar3, imageOptions)
             } else {
                 fragment.ivLikeAvatar3.visibility = View.GONE
             }
@@ -83,19 +84,19 @@ internal class MakePairFragment2InitData2(val fragment: MakePairFragment2) : Obs
             // each slot needs at least k entries.
             if (pairStatus.answerMeList?.size!! >= 1) {
                 fragment.ivAnswerAvatar1.visibility = View.VISIBLE
-                ImageLoader.Holder.instance.loader.displayImage(pairStatus.answerMeList?.get(0)?.avatar, fragment.ivAnswerAvatar1, imageOptions)
+                ImageLoader.getInstance().displayImage(pairStatus.answerMeList?.get(0)?.avatar, fragment.ivAnswerAvatar1, imageOptions)
             } else {
                 fragment.ivAnswerAvatar1.visibility = View.GONE
             }
             if (pairStatus.answerMeList?.size!! >= 2) {
                 fragment.ivAnswerAvatar2.visibility = View.VISIBLE
-                ImageLoader.Holder.instance.loader.displayImage(pairStatus.answerMeList?.get(1)?.avatar, fragment.ivAnswerAvatar2, imageOptions)
+                ImageLoader.getInstance().displayImage(pairStatus.answerMeList?.get(1)?.avatar, fragment.ivAnswerAvatar2, imageOptions)
             } else {
                 fragment.ivAnswerAvatar2.visibility = View.GONE
             }
             if (pairStatus.answerMeList?.size!! >= 3) {
                 fragment.ivAnswerAvatar3.visibility = View.VISIBLE
-                ImageLoader.Holder.instance.loader.displayImage(pairStatus.answerMeList?.get(2)?.avatar, fragment.ivAnswerAvatar3, imageOptions)
+                ImageLoader.getInstance().displayImage(pairStatus.answerMeList?.get(2)?.avatar, fragment.ivAnswerAvatar3, imageOptions)
             } else {
                 fragment.ivAnswerAvatar3.visibility = View.GONE
             }
@@ -109,7 +110,7 @@ internal class MakePairFragment2InitData2(val fragment: MakePairFragment2) : Obs
             // The flipper alternates only when both panels have content, and starts only while the
             // fragment is showing and not already flipping.
             if (pairStatus.likeMeCnt > 0 && pairStatus.answerMeCnt > 0) {
-                if (!fragment.vfLikeAnswerMe.isFlipping && fragment.isShowing) {
+                if (!fragment.vfLikeAnswerMe.isFlipping && fragment.userVisibleHint) {
                     fragment.vfLikeAnswerMe.startFlipping()
                 }
             } else {

@@ -13,11 +13,11 @@ import com.quavovo.hsing.utils.ReportUtil
  * Applies a card-list result: the empty-state views are reinitialised first, then the result code
  * picks which screen is visible.
  */
-internal class MakePairFragment2InitData3(val fragment: MakePairFragment2) : Observer<PairData> {
+internal class MakePairFragment2InitData3(val fragment: MakePairFragment2) : Observer<PairData?> {
     override fun onChanged(pairData: PairData?) {
         fragment.initPairNoCountView()
-        fragment.initPairNoCardView()
-        fragment.initPairNoCardVipView()
+        MakePairFragment2.initPairNoCardView(fragment)
+        MakePairFragment2.initPairNoCardVipView(fragment)
         if (pairData != null) {
             when (pairData?.code) {
                 -4//请填写信息
@@ -26,8 +26,7 @@ internal class MakePairFragment2InitData3(val fragment: MakePairFragment2) : Obs
                     // For codes -4 and -3 the stack is scrolled back to the current card and that
                     // item is refreshed, so the rejected card shows again.
                     fragment.layoutManager.scrollToPosition(fragment.currentPosition)//回退上一个
-                    fragment.adapter.updateItem(fragment.currentPosition,
-                            RecycleMakePairAdapter.refreshPayload)
+                    fragment.adapter.notifyItemChanged(fragment.currentPosition)
                 }
                 -5 -> {//喜欢你数量用完
                     fragment.clOver.visibility = View.VISIBLE
@@ -69,7 +68,7 @@ internal class MakePairFragment2InitData3(val fragment: MakePairFragment2) : Obs
 
                         // Cards remain when the data size exceeds the top position of the card
                         // stack; otherwise the VIP or non-VIP empty view is shown.
-                        if (fragment.adapter.dataSize() > fragment.layoutManager.cardState.topPosition) {
+                        if (fragment.adapter.getDataCount() > fragment.layoutManager.cardState.topPosition) {
                             fragment.swipeCardView.visibility = View.VISIBLE
                             fragment.clOver?.visibility = View.GONE
                             fragment.cvEmpty?.visibility = View.GONE  //隐藏无匹配卡片界面
@@ -79,10 +78,10 @@ internal class MakePairFragment2InitData3(val fragment: MakePairFragment2) : Obs
                             fragment.clOver?.visibility = View.GONE
                             if (HSingApplication.getInstance().isVip()) {
                                 fragment.cvEmpty?.visibility = View.GONE
-                                fragment.initPairNoCardVipView()
+                                MakePairFragment2.initPairNoCardVipView(fragment)
                                 fragment.cvEmptyForVip.visibility = View.VISIBLE
                             } else {
-                                fragment.initPairNoCardView()
+                                MakePairFragment2.initPairNoCardView(fragment)
                                 fragment.cvEmpty.visibility = View.VISIBLE
                                 fragment.cvEmptyForVip?.visibility = View.GONE
                             }
@@ -95,10 +94,10 @@ internal class MakePairFragment2InitData3(val fragment: MakePairFragment2) : Obs
             fragment.clOver?.visibility = View.GONE
             if (HSingApplication.getInstance().isVip()) {
                 fragment.cvEmpty?.visibility = View.GONE
-                fragment.initPairNoCardVipView()
+                MakePairFragment2.initPairNoCardVipView(fragment)
                 fragment?.cvEmptyForVip?.visibility = View.VISIBLE
             } else {
-                fragment.initPairNoCardView()
+                MakePairFragment2.initPairNoCardView(fragment)
                 fragment.cvEmpty.visibility = View.VISIBLE
                 fragment?.cvEmptyForVip?.visibility = View.GONE
             }

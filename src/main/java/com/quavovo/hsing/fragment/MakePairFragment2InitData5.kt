@@ -14,8 +14,9 @@ import com.quavovo.hsing.utils.ViewUtil
  * Shows the profile-completion prompt unless the score is exactly 100, and passes the score on to
  * the adapter.
  */
-internal class MakePairFragment2InitData5(val fragment: MakePairFragment2) : Observer<UserInfoSetScale> {
-    override fun onChanged(userInfoSetScale: UserInfoSetScale) {
+internal class MakePairFragment2InitData5(val fragment: MakePairFragment2) : Observer<UserInfoSetScale?> {
+    override fun onChanged(value: UserInfoSetScale?) {
+        val userInfoSetScale = value!!
         fragment.initPairNoCountView()
         if (userInfoSetScale?.score == 100) {
             fragment.clFillInfo?.visibility = View.GONE

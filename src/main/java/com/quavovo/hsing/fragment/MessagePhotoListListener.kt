@@ -31,7 +31,7 @@ public class MessagePhotoListListener(
                 // The photo list is kept as JSON in the message's local custom data, and the
                 // adapter reads it back from there on refresh.
                 localCustomData = JsonParser.toJson(response.response_data as PhotoListBean)
-                fragment.adapter.wrapper.refresh()
+                fragment.adapter!!.notifyDataSetChanged()
             }
         }
     }

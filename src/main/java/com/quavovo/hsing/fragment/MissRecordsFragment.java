@@ -48,10 +48,10 @@ public class MissRecordsFragment extends BaseViewModelLoadMoreFragment {
             if (view.getId() == R.id.tv_call_back) {
                 // The progress dialog is dismissed by CallBackHttpListener on both success and
                 // failure.
-                RcProgressDialog.showProgress(getActivity());
+                RcProgressDialog.show(getActivity());
                 HttpsUtils.request(Constants.indexPhpUrl, UserApi.getChatCoinsCfg(item.uid), new CallBackHttpListener(this, item));
             } else {
-                PrivateChatActivity.startChat(getActivity(), item.uid);
+                PrivateChatActivity.start(getActivity(), item.uid);
             }
         };
         return adapter5;

@@ -77,10 +77,10 @@ public class MsgFragment extends BasicReportLazyLoadFragment implements ViewPage
     }
 
     @Override
-    protected void setUserVisible(boolean visible) {
+    protected void onVisibilityChanged(boolean visible) {
         // Visibility goes to both children regardless of which page is showing.
-        msgListFragment.setUserVisible(visible);
-        contactsFragment.setUserVisible(visible);
+        msgListFragment.onVisibilityChanged(visible);
+        contactsFragment.onVisibilityChanged(visible);
     }
 
 

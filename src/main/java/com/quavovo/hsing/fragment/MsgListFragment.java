@@ -95,7 +95,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
     }
 
     @Override
-    protected void onVisibleChanged(boolean visible) {
+    protected void onVisibilityChanged(boolean visible) {
         if (visible) {
             requestNotice();
             requestInteractiveNotice();
@@ -156,7 +156,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
         // in memory by onMessages.
         for (SessionItem item : sessions) {
             item.mUnReadNum = IMMessageDbHelper.getInstance(HSingApplication.getInstance()).countUnread(
-                    item.mUid);
+                    item.uid);
         }
         adapter.notifyDataSetChanged();
 
@@ -169,14 +169,14 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
             for (int i = 0; i < sessions.size(); i = i + 20) {
                 String ids = "";
                 for (int j = i; j < i + 20 && j < sessions.size(); j++) {
-                    NewFocusFansUtil.getInstance().checkInBlackList(sessions.get(j).mUid);
+                    NewFocusFansUtil.getInstance().checkInBlackList(sessions.get(j).uid);
 
                     if (ids.equals("")) {
-                        ids = ids + sessions.get(j).mUid;
+                        ids = ids + sessions.get(j).uid;
                     } else {
-                        ids = ids + "," + sessions.get(j).mUid;
+                        ids = ids + "," + sessions.get(j).uid;
                     }
-                    cacheUids.add(sessions.get(j).mUid);
+                    cacheUids.add(sessions.get(j).uid);
                 }
                 requestUserInfo(ids);
             }
@@ -221,7 +221,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
         if (uid == 0) {
             // List rows come after the headers, so the header count is taken off the position to
             // index into sessions.
-            uid = sessions.get(position - adapter.getHeaderCount()).mUid;
+            uid = sessions.get(position - adapter.getHeaderCount()).uid;
             intent.putExtra("opposite_uid", uid);
         } else {
             intent.putExtra("opposite_uid", uid);
@@ -266,22 +266,22 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
                         Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
                         intent.putExtra("actionbar_title",
                                 R.string.report_complain);
-                        intent.putExtra("base_webview_url", Constants.reportUrl + session.mUid);
+                        intent.putExtra("base_webview_url", Constants.reportUrl + session.uid);
                         startActivity(intent);
                         break;
                     case 1:
                         // 拉黑或取消拉黑
                         if (session.isBlack) {
-                            NewFocusFansUtil.getInstance().removeBlackList(session.mUid);
+                            NewFocusFansUtil.getInstance().removeBlackList(session.uid);
                         } else {
-                            showAddBlackDialog(session.mUid);
+                            showAddBlackDialog(session.uid);
                         }
                         break;
                     case 2:
                         // 删除对话
                         TIMManagerExt.getInstance().deleteConversationAndLocalMsgs(
                                 TIMConversationType.C2C,
-                                "" + session.mUid);
+                                "" + session.uid);
                         SessionDbHelper.getInstance(HSingApplication.getInstance())
                                 .deleteSession(session.mId);
                         sessions.remove(session);
@@ -360,8 +360,8 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
                             int relation = js.getInt("relation");
 
                             for (SessionItem item : sessions) {
-                                if (item.mUid == touid) {
-                                    item.mRelation = relation;
+                                if (item.uid == touid) {
+                                    item.relation = relation;
                                     break;
                                 }
                             }
@@ -372,7 +372,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
                                             "utf-8"));
                             boolean isFind = false;
                             for (SessionItem item : systemSessions) {
-                                if (item.mUid == 10000) {
+                                if (item.uid == 10000) {
                                     isFind = true;
                                     item.mBody = js.getString("content");
                                     break;
@@ -409,10 +409,10 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
                             // right after sessions.add(0, item); without the break the iterator
                             // would throw on its next step.
                             for (SessionItem item : sessions) {
-                                if (item.mUid == uid) {
+                                if (item.uid == uid) {
                                     sessions.remove(item);
                                     item.mTime = msg.timestamp() * 1000l;
-                                    item.mUid = Integer.valueOf(msg.getConversation().getPeer());
+                                    item.uid = Integer.valueOf(msg.getConversation().getPeer());
                                     item.mType = elem.getType().value();
                                     item.mUnReadNum++;
                                     item.mBody = HSingApplication.getStringRes(
@@ -425,7 +425,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
                             if (!find) {
                                 SessionItem item = new SessionItem();
                                 item.mTime = msg.timestamp() * 1000l;
-                                item.mUid = Integer.valueOf(msg.getConversation().getPeer());
+                                item.uid = Integer.valueOf(msg.getConversation().getPeer());
                                 item.mType = elem.getType().value();
                                 item.mUnReadNum++;
                                 item.mBody = HSingApplication.getStringRes(
@@ -443,7 +443,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
                     if (uid == 10000) {
                         boolean isFind = false;
                         for (SessionItem item : systemSessions) {
-                            if (item.mUid == uid) {
+                            if (item.uid == uid) {
                                 isFind = true;
                                 item.mUnReadNum++;
                                 item.mBody = ((TIMTextElem) elem).getText();
@@ -463,7 +463,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
                     boolean find = false;
                     // 找到对应用户
                     for (SessionItem item : sessions) {
-                        if (item.mUid == uid) {
+                        if (item.uid == uid) {
                             find = true;
                             sessions.remove(item);
                             // 更新时间、类型、计数、消息体
@@ -491,7 +491,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
                             msgPushSession = new SessionItem();
                             // 更新时间、类型、计数、消息体
                             msgPushSession.mTime = msg.timestamp() * 1000l;
-                            msgPushSession.mUid = Integer.valueOf(msg.getConversation().getPeer());
+                            msgPushSession.uid = Integer.valueOf(msg.getConversation().getPeer());
                             msgPushSession.mType = elem.getType().value();
                             msgPushSession.mUnReadNum++;
                             if (elem.getType() == TIMElemType.Text) {
@@ -658,11 +658,11 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
                                         for (SessionItem item : sessions) {
                                             // Ids from the server are strings, so they are parsed
                                             // before they are compared with the int uid.
-                                            if (item.mUid == Utils.parseLongSafe(user.uid)) {
-                                                item.mAvatar = user.avatar;
-                                                item.mNick = user.nick;
-                                                item.mDistance = Utils.parseDoubleSafe(user.distance);
-                                                item.mRelation = Utils.parseIntSafe(user.relation);
+                                            if (item.uid == Utils.parseLongSafe(user.uid)) {
+                                                item.avatar = user.avatar;
+                                                item.nick = user.nick;
+                                                item.distance = Utils.parseDoubleSafe(user.distance);
+                                                item.relation = Utils.parseIntSafe(user.relation);
                                                 item.mUpdate = true;
                                                 item.symbol = user.symbol;
                                                 item.tag = user.tag;
@@ -702,14 +702,13 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Adap
             }
             for (int i = 0; i < sessions.size(); i++) {
                 SessionItem item = sessions.get(i);
-                if (item.mUid == (Integer) e.tag) {
+                if (item.uid == (Integer) e.tag) {
                     item.isBlack = (Boolean) e.payload;
                 }
             }
         }
     }
 
-    @Override
     public void onRefresh() {
     }
 }

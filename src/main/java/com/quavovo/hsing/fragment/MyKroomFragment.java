@@ -84,7 +84,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
     }
 
     @Override
-    protected void setUserVisible(boolean isVisible) {
+    protected void onVisibilityChanged(boolean isVisible) {
         // Stored so onResume reloads only when this page is the one being shown.
         userVisible = isVisible;
         if(isVisible){
@@ -133,7 +133,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
     }
 
     @Override
-    public void onMyRoomsLoaded(boolean success, ArrayList<KRoom> myCreateRooms,
+    public void onMyRoomsResult(boolean success, ArrayList<KRoom> myCreateRooms,
                                 ArrayList<KRoom> roomList, ArrayList<KRoom> oftenJoinRooms) {
         // A failed load leaves the previous list in place.
         if(success) {
@@ -169,32 +169,32 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
     }
 
     @Override
-    public void onRecommendUsersLoaded(boolean success, ArrayList<HotRoomItem> userList) {
+    public void onRecommendUsersResult(boolean success, ArrayList<HotRoomItem> userList) {
 
     }
 
     @Override
-    public void onRoomCreated(boolean success, int rid, int errorBy101) {
+    public void onCreateRoomResult(boolean success, int rid, int errorBy101) {
 
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean success, ArrayList<RoomTypeItem> roomTypeList) {
+    public void onRoomTypesResult(boolean success, ArrayList<RoomTypeItem> roomTypeList) {
 
     }
 
     @Override
-    public void onRankCarouselLoaded(boolean success, ArrayList<KTVCharmItem> rankList) {
+    public void onRankCarouselResult(boolean success, ArrayList<KTVCharmItem> rankList) {
 
     }
 
     @Override
-    public void onRecommendRoomsLoaded(boolean success, ArrayList<HotRoomItem> hotRoomItems, int totalCount) {
+    public void onRecommendRoomsResult(boolean success, ArrayList<HotRoomItem> hotRoomItems, int totalCount) {
 
     }
 
     @Override
-    public void onBaseConfigLoaded(boolean success, ArrayList<RoomTypeItem> roomTypeList, ArrayList<RoomCofig> roomCofigList) {
+    public void onRoomBaseConfigResult(boolean success, ArrayList<RoomTypeItem> roomTypeList, ArrayList<RoomCofig> roomCofigList) {
 
     }
 

@@ -90,7 +90,7 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
         // of the two modes it is in.
         adapter = new RvRingProductAdapter(getActivity(), cpUid == 0);
         adapter.setLoadMoreEnabled(false);
-        adapter.productListener = this;
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
         userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo();
         // The store tip shows only when the logged-in user already has a bound CP (cp_uid
@@ -111,7 +111,7 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
     }
 
     @Override
-    public void onUserVisible(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         if (visible) {
             loadProducts();
         }
@@ -144,7 +144,7 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
                                 if (list != null) {
                                     adapter.setData(list);
                                 }
-                                if (adapter.data.size() == 0) {
+                                if (adapter.getDataCount() == 0) {
                                     noDataView.setVisibility(View.VISIBLE);
                                 } else {
                                     noDataView.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
             final int loveValue = bean.getSweet_value();
             final int is_flash = bean.getIs_flash();
             confirmDialog = new RcConfirmDialog(getActivity());
-            confirmDialog.gravity = Gravity.CENTER;
+            confirmDialog.messageGravity = Gravity.CENTER;
             confirmDialog.message = Utils.formatString(HSingApplication.getStringRes(R.string.store_send_ring_for_cp), userInfo.cp_info.cp_nick);
             confirmDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
             confirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
@@ -209,7 +209,7 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
                     // built, so it uses whatever cp_info holds at that moment.
                     final int partnerUid = userInfo.cp_info.cp_uid;
                     RcProgressDialog.show(getActivity());
-                    HttpsUtils.request(CoupleApi.sendRing(ringId, partnerUid),
+                    HttpsUtils.request(CoupleApi.sendRing2CPByPacket(ringId, partnerUid),
                             new OnHttpsListener<BaseRes<BaseOkRes>>() {
                                 public void onSuccess(BaseRes res) {
                                     RcProgressDialog.dismiss();

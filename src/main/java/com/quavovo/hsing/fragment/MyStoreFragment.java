@@ -98,12 +98,12 @@ public class MyStoreFragment extends BasicReportLazyLoadFragment {
     }
 
     @Override
-    public void onUserVisible(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         // Passes the visibility change only to the current page, so hidden pages don't reload. The
         // check skips calls made before onViewCreated built the list.
         if (fragments != null && fragments.size() > 0) {
             BasicReportLazyLoadFragment fragment = fragments.get(viewPager.getCurrentItem());
-            fragment.onUserVisible(visible);
+            fragment.onVisibilityChanged(visible);
         }
     }
 }

@@ -38,15 +38,14 @@ HashMap<String, Object> value = new HashMap<>();
 value.put("action", "mall.buyProduct");
 value.put("id", bean.getGid());
 value.put("token", HSingApplication.getInstance().getToken());
-// uid and type are added through putUid, next to the token taken straight from the
-// application.
+// The product type is the list's type, as in loadProducts.
 LabelTextBinder.putUid(HSingApplication.getInstance(), value, "uid");
-LabelTextBinder.putUid(HSingApplication.getInstance(), value, "type");
+value.put("type", fragment.bundleType);
 HttpsUtils.sendRequest(Constants.indexPhpUrl, "mall.buyProduct", HttpsUtils.HttpMethod.GET, value,
 new MyStoreListFragment$4(fragment), 0, null);
 } else {
-fragment.buyFailDialog.confirmText = HSingApplication.getStringRes(R.string.now_go);
-fragment.buyFailDialog.confirmListener = new MyStoreListFragment$5(fragment);
+fragment.buyFailDialog.positiveText = HSingApplication.getStringRes(R.string.now_go);
+fragment.buyFailDialog.positiveListener = new MyStoreListFragment$5(fragment);
 fragment.buyFailDialog.show();
 }
 }

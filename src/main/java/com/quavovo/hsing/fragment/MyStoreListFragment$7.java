@@ -33,7 +33,7 @@ RCToast.show(fragment.getActivity(), null, null, HSingApplication.getStringRes(R
 fragment.loadProducts();
 if (useInRoom) {
 // Done only after the server reports success, so the room never shows an image the server refused.
-KRoomCore.Singleton.INSTANCE.updateHeadImgUrl(resourceUrl);
+KRoomCore.getInstance().updateHeadImgUrl(resourceUrl);
 }
 } else {
 // Both a server refusal and a non-200 status show the failure toast; its text depends on the

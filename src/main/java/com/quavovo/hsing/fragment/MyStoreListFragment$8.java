@@ -28,7 +28,7 @@ JSONObject jsonObject = new JSONObject(s);
 if (JSONUtil.isSuccess(jsonObject)) {
 if (useInRoom) {
 // An empty URL clears the room head image, matching the removal of a type 0 product.
-KRoomCore.Singleton.INSTANCE.updateHeadImgUrl("");
+KRoomCore.getInstance().updateHeadImgUrl("");
 }
 RCToast.show(fragment.getActivity(), null, null, HSingApplication.getStringRes(R.string.un_use_product_success));
 fragment.loadProducts();

@@ -97,8 +97,8 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
         adapter = new RvProductAdapter(getActivity());
-        adapter.setStoreMode(false);
-        adapter.productListener = this;
+        adapter.setLoadMoreEnabled(false);
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
 
         emptyView = rootView.findViewById(R.id.tv_no_data);
@@ -115,14 +115,14 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         renewalDialog = new RcConfirmDialog(getActivity());
         renewalDialog.messageGravity = Gravity.CENTER;
         renewalDialog.message = HSingApplication.getStringRes(R.string.store_confirm_renewal_tip);
-        renewalDialog.cancelText = HSingApplication.getStringRes(R.string.wait);
-        renewalDialog.cancelListener = new MyStoreListFragment$1(this);
+        renewalDialog.negativeText = HSingApplication.getStringRes(R.string.wait);
+        renewalDialog.negativeListener = new MyStoreListFragment$1(this);
 
         buyFailDialog = new RcConfirmDialog(getActivity());
         buyFailDialog.messageGravity = Gravity.CENTER;
         buyFailDialog.message = HSingApplication.getStringRes(R.string.store_confirm_buy_fail_tip);
-        buyFailDialog.cancelText = HSingApplication.getStringRes(R.string.ok);
-        buyFailDialog.cancelListener = new MyStoreListFragment$2(this);
+        buyFailDialog.negativeText = HSingApplication.getStringRes(R.string.ok);
+        buyFailDialog.negativeListener = new MyStoreListFragment$2(this);
     }
 
     @Nullable
@@ -137,13 +137,13 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         ReportUtil.recordClick(486);
         // The confirm listener is replaced on every renew so it always holds the bean that was
         // tapped last.
-        renewalDialog.confirmText = HSingApplication.getStringRes(R.string.good);
-        renewalDialog.confirmListener = new MyStoreListFragment$3(this, bean);
+        renewalDialog.positiveText = HSingApplication.getStringRes(R.string.good);
+        renewalDialog.positiveListener = new MyStoreListFragment$3(this, bean);
         renewalDialog.show();
     }
 
     @Override
-    public void refreshIfVisible(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         if (visible) {
             loadProducts();
         }
@@ -176,7 +176,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
                                         adapter.setData(productsBeanList);
                                     }
 
-                                    if (adapter.dataList.size() == 0) {
+                                    if (adapter.getDataCount() == 0) {
                                         emptyView.setVisibility(View.VISIBLE);
                                     } else {
                                         emptyView.setVisibility(View.GONE);

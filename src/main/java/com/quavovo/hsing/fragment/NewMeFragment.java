@@ -71,7 +71,7 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
      */
     private int retryCount;
     /**
-     * Mirrors the last value passed to onVisibleChanged, so onResume reloads only while this tab
+     * Mirrors the last value passed to onVisibilityChanged, so onResume reloads only while this tab
      * is the visible one.
      */
     private boolean visible;
@@ -109,7 +109,7 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
     }
 
     @Override
-    protected void onVisibleChanged(boolean visibility) {
+    protected void onVisibilityChanged(boolean visibility) {
         visible = visibility;
         if (visible) {
             loadUserInfo();
@@ -494,7 +494,7 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
     }
 
     @Override
-    public void getReportId() {
+    public void reportPageView() {
         // Records report id 121 for this page.
         ReportUtil.recordClick(121);
     }

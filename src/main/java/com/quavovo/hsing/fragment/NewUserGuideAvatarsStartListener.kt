@@ -11,7 +11,7 @@ import com.quavovo.hsing.utils.ViewUtil
  */
 internal class NewUserGuideAvatarsStartListener(val fragment: MakePairFragment2) :
         AnimatorListenerAdapter() {
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         super.onAnimationStart(animation)
         // The container must be visible too, or the avatars stay hidden while their own views are
         // visible.

@@ -9,7 +9,7 @@ import android.view.View
  */
 internal class NewUserGuideKnowStartListener(val fragment: MakePairFragment2) :
         AnimatorListenerAdapter() {
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         super.onAnimationStart(animation)
         fragment.tvIKnow.visibility = View.VISIBLE
         fragment.tvIKnow.alpha = 0f

@@ -9,7 +9,7 @@ import android.view.View
  */
 internal class NewUserGuideLabelStartListener(val fragment: MakePairFragment2) :
         AnimatorListenerAdapter() {
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         super.onAnimationStart(animation)
         fragment.llInfos.visibility = View.VISIBLE
         fragment.llInfos.alpha = 0f

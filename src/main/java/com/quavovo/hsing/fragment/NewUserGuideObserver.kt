@@ -19,16 +19,16 @@ class NewUserGuideObserver(val fragment: MakePairFragment2) : Observer<Int> {
             val personalInfo = NewUserInfoUtil.getInstance().currentUserInfo
             // Users with sex 0 get the fill-info guide below a score of 80, twice the threshold
             // used for 10.
-            if (personalInfo.sex == 0) {
+            if (personalInfo.getSex() == 0) {
                 val scaleModel: UserInfoSetScale? =
-                    fragment.pairViewModel.userInfoSetScaleLiveData.value
+                    fragment.viewModel.userInfoSetScaleLiveData.value
                 // A missing score counts as 0, so an unloaded scale still allows the guide.
                 if ((scaleModel?.score ?: 0) < 80 &&
                     !PublicSPUtil.getInstance().getBoolean2(fragment.guideFillInfoKey, false)
                 ) {
                     PublicSPUtil.getInstance().putBooleanAsync(fragment.guideFillInfoKey, true)
                     fragment.layoutManager.scrollToPosition(fragment.currentPosition)
-                    fragment.adapter.addData(
+                    fragment.adapter.addItem(
                         fragment.currentPosition,
                         RecycleMakePairAdapter.guideFillInfoMarker
                     )
@@ -43,7 +43,7 @@ class NewUserGuideObserver(val fragment: MakePairFragment2) : Observer<Int> {
                     )
                 ) {
                     val scaleModel: UserInfoSetScale? =
-                        fragment.pairViewModel.userInfoSetScaleLiveData.value
+                        fragment.viewModel.userInfoSetScaleLiveData.value
                     // A user who already has a question gets the fill-info guide under the same 80
                     // threshold.
                     if ((scaleModel?.score ?: 0) < 80 &&
@@ -51,7 +51,7 @@ class NewUserGuideObserver(val fragment: MakePairFragment2) : Observer<Int> {
                     ) {
                         PublicSPUtil.getInstance().putBooleanAsync(fragment.guideFillInfoKey, true)
                         fragment.layoutManager.scrollToPosition(fragment.currentPosition)
-                        fragment.adapter.addData(
+                        fragment.adapter.addItem(
                             fragment.currentPosition,
                             RecycleMakePairAdapter.guideFillInfoMarker
                         )
@@ -64,7 +64,7 @@ class NewUserGuideObserver(val fragment: MakePairFragment2) : Observer<Int> {
                     // second guide card.
                     PublicSPUtil.getInstance().putBooleanAsync(fragment.guideSetQuestionKey, true)
                     fragment.layoutManager.scrollToPosition(fragment.currentPosition)
-                    fragment.adapter.addData(
+                    fragment.adapter.addItem(
                         fragment.currentPosition,
                         RecycleMakePairAdapter.guideSetQuestionMarker
                     )

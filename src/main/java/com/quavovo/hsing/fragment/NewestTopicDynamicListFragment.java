@@ -259,7 +259,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
             @Override
             public void onSoundPlay(DynamicItem item) {
 
-                playSound(item.getUid(), item.getUsid(), item.getBottle(), false);
+                playSongLooped(item.getUsid(), item.getBottle(), false);
 
             }
 
@@ -273,7 +273,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
 
             @Override
             public void onSoundStop(DynamicItem item) {
-                stopSound();
+                stopPlayer();
 
             }
         }, NewestTopicDynamicListFragment.DEFAULT_INDEX);
@@ -313,11 +313,10 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
             @Override
             public void onClick(RcDialog dialog, int which) {
                 // After requesting deletion, stop playback only if the deleted post is the one
-                // playing. -1 stands for "no player" when playerManager is null.
-                SoundBottleUtil.getInstance().deleteBottle(item.getUsid());
-                PlayerManager manager = playerManager;
-                if (item.getUsid() == (manager == null ? -1 : manager.playingUsid)) {
-                    stopSound();
+                // playing. getPlayingSongId gives -1 when there is no player.
+                SoundBottleUtil.getInstance().deleteSong(item.getUsid());
+                if (item.getUsid() == getPlayingSongId()) {
+                    stopPlayer();
                     dynamicAdapter.resetPlayingViews();
                 }
             }
@@ -348,14 +347,14 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
             moment.setSongName(item.getName() + " - " + item.getArtist());
             moment.setPicArray(item.getPhoto());
             moment.setMomentText(item.getDesc());
-            shareHandler.setShareMoment(moment);
+            shareHandler.bindMoment(moment);
             // With no song URL there is nothing for the popup to share, so it goes straight to
             // friends. Otherwise the popup opens at the bottom of the screen (80 is
             // Gravity.BOTTOM).
             if (TextUtils.isEmpty(moment.getSongUrl())) {
                 shareHandler.shareToFriends();
             } else {
-                sharePopup.showAtLocation(getView(), 80, 0, 0);
+                sharePopup.showAtLocation(NewestTopicDynamicListFragment.this.getView(), 80, 0, 0);
             }
         }
     }
@@ -369,15 +368,25 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
     }
 
     @Override
+    public void onLoadFinished() {
+        super.onLoadFinished();
+        onLoadStateChanged(false, true);
+    }
+
+    @Override
+    public void onLoadFailed(String message) {
+        super.onLoadFailed(message);
+        onLoadStateChanged(false, false);
+    }
+
     public void onLoadStateChanged(boolean fromCache, boolean success) {
-        super.onLoadStateChanged(fromCache, success);
 
         isResumed = success;
 
         // A failed load stops any playing sound and resets the row play state, so no row shows
         // progress for stale data.
         if (!success) {
-            stopSound();
+            stopPlayer();
             if (dynamicAdapter != null) {
                 dynamicAdapter.resetPlayingViews();
             }
@@ -385,27 +394,30 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
     }
 
     @Override
+    public void onSongUploaded(boolean success, int errCode, String url, int id) {
+    }
+
     public void onDynamicLoaded(boolean append, int tpid, DynamicItem item, int total, Object param) {
 
     }
 
     @Override
-    public void onBottleListLoaded(boolean success, int code, List<SoundBottleItem> entity) {
+    public void onSongsLoaded(boolean success, int code, List<SoundBottleItem> entity) {
 
     }
 
     @Override
-    public void onBottleRefreshed(boolean success) {
+    public void onRoomMusicUploaded(boolean success) {
 
     }
 
     // 帖子删除后，从列表中移除对应条目
     @Override
-    public void onBottleDeleted(boolean success, int code, Object param) {
+    public void onSongDeleted(boolean success, int code, Object param) {
         // param must hold the deleted usid as an Integer. Only the first matching item is removed,
         // and nothing changes when none matches.
         int usid = (int) param;
-        List<DynamicItem> data = dynamicAdapter.dataList;
+        List<DynamicItem> data = dynamicAdapter.items;
         int position;
         for (position = 0; position < data.size(); position++) {
             if (data.get(position).getUsid() == usid) {
@@ -414,7 +426,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
         }
         if (position < data.size()) {
             data.remove(position);
-            dynamicAdapter.a.b();
+            dynamicAdapter.notifyDataSetChanged();
         }
     }
 
@@ -424,7 +436,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
         // flag 1 and count + 1. A count of 0 or less shows empty text.
         if (success) {
             for (int i = 0; i < adapter.getDataCount(); i++) {
-                DynamicItem dynamicItem = adapter.getItem(i);
+                DynamicItem dynamicItem = (DynamicItem) adapter.getItem(i);
                 if (dynamicItem != null && (usid == dynamicItem.getUsid() && uid == dynamicItem.getUid())) {
                     dynamicItem.setLike_flag(1);
                     dynamicItem.setLikes(dynamicItem.getLikes() + 1);
@@ -434,7 +446,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
                         selectedLikeView.setSelected(true);
                         selectedLikeView.setText(dynamicItem.getLikes() > 0 ? "" + dynamicItem.getLikes() : "");
                     } else {
-                        adapter.a.b();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 }
@@ -447,7 +459,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
         // Mirrors onBottleLiked: the first match gets flag 0 and count - 1, and the remembered
         // view is updated or the list is refreshed.
         for (int i = 0; i < adapter.getDataCount(); i++) {
-            DynamicItem dynamicItem = adapter.getItem(i);
+            DynamicItem dynamicItem = (DynamicItem) adapter.getItem(i);
             if (dynamicItem != null && (usid == dynamicItem.getUsid() && uid == dynamicItem.getUid())) {
                 dynamicItem.setLike_flag(0);
                 dynamicItem.setLikes(dynamicItem.getLikes() - 1);
@@ -456,7 +468,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
                     selectedLikeView.setSelected(false);
                     selectedLikeView.setText(dynamicItem.getLikes() > 0 ? "" + dynamicItem.getLikes() : "");
                 } else {
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -484,7 +496,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
     }
 
     @Override
-    public void onBottleChanged(boolean success, int code, Object param) {
+    public void onSongOperated(boolean success, int code, Object param) {
 
     }
 
@@ -504,9 +516,8 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
         SongActionCore.instance.addListener(this);
 
         SoundBottleUtil soundBottleUtil = SoundBottleUtil.getInstance();
-        if (!soundBottleUtil.callbacks.contains(this)) {
-            soundBottleUtil.callbacks.add(this);
-        }
+        soundBottleUtil.removeCallback(this);
+        soundBottleUtil.addCallback(this);
     }
 
     /*
@@ -520,7 +531,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
         }
         SongActionCore.instance.removeListener(this);
 
-        SoundBottleUtil.getInstance().callbacks.remove(this);
+        SoundBottleUtil.getInstance().removeCallback(this);
     }
 
     @Override
@@ -528,7 +539,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
         super.onPause();
 
         if (!isResumed) {
-            stopSound();
+            stopPlayer();
             if (dynamicAdapter != null) {
                 dynamicAdapter.resetPlayingViews();
             }
@@ -536,7 +547,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
     }
 
     @Override
-    public void onPlayProgress(long progress, final long duration) {
+    public void onProgress(final long progress, final long duration) {
         // Progress can arrive off the main thread, so adapter updates are posted to the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -549,7 +560,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
     }
 
     @Override
-    public void onPlayStopped() {
+    public void onCompletion2() {
         // Reset the row play state whenever the player reports a stop, whatever caused it.
         if (dynamicAdapter != null) {
             dynamicAdapter.resetPlayingViews();

@@ -6,7 +6,7 @@ import android.view.View
 class NoCardRetryClickListener(val fragment: MakePairFragment2) : View.OnClickListener {
     override fun onClick(v: View) {
         // The same sex filter is requested again, and the loading view shows while it runs.
-        fragment.pairViewModel.requestPair(fragment.sexFilter)
+        fragment.viewModel.requestPair(fragment.sexFilter)
         fragment.showLoading()
     }
 }

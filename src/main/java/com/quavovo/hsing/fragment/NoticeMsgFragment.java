@@ -49,7 +49,7 @@ public class NoticeMsgFragment extends BaseLoadMoreFragment implements EventBus.
         // require the "bundle_msg_type" argument set by newInstance.
         msgType = getArguments().getInt("bundle_msg_type");
         msgAdapter = new NoticeMsgAdapter(getActivity(), msgType);
-        msgAdapter.onReplyListener = this;
+        msgAdapter.replyListener = this;
 
         return msgAdapter;
     }
@@ -78,8 +78,8 @@ public class NoticeMsgFragment extends BaseLoadMoreFragment implements EventBus.
             public void onSend(CommentInputPopup.CommentAction commentAction) {
                 // The action's usid doubles as a request tag. onCommentAdded compares the returned
                 // code with it so the toast shows only for this reply.
-                pendingCommentId = (int) commentAction.usid;
-                SongActionCore.instance.addComment(cid, (int) commentAction.targetId, commentAction.text, pendingCommentId);
+                pendingCommentId = (int) commentAction.toUid;
+                SongActionCore.instance.addComment(cid, (int) commentAction.commentId, commentAction.content, pendingCommentId);
 
             }
         };
@@ -158,7 +158,7 @@ public class NoticeMsgFragment extends BaseLoadMoreFragment implements EventBus.
         noDataView.removeAllViews();
         noDataView.addView(noDataView1);
         // This list never pages, so load-more is off.
-        msgAdapter.setLoadMoreEnable(false);
+        msgAdapter.setLoadMoreEnabled(false);
         // Registers for event -210 and song actions. Both are removed in onDestroy, not
         // onDestroyView.
         EventBus.getInstance().subscribe(this, -210);

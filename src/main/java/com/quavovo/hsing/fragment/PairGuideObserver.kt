@@ -12,7 +12,7 @@ import com.quavovo.hsing.utils.ReportUtil
 class PairGuideObserver(val fragment: MakePairFragment2) : Observer<Int> {
     override fun onChanged(t: Int?) {
         if (t == 10) {
-            val scaleModel: UserInfoSetScale? = fragment.pairViewModel.userInfoSetScaleLiveData.value
+            val scaleModel: UserInfoSetScale? = fragment.viewModel.userInfoSetScaleLiveData.value
             // A missing score counts as 0, so with no scale loaded yet the guide still shows once
             // if the flag is unset.
             if ((scaleModel?.score ?: 0) < 40 &&
@@ -23,7 +23,7 @@ class PairGuideObserver(val fragment: MakePairFragment2) : Observer<Int> {
                 PublicSPUtil.getInstance().putBooleanAsync(fragment.guideFillInfoKey, true)
                 fragment.layoutManager.scrollToPosition(fragment.currentPosition)
                 // The marker goes in at the current position so it becomes the visible card.
-                fragment.adapter.addData(
+                fragment.adapter.addItem(
                     fragment.currentPosition,
                     RecycleMakePairAdapter.guideFillInfoMarker
                 )

@@ -55,7 +55,7 @@ public class PreviewCardDialogFragment extends BaseDialogFragment {
         // onStart.
         NewUserInfoUtil.getInstance().getPersonalInfo(new NewUserInfoUtil.IPersonalInfoCallback() {
             @Override
-            public void onUserInfoLoaded(NewUserInfo userInfo) {
+            public void onPersonalInfo(NewUserInfo userInfo) {
                 // The field is overwritten even when the result is null, but the card list is only
                 // replaced for a non-null result, so a null load leaves the previous card on
                 // screen.
@@ -141,12 +141,12 @@ public class PreviewCardDialogFragment extends BaseDialogFragment {
         cardView.setAdapter(adapter);
         cardView.setSwipeCardListener(new SwipeCardView.SwipeCardListener() {
             @Override
-            public void onLeftCardExit(Object o) {
+            public void onSwipedLeft(Object o) {
 
             }
 
             @Override
-            public void onAdapterAboutToEmpty(int i) {
+            public void onCardsRemaining(int i) {
 
             }
 
@@ -156,7 +156,7 @@ public class PreviewCardDialogFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void onRightCardExit(Object o) {
+            public void onSwipedRight(Object o) {
 
             }
         });

@@ -150,7 +150,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 override fun onResult(code: Int, data: BaseRes<Any>?, flag: Int, tag: Any?) {
                     val response = data as BaseRes<Any>
                     if (code == 200 && response.isSuccess()) {
-                        SessionDbHelper.getInstance(HSingApplication.getInstance()).updateCupidState(uid, 0)
+                        SessionDbHelper.getInstance(HSingApplication.getInstance()).updateCupid(uid, 0)
                         fragment.cupidType = 0
                     }
                 }
@@ -234,7 +234,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         // Tip one is shown only while friend is 0 or 3, once at least 10 messages exist, and only
         // once per screen, since the flag is set on insert or when an earlier copy is seen in
         // history.
-        if (userInfo == null || userInfo!!.friend != 0 && userInfo!!.friend != 3) {
+        if (userInfo == null || userInfo!!.getFriend() != 0 && userInfo!!.getFriend() != 3) {
             return
         }
         if (messages != null && messages!!.size >= 10) {
@@ -473,7 +473,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                                             // out-of-order pushes cannot lower it.
                                             if (value > intimacy.total) {
                                                 intimacy.total = value
-                                                intimacy.relation = data.optInt("level")
+                                                intimacy.setRelation(data.optInt("level"))
                                             }
                                         }
                                         if (data.has("is_ask_cp")) {
@@ -498,8 +498,8 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                                 203 -> {
                                     if (message.sender == "" + oppositeUid) {
                                         if (JSONObject(String(message.customElem.data, Charset.forName("UTF-8"))).optInt("type") == 3) {
-                                            if (userInfo != null && userInfo!!.friend == 1) {
-                                                userInfo!!.friend = 2
+                                            if (userInfo != null && userInfo!!.getFriend() == 1) {
+                                                userInfo!!.setFriend(2)
                                             }
                                         }
                                     }
@@ -509,10 +509,10 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                                     // becomes 1 and 3 becomes 0, so friend works as a two-way
                                     // follow state.
                                     if (message.sender == "" + oppositeUid) {
-                                        if (userInfo != null && userInfo!!.friend == 2) {
-                                            userInfo!!.friend = 1
-                                        } else if (userInfo != null && userInfo!!.friend == 3) {
-                                            userInfo!!.friend = 0
+                                        if (userInfo != null && userInfo!!.getFriend() == 2) {
+                                            userInfo!!.setFriend(1)
+                                        } else if (userInfo != null && userInfo!!.getFriend() == 3) {
+                                            userInfo!!.setFriend(0)
                                         }
                                         needAdd = false
                                     }
@@ -633,7 +633,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         handler!!.postDelayed(scrollToBottomRunnable!!, 300)
     }
 
-    override fun onUserInfoLoaded(auth: Boolean, userInfo: NewUserInfo?, tag: Any?) {
+    override fun onUserInfoResult(auth: Boolean, userInfo: NewUserInfo?, tag: Any?) {
         if (auth && userInfo != null) {
             this.userInfo = userInfo
             if (oppositeUid != 10000) {
@@ -733,7 +733,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                     if (userInfo != null) {
                         // A successful follow toggles the bits: 1 becomes 2, and any other value
                         // becomes 1.
-                        userInfo!!.friend = if (userInfo!!.friend == 1) 2 else 1
+                        userInfo!!.setFriend(if (userInfo!!.getFriend() == 1) 2 else 1)
                     }
                     try {
                         for (message in messages!!) {
@@ -775,7 +775,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                     return
                 }
                 if (event.handled) {
-                    userInfo?.friend = 0
+                    userInfo?.setFriend(0)
                 }
 
                 if (event.handled) {
@@ -822,7 +822,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             adapter!!.setListener(null)
         }
         EventBus.getInstance().unsubscribe(this)
-        ImUtil.getInstance().callbacks.remove(this)
+        ImUtil.getInstance().removeCallback(this)
         try {
             // Leaving the chat marks the conversation read; the try/catch keeps an SDK exception
             // from breaking view teardown.
@@ -1138,7 +1138,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         }
     }
 
-    fun sendText(content: String?) {
+    override fun sendText(content: String?) {
         if (TextUtils.isEmpty(content)) {
             return
         }
@@ -1175,7 +1175,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
     fun insertFollowTipThree() {
         // Tip three needs at least 50 messages and friend not 2 or 3, and is sent to the peer,
         // unlike tip one, which is only stored locally.
-        if (userInfo == null || userInfo!!.friend == 3 || userInfo!!.friend == 2) {
+        if (userInfo == null || userInfo!!.getFriend() == 3 || userInfo!!.getFriend() == 2) {
             return
         }
         if (messages == null || messages!!.size < 50) {
@@ -1318,7 +1318,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 if (HSingApplication.getInstance().cupidSwitch == 1) {
                     sendCupidGift(this@PrivateChatFragment, true)
                 } else {
-                    SessionDbHelper.getInstance(HSingApplication.getInstance()).updateCupidState(oppositeUid, 0)
+                    SessionDbHelper.getInstance(HSingApplication.getInstance()).updateCupid(oppositeUid, 0)
                     cupidType = 0
                 }
 

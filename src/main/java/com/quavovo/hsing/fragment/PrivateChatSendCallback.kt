@@ -14,8 +14,8 @@ class PrivateChatSendCallback(
     override fun onProgress(i: Int) {}
 
     override fun onSuccess(v2TIMMessage: V2TIMMessage) {
-        fragment.messages.add(v2TIMMessage)
-        fragment.adapter.a.b()
+        fragment.messages!!.add(v2TIMMessage)
+        fragment.adapter!!.notifyDataSetChanged()
     }
 
     override fun onError(

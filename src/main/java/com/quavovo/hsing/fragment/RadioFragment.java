@@ -71,7 +71,7 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
         super.onActivityCreated(savedInstanceState);
         rooms = new ArrayList();
         roomAdapter = new HotRoomAdapter(getActivity(), rooms);
-        roomAdapter.setLoadMoreListener(this);
+        roomAdapter.setOnLoadMoreListener(this);
         roomRecycler = getView().findViewById(R.id.fragment_square_recycler_view);
         // Animations are turned off, so notifyDataSetChanged redraws without flicker.
         roomRecycler.setItemAnimator(null);
@@ -105,7 +105,7 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
     }
     // 配置界面对用户可见
     @Override
-    protected void onVisibleChanged(boolean visibility) {
+    protected void onVisibilityChanged(boolean visibility) {
         LogUtil.debug("onVisibleChanged", "RadioFragment");
         visible = visibility;
         if (visible) {
@@ -129,7 +129,7 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
         if (roomOffset != 0) {
             // Compares in seconds. For example, 1,700,000,000,500 ms becomes 1,700,000,000 s.
             if (System.currentTimeMillis() / 1000 >= SquareManger.getInstance().getExpireTime(2)) {
-                roomAdapter.setCacheValid(false);
+                roomAdapter.setSelected(false);
                 roomOffset = 0;
             }
         }
@@ -143,34 +143,34 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean success, ArrayList<RoomTypeItem> typeList) {
+    public void onRoomTypesResult(boolean success, ArrayList<RoomTypeItem> typeList) {
         // Stops the spinner that a refresh may have left running, even though room types are not
         // shown here.
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onRoomCreated(boolean success, int roomId, int sid) {
+    public void onCreateRoomResult(boolean success, int roomId, int sid) {
 
     }
 
     @Override
-    public void onBaseConfigLoaded(boolean success, ArrayList<RoomTypeItem> roomTypes, ArrayList<RoomCofig> roomCofigs) {
+    public void onRoomBaseConfigResult(boolean success, ArrayList<RoomTypeItem> roomTypes, ArrayList<RoomCofig> roomCofigs) {
 
     }
 
     @Override
-    public void onMyRoomsLoaded(boolean success, ArrayList<KRoom> ownedRooms, ArrayList<KRoom> managedRooms, ArrayList<KRoom> joinedRooms) {
+    public void onMyRoomsResult(boolean success, ArrayList<KRoom> ownedRooms, ArrayList<KRoom> managedRooms, ArrayList<KRoom> joinedRooms) {
 
     }
 
     @Override
-    public void onRecommendUsersLoaded(boolean success, ArrayList<HotRoomItem> roomList) {
+    public void onRecommendUsersResult(boolean success, ArrayList<HotRoomItem> roomList) {
 
     }
 
     @Override
-    public void onRecommendRoomsLoaded(boolean success, ArrayList<HotRoomItem> roomList, int roomsType) {
+    public void onRecommendRoomsResult(boolean success, ArrayList<HotRoomItem> roomList, int roomsType) {
         // The callback is shared with other screens; only replies for type 2 are handled.
         if (roomsType != 2) {
             return;
@@ -179,7 +179,7 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
         // An offset of 0 means first load, refresh or expiry: the old rows are dropped and the
         // cache is marked valid again.
         if (roomOffset == 0) {
-            roomAdapter.setCacheValid(true);
+            roomAdapter.setSelected(true);
             rooms.clear();
         }
         // Assumes roomList is non-null even when success is false.
@@ -210,12 +210,12 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
     }
 
     @Override
-    public void onRankCarouselLoaded(boolean success, ArrayList<KTVCharmItem> carList) {
+    public void onRankCarouselResult(boolean success, ArrayList<KTVCharmItem> carList) {
 
     }
 
     @Override
-    public void getReportId() {
+    public void reportPageView() {
         ReportUtil.recordClick(81);
     }
 

@@ -87,7 +87,7 @@ public class RankInRoomFragment extends BaseLazyLoadMVPFragment implements View.
         adapter = new RankInRoomAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this);
-        adapter.setOnSubViewClickListener(this);
+        adapter.setSubViewListener(this);
         selfLayout=view.findViewById(R.id.layoutSelf);
     }
 

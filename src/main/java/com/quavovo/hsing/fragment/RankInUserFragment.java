@@ -99,7 +99,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements V
         hotText = (TextView) view.findViewById(R.id.tvHot);
         adapter = new RankInUserAdapter();
         adapter.setOnLoadMoreListener(this);
-        adapter.setOnSubViewClickListener(this);
+        adapter.setSubViewListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
@@ -114,7 +114,6 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements V
     NickLayout nickLayout;
     View selfLayout;
 
-    @Override
     public void onDataLoaded() {
 
     }
@@ -144,7 +143,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements V
             avatarImage.setTag(R.id.my, myRank);
             // getLevel() is a string parsed here. A value that is not numeric throws
             // NumberFormatException.
-            nickLayout.setLevelAndMedal(Integer.parseInt(myRank.getLevel()), myRank.getMedal());
+            nickLayout.setMedalList(Integer.parseInt(myRank.getLevel()), myRank.getMedal());
         } else {
             selfLayout.setVisibility(View.GONE);
         }
@@ -173,7 +172,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements V
         }
         // The blocking loading dialog shows only for the first page, not for load-more.
         if (offset == 0) {
-            RcProgressDialog.showLoading(getActivity());
+            RcProgressDialog.show(getActivity());
         }
 
         HashMap<String, Object> params = ApiUtils.Room.buildUserContributeRankParams(type, offset);
@@ -184,7 +183,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements V
             @Override
             public void onResult(int s, String result, int requestID, Object extra) {
                 if (offset != requestID) return;
-                RcProgressDialog.hideLoading();
+                RcProgressDialog.dismiss();
                 if (s == 200) {
                     Type t = new TypeToken<BaseRes<RoomUserRankRes>>() {
                     }.getType();
@@ -196,7 +195,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements V
                         List<RoomUserRankInfo> rankInfos = new ArrayList<>(res.response_data.ranklist);
                         showRankList(rankInfos, res.response_data.myself);
                     } else {
-                        RCToast.showToast(getActivity(), res.getErrorMessage());
+                        RCToast.show(getActivity(), res.getErrorMessage());
                     }
                 }
             }

@@ -48,13 +48,13 @@ public class ReChargeListFragment extends BasicReportLazyLoadFragment {
         adapter = new ReChargeListAdapter();
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
-        layoutManager.Q1(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.g(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // extra bottom spacing after the last item
-                if (parent.getLayoutManager().Z(view) == adapter.getDataCount() - 1) {
+                if (parent.getLayoutManager().getPosition(view) == adapter.getDataCount() - 1) {
                     outRect.bottom = ViewUtil.dp2px(10);
                 } else {
                     super.getItemOffsets(outRect, view, parent, state);
@@ -64,7 +64,7 @@ public class ReChargeListFragment extends BasicReportLazyLoadFragment {
         // An empty or null gift list is not passed on, so the adapter keeps whatever it started
         // with.
         if (gifts != null && gifts.size() > 0)
-            adapter.setGifts(gifts);
+            adapter.setData(gifts);
         bgView = view.findViewById(R.id.rl_bg);
         setSelectedState(selected);
     }
@@ -77,7 +77,7 @@ public class ReChargeListFragment extends BasicReportLazyLoadFragment {
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisible) {
+    public void onVisibilityChanged(boolean isVisible) {
 
     }
 }

@@ -102,17 +102,17 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
     }
 
     @Override
-    public void onVisibleChanged(boolean refresh, boolean isActive) {
-        super.onVisibleChanged(refresh, isActive);
+    protected void lazyLoad(boolean refresh, boolean isActive) {
+        super.lazyLoad(refresh, isActive);
         this.autoPlayEnabled = isActive;
         if (autoPlayEnabled) {
             playFirstVisibleVideo();
         } else {
             sendBrowsedUsids();
             releaseVideo();
-            resetSoundPlay();
+            stopPlayer();
             if (listAdapter != null) {
-                listAdapter.stopPlaying();
+                listAdapter.resetPlayingViews();
             }
         }
     }
@@ -144,7 +144,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                     private void onResponse(BaseRes<TopicRes> response) {
                         // The response data is cast and read without a null check, so a response
                         // without data_list content affects setNewData.
-                        topicAdapter.setNewData(((TopicRes) response.response_data).data_list);
+                        topicAdapter.setData(((TopicRes) response.response_data).data_list);
                         // The "more" link is shown only when there are more than 8 topics.
                         moreView.setVisibility(topicAdapter.getDataCount() > 8 ? View.VISIBLE : View.GONE);
                     }
@@ -155,8 +155,8 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
         // A refresh rebuilds the rows, so any video, sound and adapter playback tied to the old
         // rows is stopped first.
         releaseVideo();
-        resetSoundPlay();
-        onStopPlay();
+        stopPlayer();
+        onCompletion2();
     }
 
     // 播放第一个可见的视频
@@ -164,10 +164,10 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Scans the laid-out rows from the first to the last visible position, using the layout
         // manager's own methods, and starts the first video cover that is not already playing.
-        int first = layoutManager.u1();
-        int last = layoutManager.y1();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         for (int i = first; i <= last; i++) {
-            View view = layoutManager.E(i);
+            View view = layoutManager.findViewByPosition(i);
             if (view != null) {
                 EmptyControlVideo sampleCoverVideo = (EmptyControlVideo) view.findViewById(R.id.iv_video_cover);
                 // playingVideo is reassigned to every row that has a view, even when that row's
@@ -233,42 +233,45 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
     }
 
     @Override
+    public void onSongUploaded(boolean success, int errCode, String url, int id) {
+    }
+
     public void onBottlePublished(boolean status, int reason, DynamicItem data, int info, Object userData) {
         if (status) {
             // A newly published bottle is prepended only in the type 111 list. Other list types
             // ignore it.
             if (data != null && dynamicType == 111) {
-                adapter.addData(0, data);
+                adapter.addItem(0, data);
             }
         }
     }
 
     @Override
-    public void onPlayStateChanged(boolean status) {
+    public void onRoomMusicUploaded(boolean status) {
     }
 
 
     @Override
-    public void onBottleDeleted(boolean status, int reason, Object data) {
+    public void onSongDeleted(boolean status, int reason, Object data) {
         // data is expected to be the deleted bottle's usid as an Integer. The first matching row
         // is removed from the adapter's list in place and the whole list is then notified.
         int usid = (int) data;
-        List<DynamicItem> mList = listAdapter.dataList;
+        List<DynamicItem> mList = listAdapter.items;
         for (int i = 0; i < mList.size(); i++) {
             if (mList.get(i).getUsid() == usid) {
                 mList.remove(i);
-                listAdapter.a.b();
+                listAdapter.notifyDataSetChanged();
                 break;
             }
         }
     }
 
     @Override
-    public void onBottleListLoaded(boolean status, int reason, List<SoundBottleItem> data) {
+    public void onSongsLoaded(boolean status, int reason, List<SoundBottleItem> data) {
     }
 
     @Override
-    public void onBottleUpdated(boolean status, int reason, Object data) {
+    public void onSongOperated(boolean status, int reason, Object data) {
     }
 
     @Override
@@ -301,7 +304,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
             topicRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
             topicAdapter = new DynamicTopicAdapter();
             topicRecyclerView.setAdapter(topicAdapter);
-            adapter.addHeaderView(headView, -1, 1);
+            adapter.addHeaderView(headView);
 
             HttpsUtils.request(FeedTopicApi.recomList(), 0, new OnHttpsListener<BaseRes<TopicRes>>() {
                 @Override
@@ -313,7 +316,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                 public void onFailure(int status, String info, int index, Object userData) {}
 
                 private void onResponse(BaseRes<TopicRes> response) {
-                    topicAdapter.setNewData(((TopicRes) response.response_data).data_list);
+                    topicAdapter.setData(((TopicRes) response.response_data).data_list);
                     moreView.setVisibility(topicAdapter.getDataCount() > 8 ? View.VISIBLE : View.GONE);
                 }
             });
@@ -343,20 +346,19 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
         SoundBottleUtil soundBottleUtil = SoundBottleUtil.getInstance();
         // SoundBottleUtil is a shared singleton, so this fragment is added to its callbacks only
         // if not already there, to avoid duplicate callbacks. It is removed in onDestroy.
-        if (!soundBottleUtil.callbacks.contains(this)) {
-            soundBottleUtil.callbacks.add(this);
-        }
+        soundBottleUtil.removeCallback(this);
+        soundBottleUtil.addCallback(this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView view, int newState) {
                 // Browse reporting and auto-play only happen once scrolling has come to rest, and
                 // not while a refresh or load-more is running, so positions are not read from a
                 // list that is about to change.
-                if (recyclerView != null && newState == RecyclerView.SCROLL_STATE_IDLE && !refreshLayout.isRefreshing() && !listAdapter.isLoadingMore) {
+                if (recyclerView != null && newState == RecyclerView.SCROLL_STATE_IDLE && !refreshLayout.isRefreshing() && !listAdapter.loadingMore) {
                     // Start from the first item that is fully visible, then check whether it has
                     // mostly scrolled out of the top.
-                    int itemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).x1();
-                    View child = recyclerView.getLayoutManager().E(itemPosition);
+                    int itemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                    View child = recyclerView.getLayoutManager().findViewByPosition(itemPosition);
                     if (child != null) {
                         // Measure the item's top plus, when the sound bar is visible, the bar's
                         // bottom. A negative sum means the part that matters is above the list, so
@@ -370,7 +372,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                         if (y < 0) {
                             // Only move forward when a next item exists in dataList, so
                             // itemPosition never goes past the last entry.
-                            if (listAdapter.dataList.size() > itemPosition + 1) {
+                            if (listAdapter.items.size() > itemPosition + 1) {
                                 itemPosition = itemPosition + 1;
                             }
                         }
@@ -388,12 +390,12 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                     // pending.
                     sendBrowsedUsids();
                     // 自动播放
-                    if (lastAutoPlayPosition != itemPosition && !isSoundPlaying() && dynamicType == 333) {
+                    if (lastAutoPlayPosition != itemPosition && !isPlayerPlaying() && dynamicType == 333) {
                         // The position is recorded before the view lookup, so an item whose view
                         // or button is missing is not retried until the position changes or
-                        // resetSoundPlay sets it back to -1.
+                        // stopPlayer sets it back to -1.
                         lastAutoPlayPosition = itemPosition;
-                        View itemView = recyclerView.getLayoutManager().E(itemPosition);
+                        View itemView = recyclerView.getLayoutManager().findViewByPosition(itemPosition);
                         if (itemView != null && itemView.findViewById(R.id.iv_dynamic_sound_opt) != null) {
                             View targetView = itemView.findViewById(R.id.iv_dynamic_sound_opt);
                             targetView.setSelected(false);
@@ -417,9 +419,9 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                                 int state;
                                 boolean isOut;
                                 // With lastAutoPlayPosition at -1 (nothing auto-played, or after
-                                // resetSoundPlay) no view is found, so isOut stays false and
+                                // stopPlayer) no view is found, so isOut stays false and
                                 // dragging alone never stops sound.
-                                View itemView = recyclerView.getLayoutManager().E(lastAutoPlayPosition);
+                                View itemView = recyclerView.getLayoutManager().findViewByPosition(lastAutoPlayPosition);
                                 if (itemView != null) {
                                     int top = itemView.getTop();
                                     int bottom = itemView.getBottom();
@@ -448,12 +450,12 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                                 }
                                 state = view.getScrollState();
                                 // 自动播放的条目滑出可见区域时停止播放
-                                if (refreshLayout.isRefreshing() || listAdapter.isLoadingMore || (isOut && state == RecyclerView.SCROLL_STATE_DRAGGING) || (isSoundPlaying() && state == RecyclerView.SCROLL_STATE_SETTLING)) {
+                                if (refreshLayout.isRefreshing() || listAdapter.loadingMore || (isOut && state == RecyclerView.SCROLL_STATE_DRAGGING) || (isPlayerPlaying() && state == RecyclerView.SCROLL_STATE_SETTLING)) {
                                     UIHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            resetSoundPlay();
-                                            onStopPlay();
+                                            stopPlayer();
+                                            onCompletion2();
                                         }
                                     });
                                 }
@@ -498,7 +500,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                     }
                     if (event.handled) {
                         for (int i = 0; i < adapter.getDataCount(); i++) {
-                            DynamicItem mItem = adapter.getItem(i);
+                            DynamicItem mItem = (DynamicItem) adapter.getItem(i);
                             if (mItem.getUid() == uid) {
                                 mItem.setIs_subcribe(1);
                             }
@@ -521,7 +523,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
             sharePopupWindow = null;
         }
         SongActionCore.instance.removeListener(this);
-        SoundBottleUtil.getInstance().callbacks.remove(this);
+        SoundBottleUtil.getInstance().removeCallback(this);
         EventBus.getInstance().unsubscribe(this);
     }
 
@@ -531,9 +533,9 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
         // Pending browse usids are flushed before pausing, so they are not held until the next
         // idle scroll.
         sendBrowsedUsids();
-        resetSoundPlay();
+        stopPlayer();
         if (listAdapter != null) {
-            listAdapter.stopPlaying();
+            listAdapter.resetPlayingViews();
         }
         releaseVideo();
     }
@@ -582,7 +584,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
 
     @Override
     public void onVideoCallClick(View view, DynamicItem item) {
-        RcProgressDialog.showProgress(getActivity());
+        RcProgressDialog.show(getActivity());
         HttpsUtils.request(Constants.indexPhpUrl, UserApi.getChatCoinsCfg(item.getUid()), new OnHttpsListener<BaseRes<NewUserInfo>>() {
             @Override
             public void onResult(int status, BaseRes<NewUserInfo> response, int index, Object userData) {
@@ -591,19 +593,19 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
 
             @Override
             public void onFailure(int status, String info, int index, Object userData) {
-                RcProgressDialog.dismissProgress();
+                RcProgressDialog.dismiss();
             }
 
             private void onResponse(BaseRes<NewUserInfo> response) {
-                RcProgressDialog.dismissProgress();
+                RcProgressDialog.dismiss();
                 if (response.isSuccess()) {
                     NewUserInfo data = response.response_data;
                     if (data != null) {
                         data.setUid(item.getUid());
                         data.setNick(item.getNick());
-                        data.setavatar(item.getAvatar());
+                        data.setAvatar(item.getAvatar());
 
-                        int matchUsValue = LoginedSPUtil.getInstance2().getVideoCallCoins(item.getUid());
+                        int matchUsValue = LoginedSPUtil.getInstance2().getVoiceCallCoins(item.getUid());
                         // The tip dialog is shown when no coin price is stored locally for this
                         // uid, or when the stored price differs from the current one and the
                         // current price is above the default. Otherwise the call goes straight to
@@ -612,11 +614,11 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                             showVideoCallTip(item);
                         } else {
                             // The call starts only when the wallet check reports success.
-                            WalletCheckFragment.checkBalance((BasicActivity) getActivity(), item.getChat_coin(), new Function1<Boolean, kotlin.Unit>() {
+                            WalletCheckFragment.create((BasicActivity) getActivity(), item.getChat_coin(), new Function1<Boolean, kotlin.Unit>() {
                                 @Override
                                 public kotlin.Unit invoke(Boolean success) {
                                     if (success) {
-                                        VideoActivity.startVideoCall(getActivity(), item.getUid(), 0);
+                                        VideoActivity.start(getActivity(), item.getUid(), 0);
                                     }
                                     return null;
                                 }
@@ -637,11 +639,11 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
             videoCallTipDialogFragment.showVideoCallTip(getChildFragmentManager(), item.getChat_coin(), item.getUid(), item.getAvatar(), item.getNick(), item.getChat_coin(), new VideoCallTipDialogFragment.OnMatchListener() {
                 @Override
                 public void onMatch() {
-                    WalletCheckFragment.checkBalance((BasicActivity) getActivity(), item.getChat_coin(), new Function1<Boolean, kotlin.Unit>() {
+                    WalletCheckFragment.create((BasicActivity) getActivity(), item.getChat_coin(), new Function1<Boolean, kotlin.Unit>() {
                         @Override
                         public kotlin.Unit invoke(Boolean success) {
                             if (success) {
-                                VideoActivity.startVideoCall(getActivity(), item.getUid(), 0);
+                                VideoActivity.start(getActivity(), item.getUid(), 0);
                             }
                             return null;
                         }
@@ -667,7 +669,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
     public void onBottleLiked(boolean status, int reason, int index, String info) {
         if (adapter != null) {
             int likes = 0;
-            List<DynamicItem> mList = new ArrayList<>(adapter.dataList);
+            List<DynamicItem> mList = new ArrayList<DynamicItem>(adapter.items);
             for (int i = 0; i < mList.size(); i++) {
                 final DynamicItem mItem = mList.get(i);
                 // A row matches on both usid (reason) and uid (index). A snapshot copy of the list
@@ -688,7 +690,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                         // whole list is notified instead.
                         likeCountView.setText(likes > 0 ? likes + "" : "");
                     } else {
-                        adapter.a.b();
+                        adapter.notifyDataSetChanged();
                     }
                     return;
                 } else {
@@ -702,7 +704,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
     public void onBottleUnliked(boolean status, int reason, int index, String info) {
         if (adapter != null) {
             for (int i = 0; i < adapter.getDataCount(); i++) {
-                final DynamicItem item = adapter.getItem(i);
+                final DynamicItem item = (DynamicItem) adapter.getItem(i);
                 if (item != null && reason == item.getUsid() && index == item.getUid()) {
                     int likes = item.getLikes();
                     // On success the flag becomes 0 and the shown count is the item's stored
@@ -712,7 +714,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                         likeCountView.setSelected(status ? false : true);
                         likeCountView.setText(likes > 0 ? likes + "" : "");
                     } else {
-                        adapter.a.b();
+                        adapter.notifyDataSetChanged();
                     }
                     return;
                 } else {
@@ -811,7 +813,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
 
     @Override
     public void onSoundStop(DynamicItem item) {
-        stopSound();
+        stopPlayer();
     }
 
     @Override
@@ -877,12 +879,12 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                             dialog.positiveListener = new GTDialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(RcDialog dialog, int which) {
-                                    SoundBottleUtil.getInstance().deleteBottle(bean.getUsid());
+                                    SoundBottleUtil.getInstance().deleteSong(bean.getUsid());
                                     // If the deleted post is the one whose sound is selected, its
                                     // playback is stopped as well.
                                     if (selectedItem != null && selectedItem.getUsid() == bean.getUsid()) {
-                                        listAdapter.stopPlaying();
-                                        resetSoundPlay();
+                                        listAdapter.resetPlayingViews();
+                                        stopPlayer();
                                     }
                                 }
                             };
@@ -930,7 +932,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                             if (TextUtils.isEmpty(data.getSongUrl())) {
                                 shareHandler.shareToFriends();
                             } else {
-                                sharePopupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
+                                sharePopupWindow.showAtLocation(RecomDynamicListFragment.this.getView(), Gravity.BOTTOM, 0, 0);
                             }
                         }
                     }
@@ -945,7 +947,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
     }
 
     @Override
-    public void onPlayProgress(long position, long duration) {
+    public void onProgress(long position, long duration) {
         final long finalPosition = position;
         final long finalDuration = duration;
         getActivity().runOnUiThread(new Runnable() {
@@ -954,15 +956,15 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
                 // Progress can arrive after playback stopped, so updates are dropped unless sound
                 // is still playing. The callback is moved onto the UI thread because it may come
                 // from another thread.
-                if (!isSoundPlaying()) {
+                if (!isPlayerPlaying()) {
                     return;
                 }
                 if (listAdapter != null) {
-                    listAdapter.updateProgress(finalPosition, finalDuration);
+                    listAdapter.setProgress(finalPosition, finalDuration);
                     // The base-track progress is updated only for model 2 items that have a
                     // positive base duration.
                     if (selectedItem != null && selectedItem.getBaseDuration() > 0 && selectedItem.getModel() == 2) {
-                        listAdapter.updateBaseProgress(finalPosition, selectedItem.getBaseDuration());
+                        listAdapter.switchPlayingView(finalPosition, selectedItem.getBaseDuration());
                     }
                 }
             }
@@ -970,15 +972,15 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
     }
 
     @Override
-    public void onStopPlay() {
+    public void onCompletion2() {
         if (listAdapter != null) {
-            listAdapter.stopPlaying();
+            listAdapter.resetPlayingViews();
         }
     }
 
     @Override
-    public void resetSoundPlay() {
-        super.resetSoundPlay();
+    public void stopPlayer() {
+        super.stopPlayer();
         // Clears the auto-play marker, so the same position can auto-play again and the
         // out-of-view check stops tracking it.
         lastAutoPlayPosition = -1;
@@ -987,7 +989,7 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
     @Override
     public void onSoundPlay(DynamicItem bean) {
         selectedItem = bean;
-        playSound(bean.getUid(), bean.getUsid(), bean.getBottle(), false);
+        playSongLooped(bean.getUsid(), bean.getBottle(), false);
         ReportUtil.recordClick(761);
     }
 

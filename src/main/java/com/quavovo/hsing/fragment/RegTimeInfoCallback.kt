@@ -8,7 +8,7 @@ import java.util.Calendar
 
 class RegTimeInfoCallback(val fragment: MakePairFragment2) :
     NewUserInfoUtil.IPersonalInfoCallback {
-    override fun onInfoLoaded(personalInfo: NewUserInfo) {
+    override fun onPersonalInfo(personalInfo: NewUserInfo) {
         // regtime is in seconds; multiplying by 1000 gives milliseconds to compare with Calendar.
         val regTime = personalInfo.regtime * 1000L
         // Only year, month and day are changed, so the cutoff keeps the current hour, minute and

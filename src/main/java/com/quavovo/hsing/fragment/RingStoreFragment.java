@@ -86,7 +86,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                             List<MallProductBean.ProductsBean> products = bean.getProducts();
                             // A null product list is ignored rather than clearing the grid.
                             if (products != null) {
-                                adapter.setNewData(products);
+                                adapter.setData(products);
                             }
                         }
                     } catch (Exception e) {
@@ -103,10 +103,9 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
     }
 
     @Override
-    public void onUserVisible(boolean isFirst) {
-        // Products are fetched only on the first time the page becomes visible, not each time it
-        // is shown again.
-        if (isFirst) {
+    public void onVisibilityChanged(boolean visible) {
+        // Products are fetched each time the page becomes visible.
+        if (visible) {
             loadProducts();
         }
     }
@@ -140,9 +139,9 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
         recyclerView.setLayoutManager(manager);
         // The adapter is told whether there is a courting target (cpUid == 0 means none).
         adapter = new RvRingStoreAdapter(getActivity(), cpUid == 0);
-        adapter.storeListener = this;
+        adapter.listener = this;
         // The whole product list comes back in one request, so paging is turned off.
-        adapter.setEnableLoadMore(false);
+        adapter.setLoadMoreEnabled(false);
         recyclerView.setAdapter(adapter);
         previewDialog = new RingPreviewDialogFragment();
         previewDialog.buyCallBack = this;
@@ -180,10 +179,19 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
     @Override
     public void onUnderstand(int position) {
         ReportUtil.recordClick(476);
-        MallProductBean.ProductsBean bean = adapter.getItem(position);
+        onUnderstand((MallProductBean.ProductsBean) adapter.getItem(position));
+    }
+
+    @Override
+    public void onUnderstand(MallProductBean.ProductsBean bean) {
         Intent intent = new Intent(getContext(), BaseWebViewActivity.class);
         intent.putExtra("base_webview_url", bean.getAct_url());
         startActivity(intent);
+    }
+
+    @Override
+    public void onBuy(int position) {
+        onBuy((MallProductBean.ProductsBean) adapter.getItem(position));
     }
 
     @Override
@@ -200,7 +208,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                 // that is not an integer throws here, inside the wallet callback, before any
                 // request is sent.
                 if (coin >= Integer.parseInt(product.getPrice())) {
-                    RcProgressDialog.showProgress(getActivity());
+                    RcProgressDialog.show(getActivity());
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("action", "mall.buyProduct");
                     map.put("id", product.getId());
@@ -211,7 +219,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                         private void handleBuyResponse(int step, String res) {
                             // Runs for every response, failures included, so the progress dialog
                             // shown before the request is always cleared here.
-                            RcProgressDialog.hideProgress();
+                            RcProgressDialog.dismiss();
                             // The preview dialog may be gone already, for example when buying from
                             // the list; dismissing a fragment that is not added is skipped.
                             if (previewDialog != null && previewDialog.isAdded()) {
@@ -319,7 +327,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
 
     @Override
     public void onItemClick(int index) {
-        MallProductBean.ProductsBean bean = adapter.getItem(index);
+        MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) adapter.getItem(index);
         if (bean != null) {
             // Tapping an item and tapping its preview both open the same preview dialog; a null
             // item at that index is ignored.
@@ -327,15 +335,13 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
         }
     }
 
-    @Override
     public void onPreviewClick(int position) {
-        MallProductBean.ProductsBean bean = adapter.getItem(position);
+        MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) adapter.getItem(position);
         if (bean != null) {
             previewDialog.showPreview(bean, getFragmentManager());
         }
     }
 
-    @Override
     public void onBuyCancel(MallProductBean.ProductsBean bean) {
     }
 
@@ -361,11 +367,11 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                 // The partner id is read when the button is tapped, not when the dialog is built;
                 // this path is reached only after the purchase check saw a non-zero cp_uid.
                 final int cp_uid = fragment.userInfo.cp_info.cp_uid;
-                RcProgressDialog.showProgress(fragment.getActivity());
+                RcProgressDialog.show(fragment.getActivity());
                 HttpsUtils.request(CoupleApi.sendRing2CPByPacket(ringId, cp_uid), new OnHttpsListener<BaseRes<BaseOkRes>>() {
 
                     private void handleBaseRes(BaseRes baseRes) {
-                        RcProgressDialog.hideProgress();
+                        RcProgressDialog.dismiss();
                         // The IM ring message is sent only after the server has accepted the gift,
                         // so the partner never gets a message for a ring that was not sent.
                         if (baseRes.response_data != null && ((BaseOkRes) baseRes.response_data).resOk()) {
@@ -380,7 +386,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
 
                     @Override
                     public void onFailure(int code, String data, int flag, Object tag) {
-                        RcProgressDialog.hideProgress();
+                        RcProgressDialog.dismiss();
                         // On network failure the product list is reloaded so what is shown matches
                         // the server.
                         fragment.loadProducts();

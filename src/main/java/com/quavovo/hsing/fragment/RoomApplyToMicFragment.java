@@ -80,18 +80,18 @@ public class RoomApplyToMicFragment extends BaseBottomDialogFrament implements V
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.ivClose).setOnClickListener(this);
         TextView tvSubmit = (TextView) view.findViewById(R.id.tvSubmit);
-        tvSubmit.setText(getStringById(R.string.oneself_to_mic));
+        tvSubmit.setText(getResString(R.string.oneself_to_mic));
         tvSubmit.setOnClickListener(this);
 
         noDataView = (NoDataView2) view.findViewById(R.id.noDataView);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         titleText = (TextView) view.findViewById(R.id.tvTitle);
-        titleText.setText(getStringById(R.string.to_mic_apply));
+        titleText.setText(getResString(R.string.to_mic_apply));
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         adapter = new RoomApplyToMicAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.setOnSubViewClickListener(this);
+        adapter.setSubViewListener(this);
         // A missing argument leaves roomId at 0. loadApplyList treats 0 as "no room" and does
         // nothing.
         if (getArguments() != null) {
@@ -146,11 +146,11 @@ public class RoomApplyToMicFragment extends BaseBottomDialogFrament implements V
                             List<KRoomApplyToMicUser>  users = JsonParser.fromJson(jsonObject.getJSONArray("list").toString(), type);
                             // Replaces the whole list, not appending, so entries already handled
                             // drop off. The empty view follows the row count afterwards.
-                            adapter.refreshData(users);
+                            adapter.setData(users);
                             if (adapter.getDataCount() > 0) {
-                                noDataView.hideNoData();
+                                noDataView.hideView();
                             } else {
-                                noDataView.showNoData(R.drawable.no_one_apply,R.string.no_one_apply);
+                                noDataView.showEmpty(R.drawable.no_one_apply,R.string.no_one_apply);
                             }
                         }
                     } catch (JSONException e) {
@@ -159,7 +159,7 @@ public class RoomApplyToMicFragment extends BaseBottomDialogFrament implements V
                 } else {
                     // Any status other than 200 shows the no-network toast. A 200 reply that is
                     // not successful is ignored without a message.
-                    RCToast.showToast(getContext(), HSingApplication.getStringRes(R.string.no_net));
+                    RCToast.show(getContext(), HSingApplication.getStringRes(R.string.no_net));
                 }
             }
         });

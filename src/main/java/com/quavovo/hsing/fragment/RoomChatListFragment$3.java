@@ -17,6 +17,6 @@ public class RoomChatListFragment$3 implements GTDialogInterface.OnClickListener
 
     @Override // com.quavovo.hsing.dialog.GTDialogInterface.OnClickListener
     public void onClick(RcDialog rcDialog, int i) {
-        NewFocusFansUtil.getInstance().cancelFocus(this.position);
+        NewFocusFansUtil.getInstance().unsubscribe(this.position, 3203);
     }
 }

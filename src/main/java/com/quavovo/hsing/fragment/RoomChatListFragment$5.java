@@ -27,8 +27,8 @@ public class RoomChatListFragment$5 implements Runnable {
         int first;
         int last;
         try {
-            first = ((LinearLayoutManager) this.fragment.recyclerView.getLayoutManager()).u1();
-            last = ((LinearLayoutManager) this.fragment.recyclerView.getLayoutManager()).y1();
+            first = ((LinearLayoutManager) this.fragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            last = ((LinearLayoutManager) this.fragment.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         } catch (Exception e) {
             e.printStackTrace();
             // Without a LinearLayoutManager or its positions nothing is requested.

@@ -78,22 +78,22 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.ivClose).setOnClickListener(this);
         TextView tvSubmit = (TextView) view.findViewById(R.id.tvSubmit);
-        tvSubmit.setText(getStringById(R.string.oneself_to_mic));
+        tvSubmit.setText(getResString(R.string.oneself_to_mic));
         tvSubmit.setOnClickListener(this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         titleText = (TextView) view.findViewById(R.id.tvTitle);
-        titleText.setText(getStringById(R.string.invite_user_to_mic));
+        titleText.setText(getResString(R.string.invite_user_to_mic));
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         adapter = new RoomInviteUserAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.setOnSubViewClickListener(this);
+        adapter.setSubViewListener(this);
         adapter.setOnLoadMoreListener(this);
 
         if (getArguments() != null) {
             roomId = getArguments().getLong("param_room_id", 0);
             ArrayList<Long> uids = (ArrayList<Long>) getArguments().getSerializable("param_room_uids");
-            adapter.setInvitedUids(uids);
+            adapter.setOnMicUserIds(uids);
             position = getArguments().getInt("param_room_position", -1);
         }
         loadUsers(0);
@@ -137,7 +137,7 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
                         e.printStackTrace();
                     }
                 } else {
-                    RCToast.showToast(getContext(), HSingApplication.getStringRes(R.string.no_net));
+                    RCToast.show(getContext(), HSingApplication.getStringRes(R.string.no_net));
                 }
             }
         });
@@ -165,7 +165,7 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
                 // A user with role 10 cannot be invited to position 0. This shows a toast and
                 // sends no invite.
                 if(info.getRole() == 10 && this.position==0) {
-                    RCToast.showToast(getContext(), HSingApplication.getStringRes(R.string.only_admin_can_join));
+                    RCToast.show(getContext(), HSingApplication.getStringRes(R.string.only_admin_can_join));
                     return;
                 }
                 KRoomJNI.inviteJoinMic(info.getUid(), this.position);

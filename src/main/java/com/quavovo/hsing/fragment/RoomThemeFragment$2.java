@@ -21,7 +21,7 @@ public class RoomThemeFragment$2 implements HttpsUtils.OnHttpsRequestListener {
    }
 
    public void onBuyResponse(int code, String response) {
-      RcProgressDialog.hideProgress();
+      RcProgressDialog.dismiss();
       // Non-200 codes and failed JSON results only hide the progress dialog, with no message to
       // the user.
       if (code == 200) {
@@ -33,7 +33,7 @@ public class RoomThemeFragment$2 implements HttpsUtils.OnHttpsRequestListener {
                // caught below.
                product.setLeftday(product.getLeftday() + Integer.parseInt(fragment.product.getActive_days()));
                fragment.updateButtonVisibility();
-               RCToast.showToast(fragment.getActivity(), null, null, HSingApplication.getStringRes(R.string.buy_in_success));
+               RCToast.show(fragment.getActivity(), null, null, HSingApplication.getStringRes(R.string.buy_in_success));
             }
          } catch (Exception e) {
             e.printStackTrace();

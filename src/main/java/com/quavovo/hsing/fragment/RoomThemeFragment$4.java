@@ -15,7 +15,7 @@ public class RoomThemeFragment$4 implements HttpsUtils.OnHttpsRequestListener {
    }
 
    public void onUseResponse(int code, String response) {
-      RcProgressDialog.hideProgress();
+      RcProgressDialog.dismiss();
       if (code == 200) {
          try {
             if (JSONUtil.isSuccess(new JSONObject(response))) {

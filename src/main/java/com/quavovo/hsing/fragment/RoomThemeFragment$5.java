@@ -30,7 +30,7 @@ public class RoomThemeFragment$5 implements GiftManager.IWalletCallback {
       // Price arrives as a string; a non-numeric price throws NumberFormatException here and is
       // not caught. A balance exactly equal to the price is enough to buy.
       if (balance >= Integer.parseInt(this.product.getPrice())) {
-         RcProgressDialog.showProgress(fragment.getActivity());
+         RcProgressDialog.show(fragment.getActivity());
          HashMap<String, Object> params = new HashMap<>();
          params.put("action", "mall.buyTheme");
          params.put("id", product.getId());

@@ -136,12 +136,12 @@ public class RoomThemeFragment extends BaseDialogFragment implements View.OnClic
             themeSvgaView.setBackgroundResource(0);
             if (product.getId() == defaultThemeId) {
                 int bg = R.drawable.room_background;
-                KRoomCore core = KRoomCore.Singleton.INSTANCE;
+                KRoomCore core = KRoomCore.getInstance();
                 // The default theme preview follows the current room type: 3 and 8 have their own
                 // backgrounds, and every other type uses the generic one.
-                if (core.room.getRoomType() == 3) {
+                if (core.getRoom().getRoomType() == 3) {
                     bg = R.drawable.room_bg_ktv;
-                } else if (core.room.getRoomType() == 8) {
+                } else if (core.getRoom().getRoomType() == 8) {
                     bg = R.drawable.room_bg_hearbeat;
                 }
                 themeSvgaView.setBackgroundResource(bg);
@@ -153,8 +153,8 @@ public class RoomThemeFragment extends BaseDialogFragment implements View.OnClic
         // The confirm dialog is built here but only shown from the wallet callback when the
         // balance is too low; that callback fills in its positive button.
         confirmDialog = new RcConfirmDialog(getActivity());
-        confirmDialog.contentGravity = Gravity.CENTER;
-        confirmDialog.content = HSingApplication.getStringRes(R.string.store_confirm_buy_fail_tip);
+        confirmDialog.messageGravity = Gravity.CENTER;
+        confirmDialog.message = HSingApplication.getStringRes(R.string.store_confirm_buy_fail_tip);
         RcDialog dialog = confirmDialog;
         dialog.negativeText = HSingApplication.getStringRes(R.string.wait);
         dialog.negativeListener = new RoomThemeFragment$1(this);
@@ -184,7 +184,7 @@ public class RoomThemeFragment extends BaseDialogFragment implements View.OnClic
                 // Assumes product is set; the use buttons only become visible through
                 // updateButtonVisibility, which needs a product.
                 int productId = product.getId();
-                RcProgressDialog.showProgress(getActivity());
+                RcProgressDialog.show(getActivity());
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("action", "mall.useTheme");
                 params.put("id", productId);

@@ -57,7 +57,7 @@ public class RoomTypeFragment extends BasicReportLazyLoadFragment implements Squ
     public int loadedCount;
 
     /**
-     * Set by onVisibleChanged; the periodic refresh only runs and re-posts while this is true.
+     * Set by onVisibilityChanged; the periodic refresh only runs and re-posts while this is true.
      */
     public boolean visible;
 
@@ -321,7 +321,7 @@ public class RoomTypeFragment extends BasicReportLazyLoadFragment implements Squ
     }
 
     @Override
-    public void onVisibleChanged(boolean show) {
+    public void onVisibilityChanged(boolean show) {
         visible = show;
         if (show && getView() != null) {
             if (roomType == 0 && ((HotPartyAdapter) adapter).rankLayout != null) {

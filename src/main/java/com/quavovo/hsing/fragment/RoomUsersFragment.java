@@ -98,8 +98,8 @@ public class RoomUsersFragment extends BaseBottomDialogFrament implements View.O
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         adapter = new RoomUserAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.setSubViewClickListener(this);
-        adapter.setLoadMoreListener(this);
+        adapter.setSubViewListener(this);
+        adapter.setOnLoadMoreListener(this);
         if (getArguments() != null) {
             // A missing argument leaves roomId at 0, which makes loadUsers clear the list and
             // return without any request.
@@ -128,7 +128,7 @@ public class RoomUsersFragment extends BaseBottomDialogFrament implements View.O
         // Clearing only happens for a fresh first load; followUsers reloads with clear false so
         // rows stay on screen until the response replaces them.
         if (skipCount == 0 && clear) {
-            adapter.i();
+            adapter.clearData();
         }
         if (roomId == 0) {
             return;

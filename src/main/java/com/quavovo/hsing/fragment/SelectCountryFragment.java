@@ -57,12 +57,12 @@ public class SelectCountryFragment extends BasicLazyLoadFragment implements Base
         recyclerView=view.findViewById(R.id.rv_select_country);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter=new SelectCountryAdapter();
-        adapter.itemClickListener=this;
+        adapter.onItemClickListener=this;
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisibleToUser) {
+    public void onVisibilityChanged(boolean isVisibleToUser) {
         // The list is requested again every time the fragment becomes visible, not only on the
         // first load.
         if(isVisibleToUser){
@@ -72,7 +72,7 @@ public class SelectCountryFragment extends BasicLazyLoadFragment implements Base
                 public void handleCountryList(BaseRes res) {
                     if(res.isSuccess()){
                        // A non-success response leaves the current list unchanged.
-                       adapter.setNewData(((CountryAreaRes)res.response_data).country_list);
+                       adapter.setData(((CountryAreaRes)res.response_data).country_list);
                     }
                 }
 

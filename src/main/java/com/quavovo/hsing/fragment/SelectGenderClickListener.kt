@@ -16,7 +16,7 @@ class SelectGenderClickListener(val fragment: MakePairFragment2) : View.OnClickL
                 // instead of hiding.
                 fragment.isLoaded = true
                 fragment.sexFilter = selectedGender
-                fragment.pairViewModel.requestPair(fragment.sexFilter)
+                fragment.viewModel.requestPair(fragment.sexFilter)
                 fragment.showLoading()
             }
         }

@@ -142,7 +142,7 @@ public class SelectNameAndBirthdayFragment extends Fragment implements View.OnCl
 
         // The initial day count comes from the current month, not the chosen one, until a wheel is
         // changed.
-        for (int i = 0; i < Integer.valueOf(Utility.getDayCountOfMonth(Utility.formatDate(new Date()))); i++) {
+        for (int i = 0; i < Integer.valueOf(Utility.getDayCountOfMonth(Utility.formatYearMonth(new Date()))); i++) {
             if ((i + 1) < 10) {
                 days.add("0" + (i + 1));
             } else {

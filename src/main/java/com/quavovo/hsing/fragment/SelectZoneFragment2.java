@@ -69,7 +69,7 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
 
 		// Without a network a toast is shown, no request is made and the grids stay empty.
 		if (NetUtil.isNetworkAvailable()) {
-			RcProgressDialog.showLoading(getActivity());
+			RcProgressDialog.show(getActivity());
 			HashMap<String, Object> toposAdapterParams = new HashMap<String, Object>();
 			toposAdapterParams.put("action", "user.getCommonCnf");
 			LabelTextBinder.putUid(HSingApplication.getInstance(), toposAdapterParams, "uid");
@@ -81,12 +81,12 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
 				}
 			}, 0, null);
 		} else {
-			RCToast.showToast(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+			RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
 		}
 	}
 
 	private void handleZoneResponse(int code, String result) {
-		RcProgressDialog.hideLoading();
+		RcProgressDialog.dismiss();
 		// Any non-200 code, or a null body, leaves the grids empty, and the loading dialog is
 		// already hidden.
 		if (code == 200 && result != null) {
@@ -217,7 +217,7 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
 			Bundle b = new Bundle();
 			// selectedZone is null if the button is pressed before any zone is tapped.
 			b.putSerializable("key_zone", selectedZone);
-			((SetBriefInfoActivity) getActivity()).showNextStep(b, false);
+			((SetBriefInfoActivity) getActivity()).onFragmentResult(b, false);
 
 			ReportUtil.recordClick(172);
 		} else {

@@ -19,9 +19,10 @@ public class SessionItemUpdater(private val fragment: PrivateChatFragment) : Run
         // The stored session may be null, meaning none exists yet for this user.
         var sessionItem: SessionItem? =
             SessionDbHelper.getInstance(HSingApplication.getInstance()).getSessionItem(fragment.oppositeUid)
-        if (!fragment.messages.isEmpty()) {
+        val messages = fragment.messages!!
+        if (!messages.isEmpty()) {
             val v2TIMMessage: V2TIMMessage =
-                fragment.messages[fragment.messages.size - 1]
+                messages[messages.size - 1]
             var body = ""
             val elem = v2TIMMessage.customElem
             if (v2TIMMessage.textElem != null) {
@@ -77,14 +78,16 @@ public class SessionItemUpdater(private val fragment: PrivateChatFragment) : Run
             if (sessionItem == null && !TextUtils.isEmpty(body)) {
                 sessionItem = SessionItem()
                 sessionItem.uid = fragment.oppositeUid
-                if (fragment.userInfo != null) {
-                    sessionItem.avatar = fragment.userInfo.avatar
-                    sessionItem.nick = fragment.userInfo.nick
+                val userInfo = fragment.userInfo
+                if (userInfo != null) {
+                    sessionItem.avatar = userInfo.avatar
+                    sessionItem.nick = userInfo.nick
                 }
             }
             if (sessionItem != null) {
-                if (fragment.userInfo != null && fragment.userInfo.intimacy != null) {
-                    sessionItem.relation = fragment.userInfo.intimacy.relation
+                val intimacy = fragment.userInfo?.intimacy
+                if (intimacy != null) {
+                    sessionItem.relation = intimacy.getRelation()
                 }
                 // An existing session is updated even with an empty body, which overwrites its
                 // previous preview text with "".
@@ -95,9 +98,9 @@ public class SessionItemUpdater(private val fragment: PrivateChatFragment) : Run
         if (sessionItem != null) {
             // When there are no messages, an existing session is still saved and its counters are
             // reset. Only a missing session skips this.
-            SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSessionItem(sessionItem, -1)
+            SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(sessionItem, -1)
             SessionDbHelper.getInstance(HSingApplication.getInstance())
-                .updateSession(fragment.oppositeUid , 0, 0, "")
+                .updateCourting(fragment.oppositeUid , 0, 0, "")
         }
     }
 

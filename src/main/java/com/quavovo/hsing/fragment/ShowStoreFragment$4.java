@@ -35,7 +35,7 @@ import com.quavovo.hsing.views.RcDialog;
                         ReportUtil.recordClick(469);
                         // The fail dialog offers recharge only when the balance is short, not on
                         // other errors.
-                        showStoreFragment.buyFailDialog.setOkButton(HSingApplication.getStringRes(R.string.now_go), new ShowStoreFragment$8(showStoreFragment));
+                        showStoreFragment.buyFailDialog.setPositiveButton(HSingApplication.getStringRes(R.string.now_go), new ShowStoreFragment$8(showStoreFragment));
                         showStoreFragment.buyFailDialog.show();
                     } else {
                         int productId = ShowStoreFragment$4.this.storeObj.getId();

@@ -40,7 +40,7 @@ public class ShowStoreFragment$5 implements HttpsUtils.OnHttpsRequestListener {
                     String url_resource = this.productUrl;
                     // The product id and URL are handed to the success dialog's OK button so it
                     // can issue the use request.
-                    showStoreFragment.buySuccessDialog.setOkButton(HSingApplication.getStringRes(R.string.good), new ShowStoreFragment$6(showStoreFragment, product_id, url_resource));
+                    showStoreFragment.buySuccessDialog.setPositiveButton(HSingApplication.getStringRes(R.string.good), new ShowStoreFragment$6(showStoreFragment, product_id, url_resource));
                     showStoreFragment.buySuccessDialog.show();
                 }
             }

@@ -37,7 +37,7 @@ public class ShowStoreFragment$9 implements HttpsUtils.OnHttpsRequestListener {
                     // A null product list leaves the current adapter data as it is. An empty list
                     // clears it.
                     if (productsBeans != null) {
-                        this.fragment.adapter.setNewData( productsBeans);
+                        this.fragment.adapter.setData( productsBeans);
                     }
                 }
             }

@@ -60,9 +60,9 @@ public class ShowStoreFragment extends BasicFragment  implements RvStoreAdapter.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RvStoreAdapter(getActivity());
-        adapter.setOnStoreListenter(this);
+        adapter.listener = this;
         // The whole list comes from one request, so there is no paging.
-        adapter.setEnableLoadMore(false);
+        adapter.setLoadMoreEnabled(false);
         recyclerView.setAdapter(adapter);
 
         HashMap<String, Object> param = new HashMap<String, Object>();
@@ -78,34 +78,34 @@ public class ShowStoreFragment extends BasicFragment  implements RvStoreAdapter.
         previewDialog = new ProductPreviewDialogFragment();
 
         buyConfirmDialog = new RcConfirmDialog(getActivity());
-        buyConfirmDialog.setGravityInt(Gravity.CENTER);
+        buyConfirmDialog.setMessageGravity(Gravity.CENTER);
         buyConfirmDialog.setMessage(HSingApplication.getStringRes(R.string.store_confirm_buy_tip));
         // The dialogs are built once here. Only their OK buttons are set later, per purchase, so
         // each call replaces the previous listener.
-        buyConfirmDialog.setCancelButton(HSingApplication.getStringRes(R.string.wait), new ShowStoreFragment$1(this));
+        buyConfirmDialog.setNegativeButton(HSingApplication.getStringRes(R.string.wait), new ShowStoreFragment$1(this));
 
         buySuccessDialog = new RcConfirmDialog(getActivity());
-        buySuccessDialog.setGravityInt(Gravity.CENTER);
+        buySuccessDialog.setMessageGravity(Gravity.CENTER);
         buySuccessDialog.setMessage(HSingApplication.getStringRes(R.string.store_confirm_buy_success_tip));
-        buySuccessDialog.setCancelButton(HSingApplication.getStringRes(R.string.wait), new ShowStoreFragment$2(this));
+        buySuccessDialog.setNegativeButton(HSingApplication.getStringRes(R.string.wait), new ShowStoreFragment$2(this));
 
         buyFailDialog = new RcConfirmDialog(getActivity());
-        buyFailDialog.setGravityInt(Gravity.CENTER);
+        buyFailDialog.setMessageGravity(Gravity.CENTER);
         buyFailDialog.setMessage(HSingApplication.getStringRes(R.string.store_confirm_buy_fail_tip));
-        buyFailDialog.setCancelButton(HSingApplication.getStringRes(R.string.wait), new ShowStoreFragment$3(this));
+        buyFailDialog.setNegativeButton(HSingApplication.getStringRes(R.string.wait), new ShowStoreFragment$3(this));
     }
 
     @Override
     public void onBuy(int position) {
         // getItem may return null for a stale position, in which case no dialog opens.
-        MallProductBean.ProductsBean storeObj = adapter.getItem(position);
+        MallProductBean.ProductsBean storeObj = (MallProductBean.ProductsBean) adapter.getItem(position);
 
         if(storeObj != null) {
             ReportUtil.recordClick(464);
 
             // The product is captured in the listener, so a later list refresh does not change
             // what gets bought.
-            buyConfirmDialog.setOkButton(HSingApplication.getStringRes(R.string.good), new ShowStoreFragment$4(this, storeObj));
+            buyConfirmDialog.setPositiveButton(HSingApplication.getStringRes(R.string.good), new ShowStoreFragment$4(this, storeObj));
             buyConfirmDialog.show();
         }
     }
@@ -113,7 +113,7 @@ public class ShowStoreFragment extends BasicFragment  implements RvStoreAdapter.
     @Override
     public void onTry(int position) {
         ReportUtil.recordClick(461);
-        MallProductBean.ProductsBean storeObj = adapter.getItem(position);
+        MallProductBean.ProductsBean storeObj = (MallProductBean.ProductsBean) adapter.getItem(position);
         if(storeObj != null) {
             // The same resource URL is later passed through the purchase chain and applied after
             // use.
@@ -128,7 +128,7 @@ public class ShowStoreFragment extends BasicFragment  implements RvStoreAdapter.
         ReportUtil.recordClick(465);
         // Unlike onBuy and onTry, there is no null check here, so storeObj must exist at this
         // position.
-        MallProductBean.ProductsBean storeObj = adapter.getItem(position);
+        MallProductBean.ProductsBean storeObj = (MallProductBean.ProductsBean) adapter.getItem(position);
         Intent intent = new Intent(getContext(), BaseWebViewActivity.class);
         intent.putExtra("base_webview_url", storeObj.getAct_url());
         startActivity(intent);

@@ -186,7 +186,7 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
         // until fresh data arrives. On the first load the offset is already 0, so no reset is
         // needed.
         if (hotRoomPage != 0 && (System.currentTimeMillis() / 1000) >= SquareManger.getInstance().getExpireTime(1)) {
-            hotRoomAdapter.setDataReady(false);
+            hotRoomAdapter.setSelected(false);
             hotRoomPage = 0;
         }
         SquareManger.getInstance().requestRecommendRooms(1, hotRoomPage);
@@ -203,7 +203,7 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean success, ArrayList<RoomTypeItem> newData) {
+    public void onRoomTypesResult(boolean success, ArrayList<RoomTypeItem> newData) {
         // The room-type result also ends the refresh spinner, because both requests start together
         // in loadHotRooms.
         swipeLayout.setRefreshing(false);
@@ -213,7 +213,7 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
     }
 
     @Override
-    public void onRecommendRoomsLoaded(boolean success, ArrayList<HotRoomItem> newData, int type) {
+    public void onRecommendRoomsResult(boolean success, ArrayList<HotRoomItem> newData, int type) {
         // SquareManger notifies every registered callback. Type 1 results belong here; other types
         // are for other screens.
         if (type != 1) {
@@ -223,7 +223,7 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
         // A result for offset 0 replaces the list rather than appending to it. That covers both
         // pull-to-refresh and the reset after expiry.
         if (hotRoomPage == 0) {
-            hotRoomAdapter.setDataReady(true);
+            hotRoomAdapter.setSelected(true);
             hotRooms.clear();
         }
         hotRooms.addAll(newData);
@@ -251,7 +251,7 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
     }
 
     @Override
-    public void onLoadMoreReport() {
+    public void reportPageView() {
         ReportUtil.recordClick(81);
     }
 
@@ -262,27 +262,27 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
     }
 
     @Override
-    public void onRoomCreated(boolean success, int retCode, int roomType) {
+    public void onCreateRoomResult(boolean success, int retCode, int roomType) {
 
     }
 
     @Override
-    public void onBaseConfigLoaded(boolean success, ArrayList<RoomTypeItem> rTypes, ArrayList<RoomCofig> confgis) {
+    public void onRoomBaseConfigResult(boolean success, ArrayList<RoomTypeItem> rTypes, ArrayList<RoomCofig> confgis) {
 
     }
 
     @Override
-    public void onMyRoomsLoaded(boolean success, ArrayList<KRoom> zbRoom, ArrayList<KRoom> akRoom, ArrayList<KRoom> ljRoom) {
+    public void onMyRoomsResult(boolean success, ArrayList<KRoom> zbRoom, ArrayList<KRoom> akRoom, ArrayList<KRoom> ljRoom) {
 
     }
 
     @Override
-    public void onRecommendUsersLoaded(boolean success, ArrayList<HotRoomItem> newData) {
+    public void onRecommendUsersResult(boolean success, ArrayList<HotRoomItem> newData) {
 
     }
 
     @Override
-    public void onRankCarouselLoaded(boolean success, ArrayList<KTVCharmItem> newData) {
+    public void onRankCarouselResult(boolean success, ArrayList<KTVCharmItem> newData) {
         // On failure the carousel keeps its previous data.
         if (success) {
             rankLayout.setData(newData);

@@ -15,7 +15,7 @@ public class SoundDynamicListFragment$5 extends OnHttpsListener<BaseRes<TopicRes
     }
 
     public void onTopicsLoaded(BaseRes baseRes) {
-        this.fragment.topicAdapter.setNewData(((TopicRes) baseRes.response_data).data_list);
+        this.fragment.topicAdapter.setData(((TopicRes) baseRes.response_data).data_list);
         // The more link is shown only when there are more than 8 topics; 0 and 8 are View.VISIBLE
         // and View.GONE.
         this.fragment.moreView.setVisibility(this.fragment.topicAdapter.getDataCount() > 8 ? 0 : 8);

@@ -46,13 +46,13 @@ public class SoundDynamicListFragment$6 implements Component {
     }
 
     @Override
-    public int getGravity() {
-        // 16 is the gravity value passed to the guide library; its meaning is defined there.
+    public int getFitPosition() {
+        // 16: centred along the anchored side.
         return 16;
     }
 
     @Override
-    public int getType() {
+    public int getAnchor() {
         // The anchor type changes under right-to-left layouts so the menu opens on the mirrored
         // side.
         if (Utils.isRtl()) {
@@ -62,7 +62,7 @@ public class SoundDynamicListFragment$6 implements Component {
     }
 
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         View root = inflater.inflate(R.layout.moment_layout_more, null);
         TextView reportTv = (TextView) root.findViewById(R.id.tvReport);
         if (this.item.getUid() == HSingApplication.getInstance().getUid()) {
@@ -89,12 +89,12 @@ public class SoundDynamicListFragment$6 implements Component {
                     rcConfirmDialog.messageGravity = 17;
                     String cancelText = HSingApplication.getStringRes(R.string.cancel);
                     SoundDynamicListFragment$7 cancelListener = new SoundDynamicListFragment$7(soundDynamicListFragment);
-                    rcConfirmDialog.cancelText = cancelText;
-                    rcConfirmDialog.cancelListener = cancelListener;
+                    rcConfirmDialog.negativeText = cancelText;
+                    rcConfirmDialog.negativeListener = cancelListener;
                     String confirmText = HSingApplication.getStringRes(R.string.confirm1);
                     SoundDynamicListFragment$8 confirmListener = new SoundDynamicListFragment$8(soundDynamicListFragment, dynamicItem);
-                    rcConfirmDialog.confirmText = confirmText;
-                    rcConfirmDialog.confirmListener = confirmListener;
+                    rcConfirmDialog.positiveText = confirmText;
+                    rcConfirmDialog.positiveListener = confirmListener;
                     rcConfirmDialog.show();
                 } else {
                     int uid = item.getUid();

@@ -17,10 +17,10 @@ public class SoundDynamicListFragment$8 implements GTDialogInterface.OnClickList
     @Override
     public void onClick(RcDialog dialog, int which) {
         // The list row is removed later, through the removeDynamicItem callback.
-        SoundBottleUtil.getInstance().deleteBottle(this.item.getUsid());
+        SoundBottleUtil.getInstance().deleteSong(this.item.getUsid());
         // If the deleted post is the one playing, playback and scroll tracking are reset.
         if (this.fragment.pendingItem != null && this.fragment.pendingItem.getUsid() == item.getUsid()) {
-            this.fragment.listAdapter.resetPlayState();
+            this.fragment.listAdapter.resetPlayingViews();
             this.fragment.resetScrollState();
         }
     }

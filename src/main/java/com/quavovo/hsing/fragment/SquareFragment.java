@@ -186,7 +186,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements Swipe
         // second is still reused. An expired list restarts paging at offset 0.
         if (hotRoomPage != 0 && t > SquareManger.getInstance().getExpireTime(0)) {
             LogUtil.debug("loadHotRoomData", "mIndex:"+ hotRoomPage);
-            hotRoomAdapter.setDataReady(false);
+            hotRoomAdapter.setSelected(false);
             hotRoomPage = 0;
         }
         SquareManger.getInstance().requestRecommendRooms(0,hotRoomPage);
@@ -199,13 +199,13 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements Swipe
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean success, ArrayList<RoomTypeItem> newData) {
+    public void onRoomTypesResult(boolean success, ArrayList<RoomTypeItem> newData) {
         // Room types are not shown here; the callback only stops the refresh spinner.
         swipeLayout.setRefreshing(false);
     }
 
     @Override
-    public void onRecommendRoomsLoaded(boolean success, ArrayList<HotRoomItem> newData, int type) {
+    public void onRecommendRoomsResult(boolean success, ArrayList<HotRoomItem> newData, int type) {
         // Only type 0 results are handled; SquareManger sends results for all types to every
         // callback.
         if (type != 0) {
@@ -215,7 +215,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements Swipe
         // A result for offset 0 clears the list first, so a refresh or expiry reset replaces the
         // old rooms.
         if (hotRoomPage == 0) {
-            hotRoomAdapter.setDataReady(true);
+            hotRoomAdapter.setSelected(true);
             hotRooms.clear();
         }
         hotRooms.addAll(newData);
@@ -242,32 +242,32 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements Swipe
     }
 
     @Override
-    public void onLoadMoreReport() {
+    public void reportPageView() {
         ReportUtil.recordClick(81);
     }
 
     @Override
-    public void onRoomCreated(boolean success, int retCode, int roomType) {
+    public void onCreateRoomResult(boolean success, int retCode, int roomType) {
 
     }
 
     @Override
-    public void onBaseConfigLoaded(boolean success, ArrayList<RoomTypeItem> rTypes, ArrayList<RoomCofig> confgis) {
+    public void onRoomBaseConfigResult(boolean success, ArrayList<RoomTypeItem> rTypes, ArrayList<RoomCofig> confgis) {
 
     }
 
     @Override
-    public void onMyRoomsLoaded(boolean success, ArrayList<KRoom> zbRoom, ArrayList<KRoom> akRoom, ArrayList<KRoom> ljRoom) {
+    public void onMyRoomsResult(boolean success, ArrayList<KRoom> zbRoom, ArrayList<KRoom> akRoom, ArrayList<KRoom> ljRoom) {
 
     }
 
     @Override
-    public void onRecommendUsersLoaded(boolean success, ArrayList<HotRoomItem> newData) {
+    public void onRecommendUsersResult(boolean success, ArrayList<HotRoomItem> newData) {
 
     }
 
     @Override
-    public void onRankCarouselLoaded(boolean success, ArrayList<KTVCharmItem> newData) {
+    public void onRankCarouselResult(boolean success, ArrayList<KTVCharmItem> newData) {
 
     }
 }

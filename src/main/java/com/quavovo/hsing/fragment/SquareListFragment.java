@@ -143,7 +143,7 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements
     }
 
     @Override
-    public void onCheckedChanged(int tabId) {
+    public void onMenuClick(int tabId) {
         if (tabId == R.id.square) {
             viewPager.setCurrentItem(0);
         } else if (tabId == R.id.grab_sing) {
@@ -204,9 +204,9 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements
                 // any higher count only shows a tip.
                 int roomCount = SquareManger.getInstance().getOwnedRoomCount();
                 if (roomCount == -1) {
-                    RcProgressDialog.showLoading(getActivity());
+                    RcProgressDialog.show(getActivity());
                     SquareManger.getInstance().requestMyRooms();
-                    // This flag makes onMyRoomsLoaded resume the flow once the request answers.
+                    // This flag makes onMyRoomsResult resume the flow once the request answers.
                     waitingCreateRoom = true;
                 } else if (roomCount == 0) {
                     Intent intent = new Intent(getActivity(), CreateRoomEditActivity.class);
@@ -223,11 +223,11 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements
     }
 
     @Override
-    public void onMyRoomsLoaded(boolean successed, ArrayList<KRoom> created, ArrayList<KRoom> manage, ArrayList<KRoom> join) {
+    public void onMyRoomsResult(boolean successed, ArrayList<KRoom> created, ArrayList<KRoom> manage, ArrayList<KRoom> join) {
         // Continue the create-room flow that was waiting for the room list
         if (waitingCreateRoom) {
             waitingCreateRoom = false;
-            RcProgressDialog.hideLoading();
+            RcProgressDialog.dismiss();
             int roomCount = SquareManger.getInstance().getOwnedRoomCount();
             if (roomCount == -1) {
                 SquareManger.getInstance().requestMyRooms();
@@ -241,32 +241,32 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements
     }
 
     @Override
-    public void onRecommendRoomsLoaded(boolean success, ArrayList<HotRoomItem> rooms, int index) {
+    public void onRecommendRoomsResult(boolean success, ArrayList<HotRoomItem> rooms, int index) {
 
     }
 
     @Override
-    public void onBaseConfigLoaded(boolean success, ArrayList<RoomTypeItem> roomTypes, ArrayList<RoomCofig> roomConfigs) {
+    public void onRoomBaseConfigResult(boolean success, ArrayList<RoomTypeItem> roomTypes, ArrayList<RoomCofig> roomConfigs) {
 
     }
 
     @Override
-    public void onRecommendUsersLoaded(boolean success, ArrayList<HotRoomItem> items) {
+    public void onRecommendUsersResult(boolean success, ArrayList<HotRoomItem> items) {
 
     }
 
     @Override
-    public void onRankCarouselLoaded(boolean success, ArrayList<KTVCharmItem> items) {
+    public void onRankCarouselResult(boolean success, ArrayList<KTVCharmItem> items) {
 
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean success, ArrayList<RoomTypeItem> roomTypes) {
+    public void onRoomTypesResult(boolean success, ArrayList<RoomTypeItem> roomTypes) {
 
     }
 
     @Override
-    public void onRoomCreated(boolean success, int roomId, int resultCode) {
+    public void onCreateRoomResult(boolean success, int roomId, int resultCode) {
 
     }
 

@@ -60,7 +60,9 @@ class TaskSignInFragment : BaseDialogFragment() {
 
             // The lambda runs the signIn2 request only when the child fragment invokes it. The
             // reply then replaces the child with the reward view in the same container.
-            val fragment = SignInFragment.newInstance(sign) {
+            val fragment = SignInFragment()
+            fragment.taskSign = sign
+            fragment.onSignInClick = {
                 val params = ApiUtils.newRequestParams("task.signIn2")
                 params["deviceId"] = DeviceUtil.getDeviceId(HSingApplication.getInstance())
                 HttpsUtils.request(params, object : OnHttpsListener<BaseRes<TaskPrize>>() {
@@ -81,8 +83,8 @@ class TaskSignInFragment : BaseDialogFragment() {
 
                 })
             }
-            trans.l(R.id.ffContent, fragment, null)
-            trans.d()
+            trans.replace(R.id.ffContent, fragment, null)
+            trans.commitAllowingStateLoss()
             return
         }
 
@@ -111,7 +113,9 @@ class TaskSignInFragment : BaseDialogFragment() {
         // it is the flag passed back by the reward fragment. A page is opened only when the host
         // is not already the web view and the flag is false. Inside the web view the page is
         // reloaded instead.
-        val fragment = TaskRewardFragment.newInstance(taskPrize) {
+        val fragment = TaskRewardFragment()
+        fragment.prize = taskPrize
+        fragment.clickCallback = {
             dismissAllowingStateLoss()
             val ac = activity
             if (ac is BaseWebViewActivity) {
@@ -122,8 +126,8 @@ class TaskSignInFragment : BaseDialogFragment() {
                 ActivityUtil.startActivitySafely(activity, it)
             }
         }
-        trans.l(R.id.ffContent, fragment, null)
-        trans.d()
+        trans.replace(R.id.ffContent, fragment, null)
+        trans.commitAllowingStateLoss()
         return
     }
 
@@ -167,7 +171,7 @@ class TaskSignInFragment : BaseDialogFragment() {
                     // same event that dismissal posts.
                     if (forced || (rare && !taskSign.isSignIn)) {
                         // 显示签到
-                        var activity = baseView.activity as FragmentActivity
+                        var activity = baseView.activity2 as FragmentActivity
                         // The top activity takes priority over the one behind baseView, so the
                         // dialog attaches to whatever screen is currently in front. Both casts
                         // throw if that activity is not a FragmentActivity.

@@ -43,10 +43,10 @@ class TextMessageListener(
                         )
                         // Marks the message as sent by the current user so it renders on that
                         // user's side.
-                        fragment.lastCustomMessage.getMessage().setSenderUserID(HSingApplication.getInstance().getUid().toString() + "")
+                        fragment.lastCustomMessage!!.getMessage().setSenderUserID(HSingApplication.getInstance().getUid().toString() + "")
                         // Added to the in-memory list only; it is neither sent nor stored.
-                        fragment.messages.add(fragment.lastCustomMessage)
-                        fragment.adapter.a.b()
+                        fragment.messages!!.add(fragment.lastCustomMessage!!)
+                        fragment.adapter!!.notifyDataSetChanged()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

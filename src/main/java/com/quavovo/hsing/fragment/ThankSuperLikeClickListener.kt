@@ -38,14 +38,14 @@ public class ThankSuperLikeClickListener(private val fragment: PrivateChatFragme
                         override fun onSuccess(v2TIMMessage: V2TIMMessage) {
                             // The sent message is appended at the end, so index i still refers to
                             // the item that was clicked.
-                            fragment.messages.add(v2TIMMessage)
-                            fragment.adapter.wrapper.refresh()
+                            fragment.messages!!.add(v2TIMMessage)
+                            fragment.adapter!!.notifyDataSetChanged()
                             fragment.scrollToLatest(true)
                             // This runs only after a successful send. Because onError is empty, a
                             // failed send produces no pairing request and no feedback.
                             PrivateChatFragment.sendPairingRequest(
                                 fragment,
-                                fragment.messages[i],
+                                fragment.messages!![i],
                                 1
                             )
                         }

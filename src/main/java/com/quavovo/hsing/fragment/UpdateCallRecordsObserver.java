@@ -16,6 +16,6 @@ public class UpdateCallRecordsObserver implements Observer<Object> {
     @Override
     public void onChanged(Object o) {
         // Ignores the emitted value; only the change signal matters.
-        fragment.adapter.a.b();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -200,10 +200,10 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
             // previous adapter contents in place, and the visibility checks below then use
             // whatever the adapter holds.
             if (userInfo.uinfo_extra.about_me != null) {
-                aboutMeAdapter.setList(userInfo.uinfo_extra.about_me);
+                aboutMeAdapter.setData(userInfo.uinfo_extra.about_me);
             }
             if (userInfo.uinfo_extra.ideal_label != null) {
-                idealAdapter.setList(userInfo.uinfo_extra.ideal_label);
+                idealAdapter.setData(userInfo.uinfo_extra.ideal_label);
             }
             if (userInfo.uinfo_extra.interest != null) {
                 interestAdapter.setList(userInfo.uinfo_extra.optInterests());
@@ -401,7 +401,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
     @Override
     public void resetPlayState() {
         playIcon.setSelected(true);
-        playAnimation.i();
+        playAnimation.cancelAnimation();
         playAnimation.setImageResource(R.drawable.fluctuation);
     }
 
@@ -425,8 +425,8 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
     public void onAnimationError(int errorCode, String msg) {
         playAnimation.setImageResource(0);
         playAnimation.setAnimation("ypbf.json");
-        playAnimation.h(true);
-        playAnimation.j();
+        playAnimation.loop(true);
+        playAnimation.playAnimation();
     }
 
     public Guide guide;
@@ -453,7 +453,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
                             GuideBuilder builder = new GuideBuilder();
                             builder.setTargetView(v);
                             builder.setAlpha(0);
-                            builder.setVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
+                            builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                                 @Override
                                 public void onShown() {
 
@@ -465,7 +465,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
                                 }
                             });
                             builder.addComponent(new LeftUnlockPhotoComponent(PublicSPUtil.getInstance().isPhotoUnlocked()));
-                            guide = builder.build();
+                            guide = builder.createGuide();
                         }
                         guide.show(getActivity(), null);
                     }
@@ -493,7 +493,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
                         }
                     } else {
                         stopPlay();
-                        playAnimation.i();
+                        playAnimation.cancelAnimation();
                         playAnimation.setImageResource(R.drawable.fluctuation);
                     }
                 }
@@ -568,9 +568,9 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         EventBus.getInstance().unsubscribe(this);
         // An unselected play icon means audio is playing, and a selected one means idle. This is
         // the same convention onClick toggles.
-        if (!playIcon.isSelected() && playAnimation.g()) {
+        if (!playIcon.isSelected() && playAnimation.isAnimating()) {
             playIcon.setSelected(true);
-            playAnimation.i();
+            playAnimation.cancelAnimation();
             playAnimation.setImageResource(R.drawable.fluctuation);
         }
     }

@@ -56,7 +56,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
         GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         storeAdapter = new RvStoreAdapter(getActivity());
-        storeAdapter.storeListener = this;
+        storeAdapter.listener = this;
         // The whole catalog comes from one request, so paging is turned off.
         storeAdapter.setLoadMoreEnabled(false);
         recyclerView.setAdapter(storeAdapter);
@@ -138,7 +138,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
     @Override
     public void onBuy(int position) {
         // A position the adapter cannot resolve yields null; no report or dialog follows then.
-        final MallProductBean.ProductsBean bean = storeAdapter.getItem(position);
+        final MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) storeAdapter.getItem(position);
         if (bean == null) {
             return;
         }
@@ -249,7 +249,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
     @Override
     public void onUnderstand(int position) {
         ReportUtil.recordClick(476);
-        MallProductBean.ProductsBean bean = storeAdapter.getItem(position);
+        MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) storeAdapter.getItem(position);
         Intent intent = new Intent(getContext(), BaseWebViewActivity.class);
         // The product's activity URL opens in the shared web view screen under this extra key.
         intent.putExtra("base_webview_url", bean.getAct_url());
@@ -259,7 +259,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
     @Override
     public void onTry(int position) {
         ReportUtil.recordClick(472);
-        MallProductBean.ProductsBean bean = storeAdapter.getItem(position);
+        MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) storeAdapter.getItem(position);
         if (bean != null) {
             // Preview type 1 selects how the preview dialog treats the resource URL set below.
             productPreviewDialog.previewType = 1;

@@ -18,10 +18,10 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 import com.quavovo.hsing.views.WrapContentLinearLayoutManager
 
 class VideoSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
-    private val titleView: TextView by lazy { requireView().findViewById<TextView>(R.id.tvTitle) }
-    private val cancelView: TextView by lazy { requireView().findViewById<TextView>(R.id.tvCancel) }
-    private val confirmView: TextView by lazy { requireView().findViewById<TextView>(R.id.tvConfirm) }
-    private val recyclerView: RecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recyclerView) }
+    private val titleView: TextView by lazy { requireView().requireViewById<TextView>(R.id.tvTitle) }
+    private val cancelView: TextView by lazy { requireView().requireViewById<TextView>(R.id.tvCancel) }
+    private val confirmView: TextView by lazy { requireView().requireViewById<TextView>(R.id.tvConfirm) }
+    private val recyclerView: RecyclerView by lazy { requireView().requireViewById<RecyclerView>(R.id.recyclerView) }
 
     private var adapter = Adapter()
     private var onSettingChanged: ((SettingInfo) -> Unit)? = null
@@ -39,7 +39,7 @@ class VideoSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
         }
     }
 
-    override fun isFullScreen(): Boolean = false
+    override fun usesFullScreen(): Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_video_setting, parent, false)
@@ -102,7 +102,7 @@ class VideoSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
         ds.add(SettingInfo(1, HSingApplication.getStringRes(R.string.call_only_friends)))
         ds.add(SettingInfo(2, HSingApplication.getStringRes(R.string.call_all)))
         ds.add(SettingInfo(0, HSingApplication.getStringRes(R.string.call_close)))
-        adapter.data = ds
+        adapter.setData(ds)
     }
 
     override fun onClick(v: View) {
@@ -156,18 +156,18 @@ class VideoSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
 
     class Adapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder>() {
         var selected: SettingInfo? = null
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return BaseViewHolder(parent, R.layout.recy_item_video_setting)
         }
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {
+        override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {
             holder as BaseViewHolder
             val cInfo = item as SettingInfo?
             if (cInfo != null) {
                 // Rows compare ids with selected, so a SettingInfo rebuilt with the same id still
                 // highlights the matching row.
                 holder.setSelected(R.id.tvDesc, cInfo.id == selected?.id)
-                holder.setText(R.id.tvDesc, cInfo.desc)
+                holder.setText2(R.id.tvDesc, cInfo.desc)
             }
         }
     }

@@ -22,7 +22,7 @@ public class VideoWalletCallback implements GiftManager.IWalletCallback {
         // Strictly greater than the price, as on the voice path; no report is sent here, unlike
         // the voice path.
         if (info != null && coins > info.video2UNeedCoins) {
-            VideoActivity.startCall(fragment.getActivity(), info.getUid(), 0);
+            VideoActivity.start(fragment.getActivity(), info.getUid(), 0);
         } else if (orderCount == 0) {
             new FirstReChargeDialogFragment().show(fragment.getChildFragmentManager(), "");
         } else {

@@ -39,11 +39,11 @@ class WalletCheckFragment : BasicFragment() {
             fragment.arguments = bundle
             fragment.callback = callback
             // Added without a container view
-            val transaction = activity.supportFragmentManager.a()
+            val transaction = activity.supportFragmentManager.beginTransaction()
             // Container id 0 means the fragment has no view host; it is added only for its
             // lifecycle.
-            transaction.i(0, fragment, "", 1)
-            transaction.d()
+            transaction.add(fragment, "")
+            transaction.commitAllowingStateLoss()
             return fragment
         }
     }
@@ -69,30 +69,30 @@ class WalletCheckFragment : BasicFragment() {
                         // arrives; in that case no UI is shown, yet the fragment is still removed
                         // below.
                         if (activity is BasicActivity && activity.isActive) {
-                            RCToast.showText(activity, null, null,
+                            RCToast.show(activity, null, null,
                                 HSingApplication.getStringRes(R.string.insufficient_balance))
                             FirstReChargeDialogFragment().show(activity.supportFragmentManager, "")
                         }
                     } else {
                         if (activity is BasicActivity && activity.isActive) {
                             val dialog = RcConfirmDialog(activity).apply {
-                                mTextGravity = Gravity.CENTER
-                                mContent = HSingApplication.getStringRes(R.string.error_10022)
-                                mCancelString = HSingApplication.getStringRes(R.string.cancel)
-                                setOnCancelClickListener(object : GTDialogInterface.OnClickListener {
+                                messageGravity = Gravity.CENTER
+                                message = HSingApplication.getStringRes(R.string.error_10022)
+                                negativeText = HSingApplication.getStringRes(R.string.cancel)
+                                negativeListener = object : GTDialogInterface.OnClickListener {
                                     override fun onClick(dialog: RcDialog?, which: Int) {
                                         cancel()
                                     }
-                                })
-                                mConfirmString = HSingApplication.getStringRes(R.string.go_to_pay)
-                                setOnConfirmClickListener(object : GTDialogInterface.OnClickListener {
+                                }
+                                positiveText = HSingApplication.getStringRes(R.string.go_to_pay)
+                                positiveListener = object : GTDialogInterface.OnClickListener {
                                     override fun onClick(dialog: RcDialog?, which: Int) {
                                         cancel()
                                         // The captured activity is passed on, not the dialog's
                                         // context.
                                         ActivityUtil.openWallet(activity)
                                     }
-                                })
+                                }
                             }
                             dialog.show()
                         }
@@ -105,8 +105,8 @@ class WalletCheckFragment : BasicFragment() {
                 // The check is done, remove this fragment
                 val fm = fragmentManager
                 fm?.let {
-                    val tx = it.a()
-                    tx?.let { t -> t.k(this@WalletCheckFragment)?.d() }
+                    val tx = it.beginTransaction()
+                    tx?.let { t -> t.remove(this@WalletCheckFragment)?.commitAllowingStateLoss() }
                 }
             }
         })

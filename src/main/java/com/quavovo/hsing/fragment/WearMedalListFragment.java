@@ -114,11 +114,10 @@ public class WearMedalListFragment extends BasicReportLazyLoadFragment implement
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
 
     }
 
-    @Override
     public void onItemViewClick(int id) {
 
     }

@@ -28,7 +28,7 @@ class BillingSetupListener(private val viewModel: SubViewModel) : BillingClientS
         } else {
             // Still publishes the server product list without SKU details, so the screen shows
             // products that cannot be bought.
-            viewModel.productsLiveData.j(viewModel.products)
+            viewModel.productsLiveData.postValue(viewModel.products)
             ReportUtil.sendLog("pay_fail", "onBillingSetupFinished subs: $responseCode $debugMessage")
         }
     }

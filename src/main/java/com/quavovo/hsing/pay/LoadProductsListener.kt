@@ -28,7 +28,7 @@ class LoadProductsListener(val viewModel: SubViewModel) : OnHttpsListener<BaseRe
         errorCode: Int,
         errorObj: Any?
     ) {
-        viewModel.productsLiveData.l(arrayListOf())//清空
+        viewModel.productsLiveData.setValue(arrayListOf())//清空
     }
 
     /**

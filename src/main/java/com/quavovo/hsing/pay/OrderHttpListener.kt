@@ -52,13 +52,13 @@ class OrderHttpListener(val viewModel: SubViewModel, val activity: BasicActivity
                         return
                     }
                 }
-                viewModel.payResultEvent.l(1)
+                viewModel.payResultEvent.setValue(1)
             } catch (e: JSONException) {
                 e.printStackTrace()
-                viewModel.payResultEvent.l(1)
+                viewModel.payResultEvent.setValue(1)
             }
         } else {
-            viewModel.payResultEvent.l(1)
+            viewModel.payResultEvent.setValue(1)
             RCToast.show(HSingApplication.getInstance(), null, null, "net error($code)")
             ReportUtil.sendLog("pay_fail", " sub getSubOrder, net error, code $code")
         }

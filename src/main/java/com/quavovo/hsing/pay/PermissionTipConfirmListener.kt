@@ -5,7 +5,6 @@ import com.quavovo.hsing.views.RcDialog
 
 class PermissionTipConfirmListener : GTDialogInterface.OnClickListener{
     override fun onClick(dialog: RcDialog?, which: Int) {
-        // Clicking confirm deliberately throws.
-        throw NullPointerException()
+        dialog!!.dismiss()
     }
 }

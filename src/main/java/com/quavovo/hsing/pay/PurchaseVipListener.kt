@@ -10,11 +10,11 @@ class PurchaseVipListener(val viewModel: SubViewModel) : OnHttpsListener<BaseRes
         errorCode: Int,
         errorObj: Any?
     ) {
-        viewModel.payResultEvent.l(1)
+        viewModel.payResultEvent.setValue(1)
     }
 
     override fun onResult(code: Int, result: BaseRes<Any>?, resultCode: Int, resultObj: Any?) {
         val res = result as BaseRes<Any>?
-        viewModel.payResultEvent.l(0)
+        viewModel.payResultEvent.setValue(0)
     }
 }

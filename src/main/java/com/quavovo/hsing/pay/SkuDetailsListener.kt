@@ -26,6 +26,6 @@ class SkuDetailsListener(val viewModel: SubViewModel) : SkuDetailsResponseListen
             }
         }
         // Always publishes the product list, even on failure, so observers never wait forever.
-        viewModel.productsLiveData.j(viewModel.products)
+        viewModel.productsLiveData.postValue(viewModel.products)
     }
 }

@@ -18,9 +18,11 @@ import com.km.kroom.ui.GameView
 import com.sq.config.EnvConfig
 import com.sq.viewmodel.SingleLiveEvent
 import com.quavovo.hsing.HSingApplication
+import com.quavovo.hsing.activity.BasicActivity
 import com.quavovo.hsing.model.SubProduct
 import com.quavovo.hsing.model.TransactionInfo
 import com.quavovo.hsing.pay.util.Base64
+import com.quavovo.hsing.utils.ApiUtils
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.ReportUtil
 import com.quavovo.hsing.utils.Utils
@@ -82,7 +84,7 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
             // Only a launch failure is reported here; the outcome of a launched flow arrives later
             // through onPurchasesUpdated.
             if (responseCode != BillingClient.BillingResponseCode.OK) {
-                viewModel.payResultEvent.l(1)
+                viewModel.payResultEvent.setValue(1)
                 RCToast.show(HSingApplication.getInstance(), null, null, "BillingResponse $responseCode $debugMessage") //启动失败的toast提示
             }
         }
@@ -130,7 +132,7 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
         val debugMessage = billingResult.debugMessage
         Log.i("SubManager", "onPurchasesUpdated: $responseCode $debugMessage")
         if (responseCode != BillingClient.BillingResponseCode.OK) {
-            payResultEvent.l(1)
+            payResultEvent.setValue(1)
             if (!TextUtils.isEmpty(debugMessage)) {
                 RCToast.show(HSingApplication.getInstance(), null, null, debugMessage)
             }
@@ -143,7 +145,7 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
                 }
             }
         } else if (purchases == null) {
-            payResultEvent.l(1)
+            payResultEvent.setValue(1)
             Log.i("SubManager", "onPurchasesUpdated: null purchase list")
         } else {
             processPurchases(purchases)
@@ -164,9 +166,9 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
             for (sku in skus) if (productIds.contains(sku)) {
                 //check product stats
                 if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged) {
-                    payResultEvent.l(0)
+                    payResultEvent.setValue(0)
                     //ke like游戏中处理
-                    val core = KRoomCore.get()
+                    val core = KRoomCore.getInstance()
                     if (core.isInGame()) {
                         GameView.hasNewPurchase = true
                     }
@@ -223,7 +225,6 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
                     }
                     order.setCompleteStatus(-1)
                     order.setPurchaseTime(curruntTimestamp.toString())
-                    ReportUtil.prepare()
                     val map = hashMapOf<String, Any?>()
                     map["uid"] = HSingApplication.getInstance().getUid()
                     map["token"] = HSingApplication.getInstance().getToken()
@@ -250,6 +251,47 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
                 }
             }
         }
+    }
+
+    fun loadProducts() {
+        HttpsUtils.request(ApiUtils.newRequestParams("vip.getSubProducts"), LoadProductsListener(this))
+    }
+
+    fun isSkuDetailExist(productId: String): Boolean {
+        return skuDetailsMap.containsKey(productId)
+    }
+
+    /**
+     * Google Play subscription: asks the server for an order, then starts the billing flow
+     * (OrderHttpListener). Without a Google account the account permission is asked for first.
+     */
+    fun purchase(activity: BasicActivity, productId: String) {
+        val account = googleAccountName()
+        if (account.isEmpty()) {
+            payResultEvent.setValue(1)
+            showRequestPermissionDialog(activity)
+            return
+        }
+        val map = hashMapOf<String, Any?>()
+        map["uid"] = HSingApplication.getInstance().getUid()
+        map["token"] = HSingApplication.getInstance().getToken()
+        map["product_id"] = productId
+        map["appname"] = Constants.appName
+        HttpsUtils.sendRequest(
+            Constants.googlePlayOrderUrl,
+            HttpsUtils.HttpMethod.GET,
+            map,
+            OrderHttpListener(this, activity, productId, account)
+        )
+    }
+
+    /**
+     * Buys the VIP product with coins.
+     */
+    fun purchaseVip(productId: String) {
+        val params = ApiUtils.newRequestParams("vip.buySubProduct")
+        params["product_id"] = productId
+        HttpsUtils.request(params, PurchaseVipListener(this))
     }
 
     fun showRequestPermissionDialog(activity: Activity) {

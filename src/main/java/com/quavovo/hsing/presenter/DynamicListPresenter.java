@@ -55,7 +55,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
 
         // On later pages the usid of the last shown item is read for the follow feed's cursor; a
         // usid of 0 is treated as no cursor.
-        List<DynamicItem> list = datas.getList();
+        List<DynamicItem> list = datas.getValue();
         int last_usid = 0;
         if (start > 0 && list != null && list.size() > 0) {
             last_usid = list.get(list.size() - 1).getUsid();
@@ -94,7 +94,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
                 if (res.isSuccess() && start > 0 && res.response_data != null && ((Moment) res.response_data).getUsers() != null) {
                     List<DynamicItem> users = ((Moment) res.response_data).getUsers();
                     List<DynamicItem> temp = new ArrayList<>();
-                    List<DynamicItem> list = datas.getList();
+                    List<DynamicItem> list = datas.getValue();
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < users.size(); i++) {
                             // Uses contains, so this relies on how DynamicItem defines equality;
@@ -143,7 +143,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
         if (start != nextStart) {
             return;
         }
-        List<DynamicItem> list = datas.getList();
+        List<DynamicItem> list = datas.getValue();
         if (newValue == null || newValue.isEmpty()) {
             if (isRefresh) {
                 view.showLoading();
@@ -155,7 +155,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
                         || feedType == 444)) {
                     RCToast.show(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.no_more_recom));
                 }
-                view.onLoadEnd();
+                view.onLoadFinished();
             }
 
             return;
@@ -171,6 +171,6 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
             list.clear();
         }
         list.addAll(newValue);
-        datas.setList(list);
+        datas.setValue(list);
     }
 }

@@ -46,8 +46,8 @@ public class NoticeMsgPresenter extends BaseLoadMorePresenter<Notice> {
                     Cursor cursor = null;
                     try {
                         SQLiteDatabase db = helper.database;
-                        // newest first, offset "start", row count "start + 20"
-                        cursor = db.query("notice", null, selection, selectionArgs, null, null, "_id desc", start + "," + (start + 20));
+                        // newest first, offset "start", 20 rows
+                        cursor = db.query("notice", null, selection, selectionArgs, null, null, "_id desc", start + ",20");
                         if (cursor != null && cursor.getCount() > 0) {
                             while (cursor.moveToNext()) {
                                 data.add(helper.cursorToNotice(cursor));

@@ -60,7 +60,7 @@ public class RankInRoomPresenter extends BasePresenter<RoomRankContract.IView> i
 
                                view.showRankList(rankList, res.response_data.myself);
                            } else {
-                               RCToast.showToast(view.getActivity2(), res.getErrorMessage());
+                               RCToast.show(view.getActivity2(), res.getErrorMessage());
                            }
                        }
                    }

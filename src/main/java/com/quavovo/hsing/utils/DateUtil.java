@@ -38,6 +38,7 @@ public class DateUtil {
     private static SimpleDateFormat compactDateTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
     private static SimpleDateFormat yesterdayTimeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
     private static SimpleDateFormat minuteFormat = new SimpleDateFormat("mm", Locale.CHINA);
+    private static SimpleDateFormat dayNumberFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
 
     public static String formatTime(long time) {
         return timeFormat.format(new Date(time));
@@ -49,6 +50,13 @@ public class DateUtil {
 
     public static String formatDate(long time) {
         return dateFormat.format(new Date(time));
+    }
+
+    /**
+     * The day as digits only, e.g. 20240131; callers use it as a key and parse it as a number.
+     */
+    public static String formatDay(long time) {
+        return dayNumberFormat.format(new Date(time));
     }
 
     public static String formatDateMinute(long time) {
@@ -73,6 +81,18 @@ public class DateUtil {
 
     public static String formatMinuteSeconds(long time) {
         return minuteSecondFormat.format(new Date(time));
+    }
+
+    /**
+     * A length of time in milliseconds as "mm:ss", or "H:mm:ss" from one hour on; e.g. 65000 gives
+     * "01:05".
+     */
+    public static String formatDuration(long millis) {
+        long seconds = millis / 1000;
+        if (seconds >= 3600) {
+            return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     public static String formatYesterday(long time) {

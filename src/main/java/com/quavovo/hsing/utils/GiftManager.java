@@ -2,14 +2,18 @@ package com.quavovo.hsing.utils;
 
 import android.content.Context;
 
+import com.google.gson.reflect.TypeToken;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
 import com.quavovo.hsing.model.KTVGiftInfo;
+import com.quavovo.hsing.model.LuckyBoxGiftItem;
+import com.quavovo.hsing.utils.gson.JsonParser;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,6 +89,118 @@ public class GiftManager {
             this.parseKtvGiftList(json, 1);
         }
 
+    }
+
+    /**
+     * Gifts of one kind for a scene and room (0 outside rooms); the reply's "free" and "pay" lists
+     * reach callback.onGiftsLoaded with that scene and kind.
+     */
+    public void loadGifts(int roomId, final int scene, final int kind, final GiftManager.IGiftCallback callback) {
+        HashMap<String, Object> params = userParams("gift.getGiftList");
+        params.put("rid", roomId);
+        params.put("scene", scene);
+        params.put("kind", kind);
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "gift.getGiftList", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
+            @Override
+            public void onResult(int code, String response, int requestCode, Object extras) {
+                ArrayList<FriendsSongMenuGiftItem> free = new ArrayList<>();
+                ArrayList<FriendsSongMenuGiftItem> pay = new ArrayList<>();
+                boolean success = code == 200 && readGifts(response, "free", free) && readGifts(response, "pay", pay);
+                callback.onGiftsLoaded(success, free, pay, scene, kind);
+            }
+        }, 0, null);
+    }
+
+    /**
+     * The gifts the user holds in the backpack.
+     */
+    public void loadBackpackGifts(int scene, final GiftManager.IGiftCallback callback) {
+        HashMap<String, Object> params = userParams("gift.getBackpackGifts");
+        params.put("scene", scene);
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "gift.getBackpackGifts", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
+            @Override
+            public void onResult(int code, String response, int requestCode, Object extras) {
+                ArrayList<FriendsSongMenuGiftItem> gifts = new ArrayList<>();
+                callback.onBackpackLoaded(code == 200 && readGifts(response, null, gifts), gifts);
+            }
+        }, 0, null);
+    }
+
+    /**
+     * The gifts the user sends most.
+     */
+    public void loadCommonGifts(final GiftManager.IGiftCallback callback) {
+        HashMap<String, Object> params = userParams("gift.getCommonGifts");
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "gift.getCommonGifts", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
+            @Override
+            public void onResult(int code, String response, int requestCode, Object extras) {
+                ArrayList<FriendsSongMenuGiftItem> gifts = new ArrayList<>();
+                callback.onCommonGiftLoaded(code == 200 && readGifts(response, null, gifts), gifts);
+            }
+        }, 0, null);
+    }
+
+    public void loadLuckyBoxGifts(final GiftManager.IGiftCallback callback) {
+        HashMap<String, Object> params = userParams("gift.getLuckyBoxList");
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "gift.getLuckyBoxList", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener<String>() {
+            @Override
+            public void onResult(int code, String response, int requestCode, Object extras) {
+                List<LuckyBoxGiftItem> boxes = null;
+                if (code == 200) {
+                    try {
+                        JSONObject json = new JSONObject(response);
+                        if (isSuccessStatus(json)) {
+                            JSONArray array = json.optJSONArray("response_data");
+                            boxes = array == null ? new ArrayList<LuckyBoxGiftItem>()
+                                    : JsonParser.<List<LuckyBoxGiftItem>>fromJson(array.toString(), new TypeToken<List<LuckyBoxGiftItem>>() {}.getType());
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                callback.onLuckyBoxLoaded(boxes != null, boxes == null ? new ArrayList<LuckyBoxGiftItem>() : boxes);
+            }
+        }, 0, null);
+    }
+
+    private static HashMap<String, Object> userParams(String action) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("action", action);
+        params.put("uid", HSingApplication.getInstance().getUid());
+        params.put("token", HSingApplication.getInstance().getToken());
+        return params;
+    }
+
+    /**
+     * An absent or empty "error" in response_status counts as success.
+     */
+    private static boolean isSuccessStatus(JSONObject json) throws JSONException {
+        JSONObject status = json.getJSONObject("response_status");
+        return !status.has("error") || "".equals(status.getString("error"));
+    }
+
+    /**
+     * Reads gift items from a reply into out: response_data's array under key, or response_data
+     * itself when key is null. False for an error status or a reply that is no JSON.
+     */
+    private static boolean readGifts(String response, String key, ArrayList<FriendsSongMenuGiftItem> out) {
+        try {
+            JSONObject json = new JSONObject(response);
+            if (!isSuccessStatus(json)) {
+                return false;
+            }
+            JSONArray array = key == null ? json.optJSONArray("response_data")
+                    : json.getJSONObject("response_data").optJSONArray(key);
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    out.add(FriendsSongMenuGiftItem.parseFriendsSongMenuGiftItemFromJson(array.getJSONObject(i)));
+                }
+            }
+            return true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     /**
@@ -308,12 +424,31 @@ public class GiftManager {
         void onWalletResult(int balance, int beans, int firstRechargeStatus, String firstRechargeAmount);
     }
 
+    /**
+     * Replies of the gift loads; a callback overrides those of the loads it starts.
+     */
     public interface IGiftCallback {
-        void onGiftListLoaded(ArrayList<FriendsSongMenuGiftItem> freeGifts, ArrayList<FriendsSongMenuGiftItem> payGifts);
+        default void onGiftListLoaded(ArrayList<FriendsSongMenuGiftItem> freeGifts, ArrayList<FriendsSongMenuGiftItem> payGifts) {
+        }
 
-        void onKtvGiftResponse(JSONObject response, KTVGiftInfo giftInfo);
+        default void onKtvGiftResponse(JSONObject response, KTVGiftInfo giftInfo) {
+        }
 
-        void onGiftListUpdated(ArrayList<FriendsSongMenuGiftItem> freeGifts, ArrayList<FriendsSongMenuGiftItem> payGifts);
+        default void onGiftListUpdated(ArrayList<FriendsSongMenuGiftItem> freeGifts, ArrayList<FriendsSongMenuGiftItem> payGifts) {
+        }
+
+        default void onGiftsLoaded(boolean success, ArrayList<FriendsSongMenuGiftItem> freeGifts,
+                                   ArrayList<FriendsSongMenuGiftItem> payGifts, int scene, int kind) {
+        }
+
+        default void onBackpackLoaded(boolean success, ArrayList<FriendsSongMenuGiftItem> gifts) {
+        }
+
+        default void onCommonGiftLoaded(boolean success, ArrayList<FriendsSongMenuGiftItem> gifts) {
+        }
+
+        default void onLuckyBoxLoaded(boolean success, List<LuckyBoxGiftItem> boxes) {
+        }
     }
 
     public enum STATE_PAY {

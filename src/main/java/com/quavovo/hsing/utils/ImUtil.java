@@ -28,6 +28,9 @@ import com.tencent.imsdk.TIMUserConfig;
 import com.tencent.imsdk.TIMUserStatusListener;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.message.TIMUserConfigMsgExt;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.PrivateChatActivity;
 import com.quavovo.hsing.db.IMMessageDbHelper;
@@ -274,6 +277,17 @@ public class ImUtil implements TIMMessageListener
         conversation.sendMessage(timMessage,msg);
 
         return timMessage;
+    }
+
+    /**
+     * Sends text to the C2C peer uid through the V2 message manager. Returns the message at once;
+     * the delivery result goes to callback.
+     */
+    public V2TIMMessage sendText(int uid, String text, V2TIMSendCallback<V2TIMMessage> callback) {
+        V2TIMMessage message = V2TIMManager.getMessageManager().createTextMessage(text);
+        V2TIMManager.getMessageManager().sendMessage(message, String.valueOf(uid), null,
+                V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null, callback);
+        return message;
     }
 
     /**

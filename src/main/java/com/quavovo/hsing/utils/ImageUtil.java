@@ -3,6 +3,8 @@ package com.quavovo.hsing.utils;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -185,6 +187,28 @@ public class ImageUtil {
         }
 
         return file;
+    }
+
+    public static Bitmap createTextBitmap(String text, int color, int width, int height, int textSize) {
+        return createTextBitmap(text, color, width, height, textSize, Paint.Align.CENTER);
+    }
+
+    /**
+     * Draws one line of text, vertically centred, into a transparent width x height bitmap (for
+     * text slots of animations).
+     */
+    public static Bitmap createTextBitmap(String text, int color, int width, int height, int textSize, Paint.Align align) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(color);
+        paint.setTextSize(textSize);
+        paint.setTextAlign(align);
+        float x = align == Paint.Align.LEFT ? 0 : align == Paint.Align.RIGHT ? width : width / 2f;
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        float y = height / 2f - (metrics.ascent + metrics.descent) / 2f;
+        canvas.drawText(text, x, y, paint);
+        return bitmap;
     }
 
     /**

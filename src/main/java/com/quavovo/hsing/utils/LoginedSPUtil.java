@@ -63,6 +63,40 @@ protected String getPrefsName()
     return "gametalk_" + HSingApplication.getInstance().getUid();
 }
 
+/**
+ * True while today's sign-in prompt is still due: the day stored under sign_last_day (written when the prompt closes)
+ * is not today.
+ */
+public boolean hasSignedIn()
+{
+    return !DateUtil.formatDate(System.currentTimeMillis()).equals(getString2("sign_last_day", ""));
+}
+
+/**
+ * The voice match rules are shown until the first voice match (MainMakeFriendFragment clears the flag).
+ */
+public boolean needShowPairRule()
+{
+    return getBoolean2("is_first_voice_match_for_today", true);
+}
+
+/**
+ * False once the user ticks "don't remind me" in TalkMatchTipDialogFragment.
+ */
+public boolean needShowMatchTip()
+{
+    return getBoolean2("show_talk_match_tip", true);
+}
+
+/**
+ * The call price last confirmed with "don't remind again" for this user (stored by the call tip dialogs under
+ * voice_price + uid); 0 when none was stored.
+ */
+public int getVoiceCallCoins(int uid)
+{
+    return getInt2("voice_price" + uid, 0);
+}
+
 public String getBindFacebookName()
 {
     return getString2("bind_facebook_name", null);
@@ -101,6 +135,19 @@ public void setSetBaseInfoFb(boolean value)
 public boolean isSetBaseInfoFb()
 {
     return getBoolean2("set_base_info_fb", false);
+}
+
+/**
+ * Whether the account still has to pick its country / area (sign-up step of area type 3).
+ */
+public boolean needBindCountry()
+{
+    return getBoolean2("need_bind_country", false);
+}
+
+public boolean needBindArea()
+{
+    return getBoolean2("need_bind_area", false);
 }
 
 public boolean isRoomCollected(int roomId)

@@ -5,8 +5,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.quavovo.hsing.fragment.BasicReportLazyLoadFragment;
-
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -16,10 +14,10 @@ import java.util.Collections;
  */
 public class RTLSupportedFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
-    private ArrayList<BasicReportLazyLoadFragment> fragments;
+    private ArrayList<? extends Fragment> fragments;
 
     public RTLSupportedFragmentStatePagerAdapter(FragmentManager fm,
-                                                 ArrayList<BasicReportLazyLoadFragment> fragments) {
+                                                 ArrayList<? extends Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
         if (Constants.isRtlLanguage()) {

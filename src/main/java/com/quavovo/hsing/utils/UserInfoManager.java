@@ -69,6 +69,27 @@ public class UserInfoManager implements HttpsUtils.OnHttpsRequestListener<String
     }
 
 
+    /**
+     * Sends nick, sex and birthday, keeping the zone the account has; the result goes to the
+     * listeners as with updateUserInfo.
+     */
+    public void setUserInfo(String nick, int sex, String birthday){
+        HashMap<String , Object> params = new HashMap<>();
+        params.put("token", HSingApplication.getInstance().getToken());
+        params.put("action", "user.updateUInfo");
+        params.put("nick", nick);
+        params.put("sex", sex);
+        params.put("birthday", birthday);
+        NewUserInfo userInfo =  NewUserInfoUtil.getInstance().getCurrentUserInfo();
+        if(userInfo != null){
+            userInfo.nick = nick;
+            userInfo.setSex(sex);
+            userInfo.birthday = birthday;
+            NewUserInfoUtil.getInstance().saveUserInfo(userInfo);
+        }
+        HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.updateUInfo", HttpsUtils.HttpMethod.POST, params, this, 1, null);
+    }
+
     public interface ISetUserInfo{
         void onUserInfoUpdated(boolean result);
     }

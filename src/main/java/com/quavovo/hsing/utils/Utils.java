@@ -3,7 +3,9 @@ package com.quavovo.hsing.utils;
 import android.content.Context;
 import android.os.Looper;
 import androidx.annotation.DrawableRes;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
+import android.util.Pair;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -16,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavovo.hsing.HSingApplication;
 
 import java.util.Locale;
+import java.util.Random;
 
 public class Utils {
 
@@ -316,5 +319,30 @@ public class Utils {
         view.setPaddingRelative(paddingStart, view.getPaddingTop(), paddingEnd, view.getPaddingBottom());
         view.setLineSpacing(lineSpacing, 1f);
         view.setText(text);
+    }
+
+    private static final int[][] TAG_STYLES = {
+            {R.drawable.lable_music_item_bg, R.color.lable_music_txt},
+            {R.drawable.lable_movie_item_bg, R.color.lable_movie_txt},
+            {R.drawable.lable_gourmet_item_bg, R.color.lable_gourmet_txt},
+            {R.drawable.lable_sports_item_bg, R.color.lable_sports_txt},
+            {R.drawable.lable_journey_item_bg, R.color.lable_journey_txt},
+            {R.drawable.lable_game_item_bg, R.color.lable_game_txt},
+    };
+
+    /**
+     * A tag style picked at random: background drawable and text colour resource.
+     */
+    public static Pair<Integer, Integer> getLabelStyle(Context context) {
+        int[] style = TAG_STYLES[new Random().nextInt(TAG_STYLES.length)];
+        return new Pair<>(style[0], style[1]);
+    }
+
+    /**
+     * A tag style picked at random: background drawable and text colour.
+     */
+    public static Pair<Integer, Integer> getTagColors(Context context) {
+        Pair<Integer, Integer> style = getLabelStyle(context);
+        return new Pair<>(style.first, ContextCompat.getColor(context, style.second));
     }
 }

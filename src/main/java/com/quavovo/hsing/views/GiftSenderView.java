@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.km.live.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.sq.anima.SvgaRes;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.StringUtil;
 
@@ -25,6 +27,7 @@ import com.quavovo.hsing.utils.StringUtil;
 public class GiftSenderView extends LinearLayout {
 
     private RoundImageView avatar;
+    private SVGAImageView avatarFrame;
     private TextView countText;
     private View rootView;
     private ImageView identityIcon;
@@ -63,6 +66,7 @@ public class GiftSenderView extends LinearLayout {
         // The VIP tag text is set once here; later code only resizes it.
         vipTag.setText(HSingApplication.getStringRes(R.string.vip_tag_s));
         identityIcon = (ImageView) rootView.findViewById(R.id.identity);
+        avatarFrame = rootView.findViewById(R.id.svgaAvatar);
 
         // Shows the placeholder until a setter or image load replaces it.
         avatar.setImageResource(R.drawable.default_bitmap_min);
@@ -84,6 +88,13 @@ public class GiftSenderView extends LinearLayout {
 
     public void setAvatarUrl(String url) {
         ImageLoader.getInstance().displayImage(url, avatar);
+    }
+
+    /**
+     * Plays the avatar frame animation over the avatar; a null or empty url clears it.
+     */
+    public void setAvatarFrameUrl(String url) {
+        SvgaRes.instance.display(avatarFrame, url, null);
     }
 
     public void loadAvatar(String url, DisplayImageOptions displayOptions) {

@@ -22,6 +22,18 @@ public class HSingSwipeRefreshLayout extends SwipeRefreshLayout {
     private boolean horizontalDrag;
     private float lastX;
     private float lastY;
+    private AllowRefreshCallBack allowRefreshCallBack;
+
+    /**
+     * Asked before each pull; while it answers false the layout doesn't take the gesture.
+     */
+    public interface AllowRefreshCallBack {
+        boolean allowRefresh();
+    }
+
+    public void setAllowRefreshCallBack(AllowRefreshCallBack callBack) {
+        this.allowRefreshCallBack = callBack;
+    }
 
     /**
      * As with the other views, setup runs in onFinishInflate when inflated from XML.
@@ -50,6 +62,9 @@ public class HSingSwipeRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (allowRefreshCallBack != null && !allowRefreshCallBack.allowRefresh()) {
+            return false;
+        }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Only the first pointer is tracked, and its down position is the reference for

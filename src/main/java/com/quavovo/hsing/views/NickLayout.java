@@ -34,6 +34,8 @@ public class NickLayout extends RelativeLayout {
     private TextView singerLevelView;
     private TextView richLevelView;
     private LinearLayout medalLayout;
+    private ImageView vipView;
+    private ImageView realFlagView;
 
     public NickLayout(Context context) {
         super(context);
@@ -69,6 +71,8 @@ public class NickLayout extends RelativeLayout {
         medalLayout = (LinearLayout) v.findViewById(R.id.ll_medal);
         roleView = (TextView) v.findViewById(R.id.list_item_kroom_role_tv);
         relationView = (TextView) v.findViewById(R.id.nick_relation);
+        vipView = (ImageView) v.findViewById(R.id.nick_vip);
+        realFlagView = (ImageView) v.findViewById(R.id.nick_real_flag);
 
 
     }
@@ -141,6 +145,24 @@ public class NickLayout extends RelativeLayout {
         int drawableId = getResources().getIdentifier("message_page_icon_"+relation, "drawable", getContext().getPackageName());
         relationView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableId,0,0,0);
     }
+    /**
+     * Shows the VIP badge after the nick for a VIP user, hides it otherwise.
+     */
+    public void setVip(boolean vip) {
+        if (vipView != null) {
+            vipView.setVisibility(vip ? VISIBLE : GONE);
+        }
+    }
+
+    /**
+     * Shows the verified-person mark after the nick when the user passed real-person verification.
+     */
+    public void setRealFlag(boolean real) {
+        if (realFlagView != null) {
+            realFlagView.setVisibility(real ? VISIBLE : GONE);
+        }
+    }
+
     public void setNickColor(int color) {
         nickView.setTextColor(color);
     }

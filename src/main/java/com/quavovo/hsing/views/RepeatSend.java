@@ -132,6 +132,14 @@ public class RepeatSend extends TextView implements Runnable {
 		}
 	}
 
+	/**
+	 * Hides the count-down and starts it over for its next showing, without telling the listener.
+	 */
+	public void reset() {
+		setAngle(0);
+		setVisibility(GONE);
+	}
+
 	public void setOnCancleListener(OnCancleListener listener) {
 		this.listener = listener;
 	}

@@ -51,13 +51,13 @@ class AboutYouAdapter(val style:Int) : BaseRecyAdapter<Any, RecyclerView.ViewHol
             val spanContent = SpannableString(iconId.toString())
             val imgSpan = CenterAlignImageSpan(parent.context, iconId, 2)
             spanContent.setSpan(imgSpan, 0, spanContent.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            holder.setText(R.id.tvName, spanContent)
+            holder.setText2(R.id.tvName, spanContent)
             holder.setBackgroundRes(R.id.flBgLayout, addBg)
         } else {
             holder.setBackgroundRes(R.id.flBgLayout, txtBg)
             // A colour state list lets the chip colour follow the selected state set in bind.
             val stateList = ContextCompat.getColorStateList(parent.context, txtColor)
-            val txt = holder.getView(R.id.tvName)
+            val txt = holder.findView<View>(R.id.tvName)
             if (null != txt && txt is TextView) {
                 txt.setTextColor(stateList)
             }
@@ -72,7 +72,7 @@ class AboutYouAdapter(val style:Int) : BaseRecyAdapter<Any, RecyclerView.ViewHol
         holder as BaseViewHolder
         val label = item as LabelInfo?
         label?.let {
-            holder.setText(R.id.tvName,label!!.label)
+            holder.setText2(R.id.tvName,label!!.label)
             // contains() relies on LabelInfo equality, so selection survives a list rebuild only
             // if equals matches labels by value.
             holder.setSelected(R.id.tvName,selectedLabels.contains(label))

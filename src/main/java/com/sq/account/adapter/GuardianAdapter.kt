@@ -1,5 +1,7 @@
 package com.sq.account.adapter
 
+import android.view.View
+
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -24,11 +26,11 @@ class GuardianAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder>() {
         // A null item binds nothing, leaving whatever the recycled view showed before.
         val info=item as GuardianRes.GuardianInfo?
         info?.let {
-            ImageLoader.Holder.instance.loader.displayImage(info.avatar,holder.getView(R.id.ivAvatar) as ImageView)
-            holder.setText(R.id.tvName,info.nick)
-            holder.setText(R.id.tvValue, Utils.formatCount(info.guardValue))
-            holder.setText(R.id.tvArea,info.area)
-            (holder.getView(R.id.tvGender) as TextView).apply {
+            ImageLoader.Holder.instance.loader.displayImage(info.avatar,holder.findView<View>(R.id.ivAvatar) as ImageView)
+            holder.setText2(R.id.tvName,info.nick)
+            holder.setText2(R.id.tvValue, Utils.formatCount(info.guardValue))
+            holder.setText2(R.id.tvArea,info.area)
+            (holder.findView<View>(R.id.tvGender) as TextView).apply {
                 text=info.age.toString()
                 // sex 1 gets the female icon and background; every other value, including unknown
                 // ones, falls to male.

@@ -32,7 +32,7 @@ class InterestLabelAdapter(val labelType:Int):BaseRecyAdapter<Any,RecyclerView.V
         holder as BaseViewHolder
         val label = item as LabelInfo?
                label?.let(){
-                   holder.setText(R.id.tvName,label!!.label)
+                   holder.setText2(R.id.tvName,label!!.label)
                    holder.setSelected(R.id.tvName,labels.contains(label))
                    holder.setSelected(R.id.flBgLayout,labels.contains(label))
                    if(showAvatar){
@@ -90,12 +90,12 @@ class InterestLabelAdapter(val labelType:Int):BaseRecyAdapter<Any,RecyclerView.V
             val spanContent = SpannableString(iconId.toString())
             val imgSpan = CenterAlignImageSpan(parent.context, iconId, 2)
             spanContent.setSpan(imgSpan, 0, spanContent.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            holder.setText(R.id.tvName, spanContent)
+            holder.setText2(R.id.tvName, spanContent)
             holder.setBackgroundRes(R.id.flBgLayout, iconBg)
         } else {
             holder.setBackgroundRes(R.id.flBgLayout, txtBg)
             val stateList = ContextCompat.getColorStateList(parent.context, txtColor)
-            val txt = holder.getView(R.id.tvName)
+            val txt = holder.findView<View>(R.id.tvName)
             if (null != txt && txt is TextView) {
                 txt.setTextColor(stateList)
             }

@@ -35,7 +35,7 @@ class InterestTypeSelectAdapter(val viewModel: CompleteInfoViewModel) :BaseRecyA
      */
     override fun onCreateItemViewHolder(parent: ViewGroup, labelType: Int): RecyclerView.ViewHolder {
         val holder=ViewHolder(parent,R.layout.account_recy_item_label_type,InterestLabelAdapter(labelType))
-        (holder.getView(R.id.recyclerView) as RecyclerView).apply {
+        (holder.findView<View>(R.id.recyclerView) as RecyclerView).apply {
             layoutManager=FlexboxLayoutManager(parent.context)
             adapter=holder.labelAdapter
         }
@@ -68,7 +68,7 @@ class InterestTypeSelectAdapter(val viewModel: CompleteInfoViewModel) :BaseRecyA
             6->R.drawable.lable_game_icon
             else->{R.drawable.lable_music_icon}
         }
-        holder.setImageResource(R.id.ivTypeIcon,iconId)
+        holder.setImageRes(R.id.ivTypeIcon,iconId)
         return holder
     }
 

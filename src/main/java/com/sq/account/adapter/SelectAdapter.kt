@@ -20,7 +20,7 @@ class SelectAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder>() {
         holder as BaseViewHolder
         val selectInfo = item as ExtraQuestionInfo.SelectInfo?
         selectInfo?.also {
-            holder.setText(R.id.tvTitle, selectInfo.txt)
+            holder.setText2(R.id.tvTitle, selectInfo.txt)
             // Exactly the row whose id equals selectedId is highlighted; 0 matches any option
             // carrying id 0.
             holder.setSelected(R.id.tvTitle, selectedId == selectInfo.id)

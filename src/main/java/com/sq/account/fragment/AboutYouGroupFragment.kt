@@ -78,7 +78,7 @@ class AboutYouGroupFragment : BaseViewModelFragment() {
         tabLayout.setSnapOnTabClick(true)
         tabLayout.setViewPager(mViewPager, titles.toTypedArray())
         // Starts on the first and only tab.
-        tabLayout.k(0)
+        tabLayout.setCurrentTab(0)
 
         tvSelectTitle.setOnClickListener {
             val fm = fragmentManager

@@ -68,10 +68,10 @@ class InterestFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
 
         mViewPager.adapter = RTLSupportedFragmentStatePagerAdapter(childFragmentManager, arrayList)
 
-        tabLayout.setIndicatorColors(
+        tabLayout.setIndicatorColors(intArrayOf(
             HSingApplication.getColorRes(R.color.color_7a68f8),
             HSingApplication.getColorRes(R.color.pure_white)
-        )
+        ))
 
         val titles: MutableList<String> = arrayListOf()
         titles.add(HSingApplication.getStringRes(R.string.music))
@@ -89,7 +89,7 @@ class InterestFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
         tabLayout.setViewPager(mViewPager, titles.toTypedArray())
         // Starts on the first tab; the select count shown below starts at 0 until the view model
         // reports a count.
-        tabLayout.k(0)
+        tabLayout.setCurrentTab(0)
 
         tvSelectTitle.setOnClickListener {
             // The dialog is shown only while a fragment manager is attached; otherwise the click

@@ -106,11 +106,11 @@ class BottomItemFragment<T> : BottomSheetDialogFragment() {
                 // shape and show getItemTitle when they implement ItemTitle, otherwise toString.
                 if (`object` is ItemInfo) {
                     h.setBackgroundRes(R.id.text, `object`.bgRes)
-                    h.setText(R.id.text, `object`.text)
+                    h.setText2(R.id.text, `object`.text)
                     h.setTextColorRes(R.id.text, `object`.textColor)
                 } else {
                     h.setBackgroundRes(R.id.text, R.drawable.shape_bg_blue_r42)
-                    h.setText(R.id.text, if (`object` is ItemTitle) `object`.getItemTitle() else `object`.toString())
+                    h.setText2(R.id.text, if (`object` is ItemTitle) `object`.getItemTitle() else `object`.toString())
                     h.setTextColorRes(R.id.text, R.color.pure_white)
                 }
             }

@@ -22,7 +22,8 @@ import okhttp3.Response
  */
 class Face2FaceViewModel : BaseLoadMoreViewModel<VideoChatUser>() {
     private var retryCount = 0
-    private var nextIndex = 0
+    @JvmField
+    var nextIndex = 0
 
     override fun loadDatas(isRefresh: Boolean, page: Int) {
         val params = ApiUtils.newRequestParams("Action/VideoChat.getVideoChatUserList")

@@ -71,7 +71,7 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
     private View emptyView;
     private int loadState = LOAD_IDLE;
     private boolean footerGone;
-    private RecyclerView recyclerView;
+    protected RecyclerView recyclerView;
 
     protected abstract VH onCreateItemViewHolder(ViewGroup parent, int viewType);
 

@@ -30,9 +30,9 @@ public class ActivityPlayAdapter extends BaseRecyAdapter {
      */
     public BaseViewHolder createItemHolder(final ViewGroup parent) {
         final BaseViewHolder viewHolder = new BaseViewHolder(parent, R.layout.kroom_recy_item_activity_play);
-        viewHolder.setText(R.id.tvLabel, HSingApplication.getStringRes(R.string.receive));
+        viewHolder.setText2(R.id.tvLabel, HSingApplication.getStringRes(R.string.receive));
         int Radio = ViewUtil.defaultRadius;
-        BGUtil bgUtil = BGUtil.create(viewHolder.getView(R.id.tvLabel));
+        BGUtil bgUtil = BGUtil.create(viewHolder.findView(R.id.tvLabel));
         // Solid fill with zero radii; the corner radii are set just below, after the RTL check.
         bgUtil.solidBackground(HSingApplication.getColorRes(R.color.color_ff6669), 0 , 0, 0);
 
@@ -55,9 +55,9 @@ public class ActivityPlayAdapter extends BaseRecyAdapter {
         // A client-side image resource takes priority over the remote image field when both are
         // set.
         if(info.clientImageRes != null){
-            ImageLoader.Holder.INSTANCE.loader.load(info.clientImageRes, viewHolder.getView(R.id.ivAction));
+            ImageLoader.Holder.INSTANCE.loader.load(info.clientImageRes, viewHolder.findView(R.id.ivAction));
         }else{
-            ImageLoader.Holder.INSTANCE.loader.load(info.image, viewHolder.getView(R.id.ivAction));
+            ImageLoader.Holder.INSTANCE.loader.load(info.image, viewHolder.findView(R.id.ivAction));
         }
 
         // The label shows only for items whose clientLable is Integer.MIN_VALUE and only while the
@@ -72,6 +72,6 @@ public class ActivityPlayAdapter extends BaseRecyAdapter {
             viewHolder.setVisibility(R.id.tvLabel, View.GONE);
         }
 
-        viewHolder.setText(R.id.tvName, info.name);
+        viewHolder.setText2(R.id.tvName, info.name);
     }
 }

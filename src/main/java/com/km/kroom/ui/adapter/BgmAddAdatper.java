@@ -39,7 +39,7 @@ public class BgmAddAdatper extends BaseRecyAdapter {
         // The check drawable is fixed at creation since every row in this list is selectable.
         final BaseViewHolder holder = new BaseViewHolder(parent, R.layout.kroom_recy_item_bgm_add);
 
-        TextView checkView = holder.getView(R.id.checkView);
+        TextView checkView = holder.findView(R.id.checkView);
         checkView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.kroom_selecotr_bgm_check, 0, 0, 0);
 
         holder.setOnClickListener(R.id.checkView, new View.OnClickListener() {
@@ -93,11 +93,11 @@ public class BgmAddAdatper extends BaseRecyAdapter {
     public void bindItem(@NonNull RecyclerView.ViewHolder holder, Object data) {
         BaseViewHolder viewHolder = (BaseViewHolder) holder;
         final BgmMusicInfo musicInfo = (BgmMusicInfo) data;
-        viewHolder.setText(R.id.checkView, musicInfo.path);
+        viewHolder.setText2(R.id.checkView, musicInfo.path);
         // Selection is re-read on every bind so recycled holders never keep a stale check state.
         viewHolder.setSelected(R.id.checkView, selectedItems.contains(musicInfo));
 
-        viewHolder.setText(R.id.tvTime, DateUtil.formatDuration(musicInfo.duration));
+        viewHolder.setText2(R.id.tvTime, DateUtil.formatDuration(musicInfo.duration));
     }
 
     /**

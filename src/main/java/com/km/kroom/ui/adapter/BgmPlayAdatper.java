@@ -80,8 +80,8 @@ public class BgmPlayAdatper extends BaseRecyAdapter {
         BaseViewHolder viewHolder = (BaseViewHolder) holder;
         BgmMusicInfo musicInfo = (BgmMusicInfo) data;
 
-        TextView checkView = viewHolder.getView(R.id.checkView);
-        LottieAnimationView lavPlay = viewHolder.getView(R.id.lavPlay);
+        TextView checkView = viewHolder.findView(R.id.checkView);
+        LottieAnimationView lavPlay = viewHolder.findView(R.id.lavPlay);
         if (editMode) {
             checkView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.kroom_selecotr_bgm_check, 0, 0, 0);
             viewHolder.setSelected(R.id.checkView, selectedItems.contains(musicInfo));
@@ -109,7 +109,7 @@ public class BgmPlayAdatper extends BaseRecyAdapter {
             }
         }
 
-        viewHolder.setText(R.id.checkView, musicInfo.path);
+        viewHolder.setText2(R.id.checkView, musicInfo.path);
     }
 
     /**

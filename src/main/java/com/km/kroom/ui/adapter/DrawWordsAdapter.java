@@ -30,6 +30,6 @@ public class DrawWordsAdapter extends BaseRecyAdapter {
     public void bindItem(@NonNull RecyclerView.ViewHolder holder, Object data) {
         BaseViewHolder viewHolder = (BaseViewHolder) holder;
         final GuessQuestionInfo info = (GuessQuestionInfo) data;
-        viewHolder.setText(R.id.tvTitle, info.name);
+        viewHolder.setText2(R.id.tvTitle, info.name);
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Recipient picker; selected users get an avatar border and full opacity, the others are dimmed.
  */
-public class GiftUserAdapter extends BaseRecyAdapter {
+public class GiftUserAdapter extends BaseRecyAdapter<KRoomUserInfo, BaseViewHolder> {
 
     /**
      * 边框像素大小
@@ -39,18 +39,18 @@ public class GiftUserAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull RecyclerView.ViewHolder holder, Object data) {
+    protected void onBindItemViewHolder(@NonNull BaseViewHolder holder, KRoomUserInfo data) {
         BaseViewHolder viewHolder = (BaseViewHolder) holder;
 
         KRoomUserInfo item = (KRoomUserInfo) data;
 
-        CircleImageView imageView = viewHolder.getView(R.id.ivUserAvatar);
-        ImageLoader.Holder.INSTANCE.loader.load(item.getPropers().getAvatar(), imageView);
+        CircleImageView imageView = viewHolder.findView(R.id.ivUserAvatar);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(item.getPropers().getAvatar(), imageView);
 
         // Selection uses KRoomUserInfo.equals, so it matches by equality rather than instance.
         if(selectedUsers.contains(item)){
@@ -66,20 +66,20 @@ public class GiftUserAdapter extends BaseRecyAdapter {
         // admin icon otherwise.
         if (item.canHandle()) {
             viewHolder.setVisibility(R.id.tvPos, View.VISIBLE);
-            viewHolder.setText(R.id.tvPos, null);
+            viewHolder.setText2(R.id.tvPos, null);
 
             int ownerReId = R.drawable.houseowner;
             if (!item.isOwner()) {
                 ownerReId = R.drawable.room_admin;
             }
 
-            ImageLoader.Holder.INSTANCE.loader.loadBackground(ownerReId, viewHolder.getView(R.id.tvPos));
+            ImageLoader.Holder.INSTANCE.loader.loadIntoView(ownerReId, viewHolder.findView(R.id.tvPos));
         } else if (item.getPropers().getPos() >= 0){
             viewHolder.setVisibility(R.id.tvPos, View.VISIBLE);
-            viewHolder.setText(R.id.tvPos, String.valueOf(item.getPropers().getPos() + 1));
+            viewHolder.setText2(R.id.tvPos, String.valueOf(item.getPropers().getPos() + 1));
 
             int ownerReId = R.drawable.shape_circle_yellow;
-            ImageLoader.Holder.INSTANCE.loader.loadBackground(ownerReId, viewHolder.getView(R.id.tvPos));
+            ImageLoader.Holder.INSTANCE.loader.loadIntoView(ownerReId, viewHolder.findView(R.id.tvPos));
         }else{
             viewHolder.setVisibility(R.id.tvPos, View.GONE);
         }

@@ -40,7 +40,7 @@ public class GuessUserAdapter extends BaseRecyAdapter {
         // counting from 0 at the oldest row.
         int pos = baseHolder.k();
         KRoomUserInfo userInfo = msg.fromUser;
-        final ImageView booth = (ImageView) baseHolder.getView(R.id.ivAvatar);
+        final ImageView booth = (ImageView) baseHolder.findView(R.id.ivAvatar);
         // With no sender, the avatar and name views keep whatever a recycled holder last showed.
         if (userInfo != null) {
             String avatorUrl = msg.fromUser.getPropers().getAvatar();
@@ -52,21 +52,21 @@ public class GuessUserAdapter extends BaseRecyAdapter {
             }else {
                 name = Utils.formatString("%s：", name);
             }
-            baseHolder.setText(R.id.tvName, name);
+            baseHolder.setText2(R.id.tvName, name);
         }
 
         // Trimmed length decides truncation; with a limit of 8, a 10-character guess shows its
         // first 8 characters plus "...".
         if (!TextUtils.isEmpty(msg.content) && msg.getContent().toString().trim().length() > maxResultLength) {
-            baseHolder.setText(R.id.tvResult, Utils.formatString("%s...", Utils.ellipsize(msg.getContent().toString().trim(),maxResultLength, "")));
+            baseHolder.setText2(R.id.tvResult, Utils.formatString("%s...", Utils.ellipsize(msg.getContent().toString().trim(),maxResultLength, "")));
         }else{
             // If content is null this still calls getContent().toString(), so callers must supply
             // content.
-            baseHolder.setText(R.id.tvResult, Utils.formatString("%s", msg.getContent().toString().trim()));
+            baseHolder.setText2(R.id.tvResult, Utils.formatString("%s", msg.getContent().toString().trim()));
         }
 
         // subType 20 表示猜对
-        TextView result = (TextView) baseHolder.getView(R.id.tvResult);
+        TextView result = (TextView) baseHolder.findView(R.id.tvResult);
         if (msg.getSubType() == 20){
             result.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.kroom_draw_result_correct, 0);
         }else{

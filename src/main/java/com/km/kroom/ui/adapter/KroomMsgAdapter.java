@@ -108,12 +108,12 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
             KroomMsgBaseHolder specialHolder = (KroomMsgBaseHolder) baseHolder;
             specialHolder.bindData(this, item, position);
         } else if (subType == 24) {
-            baseHolder.setText(R.id.list_item_notify_tv, item.content);
+            baseHolder.setText2(R.id.list_item_notify_tv, item.content);
         } else if (subType == 6) {
-            baseHolder.setText(R.id.list_item_notify_tv, item.getContent());
+            baseHolder.setText2(R.id.list_item_notify_tv, item.getContent());
         } else if (subType == 1) {
             baseHolder.setTextColorRes(R.id.list_item_notify_tv, R.color.color_86d7dc);
-            baseHolder.setText(R.id.list_item_notify_tv, item.getContent());
+            baseHolder.setText2(R.id.list_item_notify_tv, item.getContent());
         } else if (subType == 7 || subType == 9) {
             // collapse repeated line breaks
             String msg = item.getContent().toString().replaceAll("\r\n{2,}", "\r\n")
@@ -121,7 +121,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                     .replaceAll("\n{2,}", "\n");
 
             CharSequence spannableStringBuilder = EmojiUtil.parseEmoji(HSingApplication.getInstance(), msg, 18);
-            baseHolder.setText(R.id.list_item_notify_tv, spannableStringBuilder);
+            baseHolder.setText2(R.id.list_item_notify_tv, spannableStringBuilder);
             baseHolder.setTextColorRes(R.id.list_item_notify_tv, R.color.color_86d7dc);
 
         } else if (subType == 21) {
@@ -130,7 +130,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                     .replaceAll("\r{2,}", "\r")
                     .replaceAll("\n{2,}", "\n");
             CharSequence spannableStringBuilder = EmojiUtil.parseEmoji(HSingApplication.getInstance(), msg, 18);
-            baseHolder.setText(R.id.list_item_notify_tv, spannableStringBuilder);
+            baseHolder.setText2(R.id.list_item_notify_tv, spannableStringBuilder);
             baseHolder.setTextColorRes(R.id.list_item_notify_tv, R.color.color_90dc86);
         } else if (subType == 12) {
             // This colours the sender's nick plus one more character, which assumes the content
@@ -142,42 +142,42 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                     baseHolder.itemView.getContext(), R.color.color_90dc86));
             int length = fromUser.getNick().length();
             spanString.setSpan(colorSpan, 0, length + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            baseHolder.setText(R.id.list_item_notify_tv, spanString);
+            baseHolder.setText2(R.id.list_item_notify_tv, spanString);
         } else if (subType == 19 || subType == 20) {
-            baseHolder.setText(R.id.tv_user_nick_and_content, Utils.formatString("%s:%s", fromUser.getName(), item.content));
+            baseHolder.setText2(R.id.tv_user_nick_and_content, Utils.formatString("%s:%s", fromUser.getName(), item.content));
             // pos is zero-based and shown one-based, so 0 is shown as 1. A negative pos means
             // there is no number, and the label is hidden.
             int pos = fromUser.getPropers().getPos();
             if (pos >= 0) {
                 baseHolder.setVisibility(R.id.tv_user_number, View.VISIBLE);
-                baseHolder.setText(R.id.tv_user_number,
+                baseHolder.setText2(R.id.tv_user_number,
                         Utils.formatString(HSingApplication.getStringRes(R.string.num_number), String.valueOf(pos + 1)));
             } else {
                 baseHolder.setVisibility(R.id.tv_user_number, View.GONE);
             }
         } else if (subType == 10) {
-            baseHolder.setText(R.id.tv_who_applied, item.getFromUser().getNick() + HSingApplication.getStringRes(R.string.apply_to_mic));
-            ImageLoader.Holder.instance.loader.displayImage(item.getFromUser().getPropers().getAvatar(), (ImageView) baseHolder.getView(R.id.briv_user_avater));
+            baseHolder.setText2(R.id.tv_who_applied, item.getFromUser().getNick() + HSingApplication.getStringRes(R.string.apply_to_mic));
+            ImageLoader.Holder.instance.loader.displayImage(item.getFromUser().getPropers().getAvatar(), (ImageView) baseHolder.findView(R.id.briv_user_avater));
             // isClick drives both the selected state and the text colour. A row that was already
             // acted on therefore looks dimmed after it is recycled.
             baseHolder.setSelected(R.id.tv_submit, item.isClick());
-            baseHolder.setTextColor(R.id.tv_submit, HSingApplication.getInstance().getResources().getColor(item.isClick() ? R.color.pure_black_30 : R.color.black));
+            baseHolder.setTextColor2(R.id.tv_submit, HSingApplication.getInstance().getResources().getColor(item.isClick() ? R.color.pure_black_30 : R.color.black));
         } else if (subType == 27) {
             baseHolder.setVisibility(R.id.tv_user_nick, View.VISIBLE);
-            baseHolder.setText(R.id.tv_user_nick, item.getFromUser().getNick());
-            baseHolder.setText(R.id.tv_who_applied, HSingApplication.getStringRes(R.string.welcome));
-            ImageLoader.Holder.instance.loader.displayImage(item.getFromUser().getPropers().getAvatar(), (ImageView) baseHolder.getView(R.id.briv_user_avater));
+            baseHolder.setText2(R.id.tv_user_nick, item.getFromUser().getNick());
+            baseHolder.setText2(R.id.tv_who_applied, HSingApplication.getStringRes(R.string.welcome));
+            ImageLoader.Holder.instance.loader.displayImage(item.getFromUser().getPropers().getAvatar(), (ImageView) baseHolder.findView(R.id.briv_user_avater));
             baseHolder.setSelected(R.id.tv_submit, item.isClick());
         } else if (subType == 14) {
             baseHolder.setSelected(R.id.tv_submit, item.isClick());
-            baseHolder.setText(R.id.tv_who_applied, HSingApplication.getStringRes(R.string.share_room_tip));
+            baseHolder.setText2(R.id.tv_who_applied, HSingApplication.getStringRes(R.string.share_room_tip));
         } else if (subType == 17) {
             // Background and label both follow isClick, so a row already followed shows the
             // already_focus text.
             baseHolder.setBackgroundRes(R.id.tvAction, item.isClick() ?
                     R.drawable.shape_bg_black_a20_r20 : R.drawable.shape_bg_blue_r24);
-            baseHolder.setText(R.id.tvContent, item.getContent());
-            baseHolder.setText(R.id.tvAction,HSingApplication.getStringRes(item.isClick() ? R.string.already_focus : R.string.focus));
+            baseHolder.setText2(R.id.tvContent, item.getContent());
+            baseHolder.setText2(R.id.tvAction,HSingApplication.getStringRes(item.isClick() ? R.string.already_focus : R.string.focus));
         } else if (subType == 22) {
             baseHolder.setTextColorRes(R.id.list_item_notify_tv, R.color.color_90dc86);
             // spanString stays null when extra is not a GiftPrize, which clears the text of the
@@ -209,7 +209,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                     e.printStackTrace();
                 }
             }
-            baseHolder.setText(R.id.list_item_notify_tv, spanString);
+            baseHolder.setText2(R.id.list_item_notify_tv, spanString);
         } else if (subType == 15 || subType == 0 || subType == 13 || subType == 5) {
             // With no sender or propers the row keeps whatever the recycled holder showed last.
             if (fromUser == null || fromUser.getPropers() == null) {
@@ -228,14 +228,14 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                         resId = R.drawable.ic_identity_volunteer_min;
                         break;
                 }
-                ImageLoader.Holder.instance.loader.displayImage(resId, (ImageView) baseHolder.getView(R.id.ivMark));
+                ImageLoader.Holder.instance.loader.displayImage(resId, (ImageView) baseHolder.findView(R.id.ivMark));
             } else {
                 baseHolder.setVisibility(R.id.ivMark, View.GONE);
             }
 
             // The bubble, compound drawables and colour are reset on every bind because the views
             // are reused across senders.
-            TextView listItemContentTv = baseHolder.getView(R.id.list_item_content_tv);
+            TextView listItemContentTv = baseHolder.findView(R.id.list_item_content_tv);
             NinePatchRes.showKroomBubble(fromUser.getPropers().getChatBubble(),
                     listItemContentTv, "left.png");
             listItemContentTv.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
@@ -243,7 +243,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
 
             baseHolder.setVisibility(R.id.list_item_avatar_riv, View.VISIBLE);
             final String picUrl = fromUser.getPropers().getAvatar();
-            View avatarView = baseHolder.getView(R.id.list_item_avatar_riv);
+            View avatarView = baseHolder.findView(R.id.list_item_avatar_riv);
             // The old image is cleared first so a recycled row does not flash the previous
             // sender's avatar while the new one loads.
             if (avatarView instanceof ImageView) {
@@ -251,12 +251,12 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
             }
             baseHolder.setBackgroundRes(R.id.list_item_avatar_riv, R.drawable.login_ic_hp_nor);
             ImageLoader.Holder.instance.loader.displayImage(picUrl,
-                    (ImageView) baseHolder.getView(R.id.list_item_avatar_riv));
-            baseHolder.setText(R.id.tvNick, fromUser.getNick());
+                    (ImageView) baseHolder.findView(R.id.list_item_avatar_riv));
+            baseHolder.setText2(R.id.tvNick, fromUser.getNick());
             // Titles are shown in insertion order: wealth, noble, rookie, boss, activity titles,
             // level, then medals.
             List<UserTitleInfo> titleInfoList = new ArrayList<>();
-            final RecyclerView view = baseHolder.getView(R.id.recyclerTitle);
+            final RecyclerView view = baseHolder.findView(R.id.recyclerTitle);
             if (fromUser.getPropers().wealthLv > 0) {
                 UserTitleInfo userTitleInfo = new UserTitleInfo(
                         Utils.getWealthIconRes(fromUser.getPropers().wealthLv),
@@ -392,23 +392,23 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                         jsonObject.optString("nick"), jsonObject.optString("prizeName")));
                 spanString.append(FingerprintManagerCompat.F(jsonObject.optString("prizeImage"), iconSize,
                         iconSize, R.drawable.record_def_imge));
-                baseHolder.setText(R.id.tv_who_applied, spanString);
+                baseHolder.setText2(R.id.tv_who_applied, spanString);
             }
         } else if (subType == 28) {
-            baseHolder.setText(R.id.tvContent,item.getContent());
+            baseHolder.setText2(R.id.tvContent,item.getContent());
             //头像
             if(fromUser != null) {
                 ImageLoader.Holder.instance.loader.displayImage(fromUser.getPropers().getAvatar(),
-                        (ImageView) baseHolder.getView(R.id.ivAvatarLeft));
+                        (ImageView) baseHolder.findView(R.id.ivAvatarLeft));
             }
             if(toUser != null) {
                 ImageLoader.Holder.instance.loader.displayImage(toUser.getPropers().getAvatar(),
-                        (ImageView) baseHolder.getView(R.id.ivAvatarRight));
+                        (ImageView) baseHolder.findView(R.id.ivAvatarRight));
             }
         } else if (subType == 30) {
-            baseHolder.setText(R.id.tvContent,item.getContent());
+            baseHolder.setText2(R.id.tvContent,item.getContent());
         } else if (subType == 31) {
-            baseHolder.setText(R.id.tvContent,item.getContent());
+            baseHolder.setText2(R.id.tvContent,item.getContent());
         }
     }
 
@@ -430,8 +430,8 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
             case 13:
             case 15: {
                 holder = new BaseViewHolder(viewGroup, R.layout.list_item_kroom_msg_chat);
-                RecyclerView recyclerView = holder.getView(R.id.recyclerTitle);
-                View contentView = holder.getView(R.id.list_item_content_tv);
+                RecyclerView recyclerView = holder.findView(R.id.recyclerTitle);
+                View contentView = holder.findView(R.id.list_item_content_tv);
                 // A default bubble is applied at creation, and bind replaces it with the sender's
                 // own bubble.
                 NinePatchRes.showKroomBubble(null, contentView, "left.png");
@@ -467,13 +467,13 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
 
             case 10:
                 holder = new BaseViewHolder(viewGroup, R.layout.list_item_kroom_apply_for_mic);
-                holder.setText(R.id.tv_submit, HSingApplication.getStringRes(R.string.agree));
+                holder.setText2(R.id.tv_submit, HSingApplication.getStringRes(R.string.agree));
                 holder.setVisibility(R.id.tv_user_nick, View.GONE);
                 break;
 
             case 14:
                 holder = new BaseViewHolder(viewGroup, R.layout.list_item_kroom_share);
-                View roomSharedStart = holder.getView(R.id.tv_submit);
+                View roomSharedStart = holder.findView(R.id.tv_submit);
                 if (roomSharedStart != null) {
                     ViewGroup.LayoutParams layoutParams = roomSharedStart.getLayoutParams();
                     // The action view is made square, at msgActionSize on both sides.
@@ -500,8 +500,8 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
 
             case 23: {
                 holder = new BaseViewHolder(viewGroup, R.layout.kroom_recy_item_msg_right_action);
-                holder.setText(R.id.tvContent, HSingApplication.getStringRes(R.string.want_to_talk));
-                View actionView = holder.getView(R.id.tvAction);
+                holder.setText2(R.id.tvContent, HSingApplication.getStringRes(R.string.want_to_talk));
+                View actionView = holder.findView(R.id.tvAction);
                 if (actionView != null) {
                     ViewGroup.LayoutParams layoutParams = actionView.getLayoutParams();
                     layoutParams.width = layoutParams.height = ViewUtil.msgActionSize;
@@ -528,7 +528,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                 holder.setTextColorRes(R.id.tv_user_nick, R.color.pure_white);
                 holder.setTextColorRes(R.id.tv_who_applied, R.color.pure_white_60);
                 holder.setBackgroundRes(R.id.layoutContent,R.drawable.shape_bg_kroom_user_join_role);
-                View layoutSubmit = holder.getView(R.id.tv_submit);
+                View layoutSubmit = holder.findView(R.id.tv_submit);
                 if (layoutSubmit != null) {
                     ViewGroup.LayoutParams layoutParams = layoutSubmit.getLayoutParams();
                     layoutParams.width = layoutParams.height = ViewUtil.msgActionSize;
@@ -539,24 +539,24 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
 
             case 19:
                 holder = new BaseViewHolder(viewGroup, R.layout.list_item_kroom_guess);
-                holder.setTextColor(R.id.tv_user_nick_and_content, Color.parseColor("#FF6669"));
+                holder.setTextColor2(R.id.tv_user_nick_and_content, Color.parseColor("#FF6669"));
                 holder.setVisibility(R.id.tv_user_number, View.VISIBLE);
                 break;
 
             case 20:
                 holder = new BaseViewHolder(viewGroup, R.layout.list_item_kroom_guess);
-                holder.setTextColor(R.id.tv_user_nick_and_content, Color.parseColor("#01D6D7"));
+                holder.setTextColor2(R.id.tv_user_nick_and_content, Color.parseColor("#01D6D7"));
                 holder.setVisibility(R.id.tv_user_number, View.VISIBLE);
                 break;
             case 26:
                 holder = new BaseViewHolder(viewGroup, R.layout.list_item_kroom_treasure_start);
-                holder.setText(R.id.tv_submit, HSingApplication.getStringRes(R.string.go_to_treasure_hunt));
-                holder.setText(R.id.tvContent,HSingApplication.getStringRes(R.string.treasure_start_desc));
+                holder.setText2(R.id.tv_submit, HSingApplication.getStringRes(R.string.go_to_treasure_hunt));
+                holder.setText2(R.id.tvContent,HSingApplication.getStringRes(R.string.treasure_start_desc));
                 break;
             case 25:
                 holder = new BaseViewHolder(viewGroup, R.layout.kroom_recy_item_msg_right_action);
                 holder.setBackgroundRes(R.id.llLayout,R.drawable.shape_bg_kroom_treasure_r23);
-                holder.setText(R.id.tvAction,HSingApplication.getStringRes(R.string.treasure_hunt));
+                holder.setText2(R.id.tvAction,HSingApplication.getStringRes(R.string.treasure_hunt));
                 holder.setTextColorRes(R.id.tvAction,R.color.pure_white);
                 holder.setBackgroundRes(R.id.tvAction,R.drawable.shape_bg_7a68f8_r25);
                 break;
@@ -568,7 +568,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                 break;
             case 30: {
                 holder = new BaseViewHolder(viewGroup, R.layout.kroom_recy_item_msg_right_action);
-                View tLayout = holder.getView(R.id.tvAction);
+                View tLayout = holder.findView(R.id.tvAction);
                 if (tLayout != null) {
                     ViewGroup.LayoutParams layoutParams = tLayout.getLayoutParams();
                     layoutParams.width = layoutParams.height = ViewUtil.msgActionSize;
@@ -588,7 +588,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
             break;
             case 31: {
                 holder = new BaseViewHolder(viewGroup, R.layout.kroom_recy_item_msg_right_action);
-                holder.setText(R.id.tvAction,HSingApplication.getStringRes(R.string.recovery));
+                holder.setText2(R.id.tvAction,HSingApplication.getStringRes(R.string.recovery));
                 holder.setTextColorRes(R.id.tvContent,R.color.pure_white);
                 final BaseViewHolder actionHolder = holder;
                 holder.setOnClickListener(R.id.tvAction, new View.OnClickListener() {

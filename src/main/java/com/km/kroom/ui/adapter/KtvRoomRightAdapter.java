@@ -36,8 +36,8 @@ public class KtvRoomRightAdapter extends BaseRecyAdapter {
     public void convert(@NonNull RecyclerView.ViewHolder holder, Object data) {
         BaseViewHolder baseHolder = (BaseViewHolder) holder;
         KMusic song = (KMusic) data;
-        baseHolder.setText(R.id.tv_song_name, song.getName());
-        baseHolder.setText(R.id.tv_singer_name, song.getSinger());
+        baseHolder.setText2(R.id.tv_song_name, song.getName());
+        baseHolder.setText2(R.id.tv_singer_name, song.getSinger());
         baseHolder.setOnClickListener(R.id.iv_song_delete, new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -72,8 +72,8 @@ public class KtvRoomRightAdapter extends BaseRecyAdapter {
         }
 
         if (backgroundRes != 0){
-            baseHolder.setText(R.id.tv_song_statu, status);
-            baseHolder.setTextColor(R.id.tv_song_statu, color);
+            baseHolder.setText2(R.id.tv_song_statu, status);
+            baseHolder.setTextColor2(R.id.tv_song_statu, color);
             baseHolder.setBackgroundRes(R.id.tv_song_statu, backgroundRes);
 
             baseHolder.setVisibility(R.id.iv_song_delete, View.GONE);

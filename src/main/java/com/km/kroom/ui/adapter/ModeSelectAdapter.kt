@@ -34,10 +34,10 @@ class ModeSelectAdapter : BaseRecyAdapter() {
         if (data != null) {
 
 
-            holder.setText(R.id.tvMode, data.name)
+            holder.setText2(R.id.tvMode, data.name)
 
             var bitmapUrl = data.url
-            val ivMode = holder.getView<ImageView>(R.id.ivMode)
+            val ivMode = holder.findView<ImageView>(R.id.ivMode)
             // The same local drawable serves as placeholder, fallback and error image, so a row
             // always shows an icon even when the URL is missing or fails.
             var builder = ImageOptions.Builder()
@@ -52,7 +52,7 @@ class ModeSelectAdapter : BaseRecyAdapter() {
                 val coreSet = KRoomCore.get()
                 if (coreSet.gameCore!!.gameType == -1) {
                     holder.setVisibility(R.id.ivDesc, View.VISIBLE)
-                    holder.setText(R.id.ivDesc, HSingApplication.getStringRes(R.string.touch_change_songs))
+                    holder.setText2(R.id.ivDesc, HSingApplication.getStringRes(R.string.touch_change_songs))
                 } else {
                     holder.setVisibility(R.id.ivDesc, View.GONE)
                 }
@@ -65,7 +65,7 @@ class ModeSelectAdapter : BaseRecyAdapter() {
                         || coreSet.gameCore!!.gameType == data.little_game_type
                     ) {
                         holder.setVisibility(R.id.ivDesc, View.VISIBLE)
-                        val tvTitle = holder.getView<TextView>(R.id.ivDesc)
+                        val tvTitle = holder.findView<TextView>(R.id.ivDesc)
                         // Area type 3 keeps the description visible but blank, so the row layout
                         // does not change height.
                         if (EnvConfig.getAreaType() != 3) {
@@ -84,9 +84,9 @@ class ModeSelectAdapter : BaseRecyAdapter() {
                         if (data.little_game_type == 3
                             || data.little_game_type == 8
                         ) {
-                            holder.setText(R.id.ivDesc, "")
+                            holder.setText2(R.id.ivDesc, "")
                         } else {
-                            holder.setText(R.id.ivDesc, HSingApplication.getStringRes(R.string.touch_change_songs))
+                            holder.setText2(R.id.ivDesc, HSingApplication.getStringRes(R.string.touch_change_songs))
                         }
                     } else {
                         holder.setVisibility(R.id.ivDesc, View.GONE)

@@ -35,7 +35,7 @@ class PKingUserAdapter constructor(val teamType: Int) : BaseRecyAdapter() {
                 val avatarUrl = logInfo.avatar
                 val bitmapUrl = avatarUrl
 
-                val ivAvatar = holder.getView<ImageView>(R.id.ivAvatar)
+                val ivAvatar = holder.findView<ImageView>(R.id.ivAvatar)
                 ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivAvatar)
             }
 
@@ -49,16 +49,16 @@ class PKingUserAdapter constructor(val teamType: Int) : BaseRecyAdapter() {
                     } else {
                         bitmapUrl = R.drawable.kroom_bg_pk_time_vip_right
                     }
-                    val ivAvatar = holder.getView<ImageView>(R.id.ivFirst)
+                    val ivAvatar = holder.findView<ImageView>(R.id.ivFirst)
                     ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivAvatar)
                 } else {
-                    val ivAvatar = holder.getView<View>(R.id.ivFirst)
+                    val ivAvatar = holder.findView<View>(R.id.ivFirst)
                     ImageLoader.Holder.instance.loader.clearView(ivAvatar)
                     holder.setImageDrawable(R.id.ivFirst, null)
                 }
 
             } else {
-                val ivAvatar = holder.getView<View>(R.id.ivFirst)
+                val ivAvatar = holder.findView<View>(R.id.ivFirst)
                 ImageLoader.Holder.instance.loader.clearView(ivAvatar)
                 holder.setImageDrawable(R.id.ivFirst, null)
             }
@@ -71,18 +71,18 @@ class PKingUserAdapter constructor(val teamType: Int) : BaseRecyAdapter() {
 
             // Charm is shortened by Utils.formatNumber with 100000 as its threshold argument.
             val tvValue = Utils.formatNumber(data.charm, 100000)
-            holder.setText(R.id.tvValue, tvValue)
+            holder.setText2(R.id.tvValue, tvValue)
 
         } else {
             holder.setBackgroundRes(R.id.tvValue, R.drawable.transparent)
-            holder.setText(R.id.tvValue, "")
+            holder.setText2(R.id.tvValue, "")
 
-            val ivFirst = holder.getView<View>(R.id.ivFirst)
+            val ivFirst = holder.findView<View>(R.id.ivFirst)
             ImageLoader.Holder.instance.loader.clearView(ivFirst)
             holder.setImageDrawable(R.id.ivFirst, null)
 
             val bitmapUrl: Int = R.drawable.kroom_pk_ing_user_def
-            val ivAvatar = holder.getView<ImageView>(R.id.ivAvatar)
+            val ivAvatar = holder.findView<ImageView>(R.id.ivAvatar)
             ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivAvatar)
         }
     }

@@ -48,11 +48,11 @@ class PkGroupUserAdapter constructor(val groupType: Int) : BaseRecyAdapter() {
 
             if (logInfo != null) {
                 // Positions are stored from zero, so a stored pos of 0 is shown as "1".
-                holder.setText(R.id.tvPos, (logInfo.pos + 1).toString())
+                holder.setText2(R.id.tvPos, (logInfo.pos + 1).toString())
 
                 val avatarUrl = logInfo.avatar
                 val bitmapUrl = avatarUrl
-                val ivAvatar = holder.getView<ImageView>(R.id.ivAvatar)
+                val ivAvatar = holder.findView<ImageView>(R.id.ivAvatar)
                 ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivAvatar)
 
                 holder.setBackgroundRes(
@@ -68,7 +68,7 @@ class PkGroupUserAdapter constructor(val groupType: Int) : BaseRecyAdapter() {
             }
         } else {
             val bitmapUrl = groupType
-            val ivAvatar = holder.getView<ImageView>(R.id.ivAdd)
+            val ivAvatar = holder.findView<ImageView>(R.id.ivAdd)
             ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivAvatar)
         }
 

@@ -48,16 +48,16 @@ class PkUserAdapter : BaseRecyAdapter() {
 
             val logInfo = data.propers
             if (logInfo != null) {
-                holder.setText(R.id.tvPos, logInfo.pos.plus(1).toString())
+                holder.setText2(R.id.tvPos, logInfo.pos.plus(1).toString())
 
                 val avatarUrl = logInfo.avatar
                 val bitmapUrl = avatarUrl
-                val ivAvatar = holder.getView<ImageView>(R.id.ivAvatar)
+                val ivAvatar = holder.findView<ImageView>(R.id.ivAvatar)
                 ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivAvatar)
             }
         }
 
-        var ivAvatar = holder.getView<CircleImageView>(R.id.ivAvatar)
+        var ivAvatar = holder.findView<CircleImageView>(R.id.ivAvatar)
         // The border is set outside the null check, so a recycled view never keeps a border from a
         // row it showed before.
         ivAvatar.borderWidth = if (holder.i() == selectedPos) ViewUtil.borderWidth else 0

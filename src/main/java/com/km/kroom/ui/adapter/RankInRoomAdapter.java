@@ -33,47 +33,47 @@ public class RankInRoomAdapter extends BasicLoadMoreRecyclerAdapter<RoomRankInfo
     final RoomRankInfo rankInfo = getItem(position);
     // Both rank views are reset on every bind because recycled holders keep the previous row's
     // visibility.
-    viewHolder.getView(R.id.iv_rank).setVisibility(View.VISIBLE);
-    viewHolder.getView(R.id.tvRanking).setVisibility(View.GONE);
+    viewHolder.findView(R.id.iv_rank).setVisibility(View.VISIBLE);
+    viewHolder.findView(R.id.tvRanking).setVisibility(View.GONE);
     switch (rankInfo.rank){
       case 1:
-        viewHolder.setImageResource(R.id.iv_rank, R.drawable.room_rank_top_one);
+        viewHolder.setImageRes(R.id.iv_rank, R.drawable.room_rank_top_one);
         break;
       case 2:
-        viewHolder.setImageResource(R.id.iv_rank, R.drawable.room_rank_top_two);
+        viewHolder.setImageRes(R.id.iv_rank, R.drawable.room_rank_top_two);
         break;
       case 3:
-        viewHolder.setImageResource(R.id.iv_rank, R.drawable.room_rank_top_three);
+        viewHolder.setImageRes(R.id.iv_rank, R.drawable.room_rank_top_three);
         break;
       default:
-        viewHolder.getView(R.id.iv_rank).setVisibility(View.GONE);
-        viewHolder.getView(R.id.tvRanking).setVisibility(View.VISIBLE);
-        viewHolder.setText(R.id.tvRanking, Utils.formatRank(rankInfo.rank));
+        viewHolder.findView(R.id.iv_rank).setVisibility(View.GONE);
+        viewHolder.findView(R.id.tvRanking).setVisibility(View.VISIBLE);
+        viewHolder.setText2(R.id.tvRanking, Utils.formatRank(rankInfo.rank));
         break;
     }
 
     ImageLoader imageLoader = ImageLoader.Holder.INSTANCE;
-    imageLoader.loader.display(rankInfo.pic_url, (ImageView) viewHolder.getView(R.id.ivAvater));
-    viewHolder.setText(R.id.tvRoomName, rankInfo.rname);
-    viewHolder.setText(R.id.tvUserName, rankInfo.nick);
-    viewHolder.setText(R.id.tvHot, Utils.formatCount(rankInfo.popular));
+    imageLoader.loader.display(rankInfo.pic_url, (ImageView) viewHolder.findView(R.id.ivAvater));
+    viewHolder.setText2(R.id.tvRoomName, rankInfo.rname);
+    viewHolder.setText2(R.id.tvUserName, rankInfo.nick);
+    viewHolder.setText2(R.id.tvHot, Utils.formatCount(rankInfo.popular));
     if (rankInfo.getLevelInfo() != null) {
       int level = rankInfo.getLevelInfo().level;
-      viewHolder.setText(R.id.tvRoomLevel, "LV"+level);
+      viewHolder.setText2(R.id.tvRoomLevel, "LV"+level);
       // Level bands: 1–10, 11–15, 16–20, 21–25 and 26–29 have their own backgrounds. Everything
       // else, including 0 and negatives, uses bg6.
       if (level > 0 && level <= 10){
-        viewHolder.setBackgroundResource(R.id.tvRoomLevel, R.drawable.shape_room_level_bg1);
+        viewHolder.setBackgroundRes(R.id.tvRoomLevel, R.drawable.shape_room_level_bg1);
       }else if (level > 10 && level <= 15) {
-        viewHolder.setBackgroundResource(R.id.tvRoomLevel, R.drawable.shape_room_level_bg2);
+        viewHolder.setBackgroundRes(R.id.tvRoomLevel, R.drawable.shape_room_level_bg2);
       }else if (level > 15 && level <= 20) {
-        viewHolder.setBackgroundResource(R.id.tvRoomLevel, R.drawable.shape_room_level_bg3);
+        viewHolder.setBackgroundRes(R.id.tvRoomLevel, R.drawable.shape_room_level_bg3);
       }else if (level > 20 && level <= 25) {
-        viewHolder.setBackgroundResource(R.id.tvRoomLevel, R.drawable.shape_room_level_bg4);
+        viewHolder.setBackgroundRes(R.id.tvRoomLevel, R.drawable.shape_room_level_bg4);
       }else if (level > 25 && level <= 29) {
-        viewHolder.setBackgroundResource(R.id.tvRoomLevel, R.drawable.shape_room_level_bg5);
+        viewHolder.setBackgroundRes(R.id.tvRoomLevel, R.drawable.shape_room_level_bg5);
       }else {
-        viewHolder.setBackgroundResource(R.id.tvRoomLevel, R.drawable.shape_room_level_bg6);
+        viewHolder.setBackgroundRes(R.id.tvRoomLevel, R.drawable.shape_room_level_bg6);
       }
     }
     viewHolder.setOnClickListener(R.id.ivAvater,new View.OnClickListener() {

@@ -42,7 +42,7 @@ public class RankInUserAdapter extends BasicLoadMoreRecyclerAdapter<RoomUserRank
         BaseViewHolder holder = new BaseViewHolder(parent, R.layout.rank_recy_item_rank_in_user);
         // Each row owns its own nested title strip, built once per holder here so binding only has
         // to swap that strip's data list.
-        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerViewLV);
+        RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.recyclerViewLV);
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(parent.getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         UserTitleAdapter titleAdapter = new UserTitleAdapter();
@@ -67,19 +67,19 @@ public class RankInUserAdapter extends BasicLoadMoreRecyclerAdapter<RoomUserRank
         final RoomUserRankInfo item = getItem(position);
         // Visibility is reset on every bind because holders are recycled; the default case below
         // hides iv_top again for ranks past 3.
-        baseViewHolder.getView(R.id.iv_rank).setVisibility(View.GONE);
-        baseViewHolder.getView(R.id.iv_top).setVisibility(View.VISIBLE);
-        baseViewHolder.getView(R.id.tvRanking).setVisibility(View.VISIBLE);
+        baseViewHolder.findView(R.id.iv_rank).setVisibility(View.GONE);
+        baseViewHolder.findView(R.id.iv_top).setVisibility(View.VISIBLE);
+        baseViewHolder.findView(R.id.tvRanking).setVisibility(View.VISIBLE);
 
-        baseViewHolder.setText(R.id.tvRanking, Utils.formatRank(item.getRank()));
-        baseViewHolder.setText(R.id.tvUserName, item.getNick());
-        ImageLoader.Holder.INSTANCE.loader.load(item.getAvatar(), (ImageView) baseViewHolder.getView(R.id.ivAvater));
+        baseViewHolder.setText2(R.id.tvRanking, Utils.formatRank(item.getRank()));
+        baseViewHolder.setText2(R.id.tvUserName, item.getNick());
+        ImageLoader.Holder.INSTANCE.loader.load(item.getAvatar(), (ImageView) baseViewHolder.findView(R.id.ivAvater));
         // A fresh list per bind, so titles from a previously bound user never leak into a recycled
         // row.
         ArrayList<UserTitleInfo> userTitleInfos = new ArrayList<>();
         switch (item.getRank()) {
             case 1:
-                baseViewHolder.setImageResource(R.id.iv_top, R.drawable.top_1_44);
+                baseViewHolder.setImageRes(R.id.iv_top, R.drawable.top_1_44);
                 // The boss title is added only for rank 1 and only when rankType is 1, and it
                 // always comes first in the strip.
                 if(rankType == 1){
@@ -87,13 +87,13 @@ public class RankInUserAdapter extends BasicLoadMoreRecyclerAdapter<RoomUserRank
                 }
                 break;
             case 2:
-                baseViewHolder.setImageResource(R.id.iv_top, R.drawable.top_2_44);
+                baseViewHolder.setImageRes(R.id.iv_top, R.drawable.top_2_44);
                 break;
             case 3:
-                baseViewHolder.setImageResource(R.id.iv_top, R.drawable.top_3_44);
+                baseViewHolder.setImageRes(R.id.iv_top, R.drawable.top_3_44);
                 break;
             default:
-                baseViewHolder.getView(R.id.iv_top).setVisibility(View.GONE);
+                baseViewHolder.findView(R.id.iv_top).setVisibility(View.GONE);
                 break;
         }
 
@@ -113,8 +113,8 @@ public class RankInUserAdapter extends BasicLoadMoreRecyclerAdapter<RoomUserRank
                 userTitleInfos.add(new UserTitleInfo(2, medals.get(i)));
             }
         }
-        ((UserTitleAdapter)((RecyclerView)baseViewHolder.getView(R.id.recyclerViewLV)).getAdapter()).setDataList(userTitleInfos);
-        baseViewHolder.setText(R.id.tvHot, Utils.formatCount(item.getScore()));
+        ((UserTitleAdapter)((RecyclerView)baseViewHolder.findView(R.id.recyclerViewLV)).getAdapter()).setDataList(userTitleInfos);
+        baseViewHolder.setText2(R.id.tvHot, Utils.formatCount(item.getScore()));
         baseViewHolder.setOnClickListener(R.id.ivAvater, new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

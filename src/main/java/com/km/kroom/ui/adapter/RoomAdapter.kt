@@ -37,7 +37,7 @@ class RoomAdapter : BaseRecyAdapter() {
 
         // The gradient and corner shape are set up once per view holder because they do not depend
         // on the item.
-        val viewBg: View = holder.getView(R.id.viewBg)
+        val viewBg: View = holder.findView(R.id.viewBg)
 
         val bgUtil = BGUtil.create(viewBg)
         bgUtil.buildBackground(
@@ -70,25 +70,25 @@ class RoomAdapter : BaseRecyAdapter() {
         val data = t as ExitRoomRes.RoomInfo?
 
         if (data != null) {
-            val ivRoomCover = holder.getView<ImageView>(R.id.ivRoomCover)
+            val ivRoomCover = holder.findView<ImageView>(R.id.ivRoomCover)
 
             var bitmapUrl = data.pic_url
             ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivRoomCover, coverOptions)
 
 
-            holder.setText(R.id.tvRoomUsers, data.usercnt.toString())
+            holder.setText2(R.id.tvRoomUsers, data.usercnt.toString())
 
-            holder.setText(R.id.tvTitle, data.topic)
+            holder.setText2(R.id.tvTitle, data.topic)
 
             if (!Utils.isEmpty(data.tag_url)) {
                 holder.setVisibility(R.id.ivType, View.VISIBLE)
-                val ivType = holder.getView<ImageView>(R.id.ivType)
+                val ivType = holder.findView<ImageView>(R.id.ivType)
                 ImageLoader.Holder.instance.loader.displayImage(data.tag_url, ivType, tagOptions)
             } else {
                 holder.setVisibility(R.id.ivType, View.GONE)
             }
 
-            val tvType = holder.getView<TextView>(R.id.tvHotType)
+            val tvType = holder.findView<TextView>(R.id.tvHotType)
             // Game type 1 means singing. Any other value is labelled from little_game_type, and
             // unknown types fall back to the dating party label and icon.
             if (data.game_type == 1) {

@@ -34,14 +34,14 @@ public class SettingAdapter extends BaseRecyAdapter {
         BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
         // Data must be a DropDownMenuItem; any other object throws ClassCastException here.
         MoreSettingFragment.DropDownMenuItem menuItem = ((MoreSettingFragment.DropDownMenuItem) data);
-        ImageLoader.Holder.INSTANCE.loader.load(menuItem.iconRes, (ImageView) baseViewHolder.getView(R.id.ivAction));
+        ImageLoader.Holder.INSTANCE.loader.load(menuItem.iconRes, (ImageView) baseViewHolder.findView(R.id.ivAction));
         // A non-empty literal title wins; titleRes is used only when title is null or empty.
         if (TextUtils.isEmpty(menuItem.title)) {
-            baseViewHolder.setText(R.id.tvTitle, HSingApplication.getStringRes(menuItem.titleRes));
+            baseViewHolder.setText2(R.id.tvTitle, HSingApplication.getStringRes(menuItem.titleRes));
         } else {
-            baseViewHolder.setText(R.id.tvTitle, menuItem.title);
+            baseViewHolder.setText2(R.id.tvTitle, menuItem.title);
         }
-        baseViewHolder.setText(R.id.tvTileSub, menuItem.subtitle);
+        baseViewHolder.setText2(R.id.tvTileSub, menuItem.subtitle);
         baseViewHolder.setVisibility(R.id.dotTip, menuItem.showDot ? View.VISIBLE : View.GONE);
     }
 }

@@ -49,24 +49,24 @@ class UserTitleAdapter() : BaseRecyAdapter<UserTitleInfo, BaseViewHolder>() {
             when (title.recyItemType) {
                 0 -> {
                     baseHolder.setImage(R.id.ivIcon, title.icon)
-                    baseHolder.setText(R.id.tvTitle, title.title)
+                    baseHolder.setText2(R.id.tvTitle, title.title)
                     //背景
                     baseHolder.itemView.setBackgroundResource(title.bgRes)
                 }
                 1 -> {//土豪团
                     baseHolder.setImage(R.id.ivIcon, title.icon)
-                    baseHolder.setText(R.id.tvTitle, title.title)
+                    baseHolder.setText2(R.id.tvTitle, title.title)
                     //背景
                     baseHolder.itemView.setBackgroundResource(title.bgRes)
                 }
                 3 -> {
                     //背景
                     baseHolder.itemView.setBackgroundResource(title.bgRes)
-                    baseHolder.setText(R.id.tvTitle, title.title)
+                    baseHolder.setText2(R.id.tvTitle, title.title)
                 }
                 else -> {
                     val iconUrl = title.recyItemPath
-                    val imageView = baseHolder.getView(R.id.ivMedal) as ImageView
+                    val imageView = baseHolder.findView<View>(R.id.ivMedal) as ImageView
                     // GIFs load with ARGB_8888 options. Every other image uses the cross-fade
                     // options.
                     val imageOptions =
@@ -94,12 +94,12 @@ class UserTitleAdapter() : BaseRecyAdapter<UserTitleInfo, BaseViewHolder>() {
         }
 
         val baseViewHolder = BaseViewHolder(parent, layoutId)
-        baseViewHolder.setTextColor(R.id.tvTitle, this.titleColor)
+        baseViewHolder.setTextColor2(R.id.tvTitle, this.titleColor)
 
         val titleSize = this.titleTextSize
         // The image layout used for the else branch may have no tvTitle, so a missing or
         // non-TextView result is skipped.
-        val textView: View? = baseViewHolder.getView(R.id.tvTitle)
+        val textView: View? = baseViewHolder.findView(R.id.tvTitle)
         if (textView != null && textView is TextView) {
             val textView1 = textView
             textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize)

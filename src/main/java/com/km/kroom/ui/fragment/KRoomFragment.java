@@ -538,7 +538,7 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
         // The balance is refreshed only when the sender is the current user and the gift window
         // already exists.
         if (arg1 != null && arg1.getUid() == HSingApplication.getInstance().getUid() && giftWindow != null) {
-            giftWindow.refreshBalance();
+            giftWindow.registerWalletCallback();
         }
     }
 
@@ -550,7 +550,7 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
     @Override
     public void openGiftPanel(int arg1) {
         initGiftWindow();
-        giftWindow.resetSelection();
+        giftWindow.clearSelection();
         giftWindow.setRecipients(roomCore.findUsers(arg1));
         if (!giftWindow.isShowing()) {
             // Shown only once; a second call while visible just resets selection and recipients.

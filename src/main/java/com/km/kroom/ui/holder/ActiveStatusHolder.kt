@@ -40,8 +40,8 @@ class ActiveStatusHolder(parent: ViewGroup, layoutId: Int) :
     private var endColor = 0
 
     override fun initViews() {
-        setText(R.id.tvAction, HSingApplication.getStringRes(R.string.enter_name))
-        BGUtil.create(getView(R.id.tvStatusDesc))
+        setText2(R.id.tvAction, HSingApplication.getStringRes(R.string.enter_name))
+        BGUtil.create(findView<View>(R.id.tvStatusDesc))
             .buildBackground(
                 intArrayOf(
                     Color.parseColor("#33d1d0dc"),
@@ -54,8 +54,8 @@ class ActiveStatusHolder(parent: ViewGroup, layoutId: Int) :
         val info = msgItem!!.extra
         if (info is ActiveStatusInfo) {
             info as ActiveStatusInfo
-            setText(R.id.tvTitle, info.topic)
-            setText(R.id.tvTime, Utils.formatString("%s - %s", info.beginTime, info.endTime))
+            setText2(R.id.tvTitle, info.topic)
+            setText2(R.id.tvTime, Utils.formatString("%s - %s", info.beginTime, info.endTime))
             // Holders are recycled, so the row background is rebuilt only when the colors differ
             // from the ones already on this view.
             if (startColor != info.beginColor || endColor != info.endColor) {
@@ -70,7 +70,7 @@ class ActiveStatusHolder(parent: ViewGroup, layoutId: Int) :
             }
             // Once joined, the button switches to the white-80 text on the dark shape; before that
             // it uses the activity's end color on the white shape.
-            setTextColor(
+            setTextColor2(
                 R.id.tvAction,
                 if (msgItem.isClick) HSingApplication.getColorRes(R.color.pure_white_80) else info.endColor
             )
@@ -78,22 +78,22 @@ class ActiveStatusHolder(parent: ViewGroup, layoutId: Int) :
                 R.id.tvAction,
                 if (msgItem.isClick) R.drawable.shape_bg_black_a20_r20 else R.drawable.shape_bg_white_r20
             )
-            setText(
+            setText2(
                 R.id.tvAction,
                 HSingApplication.getStringRes(if (msgItem.isClick) R.string.has_participated else R.string.enter_name)
             )
             // Status 1 and 3 have their own labels; every other value, including unknown ones,
             // falls back to the notice text.
             when (info.status) {
-                1 -> setText(
+                1 -> setText2(
                     R.id.tvStatusDesc,
                     HSingApplication.getStringRes(R.string.activity_state_ready)
                 )
-                3 -> setText(
+                3 -> setText2(
                     R.id.tvStatusDesc,
                     HSingApplication.getStringRes(R.string.activitying_state)
                 )
-                else -> setText(
+                else -> setText2(
                     R.id.tvStatusDesc,
                     HSingApplication.getStringRes(R.string.activity_state_notice)
                 )
@@ -102,7 +102,7 @@ class ActiveStatusHolder(parent: ViewGroup, layoutId: Int) :
             // acts only when isClick is false.
             setEnabled(R.id.tvAction, msgItem.isClick)
             ImageLoader.Holder.instance.loader
-                .displayImage(info.image, getView(R.id.ivImage) as ImageView)
+                .displayImage(info.image, findView<View>(R.id.ivImage) as ImageView)
             setClickListener(R.id.tvAction, object : View.OnClickListener {
                 @SensorsDataInstrumented
                 override fun onClick(p0: View) {

@@ -23,7 +23,7 @@ class EnergyBallHolder(parent: ViewGroup, layoutId: Int) :
      * per holder rather than on every bind.
      */
     override fun initViews() {
-        setText(R.id.tvAction, HSingApplication.getStringRes(R.string.receive))
+        setText2(R.id.tvAction, HSingApplication.getStringRes(R.string.receive))
         setTextColorRes(R.id.tvContent, R.color.pure_white)
         setClickListener(R.id.tvAction, object : View.OnClickListener {
             @SensorsDataInstrumented
@@ -40,6 +40,6 @@ class EnergyBallHolder(parent: ViewGroup, layoutId: Int) :
     }
 
     override fun bindData(adapter: KroomMsgAdapter, msgItem: MsgItem?, position: Int) {
-        setText(R.id.tvContent, msgItem!!.content)
+        setText2(R.id.tvContent, msgItem!!.content)
     }
 }

@@ -25,7 +25,7 @@ class PKResHolder(parent: ViewGroup, layoutId: Int) :
      */
     private var msgItem: MsgItem? = null
     override fun initViews() {
-        setText(R.id.tvAction, HSingApplication.getStringRes(R.string.look_over))
+        setText2(R.id.tvAction, HSingApplication.getStringRes(R.string.look_over))
         setTextColorRes(R.id.tvContent, R.color.pure_white)
         setClickListener(R.id.tvAction, object : View.OnClickListener {
             @SensorsDataInstrumented
@@ -53,6 +53,6 @@ class PKResHolder(parent: ViewGroup, layoutId: Int) :
     override fun bindData(adapter: KroomMsgAdapter, msgItem: MsgItem?, position: Int) {
         // Stored before use so a tap after recycling acts on the message now shown.
         this.msgItem = msgItem
-        setText(R.id.tvContent, msgItem!!.content)
+        setText2(R.id.tvContent, msgItem!!.content)
     }
 }

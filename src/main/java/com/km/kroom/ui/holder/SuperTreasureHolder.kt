@@ -34,7 +34,7 @@ class SuperTreasureHolder(parent: ViewGroup, layoutId: Int) :
         setTextRes(R.id.tvTitle, R.string.super_treasure_chest)
         setTextRes(R.id.tvDesc, R.string.room_activity_benefits)
         ImageLoader.Holder.instance.loader
-            .displayImage(R.drawable.kroom_super_treasure_chest, getView(R.id.ivImage) as ImageView)
+            .displayImage(R.drawable.kroom_super_treasure_chest, findView<View>(R.id.ivImage) as ImageView)
     }
 
     /**
@@ -43,7 +43,7 @@ class SuperTreasureHolder(parent: ViewGroup, layoutId: Int) :
      */
     override fun bindData(adapter: KroomMsgAdapter, msgItem: MsgItem?, position: Int) {
         setEnabled(R.id.tvAction, msgItem!!.isClick)
-        setText(R.id.tvAction, msgItem.extra?.toString())
+        setText2(R.id.tvAction, msgItem.extra?.toString())
         // The listener is replaced on every bind so that it captures this bind's msgItem, adapter
         // and position.
         setClickListener(R.id.tvAction, object : View.OnClickListener {

@@ -74,18 +74,18 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment implements View.OnCli
      * drag would.
      */
     SwipeAnimationSetting swipeLeftSetting = new SwipeAnimationSetting.Builder()
-            .a(Direction.Left)
-            .a(Duration.Slow.duration)
-            .a(new AccelerateInterpolator())
-            .a();
+            .setDirection(Direction.Left)
+            .setDuration(Duration.Slow.duration)
+            .setInterpolator(new AccelerateInterpolator())
+            .build();
     SwipeAnimationSetting swipeRightSetting = new SwipeAnimationSetting.Builder()
-            .a(Direction.Right)
-            .a(Duration.Slow.duration)
-            .a(new AccelerateInterpolator())
-            .a();
+            .setDirection(Direction.Right)
+            .setDuration(Duration.Slow.duration)
+            .setInterpolator(new AccelerateInterpolator())
+            .build();
 
     @Override
-    public IPresenter getPresenter() {
+    public IPresenter createPresenter() {
         return getJudgePresenter();
     }
 
@@ -132,19 +132,19 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment implements View.OnCli
         cardStackLayoutManager = new CardStackLayoutManager(getContext(), this);
         judgeAdapter = new JudgeAdapter();
 
-        cardStackLayoutManager.a(StackFrom.None);
-        cardStackLayoutManager.b(2);
-        cardStackLayoutManager.a(8.0f);
-        cardStackLayoutManager.b(0.95f);
-        cardStackLayoutManager.c(0.3f);
-        cardStackLayoutManager.d(90.0f);
-        cardStackLayoutManager.a(Direction.HORIZONTAL);
-        cardStackLayoutManager.a(SwipeableMethod.AutomaticAndManual);
-        cardStackLayoutManager.a(new RewindAnimationSetting.Builder()
-                .a(Direction.Bottom)
-                .a(Duration.Slow.duration)
-                .a(new OvershootInterpolator())
-                .a());
+        cardStackLayoutManager.setStackFrom(StackFrom.None);
+        cardStackLayoutManager.setVisibleCount(2);
+        cardStackLayoutManager.setTranslationInterval(8.0f);
+        cardStackLayoutManager.setScaleInterval(0.95f);
+        cardStackLayoutManager.setSwipeThreshold(0.3f);
+        cardStackLayoutManager.setMaxDegree(90.0f);
+        cardStackLayoutManager.setDirections(Direction.HORIZONTAL);
+        cardStackLayoutManager.setSwipeableMethod(SwipeableMethod.AutomaticAndManual);
+        cardStackLayoutManager.setRewindAnimationSetting(new RewindAnimationSetting.Builder()
+                .setDirection(Direction.Bottom)
+                .setDuration(Duration.Slow.duration)
+                .setInterpolator(new OvershootInterpolator())
+                .build());
         cardStackView.setLayoutManager(cardStackLayoutManager);
         cardStackView.setAdapter(judgeAdapter);
         judgeAdapter.setOnItemClickListener(this);
@@ -213,16 +213,16 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment implements View.OnCli
         // Shows the like or dislike badge on the dragged card once its offset passes the stack
         // setting's threshold on either axis, measured as a fraction of card size; below that both
         // badges are hidden.
-        View topCard = cardStackLayoutManager.i();
+        View topCard = cardStackLayoutManager.getTopView();
         if (topCard != null) {
             int offsetX = (int) topCard.getTranslationX();
             int offsetY = (int) topCard.getTranslationY();
-            CardStackSetting cardStackSetting = cardStackLayoutManager.b();
+            CardStackSetting cardStackSetting = cardStackLayoutManager.cardStackSetting;
             // Example: a 300 px wide card dragged 120 px gives rateX 0.4, compared against the
-            // setting field e.
+            // swipe threshold.
             float rateX = (float) Math.abs(offsetX) / topCard.getWidth();
             float rateY = (float) Math.abs(offsetY) / topCard.getHeight();
-            if (cardStackSetting.e < rateX || cardStackSetting.e < rateY) {
+            if (cardStackSetting.swipeThreshold < rateX || cardStackSetting.swipeThreshold < rateY) {
                 if (direction == Direction.Left) {
                     topCard.findViewById(R.id.ivUnLike).setVisibility(View.VISIBLE);
                     topCard.findViewById(R.id.ivLike).setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment implements View.OnCli
 
     @Override
     public void onCardSwiped(Direction direction) {
-        Logger.a("onCardSwiped direction.name=%s", direction.name());
+        Logger.d("onCardSwiped direction.name=%s", direction.name());
         JudgeMusicInfo info = currentMusic;
         if (info == null) return;
         if (direction == Direction.Left) {
@@ -254,8 +254,16 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment implements View.OnCli
     }
 
     @Override
+    public void onCardRewound() {
+    }
+
+    @Override
+    public void onCardCanceled() {
+    }
+
+    @Override
     public void onCardAppeared(View view, int position) {
-        Logger.a("onCardAppeared position=%s", position);
+        Logger.d("onCardAppeared position=%s", position);
         // Auto-plays the newly shown card by clicking its play button, which goes through
         // onItemClick.
         view.findViewById(R.id.ivPlaySound).callOnClick();
@@ -264,10 +272,10 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment implements View.OnCli
 
     @Override
     public void onCardDisappeared(View view, int position) {
-        Logger.a("onCardDisappeared position=%s", position);
+        Logger.d("onCardDisappeared position=%s", position);
         // Stops audio and hides badges so a recycled card view does not show the previous drag
         // state.
-        stopPlayback();
+        stopPlayer();
         view.findViewById(R.id.ivUnLike).setVisibility(View.GONE);
         view.findViewById(R.id.ivLike).setVisibility(View.GONE);
         // After the last adapter item leaves, a new batch is requested 500 ms later;
@@ -294,11 +302,11 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment implements View.OnCli
         swipeAnimator.start();
         switch (v.getId()) {
             case R.id.ivLike:
-                cardStackLayoutManager.a(swipeRightSetting);
+                cardStackLayoutManager.setSwipeAnimationSetting(swipeRightSetting);
                 // Starts the programmatic swipe, then reports it straight away instead of waiting
                 // for the card to finish moving.
-                cardStackView.a();
-                onCardSwiped(swipeRightSetting.a());
+                cardStackView.swipe();
+                onCardSwiped(swipeRightSetting.getDirection());
                 break;
             case R.id.ivFollow:
                 // Relations "1" and "2" both count as followed, so tapping the icon unfollows.
@@ -309,9 +317,9 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment implements View.OnCli
                 }
                 break;
             case R.id.ivUnLike:
-                cardStackLayoutManager.a(swipeLeftSetting);
-                cardStackView.a();
-                onCardSwiped(swipeLeftSetting.a());
+                cardStackLayoutManager.setSwipeAnimationSetting(swipeLeftSetting);
+                cardStackView.swipe();
+                onCardSwiped(swipeLeftSetting.getDirection());
                 break;
             case R.id.ivChat:
                 Intent intent;
@@ -367,9 +375,9 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment implements View.OnCli
             case R.id.ivPlaySound:
                 // Toggles playback for this card.
                 if (info.isPlayIng) {
-                    super.stopPlayback();
+                    super.stopPlayer();
                 } else {
-                    playSound(Utils.parseIntSafe(info.id), info.path, false);
+                    playSongLooped(Utils.parseIntSafe(info.id), info.path, false);
                 }
                 break;
         }
@@ -379,30 +387,28 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment implements View.OnCli
     public void onProgress(long progress, long max) {
         // Progress ticks update the adapter only while the fragment is the visible page.
         if (getUserVisibleHint()) {
-            judgeAdapter.updateProgress(getPlayingPosition(), progress, max);
+            judgeAdapter.updateProgress(getPlayingSongId(), progress, max);
         }
     }
 
-    @Override
     public void onPlayerStateChange() {
     }
 
-    @Override
     public void onPlayerIdle() {
     }
 
     @Override
-    public void stopPlayback() {
-        if (isPlaying()) {
-            super.stopPlayback();
-            judgeAdapter.updateProgress(getPlayingPosition(), 0L, 0L);
+    public void stopPlayer() {
+        if (isPlayerPlaying()) {
+            super.stopPlayer();
+            judgeAdapter.updateProgress(getPlayingSongId(), 0L, 0L);
         }
     }
 
     @Override
     public void onCompletion2() {
         super.onCompletion2();
-        judgeAdapter.updateProgress(getPlayingPosition(), 0L, 0L);
+        judgeAdapter.updateProgress(getPlayingSongId(), 0L, 0L);
     }
 
     @Override

@@ -20,12 +20,12 @@ class AwardUserAdapter : BaseRecyAdapter() {
   override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, data: Any?) {
     val holder = holder as BaseViewHolder
     val bean = data as NewUserInfo?
-    holder.setImageResource(R.id.ivAward, when(holder.adapterPosition){
+    holder.setImageRes(R.id.ivAward, when(holder.adapterPosition){
       0-> R.drawable.top_one
       1-> R.drawable.top_two
       else -> R.drawable.top_three
     })
-    val avatar = holder.getView<RoundImageView>(R.id.ivAvatar)
+    val avatar = holder.findView<RoundImageView>(R.id.ivAvatar)
     avatar.setBorder(0.33f, HSingApplication.getColorRes(R.color.pure_white))
     // A null bean passes a null avatar to the loader.
     ImageLoader.Holder.instance.loader.displayImage(bean?.avatar, avatar)

@@ -20,14 +20,14 @@ class ConjugalLoveAdatper : BaseRecyAdapter() {
     val holder = holder as BaseViewHolder
     val bean = data as ConjugalLoveRes.ConjugalLove?
     if (bean == null) return
-    holder.setText(R.id.tvRanking, Utils.formatRank(bean.rank))
-    holder.setText(R.id.tvHot, Utils.formatCount(bean.score))
+    holder.setText2(R.id.tvRanking, Utils.formatRank(bean.rank))
+    holder.setText2(R.id.tvHot, Utils.formatCount(bean.score))
     // Each side is filled only when present; a missing side keeps previous view values.
     val uinfo0 = bean.uinfo_0
     if (uinfo0 != null) {
-      ImageLoader.Holder.instance.loader.displayImage(uinfo0.avatar, holder.getView<ImageView>(R.id.ivAvaterMan))
-      holder.setText(R.id.tvUserNameMan, uinfo0.nick)
-      (holder.getView<TextView>(R.id.tvUserNameMan))?.setCompoundDrawablesRelativeWithIntrinsicBounds(
+      ImageLoader.Holder.instance.loader.displayImage(uinfo0.avatar, holder.findView<ImageView>(R.id.ivAvaterMan))
+      holder.setText2(R.id.tvUserNameMan, uinfo0.nick)
+      (holder.findView<TextView>(R.id.tvUserNameMan))?.setCompoundDrawablesRelativeWithIntrinsicBounds(
           0, 0, when(uinfo0.sex) {
         // Sex value 1 shows the female icon; any other value, including unknown, shows the male
         // icon.
@@ -38,9 +38,9 @@ class ConjugalLoveAdatper : BaseRecyAdapter() {
     }
     val uinfo1 = bean.uinfo_1
     if (uinfo1 != null) {
-      ImageLoader.Holder.instance.loader.displayImage(uinfo1.avatar, holder.getView<ImageView>(R.id.ivAvaterFemale))
-      holder.setText(R.id.tvUserNameFemale, uinfo1.nick)
-      (holder.getView<TextView>(R.id.tvUserNameFemale))?.setCompoundDrawablesRelativeWithIntrinsicBounds(
+      ImageLoader.Holder.instance.loader.displayImage(uinfo1.avatar, holder.findView<ImageView>(R.id.ivAvaterFemale))
+      holder.setText2(R.id.tvUserNameFemale, uinfo1.nick)
+      (holder.findView<TextView>(R.id.tvUserNameFemale))?.setCompoundDrawablesRelativeWithIntrinsicBounds(
           0, 0, when(uinfo1.sex) {
         1 -> R.drawable.rank_cp_female
         else -> R.drawable.rank_cp_man
@@ -49,7 +49,7 @@ class ConjugalLoveAdatper : BaseRecyAdapter() {
     }
     // Ring image is drawn only when ring info exists.
     bean.ring_info?.let {
-      ImageLoader.Holder.instance.loader.displayImage(it.url_front, holder.getView<ImageView>(R.id.ivRing))
+      ImageLoader.Holder.instance.loader.displayImage(it.url_front, holder.findView<ImageView>(R.id.ivRing))
     }
   }
 

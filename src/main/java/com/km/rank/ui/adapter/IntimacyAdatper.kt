@@ -20,14 +20,14 @@ class IntimacyAdatper : BaseRecyAdapter() {
     val holder = holder as BaseViewHolder
     val bean = data as IntimacyRes.RanklistBean?
     if (bean == null) return
-    holder.setText(R.id.tvRanking, Utils.formatRank(bean.rank))
-    holder.setText(R.id.tvHot, Utils.formatCount(bean.score))
+    holder.setText2(R.id.tvRanking, Utils.formatRank(bean.rank))
+    holder.setText2(R.id.tvHot, Utils.formatCount(bean.score))
     // Left and right users map to the man and female view slots respectively.
     val uinfo0 = bean.leftUser
     if (uinfo0 != null) {
-      ImageLoader.Holder.instance.loader.displayImage(uinfo0.avatar, holder.getView<ImageView>(R.id.ivAvaterMan))
-      holder.setText(R.id.tvUserNameMan, uinfo0.nick)
-      (holder.getView<TextView>(R.id.tvUserNameMan))?.setCompoundDrawablesRelativeWithIntrinsicBounds(
+      ImageLoader.Holder.instance.loader.displayImage(uinfo0.avatar, holder.findView<ImageView>(R.id.ivAvaterMan))
+      holder.setText2(R.id.tvUserNameMan, uinfo0.nick)
+      (holder.findView<TextView>(R.id.tvUserNameMan))?.setCompoundDrawablesRelativeWithIntrinsicBounds(
           0, 0, when(uinfo0.sex) {
         // Sex value 1 picks the female icon; all other values pick the male icon.
         1 -> R.drawable.rank_cp_female
@@ -37,9 +37,9 @@ class IntimacyAdatper : BaseRecyAdapter() {
     }
     val uinfo1 = bean.rightUser
     if (uinfo1 != null) {
-      ImageLoader.Holder.instance.loader.displayImage(uinfo1.avatar, holder.getView<ImageView>(R.id.ivAvaterFemale))
-      holder.setText(R.id.tvUserNameFemale, uinfo1.nick)
-      (holder.getView<TextView>(R.id.tvUserNameFemale))?.setCompoundDrawablesRelativeWithIntrinsicBounds(
+      ImageLoader.Holder.instance.loader.displayImage(uinfo1.avatar, holder.findView<ImageView>(R.id.ivAvaterFemale))
+      holder.setText2(R.id.tvUserNameFemale, uinfo1.nick)
+      (holder.findView<TextView>(R.id.tvUserNameFemale))?.setCompoundDrawablesRelativeWithIntrinsicBounds(
           0, 0, when(uinfo1.sex) {
         1 -> R.drawable.rank_cp_female
         else -> R.drawable.rank_cp_man

@@ -11,7 +11,7 @@ import com.kymjs.frame.presenter.ActivityPresenter;
 public class AddProfileAct extends ActivityPresenter<AddProfileDelegate> implements View.OnClickListener{
 
     @Override
-    protected Class<AddProfileDelegate> l() {
+    protected Class<AddProfileDelegate> getDelegateClass() {
         return AddProfileDelegate.class;
     }
 

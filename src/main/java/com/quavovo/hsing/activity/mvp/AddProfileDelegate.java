@@ -12,18 +12,18 @@ import com.kymjs.frame.view.AppDelegate;
 public class AddProfileDelegate extends AppDelegate{
 
     @Override
-    public Toolbar c() {
-        return b(R.id.real_tool_bar);
+    public Toolbar getToolbar() {
+        return findView(R.id.real_tool_bar);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onViewReady() {
+        super.onViewReady();
 
     }
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.act_add_profile;
     }
 

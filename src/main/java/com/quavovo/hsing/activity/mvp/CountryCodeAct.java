@@ -31,24 +31,24 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate> imple
     private boolean listUpdated;
 
     @Override
-    protected Class<CountryCodeDelegate> l() {
+    protected Class<CountryCodeDelegate> getDelegateClass() {
         return CountryCodeDelegate.class;
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void onRecordStop() {
+        super.onRecordStop();
         // The toolbar and the no-data view are wired up before loadCountries runs, so a failure
         // can already show the no-data view.
-        ToolBarUtil.setTitleResWithListener(k(), this, R.string.select_country_zone, c);
-        b.a(this, R.id.load_fail_view);
-        b.setNoDataClickListener(this);
+        ToolBarUtil.setTitleResWithListener(getToolbar2(), this, R.string.select_country_zone, navigationListener);
+        delegate.setClickListeners(this, R.id.load_fail_view);
+        delegate.setNoDataClickListener(this);
 
         // The adapter keeps this same list object, so later results clear and refill it rather
         // than replace it.
         countries = new ArrayList<Country>();
         adapter = new CountryCodeAdapter(this, countries, this);
-        b.setListAdapter(adapter);
+        delegate.setListAdapter(adapter);
         // The callback is registered before the first load, so the result is never missed. It is
         // removed in onDestroy.
         CountryManager.getInstance().addCallback(this);
@@ -65,7 +65,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate> imple
             RcProgressDialog.show(this, R.string.loading);
             CountryManager.getInstance().loadCountriesFromFile(0x11);
         } else {
-            b.showNoData();
+            delegate.showNoData();
             RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
         }
     }
@@ -103,10 +103,10 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate> imple
     }
 
     @Override
-    public void onCountryListResult(boolean result, ArrayList<Country> countries, int reqId) {
+    public void onLocalLoaded(boolean result, ArrayList<Country> countries, int reqId) {
         RcProgressDialog.dismiss();
-        b.hideNoData();
-        // loaded tells onCountryListUpdated whether cached rows are already on screen.
+        delegate.hideNoData();
+        // loaded tells onRemoteLoaded whether cached rows are already on screen.
         loaded = result;
         boolean showRcProgress = true;
         if (result) {
@@ -125,13 +125,13 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate> imple
         if (NetUtil.isNetworkConnected()) {
             CountryManager.getInstance().requestCountryList(0x11);
         } else {
-            b.showNoData();
+            delegate.showNoData();
             RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
         }
     }
 
     @Override
-    public void onCountryListUpdated(boolean result, ArrayList<Country> countries, int reqId) {
+    public void onRemoteLoaded(boolean result, ArrayList<Country> countries, int reqId) {
         RcProgressDialog.dismiss();
         listUpdated = result;
         if (result) {
@@ -139,7 +139,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate> imple
             this.countries.addAll(countries);
             adapter.notifyDataSetChanged();
         } else if (!loaded) {
-            b.showNoData();
+            delegate.showNoData();
         }
     }
 }

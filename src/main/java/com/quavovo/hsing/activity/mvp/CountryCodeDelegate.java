@@ -18,17 +18,17 @@ public class CountryCodeDelegate extends AppDelegate{
     private NoDataView2 noDataView;
 
     @Override
-    public Toolbar c() {
-        return b(R.id.real_tool_bar);
+    public Toolbar getToolbar() {
+        return findView(R.id.real_tool_bar);
     }
 
     @Override
-    public void e() {
-        // The views are looked up only after super.e(), so the setters below need e() to have run
+    public void onViewReady() {
+        // The views are looked up only after super.onViewReady(), so the setters below need onViewReady() to have run
         // first.
-        super.e();
-        listView = b(R.id.listview);
-        noDataView = b(R.id.load_fail_view);
+        super.onViewReady();
+        listView = findView(R.id.listview);
+        noDataView = findView(R.id.load_fail_view);
 
     }
 
@@ -42,7 +42,7 @@ public class CountryCodeDelegate extends AppDelegate{
 
     public void showNoData() {
         // The visibility check skips work when the view is already shown. The null check covers
-        // calls made before e().
+        // calls made before onViewReady().
         if (noDataView != null && noDataView.getVisibility() != View.VISIBLE) {
             noDataView.setVisibility(View.VISIBLE);
             noDataView.showNoNetwork();
@@ -56,7 +56,7 @@ public class CountryCodeDelegate extends AppDelegate{
     }
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.act_country_code;
     }
 

@@ -81,7 +81,7 @@ public class MainActivity extends Activity {
                     // There was a problem setting up billing.
                     Log.i("IAB",
                             "Problem setting up in-app billing: " + result);
-                    RCToast.showToast(MainActivity.this, "無法鏈接電子市場");
+                    RCToast.show(MainActivity.this, "無法鏈接電子市場");
                     return;
                 }
 
@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
             }
             Log.i("IAB", "Purchase successful.");
 
-            if (purchase.getSku().equals(skuType)) {
+            if (purchase.getProductId().equals(skuType)) {
                 Log.i("IAB", "Purchase is premium upgrade. Congratulating user.");
                 Log.i("IAB", "Thank you for upgrading to premium!");
 
@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
                     + ", result: " + result);
 
             if (result.isSuccess()) {
-                if (purchase.getSku().equals(skuType)) {
+                if (purchase.getProductId().equals(skuType)) {
                     purchaseToken = purchase.getToken();
                     grantCoins();
                 }
@@ -186,7 +186,7 @@ public class MainActivity extends Activity {
             @Override
             public void onResult(int result, String entity, int tag, Object object) {
                 Log.i("TEST", "GrantCoin : " + entity);
-                RCToast.showToast(getApplicationContext(),  "付費成功");
+                RCToast.show(getApplicationContext(),  "付費成功");
             }
         }, 0, null);
     }

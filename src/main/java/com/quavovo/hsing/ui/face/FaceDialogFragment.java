@@ -91,7 +91,7 @@ public class FaceDialogFragment extends BaseBottomDialogFrament {
         public void run() {
             ArrayList<FaceGroup> faces;
             if (faceType == 0) {
-                faces = FaceManager.getFaceGroups();
+                faces = FaceManager.getGroups();
             } else {
                 faces = new ArrayList<>();
             }

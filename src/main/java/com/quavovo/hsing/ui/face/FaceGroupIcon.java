@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.km.live.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.quavovo.hsing.HSingApplication;
 
 public class FaceGroupIcon extends RelativeLayout {
@@ -40,7 +41,7 @@ public class FaceGroupIcon extends RelativeLayout {
      * other scheme uses the default displayOptions.
      */
     public void setFaceTabIcon(String uri) {
-        FaceIconScheme scheme = FaceIconScheme.ofUri(uri);
+        ImageDownloader.Scheme scheme = ImageDownloader.Scheme.ofUri(uri);
         DisplayImageOptions options = HSingApplication.displayOptions;
         switch (scheme) {
             case DRAWABLE:

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import com.km.live.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.quavovo.hsing.HSingApplication;
 
 import java.util.ArrayList;
@@ -444,7 +445,7 @@ public class FaceLayout extends LinearLayout {
             lp.height = itemHeight;
             holder.iconView.setLayoutParams(lp);
             if (face != null) {
-                FaceIconScheme sheme = FaceIconScheme.ofUri(face.uri);
+                ImageDownloader.Scheme sheme = ImageDownloader.Scheme.ofUri(face.uri);
                 DisplayImageOptions options = HSingApplication.displayOptions;
                 switch (sheme) {
                     case DRAWABLE:

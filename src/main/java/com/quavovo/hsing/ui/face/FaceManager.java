@@ -1,5 +1,6 @@
 package com.quavovo.hsing.ui.face;
 
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.quavovo.hsing.HSingApplication;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class FaceManager {
 
     public static String getDrawableUri(String prefix, int index) {
         // The URI carries the numeric resource id as a string, not the drawable name.
-        return FaceIconScheme.DRAWABLE.wrap(String.valueOf(getDrawableId(prefix, index)));
+        return ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(getDrawableId(prefix, index)));
     }
 
     

@@ -85,15 +85,15 @@ public class FriendsSongMenuGiftAdapter extends BaseAdapter{
         // Reads the list directly, so a null list here would throw even though getCount treats it
         // as empty.
         FriendsSongMenuGiftItem giftItem = items.get(position);
-        holder.nameText.setText(giftItem.mName);
+        holder.nameText.setText(giftItem.name);
         // the gift with id 0 uses the built-in icon
-        if (giftItem.mId == 0) {
+        if (giftItem.id == 0) {
             holder.giftIcon.setBackgroundResource(R.drawable.gift_0);
         } else {
-            ImageLoader.getInstance().displayImage(giftItem.mImage, holder.giftIcon);
+            ImageLoader.getInstance().displayImage(giftItem.image, holder.giftIcon);
         }
 
-        holder.priceText.setText("" + giftItem.mPrice);
+        holder.priceText.setText("" + giftItem.price);
         // The currency must be non-null; "bean" gets the bean icon and any other value the coin
         // icon.
         if (giftItem.currency.equals("bean")) {

@@ -11,12 +11,12 @@ public class GiftDialogFragment$2 implements OnTabSelectListener {
     }
 
     @Override
-    public void i3(int index) {
+    public void onTabSelect(int index) {
         // The tab index is clamped to the tab count before the pager moves, keeping it in range.
         this.fragment.giftViewPager.setCurrentItem(UtilsCompat.clampIndex(index, this.fragment.tabLayout.getTabCount()));
     }
 
     @Override
-    public void z0(int i) {
+    public void onTabReselect(int i) {
     }
 }

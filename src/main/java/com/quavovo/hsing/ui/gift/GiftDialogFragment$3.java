@@ -16,9 +16,9 @@ public class GiftDialogFragment$3 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void r(int position) {
+    public void onPageSelected(int position) {
         // The page position is clamped to the tab count before the tab is synced. Position 1 also
-        // calls c(1) on the tab layout.
+        // hides the message mark of tab 1.
         position = UtilsCompat.clampIndex(position, this.fragment.tabLayout.getTabCount());
         this.fragment.tabLayout.setCurrentTab(position);
         if (position == 1) {
@@ -27,6 +27,6 @@ public class GiftDialogFragment$3 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void q(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

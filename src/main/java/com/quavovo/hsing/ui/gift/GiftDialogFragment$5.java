@@ -23,7 +23,7 @@ public class GiftDialogFragment$5 implements GiftManager.IWalletCallback {
         // A third value of 0 means no first charge yet, so the user gets a toast and the
         // first-recharge dialog. Any other value gets the go-to-pay confirm instead.
         if (i2 == 0) {
-            RCToast.showCustom(this.fragment.getContext(), null, null, HSingApplication.getStringRes(R.string.insufficient_balance));
+            RCToast.show(this.fragment.getContext(), null, null, HSingApplication.getStringRes(R.string.insufficient_balance));
             this.fragment.showFirstRechargeDialog();
         } else {
             GiftDialogFragment object = this.fragment;
@@ -31,11 +31,11 @@ public class GiftDialogFragment$5 implements GiftManager.IWalletCallback {
             // it and clears the field.
             if (object.confirmDialog == null) {
                 object.confirmDialog = new RcConfirmDialog(object.getContext());
-                object.confirmDialog.setContentTextGravity(Gravity.CENTER);
-                object.confirmDialog.setContentText(HSingApplication.getStringRes(R.string.error_10022));
-                object.confirmDialog.setCancelButton(HSingApplication.getStringRes(R.string.cancel),
+                object.confirmDialog.setMessageGravity(Gravity.CENTER);
+                object.confirmDialog.setMessage(HSingApplication.getStringRes(R.string.error_10022));
+                object.confirmDialog.setNegativeButton(HSingApplication.getStringRes(R.string.cancel),
                         new GiftDialogFragment$6(object));
-                object.confirmDialog.setConfirmButton(HSingApplication.getStringRes(R.string.go_to_pay),
+                object.confirmDialog.setPositiveButton(HSingApplication.getStringRes(R.string.go_to_pay),
                         new GiftDialogFragment$7(object));
             }
             this.fragment.confirmDialog.show();

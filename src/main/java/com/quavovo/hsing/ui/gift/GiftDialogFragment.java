@@ -108,6 +108,10 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
 
     public boolean isFlagged ;
     public int giftSource ;
+    /**
+     * Whether the receiver row shows; off by default.
+     */
+    public boolean showReceiverList;
 
     {
         // Fallback, placeholder and error all use the same default banner, so an empty or failing
@@ -217,12 +221,12 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
                 allUserTv.setSelected(!allUserTv.isSelected());
                 if (allUserTv.isSelected()) {
                     userAdapter.selectedUsers.clear();
-                    userAdapter.selectedUsers.addAll(userAdapter.allUsers);
+                    userAdapter.selectedUsers.addAll(userAdapter.getData());
                     userAdapter.notifyDataSetChanged();
                 } else {
-                    if (userAdapter.allUsers.size() > 0) {
+                    if (userAdapter.getData().size() > 0) {
                         userAdapter.clearUsers();
-                        userAdapter.addUser(userAdapter.allUsers.get(0));
+                        userAdapter.addUser(userAdapter.getData().get(0));
                     }
                 }
                 break;
@@ -427,7 +431,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
                 bannerLayout.setVisibility(View.GONE);
             } else {
                 bannerLayout.setVisibility(View.VISIBLE);
-                ImageLoader.Holder.INSTANCE.loader.load(item.banner_url, giftImage, bannerOptions);
+                ImageLoader.Holder.INSTANCE.loader.displayImage(item.banner_url, giftImage, bannerOptions);
                 // The pool amount resets to "0" before the request, so a previous gift's value
                 // never shows. Only reback_type 1 queries the pool, and its title row appears only
                 // once $8 gets a numeric value.
@@ -473,8 +477,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
     @Override
     public void onStart() {
         super.onStart();
-        // The receiver row is hidden on every start.
-        userLayout.setVisibility(View.GONE);
+        refreshViews();
 
         inputLayout.setScene(fromType);
         inputLayout.setSourceId(giftSource);
@@ -495,6 +498,10 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
     }
 
 
+
+    public void refreshViews() {
+        userLayout.setVisibility(showReceiverList ? View.VISIBLE : View.GONE);
+    }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -564,7 +571,7 @@ public class GiftDialogFragment extends BaseBottomDialogFrament implements View.
         // its index to the tab count.
         tabLayout.setOnTabSelectListener(new GiftDialogFragment$2(this));
 
-        giftViewPager.b(new GiftDialogFragment$3(this));
+        giftViewPager.addOnPageChangeListener(new GiftDialogFragment$3(this));
         initTabs();
     }
 }

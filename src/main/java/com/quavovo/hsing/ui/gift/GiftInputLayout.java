@@ -163,7 +163,7 @@ public class GiftInputLayout extends RelativeLayout implements View.OnClickListe
         // Choosing a new gift always resets the amount to the first tier.
         selectedAmountIndex = 0;
         // Gift id 0 uses its own amount table.
-        if (giftItems.get(giftIndex).mId == 0) {
+        if (giftItems.get(giftIndex).id == 0) {
             countPopup.setAmounts(GiftManager.defaultCounts);
             amount = GiftManager.defaultCounts[selectedAmountIndex];
         } else {
@@ -235,7 +235,7 @@ public class GiftInputLayout extends RelativeLayout implements View.OnClickListe
 
     private int getAmountFor(int selectedPosition) {
         // Must pick from the same table onItemClick used, so that index and amount stay in step.
-        return giftItems.get(selectedPosition).mId == 0 ? GiftManager.defaultCounts[selectedAmountIndex] : getAmounts()[selectedAmountIndex];
+        return giftItems.get(selectedPosition).id == 0 ? GiftManager.defaultCounts[selectedAmountIndex] : getAmounts()[selectedAmountIndex];
     }
 
     /**

@@ -83,7 +83,7 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
     public FriendsSongMenuGiftItem selectedGiftItem;//礼物
     public LuckyBoxGiftItem selectedLuckyBoxItem;//礼盒
     /**
-     * Index into the amount array in use: freeGiftAmounts for the gift with id 0, otherwise
+     * Index into the amount array in use: defaultCounts for the gift with id 0, otherwise
      * getAmounts(). Every click on a new item resets it to 0.
      */
     public int selectedAmountIndex; // 选择赠送数量
@@ -111,6 +111,17 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
         }
     }
 
+    public void setScene(int scene) {
+        this.scene = scene;
+    }
+
+    /**
+     * The room the panel sends in; 0 outside rooms.
+     */
+    public void setSourceId(int sourceId) {
+        this.roomId = sourceId;
+    }
+
     public void setOnGiftItemSelectListener(OnGiftItemSelectListener l) {
         this.selectListener = l;
     }
@@ -128,8 +139,8 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
         // The gift with id 0 has its own amount list. The popup must get the matching array,
         // because its option ids are used as indexes into it.
         if (item.id == 0) {
-            countPopup.setAmounts(GiftManager.freeGiftAmounts);
-            amount = GiftManager.freeGiftAmounts[selectedAmountIndex];
+            countPopup.setAmounts(GiftManager.defaultCounts);
+            amount = GiftManager.defaultCounts[selectedAmountIndex];
         } else {
             countPopup.setAmounts(getAmounts());
             amount = getAmounts()[selectedAmountIndex];
@@ -229,7 +240,7 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
                     if (countText != null) {
                         selectedAmountIndex = v.getId();
                         if (selectedGiftItem.id == 0) {
-                            amount = GiftManager.freeGiftAmounts[selectedAmountIndex];
+                            amount = GiftManager.defaultCounts[selectedAmountIndex];
                         } else {
                             amount = getAmounts()[selectedAmountIndex];
                         }
@@ -480,7 +491,7 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
     }
 
     public int[] getAmounts() {
-        return GiftManager.giftAmounts;
+        return GiftManager.priceTiers;
     }
 
     public void initDrawables() {
@@ -531,7 +542,7 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
             balanceText = findViewById(R.id.gift_input_head_balance_tv);
             coinText = findViewById(R.id.gift_input_head_coin_tv);
             setBalance(GiftManager.getInstance().balance);
-            setCoin(GiftManager.getInstance().coin);
+            setCoin(GiftManager.getInstance().beans);
             payLayout = findViewById(R.id.gift_input_head_pay_layout);
             payLayout.setOnClickListener(this);
             payLayout.setTag(0);
@@ -622,10 +633,10 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable,
             GiftViewPage tab = pages.get(i);
             if (tab.tabInfo != null && tab.tabInfo.selected) {
                 viewPager.setCurrentItem(i);
-                if (tab.gridViews != null) {
-                    tab.viewPager.setCurrentItem(UtilsCompat.clampIndex(0, tab.gridViews.size()));
-                    if (tab.gridViews.size() != 0) {
-                        tab.onItemClick(tab.gridViews.get(0), null, 0, 0);
+                if (tab.pages != null) {
+                    tab.pager.setCurrentItem(UtilsCompat.clampIndex(0, tab.pages.size()));
+                    if (tab.pages.size() != 0) {
+                        tab.onItemClick(tab.pages.get(0), null, 0, 0);
                     }
                 }
                 loadPage(tab.tabInfo.kind);

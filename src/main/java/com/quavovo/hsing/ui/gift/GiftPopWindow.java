@@ -192,7 +192,7 @@ public class GiftPopWindow extends BasePopupWindow implements View.OnClickListen
 
 	private RcConfirmDialog createConfirmDialog() {
 		confirmDialog = new RcConfirmDialog(activity);
-		confirmDialog.setGravity(Gravity.CENTER);
+		confirmDialog.setMessageGravity(Gravity.CENTER);
 		confirmDialog.setMessage(HSingApplication.getStringRes(R.string.error_10022));
 		confirmDialog.setNegativeButton(HSingApplication.getStringRes(R.string.cancel), new GTDialogInterface.OnClickListener() {
 			@Override

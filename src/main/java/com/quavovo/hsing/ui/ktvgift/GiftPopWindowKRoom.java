@@ -65,12 +65,11 @@ public class GiftPopWindowKRoom extends GiftPopWindow implements View.OnClickLis
         super(act);
         this.index = index;
         anchorView = bgLayout;
-        setDimBackground(false);
     }
 
     @Override
     protected void inflateContent() {
-        LayoutInflater inflater = (LayoutInflater) act
+        LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentLayout = (RelativeLayout) inflater.inflate(R.layout.gift_input_layout2, null);
         this.setContentView(contentLayout);
@@ -138,7 +137,7 @@ public class GiftPopWindowKRoom extends GiftPopWindow implements View.OnClickLis
                 break;
             case R.id.tv_recharge:
                 dismiss();
-                ActivityUtil.openWallet((Context) act);
+                ActivityUtil.openWallet((Context) activity);
                 break;
             default:
                 super.onClick(v);
@@ -149,7 +148,7 @@ public class GiftPopWindowKRoom extends GiftPopWindow implements View.OnClickLis
 
     @Override
     protected void loadGifts() {
-        giftViewPage.bindViews();
+        inputLayout.requestGiftsIfEmpty();
     }
 
     @Override
@@ -225,10 +224,10 @@ public class GiftPopWindowKRoom extends GiftPopWindow implements View.OnClickLis
         KTVGiftInfo giftInfo = new KTVGiftInfo();
         giftInfo.to = recipient;
 
-        giftInfo.id = selectedGift.mId;
-        giftInfo.price = selectedGift.mPrice;
-        giftInfo.name = selectedGift.mName;
-        giftInfo.url = selectedGift.mImage;
+        giftInfo.id = selectedGift.id;
+        giftInfo.price = selectedGift.price;
+        giftInfo.name = selectedGift.name;
+        giftInfo.url = selectedGift.image;
         giftInfo.num = selectedAmount;
         giftInfo.resource_idx = selectedGift.resource_idx;
         giftInfo.resource_url = selectedGift.resource_url;
@@ -290,7 +289,7 @@ public class GiftPopWindowKRoom extends GiftPopWindow implements View.OnClickLis
         // Each call replaces recipientMenu with a new instance without dismissing the previous
         // one.
         recipientMenu = GiftRecipientDropDownMenu.newInstance(userInfoList, listener, chooseListener);
-        recipientMenu.showAt(act.getWindow().getDecorView(), x, y);
+        recipientMenu.showAt(activity.getWindow().getDecorView(), x, y);
     }
     public void dismissRecipientMenu(){
         if(recipientMenu != null){

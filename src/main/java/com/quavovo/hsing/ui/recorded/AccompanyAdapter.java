@@ -48,7 +48,7 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<BottleCardIte
 
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, int position) {
-        // Only view type 0 is bound. getItemViewType2 always returns 0, so other types presumably
+        // Only view type 0 is bound. getItemType always returns 0, so other types presumably
         // come from the load-more base class and are left to it.
         int type = getItemViewType(position);
         if (type == 0) {
@@ -57,7 +57,7 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<BottleCardIte
     }
 
     @Override
-    protected int getItemViewType2(int position) {
+    protected int getItemType(int position) {
         return 0;
     }
 

@@ -255,12 +255,12 @@ public class MsgListAdapter extends BaseAdapter {
     }
 
     private void bindSessionRow(ViewHolder holder, SessionItem item) {
-        holder.nick.setNickAndColor(item.mNick == null ? "" : item.mNick, false);
-        holder.avatar.loadAvatar(item.mAvatar, HSingApplication.displayOptions);
+        holder.nick.setNickAndColor(item.nick == null ? "" : item.nick, false);
+        holder.avatar.loadAvatar(item.avatar, HSingApplication.displayOptions);
         holder.nick.setNickColor(context.getResources().getColor(R.color.black));
         holder.avatar.setIdentityRes(item.symbol == 1 ? R.drawable.ic_identity_s : 0);
         // A negative distance means no distance is known, so only the date is shown.
-        if (item.mDistance < 0) {
+        if (item.distance < 0) {
             holder.time.setText(DateUtil.formatRelativeDateShort(context, item.mTime));
         } else {
             holder.time.setText(String.format("%.2fkm", item.getDistance()) + " | "
@@ -269,10 +269,10 @@ public class MsgListAdapter extends BaseAdapter {
         // Rows whose profile has not been refreshed ask the listener to fetch it on every bind
         // until mUpdate turns true.
         if (item.mUpdate) {
-            holder.nick.setRelation(item.mRelation);
+            holder.nick.setRelation(item.relation);
         } else {
             holder.nick.hideRelation();
-            userInfoListener.onLoadUserInfo(item.mUid);
+            userInfoListener.onLoadUserInfo(item.uid);
         }
     }
 

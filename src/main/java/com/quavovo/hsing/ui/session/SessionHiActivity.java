@@ -139,11 +139,11 @@ public class SessionHiActivity extends BasicActivity implements OnLoadUserInfoLi
                                 double distance = obj.getDouble("distance");
                                 int relation = obj.getInt("relation");
                                 for (SessionItem item : sessions) {
-                                    if (item.mUid == userId) {
-                                        item.mAvatar = avatar;
-                                        item.mNick = nickname;
-                                        item.mDistance = distance;
-                                        item.mRelation = relation;
+                                    if (item.uid == userId) {
+                                        item.avatar = avatar;
+                                        item.nick = nickname;
+                                        item.distance = distance;
+                                        item.relation = relation;
                                         item.mUpdate = true;
                                         item.symbol = obj.optInt("symbol");
                                         item.tag = obj.optString("tag");

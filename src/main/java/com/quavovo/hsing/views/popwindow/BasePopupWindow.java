@@ -3,6 +3,7 @@ package com.quavovo.hsing.views.popwindow;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +14,7 @@ import android.widget.PopupWindow;
  * by it (unless consumeOutsideTouch is off, which leaves the popup unfocusable so the touch goes
  * on to the window below). Subclasses get onDismiss() when it closes.
  */
-public class BasePopupWindow extends PopupWindow implements PopupWindow.OnDismissListener {
+public class BasePopupWindow extends PopupWindow implements PopupWindow.OnDismissListener, View.OnTouchListener {
 
     /**
      * The host, when the popup was built on an activity.
@@ -21,6 +22,11 @@ public class BasePopupWindow extends PopupWindow implements PopupWindow.OnDismis
     public Activity activity;
     public boolean dismissOnTouchOutside = true;
     public boolean consumeOutsideTouch = true;
+    /**
+     * The panel inside a larger content view: a touch on the content outside it dismisses the
+     * popup (for a content view given this popup as its touch listener).
+     */
+    public View anchorView;
 
     public BasePopupWindow(Context context) {
         super(context);
@@ -49,6 +55,19 @@ public class BasePopupWindow extends PopupWindow implements PopupWindow.OnDismis
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
         setFocusable(consumeOutsideTouch);
         super.showAsDropDown(anchor, xoff, yoff, gravity);
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (anchorView != null && dismissOnTouchOutside && event.getAction() == MotionEvent.ACTION_DOWN) {
+            Rect panel = new Rect();
+            anchorView.getGlobalVisibleRect(panel);
+            if (!panel.contains((int) event.getRawX(), (int) event.getRawY())) {
+                dismiss();
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -80,10 +80,10 @@ class VideoChatAdapter : BaseRecyAdapter() {
                 // A null extra leaves tvCoins with whatever text the recycled view last held.
                 val coins = msgItem.extra
                 if (coins != null) {
-                    baseHolder.setText(R.id.tvCoins, coins.toString())
+                    baseHolder.setText2(R.id.tvCoins, coins.toString())
                 }
             } else {
-                baseHolder.setText(R.id.tvContent, msgItem.content)
+                baseHolder.setText2(R.id.tvContent, msgItem.content)
             }
         }
     }

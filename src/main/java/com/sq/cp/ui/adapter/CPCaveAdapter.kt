@@ -31,11 +31,11 @@ class CPCaveAdapter : BaseRecyAdapter() {
         when (o) {
             null -> return
             is RingInfo -> {
-                ImageLoader.Holder.INSTANCE.loader.displayImage(o.url_front, h.getView(R.id.ivImage) as ImageView)
+                ImageLoader.Holder.INSTANCE.loader.displayImage(o.url_front, h.findView<View>(R.id.ivImage) as ImageView)
             }
             is GiftInfo -> {
-                ImageLoader.Holder.INSTANCE.loader.displayImage(o.image, h.getView(R.id.ivImage) as ImageView)
-                h.setText(R.id.tvGiftNum, Utils.formatString("x%s", o.gift_num))
+                ImageLoader.Holder.INSTANCE.loader.displayImage(o.image, h.findView<View>(R.id.ivImage) as ImageView)
+                h.setText2(R.id.tvGiftNum, Utils.formatString("x%s", o.gift_num))
             }
             // This branch matches only an Int item equal to 0, because `when` on a subject
             // compares by equality.
@@ -73,7 +73,7 @@ class CPCaveAdapter : BaseRecyAdapter() {
                             mListener?.onItemClick(this@CPCaveAdapter, v, j() - getHeaderCount());
                         }
                     })
-                    setText(R.id.tvTitle, HSingApplication.getStringRes(R.string.the_gifts_we_exchanged))
+                    setText2(R.id.tvTitle, HSingApplication.getStringRes(R.string.the_gifts_we_exchanged))
                     // The gift title hides tvGoto and ivArrow here, and binding never shows them
                     // again for this type.
                     setVisibility(R.id.tvGoto, View.GONE);
@@ -90,10 +90,10 @@ class CPCaveAdapter : BaseRecyAdapter() {
                             mListener?.onItemClick(this@CPCaveAdapter, v, j() - getHeaderCount());
                         }
                     })
-                    setText(R.id.tvTitle, HSingApplication.getStringRes(R.string.the_ring_we_own))
+                    setText2(R.id.tvTitle, HSingApplication.getStringRes(R.string.the_ring_we_own))
                     // The ivDesc, tvGoto and ivArrow rows all report the same item index. A
                     // listener has to tell them apart by the clicked view's id.
-                    setText(R.id.tvGoto, HSingApplication.getStringRes(R.string.ring_box));
+                    setText2(R.id.tvGoto, HSingApplication.getStringRes(R.string.ring_box));
 
                     setOnClickListener(R.id.tvGoto, object : View.OnClickListener {
                         override fun onClick(v: View) {

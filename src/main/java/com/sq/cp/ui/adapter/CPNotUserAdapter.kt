@@ -28,8 +28,8 @@ class CPNotUserAdapter : BaseRecyAdapter() {
             h.setBackgroundRes(R.id.tvAction, if (info.`is_love` == 1) R.drawable.shape_bg_blue_r30 else R.drawable.shape_bg_tran_stroke_7a68f8_r30)
             h.setTextRes(R.id.tvAction, if (info.`is_love` == 1) R.string.confession else R.string.private_message)
             h.setTextColorRes(R.id.tvAction, if (info.`is_love` == 1) R.color.pure_white else R.color.color_7a68f8)
-            ImageLoader.Holder.INSTANCE.loader.displayImage(info.`avatar`, h.getView(R.id.ivAvatar) as ImageView)
-            val nickLayout = h.getView(R.id.nick_layout) as NickLayout
+            ImageLoader.Holder.INSTANCE.loader.displayImage(info.`avatar`, h.findView<View>(R.id.ivAvatar) as ImageView)
+            val nickLayout = h.findView<View>(R.id.nick_layout) as NickLayout
             nickLayout.setNick(info.`nick`)
             // The first argument is passed as the constant 1 for every row.
             nickLayout.showIntimacy(1, info.`intimacy`)
@@ -46,7 +46,7 @@ class CPNotUserAdapter : BaseRecyAdapter() {
             }
         })
 
-        val nickLayout = holder.getView(R.id.nick_layout) as NickLayout
+        val nickLayout = holder.findView<View>(R.id.nick_layout) as NickLayout
         // The bold typeface is set once when the holder is created, because binding never changes
         // it.
         nickLayout.nickTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))

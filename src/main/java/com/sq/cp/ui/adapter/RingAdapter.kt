@@ -25,7 +25,7 @@ class RingAdapter : BaseRecyAdapter() {
             else -> {
                 when {
                     info.`used` == 1 -> {
-                        h.setText(R.id.tvAction, HSingApplication.getStringRes(R.string.useing))
+                        h.setText2(R.id.tvAction, HSingApplication.getStringRes(R.string.useing))
                         h.setTextColorRes(R.id.tvAction, R.color.color_7a68f8)
                         // The background is cleared for the used state and restored in the other
                         // branch. A recycled holder needs both branches, so it never keeps the
@@ -33,14 +33,14 @@ class RingAdapter : BaseRecyAdapter() {
                         h.setBackground(R.id.tvAction, null)
                     }
                     else -> {
-                        h.setText(R.id.tvAction, HSingApplication.getStringRes(R.string.use))
+                        h.setText2(R.id.tvAction, HSingApplication.getStringRes(R.string.use))
                         h.setTextColorRes(R.id.tvAction, R.color.pure_white)
                         h.setBackgroundRes(R.id.tvAction, R.drawable.shape_bg_7a68f8_r28)
                     }
                 }
-                ImageLoader.Holder.INSTANCE.loader.displayImage(info.url_front, h.getView(R.id.ivImage) as ImageView)
-                h.setText(R.id.tvName, info.name)
-                h.setText(R.id.tvDesc, info.intro)
+                ImageLoader.Holder.INSTANCE.loader.displayImage(info.url_front, h.findView<View>(R.id.ivImage) as ImageView)
+                h.setText2(R.id.tvName, info.name)
+                h.setText2(R.id.tvDesc, info.intro)
             }
         }
     }

@@ -167,6 +167,18 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
             )
         }
 
+        /**
+         * Publishes on the topic topicInfo; from picks the entry as in launchFromEntry.
+         */
+        fun start(context: Context, topicInfo: TopicInfo, from: Int) {
+            ActivityUtil.startActivitySafely(
+                    context,
+                    Intent(context, PublishActivity::class.java)
+                            .putExtra(PARAM_TOPIC_INFO, topicInfo)
+                            .putExtra(PARAM_FROM, from)
+            )
+        }
+
         fun launchWithSound(context: Context, recordMusicInfo: RecordMusicInfo) {
             ActivityUtil.startActivitySafely(
                     context,

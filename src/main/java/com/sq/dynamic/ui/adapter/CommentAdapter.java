@@ -55,17 +55,17 @@ public class CommentAdapter extends BaseRecyAdapter {
         // the adapter position when clicked.
         final Holder mHolder = new Holder(parent, R.layout.song_recy_item_comment);
 
-        RecyclerView recyclerView = (RecyclerView) mHolder.getView(R.id.llConment);
+        RecyclerView recyclerView = (RecyclerView) mHolder.findView(R.id.llConment);
         // Nested scrolling is disabled so the inner reply list scrolls along with the outer list
         // instead of on its own.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter((mHolder.replyAdapter));
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(parent.getContext()));
 
-        BorderRoundImageView avatar = (BorderRoundImageView) mHolder.getView(R.id.ivAvatar);
+        BorderRoundImageView avatar = (BorderRoundImageView) mHolder.findView(R.id.ivAvatar);
         avatar.setmBorder(0);
         // Starts every new row at the un-liked frame (0%) without cancelling.
-        playLikeAnimation(0, false, (SqSvgaImageView) mHolder.getView(R.id.ivLike));
+        playLikeAnimation(0, false, (SqSvgaImageView) mHolder.findView(R.id.ivLike));
         mHolder.replyAdapter.onItemClickListener = new BaseRecyAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(final BaseRecyAdapter baseRecyAdapter, final View view, final int i) {
@@ -110,12 +110,12 @@ public class CommentAdapter extends BaseRecyAdapter {
         final BaseViewHolder bvh = (BaseViewHolder) baseViewHolder;
         CommentInfo commentInfo = (CommentInfo) item;
 
-        ImageView ivAvatar = (ImageView) bvh.getView(R.id.ivAvatar);
+        ImageView ivAvatar = (ImageView) bvh.findView(R.id.ivAvatar);
         // sc_time is treated as seconds and converted to milliseconds; the long literal keeps the
         // multiplication from overflowing int.
-        bvh.setText(R.id.tvTime, DateUtil.formatTime(commentInfo.sc_time * 1000L));
-        bvh.setText(R.id.tvComment, commentInfo.sc_content);
-        TextView tvLike = (TextView) bvh.getView(R.id.tvLike);
+        bvh.setText2(R.id.tvTime, DateUtil.formatTime(commentInfo.sc_time * 1000L));
+        bvh.setText2(R.id.tvComment, commentInfo.sc_content);
+        TextView tvLike = (TextView) bvh.findView(R.id.tvLike);
         int praise = ((CommentInfo) item).sc_praise;
         // Zero and negative counts both display as "0"; larger counts are formatted with 999 as
         // the cap argument.
@@ -132,7 +132,7 @@ public class CommentAdapter extends BaseRecyAdapter {
         }
 
         // A liked comment jumps to the last frame (100%), an unliked one to frame 0.
-        playLikeAnimation(commentInfo.is_praise == 1 ? 100 : 0, false, (SqSvgaImageView) bvh.getView(R.id.ivLike));
+        playLikeAnimation(commentInfo.is_praise == 1 ? 100 : 0, false, (SqSvgaImageView) bvh.findView(R.id.ivLike));
         bvh.setSelected(R.id.tvLike, ((CommentInfo) item).is_praise == 1);
         bvh.setSelected(R.id.ivLike, ((CommentInfo) item).is_praise == 1);
 
@@ -141,10 +141,10 @@ public class CommentAdapter extends BaseRecyAdapter {
         // the avatar and nick.
         if (null != fromUserInfo) {
             ImageLoader.Holder.INSTANCE.delegate.load(fromUserInfo.avatar, ivAvatar);
-            bvh.setText(R.id.tvUserNick, fromUserInfo.nick);
+            bvh.setText2(R.id.tvUserNick, fromUserInfo.nick);
         }
 
-        RecyclerView llComment = (RecyclerView) bvh.getView(R.id.llConment);
+        RecyclerView llComment = (RecyclerView) bvh.findView(R.id.llConment);
         List<SubCommentInfo> commentInfos = commentInfo.ccList;
         if (commentInfos == null || commentInfos.size() <= 0) {
             llComment.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public class DynamicAdapter extends BaseRecyAdapter implements DynamicItemView.O
     public void convert(@NonNull RecyclerView.ViewHolder holderBase, Object t) {
         BaseViewHolder holder = (BaseViewHolder) holderBase;
         DynamicItem dynamicItem = (DynamicItem) t;
-        final DynamicItemView dynamicItemView = holder.getView(R.id.dynamicItem);
+        final DynamicItemView dynamicItemView = holder.findView(R.id.dynamicItem);
         dynamicItemView.dynamicItem = dynamicItem;
         if (dynamicItem != null) {
             // fromPage is set when the holder is created. Pages 0 and 4 never show the rank badge,
@@ -307,7 +307,7 @@ public class DynamicAdapter extends BaseRecyAdapter implements DynamicItemView.O
 
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = new BaseViewHolder(parent, R.layout.item_sound_list);
-        DynamicItemView dynamicItemView = holder.getView(R.id.dynamicItem);
+        DynamicItemView dynamicItemView = holder.findView(R.id.dynamicItem);
         dynamicItemView.setOnControlLisent(this);
         return holder;
     }

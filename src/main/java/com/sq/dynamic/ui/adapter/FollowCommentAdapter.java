@@ -27,7 +27,7 @@ public class FollowCommentAdapter extends BaseRecyAdapter {
 
         // A null entry is the "expand more" row and shows only the expansion text.
         if(subCommentInfo == null){//展开更多
-            holder.setText(R.id.tvComment, expansionText);
+            holder.setText2(R.id.tvComment, expansionText);
         }else{
             Comment comment = new Comment();
             // The comment id comes from to_sc_id, and that id is passed back to onReply.
@@ -43,8 +43,8 @@ public class FollowCommentAdapter extends BaseRecyAdapter {
                 comment.targetuserId = String.valueOf(subCommentInfo.cc_to_info.uid);
                 comment.targetuserName = subCommentInfo.cc_to_info.nick;
             }
-            ((CommentTextView) holder.getView(R.id.tvComment)).setCommend(comment);
-            ((CommentTextView) holder.getView(R.id.tvComment)).setClickLister(new FollowCommentAdapter$1(this));
+            ((CommentTextView) holder.findView(R.id.tvComment)).setCommend(comment);
+            ((CommentTextView) holder.findView(R.id.tvComment)).setClickLister(new FollowCommentAdapter$1(this));
 
         }
 
@@ -56,7 +56,7 @@ public class FollowCommentAdapter extends BaseRecyAdapter {
         // View type 1 is the null "expand more" row. It is styled once when the holder is created:
         // trailing arrow, accent color, wrap-content width.
         if(viewType == 1){
-            TextView textView = ((TextView) holder.getView(R.id.tvComment));
+            TextView textView = ((TextView) holder.findView(R.id.tvComment));
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0, R.drawable.expansion_comment,0);
             holder.setTextColorRes(R.id.tvComment,R.color.color_9587f5);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();

@@ -23,8 +23,8 @@ class GiftAdapter : BaseRecyAdapter() {
 
         (data as GiftInfo?)?.let {
             // A null item leaves the recycled cell showing whatever it was last bound with.
-            ImageLoader.getInstance().display(it.image, holder.getView<ImageView>(R.id.ivGift))
-            holder.setText(R.id.tvGiftNum, Utils.formatString("x%s", it.num))
+            ImageLoader.getInstance().display(it.image, holder.findView<ImageView>(R.id.ivGift))
+            holder.setText2(R.id.tvGiftNum, Utils.formatString("x%s", it.num))
         }
     }
 

@@ -44,23 +44,23 @@ class GiftRankAdapter : BaseRecyAdapter() {
         if (giftRankInfo == null) {
             // The first empty slot invites the user to take the top place, later ones read as
             // vacant.
-            holder.setText(R.id.tvUserName, if (position == 0) HSingApplication.getStringRes(R.string.gift_to_rank) else HSingApplication.getStringRes(R.string.gift_vacant))
-            holder.setText(R.id.tvCharmValue, HSingApplication.getStringRes(R.string.give_gifts_to_rank))
+            holder.setText2(R.id.tvUserName, if (position == 0) HSingApplication.getStringRes(R.string.gift_to_rank) else HSingApplication.getStringRes(R.string.gift_vacant))
+            holder.setText2(R.id.tvCharmValue, HSingApplication.getStringRes(R.string.give_gifts_to_rank))
             holder.setVisibility(R.id.ivRank, View.INVISIBLE)
             holder.setVisibility(R.id.tvAction, View.GONE)
-            holder.setImageResource(R.id.ivUserAvatar, if (position == 0) R.drawable.gift_rank_not_1_165 else R.drawable.gift_rank_not_other_165)
+            holder.setImageRes(R.id.ivUserAvatar, if (position == 0) R.drawable.gift_rank_not_1_165 else R.drawable.gift_rank_not_other_165)
             holder.setVisibility(R.id.ivArrow, View.GONE)
             holder.setVisibility(R.id.recyGift, View.GONE)
             // Empty slots have no rank of their own, so the number comes from the adapter position
             // plus one.
-            holder.setText(R.id.tvRank, (position + 1).toString())
+            holder.setText2(R.id.tvRank, (position + 1).toString())
             return
         }
 
-        holder.setText(R.id.tvRank, giftRankInfo.rank.toString())
-        holder.setText(R.id.tvUserName, giftRankInfo.nick)
-        holder.setText(R.id.tvCharmValue, Utils.formatString(HSingApplication.getStringRes(R.string.charm_value_num), giftRankInfo.score))
-        ImageLoader.getInstance().display(giftRankInfo.avatar, holder.getView<ImageView>(R.id.ivUserAvatar))
+        holder.setText2(R.id.tvRank, giftRankInfo.rank.toString())
+        holder.setText2(R.id.tvUserName, giftRankInfo.nick)
+        holder.setText2(R.id.tvCharmValue, Utils.formatString(HSingApplication.getStringRes(R.string.charm_value_num), giftRankInfo.score))
+        ImageLoader.getInstance().display(giftRankInfo.avatar, holder.findView<ImageView>(R.id.ivUserAvatar))
 
         // Every branch sets the arrow and gift list visibility explicitly because holders are
         // recycled and would keep the previous row's state.
@@ -91,17 +91,17 @@ class GiftRankAdapter : BaseRecyAdapter() {
                 // The kick action hides when the row is the current user, when the current user
                 // owns the list, or when a positive rankLimit is below this rank.
                 holder.setVisibility(R.id.tvAction, if (giftRankInfo.uid == HSingApplication.getInstance().getUid() || ownerUid == HSingApplication.getInstance().getUid() || rankLimit > 0 && giftRankInfo.rank > rankLimit) View.GONE else View.VISIBLE)
-                holder.setImageResource(R.id.ivRank, R.drawable.top_1_44)
+                holder.setImageRes(R.id.ivRank, R.drawable.top_1_44)
             }
             2 -> {
                 holder.setVisibility(R.id.ivRank, View.VISIBLE)
                 holder.setVisibility(R.id.tvAction, if (giftRankInfo.uid == HSingApplication.getInstance().getUid() || ownerUid == HSingApplication.getInstance().getUid() || rankLimit > 0 && giftRankInfo.rank > rankLimit) View.GONE else View.VISIBLE)
-                holder.setImageResource(R.id.ivRank, R.drawable.top_2_44)
+                holder.setImageRes(R.id.ivRank, R.drawable.top_2_44)
             }
             3 -> {
                 holder.setVisibility(R.id.ivRank, View.VISIBLE)
                 holder.setVisibility(R.id.tvAction, if (giftRankInfo.uid == HSingApplication.getInstance().getUid() || ownerUid == HSingApplication.getInstance().getUid() || rankLimit > 0 && giftRankInfo.rank > rankLimit) View.GONE else View.VISIBLE)
-                holder.setImageResource(R.id.ivRank, R.drawable.top_3_44)
+                holder.setImageRes(R.id.ivRank, R.drawable.top_3_44)
             }
             else -> {
                 // INVISIBLE keeps the medal's space so names stay aligned with medal rows.
@@ -120,13 +120,13 @@ class GiftRankAdapter : BaseRecyAdapter() {
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return Holder(parent, R.layout.dynamic_recy_item_gift_rank).also { holder ->
-            holder.getView<RecyclerView>(R.id.recyGift).run {
+            holder.findView<RecyclerView>(R.id.recyGift).run {
                 layoutManager = WrapContentLinearLayoutManager(this@GiftRankAdapter.mContext, RecyclerView.HORIZONTAL, false)
                 adapter = holder.giftAdapter
             }
             holder.setTextRes(R.id.tvAction, R.string.kick_gift_rank)
             val triangleDrawable: TriangleDrawable = TriangleDrawable(ViewUtil.dp2px(10f), ViewUtil.dp2px(8f), HSingApplication.getColorRes(R.color.color_f0f0f0), 1)
-            val ivARrow = holder.getView<View>(R.id.ivArrow)
+            val ivARrow = holder.findView<View>(R.id.ivArrow)
             if (ivARrow is ImageView) {
                 ivARrow.setImageDrawable(triangleDrawable)
             }

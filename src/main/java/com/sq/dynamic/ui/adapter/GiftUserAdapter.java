@@ -29,26 +29,26 @@ public class GiftUserAdapter extends BaseRecyAdapter {
         // the vacant text and icon.
         int position = holderBase.j();
         if(giftRankInfo == null){
-            holderBase.setText(R.id.tvGiftValue, HSingApplication.getStringRes(position == 0 ? R.string.gift_to_rank : R.string.gift_vacant));
-            holderBase.setImageResource(R.id.ivUserAvatar,position == 0 ? R.drawable.gift_rank_not_1 : R.drawable.gift_rank_not_other);
+            holderBase.setText2(R.id.tvGiftValue, HSingApplication.getStringRes(position == 0 ? R.string.gift_to_rank : R.string.gift_vacant));
+            holderBase.setImageRes(R.id.ivUserAvatar,position == 0 ? R.drawable.gift_rank_not_1 : R.drawable.gift_rank_not_other);
         }else{
-            holderBase.setText(R.id.tvGiftValue, String.valueOf(giftRankInfo.score));
+            holderBase.setText2(R.id.tvGiftValue, String.valueOf(giftRankInfo.score));
             if(giftRankInfo.rank == 1){
                 holderBase.setVisibility(R.id.ivRank, View.VISIBLE);
-                holderBase.setImageResource(R.id.ivRank,R.drawable.top_1_44);
+                holderBase.setImageRes(R.id.ivRank,R.drawable.top_1_44);
             }else if(giftRankInfo.rank == 2){
                 holderBase.setVisibility(R.id.ivRank, View.VISIBLE);
-                holderBase.setImageResource(R.id.ivRank,R.drawable.top_2_44);
+                holderBase.setImageRes(R.id.ivRank,R.drawable.top_2_44);
             }else if(giftRankInfo.rank == 3){
                 holderBase.setVisibility(R.id.ivRank, View.VISIBLE);
-                holderBase.setImageResource(R.id.ivRank,R.drawable.top_3_44);
+                holderBase.setImageRes(R.id.ivRank,R.drawable.top_3_44);
             }else{
                 // Ranks outside 1 to 3 use INVISIBLE rather than GONE, so the row layout keeps its
                 // space.
                 holderBase.setVisibility(R.id.ivRank, View.INVISIBLE);
             }
 
-            ImageLoader.Holder.INSTANCE.loader.displayImage(giftRankInfo.avatar, holderBase.getView(R.id.ivUserAvatar));
+            ImageLoader.Holder.INSTANCE.loader.displayImage(giftRankInfo.avatar, holderBase.findView(R.id.ivUserAvatar));
         }
 
 
@@ -59,7 +59,7 @@ public class GiftUserAdapter extends BaseRecyAdapter {
         BaseViewHolder holder = new BaseViewHolder(parent, R.layout.song_recy_item_gift_user);
         // View type 1 is the empty slot, which drops the value icon and uses 10dp text.
         if(viewType==1){
-            TextView textView = ((TextView) holder.getView(R.id.tvGiftValue));
+            TextView textView = ((TextView) holder.findView(R.id.tvGiftValue));
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0, 0);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,10);
         }

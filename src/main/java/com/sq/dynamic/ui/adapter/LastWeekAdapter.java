@@ -22,14 +22,14 @@ public class LastWeekAdapter extends DynamicAdapter {
     public RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Both creation paths set the page, so holders built from either path get fromPage 3.
         BaseViewHolder holder = super.createItemHolder(parent, viewType);
-        ((DynamicItemView) holder.getView(R.id.dynamicItem)).setFromPage(3);
+        ((DynamicItemView) holder.findView(R.id.dynamicItem)).setFromPage(3);
         return holder;
     }
 
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = super.createItemHolder(parent, viewType);
-        ((DynamicItemView) holder.getView(R.id.dynamicItem)).setFromPage(3);
+        ((DynamicItemView) holder.findView(R.id.dynamicItem)).setFromPage(3);
         return holder;
     }
 }

@@ -21,13 +21,13 @@ class LikeUserAdapter : BaseRecyAdapter() {
         holder as BaseViewHolder
 
         (data as LikeUserInfo?)?.let { info ->
-            holder.setText(R.id.tvUserName, info.nick)
-            holder.setText(R.id.tvTime, info.txt)
-            ImageLoader.getInstance().display(info.avatar, holder.getView<ImageView>(R.id.ivUserAvatar))
+            holder.setText2(R.id.tvUserName, info.nick)
+            holder.setText2(R.id.tvTime, info.txt)
+            ImageLoader.getInstance().display(info.avatar, holder.findView<ImageView>(R.id.ivUserAvatar))
             // The current uid is turned into a string because info.uid is compared as text.
             holder.setVisibility(R.id.tvFollow, if (info.uid == HSingApplication.getInstance().getUid().toString()) View.GONE else View.VISIBLE)
             // When is_subscribe is 1 the button offers a private message instead of following.
-            holder.setText(R.id.tvFollow, HSingApplication.getStringRes(if (info.is_subscribe == 1) R.string.private_message else R.string.focus))
+            holder.setText2(R.id.tvFollow, HSingApplication.getStringRes(if (info.is_subscribe == 1) R.string.private_message else R.string.focus))
         }
     }
 

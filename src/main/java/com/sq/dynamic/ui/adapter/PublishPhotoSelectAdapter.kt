@@ -26,8 +26,8 @@ class PublishPhotoSelectAdapter : BaseRecyAdapter() {
 
         (data as PhotoInfo?)?.let {
             // A content uri takes priority, and the file path is used only when there is no uri.
-            if (it.uri != null) ImageLoader.getInstance().display(it.uri, holder.getView<ImageView>(R.id.ivPhoto))
-            else ImageLoader.getInstance().display(it.path, holder.getView<ImageView>(R.id.ivPhoto))
+            if (it.uri != null) ImageLoader.getInstance().display(it.uri, holder.findView<ImageView>(R.id.ivPhoto))
+            else ImageLoader.getInstance().display(it.path, holder.findView<ImageView>(R.id.ivPhoto))
         }
 
         (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).setMarginStart(if (holder.j() == 0) itemMargin else 0)
@@ -35,12 +35,12 @@ class PublishPhotoSelectAdapter : BaseRecyAdapter() {
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return BaseViewHolder(parent, R.layout.dynamic_recy_item_publish_photo_select).also { holder ->
-            holder.getView<RatioFrameLayout>(R.id.rootLayout).setHeightRatio(1f)
+            holder.findView<RatioFrameLayout>(R.id.rootLayout).setHeightRatio(1f)
 
             // The add cell is set up once at creation because its look never changes with binding,
             // and it has no delete listener.
             if (viewType == 1) {
-                holder.setImageResource(R.id.ivPhoto, R.drawable.dynamic_publish_photo_add)
+                holder.setImageRes(R.id.ivPhoto, R.drawable.dynamic_publish_photo_add)
                 holder.setVisibility(R.id.ivDelete, View.GONE)
             } else {
                 holder.setVisibility(R.id.ivDelete, View.VISIBLE)

@@ -22,14 +22,14 @@ public class SongAdapter extends DynamicAdapter {
         // This calls the base createItemHolder directly and then sets page 0 itself, which matches
         // what the overridden createItemHolder does.
         BaseViewHolder holder = super.createItemHolder(parent, viewType);
-        ((DynamicItemView) holder.getView(R.id.dynamicItem)).setFromPage(0);
+        ((DynamicItemView) holder.findView(R.id.dynamicItem)).setFromPage(0);
         return holder;
     }
 
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = super.createItemHolder(parent, viewType);
-        ((DynamicItemView) holder.getView(R.id.dynamicItem)).setFromPage(0);
+        ((DynamicItemView) holder.findView(R.id.dynamicItem)).setFromPage(0);
         return holder;
     }
 }

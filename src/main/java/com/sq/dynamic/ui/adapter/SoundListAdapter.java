@@ -36,7 +36,7 @@ public class SoundListAdapter extends DynamicAdapter {
     @Override
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = super.createItemHolder(parent, viewType);
-        DynamicItemView dynamicItemView1 = holder.getView(R.id.dynamicItem);
+        DynamicItemView dynamicItemView1 = holder.findView(R.id.dynamicItem);
         dynamicItemView1.publishTimeText.setVisibility(View.VISIBLE);
         // Hiding giftSenderView here makes convert skip the room and online indicators for these
         // rows.

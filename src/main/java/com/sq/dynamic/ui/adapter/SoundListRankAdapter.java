@@ -30,7 +30,7 @@ public class SoundListRankAdapter extends DynamicAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Both creation paths tag the row, so a holder built by either carries the same fromPage.
         BaseViewHolder baseViewHolder = super.createItemHolder(parent, viewType);
-        DynamicItemView itemView= (DynamicItemView) baseViewHolder.getView(R.id.dynamicItem);
+        DynamicItemView itemView= (DynamicItemView) baseViewHolder.findView(R.id.dynamicItem);
         itemView.setFromPage(fromPage);
         return baseViewHolder;
     }
@@ -42,7 +42,7 @@ public class SoundListRankAdapter extends DynamicAdapter {
     @Override
     public BaseViewHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder= super.createItemHolder(parent, viewType);
-        DynamicItemView itemView= (DynamicItemView) baseViewHolder.getView(R.id.dynamicItem);
+        DynamicItemView itemView= (DynamicItemView) baseViewHolder.findView(R.id.dynamicItem);
         itemView.setFromPage(fromPage);
         return baseViewHolder;
     }

@@ -33,7 +33,7 @@ public class SubCommentAdapter extends BaseRecyAdapter {
 
     public BaseViewHolder createSubCommentHolder(ViewGroup parent) {
         final BaseViewHolder holder = new BaseViewHolder(parent, R.layout.song_recy_item_sub_comment);
-        BorderRoundImageView rv = (BorderRoundImageView) holder.getView(R.id.ivAvatar);
+        BorderRoundImageView rv = (BorderRoundImageView) holder.findView(R.id.ivAvatar);
         // Avatars in sub comments are drawn without a border.
         rv.setmBorder(0);
         holder.setOnClickListener(R.id.llLike, new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class SubCommentAdapter extends BaseRecyAdapter {
                 }
             }
         });
-        CommentTextView textView = (CommentTextView) holder.getView(R.id.tvComment);
+        CommentTextView textView = (CommentTextView) holder.findView(R.id.tvComment);
 
         textView.setClickLister(new CommentTextView.ClickLister() {
             @Override
@@ -68,11 +68,11 @@ public class SubCommentAdapter extends BaseRecyAdapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, Object o) {
         BaseViewHolder vh = (BaseViewHolder) holder;
         SubCommentInfo info = (SubCommentInfo) o;
-        ImageView ivAvatar = (ImageView) vh.getView(R.id.ivAvatar);
+        ImageView ivAvatar = (ImageView) vh.findView(R.id.ivAvatar);
         // sc_time is in seconds; widening to long before multiplying keeps the milliseconds from
         // overflowing int.
-        vh.setText(R.id.tvTime, DateUtil.formatTime(info.sc_time * 1000L));
-        TextView tvLike = (TextView) vh.getView(R.id.tvLike);
+        vh.setText2(R.id.tvTime, DateUtil.formatTime(info.sc_time * 1000L));
+        TextView tvLike = (TextView) vh.findView(R.id.tvLike);
         // Counts above 999 are shown in the shortened form Utils.formatCount gives.
         tvLike.setText(Utils.formatCount(info.sc_praise, 999));
 
@@ -84,12 +84,12 @@ public class SubCommentAdapter extends BaseRecyAdapter {
         // the previous row's values.
         if (userInfo != null) {
             ImageLoader.Holder.INSTANCE.loader.displayImage(userInfo.avatar, ivAvatar);
-            vh.setText(R.id.tvUserNick, userInfo.nick);
+            vh.setText2(R.id.tvUserNick, userInfo.nick);
         }
         // A reply (type 1) with a known target goes through CommentTextView so the target name is
         // shown and clickable; everything else is plain text.
         if (info.type==1&&info.cc_to_info!=null){
-            CommentTextView textView = (CommentTextView) vh.getView(R.id.tvComment);
+            CommentTextView textView = (CommentTextView) vh.findView(R.id.tvComment);
 
             Comment comment = new Comment();
             comment.content = info.sc_content;
@@ -99,7 +99,7 @@ public class SubCommentAdapter extends BaseRecyAdapter {
             comment.targetuserName =info.cc_to_info.nick;
             textView.setCommend(comment);
         }else {
-            vh.setText(R.id.tvComment, info.sc_content);
+            vh.setText2(R.id.tvComment, info.sc_content);
         }
     }
 }

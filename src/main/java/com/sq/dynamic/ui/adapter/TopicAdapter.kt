@@ -25,7 +25,7 @@ class TopicAdapter : BaseRecyAdapter() {
         holder as BaseViewHolder
 
         (data as TopicInfo?)?.let {
-            holder.setText(R.id.tvTopic, it.tp_name)
+            holder.setText2(R.id.tvTopic, it.tp_name)
             val dynamicNum: String
             // A zero count shows a "no topic" tip only for language types 0 and 2; others format
             // the zero count as usual.
@@ -34,10 +34,10 @@ class TopicAdapter : BaseRecyAdapter() {
             } else {
                 dynamicNum = Utils.formatString(HSingApplication.getStringRes(R.string.dynamic_num), it.usong_num)
             }
-            holder.setText(R.id.tvTopicDynamic, dynamicNum)
+            holder.setText2(R.id.tvTopicDynamic, dynamicNum)
             // The tick drawable is cleared with 0 when not selected so recycled cells do not keep
             // it.
-            holder.getView<TextView>(R.id.tvTopic).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (selectedTopic?.tpid == it.tpid) R.drawable.selelct_bg_purple_tick_white_50 else 0, 0)
+            holder.findView<TextView>(R.id.tvTopic).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (selectedTopic?.tpid == it.tpid) R.drawable.selelct_bg_purple_tick_white_50 else 0, 0)
             holder.setSelected(R.id.tvTopic, selectedTopic?.tpid == it.tpid)
             holder.setSelected(R.id.tvTopicDynamic, selectedTopic?.tpid == it.tpid)
         }

@@ -152,9 +152,9 @@ public class CommentFragment extends BaseLoadMoreFragment implements View.OnClic
                         // A new like plays the animation forward; an unlike plays the reverse from
                         // frame 0.
                         if (info.is_praise == 1) {
-                            ((CommentAdapter) adapter).playLikeAnimation(100, true, (SqSvgaImageView) holder.getView(R.id.ivLike));
+                            ((CommentAdapter) adapter).playLikeAnimation(100, true, (SqSvgaImageView) holder.findView(R.id.ivLike));
                         } else {
-                            ((CommentAdapter) adapter).playLikeAnimation(0, false, (SqSvgaImageView) holder.getView(R.id.ivLike));
+                            ((CommentAdapter) adapter).playLikeAnimation(0, false, (SqSvgaImageView) holder.findView(R.id.ivLike));
 
                         }
                         holder.setSelected(R.id.tvLike, info.is_praise==1);
@@ -162,7 +162,7 @@ public class CommentFragment extends BaseLoadMoreFragment implements View.OnClic
 
                         // Zero or negative counts display as "0" instead of being passed to the
                         // formatter.
-                        holder.setText(R.id.tvLike, info.sc_praise<=0? "0" : Utils.formatCount(info.sc_praise, 999));
+                        holder.setText2(R.id.tvLike, info.sc_praise<=0? "0" : Utils.formatCount(info.sc_praise, 999));
                     }
                 }
             }

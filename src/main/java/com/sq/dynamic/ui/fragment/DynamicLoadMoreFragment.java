@@ -424,7 +424,7 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                                 if (holder == null) {
                                     return;
                                 }
-                                DynamicItemView itemView = (DynamicItemView) holder.getView(R.id.dynamicItem);
+                                DynamicItemView itemView = (DynamicItemView) holder.findView(R.id.dynamicItem);
                                 if (itemView == null) {
                                     return;
                                 }

@@ -18,14 +18,14 @@ class TagAdapter : BaseRecyAdapter() {
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, o: Any) {
         val holder = holder as BaseViewHolder
         val item = o as LabelInfo
-        holder.setText(R.id.tvName, item.label)
+        holder.setText2(R.id.tvName, item.label)
         holder.setSelected(R.id.tvName, true)
     }
 
 
     override fun onCreateItemViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         val holder = BaseViewHolder(parent, R.layout.onlinematch_recy_item_tag)
-        holder.setImageResource(R.id.ivHander, R.drawable.onlinematch_tag_del)
+        holder.setImageRes(R.id.ivHander, R.drawable.onlinematch_tag_del)
         holder.setOnClickListener(R.id.ivHander, object : View.OnClickListener {
             override
             fun onClick(view: View) {

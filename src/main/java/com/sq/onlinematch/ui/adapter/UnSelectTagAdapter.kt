@@ -17,7 +17,7 @@ class UnSelectTagAdapter(seleclAdapter: TagAdapter) : BaseRecyAdapter() {
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, o: Any) {
         val holder = holder as BaseViewHolder
         val item = o as LabelInfo
-        holder.setText(R.id.tvName, item.label)
+        holder.setText2(R.id.tvName, item.label)
         // Matching relies on LabelInfo equality against the other adapter's list, so rows must be
         // rebound whenever that list changes.
         val contains = selectAdapter.mData.contains(o)
@@ -25,7 +25,7 @@ class UnSelectTagAdapter(seleclAdapter: TagAdapter) : BaseRecyAdapter() {
             holder.setVisibility(R.id.ivHander, View.VISIBLE)
             // Only type 0 labels show the handle when chosen; other types hide it.
             if (item.label_type == 0) {
-                holder.setBackgroundResource(R.id.ivHander, R.drawable.onlinematch_tag_un_del)
+                holder.setBackgroundRes(R.id.ivHander, R.drawable.onlinematch_tag_un_del)
                 holder.setVisibility(R.id.ivHander, View.VISIBLE)
             } else {
                 holder.setVisibility(R.id.ivHander, View.GONE)
@@ -35,7 +35,7 @@ class UnSelectTagAdapter(seleclAdapter: TagAdapter) : BaseRecyAdapter() {
                 // An unchosen type 0 label with id 0 gets no handle, so it cannot be clicked.
                 holder.setVisibility(R.id.ivHander, if (item.id != 0) View.VISIBLE else View.GONE)
                 if (item.id != 0) {
-                    holder.setBackgroundResource(R.id.ivHander, R.drawable.onlinematch_tag_me_un_del)
+                    holder.setBackgroundRes(R.id.ivHander, R.drawable.onlinematch_tag_me_un_del)
                 }
             } else {
                 holder.setVisibility(R.id.ivHander, View.GONE)

@@ -36,13 +36,13 @@ class BuyPrivilegeAdapter : BaseRecyAdapter() {
         // The discount badge shows only for multi-month plans that carry a non-blank rebate;
         // one-month plans never show it.
         viewholder.setVisibility(R.id.tvDiscount, if (cfg.months != 1 && !cfg.rebate_percent.isNullOrBlank()) View.VISIBLE else View.GONE)
-        viewholder.setText(R.id.tvMonth, Utils.formatString(HSingApplication.getStringRes(R.string.pair_num_month), cfg.months))
-        viewholder.setText(R.id.tvDiscount, Html.fromHtml(Utils.formatString(HSingApplication.getStringRes(R.string.limited_time_discount), cfg.rebate_percent)))
-        viewholder.setText(R.id.tvPrice, cfg.coins.toString())
+        viewholder.setText2(R.id.tvMonth, Utils.formatString(HSingApplication.getStringRes(R.string.pair_num_month), cfg.months))
+        viewholder.setText2(R.id.tvDiscount, Html.fromHtml(Utils.formatString(HSingApplication.getStringRes(R.string.limited_time_discount), cfg.rebate_percent)))
+        viewholder.setText2(R.id.tvPrice, cfg.coins.toString())
         // Uses the same rule as the discount badge, so the per-month price appears and hides
         // together with it.
         viewholder.setVisibility(R.id.tvMonthPrice, if (cfg.months != 1 && !cfg.rebate_percent.isNullOrBlank()) View.VISIBLE else View.GONE)
-        viewholder.setText(R.id.tvMonthPrice, Utils.formatString(HSingApplication.getStringRes(R.string.num_gold_month), cfg.amonth_coins))
+        viewholder.setText2(R.id.tvMonthPrice, Utils.formatString(HSingApplication.getStringRes(R.string.num_gold_month), cfg.amonth_coins))
 
         viewholder.setSelected(R.id.tvMonth, selectedId == cfg.id)
         viewholder.setSelected(R.id.tvPrice, selectedId == cfg.id)

@@ -1,5 +1,7 @@
 package com.sq.pair.ui.adapter
 
+import android.view.View
+
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -51,9 +53,9 @@ class HaveSeenAdapter : BaseRecyAdapter() {
         val viewholder = holder as BaseViewHolder
         val bean = o as ILikeRes.ListBean?
         bean?.let {
-            ImageLoader.Holder.INSTANCE.loader.displayImage(it.avatar, viewholder.getView(R.id.ivAvatar) as ImageView, if (isPrivate) ImageOptions.PLACEHOLDER else defaultOptions)
+            ImageLoader.Holder.INSTANCE.loader.displayImage(it.avatar, viewholder.findView<View>(R.id.ivAvatar) as ImageView, if (isPrivate) ImageOptions.PLACEHOLDER else defaultOptions)
             if (isPrivate) {
-                viewholder.setText(R.id.tvNick, Utils.ellipsize(it.nick, 10, "..."))
+                viewholder.setText2(R.id.tvNick, Utils.ellipsize(it.nick, 10, "..."))
             } else {
                 val nickName = it.nick
                 if (nickName != null) {
@@ -91,23 +93,23 @@ class HaveSeenAdapter : BaseRecyAdapter() {
                     }
                     // A null nickname leaves tvNick untouched, so a recycled row may keep an older
                     // name.
-                    viewholder.setText(R.id.tvNick, sb.toString())
+                    viewholder.setText2(R.id.tvNick, sb.toString())
                 }
             }
             // The real uid is shown only when isPrivate is true.
-            viewholder.setText(R.id.tvUid, Utils.formatString(HSingApplication.getStringRes(R.string.uid_lower_case), if (isPrivate) it.uid else "******"))
+            viewholder.setText2(R.id.tvUid, Utils.formatString(HSingApplication.getStringRes(R.string.uid_lower_case), if (isPrivate) it.uid else "******"))
             // type 2 is labelled as a moment view; every other type as a home page view.
-            viewholder.setText(R.id.tvHaveSeen, HSingApplication.getStringRes(if (it.type == 2) R.string.seen_moment else R.string.seen_honme_page))
+            viewholder.setText2(R.id.tvHaveSeen, HSingApplication.getStringRes(if (it.type == 2) R.string.seen_moment else R.string.seen_honme_page))
             // update_time is taken in seconds and scaled to milliseconds for formatting.
-            viewholder.setText(R.id.tvTime, DateUtil.formatTime(mContext, it.update_time.toLong() * 1000))
-            viewholder.setText(R.id.tv_age, "" + it.age)
+            viewholder.setText2(R.id.tvTime, DateUtil.formatTime(mContext, it.update_time.toLong() * 1000))
+            viewholder.setText2(R.id.tv_age, "" + it.age)
             // sex 0 gets the male icon and background; any other value gets the female ones.
             if (it.sex == 0) {
-                (viewholder.getView(R.id.tv_age) as TextView).setCompoundDrawablesRelativeWithIntrinsicBounds(mContext.resources.getDrawable(R.drawable.gender_man_h24), null, null, null)
-                (viewholder.getView(R.id.tv_age) as TextView).setBackgroundResource(R.drawable.shape_gender_male)
+                (viewholder.findView<View>(R.id.tv_age) as TextView).setCompoundDrawablesRelativeWithIntrinsicBounds(mContext.resources.getDrawable(R.drawable.gender_man_h24), null, null, null)
+                (viewholder.findView<View>(R.id.tv_age) as TextView).setBackgroundResource(R.drawable.shape_gender_male)
             } else {
-                (viewholder.getView(R.id.tv_age) as TextView).setCompoundDrawablesRelativeWithIntrinsicBounds(mContext.resources.getDrawable(R.drawable.gender_woman_h24), null, null, null)
-                (viewholder.getView(R.id.tv_age) as TextView).setBackgroundResource(R.drawable.shape_gender_female)
+                (viewholder.findView<View>(R.id.tv_age) as TextView).setCompoundDrawablesRelativeWithIntrinsicBounds(mContext.resources.getDrawable(R.drawable.gender_woman_h24), null, null, null)
+                (viewholder.findView<View>(R.id.tv_age) as TextView).setBackgroundResource(R.drawable.shape_gender_female)
             }
         }
     }

@@ -28,8 +28,8 @@ class IlikeAdapter : BaseRecyAdapter() {
         // Height is fixed to 1.2500465 times the width, and the button icon is set once per
         // holder, not per bind.
         val holder = BaseViewHolder(group, R.layout.pair_recy_item_like_me)
-        (holder.getView(R.id.rlLayout) as RatioRelativeLayout).setHeightRatio(1.2500465f)
-        (holder.getView(R.id.ivHi) as ImageView).setImageResource(R.drawable.super_like_for_ilike)
+        (holder.findView<View>(R.id.rlLayout) as RatioRelativeLayout).setHeightRatio(1.2500465f)
+        (holder.findView<View>(R.id.ivHi) as ImageView).setImageResource(R.drawable.super_like_for_ilike)
         return holder
     }
 
@@ -46,10 +46,10 @@ class IlikeAdapter : BaseRecyAdapter() {
                     MakePairSuperLikeActivity.start(mContext, it.uid.toInt(), it.sex, it.avatar)
                 }
             })
-            ImageLoader.Holder.INSTANCE.loader.displayImage(it.avatar, viewholder.getView(R.id.ivAvatar) as ImageView, ImageOptions.PLACEHOLDER)
+            ImageLoader.Holder.INSTANCE.loader.displayImage(it.avatar, viewholder.findView<View>(R.id.ivAvatar) as ImageView, ImageOptions.PLACEHOLDER)
             if (isPrivate) {
                 // Nickname is cut to 10 chars with "..." and followed by the age.
-                viewholder.setText(R.id.tvNick, Utils.formatString("%s %s", Utils.ellipsize(it.nick, 10, "..."), it.age))
+                viewholder.setText2(R.id.tvNick, Utils.formatString("%s %s", Utils.ellipsize(it.nick, 10, "..."), it.age))
             } else {
                 val nickName = it.nick
                 if (nickName != null) {
@@ -83,7 +83,7 @@ class IlikeAdapter : BaseRecyAdapter() {
                         }
                     }
                     // A null nickname skips this, leaving any previous text in the recycled row.
-                    viewholder.setText(R.id.tvNick, Utils.formatString("%s %s", sb.toString(), it.age))
+                    viewholder.setText2(R.id.tvNick, Utils.formatString("%s %s", sb.toString(), it.age))
                 }
             }
         }

@@ -41,7 +41,7 @@ class LikeMineAdapter : BaseRecyAdapter() {
     override fun onCreateItemViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         // Height is fixed to 1.2500465 times the width.
         val holder = BaseViewHolder(group, R.layout.pair_recy_item_like_me)
-        (holder.getView(R.id.rlLayout) as RatioRelativeLayout).setHeightRatio(1.2500465f)
+        (holder.findView<View>(R.id.rlLayout) as RatioRelativeLayout).setHeightRatio(1.2500465f)
         // Set once per holder; the position is read at click time so recycling cannot stale it.
         holder.setOnClickListener(R.id.ivHi, object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -57,9 +57,9 @@ class LikeMineAdapter : BaseRecyAdapter() {
         val bean = o as LikeUserInfo?
         bean?.let {
             // In private mode the cover loads with the plain placeholder options.
-            ImageLoader.Holder.INSTANCE.loader.displayImage(it.cover, viewholder.getView(R.id.ivAvatar) as ImageView, if (isPrivate) ImageOptions.PLACEHOLDER else defaultOptions)
+            ImageLoader.Holder.INSTANCE.loader.displayImage(it.cover, viewholder.findView<View>(R.id.ivAvatar) as ImageView, if (isPrivate) ImageOptions.PLACEHOLDER else defaultOptions)
             if (isPrivate) {
-                viewholder.setText(R.id.tvNick, Utils.formatString("%s %s", Utils.ellipsize(it.nick, 10, "..."), it.age))
+                viewholder.setText2(R.id.tvNick, Utils.formatString("%s %s", Utils.ellipsize(it.nick, 10, "..."), it.age))
             } else {
                 val nickName = it.nick
                 if (nickName != null) {
@@ -95,7 +95,7 @@ class LikeMineAdapter : BaseRecyAdapter() {
                         }
                     }
                     // Age follows the masked name; with a null nickname tvNick keeps its old text.
-                    viewholder.setText(R.id.tvNick, Utils.formatString("%s %s", sb.toString(), it.age))
+                    viewholder.setText2(R.id.tvNick, Utils.formatString("%s %s", sb.toString(), it.age))
                 }
             }
         }

@@ -47,7 +47,7 @@ class HaveSeenFragment : BaseViewModelLoadMoreFragment() {
              * Reads vip on every call, so the answer follows the flag as soon as it changes, with
              * no new layout manager needed.
              */
-            override fun q(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return vip
             }
         }

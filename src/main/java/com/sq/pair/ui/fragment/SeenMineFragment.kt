@@ -47,7 +47,7 @@ class SeenMineFragment: BaseViewModelLoadMoreFragment<ILikeRes.ListBean, BaseVie
     private lateinit var llVip: LinearLayout// VIP details
     override fun createLayoutManager(): RecyclerView.LayoutManager {
         return object :WrapContentLinearLayoutManager(activity){
-            override fun q(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return isVip
             }
         }

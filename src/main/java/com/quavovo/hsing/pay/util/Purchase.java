@@ -1,0 +1,33 @@
+package com.quavovo.hsing.pay.util;
+
+/**
+ * One in-app purchase as Google Play reports it.
+ */
+public class Purchase {
+    String itemType;
+    String orderId;
+    String productId;
+    String token;
+    String signatureData;
+    String signature;
+
+    Purchase(String itemType, com.android.billingclient.api.Purchase purchase) {
+        this.itemType = itemType;
+        orderId = purchase.getOrderId();
+        productId = purchase.getSkus().isEmpty() ? null : purchase.getSkus().get(0);
+        token = purchase.getPurchaseToken();
+        signatureData = purchase.getOriginalJson();
+        signature = purchase.getSignature();
+    }
+
+    public String getOrderId() { return orderId; }
+    public String getProductId() { return productId; }
+    public String getToken() { return token; }
+    public String getSignatureData() { return signatureData; }
+    public String getSignature() { return signature; }
+
+    @Override
+    public String toString() {
+        return "PurchaseInfo(type:" + itemType + "):" + signatureData;
+    }
+}
