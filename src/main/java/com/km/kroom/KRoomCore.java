@@ -133,7 +133,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
                 ensureRoom();
                 if (view != null && LoginedSPUtil.getInstance2().isRoomCollected(room.getRid())) {
                     LoginedSPUtil.getInstance2().clearRoomCollected(room.getRid());
-                    view.showRoomTip((View) null, room.getRid());
+                    view.showMoreMenu((View) null, room.getRid());
                 }
             }
             // Reposts itself every 60 s until 5 ticks have run. heartbeatTicks is never reset, so
@@ -209,7 +209,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
     }
 
     public void leaveRoom() {
-        Logger.a("leaveRoom start");
+        Logger.d("leaveRoom start");
         if (room != null && !notJoined) {
             RecentKRoomDbHelper.getInstance().saveRoom(room);
             RecentKRoomDbHelper.getInstance().updateUsers(room.getRid(), onlineCount);
@@ -273,7 +273,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
             boxItems.clear();
         }
         retryCount = 0;
-        Logger.a("leaveRoom end");
+        Logger.d("leaveRoom end");
     }
 
     public KRoomUserInfo getCurrentUser() {
@@ -435,7 +435,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
      */
     @Override
     public void onRoomTextResult(int errCode, int eventType, String errMsg) {
-        Logger.a("onJoinFailed roomId=%s，rescode=%s,reason=%s", errCode, eventType, errMsg);
+        Logger.d("onJoinFailed roomId=%s，rescode=%s,reason=%s", errCode, eventType, errMsg);
         Message message = Message.obtain(handler, 1239);
         message.obj = errMsg;
         message.arg1 = errCode;
@@ -1270,7 +1270,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
                 view.getActivity2().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        KRoomCore.this.view.onActionS();
+                        KRoomCore.this.view.onRoomEvent();
                     }
                 });
             }
@@ -1697,7 +1697,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
         }
         if (view != null) {
             view.showGift(fromuser, touser, giftbean, count);
-            Logger.a("showGift num=%s,form=%s, to=%s,giftBean=%s", count, fromuser.getUid(), touser.getUid(), JsonParser.toJson(giftbean));
+            Logger.d("showGift num=%s,form=%s, to=%s,giftBean=%s", count, fromuser.getUid(), touser.getUid(), JsonParser.toJson(giftbean));
         }
         MsgItem mgi = new MsgItem(fromuser, touser, "", 5);
         mgi.setGiftName(giftbean.getName());
@@ -1715,7 +1715,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
      * @param msg
      */
     private void handleMicList(Message msg) {
-        Logger.a("dealMicList start");
+        Logger.d("dealMicList start");
         if (msg.obj == null) {
             msg.obj = new ArrayList<>();
         }
@@ -1791,7 +1791,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
             view.setSeats(micSlots);
         }
         updateSelfMicState();
-        Logger.a("dealMicList end");
+        Logger.d("dealMicList end");
     }
 
     public void updateSelfMicState() {

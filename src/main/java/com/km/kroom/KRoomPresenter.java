@@ -1059,6 +1059,15 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
     }
 
     /**
+     * Opens the song list of the room screen; nothing happens without a callback.
+     */
+    public void showSongChooser() {
+        if (callback != null) {
+            callback.onSessionEvent();
+        }
+    }
+
+    /**
      * Shows a web page (bundle keys of BaseBottomWebFragment) as a bottom sheet over the room.
      */
     public void showBottomWeb(Bundle bundle) {
@@ -1296,6 +1305,11 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
         void onConfirmAction();
 
         void onChangeRoom();
+
+        /**
+         * Opens the room's song list.
+         */
+        void onSessionEvent();
     }
 
 }

@@ -210,7 +210,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                         }
 
                         if (!started.getAndSet(true)) {
-                            KRoomCore roomCore = KRoomCore.get();
+                            KRoomCore roomCore = KRoomCore.getInstance();
                             roomCore.addCallListener(VideoCall.this);
                             // When the room was entered before, its mic is muted and recording
                             // stops so the call has the audio device.
@@ -242,7 +242,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                             VideoImpl videoImpl = VideoImpl.getInstance();
                             videoImpl.release();
 
-                            KRoomCore roomCore = KRoomCore.get();
+                            KRoomCore roomCore = KRoomCore.getInstance();
                             roomCore.removeCallListener(VideoCall.this);
                         }
                     }
@@ -307,7 +307,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                             RadioImpl.getInstance().removeEvent();
                             RadioImpl.getInstance().resetAudio();
                             RadioImpl.getInstance().destroy();
-                            KRoomCore roomCore = KRoomCore.get();
+                            KRoomCore roomCore = KRoomCore.getInstance();
                             roomCore.removeCallListener(AudioCall.this);
                         }
                         AudioCall.this.model = null;
@@ -349,7 +349,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                             if (Utils.isEmpty(model)) {
                                 return;
                             }
-                            KRoomCore roomCore = KRoomCore.get();
+                            KRoomCore roomCore = KRoomCore.getInstance();
                             roomCore.addCallListener(AudioCall.this);
                             if (!roomCore.neverSetIn) {
                                 KRoomJNI.mute(HSingApplication.getInstance().getUid(), 1);
@@ -574,7 +574,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
         // A session is only created when no listener screen is open and, for callMode 1, matching
         // has finished. The role is 0 when the video match is free or booked, and 1 otherwise.
         if (matchCancel == 0) {
-            if (callMode == 1 && KRoomCore.get().isMatching()) {
+            if (callMode == 1 && KRoomCore.getInstance().isMatching()) {
                 // 还在匹配过程中
             } else if (listeners.isEmpty()) {
                 createCallSession(uid, isVideo, (vMatchFree > 0 || videoOrder == 1) ? 0 : 1);
@@ -594,7 +594,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                         NotifyUtil.cancel(10);
                         if (matchCancel == 0) {
                             if (callMode == 1) {
-                                KRoomCore roomCore = KRoomCore.get();
+                                KRoomCore roomCore = KRoomCore.getInstance();
                                 if (roomCore.isMatching()) {
                                     // 还在匹配过程中
                                 } else {

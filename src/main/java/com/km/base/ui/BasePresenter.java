@@ -1,7 +1,7 @@
 package com.km.base.ui;
 
 public abstract class BasePresenter<T extends BaseView> implements IPresenter<T> {
-    protected T view;
+    public T view;
 
     @Override
     public void attachView(T view) {

@@ -92,7 +92,7 @@ public class DefCore implements  IGame, PKRoomDefEvent {
             // The result object rides along as extra so the chat message can show the final score.
             MsgItem item = new MsgItem(new KRoomUserInfo(),new KRoomUserInfo(), info, 35);
             item.extra = result;
-            KRoomCore.Singleton.INSTANCE.addMessage(item, false, true);
+            KRoomCore.getInstance().addMessage(item, false, true);
         }
 
         // 非进行中状态，清除PK状态

@@ -207,12 +207,12 @@ public class DrawCore implements IGame, Draw.DrawChangeListener, PKRoomDrawEvent
 
         if (pos == 1) {
             MsgItem msg = new MsgItem(null, null, content, 21);
-            KRoomCore.Singleton.INSTANCE.addMessage(msg, false, true);
+            KRoomCore.getInstance().addMessage(msg, false, true);
         } else if (pos == 2) {
             showPrompt(id, body);
         } else if (pos == 3) {
             MsgItem msg = new MsgItem(null, null, content, 21);
-            KRoomCore.Singleton.INSTANCE.addMessage(msg, false, true);
+            KRoomCore.getInstance().addMessage(msg, false, true);
             showPrompt(id, body);
         }
     }

@@ -138,7 +138,7 @@ public class HeartbeatCore implements IGame<IHeartbeatView>, PKHeartbeatEvent {
 
                 MsgItem msgItem = new MsgItem(kConfessionResult.left, kConfessionResult.right, ssb, 28);
                 msgItem.extra = kConfessionResult;
-                KRoomCore.Singleton.instance.addMessage(msgItem, false, true);
+                KRoomCore.getInstance().addMessage(msgItem, false, true);
             }
         }
     }
@@ -260,7 +260,7 @@ public class HeartbeatCore implements IGame<IHeartbeatView>, PKHeartbeatEvent {
                         removeMessages(104);
                         HeartbeatCore.this.view.updateStatus(HeartbeatCore.this.status);
                         removeMessages(103);
-                        HeartbeatCore.this.view.updateRoomState(KRoomCore.Singleton.instance.roomState);
+                        HeartbeatCore.this.view.updateRoomState(KRoomCore.getInstance().roomState);
                         if (HeartbeatCore.this.status.type == 1) {
                             removeMessages(105);
                             // The pending list is copied, while the confirmed list is wrapped
@@ -274,7 +274,7 @@ public class HeartbeatCore implements IGame<IHeartbeatView>, PKHeartbeatEvent {
                         break;
 
                     case 103:
-                        HeartbeatCore.this.view.updateRoomState(KRoomCore.Singleton.instance.roomState);
+                        HeartbeatCore.this.view.updateRoomState(KRoomCore.getInstance().roomState);
                         break;
 
                     // Clearing the view and every queued message means no later callback can reach

@@ -88,7 +88,7 @@ public class KTVCore implements IGame, PKKTVEvent {
         }
         // A zero shift applies the saved pitch to the current engine without changing it.
         adjustPitch(0);
-        if (!KRoomCore.Singleton.instance.micVolumeDisabled) {
+        if (!KRoomCore.getInstance().micVolumeDisabled) {
             RadioImpl.getInstance().setMicVolume(micVolume);
         }
         // Entry 0 is the "sing without BGM" song with a fixed total of 300, so id 0 always
@@ -269,7 +269,7 @@ public class KTVCore implements IGame, PKKTVEvent {
         postDelayedMessage(MSG_REFRESH_SING, (this.singState.mode == SingState.MODE_USER_IDLE || this.singState.mode == SingState.MODE_USER_INIT ? 100 : 0));
         // 本人麦位变化时刷新礼物榜
         if (oldUid == HSingApplication.getInstance().getUid() || uid == HSingApplication.getInstance().getUid()) {
-            final KRoomCore roomCore = KRoomCore.Singleton.instance;
+            final KRoomCore roomCore = KRoomCore.getInstance();
             roomCore.updateGiftRank(roomCore.getGiftRankParams(Integer.MAX_VALUE, HSingApplication.getInstance().getUid()));
         }
 

@@ -78,7 +78,7 @@ public class LittleGameCore implements IGame, PKRoomGameToolsEvent {
         // Tool config is static and shared by every instance; once loaded it is never requested
         // again, even for a different room.
         if (toolsList.isEmpty()) {
-            int roomId = KRoomCore.Singleton.INSTANCE.getRoomId();
+            int roomId = KRoomCore.getInstance().getRoomId();
             HashMap<String, Object> urlPamas = ApiUtils.newRequestParams("room.getGameToolConf");
             urlPamas.put("roomId", roomId);
             HttpsUtils.request(urlPamas, new OnHttpsListener<BaseRes<GameToolsRes>>() {
@@ -109,7 +109,7 @@ public class LittleGameCore implements IGame, PKRoomGameToolsEvent {
                         }
                         // The result is pushed only to the core currently active in the room,
                         // since this static callback holds no instance.
-                        IGame currentGame = KRoomCore.Singleton.INSTANCE.currentGame;
+                        IGame currentGame = KRoomCore.getInstance().currentGame;
                         if (currentGame instanceof LittleGameCore) {
                             LittleGameCore littleGameCore = (LittleGameCore) currentGame;
                             littleGameCore.refreshTools();

@@ -203,7 +203,7 @@ public class Poker21Core implements IGame, PKRoomPoker21Event {
 						view.onAttach();
 						// The argument passes whether the local user holds role 0, which the view
 						// uses to adjust its layout.
-						view.updateGame(KRoomCore.Singleton.INSTANCE.isRole(0), gameInfo.state, gameInfo.round, gameInfo.turn,
+						view.updateGame(KRoomCore.getInstance().isRole(0), gameInfo.state, gameInfo.round, gameInfo.turn,
 								Collections.unmodifiableList(gameInfo.players),
 								gameInfo.result, gameInfo.maxScore, gameInfo.joinNumbers, gameInfo.winnerZhuma);
 						// Pending deal and bet-tip refreshes are removed because attach has just
@@ -235,7 +235,7 @@ public class Poker21Core implements IGame, PKRoomPoker21Event {
 								Collections.unmodifiableList(gameInfo.players));
 						break;
 					case MSG_GAMER_DEAL:
-						view.updateGame(KRoomCore.Singleton.INSTANCE.isRole(0), gameInfo.state, gameInfo.round, gameInfo.turn,
+						view.updateGame(KRoomCore.getInstance().isRole(0), gameInfo.state, gameInfo.round, gameInfo.turn,
 								Collections.unmodifiableList(gameInfo.players),
 								gameInfo.result, gameInfo.maxScore, gameInfo.joinNumbers, gameInfo.winnerZhuma);
 						break;

@@ -111,7 +111,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
         try {
             // The room may be absent at this point, so rid is left out of the report rather than
             // dropping the whole report.
-            param.put("rid", KRoomCore.Singleton.INSTANCE.getRoom().getRid());
+            param.put("rid", KRoomCore.getInstance().getRoom().getRid());
         } catch (Exception e) {
             // ignore
         }
@@ -153,7 +153,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
                 public void onError(String msg, int musicId, String url) {
                     JSONObject jo = new JSONObject();
                     try {
-                        jo.put("rid", KRoomCore.Singleton.INSTANCE.getRoom().getRid());
+                        jo.put("rid", KRoomCore.getInstance().getRoom().getRid());
                         jo.put("uid", HSingApplication.getInstance().getUid());
                         jo.put("musicId", musicId);
                         jo.put("url", url);
@@ -169,7 +169,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
                 public void onPlayFromUrl(int musicId, String url) {
                     JSONObject jo = new JSONObject();
                     try {
-                        jo.put("rid", KRoomCore.Singleton.INSTANCE.getRoom().getRid());
+                        jo.put("rid", KRoomCore.getInstance().getRoom().getRid());
                         jo.put("uid", HSingApplication.getInstance().getUid());
                         jo.put("musicId", musicId);
                         jo.put("url", url);
@@ -197,9 +197,9 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
                     e.printStackTrace();
                 }
                 if (state != 2) {
-                    KRoomCore.Singleton.INSTANCE.refreshIdleState();
+                    KRoomCore.getInstance().refreshIdleState();
                 } else {
-                    KRoomCore.Singleton.INSTANCE.refreshSingState();
+                    KRoomCore.getInstance().refreshSingState();
                 }
             }
         });
@@ -240,7 +240,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            KRoomCore.Singleton.INSTANCE.refreshSingState();
+            KRoomCore.getInstance().refreshSingState();
         }
         if (mp3Player != null) {
             mp3Player.stop();
@@ -262,9 +262,9 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
                         e.printStackTrace();
                     }
                     if (state != 2) {
-                        KRoomCore.Singleton.INSTANCE.refreshIdleState();
+                        KRoomCore.getInstance().refreshIdleState();
                     } else {
-                        KRoomCore.Singleton.INSTANCE.refreshSingState();
+                        KRoomCore.getInstance().refreshSingState();
                     }
                 }
             });
@@ -307,7 +307,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
 
         JSONObject jo = new JSONObject();
         try {
-            jo.put("rid", KRoomCore.Singleton.INSTANCE.getRoom().getRid());
+            jo.put("rid", KRoomCore.getInstance().getRoom().getRid());
             jo.put("uid", HSingApplication.getInstance().getUid());
             jo.put("musicId", mMusic.getId());
             jo.put("url", mMusic.getUrl());
@@ -336,7 +336,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
         }
         LogUtil.debug("onPlayMusic", "播放领唱SDK回调");
         Message.obtain(handler, 104).sendToTarget();
-        KRoomCore.Singleton.INSTANCE.refreshSingState();
+        KRoomCore.getInstance().refreshSingState();
     }
 
     @Override
@@ -425,7 +425,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
             mLikeStates.put(kRoomUserInfo.getUid(), -2);
         }
 
-        KRoomUserInfo[] kRoomUserInfoArr = KRoomCore.Singleton.INSTANCE.mRoomUserInfos;
+        KRoomUserInfo[] kRoomUserInfoArr = KRoomCore.getInstance().mRoomUserInfos;
         for (int i = 0; i < kRoomUserInfoArr.length; i++) {
             KRoomUserInfo u = kRoomUserInfoArr[i];
             if (u != null && kRoomUserInfo.getUid() == u.getUid()) {
@@ -545,7 +545,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
         if (!canLove && mSinger != null && mSinger.getUid() == HSingApplication.getInstance().getUid()) {
             KRoomJNI.singerCancel();
         }
-        KRoomUserInfo[] userInfos = KRoomCore.Singleton.INSTANCE.mRoomUserInfos;
+        KRoomUserInfo[] userInfos = KRoomCore.getInstance().mRoomUserInfos;
         try {
             if (mSinger != null) {
                 for (int i = 0; i < userInfos.length; i++) {
@@ -601,7 +601,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
                     case 100: {
                         mISingView.onBind();
                         mISingView.setMusicList(mMusicList);
-                        mISingView.setLikeEnabled(KRoomCore.Singleton.INSTANCE.isLikeEnabled(0));
+                        mISingView.setLikeEnabled(KRoomCore.getInstance().isLikeEnabled(0));
                         if (mSinger != null) {
                             Pair<KMusic, Integer> pair = findMusicPair(musicId);
                             mISingView.showSinger(mSinger, pair != null ? pair.first : null, Utils.parseIntSafe(mSinger.getPropers().getTime()));
@@ -739,7 +739,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
         KRoomUserInfo singer2 = mSinger;
         synchronized (this) {
             mLikeStates.clear();
-            KRoomUserInfo[] userInfos = KRoomCore.Singleton.INSTANCE.mRoomUserInfos;
+            KRoomUserInfo[] userInfos = KRoomCore.getInstance().mRoomUserInfos;
             for (int i = 0; i < userInfos.length; i++) {
                 KRoomUserInfo u = userInfos[i];
                 if (u != null) {
@@ -753,11 +753,11 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
             }
         }
         state = 2;
-        if (!KRoomCore.Singleton.INSTANCE.isTV && MediaUtil.soundPool != null) {
+        if (!KRoomCore.getInstance().isTV && MediaUtil.soundPool != null) {
             MediaUtil.soundPool.play(MediaUtil.snatchSoundId, 0.8f, 0.8f, 0, 0, 1);
         }
         Message.obtain(handler, 108).sendToTarget();
-        KRoomCore.Singleton.INSTANCE.refreshSingState();
+        KRoomCore.getInstance().refreshSingState();
     }
 
     @Override
@@ -768,12 +768,12 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
 
         if (netPlayer != null && exitUser != null && exitUser.getUid() == HSingApplication.getInstance().getUid()) {
             // Unmutes after the local user's own sing, but TV clients keep network playback muted.
-            netPlayer.mute = KRoomCore.Singleton.INSTANCE.isTV;
-            if (!KRoomCore.Singleton.INSTANCE.isTV && MediaUtil.soundPool != null) {
+            netPlayer.mute = KRoomCore.getInstance().isTV;
+            if (!KRoomCore.getInstance().isTV && MediaUtil.soundPool != null) {
                 MediaUtil.soundPool.play(MediaUtil.selfEndSoundId, 0.8f, 0.8f, 0, 0, 1);
             }
         } else {
-            if (!KRoomCore.Singleton.INSTANCE.isTV && MediaUtil.soundPool != null) {
+            if (!KRoomCore.getInstance().isTV && MediaUtil.soundPool != null) {
                 MediaUtil.soundPool.play(MediaUtil.otherEndSoundId, 0.8f, 0.8f, 0, 0, 1);
             }
             // The listen report is sent only for another user's sing, never for the local user's.
@@ -791,7 +791,7 @@ public class SingCore implements IGame, QPlayerManager.NetPlayerCallback, PKRoom
         QRecorderManager.getInstance().stop();
 
         if (netPlayer != null && quitUser != null && quitUser.getUid() == HSingApplication.getInstance().getUid()) {
-            netPlayer.mute = KRoomCore.Singleton.INSTANCE.isTV;
+            netPlayer.mute = KRoomCore.getInstance().isTV;
         } else {
             if (quitUser != null) {
                 reportSnatchListen(quitUser.getUid(), musicId);

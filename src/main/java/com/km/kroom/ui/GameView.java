@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.km.kroom.KRoomCore;
 import com.km.kroom.ui.adapter.KroomSeatsAdapter;
+import com.km.kroom.ui.view.ShowGift;
 import com.km.live.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavovo.hsing.HSingApplication;
@@ -33,7 +34,6 @@ import com.quavovo.hsing.views.BorderRoundImageView;
 import com.quavovo.hsing.views.CountdownTextView;
 import com.quavovo.hsing.views.RoundImageView1;
 import com.quavovo.hsing.views.ScrollRoomRankView;
-import com.quavovo.hsing.views.ShowGift;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -244,7 +244,7 @@ public class GameView implements View.OnClickListener, IGameView, KroomSeatsAdap
 
     @Override
     public void setSeats(KRoomUserInfo[] users) {
-        seatsAdapter.setUsers(users);
+        seatsAdapter.setSeatUsers(users);
     }
 
     /**
@@ -382,7 +382,7 @@ public class GameView implements View.OnClickListener, IGameView, KroomSeatsAdap
      */
     @Override
     public void onSeatClick(int position) {
-        KRoomUserInfo info = seatsAdapter.getUser(position);
+        KRoomUserInfo info = seatsAdapter.getSeat(position);
         if (info != null) {
             koomView.showUserCard(info);
         }
@@ -424,8 +424,8 @@ public class GameView implements View.OnClickListener, IGameView, KroomSeatsAdap
      * "type" holds a uid, and the state is passed as the message text.
      */
     @Override
-    public void pushUserNotice(int type, int state) {
-        KRoomUserInfo[] users = seatsAdapter.getUsers();
+    public void onDiceResult(int type, int state) {
+        KRoomUserInfo[] users = seatsAdapter.getSeatUsers();
         for (int i = 0; i < users.length; i++) {
             KRoomUserInfo info = users[i];
             if (info != null) {
@@ -438,11 +438,11 @@ public class GameView implements View.OnClickListener, IGameView, KroomSeatsAdap
     }
 
     /**
-     * Same as pushUserNotice, but the message is created with type 13.
+     * Same as onDiceResult, but the message is created with type 13.
      */
     @Override
-    public void pushUserAlert(int type, int state) {
-        KRoomUserInfo[] users = seatsAdapter.getUsers();
+    public void onRpsResult(int type, int state) {
+        KRoomUserInfo[] users = seatsAdapter.getSeatUsers();
         for (int i = 0; i < users.length; i++) {
             KRoomUserInfo info = users[i];
             if (info != null) {

@@ -23,7 +23,7 @@ public class KRoomChatView extends GameView {
         // before super.bindViews, which looks up views inside it.
         rootView.addView(LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.kroom_chat_layout, rootView, false), 0);
         super.bindViews(rootView);
-        seatsAdapter.setMode(0);
+        seatsAdapter.setSeatMode(0);
         seatsList.setLayoutManager(new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false));
     }
 

@@ -101,7 +101,7 @@ public class KRoomSingView extends GameView {
                         // The start animation is shown only if the countdown was still visible
                         // when it ended. If another event already hid the button, the animation is
                         // not played a second time.
-                        singView.showGameStart();
+                        singView.showStartGame();
                     }
                     startGameButton.setVisibility(View.GONE);
                     songsTypeView.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class KRoomSingView extends GameView {
         super.bindViews(parent);
         // The seat list is set to horizontal after super.bindViews, so this layout manager
         // replaces whatever the superclass configured.
-        seatsAdapter.setMode(1);
+        seatsAdapter.setSeatMode(1);
         seatsList.setLayoutManager(new LinearLayoutManager(parent.getContext(), LinearLayoutManager.HORIZONTAL,
                 false));
 
@@ -459,7 +459,7 @@ public class KRoomSingView extends GameView {
      */
     protected void startGame() {
         KRoomJNI.startGame();
-        singView.showGameStart();
+        singView.showStartGame();
     }
 
     protected void initFastReply() {
@@ -498,16 +498,16 @@ public class KRoomSingView extends GameView {
 
         switch (state) {
             case 1:
-                seatsAdapter.setState(1);
+                seatsAdapter.setPlayMode(1);
                 startGameButton.setVisibility(View.VISIBLE);
                 songsTypeView.setVisibility(View.VISIBLE);
                 startGameButton.setEnabled(roomMode == 200 || roomMode == 500);
                 break;
             case 2:
                 //重置座位状态
-                seatsAdapter.setState(0);
+                seatsAdapter.setPlayMode(0);
                 KRoomCore.getInstance().updateSelfMicState();
-                KRoomUserInfo[] seats = seatsAdapter.getSeats();
+                KRoomUserInfo[] seats = seatsAdapter.getSeatUsers();
                 singView.setVisibility(View.VISIBLE);
                 //计算座位上的人数
                 int counts = 0;
@@ -535,7 +535,7 @@ public class KRoomSingView extends GameView {
                             // In non-system rooms only role 10 gets the start animation here, and
                             // only if the start button was still showing when the game began.
                             if (roomMode == 10) {
-                                singView.showGameStart();
+                                singView.showStartGame();
                             }
                         }
                         startGameButton.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class KRoomSingView extends GameView {
                 break;
             case 3:
                 if (seatsAdapter != null) {
-                    seatsAdapter.setState(0);
+                    seatsAdapter.setPlayMode(0);
                 }
                 if (bottomRightLayout != null && singView != null) {
                     // The pending snatch guide is removed before the game is hidden, so it cannot
@@ -579,7 +579,7 @@ public class KRoomSingView extends GameView {
         // cannot re-show the game-start animation.
         startGameButton.removeCallbacks(countdownTask);
         songsTypeView.setVisibility(View.GONE);
-        seatsAdapter.setState(1);
+        seatsAdapter.setPlayMode(1);
         seatsAdapter.notifyDataSetChanged();
         //我不唱了提示
         if (notSingView != null) {
@@ -596,7 +596,7 @@ public class KRoomSingView extends GameView {
         }
 
         if (singView != null) {
-            singView.showMusic(isNext, music, message);
+            singView.showSingGuide(isNext, music, message);
         }
         if (snatchView != null) {
             snatchView.stopCountdown();
@@ -610,7 +610,7 @@ public class KRoomSingView extends GameView {
         startGameButton.setVisibility(View.GONE);
         startGameButton.removeCallbacks(countdownTask);
         songsTypeView.setVisibility(View.GONE);
-        seatsAdapter.setState(2);
+        seatsAdapter.setPlayMode(2);
         seatsAdapter.notifyDataSetChanged();
         snatchView.setVisibility(View.GONE);
         snatchView.stopCountdown();
@@ -621,9 +621,9 @@ public class KRoomSingView extends GameView {
             this.guideText.setVisibility(View.GONE);
             guideAnimator.cancel();
         }
-        singView.playMusic(userInfo, music, startTime);
+        singView.showSinging(userInfo, music, startTime);
 
-        KRoomUserInfo[] seats = seatsAdapter.getSeats();
+        KRoomUserInfo[] seats = seatsAdapter.getSeatUsers();
         // Guides are scheduled only if the current user occupies a seat. Audience members outside
         // the seats get neither the not-sing nor the vote prompt.
         for (int i = 0; i < seats.length; i++) {
@@ -655,7 +655,7 @@ public class KRoomSingView extends GameView {
         notSingView.stopProgress();
         failButton.setVisibility(View.GONE);
         passButton.setVisibility(View.GONE);
-        seatsAdapter.setState(0);
+        seatsAdapter.setPlayMode(0);
         seatsAdapter.notifyDataSetChanged();
         singView.stopSing();
         //移除引导说明提示语
@@ -691,7 +691,7 @@ public class KRoomSingView extends GameView {
 
                 //踩
             case 1:
-                singView.showUnlike(mic != null ? mic.getNick() : "");
+                singView.showUnlikeMessage(mic != null ? mic.getNick() : "");
                 setLikeState(user, 2);
 
                 //自己踩过后 移除点赞按钮
@@ -714,7 +714,7 @@ public class KRoomSingView extends GameView {
         // A null user leaves seat states untouched.
         if (user == null) return;
 
-        KRoomUserInfo[] seats = seatsAdapter.getSeats();
+        KRoomUserInfo[] seats = seatsAdapter.getSeatUsers();
         for (int i = 0; i < seats.length; i++) {
             // Every seat held by that uid is updated, so duplicate entries all change together.
             if (seats[i] != null && user.getUid() == seats[i].getUid()) {
@@ -728,7 +728,7 @@ public class KRoomSingView extends GameView {
     @Override
     public void onReset() {
         super.onReset();
-        singView.reset();
+        singView.resetViews();
     }
 
     @Override
@@ -737,8 +737,8 @@ public class KRoomSingView extends GameView {
 
         if (seatsAdapter != null) {
             // The adapter is refreshed only when the seat count actually changes.
-            if (seatsSize != seatsAdapter.getSeatCount()) {
-                seatsAdapter.setSeatCount(seatsSize);
+            if (seatsSize != seatsAdapter.getHostPopular()) {
+                seatsAdapter.setHostPopular(seatsSize);
                 seatsAdapter.notifyDataSetChanged();
             }
         }
@@ -811,7 +811,7 @@ public class KRoomSingView extends GameView {
             PublicSPUtil.getInstance().putBooleanAsync("is_show_guide_not_sing", false);
             showNotSingGuide = false;
         }
-        seatsAdapter.setState(0);
+        seatsAdapter.setPlayMode(0);
         seatsAdapter.notifyDataSetChanged();
         // Loading starts only on the first progress report, 0. Later progress values just keep the
         // vote and not-sing controls hidden.

@@ -99,7 +99,7 @@ public class KroomMsgBehavior<V extends View> extends CoordinatorLayout.Behavior
 					targetState = 3;
 				}
 				// 返回到指定位置
-				if (dragHelper.x(sheet.getLeft(), currentTop)) {
+				if (dragHelper.settleCapturedViewAt(sheet.getLeft(), currentTop)) {
 					setState(2);
 					ViewCompat.postOnAnimation(sheet, new SettleRunnable(sheet, targetState));
 				} else {
@@ -110,13 +110,13 @@ public class KroomMsgBehavior<V extends View> extends CoordinatorLayout.Behavior
 
 		// drag range: down to the seat's bottom
 		@Override
-		public int d(@NonNull View child) {
+		public int getViewVerticalDragRange(@NonNull View child) {
 			return seatRef.get().getBottom();
 		}
 
 		// keeps the position between 0 and the seat's bottom
 		@Override
-		public int b(@NonNull View child, int top, int dy) {
+		public int clampViewPositionVertical(@NonNull View child, int top, int dy) {
 			return MathUtils.clamp(top, 0, seatRef.get().getBottom());
 		}
 	};
@@ -180,7 +180,7 @@ public class KroomMsgBehavior<V extends View> extends CoordinatorLayout.Behavior
 		if (state == 4 && seatRef != null) {
 			top = seatRef.get().getBottom();
 		}
-		if (dragHelper.z(child, child.getLeft(), top)) {
+		if (dragHelper.smoothSlideViewTo(child, child.getLeft(), top)) {
 			setState(2);
 			ViewCompat.postOnAnimation(child, new SettleRunnable(child, state));
 		} else if (this.state != state) {
@@ -238,7 +238,7 @@ public class KroomMsgBehavior<V extends View> extends CoordinatorLayout.Behavior
 		// As a fallback, the gesture is stolen once vertical travel from ACTION_DOWN exceeds the
 		// helper's b threshold, even if the helper itself declined.
 		if (action == MotionEvent.ACTION_MOVE && !ignoreTouch && state != 1 && dragHelper != null) {
-			return Math.abs(initialTouchY - event.getY()) > dragHelper.b;
+			return Math.abs(initialTouchY - event.getY()) > dragHelper.getTouchSlop();
 		}
 		return false;
 	}
@@ -252,7 +252,7 @@ public class KroomMsgBehavior<V extends View> extends CoordinatorLayout.Behavior
 	public boolean onLayoutChild(@NonNull CoordinatorLayout parent, @NonNull V child, int layoutDirection) {
 		// Offset the bottom sheet
 		int originTop = child.getTop();
-		parent.w(child, layoutDirection);
+		parent.onLayoutChild(child, layoutDirection);
 		// References are refreshed on every layout because the views are looked up again by id
 		// from the parent.
 		sheetRef = new WeakReference<V>(child);
@@ -263,13 +263,13 @@ public class KroomMsgBehavior<V extends View> extends CoordinatorLayout.Behavior
 		// out. This keeps a relayout from making the sheet jump.
 		if (state == 1 || state == 2) {
 			//maintain current top (displacement)
-			ViewCompat.m(child, originTop - child.getTop());
+			ViewCompat.offsetTopAndBottom(child, originTop - child.getTop());
 			applyOffset(child, child.getTop());
 		} else if (state == 3) {
-			ViewCompat.m(child, seatRef.get().getBottom());
+			ViewCompat.offsetTopAndBottom(child, seatRef.get().getBottom());
 			applyOffset(child, seatRef.get().getBottom());
 		} else if (state == 4) {
-			ViewCompat.m(child, 0);
+			ViewCompat.offsetTopAndBottom(child, 0);
 			applyOffset(child, 0);
 		}
 		// The helper is created once and reused across layouts.
@@ -316,10 +316,10 @@ public class KroomMsgBehavior<V extends View> extends CoordinatorLayout.Behavior
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (!ignoreTouch) {
-					if (Math.abs(initialTouchY - event.getY()) > dragHelper.b) {
+					if (Math.abs(initialTouchY - event.getY()) > dragHelper.getTouchSlop()) {
 						// After the slop is exceeded, the child is captured directly with the
 						// pointer from this event.
-						dragHelper.c(child, event.getPointerId(event.getActionIndex()));
+						dragHelper.captureChildView(child, event.getPointerId(event.getActionIndex()));
 					}
 				}
 			// ACTION_MOVE falls through to default, which does nothing.

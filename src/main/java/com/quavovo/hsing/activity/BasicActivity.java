@@ -273,6 +273,20 @@ public class BasicActivity extends AppCompatActivity implements BaseView, Player
         player.playFile(path);
     }
 
+    /**
+     * Plays the work workId of the user uid from url (cached by PlayerManager), stopping what was
+     * playing.
+     */
+    public void startPlay(int uid, int workId, String url, boolean looping) {
+        if (player == null) {
+            player = new PlayerManager();
+            player.setOnPlayerListener(this);
+        }
+        player.stop();
+        player.setLooping(looping);
+        player.playSong(workId, url);
+    }
+
     public void pausePlay() {
         if (player != null) {
             player.pause();

@@ -362,7 +362,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                             startPlay(dynamicItem.getUid(),dynamicItem.getUsid(),dynamicItem.getBottle(),false);
                         }else{//停止播放
                             playProgress.setProgress(0);
-                            playingSvga.h(playingSvga.d);
+                            playingSvga.stopAnimation(playingSvga.getClearsAfterStop());
                             stopPlay();
                         }
 
@@ -523,7 +523,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
 
     // 播放进度监听
     @Override
-    public void onPlayProgress(long position, long duration) {
+    public void onProgress(long position, long duration) {
         if (playProgress != null) {
             if (duration > 0) {
                 // Progress is on a 0 to 1000 scale, for example 30s of 120s gives 250. A duration
@@ -539,7 +539,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
     }
 
     @Override
-    public void onPlayCompleted() {
+    public void onCompletion2() {
         if(soundOptView != null){
             soundOptView.setSelected(false);
         }
@@ -548,12 +548,12 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
         }
 
         if (playingSvga!=null){
-            playingSvga.h(playingSvga.d);
+            playingSvga.stopAnimation(playingSvga.getClearsAfterStop());
         }
     }
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -928,7 +928,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
         }
 
         if (playingSvga!=null){
-            playingSvga.h(playingSvga.d);
+            playingSvga.stopAnimation(playingSvga.getClearsAfterStop());
         }
     }
 }

@@ -53,7 +53,7 @@ import java.util.HashMap;
  * every start and after a successful create, so views built from it can change whenever the
  * activity returns to the foreground.
  */
-public class MyMakeFilterCardActivity extends BasicActivity implements CardRecordSoundDialogFragment.OnRecordCallback, View.OnClickListener, SoundBottleUtil.onCardRecordCallback {
+public class MyMakeFilterCardActivity extends BasicActivity implements CardRecordSoundDialogFragment.OnRecordCallback, View.OnClickListener {
 
     public TextView tvCard;
     public TextView tvRule;
@@ -301,7 +301,6 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                 , null);
     }
 
-    @Override
     public void onCreateResult(boolean success) {
         // Always dismiss first so that a failed create also clears the progress shown while the
         // card was being submitted.
@@ -316,11 +315,10 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
     }
 
     @Override
-    public void onPlayProgress(long progress, long max) {
+    public void onProgress(long progress, long max) {
+        // The dialog posts the progress to its view itself, as it may arrive off the main thread.
         if (soundDialog != null && soundDialog.playProgress != null) {
-            // Progress may arrive off the main thread, so it is posted to the dialog's progress
-            // view. If the dialog or view is gone, the update is dropped.
-            soundDialog.playProgress.post(new CardRecordSoundDialogFragment.ProgressRunnable(soundDialog, progress));
+            soundDialog.onProgress(progress, max);
         }
     }
 
@@ -337,9 +335,9 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onCompletion2() {
         if (soundDialog != null) {
-            soundDialog.onPlayComplete();
+            soundDialog.onCompletion2();
         }
         if (!ivPlay.isSelected() && lavPlay.isAnimating()) {
             ivPlay.setSelected(true);
@@ -354,9 +352,9 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
     }
 
     @Override
-    public void onPlayResumed(int duration, String path) {
+    public void onPlayStart(int duration, String path) {
         if (soundDialog != null) {
-            soundDialog.onPlayResumed(duration, path);
+            soundDialog.onPlayStart(duration, path);
         }
     }
 
@@ -409,7 +407,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                         lavSoundPlay.cancelAnimation();
                         lavSoundPlay.setImageResource(R.drawable.fluctuation);
                     } else {
-                        playLocalSound(soundPath);
+                        startPlay(soundPath);
                         lavSoundPlay.setImageResource(0);
                         lavSoundPlay.setAnimation("ypbf.json");
                         lavSoundPlay.loop(true);
@@ -465,7 +463,7 @@ public class MyMakeFilterCardActivity extends BasicActivity implements CardRecor
                         lavPlay.cancelAnimation();
                         lavPlay.setImageResource(R.drawable.fluctuation);
                     } else {
-                        playOnlineSound(myCard.getPath());
+                        startPlay(myCard.getPath());
                         lavPlay.setImageResource(0);
                         lavPlay.setAnimation("ypbf.json");
                         lavPlay.loop(true);

@@ -267,7 +267,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
                 // 按小时缓存热门搜索
                 PublicSPUtil
                         .getInstance()
-                        .putString(LabelTextBinder.newBuilder(
+                        .putStringAsync(LabelTextBinder.newBuilder(
                                 "save_hot_search_").append(
                                 Calendar.getInstance()
                                         .get(Calendar.HOUR_OF_DAY)).toString(), obj);

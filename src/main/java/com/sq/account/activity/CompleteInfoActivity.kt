@@ -70,7 +70,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
             this,
             "",
             resources.getDrawable(R.drawable.back_close),
-            toolbarListener,
+            navigationClickListener,
             0
         )
 
@@ -79,11 +79,11 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
             override fun onKeyboardShow(keyboardHeight: Int) {
                 // The keyboard state goes into saveResult: true while it is shown, false once
                 // hidden.
-                mViewModel.saveResult.value = true
+                viewModel.saveResult.value = true
             }
 
             override fun onKeyboardHide() {
-                mViewModel.saveResult.value = false
+                viewModel.saveResult.value = false
             }
 
         })
@@ -110,19 +110,19 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
         mCompleteInfoAdapter =
             RTLSupportedFragmentStatePagerAdapter(supportFragmentManager, fragments)
 
-        mViewModel.updateResult.observe(this, Observer {
+        viewModel.updateResult.observe(this, Observer {
             val window: Window = window
             InputMethodUtils.hideSoftInput(window.decorView)//关闭软键盘
             // After each save, jump to the next missing page in list order. With none left, leave
             // through onBackPressed so the completion rules there still run.
-            val integer: Int = mViewModel.missingFieldIds.removeFirstOrNull() ?: -1
+            val integer: Int = viewModel.missingFieldIds.removeFirstOrNull() ?: -1
             if (integer < 0) {
                 onBackPressed()
             } else {
                 viewPager.currentItem = integer
             }
         })
-        mViewModel.canFinish.observe(this, Observer {
+        viewModel.canFinish.observe(this, Observer {
             dismissLoading()
 
             if (it == false) {
@@ -137,23 +137,23 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
             // An explicit "page_index" extra wins. With none (-1), open the first missing page,
             // and with no missing pages either, open page 0.
             var index: Int = intent?.getIntExtra("page_index", -1) ?: -1
-            val missedIds: MutableList<Int> = mViewModel.missingFieldIds
+            val missedIds: MutableList<Int> = viewModel.missingFieldIds
             if (index < 0 && missedIds.isNotEmpty()) {
                 index = missedIds[0]
             }
             index = if (index < 0) 0 else index
             // The page opened first is dropped from the pending list, so a later save does not
             // jump back to it.
-            mViewModel.missingFieldIds.remove(index)
+            viewModel.missingFieldIds.remove(index)
 
             viewPager.setCurrentItem(index, false)
         })
-        mViewModel.finishPre.observe(this, Observer {
+        viewModel.finishPre.observe(this, Observer {
             invalidateOptionsMenu()
         })
         showLoading()
-        mViewModel.getUserFinishScaleConf()
-        mViewModel.loadUserInfo()
+        viewModel.getUserFinishScaleConf()
+        viewModel.loadUserInfo()
     }
 
 
@@ -161,7 +161,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
         action.menu.clear()
         menuInflater.inflate(R.menu.menu_action, action.menu)
         // The progress label caps the score at 100. Before finishPre arrives, it shows 0.
-        val finishScore: Int = mViewModel.finishPre.value ?: 0
+        val finishScore: Int = viewModel.finishPre.value ?: 0
         action.menu.findItem(R.id.action_desc).title =
             Html.fromHtml(
                 com.quavovo.hsing.utils.Utils.formatString(
@@ -175,7 +175,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
     }
 
     override fun createViewModel(): CompleteInfoViewModel {
-        return ViewModelUtils.getViewModel(this, CompleteInfoViewModel::class.java)
+        return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -194,8 +194,8 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
                     override fun onPhotoResult(photoInfos: ArrayList<PhotoInfo>) {
                         if (!photoInfos.isEmpty()) {
                             when (requestCode) {
-                                300 -> mViewModel.photo1.value = photoInfos[0]
-                                301 -> mViewModel.photo2.value = photoInfos[0]
+                                300 -> viewModel.photo1.value = photoInfos[0]
+                                301 -> viewModel.photo2.value = photoInfos[0]
                             }
                         }
                     }
@@ -207,15 +207,15 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
     override fun onBackPressed() {
         // -626 is posted only when something was edited, before the checks below decide whether to
         // leave.
-        if (mViewModel.dataChanged) {
+        if (viewModel.dataChanged) {
             EventBus.getInstance().post(EventBus.Event(-626))
         }
 
-        val finishScore: Int = mViewModel.finishScore
+        val finishScore: Int = viewModel.finishScore
         if (finishScore < 40) {//初始完善度低于40
             // A null finishPre means the edited score is unknown, so the activity leaves at once
             // without any dialog.
-            val scoreEdit: Int = mViewModel.finishPre.value ?: return super.onBackPressed()
+            val scoreEdit: Int = viewModel.finishPre.value ?: return super.onBackPressed()
             when {
                 scoreEdit >= 100 -> {//完善度达到100
                     val userInfoComplete: BaseSPUtil = LoginedSPUtil.getInstance2()
@@ -247,7 +247,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
             // of 50 at 40 and 20 at 100 give the message values 50 and -30.
             var finishFirstLike = 50
             var complateLike = 20
-            for (item in mViewModel.finishScoreList) {
+            for (item in viewModel.finishScoreList) {
                 when (item.score) {
                     100 -> {
                         complateLike = item.like
@@ -303,7 +303,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
         // Initial score 40 to 99: only reaching 100 shows a dialog. Otherwise, and for an initial
         // score of 100 or more, leave normally.
         if (finishScore in 40..99) {
-            val scoreEdit: Int = mViewModel.finishPre.value ?: return super.onBackPressed()
+            val scoreEdit: Int = viewModel.finishPre.value ?: return super.onBackPressed()
             when {
                 scoreEdit >= 100 -> {//完善度达到100
                     val userInfoComplete: BaseSPUtil = LoginedSPUtil.getInstance2()
@@ -325,7 +325,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
     fun showCompleteDialog(){
         // 40 is used when finishScoreList has no entry with score 100. The first such entry wins.
         var complateLike = 40
-        for (item in mViewModel.finishScoreList) {
+        for (item in viewModel.finishScoreList) {
             if (item.score == 100) {
                 complateLike = item.like
                 break

@@ -26,7 +26,7 @@ class GuardianAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder>() {
         // A null item binds nothing, leaving whatever the recycled view showed before.
         val info=item as GuardianRes.GuardianInfo?
         info?.let {
-            ImageLoader.Holder.instance.loader.displayImage(info.avatar,holder.findView<View>(R.id.ivAvatar) as ImageView)
+            ImageLoader.Holder.INSTANCE.loader.displayImage(info.avatar,holder.findView<View>(R.id.ivAvatar) as ImageView)
             holder.setText2(R.id.tvName,info.nick)
             holder.setText2(R.id.tvValue, Utils.formatCount(info.guardValue))
             holder.setText2(R.id.tvArea,info.area)

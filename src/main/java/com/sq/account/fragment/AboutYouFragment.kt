@@ -51,7 +51,7 @@ class AboutYouFragment : BaseViewModelFragment() {
     private var adapter: AboutYouAdapter? = null
 
     override fun createViewModel(): ViewModel {
-        return ViewModelUtils.getViewModel(this, CompleteInfoViewModel::class.java)
+        return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

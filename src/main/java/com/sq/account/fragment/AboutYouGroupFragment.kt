@@ -26,7 +26,7 @@ import com.quavovo.hsing.views.SlidingTabScaleLayout
  */
 class AboutYouGroupFragment : BaseViewModelFragment() {
     override fun createViewModel(): ViewModel {
-        return ViewModelUtils.getViewModel(this, CompleteInfoViewModel::class.java)
+        return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 
     /**

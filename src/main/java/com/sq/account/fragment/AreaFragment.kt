@@ -69,17 +69,17 @@ class AreaFragment : BaseViewModelFragment() {
             // Only a selected button saves the chosen country and area; otherwise the flow
             // continues as unchanged.
             if (ivChoose.isSelected) {
-                val viewModel = mViewModel as CompleteInfoViewModel
+                val viewModel = viewModel as CompleteInfoViewModel
                 viewModel.updateUserCountry(countryId, areaId)
             } else {
-                (mViewModel as CompleteInfoViewModel).dataChanged.value = false
+                (viewModel as CompleteInfoViewModel).dataChanged.value = false
             }
         }
 
         wheelViewProvince.setAdapter(provinceAdapter)
         wheelViewCity.setAdapter(cityAdapter)
 
-        (mViewModel as CompleteInfoViewModel).areaListMap.observe(this, {
+        (viewModel as CompleteInfoViewModel).areaListMap.observe(this, {
             // Only the list for the currently selected country is applied, so a late reply for a
             // country the user already left is ignored.
             it?.get(countryId)?.let { list ->
@@ -89,23 +89,23 @@ class AreaFragment : BaseViewModelFragment() {
                 }
             }
         })
-        (mViewModel as CompleteInfoViewModel).countryAreaResult.observe(this, { res: CountryAreaRes? ->
+        (viewModel as CompleteInfoViewModel).countryAreaResult.observe(this, { res: CountryAreaRes? ->
             if (res == null) {
                 // The retry dialog is shown only while this page is visible, so a failed load on a
                 // hidden page does not pop up over another screen.
                 if (isUserVisible) {
                     RcConfirmDialog(activity).apply {
                         message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
-                        confirmText = HSingApplication.getStringRes(R.string.try_again)
-                        confirmListener = GTDialogInterface.OnClickListener { dialog: RcDialog, _: Int ->
+                        positiveText = HSingApplication.getStringRes(R.string.try_again)
+                        positiveListener = GTDialogInterface.OnClickListener { dialog: RcDialog, _: Int ->
                             dialog.dismiss()
-                            val viewModel = mViewModel as CompleteInfoViewModel
+                            val viewModel = viewModel as CompleteInfoViewModel
                             viewModel.getCountryAreaSelect()
                         }
-                        cancelText = HSingApplication.getStringRes(R.string.jump_over)
-                        cancelListener = GTDialogInterface.OnClickListener { dialog: RcDialog, _: Int ->
+                        negativeText = HSingApplication.getStringRes(R.string.jump_over)
+                        negativeListener = GTDialogInterface.OnClickListener { dialog: RcDialog, _: Int ->
                             dialog.dismiss()
-                            (mViewModel as CompleteInfoViewModel).dataChanged.value = false
+                            (viewModel as CompleteInfoViewModel).dataChanged.value = false
                         }
                         show()
                     }
@@ -113,7 +113,7 @@ class AreaFragment : BaseViewModelFragment() {
             }
             res?.let {
                 val completeInfoViewModel: CompleteInfoViewModel =
-                        (mViewModel as CompleteInfoViewModel)
+                        (viewModel as CompleteInfoViewModel)
 
                 originalCountryId = it.country_id
                 countryId = it.country_id
@@ -168,13 +168,13 @@ class AreaFragment : BaseViewModelFragment() {
      */
     override fun onUserVisible(isVisibleToUser: Boolean) {
         if (isVisibleToUser) {
-            val viewModel = mViewModel as CompleteInfoViewModel
+            val viewModel = viewModel as CompleteInfoViewModel
             viewModel.getCountryAreaSelect()
         }
     }
 
     override fun createViewModel(): ViewModel {
-        return ViewModelUtils.getViewModel(this, CompleteInfoViewModel::class.java)
+        return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 
 }

@@ -56,7 +56,7 @@ class BodyTypeFragment: BaseViewModelFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         tvTitle.text = HSingApplication.getStringRes(R.string.account_info_body_type)
-        ImageLoader.Holder.loader.delegate.displayImage(R.drawable.pair_guide_body, ivImage)
+        ImageLoader.Holder.INSTANCE.loader.displayImage(R.drawable.pair_guide_body, ivImage)
         recyclerView.adapter = selectAdapter
         recyclerView.layoutManager = WrapContentLinearLayoutManager(activity)
         selectAdapter.onItemClickListener = object: BaseRecyAdapter.OnItemClickListener{
@@ -95,17 +95,17 @@ class BodyTypeFragment: BaseViewModelFragment() {
                     // Only a visible page shows the dialog, so background pages do not stack
                     // dialogs on each emission.
                     val d = RcConfirmDialog(activity)
-                    d.content = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
-                    d.okText = HSingApplication.getStringRes(R.string.try_again)
+                    d.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
+                    d.positiveText = HSingApplication.getStringRes(R.string.try_again)
                     // Retry asks for the "body" question again, and the result comes back through
                     // this same observer.
-                    d.okListener = GTDialogInterface.OnClickListener { dialog, which ->
+                    d.positiveListener = GTDialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         (viewModel as CompleteInfoViewModel).loadUserExtraQuestion("body")
                     }
-                    d.cancelText = HSingApplication.getStringRes(R.string.jump_over)
+                    d.negativeText = HSingApplication.getStringRes(R.string.jump_over)
                     // Skip posts the same false signal as tapping an unselected icon.
-                    d.cancelListener = GTDialogInterface.OnClickListener { dialog, which ->
+                    d.negativeListener = GTDialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         (viewModel as CompleteInfoViewModel).dataChanged.l(false)
                     }
@@ -142,6 +142,6 @@ class BodyTypeFragment: BaseViewModelFragment() {
      * CompleteInfoViewModel.
      */
     override fun createViewModel(): ViewModel {
-        return ViewModelUtils.getViewModel(this, CompleteInfoViewModel::class.java)
+        return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 }

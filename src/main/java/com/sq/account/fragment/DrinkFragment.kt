@@ -56,7 +56,7 @@ class DrinkFragment: BaseViewModelFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         tvTitle.text = HSingApplication.getStringRes(R.string.account_drink)
-        ImageLoader.Holder.loader.delegate.displayImage(R.drawable.pair_guide_drink, ivImage)
+        ImageLoader.Holder.INSTANCE.loader.displayImage(R.drawable.pair_guide_drink, ivImage)
         recyclerView.adapter = selectAdapter
         recyclerView.layoutManager = WrapContentLinearLayoutManager(activity)
         selectAdapter.onItemClickListener = object: BaseRecyAdapter.OnItemClickListener{
@@ -92,16 +92,16 @@ class DrinkFragment: BaseViewModelFragment() {
                 if (it.containsKey("drink") && (it["drink"] as ExtraQuestionInfo?) == null && isVisibleToUser) {
                     // The dialog appears only while this page is visible to the user.
                     val d = RcConfirmDialog(activity)
-                    d.content = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
-                    d.okText = HSingApplication.getStringRes(R.string.try_again)
+                    d.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
+                    d.positiveText = HSingApplication.getStringRes(R.string.try_again)
                     // Retry reloads "drink", and the outcome returns through this observer.
-                    d.okListener = GTDialogInterface.OnClickListener { dialog, which ->
+                    d.positiveListener = GTDialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         (viewModel as CompleteInfoViewModel).loadUserExtraQuestion("drink")
                     }
-                    d.cancelText = HSingApplication.getStringRes(R.string.jump_over)
+                    d.negativeText = HSingApplication.getStringRes(R.string.jump_over)
                     // Skip sends the same false signal as an unchanged choice.
-                    d.cancelListener = GTDialogInterface.OnClickListener { dialog, which ->
+                    d.negativeListener = GTDialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         (viewModel as CompleteInfoViewModel).dataChanged.l(false)
                     }
@@ -133,6 +133,6 @@ class DrinkFragment: BaseViewModelFragment() {
     }
 
     override fun createViewModel(): ViewModel {
-        return ViewModelUtils.getViewModel(this, CompleteInfoViewModel::class.java)
+        return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 }

@@ -105,14 +105,14 @@ class ForgingFragment : BaseViewModelFragment() {
         if (isFragmentVisible) {
             val dialog = RcConfirmDialog(activity)
             dialog.message = Utils.formatString(HSingApplication.getStringRes(R.string.network_try_again))
-            dialog.confirmText = HSingApplication.getStringRes(R.string.try_again)
-            dialog.confirmListener = GTDialogInterface.OnClickListener { clickedDialog, _ ->
+            dialog.positiveText = HSingApplication.getStringRes(R.string.try_again)
+            dialog.positiveListener = GTDialogInterface.OnClickListener { clickedDialog, _ ->
                 clickedDialog.dismiss()
                 (viewModel as CompleteInfoViewModel).loadUserExtraQuestion(KEY)
             }
-            dialog.cancelText = HSingApplication.getStringRes(R.string.jump_over)
+            dialog.negativeText = HSingApplication.getStringRes(R.string.jump_over)
             // Skipping reports no change rather than saving a value.
-            dialog.cancelListener = GTDialogInterface.OnClickListener { clickedDialog, _ ->
+            dialog.negativeListener = GTDialogInterface.OnClickListener { clickedDialog, _ ->
                 clickedDialog.dismiss()
                 (viewModel as CompleteInfoViewModel).dataChanged.l(false)
             }
@@ -128,5 +128,5 @@ class ForgingFragment : BaseViewModelFragment() {
         }
     }
 
-    override fun createViewModel(): ViewModel = ViewModelUtils.getViewModel(this, CompleteInfoViewModel::class.java)
+    override fun createViewModel(): ViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
 }

@@ -35,7 +35,7 @@ class GuardianListFragment : BaseViewModelLoadMoreFragment() {
         super.onRefresh()
     }
 
-    override fun createViewModel(): ViewModel = ViewModelUtils.getViewModel(this, GuardianViewModel::class.java)
+    override fun createViewModel(): ViewModel = ViewModelUtils.obtainViewModelDefault(this, GuardianViewModel::class.java)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -100,7 +100,7 @@ class HeightFragment : BaseViewModelFragment() {
         wheelView.setCurrentItem(heightOptions.indexOf(savedHeight).takeIf { it >= 0 } ?: 0)
     }
 
-    override fun createViewModel(): ViewModel = ViewModelUtils.getViewModel(this, CompleteInfoViewModel::class.java)
+    override fun createViewModel(): ViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
 
     override fun onVisibleChanged(visible: Boolean) {}
 

@@ -182,7 +182,7 @@ class InfoPhotoFragment : BaseViewModelFragment() {
 
     override fun onVisibleChanged(visible: Boolean) {}
 
-    override fun createViewModel(): ViewModel = ViewModelUtils.getViewModel(this, CompleteInfoViewModel::class.java)
+    override fun createViewModel(): ViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
 
     companion object {
         const val DEFAULT_PHOTO_INDEX = 0

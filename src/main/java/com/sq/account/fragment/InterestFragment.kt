@@ -102,7 +102,7 @@ class InterestFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
             }
         }
         ivChoose.setOnClickListener {
-            val viewModelTemp = mViewModel
+            val viewModelTemp = viewModel
             if (ivChoose.isSelected) {
                 // Joins the ids of all selected labels into a comma separated list
                 val builder = StringBuilder()
@@ -134,9 +134,9 @@ class InterestFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
         }
         // The button becomes selected only when at least one interest is chosen and the labels
         // differ from what was loaded.
-        mViewModel.interestSelectCount.observe(this, Observer {
+        viewModel.interestSelectCount.observe(this, Observer {
             tvSelectTitle.text = Utils.formatString(HSingApplication.getStringRes(R.string.account_select_item), it!!)
-            ivChoose.isSelected = it > 0 && mViewModel.interestLabelsChanged
+            ivChoose.isSelected = it > 0 && viewModel.interestLabelsChanged
         })
     }
 

@@ -24,7 +24,7 @@ class InterestInputFragment : BaseBottomDialogFrament() {
     }
 
     lateinit var mRootView: View
-    lateinit var mViewModel: CompleteInfoViewModel
+    lateinit var viewModel: CompleteInfoViewModel
     lateinit var tvTitle: TextView
     lateinit var ivClose: ImageView
     lateinit var editInput: TextInputEditText
@@ -51,13 +51,13 @@ class InterestInputFragment : BaseBottomDialogFrament() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mViewModel = ViewModelUtils.obtainViewModelDefault(
+        viewModel = ViewModelUtils.obtainViewModelDefault(
             this,
             CompleteInfoViewModel::class.java
         )
         // Clears any earlier added label first, so an old value already held by the shared view
         // model does not close this dialog as soon as the observer below attaches.
-        mViewModel.interestLabelAdded.value = null
+        viewModel.interestLabelAdded.value = null
 
         // The input limit is 20, as also passed to getInputLength below; the counter shows how
         // many remain.
@@ -106,16 +106,16 @@ class InterestInputFragment : BaseBottomDialogFrament() {
         ivChoose.setOnClickListener {
             // Empty input leaves the button unselected, so nothing is submitted.
             if (ivChoose.isSelected) {
-                mViewModel.addSpecialLabelInterest(labelType, editInput.text.toString())
+                viewModel.addSpecialLabelInterest(labelType, editInput.text.toString())
             }
         }
-        mViewModel.interestLabelAdded.observe(this, Observer {
+        viewModel.interestLabelAdded.observe(this, Observer {
             // Only reacts to a label of this dialog's type, since the view model is shared with
             // other input dialogs.
             if (it != null && it.label_type == labelType) {
                 dismissAllowingStateLoss()
                 // The new label is toggled into the selection with 10 passed as the last argument.
-                mViewModel.toggleInterestLabel(it.label_type, it, 10)
+                viewModel.toggleInterestLabel(it.label_type, it, 10)
             }
         })
     }

@@ -158,5 +158,5 @@ class InterestTypeFragment : BaseViewModelFragment() {
         }
     }
 
-    override fun createViewModel(): ViewModel = ViewModelUtils.getViewModel(this, CompleteInfoViewModel::class.java)
+    override fun createViewModel(): ViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
 }

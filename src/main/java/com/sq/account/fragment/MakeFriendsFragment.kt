@@ -134,5 +134,5 @@ class MakeFriendsFragment : BaseViewModelFragment() {
         }
     }
 
-    override fun createViewModel(): ViewModel = ViewModelUtils.getViewModel(this, CompleteInfoViewModel::class.java)
+    override fun createViewModel(): ViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
 }

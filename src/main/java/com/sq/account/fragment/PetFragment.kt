@@ -54,13 +54,13 @@ class PetFragment : BaseViewModelFragment() {
     }
 
     override fun createViewModel(): ViewModel {
-        return ViewModelUtils.getViewModel(this, CompleteInfoViewModel::class.java)
+        return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         tvTitle.text = HSingApplication.getStringRes(R.string.account_pet)
-        ImageLoader.Holder.instance.loader.displayImage(R.drawable.pair_guide_pet, ivImage)
+        ImageLoader.Holder.INSTANCE.loader.displayImage(R.drawable.pair_guide_pet, ivImage)
         recyclerView.adapter = adapter
         val manager = WrapContentLinearLayoutManager(activity)
         recyclerView.layoutManager = manager
@@ -105,8 +105,8 @@ class PetFragment : BaseViewModelFragment() {
                         if (isPageVisible) {
                             val dialog = RcConfirmDialog(activity)
                             dialog.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
-                            dialog.confirmText = HSingApplication.getStringRes(R.string.try_again)
-                            dialog.confirmListener = object : GTDialogInterface.OnClickListener{
+                            dialog.positiveText = HSingApplication.getStringRes(R.string.try_again)
+                            dialog.positiveListener = object : GTDialogInterface.OnClickListener{
                                 override fun onClick(d: RcDialog, arg: Int) {
                                     d.dismiss()
                                     (viewModel as CompleteInfoViewModel).loadUserExtraQuestion("pet")
@@ -114,8 +114,8 @@ class PetFragment : BaseViewModelFragment() {
                             }
                             // Skipping sends dataChanged false, the same signal as leaving the
                             // page with nothing changed.
-                            dialog.cancelText = HSingApplication.getStringRes(R.string.jump_over)
-                            dialog.cancelListener = object : GTDialogInterface.OnClickListener{
+                            dialog.negativeText = HSingApplication.getStringRes(R.string.jump_over)
+                            dialog.negativeListener = object : GTDialogInterface.OnClickListener{
                                 override fun onClick(d: RcDialog, arg: Int) {
                                     d.dismiss()
                                     (viewModel as CompleteInfoViewModel).dataChanged.l(false)

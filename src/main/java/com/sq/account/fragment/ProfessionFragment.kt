@@ -69,12 +69,12 @@ class ProfessionFragment : BaseViewModelFragment() {
     }
 
     override fun createViewModel(): ViewModel {
-        return ViewModelUtils.getViewModel(this, CompleteInfoViewModel::class.java)
+        return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ImageLoader.Holder.instance.loader.displayImage(R.drawable.pair_guide_profession, ivImage)
+        ImageLoader.Holder.INSTANCE.loader.displayImage(R.drawable.pair_guide_profession, ivImage)
         inputLayout.hint = HSingApplication.getStringRes(R.string.account_profession)
         tvTitle.text = HSingApplication.getStringRes(R.string.account_profession)
         tvTitleSub.text = HSingApplication.getStringRes(R.string.account_profession_desc)
@@ -153,8 +153,8 @@ class ProfessionFragment : BaseViewModelFragment() {
                         if (isPageVisible) {
                             val dialog = RcConfirmDialog(activity)
                             dialog.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
-                            dialog.confirmText = HSingApplication.getStringRes(R.string.try_again)
-                            dialog.confirmListener = object : GTDialogInterface.OnClickListener {
+                            dialog.positiveText = HSingApplication.getStringRes(R.string.try_again)
+                            dialog.positiveListener = object : GTDialogInterface.OnClickListener {
                                 override fun onClick(d: RcDialog, arg: Int) {
                                     d.dismiss()
                                     (viewModel as CompleteInfoViewModel).loadUserExtraQuestion("job")
@@ -162,8 +162,8 @@ class ProfessionFragment : BaseViewModelFragment() {
                             }
                             // Skipping sends dataChanged false, letting the flow continue without
                             // saving.
-                            dialog.cancelText = HSingApplication.getStringRes(R.string.jump_over)
-                            dialog.cancelListener = object : GTDialogInterface.OnClickListener {
+                            dialog.negativeText = HSingApplication.getStringRes(R.string.jump_over)
+                            dialog.negativeListener = object : GTDialogInterface.OnClickListener {
                                 override fun onClick(d: RcDialog, arg: Int) {
                                     d.dismiss()
                                     (viewModel as CompleteInfoViewModel).dataChanged.l(false)

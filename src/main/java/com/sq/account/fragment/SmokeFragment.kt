@@ -61,7 +61,7 @@ class SmokeFragment : BaseViewModelFragment() {
 
         return mRootView
     }
-    override fun createViewModel(): ViewModel = ViewModelUtils.getViewModel(this, CompleteInfoViewModel::class.java)
+    override fun createViewModel(): ViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     /**
      * The question is fetched only the first time the page becomes visible. After a failure, a new
      * fetch comes only from the retry dialog.
@@ -76,7 +76,7 @@ class SmokeFragment : BaseViewModelFragment() {
         super.onViewCreated(view, savedInstanceState)
         tvTitle.text = HSingApplication.getStringRes(R.string.account_smoke)
 
-        ImageLoader.Holder.instance.loader.displayImage(R.drawable.pair_guide_smoke, ivImage)
+        ImageLoader.Holder.INSTANCE.loader.displayImage(R.drawable.pair_guide_smoke, ivImage)
 
         recyclerView.adapter = adapter
         //初始化样式
@@ -114,16 +114,16 @@ class SmokeFragment : BaseViewModelFragment() {
                 if (isVisibleToUser) {
                     val dialog: RcConfirmDialog = RcConfirmDialog(getActivity())
                     dialog.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
-                    dialog.confirmText = HSingApplication.getStringRes(R.string.try_again)
-                    dialog.confirmListener = object : GTDialogInterface.OnClickListener {
+                    dialog.positiveText = HSingApplication.getStringRes(R.string.try_again)
+                    dialog.positiveListener = object : GTDialogInterface.OnClickListener {
                         override fun onClick(dialog: RcDialog, which: Int) {
                             dialog.dismiss()
                             (vm as CompleteInfoViewModel).loadUserExtraQuestion("smoke")
                         }
                     }
                     // Skipping reports no change, the same way an unselected ivChoose does.
-                    dialog.cancelText = HSingApplication.getStringRes(R.string.jump_over)
-                    dialog.cancelListener = object : GTDialogInterface.OnClickListener {
+                    dialog.negativeText = HSingApplication.getStringRes(R.string.jump_over)
+                    dialog.negativeListener = object : GTDialogInterface.OnClickListener {
                         override fun onClick(dialog: RcDialog, which: Int) {
                             dialog.dismiss()
                             (vm as CompleteInfoViewModel).dataChanged.l(false)

@@ -568,7 +568,7 @@ class CompleteInfoViewModel : ViewModel() {
     // 获取用户资料接口回调
     class UserInfoCallback(private val viewModel: CompleteInfoViewModel) : NewUserInfoUtil.OnGetUserInfoCallback {
 
-        override fun onGetUserInfo(result: Boolean, newUserInfo: NewUserInfo?, tag: Any?) {
+        override fun onUserInfoResult(result: Boolean, newUserInfo: NewUserInfo?, tag: Any?) {
 
             if (result) {
                 if (newUserInfo == null) {

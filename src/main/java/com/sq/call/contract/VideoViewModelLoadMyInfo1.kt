@@ -8,9 +8,9 @@ import com.quavovo.hsing.utils.NewUserInfoUtil
  * myInfo unchanged.
  */
 class VideoViewModelLoadMyInfo1(val viewModel: VideoViewModel): NewUserInfoUtil.OnGetUserInfoCallback {
-    override fun g1(success: Boolean, userInfo: NewUserInfo?, obj: Any?) {
+    override fun onUserInfoResult(success: Boolean, userInfo: NewUserInfo?, obj: Any?) {
         if (success && userInfo != null) {
-            viewModel.myInfo.l(userInfo)
+            viewModel.myInfo.postValue(userInfo)
         }
     }
 }

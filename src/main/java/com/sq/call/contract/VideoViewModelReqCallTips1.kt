@@ -19,7 +19,7 @@ class VideoViewModelReqCallTips1(val viewModel: VideoViewModel): OnHttpsListener
         val result = res as BaseRes<List<String>>?
         if (result == null) return
         val tips = result.response_data ?: null
-        if (tips != null) viewModel.callTips.l(tips)
+        if (tips != null) viewModel.callTips.postValue(tips)
     }
 
     /**

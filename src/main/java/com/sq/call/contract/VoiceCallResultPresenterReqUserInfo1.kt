@@ -4,10 +4,10 @@ import com.quavovo.hsing.model.NewUserInfo
 import com.quavovo.hsing.utils.NewUserInfoUtil
 
 class VoiceCallResultPresenterReqUserInfo1(val presenter: VoiceCallResultPresenter, val uid: Int): NewUserInfoUtil.OnGetUserInfoCallback {
-    override fun g1(success: Boolean, userInfo: NewUserInfo?, any: Any) {
+    override fun onUserInfoResult(success: Boolean, userInfo: NewUserInfo?, any: Any?) {
         // The uid check drops replies for a different user than the one this request was made for.
-        if (success && userInfo != null && userInfo.uid == uid) {
-            presenter.userInfo.l(userInfo)
+        if (success && userInfo != null && userInfo.getUid() == uid) {
+            presenter.userInfo.postValue(userInfo)
         }
     }
 }

@@ -364,7 +364,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
                 public void onResourceReady(@NonNull Object resource) {
                     Drawable drawable = (Drawable) resource;
                     // 如果上麦的还是同一个人才显示
-                    Iterator<KRoomUserInfo> iterator = KRoomCore.Singleton.INSTANCE.hostUsers.iterator();
+                    Iterator<KRoomUserInfo> iterator = KRoomCore.getInstance().hostUsers.iterator();
                     // The badge loads asynchronously. It is applied only if the first host is
                     // still the same user when the load finishes, so a stale badge never lands on
                     // a new host.
@@ -404,7 +404,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
         } else {
             // Only the first host's uid is compared. Volume reports for other speakers leave the
             // animation unchanged.
-            Iterator<KRoomUserInfo> iterator = KRoomCore.Singleton.INSTANCE.hostUsers.iterator();
+            Iterator<KRoomUserInfo> iterator = KRoomCore.getInstance().hostUsers.iterator();
             if (iterator.hasNext()) {
                 KRoomUserInfo item = iterator.next();
                 if (item.getUid() == speaker.uid) {
@@ -546,7 +546,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
                         return;
                     }
 
-                    KRoomCore roomCore = KRoomCore.Singleton.INSTANCE;
+                    KRoomCore roomCore = KRoomCore.getInstance();
                     // The loop only examines the first host. It returns if the sender is someone
                     // else, and otherwise plays once and breaks.
                     for (KRoomUserInfo userInfo : roomCore.hostUsers) {
@@ -586,7 +586,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
                                             RichImageSpan span = new RichImageSpan(bitmapDrawable);
                                             ss.setSpan(span, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             MsgItem msgItem = new MsgItem(userInfo, null, ss, 13);
-                                            KRoomCore.Singleton.INSTANCE.addChatMessage(msgItem, false, true);
+                                            KRoomCore.getInstance().addChatMessage(msgItem, false, true);
                                         }
                                     });
                                 } else {
@@ -654,7 +654,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
      * Returns 0 when the index is out of range, the seat is empty, or the user has no charm entry.
      */
     public final int getSeatCharm(int idx) {
-        KRoomCore roomCore = KRoomCore.Singleton.INSTANCE;
+        KRoomCore roomCore = KRoomCore.getInstance();
         KRoomUserInfo[] seatUsers = roomCore.seatUsers;
         if (seatUsers.length > idx) {
             KRoomUserInfo info = seatUsers[idx];
@@ -686,7 +686,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
      * frame. With neither, or with no host, the frame view is cleared and hidden.
      */
     public void updateAvatarFrame() {
-        KRoomCore roomCore = KRoomCore.Singleton.INSTANCE;
+        KRoomCore roomCore = KRoomCore.getInstance();
         Iterator<KRoomUserInfo> iterator = roomCore.hostUsers.iterator();
         if (iterator.hasNext()) {
             KRoomUserInfo item = iterator.next();
@@ -748,7 +748,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
         switch (v.getId()) {
             case R.id.ivAvatar:
                 try {
-                    KRoomCore roomCore = KRoomCore.Singleton.INSTANCE;
+                    KRoomCore roomCore = KRoomCore.getInstance();
                     List<KRoomUserInfo> hostSeat = roomCore.hostUsers;
                     if (hostSeat.isEmpty()) {
                         if (!roomCore.getSelfInfo().canHandle()) {
@@ -825,7 +825,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
                         float ty = hostAvatar.getTranslationY();
                         boolean hitAvatar = x >= hostAvatar.getLeft() + tx && x <= hostAvatar.getRight() + tx && y >= hostAvatar.getTop() + ty && y <= hostAvatar.getBottom() + ty;
                         if (!hitAvatar) {
-                            KRoomCore roomCore = KRoomCore.Singleton.INSTANCE;
+                            KRoomCore roomCore = KRoomCore.getInstance();
                             for (KRoomUserInfo item : roomCore.hostUsers) {
                                 koomView.showUserPopup(hostAvatar, item.getUid());
                                 break;
@@ -1064,7 +1064,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
             };
             recyclerView.g(itemDecoration);
 
-            KRoomUserInfo selfInfo = KRoomCore.Singleton.INSTANCE.getSelfInfo();
+            KRoomUserInfo selfInfo = KRoomCore.getInstance().getSelfInfo();
             if (null != selfInfo) {
                 updateAdminIcons(selfInfo.getRole());
             }

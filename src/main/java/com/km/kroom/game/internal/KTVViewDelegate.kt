@@ -190,7 +190,7 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
         if (ktvCore.singState.mode != 4) {
             return
         }
-        if (isHasBM && KRoomCore.Singleton.instance.isManager()) {
+        if (isHasBM && KRoomCore.getInstance().isManager()) {
             singNextButton.visibility = View.VISIBLE
         } else {
             singNextButton.visibility = View.GONE
@@ -216,7 +216,7 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
             songLayout.visibility = View.GONE
             normalView.setWaitingState(false)
 
-            val userInfo = KRoomCore.Singleton.instance.getMyUserInfo()
+            val userInfo = KRoomCore.getInstance().getMyUserInfo()
             normalView.adminView.visibility =
                 if (KRoomUserInfo.isAdmin(userInfo.role)) View.VISIBLE else View.GONE
         }
@@ -228,7 +228,7 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
         // Sing-in-seat mode: the user needs a seat before choosing a song
         if (ktvCore.micModel == 1) {
             var hasMySeat = false
-            for (seat in KRoomCore.Singleton.instance.seats) {
+            for (seat in KRoomCore.getInstance().seats) {
                 if (seat != null && seat.uid == HSingApplication.getInstance().uid) {
                     KRoomPresenter.getInstance().showSongSelection()
                     return
@@ -239,7 +239,7 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
                     hasMySeat = true
                 }
             }
-            val kRoomCore = KRoomCore.Singleton.instance
+            val kRoomCore = KRoomCore.getInstance()
             val kRoom = kRoomCore.getRoom() ?: return
             val userInfo = kRoomCore.getMyUserInfo()
             // Joining is refused when the room's mic mode is not 0 and the user cannot handle
@@ -331,7 +331,7 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
             singNextButton = ktvLayout!!.findViewById(R.id.ivSingNext)
             singNextButton.setOnClickListener(this)
 
-            val kRoomCore = KRoomCore.Singleton.instance
+            val kRoomCore = KRoomCore.getInstance()
             onRoleChanged(kRoomCore.getMyUserInfo().role)
             // Listeners are added only on first inflation, so repeated calls never stack duplicate
             // listeners on the shared animator.
@@ -343,7 +343,7 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
                         singSettingButton.visibility = View.VISIBLE
                         singNextButton.visibility = View.VISIBLE
                     } else {
-                        if (KRoomCore.Singleton.instance.isManager()) {
+                        if (KRoomCore.getInstance().isManager()) {
                             singNextButton.visibility = View.VISIBLE
                         }
                     }

@@ -349,7 +349,7 @@ public class LittleGameViewDelegate extends BaseGameTypeView
 
             // The user's own role is applied now, so the admin-only controls are correct from the
             // first display.
-            updateAdminVisibility(KRoomCore.Singleton.INSTANCE.getSelfInfo().getRole());
+            updateAdminVisibility(KRoomCore.getInstance().getSelfInfo().getRole());
 
             // The pulse scales the title 1.0 → 1.2 → 1.0 on both axes over 400 ms. showQuestion
             // starts it.

@@ -53,7 +53,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
 
         // The view attaches to the shared game only when the current game is a Poker21Core. For
         // any other game type, no callbacks reach this delegate.
-        IGame game = KRoomCore.Singleton.INSTANCE.game;
+        IGame game = KRoomCore.getInstance().game;
         if (game instanceof Poker21Core) game.attachView(this);
     }
 
@@ -170,7 +170,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
                 // four players. A result of 1 with four or fewer players falls through to the list
                 // of winners.
                 if (result == 1 && blackjack.playerCount > 4) {
-                    if (!KRoomCore.Singleton.INSTANCE.muted) {
+                    if (!KRoomCore.getInstance().muted) {
                         SoundPool soundPool = MediaUtil.soundPool;
                         if (soundPool != null) {
                             soundPool.play(MediaUtil.allWinSoundId, 0.8F, 0.8F, 0, 0, 1.0F);
@@ -183,7 +183,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
                             ViewUtil.dp2px(63.0F));
                     blackjack.resultLayout.addView(imageView, params);
                 } else if (result == 3) {
-                    if (!KRoomCore.Singleton.INSTANCE.muted) {
+                    if (!KRoomCore.getInstance().muted) {
                         MediaUtil.playGameEndSound();
                     }
                     blackjack.guideText.setText(HSingApplication.getStringRes(R.string.black_jack_all_lose));
@@ -192,7 +192,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
                     imageView.setImageResource(R.drawable.black_jack_all_lose);
                     blackjack.resultLayout.addView(imageView);
                 } else if (result == 2) {
-                    if (!KRoomCore.Singleton.INSTANCE.muted) {
+                    if (!KRoomCore.getInstance().muted) {
                         MediaUtil.playGameEndSound();
                     }
                     blackjack.guideText.setText(HSingApplication.getStringRes(R.string.no_win_user));
@@ -201,7 +201,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
                     imageView.setImageResource(R.drawable.no_win_user);
                     blackjack.resultLayout.addView(imageView);
                 } else {
-                    if (!KRoomCore.Singleton.INSTANCE.muted) {
+                    if (!KRoomCore.getInstance().muted) {
                         MediaUtil.playGameEndSound();
                     }
                     blackjack.guideText.setText(HSingApplication.getStringRes(R.string.the_win_users));
@@ -330,7 +330,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
                 }
             });
         }
-        KRoom room = KRoomCore.Singleton.INSTANCE.getRoom();
+        KRoom room = KRoomCore.getInstance().getRoom();
         if (room != null) {
             setZhuma(room.getZhuma());
         }

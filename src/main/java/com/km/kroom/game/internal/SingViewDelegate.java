@@ -54,7 +54,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
         super(iKoomView, container, adapter);
 
         // Hand this delegate to the sing core's handler
-        KRoomCore core = KRoomCore.Singleton.INSTANCE;
+        KRoomCore core = KRoomCore.getInstance();
         if (core.getSingCore() != null) {
             // What 100 means is decided by the sing core's handler; this delegate is passed as the
             // message object. Nothing is sent when there is no sing core yet.
@@ -72,7 +72,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
             this.singView.setClipChildren(false);
             this.singView.setOnSingGameActionListener(this);
             this.container.addView(this.singView, new LinearLayout.LayoutParams(-1, -1));
-            KRoomUserInfo info = KRoomCore.Singleton.INSTANCE.getSelfInfo();
+            KRoomUserInfo info = KRoomCore.getInstance().getSelfInfo();
             if (info != null) {
                 this.singView.setmIsHander(info.canHandle());
             }
@@ -115,7 +115,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
     public void playStartEffect() {
 
         this.singView.resetViews();
-        if (!KRoomCore.Singleton.INSTANCE.soundOff) {
+        if (!KRoomCore.getInstance().soundOff) {
             SoundPool soundPool = MediaUtil.soundPool;
             if (soundPool != null) {
                 soundPool.play(MediaUtil.startSoundId, 0.8F, 0.8F, 0, 0, 1.0F);
@@ -129,7 +129,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
 
     @Override
     public void showSinger(KRoomUserInfo info, KMusic music, int time) {
-        boolean hasPermission = KRoomCore.Singleton.INSTANCE.hasPermission(Integer.MAX_VALUE);
+        boolean hasPermission = KRoomCore.getInstance().hasPermission(Integer.MAX_VALUE);
         this.singView.resetViews();
         this.singView.hasPermission = hasPermission;
         // The lyric, timer and cancel bar are shown only when the local user is the singer and
@@ -258,7 +258,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
         this.adapter.updateSingingSeat(newState);
         this.koomView.updateGameState(newState);
 
-        KRoomUserInfo info = KRoomCore.Singleton.INSTANCE.getSelfInfo();
+        KRoomUserInfo info = KRoomCore.getInstance().getSelfInfo();
         int selfRole = 0;
         if (info != null) {
             selfRole = info.getRole();
@@ -510,7 +510,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
         if (result == 0) {
             ReportUtil.recordClick(247);
             this.singView.resetViews();
-            if (!KRoomCore.Singleton.INSTANCE.soundOff) {
+            if (!KRoomCore.getInstance().soundOff) {
                 SoundPool soundPool = MediaUtil.soundPool;
                 if (soundPool != null) {
                     soundPool.play(MediaUtil.excellentSoundId, 0.8F, 0.8F, 0, 0, 1.0F);
@@ -526,7 +526,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
     @Override
     public void onPass() {
 
-        SingCore singCore = KRoomCore.Singleton.INSTANCE.getSingCore();
+        SingCore singCore = KRoomCore.getInstance().getSingCore();
         if (singCore != null) {
             KRoomUserInfo singer = singCore.singer;
             if (singer != null) {
@@ -554,7 +554,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
 
     @Override
     public void onCountdownEnd() {
-        SingCore singCore = KRoomCore.Singleton.INSTANCE.getSingCore();
+        SingCore singCore = KRoomCore.getInstance().getSingCore();
         if (singCore != null) {
             KRoomUserInfo singer = singCore.singer;
             if (singer != null) {
@@ -568,7 +568,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
 
     @Override
     public void onSingEnd() {
-        KRoomCore core = KRoomCore.Singleton.INSTANCE;
+        KRoomCore core = KRoomCore.getInstance();
         if (core.getSingCore() != null) {
             SingCore singCore = core.getSingCore();
             // The lead track is queued only while no singer holds the song.

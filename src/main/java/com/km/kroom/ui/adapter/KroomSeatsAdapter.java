@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.RenderMode;
 import com.km.live.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavovo.hsing.HSingApplication;
@@ -186,12 +187,12 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter {
 		if (speaking) {
 			if (yinboAnims[index].getVisibility() != View.VISIBLE) {
 				yinboAnims[index].setVisibility(View.VISIBLE);
-				yinboAnims[index].c();
+				yinboAnims[index].playAnimation();
 			}
 		} else {
 			if (yinboAnims[index].getVisibility() != View.INVISIBLE) {
 				yinboAnims[index].setVisibility(View.INVISIBLE);
-				yinboAnims[index].f();
+				yinboAnims[index].pauseAnimation();
 			}
 		}
 	}
@@ -248,7 +249,7 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter {
 		viewHolder.totalView.setVisibility(View.GONE);
 		viewHolder.followView.setVisibility(View.GONE);
 		viewHolder.yinboView.setVisibility(View.GONE);
-		viewHolder.yinboView.g();
+		viewHolder.yinboView.cancelAnimation();
 
 		viewHolder.avatarView.setVisibility(View.VISIBLE);
 		// Position 7 is always bound as empty; in mode 0 it is the total cell showing hostPopular.
@@ -334,18 +335,18 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter {
 					SeatsViewHolder seatsViewHolder = (SeatsViewHolder) holder;
 					seatsViewHolder.yinboView.setVisibility(View.VISIBLE);
 					seatsViewHolder.yinboView.setAnimation("yinbox.json");
-					seatsViewHolder.yinboView.c(true);
-					seatsViewHolder.yinboView.c();
+					seatsViewHolder.yinboView.loop(true);
+					seatsViewHolder.yinboView.playAnimation();
 				} else {
 					SeatsViewHolder seatsViewHolder = (SeatsViewHolder) holder;
 					seatsViewHolder.yinboView.setVisibility(View.GONE);
-					seatsViewHolder.yinboView.g();
+					seatsViewHolder.yinboView.cancelAnimation();
 					if (user.getLikeState() == 1) {
 						seatsViewHolder.yinboView.setVisibility(View.VISIBLE);
 						seatsViewHolder.yinboView.setAnimation("bdguang.json");
 						seatsViewHolder.yinboView.setImageAssetsFolder("images");
-						seatsViewHolder.yinboView.c(false);
-						seatsViewHolder.yinboView.c();
+						seatsViewHolder.yinboView.loop(false);
+						seatsViewHolder.yinboView.playAnimation();
 						seatsViewHolder.pollView.setVisibility(View.VISIBLE);
 					}
 				}
@@ -415,11 +416,11 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter {
 		public RadioSeatsViewHolder(View root) {
 			super(root);
 			faceView = root.findViewById(R.id.lav_face);
-			faceView.b();
+			faceView.setRenderMode(RenderMode.HARDWARE);
 			faceView.setVisibility(View.INVISIBLE);
 			faceView.setImageAssetsFolder("images");
 			yinboView = root.findViewById(R.id.lav_yinbo);
-			yinboView.b();
+			yinboView.setRenderMode(RenderMode.HARDWARE);
 			yinboView.setRepeatCount(ValueAnimator.INFINITE);
 			yinboView.setVisibility(View.INVISIBLE);
 			avatarView = (BorderRoundImageView) root.findViewById(R.id.briv_user_avater);
@@ -443,7 +444,7 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter {
 				continue;
 			}
 			final int index = i;
-			faceAnims[index].d();
+			faceAnims[index].removeAllAnimatorListeners();
 			String name = null;
 
 			switch (type) {
@@ -468,9 +469,9 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter {
 			if (!TextUtils.isEmpty(name)) {
 				faceAnims[index].setAnimation(name);
 				faceAnims[index].setVisibility(View.VISIBLE);
-				faceAnims[index].c(); //开始动画
+				faceAnims[index].playAnimation(); //开始动画
 			}
-			faceAnims[index].a(new Animator.AnimatorListener() {
+			faceAnims[index].addAnimatorListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animator) {
 				}

@@ -22,7 +22,7 @@ import com.quavovo.hsing.adapter.BaseViewHolder
  * Each row shows one room mode; the description line under it appears only for the mode matching
  * the room's current game type.
  */
-class ModeSelectAdapter : BaseRecyAdapter() {
+class ModeSelectAdapter : BaseRecyAdapter<Any?, RecyclerView.ViewHolder>() {
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return BaseViewHolder(parent, R.layout.kroom_recy_item_mode_select)
@@ -41,15 +41,15 @@ class ModeSelectAdapter : BaseRecyAdapter() {
             // The same local drawable serves as placeholder, fallback and error image, so a row
             // always shows an icon even when the URL is missing or fails.
             var builder = ImageOptions.Builder()
-                .setFallback(data.localImgeRes)
-                .setError(data.localImgeRes)
-                .setPlaceholder(data.localImgeRes)
-            ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivMode, builder.build())
+                .fallback(data.localImgeRes)
+                .error(data.localImgeRes)
+                .placeholder(data.localImgeRes)
+            ImageLoader.Holder.INSTANCE.loader.displayImage(bitmapUrl, ivMode, builder.build())
 
             // Singing mode shows its hint only while no little game is active, which the current
             // game type marks as -1.
             if (data.game_type == 1) {
-                val coreSet = KRoomCore.get()
+                val coreSet = KRoomCore.getInstance()
                 if (coreSet.gameCore!!.gameType == -1) {
                     holder.setVisibility(R.id.ivDesc, View.VISIBLE)
                     holder.setText2(R.id.ivDesc, HSingApplication.getStringRes(R.string.touch_change_songs))
@@ -60,7 +60,7 @@ class ModeSelectAdapter : BaseRecyAdapter() {
                 // A mode with little game type 0 stays highlighted while any question-type game
                 // runs, not just on an exact type match.
                 if (data.little_game_type == 0) {
-                    val coreSet = KRoomCore.get()
+                    val coreSet = KRoomCore.getInstance()
                     if (LittleGameCore.isQuestionType(coreSet.gameCore!!.gameType)
                         || coreSet.gameCore!!.gameType == data.little_game_type
                     ) {
@@ -77,7 +77,7 @@ class ModeSelectAdapter : BaseRecyAdapter() {
                         holder.setVisibility(R.id.ivDesc, View.GONE)
                     }
                 } else {
-                    val coreSet = KRoomCore.get()
+                    val coreSet = KRoomCore.getInstance()
                     if (data.little_game_type == coreSet.gameCore!!.gameType) {
                         holder.setVisibility(R.id.ivDesc, View.VISIBLE)
                         // Types 3 and 8 still show the description view, but with empty text.

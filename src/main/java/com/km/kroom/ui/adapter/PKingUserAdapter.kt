@@ -16,7 +16,7 @@ import com.quavovo.hsing.utils.Utils
 /**
  * Team type 0 picks the red layouts and drawables; any other value picks blue.
  */
-class PKingUserAdapter constructor(val teamType: Int) : BaseRecyAdapter() {
+class PKingUserAdapter constructor(val teamType: Int) : BaseRecyAdapter<Any?, RecyclerView.ViewHolder>() {
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutRes =
@@ -36,12 +36,12 @@ class PKingUserAdapter constructor(val teamType: Int) : BaseRecyAdapter() {
                 val bitmapUrl = avatarUrl
 
                 val ivAvatar = holder.findView<ImageView>(R.id.ivAvatar)
-                ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivAvatar)
+                ImageLoader.Holder.INSTANCE.loader.displayImage(bitmapUrl, ivAvatar)
             }
 
             // Only the first data row, counted after the header rows, can get the top badge, and
             // only when its charm is positive.
-            if (holder.i() - getHeaderLayoutCount() == 0) {
+            if (holder.adapterPosition - getHeaderCount() == 0) {
                 if (data.charm > 0) {
                     var bitmapUrl = 0;
                     if (teamType == 0) {
@@ -50,16 +50,16 @@ class PKingUserAdapter constructor(val teamType: Int) : BaseRecyAdapter() {
                         bitmapUrl = R.drawable.kroom_bg_pk_time_vip_right
                     }
                     val ivAvatar = holder.findView<ImageView>(R.id.ivFirst)
-                    ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivAvatar)
+                    ImageLoader.Holder.INSTANCE.loader.displayImage(bitmapUrl, ivAvatar)
                 } else {
                     val ivAvatar = holder.findView<View>(R.id.ivFirst)
-                    ImageLoader.Holder.instance.loader.clearView(ivAvatar)
+                    ImageLoader.Holder.INSTANCE.loader.clearView(ivAvatar)
                     holder.setImageDrawable(R.id.ivFirst, null)
                 }
 
             } else {
                 val ivAvatar = holder.findView<View>(R.id.ivFirst)
-                ImageLoader.Holder.instance.loader.clearView(ivAvatar)
+                ImageLoader.Holder.INSTANCE.loader.clearView(ivAvatar)
                 holder.setImageDrawable(R.id.ivFirst, null)
             }
 
@@ -78,12 +78,12 @@ class PKingUserAdapter constructor(val teamType: Int) : BaseRecyAdapter() {
             holder.setText2(R.id.tvValue, "")
 
             val ivFirst = holder.findView<View>(R.id.ivFirst)
-            ImageLoader.Holder.instance.loader.clearView(ivFirst)
+            ImageLoader.Holder.INSTANCE.loader.clearView(ivFirst)
             holder.setImageDrawable(R.id.ivFirst, null)
 
             val bitmapUrl: Int = R.drawable.kroom_pk_ing_user_def
             val ivAvatar = holder.findView<ImageView>(R.id.ivAvatar)
-            ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivAvatar)
+            ImageLoader.Holder.INSTANCE.loader.displayImage(bitmapUrl, ivAvatar)
         }
     }
 }

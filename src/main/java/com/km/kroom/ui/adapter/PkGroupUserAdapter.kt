@@ -16,11 +16,11 @@ import com.quavovo.hsing.model.KRoomUserInfo
  * The groupType value is a drawable resource id; it is drawn on the add slot and compared with the
  * red add drawable to choose the seat colour.
  */
-class PkGroupUserAdapter constructor(val groupType: Int) : BaseRecyAdapter() {
+class PkGroupUserAdapter constructor(val groupType: Int) : BaseRecyAdapter<Any?, RecyclerView.ViewHolder>() {
 
     init {
         // trailing null entry is the "add" slot
-        mData.add(null)
+        items.add(null)
     }
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -32,7 +32,7 @@ class PkGroupUserAdapter constructor(val groupType: Int) : BaseRecyAdapter() {
     /**
      * A null item is the add slot and uses view type 1; every user uses type 0.
      */
-    override fun getDefItemViewType(position: Int): Int {
+    override fun getItemType(position: Int): Int {
         val data: Any? = getItem(position)
         if (data == null) {
             return 1
@@ -53,7 +53,7 @@ class PkGroupUserAdapter constructor(val groupType: Int) : BaseRecyAdapter() {
                 val avatarUrl = logInfo.avatar
                 val bitmapUrl = avatarUrl
                 val ivAvatar = holder.findView<ImageView>(R.id.ivAvatar)
-                ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivAvatar)
+                ImageLoader.Holder.INSTANCE.loader.displayImage(bitmapUrl, ivAvatar)
 
                 holder.setBackgroundRes(
                     R.id.tvPos,
@@ -69,7 +69,7 @@ class PkGroupUserAdapter constructor(val groupType: Int) : BaseRecyAdapter() {
         } else {
             val bitmapUrl = groupType
             val ivAvatar = holder.findView<ImageView>(R.id.ivAdd)
-            ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivAvatar)
+            ImageLoader.Holder.INSTANCE.loader.displayImage(bitmapUrl, ivAvatar)
         }
 
     }
@@ -84,7 +84,7 @@ class PkGroupUserAdapter constructor(val groupType: Int) : BaseRecyAdapter() {
      */
     fun addUser(data: KRoomUserInfo) {
         val datas: MutableList<KRoomUserInfo?> = ArrayList()
-        datas.addAll(mData)
+        datas.addAll(items as List<KRoomUserInfo?>)
         datas.remove(null)
         datas.add(data)
 
@@ -92,6 +92,6 @@ class PkGroupUserAdapter constructor(val groupType: Int) : BaseRecyAdapter() {
             datas.add(null)
         }
 
-        setNewData(datas)
+        setData(datas)
     }
 }

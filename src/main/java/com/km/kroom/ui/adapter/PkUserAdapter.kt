@@ -19,14 +19,14 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Only one avatar is selected at a time, shown by a border; the selection goes back to the first
  * row whenever rows are removed or replaced.
  */
-class PkUserAdapter : BaseRecyAdapter() {
+class PkUserAdapter : BaseRecyAdapter<Any?, RecyclerView.ViewHolder>() {
 
     var selectedPos = 0
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder = BaseViewHolder(parent, R.layout.kroom_recy_item_pk_time_user)
         holder.setOnClickListener(R.id.ivAvatar, View.OnClickListener {
-            val position = holder.i()
+            val position = holder.adapterPosition
             val oldPos = selectedPos
             if (position != selectedPos) {
                 selectedPos = position
@@ -53,28 +53,28 @@ class PkUserAdapter : BaseRecyAdapter() {
                 val avatarUrl = logInfo.avatar
                 val bitmapUrl = avatarUrl
                 val ivAvatar = holder.findView<ImageView>(R.id.ivAvatar)
-                ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivAvatar)
+                ImageLoader.Holder.INSTANCE.loader.displayImage(bitmapUrl, ivAvatar)
             }
         }
 
         var ivAvatar = holder.findView<CircleImageView>(R.id.ivAvatar)
         // The border is set outside the null check, so a recycled view never keeps a border from a
         // row it showed before.
-        ivAvatar.borderWidth = if (holder.i() == selectedPos) ViewUtil.borderWidth else 0
+        ivAvatar.borderWidth = if (holder.adapterPosition == selectedPos) ViewUtil.borderWidth else 0
     }
 
-    override fun remove(position: Int) {
+    override fun removeItem(position: Int) {
         // The old selection may point past the list once a row is removed, so it resets to 0
         // before removal and row 0 is then redrawn.
         selectedPos = 0
 
-        super.remove(position)
+        super.removeItem(position)
 
         notifyItemChanged(selectedPos)
     }
 
-    override fun setNewData(collection: Collection<*>?) {
+    override fun setData(collection: Collection<Any?>?) {
         selectedPos = 0
-        super.setNewData(collection)
+        super.setData(collection)
     }
 }

@@ -20,15 +20,15 @@ import com.quavovo.hsing.utils.BGUtil
 import com.quavovo.hsing.utils.Utils
 import com.quavovo.hsing.utils.ViewUtil
 
-class RoomAdapter : BaseRecyAdapter() {
+class RoomAdapter : BaseRecyAdapter<Any?, RecyclerView.ViewHolder>() {
     val tagOptions: ImageOptions = ImageOptions.Builder()
         .build()
 
-    val coverOptions: ImageOptions = ImageOptions.Builder().setFallback(R.drawable.default_bitmap_min)
-        .setPlaceholder(R.drawable.default_bitmap_min)
-        .setScaleType(ImageView.ScaleType.CENTER_CROP)
-        .setThumbnailWidth(ViewUtil.cornerRadius)
-        .setError(R.drawable.default_bitmap_min)
+    val coverOptions: ImageOptions = ImageOptions.Builder().fallback(R.drawable.default_bitmap_min)
+        .placeholder(R.drawable.default_bitmap_min)
+        .scaleType(ImageView.ScaleType.CENTER_CROP)
+        .apply { thumbnailWidth = ViewUtil.cornerRadius.toInt() }
+        .error(R.drawable.default_bitmap_min)
         .build()
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -73,7 +73,7 @@ class RoomAdapter : BaseRecyAdapter() {
             val ivRoomCover = holder.findView<ImageView>(R.id.ivRoomCover)
 
             var bitmapUrl = data.pic_url
-            ImageLoader.Holder.instance.loader.displayImage(bitmapUrl, ivRoomCover, coverOptions)
+            ImageLoader.Holder.INSTANCE.loader.displayImage(bitmapUrl, ivRoomCover, coverOptions)
 
 
             holder.setText2(R.id.tvRoomUsers, data.usercnt.toString())
@@ -83,7 +83,7 @@ class RoomAdapter : BaseRecyAdapter() {
             if (!Utils.isEmpty(data.tag_url)) {
                 holder.setVisibility(R.id.ivType, View.VISIBLE)
                 val ivType = holder.findView<ImageView>(R.id.ivType)
-                ImageLoader.Holder.instance.loader.displayImage(data.tag_url, ivType, tagOptions)
+                ImageLoader.Holder.INSTANCE.loader.displayImage(data.tag_url, ivType, tagOptions)
             } else {
                 holder.setVisibility(R.id.ivType, View.GONE)
             }

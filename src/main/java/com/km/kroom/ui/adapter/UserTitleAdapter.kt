@@ -39,7 +39,7 @@ class UserTitleAdapter() : BaseRecyAdapter<UserTitleInfo, BaseViewHolder>() {
     //文字大小
     var titleTextSize = 9f
 
-    override fun onBindItem(
+    override fun onBindItemViewHolder(
         holder: BaseViewHolder,
         item: UserTitleInfo?
     ) {
@@ -48,13 +48,13 @@ class UserTitleAdapter() : BaseRecyAdapter<UserTitleInfo, BaseViewHolder>() {
         if (title != null) {
             when (title.recyItemType) {
                 0 -> {
-                    baseHolder.setImage(R.id.ivIcon, title.icon)
+                    baseHolder.setImageRes(R.id.ivIcon, title.icon)
                     baseHolder.setText2(R.id.tvTitle, title.title)
                     //背景
                     baseHolder.itemView.setBackgroundResource(title.bgRes)
                 }
                 1 -> {//土豪团
-                    baseHolder.setImage(R.id.ivIcon, title.icon)
+                    baseHolder.setImageRes(R.id.ivIcon, title.icon)
                     baseHolder.setText2(R.id.tvTitle, title.title)
                     //背景
                     baseHolder.itemView.setBackgroundResource(title.bgRes)
@@ -70,14 +70,14 @@ class UserTitleAdapter() : BaseRecyAdapter<UserTitleInfo, BaseViewHolder>() {
                     // GIFs load with ARGB_8888 options. Every other image uses the cross-fade
                     // options.
                     val imageOptions =
-                        if (Utils.isGif(title.recyItemPath)) argbOptions else circleOptions
-                    ImageLoader.Holder.instance.loader.loadImage(iconUrl, imageView, imageOptions)
+                        if (Utils.isGif(title.recyItemPath as String?)) argbOptions else circleOptions
+                    ImageLoader.Holder.INSTANCE.loader.displayImage(iconUrl, imageView, imageOptions)
                 }
             }
         }
     }
 
-    override fun onCreateItemHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val layoutId: Int = when (viewType) {
             0 -> {
                 R.layout.kroom_recy_item_user_title
@@ -115,6 +115,6 @@ class UserTitleAdapter() : BaseRecyAdapter<UserTitleInfo, BaseViewHolder>() {
 
     override fun getItemType(dataIndex: Int): Int {
         // This must return the same numbers that onCreateItemHolder and onBindItem switch on.
-        return dataList[dataIndex].recyItemType
+        return items[dataIndex].recyItemType
     }
 }

@@ -161,7 +161,7 @@ class AccostFragment : BaseDialogFragment() {
         // ("" when nick is null), then sends toMsg privately to touid with type "3".
         llFree.setOnClickListener {
             dismissAllowingStateLoss()
-            KRoomCore.Singleton.instance.addMessage(
+            KRoomCore.getInstance().addMessage(
                 MsgItem(
                     KRoomUserInfo(),
                     KRoomUserInfo(),
@@ -169,7 +169,7 @@ class AccostFragment : BaseDialogFragment() {
                     1
                 ), false, true
             )
-            KRoomCore.Singleton.instance.sendPrivateMsg(
+            KRoomCore.getInstance().sendPrivateMsg(
                 accostRes?.touid ?: 0, accostRes?.toMsg, "3",
                 null, false, false
             )

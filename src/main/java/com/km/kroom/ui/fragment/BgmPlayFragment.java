@@ -282,7 +282,7 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
 
     
     @Override
-    public boolean allowDismiss() {
+    public boolean isCancelableOnTouchOutside() {
         return true;
     }
 

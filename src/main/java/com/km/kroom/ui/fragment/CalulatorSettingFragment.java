@@ -59,7 +59,7 @@ public class CalulatorSettingFragment extends BaseBottomDialogFrament implements
 
     
     @Override
-    public boolean allowDismiss() {
+    public boolean isCancelableOnTouchOutside() {
         return true;
     }
 }

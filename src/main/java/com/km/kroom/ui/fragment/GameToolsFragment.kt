@@ -80,8 +80,8 @@ class GameToolsFragment : BaseBottomDialogFrament() {
                 // reported.
                 val config = this@GameToolsFragment.adapter.getItem(position) as RoomModelResInfo.ModToolsInfo?
                 config?.let {
-                    if (it.little_game_type == KRoomCore.Singleton.instance.gameCore.gameType
-                        && it.game_tool_id == KRoomCore.Singleton.instance.gameCore.status
+                    if (it.little_game_type == KRoomCore.getInstance().gameCore.gameType
+                        && it.game_tool_id == KRoomCore.getInstance().gameCore.status
                     ) {
                         dismissAllowingStateLoss()
                         return

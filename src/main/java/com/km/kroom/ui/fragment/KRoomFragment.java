@@ -222,7 +222,7 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
         // The match screen is handed to the wrapper activity to start later, because exitRoom2
         // finishes this screen right after.
         if (getActivity() != null && getActivity() instanceof KRoomWrapperActivity) {
-            ((KRoomWrapperActivity) getActivity()).pendingIntent = intent;
+            ((KRoomWrapperActivity) getActivity()).nextIntent = intent;
         }
         exitRoom2();
     }
@@ -266,7 +266,6 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
         }
     }
 
-    @Override
     public Activity getHostActivity() {
         return getActivity();
     }
@@ -337,7 +336,7 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
         super.showEmptyView();
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setRepeatCount(-1);
-        loadingView.c();
+        loadingView.playAnimation();
     }
 
     @Override
@@ -398,7 +397,7 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
     @Override
     public void showLoading() {
         loadingView.setVisibility(View.GONE);
-        loadingView.f();
+        loadingView.cancelAnimation();
     }
 
     @Override
@@ -469,7 +468,7 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
     }
 
     @Override
-    public void onActionM() {
+    public void onPanelEvent() {
         presenter.showFacePanel(this);
     }
 
@@ -576,7 +575,7 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
     }
 
     @Override
-    public void onActionQ() {
+    public void onSeventhSeatClick() {
         KRoom room = roomCore.getRoom();
         if (room != null) {
             drawerLayout.openDrawer(Gravity.END);
@@ -695,7 +694,7 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
     }
 
     @Override
-    public void onActionR() {
+    public void onSessionEvent() {
         drawerLayout.refreshSongTypes();
         drawerLayout.openDrawer(Gravity.END);
     }
@@ -783,11 +782,11 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
 
     @Override
     public void onUserIntAction(KRoomUserInfo arg1, int arg2) {
-        presenter.dispatchUserInfo(arg1, arg2);
+        presenter.dispatchUserInfo(arg1);
     }
 
     @Override
-    public void onActionS() {
+    public void onRoomEvent() {
         presenter.showGameRule();
     }
 
@@ -812,7 +811,7 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
     }
 
     @Override
-    public void onFaceSent(String arg1, Face arg2) {
+    public void onFaceClick(String arg1, Face arg2) {
         JSONObject bro = new JSONObject();
         // Stays -1 for any face type other than 1 or 2, and that -1 is both sent and shown
         // locally.

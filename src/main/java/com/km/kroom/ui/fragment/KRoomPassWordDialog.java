@@ -25,7 +25,7 @@ public class KRoomPassWordDialog extends BaseDialogFragment implements PwdEditTe
 
     
     @Override
-    public void onPasswordEntered(String content) {
+    public void onTextChanged(String content) {
         // The listener fires only once the content fills every slot of the password field; shorter
         // input is ignored.
         if (passwordEdit.getTextLength() == content.length()) {

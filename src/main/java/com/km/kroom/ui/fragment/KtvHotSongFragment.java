@@ -179,7 +179,7 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
             // The loop stops at the user's own seat, so hasEmptySeat may stay false even when a
             // later seat is empty; that only matters when the user is not seated, where the whole
             // list is scanned.
-            for (KRoomUserInfo info : KRoomCore.Singleton.INSTANCE.micUsers) {
+            for (KRoomUserInfo info : KRoomCore.getInstance().micUsers) {
                 if (info != null && info.getUid() == HSingApplication.getInstance().getUid()) {// 已上麦
                     hasMic = true;
                     break;
@@ -189,11 +189,11 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
                 }
             }
             if (!hasMic) {
-                KRoom room = KRoomCore.Singleton.INSTANCE.getRoom();
+                KRoom room = KRoomCore.getInstance().getRoom();
                 if (room == null) {
                     return;
                 }
-                KRoomUserInfo userInfo = KRoomCore.Singleton.INSTANCE.getSelfUserInfo();
+                KRoomUserInfo userInfo = KRoomCore.getInstance().getSelfUserInfo();
                 // Seating needs no approval when the room's mic mode is 0 or the user can handle
                 // the room; otherwise the user is asked to apply for a seat and nothing is
                 // ordered.
@@ -204,11 +204,11 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
                         // waiting for the join to be confirmed.
                         KRoomJNI.joinMic(HSingApplication.getInstance().getUid(), -1, 0, 0);
                     } else {// 麦位已满
-                        RCToast.showTextRes(getContext(), R.string.apply_for_seats_before_sing);
+                        RCToast.show(getContext(), R.string.apply_for_seats_before_sing);
                         return;
                     }
                 } else {// 需要管理员同意上麦
-                    RCToast.showTextRes(getContext(), R.string.apply_for_seats_before_sing);
+                    RCToast.show(getContext(), R.string.apply_for_seats_before_sing);
                     return;
                 }
             }
@@ -282,7 +282,7 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
                             && queuedSongId == micInfos.get(j).musicId
                             && micInfos.get(j).uid == HSingApplication.getInstance().getUid()) {
                         queuedSongId = 0;
-                        RCToast.showText(getContext(), null, null, HSingApplication.getStringRes(R.string.sort_success));
+                        RCToast.show(getContext(), null, null, HSingApplication.getStringRes(R.string.sort_success));
                     }
                 }
             }
@@ -314,7 +314,7 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
 
                 }
             } else {
-                RCToast.showText(getContext(), null, null, HSingApplication.getStringRes(R.string.ktv_download_fail));
+                RCToast.show(getContext(), null, null, HSingApplication.getStringRes(R.string.ktv_download_fail));
             }
         }
     }

@@ -170,7 +170,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
                 // in their queue entry, and then the marker is cleared.
                 if (singingSongId != 0 && micInfo.musicId == singingSongId) {
                     singingSongId = 0;
-                    RCToast.showText(getContext(), null, null, HSingApplication.getStringRes(R.string.sort_success));
+                    RCToast.show(getContext(), null, null, HSingApplication.getStringRes(R.string.sort_success));
                 }
             }
         }
@@ -187,7 +187,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
             }
             if (!exist) {
                 deletingMicSeq = 0;
-                RCToast.showText(getActivity(), null, null, HSingApplication.getStringRes(R.string.del_mic_success));
+                RCToast.show(getActivity(), null, null, HSingApplication.getStringRes(R.string.del_mic_success));
             }
         }
     }
@@ -244,7 +244,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
         ReportUtil.recordClick(640);
         KRoomInfo proper = KRoomJNI.getRoomInfo();
         if (proper != null && proper.getPropers().getKtv_mic_model() == 1) {
-            KRoomUserInfo[] micSeats = KRoomCore.Singleton.INSTANCE.micSeats;
+            KRoomUserInfo[] micSeats = KRoomCore.getInstance().micSeats;
             boolean hasEmptySeat = false;
             for (int i = 0; i < micSeats.length; i++) {
                 KRoomUserInfo micUserInfo = micSeats[i];
@@ -258,7 +258,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
                     hasEmptySeat = true;
                 }
             }
-            KRoomCore core = KRoomCore.Singleton.INSTANCE;
+            KRoomCore core = KRoomCore.getInstance();
             KRoom kRoom = core.getKRoom();
             if (kRoom == null) {
                 return;
@@ -266,7 +266,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements
             KRoomUserInfo curUserInfo = core.getMyUserInfo();
             boolean needApply = kRoom.getMicMode() != 0 && (curUserInfo == null || !curUserInfo.canHandle());
             if (needApply || !hasEmptySeat) {
-                RCToast.showShort(getContext(), R.string.apply_for_seats_before_sing);
+                RCToast.show(getContext(), R.string.apply_for_seats_before_sing);
             } else {
                 KRoomJNI.joinMic(HSingApplication.getInstance().getUid(), -1, 0, 0);
                 startSinging(songInfo);

@@ -227,7 +227,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
         tvControlMikeTip.setVisibility(View.GONE);
         tvControlMike.setVisibility(View.GONE);
         Set<Integer> idSet = KRoomCore.idSet;
-        if (KRoomCore.Singleton.INSTANCE.isOwner()) {
+        if (KRoomCore.getInstance().isOwner()) {
             ReportUtil.recordClick(654);
             tvControlMike.setVisibility(View.VISIBLE);
             tvControlMike.setSelected(false);
@@ -265,7 +265,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                 if (kRoomInfo != null && kRoomInfo.getPropers().getKtv_mic_model() == 1) {
                     boolean hasDiceAuth = false;
                     boolean canJoinMic = false;
-                    KRoomCore kRoomCore = KRoomCore.Singleton.INSTANCE;
+                    KRoomCore kRoomCore = KRoomCore.getInstance();
                     Set<Integer> mikeList = KRoomCore.idSet;
                     KRoomUserInfo[] kRoomUserInfos = kRoomCore.seatUsers;
                     // The loop stops as soon as the user's own seat is found. canJoinMic therefore
@@ -282,17 +282,17 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                         }
                     }
                     if (!hasDiceAuth) {
-                        KRoom kRoom = KRoomCore.Singleton.INSTANCE.getRoom();
+                        KRoom kRoom = KRoomCore.getInstance().getRoom();
                         if (kRoom == null) {
                             // Each break here leaves the switch without opening the song picker.
                             break;
                         }
-                        KRoomUserInfo mine = KRoomCore.Singleton.INSTANCE.getMyUserInfo();
+                        KRoomUserInfo mine = KRoomCore.getInstance().getMyUserInfo();
                         // A non-zero mic mode requires the user's own room info to allow handling
                         // before they may join.
                         if (kRoom.getMicMode() != 0) {
                             if (mine == null || !mine.canHandle()) {
-                                RCToast.showRes(getContext(), R.string.apply_for_seats_before_sing);
+                                RCToast.show(getContext(), R.string.apply_for_seats_before_sing);
                                 break;
                             }
                         }
@@ -302,7 +302,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                             // succeed.
                             KRoomJNI.joinMic(HSingApplication.getInstance().getUid(), -1, 0, 0);
                         } else {
-                            RCToast.showRes(getContext(), R.string.apply_for_seats_before_sing);
+                            RCToast.show(getContext(), R.string.apply_for_seats_before_sing);
                             break;
                         }
                     }
@@ -314,7 +314,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                 // request is answered through MIC_CONTROL_SUCCESS, which hides the progress
                 // dialog.
                 int model = v.isSelected() ? 0 : 1;
-                RcProgressDialog.showProgress(getActivity());
+                RcProgressDialog.show(getActivity());
                 KRoomManager manager = KRoomManager.getInstance();
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("action", "room.updateRoomInfo");
@@ -350,7 +350,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
             }
             if (delSucc) {
                 pendingDeleteSeq = 0;
-                RCToast.showText(getContext(), null, null, HSingApplication.getStringRes(R.string.del_mic_success));
+                RCToast.show(getContext(), null, null, HSingApplication.getStringRes(R.string.del_mic_success));
             }
         }
     }
@@ -372,7 +372,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
     @Override
     public void onEvent(EventBus.Event ev) {
         if (ev.eventId == MIC_CONTROL_SUCCESS) {
-            RcProgressDialog.hideProgress();
+            RcProgressDialog.dismiss();
             if (ev.handled) {
                 // ev.data is cast to Integer; it must be the model sent in the 1030 request.
                 int statue = (int) ev.data;
@@ -383,7 +383,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                 songAdapter.adminControl = statue;
                 songAdapter.notifyDataSetChanged();
             } else {
-                RCToast.showText(getContext(), null, null, HSingApplication.getStringRes(R.string.ktv_admin_mode_fail));
+                RCToast.show(getContext(), null, null, HSingApplication.getStringRes(R.string.ktv_admin_mode_fail));
             }
         }
     }

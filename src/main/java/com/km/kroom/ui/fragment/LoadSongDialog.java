@@ -32,7 +32,7 @@ public class LoadSongDialog extends BaseDialogFragment {
     public String url;
 
     @Override
-    public boolean useCustomStyle() {
+    public boolean isCustomStyle() {
         return true;
     }
 

@@ -35,7 +35,7 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
     lateinit var ivGameConfigBet: ImageView
     lateinit var tvGameConfig2: TextView
 
-    override fun isAllowDismiss(): Boolean {
+    override fun isCancelableOnTouchOutside(): Boolean {
         return true
     }
 

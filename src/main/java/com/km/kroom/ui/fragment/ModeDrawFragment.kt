@@ -39,7 +39,7 @@ class ModeDrawFragment : BaseBottomDialogFrament(), RoomModeDrawAdapter.RoomGues
     var selectedType = -1
     lateinit var modeDrawAdapter: RoomModeDrawAdapter
 
-    override fun isAllowDismiss(): Boolean {
+    override fun isCancelableOnTouchOutside(): Boolean {
         return true
     }
 

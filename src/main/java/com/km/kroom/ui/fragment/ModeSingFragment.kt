@@ -36,7 +36,7 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
     }
     // Read when the fragment is constructed, so it starts as the room's current type; a tap in the
     // list or a confirm overwrites it.
-    var roomType = KRoomJNI.getRoomInfo().type
+    var roomType = KRoomJNI.fetchRoomInfo().type
     lateinit var calculatorIcon: ImageView
     lateinit var calculatorLayout: RelativeLayout
     lateinit var calculatorText: TextView
@@ -50,13 +50,13 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
         this.refreshSelection()
     }
 
-    override fun isFullWidth():Boolean{
+    fun isFullWidth():Boolean{
         return true
     }
 
     // A failed result leaves the current items as they are; a successful one with a null list
     // empties the adapter.
-    override fun onRoomTypeList(z: Boolean, arrayList: ArrayList<RoomTypeItem>?) {
+    override fun onRoomTypesResult(z: Boolean, arrayList: ArrayList<RoomTypeItem>?) {
         if (z) {
             val adapter = songTypeAdapter
             adapter.items.clear()
@@ -76,7 +76,7 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
         this.songTypeAdapter.notifyDataSetChanged()
     }
 
-    override fun onRoomLists(
+    override fun onMyRoomsResult(
         z: Boolean,
         arrayList: ArrayList<KRoom>?,
         arrayList2: ArrayList<KRoom>?,
@@ -84,27 +84,27 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
     ) {
     }
 
-    override fun onHotRoomList(z: Boolean, arrayList: ArrayList<HotRoomItem>?) {
+    override fun onRecommendUsersResult(z: Boolean, arrayList: ArrayList<HotRoomItem>?) {
     }
 
-    override fun onHotRoomPage(z: Boolean, arrayList: ArrayList<HotRoomItem>?, i: Int, i2: Int) {
+    override fun onRecommendRoomsResult(z: Boolean, arrayList: ArrayList<HotRoomItem>?, i: Int) {
     }
 
-    override fun onRoomTypeConfigs(
+    override fun onRoomBaseConfigResult(
         z: Boolean,
         arrayList: ArrayList<RoomTypeItem>?,
         list: ArrayList<RoomCofig>?
     ) {
     }
 
-    override fun onLastPlayerResult(
+    override fun onCreateRoomResult(
         success: Boolean,
         lastPlayerId: Int,
         playTimes: Int
     ) {
     }
 
-    override fun onCharmList(success: Boolean, list: ArrayList<KTVCharmItem>?) {
+    override fun onRankCarouselResult(success: Boolean, list: ArrayList<KTVCharmItem>?) {
     }
 
     override fun onCreateView(
@@ -120,7 +120,7 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
     override fun onDismiss(dialogInterface: DialogInterface) {
         super.onDismiss(dialogInterface)
         val squareManger = SquareManger.getInstance()
-        squareManger.callbacks?.remove(this)
+        squareManger.removeCallback(this)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -135,7 +135,7 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
         confirmText = view.findViewById(R.id.tvAction)
         selectSongTypeText.text = HSingApplication.getStringRes(R.string.select_song_type)
         confirmText.text = HSingApplication.getStringRes(R.string.confirm_change)
-        var isVDKTV: Boolean = KRoomCore.Singleton.instance.roomMode == 1
+        var isVDKTV: Boolean = KRoomCore.getInstance().roomMode == 1
         calculatorLayout.visibility = if (isVDKTV) View.VISIBLE else View.GONE
         calculatorText.text = HSingApplication.getStringRes(R.string.reset_counter_tips)
         songTypeAdapter = RoomSongTypeAdapter()
@@ -148,12 +148,11 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
         // the adapter when they arrive.
         if (squareManger.roomTypes.size > 0) {
             val squareManger2 = SquareManger.getInstance()
-            onRoomTypeList(true, squareManger2.roomTypes)
+            onRoomTypesResult(true, squareManger2.roomTypes)
         } else {
             val manger = SquareManger.getInstance()
-            if (!manger.callbacks.contains(this)) {
-                manger.callbacks.add(this)
-            }
+            manger.removeCallback(this)
+            manger.addCallback(this)
             SquareManger.getInstance().requestRoomTypes()
         }
         calculatorIcon.setOnClickListener {
@@ -166,7 +165,7 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
             for (i in 0 until len) {
                 if (this.songTypeAdapter.items[i]!!.isSelect) {
                     roomType = this.songTypeAdapter.items[i]!!.type
-                    val info: KRoomInfo? = KRoomJNI.getRoomInfo()
+                    val info: KRoomInfo? = KRoomJNI.fetchRoomInfo()
                     // Without room info, or when the room is not already in game type 1, the whole
                     // game is switched to type 1 with the chosen type as its argument; otherwise
                     // only the music list is updated, so the game running in the room is not
@@ -197,7 +196,7 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
                     return@setOnClickListener
                 }
             }
-            RCToast.showText(
+            RCToast.show(
                 HSingApplication.getInstance(),
                 null,
                 null,
@@ -208,7 +207,7 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
         musicText.setOnClickListener {
             val presenter = KRoomPresenter.getInstance()
             // The song chooser opens only while the presenter has a view attached.
-            if (presenter.view != null) {
+            if (presenter.activity != null) {
                 KRoomPresenter.getInstance().showSongChooser()
                 ReportUtil.recordClick(243)
             }

@@ -131,7 +131,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
         // Both sound items use action id 5. Only the icon and label follow the state at the moment
         // the sheet opens; the sheet closes on every click, so the label is not refreshed in
         // place.
-        if (KRoomCore.Singleton.INSTANCE.soundEnabled) {
+        if (KRoomCore.getInstance().soundEnabled) {
             soundSetting = new DropDownMenuItem(R.drawable.sound_open, R.string.sound_open, 5);
         } else {
             soundSetting = new DropDownMenuItem(R.drawable.sound_close, R.string.sound_close, 5);
@@ -183,7 +183,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
         }
         data.add(new DropDownMenuItem(R.drawable.kroom_bg_theme, R.string.kroom_bg_theme, 20));
 
-        KRoomCore roomCore = KRoomCore.Singleton.INSTANCE;
+        KRoomCore roomCore = KRoomCore.getInstance();
         int roomType = roomCore.roomState.getRoomType();
         if (roomType == 0) {
             DropDownMenuItem item = new DropDownMenuItem(R.drawable.kroom_group_pk, R.string.group_pk, 15);
@@ -254,7 +254,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
                     KRoomPresenter.getInstance().showFacePopup(getActivity().getWindow().getDecorView());
                     break;
                 case 5: {
-                    KRoomCore roomCore = KRoomCore.Singleton.INSTANCE;
+                    KRoomCore roomCore = KRoomCore.getInstance();
                     roomCore.soundEnabled = !roomCore.soundEnabled;
                     roomCore.applySoundEnabled(roomCore.soundEnabled);
                     ReportUtil.recordClick(99);
@@ -312,7 +312,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
                     if (propersBean.getGametype() != 1 && propersBean.getLittle_game_type() == 2) {
                         return;
                     }
-                    int forbidProp = KRoomCore.Singleton.INSTANCE.forbidProp;
+                    int forbidProp = KRoomCore.getInstance().forbidProp;
                     // When forbidProp is 0, the config call is made directly. Any other value
                     // opens the calculator settings dialog instead.
                     if (forbidProp == 0) {

@@ -68,7 +68,7 @@ public class RoomApplyToMicFragment extends BasicReportLazyLoadFragment implemen
         recyclerView.setAdapter(adapter);
         adapter.subViewClickListener = this;
         // Read once when the view is created. A value of 0 makes loadApplyList do nothing.
-        roomId = KRoomCore.Singleton.INSTANCE.getCurrentRoom().getRid();
+        roomId = KRoomCore.getInstance().getCurrentRoom().getRid();
     }
 
     @Override

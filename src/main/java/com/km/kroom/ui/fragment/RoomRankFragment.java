@@ -69,7 +69,7 @@ public class RoomRankFragment extends BasicReportLazyLoadFragment {
      * visibility change.
      */
     @Override
-    public void onVisibleChanged(boolean isPrimary) {
+    public void onVisibilityChanged(boolean isPrimary) {
 
     }
 }

@@ -88,7 +88,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
         adapter.loadMoreListener = this;
         Set<Integer> userIds = KRoomCore.userIds;
         // Assumes KRoomCore already holds room info when the view is created.
-        roomId = KRoomCore.Singleton.INSTANCE.getRoomInfo().getRid();
+        roomId = KRoomCore.getInstance().getRoomInfo().getRid();
         // Listens for the follow (3103) and unfollow (3203) results that onSubViewClick requests,
         // so rows update when each request finishes.
         EventBus.getInstance().subscribe(this, 3103, 3203);
@@ -213,7 +213,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
     }
 
     @Override
-    public void onVisibleChanged(boolean isPrimary) {
+    public void onVisibilityChanged(boolean isPrimary) {
         if (isPrimary) {
             // Loads only the first time the page becomes visible while empty, so switching tabs
             // later keeps the current data.

@@ -438,7 +438,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     // confirmation is asked for only when game type 8 is in status 3,
                     // checkGameMic(0) passes and the user's seat is paired.
                     if (currentUser.getUid() == HSingApplication.getInstance().getUid()) {
-                        KRoomCore core = KRoomCore.Singleton.instance;
+                        KRoomCore core = KRoomCore.getInstance();
                         IGame currentHeartGame = core.game;
                         if (currentHeartGame.getGameType() == 8
                                 && currentHeartGame.getStatus() == 3
@@ -663,14 +663,14 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
     public void bindUserInfo(NewUserInfo userinfo) {
         // look for the user on the mic seats first, then among the other mic users
         KRoomUserInfo info = null;
-        for (KRoomUserInfo micUser : KRoomCore.Singleton.instance.micUsers) {
+        for (KRoomUserInfo micUser : KRoomCore.getInstance().micUsers) {
             if (micUser != null && micUser.getUid() == userinfo.getUid()) {
                 info = micUser;
                 break;
             }
         }
         if (info == null) {
-            for (KRoomUserInfo micUser : KRoomCore.Singleton.instance.otherMicUsers) {
+            for (KRoomUserInfo micUser : KRoomCore.getInstance().otherMicUsers) {
                 if (micUser != null && micUser.getUid() == userinfo.getUid()) {
                     // This writes clientMicType 1 onto the shared room record itself, not a copy.
                     // The value is carried into userinfo and later passed to quitMic.
@@ -705,7 +705,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                 userinfo.setRole(roomUser.getRole());
             }
         }
-        KRoomCore core = KRoomCore.Singleton.instance;
+        KRoomCore core = KRoomCore.getInstance();
         KRoomUserInfo self = core.getSelfInfo();
         // When the viewer's own room record is missing, the viewer is treated as role 10. That
         // role falls into the branch with no management actions.

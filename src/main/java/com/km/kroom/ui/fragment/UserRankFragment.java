@@ -65,7 +65,7 @@ public class UserRankFragment extends BasicReportLazyLoadFragment {
      * Left empty: each child rank page loads its own data.
      */
     @Override
-    public void onVisibleChanged(boolean isPrimary) {
+    public void onVisibilityChanged(boolean isPrimary) {
 
     }
 }

@@ -101,16 +101,16 @@ class ActiveStatusHolder(parent: ViewGroup, layoutId: Int) :
             // The button's enabled state is set straight from isClick, and the click handler below
             // acts only when isClick is false.
             setEnabled(R.id.tvAction, msgItem.isClick)
-            ImageLoader.Holder.instance.loader
+            ImageLoader.Holder.INSTANCE.loader
                 .displayImage(info.image, findView<View>(R.id.ivImage) as ImageView)
-            setClickListener(R.id.tvAction, object : View.OnClickListener {
+            setOnClickListener(R.id.tvAction, object : View.OnClickListener {
                 @SensorsDataInstrumented
                 override fun onClick(p0: View) {
                     // A repeat tap after joining still reaches the tracking call but sends no
                     // request and opens no page.
                     if (!msgItem.isClick) {
                         // Join the activity, then open its page
-                        val rid: Int = KRoomCore.get().getRoomId()
+                        val rid: Int = KRoomCore.getInstance().getRoom().getRid()
                         val actId: String = info.actId
                         val params: HashMap<String, Any> =
                             ApiUtils.newRequestParams("Action/RoomAct.joinAct")
@@ -150,7 +150,7 @@ class ActiveStatusHolder(parent: ViewGroup, layoutId: Int) :
                         val bundle = Bundle()
                         bundle.putString("base_webview_url", Constants.ROOM_ACTIVITY_URL)
                         bundle.putFloat("height_width_ration", 1.2413334f)
-                        KRoomPresenter.getInstance().showWebDialog(bundle)
+                        KRoomPresenter.getInstance().showBottomWeb(bundle)
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(p0)
                 }
@@ -162,7 +162,7 @@ class ActiveStatusHolder(parent: ViewGroup, layoutId: Int) :
                     val bundle = Bundle()
                     bundle.putString("base_webview_url", Constants.ROOM_ACTIVITY_URL)
                     bundle.putFloat("height_width_ration", 1.2413334f)
-                    KRoomPresenter.getInstance().showWebDialog(bundle)
+                    KRoomPresenter.getInstance().showBottomWeb(bundle)
                     SensorsDataAutoTrackHelper.trackViewOnClick(p0)
                 }
             })

@@ -25,7 +25,7 @@ class EnergyBallHolder(parent: ViewGroup, layoutId: Int) :
     override fun initViews() {
         setText2(R.id.tvAction, HSingApplication.getStringRes(R.string.receive))
         setTextColorRes(R.id.tvContent, R.color.pure_white)
-        setClickListener(R.id.tvAction, object : View.OnClickListener {
+        setOnClickListener(R.id.tvAction, object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(p0: View) {
                 val bundle = Bundle()
@@ -33,7 +33,7 @@ class EnergyBallHolder(parent: ViewGroup, layoutId: Int) :
                 // Height-to-width ratio for the web dialog, passed under the same key the activity
                 // row uses.
                 bundle.putFloat("height_width_ration", 1.24.toFloat())
-                KRoomPresenter.getInstance().showWebDialog(bundle)
+                KRoomPresenter.getInstance().showBottomWeb(bundle)
                 SensorsDataAutoTrackHelper.trackViewOnClick(p0)
             }
         })

@@ -3,6 +3,7 @@ package com.km.kroom.ui.holder
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import com.km.kroom.KRoomPresenter
 import com.km.kroom.game.DefCore
 import com.km.kroom.ui.adapter.KroomMsgAdapter
@@ -27,7 +28,7 @@ class PKResHolder(parent: ViewGroup, layoutId: Int) :
     override fun initViews() {
         setText2(R.id.tvAction, HSingApplication.getStringRes(R.string.look_over))
         setTextColorRes(R.id.tvContent, R.color.pure_white)
-        setClickListener(R.id.tvAction, object : View.OnClickListener {
+        setOnClickListener(R.id.tvAction, object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(p0: View) {
                 val info = msgItem?.extra
@@ -43,7 +44,7 @@ class PKResHolder(parent: ViewGroup, layoutId: Int) :
                         val fragment = PKResFragment()
                         fragment.setArguments(args)
                         fragment.pkStatusInfo = info
-                        fragment.show(activity.getSupportFragmentManager(), "pkRes")
+                        fragment.show((activity as AppCompatActivity).supportFragmentManager, "pkRes")
                     }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(p0)

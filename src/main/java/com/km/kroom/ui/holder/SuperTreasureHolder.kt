@@ -3,6 +3,7 @@ package com.km.kroom.ui.holder
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import android.widget.ImageView
 import com.km.kroom.KRoomCore
 import com.km.kroom.KRoomPresenter
@@ -33,7 +34,7 @@ class SuperTreasureHolder(parent: ViewGroup, layoutId: Int) :
     override fun initViews() {
         setTextRes(R.id.tvTitle, R.string.super_treasure_chest)
         setTextRes(R.id.tvDesc, R.string.room_activity_benefits)
-        ImageLoader.Holder.instance.loader
+        ImageLoader.Holder.INSTANCE.loader
             .displayImage(R.drawable.kroom_super_treasure_chest, findView<View>(R.id.ivImage) as ImageView)
     }
 
@@ -46,13 +47,13 @@ class SuperTreasureHolder(parent: ViewGroup, layoutId: Int) :
         setText2(R.id.tvAction, msgItem.extra?.toString())
         // The listener is replaced on every bind so that it captures this bind's msgItem, adapter
         // and position.
-        setClickListener(R.id.tvAction, object : View.OnClickListener {
+        setOnClickListener(R.id.tvAction, object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(p0: View) {
                 // The double-click guard and isClick together keep one tap from sending two open
                 // requests.
                 if (!ButtonUtils.isFastDoubleClick(R.id.tvAction) && !msgItem.isClick) {
-                    val rid: Int = KRoomCore.get().getRoomId()
+                    val rid: Int = KRoomCore.getInstance().getRoom().getRid()
                     // The activity id for this row is carried in the message content.
                     val actId = msgItem.content.toString()
                     val params: HashMap<String, Any> =
@@ -99,7 +100,7 @@ class SuperTreasureHolder(parent: ViewGroup, layoutId: Int) :
                                             val fragment = SuperTreasureResFragment()
                                             fragment.setArguments(args)
                                             presenter.resultDialog = fragment
-                                            fragment.show(activity.getSupportFragmentManager(), "res")
+                                            fragment.show((activity as AppCompatActivity).supportFragmentManager, "res")
                                         }
                                     } else {
                                         RCToast.show(

@@ -87,14 +87,14 @@ class VehicleView: LinearLayout {
                 synchronized(playing) { playing.set(false) }
             }
 
-            override fun g() {
+            override fun onRepeat() {
             }
 
             override fun onStep(frame: Int, percentage: Double) {}
 
             // Animation finished: the timeout is cancelled first so it cannot end the next entry
             // early, then the next entry is started.
-            override fun a() {
+            override fun onFinished() {
                 BgHandler.handler.removeCallbacks(dismissRunnable)
                 this@VehicleView.setVisibility(View.GONE)
                 playing.set(false)
@@ -150,11 +150,11 @@ class VehicleView: LinearLayout {
     fun reset() {
         BgHandler.handler.removeCallbacks(dismissRunnable)
         pendingQueue.clear()
-        if (svgaVehicle != null && svgaVehicle!!.b) {
-            svgaVehicle!!.h(svgaVehicle!!.d)
+        if (svgaVehicle != null && svgaVehicle!!.isAnimating) {
+            svgaVehicle!!.stopAnimation(svgaVehicle!!.clearsAfterStop)
         }
-        if (svgaWealthLevel != null && svgaWealthLevel!!.b) {
-            svgaWealthLevel!!.h(svgaWealthLevel!!.d)
+        if (svgaWealthLevel != null && svgaWealthLevel!!.isAnimating) {
+            svgaWealthLevel!!.stopAnimation(svgaWealthLevel!!.clearsAfterStop)
         }
         playing.set(false)
         try {
@@ -176,7 +176,7 @@ class VehicleView: LinearLayout {
     fun loadSvga(info: SvgaInfo) {
         if (!TextUtils.isEmpty(info.vehicleUrl)) {
             info.vehicleReady = false
-            SvgaRes.instance.loadOrDownload(info.vehicleUrl,
+            SvgaRes.instance.loadOrDownload(info.vehicleUrl!!,
                 SvgaParserListener(this, info, 0)
             )
         } else {
@@ -230,7 +230,7 @@ class VehicleView: LinearLayout {
                                 this@VehicleView.setVisibility(View.VISIBLE)
                                 svgaVehicle?.setVisibility(View.VISIBLE)
                                 svgaVehicle?.setImageDrawable(info.vehicleDrawable)
-                                svgaVehicle?.e()
+                                svgaVehicle?.startAnimation()
                             } else {
                                 svgaVehicle?.setVisibility(View.GONE)
                                 svgaVehicle?.setCallback(null)
@@ -269,7 +269,7 @@ class VehicleView: LinearLayout {
                                                     this@VehicleView.setVisibility(View.VISIBLE)
                                                     svgaWealthLevel?.setVisibility(View.VISIBLE)
                                                     svgaWealthLevel?.setImageDrawable(info.wealthDrawable)
-                                                    svgaWealthLevel?.e()
+                                                    svgaWealthLevel?.startAnimation()
                                                 } else {
                                                     svgaWealthLevel?.setVisibility(View.GONE)
                                                 }
@@ -287,7 +287,7 @@ class VehicleView: LinearLayout {
                                     this@VehicleView.setVisibility(View.VISIBLE)
                                     svgaWealthLevel?.setVisibility(View.VISIBLE)
                                     svgaWealthLevel?.setImageDrawable(info.wealthDrawable)
-                                    svgaWealthLevel?.e()
+                                    svgaWealthLevel?.startAnimation()
                                 } else {
                                     svgaWealthLevel?.setVisibility(View.GONE)
                                 }
@@ -377,15 +377,12 @@ class VehicleView: LinearLayout {
                     // The avatar fills the "Avatar" slot whenever it arrives, which may be after
                     // the drawable is built or has started playing. If loading fails, that slot is
                     // left as it was.
-                    ImageLoader.Holder.instance.loader.load(info.avatarUrl, object:LoadListener<Bitmap>{
-                        override fun onLoadSuccess(bitmap: Bitmap) {
+                    ImageLoader.Holder.INSTANCE.loader.preloadImage(info.avatarUrl, object:LoadListener<Bitmap>(){
+                        override fun onResourceReady(bitmap: Bitmap) {
                             dynamicEntity.setDynamicImage(bitmap, "Avatar")
                         }
 
                         override fun onLoadFailed() {
-                        }
-
-                        override fun onLoadCleared() {
                         }
 
                     })
@@ -400,7 +397,7 @@ class VehicleView: LinearLayout {
             }
         }
 
-        override fun onDownloadFinished(success: Boolean, url: String?) {
+        override fun onDownloaded(success: Boolean, url: String) {
             val view = viewRef.get()
             val info = infoRef.get()
             if (view != null && info != null) {
@@ -410,7 +407,7 @@ class VehicleView: LinearLayout {
                     ThreadPool.getInstance().execute(object : Runnable {
                         override fun run() {
                             try {
-                                val file = SvgaRes.getCacheFile(SvgaRes.getCacheName(url))
+                                val file = SvgaRes.findResFile(SvgaRes.getCachePath(url))
                                 if (file != null && file.exists()) {
                                     svgaParser.decodeFromInputStream(
                                         FileInputStream(file),

@@ -16,10 +16,9 @@ import com.quavovo.hsing.views.RoundImageView
 /**
  * Shows up to three podium avatars, each with an award badge chosen by position.
  */
-class AwardUserAdapter : BaseRecyAdapter() {
-  override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, data: Any?) {
-    val holder = holder as BaseViewHolder
-    val bean = data as NewUserInfo?
+class AwardUserAdapter : BaseRecyAdapter<NewUserInfo, BaseViewHolder>() {
+  override fun onBindItemViewHolder(holder: BaseViewHolder, data: NewUserInfo?) {
+    val bean = data
     holder.setImageRes(R.id.ivAward, when(holder.adapterPosition){
       0-> R.drawable.top_one
       1-> R.drawable.top_two
@@ -28,10 +27,10 @@ class AwardUserAdapter : BaseRecyAdapter() {
     val avatar = holder.findView<RoundImageView>(R.id.ivAvatar)
     avatar.setBorder(0.33f, HSingApplication.getColorRes(R.color.pure_white))
     // A null bean passes a null avatar to the loader.
-    ImageLoader.Holder.instance.loader.displayImage(bean?.avatar, avatar)
+    ImageLoader.Holder.INSTANCE.loader.displayImage(bean?.avatar, avatar)
   }
 
-  override fun onCreateItemViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
+  override fun onCreateItemViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
     return BaseViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.rank_recy_item_award_user, parent, false))
   }
 }

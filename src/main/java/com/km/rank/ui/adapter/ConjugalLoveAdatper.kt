@@ -15,17 +15,16 @@ import com.sq.image.ImageLoader
 import com.quavovo.hsing.adapter.BaseViewHolder
 import com.quavovo.hsing.utils.Utils
 
-class ConjugalLoveAdatper : BaseRecyAdapter() {
-  override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, data: Any?) {
-    val holder = holder as BaseViewHolder
-    val bean = data as ConjugalLoveRes.ConjugalLove?
+class ConjugalLoveAdatper : BaseRecyAdapter<ConjugalLoveRes.ConjugalLove, BaseViewHolder>() {
+  override fun onBindItemViewHolder(holder: BaseViewHolder, data: ConjugalLoveRes.ConjugalLove?) {
+    val bean = data
     if (bean == null) return
     holder.setText2(R.id.tvRanking, Utils.formatRank(bean.rank))
     holder.setText2(R.id.tvHot, Utils.formatCount(bean.score))
     // Each side is filled only when present; a missing side keeps previous view values.
     val uinfo0 = bean.uinfo_0
     if (uinfo0 != null) {
-      ImageLoader.Holder.instance.loader.displayImage(uinfo0.avatar, holder.findView<ImageView>(R.id.ivAvaterMan))
+      ImageLoader.Holder.INSTANCE.loader.displayImage(uinfo0.avatar, holder.findView<ImageView>(R.id.ivAvaterMan))
       holder.setText2(R.id.tvUserNameMan, uinfo0.nick)
       (holder.findView<TextView>(R.id.tvUserNameMan))?.setCompoundDrawablesRelativeWithIntrinsicBounds(
           0, 0, when(uinfo0.sex) {
@@ -38,7 +37,7 @@ class ConjugalLoveAdatper : BaseRecyAdapter() {
     }
     val uinfo1 = bean.uinfo_1
     if (uinfo1 != null) {
-      ImageLoader.Holder.instance.loader.displayImage(uinfo1.avatar, holder.findView<ImageView>(R.id.ivAvaterFemale))
+      ImageLoader.Holder.INSTANCE.loader.displayImage(uinfo1.avatar, holder.findView<ImageView>(R.id.ivAvaterFemale))
       holder.setText2(R.id.tvUserNameFemale, uinfo1.nick)
       (holder.findView<TextView>(R.id.tvUserNameFemale))?.setCompoundDrawablesRelativeWithIntrinsicBounds(
           0, 0, when(uinfo1.sex) {
@@ -49,24 +48,24 @@ class ConjugalLoveAdatper : BaseRecyAdapter() {
     }
     // Ring image is drawn only when ring info exists.
     bean.ring_info?.let {
-      ImageLoader.Holder.instance.loader.displayImage(it.url_front, holder.findView<ImageView>(R.id.ivRing))
+      ImageLoader.Holder.INSTANCE.loader.displayImage(it.url_front, holder.findView<ImageView>(R.id.ivRing))
     }
   }
 
-  override fun onCreateItemViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
+  override fun onCreateItemViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
     val holder = BaseViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.rank_recy_item_conjugal_love, parent, false))
     holder.setOnClickListener(R.id.ivAvaterMan, object : View.OnClickListener {
       override fun onClick(view: View?) {
         // Position is shifted by the header count so listeners receive an index into the data
         // list.
-        mOnItemClickListener?.onItemClick(this@ConjugalLoveAdatper, view,
+        onItemClickListener?.onItemClick(this@ConjugalLoveAdatper, view,
             holder.adapterPosition - getHeaderCount())
       }
     })
     // Both avatars report the same row position; the clicked view tells them apart.
     holder.setOnClickListener(R.id.ivAvaterFemale, object : View.OnClickListener {
       override fun onClick(view: View?) {
-        mOnItemClickListener?.onItemClick(this@ConjugalLoveAdatper, view,
+        onItemClickListener?.onItemClick(this@ConjugalLoveAdatper, view,
             holder.adapterPosition - getHeaderCount())
       }
     })

@@ -15,17 +15,16 @@ import com.sq.image.ImageLoader
 import com.quavovo.hsing.adapter.BaseViewHolder
 import com.quavovo.hsing.utils.Utils
 
-class IntimacyAdatper : BaseRecyAdapter() {
-  override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, data: Any?) {
-    val holder = holder as BaseViewHolder
-    val bean = data as IntimacyRes.RanklistBean?
+class IntimacyAdatper : BaseRecyAdapter<IntimacyRes.RanklistBean, BaseViewHolder>() {
+  override fun onBindItemViewHolder(holder: BaseViewHolder, data: IntimacyRes.RanklistBean?) {
+    val bean = data
     if (bean == null) return
     holder.setText2(R.id.tvRanking, Utils.formatRank(bean.rank))
     holder.setText2(R.id.tvHot, Utils.formatCount(bean.score))
     // Left and right users map to the man and female view slots respectively.
     val uinfo0 = bean.leftUser
     if (uinfo0 != null) {
-      ImageLoader.Holder.instance.loader.displayImage(uinfo0.avatar, holder.findView<ImageView>(R.id.ivAvaterMan))
+      ImageLoader.Holder.INSTANCE.loader.displayImage(uinfo0.avatar, holder.findView<ImageView>(R.id.ivAvaterMan))
       holder.setText2(R.id.tvUserNameMan, uinfo0.nick)
       (holder.findView<TextView>(R.id.tvUserNameMan))?.setCompoundDrawablesRelativeWithIntrinsicBounds(
           0, 0, when(uinfo0.sex) {
@@ -37,7 +36,7 @@ class IntimacyAdatper : BaseRecyAdapter() {
     }
     val uinfo1 = bean.rightUser
     if (uinfo1 != null) {
-      ImageLoader.Holder.instance.loader.displayImage(uinfo1.avatar, holder.findView<ImageView>(R.id.ivAvaterFemale))
+      ImageLoader.Holder.INSTANCE.loader.displayImage(uinfo1.avatar, holder.findView<ImageView>(R.id.ivAvaterFemale))
       holder.setText2(R.id.tvUserNameFemale, uinfo1.nick)
       (holder.findView<TextView>(R.id.tvUserNameFemale))?.setCompoundDrawablesRelativeWithIntrinsicBounds(
           0, 0, when(uinfo1.sex) {
@@ -48,19 +47,19 @@ class IntimacyAdatper : BaseRecyAdapter() {
     }
   }
 
-  override fun onCreateItemViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
+  override fun onCreateItemViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
     val holder = BaseViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.rank_recy_item_intimacy, parent, false))
     holder.setOnClickListener(R.id.ivAvaterMan, object : View.OnClickListener {
       override fun onClick(view: View?) {
         // Subtracting the header count turns the adapter position into a data index.
-        mOnItemClickListener?.onItemClick(this@IntimacyAdatper, view,
+        onItemClickListener?.onItemClick(this@IntimacyAdatper, view,
             holder.adapterPosition - getHeaderCount())
       }
     })
     // Both avatars report the same position and differ only by the view passed.
     holder.setOnClickListener(R.id.ivAvaterFemale, object : View.OnClickListener {
       override fun onClick(view: View?) {
-        mOnItemClickListener?.onItemClick(this@IntimacyAdatper, view,
+        onItemClickListener?.onItemClick(this@IntimacyAdatper, view,
             holder.adapterPosition - getHeaderCount())
       }
     })

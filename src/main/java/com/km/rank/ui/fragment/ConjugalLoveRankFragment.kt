@@ -38,10 +38,10 @@ import de.hdodenhof.circleimageview.CircleImageView
  * pair goes in the bottom strip, and the full list is shown by adapter2 through the load-more base
  * class.
  */
-class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment(), BaseRecyAdapter.OnItemClickListener,
+class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment<ConjugalLoveRes.ConjugalLove, ConjugalLovePresenter>(), BaseRecyAdapter.OnItemClickListener,
     View.OnClickListener {
 
-    override fun createViewModel(): ViewModel {
+    override fun createViewModel(): ConjugalLovePresenter {
         val presenter = ViewModelUtils.obtainViewModelOptional(this, ConjugalLovePresenter::class.java, true)
         // With no "param_type" argument, for example when the fragment is not built through
         // newInstance, the presenter falls back to rank type 0.
@@ -243,11 +243,11 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment(), BaseRecyAdapte
         adapter2.addHeaderView(topLine)
         // Adding the header view alone is not enough; the header must also be enabled here, or it
         // is not displayed.
-        adapter2.setHeaderEnabled(true)
+        adapter2.headerEnabled = true
         adapter2.onItemClickListener = this
 
         // The bottom strip gets its white background in code, before any data arrives.
-        bottomFrame.setBackgroundColor(getResColor(R.color.pure_white))
+        bottomFrame.setBackgroundColor(HSingApplication.getColorRes(R.color.pure_white))
         noCpText.text =  HSingApplication.getStringRes(R.string.not_cp_title)
 
         (viewModel as ConjugalLovePresenter).mySelfLiveData.observe(this, Observer<Any> {
@@ -295,8 +295,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment(), BaseRecyAdapte
                     ringFlashView.visibility = View.GONE
                 }
                 hotText.text = Utils.formatCount(love.score)
-                // The rank is widened to Long only because formatRank takes a Long.
-                rankingText.text = Utils.formatRank(love.rank.toLong())
+                rankingText.text = Utils.formatRank(love.rank)
             } else {
                 selfLayout.visibility = View.GONE
                 noCpText.visibility = View.VISIBLE

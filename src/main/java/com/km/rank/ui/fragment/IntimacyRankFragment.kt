@@ -37,7 +37,7 @@ import com.quavovo.hsing.views.NoDataView2
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-class IntimacyRankFragment : BaseViewModelLoadMoreFragment(),
+class IntimacyRankFragment : BaseViewModelLoadMoreFragment<IntimacyRes.RanklistBean, IntimacyPresenter>(),
         BaseRecyAdapter.OnItemClickListener, View.OnClickListener {
 
     lateinit var rootView: View
@@ -182,14 +182,14 @@ class IntimacyRankFragment : BaseViewModelLoadMoreFragment(),
             ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dp2px(18.67F))
         adapter3.addHeaderView(headView)
         // Keeps the header visible even when the list shows its empty state.
-        adapter3.setHeaderAndEmpty(true)
+        adapter3.headerEnabled = true
         adapter3.onItemClickListener = this
         // The bottom bar gets a solid white background so the list does not show through behind
         // it.
-        bottomFrame.setBackgroundColor(getResColor(R.color.pure_white))
+        bottomFrame.setBackgroundColor(HSingApplication.getColorRes(R.color.pure_white))
         noCpText.text = HSingApplication.getStringRes(R.string.not_intimacy_title)
 
-        (mViewModel as IntimacyPresenter).mySelfLiveData.observe(
+        (viewModel as IntimacyPresenter).mySelfLiveData.observe(
             this,
             Observer<IntimacyRes.RanklistBean?> { data ->
                 if (data != null && data.score > 0) {
@@ -241,9 +241,9 @@ class IntimacyRankFragment : BaseViewModelLoadMoreFragment(),
                 }
             })
 
-        (mViewModel as IntimacyPresenter).rankListLiveData.observe(
+        (viewModel as IntimacyPresenter).rankListLiveData.observe(
             this,
-            Observer<MutableList<IntimacyRes.RanklistBean?>?> { list ->
+            Observer<MutableList<IntimacyRes.RanklistBean>?> { list ->
                 if (list != null && list.isNotEmpty()) {
                     // Each podium layout is only ever set to visible here, never hidden again, so
                     // a slot filled by one update stays visible after a later update that lacks
@@ -359,7 +359,7 @@ class IntimacyRankFragment : BaseViewModelLoadMoreFragment(),
             // Only rank type 1 watches last week's prize flag; for other types the award entry
             // keeps its layout-defined visibility.
             if (type == 1) {
-                (mViewModel as IntimacyPresenter).lastWeekPrizeLiveData.observe(
+                (viewModel as IntimacyPresenter).lastWeekPrizeLiveData.observe(
                     this,
                     Observer<Int?> {
                         // A null value leaves the award entry as it is; only 1 shows it and any
@@ -390,7 +390,7 @@ class IntimacyRankFragment : BaseViewModelLoadMoreFragment(),
         })
     }
 
-    override fun createViewModel(): ViewModel {
+    override fun createViewModel(): IntimacyPresenter {
         val model = ViewModelUtils.obtainViewModelOptional(this,IntimacyPresenter::class.java, true)
         // The rank type must be set on the presenter when it is created, because the same value
         // read from arguments later decides whether the prize flag is observed. Without arguments

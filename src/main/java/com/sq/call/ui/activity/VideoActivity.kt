@@ -102,7 +102,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         if (new && isForeground) {
             VideoImpl.getInstance().startPreview()
             if (isAnswered) {
-                TalkCore.get().startCurrentCall()
+                TalkCore.instance.startCurrentCall()
             }
         }
     }
@@ -160,9 +160,9 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
     private fun answerCall() {
         // When the talk connection is not in the ready state, the answer is deferred. pendingCall
         // makes onConnected() call this method again once the connection is up.
-        if (TalkCore.get().connectState.get() != 2) {
+        if (TalkCore.instance.connectState.get() != 2) {
             pendingCall = true
-            TalkCore.get().connectTalk()
+            TalkCore.instance.connectTalk()
             return
         }
         if (isActive()) {
@@ -181,9 +181,9 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
     private fun dialCall() {
         // Same deferral as in answerCall(). onConnected() uses isCallIn to choose between
         // answering and dialling again.
-        if (TalkCore.get().connectState.get() != 2) {
+        if (TalkCore.instance.connectState.get() != 2) {
             pendingCall = true
-            TalkCore.get().connectTalk()
+            TalkCore.instance.connectTalk()
             return
         }
         if (isActive()) {
@@ -264,7 +264,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         if (!isCallIn) {
             checkWallet(true, if (isFreeMatch) 30 else 0)
         }
-        var provider = TalkCore.get().currentCall?.provider ?: ""
+        var provider = TalkCore.instance.currentCall?.provider ?: ""
         if (callView != null) {
             // An empty provider from the current call falls back to "agora", which is also the
             // renderer preset for outgoing calls in initCallView().
@@ -278,7 +278,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         // Otherwise the mPermission observer or onResume() starts them later.
         if (isForeground && mPermission) {
             VideoImpl.getInstance().startPreview()
-            TalkCore.get().startCurrentCall()
+            TalkCore.instance.startCurrentCall()
         }
 
         peerUid = uid
@@ -596,10 +596,10 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         isCallIn = intent.getIntExtra(PARAM_FROM_IN, 0) == 1
         // Another screen is already listening to call events, so this instance closes instead of
         // competing with it.
-        if (TalkCore.get().hasListeners()) {
+        if (TalkCore.instance.hasListeners()) {
             finish()
             return
-        } else if (KRoomCore.get().isInRoom() && !isCallIn) {
+        } else if (KRoomCore.getInstance().isInRoom() && !isCallIn) {
             finish()
             return
         }
@@ -613,7 +613,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
             }
         }
         setContentView(R.layout.call_activity_video)
-        val call = TalkCore.get().currentCall
+        val call = TalkCore.instance.currentCall
         orderType = intent.getIntExtra(PARAM_ORDER, 0)
 
         // When no call exists yet, a fresh match or dial starts. Otherwise this screen attaches to
@@ -688,7 +688,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
             }
         }
 
-        TalkCore.get().addListener(this)
+        TalkCore.instance.addListener(this)
         // 关注、取消关注事件
         EventBus.getInstance().subscribe(
             this,
@@ -798,7 +798,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         if (mPermission) {
             VideoImpl.getInstance().startPreview()
             if (isAnswered) {
-                TalkCore.get().startCurrentCall()
+                TalkCore.instance.startCurrentCall()
             }
         }
     }
@@ -993,7 +993,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
      */
     override fun finish() {
         callView?.removeCallbacks(noAnswerTask)
-        TalkCore.get().removeListener(this@VideoActivity)
+        TalkCore.instance.removeListener(this@VideoActivity)
         cancel()
         super.finish()
     }
@@ -1011,7 +1011,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         }
 
         EventBus.getInstance().unsubscribe(this)
-        TalkCore.get().removeListener(this@VideoActivity)
+        TalkCore.instance.removeListener(this@VideoActivity)
         cancel()
         super.onDestroy()
     }
@@ -1069,7 +1069,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         fun start(context: Context, uid: Int, fromIn: Int = 0, match: Int = 0, order: Int = 0) {
             // Outgoing calls are not started while in a room. Incoming calls are always allowed
             // through.
-            if (fromIn != 1 && KRoomCore.get().isInRoom()) {
+            if (fromIn != 1 && KRoomCore.getInstance().isInRoom()) {
                 return
             }
             ActivityUtil.startActivitySafely(

@@ -71,7 +71,7 @@ class VoiceCallResultActivity : BaseMVPActivity(), View.OnClickListener, EventBu
         iKnowText = findViewById<TextView>(R.id.tvIKnow)
         reportText = findViewById<TextView>(R.id.tvReport)
 
-        ToolBarUtil.setTitleAndBack(getToolbar(), this, "", resources.getDrawable(R.drawable.back_close), toolbarListener, 0)
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, "", resources.getDrawable(R.drawable.back_close), navigationClickListener, 0)
 
         // A missing or non-positive uid closes the screen at once, before any text, listener or
         // event registration is set up.

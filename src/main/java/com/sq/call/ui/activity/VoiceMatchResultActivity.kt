@@ -68,7 +68,7 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
 
         val toolbar: Toolbar = getToolbar()
         val drawable = resources.getDrawable(R.drawable.back_close)
-        ToolBarUtil.setTitleAndBack(toolbar, this, "", drawable, toolbarListener, 0)
+        ToolBarUtil.setTitleAndBack(toolbar, this, "", drawable, navigationClickListener, 0)
 
         // A missing or non-positive uid closes the page at once; onDestroy then skips the
         // appraisal post because it also checks uid > 0.
@@ -100,7 +100,7 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
         // The cached profile, if any, is shown right away; the callback repaints once the fetch
         // succeeds, and a failed fetch leaves the cached view as is.
         showUserInfo(NewUserInfoUtil.getInstance().getUserInfo(uid, object : NewUserInfoUtil.OnGetUserInfoCallback {
-            override fun onGetUserInfo(success: Boolean, userInfo: NewUserInfo?, tag: Any?) {
+            override fun onUserInfoResult(success: Boolean, userInfo: NewUserInfo?, tag: Any?) {
                 if (success) {
                     showUserInfo(userInfo)
                 }

@@ -68,7 +68,7 @@ class CallInFragment : BaseTopDialogFragment() {
             // lookup succeeds, and a failed or null lookup leaves the cached view in place.
             showUserInfo(
                 NewUserInfoUtil.getInstance().getUserInfo(uid, object : NewUserInfoUtil.OnGetUserInfoCallback {
-                    override fun onGetUserInfo(success: Boolean, userInfo: NewUserInfo?, obj: Any?) {
+                    override fun onUserInfoResult(success: Boolean, userInfo: NewUserInfo?, obj: Any?) {
                         if (success && userInfo != null) {
                             showUserInfo(userInfo)
                         }

@@ -72,7 +72,7 @@ class MatchInFragment : BaseTopDialogFragment() {
             uid = it.getInt("param_uid", 0)
             showUserInfo(
                 NewUserInfoUtil.getInstance().getUserInfo(uid, object : NewUserInfoUtil.OnGetUserInfoCallback {
-                    override fun onGetUserInfo(success: Boolean, userInfo: NewUserInfo?, obj: Any?) {
+                    override fun onUserInfoResult(success: Boolean, userInfo: NewUserInfo?, obj: Any?) {
                         if (success && userInfo != null) {
                             showUserInfo(userInfo)
                         }

@@ -110,7 +110,7 @@ class MatchTipsFragment : BaseTopDialogFragment() {
                  callResult?.list ?.get(0)?.avatar?.let {
                      ava= it
                  }
-                val isConnect = KRoomCore.get().isConnecting()
+                val isConnect = KRoomCore.getInstance().isConnecting()
                 // Opens the match screen only when KRoomCore reports no connection in progress;
                 // otherwise accepting just closes the dialog.
                 if (!isConnect){

@@ -179,7 +179,7 @@ class VideoInFragment : BaseTopDialogFragment() {
             // The returned info is shown right away, and the callback may refresh it later;
             // showUserInfo tolerates null.
             var info = NewUserInfoUtil.getInstance().getUserInfo(uid, object : NewUserInfoUtil.OnGetUserInfoCallback {
-                override fun onGetUserInfo(result: Boolean, info: NewUserInfo?, extra: Any?) {
+                override fun onUserInfoResult(result: Boolean, info: NewUserInfo?, extra: Any?) {
                     if (result) {
                         info?.let { showUserInfo(it) }
                     }
@@ -328,7 +328,7 @@ class VideoInFragment : BaseTopDialogFragment() {
             return
         }
         if (info != null) {
-            ImageLoader.Holder.instance.loader.displayImage(info.avatar, ivAvatar)
+            ImageLoader.Holder.INSTANCE.loader.displayImage(info.avatar, ivAvatar)
             tvUserName.text = info.nick
             tvUserSex.text = info.age
             // The selected state is set for any sex other than 1.

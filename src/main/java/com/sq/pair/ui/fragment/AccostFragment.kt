@@ -35,7 +35,7 @@ import com.quavovo.hsing.views.RcConfirmDialog
 class AccostFragment : BaseViewModelLoadMoreFragment() {
 
         override fun createViewModel(): ViewModel {
-            return ViewModelUtils.getViewModel(this, AccostViewModel::class.java, true) as AccostViewModel
+            return ViewModelUtils.obtainViewModelOptional(this, AccostViewModel::class.java, true) as AccostViewModel
         }
 
         override fun createAdapter(): BaseRecyAdapter<AccostUserV2.ListBean, BaseViewHolder> {

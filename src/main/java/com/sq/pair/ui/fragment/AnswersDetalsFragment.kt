@@ -144,7 +144,7 @@ class AnswersDetalsFragment : BasicReportLazyLoadFragment() {
         // labels unless labels is reassigned before this runs.
         adapter.setData(labels)
 
-        ImageLoader.Holder.instance.loader.displayImage(answerInfo.cover, coverImage)
+        ImageLoader.Holder.INSTANCE.loader.displayImage(answerInfo.cover, coverImage)
         questionText.text = answerInfo.question
         // ctime is treated as seconds and widened to milliseconds; multiplying by 1000L keeps the
         // product a Long so large timestamps do not overflow Int.

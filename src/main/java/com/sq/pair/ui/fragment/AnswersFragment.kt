@@ -355,6 +355,6 @@ class AnswersFragment : BaseViewModelFragment() {
     }
 
     override fun createViewModel(): ViewModel {
-        return ViewModelUtils.getViewModel(this,InterestedInMeViewModel::class.java)
+        return ViewModelUtils.obtainViewModelDefault(this, InterestedInMeViewModel::class.java)
     }
 }

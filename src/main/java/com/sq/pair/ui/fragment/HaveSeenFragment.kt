@@ -38,7 +38,7 @@ class HaveSeenFragment : BaseViewModelLoadMoreFragment() {
     private lateinit var tvUnlockPrivileges: TextView
     private lateinit var mRootView: View
     override fun createViewModel(): ViewModel {
-        return ViewModelUtils.getViewModel(this, HaveSeenViewModel::class.java)
+        return ViewModelUtils.obtainViewModelDefault(this, HaveSeenViewModel::class.java)
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
@@ -110,7 +110,7 @@ class HaveSeenFragment : BaseViewModelLoadMoreFragment() {
                 refreshVipState()
             }
         )
-        ViewModelUtils.getViewModel(this, SubViewModel::class.java).subscribeResult.observe(
+        ViewModelUtils.obtainViewModelDefault(this, SubViewModel::class.java).subscribeResult.observe(
             this
         ) { value: Int? ->
             if (null != value && value == 0) {

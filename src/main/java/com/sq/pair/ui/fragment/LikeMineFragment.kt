@@ -51,7 +51,7 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
     private lateinit var tvLikeCount: TextView
     private lateinit var tvNoble: TextView
     override fun createViewModel(): ViewModel {
-        return ViewModelUtils.getViewModel(this, InterestedInMeViewModel::class.java)
+        return ViewModelUtils.obtainViewModelDefault(this, InterestedInMeViewModel::class.java)
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {

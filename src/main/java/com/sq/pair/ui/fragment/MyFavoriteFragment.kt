@@ -154,5 +154,5 @@ class MyFavoriteFragment : BaseViewModelLoadMoreFragment() {
     }
 
     override fun createViewModel() =
-        ViewModelUtils.getViewModel(this, MyFavoriteViewModel::class.java) as MyFavoriteViewModel
+        ViewModelUtils.obtainViewModelDefault(this, MyFavoriteViewModel::class.java) as MyFavoriteViewModel
 }

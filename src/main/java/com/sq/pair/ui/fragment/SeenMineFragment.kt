@@ -75,7 +75,7 @@ class SeenMineFragment: BaseViewModelLoadMoreFragment<ILikeRes.ListBean, BaseVie
         return b
     }
 
-    override fun createViewModel(): SeenMineViewModel = ViewModelUtils.getViewModel(this, SeenMineViewModel::class.java)
+    override fun createViewModel(): SeenMineViewModel = ViewModelUtils.obtainViewModelDefault(this, SeenMineViewModel::class.java)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -118,7 +118,7 @@ class SeenMineFragment: BaseViewModelLoadMoreFragment<ILikeRes.ListBean, BaseVie
             refreshVipView(this)
         }
 
-        ViewModelUtils.getViewModel(this, SubViewModel::class.java).vipStatus.observe(this) {
+        ViewModelUtils.obtainViewModelDefault(this, SubViewModel::class.java).vipStatus.observe(this) {
             // Only status 0 matters here, and it can only turn VIP on. Other values leave the
             // current state as it is.
             if (it == 0) {
