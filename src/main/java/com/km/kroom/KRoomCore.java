@@ -1794,6 +1794,34 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
         Logger.d("dealMicList end");
     }
 
+    /**
+     * A head frame put on in the store (an empty URL takes it off): the current user's seat and
+     * viewer entries carry it at once and the seats are redrawn.
+     */
+    public void updateHeadImgUrl(String url) {
+        int uid = HSingApplication.getInstance().getUid();
+        for (KRoomUserInfo info : micSlots) {
+            if (info != null && info.getUid() == uid && info.getPropers() != null) {
+                info.getPropers().avatarFrame = url;
+            }
+        }
+        for (KRoomUserInfo info : viewers) {
+            if (info != null && info.getUid() == uid && info.getPropers() != null) {
+                info.getPropers().avatarFrame = url;
+            }
+        }
+        if (view != null && viewAttached) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (view != null) {
+                        view.setSeats(micSlots);
+                    }
+                }
+            });
+        }
+    }
+
     public void updateSelfMicState() {
         // Only mode 1 reports whether the current user holds a seat. Other modes leave the speaker
         // state untouched.

@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.km.base.ui.BaseView;
@@ -41,6 +40,7 @@ import com.quavovo.hsing.model.MsgItem;
 import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.model.SessionItem;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.utils.ImageSpanUtil;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.quavovo.hsing.utils.NotifyUtil;
 import com.quavovo.hsing.utils.QRecorderManager;
@@ -214,7 +214,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                             roomCore.addCallListener(VideoCall.this);
                             // When the room was entered before, its mic is muted and recording
                             // stops so the call has the audio device.
-                            if (!roomCore.neverSetIn) {
+                            if (roomCore.isJoined()) {
                                 KRoomJNI.mute(HSingApplication.getInstance().getUid(), 1);
                                 QRecorderManager.getInstance().stop();
                             }
@@ -273,22 +273,20 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
             model = extra.optString("audio_model");
         }
 
-        @Override
         public void requestDynamicKey() {
             TalkJNI.getDynamicKey(callMode);
         }
 
-        @Override
         public int getCallMode() {
             return callMode;
         }
 
         /**
-         * The token is only renewed when RadioImpl.provider is 0. For other values it is ignored.
+         * The token is only renewed when RadioImpl.engineType is 0. For other values it is ignored.
          */
         @Override
         public void renewToken(String token) {
-            if (RadioImpl.getInstance().provider == 0) {
+            if (RadioImpl.getInstance().engineType == 0) {
                 AgoraImpl.getInstance().renewToken(token);
             }
         }
@@ -303,10 +301,10 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                     // startCall on this object returns early.
                     synchronized (started) {
                         if (started.getAndSet(false)) {
-                            RadioImpl.getInstance().leaveChannel();
-                            RadioImpl.getInstance().removeEvent();
-                            RadioImpl.getInstance().resetAudio();
-                            RadioImpl.getInstance().destroy();
+                            RadioImpl.getInstance().stop();
+                            RadioImpl.getInstance().start();
+                            RadioImpl.getInstance().releaseReverb();
+                            RadioImpl.getInstance().release();
                             KRoomCore roomCore = KRoomCore.getInstance();
                             roomCore.removeCallListener(AudioCall.this);
                         }
@@ -317,22 +315,22 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
         }
 
         @Override
-        public void onJoinChannel(boolean isAgora, boolean success) {
+        public void onFlagsChanged(boolean rejoin, boolean firstJoin) {
 
         }
 
         @Override
-        public void onAudioVolume(IRtcEngineEventHandler.AudioVolumeInfo[] info) {
+        public void onVolumeReport(IRtcEngineEventHandler.AudioVolumeInfo[] info) {
 
         }
 
         @Override
-        public void onSpeakingChanged(boolean isSpeaking) {
+        public void onRecordingChanged(boolean isSpeaking) {
 
         }
 
         @Override
-        public void onLocalAudioMuted(boolean mute) {
+        public void onConnected(boolean connected) {
 
         }
 
@@ -351,7 +349,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                             }
                             KRoomCore roomCore = KRoomCore.getInstance();
                             roomCore.addCallListener(AudioCall.this);
-                            if (!roomCore.neverSetIn) {
+                            if (roomCore.isJoined()) {
                                 KRoomJNI.mute(HSingApplication.getInstance().getUid(), 1);
                                 QRecorderManager.getInstance().stop();
                             }
@@ -359,25 +357,23 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
 
                             // init Radio provider
                             RadioImpl radioImpl = RadioImpl.getInstance();
-                            radioImpl.init(model);
+                            radioImpl.selectEngine(model);
 
                             // register event listener
-                            RadioImpl.getInstance().setEventListener(AudioCall.this);
+                            RadioImpl.getInstance().addEventListener(AudioCall.this);
 
                             // setting audio parameters
-                            RadioImpl.getInstance().setAudioProfile(4, 44100, 2);
-                            // join channel
+                            RadioImpl.getInstance().initReverb(-1, 44100, 2);
+                            // join channel as a speaker (not a visitor)
                             RadioImpl.getInstance().joinChannel(key, channelName, false);
 
-                            RadioImpl.getInstance().setClientRole(1);
-                            RadioImpl.getInstance().muteLocalAudio(false);
+                            RadioImpl.getInstance().setSpeakerMuted(false);
                         }
                     }
                 }
             });
         }
 
-        @Override
         public void onStatsReceived(JSONObject jObj) {
 
         }
@@ -424,7 +420,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                         }
                     } else if ("img".equalsIgnoreCase(msgType)) {
                         int size = ViewUtil.imageSize;
-                        spannedItem.append(FingerprintManagerCompat.F(content, size, size, R.drawable.record_def_imge));
+                        spannedItem.append(ImageSpanUtil.getImageSpan(content, size, size, R.drawable.record_def_imge));
                     } else {
                         spannedItem.append(content);
                     }
@@ -477,7 +473,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
     }
 
     @Override
-    public void onGiftResult(final int code, final GiftBean gift, final KRoomUserInfo sender, final KRoomUserInfo receiver, final int count, final int combo, final JSONObject extra) {
+    public void onGiftSent(final int code, final GiftBean gift, final KRoomUserInfo sender, final KRoomUserInfo receiver, final int count, final int combo, final JSONObject extra) {
         UIHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -486,7 +482,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                 }
                 List<TalkListener> listen = new ArrayList<>(listeners);
                 for (TalkListener listener : listen) {
-                    listener.onGiftResult(gift, sender, receiver, count, combo, extra);
+                    listener.onGiftSent(gift, sender, receiver, count, combo, extra);
                 }
             }
         });
@@ -586,9 +582,9 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
         UIHandler.post(new Runnable() {
             @Override
             public void run() {
-                MatchInFragment.closeCurrentInDialog();
-                CallInFragment.closeCurrentInDialog();
-                VideoInFragment.closeCurrentInDialog();
+                MatchInFragment.dismissCurrent();
+                CallInFragment.dismissCurrent();
+                VideoInFragment.dismissCurrent();
                 if (listeners.isEmpty()) {
                     if (selfId == HSingApplication.getInstance().getUid()) {
                         NotifyUtil.cancel(10);
@@ -599,19 +595,19 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                                     // 还在匹配过程中
                                 } else {
                                     if (isVideo) {
-                                        VideoInFragment.showVideoInvite(uid, 1, extra == null ? 0 : extra.optInt("vMatchFree", 0), extra == null ? 0 : extra.optInt("isOrder", 0));
+                                        VideoInFragment.Companion.show(uid, 1, extra == null ? 0 : extra.optInt("vMatchFree", 0), extra == null ? 0 : extra.optInt("isOrder", 0));
                                     } else {
-                                        MatchInFragment.showMatchDialog(uid);
+                                        MatchInFragment.Companion.showMatchDialog(uid);
                                     }
                                 }
                             } else if (HSingApplication.getInstance().getAppForeground()) {
                                 if (isVideo) {
-                                    VideoInFragment.showVideoInvite(uid, 0, extra == null ? 0 : extra.optInt("vMatchFree", 0), extra == null ? 0 : extra.optInt("isOrder", 0));
+                                    VideoInFragment.Companion.show(uid, 0, extra == null ? 0 : extra.optInt("vMatchFree", 0), extra == null ? 0 : extra.optInt("isOrder", 0));
                                 } else {
-                                    CallInFragment.closeCurrentInDialog();
+                                    CallInFragment.dismissCurrent();
                                     Activity act = ActivityUtil.getTopActivity();
                                     if (act != null) {
-                                        MatchInFragment.closeCurrentInDialog();
+                                        MatchInFragment.dismissCurrent();
                                         // The dialog is only shown on an active AppCompat
                                         // activity, because the fragment needs a support
                                         // FragmentManager. It is not cancelable, so it must be
@@ -625,7 +621,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                                             fragment.setArguments(bd);
                                             fragment.show(fm, "");
                                             fragment.setCancelable(false);
-                                            CallInFragment.setCurrentInDialog(fragment);
+                                            CallInFragment.Companion.setCurrent(fragment);
                                             ReportUtil.recordClick(692);
                                         }
                                     }
@@ -735,7 +731,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
     }
 
     @Override
-        public void onMessage(final String content, final KRoomUserInfo fromUser, final KRoomUserInfo toUser, final int txt, final JSONObject extra) {
+        public void onChatMessage(final String content, final KRoomUserInfo fromUser, final KRoomUserInfo toUser, final int txt, final JSONObject extra) {
         UIHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -812,7 +808,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
      */
     public void connectTalk() {
         synchronized (connectState) {
-            if (!ProtoInterface.getInstance().isLogin() || connectState.get() != 0 || TextUtils.isEmpty(TalkJNI.serviceInfo)) {
+            if (!ProtoInterface.getInstance().isLogined() || connectState.get() != 0 || TextUtils.isEmpty(TalkJNI.serviceInfo)) {
                 // While a connect is in progress (state 1), a repeated call returns quietly
                 // instead of reporting a failure to listeners. Every other refused call, including
                 // one while already connected, reports onConnectFailed.
@@ -842,7 +838,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
     public void onRoomUpdated(int level, JSONObject body) {
         connectState.set(2);
         retryCount.set(0);
-        if (!ProtoInterface.getInstance().isLogin()) {
+        if (!ProtoInterface.getInstance().isLogined()) {
             leaveService();
         } else {
             UIHandler.post(new Runnable() {
@@ -887,7 +883,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
     }
 
     @Override
-    public void onEventReceived(final String from, final JSONObject body) {
+    public void onMessage(final String from, final JSONObject body) {
         UIHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -959,7 +955,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
     public interface TalkListener {
         void onConnectFailed();
 
-        void onGiftResult(GiftBean gift, KRoomUserInfo sender, KRoomUserInfo receiver, int count, int combo, JSONObject extra);
+        void onGiftSent(GiftBean gift, KRoomUserInfo sender, KRoomUserInfo receiver, int count, int combo, JSONObject extra);
 
         void onConnected();
 

@@ -172,7 +172,7 @@ public class VideoCallOrder implements TalkCore.TalkListener {
             if (l != null) {
                 TalkCore.ICall call = TalkCore.instance.currentCall;
                 if (call != null && call.getSessionInfo() != null) {
-                    VideoActivity.startCall(HSingApplication.getInstance(), call.getSessionInfo().user, 1);
+                    VideoActivity.start(HSingApplication.getInstance(), call.getSessionInfo().uid, 1);
                 }
                 l.onOrderStatus(1);
             }

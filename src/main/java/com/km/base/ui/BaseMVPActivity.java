@@ -2,9 +2,9 @@ package com.km.base.ui;
 
 import android.os.Bundle;
 
-import com.quavovo.hsing.activity.BasicActivity;
+import com.quavovo.hsing.activity.BasicUmengReportActivity;
 
-public abstract class BaseMVPActivity<T extends IPresenter> extends BasicActivity implements BaseView {
+public abstract class BaseMVPActivity<T extends IPresenter> extends BasicUmengReportActivity implements BaseView {
     protected T presenter;
 
     @Override

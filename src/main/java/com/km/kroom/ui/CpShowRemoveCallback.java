@@ -19,7 +19,7 @@ import com.sq.view.SqSvgaImageView;
         }
 
         @Override
-        public final void a() {
+        public final void onFinished() {
             FrameLayout container = owner.container;
             if (container != null) {
                 // Removal is posted rather than done inline, so the container is not changed from
@@ -52,7 +52,7 @@ import com.sq.view.SqSvgaImageView;
         }
 
         @Override
-        public final void g() {
+        public final void onRepeat() {
 
         }
     }

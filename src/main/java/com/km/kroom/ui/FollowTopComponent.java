@@ -70,7 +70,7 @@ public class FollowTopComponent implements Component, View.OnClickListener {
                     if (builder.created) {
                         throw new BuildException("Already created. rebuild a new one.");
                     } else {
-                        builder.attribute.mExitAnimationId = R.anim.show_from_top_out;
+                        builder.configuration.mExitAnimationId = R.anim.show_from_top_out;
                         builder.setTargetView(topActivity.getWindow().getDecorView().findViewById(android.R.id.content));
                         builder.setAlpha(0);
                         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
@@ -115,7 +115,7 @@ public class FollowTopComponent implements Component, View.OnClickListener {
     public static void enqueueFollowTip(NewUserInfo user) {
         NewUserInfoUtil.getInstance().getUserInfo(user.getUid(), new NewUserInfoUtil.OnGetUserInfoCallback() {
             @Override
-            public void onGetUserInfo(boolean result, NewUserInfo newUserInfo, Object obj) {
+            public void onUserInfoResult(boolean result, NewUserInfo newUserInfo, Object obj) {
                 // Queue only when the lookup succeeded, the reply matches the requested uid, and
                 // the users are not yet friends.
                 if (result && user.getUid() == newUserInfo.getUid() && newUserInfo.getFriend() <= 0) {

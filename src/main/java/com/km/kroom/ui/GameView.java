@@ -555,7 +555,11 @@ public class GameView implements View.OnClickListener, IGameView, KroomSeatsAdap
 
     @Override
     public void showGift(KRoomUserInfo sender, KRoomUserInfo receiver, GiftBean gift, int count) {
-        giftView.addGift(gift, count, sender, receiver);
+        // ShowGift plays one bean per gift and counts them up, so a batch of count gifts adds
+        // count beans.
+        for (int i = 0; i < count; i++) {
+            giftView.addGift(gift, sender, receiver);
+        }
     }
 
     @Override

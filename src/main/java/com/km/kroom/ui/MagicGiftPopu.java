@@ -163,7 +163,7 @@ public class MagicGiftPopu {
 			// Clears any earlier timer first, so showing the popup again restarts the full 5
 			// seconds.
 			UIHandler.handler.removeCallbacks(dismissRunnable);
-			UIHandler.runDelayed(dismissRunnable, 5 * 1000L);
+			UIHandler.postDelayed(dismissRunnable, 5 * 1000L);
 		} catch (Exception ignored) {
 		}
 	}

@@ -481,6 +481,13 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements
 		}
 	}
 
+	/**
+	 * Loads the current page again, as the refresh control does.
+	 */
+	public void reloadPage() {
+		webView.reload();
+	}
+
 	@Override
 	public void goBack() {
 		finish();

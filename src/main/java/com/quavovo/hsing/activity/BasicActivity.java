@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.km.base.ui.BaseView;
+import com.km.kroom.KRoomCore;
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.PlayerManager;
@@ -247,6 +248,18 @@ public class BasicActivity extends AppCompatActivity implements BaseView, Player
         if (imm != null && windowToken != null) {
             imm.hideSoftInputFromWindow(windowToken, 0);
         }
+    }
+
+    /**
+     * True while a voice room holds the microphone, so a recording can't start; the user is then
+     * told with tip, or with the standard message when tip is null.
+     */
+    public boolean isRecordBlocked(CharSequence tip) {
+        if (!KRoomCore.getInstance().isJoined()) {
+            return false;
+        }
+        RCToast.show(this, tip != null ? tip : String.format(HSingApplication.getStringRes(R.string.record_error_kroom), HSingApplication.getStringRes(R.string.app_name)));
+        return true;
     }
 
     /**

@@ -20,7 +20,7 @@ public class DynamicListAdapter$14 implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         // The source passed here is 1, the same value used for the plain-post avatar click.
-        UserSpaceActivity.startWithSource(this.adapter.context, this.item.getUid(), 1);
+        UserSpaceActivity.start(this.adapter.context, this.item.getUid());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

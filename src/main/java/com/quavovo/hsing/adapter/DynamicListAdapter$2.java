@@ -20,7 +20,7 @@ public class DynamicListAdapter$2 implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         // Opens the poster's space with source 1. The handler for video rows uses the same value.
-        UserSpaceActivity.startWithSource(this.adapter.context, this.item.getUid(), 1);
+        UserSpaceActivity.start(this.adapter.context, this.item.getUid());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

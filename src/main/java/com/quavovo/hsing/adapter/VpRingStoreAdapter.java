@@ -5,12 +5,21 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.km.live.R;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.fragment.MyRingBackpackFragment;
+import com.quavovo.hsing.fragment.RingStoreFragment;
 
 public class VpRingStoreAdapter extends FragmentStatePagerAdapter {
 
-    protected VpRingStoreAdapter() {
-        super(null);
+    private final int cpUid;
+
+    public VpRingStoreAdapter(FragmentManager fm, int cpUid) {
+        super(fm);
+        this.cpUid = cpUid;
     }
 
     @Override
@@ -23,15 +32,20 @@ public class VpRingStoreAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
-        // Each page's arguments carry cp uid 0 and a null avatar.
-        bundle.putInt("extra_cp_uid", 0);
+        // Each page's arguments carry the uid being courted (0 for none) and a null avatar.
+        bundle.putInt("extra_cp_uid", cpUid);
         bundle.putString("extra_cp_avatar", null);
-        throw null;
+        if (position == 0) {
+            Fragment fragment = new RingStoreFragment();
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+        return MyRingBackpackFragment.newInstance(bundle);
     }
 
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
-        throw null;
+        return HSingApplication.getStringRes(position == 0 ? R.string.store : R.string.pager_my);
     }
 }

@@ -280,17 +280,17 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
 
                 viewHolder.itemView.isSelected = false
                 viewHolder.setSelected(R.id.tvGiftNum1, false)
-                viewHolder.setTypeface(R.id.tvGiftNum1, Typeface.defaultFromStyle(Typeface.NORMAL))
+                viewHolder.findView<TextView>(R.id.tvGiftNum1).typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 viewHolder.setSelected(R.id.tvGiftNum2, false)
-                viewHolder.setTypeface(R.id.tvGiftNum2, Typeface.defaultFromStyle(Typeface.NORMAL))
+                viewHolder.findView<TextView>(R.id.tvGiftNum2).typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 // Only an unsigned cell for the current day is highlighted and gets the bubble.
                 // Every cell is reset to the unselected state first, because recycled holders keep
                 // their previous state.
                 if (selectedDay == singDay.day && !singDay.isSignIn) {
                     viewHolder.setSelected(R.id.tvGiftNum1, true)
-                    viewHolder.setTypeface(R.id.tvGiftNum1, Typeface.defaultFromStyle(Typeface.BOLD))
+                    viewHolder.findView<TextView>(R.id.tvGiftNum1).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                     viewHolder.setSelected(R.id.tvGiftNum2, true)
-                    viewHolder.setTypeface(R.id.tvGiftNum2, Typeface.defaultFromStyle(Typeface.BOLD))
+                    viewHolder.findView<TextView>(R.id.tvGiftNum2).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                     viewHolder.itemView.isSelected = true
                     refreshViewPoint(viewHolder.itemView)
                 }
@@ -330,12 +330,12 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
 
                 viewHolder.itemView.isSelected = false
                 viewHolder.setSelected(R.id.tvGiftNum, false)
-                viewHolder.setTypeface(R.id.tvGiftNum, Typeface.defaultFromStyle(Typeface.NORMAL))
+                viewHolder.findView<TextView>(R.id.tvGiftNum).typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 // Same rule as for the day-7 cell: highlight the current day only while it has not
                 // been signed in.
                 if (selectedDay == singDay.day && !singDay.isSignIn) {
                     viewHolder.setSelected(R.id.tvGiftNum, true)
-                    viewHolder.setTypeface(R.id.tvGiftNum, Typeface.defaultFromStyle(Typeface.BOLD))
+                    viewHolder.findView<TextView>(R.id.tvGiftNum).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                     viewHolder.itemView.isSelected = true
                     refreshViewPoint(viewHolder.itemView)
                 }

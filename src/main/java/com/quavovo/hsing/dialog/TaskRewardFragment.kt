@@ -119,7 +119,7 @@ class TaskRewardFragment : BasicFragment(), View.OnClickListener {
         override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
            var holder= BaseViewHolder(parent, R.layout.task_reward_recy_item)
             // The count text is made bold once when the holder is created, not on every bind.
-            holder.setBold(R.id.tvGiftNum,true)
+            holder.findView<TextView>(R.id.tvGiftNum).paint.isFakeBoldText = true
             return holder
         }
 

@@ -41,6 +41,14 @@ public class PKRoomEventDispatch {
      * progress.
      */
     private ConcurrentLinkedQueue<PKRoomEvent> listeners = new ConcurrentLinkedQueue<PKRoomEvent>();// 监听者队列
+    /** Listeners of the room's game modes; each game core adds itself on start and removes itself on stop. */
+    public final ConcurrentLinkedQueue<PKRoomDefEvent> defEventListeners = new ConcurrentLinkedQueue<PKRoomDefEvent>();
+    public final ConcurrentLinkedQueue<PKHeartbeatEvent> heartbeatEvents = new ConcurrentLinkedQueue<PKHeartbeatEvent>();
+    public final ConcurrentLinkedQueue<PKRoomDrawEvent> drawEvents = new ConcurrentLinkedQueue<PKRoomDrawEvent>();
+    public final ConcurrentLinkedQueue<PKRoomPoker21Event> poker21Events = new ConcurrentLinkedQueue<PKRoomPoker21Event>();
+    public final ConcurrentLinkedQueue<PKRoomSingEvent> singListeners = new ConcurrentLinkedQueue<PKRoomSingEvent>();
+    public final ConcurrentLinkedQueue<PKKTVEvent> ktvListeners = new ConcurrentLinkedQueue<PKKTVEvent>();
+    public final ConcurrentLinkedQueue<PKRoomGameToolsEvent> gameToolsEvents = new ConcurrentLinkedQueue<PKRoomGameToolsEvent>();
 
     /**
      * @ingroup hsingevent

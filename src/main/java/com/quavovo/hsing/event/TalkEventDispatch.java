@@ -42,6 +42,17 @@ public class TalkEventDispatch {
     }
 
     /**
+     * Registers a listener once; a listener already registered is not added again.
+     */
+    public void addTalkEventListener(TalkEvent listener) {
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+    }
+
+    /**
      * 广播获取用户信息
      * @param info KRoomUserInfo
      */

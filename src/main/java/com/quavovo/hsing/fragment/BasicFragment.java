@@ -6,6 +6,8 @@ import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
 import com.km.base.ui.BaseView;
+import com.km.kroom.KRoomCore;
+import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.PlayerManager;
 import com.quavovo.hsing.views.LoadingDialog;
@@ -43,6 +45,18 @@ public class BasicFragment extends Fragment implements BaseView, PlayerManager.O
         if (isActivityAlive()) {
             RCToast.show(getContext(), message);
         }
+    }
+
+    /**
+     * True while a voice room holds the microphone, so a recording can't start; the user is then
+     * told with tip, or with the standard message when tip is null.
+     */
+    public boolean isRecordBlocked(CharSequence tip) {
+        if (!KRoomCore.getInstance().isJoined()) {
+            return false;
+        }
+        RCToast.show(getContext(), tip != null ? tip : String.format(getResString(R.string.record_error_kroom), getResString(R.string.app_name)));
+        return true;
     }
 
     /**

@@ -384,7 +384,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
     @Override
     public void onSongPlay(DynamicItem dynamicItem) {
         if (null == dynamicItem) return;
-        if (interceptAction(null)) return;
+        if (isRecordBlocked(null)) return;
 
         RecordMusicInfo musicInfo = new RecordMusicInfo();
         musicInfo.artist = dynamicItem.getArtist();
@@ -421,7 +421,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment implements E
     }
 
     /**
-     * Same field mapping as onSongPlay but opens the join screen and skips the interceptAction
+     * Same field mapping as onSongPlay but opens the join screen and skips the isRecordBlocked
      * check.
      */
     @Override

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.AdminListActivity;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
-import com.quavovo.hsing.activity.EditActivity;
+import com.quavovo.hsing.activity.RoomTopicEditActivity;
 import com.quavovo.hsing.activity.KRoomInfoActivity;
 import com.quavovo.hsing.activity.RoomBlackListActivity;
 import com.quavovo.hsing.activity.RoomTypeActivity;
@@ -464,7 +464,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
      */
     private void editTalkTopic(View view) {
         TextView contentView = (TextView) view.findViewById(R.id.setting_content_tv);
-        Intent intent = new Intent(getActivity(), EditActivity.class);
+        Intent intent = new Intent(getActivity(), RoomTopicEditActivity.class);
         EditParam editParam = new EditParam();
         editParam.mContent = tvRoomName.getText().toString();
         // The hint promises 15 characters while the limit is 30 bytes, which allows two bytes per
@@ -475,7 +475,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         editParam.mMinByteLength = 0;
         editParam.mTitle = HSingApplication.getStringRes(R.string.talk_topic);
         editParam.mOnSaveListener = new EditTalkTopic(roomId);
-        // EditActivity reports the saved value under this event id. onEvent then copies the text
+        // RoomTopicEditActivity reports the saved value under this event id. onEvent then copies the text
         // into the topic row.
         editParam.mEventId = -532;
         // This overwrites the mContent set above with the trimmed text from the tapped row, so the
@@ -491,7 +491,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
      * Static and holding only the room id, so the listener passed inside EditParam keeps no
      * reference to this fragment.
      */
-    private static class EditTalkTopic extends EditActivity.OnSaveListener {
+    private static class EditTalkTopic extends RoomTopicEditActivity.OnSaveListener {
         int roomId;
 
         public EditTalkTopic(int roomId) {
@@ -517,7 +517,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
      */
     private void editAnnounce(View view) {
         TextView contentView = (TextView) view.findViewById(R.id.setting_content_tv);
-        Intent intent = new Intent(getActivity(), EditActivity.class);
+        Intent intent = new Intent(getActivity(), RoomTopicEditActivity.class);
         EditParam editParam = new EditParam();
         editParam.mContent = tvAnnouncement.getText().toString();
         editParam.mHint = String.format(Locale.US, HSingApplication.getStringRes(R.string.can_input_word),
@@ -535,7 +535,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         ActivityUtil.startActivitySafely(getActivity(), intent);
     }
 
-    private static class EditAnnounce extends EditActivity.OnSaveListener {
+    private static class EditAnnounce extends RoomTopicEditActivity.OnSaveListener {
         int roomId;
 
         public EditAnnounce(int roomId) {
@@ -553,7 +553,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
      */
     private void editName(View view) {
         TextView contentView = (TextView) view.findViewById(R.id.setting_content_tv);
-        Intent intent = new Intent(getActivity(), EditActivity.class);
+        Intent intent = new Intent(getActivity(), RoomTopicEditActivity.class);
         EditParam editParam = new EditParam();
         editParam.mContent = tvRoomName.getText().toString();
         editParam.mHint = String.format(Locale.US, HSingApplication.getStringRes(R.string.can_input_word),
@@ -571,7 +571,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         ActivityUtil.startActivitySafely(getActivity(), intent);
     }
 
-    private static class EditName extends EditActivity.OnSaveListener {
+    private static class EditName extends RoomTopicEditActivity.OnSaveListener {
         int roomId;
 
         public EditName(int roomId) {

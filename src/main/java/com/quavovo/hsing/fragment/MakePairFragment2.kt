@@ -31,6 +31,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
 import com.km.live.R
+import com.sq.pair.ui.activity.InterestedInMeActivity
 import com.opensource.svgaplayer.SVGACallback
 import com.sq.account.activity.CompleteInfoActivity
 import com.sq.image.ImageLoader
@@ -601,22 +602,19 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         clLikeMe.setOnClickListener {
             ReportUtil.recordClick(792)
             if (NewUserInfoUtil.getInstance().getCurrentUserInfo().follow_num > 0) {
-                val pairSeeMeActivity = PairSeeMeActivity(context, true)
-                pairSeeMeActivity.show()
+                InterestedInMeActivity.start(context!!, 0)
             }
         }
         clAnswerMe.setOnClickListener {
             ReportUtil.recordClick(793)
             if (NewUserInfoUtil.getInstance().getCurrentUserInfo().answer_num > 0) {
-                val pairSeeMeActivity = PairSeeMeActivity(context, false)
-                pairSeeMeActivity.show()
+                InterestedInMeActivity.start(context!!, 1)
             }
         }
         llLikeMeMaybe.setOnClickListener {
             ReportUtil.recordClick(794)
             if (NewUserInfoUtil.getInstance().getCurrentUserInfo().follow_num > 0) {
-                val pairSeeMeActivity = PairSeeMeActivity(context, true)
-                pairSeeMeActivity.show()
+                InterestedInMeActivity.start(context!!, 0)
             }
         }
         ivMyCard.setOnClickListener {

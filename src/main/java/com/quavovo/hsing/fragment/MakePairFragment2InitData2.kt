@@ -23,9 +23,9 @@ internal class MakePairFragment2InitData2(val fragment: MakePairFragment2) : Obs
         optionsBuilder.scaleType = ImageView.ScaleType.CENTER_CROP
         // Avatars are blurred with radius 14 only when the VIP expiry time is exactly 0; any other
         // value, including a null vip, shows them sharp.
-        optionsBuilder.blurRadius = if (pairStatus?.vip?.etime == 0L) 14 else 0
-        optionsBuilder.blurSampling = 1
-        optionsBuilder.isCircle = true
+        optionsBuilder.sizeWidth = if (pairStatus?.vip?.etime == 0L) 14 else 0
+        optionsBuilder.sizeHeight = 1
+        optionsBuilder.hasCustomSize = true
         optionsBuilder.setCustomSize(ViewUtil.dp2px(0.67f), -1)
         optionsBuilder.fallbackRes = R.drawable.room_ol_users_avatar
         optionsBuilder.placeholderRes = R.drawable.room_ol_users_avatar

@@ -20,7 +20,7 @@ import com.km.live.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.AlbumGridActivity;
-import com.quavovo.hsing.activity.CreditActivity;
+import com.quavovo.hsing.activity.AuthenticateActivity;
 import com.quavovo.hsing.activity.FansListActivity;
 import com.quavovo.hsing.activity.FeedbackIdeaActivity;
 import com.quavovo.hsing.activity.MainActivity;
@@ -439,7 +439,7 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
                 ReportUtil.recordClick(127);
                 break;
             case R.id.fragment_me_credit_ll:
-                Intent creditIntent = new Intent(getActivity(), CreditActivity.class);
+                Intent creditIntent = new Intent(getActivity(), AuthenticateActivity.class);
                 ActivityUtil.startActivitySafely(getActivity(), creditIntent);
                 ReportUtil.recordClick(128);
                 break;

@@ -172,8 +172,8 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
                 if (item == null) {
                     return;
                 }
-                // Playback to chorus is abandoned when checkBlocked reports true.
-                if (checkBlocked(null)) {
+                // Playback to chorus is abandoned when isRecordBlocked reports true.
+                if (isRecordBlocked(null)) {
                     return;
                 }
                 RecordMusicInfo recordInfo = new RecordMusicInfo();
@@ -217,7 +217,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
                     return;
                 }
                 // Same field mapping as onSongPlay, but it opens RecordJoinActivity and skips the
-                // checkBlocked step.
+                // isRecordBlocked step.
                 RecordMusicInfo recordInfo = new RecordMusicInfo();
                 recordInfo.artist = item.getArtist();
                 recordInfo.lyricFirst = item.getLyric_first();
@@ -357,6 +357,14 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment
                 sharePopup.showAtLocation(NewestTopicDynamicListFragment.this.getView(), 80, 0, 0);
             }
         }
+    }
+
+    public static NewestTopicDynamicListFragment newInstance(int topicId) {
+        NewestTopicDynamicListFragment fragment = new NewestTopicDynamicListFragment();
+        Bundle args = new Bundle();
+        args.putInt("extra_type_tpid", topicId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

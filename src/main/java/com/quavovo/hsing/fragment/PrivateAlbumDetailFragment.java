@@ -35,8 +35,8 @@ public class PrivateAlbumDetailFragment extends Fragment {
         ImageOptions.Builder builder = new ImageOptions.Builder();
         // Only the value 1 turns blur on; any other value, including the default 0 from missing
         // arguments, means a sharp image.
-        builder.blurRadius = blurry == 1 ? 24 : 0;
-        builder.blurSampling = 20;
+        builder.sizeWidth = blurry == 1 ? 24 : 0;
+        builder.sizeHeight = 20;
         imageOptions = new ImageOptions(builder);
         ImageLoader.Holder.INSTANCE.loader.displayImage(this.imageUrl, photoView, imageOptions);
     }
@@ -50,8 +50,8 @@ public class PrivateAlbumDetailFragment extends Fragment {
         drawable.start();
         photoView = (PhotoView) getView().findViewById(R.id.imageView);
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.blurRadius = blurry == 1 ? 24 : 0;
-        builder.blurSampling = 20;
+        builder.sizeWidth = blurry == 1 ? 24 : 0;
+        builder.sizeHeight = 20;
         imageOptions = new ImageOptions(builder);
         // The image shown first comes from the arguments read in onCreate; a null URL is passed to
         // the loader as it is.

@@ -94,6 +94,15 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
     public static final int DEFAULT_VALUE = 0;
 
 
+    public static RecomDynamicListFragment newInstance(int dynamicType, int topicId) {
+        RecomDynamicListFragment fragment = new RecomDynamicListFragment();
+        Bundle args = new Bundle();
+        args.putInt("extra_type_dynamic", dynamicType);
+        args.putInt("extra_type_tpid", topicId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public IPresenter createPresenter() {
         dynamicType = getArguments().getInt("extra_type_dynamic");
@@ -729,8 +738,8 @@ public class RecomDynamicListFragment  extends BaseLoadMoreFragment implements E
         if (item == null) {
             return;
         }
-        // Song play is dropped when isActionBlocked reports an action in progress.
-        if (isActionBlocked(null)) {
+        // Song play is dropped when isRecordBlocked reports a room holding the microphone.
+        if (isRecordBlocked(null)) {
             return;
         }
 

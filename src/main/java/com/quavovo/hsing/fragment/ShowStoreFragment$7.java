@@ -38,7 +38,7 @@ public class ShowStoreFragment$7 implements HttpsUtils.OnHttpsRequestListener {
                 if (JSONUtil.isSuccess(jObj)) {
                     // The flag gates only the local apply; the success toast shows either way.
                     if (this.showToast) {
-                        KRoomCore.getInstance().applyProductResource(this.productUrl);
+                        KRoomCore.getInstance().updateHeadImgUrl(this.productUrl);
                     }
                     resid = R.string.use_product_success;
                 } else

@@ -17,7 +17,7 @@ import com.km.live.R;
 import com.km.rank.ui.activity.RankActivity;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
-import com.quavovo.hsing.activity.NewMedalActivity;
+import com.quavovo.hsing.activity.AdornMedalActivity;
 import com.quavovo.hsing.adapter.HotRoomAdapter;
 import com.quavovo.hsing.interfaces.OnLoadMoreListener;
 import com.quavovo.hsing.model.HotRoomItem;
@@ -79,7 +79,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements Swipe
         hotRooms = new ArrayList();
         hotRoomAdapter = new HotRoomAdapter(getActivity(),hotRooms);
         // Square mode is set before data arrives, so the first bind already uses it.
-        hotRoomAdapter.setSquareMode(true);
+        hotRoomAdapter.setSelected(true);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         roomRecycler = (RecyclerView) getView().findViewById(R.id.fragment_square_recycler_view);
         roomRecycler.setItemAnimator(null);
@@ -154,7 +154,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements Swipe
                 break;
             case R.id.iv_rankinglist:
                 ReportUtil.recordClick(84);
-                Intent intent2 = new Intent(getActivity(), NewMedalActivity.class);
+                Intent intent2 = new Intent(getActivity(), AdornMedalActivity.class);
                 ActivityUtil.startActivitySafely(getActivity(), intent2);
                 break;
             case R.id.iv_lead_singer:

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.model;
 
-import com.quavovo.hsing.activity.EditActivity;
+import com.quavovo.hsing.activity.RoomTopicEditActivity;
 
 import java.io.Serializable;
 
@@ -28,7 +28,7 @@ public class EditParam implements Serializable {
 	/**是否过滤空格*/
 	public boolean mFilterSpace;	
 	/**保存事件的监听*/
-	public EditActivity.OnSaveListener mOnSaveListener;
+	public RoomTopicEditActivity.OnSaveListener mOnSaveListener;
 	
 
 	

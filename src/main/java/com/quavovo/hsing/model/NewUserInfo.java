@@ -211,6 +211,9 @@ public class NewUserInfo implements Serializable{
     public VipInfoBean vip_info;
     public UserRelation userRelation;
     public int unread_like_and_answer_count;
+    // how many liked this user and how many answered their question
+    public int follow_num;
+    public int answer_num;
     // 实名认证 1
     public int real_flag;
 

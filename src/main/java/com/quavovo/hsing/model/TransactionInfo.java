@@ -14,6 +14,7 @@ public class TransactionInfo {
 	private String purchaseTime;
 	private int completeStatus;
 	private int tradeId;
+	private String account;
 
 	public String getOrderId() {
 		return orderId;
@@ -69,6 +70,14 @@ public class TransactionInfo {
 
 	public void setPurchaseTime(String purchaseTime) {
 		this.purchaseTime = purchaseTime;
+	}
+
+	public String getAccount() {
+		return account;
+	}
+
+	public void setAccount(String account) {
+		this.account = account;
 	}
 
 	/**

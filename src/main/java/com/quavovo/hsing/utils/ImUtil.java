@@ -291,6 +291,17 @@ public class ImUtil implements TIMMessageListener
     }
 
     /**
+     * Tells the peer how a video call ended, as a text message: the call time for a call that was
+     * connected (status 1), "no answer" otherwise.
+     */
+    public V2TIMMessage sendCallMessage(int uid, int status, String duration) {
+        String text = status == 1
+                ? Utils.formatString(HSingApplication.getStringRes(R.string.video_call_time), duration)
+                : HSingApplication.getStringRes(R.string.video_call_no_answer);
+        return sendText(uid, text, null);
+    }
+
+    /**
      * Same layout as sendTextMessage, with a sound element holding the local file path and the
      * duration.
      */

@@ -2,6 +2,7 @@ package com.quavovo.hsing.utils;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Vibrator;
 
@@ -83,6 +84,47 @@ public class MediaUtil {
 		}
 	}
 	
+	/**
+	 * Longer sounds (such as the calling tone) play through one MediaPlayer, separate from the
+	 * SoundPool clips.
+	 */
+	private static MediaPlayer player;
+
+	/**
+	 * Plays a raw sound; looping repeats it until stop(). With stopCurrent a sound still playing
+	 * is stopped first, otherwise a sound already playing is left as it is.
+	 */
+	public static synchronized void play(int rawRes, boolean looping, boolean stopCurrent) {
+		if (player != null) {
+			if (!stopCurrent) {
+				return;
+			}
+			stop();
+		}
+		MediaPlayer mediaPlayer = MediaPlayer.create(HSingApplication.getInstance(), rawRes);
+		if (mediaPlayer == null) {
+			return;
+		}
+		mediaPlayer.setLooping(looping);
+		mediaPlayer.start();
+		player = mediaPlayer;
+	}
+
+	/**
+	 * Stops and releases the sound started by play; nothing happens when none plays.
+	 */
+	public static synchronized void stop() {
+		if (player != null) {
+			try {
+				player.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
+			player.release();
+			player = null;
+		}
+	}
+
 	/**
      * 震动<br>
      * 毫秒为单位<br>

@@ -18,6 +18,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.receiver.PushReceiver;
+import com.sq.call.ui.activity.VideoActivity;
+import com.sq.call.ui.activity.VoiceCallActivity;
 
 import java.util.HashMap;
 
@@ -81,6 +83,37 @@ public class NotifyUtil {
     public static void cancelAllNotifications() {
         NotificationManager manager = (NotificationManager) HSingApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
+    }
+
+    public static void cancel(int id) {
+        NotificationManager manager = (NotificationManager) HSingApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(id);
+    }
+
+    /**
+     * Id of the incoming-call notification; a new call replaces it and cancel(10) removes it.
+     */
+    private static final int CALL_IN_NOTIFICATION_ID = 10;
+
+    /**
+     * An incoming call while the app is in the background: tapping the notification answers it on
+     * the video or voice call screen.
+     */
+    public static void showCallInNotification(int uid, boolean isVideo) {
+        Context context = HSingApplication.getInstance();
+        Intent intent = isVideo
+                ? new Intent(context, VideoActivity.class).putExtra("param_uid", uid).putExtra("param_from_in", 1)
+                : new Intent(context, VoiceCallActivity.class).putExtra("param_uid", uid).putExtra("param_mode", 1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, ++requestCode, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder callBuilder = new NotificationCompat.Builder(context, getChannelId());
+        callBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        callBuilder.setContentTitle(HSingApplication.getStringRes(isVideo ? R.string.video_call_in : R.string.voice_call));
+        callBuilder.setContentText(HSingApplication.getStringRes(isVideo ? R.string.inviting_video_call : R.string.inviting_voice_call));
+        callBuilder.setContentIntent(pendingIntent);
+        callBuilder.setAutoCancel(true);
+        postNotification(CALL_IN_NOTIFICATION_ID, callBuilder.build());
     }
 
     private static NotificationCompat.Builder builder;

@@ -3,6 +3,7 @@ package com.quavovo.hsing.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,6 +19,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.donkingliang.imageselector.utils.ImageSelector;
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.PhotoCropActivity;
@@ -323,6 +325,27 @@ public class PhotoUtil {
 		return imagePath;
 	}
 	
+	/**
+	 * The media store's content Uri of the image at a file path, or null when the store holds no
+	 * such image.
+	 */
+	public static Uri getImageUri(String path) {
+		Cursor cursor = HSingApplication.getInstance().getContentResolver().query(
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID },
+				MediaStore.Images.Media.DATA + "=?", new String[] { path }, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			if (cursor.moveToFirst()) {
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getLong(0)));
+			}
+			return null;
+		} finally {
+			cursor.close();
+		}
+	}
+
 	/** 获取向系统注册的{@link MediaStore.Images.ImageColumns#DATA}的值 */
 	public static String queryDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
 		String path = null;
@@ -388,6 +411,48 @@ public class PhotoUtil {
 		if (pickDialog != null && pickDialog.isShowing()) {
 			pickDialog.dismiss();
 		}
+	}
+
+
+	/** 选取图片的结果：选中的图片，按选取顺序 */
+	public interface OnPhotoRestListener {
+		void onPhotoResult(ArrayList<PhotoInfo> photos);
+	}
+
+	/** 选取一张图片，按宽高比 cropRatio 裁剪；结果以 requestCode 回到 onActivityResult */
+	public static void choosePhoto(Activity activity, float cropRatio, int requestCode) {
+		ImageSelector.ImageSelectorBuilder builder = new ImageSelector.ImageSelectorBuilder();
+		builder.a.isCrop = true;
+		builder.a.cropRatio = cropRatio;
+		builder.a.maxSelectCount = 1;
+		builder.a(activity, requestCode);
+	}
+
+	/**
+	 * Hands the photos picked under pickRequestCode to the listener; another request code or a
+	 * cancelled pick gives no call.
+	 */
+	public static void handleActivityResult(int pickRequestCode, int requestCode, int resultCode, Intent data, OnPhotoRestListener listener) {
+		if (requestCode != pickRequestCode || resultCode != Activity.RESULT_OK || data == null || listener == null) {
+			return;
+		}
+		ArrayList<Uri> uris = new ArrayList<>();
+		ClipData clip = data.getClipData();
+		if (clip != null) {
+			for (int i = 0; i < clip.getItemCount(); i++) {
+				uris.add(clip.getItemAt(i).getUri());
+			}
+		} else if (data.getData() != null) {
+			uris.add(data.getData());
+		}
+		ArrayList<PhotoInfo> photos = new ArrayList<>();
+		for (Uri uri : uris) {
+			String path = getImagePath(HSingApplication.getInstance(), uri);
+			if (path != null) {
+				photos.add(new PhotoInfo(path, uri));
+			}
+		}
+		listener.onPhotoResult(photos);
 	}
 
 }

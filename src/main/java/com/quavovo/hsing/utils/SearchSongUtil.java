@@ -5,6 +5,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.model.BottleCardItem;
 import com.quavovo.hsing.model.GuideSongItem;
 import com.quavovo.hsing.model.KMusic;
+import com.quavovo.hsing.model.KtvSongItem;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 
 import java.util.ArrayList;
@@ -164,6 +165,27 @@ public class SearchSongUtil {
 			e.printStackTrace();
 		}
 		return kMusics;
+	}
+
+	/**
+	 * KTV songs of a reply's response_data, in server order; empty when the reply has an error
+	 * code or can't be parsed.
+	 */
+	public static ArrayList<KtvSongItem> parseSongList(String json){
+		ArrayList<KtvSongItem> songs = new ArrayList<KtvSongItem>();
+		try {
+			JSONObject object = new JSONObject(json);
+			if (!object.getJSONObject("response_status").has("code")) {
+				JSONArray resp_data = object.getJSONArray("response_data");
+				Gson gson = new Gson();
+				for (int i = 0; i < resp_data.length(); i++) {
+					songs.add(gson.fromJson(resp_data.get(i).toString(), KtvSongItem.class));
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return songs;
 	}
 
 	/**

@@ -5,7 +5,11 @@ import JNI.pack.AudioJNI;
 import android.text.TextUtils;
 
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.model.DynamicItem;
 import com.quavovo.hsing.model.SoundBottleItem;
+import com.quavovo.hsing.utils.gson.JsonParser;
+import com.sq.dynamic.entity.TopicInfo;
+import com.sq.record.entity.RecordMusicInfo;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 
 import java.io.File;
@@ -33,7 +37,7 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String
    * Not synchronized; adding or removing callbacks while onResult iterates can throw
    * ConcurrentModificationException.
    */
-  private List<OnSoundBottleCallback> callbacks = new ArrayList<>();
+  public List<OnSoundBottleCallback> callbacks = new ArrayList<>();
 
   public void addCallback(OnSoundBottleCallback callback) {
     callbacks.add(callback);
@@ -236,9 +240,9 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String
 
   /**
    * Encodes to MP3 like uploadSongChorus, then uploads with musicId 0 and type 3 together with
-   * lyric and smalltype; the reply goes to onSongUploaded through id 103.
+   * the song name and lyric; the reply goes to onSongUploaded through id 103.
    */
-  public void uploadSongWithLyric(final File file, final int duration, final String lyric, final int smalltype) {
+  public void uploadSongWithLyric(final File file, final int duration, final String name, final String lyric) {
     new Thread() {
       @Override
       public void run() {
@@ -308,8 +312,8 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String
         params.put("type", 3);
         params.put("action", method);
         params.put("duration", duration);
+        params.put("name", name);
         params.put("lyric", lyric);
-        params.put("smalltype", smalltype);
 
 
         try {
@@ -429,6 +433,38 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String
     }.start();
   }
 
+
+  /**
+   * Publishes a post: its text, topic, photos and the chosen recording (topic, photos and recording
+   * may be missing); the reply goes to onBottlePublished through id 105.
+   */
+  public void publishDynamic(RecordMusicInfo sound, List<PhotoInfo> photos, String text, TopicInfo topic) {
+    HashMap<String, Object> params = new HashMap<>();
+    String method = "moment.publish";
+    params.put("action", method);
+    params.put("token", HSingApplication.getInstance().getToken());
+    params.put("txt", text);
+    if (topic != null) {
+      params.put("topic_id", topic.tpid);
+    }
+    if (sound != null) {
+      params.put("musicId", sound.songId);
+      params.put("model", sound.model);
+      params.put("duration", sound.duration);
+      if (sound.recordPath != null && new File(sound.recordPath).exists()) {
+        params.put("song", new File(sound.recordPath));
+      }
+    }
+    if (photos != null) {
+      for (int i = 0; i < photos.size(); i++) {
+        String path = photos.get(i).path;
+        if (path != null && new File(path).exists()) {
+          params.put("pic" + i, new File(path));
+        }
+      }
+    }
+    HttpsUtils.sendRequest(Constants.indexPhpUrl, method, HttpsUtils.HttpMethod.POST, params, this, 105, null);
+  }
 
   @Override
   public void onResult(int statusCode, String response, int id, Object tag) {
@@ -556,6 +592,36 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String
         }
         break;
       }
+      case 105: { //   发布动态
+        boolean success = false;
+        int errorCode = 0;
+        DynamicItem item = null;
+        int postId = 0;
+        if (statusCode == 200) {
+          try {
+            JSONObject object = new JSONObject(response);
+            final String errorMsg = JSONUtil.getErrorMessage(object);
+            if (TextUtils.isEmpty(errorMsg)) {
+              JSONObject data = JSONUtil.getObjectData(object);
+              postId = data.optInt("id");
+              JSONObject info = data.optJSONObject("info");
+              if (info != null) {
+                item = JsonParser.fromJson(info.toString(), DynamicItem.class);
+              }
+              success = true;
+            } else {
+              errorCode = JSONUtil.getStatusCode(object);
+            }
+          } catch (Exception e) {
+          }
+        }
+        if (null != callbacks && callbacks.size() > 0) {
+          for (OnSoundBottleCallback callback : new ArrayList<>(callbacks)) {
+            callback.onBottlePublished(success, errorCode, item, postId, tag);
+          }
+        }
+        break;
+      }
     }
   }
 
@@ -571,6 +637,12 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String
     void onSongUploaded(boolean success, int errCode, String url, int id);
 
     void onRoomMusicUploaded(boolean success);
+
+    /**
+     * A post went out (or failed): item is the published post, id its id.
+     */
+    default void onBottlePublished(boolean success, int errCode, DynamicItem item, int id, Object tag) {
+    }
   }
 
 }

@@ -36,6 +36,7 @@ public class NickLayout extends RelativeLayout {
     private LinearLayout medalLayout;
     private ImageView vipView;
     private ImageView realFlagView;
+    private TextView intimacyView;
 
     public NickLayout(Context context) {
         super(context);
@@ -73,6 +74,7 @@ public class NickLayout extends RelativeLayout {
         relationView = (TextView) v.findViewById(R.id.nick_relation);
         vipView = (ImageView) v.findViewById(R.id.nick_vip);
         realFlagView = (ImageView) v.findViewById(R.id.nick_real_flag);
+        intimacyView = (TextView) v.findViewById(R.id.nick_intimacy);
 
 
     }
@@ -160,6 +162,16 @@ public class NickLayout extends RelativeLayout {
     public void setRealFlag(boolean real) {
         if (realFlagView != null) {
             realFlagView.setVisibility(real ? VISIBLE : GONE);
+        }
+    }
+
+    /**
+     * Shows the intimacy value after the nick when show is 1, hides it otherwise.
+     */
+    public void showIntimacy(int show, int intimacy) {
+        if (intimacyView != null) {
+            intimacyView.setVisibility(show == 1 ? VISIBLE : GONE);
+            intimacyView.setText(String.valueOf(intimacy));
         }
     }
 

@@ -42,6 +42,7 @@ public class RcDialog extends Dialog {
     private CharSequence title;
     private boolean titleHidden;
     private float titleSize;
+    private Integer titleGravity;
     private Integer negativeTextColor;
     private boolean autoDismiss = true;
     private boolean created;
@@ -131,6 +132,9 @@ public class RcDialog extends Dialog {
             if (titleSize > 0) {
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
             }
+            if (titleGravity != null) {
+                titleView.setGravity(titleGravity);
+            }
         }
         boolean showPositive = positiveText != null || positiveListener != null;
         positiveButton.setText(positiveText != null ? positiveText : getContext().getString(R.string.confirm));
@@ -168,6 +172,11 @@ public class RcDialog extends Dialog {
      */
     public void setTitleSize(float size) {
         titleSize = size;
+        updateViews();
+    }
+
+    public void setTitleGravity(int gravity) {
+        titleGravity = gravity;
         updateViews();
     }
 

@@ -34,7 +34,6 @@ import com.quavovo.hsing.dialog.GTDialogInterface
 import com.quavovo.hsing.event.EventBus
 import com.quavovo.hsing.utils.ActivityUtil
 import com.quavovo.hsing.utils.AndroidBug5497Workaround
-import com.quavovo.hsing.utils.BaseSPUtil
 import com.quavovo.hsing.utils.InputMethodUtils
 import com.quavovo.hsing.utils.KeyboardUtil
 import com.quavovo.hsing.utils.LoginedSPUtil
@@ -74,15 +73,15 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
             0
         )
 
-        AndroidBug5497Workaround(this)
+        AndroidBug5497Workaround.applyWorkaround(this)
         KeyboardUtil(this).setKeyboardChangeListener(object : KeyboardUtil.KeyboardChangeListener {
-            override fun onKeyboardShow(keyboardHeight: Int) {
+            override fun onKeyboardShown(keyboardHeight: Int) {
                 // The keyboard state goes into saveResult: true while it is shown, false once
                 // hidden.
                 viewModel.saveResult.value = true
             }
 
-            override fun onKeyboardHide() {
+            override fun hideInputBar() {
                 viewModel.saveResult.value = false
             }
 
@@ -123,7 +122,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
             }
         })
         viewModel.canFinish.observe(this, Observer {
-            dismissLoading()
+            hideLoading()
 
             if (it == false) {
                 finish()
@@ -218,7 +217,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
             val scoreEdit: Int = viewModel.finishPre.value ?: return super.onBackPressed()
             when {
                 scoreEdit >= 100 -> {//完善度达到100
-                    val userInfoComplete: BaseSPUtil = LoginedSPUtil.getInstance2()
+                    val userInfoComplete = LoginedSPUtil.getInstance2()
                     // The flag is read before writing so each milestone flag is written once. The
                     // write is async, so a read straight after may still see the old value.
                     if (!userInfoComplete.getBoolean2("user_info_complete_100", false)) {
@@ -227,7 +226,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
                     return showCompleteDialog()
                 }
                 scoreEdit >= 40 -> {//完善度达到40
-                    val userInfoComplete: BaseSPUtil = LoginedSPUtil.getInstance2()
+                    val userInfoComplete = LoginedSPUtil.getInstance2()
                     if (!userInfoComplete.getBoolean2(
                             "user_info_complete_40",
                             false
@@ -257,7 +256,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
                     }
                 }
             }
-            RcConfirmDialog(this).run {
+            RcConfirmDialog(this).apply {
                 message = com.quavovo.hsing.utils.Utils.formatString(
                     HSingApplication.getStringRes(R.string.complete_account_info_from_to),
                     finishFirstLike, (complateLike - finishFirstLike)
@@ -306,7 +305,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
             val scoreEdit: Int = viewModel.finishPre.value ?: return super.onBackPressed()
             when {
                 scoreEdit >= 100 -> {//完善度达到100
-                    val userInfoComplete: BaseSPUtil = LoginedSPUtil.getInstance2()
+                    val userInfoComplete = LoginedSPUtil.getInstance2()
                     if (!userInfoComplete.getBoolean2("user_info_complete_100", false)) {
                         userInfoComplete.putBooleanAsync("user_info_complete_100", true)
                     }
@@ -331,7 +330,7 @@ class CompleteInfoActivity : BaseViewModelActivity<CompleteInfoViewModel>() {
                 break
             }
         }
-        RcConfirmDialog(this).run {
+        RcConfirmDialog(this).apply {
             message = com.quavovo.hsing.utils.Utils.formatString(
                 HSingApplication.getStringRes(R.string.complete_account_info_num),
                 complateLike

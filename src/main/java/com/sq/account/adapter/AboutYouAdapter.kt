@@ -28,7 +28,7 @@ class AboutYouAdapter(val style:Int) : BaseRecyAdapter<Any, RecyclerView.ViewHol
             override fun onClick(v: View) {
                 // Adapter positions include header rows, so the header count is subtracted to get
                 // the data index the listener expects.
-                mOnClickListener?.onItemClick(this@AboutYouAdapter, v, holder.j() - getHeaderCount())
+                onItemClickListener?.onItemClick(this@AboutYouAdapter, v, holder.adapterPosition - getHeaderCount())
             }
 
         })
@@ -82,6 +82,12 @@ class AboutYouAdapter(val style:Int) : BaseRecyAdapter<Any, RecyclerView.ViewHol
             holder.setVisibility(R.id.ivHander, if(label.uid>0) View.VISIBLE else View.INVISIBLE)
         }
 
+    }
+
+    fun setSelected(labels: List<LabelInfo?>?) {
+        selectedLabels.clear()
+        labels?.let { selectedLabels.addAll(it.filterNotNull()) }
+        notifyDataSetChanged()
     }
 
     override fun getItemType(position: Int): Int {

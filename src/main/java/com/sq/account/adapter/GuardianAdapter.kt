@@ -15,16 +15,15 @@ import com.sq.image.ImageLoader
 import com.quavovo.hsing.adapter.BaseViewHolder
 import com.quavovo.hsing.utils.Utils
 
-class GuardianAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder>() {
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+class GuardianAdapter : BaseRecyAdapter<GuardianRes.GuardianInfo, BaseViewHolder>() {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val holder = BaseViewHolder(parent, R.layout.account_recy_item_guardian)
         return holder
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {
-        holder as BaseViewHolder
+    override fun onBindItemViewHolder(holder: BaseViewHolder, item: GuardianRes.GuardianInfo?) {
         // A null item binds nothing, leaving whatever the recycled view showed before.
-        val info=item as GuardianRes.GuardianInfo?
+        val info=item
         info?.let {
             ImageLoader.Holder.INSTANCE.loader.displayImage(info.avatar,holder.findView<View>(R.id.ivAvatar) as ImageView)
             holder.setText2(R.id.tvName,info.nick)

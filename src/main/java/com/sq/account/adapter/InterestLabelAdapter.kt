@@ -50,7 +50,7 @@ class InterestLabelAdapter(val labelType:Int):BaseRecyAdapter<Any,RecyclerView.V
             override fun onClick(v: View?) {
                 // Header rows are subtracted so the parent receives a data index it can pass to
                 // getItem.
-                mOnClickListener?.onItemClick(this@InterestLabelAdapter,v,holder.j()-getHeaderCount())
+                onItemClickListener?.onItemClick(this@InterestLabelAdapter,v,holder.adapterPosition-getHeaderCount())
             }
 
         })
@@ -116,9 +116,9 @@ class InterestLabelAdapter(val labelType:Int):BaseRecyAdapter<Any,RecyclerView.V
      * Only the selection set changes here; notifyDataSetChanged rebinds so highlighting matches
      * the new set.
      */
-    fun setLabels(tempLabs: List<LabelInfo>) {
+    fun setLabels(tempLabs: List<LabelInfo?>) {
         labels.clear()
-        labels.addAll(tempLabs)
+        labels.addAll(tempLabs.filterNotNull())
         notifyDataSetChanged()
     }
 }

@@ -19,11 +19,11 @@ class InterestTypeSelectAdapter(val viewModel: CompleteInfoViewModel) :BaseRecyA
         val type = item as Pair<Int,MutableList<LabelInfo>>?
         holder.labelAdapter.clearData()
         type?.let(){
-            type.second?.let(){
+            type.second?.let(){ second ->
                 // The same list serves both as selected set and as displayed items, so every shown
                 // label starts highlighted.
-                holder.labelAdapter.setLabels(type.second)
-                holder.labelAdapter.addData(type.second)
+                holder.labelAdapter.setLabels(second)
+                holder.labelAdapter.addData(second)
             }
 
         }
@@ -39,9 +39,9 @@ class InterestTypeSelectAdapter(val viewModel: CompleteInfoViewModel) :BaseRecyA
             layoutManager=FlexboxLayoutManager(parent.context)
             adapter=holder.labelAdapter
         }
-        holder.labelAdapter.mOnClickListener=object :OnItemClickListener<Any,RecyclerView.ViewHolder>{
+        holder.labelAdapter.onItemClickListener=object :OnItemClickListener{
             override fun onItemClick(
-                adapter: BaseRecyAdapter<Any, RecyclerView.ViewHolder>?,
+                adapter: BaseRecyAdapter<*, *>?,
                 v: View?,
                 position: Int
             ) {

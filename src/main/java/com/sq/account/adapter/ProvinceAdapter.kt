@@ -4,9 +4,9 @@ import com.sq.account.entity.AreaInfo
 import com.sq.view.wheel.WheelView
 
 /**
- * Read-only wheel source; callers fill datas directly, and no change notice is sent here.
+ * Wheel source of countries; setDatas replaces the list and redraws the wheel.
  */
-class ProvinceAdapter :WheelView.WheelAdapter<String>(){
+class ProvinceAdapter :WheelView.WheelAdapter(){
     val datas= mutableListOf<AreaInfo>()
     override fun getText(position: Int): String {
         return datas[position].area_name
@@ -14,5 +14,11 @@ class ProvinceAdapter :WheelView.WheelAdapter<String>(){
 
     override fun getCount(): Int {
         return datas.size
+    }
+
+    fun setDatas(countries: Collection<AreaInfo>) {
+        datas.clear()
+        datas.addAll(countries)
+        observer?.onChanged()
     }
 }

@@ -27,7 +27,7 @@ import com.quavovo.hsing.views.RcConfirmDialog
  * Picks tag labels of one label type from a flex-wrapped list; the label type comes only from the
  * "labelType" argument, so create it through newInstance.
  */
-class AboutYouFragment : BaseViewModelFragment() {
+class AboutYouFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
     companion object {
         /**
          * Upper bound on selected labels per label type, used both for opening custom input and
@@ -50,7 +50,7 @@ class AboutYouFragment : BaseViewModelFragment() {
     private lateinit var recyclerView: RecyclerView
     private var adapter: AboutYouAdapter? = null
 
-    override fun createViewModel(): ViewModel {
+    override fun createViewModel(): CompleteInfoViewModel {
         return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 
@@ -74,7 +74,7 @@ class AboutYouFragment : BaseViewModelFragment() {
         adapter?.addFooterView(footView)
         recyclerView.adapter = adapter
         adapter?.onItemClickListener = object : BaseRecyAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseRecyAdapter<Any, RecyclerView.ViewHolder>, view: View, pos: Int) {
+            override fun onItemClick(adapter: BaseRecyAdapter<*, *>, view: View, pos: Int) {
                 // A null item means the tapped position holds no label, which is treated as the
                 // add-your-own entry.
                 val labelInfo = this@AboutYouFragment.adapter!!.getItem(pos) as LabelInfo?
@@ -83,14 +83,14 @@ class AboutYouFragment : BaseViewModelFragment() {
                     // yet counts as zero.
                     val size = (viewModel as CompleteInfoViewModel).selectedAboutLabels.value?.get(labelType)?.size?: 0
                     if (size < MAX_ABOUT_SELECT_COUNT) {
-                        val fm = fragmentManager
+                        val fm = parentFragmentManager
                         if (fm != null) {
                             AoutYouInputFragment
                                     .newInstance(labelType)
                                     .show(fm, "input")
                         }
                     }else{
-                        showToast(R.string.label_full)
+                        showMessageRes(R.string.label_full)
                     }
 
                 } else {
@@ -102,7 +102,7 @@ class AboutYouFragment : BaseViewModelFragment() {
                         // The toggle reports false when selecting would exceed the limit, and only
                         // then the "full" toast is shown.
                         if (!(viewModel as CompleteInfoViewModel).toggleAboutLabel(labelType, labelInfo, MAX_ABOUT_SELECT_COUNT)) {
-                            showToast(R.string.label_full)
+                            showMessageRes(R.string.label_full)
                         }
                     }
                 }
@@ -114,19 +114,19 @@ class AboutYouFragment : BaseViewModelFragment() {
             // to not loaded yet.
             if (it?.containsKey(labelType) == true && it[labelType] == null) {
                 //网络错误
-                if (isFragmentVisible) {
+                if (userVisibleHint) {
                     var dialog = RcConfirmDialog(activity)
                     dialog.message = Utils.formatString(HSingApplication.getStringRes(R.string.network_try_again))
                     dialog.setNegativeButton(HSingApplication.getStringRes(R.string.try_again), GTDialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         // Retrying goes through the visibility path, which reloads only while the
                         // adapter still has no data.
-                        loadDataOnVisible(true)
+                        onVisibilityChanged(true)
                     })
                     // Skipping reports a false update result instead of retrying.
                     dialog.setPositiveButton(HSingApplication.getStringRes(R.string.jump_over), GTDialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
-                        (viewModel as CompleteInfoViewModel).updateResult.l(false)
+                        (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
                     })
                     dialog.show()
                 }
@@ -135,7 +135,7 @@ class AboutYouFragment : BaseViewModelFragment() {
             // other types are ignored.
             if (it != null && it.containsKey(labelType) && it[labelType] != null) {
                 var labels = it[labelType]
-                adapter?.setNewData(labels)
+                adapter?.setData(labels)
             }
         })
         (viewModel as CompleteInfoViewModel).selectedAboutLabels.observe(this, Observer {
@@ -149,7 +149,7 @@ class AboutYouFragment : BaseViewModelFragment() {
     }
 
 
-    override fun loadDataOnVisible(isVisible: Boolean) {
+    override fun onVisibilityChanged(isVisible: Boolean) {
         if (isVisible) {
             // Loads at most once per empty adapter; a page that already has labels is not
             // refetched on every show.

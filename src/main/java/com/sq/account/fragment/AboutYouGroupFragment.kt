@@ -24,15 +24,15 @@ import com.quavovo.hsing.views.SlidingTabScaleLayout
  * Hosts one AboutYouFragment page with its tab and shows the running selection count plus a
  * confirm button for the same label type.
  */
-class AboutYouGroupFragment : BaseViewModelFragment() {
-    override fun createViewModel(): ViewModel {
+class AboutYouGroupFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
+    override fun createViewModel(): CompleteInfoViewModel {
         return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 
     /**
      * Nothing to load here; the child page fetches its own labels.
      */
-    override fun loadDataOnVisible(isVisible: Boolean) {
+    override fun onVisibilityChanged(isVisible: Boolean) {
 
     }
 
@@ -59,7 +59,7 @@ class AboutYouGroupFragment : BaseViewModelFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         labelType = arguments?.getInt("labelType", 0) ?: 0
-        mViewPager = view.findViewById(R.id.viewPager)
+        viewPager = view.findViewById(R.id.viewPager)
         // Label type 0 shows the "about you" texts; any other value shows the ideal-partner texts.
         tvTitle.text = HSingApplication.getStringRes(if (labelType == 0) R.string.about_you else R.string.accout_ideal)
         tvTitleSub.text = HSingApplication.getStringRes(if (labelType == 0) R.string.about_you_desc else R.string.accout_ideal_desc)
@@ -70,18 +70,18 @@ class AboutYouGroupFragment : BaseViewModelFragment() {
         // The child gets the same label type so both fragments read the same entries of the shared
         // view model maps.
         fragments.add(AboutYouFragment.newInstance(labelType))
-        mViewPager.adapter = RTLSupportedFragmentStatePagerAdapter(childFragmentManager, fragments)
+        viewPager.adapter = RTLSupportedFragmentStatePagerAdapter(childFragmentManager, fragments)
         tabLayout.setIndicatorColors(intArrayOf(HSingApplication.getColorRes(R.color.color_7a68f8),
                 HSingApplication.getColorRes(R.color.pure_white)))
         var titles = ArrayList<String>()
         titles.add(HSingApplication.getStringRes(if (labelType == 0) R.string.my_tags else R.string.accout_my_ideal))
         tabLayout.setSnapOnTabClick(true)
-        tabLayout.setViewPager(mViewPager, titles.toTypedArray())
+        tabLayout.setViewPager(viewPager, titles.toTypedArray())
         // Starts on the first and only tab.
         tabLayout.setCurrentTab(0)
 
         tvSelectTitle.setOnClickListener {
-            val fm = fragmentManager
+            val fm = parentFragmentManager
             if (fm != null) {
                 AboutYouSelectedFragment.newInstance(labelType).show(fm, "select")
             }
@@ -92,10 +92,10 @@ class AboutYouGroupFragment : BaseViewModelFragment() {
             if (ivChoose.isSelected) {
                 (viewModel as CompleteInfoViewModel).updateLabelAbout(labelType)
             } else {
-                (viewModel as CompleteInfoViewModel).updateResult.l(ivChoose.isSelected)
+                (viewModel as CompleteInfoViewModel).updateResult.postValue(ivChoose.isSelected)
             }
         }
-        (viewModel as CompleteInfoViewModel).aboutSelectCount.observe(this, Observer {
+        (viewModel as CompleteInfoViewModel).aboutYouSelectCount.observe(this, Observer {
             if (it != null && it.containsKey(labelType) && it[labelType] != null) {
                 var count = it[labelType]
                 tvSelectTitle.text = Utils.formatString(HSingApplication.getStringRes(R.string.account_select_item), count?:0)

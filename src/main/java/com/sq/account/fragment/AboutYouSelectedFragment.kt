@@ -34,7 +34,7 @@ class AboutYouSelectedFragment : BaseBottomDialogFrament() {
      * key into selectedAboutLabels.
      */
     private var labelType = 0
-    override fun isFullScreenMode(): Boolean {
+    override fun usesFullScreen(): Boolean {
         return false
     }
 
@@ -78,7 +78,7 @@ class AboutYouSelectedFragment : BaseBottomDialogFrament() {
 
         adapter = AboutYouAdapter(labelType)
         adapter.onItemClickListener = object : BaseRecyAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseRecyAdapter<Any, RecyclerView.ViewHolder>?, v: View?, position: Int) {
+            override fun onItemClick(adapter: BaseRecyAdapter<*, *>?, v: View?, position: Int) {
                 // A null item at this position is ignored.
                 val labelInfo = this@AboutYouSelectedFragment.adapter.getItem(position) as LabelInfo?
                 labelInfo?.let {
@@ -107,8 +107,8 @@ class AboutYouSelectedFragment : BaseBottomDialogFrament() {
                         adapter.setData(it)
                         // selectedList is refilled from the same list that is displayed, so every
                         // label shown here is marked as selected.
-                        adapter.selectedList.clear()
-                        adapter.selectedList.addAll(it)
+                        adapter.selectedLabels.clear()
+                        adapter.selectedLabels.addAll(it)
                         adapter.notifyDataSetChanged()
                     }
                 }

@@ -31,7 +31,7 @@ class AoutYouInputFragment : BaseBottomDialogFrament() {
     private lateinit var inputLayout: TextInputLayout
     private lateinit var ivChoose:ImageView
     private var labelType:Int = 0
-    override fun isFullScreenMode(): Boolean {
+    override fun usesFullScreen(): Boolean {
         return false
     }
 
@@ -53,7 +53,7 @@ class AoutYouInputFragment : BaseBottomDialogFrament() {
         val viewModel = ViewModelUtils.obtainViewModelDefault(this@AoutYouInputFragment,CompleteInfoViewModel::class.java)
         // The value is cleared before the observer below is registered. Otherwise a label added
         // during an earlier opening could be delivered again and close this dialog at once.
-        viewModel.aboutLabelAdded.forceValue(null)
+        viewModel.aboutLabelAdded.value = null
         inputLayout.hint = HSingApplication.getStringRes(R.string.account_label)
         labelType = arguments?.getInt("labelType",0)?:0
         tvTitle.text = Utils.formatString(HSingApplication.getStringRes(R.string.account_customize_label),if(labelType == 0){

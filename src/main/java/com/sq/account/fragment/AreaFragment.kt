@@ -29,7 +29,7 @@ import com.quavovo.hsing.views.RcDialog
  * Lets the user pick a country and then an area on two linked wheels, and saves the choice through
  * CompleteInfoViewModel.
  */
-class AreaFragment : BaseViewModelFragment() {
+class AreaFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
     private lateinit var mRootView: View
     private lateinit var ivImage: ImageView
     private lateinit var tvTitle: TextView
@@ -62,7 +62,7 @@ class AreaFragment : BaseViewModelFragment() {
         super.onViewCreated(view, savedInstanceState)
         tvTitle.text = HSingApplication.getStringRes(R.string.account_place_of_residence)
         tvTitleSub.text = HSingApplication.getStringRes(R.string.account_place_of_residence_desc)
-        ImageLoader.with().displayImage(R.drawable.pair_guide_area, ivImage)
+        ImageLoader.getInstance().displayImage(R.drawable.pair_guide_area, ivImage)
 
         //选中
         ivChoose.setOnClickListener {
@@ -72,14 +72,14 @@ class AreaFragment : BaseViewModelFragment() {
                 val viewModel = viewModel as CompleteInfoViewModel
                 viewModel.updateUserCountry(countryId, areaId)
             } else {
-                (viewModel as CompleteInfoViewModel).dataChanged.value = false
+                (viewModel as CompleteInfoViewModel).updateResult.value = false
             }
         }
 
         wheelViewProvince.setAdapter(provinceAdapter)
         wheelViewCity.setAdapter(cityAdapter)
 
-        (viewModel as CompleteInfoViewModel).areaListMap.observe(this, {
+        (viewModel as CompleteInfoViewModel).areaListMap.observe(this, Observer {
             // Only the list for the currently selected country is applied, so a late reply for a
             // country the user already left is ignored.
             it?.get(countryId)?.let { list ->
@@ -89,11 +89,11 @@ class AreaFragment : BaseViewModelFragment() {
                 }
             }
         })
-        (viewModel as CompleteInfoViewModel).countryAreaResult.observe(this, { res: CountryAreaRes? ->
+        (viewModel as CompleteInfoViewModel).countryAreaResult.observe(this, Observer { res: CountryAreaRes? ->
             if (res == null) {
                 // The retry dialog is shown only while this page is visible, so a failed load on a
                 // hidden page does not pop up over another screen.
-                if (isUserVisible) {
+                if (userVisibleHint) {
                     RcConfirmDialog(activity).apply {
                         message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
                         positiveText = HSingApplication.getStringRes(R.string.try_again)
@@ -105,7 +105,7 @@ class AreaFragment : BaseViewModelFragment() {
                         negativeText = HSingApplication.getStringRes(R.string.jump_over)
                         negativeListener = GTDialogInterface.OnClickListener { dialog: RcDialog, _: Int ->
                             dialog.dismiss()
-                            (viewModel as CompleteInfoViewModel).dataChanged.value = false
+                            (viewModel as CompleteInfoViewModel).updateResult.value = false
                         }
                         show()
                     }
@@ -166,14 +166,14 @@ class AreaFragment : BaseViewModelFragment() {
      * The options are reloaded every time the page becomes visible, which also resets the wheels
      * to the server's saved values.
      */
-    override fun onUserVisible(isVisibleToUser: Boolean) {
+    override fun onVisibilityChanged(isVisibleToUser: Boolean) {
         if (isVisibleToUser) {
             val viewModel = viewModel as CompleteInfoViewModel
             viewModel.getCountryAreaSelect()
         }
     }
 
-    override fun createViewModel(): ViewModel {
+    override fun createViewModel(): CompleteInfoViewModel {
         return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 

@@ -27,7 +27,7 @@ import com.quavovo.hsing.views.WrapContentLinearLayoutManager
  * Single-choice page for the "body" answer. It loads the answer through the shared
  * CompleteInfoViewModel and shows the options with the stored choice marked.
  */
-class BodyTypeFragment: BaseViewModelFragment() {
+class BodyTypeFragment: BaseViewModelFragment<CompleteInfoViewModel>() {
     companion object
 
     lateinit var recyclerView: RecyclerView
@@ -60,7 +60,7 @@ class BodyTypeFragment: BaseViewModelFragment() {
         recyclerView.adapter = selectAdapter
         recyclerView.layoutManager = WrapContentLinearLayoutManager(activity)
         selectAdapter.onItemClickListener = object: BaseRecyAdapter.OnItemClickListener{
-            override fun onItemClick(adapter: BaseRecyAdapter<Any, RecyclerView.ViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseRecyAdapter<*, *>, view: View, position: Int) {
                 // A null item is ignored, so the adapter selection and the icon stay unchanged.
                 val select = selectAdapter.getItem(position) as ExtraQuestionInfo.SelectInfo?
                 if (select != null) {
@@ -84,14 +84,14 @@ class BodyTypeFragment: BaseViewModelFragment() {
             if (getChooseIcon().isSelected) {
                 (viewModel as CompleteInfoViewModel).updateUserExtra("body", selectAdapter.selectedId.toString())
             } else {
-                (viewModel as CompleteInfoViewModel).dataChanged.l(false)
+                (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
             }
         }
         (viewModel as CompleteInfoViewModel).extraQuestions.observe(this, Observer {
             // Each emission is checked twice: first for a failed load, then for data to show.
             if (it != null) {
                 // A present key without info means loading failed: offer retry or skip
-                if (it.containsKey("body") && (it["body"] as ExtraQuestionInfo?) == null && isVisibleToUser) {
+                if (it.containsKey("body") && (it["body"] as ExtraQuestionInfo?) == null && userVisibleHint) {
                     // Only a visible page shows the dialog, so background pages do not stack
                     // dialogs on each emission.
                     val d = RcConfirmDialog(activity)
@@ -107,7 +107,7 @@ class BodyTypeFragment: BaseViewModelFragment() {
                     // Skip posts the same false signal as tapping an unselected icon.
                     d.negativeListener = GTDialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
-                        (viewModel as CompleteInfoViewModel).dataChanged.l(false)
+                        (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
                     }
                     d.show()
                 }
@@ -141,7 +141,7 @@ class BodyTypeFragment: BaseViewModelFragment() {
      * Shared with the other completion pages through ViewModelUtils, which hands out the
      * CompleteInfoViewModel.
      */
-    override fun createViewModel(): ViewModel {
+    override fun createViewModel(): CompleteInfoViewModel {
         return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 }

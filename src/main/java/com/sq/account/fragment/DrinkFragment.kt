@@ -27,7 +27,7 @@ import com.quavovo.hsing.views.WrapContentLinearLayoutManager
  * Single-choice page for the "drink" answer. It mirrors the body page but uses the "drink" key for
  * loading, saving and retrying.
  */
-class DrinkFragment: BaseViewModelFragment() {
+class DrinkFragment: BaseViewModelFragment<CompleteInfoViewModel>() {
     companion object
 
     lateinit var recyclerView: RecyclerView
@@ -60,7 +60,7 @@ class DrinkFragment: BaseViewModelFragment() {
         recyclerView.adapter = selectAdapter
         recyclerView.layoutManager = WrapContentLinearLayoutManager(activity)
         selectAdapter.onItemClickListener = object: BaseRecyAdapter.OnItemClickListener{
-            override fun onItemClick(adapter: BaseRecyAdapter<Any, RecyclerView.ViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseRecyAdapter<*, *>, view: View, position: Int) {
                 // A null item is ignored, which leaves the selection and the icon untouched.
                 val select = selectAdapter.getItem(position) as ExtraQuestionInfo.SelectInfo?
                 if (select != null) {
@@ -82,14 +82,14 @@ class DrinkFragment: BaseViewModelFragment() {
             if (getChooseIcon().isSelected) {
                 (viewModel as CompleteInfoViewModel).updateUserExtra("drink", selectAdapter.selectedId.toString())
             } else {
-                (viewModel as CompleteInfoViewModel).dataChanged.l(false)
+                (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
             }
         }
         (viewModel as CompleteInfoViewModel).extraQuestions.observe(this, Observer {
             // The first check detects a failed load, and the second fills the list.
             if (it != null) {
                 // A present key without info means loading failed: offer retry or skip
-                if (it.containsKey("drink") && (it["drink"] as ExtraQuestionInfo?) == null && isVisibleToUser) {
+                if (it.containsKey("drink") && (it["drink"] as ExtraQuestionInfo?) == null && userVisibleHint) {
                     // The dialog appears only while this page is visible to the user.
                     val d = RcConfirmDialog(activity)
                     d.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
@@ -103,7 +103,7 @@ class DrinkFragment: BaseViewModelFragment() {
                     // Skip sends the same false signal as an unchanged choice.
                     d.negativeListener = GTDialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
-                        (viewModel as CompleteInfoViewModel).dataChanged.l(false)
+                        (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
                     }
                     d.show()
                 }
@@ -132,7 +132,7 @@ class DrinkFragment: BaseViewModelFragment() {
         }
     }
 
-    override fun createViewModel(): ViewModel {
+    override fun createViewModel(): CompleteInfoViewModel {
         return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 }

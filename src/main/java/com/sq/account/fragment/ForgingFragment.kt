@@ -26,7 +26,7 @@ import com.quavovo.hsing.views.WrapContentLinearLayoutManager
 
 import com.quavovo.hsing.dialog.GTDialogInterface
 
-class ForgingFragment : BaseViewModelFragment() {
+class ForgingFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
     companion object {
         const val KEY = "bodybuilding"
     }
@@ -52,9 +52,9 @@ class ForgingFragment : BaseViewModelFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         tvTitle.text = HSingApplication.getStringRes(R.string.account_forging)
-        val loader = ImageLoader.Holder.loader
-        loader.delegate.display(R.drawable.pair_guide_pet, ivImage)
-        loader.delegate.display(R.drawable.pair_guide_gorging, ivImage)
+        val loader = ImageLoader.getInstance()
+        loader.displayImage(R.drawable.pair_guide_pet, ivImage)
+        loader.displayImage(R.drawable.pair_guide_gorging, ivImage)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = WrapContentLinearLayoutManager(activity)
         adapter.onItemClickListener = BaseRecyAdapter.OnItemClickListener { _, _, position ->
@@ -79,10 +79,10 @@ class ForgingFragment : BaseViewModelFragment() {
             if (ivChoose.isSelected) {
                 (viewModel as CompleteInfoViewModel).updateUserExtra(KEY, this.adapter.selectedId.toString())
             } else {
-                (viewModel as CompleteInfoViewModel).dataChanged.l(false)
+                (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
             }
         }
-        (viewModel as CompleteInfoViewModel).extraQuestions.g(this, Observer { map ->
+        (viewModel as CompleteInfoViewModel).extraQuestions.observe(this, Observer { map ->
             // A present key without a value means the request failed
             if (map != null && map.containsKey(KEY) && map[KEY] == null) {
                 // A failure still lets the let block below run, but with a null entry it does
@@ -102,7 +102,7 @@ class ForgingFragment : BaseViewModelFragment() {
     private fun showNetReFresh() {
         // The dialog is only shown while the fragment is visible, so a failed load in the
         // background does not prompt the user.
-        if (isFragmentVisible) {
+        if (userVisibleHint) {
             val dialog = RcConfirmDialog(activity)
             dialog.message = Utils.formatString(HSingApplication.getStringRes(R.string.network_try_again))
             dialog.positiveText = HSingApplication.getStringRes(R.string.try_again)
@@ -114,13 +114,13 @@ class ForgingFragment : BaseViewModelFragment() {
             // Skipping reports no change rather than saving a value.
             dialog.negativeListener = GTDialogInterface.OnClickListener { clickedDialog, _ ->
                 clickedDialog.dismiss()
-                (viewModel as CompleteInfoViewModel).dataChanged.l(false)
+                (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
             }
             dialog.show()
         }
     }
 
-    override fun onFragmentVisibleStatusChanged(isVisible: Boolean) {
+    override fun onVisibilityChanged(isVisible: Boolean) {
         // The question is reloaded each time the fragment becomes visible, so the data and
         // baseline are fresh on every visit.
         if (isVisible) {
@@ -128,5 +128,5 @@ class ForgingFragment : BaseViewModelFragment() {
         }
     }
 
-    override fun createViewModel(): ViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
+    override fun createViewModel(): CompleteInfoViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
 }

@@ -83,14 +83,14 @@ class GuardianDialogFragment : BaseDialogFragment(), View.OnClickListener {
             // total.
             val monthlyCoin = angelInfo?.coinX ?: 1000
             val totalCoin = angelInfo?.coinY ?: 10000
-            val loader = ImageLoader.Holder.loader
+            val loader = ImageLoader.getInstance()
             val builder = ImageOptions.Builder()
-            builder.errorDrawbleId = R.drawable.account_guardian_angel_no_avatar
-            builder.placeholderDrawbleId = R.drawable.account_guardian_angel_no_avatar
-            builder.fallbackDrawbleId = R.drawable.account_guardian_angel_no_avatar
+            builder.errorRes = R.drawable.account_guardian_angel_no_avatar
+            builder.placeholderRes = R.drawable.account_guardian_angel_no_avatar
+            builder.fallbackRes = R.drawable.account_guardian_angel_no_avatar
             // The same drawable covers error, placeholder and null avatar, so a missing avatar
             // always shows it.
-            loader.delegate.displayImage(angelInfo?.avatar, ivAvatar, ImageOptions(builder))
+            loader.displayImage(angelInfo?.avatar, ivAvatar, ImageOptions(builder))
             // Types 1 to 3 format coin amounts into HTML strings; type 4 uses a plain string with
             // a confirm label. Any other type keeps the layout's texts.
             if (type == 1) {

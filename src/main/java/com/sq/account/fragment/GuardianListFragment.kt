@@ -19,13 +19,13 @@ import com.quavovo.hsing.activity.UserSpaceActivity
 import com.quavovo.hsing.adapter.BaseViewHolder
 import com.quavovo.hsing.utils.ViewUtil
 
-class GuardianListFragment : BaseViewModelLoadMoreFragment() {
+class GuardianListFragment : BaseViewModelLoadMoreFragment<GuardianRes.GuardianInfo, GuardianViewModel>() {
 
-    override fun newRecyAdapter(): BaseRecyAdapter<GuardianRes.GuardianInfo, BaseViewHolder> {
+    override fun createAdapter(): BaseRecyAdapter<GuardianRes.GuardianInfo, BaseViewHolder> {
         val adapter = GuardianAdapter()
         // The item is read at click time, and a null at that position opens nothing.
         adapter.onItemClickListener = BaseRecyAdapter.OnItemClickListener { _, view, position ->
-            val info: GuardianRes.GuardianInfo? = adapter.getItem(position) as GuardianRes.GuardianInfo?
+            val info: GuardianRes.GuardianInfo? = adapter.getItem(position)
             if (info != null) UserSpaceActivity.start(view.context, info.uid)
         }
         return adapter
@@ -35,7 +35,7 @@ class GuardianListFragment : BaseViewModelLoadMoreFragment() {
         super.onRefresh()
     }
 
-    override fun createViewModel(): ViewModel = ViewModelUtils.obtainViewModelDefault(this, GuardianViewModel::class.java)
+    override fun createViewModel(): GuardianViewModel = ViewModelUtils.obtainViewModelDefault(this, GuardianViewModel::class.java)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -47,8 +47,8 @@ class GuardianListFragment : BaseViewModelLoadMoreFragment() {
             params.topMargin = ViewUtil.dp2px(32.5f + 147.5f)
             params.marginStart = ViewUtil.horizontalMargin
             params.marginEnd = ViewUtil.horizontalMargin
-            noDataView.layoutParams = params
-            noDataView.setNoDataText(HSingApplication.getStringRes(R.string.guardian_empty_desc))
+            it.layoutParams = params
+            it.setNoDataText(HSingApplication.getStringRes(R.string.guardian_empty_desc))
         }
 
     }

@@ -16,7 +16,7 @@ import com.sq.viewmodel.ViewModelUtils
 import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.utils.Utils
 
-class HeightFragment : BaseViewModelFragment() {
+class HeightFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
 
     /**
      * Marker for "no height chosen"; it also appears as one entry in heightOptions.
@@ -35,10 +35,10 @@ class HeightFragment : BaseViewModelFragment() {
         }
     }
 
-    private val adapter = object : WheelView.WheelAdapter {
+    private val adapter = object : WheelView.WheelAdapter() {
         // The wheel offers positions 0..61 of heightOptions.
-        override fun getItemsCount() = 62
-        override fun getItem(posi: Int) = heightOptions[posi]
+        override fun getCount() = 62
+        override fun getText(posi: Int) = heightOptions[posi]
     }
 
     private lateinit var rootView: View
@@ -69,12 +69,12 @@ class HeightFragment : BaseViewModelFragment() {
         ImageLoader.getInstance().loader.displayImage(R.drawable.pair_guide_height, image)
         wheelView.setAdapter(adapter)
         wheelView.setOnItemSelectedListener { _, index ->
-            selectedHeight = adapter.getItem(index)
+            selectedHeight = adapter.getText(index)
             // Enabled only when the pick differs from the height already stored, so an unchanged
             // value is not resent.
             chooseIcon.isSelected = savedHeight != selectedHeight
 
-            titleText.text = Utils.formatString(tipTextStr, adapter.getItem(index),
+            titleText.text = Utils.formatString(tipTextStr, adapter.getText(index),
                     if (selectedHeight == noValue) "" else HSingApplication.getStringRes(R.string.cm))
         }
         chooseIcon.setOnClickListener {
@@ -85,11 +85,11 @@ class HeightFragment : BaseViewModelFragment() {
                     selectedHeight
                 })
             else
-                (viewModel as CompleteInfoViewModel).dataChanged.value = false
+                (viewModel as CompleteInfoViewModel).updateResult.value = false
         }
 
         // A missing or non-positive stored height counts as no value.
-        savedHeight = (viewModel as? CompleteInfoViewModel)?.userInfoResult?.value?.second?.height?.takeIf { it > 0 }?.toString()
+        savedHeight = (viewModel as? CompleteInfoViewModel)?.userInfoResult?.value?.second?.height?.takeIf { Utils.parseIntSafe(it) > 0 }
                 ?: noValue
 
         titleText.text = Utils.formatString(tipTextStr, (savedHeight.takeIf { it != noValue } ?: ".."),
@@ -100,9 +100,9 @@ class HeightFragment : BaseViewModelFragment() {
         wheelView.setCurrentItem(heightOptions.indexOf(savedHeight).takeIf { it >= 0 } ?: 0)
     }
 
-    override fun createViewModel(): ViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
+    override fun createViewModel(): CompleteInfoViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
 
-    override fun onVisibleChanged(visible: Boolean) {}
+    override fun onVisibilityChanged(visible: Boolean) {}
 
     companion object {
         private const val USER_HEIGHT = "height"

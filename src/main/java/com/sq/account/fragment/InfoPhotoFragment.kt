@@ -21,16 +21,16 @@ import com.quavovo.hsing.utils.PhotoUtil
 import com.quavovo.hsing.utils.ViewUtil
 import java.util.LinkedHashMap
 
-class InfoPhotoFragment : BaseViewModelFragment() {
+class InfoPhotoFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
     /**
      * The same fallback image is used while loading, on error and when there is no source.
      */
     private val imageOptions = ImageOptions.Builder()
-            .setFallbackRes(R.drawable.default_bitmap_min)
-            .setPlaceholderRes(R.drawable.default_bitmap_min)
-            .setErrorRes(R.drawable.default_bitmap_min)
-            .setThumbWidth(ViewUtil.dp2px(7.0f))
-            .setScaleType(ImageView.ScaleType.CENTER_CROP)
+            .fallback(R.drawable.default_bitmap_min)
+            .placeholder(R.drawable.default_bitmap_min)
+            .error(R.drawable.default_bitmap_min)
+            .apply { thumbnailWidth = ViewUtil.dp2px(7.0f) }
+            .scaleType(ImageView.ScaleType.CENTER_CROP)
             .build()
     private lateinit var rootView: View
     private lateinit var titleText: TextView
@@ -76,10 +76,10 @@ class InfoPhotoFragment : BaseViewModelFragment() {
             selectedPhotos[1] = iv
             selectStatus = 1
         }
-        showLoadingDialog()
+        showLoading()
         // The dialog cannot be dismissed by the user; only the photoUpdateResult observer closes
         // it.
-        loadingDialog.setCancelable(false)
+        loadingDialog?.setCancelable(false)
         (viewModel as CompleteInfoViewModel).updatePhoto(imagePath, imageType, selectStatus)
     }
 
@@ -100,17 +100,17 @@ class InfoPhotoFragment : BaseViewModelFragment() {
         landscapePhotoLabel.text = HSingApplication.getStringRes(R.string.landscape_photo)
 
         chooseIcon.setOnClickListener {
-            (viewModel as CompleteInfoViewModel).dataChanged.value = selectedPhotos.size == 2
+            (viewModel as CompleteInfoViewModel).updateResult.value = selectedPhotos.size == 2
         }
 
         photosOfLife.setOnClickListener {
             // Both pickers use the same ratio and differ only in request code, 300 here and 301
             // below.
-            PhotoUtil.choosePhoto(activity, 1.2973323f, 300)
+            PhotoUtil.choosePhoto(requireActivity(), 1.2973323f, 300)
         }
 
         landscapePhoto.setOnClickListener {
-            PhotoUtil.choosePhoto(activity, 1.2973323f, 301)
+            PhotoUtil.choosePhoto(requireActivity(), 1.2973323f, 301)
         }
 
 
@@ -148,7 +148,7 @@ class InfoPhotoFragment : BaseViewModelFragment() {
             photoUpdateResult.observe(this@InfoPhotoFragment, Observer {
                 // Runs for every result, including failures, so the non-cancelable dialog is
                 // always closed.
-                dismissLoadingDialog()
+                hideLoading()
                 it?.also {
                     when (it.second) {
                         // A null URL means the upload for that slot failed, so the slot is freed
@@ -180,9 +180,9 @@ class InfoPhotoFragment : BaseViewModelFragment() {
         }
     }
 
-    override fun onVisibleChanged(visible: Boolean) {}
+    override fun onVisibilityChanged(visible: Boolean) {}
 
-    override fun createViewModel(): ViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
+    override fun createViewModel(): CompleteInfoViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
 
     companion object {
         const val DEFAULT_PHOTO_INDEX = 0

@@ -19,7 +19,7 @@ import com.quavovo.hsing.utils.Utils
 import com.quavovo.hsing.views.SlidingTabScaleLayout
 
 class InterestFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
-    override fun onUserVisibilityChanged(visible: Boolean) {
+    override fun onVisibilityChanged(visible: Boolean) {
 
     }
 
@@ -47,7 +47,7 @@ class InterestFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mViewPager = view.findViewById(R.id.viewPager)
+        viewPager = view.findViewById(R.id.viewPager)
         tvTitle.text = HSingApplication.getStringRes(R.string.your_interest)
         tvTitleSub.text = HSingApplication.getStringRes(R.string.your_interest_desc)
         tvSelectTitle.text = Utils.formatString(HSingApplication.getStringRes(R.string.account_select_item), 0)
@@ -66,7 +66,7 @@ class InterestFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
         arrayList.add(InterestTypeFragment.newInstance(6))
         arrayList.add(InterestTypeFragment.newInstance(0))
 
-        mViewPager.adapter = RTLSupportedFragmentStatePagerAdapter(childFragmentManager, arrayList)
+        viewPager.adapter = RTLSupportedFragmentStatePagerAdapter(childFragmentManager, arrayList)
 
         tabLayout.setIndicatorColors(intArrayOf(
             HSingApplication.getColorRes(R.color.color_7a68f8),
@@ -86,7 +86,7 @@ class InterestFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
         titles.add(HSingApplication.getStringRes(R.string.even_more))
 
         tabLayout.setSnapOnTabClick(true)
-        tabLayout.setViewPager(mViewPager, titles.toTypedArray())
+        tabLayout.setViewPager(viewPager, titles.toTypedArray())
         // Starts on the first tab; the select count shown below starts at 0 until the view model
         // reports a count.
         tabLayout.setCurrentTab(0)
@@ -94,7 +94,7 @@ class InterestFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
         tvSelectTitle.setOnClickListener {
             // The dialog is shown only while a fragment manager is attached; otherwise the click
             // does nothing.
-            fragmentManager?.let { it1 ->
+            parentFragmentManager?.let { it1 ->
                 InterestSelectedFragment().show(
                     it1,
                     "select"
@@ -134,7 +134,7 @@ class InterestFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
         }
         // The button becomes selected only when at least one interest is chosen and the labels
         // differ from what was loaded.
-        viewModel.interestSelectCount.observe(this, Observer {
+        viewModel.interestLabelSelectCount.observe(this, Observer {
             tvSelectTitle.text = Utils.formatString(HSingApplication.getStringRes(R.string.account_select_item), it!!)
             ivChoose.isSelected = it > 0 && viewModel.interestLabelsChanged
         })

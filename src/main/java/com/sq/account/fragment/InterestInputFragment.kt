@@ -19,7 +19,7 @@ import com.quavovo.hsing.fragment.BaseBottomDialogFrament
 import com.quavovo.hsing.utils.Utils
 
 class InterestInputFragment : BaseBottomDialogFrament() {
-    override fun isCancelOnTouchOutside(): Boolean {
+    override fun isCancelableOnTouchOutside(): Boolean {
         return false
     }
 

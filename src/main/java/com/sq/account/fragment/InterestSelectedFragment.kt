@@ -19,7 +19,7 @@ import com.quavovo.hsing.utils.ViewUtil
 import com.quavovo.hsing.views.WrapContentLinearLayoutManager
 
 class InterestSelectedFragment : BaseBottomDialogFrament() {
-    override fun isCancelOnTouchOutside(): Boolean {
+    override fun isCancelableOnTouchOutside(): Boolean {
         return false
     }
 

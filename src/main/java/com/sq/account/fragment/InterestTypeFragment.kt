@@ -27,7 +27,7 @@ import com.quavovo.hsing.views.RcDialog
  * input dialog for a custom label. Selection state is held in CompleteInfoViewModel, keyed by
  * labelType.
  */
-class InterestTypeFragment : BaseViewModelFragment() {
+class InterestTypeFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
     private lateinit var mRootView: View
     private lateinit var recyclerView: RecyclerView
     private var labelType = 0
@@ -35,7 +35,7 @@ class InterestTypeFragment : BaseViewModelFragment() {
 
     companion object {
         // Most labels that can be selected for one label type
-        private const val LABEL_MAX = 10
+        const val MAX_COUNT = 10
 
         fun newInstance(type: Int) = InterestTypeFragment().apply {
             val args = Bundle()
@@ -67,7 +67,7 @@ class InterestTypeFragment : BaseViewModelFragment() {
 
             recyclerView.adapter = labelAdapter
             labelAdapter?.onItemClickListener = object : BaseRecyAdapter.OnItemClickListener {
-                override fun onItemClick(adapter: BaseRecyAdapter<Any, RecyclerView.ViewHolder>?, view: View?, position: Int) {
+                override fun onItemClick(adapter: BaseRecyAdapter<*, *>?, view: View?, position: Int) {
                     // getItem returns null for the footer position, so a null here means the
                     // footer was tapped rather than a label.
                     val info = labelAdapter!!.getItem(position) as LabelInfo?
@@ -81,9 +81,9 @@ class InterestTypeFragment : BaseViewModelFragment() {
                         // The limit counts only the labels already selected for this labelType, so
                         // with 10 selected the input dialog is refused and the label_full toast is
                         // shown instead.
-                        if (size < LABEL_MAX) {
+                        if (size < MAX_COUNT) {
                             //添加
-                            val fragment = fragmentManager ?: return
+                            val fragment = parentFragmentManager ?: return
                             val args = Bundle()
                             args.putInt("labelType", labelType)
                             val inputFragment = InterestInputFragment()
@@ -91,7 +91,7 @@ class InterestTypeFragment : BaseViewModelFragment() {
                             inputFragment.show(fragment, "input")
                         } else {
                             //标签数量已满
-                            showToast(R.string.label_full)
+                            showMessageRes(R.string.label_full)
                         }
                     } else {
                         //点击删除或点击item
@@ -100,10 +100,10 @@ class InterestTypeFragment : BaseViewModelFragment() {
                         } else {
                             val viewModel = viewModel as CompleteInfoViewModel
                             // A false result means the toggle was refused because adding the label
-                            // would pass LABEL_MAX for this type.
-                            val result = viewModel.toggleInterestLabel(labelType, info, LABEL_MAX)
+                            // would pass MAX_COUNT for this type.
+                            val result = viewModel.toggleInterestLabel(labelType, info, MAX_COUNT)
                             if (!result) {
-                                showToast(R.string.label_full)
+                                showMessageRes(R.string.label_full)
                             }
                         }
                     }
@@ -114,21 +114,21 @@ class InterestTypeFragment : BaseViewModelFragment() {
         // mapped to null marks a failed load for that type, and this is what the dialog checks
         // for.
         val interestLabelList = (viewModel as CompleteInfoViewModel).interestLabelList
-        interestLabelList?.observe(this, Observer<Map<Int?, List<LabelInfo?>?>?> { result: Map<Int?, List<LabelInfo?>?>? ->
+        interestLabelList.observe(this, Observer { result ->
             //获取兴趣标签失败
-            if (result != null && result.containsKey(labelType) && result[labelType] == null && isVisibleToUser) {
+            if (result != null && result.containsKey(labelType) && result[labelType] == null && userVisibleHint) {
                 val dialog = RcConfirmDialog(activity)
                 dialog.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
                 dialog.setPositiveButton(HSingApplication.getStringRes(R.string.try_again), object : GTDialogInterface.OnClickListener {
                     override fun onClick(dialog: RcDialog, which: Int) {
                         dialog.dismiss()
-                        loadWhenVisible(true)
+                        onVisibilityChanged(true)
                     }
                 })
                 dialog.setNegativeButton(HSingApplication.getStringRes(R.string.jump_over), object : GTDialogInterface.OnClickListener {
                     override fun onClick(dialog: RcDialog, which: Int) {
                         dialog.dismiss()
-                        (viewModel as CompleteInfoViewModel).updateResult.l(false)
+                        (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
                     }
                 })
                 dialog.show()
@@ -140,15 +140,15 @@ class InterestTypeFragment : BaseViewModelFragment() {
                 labelAdapter?.setData(list)
             }
         })
-        (viewModel as CompleteInfoViewModel).selectedInterestLabels.observe(this, Observer<Map<Int?, List<LabelInfo?>?>?> { result: Map<Int?, List<LabelInfo?>?>? ->
-            val list = result?.get(labelType) ?: ArrayList<LabelInfo?>()
+        (viewModel as CompleteInfoViewModel).selectedInterestLabels.observe(this, Observer { result ->
+            val list: List<LabelInfo?> = result?.get(labelType) ?: ArrayList<LabelInfo?>()
             // A type with no entry is passed as an empty list, which clears the highlights left by
             // an earlier selection.
             labelAdapter?.setLabels(list)
         })
     }
 
-    override fun loadWhenVisible(bVisible: Boolean) {
+    override fun onVisibilityChanged(bVisible: Boolean) {
         if (bVisible) {
             // The load runs only while the adapter is still empty, so switching back to a loaded
             // tab sends no new request. Retry from the error dialog reaches this same check.
@@ -158,5 +158,5 @@ class InterestTypeFragment : BaseViewModelFragment() {
         }
     }
 
-    override fun createViewModel(): ViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
+    override fun createViewModel(): CompleteInfoViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
 }

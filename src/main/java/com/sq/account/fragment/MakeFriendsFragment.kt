@@ -28,7 +28,7 @@ import com.quavovo.hsing.views.WrapContentLinearLayoutManager
  * Single-choice page for the make-friends goal. The answer is stored as a user extra under
  * KEY_FRIEND_GOAL and carries its options in the shared CompleteInfoViewModel.
  */
-class MakeFriendsFragment : BaseViewModelFragment() {
+class MakeFriendsFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
     private lateinit var mRootView: View
     private lateinit var ivImage: ImageView
     private lateinit var tvTitle: TextView
@@ -70,7 +70,7 @@ class MakeFriendsFragment : BaseViewModelFragment() {
         )
 
         selectAdapter.onItemClickListener = object : BaseRecyAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseRecyAdapter<Any, RecyclerView.ViewHolder>?, view: View?, position: Int) {
+            override fun onItemClick(adapter: BaseRecyAdapter<*, *>?, view: View?, position: Int) {
                 val select = selectAdapter.getItem(position) as ExtraQuestionInfo.SelectInfo?
                 if (select != null) {
                     selectAdapter.setSelectedId(select.id)
@@ -91,12 +91,12 @@ class MakeFriendsFragment : BaseViewModelFragment() {
                 if (ivChoose.isSelected()) {
                     (viewModel as CompleteInfoViewModel).updateUserExtra(KEY_FRIEND_GOAL, selectAdapter.selectedId.toString())
                 } else {
-                    (viewModel as CompleteInfoViewModel).updateResult.l(false)
+                    (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
                 }
             }
         });
         (viewModel as CompleteInfoViewModel).extraQuestions.observe(this, Observer<Map<String, ExtraQuestionInfo?>?> { questions: Map<String, ExtraQuestionInfo?>? ->
-            if (questions != null && questions.containsKey(KEY_FRIEND_GOAL) && questions[KEY_FRIEND_GOAL] == null && isVisibleToUser) {
+            if (questions != null && questions.containsKey(KEY_FRIEND_GOAL) && questions[KEY_FRIEND_GOAL] == null && userVisibleHint) {
                 val dialog = RcConfirmDialog(activity)
                 dialog.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
                 dialog.setPositiveButton(HSingApplication.getStringRes(R.string.try_again), object : GTDialogInterface.OnClickListener {
@@ -108,7 +108,7 @@ class MakeFriendsFragment : BaseViewModelFragment() {
                 dialog.setNegativeButton(HSingApplication.getStringRes(R.string.jump_over), object : GTDialogInterface.OnClickListener {
                     override fun onClick(dialog: RcDialog, which: Int) {
                         dialog.dismiss()
-                        (viewModel as CompleteInfoViewModel).updateResult.l(false)
+                        (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
                     }
                 })
                 dialog.show()
@@ -126,7 +126,7 @@ class MakeFriendsFragment : BaseViewModelFragment() {
         })
     }
 
-    override fun loadWhenVisible(bVisible: Boolean) {
+    override fun onVisibilityChanged(bVisible: Boolean) {
         // Every time the page becomes visible the question is requested again. There is no cached
         // check here, unlike the interest page.
         if (bVisible) {
@@ -134,5 +134,5 @@ class MakeFriendsFragment : BaseViewModelFragment() {
         }
     }
 
-    override fun createViewModel(): ViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
+    override fun createViewModel(): CompleteInfoViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
 }

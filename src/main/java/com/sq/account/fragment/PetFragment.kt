@@ -27,7 +27,7 @@ import com.quavovo.hsing.views.WrapContentLinearLayoutManager
 /**
  * 宠物
  */
-class PetFragment : BaseViewModelFragment() {
+class PetFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
 
     companion object
 
@@ -53,7 +53,7 @@ class PetFragment : BaseViewModelFragment() {
         return mRootView
     }
 
-    override fun createViewModel(): ViewModel {
+    override fun createViewModel(): CompleteInfoViewModel {
         return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 
@@ -65,7 +65,7 @@ class PetFragment : BaseViewModelFragment() {
         val manager = WrapContentLinearLayoutManager(activity)
         recyclerView.layoutManager = manager
         adapter.onItemClickListener = object : BaseRecyAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseRecyAdapter<Any, RecyclerView.ViewHolder>, view: View, i: Int) {
+            override fun onItemClick(adapter: BaseRecyAdapter<*, *>, view: View, i: Int) {
                 val info = this@PetFragment.adapter.getItem(i) as ExtraQuestionInfo.SelectInfo?
                 if (info != null) {
                     this@PetFragment.adapter.setSelectedId(info.id)
@@ -74,7 +74,7 @@ class PetFragment : BaseViewModelFragment() {
                     ivChoose.isSelected = info.id != selectedId
                     // Picking a different option saves at once, without waiting for the ivChoose
                     // click.
-                    if (ivChoose.isSelected) (viewModel as CompleteInfoViewModel).updateUserExtra("pet", this@PetFragment.adapter.currentId.toString())
+                    if (ivChoose.isSelected) (viewModel as CompleteInfoViewModel).updateUserExtra("pet", this@PetFragment.adapter.selectedId.toString())
                 }
             }
         }
@@ -83,9 +83,9 @@ class PetFragment : BaseViewModelFragment() {
                 // When nothing new was chosen, dataChanged is sent false instead of an update, so
                 // the flow can move on without a request.
                 if (ivChoose.isSelected) {
-                    (viewModel as CompleteInfoViewModel).updateUserExtra("pet", this@PetFragment.adapter.currentId.toString())
+                    (viewModel as CompleteInfoViewModel).updateUserExtra("pet", this@PetFragment.adapter.selectedId.toString())
                 } else {
-                    (viewModel as CompleteInfoViewModel).dataChanged.l(false)
+                    (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
                 }
             }
         })
@@ -102,7 +102,7 @@ class PetFragment : BaseViewModelFragment() {
                     if (map["pet"] == null) {
                         // Only the visible page raises the retry dialog, so hidden pages sharing
                         // the map do not stack dialogs.
-                        if (isPageVisible) {
+                        if (userVisibleHint) {
                             val dialog = RcConfirmDialog(activity)
                             dialog.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
                             dialog.positiveText = HSingApplication.getStringRes(R.string.try_again)
@@ -118,7 +118,7 @@ class PetFragment : BaseViewModelFragment() {
                             dialog.negativeListener = object : GTDialogInterface.OnClickListener{
                                 override fun onClick(d: RcDialog, arg: Int) {
                                     d.dismiss()
-                                    (viewModel as CompleteInfoViewModel).dataChanged.l(false)
+                                    (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
                                 }
                             }
                             dialog.show()
@@ -147,7 +147,7 @@ class PetFragment : BaseViewModelFragment() {
      *
      * @param isShow true为展示，false为隐藏
      */
-    override fun onVisibleChanged(isShow: Boolean) {
+    override fun onVisibilityChanged(isShow: Boolean) {
         // Reloads every time the page is shown, so the selection reflects the server state and a
         // failed load gets another chance.
         if (isShow) {

@@ -30,7 +30,7 @@ import com.quavovo.hsing.views.RcDialog
 /**
  * 职业
  */
-class ProfessionFragment : BaseViewModelFragment() {
+class ProfessionFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
 
     companion object
 
@@ -68,7 +68,7 @@ class ProfessionFragment : BaseViewModelFragment() {
         return mRootView
     }
 
-    override fun createViewModel(): ViewModel {
+    override fun createViewModel(): CompleteInfoViewModel {
         return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 
@@ -83,7 +83,7 @@ class ProfessionFragment : BaseViewModelFragment() {
                 if (ivChoose.isSelected) {
                     (viewModel as CompleteInfoViewModel).updateUserExtra("job", editInput.text?.trim().toString())
                 } else {
-                    (viewModel as CompleteInfoViewModel).dataChanged.l(false)
+                    (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
                 }
             }
         })
@@ -150,7 +150,7 @@ class ProfessionFragment : BaseViewModelFragment() {
                     if (map["job"] == null) {
                         // The retry dialog appears only while this page is shown, so other pages'
                         // updates to the shared map do not open it here.
-                        if (isPageVisible) {
+                        if (userVisibleHint) {
                             val dialog = RcConfirmDialog(activity)
                             dialog.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
                             dialog.positiveText = HSingApplication.getStringRes(R.string.try_again)
@@ -166,7 +166,7 @@ class ProfessionFragment : BaseViewModelFragment() {
                             dialog.negativeListener = object : GTDialogInterface.OnClickListener {
                                 override fun onClick(d: RcDialog, arg: Int) {
                                     d.dismiss()
-                                    (viewModel as CompleteInfoViewModel).dataChanged.l(false)
+                                    (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
                                 }
                             }
                             dialog.show()
@@ -193,7 +193,7 @@ class ProfessionFragment : BaseViewModelFragment() {
      *
      * @param isShow true为展示，false为隐藏
      */
-    override fun onVisibleChanged(isShow: Boolean) {
+    override fun onVisibilityChanged(isShow: Boolean) {
         // Reloads on each showing so the field matches the server and a failed load is retried.
         if (isShow) {
             (viewModel as CompleteInfoViewModel).loadUserExtraQuestion("job")

@@ -26,7 +26,7 @@ import com.quavovo.hsing.utils.Utils
 /**
  * Description 学校
  */
-class SchoolFragment : BaseViewModelFragment() {
+class SchoolFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
     private lateinit var rootView: View
     private lateinit var imageView: ImageView
     private lateinit var titleText: TextView
@@ -72,14 +72,14 @@ class SchoolFragment : BaseViewModelFragment() {
         inputLayout.hint = HSingApplication.getStringRes(R.string.account_school)
         titleText.text = HSingApplication.getStringRes(R.string.account_school)
         subtitleText.text = HSingApplication.getStringRes(R.string.account_school_desc)
-        ImageLoader.getInstance().getLoader().displayImage(R.drawable.pair_guide_school, imageView)
+        ImageLoader.getInstance().loader.displayImage(R.drawable.pair_guide_school, imageView)
         chooseView.setOnClickListener {
             // isSelected is set only by the text watcher, so a click without a real change reports
             // false instead of saving.
             if (chooseView.isSelected) {
-                (g as CompleteInfoViewModel).updateUserInfoField("school", inputEditText.text?.trim().toString())
+                (viewModel as CompleteInfoViewModel).updateUserInfoField("school", inputEditText.text?.trim().toString())
             } else {
-                (g as CompleteInfoViewModel).updateResult.l(false)
+                (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
             }
         }
 
@@ -118,7 +118,7 @@ class SchoolFragment : BaseViewModelFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        (g as CompleteInfoViewModel).saveResult.observe(this, Observer {
+        (viewModel as CompleteInfoViewModel).saveResult.observe(this, Observer {
             // True brings the field back into view: focus now, then after 100 ms scroll to the
             // input layout's top once layout has settled, and focus again.
             if (it as Boolean) {
@@ -133,15 +133,15 @@ class SchoolFragment : BaseViewModelFragment() {
         })
         // This runs after the watcher is attached, so setText below also sets the counter and
         // leaves confirm unselected because the text equals initialText.
-        initialText = (g as CompleteInfoViewModel?)?.userInfoResult?.getValue()?.second?.school ?: ""
+        initialText = (viewModel as CompleteInfoViewModel?)?.userInfoResult?.getValue()?.second?.school ?: ""
         inputEditText.setText(initialText)
     }
 
-    override fun z3(): ViewModel {
+    override fun createViewModel(): CompleteInfoViewModel {
         return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 
-    override fun w3(isRetry: Boolean) {
+    override fun onVisibilityChanged(isRetry: Boolean) {
 
     }
 

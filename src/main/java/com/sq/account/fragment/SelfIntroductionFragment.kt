@@ -26,7 +26,7 @@ import com.quavovo.hsing.utils.Utils
 /**
  * Description 自我介绍
  */
-class SelfIntroductionFragment : BaseViewModelFragment() {
+class SelfIntroductionFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
     private lateinit var rootView: View
     private lateinit var imageView: ImageView
     private lateinit var titleText: TextView
@@ -67,14 +67,14 @@ class SelfIntroductionFragment : BaseViewModelFragment() {
         inputLayout.hint = HSingApplication.getStringRes(R.string.account_self_introduction)
         titleText.text = HSingApplication.getStringRes(R.string.account_self_introduction)
         subtitleText.text = HSingApplication.getStringRes(R.string.account_self_introduction_desc)
-        ImageLoader.getInstance().getLoader().displayImage(R.drawable.pair_guide_self_introduction, imageView)
+        ImageLoader.getInstance().loader.displayImage(R.drawable.pair_guide_self_introduction, imageView)
         chooseView.setOnClickListener {
             // Only a watcher-approved change is sent; otherwise the update result is posted as
             // false.
             if (chooseView.isSelected) {
-                (g as CompleteInfoViewModel).updateCard(inputEditText.text?.trim().toString())
+                (viewModel as CompleteInfoViewModel).updateCard(inputEditText.text?.trim().toString())
             } else {
-                (g as CompleteInfoViewModel).updateResult.l(false)
+                (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
             }
         }
 
@@ -121,7 +121,7 @@ class SelfIntroductionFragment : BaseViewModelFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        (g as CompleteInfoViewModel).saveResult.observe(this, Observer {
+        (viewModel as CompleteInfoViewModel).saveResult.observe(this, Observer {
             // On true, focus at once and again after 100 ms when the scroll to the input layout's
             // top can use final positions.
             if (it as Boolean) {
@@ -136,15 +136,15 @@ class SelfIntroductionFragment : BaseViewModelFragment() {
         })
         // Set after the watcher is added, so setText fills the counter and leaves confirm off for
         // the unchanged value.
-        initialText = (g as CompleteInfoViewModel).userInfoResult?.getValue()?.second?.uinfo_extra?.content ?: ""
+        initialText = (viewModel as CompleteInfoViewModel).userInfoResult?.getValue()?.second?.uinfo_extra?.content ?: ""
         inputEditText.setText(initialText)
     }
 
-    override fun z3(): ViewModel {
+    override fun createViewModel(): CompleteInfoViewModel {
         return ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     }
 
-    override fun w3(isRetry: Boolean) {
+    override fun onVisibilityChanged(isRetry: Boolean) {
 
     }
 

@@ -30,7 +30,7 @@ import com.quavovo.hsing.views.WrapContentLinearLayoutManager
  * Shows the "smoke" extra question as a single-choice list and sends the chosen option through
  * CompleteInfoViewModel.
  */
-class SmokeFragment : BaseViewModelFragment() {
+class SmokeFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
     lateinit var mRootView: View
 
     lateinit var ivImage: ImageView
@@ -61,14 +61,14 @@ class SmokeFragment : BaseViewModelFragment() {
 
         return mRootView
     }
-    override fun createViewModel(): ViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
+    override fun createViewModel(): CompleteInfoViewModel = ViewModelUtils.obtainViewModelDefault(this, CompleteInfoViewModel::class.java)
     /**
      * The question is fetched only the first time the page becomes visible. After a failure, a new
      * fetch comes only from the retry dialog.
      */
-    override fun onFragmentVisible(isFirst: Boolean) {
+    override fun onVisibilityChanged(isFirst: Boolean) {
         if (isFirst) {
-            (vm as CompleteInfoViewModel).loadUserExtraQuestion("smoke")
+            (viewModel as CompleteInfoViewModel).loadUserExtraQuestion("smoke")
         }
     }
 
@@ -89,8 +89,8 @@ class SmokeFragment : BaseViewModelFragment() {
                 // Re-picking the stored answer therefore sends no update.
                 ivChoose.isSelected = item.id != selectedId
                 if (ivChoose.isSelected) {
-                    (vm as CompleteInfoViewModel).updateUserExtra("smoke",
-                            this@SmokeFragment.adapter.checkedId.toString())
+                    (viewModel as CompleteInfoViewModel).updateUserExtra("smoke",
+                            this@SmokeFragment.adapter.selectedId.toString())
                 }
             }
         }
@@ -99,26 +99,26 @@ class SmokeFragment : BaseViewModelFragment() {
             // An unselected ivChoose means nothing changed, so it reports dataChanged false
             // instead of saving.
             if (ivChoose.isSelected) {
-                (vm as CompleteInfoViewModel).updateUserExtra("smoke",
-                        adapter.checkedId.toString())
+                (viewModel as CompleteInfoViewModel).updateUserExtra("smoke",
+                        adapter.selectedId.toString())
             } else {
-                (vm as CompleteInfoViewModel).dataChanged.l(false)
+                (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
             }
         }
 
-        (vm as CompleteInfoViewModel).extraQuestions.observe(this, Observer<Map<String, ExtraQuestionInfo?>?> { map: Map<String, ExtraQuestionInfo?>? ->
+        (viewModel as CompleteInfoViewModel).extraQuestions.observe(this, Observer<Map<String, ExtraQuestionInfo?>?> { map: Map<String, ExtraQuestionInfo?>? ->
             if (map != null && map.containsKey("smoke") && map["smoke"] == null) {
                 // A "smoke" key mapped to null marks a failed load. The dialog appears only while
                 // the page is visible, so a hidden page stays silent and waits for the next
                 // emission.
-                if (isVisibleToUser) {
+                if (userVisibleHint) {
                     val dialog: RcConfirmDialog = RcConfirmDialog(getActivity())
                     dialog.message = Utils.nonNull(HSingApplication.getStringRes(R.string.network_try_again))
                     dialog.positiveText = HSingApplication.getStringRes(R.string.try_again)
                     dialog.positiveListener = object : GTDialogInterface.OnClickListener {
                         override fun onClick(dialog: RcDialog, which: Int) {
                             dialog.dismiss()
-                            (vm as CompleteInfoViewModel).loadUserExtraQuestion("smoke")
+                            (viewModel as CompleteInfoViewModel).loadUserExtraQuestion("smoke")
                         }
                     }
                     // Skipping reports no change, the same way an unselected ivChoose does.
@@ -126,7 +126,7 @@ class SmokeFragment : BaseViewModelFragment() {
                     dialog.negativeListener = object : GTDialogInterface.OnClickListener {
                         override fun onClick(dialog: RcDialog, which: Int) {
                             dialog.dismiss()
-                            (vm as CompleteInfoViewModel).dataChanged.l(false)
+                            (viewModel as CompleteInfoViewModel).updateResult.postValue(false)
                         }
                     }
 

@@ -17,10 +17,11 @@ import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.model.NewUserInfo
 import com.quavovo.hsing.model.PhotoListBean
 import com.quavovo.hsing.utils.ApiUtils
-import com.quavovo.hsing.utils.FileUtil
+import com.quavovo.hsing.task.ThreadPool
 import com.quavovo.hsing.utils.NewUserInfoUtil
 import com.quavovo.hsing.utils.PhotoInfo
-import com.quavovo.hsing.utils.PhotoUtil
+import com.quavovo.hsing.utils.ImageUtil
+import com.quavovo.hsing.utils.Utils
 import com.quavovo.hsing.utils.net.BaseOkRes
 import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.HttpsUtils
@@ -131,7 +132,7 @@ class CompleteInfoViewModel : ViewModel() {
         canFinish.addSource(userInfoResult) {
             if (it?.first == true && it.second != null) {
                 finishScaleConfResult.value?.let { pair ->
-                    if (pair.first && pair.second != null) {
+                    if (pair.first == true && pair.second != null) {
                         // computeFinishScore is not idempotent: it appends to missingFieldIds and
                         // finishScoreList and adds to finishScore, so each successful re-emission
                         // of either source counts every field again.
@@ -148,7 +149,7 @@ class CompleteInfoViewModel : ViewModel() {
         canFinish.addSource(finishScaleConfResult) {
             if (it?.first == true && it.second != null) {
                 userInfoResult.value?.let { pair ->
-                    if (pair.first && pair.second != null) {
+                    if (pair.first == true && pair.second != null) {
                         computeFinishScore(pair.second!!, it.second!!)
                         canFinish.value = true
                     } else {
@@ -258,7 +259,7 @@ class CompleteInfoViewModel : ViewModel() {
             finishScore += finishScale.content
         }
 
-        if (userInfo.height <= 0) {
+        if (Utils.parseIntSafe(userInfo.height) <= 0) {
             missingFieldIds.add(2)
             itemScores["height"] = finishScale.height
         } else {
@@ -495,6 +496,105 @@ class CompleteInfoViewModel : ViewModel() {
         })
     }
 
+    fun getUserFinishScaleConf() {
+        HttpsUtils.request(ApiUtils.newRequestParams("user.getUserFinishScaleConf"), FinishScaleConfListener(this))
+    }
+
+    fun loadUserInfo() {
+        NewUserInfoUtil.getInstance().refreshUserInfo(HSingApplication.getInstance().getUid(), UserInfoCallback(this), null)
+    }
+
+    fun getLabelListInterest(labelType: Int) {
+        val map = ApiUtils.newRequestParams("userLabel.getLabelListInterest")
+        map["label_type"] = labelType
+        HttpsUtils.request(map, LabelListInterestListener(this, labelType))
+    }
+
+    fun getLabelListAbout(labelType: Int) {
+        val map = ApiUtils.newRequestParams("userLabel.getLabelListAbout")
+        map["label_type"] = labelType
+        HttpsUtils.request(map, LabelListAboutListener(this, labelType))
+    }
+
+    fun addSpecialLabelInterest(labelType: Int, label: String) {
+        val map = ApiUtils.newRequestParams("userLabel.addSpecialLabelInterest")
+        map["label_type"] = labelType
+        map["label"] = label
+        HttpsUtils.request(map, AddSpecialLabelInterestListener(this, labelType, label))
+    }
+
+    fun addSpecialLabelAbout(labelType: Int, label: String) {
+        val map = ApiUtils.newRequestParams("userLabel.addSpecialLabelAbout")
+        map["label_type"] = labelType
+        map["label"] = label
+        HttpsUtils.request(map, AddSpecialLabelAboutListener(this, label, labelType))
+    }
+
+    fun delSpecialLabelAbout(labelType: Int, labelInfo: LabelInfo) {
+        val map = ApiUtils.newRequestParams("userLabel.delSpecialLabelAbout")
+        map["label_id"] = labelInfo.id
+        HttpsUtils.request(map, DelSpecialLabelAboutListener(this, labelType, labelInfo))
+    }
+
+    /**
+     * Saves the interest labels, given as comma-joined ids.
+     */
+    fun updateLabelInterest(labelIds: String) {
+        val map = ApiUtils.newRequestParams("userLabel.updateLabelInterest")
+        map["label_ids"] = labelIds
+        HttpsUtils.request(map, UpdateLabelInterestListener(this))
+    }
+
+    /**
+     * Saves the selected labels of one type: 0 about me, 1 ideal partner.
+     */
+    fun updateLabelAbout(labelType: Int) {
+        val sb = StringBuilder()
+        for (label in selectedAboutLabels.value?.get(labelType) ?: mutableListOf()) {
+            if (label == null) continue
+            if (sb.isNotEmpty()) {
+                sb.append(",")
+            }
+            sb.append(label.id)
+        }
+        aboutLabelIds[labelType] = sb.toString()
+        val map = ApiUtils.newRequestParams("userLabel.updateLabelAbout")
+        map["label_type"] = labelType
+        map["label_ids"] = sb.toString()
+        HttpsUtils.request(map, UpdateLabelAboutListener(this))
+    }
+
+    fun getCountryAreaSelect() {
+        HttpsUtils.request(ApiUtils.newRequestParams("user.getCountryAreaSelect"), CountryAreaSelectListener(this))
+    }
+
+    fun getAreaSelect(countryId: Int) {
+        val map = ApiUtils.newRequestParams("user.getAreaSelect")
+        map["country_id"] = countryId
+        HttpsUtils.request(map, AreaSelectListener(this, countryId))
+    }
+
+    fun updateUserCountry(countryId: Int, areaId: Int) {
+        val map = ApiUtils.newRequestParams("user.setUArCountry")
+        map["country_id"] = countryId
+        map["area_id"] = areaId
+        HttpsUtils.request(map, UpdateUserCountryListener(this))
+    }
+
+    fun updateCard(content: String) {
+        val map = ApiUtils.newRequestParams("user.updateUserExtra")
+        map["key"] = "content"
+        map["value"] = content
+        HttpsUtils.request(map, UpdateCardListener(this))
+    }
+
+    /**
+     * Compresses and uploads a photo off the main thread; the result comes through photoUpdateResult.
+     */
+    fun updatePhoto(photoPath: String, photoIndex: Int, photoStatus: Int) {
+        ThreadPool.getInstance().execute(UpdatePhotoRunnable(this, photoPath, photoIndex, photoStatus))
+    }
+
     /**
      * Runs off the main thread for compression, but the results are written with LiveData.value
      * inside the HTTP callback. That relies on HttpsUtils delivering the callback on the main
@@ -504,7 +604,7 @@ class CompleteInfoViewModel : ViewModel() {
 
         override fun run() {
 
-            val compressPath = PhotoUtil.compress(photoPath, FileUtil.getPhotosDir())
+            val compressPath = ImageUtil.compressImageFile(File(photoPath), 51200).path
             if (!TextUtils.isEmpty(compressPath)) {
 
                 // update photo

@@ -37,7 +37,7 @@ class GuardianViewModel : BaseLoadMorePageViewModel<GuardianRes.GuardianInfo>() 
                         // Only non-refresh loads publish guardianData and may drop the leading
                         // entry. Refresh pages pass through whole.
                         if (!isRefresh) {
-                            guardianData.j(res?.response_data as GuardianRes?)
+                            guardianData.setValue(res?.response_data as GuardianRes?)
                             // the leading entry is dropped when an angel uid is set
                             if (((res?.response_data as GuardianRes?)?.angelUid ?: 0) > 0) {
                                 item.removeFirstOrNull()

@@ -26,7 +26,7 @@ import kotlin.properties.Delegates
  */
 class One2OneAgoraRendererView(private val baseView: BaseView, remoteUid: Int) : IRtcEngineEventHandler(), IRendererView {
     private var rtcEngine: RtcEngine? = null
-    private val container: FrameLayout
+    val container: FrameLayout
     private val localCanvas: VideoCanvas
     private val remoteCanvas: VideoCanvas
     private val fullLayoutParams: FrameLayout.LayoutParams
@@ -61,7 +61,7 @@ class One2OneAgoraRendererView(private val baseView: BaseView, remoteUid: Int) :
         cardView.cardElevation = 0f
         //自己小头像
         val localVideo = RtcEngine.CreateTextureView(activity)
-        localCanvas = VideoCanvas(localVideo, VideoCanvas.RENDER_MODE_HIDDEN, HSingApplication.getInstance().uid)
+        localCanvas = VideoCanvas(localVideo, VideoCanvas.RENDER_MODE_HIDDEN, HSingApplication.getInstance().getUid())
         cardView.addView(localVideo, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         container.addView(cardView, smallLayoutParams)
 
@@ -71,10 +71,10 @@ class One2OneAgoraRendererView(private val baseView: BaseView, remoteUid: Int) :
         BGUtil.create(shadow).buildBackground(intArrayOf(HSingApplication.getColorRes(R.color.pure_black_0), HSingApplication.getColorRes(R.color.pure_black_40)), GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.CORNER_RADIUS, 0, 0)
         cardView.addView(shadow, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dp2px(47.33f), Gravity.BOTTOM))
         //初始化引擎
-        VideoImpl.getInstance().reload("agora")
+        VideoImpl.instance.reload("agora")
         // The renderer is registered after the "agora" reload, so the delegate hands its engine
         // back through bindEngine.
-        VideoImpl.getInstance().delegate?.setRenderer(this)
+        VideoImpl.instance.delegate?.setRenderer(this)
     }
 
     override fun <M> bindEngine(engine: M?) {
@@ -98,7 +98,7 @@ class One2OneAgoraRendererView(private val baseView: BaseView, remoteUid: Int) :
         super.onError(err)
         baseView.finish()
         container.post {
-            baseView.showMessage(R.string.self_hang_up_net)
+            baseView.showMessageRes(R.string.self_hang_up_net)
         }
     }
 

@@ -7,6 +7,7 @@ import com.km.base.ui.BaseView
 import com.sq.cp.entity.ClockInRes
 import com.sq.cp.entity.GiftRes
 import com.sq.cp.entity.RingInfo
+import com.sq.api.CoupleApi
 import com.quavovo.hsing.utils.ApiUtils
 import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.HttpsUtils
@@ -43,6 +44,16 @@ class CPCaveFPresenter(val targetUid: Int): BasePresenter<BaseView>() {
                 presenter.itemsLiveData.value = items
             }
         }
+    }
+
+    fun loadRingList() {
+        val map = ApiUtils.newRequestParams("couple.cpRingList")
+        map.put("touid", targetUid)
+        HttpsUtils.request(map, LoadRingListListener(this))
+    }
+
+    fun clockIn() {
+        HttpsUtils.request(CoupleApi.clockInTask(), ClockInListener(this))
     }
 
     fun loadGiftList(refresh: Boolean) {

@@ -25,7 +25,7 @@ class UserRingListener(private val presenter: RingPresenter, private val info: R
             // Toast, event and report happen only when the response is ok. Otherwise the loading
             // indicator is just hidden with no message.
             if (baseOkRes.resOk()){
-                presenter.view?.showToast(R.string.ring_changed)
+                presenter.view?.showMessageRes(R.string.ring_changed)
                 val event = EventBus.Event(-623)
                 event.data = info
                 EventBus.getInstance().post(event)

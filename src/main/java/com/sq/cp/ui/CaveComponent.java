@@ -19,7 +19,7 @@ public class CaveComponent implements Component {
         descResId = id;
     }
     @Override
-    public View d(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.cp_layout_cp_cave, null);
         TextView tvDesc = view.findViewById(R.id.tvDesc);
         tvDesc.setText(HSingApplication.getStringRes(descResId));
@@ -41,22 +41,22 @@ public class CaveComponent implements Component {
      * The four values below are fixed for every instance, whatever descResId is.
      */
     @Override
-    public int a() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int b() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int c() {
+    public int getYOffset() {
         return -5;
     }
 
     @Override
-    public int e() {
+    public int getFitPosition() {
         return 32;
     }
 }

@@ -80,7 +80,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
         // comment to reply under.
         if (item.to_sc_id <= 0) {
             oldList.add(0, CommentInfo.toInfo(item));
-            listChangedLiveData.l(true);
+            listChangedLiveData.setValue(true);
         } else {
             for (CommentInfo parentInfo : oldList) {
                 if (parentInfo.id != item.to_sc_id) {
@@ -102,7 +102,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
                 break;
             }
             // Republishes the same list so observers refresh even when no parent matched.
-            datas.j(datas.getValue());
+            datas.postValue(datas.getValue());
         }
     }
 
@@ -118,7 +118,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
                 if (info.sc_usid == usid && info.id == scId) {
                     info.is_praise = 1;
                     info.sc_praise += 1;
-                    commentLiveData.l(info);
+                    commentLiveData.setValue(info);
                     return;
                 }
             }
@@ -138,7 +138,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
             CommentInfo info = iterator.next();
             if (info.sc_usid == usid && info.id == scId) {
                 iterator.remove();
-                listChangedLiveData.l(false);
+                listChangedLiveData.setValue(false);
                 return;
             }
         }
@@ -162,7 +162,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
                     // The count is decremented without a floor, so a repeated unlike can drive it
                     // below zero.
                     info.sc_praise -= 1;
-                    commentLiveData.l(info);
+                    commentLiveData.setValue(info);
                     return;
                 }
             }

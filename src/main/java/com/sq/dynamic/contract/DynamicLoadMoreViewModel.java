@@ -66,7 +66,7 @@ public abstract class DynamicLoadMoreViewModel extends BaseLoadMoreViewModel<Dyn
                 if (targetUsid == item.getUsid()) {
                     iterator.remove();
                     // Only the first item with that usid is removed before observers are told.
-                    mDatas.j(mDatas.getValue());
+                    mDatas.postValue(mDatas.getValue());
                     break;
                 }
 
@@ -90,13 +90,13 @@ public abstract class DynamicLoadMoreViewModel extends BaseLoadMoreViewModel<Dyn
     @Override
     public void onLoadFail(boolean isRefresh, int offset, int code, String msg) {
         super.onLoadFail(isRefresh, offset, code, msg);
-        finishLiveData.l(true);
+        finishLiveData.setValue(true);
     }
 
     @Override
     public void onLoadSuccess(boolean isRefresh, int offset, List<DynamicItem> list) {
         super.onLoadSuccess(isRefresh, offset, list);
-        finishLiveData.l(true);
+        finishLiveData.setValue(true);
     }
 
     @Override
@@ -113,7 +113,7 @@ public abstract class DynamicLoadMoreViewModel extends BaseLoadMoreViewModel<Dyn
             if (usid == item.getUsid() && item.getUid() == uid){
                 item.setIsLike(1);
                 item.setLike_flag(1);
-                itemLiveData.l(item);
+                itemLiveData.setValue(item);
                 break;
             }
         }
@@ -148,7 +148,7 @@ public abstract class DynamicLoadMoreViewModel extends BaseLoadMoreViewModel<Dyn
             if (usid == item.getUsid() && item.getUid() == uid){
                 item.setIsLike(0);
                 item.setLike_flag(0);
-                itemLiveData.l(item);
+                itemLiveData.setValue(item);
                 break;
             }
         }

@@ -17,6 +17,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 class GiftRankViewModel : BaseLoadMoreViewModel<GiftRankInfo>() {
 
     var uid = 0
+    var lastStart = 0
     var rankType = 0
     val rankLiveData = MutableLiveData<Pair<Int, GiftRankRes>>()
     val giftsLiveData = MutableLiveData<Pair<GiftRankInfo, List<GiftInfo>?>>()
@@ -32,7 +33,7 @@ class GiftRankViewModel : BaseLoadMoreViewModel<GiftRankInfo>() {
                 baseRes?.response_data?.let {
                     // The raw response is published with its offset before the list is merged, so
                     // observers can tell which page it belongs to.
-                    rankLiveData.l(Pair(offset, it))
+                    rankLiveData.setValue(Pair(offset, it))
                     onLoadSuccess(refresh, offset, it.rank_list)
                 }
             }
@@ -41,6 +42,22 @@ class GiftRankViewModel : BaseLoadMoreViewModel<GiftRankInfo>() {
                 onLoadFail(refresh, offset, code, message)
             }
         })
+    }
+
+    /**
+     * Shows the gifts one sender gave to the post: from the cache when loaded before, else from
+     * the server.
+     */
+    fun loadGiftOrUpdate(info: GiftRankInfo) {
+        val cached = giftCache.get(info.uid)
+        if (cached != null) {
+            giftsLiveData.setValue(Pair(info, cached))
+            return
+        }
+        val map = ApiUtils.newRequestParams("moment.getUserGifts")
+        map["usid"] = uid
+        map["fuid"] = info.uid
+        HttpsUtils.request(map, GiftRankViewModelGiftListener(this, info))
     }
 
     override fun onLoadSuccess(refresh: Boolean, offset: Int, list: MutableList<GiftRankInfo>?) {
@@ -63,6 +80,6 @@ class GiftRankViewModel : BaseLoadMoreViewModel<GiftRankInfo>() {
             // empty reply gives a single null.
             datas.add(null)
         }
-        mDatas.l(datas)
+        mDatas.setValue(datas)
     }
 }

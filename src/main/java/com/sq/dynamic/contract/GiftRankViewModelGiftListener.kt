@@ -17,7 +17,7 @@ class GiftRankViewModelGiftListener(val viewModel: GiftRankViewModel,  val info:
             }
             // Observers get the result even when it is empty, paired with the rank entry it was
             // requested for.
-            viewModel.giftsLiveData.l(Pair(info, it))
+            viewModel.giftsLiveData.setValue(Pair(info, it))
         }
     }
 

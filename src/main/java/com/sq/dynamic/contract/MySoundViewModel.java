@@ -55,7 +55,7 @@ public class MySoundViewModel extends DynamicLoadMoreViewModel
             }
             list.add(0, item);
             // Posts the list back even when it is the same instance, so observers redraw.
-            mDatas.l(list);
+            mDatas.setValue(list);
         }
     }
 }

@@ -25,7 +25,7 @@ class PublishViewModel : BaseLoadMoreViewModel<TopicInfo>() {
             override fun onResult(code: Int, data: BaseRes<PublishTxtRes>?, requestCode: Int, extra: Any?) {
                 val baseRes = data as BaseRes<PublishTxtRes>?
                 baseRes?.response_data?.txt?.let {
-                    txtLiveData.l(it)
+                    txtLiveData.setValue(it)
                 }
             }
 

@@ -20,7 +20,7 @@ public class SongDetailLoadListener extends OnHttpsListener<BaseRes<DynamicItem>
         // A null body is ignored and the previous item stays; a non-null body with null
         // response_data still posts null.
         if(res != null){
-            presenter.currentItem.l(res.response_data);
+            presenter.currentItem.setValue(res.response_data);
         }
     }
 
@@ -29,7 +29,7 @@ public class SongDetailLoadListener extends OnHttpsListener<BaseRes<DynamicItem>
         // this failure code clears the current item
         if(reqId == 34567){
             // Other failure codes keep the item already shown.
-            presenter.currentItem.l(null);
+            presenter.currentItem.setValue(null);
         }
     }
 

@@ -26,7 +26,7 @@ public class SongDetialsPresenter extends BasePresenter<BaseView> implements Son
     public SongDetialsPresenter(DynamicItem item){
         // Seeding currentItem first matters: every action callback and loadGiftRank read it and do
         // nothing while it is null.
-        currentItem.l(item);
+        currentItem.setValue(item);
         SongActionCore.instance.addListener(this);
     }
 
@@ -45,7 +45,7 @@ public class SongDetialsPresenter extends BasePresenter<BaseView> implements Son
             item.setLikes(item.getLikes()+1);
             // The same mutated object is posted to likedItem, not currentItem, so observers of
             // currentItem see the new count only when something else re-posts it.
-            likedItem.l(item);
+            likedItem.setValue(item);
         }
     }
 
@@ -57,7 +57,7 @@ public class SongDetialsPresenter extends BasePresenter<BaseView> implements Son
         if(item != null && usid == item.getUsid() && likeUid == item.getUid()){
             item.setLike_flag(0);
             item.setLikes(item.getLikes()-1);
-            likedItem.l(item);
+            likedItem.setValue(item);
         }
     }
 
@@ -68,7 +68,7 @@ public class SongDetialsPresenter extends BasePresenter<BaseView> implements Son
         DynamicItem item = currentItem.getValue();
         if(item != null && usid == item.getUsid()){
             item.setComments(item.getComments()+1);
-            currentItem.l(item);
+            currentItem.setValue(item);
         }
     }
 
@@ -78,7 +78,7 @@ public class SongDetialsPresenter extends BasePresenter<BaseView> implements Son
         if(item != null && usid == item.getUsid()){
             // No lower bound is applied; a delete arriving while the count is 0 leaves it at -1.
             item.setComments(item.getComments()-1);
-            currentItem.l(item);
+            currentItem.setValue(item);
         }
     }
 
@@ -120,6 +120,6 @@ public class SongDetialsPresenter extends BasePresenter<BaseView> implements Son
 
     private void handleGiftRank(BaseRes<GiftRankRes> res) {
         // If the body carries no response_data, observers receive null.
-        giftRank.l(res.response_data);
+        giftRank.setValue(res.response_data);
     }
 }

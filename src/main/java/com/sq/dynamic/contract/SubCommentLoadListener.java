@@ -27,7 +27,7 @@ public class SubCommentLoadListener extends OnHttpsListener<BaseRes<SubCommentRe
                 // late or repeated page is dropped rather than duplicated.
                 if (info.ccList.size() == offset) {
                     info.ccList.addAll(((SubCommentRes) res.response_data).ccList);
-                    presenter.datas.l(presenter.datas.getValue());
+                    presenter.datas.setValue(presenter.datas.getValue());
                 }
             }
         }catch (Exception e){

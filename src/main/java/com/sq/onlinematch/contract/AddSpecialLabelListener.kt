@@ -11,11 +11,11 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
  */
 internal class AddSpecialLabelListener(private val presenter: TagPresenter, private val label: String) : OnHttpsListener<BaseRes<LabelAddRes>>() {
     override fun onFailure(code: Int, message: String?, flag: Int, data: Any?) {
-        presenter.view.dismissLoading()
+        presenter.view.hideLoading()
     }
 
     override fun onResult(code: Int, content: BaseRes<LabelAddRes>?, flag: Int, extra: Any?) {
-        presenter.view.dismissLoading()
+        presenter.view.hideLoading()
         ((content as BaseRes<LabelAddRes>?)?.response_data as LabelAddRes?)?.apply {
             // A non-positive id means the server did not create the label, so the list is left as
             // it was.

@@ -13,11 +13,11 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
  */
 internal class DelSpecialLabelListener(private val presenter: TagPresenter) : OnHttpsListener<BaseRes<BaseOkRes>>() {
     override fun onFailure(code: Int, message: String?, flag: Int, data: Any?) {
-        presenter.view.dismissLoading()
+        presenter.view.hideLoading()
     }
 
     override fun onResult(code: Int, content: BaseRes<BaseOkRes>?, flag: Int, extra: Any?) {
-        presenter.view.dismissLoading()
+        presenter.view.hideLoading()
         ((content as BaseRes<BaseOkRes>?)?.response_data as BaseOkRes?)?.apply {
             if (this.is_ok == 1) {
                 val labelList = presenter.labelList.value

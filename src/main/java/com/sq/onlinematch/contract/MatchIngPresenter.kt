@@ -3,6 +3,8 @@ package com.sq.onlinematch.contract
 import androidx.lifecycle.MutableLiveData
 import com.km.base.ui.BaseScopePresenter
 import com.km.base.ui.BaseView
+import com.quavovo.hsing.utils.ApiUtils
+import com.quavovo.hsing.utils.net.HttpsUtils
 import kotlinx.coroutines.cancel
 
 /**
@@ -11,6 +13,10 @@ import kotlinx.coroutines.cancel
  */
 class MatchIngPresenter : BaseScopePresenter<BaseView>() {
     var matchStatus = MutableLiveData<Int>()
+
+    fun startMatch() {
+        HttpsUtils.request(ApiUtils.newRequestParams("matchOnline.startMatch"), StartMatchListener(this))
+    }
 
     override fun destroy() {
         // Cancelling the scope first stops a pending delayed poll from touching the view after

@@ -70,7 +70,7 @@ internal class StartMatchListener(private val presenter: MatchIngPresenter) : On
                     0 ->{
                         // Out of plays: tell the user, report the event, and close without
                         // matching.
-                        presenter.view.showToast(R.string.game_count_tip)
+                        presenter.view.showMessageRes(R.string.game_count_tip)
                         ReportUtil.recordClick(577)
                         presenter.view.finish()
                     }

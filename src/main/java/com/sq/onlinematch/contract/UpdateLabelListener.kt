@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 
 internal class UpdateLabelListener (private val presenter: TagPresenter) : OnHttpsListener<BaseRes<BaseOkRes>>() {
     override fun onFailure(code: Int, message: String?, flag: Int, data: Any?) {
-        presenter.view.dismissLoading()
+        presenter.view.hideLoading()
     }
 
     /**
@@ -14,7 +14,7 @@ internal class UpdateLabelListener (private val presenter: TagPresenter) : OnHtt
      * otherwise the user stays to try again.
      */
     override fun onResult(code: Int, content: BaseRes<BaseOkRes>?, flag: Int, extra: Any?) {
-        presenter.view.dismissLoading()
+        presenter.view.hideLoading()
         ((content as BaseRes<BaseOkRes>?)?.response_data as BaseOkRes?)?.also {
             if (it.resOk()) {
                 presenter.view.finish()

@@ -9,6 +9,8 @@ import com.sq.base.BaseLoadMoreViewModel
 import com.sq.pair.entity.AccostUserV2
 import com.sq.utils.BgHandler
 import com.quavovo.hsing.HSingApplication
+import com.quavovo.hsing.activity.AccostGitfActivity
+import com.quavovo.hsing.activity.BasicActivity
 import com.quavovo.hsing.utils.ApiUtils
 import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.HttpsUtils
@@ -38,6 +40,13 @@ class AccostViewModel : BaseLoadMoreViewModel<AccostUserV2.ListBean>() {
 
     /**打招呼成功，返回对应数据的位置*/
     val accostCount: MutableLiveData<Int> = MutableLiveData()
+
+    /**
+     * Greets the user; on success the row at position is redrawn through accostCount.
+     */
+    fun accost(activity: BasicActivity, bean: AccostUserV2.ListBean, position: Int) {
+        AccostGitfActivity.sendAccost(activity, bean.uid.toString(), AccostResultListener(this, bean, position))
+    }
 
     /**
      * 浏览过的打招呼uid

@@ -3,6 +3,7 @@ package com.sq.pair.viewmodel
 import androidx.core.util.Pair
 import androidx.lifecycle.MutableLiveData
 import com.sq.base.BaseLoadMoreViewModel
+import com.quavovo.hsing.model.ILikeRes
 import com.sq.pair.entity.AnswerInfo
 import com.sq.pair.entity.LikeMeRes
 import com.sq.pair.entity.LikeUserInfo
@@ -116,6 +117,36 @@ class InterestedInMeViewModel : BaseLoadMoreViewModel<LikeUserInfo>() {
         })
     }
 
+
+    fun chatOnLikeMePage(likeUserInfo: LikeUserInfo) {
+        val params = ApiUtils.newRequestParams("Action/Pairing.chatOnLikeMePage")
+        params["touid"] = likeUserInfo.uid
+        com.quavovo.hsing.utils.net.HttpsUtils.request(params, ChatOnLikeMePageCallback(this, likeUserInfo))
+    }
+
+    fun chatOnLikeMePage(likeUserInfo: ILikeRes.ListBean) {
+        val params = ApiUtils.newRequestParams("Action/Pairing.chatOnLikeMePage")
+        params["touid"] = likeUserInfo.uid
+        com.quavovo.hsing.utils.net.HttpsUtils.request(params, ChatOnLikeMeBeanCallback(this, likeUserInfo))
+    }
+
+    fun chatOnAnswerMePage(answerInfo: AnswerInfo) {
+        val params = ApiUtils.newRequestParams("Action/Pairing.chatOnAnswerMePage")
+        params["id"] = answerInfo.id
+        params["touid"] = answerInfo.uid
+        com.quavovo.hsing.utils.net.HttpsUtils.request(params, ChatOnAnswerMePageCallback(this, answerInfo))
+    }
+
+    fun buyLikeMeVip(buyId: Int) {
+        val params = ApiUtils.newRequestParams("Action/Pairing.buyLikeMeVip")
+        params["id"] = buyId
+        com.quavovo.hsing.utils.net.HttpsUtils.request(params, BuyLikeMeVipCallback(this))
+    }
+
+    fun requestUserInfoSetScale() {
+        com.quavovo.hsing.utils.net.HttpsUtils.request(ApiUtils.newRequestParams("user.getUserInfoSetScale"),
+            RequestUserInfoSetScaleCallback(this))
+    }
 
     override fun loadDatas(isLoadMore: Boolean, startIndex: Int) {
         val params = ApiUtils.newRequestParams("Action/Pairing.likeMeV2")

@@ -40,13 +40,20 @@ class SeenMineViewModel : BaseLoadMoreViewModel<ILikeRes.ListBean>() {
                 val userInfo = (res?.response_data as ILikeRes?)?.user
                 // Throws if the response has no user or is_vip is null, so onLoadSuccess is not
                 // reached for that response.
-                vipState.l(userInfo?.is_vip!! == 1)
+                vipState.postValue(userInfo?.is_vip!! == 1)
 
                 // A missing list counts as empty, which reports a load state instead of appending.
                 onLoadSuccess(refresh, pageNumber, (res?.response_data as ILikeRes?)?.list
                         ?: mutableListOf())
             }
         })
+    }
+
+    /**
+     * Tells the server the viewer list has been seen, so the new-viewer count goes back to 0.
+     */
+    fun setViewMeNumRead() {
+        HttpsUtils.request(ApiUtils.newRequestParams("Action/ViewUserRecord.setViewMeNumRead"), SetViewMeNumReadListener())
     }
 
     override fun onLoadSuccess(refresh: Boolean, page: Int, list: MutableList<ILikeRes.ListBean>) {
@@ -59,12 +66,12 @@ class SeenMineViewModel : BaseLoadMoreViewModel<ILikeRes.ListBean>() {
             if (refresh) {
                 // An empty refresh reports state 1, an empty non-refresh reports state 0; the
                 // current data is kept in both cases.
-                mLoadState.l(Pair(1, ""))
+                mLoadState.postValue(Pair(1, ""))
             } else {
-                mLoadState.l(Pair(0, ""))
+                mLoadState.postValue(Pair(0, ""))
             }
         } else {
-            var dataList = mDatas.e()
+            var dataList = mDatas.value as MutableList<ILikeRes.ListBean>?
             // Only a non-empty page advances start, so an empty reply leaves the same page to be
             // asked for again.
             start++
@@ -78,7 +85,7 @@ class SeenMineViewModel : BaseLoadMoreViewModel<ILikeRes.ListBean>() {
             }
 
             dataList.addAll(list)
-            mDatas.l(dataList)
+            mDatas.postValue(dataList)
         }
     }
 }

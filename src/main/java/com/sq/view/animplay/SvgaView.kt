@@ -13,6 +13,7 @@ import com.sq.anima.SvgaRes
 import com.sq.image.ImageLoader
 import com.sq.image.LoadListener
 import com.sq.view.SqSvgaImageView
+import com.sq.view.animplay.IAnimPlayView.PlayDynamicInfo
 import com.quavovo.hsing.utils.ImageUtil
 import java.io.FileInputStream
 import java.util.Objects
@@ -175,7 +176,7 @@ class SvgaView(private val context: Context, private val playCallBack: IPlayCall
                     for (entry in map) {
                         // Text is rendered to a bitmap synchronously, so it is in place before the
                         // first frame.
-                        val bitmap = ImageUtil.createTextBitmap(entry.value.text, Objects.requireNonNull(entry.value).color, Objects.requireNonNull(entry.value).size, entry.value.paddingLeft, entry.value.paddingTop
+                        val bitmap = ImageUtil.createTextBitmap(entry.value.txt?.toString(), Objects.requireNonNull(entry.value).txtColor, entry.value.width, entry.value.height, entry.value.textSize
                         )
                         dynamicItem.setDynamicImage(bitmap, entry.key)
                     }

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import com.sq.anima.SvgaRes
 import com.sq.image.ImageLoader
 import com.sq.image.LoadListener
+import com.sq.view.animplay.IAnimPlayView.PlayDynamicInfo
 import com.tencent.qgame.animplayer.AnimConfig
 import com.tencent.qgame.animplayer.AnimView
 import com.tencent.qgame.animplayer.inter.IAnimListener
@@ -102,7 +103,7 @@ class VapView(private val context: Context, private val callBack: IPlayCallBack)
                 for (entry in map) {
                     // Only the text string is kept. Colour, size and padding from the entry are
                     // not passed on.
-                    textCache[entry.key] = entry.value.text
+                    textCache[entry.key] = entry.value.txt?.toString()
                 }
             }
         }

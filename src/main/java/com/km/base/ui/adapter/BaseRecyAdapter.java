@@ -38,6 +38,7 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
     public static final int TYPE_HEADER = -0x100000;
     public static final int TYPE_FOOTER = -0x200000;
     public static final int TYPE_EMPTY = -0x200001;
+    public static final int TYPE_FOOTER_VIEW = -0x300000;
 
     private static final int LOAD_IDLE = 0;
     private static final int LOAD_END = 1;
@@ -68,6 +69,7 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
     public boolean emptyViewEnabled = true;
 
     private final List<View> headerViews = new ArrayList<>();
+    private final List<View> footerViews = new ArrayList<>();
     private View emptyView;
     private int loadState = LOAD_IDLE;
     private boolean footerGone;
@@ -186,6 +188,14 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
     }
 
     /**
+     * View added as a row at the very end of the list, after the load-more footer.
+     */
+    public void addFooterView(View footer) {
+        footerViews.add(footer);
+        notifyDataSetChanged();
+    }
+
+    /**
      * View shown as the only row (under the headers) while the list is empty.
      */
     public void setEmptyView(View view) {
@@ -200,7 +210,8 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
 
     public boolean isHeaderOrFooterType(int viewType) {
         return viewType == TYPE_FOOTER || viewType == TYPE_EMPTY
-                || (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + headerViews.size());
+                || (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + headerViews.size())
+                || (viewType >= TYPE_FOOTER_VIEW && viewType < TYPE_FOOTER_VIEW + footerViews.size());
     }
 
     // load more
@@ -277,7 +288,7 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
     @Override
     public int getItemCount() {
         int rows = showsEmpty() ? 1 : items.size();
-        return getHeaderCount() + rows + (showsFooter() ? 1 : 0);
+        return getHeaderCount() + rows + (showsFooter() ? 1 : 0) + footerViews.size();
     }
 
     @Override
@@ -286,12 +297,20 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
         if (position < headerCount) {
             return TYPE_HEADER + position;
         }
+        int dataPosition = position - headerCount;
+        int rows = showsEmpty() ? 1 : items.size();
+        if (dataPosition >= rows) {
+            int extra = dataPosition - rows;
+            if (showsFooter()) {
+                if (extra == 0) {
+                    return TYPE_FOOTER;
+                }
+                extra--;
+            }
+            return TYPE_FOOTER_VIEW + extra;
+        }
         if (showsEmpty()) {
             return TYPE_EMPTY;
-        }
-        int dataPosition = position - headerCount;
-        if (dataPosition >= items.size()) {
-            return TYPE_FOOTER;
         }
         return getItemType(dataPosition);
     }
@@ -305,6 +324,9 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
         }
         if (viewType == TYPE_EMPTY) {
             return new FixedViewHolder(detach(emptyView));
+        }
+        if (viewType >= TYPE_FOOTER_VIEW && viewType < TYPE_FOOTER_VIEW + footerViews.size()) {
+            return new FixedViewHolder(detach(footerViews.get(viewType - TYPE_FOOTER_VIEW)));
         }
         if (viewType == TYPE_FOOTER) {
             final FixedViewHolder footer = new FixedViewHolder(LayoutInflater.from(parent.getContext())

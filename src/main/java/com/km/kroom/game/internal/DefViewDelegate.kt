@@ -54,7 +54,7 @@ internal class DefViewDelegate(val core: DefCore
             val bundle = Bundle()
             val pkResFragment = PKResFragment()
             pkResFragment.arguments = bundle
-            pkResFragment.statusInfo = statusInfo
+            pkResFragment.pkStatusInfo = statusInfo
             pkResFragment.show(activity.supportFragmentManager, "pkRes")
         }
     }

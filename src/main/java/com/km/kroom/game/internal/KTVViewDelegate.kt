@@ -65,7 +65,7 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
         // contents.
         manager.micInfos.clear()
         manager.micInfos.addAll(songList)
-        for (callback in manager.callbacks) {
+        for (callback in manager.callBacks) {
             callback.onListChanged()
         }
         updateAdminControls()
@@ -176,7 +176,7 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
             }
         }
 
-        for (callback in manager.callbacks) {
+        for (callback in manager.callBacks) {
             callback.onListChanged()
         }
     }
@@ -306,29 +306,29 @@ class KTVViewDelegate(iKoomView: IKoomView, bottomLayout: FrameLayout, seatAdapt
             // The layout height is kept at half the width ratio set here.
             ktvLayout!!.setHeightRatio(0.5f)
 
-            normalView = ktvLayout!!.findViewById(R.id.normalView)
+            normalView = ktvLayout!!.findViewById(R.id.normalView)!!
             normalView.findViewById<View>(R.id.tvAction).setOnClickListener {
                 onSelectSongClick()
             }
-            readyView = ktvLayout!!.findViewById(R.id.readyView)
-            audienceView = ktvLayout!!.findViewById(R.id.audienceView)
+            readyView = ktvLayout!!.findViewById(R.id.readyView)!!
+            audienceView = ktvLayout!!.findViewById(R.id.audienceView)!!
             audienceView.findViewById<View>(R.id.ivAvatar).setOnClickListener {
                 val userInfo = KRoomUserInfo()
                 userInfo.uid = ktvCore.singState.userId
                 koomView.showUserCard(userInfo)
             }
-            singView = ktvLayout!!.findViewById(R.id.singView)
-            actionLayout = ktvLayout!!.findViewById(R.id.llAction)
-            songLayout = ktvLayout!!.findViewById(R.id.llSong)
-            songCountText = ktvLayout!!.findViewById(R.id.tvSongCount)
+            singView = ktvLayout!!.findViewById(R.id.singView)!!
+            actionLayout = ktvLayout!!.findViewById(R.id.llAction)!!
+            songLayout = ktvLayout!!.findViewById(R.id.llSong)!!
+            songCountText = ktvLayout!!.findViewById(R.id.tvSongCount)!!
             ktvLayout!!.findViewById<View>(R.id.ivSelectSong).setOnClickListener(this)
-            orderedLayout = ktvLayout!!.findViewById(R.id.llOrdered)
+            orderedLayout = ktvLayout!!.findViewById(R.id.llOrdered)!!
             orderedLayout.setOnClickListener(this)
-            settingButton = ktvLayout!!.findViewById(R.id.ivSetting)
+            settingButton = ktvLayout!!.findViewById(R.id.ivSetting)!!
             settingButton.setOnClickListener(this)
-            singSettingButton = ktvLayout!!.findViewById(R.id.ivSingSetting)
+            singSettingButton = ktvLayout!!.findViewById(R.id.ivSingSetting)!!
             singSettingButton.setOnClickListener(this)
-            singNextButton = ktvLayout!!.findViewById(R.id.ivSingNext)
+            singNextButton = ktvLayout!!.findViewById(R.id.ivSingNext)!!
             singNextButton.setOnClickListener(this)
 
             val kRoomCore = KRoomCore.getInstance()

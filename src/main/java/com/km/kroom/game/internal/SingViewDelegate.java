@@ -158,7 +158,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
             // The time ticker is first posted one second out, matching the one-second step of the
             // time text built from singTime.
             this.singView.postDelayed(this.singView.timeTicker, 1000L);
-            ImageLoader.Holder.INSTANCE.engine.display(info.getPropers().getAvatar(), this.singView.selfAvatar);
+            ImageLoader.Holder.INSTANCE.loader.display(info.getPropers().getAvatar(), this.singView.selfAvatar);
             String name = music.getName();
             ObjectAnimator animator = this.singView.songNameAnimator;
             // The song name is set only when the animator is idle, so a name change never shows
@@ -173,7 +173,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
             }
             this.singView.singerNickText.setText(info.getNick());
             this.singView.singerAvatar.setTag(info);
-            ImageLoader.Holder.INSTANCE.engine.display(info.getPropers().getAvatar(), this.singView.singerAvatar);
+            ImageLoader.Holder.INSTANCE.loader.display(info.getPropers().getAvatar(), this.singView.singerAvatar);
             String avatar = info.getPropers().getAvatar();
             info.getNick();
             this.singView.updateSingerAvatar(avatar);
@@ -320,7 +320,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
             KRoomUserInfo requester = new KRoomUserInfo();
             requester.setUid(Integer.parseInt(music.getPropers().getUid()));
             view.requesterAvatar.setTag(requester);
-            ImageLoader.Holder.INSTANCE.engine.display(music.getPropers().getAvatar(), view.requesterAvatar);
+            ImageLoader.Holder.INSTANCE.loader.display(music.getPropers().getAvatar(), view.requesterAvatar);
             view.requesterNick.setVisibility(0);
             view.requesterNick.setNick(music.getPropers().getNick());
             NickLayout layout = view.requesterNick;
@@ -460,7 +460,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
                 view.fromAvatar.setTag(fromInfo);
                 view.fromAvatar.setVisibility(0);
                 view.requesterNick.setVisibility(4);
-                ImageLoader.Holder.INSTANCE.engine.display(music.getPropers().getFrom_avatar(), view.fromAvatar);
+                ImageLoader.Holder.INSTANCE.loader.display(music.getPropers().getFrom_avatar(), view.fromAvatar);
             }
         } else {
             view.requesterAvatar.setTag(null);

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -98,7 +99,7 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
 
         adapter = new BgmPlayAdatper();
 
-        adapter.setPlayingMusic(LocalMusicManager.instance.getPlayingMusic());
+        adapter.setPlayMusic(LocalMusicManager.instance.getPlayingMusic());
         adapter.onItemClickListener = new BaseRecyAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseRecyAdapter adapter, View v, int position) {
@@ -112,14 +113,14 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
 
                 }else{
                     //选择 播放列表
-                    if(!BgmPlayActivity.this.adapter.selectedList.contains(bgmMusicInfo.id)){
+                    if(!BgmPlayActivity.this.adapter.selectedItems.contains(bgmMusicInfo.id)){
                         selectAllView.setSelected(false);
                     }
                 }
             }
         };
         recyclerView.setAdapter(adapter);//加载适配器
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -135,7 +136,7 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
                             if(count>0){
                                 noDataView.setVisibility(View.GONE);
                             }else{
-                                noDataView.showNoData(0, R.string.no_matching_results);
+                                noDataView.showEmpty(0, R.string.no_matching_results);
                             }
                         }
                     });
@@ -166,7 +167,7 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
                         if(count>0){
                             noDataView.setVisibility(View.GONE);
                         }else{
-                            noDataView.showNoData(0, R.string.no_matching_results);
+                            noDataView.showEmpty(0, R.string.no_matching_results);
                         }
                     }
                 });
@@ -177,12 +178,12 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
         KeyboardUtil keyboardUtil = new KeyboardUtil(this);
         keyboardUtil.setKeyboardChangeListener(new KeyboardUtil.KeyboardChangeListener() {
             @Override
-            public void onKeyboardShow(int height) {
+            public void onKeyboardShown(int height) {
 
             }
 
             @Override
-            public void onKeyboardHide() {
+            public void hideInputBar() {
                 // The search field collapses back to the label only when it is empty, so a typed
                 // query stays visible after the keyboard closes.
                 if (TextUtils.isEmpty(searchEditText.getText())) {
@@ -243,7 +244,7 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
                         } else {
                             if (adapter.editMode) {
                                 adapter.editMode = false;
-                                adapter.selectedList.clear();
+                                adapter.selectedItems.clear();
                                 adapter.notifyDataSetChanged();
                             }
                             addView.setVisibility(View.VISIBLE);
@@ -268,7 +269,7 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
         switch (v.getId()) {
             case R.id.tvDele: {
                 // With nothing selected, delete does nothing and no dialog is shown.
-                if (adapter.selectedList.size()<1) {
+                if (adapter.selectedItems.size()<1) {
                     return;
                 }
 
@@ -276,13 +277,13 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
                 dialog.setMessage(HSingApplication.getStringRes(R.string.sure_delete));
                 //设置内容对齐方式
                 dialog.setMessageGravity(Gravity.CENTER);
-                dialog.setNegativeButton(R.string.cancel, new GTDialogInterface.OnClickListener() {
+                dialog.setNegativeButton(HSingApplication.getStringRes(R.string.cancel), new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                dialog.setPositiveButton(R.string.confirm1, new GTDialogInterface.OnClickListener() {
+                dialog.setPositiveButton(HSingApplication.getStringRes(R.string.confirm1), new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog dialog, int which) {
                         dialog.dismiss();
@@ -290,7 +291,7 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
                         // The selection is copied first so the same snapshot is removed from the
                         // manager, the unfiltered sourceList and the shown dataList, even if
                         // selectedList changes meanwhile.
-                        ArrayList<BgmMusicInfo> mSelectedLisfullt = new ArrayList<>(bgmPlayAdatper.selectedList);
+                        ArrayList<BgmMusicInfo> mSelectedLisfullt = new ArrayList<>(bgmPlayAdatper.selectedItems);
                         LocalMusicManager.instance.removeMusics(mSelectedLisfullt);
                         List<BgmMusicInfo> list = adapter.sourceList;
                         // sourceList can be null, so it is only trimmed when present; dataList is
@@ -298,7 +299,7 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
                         if (list != null) {
                             list.removeAll(mSelectedLisfullt);
                         }
-                        adapter.dataList.removeAll(mSelectedLisfullt);
+                        adapter.items.removeAll(mSelectedLisfullt);
                         adapter.notifyDataSetChanged();
 
                     }
@@ -324,9 +325,9 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
                 if (selectAllView.isSelected()) {
                     // Select-all takes only the items currently shown in dataList, so with a
                     // search filter active it selects just the matching items.
-                    bgmPlayAdatper.selectedList.addAll(new ArrayList(bgmPlayAdatper.dataList));
+                    bgmPlayAdatper.selectedItems.addAll(new ArrayList(bgmPlayAdatper.items));
                 } else {
-                    bgmPlayAdatper.selectedList.clear();
+                    bgmPlayAdatper.selectedItems.clear();
                 }
                 bgmPlayAdatper.notifyDataSetChanged();
                 break;
@@ -347,7 +348,7 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
     }
 
     @Override
-    public void onMusicListUpdated(List<BgmMusicInfo> musicInfos) {
+    public void onMusicListLoaded(List<BgmMusicInfo> musicInfos) {
 
     }
 
@@ -370,7 +371,7 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
      * 播放改变
      */
     @Override
-    public void onPlayChanged(int state, BgmMusicInfo musicInfo) {
+    public void onPlayStateChanged(int state, BgmMusicInfo musicInfo) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -378,9 +379,9 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
                 // Only state 1 marks an item as playing; any other state clears the playing
                 // highlight.
                 if(state==1){
-                    adapter.setPlayingMusic(musicInfo);
+                    adapter.setPlayMusic(musicInfo);
                 }else{
-                    adapter.setPlayingMusic(null);
+                    adapter.setPlayMusic(null);
                 }
 
             }
@@ -401,6 +402,20 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
             }
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * True when the focused view is an input field and the touch lies outside it.
+     */
+    private boolean shouldHideKeyboard(View v, MotionEvent event) {
+        if (!(v instanceof EditText)) {
+            return false;
+        }
+        int[] location = {0, 0};
+        v.getLocationInWindow(location);
+        int left = location[0], top = location[1];
+        return !(event.getX() > left && event.getX() < left + v.getWidth()
+                && event.getY() > top && event.getY() < top + v.getHeight());
     }
 
 }

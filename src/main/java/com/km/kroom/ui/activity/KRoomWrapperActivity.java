@@ -192,7 +192,7 @@ public class KRoomWrapperActivity extends BasicUmengReportActivity implements Ev
                 && event.getY() > (top - ViewUtil.dp2px(50.0F)) && event.getY() < bottom));
     }
 
-    private void hideKeyboard(IBinder token) {
+    public void hideKeyboard(IBinder token) {
         if (token != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);

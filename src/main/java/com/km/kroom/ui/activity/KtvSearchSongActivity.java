@@ -88,7 +88,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_ktv_search);
-        ToolBarUtil.setTitleAndBack(getToolBar(), this, HSingApplication.getStringRes(R.string.search), getResources().getDrawable(R.drawable.black_icon_more_70), menuClickListener, 0);
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, HSingApplication.getStringRes(R.string.search), getResources().getDrawable(R.drawable.black_icon_more_70), navigationClickListener, 0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
 
         TextView tvCancel = (TextView) findViewById(R.id.tv_search);
@@ -204,7 +204,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
         searchRecyclerView = (RecyclerView) findViewById(R.id.search_rv);
         searchAdapter = new KtvSearchSongAdapter();
         searchAdapter.loadMoreListener = this;
-        searchAdapter.itemClickListener = this;
+        searchAdapter.onItemClickListener = this;
         searchAdapter.loadMoreEnabled = true;
         searchAdapter.footerEnabled = true;
         searchAdapter.headerEnabled = false;
@@ -255,17 +255,14 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
         }
     }
 
-    @Override
     public boolean isSearchEnabled() {
         return true;
     }
 
-    @Override
     public void onSearchShown() {
         ReportUtil.recordClick(61);
     }
 
-    @Override
     public void onSearchHidden() {
     }
 
@@ -299,7 +296,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
         switch (requestId) {
             case 8:
                 if (jsonStr != null) {
-                    ArrayList<KtvSongItem> searchList = SearchSongUtil.parseSongs(jsonStr);
+                    ArrayList<KtvSongItem> searchList = SearchSongUtil.parseSongList(jsonStr);
                     List<KtvMicInfo> mMicInfos = KtvSongListManager.getInstance().getMicInfos();
                     for (int i = 0; i < searchList.size(); i++) {
                         // A null jsonStr skips everything, so on failure the list and the has-more
@@ -344,7 +341,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         searchSong(false, searchEdit.getText().toString().trim(), false);
     }
 
@@ -421,7 +418,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
             // History is rewritten on a background handler so file I/O stays off the UI thread;
             // only explicit searches (clearFocus true) reach this point, so typed-as-you-go
             // queries are never saved.
-            BgHandler.a(new Runnable() {
+            BgHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     String filePath = FileUtil.getDownloadDir() + "/local_ktv_search_history";
@@ -460,7 +457,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
                 }
             });
         } else {
-            RCToast.showMessageRes(this, null, null, R.string.input_singer_tips);
+            RCToast.show(this, R.string.input_singer_tips);
         }
     }
 
@@ -473,7 +470,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
 
     @Override
     public void onSongClick(KtvSongItem item) {
-        KRoomInfo roomInfo = KRoomJNI.getRoomInfo();
+        KRoomInfo roomInfo = KRoomJNI.fetchRoomInfo();
         if (item != null && item.getSearchType() == 1) {
             ReportUtil.recordClick(650);
         } else if (item != null && item.getSearchType() == 0) {
@@ -486,7 +483,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
             boolean isJoined = false;
             boolean hasEmptySeat = false;
             Set<Integer> seatIndexes = KRoomCore.seatIndexes;
-            KRoomUserInfo[] micUsers = KRoomCore.Singleton.INSTANCE.micUsers;
+            KRoomUserInfo[] micUsers = KRoomCore.getInstance().micUsers;
 
             KRoomUserInfo info;
             // The loop stops at the user's own seat, so hasEmptySeat only reflects seats checked
@@ -507,7 +504,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
                 return;
             }
 
-            KRoomCore core = KRoomCore.Singleton.INSTANCE;
+            KRoomCore core = KRoomCore.getInstance();
             KRoom room = core.getRoom();
             if (room == null) {
                 return;
@@ -595,7 +592,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
                     }
                 }
             } else {
-                RCToast.showMessage(this, null, null, HSingApplication.getStringRes(R.string.ktv_download_fail));
+                RCToast.show(this, HSingApplication.getStringRes(R.string.ktv_download_fail));
             }
         }
     }
@@ -622,7 +619,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
                     if (sortSongId != 0 && sortSongId == newList.get(j).musicId &&
                             newList.get(j).uid == HSingApplication.getInstance().getUid()) {
                         sortSongId = 0;
-                        RCToast.showMessage(this, null, null, HSingApplication.getStringRes(R.string.sort_success));
+                        RCToast.show(this, HSingApplication.getStringRes(R.string.sort_success));
                     }
                 }
             }
@@ -635,7 +632,7 @@ public class KtvSearchSongActivity extends BasicUmengReportActivity implements H
     }
 
     @Override
-    public void onEventReceived(EventBus.Event event) {
+    public void onEvent(EventBus.Event event) {
         switch (event.eventId) {
             case -610:
                 KtvSearchSongActivity.this.finish();

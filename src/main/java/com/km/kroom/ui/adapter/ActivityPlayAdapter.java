@@ -44,26 +44,26 @@ public class ActivityPlayAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull RecyclerView.ViewHolder holder, Object data) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object data) {
         BaseViewHolder viewHolder = (BaseViewHolder) holder;
         final LuckyBoxInfo info = (LuckyBoxInfo) data;
         // A client-side image resource takes priority over the remote image field when both are
         // set.
         if(info.clientImageRes != null){
-            ImageLoader.Holder.INSTANCE.loader.load(info.clientImageRes, viewHolder.findView(R.id.ivAction));
+            ImageLoader.Holder.INSTANCE.loader.displayImage(info.clientImageRes, viewHolder.findView(R.id.ivAction));
         }else{
-            ImageLoader.Holder.INSTANCE.loader.load(info.image, viewHolder.findView(R.id.ivAction));
+            ImageLoader.Holder.INSTANCE.loader.displayImage(info.image, viewHolder.findView(R.id.ivAction));
         }
 
         // The label shows only for items whose clientLable is Integer.MIN_VALUE and only while the
         // room's activityStatus is 1; every other case hides it.
         if (info.clientLable == Integer.MIN_VALUE){
-            if (KRoomCore.Singleton.INSTANCE.activityStatus == 1) {
+            if (KRoomCore.getInstance().activityStatus == 1) {
                 viewHolder.setVisibility(R.id.tvLabel, View.VISIBLE);
             } else {
                 viewHolder.setVisibility(R.id.tvLabel, View.GONE);

@@ -47,7 +47,7 @@ public class BgmAddAdatper extends BaseRecyAdapter {
             public void onClick(View view) {
                 // Adapter position includes header rows, so the header count is subtracted to
                 // index the item list.
-                int position = holder.j() - getHeaderCount();
+                int position = holder.getAdapterPosition() - getHeaderCount();
                 BgmMusicInfo musicInfo = (BgmMusicInfo) getItem(position);
                 // Toggles membership; equality is whatever BgmMusicInfo.equals defines, so
                 // duplicates in the list share one selection state.
@@ -70,7 +70,7 @@ public class BgmAddAdatper extends BaseRecyAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent);
     }
 
@@ -78,7 +78,7 @@ public class BgmAddAdatper extends BaseRecyAdapter {
      * 已经存在本地的歌，不在进行显示
      */
     @Override
-    public void setItems(@NonNull Collection list) {
+    public void setData(@NonNull Collection list) {
         // 已已有歌曲在选择歌曲列表中不显示
         list.removeAll(existingItems);
 
@@ -86,11 +86,11 @@ public class BgmAddAdatper extends BaseRecyAdapter {
         selectedItems.clear();
         // The caller's collection is modified in place by removeAll before it is handed to the
         // base class.
-        super.setItems(list);
+        super.setData(list);
     }
 
     @Override
-    public void bindItem(@NonNull RecyclerView.ViewHolder holder, Object data) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object data) {
         BaseViewHolder viewHolder = (BaseViewHolder) holder;
         final BgmMusicInfo musicInfo = (BgmMusicInfo) data;
         viewHolder.setText2(R.id.checkView, musicInfo.path);

@@ -15,7 +15,10 @@ import com.km.live.R;
 import com.quavovo.hsing.adapter.BaseViewHolder;
 import com.quavovo.hsing.utils.LogUtil;
 
+import android.widget.Filter;
+
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -44,7 +47,7 @@ public class BgmPlayAdatper extends BaseRecyAdapter {
         holder.setOnClickListener(R.id.checkView, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = holder.j() - getHeaderCount();
+                int position = holder.getAdapterPosition() - getHeaderCount();
 
                 if (editMode) {
                     BgmMusicInfo musicInfo = (BgmMusicInfo) getItem(position);
@@ -71,12 +74,12 @@ public class BgmPlayAdatper extends BaseRecyAdapter {
     public BgmMusicInfo playingInfo = LocalMusicManager.instance.getPlayingMusic();
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull RecyclerView.ViewHolder holder, Object data) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object data) {
         BaseViewHolder viewHolder = (BaseViewHolder) holder;
         BgmMusicInfo musicInfo = (BgmMusicInfo) data;
 
@@ -87,7 +90,7 @@ public class BgmPlayAdatper extends BaseRecyAdapter {
             viewHolder.setSelected(R.id.checkView, selectedItems.contains(musicInfo));
             // The play animation is stopped and hidden in edit mode so only the check state is
             // visible.
-            lavPlay.c();
+            lavPlay.cancelAnimation();
             lavPlay.setVisibility(View.GONE);
         } else {
             checkView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
@@ -96,20 +99,66 @@ public class BgmPlayAdatper extends BaseRecyAdapter {
             if (musicInfo == playingInfo) {
                 // The animation is started only if not already running, so rebinding does not
                 // restart it.
-                if (!lavPlay.g()) {
+                if (!lavPlay.isAnimating()) {
                     lavPlay.setVisibility(View.VISIBLE);
-                    lavPlay.j();
+                    lavPlay.playAnimation();
                 }
 
                 viewHolder.setSelected(R.id.checkView, true);
             } else {
                 viewHolder.setSelected(R.id.checkView, false);
-                lavPlay.c();
+                lavPlay.cancelAnimation();
                 lavPlay.setVisibility(View.GONE);
             }
         }
 
         viewHolder.setText2(R.id.checkView, musicInfo.path);
+    }
+
+    /**
+     * The whole list while a search filter narrows the shown items; null until a filter runs.
+     */
+    public List<BgmMusicInfo> sourceList;
+
+    /**
+     * New data ends any filtering.
+     */
+    @Override
+    public void setData(Collection data) {
+        sourceList = null;
+        super.setData(data);
+    }
+
+    /**
+     * Filters the whole list by name (case-insensitive); an empty query shows everything.
+     */
+    public Filter getSearchFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                List<BgmMusicInfo> all = sourceList != null ? sourceList : new ArrayList<BgmMusicInfo>(items);
+                List<BgmMusicInfo> found = new ArrayList<>();
+                String query = constraint == null ? "" : constraint.toString().trim().toLowerCase();
+                for (BgmMusicInfo info : all) {
+                    if (query.isEmpty() || (info.getName() != null && info.getName().toLowerCase().contains(query))) {
+                        found.add(info);
+                    }
+                }
+                FilterResults results = new FilterResults();
+                results.values = new Object[]{all, found};
+                results.count = found.size();
+                return results;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                Object[] values = (Object[]) results.values;
+                sourceList = (List<BgmMusicInfo>) values[0];
+                items.clear();
+                items.addAll((List<BgmMusicInfo>) values[1]);
+                notifyDataSetChanged();
+            }
+        };
     }
 
     /**

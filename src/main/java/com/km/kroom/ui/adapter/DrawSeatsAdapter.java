@@ -163,7 +163,7 @@ public class DrawSeatsAdapter implements IDrawSetsAdapter{
                         item.actionText.setVisibility(View.INVISIBLE);
 
                         item.actionAnim.setVisibility(View.VISIBLE);
-                        item.actionAnim.j();
+                        item.actionAnim.playAnimation();
                     }
                 }
                 else if(drawState == 3){

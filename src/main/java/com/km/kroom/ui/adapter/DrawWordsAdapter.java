@@ -22,12 +22,12 @@ public class DrawWordsAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull RecyclerView.ViewHolder holder, Object data) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object data) {
         BaseViewHolder viewHolder = (BaseViewHolder) holder;
         final GuessQuestionInfo info = (GuessQuestionInfo) data;
         viewHolder.setText2(R.id.tvTitle, info.name);

@@ -33,18 +33,18 @@ public class GuessUserAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public void convert(@NonNull RecyclerView.ViewHolder holder, Object data) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object data) {
         BaseViewHolder baseHolder = (BaseViewHolder) holder;
         MsgItem msg = (MsgItem) data;
         // Position is read from the holder rather than passed in; the fading below depends on it
         // counting from 0 at the oldest row.
-        int pos = baseHolder.k();
+        int pos = baseHolder.getLayoutPosition();
         KRoomUserInfo userInfo = msg.fromUser;
         final ImageView booth = (ImageView) baseHolder.findView(R.id.ivAvatar);
         // With no sender, the avatar and name views keep whatever a recycled holder last showed.
         if (userInfo != null) {
             String avatorUrl = msg.fromUser.getPropers().getAvatar();
-            ImageLoader.Holder.INSTANCE.engine.displayImage(avatorUrl, booth);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(avatorUrl, booth);
             String name = userInfo.getName();
             //名字最多显示5位，其余用...代替
             if (!TextUtils.isEmpty(name) && name.length() > 5){
@@ -78,26 +78,26 @@ public class GuessUserAdapter extends BaseRecyAdapter {
         // drawables so tint and alpha agree.
         if (getItemCount() == 1){
             if (msg.getSubType() == 20){
-                baseHolder.a.setBackgroundResource(R.drawable.shape_bg_green_r20);
+                baseHolder.itemView.setBackgroundResource(R.drawable.shape_bg_green_r20);
             }else{
-                baseHolder.a.setBackgroundResource(R.drawable.shape_bg_red_r20);
+                baseHolder.itemView.setBackgroundResource(R.drawable.shape_bg_red_r20);
             }
             result.setAlpha(1f);
             booth.setAlpha(1f);
         }else if (getItemCount() == 2) {
             if (pos == 0) {
                 if (msg.getSubType() == 20){
-                    baseHolder.a.setBackgroundResource(R.drawable.shape_bg_green_p60_r20);
+                    baseHolder.itemView.setBackgroundResource(R.drawable.shape_bg_green_p60_r20);
                 }else{
-                    baseHolder.a.setBackgroundResource(R.drawable.shape_bg_red_p60_r20);
+                    baseHolder.itemView.setBackgroundResource(R.drawable.shape_bg_red_p60_r20);
                 }
                 result.setAlpha(0.6f);
                 booth.setAlpha(0.6f);
             } else {
                 if (msg.getSubType() == 20){
-                    baseHolder.a.setBackgroundResource(R.drawable.shape_bg_green_r20);
+                    baseHolder.itemView.setBackgroundResource(R.drawable.shape_bg_green_r20);
                 }else{
-                    baseHolder.a.setBackgroundResource(R.drawable.shape_bg_red_r20);
+                    baseHolder.itemView.setBackgroundResource(R.drawable.shape_bg_red_r20);
                 }
                 result.setAlpha(1f);
                 booth.setAlpha(1f);
@@ -105,25 +105,25 @@ public class GuessUserAdapter extends BaseRecyAdapter {
         }else if(getItemCount() >= 3){
             if (pos == 0) {
                 if (msg.getSubType() == 20){
-                    baseHolder.a.setBackgroundResource(R.drawable.shape_bg_green_p30_r20);
+                    baseHolder.itemView.setBackgroundResource(R.drawable.shape_bg_green_p30_r20);
                 }else{
-                    baseHolder.a.setBackgroundResource(R.drawable.shape_bg_red_p30_r20);
+                    baseHolder.itemView.setBackgroundResource(R.drawable.shape_bg_red_p30_r20);
                 }
                 result.setAlpha(0.3f);
                 booth.setAlpha(0.3f);
             } else if (pos == 1){
                 if (msg.getSubType() == 20){
-                    baseHolder.a.setBackgroundResource(R.drawable.shape_bg_green_p60_r20);
+                    baseHolder.itemView.setBackgroundResource(R.drawable.shape_bg_green_p60_r20);
                 }else{
-                    baseHolder.a.setBackgroundResource(R.drawable.shape_bg_red_p60_r20);
+                    baseHolder.itemView.setBackgroundResource(R.drawable.shape_bg_red_p60_r20);
                 }
                 result.setAlpha(0.6f);
                 booth.setAlpha(0.6f);
             } else {
                 if (msg.getSubType() == 20){
-                    baseHolder.a.setBackgroundResource(R.drawable.shape_bg_green_r20);
+                    baseHolder.itemView.setBackgroundResource(R.drawable.shape_bg_green_r20);
                 }else{
-                    baseHolder.a.setBackgroundResource(R.drawable.shape_bg_red_r20);
+                    baseHolder.itemView.setBackgroundResource(R.drawable.shape_bg_red_r20);
                 }
                 result.setAlpha(1f);
                 booth.setAlpha(1f);
@@ -132,7 +132,7 @@ public class GuessUserAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int type) {
         return newHolder(parent);
     }
 }

@@ -70,7 +70,7 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter{
         for (i = 0; i < viewHolders.size(); i++) {
             try{
                 if ((holder = viewHolders.valueAt(i)) != null && holder.customItem instanceof HearbeatItem){
-                    bindSeat(holder,holder.j());
+                    bindSeat(holder,holder.getAdapterPosition());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -112,8 +112,8 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter{
                 public void onClick(View v) {
                     // Position is read at click time since the holder may have been rebound;
                     // negative means detached.
-                    if (seatsAdapter.onSeatClickListener != null && holder.j() >= 0) {
-                        seatsAdapter.onSeatClickListener.onSeatClick(v,holder.j());
+                    if (seatsAdapter.onSeatClickListener != null && holder.getAdapterPosition() >= 0) {
+                        seatsAdapter.onSeatClickListener.onSeatClick(v,holder.getAdapterPosition());
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -140,12 +140,12 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter{
             // Seats above 3 use the male colour and icons, seats 0 to 3 the female ones.
             holder.avatarView.setBorderColor(HSingApplication.getColorRes(seat > 3 ? R.color.color_5895fe : R.color.color_ff57c1));
             // 座位锁
-            ImageLoader.Holder.INSTANCE.engine.displayImage(Integer.valueOf(seat > 3 ? R.drawable.kroom_seat_lock_male : R.drawable.kroom_seat_lock_female), holder.avatarView);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(Integer.valueOf(seat > 3 ? R.drawable.kroom_seat_lock_male : R.drawable.kroom_seat_lock_female), holder.avatarView);
             hearbeatItem.markView.setVisibility(View.GONE);
 
         }else if (userInfo==null){
             holder.avatarView.setBorderColor(HSingApplication.getColorRes(seat > 3 ? R.color.color_5895fe : R.color.color_ff57c1));
-            ImageLoader.Holder.INSTANCE.engine.displayImage(Integer.valueOf(seat > 3 ? R.drawable.kroom_radio_sofa_male : R.drawable.kroom_radio_sofa_female), holder.avatarView);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(Integer.valueOf(seat > 3 ? R.drawable.kroom_radio_sofa_male : R.drawable.kroom_radio_sofa_female), holder.avatarView);
             if (seat == 0){
                 holder.seatNumberView.setText("No.1");
             }
@@ -167,7 +167,7 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter{
             // order; own chosen seat shows "selected"; during draw order with the local user not
             // yet chosen, others show "choose him/her"; other chosen seats show "selected"; the
             // rest show "not selected".
-            boolean isDrawOrder = KRoomCore.Singleton.instance.isState(0);
+            boolean isDrawOrder = KRoomCore.getInstance().isState(0);
             int state = heartbeat.status.state;
             if (state == 0){
                 hearbeatItem.markView.setVisibility(View.GONE);
@@ -207,8 +207,8 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter{
      */
     public void updateHeartbeatMark(KroomSeatsAdapter.RadioSeatsViewHolder holder) {
         List<Integer> listPlayer = heartbeat.confirmedUids;
-        if (holder.j() >= 0 && listPlayer.size() > holder.j() / 2){
-            int isPlaying = listPlayer.get(holder.j() / 2);
+        if (holder.getAdapterPosition() >= 0 && listPlayer.size() > holder.getAdapterPosition() / 2){
+            int isPlaying = listPlayer.get(holder.getAdapterPosition() / 2);
             holder.counterView.setVisibility(isPlaying == 0 ? View.VISIBLE : View.INVISIBLE);
         }
     }

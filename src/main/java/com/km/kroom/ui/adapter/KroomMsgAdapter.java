@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import com.km.base.richmedia.RichUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexDirection;
@@ -120,7 +120,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                     .replaceAll("\r{2,}", "\r")
                     .replaceAll("\n{2,}", "\n");
 
-            CharSequence spannableStringBuilder = EmojiUtil.parseEmoji(HSingApplication.getInstance(), msg, 18);
+            CharSequence spannableStringBuilder = EmojiUtil.replaceEmojiText(HSingApplication.getInstance(), msg, 18);
             baseHolder.setText2(R.id.list_item_notify_tv, spannableStringBuilder);
             baseHolder.setTextColorRes(R.id.list_item_notify_tv, R.color.color_86d7dc);
 
@@ -129,7 +129,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                     .replaceAll("\r\n{2,}", "\r\n")
                     .replaceAll("\r{2,}", "\r")
                     .replaceAll("\n{2,}", "\n");
-            CharSequence spannableStringBuilder = EmojiUtil.parseEmoji(HSingApplication.getInstance(), msg, 18);
+            CharSequence spannableStringBuilder = EmojiUtil.replaceEmojiText(HSingApplication.getInstance(), msg, 18);
             baseHolder.setText2(R.id.list_item_notify_tv, spannableStringBuilder);
             baseHolder.setTextColorRes(R.id.list_item_notify_tv, R.color.color_90dc86);
         } else if (subType == 12) {
@@ -157,7 +157,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
             }
         } else if (subType == 10) {
             baseHolder.setText2(R.id.tv_who_applied, item.getFromUser().getNick() + HSingApplication.getStringRes(R.string.apply_to_mic));
-            ImageLoader.Holder.instance.loader.displayImage(item.getFromUser().getPropers().getAvatar(), (ImageView) baseHolder.findView(R.id.briv_user_avater));
+            ImageLoader.Holder.INSTANCE.loader.displayImage(item.getFromUser().getPropers().getAvatar(), (ImageView) baseHolder.findView(R.id.briv_user_avater));
             // isClick drives both the selected state and the text colour. A row that was already
             // acted on therefore looks dimmed after it is recycled.
             baseHolder.setSelected(R.id.tv_submit, item.isClick());
@@ -166,7 +166,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
             baseHolder.setVisibility(R.id.tv_user_nick, View.VISIBLE);
             baseHolder.setText2(R.id.tv_user_nick, item.getFromUser().getNick());
             baseHolder.setText2(R.id.tv_who_applied, HSingApplication.getStringRes(R.string.welcome));
-            ImageLoader.Holder.instance.loader.displayImage(item.getFromUser().getPropers().getAvatar(), (ImageView) baseHolder.findView(R.id.briv_user_avater));
+            ImageLoader.Holder.INSTANCE.loader.displayImage(item.getFromUser().getPropers().getAvatar(), (ImageView) baseHolder.findView(R.id.briv_user_avater));
             baseHolder.setSelected(R.id.tv_submit, item.isClick());
         } else if (subType == 14) {
             baseHolder.setSelected(R.id.tv_submit, item.isClick());
@@ -195,7 +195,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                 // If building the tail fails, the exception is only logged. The nicks and room
                 // name appended above are still shown.
                 try {
-                    spanString.append(FingerprintManagerCompat.F(prize.giftUrl, iconSize, iconSize,
+                    spanString.append(RichUtils.createImageSpan(prize.giftUrl, iconSize, iconSize,
                             R.drawable.record_def_imge)).append(" ");
                     spanString.append("x").append(String.valueOf(prize.giftNum)).append(",");
                     if (prize.prize_type == 1) {
@@ -228,7 +228,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                         resId = R.drawable.ic_identity_volunteer_min;
                         break;
                 }
-                ImageLoader.Holder.instance.loader.displayImage(resId, (ImageView) baseHolder.findView(R.id.ivMark));
+                ImageLoader.Holder.INSTANCE.loader.displayImage(resId, (ImageView) baseHolder.findView(R.id.ivMark));
             } else {
                 baseHolder.setVisibility(R.id.ivMark, View.GONE);
             }
@@ -250,7 +250,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                 ((ImageView) avatarView).setImageDrawable(null);
             }
             baseHolder.setBackgroundRes(R.id.list_item_avatar_riv, R.drawable.login_ic_hp_nor);
-            ImageLoader.Holder.instance.loader.displayImage(picUrl,
+            ImageLoader.Holder.INSTANCE.loader.displayImage(picUrl,
                     (ImageView) baseHolder.findView(R.id.list_item_avatar_riv));
             baseHolder.setText2(R.id.tvNick, fromUser.getNick());
             // Titles are shown in insertion order: wealth, noble, rookie, boss, activity titles,
@@ -273,7 +273,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                         HSingApplication.getStringRes(R.string.moe_shin), 3));
             }
 
-            if (KRoomCore.Singleton.instance.bossUid == fromUser.getUid()) {
+            if (KRoomCore.getInstance().bossUid == fromUser.getUid()) {
                 titleInfoList.add(new UserTitleInfo(R.drawable.ic_user_boss, R.drawable.bg_user_rank_boss,
                         HSingApplication.getStringRes(R.string.boss_arrived)));
             }
@@ -312,7 +312,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                 view.setVisibility(View.GONE);
             } else {
                 view.setVisibility(View.VISIBLE);
-                ((UserTitleAdapter) view.getAdapter()).setNewData(titleInfoList);
+                ((UserTitleAdapter) view.getAdapter()).setData(titleInfoList);
             }
             if (subType == 0) {
                 String replayTitle = null;
@@ -334,18 +334,18 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                     } else {
                         spanString.setSpan(blackSpan, 0, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    spanString.append(" ").append(EmojiUtil.parseEmoji(HSingApplication.getInstance(), item.getContent(), 18));
+                    spanString.append(" ").append(EmojiUtil.replaceEmojiText(HSingApplication.getInstance(), item.getContent(), 18));
                     spanString.setSpan(blackSpan, start + 1, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     listItemContentTv.setText(spanString);
                 } else {
-                    listItemContentTv.setText(EmojiUtil.parseEmoji(HSingApplication.getInstance(), item.getContent(), 18));
+                    listItemContentTv.setText(EmojiUtil.replaceEmojiText(HSingApplication.getInstance(), item.getContent(), 18));
                 }
             } else if (subType == 13) {
                 listItemContentTv.setText(item.getContent());
             } else if (subType == 15) {
                 final String aitString = item.getContent().toString();
                 SpannableStringBuilder spanString = SpannableStringBuilder.valueOf(
-                        EmojiUtil.parseEmoji(HSingApplication.getInstance(), aitString, 18));
+                        EmojiUtil.replaceEmojiText(HSingApplication.getInstance(), aitString, 18));
                 try {
                     // extra is expected to hold the mentioned users. Any failure here is only
                     // logged, and the text is still shown without links.
@@ -390,7 +390,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                 SpannableStringBuilder spanString = new SpannableStringBuilder(Utils.formatString(
                         HSingApplication.getStringRes(R.string.treasure_gain2),
                         jsonObject.optString("nick"), jsonObject.optString("prizeName")));
-                spanString.append(FingerprintManagerCompat.F(jsonObject.optString("prizeImage"), iconSize,
+                spanString.append(RichUtils.createImageSpan(jsonObject.optString("prizeImage"), iconSize,
                         iconSize, R.drawable.record_def_imge));
                 baseHolder.setText2(R.id.tv_who_applied, spanString);
             }
@@ -398,11 +398,11 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
             baseHolder.setText2(R.id.tvContent,item.getContent());
             //头像
             if(fromUser != null) {
-                ImageLoader.Holder.instance.loader.displayImage(fromUser.getPropers().getAvatar(),
+                ImageLoader.Holder.INSTANCE.loader.displayImage(fromUser.getPropers().getAvatar(),
                         (ImageView) baseHolder.findView(R.id.ivAvatarLeft));
             }
             if(toUser != null) {
-                ImageLoader.Holder.instance.loader.displayImage(toUser.getPropers().getAvatar(),
+                ImageLoader.Holder.INSTANCE.loader.displayImage(toUser.getPropers().getAvatar(),
                         (ImageView) baseHolder.findView(R.id.ivAvatarRight));
             }
         } else if (subType == 30) {
@@ -492,7 +492,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                     @Override
                     public void onClick(View v) {
                         if (listener != null)
-                            listener.onItemClick(KroomMsgAdapter.this, v, actionHolder.j());
+                            listener.onItemClick(KroomMsgAdapter.this, v, actionHolder.getAdapterPosition());
                     }
                 });
             }
@@ -513,7 +513,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                     @Override
                     public void onClick(View v) {
                         if (listener != null)
-                            listener.onItemClick(KroomMsgAdapter.this, v, actionHolder.j());
+                            listener.onItemClick(KroomMsgAdapter.this, v, actionHolder.getAdapterPosition());
                     }
                 });
             }
@@ -581,7 +581,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                     @Override
                     public void onClick(View v) {
                         if (listener != null)
-                            listener.onItemClick(KroomMsgAdapter.this, v, actionHolder.j());
+                            listener.onItemClick(KroomMsgAdapter.this, v, actionHolder.getAdapterPosition());
                     }
                 });
             }
@@ -595,7 +595,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
                     @Override
                     public void onClick(View v) {
                         if (listener != null)
-                            listener.onItemClick(KroomMsgAdapter.this, v, actionHolder.j());
+                            listener.onItemClick(KroomMsgAdapter.this, v, actionHolder.getAdapterPosition());
                     }
                 });
             }
@@ -623,7 +623,7 @@ public class KroomMsgAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.onItemClick(KroomMsgAdapter.this, v, finalViewHolder.j());
+                    listener.onItemClick(KroomMsgAdapter.this, v, finalViewHolder.getAdapterPosition());
             }
         });
 

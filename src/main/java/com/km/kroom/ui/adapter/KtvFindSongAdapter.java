@@ -56,7 +56,7 @@ public class KtvFindSongAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         KtvSongViewHolder songHolder = (KtvSongViewHolder) holder;
         KtvSongItem song = (KtvSongItem) getItem(position);
         songHolder.singerView.setText(song.getArtist());
@@ -76,7 +76,7 @@ public class KtvFindSongAdapter extends BasicLoadMoreRecyclerAdapter {
             }
         });
 
-        songHolder.a.setOnLongClickListener(new View.OnLongClickListener() {
+        songHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if (listener != null){

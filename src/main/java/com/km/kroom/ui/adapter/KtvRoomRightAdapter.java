@@ -28,12 +28,12 @@ public class KtvRoomRightAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int type) {
         return createHolder(parent);
     }
 
     @Override
-    public void convert(@NonNull RecyclerView.ViewHolder holder, Object data) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object data) {
         BaseViewHolder baseHolder = (BaseViewHolder) holder;
         KMusic song = (KMusic) data;
         baseHolder.setText2(R.id.tv_song_name, song.getName());
@@ -43,7 +43,7 @@ public class KtvRoomRightAdapter extends BaseRecyAdapter {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (onItemClickListener != null)
-                    onItemClickListener.onItemClick(KtvRoomRightAdapter.this, v, baseHolder.j() - getHeaderCount());
+                    onItemClickListener.onItemClick(KtvRoomRightAdapter.this, v, baseHolder.getAdapterPosition() - getHeaderCount());
 
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -73,7 +73,7 @@ public class KtvSearchSongAdapter extends BasicLoadMoreRecyclerAdapter<KtvSongIt
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         final KtvSongItem songItem = getItem(position);
         // The holder class, not the item type, picks the branch, so this depends on
         // getContentItemType and onCreateItemViewHolder staying in agreement.
@@ -119,7 +119,7 @@ public class KtvSearchSongAdapter extends BasicLoadMoreRecyclerAdapter<KtvSongIt
     }
 
     @Override
-    public int getContentItemType(int position) {
+    public int getItemType(int position) {
         LogUtil.debug("getItemViewType", "position:" + position);
         // Item type 0 maps to view type 0 (singer row); every other type value maps to 1 (song
         // row). This assumes getItem never returns null here, unlike the song branch of the bind

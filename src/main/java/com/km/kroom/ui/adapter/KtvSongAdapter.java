@@ -70,7 +70,7 @@ public class KtvSongAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public void onBindItem(@NonNull RecyclerView.ViewHolder holder, Object t) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object t) {
         KtvSongViewHolder songHolder = (KtvSongViewHolder)holder;
         final KtvMicInfo micInfo = (KtvMicInfo)t;
         KTVSongInfo info = KtvSongListManager.getInstance().getSongInfo(micInfo.musicId);
@@ -89,7 +89,7 @@ public class KtvSongAdapter extends BaseRecyAdapter {
                 songHolder.singerName.setVisibility(View.GONE);
             }
         }
-        NewUserInfo userInfo = NewUserInfoUtil.getInstance().getUserInfo(micInfo.uid);
+        NewUserInfo userInfo = NewUserInfoUtil.getInstance().getCachedUserInfo(micInfo.uid);
         // With no cached user info, the nick and avatar keep whatever values the recycled view
         // already had.
         if (userInfo != null) {
@@ -98,7 +98,7 @@ public class KtvSongAdapter extends BaseRecyAdapter {
         }
         // The displayed position is the item's index plus one, so index 0 shows as "1". If the
         // same object is in the list twice, both rows show the later index.
-        songHolder.sortText.setText(new StringBuilder("").append(dataList.lastIndexOf(t) + 1).toString());
+        songHolder.sortText.setText(new StringBuilder("").append(items.lastIndexOf(t) + 1).toString());
         songHolder.topButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -135,13 +135,13 @@ public class KtvSongAdapter extends BaseRecyAdapter {
         songHolder.deleteButton.setVisibility(View.GONE);
         // Visibility and the animation are reset first because holders are recycled, so a row that
         // no longer plays does not keep the previous row's buttons or Lottie state.
-        songHolder.playStatus.i();
+        songHolder.playStatus.cancelAnimation();
         songHolder.playStatus.setVisibility(View.GONE);
 
         // Managers may delete anyone's entry; other users may delete only entries whose uid
         // matches the logged-in user.
         if (micInfo.uid != HSingApplication.getInstance().getUid()) {
-            if (KRoomCore.Singleton.INSTANCE.isManager()) {
+            if (KRoomCore.getInstance().isManager()) {
                 songHolder.deleteButton.setVisibility(View.VISIBLE);
             }
         } else {
@@ -151,7 +151,7 @@ public class KtvSongAdapter extends BaseRecyAdapter {
         if (listMode != 1) {
             // Only managers can move a song to the top, and only from the third entry on, index 2
             // or higher. The first two positions are never offered that button.
-            if (dataList.lastIndexOf(t) >= 2 && KRoomCore.Singleton.INSTANCE.isManager()) {
+            if (items.lastIndexOf(t) >= 2 && KRoomCore.getInstance().isManager()) {
                 songHolder.topButton.setVisibility(View.VISIBLE);
             }
         }
@@ -159,13 +159,13 @@ public class KtvSongAdapter extends BaseRecyAdapter {
         // In mode 1, managers always see the play control, animated while status is 4 and showing
         // the stop icon otherwise. Any other mode, or a non-manager, sees it only for status 4
         // (animated) or status 2 (ready icon).
-        if (listMode == 1 && KRoomCore.Singleton.INSTANCE.isManager()) {
+        if (listMode == 1 && KRoomCore.getInstance().isManager()) {
             songHolder.playStatus.setVisibility(View.VISIBLE);
             if (micInfo.status == 4) {
                 songHolder.playStatus.setAnimation("lottie/kroom_bgm/bflbyb/bflbyb.json");
                 songHolder.playStatus.setImageAssetsFolder("lottie/kroom_bgm/bflbyb/images");
-                songHolder.playStatus.h(true);
-                songHolder.playStatus.j();
+                songHolder.playStatus.loop(true);
+                songHolder.playStatus.playAnimation();
             } else {
                 songHolder.playStatus.setImageResource(R.drawable.ktv_stop);
             }
@@ -174,8 +174,8 @@ public class KtvSongAdapter extends BaseRecyAdapter {
                 songHolder.playStatus.setVisibility(View.VISIBLE);
                 songHolder.playStatus.setAnimation("lottie/kroom_bgm/bflbyb/bflbyb.json");
                 songHolder.playStatus.setImageAssetsFolder("lottie/kroom_bgm/bflbyb/images");
-                songHolder.playStatus.h(true);
-                songHolder.playStatus.j();
+                songHolder.playStatus.loop(true);
+                songHolder.playStatus.playAnimation();
             } else if (micInfo.status == 2) {
                 songHolder.playStatus.setVisibility(View.VISIBLE);
                 songHolder.playStatus.setImageResource(R.drawable.ktv_singer_ready);

@@ -258,7 +258,7 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
               // happen once per card.
               if (userStateInfo.getPropers().getAdd().equals("1")) {
                 userStateInfo.getPropers().setAdd("0");
-                if (isOverPoker && !KRoomCore.Singleton.INSTANCE.soundEffectDisabled) {
+                if (isOverPoker && !KRoomCore.getInstance().soundEffectDisabled) {
                   SoundPool soundPool = MediaUtil.soundPool;
                   if (soundPool != null) {
                     soundPool.play(MediaUtil.bustSoundId, 0.8F, 0.8F, 0, 0, 1.0F);

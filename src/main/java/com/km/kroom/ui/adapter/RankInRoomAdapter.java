@@ -23,12 +23,12 @@ import com.quavovo.hsing.utils.Utils;
  */
 public class RankInRoomAdapter extends BasicLoadMoreRecyclerAdapter<RoomRankInfo> {
   @Override
-  public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
     return new BaseViewHolder(parent, R.layout.rank_recy_item_rank_in_room);
   }
 
   @Override
-  public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
+  public void bindItem(RecyclerView.ViewHolder holder, int position) {
     BaseViewHolder viewHolder = (BaseViewHolder) holder;
     final RoomRankInfo rankInfo = getItem(position);
     // Both rank views are reset on every bind because recycled holders keep the previous row's
@@ -53,7 +53,7 @@ public class RankInRoomAdapter extends BasicLoadMoreRecyclerAdapter<RoomRankInfo
     }
 
     ImageLoader imageLoader = ImageLoader.Holder.INSTANCE;
-    imageLoader.loader.display(rankInfo.pic_url, (ImageView) viewHolder.findView(R.id.ivAvater));
+    imageLoader.loader.displayImage(rankInfo.pic_url, (ImageView) viewHolder.findView(R.id.ivAvater));
     viewHolder.setText2(R.id.tvRoomName, rankInfo.rname);
     viewHolder.setText2(R.id.tvUserName, rankInfo.nick);
     viewHolder.setText2(R.id.tvHot, Utils.formatCount(rankInfo.popular));
@@ -79,7 +79,7 @@ public class RankInRoomAdapter extends BasicLoadMoreRecyclerAdapter<RoomRankInfo
     viewHolder.setOnClickListener(R.id.ivAvater,new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        KRoomInfo kRoomInfo = KRoomJNI.getCurrentRoom();
+        KRoomInfo kRoomInfo = KRoomJNI.fetchRoomInfo();
         if (rankInfo != null && kRoomInfo != null) {
           // Tapping a room the user is already in does nothing. Otherwise event 6601 carries the
           // target room id.

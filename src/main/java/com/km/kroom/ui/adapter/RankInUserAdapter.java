@@ -62,7 +62,7 @@ public class RankInUserAdapter extends BasicLoadMoreRecyclerAdapter<RoomUserRank
     }
 
     @Override
-    public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(final RecyclerView.ViewHolder holder, int position) {
         BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
         final RoomUserRankInfo item = getItem(position);
         // Visibility is reset on every bind because holders are recycled; the default case below
@@ -73,7 +73,7 @@ public class RankInUserAdapter extends BasicLoadMoreRecyclerAdapter<RoomUserRank
 
         baseViewHolder.setText2(R.id.tvRanking, Utils.formatRank(item.getRank()));
         baseViewHolder.setText2(R.id.tvUserName, item.getNick());
-        ImageLoader.Holder.INSTANCE.loader.load(item.getAvatar(), (ImageView) baseViewHolder.findView(R.id.ivAvater));
+        ImageLoader.Holder.INSTANCE.loader.displayImage(item.getAvatar(), (ImageView) baseViewHolder.findView(R.id.ivAvater));
         // A fresh list per bind, so titles from a previously bound user never leak into a recycled
         // row.
         ArrayList<UserTitleInfo> userTitleInfos = new ArrayList<>();
@@ -99,7 +99,7 @@ public class RankInUserAdapter extends BasicLoadMoreRecyclerAdapter<RoomUserRank
 
         // 等级
         int level = Utils.parseIntSafe(item.getLevel());
-        int levelId = Utils.getLevelIcon(level);
+        int levelId = Utils.getLevelIconRes(level);
         // A level without an icon yields no entry instead of an empty slot.
         if (levelId > 0) {
             userTitleInfos.add(new UserTitleInfo(2, Integer.valueOf(levelId)));
@@ -113,7 +113,7 @@ public class RankInUserAdapter extends BasicLoadMoreRecyclerAdapter<RoomUserRank
                 userTitleInfos.add(new UserTitleInfo(2, medals.get(i)));
             }
         }
-        ((UserTitleAdapter)((RecyclerView)baseViewHolder.findView(R.id.recyclerViewLV)).getAdapter()).setDataList(userTitleInfos);
+        ((UserTitleAdapter)((RecyclerView)baseViewHolder.findView(R.id.recyclerViewLV)).getAdapter()).setData(userTitleInfos);
         baseViewHolder.setText2(R.id.tvHot, Utils.formatCount(item.getScore()));
         baseViewHolder.setOnClickListener(R.id.ivAvater, new View.OnClickListener() {
             @Override

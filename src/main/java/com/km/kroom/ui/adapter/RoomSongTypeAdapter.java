@@ -73,7 +73,7 @@ public class RoomSongTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
 
         ((RoomSongTypeViewHolder) holder).titleView.setText(roomType.getTitle());
-        ImageLoader.Holder.INSTANCE.loader.load(roomType.getImage(), ((RoomSongTypeViewHolder) holder).fastMatchIcon);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(roomType.getImage(), ((RoomSongTypeViewHolder) holder).fastMatchIcon);
         ((RoomSongTypeViewHolder) holder).summaryView.setText(roomType.getSub_title());
         ((RoomSongTypeViewHolder) holder).selectIcon.setVisibility(roomType.isSelect() ? View.VISIBLE : View.GONE);
     }

@@ -20,7 +20,7 @@ import com.quavovo.hsing.adapter.BaseViewHolder;
  */
 public class SettingAdapter extends BaseRecyAdapter {
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int i) {
         return createItemHolder(parent);
     }
 
@@ -30,11 +30,11 @@ public class SettingAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public void onBindHolder(@NonNull RecyclerView.ViewHolder viewHolder, Object data) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, Object data) {
         BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
         // Data must be a DropDownMenuItem; any other object throws ClassCastException here.
         MoreSettingFragment.DropDownMenuItem menuItem = ((MoreSettingFragment.DropDownMenuItem) data);
-        ImageLoader.Holder.INSTANCE.loader.load(menuItem.iconRes, (ImageView) baseViewHolder.findView(R.id.ivAction));
+        ImageLoader.Holder.INSTANCE.loader.displayImage(menuItem.iconRes, (ImageView) baseViewHolder.findView(R.id.ivAction));
         // A non-empty literal title wins; titleRes is used only when title is null or empty.
         if (TextUtils.isEmpty(menuItem.title)) {
             baseViewHolder.setText2(R.id.tvTitle, HSingApplication.getStringRes(menuItem.titleRes));

@@ -77,7 +77,7 @@ public class SingSeatAdapter implements ISingSetsAdapter {
                     singItem.pollIcon.setVisibility(View.GONE);
                 }else if (userInfo.getLikeState() == 1) {
                     singItem.singAnimation.setVisibility(View.VISIBLE);
-                    singItem.singAnimation.j();
+                    singItem.singAnimation.playAnimation();
                     singItem.pollIcon.setVisibility(View.VISIBLE);
                     // The like animation plays once: the state moves to -1, so later rebinds keep
                     // only the poll icon visible.

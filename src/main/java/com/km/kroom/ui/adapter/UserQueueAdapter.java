@@ -63,7 +63,7 @@ public class UserQueueAdapter extends RecyclerView.Adapter {
         // A single user gets no overlap; otherwise only items after the first shift left, so the
         // strip starts flush.
         if (getItemCount() > 1) {
-            hl.avatarParams.setMarginStart(hl.k() > 0 ? overlapMargin : 0);
+            hl.avatarParams.setMarginStart(hl.getLayoutPosition() > 0 ? overlapMargin : 0);
         } else {
             hl.avatarParams.setMarginStart(0);
         }
@@ -74,7 +74,7 @@ public class UserQueueAdapter extends RecyclerView.Adapter {
         KRoomUserInfo user = users.get(position);
         // Null users or missing propers leave whatever avatar the recycled view last showed.
         if (user != null && user.getPropers() != null) {
-            ImageLoader.Holder.INSTANCE.loader.load(users.get(position).getPropers().getAvatar(), hl.avatarView);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(users.get(position).getPropers().getAvatar(), hl.avatarView);
         }
 
         hl.itemView.setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ public class ReConnectDialog extends BaseDialogFragment {
         // The dialog cannot be dismissed by back or outside touch; the user must pick reconnect or
         // back.
         RcConfirmDialog dailog = new RcConfirmDialog(getActivity());
-        dailog.gravity = Gravity.CENTER;
+        dailog.messageGravity = Gravity.CENTER;
         // Window type 99 is passed as a raw integer and is applied before the dialog is shown.
         dailog.getWindow().setType(99);
         dailog.setCancelable(false);
@@ -57,7 +57,7 @@ public class ReConnectDialog extends BaseDialogFragment {
             tip = getArguments().getString("tipText");
             negTxt = getArguments().getString("backText");
         }
-        dailog.tipText = tip;
+        dailog.message = tip;
         GTDialogInterface.OnClickListener negClickListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -65,7 +65,7 @@ public class ReConnectDialog extends BaseDialogFragment {
                 //返回
                 KRoomPresenter.IKRoomPresenterCallback callback = ReConnectDialog.this.callback;
                 if (callback != null) {
-                    callback.onBack();
+                    callback.onExit();
                 }
             }
         };

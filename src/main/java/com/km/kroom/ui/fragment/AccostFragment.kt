@@ -47,52 +47,52 @@ class AccostFragment : BaseDialogFragment() {
 
     //免费接待
     private val tvFreeAccost: TextView by lazy {
-        requireView().findViewById(R.id.tvFreeAccost)
+        requireView().findViewById(R.id.tvFreeAccost)!!
     }
 
     //接待
     private val tvConsumeAccost: TextView by lazy {
-        requireView().findViewById(R.id.tvConsumeAccost)
+        requireView().findViewById(R.id.tvConsumeAccost)!!
     }
 
     //背景
     private val bgView: View by lazy {
-        requireView().findViewById(R.id.bgView)
+        requireView().findViewById(R.id.bgView)!!
     }
 
     //关闭
     private val ivClose: ImageView by lazy {
-        requireView().findViewById(R.id.ivClose)
+        requireView().findViewById(R.id.ivClose)!!
     }
 
     //头像
     private val ivAvatar: CircleImageView by lazy {
-        requireView().findViewById(R.id.ivAvatar)
+        requireView().findViewById(R.id.ivAvatar)!!
     }
 
     //描述
     private val tvGiftDesc: TextView by lazy {
-        requireView().findViewById(R.id.tvGiftDesc)
+        requireView().findViewById(R.id.tvGiftDesc)!!
     }
 
     //免费接待
     private val llFree: LinearLayout by lazy {
-        requireView().findViewById(R.id.llFree)
+        requireView().findViewById(R.id.llFree)!!
     }
 
     //免费接待文案
     private val tvFree: TextView by lazy {
-        requireView().findViewById(R.id.tvFree)
+        requireView().findViewById(R.id.tvFree)!!
     }
 
     //消费接待
     private val llConsume: LinearLayout by lazy {
-        requireView().findViewById(R.id.llConsume)
+        requireView().findViewById(R.id.llConsume)!!
     }
 
     //消费接待文案
     private val tvConsume: TextView by lazy {
-        requireView().findViewById(R.id.tvConsume)
+        requireView().findViewById(R.id.tvConsume)!!
     }
 
     override fun onCreateView(
@@ -153,7 +153,7 @@ class AccostFragment : BaseDialogFragment() {
         } else {
             Html.fromHtml(descTxt)
         }
-        ImageLoader.Holder.instance.loader.loadAvatar(accostRes?.avatar, ivAvatar)
+        ImageLoader.Holder.INSTANCE.loader.loadAvatar(accostRes?.avatar, ivAvatar)
         ivClose.setOnClickListener {
             dismissAllowingStateLoss()
         }

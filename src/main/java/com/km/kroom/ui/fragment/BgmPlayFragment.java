@@ -71,7 +71,7 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
         } else {
             noDataLayout.setVisibility(View.GONE);
             playLayout.setVisibility(View.VISIBLE);
-            BgmMusicInfo musicInfo = LocalMusicManager.instance.getCurrentMusic();
+            BgmMusicInfo musicInfo = LocalMusicManager.instance.getPlayingMusic();
             // While playing, the manager's current track is shown; otherwise the first list entry
             // is shown as the paused candidate.
             if (LocalMusicManager.instance.isPlaying()) {

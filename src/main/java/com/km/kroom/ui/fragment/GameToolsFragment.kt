@@ -60,8 +60,8 @@ class GameToolsFragment : BaseBottomDialogFrament() {
         savedInstanceState: Bundle?
     ): View? {
         rootView = inflater.inflate(R.layout.kroom_fragment_game_tools, container, false)
-        tvTitle = rootView.findViewById(R.id.tvTitle)
-        recyclerView = rootView.findViewById(R.id.recyclerview)
+        tvTitle = rootView.findViewById(R.id.tvTitle)!!
+        recyclerView = rootView.findViewById(R.id.recyclerview)!!
         return rootView
     }
 

@@ -36,9 +36,9 @@ class GiftRebateFragment: BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        giftAnimation = view.findViewById(R.id.lavGift)
-        giftDescText = view.findViewById(R.id.tvGiftDesc)
-        knowText  = view.findViewById(R.id.tvKnow)
+        giftAnimation = view.findViewById(R.id.lavGift)!!
+        giftDescText = view.findViewById(R.id.tvGiftDesc)!!
+        knowText  = view.findViewById(R.id.tvKnow)!!
 
         // The images folder is set before the animation so the image assets it references can be
         // found when it loads.

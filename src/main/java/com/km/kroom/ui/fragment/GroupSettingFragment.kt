@@ -41,43 +41,43 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
      * Every view below is resolved lazily through requireView(). Touch them only after
      * onCreateView has returned a view, or requireView() throws.
      */
-    private val titleView: TextView by lazy { requireView().findViewById(R.id.tvTitle) }
-    private val closeIcon: ImageView by lazy { requireView().findViewById(R.id.ivClose) }
+    private val titleView: TextView by lazy { requireView().findViewById(R.id.tvTitle)!! }
+    private val closeIcon: ImageView by lazy { requireView().findViewById(R.id.ivClose)!! }
 
-    val pkTimeOptionIcon: ImageView by lazy { requireView().findViewById(R.id.ivPKTime) }
-    val pkOptionIcon: ImageView by lazy { requireView().findViewById(R.id.ivPK) }
-    private val actionView: TextView by lazy { requireView().findViewById(R.id.tvAction) }
+    val pkTimeOptionIcon: ImageView by lazy { requireView().findViewById(R.id.ivPKTime)!! }
+    val pkOptionIcon: ImageView by lazy { requireView().findViewById(R.id.ivPK)!! }
+    private val actionView: TextView by lazy { requireView().findViewById(R.id.tvAction)!! }
 
-    private val pkTimeLayout: ConstraintLayout by lazy { requireView().findViewById(R.id.ctPkTime) }
-    private val pkTimeView: TextView by lazy { requireView().findViewById(R.id.tvPkTime) }
-    private val groupRadioGroupTime: RadioGroup by lazy { requireView().findViewById(R.id.rgGroup) }
-    private val time10Radio: RadioButton by lazy { requireView().findViewById(R.id.tvTime1) }
-    private val time30Radio: RadioButton by lazy { requireView().findViewById(R.id.tvTime30) }
-    private val time60Radio: RadioButton by lazy { requireView().findViewById(R.id.tvTime60) }
+    private val pkTimeLayout: ConstraintLayout by lazy { requireView().findViewById(R.id.ctPkTime)!! }
+    private val pkTimeView: TextView by lazy { requireView().findViewById(R.id.tvPkTime)!! }
+    private val groupRadioGroupTime: RadioGroup by lazy { requireView().findViewById(R.id.rgGroup)!! }
+    private val time10Radio: RadioButton by lazy { requireView().findViewById(R.id.tvTime1)!! }
+    private val time30Radio: RadioButton by lazy { requireView().findViewById(R.id.tvTime30)!! }
+    private val time60Radio: RadioButton by lazy { requireView().findViewById(R.id.tvTime60)!! }
 
-    private val descTitleView: TextView by lazy { requireView().findViewById(R.id.tvDescTitle) }
-    private val descTipView: TextView by lazy { requireView().findViewById(R.id.tvDescTip) }
-    val descEdit: EditText by lazy { requireView().findViewById(R.id.editDesc) }
+    private val descTitleView: TextView by lazy { requireView().findViewById(R.id.tvDescTitle)!! }
+    private val descTipView: TextView by lazy { requireView().findViewById(R.id.tvDescTip)!! }
+    val descEdit: EditText by lazy { requireView().findViewById(R.id.editDesc)!! }
 
-    private val addUserTitleView: TextView by lazy { requireView().findViewById(R.id.tvAddUserTitle) }
-    private val addUserTipView: TextView by lazy { requireView().findViewById(R.id.tvAddUserTip) }
-    private val usersList: RecyclerView by lazy { requireView().findViewById(R.id.rcUsers) }
-    private val redIcon: ImageView by lazy { requireView().findViewById(R.id.ivRed) }
-    private val blueIcon: ImageView by lazy { requireView().findViewById(R.id.ivBlue) }
-    val redUsersList: RecyclerView by lazy { requireView().findViewById(R.id.rcRedUsers) }
-    val blueUsersList: RecyclerView by lazy { requireView().findViewById(R.id.rcBlueUsers) }
+    private val addUserTitleView: TextView by lazy { requireView().findViewById(R.id.tvAddUserTitle)!! }
+    private val addUserTipView: TextView by lazy { requireView().findViewById(R.id.tvAddUserTip)!! }
+    private val usersList: RecyclerView by lazy { requireView().findViewById(R.id.rcUsers)!! }
+    private val redIcon: ImageView by lazy { requireView().findViewById(R.id.ivRed)!! }
+    private val blueIcon: ImageView by lazy { requireView().findViewById(R.id.ivBlue)!! }
+    val redUsersList: RecyclerView by lazy { requireView().findViewById(R.id.rcRedUsers)!! }
+    val blueUsersList: RecyclerView by lazy { requireView().findViewById(R.id.rcBlueUsers)!! }
 
-    private val pkLayout: ConstraintLayout by lazy { requireView().findViewById(R.id.ctPk) }
-    private val pkGroupTitleView: TextView by lazy { requireView().findViewById(R.id.tvPkGroup) }
-    val pkGroupRadioGroup: RadioGroup by lazy { requireView().findViewById(R.id.rgPkGroup) }
-    private val groupNoRadio: RadioButton by lazy { requireView().findViewById(R.id.tvGroupNo) }
-    private val group2Radio: RadioButton by lazy { requireView().findViewById(R.id.tvGroup2) }
-    private val group4Radio: RadioButton by lazy { requireView().findViewById(R.id.tvGroup4) }
+    private val pkLayout: ConstraintLayout by lazy { requireView().findViewById(R.id.ctPk)!! }
+    private val pkGroupTitleView: TextView by lazy { requireView().findViewById(R.id.tvPkGroup)!! }
+    val pkGroupRadioGroup: RadioGroup by lazy { requireView().findViewById(R.id.rgPkGroup)!! }
+    private val groupNoRadio: RadioButton by lazy { requireView().findViewById(R.id.tvGroupNo)!! }
+    private val group2Radio: RadioButton by lazy { requireView().findViewById(R.id.tvGroup2)!! }
+    private val group4Radio: RadioButton by lazy { requireView().findViewById(R.id.tvGroup4)!! }
 
     // Initialize ImageView for group
-    val groupImageView: ImageView by lazy { requireView().findViewById(R.id.ivGroupImage) }
+    val groupImageView: ImageView by lazy { requireView().findViewById(R.id.ivGroupImage)!! }
     // Initialize TextView for group tip
-    private val groupTipView: TextView by lazy { requireView().findViewById(R.id.tvGrTip) }
+    private val groupTipView: TextView by lazy { requireView().findViewById(R.id.tvGrTip)!! }
 
     // 选中PK模式
     fun selectOption(cheView: View) {

@@ -29,30 +29,30 @@ class HeartbeatChoosingPeopleFragment : BaseDialogFragment(), View.OnClickListen
      * onViewCreated onward, never before the view exists.
      */
     private val avatarView by lazy {
-        requireView().findViewById<CircleImageView>(R.id.ivAvatar)
+        requireView().findViewById<CircleImageView>(R.id.ivAvatar)!!
     }
     private val userNameLayout by lazy {
-        requireView().findViewById<LinearLayout>(R.id.llUserName)
+        requireView().findViewById<LinearLayout>(R.id.llUserName)!!
     }
 
     private val numberView by lazy {
-        requireView().findViewById<TextView>(R.id.tvNumber)
+        requireView().findViewById<TextView>(R.id.tvNumber)!!
     }
 
     private val nameView by lazy {
-        requireView().findViewById<TextView>(R.id.tvName)
+        requireView().findViewById<TextView>(R.id.tvName)!!
     }
 
     private val descView by lazy {
-        requireView().findViewById<TextView>(R.id.tvDesc)
+        requireView().findViewById<TextView>(R.id.tvDesc)!!
     }
 
     private val cancelView by lazy {
-        requireView().findViewById<TextView>(R.id.tvCancel)
+        requireView().findViewById<TextView>(R.id.tvCancel)!!
     }
 
     private val submitView by lazy {
-        requireView().findViewById<TextView>(R.id.tvSubmit)
+        requireView().findViewById<TextView>(R.id.tvSubmit)!!
     }
 
 
@@ -90,7 +90,7 @@ class HeartbeatChoosingPeopleFragment : BaseDialogFragment(), View.OnClickListen
             // above are already set but never fire.
             dismissAllowingStateLoss()
         } else {
-            ImageLoader.Holder.instance.loader.displayImage(userInfo?.propers?.avatar, avatarView)
+            ImageLoader.Holder.INSTANCE.loader.displayImage(userInfo?.propers?.avatar, avatarView)
             nameView.text = userInfo?.nick
 
             // pos is zero-based while the shown seat number is one-based, e.g. pos 2 shows "3"; a

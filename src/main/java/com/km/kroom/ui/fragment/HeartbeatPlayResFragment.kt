@@ -84,13 +84,13 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
      * The views are looked up lazily from requireView(), so they must not be touched before
      * onCreateView returns or after the view is destroyed.
      */
-    private val svgaImage by lazy { requireView().findViewById<SqSvgaImageView>(R.id.svgaImae) }
+    private val svgaImage by lazy { requireView().findViewById<SqSvgaImageView>(R.id.svgaImae)!! }
 
     // 关闭
-    private val closeButton by lazy { requireView().findViewById<ImageView>(R.id.ivClose) }
+    private val closeButton by lazy { requireView().findViewById<ImageView>(R.id.ivClose)!! }
 
     // 值
-    private val valueText by lazy { requireView().findViewById<TextView>(R.id.tvValue) }
+    private val valueText by lazy { requireView().findViewById<TextView>(R.id.tvValue)!! }
 
     // 结果对象
     var result: KConfessionResult? = null
@@ -126,14 +126,14 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
         svgaImage.callback = object : SVGACallback {
 
 
-            override fun g() {}
+            override fun onRepeat() {}
 
             override fun onPause() {}
 
             override fun onStep(frame: Int, percentage: Double) {
             }
 
-            override fun a() {
+            override fun onFinished() {
                 dismissAllowingStateLoss()
             }
         }
@@ -182,8 +182,8 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
         }
         // The icon loads asynchronously and may arrive after the animation has started. If loading
         // fails, the "text3" slot is simply left unset.
-        ImageLoader.Holder.instance.loader.preloadImage(info.first, object : LoadListener<Any?>{
-            override fun onResourceReady(data: Any?) {
+        ImageLoader.Holder.INSTANCE.loader.preloadImage(info.first, object : LoadListener<Any>(){
+            override fun onResourceReady(data: Any) {
                 val image = (data as Bitmap)
                 dynamicEntity.setDynamicImage(image, "text3")
             }
@@ -196,8 +196,8 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
             dynamicEntity.setDynamicImage(ImageUtil.createTextBitmap(
                     Utils.ellipsize(userInfo.nick, 12, "..."), HSingApplication.getColorRes(R.color.pure_white), 170, 24, 24), "text")
             // Avatars are decoded at 65dp square. A null avatar URL goes to the loader unchanged.
-            ImageLoader.Holder.instance.loader.loadBitmapAsync(userInfo.propers?.avatar, avatarOptions, object : LoadListener<Any?>{
-                override fun onResourceReady(data: Any?) {
+            ImageLoader.Holder.INSTANCE.loader.loadBitmapAsync(userInfo.propers?.avatar, avatarOptions, object : LoadListener<Any>(){
+                override fun onResourceReady(data: Any) {
                     val image = (data as Bitmap)
                     dynamicEntity.setDynamicImage(image, "Avatar")
                 }
@@ -209,8 +209,8 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
         result.right?.let { userInfo ->
             dynamicEntity.setDynamicImage(ImageUtil.createTextBitmap(
                     Utils.ellipsize(userInfo.nick, 12, "..."), HSingApplication.getColorRes(R.color.pure_white), 170, 24, 24), "text1")
-            ImageLoader.Holder.instance.loader.loadBitmapAsync(userInfo.propers?.avatar, avatarOptions, object : LoadListener<Any?>{
-                override fun onResourceReady(data: Any?) {
+            ImageLoader.Holder.INSTANCE.loader.loadBitmapAsync(userInfo.propers?.avatar, avatarOptions, object : LoadListener<Any>(){
+                override fun onResourceReady(data: Any) {
                     val image = (data as Bitmap)
                     dynamicEntity.setDynamicImage(image, "Avatar1")
                 }

@@ -42,31 +42,31 @@ class HeartbeatResFragment : BaseDialogFragment() {
     var confessionResult: KConfessionResult? = null
 
     private val ffInfo: FrameLayout by lazy {
-        requireView().findViewById(R.id.ffInfo)
+        requireView().findViewById(R.id.ffInfo)!!
     }
 
     private val tvInfo: TextView by lazy {
-        requireView().findViewById(R.id.tvInfo)
+        requireView().findViewById(R.id.tvInfo)!!
     }
 
     private val tvSave: TextView by lazy {
-        requireView().findViewById(R.id.tvSave)
+        requireView().findViewById(R.id.tvSave)!!
     }
 
     private val tvInfo1: TextView by lazy {
-        requireView().findViewById(R.id.tvInfo1)
+        requireView().findViewById(R.id.tvInfo1)!!
     }
 
     private val svgaImage: SqSvgaImageView by lazy {
-        requireView().findViewById(R.id.svgaImae)
+        requireView().findViewById(R.id.svgaImae)!!
     }
 
     private val ivClose: ImageView by lazy {
-        requireView().findViewById(R.id.ivClose)
+        requireView().findViewById(R.id.ivClose)!!
     }
 
     private val tvValue: TextView by lazy {
-        requireView().findViewById(R.id.tvValue)
+        requireView().findViewById(R.id.tvValue)!!
     }
 
     var imageOptions =
@@ -145,7 +145,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
             Utils.formatString(
                 HSingApplication.getStringRes(R.string.kroom_heartbeat_info),
                 DateUtil.formatDate(System.currentTimeMillis()),
-                KRoomCore.get().getRoomName()
+                KRoomCore.getInstance().room.rname
             )
 
 
@@ -189,7 +189,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
             // Image loads and the SVGA decode run in parallel, so slots filled after the drawable
             // is built depend on the dynamic entity being read while the animation plays.
             ImageLoader.Holder.INSTANCE.loader.preloadImage(resImage.first, object :
-                LoadListener<Any?> {
+                LoadListener<Any>() {
                 override fun onLoadStarted() {
 
                 }
@@ -198,7 +198,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
 
                 }
 
-                override fun onResourceReady(res: Any?) {
+                override fun onResourceReady(res: Any) {
                     // A failed load leaves the slot empty rather than closing the dialog.
                     val bitmap = res as Bitmap
                     svgaEntity.setDynamicImage(bitmap, "text3")
@@ -222,14 +222,14 @@ class HeartbeatResFragment : BaseDialogFragment() {
                 svgaEntity.setDynamicImage(bitmap, "text")
                 ImageLoader.Holder.INSTANCE.loader.loadBitmapAsync(propers?.avatar, imageOptions,
                     object :
-                        LoadListener<Any?> {
+                        LoadListener<Any>() {
                         override fun onLoadStarted() {
                         }
 
                         override fun onLoadFailed() {
                         }
 
-                        override fun onResourceReady(res: Any?) {
+                        override fun onResourceReady(res: Any) {
                             val bitmap = res as Bitmap
                             svgaEntity.setDynamicImage(bitmap, "Avatar")
                         }
@@ -251,14 +251,14 @@ class HeartbeatResFragment : BaseDialogFragment() {
                 svgaEntity.setDynamicImage(bitmap, "text1")
 
                 ImageLoader.Holder.INSTANCE.loader.loadBitmapAsync(propers?.avatar, imageOptions, object :
-                    LoadListener<Any?> {
+                    LoadListener<Any>() {
                     override fun onLoadStarted() {
                     }
 
                     override fun onLoadFailed() {
                     }
 
-                    override fun onResourceReady(res: Any?) {
+                    override fun onResourceReady(res: Any) {
                         val bitmap = res as Bitmap
                         svgaEntity.setDynamicImage(bitmap, "Avatar1")
                     }

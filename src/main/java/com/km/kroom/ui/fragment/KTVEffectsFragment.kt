@@ -188,32 +188,32 @@ class KTVEffectsFragment : BaseBottomDialogFrament(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val ivNormal = view.findViewById<ImageView>(R.id.ivNormal)
-        ivNormalSelect = view.findViewById<ImageView>(R.id.ivNormalSelect)
-        tvNormal = view.findViewById<TextView>(R.id.tvNormal)
-        layoutNormal = view.findViewById<RelativeLayout>(R.id.layoutNormal)
-        val ivKTV = view.findViewById<ImageView>(R.id.ivKTV)
-        ivKTVSelect = view.findViewById<ImageView>(R.id.ivKTVSelect)
-        tvKTV = view.findViewById<TextView>(R.id.tvKTV)
-        layoutKTV = view.findViewById<RelativeLayout>(R.id.layoutKTV)
-        val ivTheatre = view.findViewById<ImageView>(R.id.ivTheatre)
-        ivTheatreSelect = view.findViewById<ImageView>(R.id.ivTheatreSelect)
-        tvTheatre = view.findViewById<TextView>(R.id.tvTheatre)
-        layoutTheatre = view.findViewById<RelativeLayout>(R.id.layoutTheatre)
-        val ivFar = view.findViewById<ImageView>(R.id.ivFar)
-        ivFarSelect = view.findViewById<ImageView>(R.id.ivFarSelect)
-        tvFar = view.findViewById<TextView>(R.id.tvFar)
-        layoutFar = view.findViewById<RelativeLayout>(R.id.layoutFar)
+        ivNormalSelect = view.findViewById<ImageView>(R.id.ivNormalSelect)!!
+        tvNormal = view.findViewById<TextView>(R.id.tvNormal)!!
+        layoutNormal = view.findViewById<RelativeLayout>(R.id.layoutNormal)!!
+        val ivKTV = view.findViewById<ImageView>(R.id.ivKTV)!!
+        ivKTVSelect = view.findViewById<ImageView>(R.id.ivKTVSelect)!!
+        tvKTV = view.findViewById<TextView>(R.id.tvKTV)!!
+        layoutKTV = view.findViewById<RelativeLayout>(R.id.layoutKTV)!!
+        val ivTheatre = view.findViewById<ImageView>(R.id.ivTheatre)!!
+        ivTheatreSelect = view.findViewById<ImageView>(R.id.ivTheatreSelect)!!
+        tvTheatre = view.findViewById<TextView>(R.id.tvTheatre)!!
+        layoutTheatre = view.findViewById<RelativeLayout>(R.id.layoutTheatre)!!
+        val ivFar = view.findViewById<ImageView>(R.id.ivFar)!!
+        ivFarSelect = view.findViewById<ImageView>(R.id.ivFarSelect)!!
+        tvFar = view.findViewById<TextView>(R.id.tvFar)!!
+        layoutFar = view.findViewById<RelativeLayout>(R.id.layoutFar)!!
 
-        tvUpAndDown = view.findViewById<TextView>(R.id.tvUpAndDown)
-        tvReduce = view.findViewById<TextView>(R.id.tvReduce)
-        tvTone = view.findViewById<TextView>(R.id.tvTone)
-        tvAdd = view.findViewById<TextView>(R.id.tvAdd)
+        tvUpAndDown = view.findViewById<TextView>(R.id.tvUpAndDown)!!
+        tvReduce = view.findViewById<TextView>(R.id.tvReduce)!!
+        tvTone = view.findViewById<TextView>(R.id.tvTone)!!
+        tvAdd = view.findViewById<TextView>(R.id.tvAdd)!!
 
 
-        tvVocals = view.findViewById<TextView>(R.id.tvVocals)
-        seekBarVocals = view.findViewById<SeekBar>(R.id.seekBarVocals)
-        tvAccompany = view.findViewById<TextView>(R.id.tvAccompany)
-        seekBarAccompany = view.findViewById<SeekBar>(R.id.seekBarAccompany)
+        tvVocals = view.findViewById<TextView>(R.id.tvVocals)!!
+        seekBarVocals = view.findViewById<SeekBar>(R.id.seekBarVocals)!!
+        tvAccompany = view.findViewById<TextView>(R.id.tvAccompany)!!
+        seekBarAccompany = view.findViewById<SeekBar>(R.id.seekBarAccompany)!!
 
 
         tvNormal.text = HSingApplication.getStringRes(R.string.soundtrack)

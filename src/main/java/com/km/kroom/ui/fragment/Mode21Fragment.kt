@@ -45,19 +45,19 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvGameConfig2 = view.findViewById(R.id.tv_game_config2)
-        tvGameConfigBet1 = view.findViewById(R.id.tv_game_config_bet1)
-        tvGameConfigBet2 = view.findViewById(R.id.tv_game_config_bet2)
-        ivGameConfigBet = view.findViewById(R.id.iv_game_config_bet)
-        val rlBet: RelativeLayout = view.findViewById(R.id.rl_bet)
-        btnChipsLuss = view.findViewById(R.id.btn_chips_luss)
-        tvChipsCount = view.findViewById(R.id.tv_chips_count)
-        btnChipsAdd = view.findViewById(R.id.btn_chips_add)
-        tvChips = view.findViewById(R.id.tv_chips)
-        val rlChips: RelativeLayout = view.findViewById(R.id.rlChips)
-        val rlModeBlackJack: RelativeLayout = view.findViewById(R.id.rl_mode_black_jack)
-        tvCalulator = view.findViewById(R.id.tvCalulator);ivCalulator = view.findViewById(R.id.ivCalulator);rlCalulator = view.findViewById(R.id.rlCalulator)
-        tvAction = view.findViewById(R.id.tvAction)
+        tvGameConfig2 = view.findViewById(R.id.tv_game_config2)!!
+        tvGameConfigBet1 = view.findViewById(R.id.tv_game_config_bet1)!!
+        tvGameConfigBet2 = view.findViewById(R.id.tv_game_config_bet2)!!
+        ivGameConfigBet = view.findViewById(R.id.iv_game_config_bet)!!
+        val rlBet: RelativeLayout = view.findViewById(R.id.rl_bet)!!
+        btnChipsLuss = view.findViewById(R.id.btn_chips_luss)!!
+        tvChipsCount = view.findViewById(R.id.tv_chips_count)!!
+        btnChipsAdd = view.findViewById(R.id.btn_chips_add)!!
+        tvChips = view.findViewById(R.id.tv_chips)!!
+        val rlChips: RelativeLayout = view.findViewById(R.id.rlChips)!!
+        val rlModeBlackJack: RelativeLayout = view.findViewById(R.id.rl_mode_black_jack)!!
+        tvCalulator = view.findViewById(R.id.tvCalulator)!!;ivCalulator = view.findViewById(R.id.ivCalulator)!!;rlCalulator = view.findViewById(R.id.rlCalulator)!!
+        tvAction = view.findViewById(R.id.tvAction)!!
         // The counter-reset row only shows when roomScoreType is 1, and the confirm handler checks
         // this visibility before resetting.
         rlCalulator.visibility = if(KRoomCore.getInstance().roomScoreType ==1) View.VISIBLE else View.GONE
@@ -73,7 +73,7 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
 				}
 			}
             // A bet of 0 is sent when the bet toggle is off, whatever chips holds.
-            KRoomManager.getInstance().setBlackJackMode(KRoomJNI.getKRoomInfo().roomId,if (ivGameConfigBet.isSelected) chips else 0,true)
+            KRoomManager.getInstance().setBlackJackMode(KRoomJNI.fetchRoomInfo().roomId,if (ivGameConfigBet.isSelected) chips else 0,true)
 			dismissAllowingStateLoss()
 		}
 		ivCalulator.setOnClickListener {
@@ -82,7 +82,7 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
 
 		// fall back to 80% when no room info is available
 		var percent = 80
-		val kRoomInfo = KRoomJNI.getKRoomInfo()
+		val kRoomInfo = KRoomJNI.fetchRoomInfo()
 		if (kRoomInfo != null) {
 			// getKRoomInfo() is dereferenced without a null check further down in this method, so
 			// this fallback only applies to the percent label.
@@ -98,7 +98,7 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
 		btnChipsAdd.setOnClickListener(this)
 		// Seeds the stepper from the room's current bet; a positive value starts with the bet
 		// toggle on.
-		chips = KRoomJNI.getKRoomInfo().propers.zhuma
+		chips = KRoomJNI.fetchRoomInfo().propers.zhuma
 		// The minus button stays disabled at 10 or below, so stepping down never goes under 10
 		// (for example 30 -> 20 -> 10, then disabled).
 		btnChipsLuss.isEnabled = chips > 10

@@ -49,11 +49,11 @@ class ModeDrawFragment : BaseBottomDialogFrament(), RoomModeDrawAdapter.RoomGues
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvMoodDrawSelectTip = view.findViewById(R.id.tv_mood_draw_select_tip)
-        rvDrawThemeList = view.findViewById(R.id.rv_draw_theme_list)
-        tvDrawResetCounter = view.findViewById(R.id.tvDrawResetCounter)
-        val llDraw: LinearLayout = view.findViewById(R.id.ll_draw)
-        tvAction = view.findViewById(R.id.tvAction)
+        tvMoodDrawSelectTip = view.findViewById(R.id.tv_mood_draw_select_tip)!!
+        rvDrawThemeList = view.findViewById(R.id.rv_draw_theme_list)!!
+        tvDrawResetCounter = view.findViewById(R.id.tvDrawResetCounter)!!
+        val llDraw: LinearLayout = view.findViewById(R.id.ll_draw)!!
+        tvAction = view.findViewById(R.id.tvAction)!!
         tvAction.text = HSingApplication.getStringRes(R.string.confirm_change)
         tvAction.setOnClickListener {
 			if(selectedType!=-1){
@@ -61,7 +61,7 @@ class ModeDrawFragment : BaseBottomDialogFrament(), RoomModeDrawAdapter.RoomGues
 				// Clears the charm config before switching mode; it runs only when a type is
 				// selected, after the report call.
 				KRoomJNI.setRoomCharmConfig(0,1,"")
-				KRoomManager.getInstance().setDrawGuessMode(KRoomJNI.getKRoomInfo().roomId,selectedType,true)
+				KRoomManager.getInstance().setDrawGuessMode(KRoomJNI.fetchRoomInfo().roomId,selectedType,true)
 				dismissAllowingStateLoss()
 			}
 		}
@@ -69,7 +69,7 @@ class ModeDrawFragment : BaseBottomDialogFrament(), RoomModeDrawAdapter.RoomGues
 		tvDrawResetCounter.text = HSingApplication.getStringRes(R.string.draw_off_counter)
 		rvDrawThemeList.layoutManager = GridLayoutManager(HSingApplication.getInstance(), 2)
 		modeDrawAdapter = RoomModeDrawAdapter()
-		modeDrawAdapter.setClickListener(this)
+		modeDrawAdapter.clickListener = this
 		rvDrawThemeList.adapter = modeDrawAdapter
 		// Called here on the still-empty list to load selectedType from the room's current
 		// guess_type, so confirm works even if the request fails.
@@ -86,8 +86,8 @@ class ModeDrawFragment : BaseBottomDialogFrament(), RoomModeDrawAdapter.RoomGues
 				// On a null response or missing data the list is left as it was; failures are
 				// ignored entirely.
 				if(baseRes != null && baseRes.response_data != null){
-					 modeDrawAdapter.list.clear()
-					modeDrawAdapter.list.addAll(baseRes.response_data)
+					 modeDrawAdapter.items.clear()
+					modeDrawAdapter.items.addAll(baseRes.response_data)
 					 modeDrawAdapter.notifyDataSetChanged()
 					// Reapplies the room's current guess_type to the new items, replacing any
 					// choice made while the request was in flight.
@@ -124,17 +124,17 @@ class ModeDrawFragment : BaseBottomDialogFrament(), RoomModeDrawAdapter.RoomGues
      */
     override fun onTypeSelected(type: Int) {
         selectedType = type
-		for(i in modeDrawAdapter.list.indices){
-			(modeDrawAdapter.list.get(i) as RoomModeDrawItem).isSelect = ((modeDrawAdapter.list.get(i) as RoomModeDrawItem).type == selectedType)
+		for(i in modeDrawAdapter.items.indices){
+			(modeDrawAdapter.items.get(i) as RoomModeDrawItem).isSelect = ((modeDrawAdapter.items.get(i) as RoomModeDrawItem).type == selectedType)
 		}
 		 modeDrawAdapter.notifyDataSetChanged()
     }
 
 	fun refreshSelection() {
-		val propers = KRoomJNI.getKRoomInfo().propers
+		val propers = KRoomJNI.fetchRoomInfo().propers
 		selectedType = propers.guess_type
-		for(i in modeDrawAdapter.list.indices) {
-			(modeDrawAdapter.list[i] as RoomModeDrawItem).isSelect = (modeDrawAdapter.list[i] as RoomModeDrawItem).getType() == selectedType
+		for(i in modeDrawAdapter.items.indices) {
+			(modeDrawAdapter.items[i] as RoomModeDrawItem).isSelect = (modeDrawAdapter.items[i] as RoomModeDrawItem).getType() == selectedType
 		}
 		modeDrawAdapter.notifyDataSetChanged()
 	}

@@ -125,14 +125,14 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        selectSongTypeText = view.findViewById(R.id.tv_select_song_type)
-        musicText = view.findViewById(R.id.tvMusic)
-        songTypeList = view.findViewById(R.id.rv_song_type)
-        val songTypeLayout: LinearLayout = view.findViewById(R.id.ll_song_type)
-        calculatorText = view.findViewById(R.id.tvCalulator)
-        calculatorIcon = view.findViewById(R.id.ivCalulator)
-        calculatorLayout = view.findViewById(R.id.rlCalulator)
-        confirmText = view.findViewById(R.id.tvAction)
+        selectSongTypeText = view.findViewById(R.id.tv_select_song_type)!!
+        musicText = view.findViewById(R.id.tvMusic)!!
+        songTypeList = view.findViewById(R.id.rv_song_type)!!
+        val songTypeLayout: LinearLayout = view.findViewById(R.id.ll_song_type)!!
+        calculatorText = view.findViewById(R.id.tvCalulator)!!
+        calculatorIcon = view.findViewById(R.id.ivCalulator)!!
+        calculatorLayout = view.findViewById(R.id.rlCalulator)!!
+        confirmText = view.findViewById(R.id.tvAction)!!
         selectSongTypeText.text = HSingApplication.getStringRes(R.string.select_song_type)
         confirmText.text = HSingApplication.getStringRes(R.string.confirm_change)
         var isVDKTV: Boolean = KRoomCore.getInstance().roomMode == 1

@@ -244,13 +244,13 @@ class MusicsFragment : BaseDialogFragment(), View.OnClickListener, SongDropDownM
         savedInstanceState: Bundle?
     ): View? {
         mRootView = inflater.inflate(R.layout.kroom_musics, container, false)
-        tvSongListType = mRootView.findViewById(R.id.tv_song_list_type)
-        rightMenuSongTv = mRootView.findViewById(R.id.right_menu_song_tv)
-        ivHome = mRootView.findViewById(R.id.iv_home)
-        lineView = mRootView.findViewById(R.id.view_line)
-        rightMenuListview = mRootView.findViewById(R.id.right_menu_listview)
-        tvSearchSong = mRootView.findViewById(R.id.tv_search_song)
-        rlEnd = mRootView.findViewById(R.id.rl_end)
+        tvSongListType = mRootView.findViewById(R.id.tv_song_list_type)!!
+        rightMenuSongTv = mRootView.findViewById(R.id.right_menu_song_tv)!!
+        ivHome = mRootView.findViewById(R.id.iv_home)!!
+        lineView = mRootView.findViewById(R.id.view_line)!!
+        rightMenuListview = mRootView.findViewById(R.id.right_menu_listview)!!
+        tvSearchSong = mRootView.findViewById(R.id.tv_search_song)!!
+        rlEnd = mRootView.findViewById(R.id.rl_end)!!
         // Only when a navigation bar is present, pads the bottom by its height so the last rows
         // stay above it.
         if(ViewUtil.getNavigationBarHeight(context) > 0){

@@ -71,14 +71,13 @@ public class RankInRoomFragment extends BaseLazyLoadMVPFragment implements RoomR
         return new RankInRoomPresenter(type);
     }
 
-    @Override
     public void onTabSelected(int position) {
 
     }
 
 
     @Override
-    public void onRefreshResult(boolean result, boolean isLoadMore) {
+    protected void lazyLoad(boolean result, boolean isLoadMore) {
         // Only when both flags are true is the list cleared and the first page reloaded.
         if (result && isLoadMore) {
             rankAdapter.clearData();
@@ -92,12 +91,12 @@ public class RankInRoomFragment extends BaseLazyLoadMVPFragment implements RoomR
     }
 
     @Override
-    public void appendRankData(List<RoomRankInfo> info) {
+    public void showTopThree(List<RoomRankInfo> info) {
         // An empty list leaves the adapter unchanged.
         if (info.size() < 1) {
             return;
         }
-        List<RoomRankInfo> rankInfoList = rankAdapter.data;
+        List<RoomRankInfo> rankInfoList = rankAdapter.items;
         // New rows go in at index 0, ahead of the existing ones, and the same list is then set
         // back on the adapter.
         rankInfoList.addAll(0, info);
@@ -111,7 +110,7 @@ public class RankInRoomFragment extends BaseLazyLoadMVPFragment implements RoomR
     }
 
     @Override
-    public void onPageProgress(int position, int progress) {
+    public void onSubViewClick(int position, int progress) {
 
     }
 
@@ -137,15 +136,15 @@ public class RankInRoomFragment extends BaseLazyLoadMVPFragment implements RoomR
         recyclerView.setAdapter(rankAdapter);
 
         rankAdapter.loadMoreListener = this;
-        rankAdapter.enableLoadMore = true;
-        rankAdapter.enableFooter = true;
-        rankAdapter.enableHeader = false;
+        rankAdapter.loadMoreEnabled = true;
+        rankAdapter.footerEnabled = true;
+        rankAdapter.headerEnabled = false;
         rankAdapter.subViewClickListener = this;
         selfLayout = view.findViewById(R.id.layoutSelf);
     }
 
     @Override
-    public void showRoomRank(List<RoomRankInfo> info, List<RoomRankInfo> myInfo) {
+    public void showRankList(List<RoomRankInfo> info, List<RoomRankInfo> myInfo) {
 
         // hasMore is true whenever this page is non-empty, so an empty page stops further
         // load-more calls.
@@ -157,7 +156,7 @@ public class RankInRoomFragment extends BaseLazyLoadMVPFragment implements RoomR
         if (myInfo.size() > 0) {
             RoomRankInfo roomRankInfo = myInfo.get(0);
 
-            ImageLoader.Holder.INSTANCE.strategy.displayImage(roomRankInfo.pic_url, avatarView);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(roomRankInfo.pic_url, avatarView);
             roomNameText.setText(roomRankInfo.rname);
             userNameText.setText(roomRankInfo.nick);
             hotText.setText(Utils.formatCount(roomRankInfo.popular));

@@ -137,7 +137,6 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
         }
     }
 
-    @Override
     public void lazyLoad() {
 
     }
@@ -161,7 +160,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
 
         if (null != mySelf) {
             selfLayout.setVisibility(View.VISIBLE);
-            ImageLoader.Holder.INSTANCE.engine.loadImage(mySelf.getAvatar(), avatarView);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(mySelf.getAvatar(), avatarView);
             nickText.setText(mySelf.getNick());
             scoreText.setText(Utils.formatCount(mySelf.getScore()));
             rankText.setText(Utils.formatRank(mySelf.getRank()));
@@ -199,8 +198,8 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
         map = ApiUtils.newRequestParams("room.getUserContributeRank");
         map.put("type", type);
         map.put("start", offset);
-        if (null != KRoomJNI.getRoomInfo()) {
-            map.put("rid", KRoomJNI.getRoomInfo().getRoomId());
+        if (null != KRoomJNI.fetchRoomInfo()) {
+            map.put("rid", KRoomJNI.fetchRoomInfo().getRoomId());
         }
         // The offset at send time goes out as the tag and returns as requestOffset, which the
         // callback compares with the current offset.
@@ -232,7 +231,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
             @Override
             public void onFailure(int status, String errMsg, int requestOffset, Object originParam) {
                 // Offset is left as it was, so a retried load asks for the same start again.
-                adapter.onLoadMoreFailed();
+                adapter.loadMoreFail();
             }
         });
     }

@@ -43,19 +43,19 @@ class RoomExitFragment : BaseDialogFragment() {
      * Views are looked up lazily through requireView(), so touching any of them before
      * onCreateView returns or after the view is destroyed throws.
      */
-    private val minimizeButton: ImageView by lazy { requireView().findViewById(R.id.ivMin) }
+    private val minimizeButton: ImageView by lazy { requireView().findViewById(R.id.ivMin)!! }
 
-    private val closeButton: ImageView by lazy { requireView().findViewById(R.id.ivClose) }
+    private val closeButton: ImageView by lazy { requireView().findViewById(R.id.ivClose)!! }
 
-    private val moreRoomText: TextView by lazy { requireView().findViewById(R.id.tvMoreRoom) }
+    private val moreRoomText: TextView by lazy { requireView().findViewById(R.id.tvMoreRoom)!! }
 
-    private val noDataView: NoDataView2 by lazy { requireView().findViewById(R.id.noDataView) }
+    private val noDataView: NoDataView2 by lazy { requireView().findViewById(R.id.noDataView)!! }
 
-    private val loadingView: LoadingDialogView by lazy { requireView().findViewById(R.id.loadingView) }
+    private val loadingView: LoadingDialogView by lazy { requireView().findViewById(R.id.loadingView)!! }
 
-    private val recyclerView: RecyclerView by lazy { requireView().findViewById(R.id.recyclerview) }
+    private val recyclerView: RecyclerView by lazy { requireView().findViewById(R.id.recyclerview)!! }
 
-    private val refreshLayout: HSingSwipeRefreshLayout by lazy { requireView().findViewById(R.id.refreshLayout) }
+    private val refreshLayout: HSingSwipeRefreshLayout by lazy { requireView().findViewById(R.id.refreshLayout)!! }
 
     var listener: OnRooExitListener? = null
 

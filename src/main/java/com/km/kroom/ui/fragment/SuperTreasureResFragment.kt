@@ -17,15 +17,15 @@ import com.quavovo.hsing.fragment.BaseDialogFragment
  */
 class SuperTreasureResFragment : BaseDialogFragment() {
 
-    private val closeButton: ImageView by lazy { requireView().findViewById(R.id.ivClose) }
+    private val closeButton: ImageView by lazy { requireView().findViewById(R.id.ivClose)!! }
 
-    private val title: TextView by lazy { requireView().findViewById(R.id.tvTitle) }
+    private val title: TextView by lazy { requireView().findViewById(R.id.tvTitle)!! }
 
-    private val descView: TextView by lazy { requireView().findViewById(R.id.tvDesc) }
+    private val descView: TextView by lazy { requireView().findViewById(R.id.tvDesc)!! }
 
-    private val imageView: ImageView by lazy { requireView().findViewById(R.id.ivImageRes) }
+    private val imageView: ImageView by lazy { requireView().findViewById(R.id.ivImageRes)!! }
 
-    private val nameValueView: TextView by lazy { requireView().findViewById(R.id.tvNameValue) }
+    private val nameValueView: TextView by lazy { requireView().findViewById(R.id.tvNameValue)!! }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.kroom_fragment_super_treasure_res, container, false)
@@ -46,7 +46,7 @@ class SuperTreasureResFragment : BaseDialogFragment() {
             dismissAllowingStateLoss()
         }
 
-        ImageLoader.Holder.instance.loader.displayImage(awardInfo.image, imageView)
+        ImageLoader.Holder.INSTANCE.loader.displayImage(awardInfo.image, imageView)
         // Name and count joined by a multiplication sign, e.g. name "Rose" with num 3 gives
         // "Rose×3".
         nameValueView.text = "${awardInfo.name}×${awardInfo.num}"

@@ -177,7 +177,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                             ReceieceGiftItem item = (ReceieceGiftItem) baseRes.response_data;
                             giftCountText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.kroom_user_card_gift_num), item.getSum()));
                             if (item.getGifts() != null && item.getGifts().size() > 0) {
-                                ImageLoader.Holder.instance.engine.displayImage(((ReceieceGiftItem.GiftsBean) item.getGifts().get(0)).getImage(), giftImage);
+                                ImageLoader.Holder.INSTANCE.loader.displayImage(((ReceieceGiftItem.GiftsBean) item.getGifts().get(0)).getImage(), giftImage);
                             }
                             // The gift entry is shown as selected only when the user has received
                             // at least one gift. A sum of zero leaves it unselected.
@@ -191,7 +191,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                 nobleSvga.setCallback(new SVGACallback() {
                     @Override
                     public void a() {
-                        ImageLoader.Holder.instance.engine.displayImage(R.drawable.kroom_user_card_noble_bg, nobleSvga, ImageOptions.CROSS_FADE);
+                        ImageLoader.Holder.INSTANCE.loader.displayImage(R.drawable.kroom_user_card_noble_bg, nobleSvga, ImageOptions.CROSS_FADE);
                     }
 
                     @Override
@@ -749,7 +749,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                 nobleLayout.setBackgroundResource(R.drawable.bg_user_wealth_lv_no_r7);
             }
             nobleLevelText.setText(HSingApplication.getStringRes(Utils.getNobleNameRes(userinfo.noble_level)));
-            ImageLoader.Holder.instance.engine.displayImage(Utils.getNobleIconRes(userinfo.noble_level), nobleLevelIcon);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(Utils.getNobleIconRes(userinfo.noble_level), nobleLevelIcon);
             int actRes = 0, actPlaceRes = 0;
             // Only levels 3 to 6 have dedicated background drawables. Every other level leaves
             // actRes at 0 and falls through to the plain white background below.
@@ -769,11 +769,11 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             if (actRes != 0) {
                 // The front image goes into frontBgView and the level background into topLayout.
                 // This replaces the white layered background built in onViewCreated.
-                ImageLoader.Holder.instance.engine.loadIntoView(actPlaceRes, frontBgView);
-                ImageLoader.Holder.instance.engine.loadIntoView(actRes, topLayout);
+                ImageLoader.Holder.INSTANCE.loader.loadIntoView(actPlaceRes, frontBgView);
+                ImageLoader.Holder.INSTANCE.loader.loadIntoView(actRes, topLayout);
             } else {
-                ImageLoader.Holder.instance.engine.clearView(topLayout);
-                ImageLoader.Holder.instance.engine.clearView(frontBgView);
+                ImageLoader.Holder.INSTANCE.loader.clearView(topLayout);
+                ImageLoader.Holder.INSTANCE.loader.clearView(frontBgView);
                 BGUtil topBackground = BGUtil.create(topLayout);
                 topBackground.solidBackground(HSingApplication.getColorRes(R.color.pure_white), ViewUtil.topCornerRadius, 0, 0);
                 topBackground.setCornerRadii2(ViewUtil.topCornerRadius, ViewUtil.topCornerRadius, 0, 0);
@@ -790,7 +790,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             nameText.setText(userinfo.getNick());
             fansText.setText(Utils.formatString("%s%s", userinfo.getFansNum(), HSingApplication.getStringRes(R.string.fans)));
             wealthLevelText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.wealth_level_num), userinfo.wealthLv));
-            ImageLoader.Holder.instance.engine.displayImage(Utils.getWealthIconRes(userinfo.wealthLv),
+            ImageLoader.Holder.INSTANCE.loader.displayImage(Utils.getWealthIconRes(userinfo.wealthLv),
                     wealthLevelIcon, ImageOptions.CROSS_FADE);
             wealthLayout.setBackgroundResource(Utils.getWealthBgRes(userinfo.wealthLv));
             sexText.setText(userinfo.age);
@@ -848,7 +848,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                 // The level icon is updated only when level info is present. Otherwise the icon
                 // from an earlier bind stays.
                 if (currentUser.cp_info.getCp_lv_info() != null) {
-                    ImageLoader.Holder.instance.engine.displayImage(Utils.getCpLevelIconRes(currentUser.cp_info.getCp_lv_info().getLv()), cpLevelIcon);
+                    ImageLoader.Holder.INSTANCE.loader.displayImage(Utils.getCpLevelIconRes(currentUser.cp_info.getCp_lv_info().getLv()), cpLevelIcon);
                 }
             } else {
                 cpLayout.setVisibility(View.GONE);

@@ -36,19 +36,19 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
      * The views are looked up lazily from requireView(), so they must not be touched before
      * onViewCreated or after the view is destroyed.
      */
-    private val layoutStatus by lazy { requireView().findViewById<ConstraintLayout>(R.id.layoutStatus) }
-    private val svgaStatus by lazy { requireView().findViewById<SqSvgaImageView>(R.id.svgaStatus) }
-    private val layoutDivine by lazy { requireView().findViewById<LinearLayout>(R.id.layoutDivine) }
-    private val tvDivine by lazy { requireView().findViewById<TextView>(R.id.tvDivine) }
-    private val tvTime by lazy { requireView().findViewById<TextView>(R.id.tvTime) }
-    private val tvStatusDesc by lazy { requireView().findViewById<TextView>(R.id.tvStatusDesc) }
-    private val ivStatusDesc by lazy { requireView().findViewById<ImageView>(R.id.ivStatusDesc) }
-    private val layoutRes by lazy { requireView().findViewById<ConstraintLayout>(R.id.layoutRes) }
-    private val tvSubmit by lazy { requireView().findViewById<TextView>(R.id.tvSubmit) }
-    private val tvResDesc by lazy { requireView().findViewById<TextView>(R.id.tvResDesc) }
-    private val tvResName by lazy { requireView().findViewById<TextView>(R.id.tvResName) }
-    private val ivRes by lazy { requireView().findViewById<ImageView>(R.id.ivRes) }
-    private val ivClose by lazy { requireView().findViewById<ImageView>(R.id.ivClose) }
+    private val layoutStatus by lazy { requireView().findViewById<ConstraintLayout>(R.id.layoutStatus)!! }
+    private val svgaStatus by lazy { requireView().findViewById<SqSvgaImageView>(R.id.svgaStatus)!! }
+    private val layoutDivine by lazy { requireView().findViewById<LinearLayout>(R.id.layoutDivine)!! }
+    private val tvDivine by lazy { requireView().findViewById<TextView>(R.id.tvDivine)!! }
+    private val tvTime by lazy { requireView().findViewById<TextView>(R.id.tvTime)!! }
+    private val tvStatusDesc by lazy { requireView().findViewById<TextView>(R.id.tvStatusDesc)!! }
+    private val ivStatusDesc by lazy { requireView().findViewById<ImageView>(R.id.ivStatusDesc)!! }
+    private val layoutRes by lazy { requireView().findViewById<ConstraintLayout>(R.id.layoutRes)!! }
+    private val tvSubmit by lazy { requireView().findViewById<TextView>(R.id.tvSubmit)!! }
+    private val tvResDesc by lazy { requireView().findViewById<TextView>(R.id.tvResDesc)!! }
+    private val tvResName by lazy { requireView().findViewById<TextView>(R.id.tvResName)!! }
+    private val ivRes by lazy { requireView().findViewById<ImageView>(R.id.ivRes)!! }
+    private val ivClose by lazy { requireView().findViewById<ImageView>(R.id.ivClose)!! }
 
     companion object {
         /**
@@ -130,7 +130,7 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
             // Disabling tvTime marks a request as pending for the timer's onFinish check.
             tvTime.isEnabled = false
             val params = ApiUtils.newRequestParams("Action/StrangeFate.luckyDivination")
-            params["rid"] = KRoomCore.getInstance().getRoomId()
+            params["rid"] = KRoomCore.getInstance().room.rid
             params["uid"] = HSingApplication.getInstance().getUid()
             params["status"] = status
             params["dvid"] = dvid
@@ -165,7 +165,7 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
                             } else {
                                 tvResName.text = this.name
                             }
-                            ImageLoader.Holder.instance.loader.displayImage(this.image, ivRes)
+                            ImageLoader.Holder.INSTANCE.loader.displayImage(this.image, ivRes)
                         }
                     }
                 }

@@ -142,7 +142,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         CharSequence spannable;
         // zhuma stays 0 when room info or its properties are null, which selects the plain guide
         // text below.
-        KRoomInfo roomInfo = KRoomJNI.getRoomInfo();
+        KRoomInfo roomInfo = KRoomJNI.fetchRoomInfo();
         if (roomInfo != null && roomInfo.getPropers() != null) {
             zhuma = roomInfo.getPropers().getZhuma();
         }
@@ -159,13 +159,13 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         dealAnimView.setImageAssetsFolder("images");
         // The listener runs for every playback of the dealing animation, and the end handler
         // decides what replaces it once the cards are revealed.
-        dealAnimView.g.c_3.addListener(new Animator.AnimatorListener() {
+        dealAnimView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Cards stay hidden while the deal plays and are shown again only when it ends.
                 pokerContainer.setVisibility(INVISIBLE);
                 // play the dealing sound unless sound is muted
-                if (!KRoomCore.Singleton.INSTANCE.isMute) {
+                if (!KRoomCore.getInstance().isMute) {
                     SoundPool soundPool = MediaUtil.soundPool;
                     if (soundPool != null) {
                         soundPool.play(MediaUtil.dealSoundId, 0.8F, 0.8F, 0, 0, 1.0F);
@@ -199,7 +199,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                                 guideView.setTextColor(Color.parseColor("#FF6669"));
                                 guideView.setText(HSingApplication.getStringRes(R.string.black_jack_perfect));
                                 perfectAnimView.setVisibility(VISIBLE);
-                                perfectAnimView.j();
+                                perfectAnimView.playAnimation();
                             }
                         }
                     }
@@ -372,8 +372,8 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
 
             LottieAnimationView lottieView = new LottieAnimationView(getContext());
             lottieView.setAnimation("loading.json");
-            lottieView.h(true);
-            lottieView.j();
+            lottieView.loop(true);
+            lottieView.playAnimation();
             lottieView.setBackgroundResource(R.drawable.shape_bg_white_p10_r30);
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewUtil.dp2px(82), ViewUtil.dp2px(31));
             llp.setMargins(0, ViewUtil.dp2px(15), 0, 0);
@@ -471,7 +471,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             if (hintAnimView != null) {
-                                hintAnimView.j();
+                                hintAnimView.playAnimation();
                             }
                         }
 

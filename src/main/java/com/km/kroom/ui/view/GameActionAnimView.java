@@ -80,7 +80,7 @@ public class GameActionAnimView extends RelativeLayout {
         // Visibility must be restored here because the end listener leaves the view INVISIBLE
         // after the previous run.
         setVisibility(VISIBLE);
-        lottieView.j();
+        lottieView.playAnimation();
         // Inflated with attachToRoot false so the row can be added explicitly below and removed on
         // its own later.
         final View itemView = LayoutInflater.from(getContext()).inflate(R.layout.kroom_layout_game_tools_anim_user, container, false);
@@ -93,9 +93,9 @@ public class GameActionAnimView extends RelativeLayout {
         vpaCompat1.setInterpolator(new LinearInterpolator());
         // Fades the row in over 500 ms; with the 1500 ms delay below, the row stays fully shown
         // for about 1000 ms before fading out.
-        vpaCompat1.a(1f);
-        vpaCompat1.g(500);
-        vpaCompat1.m();
+        vpaCompat1.alpha(1f);
+        vpaCompat1.setDuration(500);
+        vpaCompat1.start();
         // The fade-out is posted on the container, so it runs later even if the Lottie end
         // listener has already cleared the container; removeView on a view that is no longer a
         // child is then harmless.
@@ -105,26 +105,26 @@ public class GameActionAnimView extends RelativeLayout {
                 // 动画结束之后移除
                 ViewPropertyAnimatorCompat vpaCompat2 = ViewCompat.animate(itemView);
                 vpaCompat2.setInterpolator(new LinearInterpolator());
-                vpaCompat2.a(0f);
-                vpaCompat2.g(1000);
+                vpaCompat2.alpha(0f);
+                vpaCompat2.setDuration(1000);
                 vpaCompat2.setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationStart(View view) {
 
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         // Removes only this row, so rows added by later likes stay in place.
                         container.removeView(view);
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
 
                     }
                 });
-                vpaCompat2.m();
+                vpaCompat2.start();
 
             }
         }, 1500);

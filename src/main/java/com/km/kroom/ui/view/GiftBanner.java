@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import com.km.base.richmedia.RichUtils;
 
 import com.km.base.richmedia.RichTextView;
 import com.km.kroom.KRoomCore;
@@ -289,7 +289,7 @@ public class GiftBanner extends FrameLayout {
                     if (gift != null && gift.type == 2 && gift.roomId > 0) {
                         KRoom kRoom = new KRoom();
                         kRoom.setRid(String.valueOf(gift.roomId));
-                        KRoomCore.Singleton.INSTANCE.enterRoom(kRoom);
+                        KRoomCore.getInstance().enterRoom(kRoom);
                         ReportUtil.recordClick(544);
                     }
                 }
@@ -305,7 +305,7 @@ public class GiftBanner extends FrameLayout {
             // The jump button shows only when a current room exists and its id differs from the
             // gift's room.
             if (gift.type == 2) {
-                KRoom kRoom = KRoomCore.Singleton.INSTANCE.getCurrentRoom();
+                KRoom kRoom = KRoomCore.getInstance().getRoom();
                 if (kRoom != null && kRoom.getRid() != gift.roomId) {
                     goImage.setVisibility(View.VISIBLE);
                 } else {
@@ -380,7 +380,7 @@ public class GiftBanner extends FrameLayout {
                             if (ratio > 0) {
                                 bundle.putFloat("height_width_ration", ratio);
                             }
-                            KRoomPresenter.getInstance().openWebView(bundle);
+                            KRoomPresenter.getInstance().showBottomWeb(bundle);
                         }
                     }
                 }
@@ -396,7 +396,7 @@ public class GiftBanner extends FrameLayout {
             }
             view.setVisibility(VISIBLE);
             SpannableStringBuilder ssb = SpannableStringBuilder.valueOf(Utils.formatString(HSingApplication.getStringRes(R.string.treasure_gain1), info.data.optString("nick")));
-            ssb.append(FingerprintManagerCompat.F(info.data.optString("prizeImage"), iconSize, iconSize, R.drawable.record_def_imge));
+            ssb.append(RichUtils.createImageSpan(info.data.optString("prizeImage"), iconSize, iconSize, R.drawable.record_def_imge));
             contentView.setText(ssb);
 
         }
@@ -446,7 +446,7 @@ public class GiftBanner extends FrameLayout {
                             Bundle bundle = new Bundle();
                             bundle.putString("base_webview_url", info.url);
                             bundle.putFloat("height_width_ration", info.ratio);
-                            KRoomPresenter.getInstance().openWebView(bundle);
+                            KRoomPresenter.getInstance().showBottomWeb(bundle);
                         } else {
                             ActivityUtil.openUrl(v.getContext(), info.url);
                         }

@@ -52,11 +52,11 @@ public class HeartbeatProgressView extends ConstraintLayout {
         // parent by constraint; changing its width through progressParams shows the progress.
         progressParams = new ConstraintLayout.LayoutParams(0, 0);
         // The bar is aligned to the start edge, so narrowing it keeps it anchored left.
-        progressParams.z = 0f;
-        progressParams.q = ConstraintSet.PARENT_ID;
-        progressParams.s = ConstraintSet.PARENT_ID;
-        progressParams.h = ConstraintSet.PARENT_ID;
-        progressParams.k = ConstraintSet.PARENT_ID;
+        progressParams.horizontalBias = 0f;
+        progressParams.startToStart = ConstraintSet.PARENT_ID;
+        progressParams.endToEnd = ConstraintSet.PARENT_ID;
+        progressParams.topToTop = ConstraintSet.PARENT_ID;
+        progressParams.bottomToBottom = ConstraintSet.PARENT_ID;
         progressBar = new View(getContext());
         // Semi-transparent purple gradient; only the top-right corner is rounded, at 15 dp.
         BGUtil.create(progressBar).buildBackground(new int[]{Color.parseColor("#99CE4CFC"), Color.parseColor("#99A136FF")}, GradientDrawable.Orientation.LEFT_RIGHT, 0, ViewUtil.dp2px(15), 0, 0);
@@ -77,10 +77,10 @@ public class HeartbeatProgressView extends ConstraintLayout {
         countView.setIncludeFontPadding(false);
         countView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.kroom_heartbeat_count_icon, 0, 0, 0);
         ConstraintLayout.LayoutParams countParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        countParams.q = ConstraintSet.PARENT_ID;
-        countParams.k = ConstraintSet.PARENT_ID;
-        countParams.h = ConstraintSet.PARENT_ID;
-        countParams.s = ConstraintSet.PARENT_ID;
+        countParams.startToStart = ConstraintSet.PARENT_ID;
+        countParams.bottomToBottom = ConstraintSet.PARENT_ID;
+        countParams.topToTop = ConstraintSet.PARENT_ID;
+        countParams.endToEnd = ConstraintSet.PARENT_ID;
         addView(countView, countParams);
     }
 

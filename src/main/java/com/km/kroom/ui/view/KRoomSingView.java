@@ -245,7 +245,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 if (mInSeat) {
-                    KRoomUserInfo[] seats = KRoomCore.Singleton.INSTANCE.seatUsers;
+                    KRoomUserInfo[] seats = KRoomCore.getInstance().seatUsers;
                     for (int i = 0; i < seats.length; i++) {
                         KRoomUserInfo user = seats[i];
                         if (user != null
@@ -348,7 +348,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         // These are captured once for the guide "ta" avatar listener below; that listener keeps
         // these references.
         Set<Integer> inSeats = KRoomCore.inSeatUids;
-        KRoomUserInfo[] seats = KRoomCore.Singleton.INSTANCE.seatUsers;
+        KRoomUserInfo[] seats = KRoomCore.getInstance().seatUsers;
 
         View view2 = LayoutInflater.from(context).inflate(R.layout.sing_guide, this, false);
         addView(view2);
@@ -388,7 +388,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
             public void onClick(View v) {
                 if (mInSeat) {
                     Set<Integer> inSeats = KRoomCore.inSeatUids;
-                    KRoomUserInfo[] seats = KRoomCore.Singleton.INSTANCE.seatUsers;
+                    KRoomUserInfo[] seats = KRoomCore.getInstance().seatUsers;
                     for (int i = 0; i < seats.length; i++) {
                         KRoomUserInfo user = seats[i];
                         if (user != null && inSeats.contains(user.getUid())) {
@@ -866,11 +866,8 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
 
             @Override
             public void onAnimationStart(Animator arg0) {
-                if (!KRoomCore.Singleton.INSTANCE.isMute) {
-                    SoundPool mSoundPool = MediaUtil.soundPool;
-                    if (mSoundPool != null) {
-                        mSoundPool.play(MediaUtil.countdownSoundId, 0.8f, 0.8f, 0, 0, 1);
-                    }
+                if (!KRoomCore.getInstance().isMute) {
+                    MediaUtil.playCountdownSound();
                 }
                 mOneView.setVisibility(VISIBLE);
             }
@@ -896,11 +893,8 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
 
             @Override
             public void onAnimationStart(Animator arg0) {
-                if (!KRoomCore.Singleton.INSTANCE.isMute) {
-                    SoundPool mSoundPool = MediaUtil.soundPool;
-                    if (mSoundPool != null) {
-                        mSoundPool.play(MediaUtil.countdownSoundId, 0.8f, 0.8f, 0, 0, 1);
-                    }
+                if (!KRoomCore.getInstance().isMute) {
+                    MediaUtil.playCountdownSound();
                 }
                 mTwoView.setVisibility(VISIBLE);
             }
@@ -949,11 +943,8 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
 
             @Override
             public void onAnimationStart(Animator arg0) {
-                if (!KRoomCore.Singleton.INSTANCE.isMute) {
-                    SoundPool mSoundPool = MediaUtil.soundPool;
-                    if (mSoundPool != null) {
-                        mSoundPool.play(MediaUtil.countdownSoundId, 0.8f, 0.8f, 0, 0, 1);
-                    }
+                if (!KRoomCore.getInstance().isMute) {
+                    MediaUtil.playCountdownSound();
                 }
                 mStartGameTipView.setVisibility(VISIBLE);
             }
@@ -1280,7 +1271,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         mBurstLightSvga.setCallback(new SVGACallback() {
 
             @Override
-            public void g() {
+            public void onRepeat() {
 
             }
 
@@ -1296,7 +1287,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 mBurstLightSvga.setVisibility(INVISIBLE);
             }
 
@@ -1494,14 +1485,11 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         hideAll();
         if (mThreeAnim != null && !mThreeAnim.isRunning()) {
             Set<Integer> inSeats = KRoomCore.inSeatUids;
-            if (!KRoomCore.Singleton.INSTANCE.isMute) {
-                SoundPool mSoundPool = MediaUtil.soundPool;
-                if (mSoundPool != null) {
-                    // The "three" animator's own start listener plays no sound, so the countdown
+            if (!KRoomCore.getInstance().isMute) {
+                // The "three" animator's own start listener plays no sound, so the countdown
                     // sound for this first step is played here. The steps that follow play theirs
                     // from their animator listeners.
-                    mSoundPool.play(MediaUtil.countdownSoundId, 0.8f, 0.8f, 0, 0, 1);
-                }
+                    MediaUtil.playCountdownSound();
             }
             mThreeAnim.start();
         }
@@ -1536,7 +1524,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         boolean isExist = false;
         if (mInSeat) {
             Set<Integer> inSeats = KRoomCore.inSeatUids;
-            KRoomUserInfo[] seats = KRoomCore.Singleton.INSTANCE.seatUsers;
+            KRoomUserInfo[] seats = KRoomCore.getInstance().seatUsers;
             for (int i = 0; i < seats.length; i++) {
                 KRoomUserInfo user = seats[i];
                 if (user != null && user.getUid() == HSingApplication.getInstance().getUid()) {

@@ -107,7 +107,7 @@ public class KTVAudienceView extends FrameLayout implements View.OnClickListener
         // info is fetched only until one arrives.
         if (!this.avatarView.isSelected()) {
             Set<Integer> scenes = KRoomCore.scenes;
-            IGame game = KRoomCore.Singleton.instance.currentGame;
+            IGame game = KRoomCore.getInstance().currentGame;
             if (game instanceof KTVCore)
                 this.updateUserInfo(((KTVCore) game).singState.getUserInfo());
         }
@@ -158,7 +158,7 @@ public class KTVAudienceView extends FrameLayout implements View.OnClickListener
     public KTVSongInfo getSongInfo() {
         if (this.currentSongInfo == null) {
             Set<Integer> scenes = KRoomCore.scenes;
-            IGame game = KRoomCore.Singleton.instance.currentGame;
+            IGame game = KRoomCore.getInstance().currentGame;
             if (game instanceof KTVCore) {
                 KTVCore ktvCore = (KTVCore) game;
                 KTVCore.SingState singState = ktvCore.singState;
@@ -328,7 +328,7 @@ public class KTVAudienceView extends FrameLayout implements View.OnClickListener
         }
         if (!this.avatarView.isSelected()) {
             Set<Integer> scenes = KRoomCore.scenes;
-            IGame game = KRoomCore.Singleton.instance.currentGame;
+            IGame game = KRoomCore.getInstance().currentGame;
             if (game instanceof KTVCore)
                 this.updateUserInfo(((KTVCore) game).singState.getUserInfo());
         }

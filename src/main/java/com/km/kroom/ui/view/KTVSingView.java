@@ -95,7 +95,7 @@ public class KTVSingView extends FrameLayout implements Runnable {
                     ThreadPool.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            final IGame game = KRoomCore.Singleton.INSTANCE.currentGame;
+                            final IGame game = KRoomCore.getInstance().currentGame;
                             if (game instanceof KTVCore) {
                                 KTVCore ktv = (KTVCore) game;
                                 lyricDrawer.loadLyric(ktv.singState.songId,
@@ -152,7 +152,7 @@ public class KTVSingView extends FrameLayout implements Runnable {
      */
     public KTVSongInfo getSongInfo() {
         if (songInfo == null) {
-            final IGame game = KRoomCore.Singleton.INSTANCE.currentGame;
+            final IGame game = KRoomCore.getInstance().currentGame;
             if (game instanceof KTVCore) {
                 KTVCore ktv = (KTVCore) game;
                 // Song id 0 with a known singer means singing without backing music, so a
@@ -254,7 +254,7 @@ public class KTVSingView extends FrameLayout implements Runnable {
             songNameView.setSelected(true);
         }
         if (!avatarView.isSelected() && songInfo != null) {
-            final IGame game = KRoomCore.Singleton.INSTANCE.currentGame;
+            final IGame game = KRoomCore.getInstance().currentGame;
             if (game instanceof KTVCore) {
                 KTVCore ktv = (KTVCore) game;
                 if (ktv.singState.getUserInfo() != null) {

@@ -224,8 +224,8 @@ public class ShowGift extends LinearLayout implements Runnable {
             hold.bindGift(hold.currentGift.beans.size() > 0 ? hold.currentGift.beans.get(0) : null);
             // image loader
             ImageLoader imageLoader = ImageLoader.Holder.INSTANCE;
-            imageLoader.engine.displayImage(hold.currentGift.sender.getPropers().getAvatar(), hold.avatar);
-            imageLoader.engine.displayImage(hold.currentGift.beans.get(0).getUrl(), hold.giftImage);
+            imageLoader.displayImage(hold.currentGift.sender.getPropers().getAvatar(), hold.avatar);
+            imageLoader.displayImage(hold.currentGift.beans.get(0).getUrl(), hold.giftImage);
             TranslateAnimation t = null;
             // Slides in from the right edge under RTL and from the left edge otherwise, fading in
             // over 200 ms.

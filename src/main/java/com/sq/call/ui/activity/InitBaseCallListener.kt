@@ -21,7 +21,7 @@ class InitBaseCallListener(val activity: VideoResActivity) : View.OnClickListene
                     // Only reached when the wallet check reports success, so a declined or failed
                     // check leaves this screen open.
                     activity.finish()
-                    VideoActivity.launch(activity, activity.peerUid)
+                    VideoActivity.start(activity, activity.peerUid)
                 }
             }
         } else {

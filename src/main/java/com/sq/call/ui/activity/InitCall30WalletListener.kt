@@ -19,7 +19,7 @@ class InitCall30WalletListener(val activity: VideoResActivity) : View.OnClickLis
             if (isCreated) {
                 // This screen closes only after the check succeeds; otherwise the user stays here.
                 activity.finish()
-                VideoActivity.launch(activity, activity.peerUid)
+                VideoActivity.start(activity, activity.peerUid)
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

@@ -22,6 +22,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.km.base.ui.BaseViewModelActivity
@@ -64,7 +65,7 @@ import org.json.JSONObject
 import kotlin.math.floor
 import kotlin.properties.Delegates
 
-class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.EventSubscriber,
+class VideoActivity : BaseViewModelActivity<VideoViewModel>(), TalkCore.TalkListener, EventBus.EventSubscriber,
     CoroutineScope by MainScope() {
 
     private val matchStub by lazy {
@@ -77,6 +78,9 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
     private var isCallIn = false
     private var orderType = 0
     private var peerUid = 0
+
+    private val isForeground: Boolean
+        get() = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
     private var coins = 200
     private var pendingCall = false
     private var callView: VideoCallIngView? = null
@@ -100,7 +104,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
      */
     private var mPermission: Boolean by Delegates.observable(false) { _, _, new ->
         if (new && isForeground) {
-            VideoImpl.getInstance().startPreview()
+            VideoImpl.instance.startPreview()
             if (isAnswered) {
                 TalkCore.instance.startCurrentCall()
             }
@@ -122,7 +126,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         if (isActive()) {
             sendHangUp()
             finish()
-            showToast(R.string.video_call_no_answer)
+            showMessageRes(R.string.video_call_no_answer)
             // 没接到
             if (!isAnswered && !isCallIn) {
                 saveCallRecord(CALL_STATUS_CANCEL)
@@ -214,10 +218,10 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         MediaUtil.stop()
         if (peerUid > 0) {
             finish()
-            showToast(R.string.self_hang_up_net)
+            showMessageRes(R.string.self_hang_up_net)
             if (!isCallIn) {
                 saveCallRecord(CALL_STATUS_CANCEL)
-                ImUtil.getInstance().sendCallMessage(peerUid, if (isAnswered) 1 else 0, callView?.getCallTime())
+                ImUtil.getInstance().sendCallMessage(peerUid, if (isAnswered) 1 else 0, callView?.callTime)
             }
         } else {
             pendingCall = false
@@ -277,7 +281,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         // Preview and the call start only when the activity is in the foreground with permissions.
         // Otherwise the mPermission observer or onResume() starts them later.
         if (isForeground && mPermission) {
-            VideoImpl.getInstance().startPreview()
+            VideoImpl.instance.startPreview()
             TalkCore.instance.startCurrentCall()
         }
 
@@ -314,7 +318,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
             return
         }
         finish()
-        val duration = callView?.getCallTime()
+        val duration = callView?.callTime
         // Free matches always report "00:30" as the duration on the result screen, whatever the
         // call timer shows.
         if (isFreeMatch) {// 免费匹聊
@@ -378,7 +382,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
     override fun onConnectFailed() {
         callView?.removeCallbacks(noAnswerTask)
         MediaUtil.stop()
-        showToast(R.string.self_hang_up_net)
+        showMessageRes(R.string.self_hang_up_net)
         pendingCall = false
         if (peerUid > 0) {
             finish()
@@ -414,7 +418,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         MediaUtil.stop()
         saveCallRecord(CALL_STATUS_REFUSED)
         finish()
-        showToast(R.string.other_refuse_to_answer)
+        showMessageRes(R.string.other_refuse_to_answer)
         ImUtil.getInstance().sendCallMessage(peerUid, 0, "")
     }
 
@@ -441,7 +445,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
             if (isForeground) {
                 val mCallView = callView
                 if (mCallView != null) {
-                    mCallView.offerGift(bean)
+                    mCallView.giftBeans.offer(bean)
                     mCallView.playNextGift()
                 }
             }
@@ -453,10 +457,10 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         }
     }
 
-    override fun onMessageResult(result: Int, msg: JSONObject?) {
+    override fun onCallAccepted(result: Int, msg: JSONObject?) {
     }
 
-    override fun onCallFailed(reason: Int, msg: JSONObject?) {
+    override fun onUserUpdate(reason: Int, msg: JSONObject?) {
         // A positive reason with a server error message shows that text and returns before the
         // reason-code mapping below.
         if (reason > 0) {
@@ -531,7 +535,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                 }
             }
         } else if (reason == 12) {
-            showToast(R.string.other_cancelled)
+            showMessageRes(R.string.other_cancelled)
             if (peerUid > 0) {
                 finish()
             }
@@ -550,7 +554,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         } else if (fromUser != null && fromUser.getUid() == HSingApplication.getInstance().getUid()) {
             appendSelfLabel(msgItem)
         }
-        callView?.appendChatMessage(msgItem)
+        callView?.addChatMsg(msgItem)
     }
 
     private fun appendSelfLabel(msgItem: MsgItem) {
@@ -599,7 +603,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         if (TalkCore.instance.hasListeners()) {
             finish()
             return
-        } else if (KRoomCore.getInstance().isInRoom() && !isCallIn) {
+        } else if (KRoomCore.getInstance().isJoined() && !isCallIn) {
             finish()
             return
         }
@@ -621,10 +625,10 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         if (call == null) {
             if (matchMode == 1 && !isCallIn) { // 随机匹配
                 toolBar.visibility = View.VISIBLE
-                initToolbar("", true)
+                initTitle("", true)
                 val bgColor = HSingApplication.getColorRes(R.color.transparent)
                 supportActionBar!!.setBackgroundDrawable(ColorDrawable(bgColor))
-                ToolBarUtil.fitStatusBar(getActionToolbar())
+                ToolBarUtil.fitStatusBar(getToolbar())
                 matchView = matchStub.inflate().findViewById(R.id.layoutMatch)
                 matchView?.setStartMatchListener { v ->
                     matchView?.showMatching()
@@ -720,14 +724,14 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         // The ViewStub can be inflated only once; any later call would fail.
         callView = callStub.inflate()
             .findViewById(R.id.layouCall)
-        callView?.setMActivity(this@VideoActivity)
-        callView?.setMUid(peerUid)
+        callView?.mActivity = this@VideoActivity
+        callView?.mUid = peerUid
         callView?.bindUserInfo(peerInfo)
         val adapter = VideoChatAdapter()
-        adapter.setData(LimitArrayList())
+        adapter.setData(LimitArrayList<MsgItem>())
         adapter.onItemClickListener =
-            BaseRecyAdapter.OnItemClickListener<Any, RecyclerView.ViewHolder> { holder, v, position ->
-                val msgItem = adapter.getItem(position) as MsgItem?
+            BaseRecyAdapter.OnItemClickListener { _, v, position ->
+                val msgItem = adapter.getItem(position)
                 if (msgItem == null) {
                     return@OnItemClickListener
                 }
@@ -753,7 +757,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                     }
                 }
             }
-        callView?.setChatAdapter(adapter)
+        callView?.chatAdapter = adapter
         callView?.setBackgroundColor(HSingApplication.getColorRes(R.color.pure_white))
         if (!isCallIn) {
             callView?.showVideoRenderer(
@@ -786,7 +790,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
     }
 
     override fun createViewModel(): VideoViewModel {
-        return ViewModelUtils.getViewModel(
+        return ViewModelUtils.obtainViewModelDefault(
             this,
             VideoViewModel::class.java
         )
@@ -796,7 +800,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         super.onResume()
         checkPermissions()
         if (mPermission) {
-            VideoImpl.getInstance().startPreview()
+            VideoImpl.instance.startPreview()
             if (isAnswered) {
                 TalkCore.instance.startCurrentCall()
             }
@@ -809,7 +813,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
      */
     override fun onStop() {
         callView?.giftBeans?.clear()
-        val delegate: IVideo? = VideoImpl.getInstance().delegate
+        val delegate: IVideo? = VideoImpl.instance.delegate
         delegate?.stopPreview()
         MediaUtil.stop() // 在onstop中stop语音
         super.onStop()
@@ -939,7 +943,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                         // below 1, post a notice.
                         val count = floor(goldCoins.toFloat() / coins).toInt()
                         if (count == 5) {
-                            callView?.appendChatMessage(
+                            callView?.addChatMsg(
                                 MsgItem(
                                     KRoomUserInfo(),
                                     KRoomUserInfo(),
@@ -948,7 +952,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                                 )
                             )
                         } else if (count == 3) {
-                            callView?.appendChatMessage(
+                            callView?.addChatMsg(
                                 MsgItem(
                                     KRoomUserInfo(),
                                     KRoomUserInfo(),
@@ -957,7 +961,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                                 )
                             )
                         } else if (count <= 1) {
-                            callView?.appendChatMessage(
+                            callView?.addChatMsg(
                                 MsgItem(
                                     KRoomUserInfo(),
                                     KRoomUserInfo(),
@@ -1030,7 +1034,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                     return
                 }
                 if (event.handled && peerUid == uid) {
-                    showToast(R.string.focus_success)
+                    showMessageRes(R.string.focus_success)
                     callView?.setUserFollow(true)
                 }
             }
@@ -1044,14 +1048,14 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
                     return
                 }
                 if (event.handled && peerUid == uid) {
-                    showToast(R.string.cancel_focus_success)
+                    showMessageRes(R.string.cancel_focus_success)
                     callView?.setUserFollow(false)
                 }
             }
         }
     }
 
-    override fun onExtraMessage(p0: String?, p1: JSONObject?) {}
+    override fun onEventReceived(p0: String?, p1: JSONObject?) {}
 
     companion object {
         private const val PARAM_UID = "param_uid"
@@ -1069,7 +1073,7 @@ class VideoActivity : BaseViewModelActivity(), TalkCore.TalkListener, EventBus.E
         fun start(context: Context, uid: Int, fromIn: Int = 0, match: Int = 0, order: Int = 0) {
             // Outgoing calls are not started while in a room. Incoming calls are always allowed
             // through.
-            if (fromIn != 1 && KRoomCore.getInstance().isInRoom()) {
+            if (fromIn != 1 && KRoomCore.getInstance().isJoined()) {
                 return
             }
             ActivityUtil.startActivitySafely(

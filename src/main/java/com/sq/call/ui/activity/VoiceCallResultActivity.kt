@@ -33,7 +33,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Summary screen shown after a voice call ends; it shows the peer, the call time and, for incoming
  * calls, the diamonds earned.
  */
-class VoiceCallResultActivity : BaseMVPActivity(), View.OnClickListener, EventBus.EventSubscriber {
+class VoiceCallResultActivity : BaseMVPActivity<VoiceCallResultPresenter>(), View.OnClickListener, EventBus.EventSubscriber {
 
     private var userId: Int = 0
     private lateinit var resultText: TextView
@@ -101,16 +101,16 @@ class VoiceCallResultActivity : BaseMVPActivity(), View.OnClickListener, EventBu
         iKnowText.setOnClickListener(this)
         reportText.setOnClickListener(this)
 
-        (getPresenter() as VoiceCallResultPresenter).userInfo.observe(this, Observer { userInfo ->
+        presenter.userInfo.observe(this, Observer { userInfo ->
             if (userInfo != null) {
                 ImageLoader.getInstance().loader.displayImage(userInfo.avatar, avatarView)
                 userNameText.setText(userInfo.nick)
                 // The follow button shows only for relation values 0 and 3; every other value
                 // hides it but keeps its space in the layout.
-                followText.setVisibility(if (userInfo.friend == 0 || userInfo.friend == 3) View.VISIBLE else View.INVISIBLE)
+                followText.setVisibility(if (userInfo.getFriend() == 0 || userInfo.getFriend() == 3) View.VISIBLE else View.INVISIBLE)
             }
         })
-        (getPresenter() as VoiceCallResultPresenter).reqUserInfo(userId)
+        presenter.reqUserInfo(userId)
         // The diamonds row, its title and the divider appear only for incoming calls; outgoing
         // calls hide just the diamonds text.
         if (intent.getBooleanExtra(PARAM_CALL_IN, false)) {
@@ -129,7 +129,7 @@ class VoiceCallResultActivity : BaseMVPActivity(), View.OnClickListener, EventBu
         EventBus.getInstance().subscribe(this, 3103)
     }
 
-    override fun createPresenter(): IPresenter {
+    override fun createPresenter(): VoiceCallResultPresenter {
         return VoiceCallResultPresenter()
     }
 
@@ -152,10 +152,10 @@ class VoiceCallResultActivity : BaseMVPActivity(), View.OnClickListener, EventBu
                 return
             } else if (event.handled) {
                 followText.setVisibility(View.INVISIBLE)
-                (getPresenter() as VoiceCallResultPresenter).userInfo.value?.let {
+                presenter.userInfo.value?.let {
                     // Updates the cached user info so the relation no longer counts as unfollowed
                     // if it is shown again.
-                    it.friend = 1
+                    it.setFriend(1)
                 }
             }
         }

@@ -116,7 +116,7 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
         userInfo?.let {
             ImageLoader.getInstance().loader.displayImage(it.avatar, avatarView)
             userNameView.text = it.nick
-            when (it.friend) {
+            when (it.getFriend()) {
                 // The follow button is shown only when friend is 0 or 3; every other value hides
                 // it without collapsing its space.
                 0, 3 -> followView.visibility = View.VISIBLE
@@ -125,7 +125,7 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
             avatarView.setOnClickListener(this)
             // The earned-amount line is kept only when sex is 0; otherwise it turns invisible but
             // keeps its layout space.
-            obtainGoldView.visibility = if (it.sex == 0) View.VISIBLE else View.INVISIBLE
+            obtainGoldView.visibility = if (it.getSex() == 0) View.VISIBLE else View.INVISIBLE
         }
     }
 
@@ -192,12 +192,12 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
                 return
             }
             if (event.handled) {
-                showToast(R.string.focus_success)
+                showMessageRes(R.string.focus_success)
                 followView.visibility = View.INVISIBLE
                 // Marking the cached profile as friend 1 keeps the follow button hidden if the
                 // profile is read from cache again.
                 NewUserInfoUtil.getInstance().getUserInfo(uid, null, null)?.let {
-                    it.friend = 1
+                    it.setFriend(1)
                 }
             }
         }

@@ -15,10 +15,10 @@ import com.quavovo.hsing.utils.BGUtil
 import com.quavovo.hsing.utils.Utils
 import com.quavovo.hsing.utils.ViewUtil
 
-class VideoChatAdapter : BaseRecyAdapter() {
+class VideoChatAdapter : BaseRecyAdapter<MsgItem, BaseViewHolder>() {
     private val cornerRadius = ViewUtil.DEFAULT_RADIUS
     private val isRtl = Utils.isRtl()
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val holder: BaseViewHolder
         // 36: 需付费续费消息，1: 普通消息
         if (viewType == 36) {
@@ -41,10 +41,10 @@ class VideoChatAdapter : BaseRecyAdapter() {
             holder.setOnClickListener(
                 R.id.tvAction
             ) { v ->
-                mOnItemListener?.onItemClick(
+                onItemClickListener?.onItemClick(
                     this@VideoChatAdapter,
                     v,
-                    holder.k() - getHeaderCount()
+                    holder.adapterPosition - getHeaderCount()
                 )
             }
 
@@ -72,9 +72,9 @@ class VideoChatAdapter : BaseRecyAdapter() {
         return holder
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {
-        val baseHolder = holder as BaseViewHolder
-        val msgItem = item as MsgItem?
+    override fun onBindItemViewHolder(holder: BaseViewHolder, item: MsgItem?) {
+        val baseHolder = holder
+        val msgItem = item
         if (msgItem != null) {
             if (msgItem.subType == 36) {
                 // A null extra leaves tvCoins with whatever text the recycled view last held.
@@ -89,6 +89,6 @@ class VideoChatAdapter : BaseRecyAdapter() {
     }
     override fun getItemType(position: Int): Int {
         // A null item maps to type 0, which gets the default black bubble.
-        return (getItem(position) as MsgItem?)?.subType ?: 0
+        return getItem(position)?.subType ?: 0
     }
 }

@@ -94,7 +94,7 @@ class CallInFragment : BaseTopDialogFragment() {
             activity?.run {
                 // The 1 passed here is a call mode understood by VoiceCallActivity. The decline
                 // paths instead pass 0 to rejectCall.
-                VoiceCallActivity.start(this, uid, 1)
+                VoiceCallActivity.startCall(this, uid, 1)
                 ReportUtil.recordClick(693)
                 dismissAllowingStateLoss()
             }
@@ -129,7 +129,7 @@ class CallInFragment : BaseTopDialogFragment() {
             )
             userName.text = it.nick
             userSex.text = it.age
-            userSex.isSelected = it.sex != 1
+            userSex.isSelected = it.getSex() != 1
         }
     }
 
@@ -187,6 +187,7 @@ class CallInFragment : BaseTopDialogFragment() {
     companion object {
         var current: CallInFragment? = null
 
+        @JvmStatic
         fun dismissCurrent() {
             current?.dismissAllowingStateLoss()
         }

@@ -137,16 +137,15 @@ class MatchInFragment : BaseTopDialogFragment() {
                 it.avatar,
                 avatar,
                 ImageOptions.Builder()
-                    .setLoadingDrawableId(R.drawable.default_bitmap_min)
-                    .setFailureDrawableId(R.drawable.default_bitmap_min)
-                    .setEmptyDrawableId(R.drawable.default_bitmap_min)
-                    .setCornerRadius(24)
-                    .setCornerType(1)
+                    .placeholder(R.drawable.default_bitmap_min)
+                    .error(R.drawable.default_bitmap_min)
+                    .fallback(R.drawable.default_bitmap_min)
+                    .apply { thumbnailWidth = 24 }
                     .build()
             )
             userName.text = it.nick
             userSex.text = it.age
-            userSex.isSelected = it.sex != 1
+            userSex.isSelected = it.getSex() != 1
         }
     }
 
@@ -178,6 +177,11 @@ class MatchInFragment : BaseTopDialogFragment() {
 
     companion object {
         var current: MatchInFragment? = null
+
+        @JvmStatic
+        fun dismissCurrent() {
+            current?.dismissAllowingStateLoss()
+        }
 
         fun showMatchDialog(uid: Int) {
             val activity = ActivityUtil.getTopActivity()

@@ -48,11 +48,11 @@ class MatchTipsFragment : BaseTopDialogFragment() {
 
     init {
         val builder = ImageOptions.Builder()
-        builder.setFallbackRes(R.drawable.default_bitmap_min)
-        builder.setPlaceholderRes(R.drawable.default_bitmap_min)
-        builder.setErrorRes(R.drawable.default_bitmap_min)
-        builder.setSizeWidth(24)
-        builder.setSizeHeight(5)
+        builder.fallbackRes = R.drawable.default_bitmap_min
+        builder.placeholderRes = R.drawable.default_bitmap_min
+        builder.errorRes = R.drawable.default_bitmap_min
+        builder.sizeWidth = 24
+        builder.sizeHeight = 5
         imageOptions = ImageOptions(builder)
     }
 

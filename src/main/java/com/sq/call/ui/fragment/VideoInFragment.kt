@@ -113,6 +113,11 @@ class VideoInFragment : BaseTopDialogFragment() {
          */
         private var current: VideoInFragment? = null
 
+        @JvmStatic
+        fun dismissCurrent() {
+            current?.dismissAllowingStateLoss()
+        }
+
         private const val P_UID = "param_uid"
 
         private const val P_MATCH = "param_match"
@@ -220,7 +225,7 @@ class VideoInFragment : BaseTopDialogFragment() {
             tvConnect.setOnClickListener {
                 userInfoLayout.removeCallbacks(dismissRunnable)
                 dismissAllowingStateLoss()
-                activity?.let{VideoActivity.launch(it, uid, 1, match, order)}
+                activity?.let{VideoActivity.start(it, uid, 1, match, order)}
             }
             tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.call_video_in_order_ic, 0, 0, 0)
             tvIncome.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.goldcoin, 0, 0, 0)
@@ -295,7 +300,7 @@ class VideoInFragment : BaseTopDialogFragment() {
         ivAccept.setOnClickListener {
             userInfoLayout.removeCallbacks(dismissRunnable)
             dismissAllowingStateLoss()
-            activity?.let {VideoActivity.launch(it, uid, 1, match, order)}
+            activity?.let {VideoActivity.start(it, uid, 1, match, order)}
         }
         // Close the incoming call dialog automatically after one minute
         userInfoLayout.postDelayed(dismissRunnable, 1000 * 60.toLong())
@@ -332,7 +337,7 @@ class VideoInFragment : BaseTopDialogFragment() {
             tvUserName.text = info.nick
             tvUserSex.text = info.age
             // The selected state is set for any sex other than 1.
-            tvUserSex.isSelected = info.sex != 1
+            tvUserSex.isSelected = info.getSex() != 1
         }
     }
 }

@@ -178,16 +178,16 @@ class VideoCallIngView @JvmOverloads constructor(context: Context, attrs: Attrib
      * bottom edge of the list.
      */
     class EndLinearSmoothScroller(context: Context?) : LinearSmoothScroller(context) {
-        override fun j(displayMetrics: DisplayMetrics): Float {
+        override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
             return 1f
         }
 
-        override fun m(): Int {
+        override fun getVerticalSnapPreference(): Int {
             return SNAP_TO_END
         }
 
-        override fun b(): Int {
-            return super.b()
+        override fun getHorizontalSnapPreference(): Int {
+            return super.getHorizontalSnapPreference()
         }
 
     }
@@ -201,12 +201,12 @@ class VideoCallIngView @JvmOverloads constructor(context: Context, attrs: Attrib
             field = value
             KeyboardUtil(value).also {
                 it.setKeyboardChangeListener(object : KeyboardUtil.KeyboardChangeListener {
-                    override fun onKeyboardHide() {
+                    override fun hideInputBar() {
                         llChat.visibility = View.GONE
-                        value?.onSoftInputHidden()
+                        value?.updateSystemUi()
                     }
 
-                    override fun onKeyboardShow(keyBoardHeight: Int) {
+                    override fun onKeyboardShown(keyBoardHeight: Int) {
                         llChat.visibility = View.VISIBLE
                     }
 
@@ -225,17 +225,24 @@ class VideoCallIngView @JvmOverloads constructor(context: Context, attrs: Attrib
             tvUserSex.text = data.age
             // The sex label is selected for any value other than 1, which lets its selector style
             // the two cases differently.
-            tvUserSex.isSelected = data.sex != 1
+            tvUserSex.isSelected = data.getSex() != 1
             val imageLoader = ImageLoader.getInstance()
             imageLoader.displayImage(data.avatar, ivBg, imageOptions)
             imageLoader.displayImage(data.avatar, ivAvatar)
             // A friend value of 1 or 2 hides the follow button; any other value shows it.
-            if (data.friend == 1 || data.friend == 2) {
+            if (data.getFriend() == 1 || data.getFriend() == 2) {
                 ivFollow.visibility = View.GONE
             } else {
                 ivFollow.visibility = View.VISIBLE
             }
         }
+    }
+
+    /**
+     * Shows the follow button only while the peer is not followed.
+     */
+    fun setUserFollow(followed: Boolean) {
+        ivFollow.visibility = if (followed) View.GONE else View.VISIBLE
     }
 
     /**
@@ -296,9 +303,8 @@ class VideoCallIngView @JvmOverloads constructor(context: Context, attrs: Attrib
      * copy of the avatar.
      */
     private val imageOptions = ImageOptions.Builder()
-            .setScaleType(ImageView.ScaleType.CENTER_CROP)
-            .setSizeWidth(24)
-            .setSizeHeight(6)
+            .scaleType(ImageView.ScaleType.CENTER_CROP)
+            .setSize(24, 6)
             .build()
 
     fun startCallTimer() {
@@ -323,7 +329,7 @@ class VideoCallIngView @JvmOverloads constructor(context: Context, attrs: Attrib
         get() {
             // Elapsed time is measured against the chronometer base set in startCallTimer; before
             // that call the base has its initial value.
-            return DateUtil.getTimeS(SystemClock.elapsedRealtime() - chTime.base)
+            return DateUtil.formatDuration(SystemClock.elapsedRealtime() - chTime.base)
         }
 
     var videoType: String = ""
@@ -368,29 +374,29 @@ class VideoCallIngView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         BGUtil.create(editChat).solidBackground(HSingApplication.getColorRes(R.color.color_f5f5f9), cornerRadius)
         BGUtil.create(tobBg).buildBackground(intArrayOf(HSingApplication.getColorRes(R.color.pure_black_40),
-                HSingApplication.getColorRes(R.color.pure_black_0)), GradientDrawable.Orientation.TOP_BOTTOM)
+                HSingApplication.getColorRes(R.color.pure_black_0)), GradientDrawable.Orientation.TOP_BOTTOM, 0, 0f, 0, 0)
 
 
         val layoutManager = WrapContentLinearLayoutManager(context)
         // The chat list stacks from the end, so short histories sit at the bottom next to the
         // input.
-        layoutManager.S1(true)
+        layoutManager.stackFromEnd = true
         recyMsg.layoutManager = layoutManager
         recyMsg.adapter = chatAdapter
-        recyMsg.g(object : RecyclerView.ItemDecoration() {
+        recyMsg.addItemDecoration(object : RecyclerView.ItemDecoration() {
         })
 
-        recyMsg.G.add(object : RecyclerView.OnItemTouchListener {
+        recyMsg.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                 when (e.action) {
                     MotionEvent.ACTION_DOWN -> {
                         // On touch down, scrolling is locked unless the last visible item is
                         // already the final one, e.g. last visible 7 of 10 items locks, last
                         // visible 9 does not.
-                        val down = ((recyMsg.layoutManager) as? LinearLayoutManager)?.z1() ?: 0
+                        val down = ((recyMsg.layoutManager) as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: 0
                         // Assumes an adapter is set whenever the list receives touches; a null
                         // adapter throws here and on touch up.
-                        val total = recyMsg.adapter!!.i()
+                        val total = recyMsg.adapter!!.itemCount
                         if (down < total - 1) {
                             // 如果当前可见item不是最后的item,锁住滚动
                             isScrollLocked = true
@@ -406,7 +412,7 @@ class VideoCallIngView @JvmOverloads constructor(context: Context, attrs: Attrib
                             mIsScrollByUser = false
                             // Releasing a locked touch snaps the list back to the newest message
                             // and clears the user scroll flag so new messages keep auto-following.
-                            recyMsg.o0(recyMsg.adapter!!.i() - 1)
+                            recyMsg.scrollToPosition(recyMsg.adapter!!.itemCount - 1)
                         }
                     }
                 }
@@ -421,7 +427,7 @@ class VideoCallIngView @JvmOverloads constructor(context: Context, attrs: Attrib
             override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
             }
         })
-        recyMsg.h(object : RecyclerView.OnScrollListener() {
+        recyMsg.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
@@ -575,26 +581,26 @@ class VideoCallIngView @JvmOverloads constructor(context: Context, attrs: Attrib
         // Does nothing when no adapter is set. If the count grew by anything other than one, the
         // list is treated as replaced, the user scroll flag is reset and it jumps to the end.
         chatAdapter?.let { adapter ->
-            val oldCount = adapter.i()
+            val oldCount = adapter.itemCount
             adapter.addData(msg)
-            val newCount = adapter.i()
+            val newCount = adapter.itemCount
             if (oldCount + 1 != newCount) {
                 mIsScrollByUser = false
-                recyMsg.o0(newCount - 1)
+                recyMsg.scrollToPosition(newCount - 1)
             } else if (!isScrollLocked && !mIsScrollByUser) {
                 val manager = recyMsg.layoutManager as LinearLayoutManager
-                val lastVisible = manager.z1()
-                val lastPosition = adapter.i() - 1
+                val lastVisible = manager.findLastVisibleItemPosition()
+                val lastPosition = adapter.itemCount - 1
                 if (lastPosition >= 0) {
                     // More than 5 items behind the last visible row jumps straight there; a smooth
                     // scroll over that many rows would lag behind a busy chat. Otherwise it
                     // smooth-scrolls with the end-snapping scroller.
                     if (lastPosition - lastVisible > 5) {
-                        recyMsg.o0(adapter.i() - 1)
+                        recyMsg.scrollToPosition(adapter.itemCount - 1)
                     } else {
                         val scroller: RecyclerView.SmoothScroller = EndLinearSmoothScroller(recyMsg.context)
-                        scroller.a = lastPosition
-                        manager.k1(scroller)
+                        scroller.targetPosition = lastPosition
+                        manager.startSmoothScroll(scroller)
                     }
                 }
             }

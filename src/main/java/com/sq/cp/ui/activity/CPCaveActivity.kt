@@ -27,13 +27,13 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.ReportUtil
 import com.quavovo.hsing.utils.ToolBarUtil
 
-class CPCaveActivity : BaseMVPActivity() {
+class CPCaveActivity : BaseMVPActivity<CPCavePresenter>() {
 
     private var uid: Int
 
     private lateinit var action: ActionMenuView
 
-    private var descEnabled = true
+    var descEnabled = true
 
     init {
         // Default to the signed-in user's uid; createPresenter replaces it with the requested uid.
@@ -41,9 +41,9 @@ class CPCaveActivity : BaseMVPActivity() {
     }
 
     /**
-     * The base class asks for "disabled", the inverse of the local flag.
+     * The inverse of the local flag.
      */
-    override fun isDescDisabled(): Boolean {
+    fun isDescDisabled(): Boolean {
         return !descEnabled
     }
 
@@ -60,7 +60,7 @@ class CPCaveActivity : BaseMVPActivity() {
         setContentView(R.layout.cp_activity_cp_cave)
         val flContainer: FrameLayout = findViewById(R.id.flContainer)
         action = findViewById(R.id.action)
-        initToolbar(R.string.cp_cave, true)
+        initTitle(R.string.cp_cave, true)
         supportActionBar!!.setBackgroundDrawable(
             ColorDrawable(
                 HSingApplication.getColorRes(
@@ -68,7 +68,7 @@ class CPCaveActivity : BaseMVPActivity() {
                 )
             ))
         ToolBarUtil.setupToolbar(getToolbar())
-        (mPresenter as CPCavePresenter).caveInfo.observe(this, Observer {
+        presenter.caveInfoLiveData.observe(this, Observer {
             // A null value from the LiveData is ignored, leaving the current fragment and menu
             // unchanged.
             it?.apply {
@@ -89,7 +89,7 @@ class CPCaveActivity : BaseMVPActivity() {
                 invalidateOptionsMenu()
             }
         })
-        (mPresenter as CPCavePresenter).loadCaveData()
+        presenter.loadCaveData()
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
@@ -101,10 +101,10 @@ class CPCaveActivity : BaseMVPActivity() {
         // Three cases: no pairing (cp_id missing or <= 0), the viewer is the owner or partner, or
         // anyone else; the first and last show only the description icon.
         when {
-            ((mPresenter as CPCavePresenter).caveInfo.value?.cp_id ?: 0) <= 0
+            (presenter.caveInfoLiveData.value?.cp_id ?: 0) <= 0
             -> action.menu.findItem(R.id.action_desc).setIcon(if (descEnabled) R.drawable.action_desc_61 else R.drawable.action_desc_gray_61)
             // the current user is the cave owner or the partner
-            (mPresenter as CPCavePresenter).caveInfo.value != null && (mPresenter as CPCavePresenter).caveInfo.value!!.ownerInfo != null && (mPresenter as CPCavePresenter).caveInfo.value!!.ownerInfo?.uid == HSingApplication.getInstance().uid || (mPresenter as CPCavePresenter).caveInfo.value != null && (mPresenter as CPCavePresenter).caveInfo.value!!.cpInfo != null && (mPresenter as CPCavePresenter).caveInfo.value!!.cpInfo?.uid == HSingApplication.getInstance().uid
+            presenter.caveInfoLiveData.value != null && presenter.caveInfoLiveData.value!!.ownerInfo != null && presenter.caveInfoLiveData.value!!.ownerInfo?.uid == HSingApplication.getInstance().uid || presenter.caveInfoLiveData.value != null && presenter.caveInfoLiveData.value!!.cpInfo != null && presenter.caveInfoLiveData.value!!.cpInfo?.uid == HSingApplication.getInstance().uid
             -> {
                 // Owner and partner get a text "more" item instead of an icon, tinted only while
                 // descEnabled is true.
@@ -122,20 +122,20 @@ class CPCaveActivity : BaseMVPActivity() {
 
         // Reassigned on every menu preparation so the click branches always read the current
         // caveInfo value.
-        action.onMenuItemClickListener =
+        action.setOnMenuItemClickListener(
             object : ActionMenuView.OnMenuItemClickListener {
                 override fun onMenuItemClick(item: MenuItem): Boolean {
                     when (item.itemId) {
                         R.id.action_desc -> {
                             when {
-                                ((mPresenter as CPCavePresenter).caveInfo.value?.cp_id
+                                (presenter.caveInfoLiveData.value?.cp_id
                                         ?: 0) <= 0 -> {
                                     val intent = Intent(this@CPCaveActivity, BaseWebViewActivity::class.java)
                                     intent.putExtra("base_webview_url", Constants.URL_CP_CAVE_DESC)
                                     ActivityUtil.startActivitySafely(this@CPCaveActivity, intent)
                                     return true
                                 }
-                                (mPresenter as CPCavePresenter).caveInfo.value != null && (mPresenter as CPCavePresenter).caveInfo.value!!.ownerInfo != null && (mPresenter as CPCavePresenter).caveInfo.value!!.ownerInfo?.uid == HSingApplication.getInstance().uid || (mPresenter as CPCavePresenter).caveInfo.value != null && (mPresenter as CPCavePresenter).caveInfo.value!!.cpInfo != null && (mPresenter as CPCavePresenter).caveInfo.value!!.cpInfo?.uid == HSingApplication.getInstance().uid
+                                presenter.caveInfoLiveData.value != null && presenter.caveInfoLiveData.value!!.ownerInfo != null && presenter.caveInfoLiveData.value!!.ownerInfo?.uid == HSingApplication.getInstance().uid || presenter.caveInfoLiveData.value != null && presenter.caveInfoLiveData.value!!.cpInfo != null && presenter.caveInfoLiveData.value!!.cpInfo?.uid == HSingApplication.getInstance().uid
                                 -> {
                                     // Only owner or partner reach the more screen; its RESULT_OK
                                     // under code 1001 finishes this activity.
@@ -144,7 +144,7 @@ class CPCaveActivity : BaseMVPActivity() {
                                         Intent(this@CPCaveActivity, CPCaveMoreActivity::class.java)
                                             .putExtra(
                                                 "param_cp_cave_info",
-                                                (mPresenter as CPCavePresenter).caveInfo.value!!
+                                                presenter.caveInfoLiveData.value!!
                                             ),
                                         1001
                                     )
@@ -162,12 +162,12 @@ class CPCaveActivity : BaseMVPActivity() {
                     // Any item other than action_desc is left unhandled.
                     return false
                 }
-            }
+            })
 
         return super.onPrepareOptionsMenu(menu)
     }
 
-    override fun reportPageView() {
+    override fun reportPageStart() {
         ReportUtil.recordClick(743)
     }
 
@@ -175,7 +175,7 @@ class CPCaveActivity : BaseMVPActivity() {
      * Also overwrites uid with the "param_uid" extra, falling back to the signed-in user's uid, so
      * the fragment built later gets the cave owner being viewed rather than the init default.
      */
-    override fun createPresenter(): IPresenter =
+    override fun createPresenter(): CPCavePresenter =
         CPCavePresenter(intent.getIntExtra("param_uid", HSingApplication.getInstance().uid).also { uid = it })
 
     companion object {

@@ -36,7 +36,7 @@ import com.quavovo.hsing.views.RcConfirmDialog
 /**
  * CP空间更多界面
  */
-class CPCaveMoreActivity : BaseMVPActivity(), View.OnClickListener {
+class CPCaveMoreActivity : BaseMVPActivity<CPCaveMorePresenter>(), View.OnClickListener {
     /** CP对方的uid */
     private var partnerUid: Int = 0
     private var cpCaveInfo: CPCaveInfo? = null
@@ -52,7 +52,7 @@ class CPCaveMoreActivity : BaseMVPActivity(), View.OnClickListener {
         descText = findViewById(R.id.tvDesc)
         dissolveCpText = findViewById(R.id.tvDissolveCp)
         dissolveCpLayout = findViewById(R.id.llDissolveCp)
-        setTitleBar(R.string.more, true)
+        initTitle(R.string.more, true)
         descText.text = HSingApplication.getStringRes(R.string.cp_description)
 
         //解除CP
@@ -112,12 +112,12 @@ class CPCaveMoreActivity : BaseMVPActivity(), View.OnClickListener {
                                 rechargeDialogFragment.show(supportFragmentManager,"")
                             } else {
                                 val dialog = RcConfirmDialog(ActivityUtil.getTopActivity())
-                                dialog.contentText = HSingApplication.getStringRes(R.string.error_10022)
-                                dialog.contentGravity = Gravity.CENTER
-                                dialog.leftText = HSingApplication.getStringRes(R.string.cancel)
-                                dialog.leftListener = GTDialogInterface.OnClickListener { _, _ -> dialog.cancel() }
-                                dialog.rightText = HSingApplication.getStringRes(R.string.go_to_pay)
-                                dialog.rightListener = GTDialogInterface.OnClickListener { _, _ ->
+                                dialog.message = HSingApplication.getStringRes(R.string.error_10022)
+                                dialog.messageGravity = Gravity.CENTER
+                                dialog.negativeText = HSingApplication.getStringRes(R.string.cancel)
+                                dialog.negativeListener = GTDialogInterface.OnClickListener { _, _ -> dialog.cancel() }
+                                dialog.positiveText = HSingApplication.getStringRes(R.string.go_to_pay)
+                                dialog.positiveListener = GTDialogInterface.OnClickListener { _, _ ->
                                     dialog.cancel()
                                     // The screen is finished before recharge starts, so the
                                     // recharge page is launched from whatever getTopActivity
@@ -166,31 +166,31 @@ class CPCaveMoreActivity : BaseMVPActivity(), View.OnClickListener {
                 num.setSpan(ForegroundColorSpan(HSingApplication.getColorRes(R.color.color_ffdd00)), 0, num.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 val builder = SpannableStringBuilder.valueOf(HSingApplication.getStringRes(R.string.resolutely_lift))
                 builder.append(" ").append(image).append(num)
-                dialog.leftText = builder
-                dialog.leftBackground = R.drawable.shape_r78_p100_bule
+                dialog.negativeText = builder
+                dialog.negativeBackground = R.drawable.shape_r78_p100_bule
                 // The paid "resolutely lift" option asks for a second confirmation. Only its right
                 // button sends CP_DISSOLUTION_YOURSELF, and "think" does nothing.
-                dialog.leftListener = GTDialogInterface.OnClickListener { dialog, w ->
+                dialog.negativeListener = GTDialogInterface.OnClickListener { dialog, w ->
                     val dialogT = RcConfirmDialog(this@CPCaveMoreActivity)
-                    dialogT.leftText = HSingApplication.getStringRes(R.string.think)
-                    dialogT.leftListener = GTDialogInterface.OnClickListener { _, _ -> }
-                    dialogT.rightText = HSingApplication.getStringRes(R.string.confirm1)
-                    dialogT.rightListener = GTDialogInterface.OnClickListener { dialog, w -> (presenter as CPCaveMorePresenter).cancelCouple(partnerUid, CP_DISSOLUTION_YOURSELF) }
-                    dialogT.contentGravity = Gravity.CENTER
-                    dialogT.contentText = HSingApplication.getStringRes(R.string.dissolve_cp_desc_2)
+                    dialogT.negativeText = HSingApplication.getStringRes(R.string.think)
+                    dialogT.negativeListener = GTDialogInterface.OnClickListener { _, _ -> }
+                    dialogT.positiveText = HSingApplication.getStringRes(R.string.confirm1)
+                    dialogT.positiveListener = GTDialogInterface.OnClickListener { dialog, w -> (presenter as CPCaveMorePresenter).cancelCouple(partnerUid, CP_DISSOLUTION_YOURSELF) }
+                    dialogT.messageGravity = Gravity.CENTER
+                    dialogT.message = HSingApplication.getStringRes(R.string.dissolve_cp_desc_2)
                     dialogT.show()
                 }
-                dialog.rightText = HSingApplication.getStringRes(R.string.apply_dissolve_cp)
+                dialog.positiveText = HSingApplication.getStringRes(R.string.apply_dissolve_cp)
                 // The right button sends a dissolution request instead of dissolving at once.
-                dialog.rightListener = GTDialogInterface.OnClickListener { dialog, w -> (presenter as CPCaveMorePresenter).cancelCouple(partnerUid, CP_APPLY_FOR_DISSOLUTION) }
-                dialog.contentGravity = Gravity.CENTER
-                dialog.contentText = HSingApplication.getStringRes(R.string.dissolve_cp_desc)
+                dialog.positiveListener = GTDialogInterface.OnClickListener { dialog, w -> (presenter as CPCaveMorePresenter).cancelCouple(partnerUid, CP_APPLY_FOR_DISSOLUTION) }
+                dialog.messageGravity = Gravity.CENTER
+                dialog.message = HSingApplication.getStringRes(R.string.dissolve_cp_desc)
                 dialog.show()
                 // The content view and left button are styled after show(), which suggests they
                 // are only ready to style once the dialog is displayed.
-                dialog.content.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.cp_ic_dissolve_cp_desc, 0, 0)
-                dialog.content.compoundDrawablePadding = ViewUtil.dp2px(7f)
-                dialog.leftButton.setTextColor(HSingApplication.getColorRes(R.color.pure_white))
+                dialog.messageView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.cp_ic_dissolve_cp_desc, 0, 0)
+                dialog.messageView.compoundDrawablePadding = ViewUtil.dp2px(7f)
+                dialog.negativeButton.setTextColor(HSingApplication.getColorRes(R.color.pure_white))
             }
 
             R.id.tvDesc -> {
@@ -212,7 +212,7 @@ class CPCaveMoreActivity : BaseMVPActivity(), View.OnClickListener {
         const val CP_DISSOLUTION_YOURSELF = 2
     }
 
-    override fun createPresenter(): IPresenter {
+    override fun createPresenter(): CPCaveMorePresenter {
         return CPCaveMorePresenter()
 
     }

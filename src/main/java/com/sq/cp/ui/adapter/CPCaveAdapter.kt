@@ -19,14 +19,14 @@ import com.quavovo.hsing.utils.Utils
  * Items of mixed type share one list: a RingInfo, a GiftInfo, a raw Int naming its own view type,
  * or null for the ring title row.
  */
-class CPCaveAdapter : BaseRecyAdapter() {
+class CPCaveAdapter : BaseRecyAdapter<Any, BaseViewHolder>() {
     var showGoto = false
 
     /**
      * A null item returns before any binding, so the ring title row built from a null entry never
      * gets tvGoto updated here; only an Int item equal to TYPE_RING_TITLE does.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, o: Any?) {
+    override fun onBindItemViewHolder(holder: BaseViewHolder, o: Any?) {
         val h: BaseViewHolder = holder as BaseViewHolder
         when (o) {
             null -> return
@@ -61,7 +61,7 @@ class CPCaveAdapter : BaseRecyAdapter() {
         }
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val h :BaseViewHolder? = when (viewType) {
             TYPE_GIFT_TITLE -> {
                 BaseViewHolder(parent, R.layout.cp_recy_item_cave_title).apply {
@@ -70,7 +70,7 @@ class CPCaveAdapter : BaseRecyAdapter() {
                             // The adapter position is shifted by the header count, so listeners
                             // receive an index into the item list rather than a raw adapter
                             // position.
-                            mListener?.onItemClick(this@CPCaveAdapter, v, j() - getHeaderCount());
+                            onItemClickListener?.onItemClick(this@CPCaveAdapter, v, adapterPosition - getHeaderCount());
                         }
                     })
                     setText2(R.id.tvTitle, HSingApplication.getStringRes(R.string.the_gifts_we_exchanged))
@@ -87,7 +87,7 @@ class CPCaveAdapter : BaseRecyAdapter() {
                 BaseViewHolder(parent, R.layout.cp_recy_item_cave_title).apply {
                     setOnClickListener(R.id.ivDesc, object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            mListener?.onItemClick(this@CPCaveAdapter, v, j() - getHeaderCount());
+                            onItemClickListener?.onItemClick(this@CPCaveAdapter, v, adapterPosition - getHeaderCount());
                         }
                     })
                     setText2(R.id.tvTitle, HSingApplication.getStringRes(R.string.the_ring_we_own))
@@ -97,13 +97,13 @@ class CPCaveAdapter : BaseRecyAdapter() {
 
                     setOnClickListener(R.id.tvGoto, object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            mListener?.onItemClick(this@CPCaveAdapter, v, j() - getHeaderCount());
+                            onItemClickListener?.onItemClick(this@CPCaveAdapter, v, adapterPosition - getHeaderCount());
                         }
                     })
 
                     setOnClickListener(R.id.ivArrow, object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            mListener?.onItemClick(this@CPCaveAdapter, v, j() - getHeaderCount());
+                            onItemClickListener?.onItemClick(this@CPCaveAdapter, v, adapterPosition - getHeaderCount());
                         }
                     })
                 }

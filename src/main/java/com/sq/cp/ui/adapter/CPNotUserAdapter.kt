@@ -17,8 +17,8 @@ import com.quavovo.hsing.views.NickLayout
 /**
  * Each item is a NotCPUserRes.UserInfo. The action button's look depends on is_love.
  */
-class CPNotUserAdapter : BaseRecyAdapter() {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, o: Any?) {
+class CPNotUserAdapter : BaseRecyAdapter<NotCPUserRes.UserInfo, BaseViewHolder>() {
+    override fun onBindItemViewHolder(holder: BaseViewHolder, o: NotCPUserRes.UserInfo?) {
         val h = holder as BaseViewHolder
         // A null item leaves the holder's views as they were last bound.
         val info = o as NotCPUserRes.UserInfo?
@@ -36,13 +36,13 @@ class CPNotUserAdapter : BaseRecyAdapter() {
         }
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val holder: BaseViewHolder = BaseViewHolder(parent, R.layout.cp_recy_item_not_user)
         holder.setOnClickListener(R.id.ivAvatar, object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Clicks on the avatar and on the action button report the same item index. A
                 // listener can tell them apart by the view's id.
-                mListener?.onItemClick(this@CPNotUserAdapter, v, holder.j() - getHeaderCount());
+                onItemClickListener?.onItemClick(this@CPNotUserAdapter, v, holder.adapterPosition - getHeaderCount());
             }
         })
 
@@ -52,7 +52,7 @@ class CPNotUserAdapter : BaseRecyAdapter() {
         nickLayout.nickTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
         holder.setOnClickListener(R.id.tvAction, object : View.OnClickListener {
             override fun onClick(v: View) {
-                mListener?.onItemClick(this@CPNotUserAdapter, v, holder.j() - getHeaderCount());
+                onItemClickListener?.onItemClick(this@CPNotUserAdapter, v, holder.adapterPosition - getHeaderCount());
             }
         })
         return holder

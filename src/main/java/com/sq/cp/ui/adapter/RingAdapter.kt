@@ -16,8 +16,8 @@ import com.quavovo.hsing.adapter.BaseViewHolder
 /**
  * The tvAction button shows a "using" state when used == 1, and a "use" button otherwise.
  */
-class RingAdapter : BaseRecyAdapter() {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, o: Any?) {
+class RingAdapter : BaseRecyAdapter<RingInfo, BaseViewHolder>() {
+    override fun onBindItemViewHolder(holder: BaseViewHolder, o: RingInfo?) {
         val h :BaseViewHolder = holder as BaseViewHolder
         when (val info = o as RingInfo?) {
             // A null item leaves the recycled holder showing its previous row.
@@ -45,13 +45,13 @@ class RingAdapter : BaseRecyAdapter() {
         }
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val holder: BaseViewHolder = BaseViewHolder(parent, R.layout.cp_recy_item_ring)
         holder.setOnClickListener(R.id.tvAction, object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The item index excludes headers. It fires for both states, so a listener must
                 // check used itself.
-                mListener?.onItemClick(this@RingAdapter, v, holder.j() - getHeaderCount());
+                onItemClickListener?.onItemClick(this@RingAdapter, v, holder.adapterPosition - getHeaderCount());
             }
         })
         return holder

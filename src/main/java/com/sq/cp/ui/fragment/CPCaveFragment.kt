@@ -47,7 +47,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import java.util.ArrayList
 
 @Suppress("UNCHECKED_CAST")
-class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
+class CPCaveFragment : BaseLazyLoadMVPFragment<CPCaveFPresenter>(), EventBus.EventSubscriber {
 
     lateinit var mRootView: View
     lateinit var ivTopBg: ImageView
@@ -65,7 +65,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
 
     val adapter = CPCaveAdapter()
 
-    override fun createPresenter(): IPresenter {
+    override fun createPresenter(): CPCaveFPresenter {
         // The presenter loads the cave of the uid in the arguments, falling back to the current
         // user when no uid is given.
         return CPCaveFPresenter(
@@ -81,7 +81,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
             if (ringInfo is RingInfo) {
                 // The flash animation is shown only when is_flash is 1; any other value hides it.
                 svgaRingFlash.visibility = if (ringInfo.is_flash == 1) View.VISIBLE else View.GONE
-                SvgaRes.getInstance().display(ivRing, ringInfo.url_resource, null)
+                SvgaRes.instance.display(ivRing, ringInfo.url_resource, null)
             }
         }
     }
@@ -150,7 +150,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
                         (activity as BasicActivity).supportActionBar?.setBackgroundDrawable(
                             ColorDrawable(Color.TRANSPARENT)
                         )
-                        ToolBarUtil.setWhiteStyle((activity as BasicActivity).toolBar)
+                        ToolBarUtil.setWhiteStyle((activity as BasicActivity).toolbar)
                         if (activity is CPCaveActivity) {
                             (activity as CPCaveActivity).descEnabled = true
                             activity?.invalidateOptionsMenu()
@@ -181,7 +181,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
                                 Color.WHITE
                             )
                         )
-                        ToolBarUtil.setNormalStyle((activity as BasicActivity).toolBar)
+                        ToolBarUtil.setNormalStyle((activity as BasicActivity).toolbar)
                         if (activity is CPCaveActivity) {
                             (activity as CPCaveActivity).descEnabled = false
                             activity?.invalidateOptionsMenu()
@@ -195,7 +195,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
             }
         })
 
-        ImageLoader.getLoader()
+        ImageLoader.Holder.INSTANCE.loader
             .displayImage(R.drawable.cp_cave_top_bg, ivTopBg, ImageOptions.DEFAULT)
 
         // The grid has 20 spans so that rings (4 spans) fill five per row and gifts (5 spans) fill
@@ -216,7 +216,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
 
         adapter.onItemClickListener = object : BaseRecyAdapter.OnItemClickListener {
             override fun onItemClick(
-                adapter: BaseRecyAdapter<Any, RecyclerView.ViewHolder>?,
+                adapter: BaseRecyAdapter<*, *>?,
                 view: View,
                 position: Int
             ) {
@@ -232,7 +232,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
                                     addComponent(
                                         CaveComponent(R.string.cp_cave_ring_desc)
                                     )
-                                    build().show(activity, null)
+                                    createGuide().show(activity, null)
                                 }
                         }
                         2 -> {
@@ -241,7 +241,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
                                     setTargetView(view)
                                     setAlpha(0)
                                     addComponent(CaveComponent(R.string.cp_cave_gift_desc))
-                                    build().show(activity, null)
+                                    createGuide().show(activity, null)
                                 }
                         }
                     }
@@ -299,9 +299,9 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
                         (presenter as CPCaveFPresenter).loadGiftList(true)
                     }
                 })
-                adapter.nextLoadEnabled = true
+                adapter.setHasMore(true)
                 adapter.loadMoreEnabled = true
-                adapter.loading = false
+                adapter.loadingMore = false
             } else {
                 // With no more pages, load-more is ended and stays ended until the presenter
                 // reports more again.
@@ -319,13 +319,13 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
 
         arguments?.getParcelable<CPCaveInfo>(PARAM_CAVE_INFO)?.let { cpCaveInfo ->
             cpCaveInfo.ownerInfo?.let { owner ->
-                ImageLoader.getLoader()
+                ImageLoader.Holder.INSTANCE.loader
                     .displayImage(owner.avatar, ivAvatarLeft)
                 // The owner and the cp are both checked against the current user, so either
                 // partner sees the tasks action and the adapter in own-cave mode.
                 if (owner.uid == HSingApplication.getInstance().uid) {
                     tvAction.visibility = View.VISIBLE
-                    adapter.isOwnCave = true
+                    adapter.showGoto = true
                     adapter.notifyDataSetChanged()
                 }
                 ivAvatarLeft.setOnClickListener {
@@ -333,11 +333,11 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
                 }
             }
             cpCaveInfo.cpInfo?.let { cp ->
-                ImageLoader.getLoader()
+                ImageLoader.Holder.INSTANCE.loader
                     .displayImage(cp.avatar, ivAvatarRight)
                 if (cp.uid == HSingApplication.getInstance().uid) {
                     tvAction.visibility = View.VISIBLE
-                    adapter.isOwnCave = true
+                    adapter.showGoto = true
                     adapter.notifyDataSetChanged()
                 }
                 ivAvatarRight.setOnClickListener {
@@ -351,7 +351,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
             } else {
                 svgaRingFlash.visibility =
                     if (cpCaveInfo.ring_info!!.is_flash == 1) View.VISIBLE else View.GONE
-                SvgaRes.getInstance().display(ivRing, cpCaveInfo.ring_info!!.url_resource, null)
+                SvgaRes.instance.display(ivRing, cpCaveInfo.ring_info!!.url_resource, null)
             }
             tvCPTime.text =
                 Utils.formatString(HSingApplication.getStringRes(R.string.cp_num_day), cpCaveInfo.cp_days)
@@ -382,7 +382,7 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
         (presenter as CPCaveFPresenter).loadGiftList(false)
     }
 
-    override fun onVisibilityChanged(isVisible: Boolean, isFirstVisible: Boolean) {
+    override fun lazyLoad(firstLoad: Boolean, fromUser: Boolean) {
     }
 
 
@@ -390,6 +390,15 @@ class CPCaveFragment : BaseLazyLoadMVPFragment(), EventBus.EventSubscriber {
 
         private const val PARAM_UID = "param_uid"
         private const val PARAM_CAVE_INFO = "param_cp_info"
+
+        fun newInstance(uid: Int, caveInfo: CPCaveInfo): CPCaveFragment {
+            val fragment = CPCaveFragment()
+            val args = Bundle()
+            args.putInt(PARAM_UID, uid)
+            args.putParcelable(PARAM_CAVE_INFO, caveInfo)
+            fragment.arguments = args
+            return fragment
+        }
 
     }
 }

@@ -43,7 +43,7 @@ import com.quavovo.hsing.utils.Utils
  * This screen shows a user without a CP: a collapsing header whose status bar and toolbar style
  * follow the scroll, plus a paged list of suggested users.
  */
-class CPNoTFragment : BaseLoadMoreFragment<IPresenter, NotCPUserRes.UserInfo, BaseViewHolder>() {
+class CPNoTFragment : BaseLoadMoreFragment<NotCPUserRes.UserInfo, CPNotPresenter>() {
 
     companion object {
         val defaultPosition: Int = 0
@@ -63,7 +63,7 @@ class CPNoTFragment : BaseLoadMoreFragment<IPresenter, NotCPUserRes.UserInfo, Ba
     lateinit var tvLikeDesc: TextView
     lateinit var llData:LinearLayout
 
-    override fun createPresenter(): IPresenter {
+    override fun createPresenter(): CPNotPresenter {
         return CPNotPresenter()
     }
 
@@ -72,18 +72,24 @@ class CPNoTFragment : BaseLoadMoreFragment<IPresenter, NotCPUserRes.UserInfo, Ba
     }
 
     /**
+     * Once a load settles, the list shows when it holds rows.
+     */
+    override fun hideStatusViews() {
+        super.hideStatusViews()
+        if (adapter.dataCount > 0) showContent() else hideContent()
+    }
+
+    /**
      * 隐藏内容
      */
-    override fun hideContent() {
-        super.hideContent()
+    fun hideContent() {
         scrollView.visibility = View.GONE
     }
 
     /**
      * 展示数据
      */
-    override fun showContent() {
-        super.showContent()
+    fun showContent() {
         scrollView.visibility = View.VISIBLE
         // With content shown, the llData section is hidden.
         llData.visibility = View.GONE
@@ -218,7 +224,7 @@ class CPNoTFragment : BaseLoadMoreFragment<IPresenter, NotCPUserRes.UserInfo, Ba
         // The empty view is cleared so an empty list shows no placeholder inside the adapter.
         adapter.setEmptyView(null)
         adapter.onItemClickListener = object : BaseRecyAdapter.OnItemClickListener {
-            override fun onItemClick(recyAdapter: BaseRecyAdapter<Any, RecyclerView.ViewHolder>?, view: View?, i: Int) {
+            override fun onItemClick(recyAdapter: BaseRecyAdapter<*, *>?, view: View?, i: Int) {
                 // The item can be null for a position with no data, so clicks on such positions
                 // are ignored.
                 val item=adapter.getItem(i)

@@ -36,17 +36,17 @@ class ClockInFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The dialog closes itself once the animation calls back through a(); the other callbacks
+        // The dialog closes itself once the animation finishes; the other callbacks
         // are left empty.
         svgaView.callback = object : SVGACallback {
-            override fun a() {
+            override fun onFinished() {
                 dismissAllowingStateLoss()
             }
 
             override fun onStep(frame: Int, percentage: Double) {
             }
 
-            override fun g() {
+            override fun onRepeat() {
             }
 
             override fun onPause() {

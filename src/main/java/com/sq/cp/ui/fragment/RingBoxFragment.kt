@@ -10,7 +10,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentManager
+
 import com.km.live.R
+import com.sq.cp.entity.RingInfo
 import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.activity.StoreActivity
 import com.quavovo.hsing.fragment.BaseBottomDialogFrament
@@ -60,11 +63,11 @@ class RingBoxFragment : BaseBottomDialogFrament() {
                 args.putParcelableArrayList("ring_box", it)
                 // The child fragment goes into flContainer through the child fragment manager, so
                 // its lifecycle follows this dialog.
-                childFragmentManager.a().let {
-                    it.l(R.id.flContainer, RingFragment().apply {
+                childFragmentManager.beginTransaction().let {
+                    it.replace(R.id.flContainer, RingFragment().apply {
                         arguments = args
                     }, null)
-                    it.d()
+                    it.commitAllowingStateLoss()
                 }
             }
         }
@@ -78,5 +81,13 @@ class RingBoxFragment : BaseBottomDialogFrament() {
 
     override fun isNeedDarkBackground() = false
 
-    companion object
+    companion object {
+        fun show(fm: FragmentManager, rings: ArrayList<RingInfo>) {
+            val fragment = RingBoxFragment()
+            val args = Bundle()
+            args.putParcelableArrayList("ring_box", rings)
+            fragment.arguments = args
+            fragment.show(fm, "ring_box")
+        }
+    }
 }

@@ -23,7 +23,7 @@ import com.quavovo.hsing.views.NoDataView2
  * Shows the ring list passed in the arguments and marks the one in use when an event with id -623
  * carries a RingInfo.
  */
-class RingFragment : BaseMVPFragment(), EventBus.EventSubscriber {
+class RingFragment : BaseMVPFragment<RingPresenter>(), EventBus.EventSubscriber {
 
     val adapter = RingAdapter()
 
@@ -60,10 +60,6 @@ class RingFragment : BaseMVPFragment(), EventBus.EventSubscriber {
         return rootView
     }
 
-    override fun onVisibleChanged(isVisible: Boolean) {
-
-    }
-
     override fun onDestroyView() {
         EventBus.getInstance().unsubscribe(this)
         super.onDestroyView()
@@ -79,12 +75,12 @@ class RingFragment : BaseMVPFragment(), EventBus.EventSubscriber {
         // With no "ring_box" list in the arguments the adapter keeps whatever data it already has.
         val list = arguments?.getParcelableArrayList<RingInfo>("ring_box")
         if (list != null) {
-            adapter?.setNewData(list)
+            adapter?.setData(list)
 
         }
 
         adapter?.onItemClickListener = object : BaseRecyAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseRecyAdapter<Any, RecyclerView.ViewHolder>?, view: View?, position: Int) {
+            override fun onItemClick(adapter: BaseRecyAdapter<*, *>?, view: View?, position: Int) {
                 when(view!!.id) {
                     R.id.tvAction -> {
                         // A position with no item ends the click without calling the presenter.
@@ -94,7 +90,7 @@ class RingFragment : BaseMVPFragment(), EventBus.EventSubscriber {
                         if (info.used == 1) {
                             return
                         }
-                        (presenter as RingPresenter).userRing(info)
+                        presenter.userRing(info)
                     }
                 }
             }
@@ -102,7 +98,7 @@ class RingFragment : BaseMVPFragment(), EventBus.EventSubscriber {
         }
     }
 
-    override fun createPresenter(): IPresenter {
+    override fun createPresenter(): RingPresenter {
         return RingPresenter()
     }
 

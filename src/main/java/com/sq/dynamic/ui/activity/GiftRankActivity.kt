@@ -65,7 +65,7 @@ class GiftRankActivity : BaseViewModelActivity<GiftRankViewModel>() {
         viewModel.uid = usid
         val lastStart = intent.getIntExtra("param_uid", 0)
         viewModel.lastStart = lastStart
-        initTitleRes(R.string.gift_rank, true)
+        initTitle(R.string.gift_rank, true)
 
         // The own-rank row is hidden only when lastStart equals the current user's id, so the
         // owner never sees a row ranking themselves.
@@ -86,13 +86,13 @@ class GiftRankActivity : BaseViewModelActivity<GiftRankViewModel>() {
         supportFragmentManager.beginTransaction().apply {
             val instance: Fragment = GiftRankFragment()
             instance.arguments = Bundle()
-            l(R.id.subLayout, instance, "rank")
-            d()
+            replace(R.id.subLayout, instance, "rank")
+            commitAllowingStateLoss()
         }
 
         ivUserAvatar.setOnClickListener {UserSpaceActivity.start(this@GiftRankActivity, HSingApplication.getInstance().uid)}
         // Posts true to loadingLiveData rather than opening the gift window here.
-        tvAction.setOnClickListener { viewModel.loadingLiveData.l(true) }
+        tvAction.setOnClickListener { viewModel.loadingLiveData.setValue(true) }
         viewModel.giftsLiveData.observe(this,
             Observer { p ->
                 // 只读取当前用户id，结果未使用
@@ -102,7 +102,7 @@ class GiftRankActivity : BaseViewModelActivity<GiftRankViewModel>() {
             })
         // The description is refreshed whenever a result is present, but the own-rank row only
         // when the code is 0; with any other code the row keeps its previous values.
-        viewModel.rankLiveData.observe(this, Observer { p: Pair<Int, GiftRankRes?>? ->
+        viewModel.rankLiveData.observe(this, Observer { p: Pair<Int, GiftRankRes>? ->
                 if (p == null) return@Observer
                 val res = p.second
                 if (res != null) {
@@ -134,14 +134,14 @@ class GiftRankActivity : BaseViewModelActivity<GiftRankViewModel>() {
                                 ) else HSingApplication.getStringRes(R.string.not_sent_gift)
                             )
                             val loader = ImageLoader.Holder.INSTANCE.loader
-                            loader.loadImage(owner_rank.avatar, ivUserAvatar)
+                            loader.displayImage(owner_rank.avatar, ivUserAvatar)
                         }
                     }
                 }
             })
     }
     override fun createViewModel(): GiftRankViewModel {
-        return ViewModelUtils.getViewModel(this, GiftRankViewModel::class.java)
+        return ViewModelUtils.obtainViewModelDefault(this, GiftRankViewModel::class.java)
     }
 
 

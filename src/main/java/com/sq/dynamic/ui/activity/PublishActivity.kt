@@ -75,7 +75,7 @@ import java.util.Properties
  * 发布新帖
  *
  */
-class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCallback {
+class PublishActivity : BaseViewModelActivity<PublishViewModel>(), SoundBottleUtil.OnSoundBottleCallback {
 
     private lateinit var chatBottombarEmojiLayout: View
     private lateinit var action: ActionMenuView
@@ -256,7 +256,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
         // The adapter is given an empty list first so later reads of its data are never null, even
         // before any draft or extra is applied.
         if (photoAdapter.data == null || photoAdapter.data.isEmpty()) {
-            photoAdapter.setNewData(ArrayList())
+            photoAdapter.setData(ArrayList())
         }
         if (intent != null) {
             if (intent.hasExtra(PARAM_FROM)) {
@@ -379,7 +379,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                             // All view updates are sent back to the main thread. The sound row is
                             // shown only if the recording file still exists when this runs.
                             runOnUiThread {
-                                photoAdapter.setNewData(selectedPhotos)
+                                photoAdapter.setData(selectedPhotos)
                                 if (soundInfo == null || TextUtils.isEmpty(
                                                 soundInfo!!.recordPath
                                         ) ||
@@ -394,9 +394,9 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                                             soundInfo?.artist
                                     )
                                 }
-                                // Draft text is run through EmojiUtil.parseEmoji with size 18 so
+                                // Draft text is run through EmojiUtil.replaceEmojiText with size 18 so
                                 // emoji codes show as images again.
-                                editDescView().setText(EmojiUtil.parseEmoji(this, desc, 18))
+                                editDescView().setText(EmojiUtil.replaceEmojiText(this, desc, 18))
                                 updateState()
                             }
                         } catch (e: Exception) {
@@ -417,7 +417,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                     if (photos != null) {
                         selectedPhotos.clear()
                         selectedPhotos.addAll(photos)
-                        photoAdapter.setNewData(selectedPhotos)
+                        photoAdapter.setData(selectedPhotos)
                     }
                 }
                 if (intent.hasExtra(PARAM_SOUND)) {
@@ -510,7 +510,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
         tvSoundSelect.text = HSingApplication.getStringRes(R.string.add_sound)
         recyclerview.adapter = photoAdapter
         recyclerview.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        photoAdapter.setNewData(ArrayList<PhotoInfo>())
+        photoAdapter.setData(ArrayList<PhotoInfo>())
         lavFromUserAvater.setFromAssets("svga/yinbo/dynamic.svga")
         lavUserAvater.setFromAssets("svga/yinbo/dynamic.svga")
         editDesc.setOnClickListener {
@@ -539,7 +539,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
         }
         KeyboardUtil(this).setKeyboardChangeListener(
                 object : KeyboardUtil.KeyboardChangeListener {
-                    override fun onKeyboardHide() {
+                    override fun hideInputBar() {
                         val rootParams = rootLayoutView().layoutParams
                         rootParams.height = LinearLayout.LayoutParams.MATCH_PARENT
                         rootLayoutView().layoutParams = rootParams
@@ -547,7 +547,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
 
                     // The root layout shrinks by the keyboard height so the bottom bar stays above
                     // the keyboard. When the keyboard hides, it goes back to MATCH_PARENT.
-                    override fun onKeyboardShow(pHeight: Int) {
+                    override fun onKeyboardShown(pHeight: Int) {
                         val rootParams = rootLayoutView().layoutParams
                         rootParams.height = screenHeight - pHeight
                         rootLayoutView().layoutParams = rootParams
@@ -560,7 +560,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
             // At most 9 photos are allowed. This matches maxSelectCount in openImageSelector and
             // the tvPhoto state set in updateState.
             if (selectedPhotos.size >= 9) {
-                showToast(R.string.add_more_than_nine_photos)
+                showMessageRes(R.string.add_more_than_nine_photos)
                 ReportUtil.recordClick(780)
                 return@setOnClickListener
             }
@@ -622,7 +622,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                     // The adapter is only refreshed when the removal actually took something out
                     // of selectedPhotos.
                     if (selectedPhotos.remove(photoAdapter.getItem(position) as PhotoInfo?)) {
-                        photoAdapter.setNewData(selectedPhotos)
+                        photoAdapter.setData(selectedPhotos)
                     }
                     updateState()
                 } else {
@@ -762,7 +762,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
             // The photos are copied so that later changes to selectedPhotos do not reach the
             // upload in progress.
             if (!ButtonUtils.isFastDoubleClick(publishView?.id ?: 0)) {
-                showLoadingDialog()
+                showLoading()
                 loadingDialog.setCanceledOnTouchOutside(false)
                 loadingDialog.setCancelable(false)
                 val photos = ArrayList<PhotoInfo>()
@@ -779,8 +779,8 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
         return super.onPrepareOptionsMenu(menu)
     }
 
-    override fun createViewModel(): ViewModel {
-        return ViewModelUtils.getViewModel(this, PublishViewModel::class.java)
+    override fun createViewModel(): PublishViewModel {
+        return ViewModelUtils.obtainViewModelDefault(this, PublishViewModel::class.java)
     }
 
     override fun onResume() {
@@ -844,19 +844,19 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
         }
     }
 
-    override fun onPlayStop() {
+    fun onPlayStop() {
         runOnUiThread {
             setPlaybackState(0)
         }
     }
 
-    override fun onPlayError(songId: String?, errorCode: Int, msg: String?) {
+    override fun onError2(msg: String?, songId: Int, url: String?) {
         runOnUiThread {
             setPlaybackState(0)
         }
     }
 
-    override fun onPlayProgress(p: Long, max: Long) {
+    override fun onProgress(p: Long, max: Long) {
         // Progress is scaled to a range of 0 to 1000. For example, 30000 out of 120000 gives 250.
         val position = (p.toFloat() / max * 1000f).toInt()
         runOnUiThread {
@@ -876,7 +876,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                             lavFromUserAvater.d()
                             lavFromUserAvater.visibility = View.INVISIBLE
                             rlUserAvater.startAnimation(userAnimation)
-                            lavUserAvater.e()
+                            lavUserAvater.startAnimation()
                         }
                     } else {
                         if (lavFromUserAvater.visibility != View.VISIBLE) {
@@ -887,7 +887,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                             lavUserAvater.d()
                             lavUserAvater.visibility = View.INVISIBLE
                             rlFromUserAvater.startAnimation(fromAnimation)
-                            lavFromUserAvater.e()
+                            lavFromUserAvater.startAnimation()
                         }
                     }
                 }
@@ -900,8 +900,8 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
         setPlaybackState(0)
     }
 
-    override fun onPlayCompleted() {
-        super.onPlayCompleted()
+    override fun onCompletion2() {
+        super.onCompletion2()
         setPlaybackState(0)
     }
 
@@ -910,48 +910,51 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
      */
     private fun setPlaybackState(state: Int) {
         if (1 == state) {
-            svgaPlaying.e()
+            svgaPlaying.startAnimation()
             ivPlayStatus.isSelected = true
         } else {
             // Stopping resets the progress and hides both avatar animations. onPlayStop,
-            // onPlayError, stopPlay and onPlayCompleted all end here.
-            svgaPlaying.h(svgaPlaying.d)
+            // onError2, stopPlay and onCompletion2 all end here.
+            svgaPlaying.stopAnimation(svgaPlaying.clearsAfterStop)
             pbPlaying.progress = 0
             ivPlayStatus.isSelected = false
-            lavFromUserAvater.h(lavFromUserAvater.d)
+            lavFromUserAvater.stopAnimation(lavFromUserAvater.clearsAfterStop)
             lavFromUserAvater.visibility = View.GONE
-            lavUserAvater.h(lavUserAvater.d)
+            lavUserAvater.stopAnimation(lavUserAvater.clearsAfterStop)
             lavUserAvater.visibility = View.GONE
         }
     }
 
-    override fun onSongResult(state: Boolean, position: Int, songId: Any?) {
+    override fun onSongOperated(state: Boolean, position: Int, songId: Any?) {
     }
 
-    override fun onDynamicResult(state: Boolean, position: Int, dynamicId: Any?) {
+    override fun onSongDeleted(state: Boolean, position: Int, dynamicId: Any?) {
     }
 
-    override fun onStateResult(state: Boolean) {
+    override fun onRoomMusicUploaded(state: Boolean) {
     }
 
-    override fun onSoundBottleListResult(state: Boolean, position: Int, list: MutableList<SoundBottleItem>?) {
+    override fun onSongsLoaded(state: Boolean, position: Int, list: MutableList<SoundBottleItem>?) {
     }
 
-    override fun onPublishResult(
+    override fun onSongUploaded(state: Boolean, position: Int, url: String?, id: Int) {
+    }
+
+    override fun onBottlePublished(
             state: Boolean,
             position: Int,
             dynamicItem: DynamicItem?,
             callType: Int,
             obj: Any?
     ) {
-        dismissLoadingDialog()
+        hideLoading()
         // The screen closes only when publishing succeeds. On failure the content stays so the
         // user can try again.
         if (state) {
             finish()
-            showToast(R.string.record_upload_success)
+            showMessageRes(R.string.record_upload_success)
         } else {
-            showToast(R.string.publish_fail)
+            showMessageRes(R.string.publish_fail)
         }
     }
 
@@ -1050,7 +1053,7 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
             if (100 == requestCode ||
                     101 == requestCode
             ) {
-                PhotoUtil.onActivityResult(
+                PhotoUtil.handleActivityResult(
                         requestCode,
                         requestCode,
                         resultCode,
@@ -1058,13 +1061,13 @@ class PublishActivity : BaseViewModelActivity(), SoundBottleUtil.OnSoundBottleCa
                         object : PhotoUtil.OnPhotoRestListener {
                             // The picker returns the full selection, so it replaces the list
                             // rather than adding to it.
-                            override fun onResult(photos: java.util.ArrayList<PhotoInfo>) {
+                            override fun onPhotoResult(photos: java.util.ArrayList<PhotoInfo>) {
                                 selectedPhotos.clear()
                                 selectedPhotos.addAll(photos)
-                                photoAdapter.setNewData(selectedPhotos)
+                                photoAdapter.setData(selectedPhotos)
                                 ReportUtil.recordClick(779)
                                 updateState()
-                                recyclerview.o0(photoAdapter.itemCount - 1)
+                                recyclerview.scrollToPosition(photoAdapter.itemCount - 1)
                             }
                         })
             }

@@ -25,14 +25,14 @@ class SongOtherActivity : BaseViewModelActivity<SongPresenter>() {
         // model 0 picks the solo-sing title and every other value the chorus title; both fill in
         // chorus_count.
         if (info.model == 0) {
-            initTitleText(
+            initTitle(
                 Utils.formatString(
                     HSingApplication.getStringRes(R.string.num_sing),
                     info.chorus_count
                 ), true
             )
         } else {
-            initTitleText(
+            initTitle(
                 Utils.formatString(
                     HSingApplication.getStringRes(R.string.num_chorus),
                     info.chorus_count
@@ -43,13 +43,13 @@ class SongOtherActivity : BaseViewModelActivity<SongPresenter>() {
         supportFragmentManager.beginTransaction().apply {
             val instance: Fragment = SongFragment()
             instance.arguments = Bundle()
-            l(R.id.subLayout,instance,"song")
-            d()
+            replace(R.id.subLayout,instance,"song")
+            commitAllowingStateLoss()
         }
     }
 
     override fun createViewModel(): SongPresenter {
-        return ViewModelUtils.getViewModel(this, SongPresenter::class.java)
+        return ViewModelUtils.obtainViewModelDefault(this, SongPresenter::class.java)
     }
 
 

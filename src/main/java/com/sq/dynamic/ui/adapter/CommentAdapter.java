@@ -76,7 +76,7 @@ public class CommentAdapter extends BaseRecyAdapter {
                     if (clickListener != null) {
                         // Adapter positions include header rows, so getHeaderCount() is subtracted
                         // to get the data index.
-                        CommentInfo commentInfo = (CommentInfo) getItem(mHolder.j() - getHeaderCount());
+                        CommentInfo commentInfo = (CommentInfo) getItem(mHolder.getAdapterPosition() - getHeaderCount());
                         clickListener.onMoreClick(commentInfo);
                     }
                 }
@@ -87,7 +87,7 @@ public class CommentAdapter extends BaseRecyAdapter {
             @Override
             public void onClick(final View v) {
                 if (clickListener != null) {
-                    CommentInfo commentInfo = (CommentInfo) getItem(mHolder.k() - getHeaderCount());
+                    CommentInfo commentInfo = (CommentInfo) getItem(mHolder.getLayoutPosition() - getHeaderCount());
                     clickListener.onLikeClick(commentInfo);
                 }
             }
@@ -96,7 +96,7 @@ public class CommentAdapter extends BaseRecyAdapter {
         mHolder.setOnClickListener(R.id.ivAvatar, new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                CommentInfo commentInfo = (CommentInfo) getItem(mHolder.k() - getHeaderCount());
+                CommentInfo commentInfo = (CommentInfo) getItem(mHolder.getLayoutPosition() - getHeaderCount());
                 UserSpaceActivity.start(v.getContext(), (int) commentInfo.from_info.uid);
                 ReportUtil.recordClick(366);
             }
@@ -236,7 +236,7 @@ public class CommentAdapter extends BaseRecyAdapter {
             ivLike.setFromAssets("svga/dynamic/moment_like.svga");
         }
         if (animationCancel) {
-            ivLike.e();
+            ivLike.startAnimation();
         }
     }
 }

@@ -12,20 +12,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.base.ui.adapter.BaseRecyAdapter;
 import com.km.live.R;
+import com.sq.dynamic.ui.view.ChorusClickListener;
+import com.sq.dynamic.ui.view.CommentClickListener;
+import com.sq.dynamic.ui.view.ControlClickListener;
 import com.sq.dynamic.ui.view.DynamicItemView;
-import com.sq.dynamic.ui.view.DynamicItemView$10;
-import com.sq.dynamic.ui.view.DynamicItemView$11;
-import com.sq.dynamic.ui.view.DynamicItemView$12;
-import com.sq.dynamic.ui.view.DynamicItemView$13;
-import com.sq.dynamic.ui.view.DynamicItemView$14;
-import com.sq.dynamic.ui.view.DynamicItemView$15;
-import com.sq.dynamic.ui.view.DynamicItemView$16;
-import com.sq.dynamic.ui.view.DynamicItemView$17;
-import com.sq.dynamic.ui.view.DynamicItemView$5;
-import com.sq.dynamic.ui.view.DynamicItemView$6;
-import com.sq.dynamic.ui.view.DynamicItemView$7;
-import com.sq.dynamic.ui.view.DynamicItemView$8;
-import com.sq.dynamic.ui.view.DynamicItemView$9;
+import com.sq.dynamic.ui.view.FocusClickListener;
+import com.sq.dynamic.ui.view.GiftRankClickListener;
+import com.sq.dynamic.ui.view.LikeClickListener;
+import com.sq.dynamic.ui.view.LikeLoadCallback;
+import com.sq.dynamic.ui.view.PicItemClickListener;
+import com.sq.dynamic.ui.view.SongDetailClickListener;
+import com.sq.dynamic.ui.view.SongDetailOpenListener;
+import com.sq.dynamic.ui.view.SoundOptClickListener;
+import com.sq.dynamic.ui.view.SoundSelectClickListener;
+import com.sq.dynamic.ui.view.UserSpaceClickListener;
 import com.sq.image.ImageLoader;
 import com.sq.image.ImageOptions;
 import com.quavovo.hsing.HSingApplication;
@@ -64,7 +64,7 @@ public class DynamicAdapter extends BaseRecyAdapter implements DynamicItemView.O
     }
 
     @Override
-    public void convert(@NonNull RecyclerView.ViewHolder holderBase, Object t) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holderBase, Object t) {
         BaseViewHolder holder = (BaseViewHolder) holderBase;
         DynamicItem dynamicItem = (DynamicItem) t;
         final DynamicItemView dynamicItemView = holder.findView(R.id.dynamicItem);
@@ -93,7 +93,7 @@ public class DynamicAdapter extends BaseRecyAdapter implements DynamicItemView.O
                         rankRes = R.drawable.last_week_3;
                     }
                 }
-                ImageLoader.Holder.INSTANCE.loader.loadResource(rankRes, dynamicItemView.rankImage, ImageOptions.DEFAULT);
+                ImageLoader.Holder.INSTANCE.loader.displayImage(rankRes, dynamicItemView.rankImage, ImageOptions.DEFAULT);
             } else {
                 dynamicItemView.rankImage.setVisibility(View.GONE);
             }
@@ -113,48 +113,48 @@ public class DynamicAdapter extends BaseRecyAdapter implements DynamicItemView.O
             dynamicItemView.giftSenderView.setAvatarUrl(dynamicItem.getAvatar());
             dynamicItemView.giftSenderView.setAvatarFrameUrl(dynamicItem.getAvatar_frame());
             if (dynamicItemView.userInfoView.getVisibility() == View.VISIBLE) {
-                dynamicItemView.giftSenderView.setOnClickListener(new DynamicItemView$5(dynamicItemView, dynamicItem));
+                dynamicItemView.giftSenderView.setOnClickListener(new UserSpaceClickListener(dynamicItemView, dynamicItem));
             }
             // us_addtime is in seconds and is multiplied by 1000 to give milliseconds. The long
             // literal keeps the product from overflowing int.
             dynamicItemView.publishTimeText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.publish_time),
                     DateUtil.formatTime(dynamicItem.getUs_addtime() * 1000L)));
-            dynamicItemView.nickView.setNick(dynamicItem.getNick());
-            dynamicItemView.ageText.setText("" + dynamicItem.getAge());
+            dynamicItemView.nickLayout.setNick(dynamicItem.getNick());
+            dynamicItemView.sexText.setText("" + dynamicItem.getAge());
             // The same listener object is shared by the text, song areas and the whole row, so
             // each of them opens the item the same way.
-            DynamicItemView$6 itemClickListener = new DynamicItemView$6(dynamicItemView, dynamicItem);
-            dynamicItemView.descText.setOnclickListener(itemClickListener);
-            dynamicItemView.songLayout.setOnClickListener(itemClickListener);
-            dynamicItemView.songInfoLayout.setOnClickListener(itemClickListener);
-            dynamicItemView.lyricFirstText.setOnClickListener(itemClickListener);
-            dynamicItemView.lyricSecondText.setOnClickListener(itemClickListener);
+            SongDetailClickListener itemClickListener = new SongDetailClickListener(dynamicItemView, dynamicItem);
+            dynamicItemView.contentText.setOnclickListener(itemClickListener);
+            dynamicItemView.lyricsLayout.setOnClickListener(itemClickListener);
+            dynamicItemView.lyricsContainer.setOnClickListener(itemClickListener);
+            dynamicItemView.firstLyricsText.setOnClickListener(itemClickListener);
+            dynamicItemView.lastLyricsText.setOnClickListener(itemClickListener);
             dynamicItemView.setOnClickListener(itemClickListener);
             // Sex 0 gets the boy styling; any other value, including unknown ones, falls back to
             // the girl styling.
             if (dynamicItem.getSex() == 0) {
-                dynamicItemView.ageText.setCompoundDrawablesRelativeWithIntrinsicBounds(dynamicItemView.getResources()
+                dynamicItemView.sexText.setCompoundDrawablesRelativeWithIntrinsicBounds(dynamicItemView.getResources()
                         .getDrawable(R.drawable.home_label_boy), null, null, null);
-                dynamicItemView.ageText.setBackgroundResource(R.drawable.shape_home_report_sex_boy_bg);
-                dynamicItemView.ageText.setTextColor(Color.parseColor("#3F8CFF"));
+                dynamicItemView.sexText.setBackgroundResource(R.drawable.shape_home_report_sex_boy_bg);
+                dynamicItemView.sexText.setTextColor(Color.parseColor("#3F8CFF"));
             } else {
-                dynamicItemView.ageText.setCompoundDrawablesRelativeWithIntrinsicBounds(dynamicItemView.getResources()
+                dynamicItemView.sexText.setCompoundDrawablesRelativeWithIntrinsicBounds(dynamicItemView.getResources()
                         .getDrawable(R.drawable.home_label_girl), null, null, null);
-                dynamicItemView.ageText.setBackgroundResource(R.drawable.shape_home_report_sex_girl_bg);
-                dynamicItemView.ageText.setTextColor(Color.parseColor("#FF5992"));
+                dynamicItemView.sexText.setBackgroundResource(R.drawable.shape_home_report_sex_girl_bg);
+                dynamicItemView.sexText.setTextColor(Color.parseColor("#FF5992"));
             }
-            dynamicItemView.zoneText.setText(dynamicItem.getZone());
-            dynamicItemView.optionView.setOnClickListener(new DynamicItemView$7(dynamicItemView, dynamicItem));
-            dynamicItemView.actionView.setOnClickListener(new DynamicItemView$8(dynamicItemView, dynamicItem));
-            dynamicItemView.descText.setText(EmojiUtil.parseEmoji(dynamicItemView.getContext(), dynamicItem.getDesc(), 15));
-            dynamicItemView.descText.setVisibility(!TextUtils.isEmpty(dynamicItem.getDesc()) ? View.VISIBLE : View.GONE);
+            dynamicItemView.areaText.setText(dynamicItem.getZone());
+            dynamicItemView.moreImage.setOnClickListener(new ControlClickListener(dynamicItemView, dynamicItem));
+            dynamicItemView.followText.setOnClickListener(new FocusClickListener(dynamicItemView, dynamicItem));
+            dynamicItemView.contentText.setText(EmojiUtil.replaceEmojiText(dynamicItemView.getContext(), dynamicItem.getDesc(), 15));
+            dynamicItemView.contentText.setVisibility(!TextUtils.isEmpty(dynamicItem.getDesc()) ? View.VISIBLE : View.GONE);
             if (dynamicItem.getPhoto() != null && dynamicItem.getPhoto().size() > 0) {
-                dynamicItemView.photoAdapter.setNewData(dynamicItem.getPhoto());
-                ((GridLayoutManager) dynamicItemView.photoList.getLayoutManager()).setSpanCount(dynamicItem.getPhoto().size() == 1 ? 1 : 3);
-                dynamicItemView.photoAdapter.onItemClickListener = new DynamicItemView$9(dynamicItemView, dynamicItem);
-                dynamicItemView.photoList.setVisibility(View.VISIBLE);
+                dynamicItemView.picAdapter.setData(dynamicItem.getPhoto());
+                ((GridLayoutManager) dynamicItemView.picRecycler.getLayoutManager()).setSpanCount(dynamicItem.getPhoto().size() == 1 ? 1 : 3);
+                dynamicItemView.picAdapter.onItemClickListener = new PicItemClickListener(dynamicItemView, dynamicItem);
+                dynamicItemView.picRecycler.setVisibility(View.VISIBLE);
             } else {
-                dynamicItemView.photoList.setVisibility(View.GONE);
+                dynamicItemView.picRecycler.setVisibility(View.GONE);
             }
             // Media has three mutually exclusive branches: music, then bottle, then none. Music
             // wins when an item has both, and each branch resets the views the others show, so
@@ -163,64 +163,64 @@ public class DynamicAdapter extends BaseRecyAdapter implements DynamicItemView.O
                 // When photos are present the song card is hidden, so the photo grid takes the
                 // place of the lyric preview.
                 if (dynamicItem.getPhoto() != null && dynamicItem.getPhoto().size() > 0) {
-                    dynamicItemView.songLayout.setVisibility(View.GONE);
+                    dynamicItemView.lyricsLayout.setVisibility(View.GONE);
                 } else {
-                    dynamicItemView.songLayout.setVisibility(View.VISIBLE);
-                    dynamicItemView.songNameText.setText("\u300a" + dynamicItem.getName() + "\u300b");
-                    dynamicItemView.singCountText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.singer_count),
+                    dynamicItemView.lyricsLayout.setVisibility(View.VISIBLE);
+                    dynamicItemView.lyricsSongNameText.setText("\u300a" + dynamicItem.getName() + "\u300b");
+                    dynamicItemView.singerCountText.setText(Utils.formatString(HSingApplication.getStringRes(R.string.singer_count),
                             dynamicItem.getSingcnt()));
-                    ImageLoader.Holder.INSTANCE.loader.displayImage(dynamicItem.getLyricsPic(), dynamicItemView.lyricsPicImage);
-                    dynamicItemView.lyricFirstText.setText(Utils.nonNull(dynamicItem.getLyric_first()));
-                    dynamicItemView.lyricSecondText.setText(Utils.nonNull(dynamicItem.getLyric_second()));
+                    ImageLoader.Holder.INSTANCE.loader.displayImage(dynamicItem.getLyricsPic(), dynamicItemView.lyricsBgView);
+                    dynamicItemView.firstLyricsText.setText(Utils.nonNull(dynamicItem.getLyric_first()));
+                    dynamicItemView.lastLyricsText.setText(Utils.nonNull(dynamicItem.getLyric_second()));
                 }
-                dynamicItemView.mediaLayout.setVisibility(View.VISIBLE);
-                dynamicItemView.musicExtraView.setVisibility(View.VISIBLE);
-                dynamicItemView.musicDetailView.setVisibility(View.VISIBLE);
-                dynamicItemView.songTitleText.setVisibility(View.VISIBLE);
-                dynamicItemView.modeButton.setVisibility(View.VISIBLE);
+                dynamicItemView.soundLayout.setVisibility(View.VISIBLE);
+                dynamicItemView.singerCountText.setVisibility(View.VISIBLE);
+                dynamicItemView.songNameText.setVisibility(View.VISIBLE);
+                dynamicItemView.songNameText.setVisibility(View.VISIBLE);
+                dynamicItemView.singImage.setVisibility(View.VISIBLE);
                 // Mode values 0 and 2 show the button as selected.
-                dynamicItemView.modeButton.setSelected(dynamicItem.getModel() == 0 || dynamicItem.getModel() == 2);
-                dynamicItemView.bottleView.setVisibility(View.GONE);
-                dynamicItemView.songTitleText.setText(dynamicItem.getName() + "-" + dynamicItem.getArtist());
-                dynamicItemView.modeButton.setOnClickListener(new DynamicItemView$10(dynamicItemView, dynamicItem));
-                DynamicItemView$11 playClickListener = new DynamicItemView$11(dynamicItemView, dynamicItem);
-                dynamicItemView.playLayout.setOnClickListener(playClickListener);
-                dynamicItemView.playButton.setOnClickListener(playClickListener);
+                dynamicItemView.singImage.setSelected(dynamicItem.getModel() == 0 || dynamicItem.getModel() == 2);
+                dynamicItemView.playStatusAnimation.setVisibility(View.GONE);
+                dynamicItemView.songNameText.setText(dynamicItem.getName() + "-" + dynamicItem.getArtist());
+                dynamicItemView.singImage.setOnClickListener(new ChorusClickListener(dynamicItemView, dynamicItem));
+                SoundOptClickListener playClickListener = new SoundOptClickListener(dynamicItemView, dynamicItem);
+                dynamicItemView.soundOptLayout.setOnClickListener(playClickListener);
+                dynamicItemView.soundOptImage.setOnClickListener(playClickListener);
                 // A non-zero from_usid means the song was sent from another user, so both the
                 // sender and receiver avatars are shown.
                 if (dynamicItem.getFrom_usid() != 0) {
-                    dynamicItemView.fromUserLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.Holder.INSTANCE.loader.displayImage(dynamicItem.getFromAvatar(), dynamicItemView.fromAvatarImage);
-                    ImageLoader.Holder.INSTANCE.loader.displayImage(dynamicItem.getAvatar(), dynamicItemView.toAvatarImage);
+                    dynamicItemView.fromUserInfoLayout.setVisibility(View.VISIBLE);
+                    ImageLoader.Holder.INSTANCE.loader.displayImage(dynamicItem.getFromAvatar(), dynamicItemView.fromUserAvatarView);
+                    ImageLoader.Holder.INSTANCE.loader.displayImage(dynamicItem.getAvatar(), dynamicItemView.userAvatarView);
                 } else {
-                    dynamicItemView.fromUserLayout.setVisibility(View.GONE);
+                    dynamicItemView.fromUserInfoLayout.setVisibility(View.GONE);
                 }
             } else if (!TextUtils.isEmpty(dynamicItem.getBottle())) {
-                dynamicItemView.mediaLayout.setVisibility(View.VISIBLE);
-                dynamicItemView.songLayout.setVisibility(View.GONE);
-                dynamicItemView.musicExtraView.setVisibility(View.GONE);
-                dynamicItemView.musicDetailView.setVisibility(View.GONE);
-                dynamicItemView.fromUserLayout.setVisibility(View.GONE);
-                dynamicItemView.songTitleText.setVisibility(View.GONE);
-                dynamicItemView.bottleView.setVisibility(View.VISIBLE);
-                dynamicItemView.modeButton.setVisibility(View.GONE);
-                DynamicItemView$12 bottleClickListener = new DynamicItemView$12(dynamicItemView, dynamicItem);
-                dynamicItemView.playLayout.setOnClickListener(bottleClickListener);
-                dynamicItemView.playButton.setOnClickListener(bottleClickListener);
+                dynamicItemView.soundLayout.setVisibility(View.VISIBLE);
+                dynamicItemView.lyricsLayout.setVisibility(View.GONE);
+                dynamicItemView.singerCountText.setVisibility(View.GONE);
+                dynamicItemView.songNameText.setVisibility(View.GONE);
+                dynamicItemView.fromUserInfoLayout.setVisibility(View.GONE);
+                dynamicItemView.songNameText.setVisibility(View.GONE);
+                dynamicItemView.playStatusAnimation.setVisibility(View.VISIBLE);
+                dynamicItemView.singImage.setVisibility(View.GONE);
+                SoundSelectClickListener bottleClickListener = new SoundSelectClickListener(dynamicItemView, dynamicItem);
+                dynamicItemView.soundOptLayout.setOnClickListener(bottleClickListener);
+                dynamicItemView.soundOptImage.setOnClickListener(bottleClickListener);
             } else {
-                dynamicItemView.mediaLayout.setVisibility(View.GONE);
+                dynamicItemView.soundLayout.setVisibility(View.GONE);
             }
             List<DynamicItem.GiftTop3Bean> giftTop3 = dynamicItem.getGiftTop3();
             if (giftTop3 != null && giftTop3.size() > 0) {
-                dynamicItemView.giftTopLayout.setVisibility(View.VISIBLE);
+                dynamicItemView.giftRecycler.setVisibility(View.VISIBLE);
                 dynamicItemView.charmText.setVisibility(View.VISIBLE);
-                dynamicItemView.giftTopAdapter.setNewData(giftTop3);
+                dynamicItemView.giftAdapter.setData(giftTop3);
                 dynamicItemView.charmText.setText(dynamicItem.getCharm() + HSingApplication.getStringRes(R.string.charm_value));
             } else {
-                dynamicItemView.giftTopLayout.setVisibility(View.GONE);
+                dynamicItemView.giftRecycler.setVisibility(View.GONE);
                 dynamicItemView.charmText.setVisibility(View.GONE);
             }
-            dynamicItemView.giftButton.setOnClickListener(new DynamicItemView$13(dynamicItemView));
+            dynamicItemView.giftInfoLayout.setOnClickListener(new GiftRankClickListener(dynamicItemView));
             // A zero comment count shows empty text, and the right margin below shrinks to match.
             dynamicItemView.commentText.setText(dynamicItem.getComments() > 0 ? "" + dynamicItem.getComments() : "");
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) dynamicItemView.commentText.getLayoutParams();
@@ -230,16 +230,16 @@ public class DynamicAdapter extends BaseRecyAdapter implements DynamicItemView.O
                 lp.rightMargin = ViewUtil.dp2px(10.0F);
             }
             dynamicItemView.commentText.setLayoutParams(lp);
-            dynamicItemView.commentText.setOnClickListener(new DynamicItemView$14(dynamicItemView));
+            dynamicItemView.commentText.setOnClickListener(new CommentClickListener(dynamicItemView));
             // This replaces the row click listener set earlier with itemClickListener, so only
-            // DynamicItemView$15 handles taps on the row itself.
-            dynamicItemView.setOnClickListener(new DynamicItemView$15(dynamicItemView));
-            dynamicItemView.updateLike(dynamicItem.getLike_flag(), dynamicItem.getLikes());
-            dynamicItemView.likeAnimView.setFromAssets("svga/dynamic/moment_like.svga");
-            dynamicItemView.likeAnimView.setLoadFileCallBack(new DynamicItemView$16(dynamicItemView, dynamicItem));
-            DynamicItemView$17 likeClickListener = new DynamicItemView$17(dynamicItemView, dynamicItem);
-            dynamicItemView.likeView.setOnClickListener(likeClickListener);
-            dynamicItemView.likeAnimView.setOnClickListener(likeClickListener);
+            // SongDetailOpenListener handles taps on the row itself.
+            dynamicItemView.setOnClickListener(new SongDetailOpenListener(dynamicItemView));
+            dynamicItemView.updateLikeCount(dynamicItem.getLike_flag(), dynamicItem.getLikes());
+            dynamicItemView.likeSvga.setFromAssets("svga/dynamic/moment_like.svga");
+            dynamicItemView.likeSvga.setLoadFileCallBack(new LikeLoadCallback(dynamicItemView, dynamicItem));
+            LikeClickListener likeClickListener = new LikeClickListener(dynamicItemView, dynamicItem);
+            dynamicItemView.likeText.setOnClickListener(likeClickListener);
+            dynamicItemView.likeSvga.setOnClickListener(likeClickListener);
             // Tags are the topic info, if any, followed by a synthetic song tag built from the
             // music fields, in that order.
             List<DynamicItem.TpinfoBean> tags = new ArrayList<>();
@@ -254,9 +254,8 @@ public class DynamicAdapter extends BaseRecyAdapter implements DynamicItemView.O
                 songTag.setMusicId(dynamicItem.getMusic_id());
                 tags.add(songTag);
             }
-            dynamicItemView.tagAdapter.setNewData(tags);
+            dynamicItemView.topicAdapter.setData(tags);
             dynamicItem.getIs_subcribe();
-            dynamicItemView.refreshView();
         }
         // Rebinding uses usid to restore the playing state, so a recycled view only shows
         // "playing" when it holds the current item. Play state 1 means playing and 0 means idle.
@@ -269,7 +268,7 @@ public class DynamicAdapter extends BaseRecyAdapter implements DynamicItemView.O
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
@@ -335,10 +334,9 @@ public class DynamicAdapter extends BaseRecyAdapter implements DynamicItemView.O
 
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        // Keeps the RecyclerView for setupRecyclerView and registers the scroll listener. The
+        // Lets the base keep the RecyclerView and registers the scroll listener. The
         // listener is removed again on detach so it does not outlive the attachment.
-        this.recyclerView = recyclerView;
-        setupRecyclerView();
+        super.onAttachedToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(scrollListener);
 
     }

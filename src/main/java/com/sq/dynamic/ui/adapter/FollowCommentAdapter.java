@@ -21,7 +21,7 @@ public class FollowCommentAdapter extends BaseRecyAdapter {
 
 
     @Override
-    public void convert(@NonNull RecyclerView.ViewHolder holderBase, Object t) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holderBase, Object t) {
         BaseViewHolder holder = (BaseViewHolder) holderBase;
         SubCommentInfo subCommentInfo = (SubCommentInfo) t;
 
@@ -51,7 +51,7 @@ public class FollowCommentAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = new BaseViewHolder(parent,R.layout.song_layout_sub_comment);
         // View type 1 is the null "expand more" row. It is styled once when the holder is created:
         // trailing arrow, accent color, wrap-content width.

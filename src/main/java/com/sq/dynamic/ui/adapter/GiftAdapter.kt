@@ -16,19 +16,19 @@ import com.quavovo.hsing.utils.Utils
  * Shows one gift per cell: its image and the count written as "x" followed by the number, so a num
  * of 3 reads "x3".
  */
-class GiftAdapter : BaseRecyAdapter() {
+class GiftAdapter : BaseRecyAdapter<GiftInfo, BaseViewHolder>() {
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, data: Any?) {
+    override fun onBindItemViewHolder(holder: BaseViewHolder, data: GiftInfo?) {
         holder as BaseViewHolder
 
         (data as GiftInfo?)?.let {
             // A null item leaves the recycled cell showing whatever it was last bound with.
-            ImageLoader.getInstance().display(it.image, holder.findView<ImageView>(R.id.ivGift))
+            ImageLoader.getInstance().displayImage(it.image, holder.findView<ImageView>(R.id.ivGift))
             holder.setText2(R.id.tvGiftNum, Utils.formatString("x%s", it.num))
         }
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return BaseViewHolder(parent, R.layout.dynamic_recy_item_gift)
     }
 }

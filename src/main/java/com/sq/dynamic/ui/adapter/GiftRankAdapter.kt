@@ -23,7 +23,7 @@ import com.quavovo.hsing.views.WrapContentLinearLayoutManager
  * Rows are ranked gift senders; a null item is an empty slot that shows a placeholder instead of a
  * user.
  */
-class GiftRankAdapter : BaseRecyAdapter() {
+class GiftRankAdapter : BaseRecyAdapter<GiftRankInfo, BaseViewHolder>() {
 
     var ownerUid = 0
 
@@ -35,11 +35,11 @@ class GiftRankAdapter : BaseRecyAdapter() {
      */
     var rankAndGifts: Pair<GiftRankInfo, List<GiftInfo>?>? = null
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, data: Any?) {
+    override fun onBindItemViewHolder(holder: BaseViewHolder, data: GiftRankInfo?) {
         holder as BaseViewHolder
 
         val giftRankInfo = data as GiftRankInfo?
-        val position = holder.j()
+        val position = holder.adapterPosition
 
         if (giftRankInfo == null) {
             // The first empty slot invites the user to take the top place, later ones read as
@@ -60,7 +60,7 @@ class GiftRankAdapter : BaseRecyAdapter() {
         holder.setText2(R.id.tvRank, giftRankInfo.rank.toString())
         holder.setText2(R.id.tvUserName, giftRankInfo.nick)
         holder.setText2(R.id.tvCharmValue, Utils.formatString(HSingApplication.getStringRes(R.string.charm_value_num), giftRankInfo.score))
-        ImageLoader.getInstance().display(giftRankInfo.avatar, holder.findView<ImageView>(R.id.ivUserAvatar))
+        ImageLoader.getInstance().displayImage(giftRankInfo.avatar, holder.findView<ImageView>(R.id.ivUserAvatar))
 
         // Every branch sets the arrow and gift list visibility explicitly because holders are
         // recycled and would keep the previous row's state.
@@ -69,7 +69,7 @@ class GiftRankAdapter : BaseRecyAdapter() {
             holder.setVisibility(R.id.ivArrow, View.GONE)
             holder.setVisibility(R.id.recyGift, View.GONE)
         } else {
-            if (pair.first == null || pair.first.uid != giftRankInfo.uid) {
+            if (pair.first?.uid != giftRankInfo.uid) {
                 holder.setVisibility(R.id.ivArrow, View.GONE)
                 holder.setVisibility(R.id.recyGift, View.GONE)
             } else {
@@ -79,7 +79,7 @@ class GiftRankAdapter : BaseRecyAdapter() {
                 with (holder as Holder) {
                     // A null gift list becomes an empty list so the nested adapter clears the
                     // previous row's gifts.
-                    giftAdapter.setNewData(pair.second ?: ArrayList())
+                    giftAdapter.setData(pair.second ?: ArrayList())
                 }
             }
         }
@@ -118,10 +118,10 @@ class GiftRankAdapter : BaseRecyAdapter() {
         var giftAdapter = GiftAdapter()
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return Holder(parent, R.layout.dynamic_recy_item_gift_rank).also { holder ->
             holder.findView<RecyclerView>(R.id.recyGift).run {
-                layoutManager = WrapContentLinearLayoutManager(this@GiftRankAdapter.mContext, RecyclerView.HORIZONTAL, false)
+                layoutManager = WrapContentLinearLayoutManager(this@GiftRankAdapter.context, RecyclerView.HORIZONTAL, false)
                 adapter = holder.giftAdapter
             }
             holder.setTextRes(R.id.tvAction, R.string.kick_gift_rank)
@@ -134,11 +134,11 @@ class GiftRankAdapter : BaseRecyAdapter() {
             // The position is read at click time, not captured at creation, so it stays correct
             // after the holder is rebound.
             holder.setOnClickListener(R.id.ivUserAvatar, View.OnClickListener { v ->
-                mOnRecyItemCtrlListener?.onItemClick(this@GiftRankAdapter, v, holder.j())
+                onItemClickListener?.onItemClick(this@GiftRankAdapter, v, holder.adapterPosition)
             })
             // 踢礼物榜
             holder.setOnClickListener(R.id.tvAction, View.OnClickListener { v ->
-                mOnRecyItemCtrlListener?.onItemClick(this@GiftRankAdapter, v, holder.j())
+                onItemClickListener?.onItemClick(this@GiftRankAdapter, v, holder.adapterPosition)
             })
         }
     }

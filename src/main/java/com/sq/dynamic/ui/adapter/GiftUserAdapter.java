@@ -22,12 +22,12 @@ public class GiftUserAdapter extends BaseRecyAdapter {
 
 
     @Override
-    public void convert(@NonNull RecyclerView.ViewHolder holder, Object t) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object t) {
         BaseViewHolder holderBase = (BaseViewHolder) holder;
         GiftRankInfo giftRankInfo = (GiftRankInfo) t;
         // Empty slots depend on position: slot 0 shows the "to rank" prompt, and later slots show
         // the vacant text and icon.
-        int position = holderBase.j();
+        int position = holderBase.getAdapterPosition();
         if(giftRankInfo == null){
             holderBase.setText2(R.id.tvGiftValue, HSingApplication.getStringRes(position == 0 ? R.string.gift_to_rank : R.string.gift_vacant));
             holderBase.setImageRes(R.id.ivUserAvatar,position == 0 ? R.drawable.gift_rank_not_1 : R.drawable.gift_rank_not_other);
@@ -55,7 +55,7 @@ public class GiftUserAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = new BaseViewHolder(parent, R.layout.song_recy_item_gift_user);
         // View type 1 is the empty slot, which drops the value icon and uses 10dp text.
         if(viewType==1){

@@ -19,7 +19,7 @@ public class LastWeekAdapter extends DynamicAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Both creation paths set the page, so holders built from either path get fromPage 3.
         BaseViewHolder holder = super.createItemHolder(parent, viewType);
         ((DynamicItemView) holder.findView(R.id.dynamicItem)).setFromPage(3);

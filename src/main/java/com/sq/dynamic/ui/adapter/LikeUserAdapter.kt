@@ -16,14 +16,14 @@ import com.quavovo.hsing.adapter.BaseViewHolder
 /**
  * Lists users who liked an item; the follow button hides on the current user's own row.
  */
-class LikeUserAdapter : BaseRecyAdapter() {
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, data: Any?) {
+class LikeUserAdapter : BaseRecyAdapter<LikeUserInfo, BaseViewHolder>() {
+    override fun onBindItemViewHolder(holder: BaseViewHolder, data: LikeUserInfo?) {
         holder as BaseViewHolder
 
         (data as LikeUserInfo?)?.let { info ->
             holder.setText2(R.id.tvUserName, info.nick)
             holder.setText2(R.id.tvTime, info.txt)
-            ImageLoader.getInstance().display(info.avatar, holder.findView<ImageView>(R.id.ivUserAvatar))
+            ImageLoader.getInstance().displayImage(info.avatar, holder.findView<ImageView>(R.id.ivUserAvatar))
             // The current uid is turned into a string because info.uid is compared as text.
             holder.setVisibility(R.id.tvFollow, if (info.uid == HSingApplication.getInstance().getUid().toString()) View.GONE else View.VISIBLE)
             // When is_subscribe is 1 the button offers a private message instead of following.
@@ -31,14 +31,14 @@ class LikeUserAdapter : BaseRecyAdapter() {
         }
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return BaseViewHolder(parent, R.layout.song_recy_item_like_user).also { holder ->
             holder.setOnClickListener(R.id.tvFollow, View.OnClickListener { v ->
-                mOnRecyItemCtrlListener?.onItemClick(this@LikeUserAdapter, v, holder.j() - getHeaderCount())
+                onItemClickListener?.onItemClick(this@LikeUserAdapter, v, holder.adapterPosition - getHeaderCount())
             })
 
             holder.setOnClickListener(R.id.ivUserAvatar, View.OnClickListener { v ->
-                mOnRecyItemCtrlListener?.onItemClick(this@LikeUserAdapter, v, holder.j() - getHeaderCount())
+                onItemClickListener?.onItemClick(this@LikeUserAdapter, v, holder.adapterPosition - getHeaderCount())
             })
         }
     }

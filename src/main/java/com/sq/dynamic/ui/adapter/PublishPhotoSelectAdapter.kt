@@ -17,23 +17,23 @@ import com.quavovo.hsing.utils.ViewUtil
 /**
  * Photo grid for publishing, with up to nine photos plus an optional trailing "add photo" cell.
  */
-class PublishPhotoSelectAdapter : BaseRecyAdapter() {
+class PublishPhotoSelectAdapter : BaseRecyAdapter<PhotoInfo, BaseViewHolder>() {
 
     var itemMargin: Int = ViewUtil.dp2px(13.33f)
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, data: Any?) {
+    override fun onBindItemViewHolder(holder: BaseViewHolder, data: PhotoInfo?) {
         holder as BaseViewHolder
 
         (data as PhotoInfo?)?.let {
             // A content uri takes priority, and the file path is used only when there is no uri.
-            if (it.uri != null) ImageLoader.getInstance().display(it.uri, holder.findView<ImageView>(R.id.ivPhoto))
-            else ImageLoader.getInstance().display(it.path, holder.findView<ImageView>(R.id.ivPhoto))
+            if (it.uri != null) ImageLoader.getInstance().displayImage(it.uri, holder.findView<ImageView>(R.id.ivPhoto))
+            else ImageLoader.getInstance().displayImage(it.path, holder.findView<ImageView>(R.id.ivPhoto))
         }
 
-        (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).setMarginStart(if (holder.j() == 0) itemMargin else 0)
+        (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).setMarginStart(if (holder.adapterPosition == 0) itemMargin else 0)
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return BaseViewHolder(parent, R.layout.dynamic_recy_item_publish_photo_select).also { holder ->
             holder.findView<RatioFrameLayout>(R.id.rootLayout).setHeightRatio(1f)
 
@@ -46,7 +46,7 @@ class PublishPhotoSelectAdapter : BaseRecyAdapter() {
                 holder.setVisibility(R.id.ivDelete, View.VISIBLE)
 
                 holder.setOnClickListener(R.id.ivDelete, View.OnClickListener {
-                    mOnRecyItemCtrlListener?.onItemClick(this@PublishPhotoSelectAdapter, it, holder.j())
+                    onItemClickListener?.onItemClick(this@PublishPhotoSelectAdapter, it, holder.adapterPosition)
                 })
             }
         }
@@ -72,6 +72,6 @@ class PublishPhotoSelectAdapter : BaseRecyAdapter() {
         if (photoCount < 9) {
             k.add(null)
         }
-        this.setNewData(k)
+        this.setData(k)
     }
 }

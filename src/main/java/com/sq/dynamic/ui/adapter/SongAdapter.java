@@ -18,7 +18,7 @@ public class SongAdapter extends DynamicAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // This calls the base createItemHolder directly and then sets page 0 itself, which matches
         // what the overridden createItemHolder does.
         BaseViewHolder holder = super.createItemHolder(parent, viewType);

@@ -22,7 +22,7 @@ public class SoundListAdapter extends DynamicAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 

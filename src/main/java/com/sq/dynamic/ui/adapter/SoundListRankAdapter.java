@@ -27,7 +27,7 @@ public class SoundListRankAdapter extends DynamicAdapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Both creation paths tag the row, so a holder built by either carries the same fromPage.
         BaseViewHolder baseViewHolder = super.createItemHolder(parent, viewType);
         DynamicItemView itemView= (DynamicItemView) baseViewHolder.findView(R.id.dynamicItem);

@@ -46,7 +46,7 @@ public class SubCommentAdapter extends BaseRecyAdapter {
             public void onClick(View v) {
                 // Holder positions include header rows, so the header count is subtracted before
                 // indexing the data.
-                SubCommentInfo commentInfo = (SubCommentInfo) getItem(holder.k() - getHeaderCount());
+                SubCommentInfo commentInfo = (SubCommentInfo) getItem(holder.getLayoutPosition() - getHeaderCount());
                 if (commentInfo.cc_from_info != null) {
                     // The uid is narrowed to int here; values beyond the int range would wrap.
                     UserSpaceActivity.launch(v.getContext(),(int)  commentInfo.cc_from_info.uid);

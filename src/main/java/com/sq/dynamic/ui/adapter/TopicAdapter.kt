@@ -17,11 +17,11 @@ import com.quavovo.hsing.utils.Utils
  * Lists topics and marks the one whose tpid matches selectedTopic with a tick and a selected
  * state.
  */
-class TopicAdapter : BaseRecyAdapter() {
+class TopicAdapter : BaseRecyAdapter<TopicInfo, BaseViewHolder>() {
 
     var selectedTopic: TopicInfo? = null
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, data: Any?) {
+    override fun onBindItemViewHolder(holder: BaseViewHolder, data: TopicInfo?) {
         holder as BaseViewHolder
 
         (data as TopicInfo?)?.let {
@@ -29,7 +29,7 @@ class TopicAdapter : BaseRecyAdapter() {
             val dynamicNum: String
             // A zero count shows a "no topic" tip only for language types 0 and 2; others format
             // the zero count as usual.
-            if (it.usong_num == "0" && (EnvConfig.getLanguageType() == 0 || EnvConfig.getLanguageType() == 2)) {
+            if (it.usong_num == "0" && (EnvConfig.languageType == 0 || EnvConfig.languageType == 2)) {
                 dynamicNum = HSingApplication.getStringRes(R.string.no_topic_tip)
             } else {
                 dynamicNum = Utils.formatString(HSingApplication.getStringRes(R.string.dynamic_num), it.usong_num)
@@ -43,7 +43,7 @@ class TopicAdapter : BaseRecyAdapter() {
         }
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return BaseViewHolder(parent, R.layout.dynamic_recy_item_topic)
     }
 }

@@ -148,7 +148,7 @@ public class CommentFragment extends BaseLoadMoreFragment implements View.OnClic
                     BaseViewHolder holder = (BaseViewHolder) recyclerView.H(index);
                     // Only a holder currently bound to an adapter position is updated; off-screen
                     // rows pick up the new state when bound.
-                    if (holder != null && holder.k() >= 0) {
+                    if (holder != null && holder.getLayoutPosition() >= 0) {
                         // A new like plays the animation forward; an unlike plays the reverse from
                         // frame 0.
                         if (info.is_praise == 1) {

@@ -68,13 +68,13 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
         if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
         // Skipped while a page load or pull-to-refresh is running, because rows are about to
         // change and the centered item may be replaced.
-        if (adapter.loading) return;
-        if (refreshLayout.refreshing) return;
+        if (adapter.loadingMore) return;
+        if (refreshLayout.isRefreshing()) return;
 
         // The first and last visible positions bound the search. The cast assumes the list uses a
         // LinearLayoutManager.
-        final int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).x1();
-        final int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).z1();
+        final int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        final int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
         int[] location = new int[2];
         recyclerView.getLocationInWindow(location);
@@ -84,7 +84,7 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
         // For example, a list at y=200 with height 1000 has its center at 700.
         final int center = y + recyclerView.getHeight() / 2;
         for (int i = first; i <= last; i++) {
-            RecyclerView.ViewHolder h = recyclerView.H(i);
+            RecyclerView.ViewHolder h = recyclerView.findViewHolderForAdapterPosition(i);
             // Only DynamicItemView rows with a non-empty bottle, meaning something playable, are
             // candidates.
             if (h != null && h.itemView instanceof DynamicItemView && !TextUtils.isEmpty(((DynamicItemView) h.itemView).dynamicItem.getBottle())) {
@@ -132,7 +132,7 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
     }
 
     @Override
-    public void onPlayProgress(long position, long duration) {
+    public void onProgress(long position, long duration) {
         // Progress is scaled to 0..1000 for the progress bar. For example, 30000 of 120000 ms
         // gives 250. A zero duration gives NaN or infinity, which the int cast turns into 0 or
         // Integer.MAX_VALUE.
@@ -146,75 +146,75 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                 DynamicAdapter dynamicAdapter = (DynamicAdapter) adapter;
                 // The playing item and view are read when the runnable runs, not when progress
                 // arrived. If the selection was cleared in between, the update is dropped.
-                DynamicItem item = dynamicAdapter.playingItem;
-                DynamicItemView view = dynamicAdapter.playingView;
+                DynamicItem item = dynamicAdapter.currentItem;
+                DynamicItemView view = dynamicAdapter.currentView;
                 if (item != null && view != null) {
-                    long played = view.playPosition = (int) s;
-                    view.progressBar.setProgress(progress);
+                    long played = s;
+                    view.playProgressBar.setProgress(progress);
                     // Only model-2 items, which have two parts, get the part animations below.
                     if (item.getModel() == 2) {
                         int baseDuration = item.getBaseDuration();
                         // The item is no longer selected, so the animations are reset, both part
                         // indicators are hidden, and the static wave image is restored.
                         if (!view.soundOptImage.isSelected()) {
-                            view.playSvga.h(view.playSvga.d);
-                            view.firstPartSvga.h(view.firstPartSvga.d);
-                            view.firstPartSvga.setVisibility(View.GONE);
-                            view.secondPartSvga.h(view.secondPartSvga.d);
-                            view.secondPartSvga.setVisibility(View.GONE);
-                            view.waveAnimView.i();
-                            view.waveAnimView.setImageResource(R.drawable.fluctuation);
+                            view.playingSvga.stopAnimation(view.playingSvga.getClearsAfterStop());
+                            view.fromUserAvatarSvga.stopAnimation(view.fromUserAvatarSvga.getClearsAfterStop());
+                            view.fromUserAvatarSvga.setVisibility(View.GONE);
+                            view.userAvatarSvga.stopAnimation(view.userAvatarSvga.getClearsAfterStop());
+                            view.userAvatarSvga.setVisibility(View.GONE);
+                            view.playStatusAnimation.cancelAnimation();
+                            view.playStatusAnimation.setImageResource(R.drawable.fluctuation);
                         } else {
                             // The wave animation is started only if it is visible and not already
                             // running, so repeated progress ticks don't restart it.
-                            if (view.waveAnimView.getVisibility() == View.VISIBLE && !view.waveAnimView.g()) {
-                                view.waveAnimView.setAnimation("ypbf.json");
-                                view.waveAnimView.h(true);
-                                view.waveAnimView.j();
-                            } else if (view.playSvga.getVisibility() == View.VISIBLE) {
-                                if (!view.playSvga.b) {
-                                    view.playSvga.e();
+                            if (view.playStatusAnimation.getVisibility() == View.VISIBLE && !view.playStatusAnimation.isAnimating()) {
+                                view.playStatusAnimation.setAnimation("ypbf.json");
+                                view.playStatusAnimation.loop(true);
+                                view.playStatusAnimation.playAnimation();
+                            } else if (view.playingSvga.getVisibility() == View.VISIBLE) {
+                                if (!view.playingSvga.isAnimating()) {
+                                    view.playingSvga.startAnimation();
                                 }
                             }
                             // Switch the highlighted part once playback passes the first part's length
                             if (played <= baseDuration * 1000) {
                                 // The visibility check makes the swap run once per part change
                                 // instead of on every tick.
-                                if (view.firstPartSvga.getVisibility() != View.VISIBLE) {
-                                    view.firstPartSvga.setVisibility(View.VISIBLE);
-                                    view.secondPartView.clearAnimation();
-                                    view.partContainer.removeViewInLayout(view.secondPartView);
+                                if (view.fromUserAvatarSvga.getVisibility() != View.VISIBLE) {
+                                    view.fromUserAvatarSvga.setVisibility(View.VISIBLE);
+                                    view.userAvatarLayout.clearAnimation();
+                                    view.avatarLayout.removeViewInLayout(view.userAvatarLayout);
                                     // The inactive part view is re-added at index 0, putting it
                                     // first among its siblings, while the active part view starts
                                     // its animation.
-                                    view.partContainer.addView(view.secondPartView, 0);
-                                    view.secondPartSvga.d();
-                                    view.secondPartSvga.setVisibility(View.INVISIBLE);
-                                    view.firstPartView.startAnimation(view.firstPartAnim);
-                                    view.firstPartSvga.e();
+                                    view.avatarLayout.addView(view.userAvatarLayout, 0);
+                                    view.userAvatarSvga.d();
+                                    view.userAvatarSvga.setVisibility(View.INVISIBLE);
+                                    view.fromUserAvatarLayout.startAnimation(view.fromAnimation);
+                                    view.fromUserAvatarSvga.startAnimation();
                                 }
-                                if (view.textScrollView.getVisibility() == View.VISIBLE) {
-                                    view.secondPartText.setTextColor(Color.WHITE);
-                                    view.firstPartText.setTextColor(Color.WHITE);
+                                if (view.lrcScroll.getVisibility() == View.VISIBLE) {
+                                    view.lastLyricsText.setTextColor(Color.WHITE);
+                                    view.firstLyricsText.setTextColor(Color.WHITE);
                                     // The lyric scroll follows the active part by scrolling to
                                     // that part's text.
-                                    view.textScrollView.smoothScrollTo(0, view.firstPartText.getTop());
+                                    view.lrcScroll.smoothScrollTo(0, view.firstLyricsText.getTop());
                                 }
                             } else {
-                                if (view.secondPartSvga.getVisibility() != View.VISIBLE) {
-                                    view.secondPartSvga.setVisibility(View.VISIBLE);
-                                    view.firstPartView.clearAnimation();
-                                    view.partContainer.removeViewInLayout(view.firstPartView);
-                                    view.partContainer.addView(view.firstPartView, 0);
-                                    view.firstPartSvga.d();
-                                    view.firstPartSvga.setVisibility(View.INVISIBLE);
-                                    view.secondPartView.startAnimation(view.secondPartAnim);
-                                    view.secondPartSvga.e();
+                                if (view.userAvatarSvga.getVisibility() != View.VISIBLE) {
+                                    view.userAvatarSvga.setVisibility(View.VISIBLE);
+                                    view.fromUserAvatarLayout.clearAnimation();
+                                    view.avatarLayout.removeViewInLayout(view.fromUserAvatarLayout);
+                                    view.avatarLayout.addView(view.fromUserAvatarLayout, 0);
+                                    view.fromUserAvatarSvga.d();
+                                    view.fromUserAvatarSvga.setVisibility(View.INVISIBLE);
+                                    view.userAvatarLayout.startAnimation(view.userAnimation);
+                                    view.userAvatarSvga.startAnimation();
                                 }
-                                if (view.textScrollView.getVisibility() == View.VISIBLE) {
-                                    view.firstPartText.setTextColor(Color.WHITE);
-                                    view.secondPartText.setTextColor(Color.WHITE);
-                                    view.textScrollView.smoothScrollTo(0, view.secondPartText.getTop());
+                                if (view.lrcScroll.getVisibility() == View.VISIBLE) {
+                                    view.firstLyricsText.setTextColor(Color.WHITE);
+                                    view.lastLyricsText.setTextColor(Color.WHITE);
+                                    view.lrcScroll.smoothScrollTo(0, view.lastLyricsText.getTop());
                                 }
                             }
                         }
@@ -260,25 +260,25 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                         if (item.getUid() == HSingApplication.getInstance().getUid()) {
                             RcConfirmDialog dialog = new RcConfirmDialog(DynamicLoadMoreFragment.this.getActivity());
 
-                            dialog.content = HSingApplication.getStringRes(R.string.sure_delete);
-                            dialog.contentGravity = Gravity.CENTER;
+                            dialog.message = HSingApplication.getStringRes(R.string.sure_delete);
+                            dialog.messageGravity = Gravity.CENTER;
                             String mcancel = HSingApplication.getStringRes(R.string.cancel);
-                            dialog.cancelText = mcancel;
-                            dialog.cancelListener = new GTDialogInterface.OnClickListener() {
+                            dialog.negativeText = mcancel;
+                            dialog.negativeListener = new GTDialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(RcDialog gtDialog, int which) {
                                     gtDialog.dismiss();
                                 }
                             };
                             String mok = HSingApplication.getStringRes(R.string.confirm1);
-                            dialog.confirmText = mok;
-                            dialog.confirmListener = new GTDialogInterface.OnClickListener() {
+                            dialog.positiveText = mok;
+                            dialog.positiveListener = new GTDialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(RcDialog gtDialog, int which) {
                                     // Deletion is requested and the row refreshed right away,
                                     // without waiting for a result. This confirm listener does not
                                     // dismiss the dialog itself.
-                                    SoundBottleUtil.getInstance().deleteSound(item.getUsid());
+                                    SoundBottleUtil.getInstance().deleteSong(item.getUsid());
                                     ((DynamicAdapter) adapter).refreshItem(item);
                                 }
                             };
@@ -337,7 +337,7 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
 
     @Override
     public void onItemSelected(DynamicItem item) {
-        onNewLiveInfo(item.getUid(), item.getUsid(), item.getBottle(), false);
+        playSongLooped(item.getUsid(), item.getBottle(), false);
     }
 
     @Override
@@ -346,36 +346,30 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
         onDataChanged();
     }
 
-    @Override
     public void onSongAction(String action, int uid, String songId) {
         ((DynamicAdapter)adapter).clearSelection();
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    protected void onFragmentShow() {
+        super.onFragmentShow();
         // Resuming the page refreshes it, and the refresh clears any playing selection.
         onPageRefresh();
     }
 
-    @Override
     public void onPageRefresh() {
-        super.onPageRefresh();
         ((DynamicAdapter)adapter).clearSelection();
     }
 
-    @Override
     public void onDataChanged() {
-        super.onDataChanged();
+        stopPlayer();
         ((DynamicAdapter) adapter).clearSelection();
     }
 
-    @Override
     public void onDataChangedAll() {
         ((DynamicAdapter)adapter).clearSelection();
     }
 
-    @Override
     public void onRequestError(int tag, String errorMsg) {
 
     }
@@ -408,17 +402,17 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                 if((item != null)){
                     // Update the like state of the visible row showing the same sound
                     DynamicAdapter dynamicAdapter = (DynamicAdapter) adapter;
-                    RecyclerView.LayoutManager layoutManager = dynamicAdapter.recyclerView.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-                        int first = manager.x1();
-                        int last = manager.z1();
+                        int first = manager.findFirstVisibleItemPosition();
+                        int last = manager.findLastVisibleItemPosition();
                         for (int i = first; i <= last; i++) {
                             // The adapter position is offset by the header count to index the data
                             // list.
                             DynamicItem current = (DynamicItem) dynamicAdapter.getItem(i - dynamicAdapter.getHeaderCount());
                             if (current != null && current.getUsid() == item.getUsid()) {
-                                BaseViewHolder holder = (BaseViewHolder) dynamicAdapter.recyclerView.L(layoutManager.E(i));
+                                BaseViewHolder holder = (BaseViewHolder) recyclerView.getChildViewHolder(layoutManager.findViewByPosition(i));
                                 // The loop stops at the first matching usid even if no holder or
                                 // view is bound for it.
                                 if (holder == null) {
@@ -429,7 +423,7 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                                     return;
                                 }
                                 // One is added to the like count when isLike equals 1.
-                                itemView.updateLike(item.getLike_flag(), item.getLikes() + (item.getIsLike() != 1 ? 0 : 1));
+                                itemView.updateLikeCount(item.getLike_flag(), item.getLikes() + (item.getIsLike() != 1 ? 0 : 1));
                                 Activity activity = dynamicAdapter.activity;
                                 if (activity instanceof BaseView) {
                                     ((BaseView) activity).hideLoading();
@@ -443,7 +437,7 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
         });
         ((DynamicAdapter)adapter).clickListener = this;
         // Auto-play is checked whenever the scroll state changes.
-        recyclerView.h(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 autoPlayCenterItem(recyclerView, newState);

@@ -19,7 +19,7 @@ import com.quavovo.hsing.adapter.BaseViewHolder
  * Paged list of gift senders for one dynamic; a tap either opens the sender's space, loads or
  * updates gifts for that row, or offers the gift popup.
  */
-class GiftRankFragment : BaseViewModelLoadMoreFragment<GiftRankInfo, BaseViewHolder, GiftRankViewModel>() {
+class GiftRankFragment : BaseViewModelLoadMoreFragment<GiftRankInfo, GiftRankViewModel>() {
 
     val giftPopWindow: DynamicGiftPopWindow by lazy { DynamicGiftPopWindow(activity) }
 
@@ -70,13 +70,13 @@ class GiftRankFragment : BaseViewModelLoadMoreFragment<GiftRankInfo, BaseViewHol
         viewModel.giftsLiveData.observe(this, Observer {
             // Safe only while createAdapter returns a GiftRankAdapter.
             val adapter = adapter as GiftRankAdapter
-            adapter.rankPair = it
+            adapter.rankAndGifts = it
             adapter.notifyDataSetChanged()
         })
 
         giftPopWindow.sendGiftLiveData.observe(this, Observer {
             // A gift sent from the popup reloads the list so the new rank shows.
-            refresh()
+            viewModel.loadDatas(false)
         })
         viewModel.loadingLiveData.observe(this, Observer {
             if (it && viewModel.lastStart != HSingApplication.getInstance().uid) {
@@ -93,7 +93,7 @@ class GiftRankFragment : BaseViewModelLoadMoreFragment<GiftRankInfo, BaseViewHol
     }
 
     override fun createViewModel(): GiftRankViewModel {
-        return ViewModelUtils.getViewModel(this, GiftRankViewModel::class.java)
+        return ViewModelUtils.obtainViewModelDefault(this, GiftRankViewModel::class.java)
     }
 
     companion object

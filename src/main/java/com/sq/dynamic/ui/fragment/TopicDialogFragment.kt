@@ -42,10 +42,10 @@ class TopicDialogFragment : BaseBottomDialogFrament() {
         super.onViewCreated(view, savedInstanceState)
         // Builds the child list afresh on every view creation under the "topic" tag; the arguments
         // bundle is empty.
-        childFragmentManager.a()?.apply {
-            this.l(R.id.subLayout, TopicFragment().apply { arguments = Bundle() },
+        childFragmentManager.beginTransaction()?.apply {
+            this.replace(R.id.subLayout, TopicFragment().apply { arguments = Bundle() },
                     "topic")
-            this.d()
+            this.commitAllowingStateLoss()
         }
         view.findViewById<TextView>(R.id.tvTitle)?.apply { this.text = HSingApplication.getStringRes(R.string.choose_topic) }
     }

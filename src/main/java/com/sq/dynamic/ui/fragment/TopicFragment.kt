@@ -14,7 +14,7 @@ import com.quavovo.hsing.adapter.BaseViewHolder
 /**
  * Topic list that writes the chosen topic into the shared PublishViewModel.
  */
-class TopicFragment : BaseViewModelLoadMoreFragment<TopicInfo, BaseViewHolder, PublishViewModel>() {
+class TopicFragment : BaseViewModelLoadMoreFragment<TopicInfo, PublishViewModel>() {
 
     override fun createAdapter(): BaseRecyAdapter<TopicInfo, BaseViewHolder> {
         val topicAdapter = TopicAdapter()
@@ -23,10 +23,10 @@ class TopicFragment : BaseViewModelLoadMoreFragment<TopicInfo, BaseViewHolder, P
             if (topicInfo != null) {
                 // Tapping the topic already selected clears the choice, so a second tap toggles it
                 // off.
-                if (viewModel.topicLiveData.e() != null && viewModel.topicLiveData.e()?.tpid == topicInfo.tpid) {
-                    viewModel.topicLiveData.l(null)
+                if (viewModel.topicLiveData.value != null && viewModel.topicLiveData.value?.tpid == topicInfo.tpid) {
+                    viewModel.topicLiveData.setValue(null)
                 } else {
-                    viewModel.topicLiveData.l(topicInfo)
+                    viewModel.topicLiveData.setValue(topicInfo)
                 }
             }
         }
@@ -44,7 +44,7 @@ class TopicFragment : BaseViewModelLoadMoreFragment<TopicInfo, BaseViewHolder, P
     }
 
     override fun createViewModel(): PublishViewModel {
-        return ViewModelUtils.getViewModel(this, PublishViewModel::class.java)
+        return ViewModelUtils.obtainViewModelDefault(this, PublishViewModel::class.java)
     }
 
     companion object

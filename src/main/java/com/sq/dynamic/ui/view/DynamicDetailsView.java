@@ -120,25 +120,25 @@ public class DynamicDetailsView extends FrameLayout {
             // Lottie view is not visible.
             if (playStatusAnimation.getVisibility() == View.VISIBLE) {
                 playStatusAnimation.setAnimation("ypbf.json");
-                playStatusAnimation.h(true);
-                playStatusAnimation.j();
+                playStatusAnimation.loop(true);
+                playStatusAnimation.playAnimation();
             } else if (playingSvga.getVisibility() == VISIBLE) {
-                playingSvga.e();
+                playingSvga.startAnimation();
             }
             soundOptButton.setSelected(true);
         } else {
             soundOptButton.setSelected(false);
-            playingSvga.h(playingSvga.d);
+            playingSvga.stopAnimation(playingSvga.getClearsAfterStop());
             if (2 != type) {
                 playingProgress.setProgress(0);
             }
-            fromAvatarSvga.h(fromAvatarSvga.d);
+            fromAvatarSvga.stopAnimation(fromAvatarSvga.getClearsAfterStop());
             fromAvatarSvga.setVisibility(GONE);
-            userAvatarSvga.h(userAvatarSvga.d);
+            userAvatarSvga.stopAnimation(userAvatarSvga.getClearsAfterStop());
             userAvatarSvga.setVisibility(GONE);
             // Stopping the Lottie animation alone would leave its last frame, so a static drawable
             // is set in its place.
-            playStatusAnimation.i();
+            playStatusAnimation.cancelAnimation();
             playStatusAnimation.setImageResource(R.drawable.fluctuation);
         }
     }
@@ -150,23 +150,23 @@ public class DynamicDetailsView extends FrameLayout {
     public void syncPlayback(long playProgress, int duration) {
         //更新界面
         if (!soundOptButton.isSelected()) {
-            playingSvga.h(playingSvga.d);
-            fromAvatarSvga.h(fromAvatarSvga.d);
+            playingSvga.stopAnimation(playingSvga.getClearsAfterStop());
+            fromAvatarSvga.stopAnimation(fromAvatarSvga.getClearsAfterStop());
             fromAvatarSvga.setVisibility(GONE);
-            userAvatarSvga.h(userAvatarSvga.d);
+            userAvatarSvga.stopAnimation(userAvatarSvga.getClearsAfterStop());
             userAvatarSvga.setVisibility(GONE);
-            playStatusAnimation.i();
+            playStatusAnimation.cancelAnimation();
             playStatusAnimation.setImageResource(R.drawable.fluctuation);
             return;
         }
         // The animation is only restarted when it is not already running, so calling this on every
         // progress tick does not reset it.
-        if (playStatusAnimation.getVisibility() == View.VISIBLE && !playStatusAnimation.g()) {
+        if (playStatusAnimation.getVisibility() == View.VISIBLE && !playStatusAnimation.isAnimating()) {
             playStatusAnimation.setAnimation("ypbf.json");
-            playStatusAnimation.h(true);
-            playStatusAnimation.j();
-        } else if (playingSvga.getVisibility() == VISIBLE &&!playingSvga.b) {
-            playingSvga.e();
+            playStatusAnimation.loop(true);
+            playStatusAnimation.playAnimation();
+        } else if (playingSvga.getVisibility() == VISIBLE &&!playingSvga.isAnimating()) {
+            playingSvga.startAnimation();
         }
         // Progress inside the first segment shows the "from" avatar and highlights the first lyric
         // line; after it the card switches to the user avatar and the last line.
@@ -184,7 +184,7 @@ public class DynamicDetailsView extends FrameLayout {
                 // INVISIBLE rather than GONE keeps the stopped SVGA's space in the layout.
                 userAvatarSvga.setVisibility(INVISIBLE);
                 fromAvatarLayout.startAnimation(fromEnterAnimation);
-                fromAvatarSvga.e();
+                fromAvatarSvga.startAnimation();
             }
             if (lyricsScroll.getVisibility() == VISIBLE) {
                 lastLyricView.setTextColor(HSingApplication.getColorRes(R.color.pure_white_40));
@@ -200,7 +200,7 @@ public class DynamicDetailsView extends FrameLayout {
                 fromAvatarSvga.d();
                 fromAvatarSvga.setVisibility(INVISIBLE);
                 userAvatarLayout.startAnimation(userEnterAnimation);
-                userAvatarSvga.e();
+                userAvatarSvga.startAnimation();
             }
             if (lyricsScroll.getVisibility() == VISIBLE) {
                 firstLyricView.setTextColor(HSingApplication.getColorRes(R.color.pure_white_40));

@@ -140,27 +140,27 @@ public class DynamicItemView extends FrameLayout{
             // priority over the SVGA view.
             if (playStatusAnimation.getVisibility() == VISIBLE) {
                 playStatusAnimation.setAnimation("ypbf.json");
-                playStatusAnimation.h(true);
-                playStatusAnimation.j();
+                playStatusAnimation.loop(true);
+                playStatusAnimation.playAnimation();
             } else if (playingSvga.getVisibility() == VISIBLE) {
-                playingSvga.e();
+                playingSvga.startAnimation();
             }
             soundOptImage.setSelected(true);
         } else {
             songId = 0;
             // stop using each view's own clear-after-stop setting
-            playingSvga.h(playingSvga.d);
+            playingSvga.stopAnimation(playingSvga.getClearsAfterStop());
             // Pausing (2) keeps the progress so playback can resume visually; a full stop rewinds
             // it.
             if (2 != playState) {
                 playProgressBar.setProgress(0);
             }
             soundOptImage.setSelected(false);
-            fromUserAvatarSvga.h(fromUserAvatarSvga.d);
+            fromUserAvatarSvga.stopAnimation(fromUserAvatarSvga.getClearsAfterStop());
             fromUserAvatarSvga.setVisibility(GONE);
-            userAvatarSvga.h(userAvatarSvga.d);
+            userAvatarSvga.stopAnimation(userAvatarSvga.getClearsAfterStop());
             userAvatarSvga.setVisibility(GONE);
-            playStatusAnimation.i();
+            playStatusAnimation.cancelAnimation();
             // Put back the static icon that was replaced by the Lottie animation in state 1.
             playStatusAnimation.setImageResource(R.drawable.fluctuation);
         }

@@ -30,7 +30,7 @@ public class LikeClickListener implements View.OnClickListener {
             itemView.likeSvga.setSelected(true);
             // Play the animation forward. Its end callback then holds the final frame because the
             // view is selected.
-            itemView.likeSvga.e();
+            itemView.likeSvga.startAnimation();
         }else {
             itemView.likeSvga.setSelected(false);
             itemView.likeSvga.stepToPercentage(0,false);

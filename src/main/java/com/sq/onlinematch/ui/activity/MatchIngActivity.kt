@@ -17,7 +17,7 @@ import com.quavovo.hsing.utils.ReportUtil
 import com.quavovo.hsing.utils.ToolBarUtil
 import com.quavovo.hsing.utils.Utils
 
-class MatchIngActivity : BaseMVPActivity(), View.OnClickListener {
+class MatchIngActivity : BaseMVPActivity<MatchIngPresenter>(), View.OnClickListener {
 
     companion object {
 
@@ -53,11 +53,11 @@ class MatchIngActivity : BaseMVPActivity(), View.OnClickListener {
             if (it == 0) {
                 flMatching.visibility = View.VISIBLE
                 flCancel.visibility = View.GONE
-                lavMatching.j()
+                lavMatching.playAnimation()
             } else if (it == 1) {
                 flMatching.visibility = View.GONE
                 flCancel.visibility = View.VISIBLE
-                lavMatching.c()
+                lavMatching.cancelAnimation()
                 // This event is reported every time status 1 arrives, so a retry that fails again
                 // reports it again.
                 ReportUtil.recordClick(574)
@@ -67,13 +67,13 @@ class MatchIngActivity : BaseMVPActivity(), View.OnClickListener {
     }
 
     private fun initData() {
-        setToolbarTitle(R.string.ol_match, true)
+        initTitle(R.string.ol_match, true)
         // ColorDrawable(0) is fully transparent, so the layout shows through the action bar.
         supportActionBar!!.setBackgroundDrawable(ColorDrawable(0))
         ToolBarUtil.setupToolbar(getToolbar())
         val userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
         // Only sex 0 picks ta2. Every other value, including an unknown one, picks ta1.
-        tvMatchTitle.text = Utils.formatString(HSingApplication.getStringRes(R.string.onlinematch_ing), HSingApplication.getStringRes(if (userInfo.sex == 0) R.string.ta2 else R.string.ta1))
+        tvMatchTitle.text = Utils.formatString(HSingApplication.getStringRes(R.string.onlinematch_ing), HSingApplication.getStringRes(if (userInfo.getSex() == 0) R.string.ta2 else R.string.ta1))
         tvMatchCancel.text = HSingApplication.getStringRes(R.string.cancel)
         tvMatchCancel.setOnClickListener(this)
         tvWaitAgain.text = HSingApplication.getStringRes(R.string.wait_again)
@@ -86,15 +86,15 @@ class MatchIngActivity : BaseMVPActivity(), View.OnClickListener {
         lavMatching.setAnimation("lottie/onlinematch/zxpp/zxpp.json")
     }
 
-    override fun createPresenter(): IPresenter? {
+    override fun createPresenter(): MatchIngPresenter {
         return MatchIngPresenter()
     }
 
-    override fun onReportStartActivity() {
+    override fun reportPageStart() {
         ReportUtil.recordClick(571)
     }
 
-    override fun getReportResume(): Boolean {
+    fun getReportResume(): Boolean {
         return false
     }
 

@@ -22,7 +22,7 @@ import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.utils.ReportUtil
 
 // 标签
-class TagActivity : BaseMVPActivity(), View.OnClickListener {
+class TagActivity : BaseMVPActivity<TagPresenter>(), View.OnClickListener {
 
     companion object {
 
@@ -56,7 +56,7 @@ class TagActivity : BaseMVPActivity(), View.OnClickListener {
     }
 
     private fun initData() {
-        setToolbarTitleText("", true)
+        initTitle("", true)
 
         tvTagTitle.text = HSingApplication.getStringRes(R.string.online_match_setting_tag_title)
         tvTagSubTitle.text = HSingApplication.getStringRes(R.string.online_match_setting_tag_sub_title)
@@ -78,7 +78,7 @@ class TagActivity : BaseMVPActivity(), View.OnClickListener {
             if (view.id == R.id.ivHander) {
                 // Only a tap on the handle removes a tag. Other taps on a selected tag only
                 // refresh the tips line.
-                seleclAdapter.removeAt(position)
+                seleclAdapter.removeItem(position)
                 unSeleclAdapter.notifyDataSetChanged()
             }
             // The tips line is visible only while no tag is selected.
@@ -97,7 +97,7 @@ class TagActivity : BaseMVPActivity(), View.OnClickListener {
             }
             if (view.id == R.id.ivHander) {
                 if (isSelected) {
-                    seleclAdapter.removeItem(item)
+                    seleclAdapter.removeData(item)
                 } else {
                     // Tapping the handle of an unselected item with a non-zero id and label_type 0
                     // deletes that special label. It is not added to the selection.
@@ -112,12 +112,12 @@ class TagActivity : BaseMVPActivity(), View.OnClickListener {
                     dialog.show(supportFragmentManager, "")
                 } else {
                     if (isSelected) {
-                        seleclAdapter.removeItem(item)
+                        seleclAdapter.removeData(item)
                     } else {
                         // At most 8 tags may be selected. A ninth is refused with a toast, and
                         // returning here skips the refresh below.
                         if (seleclAdapter.getDataCount() >= 8) {
-                            showToast(R.string.online_match_tag_full)
+                            showMessageRes(R.string.online_match_tag_full)
                             return@OnItemClickListener
                         } else {
                             seleclAdapter.addItem(item)
@@ -130,7 +130,7 @@ class TagActivity : BaseMVPActivity(), View.OnClickListener {
         }
 
         (presenter as TagPresenter).labelList.observe(this, Observer {
-            unSeleclAdapter.setNewData(it)
+            unSeleclAdapter.setData(it)
             if (it != null && it.size > 0) {
                 // When the list arrives, a first item with label_type 0 and a non-zero id is
                 // selected automatically, but only while fewer than 8 tags are selected. The same
@@ -144,7 +144,7 @@ class TagActivity : BaseMVPActivity(), View.OnClickListener {
         (presenter as TagPresenter).userLabels.observe(this, Observer {
             // The server selection replaces the local one wholesale. The unselected list is then
             // redrawn to match.
-            seleclAdapter.setNewData(it)
+            seleclAdapter.setData(it)
             unSeleclAdapter.notifyDataSetChanged()
             tvAddTips.visibility =  if (seleclAdapter.getDataCount() > 0) View.GONE else View.VISIBLE
         })
@@ -153,11 +153,11 @@ class TagActivity : BaseMVPActivity(), View.OnClickListener {
         (presenter as TagPresenter).getLabelList()
     }
 
-    override fun createPresenter(): IPresenter {
+    override fun createPresenter(): TagPresenter {
         return TagPresenter()
     }
 
-    override fun onReportStartActivity() {
+    override fun reportPageStart() {
         ReportUtil.recordClick(607)
     }
 

@@ -13,17 +13,15 @@ import com.quavovo.hsing.adapter.BaseViewHolder
 /**
  * Adapter for the chosen labels; every row shows a delete icon and is drawn as selected.
  */
-class TagAdapter : BaseRecyAdapter() {
+class TagAdapter : BaseRecyAdapter<LabelInfo, BaseViewHolder>() {
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, o: Any) {
-        val holder = holder as BaseViewHolder
-        val item = o as LabelInfo
+    override fun onBindItemViewHolder(holder: BaseViewHolder, item: LabelInfo) {
         holder.setText2(R.id.tvName, item.label)
         holder.setSelected(R.id.tvName, true)
     }
 
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, i: Int): BaseViewHolder {
         val holder = BaseViewHolder(parent, R.layout.onlinematch_recy_item_tag)
         holder.setImageRes(R.id.ivHander, R.drawable.onlinematch_tag_del)
         holder.setOnClickListener(R.id.ivHander, object : View.OnClickListener {
@@ -31,7 +29,7 @@ class TagAdapter : BaseRecyAdapter() {
             fun onClick(view: View) {
                 // Subtracting the header count turns the adapter position into an index into the
                 // item list that the listener receives.
-                mItemClickAdapterListener?.onItemClick(this@TagAdapter, view, holder.j() - getHeaderCount())
+                onItemClickListener?.onItemClick(this@TagAdapter, view, holder.adapterPosition - getHeaderCount())
             }
         })
 

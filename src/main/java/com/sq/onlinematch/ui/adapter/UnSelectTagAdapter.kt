@@ -10,17 +10,16 @@ import com.km.live.R
 import com.sq.onlinematch.entity.LabelInfo
 import com.quavovo.hsing.adapter.BaseViewHolder
 
-class UnSelectTagAdapter(seleclAdapter: TagAdapter) : BaseRecyAdapter() {
+class UnSelectTagAdapter(seleclAdapter: TagAdapter) : BaseRecyAdapter<LabelInfo, BaseViewHolder>() {
 
 
     val selectAdapter = seleclAdapter
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, o: Any) {
-        val holder = holder as BaseViewHolder
-        val item = o as LabelInfo
+    override fun onBindItemViewHolder(holder: BaseViewHolder, o: LabelInfo) {
+        val item = o
         holder.setText2(R.id.tvName, item.label)
         // Matching relies on LabelInfo equality against the other adapter's list, so rows must be
         // rebound whenever that list changes.
-        val contains = selectAdapter.mData.contains(o)
+        val contains = selectAdapter.items.contains(o)
         if (contains) {
             holder.setVisibility(R.id.ivHander, View.VISIBLE)
             // Only type 0 labels show the handle when chosen; other types hide it.
@@ -45,14 +44,14 @@ class UnSelectTagAdapter(seleclAdapter: TagAdapter) : BaseRecyAdapter() {
         holder.setSelected(R.id.tvName, contains)
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, i: Int): BaseViewHolder {
         val holder = BaseViewHolder(parent, R.layout.onlinematch_recy_item_tag)
         holder.setOnClickListener(R.id.ivHander, object : View.OnClickListener {
             override
             fun onClick(view: View) {
                 // Clicks come only from the handle view, so a row with the handle gone sends no
                 // click.
-                mItemClickAdapterListener?.onItemClick(this@UnSelectTagAdapter, view, holder.j() - getHeaderCount())
+                onItemClickListener?.onItemClick(this@UnSelectTagAdapter, view, holder.adapterPosition - getHeaderCount())
             }
         })
         return holder

@@ -19,15 +19,20 @@ import com.quavovo.hsing.utils.Utils
 
 class TagEditFragment : BaseDialogFragment() {
 
-    companion object {
-    }
-
     lateinit var mRootView: View
     lateinit var tvTitle: TextView
     lateinit var editTopic: EditText
     lateinit var ivCountTip: TextView
     lateinit var tvSave: TextView
     var presenter: TagPresenter? = null
+
+    companion object {
+        fun newInstance(presenter: TagPresenter): TagEditFragment {
+            val fragment = TagEditFragment()
+            fragment.presenter = presenter
+            return fragment
+        }
+    }
 
     /**
      * The limit is in length units, where two units count as one character, so the shown limit is

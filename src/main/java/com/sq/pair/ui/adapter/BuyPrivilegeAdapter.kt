@@ -17,7 +17,7 @@ import com.quavovo.hsing.utils.Utils
  * Lists purchasable privilege plans, one row per CfgInfo, and highlights the plan whose id equals
  * selectedId.
  */
-class BuyPrivilegeAdapter : BaseRecyAdapter() {
+class BuyPrivilegeAdapter : BaseRecyAdapter<VipConfigRes.CfgInfo, BaseViewHolder>() {
 
     /**
      * Id of the highlighted plan; set it and rebind rows to move the highlight, since binding
@@ -25,14 +25,14 @@ class BuyPrivilegeAdapter : BaseRecyAdapter() {
      */
     var selectedId: Int = 0
 
-    override fun onCreateItemViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateItemViewHolder(group: ViewGroup, viewType: Int): BaseViewHolder {
         return BaseViewHolder(group, R.layout.pair_recy_item_buy_privilege)
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, o: Any?) {
-        val viewholder = holder as BaseViewHolder
+    override fun onBindItemViewHolder(holder: BaseViewHolder, o: VipConfigRes.CfgInfo?) {
+        val viewholder = holder
         // A null item leaves the recycled row showing whatever it last held.
-        val cfg = o as VipConfigRes.CfgInfo? ?: return
+        val cfg = o ?: return
         // The discount badge shows only for multi-month plans that carry a non-blank rebate;
         // one-month plans never show it.
         viewholder.setVisibility(R.id.tvDiscount, if (cfg.months != 1 && !cfg.rebate_percent.isNullOrBlank()) View.VISIBLE else View.GONE)

@@ -22,7 +22,7 @@ import com.quavovo.hsing.utils.Utils
  * Lists users who viewed this profile; when isPrivate is false the nickname and uid are masked and
  * the avatar uses defaultOptions.
  */
-class HaveSeenAdapter : BaseRecyAdapter() {
+class HaveSeenAdapter : BaseRecyAdapter<ILikeRes.ListBean, BaseViewHolder>() {
 
     /**
      * Avatar options for the masked mode, with the same drawable for fallback, placeholder and
@@ -45,13 +45,14 @@ class HaveSeenAdapter : BaseRecyAdapter() {
         defaultOptions = ImageOptions(builder)
     }
 
-    override fun onCreateItemViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateItemViewHolder(group: ViewGroup, viewType: Int): BaseViewHolder {
         return BaseViewHolder(group, R.layout.pair_recy_item_have_seen)
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, o: Any?) {
-        val viewholder = holder as BaseViewHolder
-        val bean = o as ILikeRes.ListBean?
+    override fun onBindItemViewHolder(holder: BaseViewHolder, o: ILikeRes.ListBean?) {
+        val viewholder = holder
+        val bean = o
+        val mContext = holder.itemView.context
         bean?.let {
             ImageLoader.Holder.INSTANCE.loader.displayImage(it.avatar, viewholder.findView<View>(R.id.ivAvatar) as ImageView, if (isPrivate) ImageOptions.PLACEHOLDER else defaultOptions)
             if (isPrivate) {
@@ -101,7 +102,7 @@ class HaveSeenAdapter : BaseRecyAdapter() {
             // type 2 is labelled as a moment view; every other type as a home page view.
             viewholder.setText2(R.id.tvHaveSeen, HSingApplication.getStringRes(if (it.type == 2) R.string.seen_moment else R.string.seen_honme_page))
             // update_time is taken in seconds and scaled to milliseconds for formatting.
-            viewholder.setText2(R.id.tvTime, DateUtil.formatTime(mContext, it.update_time.toLong() * 1000))
+            viewholder.setText2(R.id.tvTime, DateUtil.formatRelativeTime(mContext, it.update_time.toLong() * 1000))
             viewholder.setText2(R.id.tv_age, "" + it.age)
             // sex 0 gets the male icon and background; any other value gets the female ones.
             if (it.sex == 0) {

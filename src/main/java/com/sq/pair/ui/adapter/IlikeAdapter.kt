@@ -20,11 +20,11 @@ import com.quavovo.hsing.utils.Utils
  * Lists users this account liked, with a super-like button per row; in masked mode the nickname is
  * starred.
  */
-class IlikeAdapter : BaseRecyAdapter() {
+class IlikeAdapter : BaseRecyAdapter<ILikeRes.ListBean, BaseViewHolder>() {
 
     var isPrivate = false
 
-    override fun onCreateItemViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateItemViewHolder(group: ViewGroup, viewType: Int): BaseViewHolder {
         // Height is fixed to 1.2500465 times the width, and the button icon is set once per
         // holder, not per bind.
         val holder = BaseViewHolder(group, R.layout.pair_recy_item_like_me)
@@ -33,9 +33,9 @@ class IlikeAdapter : BaseRecyAdapter() {
         return holder
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, o: Any?) {
-        val viewholder = holder as BaseViewHolder
-        val bean = o as ILikeRes.ListBean?
+    override fun onBindItemViewHolder(holder: BaseViewHolder, o: ILikeRes.ListBean?) {
+        val viewholder = holder
+        val bean = o
 
         bean?.let {
             // The listener is replaced on every bind so it captures the item currently bound.
@@ -43,7 +43,7 @@ class IlikeAdapter : BaseRecyAdapter() {
                 override fun onClick(v: View?) {
                     // uid is converted with toInt, so a non-numeric or out-of-range uid throws
                     // here.
-                    MakePairSuperLikeActivity.start(mContext, it.uid.toInt(), it.sex, it.avatar)
+                    MakePairSuperLikeActivity.start(viewholder.itemView.context, it.uid.toInt(), it.sex, it.avatar)
                 }
             })
             ImageLoader.Holder.INSTANCE.loader.displayImage(it.avatar, viewholder.findView<View>(R.id.ivAvatar) as ImageView, ImageOptions.PLACEHOLDER)

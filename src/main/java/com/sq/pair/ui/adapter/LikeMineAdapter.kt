@@ -19,7 +19,7 @@ import com.quavovo.hsing.utils.Utils
  * Lists users who liked this account, showing their cover image; in masked mode the nickname is
  * starred.
  */
-class LikeMineAdapter : BaseRecyAdapter() {
+class LikeMineAdapter : BaseRecyAdapter<LikeUserInfo, BaseViewHolder>() {
 
     /**
      * Cover options for masked mode, with one drawable for fallback, placeholder and error.
@@ -38,7 +38,7 @@ class LikeMineAdapter : BaseRecyAdapter() {
         defaultOptions = ImageOptions(builder)
     }
 
-    override fun onCreateItemViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateItemViewHolder(group: ViewGroup, viewType: Int): BaseViewHolder {
         // Height is fixed to 1.2500465 times the width.
         val holder = BaseViewHolder(group, R.layout.pair_recy_item_like_me)
         (holder.findView<View>(R.id.rlLayout) as RatioRelativeLayout).setHeightRatio(1.2500465f)
@@ -46,15 +46,15 @@ class LikeMineAdapter : BaseRecyAdapter() {
         holder.setOnClickListener(R.id.ivHi, object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Header rows are subtracted so the listener gets the index into the data list.
-                mOnItemClickListener?.onItemClick(this@LikeMineAdapter, v, holder.j() - getHeaderCount())
+                onItemClickListener?.onItemClick(this@LikeMineAdapter, v, holder.adapterPosition - getHeaderCount())
             }
         })
         return holder
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, o: Any?) {
-        val viewholder = holder as BaseViewHolder
-        val bean = o as LikeUserInfo?
+    override fun onBindItemViewHolder(holder: BaseViewHolder, o: LikeUserInfo?) {
+        val viewholder = holder
+        val bean = o
         bean?.let {
             // In private mode the cover loads with the plain placeholder options.
             ImageLoader.Holder.INSTANCE.loader.displayImage(it.cover, viewholder.findView<View>(R.id.ivAvatar) as ImageView, if (isPrivate) ImageOptions.PLACEHOLDER else defaultOptions)

@@ -32,23 +32,23 @@ import com.quavovo.hsing.views.RcConfirmDialog
  * Lists users to accost. Anchors get a video call or a preview, other users get an accost or a
  * private chat. Items are marked as browsed when they are shown.
  */
-class AccostFragment : BaseViewModelLoadMoreFragment() {
+class AccostFragment : BaseViewModelLoadMoreFragment<AccostUserV2.ListBean, AccostViewModel>() {
 
-        override fun createViewModel(): ViewModel {
-            return ViewModelUtils.obtainViewModelOptional(this, AccostViewModel::class.java, true) as AccostViewModel
+        override fun createViewModel(): AccostViewModel {
+            return ViewModelUtils.obtainViewModelOptional(this, AccostViewModel::class.java, true)
         }
 
         override fun createAdapter(): BaseRecyAdapter<AccostUserV2.ListBean, BaseViewHolder> {
             return AccostAdapter().apply {
                 onItemClickListener = object : BaseRecyAdapter.OnItemClickListener {
-                    override fun onItemClick(adapter: BaseRecyAdapter<Any, RecyclerView.ViewHolder>, v: View, position: Int) {
+                    override fun onItemClick(adapter: BaseRecyAdapter<*, *>, v: View, position: Int) {
                         // The position comes from the click, so the adapter item may be absent. A
                         // null user or a detached fragment ignores the click.
-                        val user = this@AccostFragment.mAdapter.getItem(position) as AccostUserV2.ListBean?
+                        val user = this@AccostFragment.adapter.getItem(position)
                         if (user != null && activity != null) {
                             if (user.isAnchor) {
                                 if (v.id == R.id.tvAction) {
-                                    val localCoin = LoginedSPUtil.getInstance2().getVideoPrice(user.uid)
+                                    val localCoin = LoginedSPUtil.getInstance2().getVoiceCallCoins(user.uid)
                                     // 本地价格与当前价格一致（或无价格）时直接拨打，否则先弹出提示框
                                     if (localCoin != 0 && (localCoin == user.price || user.price <= 0)) {
                                         goToVideoCall(user)
@@ -68,7 +68,7 @@ class AccostFragment : BaseViewModelLoadMoreFragment() {
                                     chatUser.setVideo_coin(user.chat_coin)
                                     chatUser.setVideo_url(user.video_url)
                                     list.add(chatUser)
-                                    Face2FacePreviewActivity.start(activity, list, 0, 0, 0, false, v)
+                                    Face2FacePreviewActivity.startWithTransition(requireActivity(), list, 0, 0, 0, false, v)
                                 }
                             } else {
                                 if (v.id == R.id.tvAction) {
@@ -95,9 +95,9 @@ class AccostFragment : BaseViewModelLoadMoreFragment() {
             }
         }
 
-        override fun onPageShown() {
-            super.onPageShown()
-            val dataCount = mAdapter.dataList.size
+        override fun onFragmentShow() {
+            super.onFragmentShow()
+            val dataCount = adapter.items.size
             // Lists of 1 to 19 items get a flush here. A short list may never scroll, so the
             // idle-scroll flush would never run.
             if (dataCount in 1..19) {
@@ -119,11 +119,11 @@ class AccostFragment : BaseViewModelLoadMoreFragment() {
                 object : RecyclerView.OnChildAttachStateChangeListener {
                     // Child attach is taken as the item becoming visible. The header count is
                     // subtracted so the layout position maps to a data index.
-                    override fun b(v: View) {
+                    override fun onChildViewAttachedToWindow(v: View) {
                         val viewHolder = v.layoutParams
                         if (viewHolder is RecyclerView.LayoutParams) {
                             val user =
-                                mAdapter.getItem((viewHolder as RecyclerView.LayoutParams).viewLayoutPosition - mAdapter.getHeaderLayoutCount()) as AccostUserV2.ListBean?
+                                adapter.getItem((viewHolder as RecyclerView.LayoutParams).viewLayoutPosition - adapter.getHeaderCount())
                             if (user != null && user.browsed == 0) {
                                 user.browsed = 1
                                 (viewModel as AccostViewModel).markBrowsed(user.uid, false)
@@ -131,10 +131,10 @@ class AccostFragment : BaseViewModelLoadMoreFragment() {
                         }
                     }
 
-                    override fun d(v: View) {}
+                    override fun onChildViewDetachedFromWindow(v: View) {}
                 }
             )
-            recyclerView.h(object : RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // When scrolling stops, the browsed marks gathered so far are flushed with uid
                     // 0 and true.
@@ -146,12 +146,12 @@ class AccostFragment : BaseViewModelLoadMoreFragment() {
             (viewModel as AccostViewModel).accostCount.observe(this, Observer<Int> {
                 // The accost count from the view model is forwarded to the adapter whenever it
                 // changes.
-                mAdapter.m(it)
+                adapter.notifyItemChanged(it)
             })
         }
 
-        override fun onVisibleChanged(visible: Boolean) {
-            super.onVisibleChanged(visible)
+        override fun onVisibilityChanged(visible: Boolean) {
+            super.onVisibilityChanged(visible)
             if (visible) {
                 ReportUtil.recordClick(891)
             }
@@ -175,7 +175,7 @@ class AccostFragment : BaseViewModelLoadMoreFragment() {
             if (tipDialog == null) {
                 tipDialog = VideoCallTipDialogFragment()
             }
-            tipDialog!!.showTip(
+            tipDialog!!.showVideoCallTip(
                 childFragmentManager,
                 price,
                 uid,

@@ -20,7 +20,7 @@ import com.sq.pair.entity.AnswerInfo
 import com.sq.pair.ui.adapter.AnswerUserLabelAdapter
 import com.sq.pair.viewmodel.InterestedInMeViewModel
 import com.sq.view.VerticalRecyclerView
-import com.sq.view.VerticalScrollView
+import com.quavovo.hsing.views.VerticalScrollView
 import com.sq.view.VerticalSlide
 import com.sq.viewmodel.ViewModelUtils
 import com.quavovo.hsing.HSingApplication
@@ -88,7 +88,7 @@ class AnswersDetalsFragment : BasicReportLazyLoadFragment() {
         // The dim background is applied after a 200 ms delay rather than at once, and is skipped
         // if the fragment has been discarded by the time the callback runs.
         viewBg.postDelayed({
-            if (!discard) {
+            if (view != null) {
                 viewBg.setBackgroundColor(Color.argb((255 * 0.5f).toInt(), 0, 0, 0))
             }
         }, 200)
@@ -174,11 +174,11 @@ class AnswersDetalsFragment : BasicReportLazyLoadFragment() {
     }
 
     /**
-     * The same half-transparent black used in onResume is applied when the fragment stops being
-     * discarded; 255 * 0.5 gives an alpha of 127.
+     * The same half-transparent black used in onResume is applied when the page becomes visible
+     * again; 255 * 0.5 gives an alpha of 127.
      */
-    override fun onDiscardStateChanged(discard: Boolean) {
-        if (!discard) {
+    override fun onVisibilityChanged(visible: Boolean) {
+        if (visible) {
             viewBg.setBackgroundColor(Color.argb((255 * 0.5f).toInt(), 0, 0, 0))
         }
     }

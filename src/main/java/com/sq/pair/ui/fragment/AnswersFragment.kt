@@ -34,7 +34,7 @@ import com.quavovo.hsing.utils.ReportUtil
 import com.quavovo.hsing.utils.Utils
 import com.quavovo.hsing.utils.ViewUtil
 
-class AnswersFragment : BaseViewModelFragment() {
+class AnswersFragment : BaseViewModelFragment<InterestedInMeViewModel>() {
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -78,7 +78,7 @@ class AnswersFragment : BaseViewModelFragment() {
                     return
                 }
                 chatLayout.isEnabled = true
-                lastTimeView.text = DateUtil.formatCountdown(remain)
+                lastTimeView.text = DateUtil.formatDuration(remain)
                 // Reposts only while a non-VIP user has not chatted yet; once VIP or has_chat is
                 // set, the label hides and the loop stops.
                 if (!vipLayout.isSelected && (answerInfo?.has_chat ?: 0) == 0) {
@@ -162,6 +162,7 @@ class AnswersFragment : BaseViewModelFragment() {
         // chatDeadline is reset so a recreated view starts without a deadline.
         updateChatState()
         chatDeadline = 0
+        answersLoaded = false
         super.onDestroyView()
     }
 
@@ -171,15 +172,13 @@ class AnswersFragment : BaseViewModelFragment() {
         val vipAction = view.findViewById<TextView>(R.id.tvAction)
         vipAction.text = HSingApplication.getStringRes(R.string.pair_open)
         vipAction.setOnClickListener {
-            fragmentManager?.let {
-                BuyPrivilegeFragment().show(it,"buy")
-            }
+            BuyPrivilegeFragment().show(parentFragmentManager,"buy")
         }
 
-        mViewPager = view.findViewById(R.id.viewPager)
-        mViewPager.pageMargin = ViewUtil.dp2px(6f)
+        viewPager = view.findViewById(R.id.viewPager)
+        viewPager.pageMargin = ViewUtil.dp2px(6f)
         val answersAdapter = AnswersAdapter(childFragmentManager)
-        mViewPager.adapter = answersAdapter
+        viewPager.adapter = answersAdapter
         vipLayout.isSelected = false
 
         val viewModel=viewModel as InterestedInMeViewModel
@@ -282,7 +281,7 @@ class AnswersFragment : BaseViewModelFragment() {
         }
 
 
-        mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageScrollStateChanged(state: Int) {}
@@ -290,7 +289,7 @@ class AnswersFragment : BaseViewModelFragment() {
             override fun onPageSelected(position: Int) {
                 // Loads the next page when the user reaches one of the last two items; with no
                 // adapter, count falls back to 2 so the check is position >= 0.
-                if (position >= (mViewPager.adapter?.count ?: 2) - 2) {
+                if (position >= (viewPager.adapter?.count ?: 2) - 2) {
                     (viewModel as InterestedInMeViewModel).loadAnswerMe(true)
                 }
                 answerInfo = answersAdapter.getAnswerInfo(position)
@@ -312,7 +311,7 @@ class AnswersFragment : BaseViewModelFragment() {
             }
 
         })
-        mViewPager.setPageTransformer(true, DimPageTransformer.DIM_TRANSFORMER)
+        viewPager.setPageTransformer(true, DimPageTransformer.DIM_TRANSFORMER)
 
         (viewModel as InterestedInMeViewModel).answerMeList.observe(this, object : Observer<List<AnswerInfo>?> {
             override fun onChanged(data: List<AnswerInfo>?) {
@@ -328,7 +327,7 @@ class AnswersFragment : BaseViewModelFragment() {
                 answerLayout.visibility = if(!data.isEmpty()) View.VISIBLE else View.GONE
                 // After a data change the current page may hold a different answer, so the chat
                 // state is rebuilt for it.
-                answerInfo = answersAdapter.getAnswerInfo(mViewPager.currentItem)
+                answerInfo = answersAdapter.getAnswerInfo(viewPager.currentItem)
                 chatDeadline = 0
                 answerInfo?.let {
                     (viewModel as InterestedInMeViewModel).markAnswerMe(it)
@@ -346,15 +345,18 @@ class AnswersFragment : BaseViewModelFragment() {
         })
     }
 
-    override fun onUserVisibleChanged(visible: Boolean) {}
-
-    override fun loadData() {
-        // Set before loading so the base class does not trigger loadData again.
-        loaded = true
-        (viewModel as InterestedInMeViewModel).loadAnswerMe(false)
+    override fun onVisibilityChanged(visible: Boolean) {
+        // The base class reports the first visible moment once per view; only then is the list
+        // loaded.
+        if (visible && !answersLoaded) {
+            answersLoaded = true
+            (viewModel as InterestedInMeViewModel).loadAnswerMe(false)
+        }
     }
 
-    override fun createViewModel(): ViewModel {
+    private var answersLoaded = false
+
+    override fun createViewModel(): InterestedInMeViewModel {
         return ViewModelUtils.obtainViewModelDefault(this, InterestedInMeViewModel::class.java)
     }
 }

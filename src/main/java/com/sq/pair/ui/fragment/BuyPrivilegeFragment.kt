@@ -98,7 +98,7 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
         ivClose.setOnClickListener {
             dismissAllowingStateLoss()
         }
-        val fragmentList = mutableListOf<Fragment>()
+        val fragmentList = arrayListOf<Fragment>()
 
         // The chat-time page is shown only when the flag equals exactly 1. When it is absent, the
         // like-me page becomes page 0.
@@ -141,18 +141,18 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
             }
 
         })
-        adapter.itemClickListener = object : BaseRecyAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : BaseRecyAdapter.OnItemClickListener {
             override fun onItemClick(
-                adapter: BaseRecyAdapter<Any, RecyclerView.ViewHolder>,
+                adapter: BaseRecyAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
                 // The item is cast nullable, and a null entry leaves the current selection
                 // unchanged.
-                val cfg = this@BuyPrivilegeFragment.adapter.getItem(position) as VipConfigRes.CfgInfo?
+                val cfg = this@BuyPrivilegeFragment.adapter.getItem(position)
                 cfg?.let {
-                    this@BuyPrivilegeFragment.adapter.buyId = it.id
-                    // A full refresh redraws both the old and the new selected item, since buyId
+                    this@BuyPrivilegeFragment.adapter.selectedId = it.id
+                    // A full refresh redraws both the old and the new selected item, since selectedId
                     // is a single id held by the adapter.
                     this@BuyPrivilegeFragment.adapter.notifyDataSetChanged()
                 }
@@ -167,12 +167,12 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
             viewModel.loadVipInfo()
         }
         tvAction.setOnClickListener {
-            // buyId 0 means no plan is selected, so tapping does nothing until a plan is chosen or
+            // selectedId 0 means no plan is selected, so tapping does nothing until a plan is chosen or
             // pre-selected.
-            if (adapter.buyId > 0) {
+            if (adapter.selectedId > 0) {
                 val activity = this.activity as BasicActivity
-                activity.showLoadingDialog()
-                viewModel.buyLikeMeVip(this.adapter.buyId)
+                activity.showLoading()
+                viewModel.buyLikeMeVip(this.adapter.selectedId)
                 ReportUtil.recordClick(813)
             }
         }
@@ -180,18 +180,18 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
             res?.let {
                 val cfg = it.cfg
                 cfg?.let { cfgs ->
-                    if (adapter.buyId == 0) {
-                        // Pre-selects the first 3-month plan, but only while buyId is still 0
+                    if (adapter.selectedId == 0) {
+                        // Pre-selects the first 3-month plan, but only while selectedId is still 0
                         // (nothing chosen), so a reloaded config never overrides the user's pick.
                         // If no 3-month plan exists, nothing is pre-selected.
                         cfgs.filter { info ->
                             info.months == 3
                         }.getOrNull(0)?.also { info ->
-                            this.adapter.buyId = info.id
+                            this.adapter.selectedId = info.id
                             this.adapter.notifyDataSetChanged()
                         }
                     }
-                    // setData runs after buyId is set, so the first render already shows the
+                    // setData runs after selectedId is set, so the first render already shows the
                     // default selection.
                     adapter.setData(cfgs)
                 }
@@ -204,7 +204,7 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
                     this.activity as? BasicActivity ?: return@let
                 // The loading dialog shown on tap is dismissed here for both outcomes. It is not
                 // dismissed if the activity is no longer a BasicActivity.
-                activity.dismissLoadingDialog()
+                activity.hideLoading()
                 // Any non-zero first value counts as a failed purchase, and a null code also
                 // counts as failure. The server message is shown before the wallet is checked.
                 if (result.first?.toInt() != 0) {
@@ -228,10 +228,10 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
                                 }
                             } else if (currentActivity != null && currentActivity.isActive) {
                                 RcConfirmDialog(currentActivity).also { dialog ->
-                                    dialog.contentGravity = Gravity.CENTER
-                                    dialog.contentString =
+                                    dialog.messageGravity = Gravity.CENTER
+                                    dialog.message =
                                         HSingApplication.getStringRes(R.string.error_10022)
-                                    dialog.negativeString =
+                                    dialog.negativeText =
                                         HSingApplication.getStringRes(R.string.cancel)
                                     dialog.negativeListener =
                                         object : GTDialogInterface.OnClickListener {
@@ -239,7 +239,7 @@ class BuyPrivilegeFragment : BaseDialogFragment() {
                                                 dialog.cancel()
                                             }
                                         }
-                                    dialog.positiveString =
+                                    dialog.positiveText =
                                         HSingApplication.getStringRes(R.string.go_to_pay)
                                     dialog.positiveListener =
                                         object : GTDialogInterface.OnClickListener {

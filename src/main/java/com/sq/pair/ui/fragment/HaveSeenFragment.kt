@@ -31,13 +31,13 @@ import com.quavovo.hsing.views.WrapContentLinearLayoutManager
  * Lists the users who viewed this profile; rows stay locked until the vip flag is true, which
  * comes from the view model or from a result of 0 on the subscription view model.
  */
-class HaveSeenFragment : BaseViewModelLoadMoreFragment() {
+class HaveSeenFragment : BaseViewModelLoadMoreFragment<ILikeRes.ListBean, HaveSeenViewModel>() {
     private var vip = false
     private var noDataView3: View? = null
     private lateinit var llVip: LinearLayout
     private lateinit var tvUnlockPrivileges: TextView
     private lateinit var mRootView: View
-    override fun createViewModel(): ViewModel {
+    override fun createViewModel(): HaveSeenViewModel {
         return ViewModelUtils.obtainViewModelDefault(this, HaveSeenViewModel::class.java)
     }
 
@@ -56,16 +56,16 @@ class HaveSeenFragment : BaseViewModelLoadMoreFragment() {
     override fun createAdapter(): BaseRecyAdapter<ILikeRes.ListBean, BaseViewHolder> {
         val haveSeenAdapter = HaveSeenAdapter()
         haveSeenAdapter.onItemClickListener = object : BaseRecyAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseRecyAdapter<Any, *>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseRecyAdapter<*, *>, view: View, position: Int) {
                 // The adapter is built before vip is known, so the check runs at click time; a
                 // locked user opens the purchase screen instead of the profile.
                 if (vip) {
                     val userInfo = haveSeenAdapter.getItem(position)
                     userInfo?.let {
-                        UserSpaceActivity.launch(activity, Utils.parseIntSafe(userInfo.uid))
+                        UserSpaceActivity.start(requireActivity(), Utils.parseIntSafe(userInfo.uid))
                     }
                 } else {
-                    BuyVipActivity.launch(activity)
+                    BuyVipActivity.launch(requireActivity())
                 }
 
             }
@@ -91,18 +91,18 @@ class HaveSeenFragment : BaseViewModelLoadMoreFragment() {
         view.findViewById<TextView>(R.id.tvAction).apply {
             text = HSingApplication.getStringRes(R.string.vip_open)
             setOnClickListener {
-                BuyVipActivity.launch(activity)
+                BuyVipActivity.launch(requireActivity())
             }
         }
         llVip.isSelected = false
         tvUnlockPrivileges.text = HSingApplication.getStringRes(R.string.pair_unlock_vip_have_seen)
         // Removes the default empty-state children so only the layout inflated below is shown.
-        noDataView.removeAllViews()
+        noDataView?.removeAllViews()
         //新增布局
         noDataView3 = layoutInflater.inflate(R.layout.layout_no_data_view2, noDataView, false)
         noDataView3?.findViewById<TextView>(R.id.tvNoData)?.text =
             HSingApplication.getStringRes(R.string.no_one_has_seen)
-        noDataView.addView(noDataView3)
+        noDataView?.addView(noDataView3)
         (viewModel as HaveSeenViewModel).vipState.observe(
             this,
             Observer<Any> { isVip ->
@@ -110,7 +110,7 @@ class HaveSeenFragment : BaseViewModelLoadMoreFragment() {
                 refreshVipState()
             }
         )
-        ViewModelUtils.obtainViewModelDefault(this, SubViewModel::class.java).subscribeResult.observe(
+        ViewModelUtils.obtainViewModelDefault(this, SubViewModel::class.java).payResultEvent.observe(
             this
         ) { value: Int? ->
             if (null != value && value == 0) {
@@ -120,15 +120,11 @@ class HaveSeenFragment : BaseViewModelLoadMoreFragment() {
         }
     }
 
-    override fun markDataLoaded() {
-        dataLoaded = true
-    }
-
     private fun refreshVipState() {
         llVip.visibility = if (vip) View.GONE else View.VISIBLE
         // Needs the adapter from createAdapter, so the cast fails if that return type changes.
-        val adapter = this.mAdapter as HaveSeenAdapter
-        adapter.unlocked = vip
+        val adapter = this.adapter as HaveSeenAdapter
+        adapter.isPrivate = vip
         adapter.notifyDataSetChanged()
     }
 }

@@ -12,8 +12,8 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerView.widget.GridLayoutManager
+import androidx.recyclerView.widget.RecyclerView
 
 import com.km.base.ui.adapter.BaseRecyAdapter
 import com.km.live.R
@@ -40,7 +40,7 @@ import com.quavovo.hsing.utils.ViewUtil
  * Grid of users who liked this profile, two per row; rows unlock when isNoble ends up true, either
  * from noble_view_like_me or from a vip entry with etime above 0.
  */
-class LikeMineFragment : BaseViewModelLoadMoreFragment() {
+class LikeMineFragment : BaseViewModelLoadMoreFragment<LikeUserInfo, InterestedInMeViewModel>() {
 
     private var isNoble = false
     private var perfectSettingView: View? = null
@@ -50,7 +50,7 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
     private lateinit var mRootView: View
     private lateinit var tvLikeCount: TextView
     private lateinit var tvNoble: TextView
-    override fun createViewModel(): ViewModel {
+    override fun createViewModel(): InterestedInMeViewModel {
         return ViewModelUtils.obtainViewModelDefault(this, InterestedInMeViewModel::class.java)
     }
 
@@ -60,7 +60,7 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
              * Reads isNoble on each call, so the layout manager follows the flag set by the
              * vipConfig observer.
              */
-            override fun q(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return isNoble
             }
         }
@@ -69,7 +69,7 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
     override fun createAdapter(): BaseRecyAdapter<LikeUserInfo, BaseViewHolder> {
         val likeMineAdapter: LikeMineAdapter = LikeMineAdapter()
         likeMineAdapter.onItemClickListener = object : BaseRecyAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseRecyAdapter<Any, *>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseRecyAdapter<*, *>, view: View, position: Int) {
                 // Clicks only act on the ivHi view while unlocked; any other view id in that state
                 // does nothing, and every click while locked opens the privilege dialog.
                 if (isNoble) {
@@ -84,17 +84,14 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
                                 (activity as BasicActivity).showLoading()
                                 (viewModel as InterestedInMeViewModel).chatOnLikeMePage(it)
                             } else {
-                                PrivateChatActivity.launch(activity, userInfo.uid)
+                                PrivateChatActivity.start(activity, userInfo.uid)
                             }
                         }
                         // The report runs even when getItem returns null.
                         ReportUtil.recordClick(811)
                     }
                 } else {
-                    val fragmentManager = fragmentManager
-                    fragmentManager?.let {
-                        BuyPrivilegeFragment().show(fragmentManager, "buy")
-                    }
+                    BuyPrivilegeFragment().show(parentFragmentManager, "buy")
                 }
             }
         }
@@ -128,26 +125,23 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
         vipAction.text = HSingApplication.getStringRes(R.string.pair_open)
         vipAction.setBackgroundResource(R.drawable.shape_open_like_me_bg)
         vipAction.setOnClickListener {
-            val fragmentManager = fragmentManager
-            fragmentManager?.let {
-                BuyPrivilegeFragment().show(fragmentManager, "buy")
-            }
+            BuyPrivilegeFragment().show(parentFragmentManager, "buy")
         }
         llVip.isSelected = false
         tvUnlockPrivileges.text = HSingApplication.getStringRes(R.string.pair_unlock_vip_like_me)
         // Changes the margins on the existing params object without calling requestLayout, so the
         // change relies on a later layout pass.
-        var lp = recyclerview.layoutParams as ViewGroup.MarginLayoutParams
+        var lp = recyclerView.layoutParams as ViewGroup.MarginLayoutParams
         lp.marginStart = ViewUtil.dp2px(10f)
         lp.marginEnd = ViewUtil.dp2px(10f)
-        val countView = layoutInflater.inflate(R.layout.pair_layout_like_me_count, recyclerview, false)
+        val countView = layoutInflater.inflate(R.layout.pair_layout_like_me_count, recyclerView, false)
         // The count header goes in before any data arrives, and setLikeCount(0) fills it so the
         // header never shows the raw template.
-        mAdapter.addHeaderView(countView)
+        adapter.addHeaderView(countView)
         tvLikeCount = countView.findViewById(R.id.tvLikeCount)
         tvNoble = countView.findViewById(R.id.tvNoble)
         setLikeCount(0)
-        noDataView.removeAllViews()
+        noDataView?.removeAllViews()
         perfectSettingView =
             layoutInflater.inflate(
                 R.layout.pair_layout_userinfo_perfect_setting,
@@ -163,8 +157,8 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
             HSingApplication.getStringRes(R.string.no_one_likes_me)
         // The order of addView sets the order inside noDataView: the settings prompt sits above
         // the plain empty message.
-        noDataView.addView(perfectSettingView)
-        noDataView.addView(noDataView4)
+        noDataView?.addView(perfectSettingView)
+        noDataView?.addView(noDataView4)
         perfectSettingView?.let {
             val tvActionSetting: TextView? = it.findViewById<TextView>(R.id.tvAction)
             tvActionSetting?.text = HSingApplication.getStringRes(R.string.go_settings)
@@ -182,11 +176,11 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
         }
         (viewModel as InterestedInMeViewModel).vipConfig.observe(
             this,
-            object : Observer<Any> {
+            object : Observer<Any?> {
                 override fun onChanged(t: Any?) {
                     // Hides the vip bar when the list is empty, the same rule used in
                     // refreshEmptyState and updateLlVipVisibility.
-                    llVip.setVisibility(if (mAdapter.getDataCount()<=0) View.GONE else View.VISIBLE)
+                    llVip.setVisibility(if (adapter.getDataCount()<=0) View.GONE else View.VISIBLE)
                     val res = t as VipConfigRes?
                     isNoble = res?.noble_view_like_me ?: false
                     if (isNoble) {
@@ -233,8 +227,8 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
                             HSingApplication.getStringRes(R.string.pair_unlock_vip_like_me)
                         getLlVip().isSelected = false
                     }
-                    (mAdapter as LikeMineAdapter).unlocked = isNoble
-                    mAdapter.notifyDataSetChanged()
+                    (adapter as LikeMineAdapter).isPrivate = isNoble
+                    adapter.notifyDataSetChanged()
                 }
             }
         )
@@ -258,7 +252,7 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
             })
         (viewModel as InterestedInMeViewModel).likeMeCount.observe(
             this,
-            object : Observer<Any> {
+            object : Observer<Any?> {
                 override fun onChanged(t: Any?) {
                     // Throws if likeMeCount posts a null or non-Int value.
                     setLikeCount(t as Int)
@@ -270,9 +264,12 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
      * Requesting the profile score only after the first data load means the empty-state choice
      * above follows the list loading.
      */
-    override fun markDataLoaded() {
-        dataLoaded = true
-        (viewModel as InterestedInMeViewModel).requestUserInfoSetScale()
+    override fun onVisibilityChanged(visible: Boolean) {
+        val firstShow = visible && firstLoad
+        super.onVisibilityChanged(visible)
+        if (firstShow) {
+            (viewModel as InterestedInMeViewModel).requestUserInfoSetScale()
+        }
     }
 
     fun setLikeCount(count: Int) {
@@ -285,22 +282,22 @@ class LikeMineFragment : BaseViewModelLoadMoreFragment() {
         )
     }
 
-    override fun refreshEmptyState() {
-        super.refreshEmptyState()
-        val adapterDataCount = mAdapter.getDataCount()
+    override fun onLoadFinished() {
+        super.onLoadFinished()
+        val adapterDataCount = adapter.getDataCount()
         if (adapterDataCount <= 0) {
             // Hiding the list when empty also hides the count header that belongs to the adapter,
             // leaving only the empty view.
-            recyclerview.visibility = View.GONE
+            recyclerView.visibility = View.GONE
         } else {
-            recyclerview.visibility = View.VISIBLE
+            recyclerView.visibility = View.VISIBLE
         }
         llVip.visibility = if(adapterDataCount<=0) View.GONE else View.VISIBLE
     }
 
-    override fun updateLlVipVisibility() {
-        super.updateLlVipVisibility()
-        val adapterDataCount = mAdapter.getDataCount()
+    override fun hideStatusViews() {
+        super.hideStatusViews()
+        val adapterDataCount = adapter.getDataCount()
         llVip.visibility = if(adapterDataCount<=0) View.GONE else View.VISIBLE
     }
 }

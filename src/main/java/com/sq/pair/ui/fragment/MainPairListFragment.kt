@@ -54,14 +54,14 @@ class MainPairListFragment : BaseMainFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Clearing first keeps a recreated view from appending a second pair of children to the
         // same list.
-        mFragments.clear()
-        mFragments.add(MakePairFragment2())
-        mFragments.add(MainMakeFriendFragment())
-        mViewPager = view.findViewById(R.id.viewpager)
+        fragments.clear()
+        fragments.add(MakePairFragment2())
+        fragments.add(MainMakeFriendFragment())
+        viewPager = view.findViewById(R.id.viewpager)
         // The adapter is built with the child fragment manager, so the pages live inside this
         // fragment's lifecycle.
-        mViewPager.adapter =
-            RTLSupportedFragmentStatePagerAdapter(childFragmentManager, mFragments)
+        viewPager.adapter =
+            RTLSupportedFragmentStatePagerAdapter(childFragmentManager, fragments)
         val tabLayout = getView()!!.findViewById<SlidingTabScaleLayout>(R.id.tabLayout)
         // Two indicator colours: the accent colour and transparent.
         val colors = IntArray(2)
@@ -76,14 +76,14 @@ class MainPairListFragment : BaseMainFragment() {
         tabLayout.setTabTextSizes(19.33f, 17.33f)
         tabLayout.setSnapOnTabClick(true)
         tabLayout.setViewPager(
-            mViewPager,
+            viewPager,
             titles.toTypedArray()
         )
         // The page is selected before the tab strip is synced, so the strip reads the current item
         // after selection.
         selectFragment(0)
         tabLayout.setCurrentTab(
-            mViewPager.getCurrentItem()
+            viewPager.getCurrentItem()
         )
         rlLikeMe = view.findViewById(R.id.rl_root)
         ShadowDrawable.applyShadow(
@@ -96,7 +96,7 @@ class MainPairListFragment : BaseMainFragment() {
         likeMeAvatar.setImageResource(R.drawable.like_me_avatar)
         tvLikeMeTitle = view.findViewById(R.id.tv_title)
         tvLikeMeContent = view.findViewById(R.id.tv_content)
-        makePairViewModel = ViewModelUtils.getViewModel(
+        makePairViewModel = ViewModelUtils.obtainViewModelDefault(
             this, MakePairViewModel::class.java
         )
         // The observer uses this fragment as its owner, not its view, so it can outlive a
@@ -173,21 +173,10 @@ class MainPairListFragment : BaseMainFragment() {
     /**
      * Becoming visible posts event -631 on the app event bus. Nothing is posted on hide.
      */
-    override fun onVisibleChanged(visible: Boolean) {
+    override fun onVisibilityChanged(visible: Boolean) {
         if (visible) {
             val event = EventBus.Event(-631)
             EventBus.getInstance().post(event)
-        }
-    }
-
-    /**
-     * Forwards a refresh to every child page. An empty list does nothing.
-     */
-    override fun refreshChildFragments() {
-        if (mFragments != null && mFragments.size > 0) {
-            for (fragment in mFragments) {
-                fragment.refreshChildFragments()
-            }
         }
     }
 }

@@ -32,7 +32,7 @@ import com.quavovo.hsing.utils.ViewUtil
 /**
  * Grid list of the people the user likes. Acting on an item needs VIP status.
  */
-class MyFavoriteFragment : BaseViewModelLoadMoreFragment() {
+class MyFavoriteFragment : BaseViewModelLoadMoreFragment<ILikeRes.ListBean, MyFavoriteViewModel>() {
     private lateinit var mRootView: View
     private lateinit var tvUnlockPrivileges: TextView
     private lateinit var llVip: LinearLayout
@@ -44,7 +44,7 @@ class MyFavoriteFragment : BaseViewModelLoadMoreFragment() {
             object : GridLayoutManager(activity, 2) {
                 // `q()` returns the current VIP flag, so the grid's behaviour follows VIP status
                 // at the time of each call.
-                override fun q(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return isVip
                 }
             }
@@ -66,11 +66,11 @@ class MyFavoriteFragment : BaseViewModelLoadMoreFragment() {
     override fun createAdapter(): BaseRecyAdapter<ILikeRes.ListBean, BaseViewHolder> {
         val adapter = IlikeAdapter()
         // Non-VIP users are sent to the purchase page on any item click, whatever view was hit.
-        adapter.setOnItemClickListener { _, view, position ->
+        adapter.onItemClickListener = BaseRecyAdapter.OnItemClickListener { _, view, position ->
             if (isVip) {
                 when (view.id) {
                     R.id.ivHi -> {
-                        val bean = adapter.getItem(position) as ILikeRes.ListBean?
+                        val bean = adapter.getItem(position)
                         if (bean != null) {
                             // The has_chat value 0 goes through the view model to start a chat and
                             // shows loading first. Any other value opens the private chat
@@ -82,7 +82,7 @@ class MyFavoriteFragment : BaseViewModelLoadMoreFragment() {
                                 val viewModel = (activity as InterestedInMeActivity).viewModel as InterestedInMeViewModel
                                 viewModel.chatOnLikeMePage(bean)
                             } else {
-                                PrivateChatActivity.launch(activity, Utils.parseIntSafe(bean.uid))
+                                PrivateChatActivity.start(activity, Utils.parseIntSafe(bean.uid))
                             }
                         }
                         // Event 811 is reported on every hi-button click by a VIP, even when no
@@ -92,7 +92,7 @@ class MyFavoriteFragment : BaseViewModelLoadMoreFragment() {
                 }
             } else {
                 //没有vip，进入vip购买页面去购买
-                BuyVipActivity.launch(activity)
+                BuyVipActivity.launch(requireActivity())
             }
         }
         return adapter
@@ -108,27 +108,27 @@ class MyFavoriteFragment : BaseViewModelLoadMoreFragment() {
         vipAction.setOnClickListener {
             // The purchase page opens only while the fragment is still attached to a fragment
             // manager.
-            if (fragmentManager != null) {
-                BuyVipActivity.launch(activity)
+            if (isAdded) {
+                BuyVipActivity.launch(requireActivity())
             }
         }
         tvUnlockPrivileges.text = HSingApplication.getStringRes(R.string.pair_unlock_vip_my_favorite)
-        val layoutParams = recyclerview.layoutParams as ViewGroup.MarginLayoutParams
+        val layoutParams = recyclerView.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.marginStart = ViewUtil.dp2px( 10f)
         layoutParams.marginEnd = ViewUtil.dp2px( 10f)
         // 设置暂无数据
-        noDataView.removeAllViews()
+        noDataView?.removeAllViews()
         emptyView = layoutInflater.inflate(R.layout.layout_no_data_view2, noDataView, false)
         emptyView?.findViewById<TextView>(R.id.tvNoData)?.text = HSingApplication.getStringRes(R.string.no_one_my_facorite)
-        noDataView.addView(emptyView)
+        noDataView?.addView(emptyView)
         (viewModel as MyFavoriteViewModel).isVip.observe(this, Observer {
             isVip = it
             refreshVipState(this)
         })
-        val subViewModel = ViewModelUtils.getViewModel(
+        val subViewModel = ViewModelUtils.obtainViewModelDefault(
             this, SubViewModel::class.java
         )
-        subViewModel.subscribeResult.observe(this, Observer {
+        subViewModel.payResultEvent.observe(this, Observer {
             //为0表示已经是vip
             if (it != null) {
                 // A subscription result of 0 marks the user as VIP. Other values and null leave
@@ -149,10 +149,10 @@ class MyFavoriteFragment : BaseViewModelLoadMoreFragment() {
     private fun refreshVipState(myFavoriteFragment: MyFavoriteFragment) {
         myFavoriteFragment.llVip.visibility = if (myFavoriteFragment.isVip) View.GONE else View.VISIBLE
         val ilikeAdapter = myFavoriteFragment.adapter as IlikeAdapter
-        ilikeAdapter.isVip = myFavoriteFragment.isVip
+        ilikeAdapter.isPrivate = myFavoriteFragment.isVip
         ilikeAdapter.notifyDataSetChanged()
     }
 
-    override fun createViewModel() =
-        ViewModelUtils.obtainViewModelDefault(this, MyFavoriteViewModel::class.java) as MyFavoriteViewModel
+    override fun createViewModel(): MyFavoriteViewModel =
+        ViewModelUtils.obtainViewModelDefault(this, MyFavoriteViewModel::class.java)
 }

@@ -27,7 +27,7 @@ import com.quavovo.hsing.views.WrapContentLinearLayoutManager
  * List of users who viewed the current user. Rows and the VIP banner depend on isVip, which starts
  * false until one of the observers reports it.
  */
-class SeenMineFragment: BaseViewModelLoadMoreFragment<ILikeRes.ListBean, BaseViewHolder, SeenMineViewModel>() {
+class SeenMineFragment: BaseViewModelLoadMoreFragment<ILikeRes.ListBean, SeenMineViewModel>() {
     private var isVip = false
 
     companion object {
@@ -36,7 +36,7 @@ class SeenMineFragment: BaseViewModelLoadMoreFragment<ILikeRes.ListBean, BaseVie
             // look depends on the adapter's isVip.
             fragment.llVip.visibility = if (fragment.isVip) View.GONE else View.VISIBLE
             val adapter = fragment.adapter as HaveSeenAdapter
-            adapter.isVip = fragment.isVip
+            adapter.isPrivate = fragment.isVip
             adapter.notifyDataSetChanged()
         }
     }
@@ -57,8 +57,8 @@ class SeenMineFragment: BaseViewModelLoadMoreFragment<ILikeRes.ListBean, BaseVie
         val b = HaveSeenAdapter()
         b.onItemClickListener = object :BaseRecyAdapter.OnItemClickListener{
             override fun onItemClick(
-                adapter: BaseRecyAdapter<Any?, RecyclerView.ViewHolder?>,
-                view: View?,
+                adapter: BaseRecyAdapter<*, *>,
+                view: View,
                 position: Int
             ) {
                // VIP users open the tapped user's space. Everyone else is sent to the VIP purchase
@@ -67,9 +67,9 @@ class SeenMineFragment: BaseViewModelLoadMoreFragment<ILikeRes.ListBean, BaseVie
                    val bean =b.getItem(position)
                    // A position with no item is ignored rather than opening an empty user space.
                    if(bean!=null){
-                       UserSpaceActivity.start(activity, Utils.toUidString(bean.uid))
+                       UserSpaceActivity.start(requireActivity(), Utils.parseIntSafe(bean.uid))
                    }
-               } else BuyVipActivity.launch(activity)
+               } else BuyVipActivity.launch(requireActivity())
             }
         }
         return b
@@ -96,21 +96,21 @@ class SeenMineFragment: BaseViewModelLoadMoreFragment<ILikeRes.ListBean, BaseVie
         val tvAction = view.findViewById<TextView>(R.id.tvAction)
         tvAction.text = HSingApplication.getStringRes(R.string.vip_open)
         tvAction.setOnClickListener {
-            BuyVipActivity.launch(activity)
+            BuyVipActivity.launch(requireActivity())
         }
 
         llVip.isSelected = false
         tvUnlockPrivileges.text = HSingApplication.getStringRes(R.string.pair_unlock_vip_seen_mine)
         // Clear the container first so that recreating the view does not stack a second empty
         // view.
-        noDataView.removeAllViews()
+        noDataView?.removeAllViews()
         emptyView = layoutInflater.inflate(
             R.layout.layout_no_data_view2,
             noDataView, false
         )
         emptyView?.findViewById<TextView?>(R.id.tvNoData)?.text=HSingApplication.getStringRes(R.string.no_one_seen_mine)
         // no data view
-        noDataView.addView(emptyView)
+        noDataView?.addView(emptyView)
         // The view model's vipState can set isVip either way. Each change refreshes the banner and
         // rows.
         viewModel.vipState.observe(this) {
@@ -118,7 +118,7 @@ class SeenMineFragment: BaseViewModelLoadMoreFragment<ILikeRes.ListBean, BaseVie
             refreshVipView(this)
         }
 
-        ViewModelUtils.obtainViewModelDefault(this, SubViewModel::class.java).vipStatus.observe(this) {
+        ViewModelUtils.obtainViewModelDefault(this, SubViewModel::class.java).payResultEvent.observe(this) {
             // Only status 0 matters here, and it can only turn VIP on. Other values leave the
             // current state as it is.
             if (it == 0) {
@@ -128,7 +128,16 @@ class SeenMineFragment: BaseViewModelLoadMoreFragment<ILikeRes.ListBean, BaseVie
         }
     }
 
-    override fun reportViewRead() {
+    private var hasReportedRead = false
+
+    override fun onVisibilityChanged(visible: Boolean) {
+        super.onVisibilityChanged(visible)
+        if (visible && !hasReportedRead) {
+            reportViewRead()
+        }
+    }
+
+    fun reportViewRead() {
         // The flag is set before the call, so the read report is not sent again whether or not the
         // call succeeds.
         hasReportedRead = true

@@ -22,8 +22,8 @@ class VideoCallWalletCallback(
         // The balance must be strictly greater than the price. A balance equal to the price counts
         // as not enough.
         if (coin > price) {
-            VideoActivity.launch(
-                fragment.activity!!,
+            VideoActivity.start(
+                fragment.requireActivity(),
                 uid,
                 0
             )
@@ -39,8 +39,8 @@ class VideoCallWalletCallback(
                 // show the same instance.
                 if (fragment.confirmDialog == null) {
                     fragment.confirmDialog = RcConfirmDialog(fragment.activity).apply {
-                        state = Gravity.CENTER
-                        tip = HSingApplication.getStringRes(R.string.error_10022)
+                        messageGravity = Gravity.CENTER
+                        message = HSingApplication.getStringRes(R.string.error_10022)
                         setNegativeButton(HSingApplication.getStringRes(R.string.cancel), RechargeCancelClickListener)
                         setPositiveButton(
                             HSingApplication.getStringRes(R.string.go_to_pay),

@@ -67,14 +67,14 @@ public class RecordEditActivity extends BasicUmengReportActivity
     @Override
     public void resetPlayStatus() {
         playStatusView.setImageResource(R.drawable.record_edit_play);
-        playStatusAnim.i();
+        playStatusAnim.cancelAnimation();
     }
 
     @Override
     public void resetPlayback() {
         super.resetPlayback();
         playStatusView.setImageResource(R.drawable.record_edit_play);
-        playStatusAnim.i();
+        playStatusAnim.cancelAnimation();
     }
 
     @Override
@@ -360,7 +360,7 @@ public class RecordEditActivity extends BasicUmengReportActivity
             @Override
             public void run() {
                 playStatusView.setImageResource(R.drawable.record_edit_pause);
-                playStatusAnim.j();
+                playStatusAnim.playAnimation();
             }
         });
     }

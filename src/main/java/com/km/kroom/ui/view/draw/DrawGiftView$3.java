@@ -21,31 +21,28 @@ public class DrawGiftView$3 implements Runnable {
 
     @Override
     public void run() {
-        ViewPropertyAnimatorCompat animator = ViewCompat.b(this.itemView);
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(this.itemView);
         animator.setInterpolator(new LinearInterpolator());
-        animator.a(0f);
-        animator.g(1000);
+        animator.alpha(0f);
+        animator.setDuration(1000);
         ViewPropertyAnimatorListener listener = new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationStart(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 giftView.giftContainer.removeView(view);
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationCancel(View view) {
 
             }
         };
         // The listener is attached only if the animator still references the view.
-        View animatedView = animator.a.get();
-        if (animatedView != null) {
-            animator.j(animatedView, listener);
-        }
-        animator.m();
+        animator.setListener(listener);
+        animator.start();
     }
 }

@@ -84,14 +84,14 @@ public class DrawGiftView extends RelativeLayout implements Runnable {
                 TextView text = (TextView) giftView.findViewById(R.id.tvEvaluationName);
                 text.setText(item.getFrom().getNick() + tip);
                 ImageLoader imageLoader = ImageLoader.Holder.INSTANCE;
-                imageLoader.loader.loadImage(item.getFrom().getPropers().getAvatar(), avatar);
+                imageLoader.loader.displayImage(item.getFrom().getPropers().getAvatar(), avatar);
                 giftContainer.addView(giftView);
                 // Fades the notice in over 500ms.
-                ViewPropertyAnimatorCompat animator = ViewCompat.b(giftView);
+                ViewPropertyAnimatorCompat animator = ViewCompat.animate(giftView);
                 animator.setInterpolator(new LinearInterpolator());
-                animator.a(1f);
-                animator.g(500);
-                animator.m();
+                animator.alpha(1f);
+                animator.setDuration(500);
+                animator.start();
 
                 // After 1.5s the notice fades out over 1s and is removed from the container when
                 // the fade ends.
@@ -99,31 +99,28 @@ public class DrawGiftView extends RelativeLayout implements Runnable {
                     @Override
                     public void run() {
                         final View _giftView = giftView;
-                        ViewPropertyAnimatorCompat animator = ViewCompat.b(_giftView);
+                        ViewPropertyAnimatorCompat animator = ViewCompat.animate(_giftView);
                         animator.setInterpolator(new LinearInterpolator());
-                        animator.a(0f);
-                        animator.g(1000);
+                        animator.alpha(0f);
+                        animator.setDuration(1000);
                         ViewPropertyAnimatorListener listener = new ViewPropertyAnimatorListener() {
                             @Override
-                            public void a(View view) {
+                            public void onAnimationStart(View view) {
 
                             }
 
                             @Override
-                            public void b(View view) {
+                            public void onAnimationEnd(View view) {
                                 giftContainer.removeView(_giftView);
                             }
 
                             @Override
-                            public void c(View view) {
+                            public void onAnimationCancel(View view) {
 
                             }
                         };
-                        View animatedView = animator.a.get();
-                        if (animatedView != null) {
-                            animator.j(animatedView, listener);
-                        }
-                        animator.m();
+                        animator.setListener(listener);
+                        animator.start();
                     }
                 }, 1500);
                 try {
@@ -135,7 +132,7 @@ public class DrawGiftView extends RelativeLayout implements Runnable {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inScaled = true;
                             try {
-                                b = BitmapFactory.decodeFile(FileUtil.drawGiftPath() + giftUrl + "/images" + File.separator + lottieImageAsset.d, options);
+                                b = BitmapFactory.decodeFile(FileUtil.drawGiftPath() + giftUrl + "/images" + File.separator + lottieImageAsset.getFileName(), options);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -144,16 +141,16 @@ public class DrawGiftView extends RelativeLayout implements Runnable {
                     });
 
                     //解析礼物json
-                    LottieCompositionFactory.b(new FileInputStream(new File(FileUtil.drawGiftPath() + url + "/"+url+".json")), url).b(new LottieListener() {
+                    LottieCompositionFactory.fromJsonInputStream(new FileInputStream(new File(FileUtil.drawGiftPath() + url + "/"+url+".json")), url).addListener(new LottieListener() {
                         @Override
                         public void onResult(Object t) {
                             LottieComposition composition = (LottieComposition) t;
                             lottieView.setComposition(composition);
                             //播放礼物动画
-                            lottieView.j();
+                            lottieView.playAnimation();
                         }
                     });
-                    lottieView.j();
+                    lottieView.playAnimation();
                 } catch (FileNotFoundException e) {
                     LogUtil.debug("FileNotFoundException", e.getMessage());
                     e.printStackTrace();
@@ -214,7 +211,7 @@ public class DrawGiftView extends RelativeLayout implements Runnable {
                 DrawGiftView.this.setVisibility(VISIBLE);
             }
         };
-        lottieView.g.c_3.addListener(listenerAdapter);
+        lottieView.addAnimatorListener(listenerAdapter);
         giftContainer = (LinearLayout) findViewById(R.id.llEvaluate);
     }
 
@@ -261,7 +258,7 @@ public class DrawGiftView extends RelativeLayout implements Runnable {
 
         // Download is requested only when the config file does not exist at all.
         if(isNeedDecompression){
-            DrawGiftDownLoadUtil.getInstance().download(null, true);
+            DrawGiftDownLoadUtil.getInstance().refresh(null, true);
         }
         while (!stopped) {
             if (!pendingGifts.isEmpty()) {
