@@ -21,7 +21,7 @@ public class AccostCache {
         boolean ret = recentIds.contains(userId);
 
         if (!ret) {
-            File Dir = FileUtil.accostPath();
+            File Dir = new File(FileUtil.accostPath());
             ACache mCache =  ACache.get(new File(Dir, String.valueOf(HSingApplication.getInstance().getUid())));
 
             String value = mCache.getAsString(String.valueOf(userId));

@@ -78,11 +78,11 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
     /**
      * 麦上的用户
      */
-    protected KRoomUserInfo[] micSlots = new KRoomUserInfo[8];
+    public KRoomUserInfo[] micUsers = new KRoomUserInfo[8];
     /**
      * 排麦队列中的用户
      */
-    protected List<KRoomUserInfo> waitingUsers = new ArrayList<KRoomUserInfo>();
+    public List<KRoomUserInfo> queueUsers = new ArrayList<KRoomUserInfo>();
     protected boolean radioStarted = false;
     private int playState = 1;
     protected int gameType = 0;
@@ -174,6 +174,13 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
         return room;
     }
 
+    /**
+     * The id of the room in, 0 when there is none.
+     */
+    public int getRoomId() {
+        return room != null ? room.getRid() : 0;
+    }
+
     public boolean isJoined() {
         return !notJoined;
     }
@@ -246,10 +253,10 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
         view = null;
 
         room = null;
-        for (int i = 0; i < micSlots.length; i++) {
-            micSlots[i] = null;
+        for (int i = 0; i < micUsers.length; i++) {
+            micUsers[i] = null;
         }
-        waitingUsers.clear();
+        queueUsers.clear();
         viewers.clear();
         messages.clear();
         if (musicList != null) {
@@ -873,16 +880,16 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
         // at most one entry. Otherwise: return all viewers, plus seated users not already listed
         // when in mode 1, minus the current user.
         if (uid > 0) {
-            for (int i = 0; i < micSlots.length; i++) {
-                if (micSlots[i] != null && micSlots[i].getUid() == uid) {
-                    list.add(micSlots[i]);
+            for (int i = 0; i < micUsers.length; i++) {
+                if (micUsers[i] != null && micUsers[i].getUid() == uid) {
+                    list.add(micUsers[i]);
                     break;
                 }
             }
             if (list.isEmpty()) {
-                for (int i = 0; i < waitingUsers.size(); i++) {
-                    if (waitingUsers.get(i) != null && waitingUsers.get(i).getUid() == uid) {
-                        list.add(waitingUsers.get(i));
+                for (int i = 0; i < queueUsers.size(); i++) {
+                    if (queueUsers.get(i) != null && queueUsers.get(i).getUid() == uid) {
+                        list.add(queueUsers.get(i));
                         break;
                     }
                 }
@@ -890,7 +897,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
         } else {
             list.addAll(new ArrayList<KRoomUserInfo>(viewers));
             if (gameType == 1) {
-                for (KRoomUserInfo info : micSlots) {
+                for (KRoomUserInfo info : micUsers) {
                     if (info != null) {
                         boolean flag = false;
                         for (int i = 0; i < list.size(); i++) {
@@ -978,9 +985,9 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
 
     @Override
     public void onUserPairEvent(KRoomUserInfo fromuser, KRoomUserInfo touser, JSONObject jobj) {
-        for (int i = 0; i < micSlots.length; i++) {
-            if (micSlots[i] != null && micSlots[i].getUid() == touser.getUid()) {
-                micSlots[i].setRole(touser.getRole());
+        for (int i = 0; i < micUsers.length; i++) {
+            if (micUsers[i] != null && micUsers[i].getUid() == touser.getUid()) {
+                micUsers[i].setRole(touser.getRole());
             }
             KRoomUserInfo currentUserInfo = getCurrentUser();
             if (currentUserInfo != null) {
@@ -1315,7 +1322,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
 
     @Override
     public void onRoomPayload(JSONObject jObj) {
-        if (micSlots == null) {
+        if (micUsers == null) {
             return;
         }
         if (gameType == 2 && jObj != null) {
@@ -1323,9 +1330,9 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
             // 9 on seats 0 and 2 give [7,0,9,0,0,0,0,0].
             JSONArray array = new JSONArray();
             boolean hasMics = false;
-            for (int i = 0; i < micSlots.length; i++) {
-                if (micSlots[i] != null) {
-                    array.put(micSlots[i].getUid());
+            for (int i = 0; i < micUsers.length; i++) {
+                if (micUsers[i] != null) {
+                    array.put(micUsers[i].getUid());
                     hasMics = true;
                 } else {
                     array.put(0);
@@ -1543,11 +1550,11 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
                 break;
             case 1251:
                 List<KRoomUserInfo> users = (List<KRoomUserInfo>) msg.obj;
-                waitingUsers.clear();
+                queueUsers.clear();
                 if (users != null) {
-                    waitingUsers.addAll(new ArrayList<KRoomUserInfo>(users));
+                    queueUsers.addAll(new ArrayList<KRoomUserInfo>(users));
                 }
-                view.onUsersUpdated(waitingUsers, msg.arg1);
+                view.onUsersUpdated(queueUsers, msg.arg1);
                 break;
             case 1252:
                 view.onMusicListLoaded(musicList);
@@ -1607,13 +1614,13 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
     }
 
     private void updateSingStates() {
-        for (int i = 0; i < micSlots.length; i++) {
-            if (micSlots[i] != null) {
-                micSlots[i].setLikeState(0);
-                if (currentSinger.getUid() == micSlots[i].getUid()) {
-                    micSlots[i].setSing(true);
+        for (int i = 0; i < micUsers.length; i++) {
+            if (micUsers[i] != null) {
+                micUsers[i].setLikeState(0);
+                if (currentSinger.getUid() == micUsers[i].getUid()) {
+                    micUsers[i].setSing(true);
                 } else {
-                    micSlots[i].setSing(false);
+                    micUsers[i].setSing(false);
                 }
             }
         }
@@ -1722,7 +1729,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
         List<KRoomUserInfo> users = (List<KRoomUserInfo>) msg.obj;
         // Snapshot of the old seats taken before the slots are cleared below, so the sing and like
         // flags of users still on a mic can be carried into the new list objects.
-        List<KRoomUserInfo> tempUsers = new ArrayList<>(Arrays.asList(micSlots));
+        List<KRoomUserInfo> tempUsers = new ArrayList<>(Arrays.asList(micUsers));
         if (gameType == 1) {
             //更新麦上信息
             for (int i = 0; i < users.size(); i++) {
@@ -1771,8 +1778,8 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
         }
         // The slots are wiped and rebuilt from scratch on every list push. A user who is no longer
         // on the list simply disappears from the slots; nothing is diffed.
-        for (int i = 0; i < micSlots.length; i++) {
-            micSlots[i] = null;
+        for (int i = 0; i < micUsers.length; i++) {
+            micUsers[i] = null;
         }
         for (int i = 0; i < users.size(); i++) {
             KRoomUserInfo ui = users.get(i);
@@ -1780,15 +1787,15 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
             // are dropped. In other modes, seats are packed in list order, so with more than 8
             // users index 8 throws out of bounds.
             if (gameType == 2) {
-                if (ui.getPropers().getPos() >= 0 && ui.getPropers().getPos() < micSlots.length) {
-                    micSlots[ui.getPropers().getPos()] = ui;
+                if (ui.getPropers().getPos() >= 0 && ui.getPropers().getPos() < micUsers.length) {
+                    micUsers[ui.getPropers().getPos()] = ui;
                 }
             } else {
-                micSlots[i] = ui;
+                micUsers[i] = ui;
             }
         }
         if (view != null) {
-            view.setSeats(micSlots);
+            view.setSeats(micUsers);
         }
         updateSelfMicState();
         Logger.d("dealMicList end");
@@ -1800,7 +1807,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
      */
     public void updateHeadImgUrl(String url) {
         int uid = HSingApplication.getInstance().getUid();
-        for (KRoomUserInfo info : micSlots) {
+        for (KRoomUserInfo info : micUsers) {
             if (info != null && info.getUid() == uid && info.getPropers() != null) {
                 info.getPropers().avatarFrame = url;
             }
@@ -1815,7 +1822,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
                 @Override
                 public void run() {
                     if (view != null) {
-                        view.setSeats(micSlots);
+                        view.setSeats(micUsers);
                     }
                 }
             });
@@ -1826,9 +1833,9 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
         // Only mode 1 reports whether the current user holds a seat. Other modes leave the speaker
         // state untouched.
         if (gameType == 1) {
-            for (int i = 0; i < micSlots.length; i++) {
-                if (micSlots[i] != null) {
-                    if (micSlots[i].getUid() == HSingApplication.getInstance().getUid()) {
+            for (int i = 0; i < micUsers.length; i++) {
+                if (micUsers[i] != null) {
+                    if (micUsers[i].getUid() == HSingApplication.getInstance().getUid()) {
                         if (view != null) {
                             view.onSpeakerChanged(true);
                         }
@@ -2067,15 +2074,15 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
                         view.setMoodButtonVisible(getCurrentUser());
                     }
                 }
-                view.setSeats(micSlots);
+                view.setSeats(micUsers);
                 view.showRoom(room);
                 view.showMessages(messages, true);
                 int size = 0;
                 // In mode 2 the count passed with the queue includes occupied seats. For example,
                 // 3 waiting and 2 seated gives 5. Other modes pass just the queue size.
                 if (gameType == 2) {
-                    for (int i = 0; i < micSlots.length; i++) {
-                        if (micSlots[i] != null) {
+                    for (int i = 0; i < micUsers.length; i++) {
+                        if (micUsers[i] != null) {
                             size += 1;
                         }
                     }
@@ -2088,7 +2095,7 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
                 }
                 view.showTopThree(onlineUsers);
 
-                view.onUsersUpdated(waitingUsers, waitingUsers.size() + size);
+                view.onUsersUpdated(queueUsers, queueUsers.size() + size);
             } else {
                 // Re-posted to the UI thread when called from elsewhere. The whole redraw then
                 // runs there.
@@ -2235,10 +2242,10 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
         // If the user cannot be resolved, the queue is searched for the current uid to attribute
         // the echoed line. The last match wins.
         if (info == null) {//查询在不在排麦队列中
-            if (waitingUsers != null) {
-                for (int i = 0; i < waitingUsers.size(); i++) {
-                    if (waitingUsers.get(i).getUid() == HSingApplication.getInstance().getUid()) {
-                        info = waitingUsers.get(i);
+            if (queueUsers != null) {
+                for (int i = 0; i < queueUsers.size(); i++) {
+                    if (queueUsers.get(i).getUid() == HSingApplication.getInstance().getUid()) {
+                        info = queueUsers.get(i);
                     }
                 }
             }
@@ -2247,8 +2254,8 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
     }
 
     public int indexOfMicUser(int uid) {
-        for (int i = 0; i < micSlots.length; i++) {
-            if (micSlots[i] != null && uid == micSlots[i].getUid()) {
+        for (int i = 0; i < micUsers.length; i++) {
+            if (micUsers[i] != null && uid == micUsers[i].getUid()) {
                 return i;
             }
         }

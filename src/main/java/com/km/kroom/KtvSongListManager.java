@@ -1,10 +1,12 @@
 package com.km.kroom;
 
+import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.km.kroom.entity.KTVSongInfo;
 import com.km.kroom.entity.KtvMicInfo;
+import com.quavovo.hsing.db.KtvMusicDbHelper;
 import com.quavovo.hsing.model.KtvSongItem;
 import com.quavovo.hsing.utils.FileUtil;
 import com.quavovo.hsing.utils.net.DownloadExecutor;
@@ -64,6 +66,35 @@ public class KtvSongListManager {
 
     public KTVSongInfo getSongInfo(int musicId) {
         return songInfos.get(musicId);
+    }
+
+    /**
+     * The songs stored in ktv_music (those the user ordered before), newest first.
+     */
+    public List<KtvSongItem> loadSongsFromDb() {
+        List<KtvSongItem> songs = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = KtvMusicDbHelper.getInstance().db.query("ktv_music",
+                    new String[]{"music_id", "path_mp3", "path_lyric", "title", "artist", "duration"}, null, null, null, null, "_id DESC");
+            while (cursor.moveToNext()) {
+                KtvSongItem item = new KtvSongItem();
+                item.setId(cursor.getInt(0));
+                item.setPath_mp3(cursor.getString(1));
+                item.setPath_lyric(cursor.getString(2));
+                item.setName(cursor.getString(3));
+                item.setArtist(cursor.getString(4));
+                item.setTotal(cursor.getInt(5));
+                songs.add(item);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return songs;
     }
 
     /**

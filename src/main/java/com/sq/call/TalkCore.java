@@ -657,7 +657,7 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
         s.readStatus = inRole == 0 ? 0 : 1;
         NewUserInfo user = NewUserInfoUtil.getInstance().getUserInfo(uid, new NewUserInfoUtil.OnGetUserInfoCallback() {
             @Override
-            public void onGetUserInfo(boolean success, NewUserInfo mUser, Object object) {
+            public void onUserInfoResult(boolean success, NewUserInfo mUser, Object object) {
                 if (success && mUser != null) {
                     s.nick = mUser.nick;
                     s.avatar = mUser.avatar;

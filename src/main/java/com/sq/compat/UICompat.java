@@ -64,9 +64,9 @@ public class UICompat {
 	public static String formatDisplayTime(long time){
 		// Language type 2 shows a date; every other type shows a time.
 		if(EnvConfig.languageType == 2){
-			return DateUtil.getDisplayDate(time);
+			return DateUtil.formatDate(time);
 		}else{
-			return DateUtil.getDisplayTime(time);
+			return DateUtil.formatRelativeDate(HSingApplication.getInstance(), time);
 		}
 	}
 

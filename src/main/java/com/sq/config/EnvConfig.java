@@ -105,25 +105,16 @@ public class EnvConfig {
 	 */
 	public static synchronized void clearUserCaches() {
 		if (currentInfo != null) {
-			KRoomManager.getInstance().clear();
 			Downloader.getInstance().cancelAll();
-			WorksPlayCache.getInstance().clear();
+			WorksPlayCache.getInstance().clearCache();
 			GlobalSpUtil.getInstance().saveEvnConfig(null);
-			SquareManger.getInstance().selectedTypeIndex = -1;
-			SquareManger.getInstance().selectedSubTypeIndex = -1;
-			FaceManager.currentIndex = 0;
 			try {
-				// Throws if the face list is empty or missing; the catch leaves the rest of the
-				// cleanup running.
-				FaceManager.faceLists.get(0).clear();
+				// The face groups are built again on their next use.
+				FaceManager.getGroups().clear();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			Map<Integer, Country> mCountryInfoMap = CountryManager.getInstance().countryInfoMap;
-			if (mCountryInfoMap != null) {
-				mCountryInfoMap.clear();
-			}
 			ArrayList<RoomTypeItem> mRoomTypeItemList = SquareManger.getInstance().getRoomTypes();
 			if (mRoomTypeItemList != null) {
 				mRoomTypeItemList.clear();
@@ -506,7 +497,6 @@ public class EnvConfig {
 				UDateDbHelperManager.getInstance(HSingApplication.getInstance()).closeAll();
 				fetchAppConfig();
 				LyricsPicConfig.preloadLyricsPics();
-				KRoomCore.preload();
 			}
 		}
 	}

@@ -85,6 +85,69 @@ public class SongActionCore {
         });
     }
 
+    public void likeComment(final int usid, final int scId) {
+        HashMap<String, Object> param = ApiUtils.newRequestParams("comment.praiseComment");
+        param.put("usid", (long) usid);
+        param.put("sc_id", (long) scId);
+        HttpsUtils.request(param, new OnHttpsListener<BaseRes<Object>>() {
+            @Override
+            public void onFailure(int status, String msg, int offset, Object append) {
+                for (SongActionListener listener : new ArrayList<>(listeners)) {
+                    listener.onCommentLiked(false, usid, scId, msg);
+                }
+            }
+
+            @Override
+            public void onResult(int status, BaseRes<Object> result, int offset, Object append) {
+                for (SongActionListener listener : new ArrayList<>(listeners)) {
+                    listener.onCommentLiked(true, usid, scId, "");
+                }
+            }
+        });
+    }
+
+    public void unlikeComment(final int usid, final int scId) {
+        HashMap<String, Object> param = ApiUtils.newRequestParams("comment.unpraiseComment");
+        param.put("usid", (long) usid);
+        param.put("sc_id", (long) scId);
+        HttpsUtils.request(param, new OnHttpsListener<BaseRes<Object>>() {
+            @Override
+            public void onFailure(int status, String msg, int offset, Object append) {
+                for (SongActionListener listener : new ArrayList<>(listeners)) {
+                    listener.onCommentUnliked(false, usid, scId, msg);
+                }
+            }
+
+            @Override
+            public void onResult(int status, BaseRes<Object> result, int offset, Object append) {
+                for (SongActionListener listener : new ArrayList<>(listeners)) {
+                    listener.onCommentUnliked(true, usid, scId, "");
+                }
+            }
+        });
+    }
+
+    public void deleteComment(final int usid, final int scId) {
+        HashMap<String, Object> param = ApiUtils.newRequestParams("comment.delComment");
+        param.put("usid", (long) usid);
+        param.put("sc_id", (long) scId);
+        HttpsUtils.request(param, new OnHttpsListener<BaseRes<Object>>() {
+            @Override
+            public void onFailure(int status, String msg, int offset, Object append) {
+                for (SongActionListener listener : new ArrayList<>(listeners)) {
+                    listener.onCommentDeleted(false, usid, scId, msg);
+                }
+            }
+
+            @Override
+            public void onResult(int status, BaseRes<Object> result, int offset, Object append) {
+                for (SongActionListener listener : new ArrayList<>(listeners)) {
+                    listener.onCommentDeleted(true, usid, scId, "");
+                }
+            }
+        });
+    }
+
     public void likeBottle(final int usid, final int usUid) {
         HashMap<String, Object> param = ApiUtils.newRequestParams("bottle.likeBottle");
         param.put("usid", (long) usid);

@@ -50,7 +50,7 @@ public class RecordControl {
             return;
         }
 
-        boolean res = RecorderManager.getInstance().start(path);
+        boolean res = RecorderManager.getInstance().start(null, path);
         if (!res) {
             if (listener != null) {
                 reset();

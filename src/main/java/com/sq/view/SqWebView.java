@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -62,6 +63,7 @@ import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.ButtonUtils;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.DeviceUtil;
+import com.quavovo.hsing.utils.GiftManager;
 import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.LogUtil;
 import com.quavovo.hsing.utils.MD5Utils;
@@ -78,8 +80,10 @@ import com.quavovo.hsing.utils.net.HttpUtil;
 import com.quavovo.hsing.utils.net.NetUtil;
 import com.quavovo.hsing.views.LoadingDialogView;
 import com.quavovo.hsing.views.RCToast;
+import com.quavovo.hsing.views.RcProgressDialog;
 import com.quavovo.hsing.views.popwindow.SharePopupWindow;
 
+import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -201,7 +205,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         super(context, attrs, defStyleAttr);
     }
 
-    @Override public void onShareFinished(int shareMedia, int status, int uid, String from) {
+    @Override public void onShareResult(int shareMedia, int status, int uid, String from) {
         JSONObject json = new JSONObject();
         try {
             json.put("type", shareMedia);
@@ -313,7 +317,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
             url = url.replaceAll("#lang#", Constants.getLocaleString());
         }
         if (url.contains("#RID#")) {
-            url = url.replaceAll("#RID#", String.valueOf(KRoomCore.Singleton.instance.getRoomId()));
+            url = url.replaceAll("#RID#", String.valueOf(KRoomCore.getInstance().getRoomId()));
         }
 
         //增加时间戳参数
@@ -452,7 +456,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         }
 
         @JavascriptInterface public void coinsChanged() {
-            ReportUtil.onCoinsChanged();
+            GiftManager.getInstance().loadWalletInfo(null);
         }
 
         /**
@@ -460,7 +464,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
          */
         @JavascriptInterface public void getMicUids() {
             List<Map<String, Object>> queueList = new ArrayList<>();
-            for (KRoomUserInfo info : KRoomCore.Singleton.instance.queueUsers) {
+            for (KRoomUserInfo info : KRoomCore.getInstance().queueUsers) {
                 if (info.getUid() != HSingApplication.getInstance().getUid()) {
                     Map<String, Object> userInfo = new HashMap<>();
                     userInfo.put("uid", info.getUid());
@@ -471,7 +475,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
                     queueList.add(userInfo);
                 }
             }
-            KRoomUserInfo[] mMicUserInfos = KRoomCore.Singleton.instance.micUsers;
+            KRoomUserInfo[] mMicUserInfos = KRoomCore.getInstance().micUsers;
             if (mMicUserInfos != null) {
                 for (int i = 0; i < mMicUserInfos.length; i++) {
                     try {
@@ -520,7 +524,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
          */
         @JavascriptInterface public void goHomepage() {
             ReportUtil.recordClick(90);
-            TaskSignInFragment.Companion.start(true, owner.activity);
+            TaskSignInFragment.Companion.checkIsCheckin(true, owner.activity);
         }
 
         /**
@@ -538,14 +542,14 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
          */
         @JavascriptInterface public void goGame() {
             ReportUtil.recordClick(90);
-            if (ButtonUtils.isFastClick(90)) {
+            if (ButtonUtils.isFastDoubleClick(90)) {
                 return;
             }
             Intent intent = new Intent(owner.activity, FastMatchRoomActivity.class);
-            if (SquareManger.getInstance().squareList.size() > 1) {
-                intent.putExtra("extra_room_type", SquareManger.getInstance().squareList.get(0).getType());
+            if (SquareManger.getInstance().getRoomTypes().size() > 1) {
+                intent.putExtra("extra_room_type", SquareManger.getInstance().getRoomTypes().get(0).getType());
             } else {
-                SquareManger.getInstance().refresh();
+                SquareManger.getInstance().requestRoomTypes();
                 intent.putExtra("extra_room_type", 1);
             }
             ActivityUtil.startActivitySafely(owner.activity, intent);
@@ -595,7 +599,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
             if (!TextUtils.isEmpty(rid)) {
                 KRoom ktv = new KRoom();
                 ktv.setRid(rid);
-                KRoomCore.Singleton.instance.enterRoom(ktv);
+                KRoomCore.getInstance().enterRoom(ktv);
             }
         }
 
@@ -828,7 +832,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
             ClockInRes clockInInfo = JsonParser.fromJson(taskJson, new TypeToken<ClockInRes>() {
             }.getType());
             // 发送情侣打卡任务
-            ImUtil.getInstance().sendClockIn(clockInInfo);
+            ImUtil.getInstance().sendClockInMessage(clockInInfo);
             PrivateChatActivity.start(HSingApplication.getInstance(), clockInInfo.cp_uid);
         }
 
@@ -1058,7 +1062,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
                 }
                 uploadCallbackArray = filePathCallback;
                 // 调用android的图库
-                PhotoUtil.openAlbum(activity, HSingApplication.getStringRes(R.string.select_pic), 0.0f, 4769);
+                PhotoUtil.choosePhoto(activity, 0.0f, 4769);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -1069,7 +1073,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
     public static void chooseImage(SqWebView owner, ValueCallback callback) {
         owner.uploadCallback = callback;
         //启动相册
-        PhotoUtil.openAlbum(owner.activity, HSingApplication.getStringRes(R.string.select_pic), 0.0f, 4769);
+        PhotoUtil.choosePhoto(owner.activity, 0.0f, 4769);
     }
 
     public static void openPhotoPicker(SqWebView owner, String jsCallback, float cropWH, boolean autoTakePhoto, int cameraFacing) {
@@ -1100,13 +1104,59 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         }
         shareHandler.bannerId = bannerId;
         shareHandler.shareTitle = shareTitle;
-        shareHandler.shareUrl = shareUrl;
-        shareHandler.shareContent = shareContent;
-        shareHandler.shareImageUrl = shareImageUrl;
-        shareHandler.shareFrom = logEvent;
+        shareHandler.url = shareUrl;
+        shareHandler.title = shareContent;
+        shareHandler.shareImage = shareImageUrl;
+        shareHandler.sourceId = logEvent;
         shareHandler.callBack = this;
 
         sharePopup.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    }
+
+    /**
+     * Hands a photo picked for the page (event 108 of request 4769) to whoever asked: a pending
+     * file chooser, or the script callback named in uploadPhoto, which gets it as a data URL. A
+     * null file answers a file chooser with nothing.
+     */
+    public void callBack(File file) {
+        RcProgressDialog.dismiss();
+        Uri uri = file == null ? null : Uri.fromFile(file);
+        if (uploadCallbackArray != null) {
+            uploadCallbackArray.onReceiveValue(uri == null ? new Uri[0] : new Uri[]{uri});
+            uploadCallbackArray = null;
+        } else if (uploadCallback != null) {
+            uploadCallback.onReceiveValue(uri);
+            uploadCallback = null;
+        } else if (!TextUtils.isEmpty(jsCallback) && file != null && file.exists()) {
+            try {
+                byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+                String data = "data:image/jpeg;base64," + Base64.encodeToString(bytes, Base64.NO_WRAP);
+                evaluateScript("javascript:" + jsCallback + "('" + data + "')");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void onPause() {
+        if (webView != null) {
+            webView.onPause();
+        }
+    }
+
+    public void onResume() {
+        if (webView != null) {
+            webView.onResume();
+        }
+    }
+
+    public void destroy() {
+        removeCallbacks(scaleChecker);
+        if (webView != null) {
+            removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
     }
 
     public List<RightMenuInfo> getMeuns() {

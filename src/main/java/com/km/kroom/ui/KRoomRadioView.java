@@ -7,9 +7,11 @@ import android.view.ViewGroup;
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
 
+import io.agora.rtc.IRtcEngineEventHandler;
+
 /**
- * Radio-room variant (room type 2). It inflates the room layout beneath the shared views and shows
- * the mic seats as radio seat cells in a grid.
+ * Radio (voice chat) variant: eight seats in two rows of four, with speaking waves and face
+ * results shown on the seats.
  */
 public class KRoomRadioView extends GameView {
 
@@ -19,10 +21,37 @@ public class KRoomRadioView extends GameView {
 
     @Override
     public void bindViews(ViewGroup rootView) {
-        // Added at index 0, before super.bindViews, which looks up views inside it.
-        rootView.addView(LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.kroom_chat_layout, rootView, false), 0);
+        // Like the other variants, the layout goes in below the existing children before
+        // super.bindViews looks up the shared views inside it.
+        rootView.addView(LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.kroom_radio_layout, rootView, false), 0);
         super.bindViews(rootView);
         seatsAdapter.setSeatMode(2);
         seatsList.setLayoutManager(new GridLayoutManager(rootView.getContext(), 4));
+    }
+
+    /**
+     * Other users' seats follow their reported volumes; the local user is reported as uid 0 and
+     * drives the own seat. A null report clears every seat.
+     */
+    @Override
+    public void onAudioVolume(IRtcEngineEventHandler.AudioVolumeInfo[] audioVolumeInfos) {
+        seatsAdapter.updateVolumes(audioVolumeInfos);
+        boolean selfSpeaking = false;
+        if (audioVolumeInfos != null) {
+            for (IRtcEngineEventHandler.AudioVolumeInfo info : audioVolumeInfos) {
+                if (info != null && info.uid == 0 && info.volume >= 28) {
+                    selfSpeaking = true;
+                }
+            }
+        }
+        seatsAdapter.setSelfSpeaking(selfSpeaking);
+    }
+
+    /**
+     * A face sent on a seat: uid, face type and the result (dice or rock-paper-scissors).
+     */
+    @Override
+    public void onCountChanged(int uid, int type, int result) {
+        seatsAdapter.playResultAnimation(uid, type, result);
     }
 }

@@ -300,6 +300,17 @@ public class BasicActivity extends AppCompatActivity implements BaseView, Player
         player.playSong(workId, url);
     }
 
+    /**
+     * Starts the work like startPlay and, with paused, holds it paused at once, so seekTo can place
+     * it before it is heard.
+     */
+    public void preparePlay(int uid, int workId, String url, boolean looping, boolean paused) {
+        startPlay(uid, workId, url, looping);
+        if (paused) {
+            pausePlay();
+        }
+    }
+
     public void pausePlay() {
         if (player != null) {
             player.pause();
@@ -309,6 +320,12 @@ public class BasicActivity extends AppCompatActivity implements BaseView, Player
     public void stopPlay() {
         if (player != null) {
             player.stop();
+        }
+    }
+
+    public void seekTo(int position) {
+        if (player != null) {
+            player.seekTo(position);
         }
     }
 

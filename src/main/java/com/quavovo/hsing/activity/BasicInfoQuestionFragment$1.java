@@ -20,9 +20,9 @@ public class BasicInfoQuestionFragment$1 extends OnHttpsListener<BaseRes<List<St
 
     public void onExamplesLoaded(BaseRes res) {
         RcProgressDialog.dismiss();
-        // response_data is cast unchecked to a Collection and replaces the adapter's items. A
+        // response_data is cast unchecked to a List and replaces the adapter's items. A
         // wrong type throws ClassCastException.
-        fragment.questionsAdapter.setData((Collection) res.response_data);
+        fragment.questionsAdapter.setData((List) res.response_data);
     }
 
     @Override

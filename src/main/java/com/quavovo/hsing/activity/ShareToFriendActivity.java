@@ -134,9 +134,6 @@ public class ShareToFriendActivity extends BasicActivity implements SelectFocusF
         this.adapter = new SelectFocusFriendListAdapter(this.friendList);
         SelectFocusFriendListAdapter selectFocusFriendListAdapter = this.adapter;
         selectFocusFriendListAdapter.setOnItemClickListener(this);
-        selectFocusFriendListAdapter.showHeader = true;
-        selectFocusFriendListAdapter.showDivider = true;
-        selectFocusFriendListAdapter.multiSelect = false;
         this.recyclerView.setAdapter(selectFocusFriendListAdapter);
         this.adapter.loadMoreListener = this;
         this.mSearchEdit.addTextChangedListener(this);

@@ -59,7 +59,7 @@ public class DynamicGiftAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public void setData(@NonNull Collection list) {
+    public void setData(@NonNull List list) {
         // A copy is reversed so the caller's collection is left in its order. A null input yields
         // an empty list.
         List tempList = new ArrayList();

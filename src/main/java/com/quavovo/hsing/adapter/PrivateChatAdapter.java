@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import common.app.util.helper.LabelTextBinder;
 import com.km.live.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.imsdk.TIMCallBack;
@@ -35,6 +36,7 @@ import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.tencent.imsdk.ext.message.TIMMessageExt;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.db.IMMessageDbHelper;
@@ -75,7 +77,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private Context context;
     private LayoutInflater inflater;
-    private ArrayList<TIMMessage> messages;
+    private ArrayList<V2TIMMessage> messages;
     private NewUserInfo peerUserInfo, selfUserInfo;
     private int peerUid;
     private String lastPlayingPath;
@@ -87,7 +89,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private BaseDialog actionDialog;
     private CheckBox lastCheckedBox;
 
-    public PrivateChatAdapter(Context context, ArrayList<TIMMessage> messages, int peerUid) {
+    public PrivateChatAdapter(Context context, ArrayList<V2TIMMessage> messages, int peerUid) {
         this.context = context;
         this.peerUid = peerUid;
         this.inflater = LayoutInflater.from(context);
@@ -125,7 +127,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        TIMMessage message = messages.get(position);
+        TIMMessage message = LabelTextBinder.getTIMMessage(messages.get(position));
         // The view type is decided by the first Text, Sound or Custom element. For Custom, the
         // desc JSON "type" chooses the layout. Type 103 with a "name" or "smalltype" key in the
         // data gives the sound-bottle row, and 103 without them gives the chorus row. 105 gives
@@ -191,7 +193,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TIMMessage message = messages.get(position);
+        TIMMessage message = LabelTextBinder.getTIMMessage(messages.get(position));
         TIMElem element = null;
         // Picks the element to render. For peer uid 10000, incoming messages skip every element
         // until the first Custom one. Otherwise the first Text, Sound or type-103 Custom element
@@ -229,7 +231,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         vh.chatTime.setVisibility(View.GONE);
 
         // show the time header when at least 600 seconds passed since the previous message
-        if (position == 0 || (position > 0 && (message.timestamp() - messages.get(position - 1).timestamp()) >= 600)) {
+        if (position == 0 || (position > 0 && (message.timestamp() - messages.get(position - 1).getTimestamp()) >= 600)) {
             vh.chatTime.setVisibility(View.VISIBLE);
             vh.chatTimeText.setText(DateUtil.formatRelativeTime(context, message.timestamp() * 1000));
         }
@@ -746,7 +748,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     ImUtil.getInstance().sendTextMessage(peerUid, false, comment, new TIMValueCallBack() {
                                         @Override
                                         public void onSuccess(Object object) {
-                                            messages.add((TIMMessage) object);
+                                            messages.add(LabelTextBinder.toV2TIMMessage((TIMMessage) object));
                                             TIMMessageExt ext = new TIMMessageExt(message);
                                             ext.setCustomStr(comment);
                                             new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "" + peerUid)).setReadMessage(message, new TIMCallBack() {
@@ -1106,7 +1108,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The tag is the adapter position set during binding. It can be stale if the list
                 // changed since the last bind.
                 final int position = (Integer) v.getTag();
-                TIMMessage message = messages.get(position);
+                TIMMessage message = LabelTextBinder.getTIMMessage(messages.get(position));
                 boolean isFind = false;
                 TIMElem element = null;
                 // Only messages with a Sound element respond. A tap on a text bubble, whose click
@@ -1230,7 +1232,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             actionDialog.dismiss();
             actionDialog = null;
         }
-        final TIMMessage message = messages.get(position);
+        final TIMMessage message = LabelTextBinder.getTIMMessage(messages.get(position));
         final TIMElem firstElem = message.getElement(0);
         List<DialogFactory.ListItem> items = new ArrayList<>();
         if (firstElem.getType() == TIMElemType.Text) {
@@ -1320,7 +1322,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(RcDialog dialog, int which) {
                 dialog.dismiss();
-                TIMMessage message = messages.get(position);
+                TIMMessage message = LabelTextBinder.getTIMMessage(messages.get(position));
                 if (peerUserInfo != null && peerUserInfo.getFriend() == 2
                         && !isMessageStored(message.getMsgUniqueId())) {
                     message.getConversation().sendMessage(message, new TIMValueCallBack<TIMMessage>() {

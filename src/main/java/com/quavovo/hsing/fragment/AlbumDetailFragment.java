@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.quavovo.hsing.activity.AlbumDetailActivity;
+import com.quavovo.hsing.adapter.MomentImagePagerAdapter;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -30,6 +31,7 @@ public class AlbumDetailFragment extends Fragment {
     private ProgressBar progressBar;
 
     private DisplayImageOptions displayOptions;
+    public MomentImagePagerAdapter.OnItemClickListener itemClickListener;
 
     public static AlbumDetailFragment newInstance(String imageUrl) {
         final AlbumDetailFragment f = new AlbumDetailFragment();

@@ -43,7 +43,7 @@ public class AvatarStoreFragment$7 implements HttpsUtils.OnHttpsRequestListener 
                 // A parse failure is only printed, so malformed JSON shows no toast at all.
                 if (JSONUtil.isSuccess(jsonObj)) {
                     if (useAfterBuy) {
-                        KRoomCore.getInstance().updateAvatarResource(url);
+                        KRoomCore.getInstance().updateHeadImgUrl(url);
                     }
                     RCToast.show(fragment.getActivity(), null, null,
                             HSingApplication.getStringRes(R.string.use_product_success));

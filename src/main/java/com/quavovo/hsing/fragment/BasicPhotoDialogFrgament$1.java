@@ -20,7 +20,7 @@ public class BasicPhotoDialogFrgament$1 implements View.OnClickListener {
     public void onClick(View v) {
         // Crop aspect ratio is 4:3, e.g. 1200×900; 13765 is the request code the host activity's
         // result handler must match.
-        PhotoUtil.pickAndCropPhoto(fragment.getActivity(), 4.0f / 3.0f, 13765);
+        PhotoUtil.choosePhoto(fragment.getActivity(), 4.0f / 3.0f, 13765);
         // Dismissed after starting the picker so the result returns to the activity, not this
         // dialog.
         fragment.dismiss();

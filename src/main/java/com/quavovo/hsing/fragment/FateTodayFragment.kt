@@ -33,7 +33,7 @@ class FateTodayFragment : BaseDialogFragment() {
      * Must be set before the dialog is shown; if it is null when the view is created, the dialog
      * dismisses itself at once.
      */
-    var fateUsers: Collection<FateTodayUserInfo>? = null
+    var fateUsers: List<FateTodayUserInfo>? = null
 
     /**
      * Lazy lookups need the created view, so touch them only from onViewCreated or later.

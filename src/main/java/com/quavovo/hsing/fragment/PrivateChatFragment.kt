@@ -10,7 +10,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.km.live.R
@@ -23,8 +22,8 @@ import com.sq.cp.entity.ClockInRes
 import com.sq.cp.ui.fragment.ClockInFragment
 import com.sq.im.ui.ChatGiftDialogFragment
 import com.sq.utils.BgHandler
-import com.tencent.imsdk.message.CustomElement
-import com.tencent.imsdk.message.MessageBaseElement
+import com.tencent.imsdk.TIMCustomElem
+import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMImageElem
 import com.tencent.imsdk.v2.V2TIMManager
@@ -48,7 +47,6 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.DateUtil
 import com.quavovo.hsing.utils.ImUtil
 import com.quavovo.hsing.utils.LoginedSPUtil
-import com.quavovo.hsing.utils.NewFocusFansUtil
 import com.quavovo.hsing.utils.NewUserInfoUtil
 import com.quavovo.hsing.utils.NotificationUtil
 import com.quavovo.hsing.utils.PhotoUtil
@@ -74,7 +72,7 @@ import java.util.HashMap
 
 class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener, SwipeRefreshLayout.OnRefreshListener,
         ChatInputLayout.IChatInputCallback, V2TIMValueCallback<List<V2TIMMessage>>, NewUserInfoUtil.OnGetUserInfoCallback,
-        ImUtil.MsgCallback, View.OnClickListener, EventBus.EventSubscriber, PrivateChatAdapter.OnMsgClickListenter {
+        ImUtil.MsgCallback, View.OnClickListener, EventBus.EventSubscriber {
 
 
     @JvmField
@@ -146,17 +144,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             val uid = fragment.oppositeUid
             val map = ApiUtils.newRequestParams("gift.sendCupidGift")
             map.put("cupid_uid", uid)
-            HttpsUtils.request(map, object : OnHttpsListener<BaseRes<Any>>() {
-                override fun onResult(code: Int, data: BaseRes<Any>?, flag: Int, tag: Any?) {
-                    val response = data as BaseRes<Any>
-                    if (code == 200 && response.isSuccess()) {
-                        SessionDbHelper.getInstance(HSingApplication.getInstance()).updateCupid(uid, 0)
-                        fragment.cupidType = 0
-                    }
-                }
-
-                override fun onFailure(code: Int, respMsg: String?, flag: Int, tag: Any?) {}
-            })
+            HttpsUtils.request(map, CupidGiftListener(fragment, upgrade))
         }
 
         @JvmStatic
@@ -169,11 +157,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 params.put("touid", fragment.oppositeUid)
             }
             params.put("action", "backPhoto.photoList")
-            HttpsUtils.request(params, object : OnHttpsListener<BaseRes<Any>>() {
-                override fun onResult(code: Int, data: BaseRes<Any>?, flag: Int, tag: Any?) {}
-
-                override fun onFailure(code: Int, msg: String?, flag: Int, tag: Any?) {}
-            })
+            HttpsUtils.request(params, MessagePhotoListListener(fragment, message))
         }
 
         @JvmStatic
@@ -270,7 +254,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         }
     }
 
-    override fun openImagePreview(uri: String?) {
+    fun openImagePreview(uri: String?) {
         var currentIndex = 0
         val photoList = ArrayList<Photo>()
 
@@ -296,7 +280,11 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         }
     }
 
-    override fun onMessagesLoaded(newMessages: List<V2TIMMessage>, stopSound: Boolean) {
+    override fun onMessages(messages: List<TIMMessage>) {
+        onMessagesLoaded(messages.map { LabelTextBinder.toV2TIMMessage(it) }, false)
+    }
+
+    fun onMessagesLoaded(newMessages: List<V2TIMMessage>, stopSound: Boolean) {
         var needNotify = false
         // Incoming messages are walked from last to first; unlike history, new messages are
         // appended, so this order decides their order in the list.
@@ -306,10 +294,10 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             if (LabelTextBinder.getElementCount(message) > 1 && message.localCustomInt == 0) {
                 var jewelCount = 0
                 for (j in 0 until LabelTextBinder.getElementCount(message)) {
-                    val messageBaseElement: MessageBaseElement? = message.message.messageBaseElements.get(j)
-                    if (messageBaseElement?.elementType == 2) {
+                    val messageBaseElement = LabelTextBinder.getTIMMessage(message)!!.getElement(j)
+                    if (messageBaseElement is TIMCustomElem) {
                         try {
-                            jewelCount = JSONObject((messageBaseElement as? CustomElement)!!.description).getInt("jewel")
+                            jewelCount = JSONObject(messageBaseElement.desc).getInt("jewel")
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
@@ -343,7 +331,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                                 msgJson.put("type", if (operType == 1) 1402 else 1401)
                                 val newMessage = V2TIMManager.getMessageManager().createCustomMessage(
                                         data.toString().toByteArray(), msgJson.toString(), null)
-                                newMessage.message.setSenderUserID("" + uid)
+                                LabelTextBinder.getTIMMessage(newMessage)!!.setSender("" + uid)
                                 messages!!.add(newMessage)
                                 adapter!!.notifyDataSetChanged()
                             }
@@ -384,7 +372,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                                 val dataJson = JSONObject()
                                 val newMessage = V2TIMManager.getMessageManager().createCustomMessage(
                                         dataJson.toString().toByteArray(), msgJson.toString(), null)
-                                newMessage.message.setSenderUserID("" + HSingApplication.getInstance().getUid())
+                                LabelTextBinder.getTIMMessage(newMessage)!!.setSender("" + HSingApplication.getInstance().getUid())
                                 messages!!.add(newMessage)
                                 adapter!!.notifyDataSetChanged()
                             }
@@ -400,16 +388,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                                 220 -> {
                                     val params = ApiUtils.newRequestParams("user.getUserIntimacy")
                                     params.put("touid", oppositeUid)
-                                    HttpsUtils.request(Constants.indexPhpUrl, "user.getUserIntimacy", HttpsUtils.HttpMethod.POST, params, object : OnHttpsListener<BaseRes<Any>>() {
-                                        override fun onResult(code: Int, data: BaseRes<Any>?, flag: Int, tag: Any?) {
-                                            if (code == 200 && (data as BaseRes<Any>).isSuccess()) {
-                                                adapter!!.notifyDataSetChanged()
-                                            }
-                                        }
-
-                                        override fun onFailure(code: Int, msg: String?, flag: Int, tag: Any?) {
-                                        }
-                                    }, 0, null)
+                                    HttpsUtils.sendRequest(Constants.indexPhpUrl, "user.getUserIntimacy", HttpsUtils.HttpMethod.POST, params, IntimacyListener(this), 0, null)
                                 }
                                 602 -> {
                                     val data = JSONObject(String(message.customElem.data, Charset.forName("utf-8")))
@@ -445,7 +424,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                                             msgJson.put("type", 605)
                                             val newMessage = V2TIMManager.getMessageManager().createCustomMessage(
                                                     JSONObject().toString().toByteArray(), msgJson.toString(), null)
-                                            newMessage.message.setSenderUserID(sender)
+                                            LabelTextBinder.getTIMMessage(newMessage)!!.setSender(sender)
                                             messages!!.add(newMessage)
                                             scrollToLatest(true)
                                         }
@@ -562,18 +541,14 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         }, 0, null)
     }
 
-    override fun showCourtingCard(quotaUid: Int, cardId: Int, quotaType: Int, color: Int, song: String, singer: String, buttonType: Int, date: Int, time: String) {
+    fun showCourtingCard(quotaUid: Int, cardId: Int, quotaType: Int, color: Int, song: String, singer: String, buttonType: Int, date: Int, time: String) {
         if (courtingCardDialog == null) {
             courtingCardDialog = CourtingCardDialogFragment()
         }
-        courtingCardDialog!!.showCard(quotaUid, quotaType, color, song, singer, buttonType, date, time, object : AbstactCallback() {
-            override fun onConfirm(abstractCallback: AbstactCallback) {
-                ImUtil.getInstance().sendCourtingCard(quotaUid, cardId, sendCallback)
-            }
-        }, fragmentManager)
+        courtingCardDialog!!.showCard(quotaUid, quotaType, color, song, singer, buttonType, date, time, CourtingResultCallback(this, quotaUid, cardId), fragmentManager)
     }
 
-    override fun loadHistoryMessages() {
+    override fun onRefresh() {
         // Touch is swallowed while a page loads, so the user cannot scroll the list while it is
         // being rebuilt; onSuccess lifts the block.
         recyclerView!!.setOnTouchListener(View.OnTouchListener { view, motionEvent -> true })
@@ -605,26 +580,17 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         loadC2CHistory(20, lastMessage, this)
     }
 
-    override fun showCpApplyDialog(direction: Int) {
+    fun showCpApplyDialog(direction: Int) {
         val nickName = userInfo!!.nick
         if (cpDisconnectDialog == null) {
             cpDisconnectDialog = RcConfirmDialog(activity)
             cpDisconnectDialog!!.messageGravity = Gravity.CENTER
             cpDisconnectDialog!!.message = Utils.formatString(HSingApplication.getStringRes(R.string.apply_for_cp_disconnect), nickName)
             cpDisconnectDialog!!.negativeText = HSingApplication.getStringRes(R.string.rejected)
-            cpDisconnectDialog!!.negativeCallback = object : AbstactCallback() {
-                override fun onConfirm(abstractCallback: AbstactCallback) {
-                    ImUtil.getInstance().replyCpApply(oppositeUid, direction, 0, sendCallback)
-                }
-            }
+            cpDisconnectDialog!!.negativeListener = RefuseDisconnectClickListener(this, direction)
             cpDisconnectDialog!!.positiveText = HSingApplication.getStringRes(R.string.agree)
-            cpDisconnectDialog!!.positiveCallback = object : AbstactCallback() {
-                override fun onConfirm(abstractCallback: AbstactCallback) {
-                    ImUtil.getInstance().replyCpApply(oppositeUid, direction, 1, sendCallback)
-                }
-            }
-            cpDisconnectDialog!!.cancelOnTouchOutside = true
-            cpDisconnectDialog!!.neutralText = HSingApplication.getStringRes(R.string.think)
+            cpDisconnectDialog!!.positiveListener = AgreeDisconnectClickListener(this, direction)
+            cpDisconnectDialog!!.setCanceledOnTouchOutside(true)
         }
         cpDisconnectDialog!!.show()
     }
@@ -664,7 +630,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             // A non-zero active_relation decides on its own (it must be 1); only when it is 0 does
             // user_relation 0 apply.
             if (oppositeUid != 10000 && userInfo.userRelation != null && (if (userInfo.userRelation.active_relation != 0) userInfo.userRelation.active_relation == 1 else userInfo.userRelation.user_relation == 0)) {
-                val oldCost = LoginedSPUtil.getInstance2().getChatPrice(oppositeUid)
+                val oldCost = LoginedSPUtil.getInstance2().getInt2("chat_price$oppositeUid", 0)
                 val newCost = userInfo.im2UNeedCoins
                 // A price notice is inserted only when the price changed and is above the default;
                 // it goes to index 0, and lastIndex is advanced to match.
@@ -696,9 +662,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                     LoginedSPUtil.getInstance2().putIntAsync("chat_price$oppositeUid", userInfo.im2UNeedCoins)
                 }
             }
-            adapter!!.userInfo = this.userInfo
-            adapter!!.oppositeUid = this.userInfo!!.uid
-            adapter!!.notifyDataSetChanged()
+            adapter!!.setPeerUserInfo(this.userInfo)
         }
     }
 
@@ -786,7 +750,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        PhotoUtil.handleActivityResult(106, requestCode, resultCode, data)
+        PhotoUtil.handleActivityResult(106, requestCode, resultCode, data, null)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -795,11 +759,10 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         if (view.id == R.id.chat_bottombar_gift_cb) {
             if (giftDialog == null) {
                 giftDialog = ChatGiftDialogFragment()
-                giftDialog!!.giftSentLiveData.observe(this, Observer<Any?> {
-                    scrollToLatest(true)
-                })
+                giftDialog!!.giftSentLiveData.observe(this, GiftObserver(this))
             }
-            giftDialog!!.show(childFragmentManager, oppositeUid)
+            giftDialog!!.giftTargetUid = oppositeUid
+            giftDialog!!.show(childFragmentManager, null)
             inputLayout!!.closeEmojiPanel()
             inputLayout!!.closeMorePanel()
             inputLayout!!.setKeyboardVisible(false)
@@ -819,7 +782,6 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         super.onDestroyView()
         if (adapter != null) {
             adapter!!.release()
-            adapter!!.setListener(null)
         }
         EventBus.getInstance().unsubscribe(this)
         ImUtil.getInstance().removeCallback(this)
@@ -838,10 +800,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             e.printStackTrace()
         }
 
-        BgHandler.post(object : BgHandler.BgHandlerRunnable {
-            override fun run() {
-            }
-        })
+        BgHandler.post(SessionItemUpdater(this))
 
     }
 
@@ -851,7 +810,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
-            101 -> PhotoUtil.onStoragePermissionResult(grantResults, activity)
+            101 -> PhotoUtil.onCameraPermissionResult(grantResults, activity)
             202 -> PhotoUtil.onCameraPermissionResult(grantResults, activity)
         }
     }
@@ -867,10 +826,10 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 if (LabelTextBinder.getElementCount(message) > 1 && message.localCustomInt == 0) {
                     var jewelCount = 0
                     for (j in 0 until LabelTextBinder.getElementCount(message)) {
-                        val messageBaseElement: MessageBaseElement? = message.message.messageBaseElements.get(j)
-                        if (messageBaseElement?.elementType == 2) {
+                        val messageBaseElement = LabelTextBinder.getTIMMessage(message)!!.getElement(j)
+                        if (messageBaseElement is TIMCustomElem) {
                             try {
-                                jewelCount = JSONObject((messageBaseElement as? CustomElement)!!.description).getInt("jewel")
+                                jewelCount = JSONObject(messageBaseElement.desc).getInt("jewel")
                             } catch (e: JSONException) {
                                 e.printStackTrace()
                             }
@@ -899,7 +858,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                         if (type == 202) {
                             // Type 202 gets a fixed client time of 100, so it does not keep its
                             // real send time.
-                            message.message.setClientTime(100L)
+                            LabelTextBinder.getTIMMessage(message)!!.setTimestamp(100L)
                         } else if (type == 1004) {
                             if (message.localCustomInt == 0) {
                                 if (System.currentTimeMillis() - message.timestamp * 1000 >= 12 * 60 * 60 * 1000) {
@@ -927,7 +886,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 try {
                     val type = JSONObject(message.customElem.description).optInt("type")
                     if (type == 202) {
-                        message.message.setClientTime(100L)
+                        LabelTextBinder.getTIMMessage(message)!!.setTimestamp(100L)
                     } else if (type == 203) {
                         // For own type 203 tips, the inner data type records which follow tip has
                         // already been sent, so it is not inserted a second time; types 1 to 3 are
@@ -959,10 +918,10 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                     if (LabelTextBinder.getElementCount(oldMessage) > 1 && oldMessage.localCustomInt == 0) {
                         var jewelCount = 0
                         for (j in 0 until LabelTextBinder.getElementCount(oldMessage)) {
-                            val messageBaseElement: MessageBaseElement? = oldMessage.message.messageBaseElements.get(j)
-                            if (messageBaseElement?.elementType == 2) {
+                            val messageBaseElement = LabelTextBinder.getTIMMessage(oldMessage)!!.getElement(j)
+                            if (messageBaseElement is TIMCustomElem) {
                                 try {
-                                    jewelCount = JSONObject((messageBaseElement as? CustomElement)!!.description).getInt("jewel")
+                                    jewelCount = JSONObject(messageBaseElement.desc).getInt("jewel")
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
                                 }
@@ -1010,8 +969,8 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         adapter!!.notifyDataSetChanged()
         // The jump to the newest message is skipped while a pull-to-refresh is active, so paging
         // older history does not pull the view back down.
-        if (this.messages!!.size > 0 && !swipeRefreshLayout!!.c) {
-            recyclerView!!.o0(this.messages!!.size - 1)
+        if (this.messages!!.size > 0 && !swipeRefreshLayout!!.isRefreshing) {
+            recyclerView!!.scrollToPosition(this.messages!!.size - 1)
         }
         // This re-enables touch that loadHistoryMessages blocked; the error path leaves touch
         // blocked and only stops the refresh.
@@ -1042,22 +1001,13 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         inputLayout!!.setChatCallback(this)
         inputLayout!!.setActionType(101)
         messages = ArrayList<V2TIMMessage>()
+        oppositeUid = arguments!!.getInt("opposite_uid", 0)
         adapter = PrivateChatAdapter(HSingApplication.getInstance(), messages, oppositeUid)
-        adapter!!.privateMode = true
-        adapter!!.clickListener = object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                inputLayout?.setKeyboardVisible(false)
-            }
-        }
-        adapter!!.msgClickListener = this
         recyclerView!!.setAdapter(adapter)
         view.findViewById<View>(R.id.chat_bottombar_gift_cb).setOnClickListener(this)
 
         handler = Handler()
         scrollToBottomRunnable = ScrollToBottomRunnable()
-        // oppositeUid is read after the adapter is created with the field still 0; the adapter's
-        // uid is corrected once user info is available.
-        oppositeUid = arguments!!.getInt("opposite_uid", 0)
         cupidType = arguments!!.getInt("extra_cupid", 0)
         // A missing uid shows an error and skips loading, but the requests below still run with
         // uid 0.
@@ -1066,24 +1016,18 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         } else {
             userInfo = NewUserInfoUtil.getInstance().getUserInfo(oppositeUid, this, "withRelation")
             if (userInfo != null) {
-                adapter!!.userInfo = userInfo
-                adapter!!.oppositeUid = userInfo!!.uid
-                adapter!!.notifyDataSetChanged()
+                adapter!!.setPeerUserInfo(userInfo)
             }
             reloadMessages()
         }
 
-        NewFocusFansUtil.getInstance().markRead(oppositeUid)
+        IMMessageDbHelper.getInstance(context).markSoundRead(oppositeUid)
         val params = HashMap<String, Any>()
 
         params.put("action", "matchOnline.getImTxt")
         params.put("token", HSingApplication.getInstance().getToken())
         params.put("touid", oppositeUid)
-        HttpsUtils.request(Constants.indexPhpUrl, params, object : OnHttpsListener<BaseRes<Any>>() {
-            override fun onResult(code: Int, response: BaseRes<Any>?, flag: Int, tag: Any?) {}
-
-            override fun onFailure(code: Int, msg: String?, flag: Int, tag: Any?) {}
-        })
+        HttpsUtils.request(Constants.indexPhpUrl, params, TextMessageListener(this))
         val accostParams = ApiUtils.newRequestParams("Action/Accost.getBalanceAndCardCnt")
         HttpsUtils.request(Constants.indexPhpUrl, accostParams, object : OnHttpsListener<BaseRes<String>>() {
             override fun onResult(code: Int, response: BaseRes<String>?, flag: Int, tag: Any?) {
@@ -1124,9 +1068,9 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
     }
 
     fun scrollToLatest(scroll: Boolean) {
-        lastVisiblePosition = layoutManager!!.K()
-        firstVisiblePosition = layoutManager!!.U()
-        visibleItemCount = layoutManager!!.x1()
+        lastVisiblePosition = layoutManager!!.childCount
+        firstVisiblePosition = layoutManager!!.itemCount
+        visibleItemCount = layoutManager!!.findFirstVisibleItemPosition()
         val visibleLastIndex = lastVisiblePosition + visibleItemCount
 
         // The runnable is delayed by 300 ms so the adapter can lay out new rows before the jump;
@@ -1134,7 +1078,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         if (scroll && visibleLastIndex < firstVisiblePosition - 1 && !userScrolling) {
             handler!!.postDelayed(scrollToBottomRunnable!!, 300)
         } else if (visibleLastIndex >= firstVisiblePosition - 1 && !userScrolling) {
-            recyclerView!!.o0(messages!!.size - 1)
+            recyclerView!!.scrollToPosition(messages!!.size - 1)
         }
     }
 
@@ -1205,7 +1149,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         }
     }
 
-    override fun onClockIn(view: View, message: V2TIMMessage) {
+    fun onClockIn(view: View, message: V2TIMMessage) {
         RcProgressDialog.show(activity as BasicActivity)
         HttpsUtils.request(CoupleApi.clockInTask(), object : OnHttpsListener<BaseRes<ClockInRes>>() {
             override fun onResult(code: Int, data: BaseRes<ClockInRes>?, flag: Int, tag: Any?) {
@@ -1213,10 +1157,10 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 val response = data as BaseRes<ClockInRes>
                 if (code == 200 && response.isSuccess()) {
                     ReportUtil.recordClick(749)
-                    ClockInFragment.show(activity as BasicActivity?, response.response_data as ClockInRes?)
+                    ClockInFragment.show(activity as BasicActivity, response.response_data as ClockInRes)
                     view.isEnabled = false
                     message.localCustomInt = 1
-                    val newMessage = ImUtil.getInstance().createClockInMessage(response.response_data as ClockInRes?) ?: return
+                    val newMessage = ImUtil.getInstance().createClockInMessage(response.response_data as ClockInRes) ?: return
                     messages!!.add(newMessage)
                     adapter!!.notifyDataSetChanged()
                     scrollToLatest(true)
@@ -1283,7 +1227,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                     }
                 }
             }
-            val lastNoticeCheckTime = PublicSPUtil.getInstance().getNoticeCheckDate()
+            val lastNoticeCheckTime = PublicSPUtil.getInstance().getString2("notice_enabled_check_date", "")
             val today = DateUtil.formatDay(System.currentTimeMillis())
             // Dates from formatDay are compared as integers, so "more than 3" means a numeric gap,
             // which is not the same as days across a month boundary; an empty stored date always
@@ -1298,7 +1242,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                         msgJson.put("type", 110)
                         lastCustomMessage = V2TIMManager.getMessageManager().createCustomMessage(
                                 JSONObject().toString().toByteArray(), msgJson.toString(), null)
-                        lastCustomMessage!!.message.setIsMessageSender(true)
+                        LabelTextBinder.getTIMMessage(lastCustomMessage!!)!!.setSender("" + HSingApplication.getInstance().getUid())
                         messages!!.add(lastCustomMessage as V2TIMMessage)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -1341,10 +1285,10 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 if (LabelTextBinder.getElementCount(message) > 1 && message.localCustomInt == 0) {
                     var jewelCount = 0
                     for (j in 0 until LabelTextBinder.getElementCount(message)) {
-                        val messageBaseElement: MessageBaseElement? = message.message.messageBaseElements.get(j)
-                        if (messageBaseElement?.elementType == 2) {
+                        val messageBaseElement = LabelTextBinder.getTIMMessage(message)!!.getElement(j)
+                        if (messageBaseElement is TIMCustomElem) {
                             try {
-                                jewelCount = JSONObject((messageBaseElement as? CustomElement)!!.description).getInt("jewel")
+                                jewelCount = JSONObject(messageBaseElement.desc).getInt("jewel")
                             } catch (e: JSONException) {
                                 e.printStackTrace()
                             }
@@ -1434,7 +1378,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
 
         override fun run() {
             if (messages!!.size > 0) {
-                recyclerView!!.o0(messages!!.size - 1)
+                recyclerView!!.scrollToPosition(messages!!.size - 1)
             }
         }
     }
@@ -1450,9 +1394,9 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         }
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            lastVisiblePosition = layoutManager!!.K()
-            firstVisiblePosition = layoutManager!!.U()
-            visibleItemCount = layoutManager!!.x1()
+            lastVisiblePosition = layoutManager!!.childCount
+            firstVisiblePosition = layoutManager!!.itemCount
+            visibleItemCount = layoutManager!!.findFirstVisibleItemPosition()
         }
 
 

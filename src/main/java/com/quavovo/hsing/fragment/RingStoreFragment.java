@@ -375,7 +375,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                         // The IM ring message is sent only after the server has accepted the gift,
                         // so the partner never gets a message for a ring that was not sent.
                         if (baseRes.response_data != null && ((BaseOkRes) baseRes.response_data).resOk()) {
-                            ImUtil.getInstance().sendCpRingMessage(cp_uid, ringId, ringName, ringUrl, charm, sweetValue, isFlash);
+                            ImUtil.getInstance().sendRingMessage(cp_uid, ringId, ringName, ringUrl, charm, sweetValue, isFlash);
                         }
                     }
 

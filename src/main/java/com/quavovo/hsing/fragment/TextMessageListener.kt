@@ -3,6 +3,7 @@ package com.quavovo.hsing.fragment
 import android.text.TextUtils
 import com.tencent.imsdk.v2.V2TIMManager
 import com.quavovo.hsing.HSingApplication
+import common.app.util.helper.LabelTextBinder
 import com.quavovo.hsing.utils.gson.JsonParser
 import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.OnHttpsListener
@@ -31,19 +32,17 @@ class TextMessageListener(
                 if (!TextUtils.isEmpty(trim)) {
                     try {
                         val hsingSerializeMap = JSONObject()
-                        // hsingSerializeMap is built but not passed on; the message data is
-                        // jsonObject itself.
                         hsingSerializeMap.put("type", 204)
                         val jsonObject = JSONObject()
                         jsonObject.put("text", trim)
                         fragment.lastCustomMessage = V2TIMManager.getMessageManager().createCustomMessage(
                             JSONObject(JsonParser.toJson(jsonObject)).toString().toByteArray(Charset.forName("utf-8")),
-                            jsonObject.toString(),
+                            hsingSerializeMap.toString(),
                             null
                         )
                         // Marks the message as sent by the current user so it renders on that
                         // user's side.
-                        fragment.lastCustomMessage!!.getMessage().setSenderUserID(HSingApplication.getInstance().getUid().toString() + "")
+                        LabelTextBinder.getTIMMessage(fragment.lastCustomMessage!!)!!.setSender(HSingApplication.getInstance().getUid().toString() + "")
                         // Added to the in-memory list only; it is neither sent nor stored.
                         fragment.messages!!.add(fragment.lastCustomMessage!!)
                         fragment.adapter!!.notifyDataSetChanged()

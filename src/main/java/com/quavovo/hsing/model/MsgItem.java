@@ -42,7 +42,7 @@ public class MsgItem implements Serializable {
      * 子类型
      */
     public int subType;
-    public String content;
+    public CharSequence content;
     public String giftSession;
     public int giftNum;
     public String giftName;
@@ -67,7 +67,7 @@ public class MsgItem implements Serializable {
         isClick = click;
     }
 
-    public MsgItem(KRoomUserInfo fromUser, KRoomUserInfo toUser, String content, int subType) {
+    public MsgItem(KRoomUserInfo fromUser, KRoomUserInfo toUser, CharSequence content, int subType) {
         super();
         this.fromUser = fromUser;
         this.toUser = toUser;
@@ -79,7 +79,7 @@ public class MsgItem implements Serializable {
      * Gift messages also carry the gift session, count and name; the shorter constructor leaves
      * them null or 0.
      */
-    public MsgItem(KRoomUserInfo fromUser, KRoomUserInfo toUser, String content, int subType, String session,
+    public MsgItem(KRoomUserInfo fromUser, KRoomUserInfo toUser, CharSequence content, int subType, String session,
         int gNum, String gName) {
         super();
         this.fromUser = fromUser;
@@ -116,7 +116,7 @@ public class MsgItem implements Serializable {
     }
 
     public String getContent() {
-        return content;
+        return content == null ? null : content.toString();
     }
 
     public void setContent(String content) {

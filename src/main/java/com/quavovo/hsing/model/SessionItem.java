@@ -2,7 +2,7 @@ package com.quavovo.hsing.model;
 
 import android.text.TextUtils;
 
-public class SessionItem {
+public class SessionItem implements Comparable<SessionItem> {
 	public static final int HI_SAYHI = 1;
     /**
      * 有未读的move消息
@@ -83,4 +83,11 @@ public class SessionItem {
     }
 
 
+    /**
+     * Newest first, by update time.
+     */
+    @Override
+    public int compareTo(SessionItem other) {
+        return Long.compare(other.mTime, mTime);
+    }
 }

@@ -28,6 +28,8 @@ import com.sq.config.EnvConfig;
 import com.sq.image.ImageLoader;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.views.RCToast;
+import com.quavovo.hsing.task.ThreadPool;
+import com.km.kroom.ui.view.draw.DrawView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -83,6 +85,23 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
         this.cardBitmap = bitmap;
         this.quiet = quiet;
         this.callBack = callBack;
+    }
+
+    /**
+     * Saves the drawing on drawView, as a card with text and the avatar of avatarUrl, to the
+     * gallery in the background; callBack hears the saved file's path.
+     */
+    public static void saveArtworkToFile(String text, String avatarUrl, DrawView drawView, ArtworkCallBack callBack) {
+        saveArtworkToFile(text, avatarUrl, drawView, false, callBack);
+    }
+
+    /**
+     * As above; quiet leaves out the success toast.
+     */
+    public static void saveArtworkToFile(String text, String avatarUrl, DrawView drawView, boolean quiet, ArtworkCallBack callBack) {
+        Bitmap drawing = drawView.draw != null && drawView.draw.bitmap != null
+                ? drawView.draw.bitmap.copy(Bitmap.Config.ARGB_8888, false) : null;
+        new ArtworkAsyncTask(text, avatarUrl, drawing, quiet, callBack).executeOnExecutor(ThreadPool.getInstance().getShortPool());
     }
 
     /**

@@ -38,7 +38,9 @@ import com.quavovo.hsing.db.SessionDbHelper;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.IMMessage;
 import com.quavovo.hsing.model.SessionItem;
+import com.quavovo.hsing.utils.gson.JsonParser;
 import com.quavovo.hsing.utils.net.HttpsUtils;
+import com.sq.cp.entity.ClockInRes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -299,6 +301,64 @@ public class ImUtil implements TIMMessageListener
                 ? Utils.formatString(HSingApplication.getStringRes(R.string.video_call_time), duration)
                 : HSingApplication.getStringRes(R.string.video_call_no_answer);
         return sendText(uid, text, null);
+    }
+
+    /**
+     * Custom types the IM layer consumes itself rather than showing them as chat rows: 100 (the hi
+     * greeting marker) and 102 (a follow change).
+     */
+    public boolean isSystemType(int type) {
+        return type == 100 || type == 102;
+    }
+
+    /**
+     * Sends uid a custom message whose desc holds the type and whose data is the JSON given.
+     */
+    private V2TIMMessage sendCustom(int uid, int type, JSONObject data, V2TIMSendCallback<V2TIMMessage> callback) {
+        JSONObject desc = new JSONObject();
+        try {
+            desc.put("type", type);
+        } catch (JSONException e) {
+            return null;
+        }
+        V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage(data.toString().getBytes(), desc.toString(), null);
+        V2TIMManager.getMessageManager().sendMessage(message, String.valueOf(uid), null,
+                V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null, callback);
+        return message;
+    }
+
+    /**
+     * Tells uid that this user unfollowed them (type 205, no data); the peer's chat clears the
+     * follow bit on it and shows no row.
+     */
+    public V2TIMMessage sendUnfollowTip(int uid, V2TIMSendCallback<V2TIMMessage> callback) {
+        return sendCustom(uid, 205, new JSONObject(), callback);
+    }
+
+    /**
+     * Opens a cupid chat with uid by the hi greeting (type 100), sent ahead of the first text.
+     */
+    public V2TIMMessage sendCupidGreeting(int uid, V2TIMSendCallback<V2TIMMessage> callback) {
+        return sendCustom(uid, 100, new JSONObject(), callback);
+    }
+
+    /**
+     * The couple's clock-in row for the chat: the result's desc (type and text) as the message desc
+     * and its data as the payload. Only created, not sent.
+     */
+    public V2TIMMessage createClockInMessage(ClockInRes res) {
+        return V2TIMManager.getMessageManager().createCustomMessage(JsonParser.toJson(res.data).getBytes(),
+                JsonParser.toJson(res.desc), null);
+    }
+
+    /**
+     * Sends the couple's clock-in row to the partner (cp_uid).
+     */
+    public V2TIMMessage sendClockInMessage(ClockInRes res) {
+        V2TIMMessage message = createClockInMessage(res);
+        V2TIMManager.getMessageManager().sendMessage(message, String.valueOf(res.cp_uid), null,
+                V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null, null);
+        return message;
     }
 
     /**

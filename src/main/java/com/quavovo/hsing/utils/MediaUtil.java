@@ -17,7 +17,7 @@ public class MediaUtil {
 	/**
 	 * At most 3 streams play at once; a fourth play call stops one of the running ones.
 	 */
-	private static SoundPool soundPool = new SoundPool(3, AudioManager.STREAM_SYSTEM, 0);
+	public static SoundPool soundPool = new SoundPool(3, AudioManager.STREAM_SYSTEM, 0);
 	private static int newMsgSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.im_new_msg_notity, 1);
 	private static int countdownSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.countdown, 1);  
 	private static int buchanleSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.buchanle, 1);  
@@ -26,6 +26,16 @@ public class MediaUtil {
 	private static int qianchanchengonSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.qianchanchengon, 1);  
 	private static int wurenxianchanSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.wurenxianchan, 1);  
 	private static int yichandaodiSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.yichandaodi, 1);  
+	/** Room game clips, played through soundPool by the room's games. */
+	public static int startSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.sing_start, 1);
+	public static int snatchSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.mic_snatch, 1);
+	public static int excellentSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.sing_excellent, 1);
+	public static int selfEndSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.sing_self_end, 1);
+	public static int otherEndSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.sing_other_end, 1);
+	public static int dealSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.poker_deal, 1);
+	public static int bustSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.poker_bust, 1);
+	public static int allWinSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.all_win, 1);
+	private static int gameEndSoundId = soundPool.load(HSingApplication.getInstance(), R.raw.game_end, 1);
 	static {
 		try {
 			Thread.sleep(500);
@@ -78,6 +88,12 @@ public class MediaUtil {
 		}
 	}
 	
+	public static void playGameEndSound() {
+		if (soundPool != null) {
+			soundPool.play(gameEndSoundId, 0.8f, 0.8f, 0, 0, 1.0f);
+		}
+	}
+
 	public static void playQianchanchengonSound() {
 		if (soundPool != null) {
 			soundPool.play(qianchanchengonSoundId, 1.0f, 1.0f, 0, 0, 1.0f);

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import android.view.Gravity;
@@ -25,6 +26,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.PhotoCropActivity;
 import com.quavovo.hsing.dialog.GTDialogInterface;
 import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.utils.imageSelector.FrontCameraBuilder;
 import com.quavovo.hsing.views.BaseDialog;
 import com.quavovo.hsing.views.DialogFactory;
 import com.quavovo.hsing.views.RCToast;
@@ -399,9 +401,7 @@ public class PhotoUtil {
 			if (!f.exists()) {
 				return;
 			}
-			EventBus.Event event = new EventBus.Event(108);
-			event.payload = f;
-			EventBus.getInstance().post(event);
+			postPhoto(f, requestCode);
 			break;
 		}
 	}
@@ -419,13 +419,97 @@ public class PhotoUtil {
 		void onPhotoResult(ArrayList<PhotoInfo> photos);
 	}
 
-	/** 选取一张图片，按宽高比 cropRatio 裁剪；结果以 requestCode 回到 onActivityResult */
+	/** 选取一张图片，按宽高比 cropRatio 裁剪（0 不裁剪）；结果以 requestCode 回到 onActivityResult */
 	public static void choosePhoto(Activity activity, float cropRatio, int requestCode) {
 		ImageSelector.ImageSelectorBuilder builder = new ImageSelector.ImageSelectorBuilder();
-		builder.a.isCrop = true;
+		builder.a.isCrop = cropRatio > 0;
 		builder.a.cropRatio = cropRatio;
 		builder.a.maxSelectCount = 1;
 		builder.a(activity, requestCode);
+	}
+
+	/** Request code of the pick that selectPhoto starts. */
+	public static int requestCode;
+
+	/**
+	 * Asks, under the title, whether to take a photo (with the camera facing cameraFacing, 1 the
+	 * front one) or to pick one from the album; without withCamera the album opens at once. The
+	 * result comes back under {@link #requestCode}.
+	 */
+	public static void selectPhoto(final Activity activity, String title, final float cropRatio, final int cameraFacing, boolean withCamera) {
+		final int code = requestCode;
+		if (!withCamera) {
+			choosePhoto(activity, cropRatio, code);
+			return;
+		}
+		List<DialogFactory.ListItem> items = new ArrayList<DialogFactory.ListItem>();
+		items.add(new DialogFactory.ListItem(HSingApplication.getStringRes(R.string.photograph), false, 0));
+		items.add(new DialogFactory.ListItem(HSingApplication.getStringRes(R.string.select_from_album), false, 0));
+		items.add(new DialogFactory.ListItem(HSingApplication.getStringRes(R.string.cancel), false, -1));
+		pickDialog = DialogFactory.createTitledListDialog(activity, items, !TextUtils.isEmpty(title), title, new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				dismissPickDialog();
+				if (position == 0) {
+					if (cameraFacing == 1) {
+						FrontCameraBuilder builder = new FrontCameraBuilder();
+						builder.config.onlyTakePhoto = true;
+						builder.start(activity, code);
+					} else {
+						ImageSelector.ImageSelectorBuilder builder = new ImageSelector.ImageSelectorBuilder();
+						builder.a.onlyTakePhoto = true;
+						builder.a(activity, code);
+					}
+				} else if (position == 1) {
+					choosePhoto(activity, cropRatio, code);
+				}
+			}
+		});
+		pickDialog.show();
+	}
+
+	/**
+	 * Posts event 108 for the pick started under pickRequestCode, with the picked (or taken)
+	 * photo's file as payload (null when the pick was cancelled or gave nothing readable) and the
+	 * request code as extra. Results of other request codes are left alone.
+	 */
+	public static void handleActivityResult(int pickRequestCode, int requestCode, int resultCode, Intent data) {
+		if (requestCode != pickRequestCode) {
+			return;
+		}
+		postPhoto(resultCode == Activity.RESULT_OK ? resultFile(requestCode, data) : null, requestCode);
+	}
+
+	/** The photo an image pick or a camera shot answered with, or null. */
+	private static File resultFile(int requestCode, Intent data) {
+		if (data == null) {
+			return null;
+		}
+		Uri uri = data.getData();
+		if (uri == null && data.getClipData() != null && data.getClipData().getItemCount() > 0) {
+			uri = data.getClipData().getItemAt(0).getUri();
+		}
+		if (uri != null) {
+			String path = "file".equalsIgnoreCase(uri.getScheme()) ? uri.getPath() : getImagePath(HSingApplication.getInstance(), uri);
+			return path == null ? null : new File(path);
+		}
+		// a camera asked without an output file answers with a small bitmap
+		Object shot = data.getExtras() != null ? data.getExtras().get("data") : null;
+		if (shot instanceof Bitmap) {
+			File file = new File(FileUtil.getPhotosDir(), "photo_" + requestCode + ".jpg");
+			FileUtil.saveBitmap(file, (Bitmap) shot, 90);
+			return file.exists() ? file : null;
+		}
+		return null;
+	}
+
+	/** Event 108: payload the photo file, extra the request code whose result gave it. */
+	private static void postPhoto(File file, int requestCode) {
+		EventBus.Event event = new EventBus.Event(108);
+		event.payload = file;
+		event.extra = requestCode;
+		EventBus.getInstance().post(event);
 	}
 
 	/**

@@ -223,6 +223,18 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener,
 		}
 	}
 
+	/**
+	 * Moves the loaded song to position ms; does nothing before a song is loaded.
+	 */
+	public void seekTo(int ms) {
+		try {
+			if (mediaPlayer != null) {
+				mediaPlayer.seekTo(ms);
+			}
+		} catch (Exception e) {
+		}
+	}
+
 	public boolean isPlaying() {
 		try {
 			if (mediaPlayer != null)

@@ -134,8 +134,8 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String
 
           // Encoder setup; the calls must stay in this order, matched by the teardown calls after
           // the loop.
-          AudioJNI.b(44100, 2, 64);
-          AudioJNI.a(14, 44100, 2);
+          AudioJNI.openLameEncoder(44100, 2, 64);
+          AudioJNI.setupReverb(14, 44100, 2);
 
           FileOutputStream fout = null;
 
@@ -183,10 +183,10 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String
 
               // bbs2 is twice the size of bbs, and mp3bbs is sized to match it as the encoder
               // output buffer.
-              AudioJNI.a(bbs, bbs2);
-              AudioJNI.a(bbs2, bbs2.length);
+              AudioJNI.convertToStereo(bbs, bbs2);
+              AudioJNI.applyReverb(bbs2, bbs2.length);
 
-              int ret = AudioJNI.b(bbs2, mp3bbs);
+              int ret = AudioJNI.encodeLame(bbs2, mp3bbs);
               // Only the ret bytes the encoder produced are written.
               fout.write(mp3bbs, 0, ret);
             }
@@ -203,8 +203,8 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String
           }
           // Teardown runs even after an exception, but the encoder is not flushed before fout is
           // closed.
-          AudioJNI.a();
-          AudioJNI.e();
+          AudioJNI.stopReverb();
+          AudioJNI.closeLame();
 
           HashMap<String, Object> params = new HashMap<>();
           String method = "bottle.uploadSongChorus";
@@ -248,8 +248,8 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String
       public void run() {
         super.run();
 
-        AudioJNI.b(44100, 2, 64);
-        AudioJNI.a(14, 44100, 2);
+        AudioJNI.openLameEncoder(44100, 2, 64);
+        AudioJNI.setupReverb(14, 44100, 2);
 
         FileOutputStream fout = null;
 
@@ -284,9 +284,9 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String
               bb.clear();
             }
 
-            AudioJNI.a(bbs, bbs2);
-            AudioJNI.a(bbs2, bbs2.length);
-            int ret = AudioJNI.b(bbs2, mp3bbs);
+            AudioJNI.convertToStereo(bbs, bbs2);
+            AudioJNI.applyReverb(bbs2, bbs2.length);
+            int ret = AudioJNI.encodeLame(bbs2, mp3bbs);
             fout.write(mp3bbs, 0, ret);
           }
         } catch (Exception e) {
@@ -301,8 +301,8 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String
           }
         }
 
-        AudioJNI.a();
-        AudioJNI.e();
+        AudioJNI.stopReverb();
+        AudioJNI.closeLame();
 
 
         HashMap<String, Object> params = new HashMap<>();
@@ -342,8 +342,8 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String
       public void run() {
         super.run();
 
-        AudioJNI.b(44100, 2, 64);
-        AudioJNI.a(14, 44100, 2);
+        AudioJNI.openLameEncoder(44100, 2, 64);
+        AudioJNI.setupReverb(14, 44100, 2);
 
         FileOutputStream fout = null;
 
@@ -378,9 +378,9 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String
               bb.clear();
             }
 
-            AudioJNI.a(bbs, bbs2);
-            AudioJNI.a(bbs2, bbs2.length);
-            int ret = AudioJNI.b(bbs2, mp3bbs);
+            AudioJNI.convertToStereo(bbs, bbs2);
+            AudioJNI.applyReverb(bbs2, bbs2.length);
+            int ret = AudioJNI.encodeLame(bbs2, mp3bbs);
             fout.write(mp3bbs, 0, ret);
           }
         } catch (Exception e) {
@@ -395,8 +395,8 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener<String
           }
         }
 
-        AudioJNI.a();
-        AudioJNI.e();
+        AudioJNI.stopReverb();
+        AudioJNI.closeLame();
 
 
         HashMap<String, Object> params = new HashMap<>();

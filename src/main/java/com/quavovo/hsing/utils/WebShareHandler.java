@@ -76,7 +76,7 @@ public class WebShareHandler implements ShareItem.IShareCallback, EventBus.Event
             activity = ActivityUtil.getTopActivity();
         }
         Intent intent = new Intent(activity, ShareToFriendActivity.class);
-        int launchType = ShareToFriendActivity.launchType;
+        int launchType = ShareToFriendActivity.DEFAULT_START;
         intent.putExtra("extra_web", banner);
         activity.startActivity(intent);
     }

@@ -2,6 +2,7 @@ package com.quavovo.hsing.utils;
 
 import android.util.Log;
 
+import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.task.ThreadPool;
 
@@ -13,6 +14,8 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 
 /**
@@ -57,9 +60,9 @@ public class WorksPlayCache {
     public void initDiskCache(){
         // Set up disk cache
         synchronized (lock){
-            // Reopens only when no cache exists yet or the current one reports b() true, so
-            // repeated calls leave an open cache alone.
-            if (diskCache == null || diskCache.b()){
+            // Reopens only when no cache exists yet or the current one is closed, so repeated
+            // calls leave an open cache alone.
+            if (diskCache == null || diskCache.isClosed()){
                 File cacheDir = WorksPlayCache.cacheDir;
                 if (cacheDir != null){
                     if (!cacheDir.exists()){
@@ -81,7 +84,7 @@ public class WorksPlayCache {
                     // null.
                     if (this.maxSize > 0){
                         try {
-                            diskCache = DiskLruCache.a(cacheDir, 1, 1, this.maxSize);
+                            diskCache = DiskLruCache.open(cacheDir, 1, 1, this.maxSize);
                             Log.d("WorksCache", "Disk cache initialized");
                         } catch (IOException e) {
                             Log.e("WorksCache", "initDiskCache - " + e);
@@ -117,19 +120,19 @@ public class WorksPlayCache {
         synchronized (lock){
             if(diskCache != null){
                 try {
-                    DiskLruCache.Snapshot snapshot = diskCache.a(key);
-                    // A new key gets an editor that is committed at once and flushed; an existing
-                    // key only has its first stream opened and closed.
+                    DiskLruCache.Value snapshot = diskCache.get(key);
+                    // A new key gets an editor that is committed at once and flushed; reading an
+                    // existing key marks it as recently used.
                     if (snapshot == null){
-                        DiskLruCache.Editor editor = diskCache.b(key);
+                        DiskLruCache.Editor editor = diskCache.edit(key);
                         if (editor != null){
-                            editor.a();
+                            editor.commit();
                             result = true;
                         }
 
                         flushCache();
                     }else {
-                        snapshot.a(0).close();
+                        snapshot.getFile(0);
                     }
                 } catch (IOException e) {
                     Log.e("WorksCache", "addBitmapToCache - " + e);
@@ -159,11 +162,11 @@ public class WorksPlayCache {
                     ev.handled = false;
                     // Event 208 is posted with handled false when there was no open cache or clearing
                     // threw; the cache is reopened only in the open case.
-                    if(diskCache != null && !diskCache.b())
+                    if(diskCache != null && !diskCache.isClosed())
                     {
                         try
                         {
-                            diskCache.d();
+                            diskCache.delete();
                             LogUtil.debug("WorksCache", "Disk cache cleared");
                             ev.handled = true;
                         }
@@ -183,13 +186,43 @@ public class WorksPlayCache {
     }
 
     /**
+     * Resources stored under a category's folder (e.g. "cache_gift", "cache_svga"), by path
+     * relative to that folder, the most recently stored last.
+     */
+    private final HashMap<String, LinkedHashSet<String>> categoryEntries = new HashMap<String, LinkedHashSet<String>>();
+
+    /**
+     * Records that a resource of the category was just stored.
+     */
+    public void addCache(String category, String relativePath) {
+        synchronized (lock) {
+            LinkedHashSet<String> entries = categoryEntries.get(category);
+            if (entries == null) {
+                entries = new LinkedHashSet<String>();
+                categoryEntries.put(category, entries);
+            }
+            entries.remove(relativePath);
+            entries.add(relativePath);
+        }
+    }
+
+    /**
+     * Marks a cached file as just used, so trimming keeps it before older ones.
+     */
+    public void touch(File file) {
+        if (file != null && file.exists()) {
+            file.setLastModified(System.currentTimeMillis());
+        }
+    }
+
+    /**
      * Flushes the disk cache. Note that this includes disk access so this should not be executed on the main/UI thread.
      */
     public void flushCache() {
         synchronized (lock) {
             if (diskCache != null){
                 try {
-                    diskCache.c();
+                    diskCache.flush();
                     Log.d("WorksCache", "Disk cache flushed");
                 } catch (IOException e) {
                     Log.e("WorksCache", "flush - " + e);
@@ -205,7 +238,7 @@ public class WorksPlayCache {
         synchronized (lock) {
             if (diskCache != null){
                 try {
-                    if (!diskCache.b()){
+                    if (!diskCache.isClosed()){
                         diskCache.close();
                         diskCache = null;
                         Log.d("WorksCache", "Disk cache closed");
@@ -224,7 +257,7 @@ public class WorksPlayCache {
         String size = null;
         // Reads diskCache without the lock and returns null when no cache is open.
         if (diskCache != null){
-            size = formatSize(diskCache.a());
+            size = formatSize(diskCache.size());
         }
 
         return size;
@@ -346,18 +379,6 @@ public class WorksPlayCache {
 
         // 对剩余文件，按照修改时间升序排序
         Collections.sort(removeFiles, new WorksAscComparator());
-
-        // 清理diskCache
-        synchronized (lock){
-            if (diskCache != null){
-                try {
-                    // Kept files are handed over oldest first.
-                    diskCache.a(removeFiles);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
 
         // Closing and reopening makes the cache reload its state from the trimmed directory.
         closeCache();

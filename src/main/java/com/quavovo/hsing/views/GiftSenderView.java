@@ -6,6 +6,7 @@ import androidx.annotation.DrawableRes;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.sq.anima.SvgaRes;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.utils.ViewUtil;
 import com.quavovo.hsing.utils.StringUtil;
 
 /**
@@ -30,7 +32,7 @@ public class GiftSenderView extends LinearLayout {
     private SVGAImageView avatarFrame;
     private TextView countText;
     private View rootView;
-    private ImageView identityIcon;
+    public ImageView identityView;
     private TextView vipTag;
     private boolean vipHidden;
     private boolean vipEnabled;
@@ -65,7 +67,7 @@ public class GiftSenderView extends LinearLayout {
         vipTag = (TextView) rootView.findViewById(R.id.vip_tag);
         // The VIP tag text is set once here; later code only resizes it.
         vipTag.setText(HSingApplication.getStringRes(R.string.vip_tag_s));
-        identityIcon = (ImageView) rootView.findViewById(R.id.identity);
+        identityView = (ImageView) rootView.findViewById(R.id.identity);
         avatarFrame = rootView.findViewById(R.id.svgaAvatar);
 
         // Shows the placeholder until a setter or image load replaces it.
@@ -142,8 +144,18 @@ public class GiftSenderView extends LinearLayout {
         countText.setText(StringUtil.formatCount(data));
     }
 
+    /**
+     * Sizes the identity badge to a square of the given dp.
+     */
+    public void setIdentitySize(int sizeDp) {
+        ViewGroup.LayoutParams params = identityView.getLayoutParams();
+        params.width = ViewUtil.dp2px(sizeDp);
+        params.height = ViewUtil.dp2px(sizeDp);
+        identityView.setLayoutParams(params);
+    }
+
     public void setIdentityRes(@DrawableRes int redId) {
-        identityIcon.setImageResource(redId);
+        identityView.setImageResource(redId);
     }
 
     public void clearBorder() {

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.km.live.R;
+import com.quavovo.hsing.HSingApplication;
 
 /**
  * Content of LoadingDialog: a frame-animated icon plus an optional message.
@@ -56,6 +57,7 @@ public class LoadingDialogView extends RelativeLayout implements View.OnClickLis
 
     public void startLoading() {
         setVisibility(VISIBLE);
+        loadingIcon.setVisibility(VISIBLE);
         frameAnimation.start();
 
 
@@ -66,6 +68,18 @@ public class LoadingDialogView extends RelativeLayout implements View.OnClickLis
         if (frameAnimation != null) {
             frameAnimation.stop();
         }
+    }
+
+    /**
+     * Stops the animation and shows the load-failed message in its place.
+     */
+    public void showError() {
+        setVisibility(VISIBLE);
+        if (frameAnimation != null) {
+            frameAnimation.stop();
+        }
+        loadingIcon.setVisibility(GONE);
+        setText(HSingApplication.getStringRes(R.string.load_fail));
     }
 
     public void setText(String msg) {

@@ -269,8 +269,8 @@ public class MiniKroomView extends RelativeLayout implements View.OnClickListene
     private RcConfirmDialog createPermissionDialog() {
         // The dialog is built once and cached until dismissPermissionDialog clears it.
         if (permissionDialog == null) {
-            permissionDialog = new RcConfirmDialog(activity, true);
-            permissionDialog.setGravity(Gravity.CENTER);
+            permissionDialog = new RcConfirmDialog(activity);
+            permissionDialog.setMessageGravity(Gravity.CENTER);
             permissionDialog.setPositiveButton(HSingApplication.getStringRes(R.string.allow_permission), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {

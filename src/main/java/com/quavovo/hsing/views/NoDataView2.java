@@ -120,6 +120,23 @@ public class NoDataView2 extends RelativeLayout {
         }
     }
 
+    /**
+     * Shows the view as it stands: its last text, or the content a screen put in place of it.
+     */
+    public void showNoData() {
+        setVisibility(VISIBLE);
+    }
+
+    /**
+     * Shows a message under the image res (0 for none).
+     */
+    public void showMessage(int res, String message) {
+        setVisibility(VISIBLE);
+        noDataImageView.setBackgroundResource(res);
+        noDataTextView.setText(message);
+        setOnClickListener(null);
+    }
+
     public void showNoFriend() {
         setVisibility(VISIBLE);
         noDataImageView.setBackgroundResource(R.drawable.no_friend);

@@ -165,14 +165,14 @@ public class RecordButtonView extends View implements MediaPlayer.OnErrorListene
 	}
 
 	public void startRecording(String key) {
-		RecorderManager.getInstance().startRecord(this, key);
+		RecorderManager.getInstance().start(this, key);
 		running = true;
 		new Thread(this).start();
 	}
 
 	public void stopRecording() {
 		running = false;
-		RecorderManager.getInstance().stopRecord();
+		RecorderManager.getInstance().stop();
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class RecordButtonView extends View implements MediaPlayer.OnErrorListene
 						if (elapsed >= duration) {
 							running = false;
 							if (mode == 0) {
-								RecorderManager.getInstance().stopRecord();
+								RecorderManager.getInstance().stop();
 							}
 						}
 					}
@@ -248,7 +248,7 @@ public class RecordButtonView extends View implements MediaPlayer.OnErrorListene
 		if (selected) {
 			// If the recorder does not start, no thread or icon change follows. The selected state
 			// has already been set by super.
-			boolean b = RecorderManager.getInstance().startRecord(this, Constants.recordMp3TmpPath);
+			boolean b = RecorderManager.getInstance().start(this, Constants.recordMp3TmpPath);
 			if(!b)return;
 			running = true;
 			new Thread(this).start();
@@ -263,7 +263,7 @@ public class RecordButtonView extends View implements MediaPlayer.OnErrorListene
 			if(callback!=null)callback.onRecordStop();
 		} else {
 			running = false;
-			RecorderManager.getInstance().stopRecord();
+			RecorderManager.getInstance().stop();
 
 			if (icon != null) {
 				icon = ImageLoader.getInstance().loadImageSync(

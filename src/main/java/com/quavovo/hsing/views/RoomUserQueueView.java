@@ -82,7 +82,7 @@ public class RoomUserQueueView extends LinearLayout {
             public void onClick(View view) {
                 // The listener is read at click time, not when wired, so setmOnItemClickListener
                 // may be called after construction.
-                KRoomPresenter.getInstance().showUserQueue(onItemClickListener);
+                KRoomPresenter.getInstance().showRoomUsers(onItemClickListener);
             }
         });
         userCountView.setText("0");
@@ -105,7 +105,7 @@ public class RoomUserQueueView extends LinearLayout {
         askForSeatView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                KRoomPresenter.getInstance().askForSeat();
+                KRoomPresenter.getInstance().showApplyToMic();
             }
         });
         askForSeatView.setText(HSingApplication.getStringRes(R.string.ask_for_seat));

@@ -106,4 +106,12 @@ class AboutYouGroupFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
         })
     }
 
+
+    companion object {
+        fun newInstance(labelType: Int): AboutYouGroupFragment {
+            val fragment = AboutYouGroupFragment()
+            fragment.arguments = Bundle().apply { putInt("labelType", labelType) }
+            return fragment
+        }
+    }
 }

@@ -118,5 +118,11 @@ class AboutYouSelectedFragment : BaseBottomDialogFrament() {
 
     }
 
-    companion object
+    companion object {
+        fun newInstance(labelType: Int): AboutYouSelectedFragment {
+            val fragment = AboutYouSelectedFragment()
+            fragment.arguments = Bundle().apply { putInt("labelType", labelType) }
+            return fragment
+        }
+    }
 }

@@ -110,5 +110,11 @@ class AoutYouInputFragment : BaseBottomDialogFrament() {
     companion object{
         //最多输入个数
         private val maxCount = 20
+
+        fun newInstance(labelType: Int): AoutYouInputFragment {
+            val fragment = AoutYouInputFragment()
+            fragment.arguments = Bundle().apply { putInt("labelType", labelType) }
+            return fragment
+        }
     }
 }

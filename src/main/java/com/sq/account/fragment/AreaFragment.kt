@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 
 import com.km.base.ui.BaseViewModelFragment

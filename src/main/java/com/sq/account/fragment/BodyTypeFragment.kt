@@ -28,7 +28,7 @@ import com.quavovo.hsing.views.WrapContentLinearLayoutManager
  * CompleteInfoViewModel and shows the options with the stored choice marked.
  */
 class BodyTypeFragment: BaseViewModelFragment<CompleteInfoViewModel>() {
-    companion object
+    companion object {}
 
     lateinit var recyclerView: RecyclerView
     lateinit var mRootView: View

@@ -28,7 +28,7 @@ import com.quavovo.hsing.views.WrapContentLinearLayoutManager
  * loading, saving and retrying.
  */
 class DrinkFragment: BaseViewModelFragment<CompleteInfoViewModel>() {
-    companion object
+    companion object {}
 
     lateinit var recyclerView: RecyclerView
     lateinit var mRootView: View

@@ -13,7 +13,7 @@ import com.sq.account.viewmodel.CompleteInfoViewModel
 import com.sq.config.EnvConfig
 import com.sq.viewmodel.ViewModelUtils
 import com.quavovo.hsing.HSingApplication
-import com.quavovo.hsing.fragment.BasicReportLazyLoadFragment
+import com.quavovo.hsing.fragment.BasicLazyLoadFragment
 import com.quavovo.hsing.utils.RTLSupportedFragmentStatePagerAdapter
 import com.quavovo.hsing.utils.Utils
 import com.quavovo.hsing.views.SlidingTabScaleLayout
@@ -53,7 +53,7 @@ class InterestFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
         tvSelectTitle.text = Utils.formatString(HSingApplication.getStringRes(R.string.account_select_item), 0)
         // Page order is 1, 2, 3, 4, then 5 unless the area type is 3, then 6, and 0 last, giving
         // seven pages or six.
-        val arrayList: ArrayList<BasicReportLazyLoadFragment> = arrayListOf()
+        val arrayList: ArrayList<BasicLazyLoadFragment> = arrayListOf()
         arrayList.add(InterestTypeFragment.newInstance(1))
         arrayList.add(InterestTypeFragment.newInstance(2))
         arrayList.add(InterestTypeFragment.newInstance(3))

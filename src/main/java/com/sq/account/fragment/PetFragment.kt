@@ -29,7 +29,7 @@ import com.quavovo.hsing.views.WrapContentLinearLayoutManager
  */
 class PetFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
 
-    companion object
+    companion object {}
 
     lateinit var mRootView: View
     lateinit var ivImage: ImageView

@@ -32,7 +32,7 @@ import com.quavovo.hsing.views.RcDialog
  */
 class ProfessionFragment : BaseViewModelFragment<CompleteInfoViewModel>() {
 
-    companion object
+    companion object {}
 
     lateinit var mRootView: View
     lateinit var ivImage: ImageView

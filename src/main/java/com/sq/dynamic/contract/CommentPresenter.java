@@ -58,6 +58,33 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
         });
     }
 
+    public void praiseComment(CommentInfo info) {
+        SongActionCore.instance.likeComment((int) info.sc_usid, (int) info.id);
+    }
+
+    public void unpraiseComment(CommentInfo info) {
+        SongActionCore.instance.unlikeComment((int) info.sc_usid, (int) info.id);
+    }
+
+    public void deleteMyComment(CommentInfo info) {
+        SongActionCore.instance.deleteComment((int) info.sc_usid, (int) info.id);
+    }
+
+    /**
+     * Loads the next page of replies to one comment; it is appended to the comment's replies.
+     */
+    public void loadCommentComment(CommentInfo info) {
+        if (info.ccList == null) {
+            info.ccList = new ArrayList<>();
+        }
+        int offset = info.ccList.size();
+        HashMap<String, Object> params = ApiUtils.newRequestParams("comment.commentCommentList");
+        params.put("usid", info.sc_usid);
+        params.put("sc_id", info.id);
+        params.put("start", offset);
+        HttpsUtils.request(params, offset, new SubCommentLoadListener(this, info));
+    }
+
     @Override
     public void onBottleLiked(boolean success, int usid, int uid, String errorMsg) {
 
@@ -73,7 +100,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
         // With no list loaded yet, a reload fetches the list from the server in place of a local
         // insert.
         if (oldList == null) {
-            load(false);
+            loadDatas(false);
             return;
         }
         // A to_sc_id of zero or less means a top-level comment; otherwise it names the parent

@@ -34,17 +34,22 @@ public abstract class DynamicLoadMoreViewModel extends BaseLoadMoreViewModel<Dyn
     }
 
     @Override
-    public void onBottleRefreshed(boolean suc) {
+    public void onRoomMusicUploaded(boolean suc) {
 
     }
 
     @Override
-    public void onLikeListLoaded(boolean suc, int idea, List<SoundBottleItem> likeList) {
+    public void onSongsLoaded(boolean suc, int idea, List<SoundBottleItem> likeList) {
 
     }
 
     @Override
-    public void onBottleChanged(boolean suc, int usid, Object obj) {
+    public void onSongOperated(boolean suc, int usid, Object obj) {
+
+    }
+
+    @Override
+    public void onSongUploaded(boolean success, int errCode, String url, int id) {
 
     }
 
@@ -56,7 +61,7 @@ public abstract class DynamicLoadMoreViewModel extends BaseLoadMoreViewModel<Dyn
      * obj is expected to be the deleted usid; a non-int obj or a null list is caught and logged.
      */
     @Override
-    public void onBottleDeleted(boolean suc, int usId, Object obj) {
+    public void onSongDeleted(boolean suc, int usId, Object obj) {
         try {
             int targetUsid = (int) obj;
             List<DynamicItem> list = mDatas.getValue();

@@ -13,6 +13,8 @@ import com.quavovo.hsing.utils.net.BaseRes;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.quavovo.hsing.utils.net.OnHttpsListener;
 
+import java.util.HashMap;
+
 /**
  * Registers itself with SongActionCore.instance on construction, so destroy() must be called or
  * the shared core keeps this presenter alive and keeps mutating its item.
@@ -95,6 +97,15 @@ public class SongDetialsPresenter extends BasePresenter<BaseView> implements Son
     @Override
     public void destroy() {
         SongActionCore.instance.removeListener(this);
+    }
+
+    /**
+     * Loads the post by its id; SongDetailLoadListener puts it into currentItem.
+     */
+    public void loadDetail(int usid) {
+        HashMap<String, Object> params = ApiUtils.newRequestParams("moment.detail");
+        params.put("usid", usid);
+        HttpsUtils.request(params, new SongDetailLoadListener(this));
     }
 
     public void loadGiftRank() {

@@ -1,6 +1,5 @@
 package com.sq.dynamic.contract;
 
-import com.sq.dynamic.entity.CommentInfo;
 import com.quavovo.hsing.model.DynamicItem;
 import com.quavovo.hsing.utils.ApiUtils;
 import com.quavovo.hsing.utils.net.BaseRes;
@@ -25,9 +24,9 @@ public class SongPresenter extends DynamicLoadMoreViewModel {
         HashMap<String, Object> params = ApiUtils.newRequestParams("comment.get17SingListNew");
         params.put("usid",usid);
         params.put("start",page);
-        HttpsUtils.request(params, page, new OnHttpsListener<BaseRes<List<CommentInfo>>>() {
+        HttpsUtils.request(params, page, new OnHttpsListener<BaseRes<List<DynamicItem>>>() {
             @Override
-            public void onResult(int reqId, BaseRes<List<CommentInfo>> res, int startRow, Object extra) {
+            public void onResult(int reqId, BaseRes<List<DynamicItem>> res, int startRow, Object extra) {
                 // startRow comes from the request layer, not the page argument, and is what
                 // onLoadSuccess uses to place the rows.
                 onLoadSuccess(refresh, startRow, res.response_data);

@@ -6,17 +6,32 @@ import com.quavovo.hsing.utils.net.BaseRes;
 import com.quavovo.hsing.utils.net.OnHttpsListener;
 
 /**
- * Appends a page of replies to one comment when the page lines up with what is already shown.
+ * A page of replies to one comment. Built for a comment list (CommentPresenter), it appends the
+ * page to that comment when the page lines up with what is already shown; built for a reply list
+ * (SubCommentPresenter), it keeps the refresh flag and page it was created with, so one instance
+ * serves exactly one request.
  */
 public class SubCommentLoadListener extends OnHttpsListener<BaseRes<SubCommentRes>>
 {
     public final CommentPresenter presenter;
     public final CommentInfo info;
 
+    private int page;
+    private SubCommentPresenter subPresenter;
+    private boolean refresh;
+
     public SubCommentLoadListener(CommentPresenter presenter, CommentInfo info)
     {
         this.presenter = presenter;
         this.info = info;
+    }
+
+    public SubCommentLoadListener(boolean refresh, int page, SubCommentPresenter presenter) {
+        this.presenter = null;
+        this.info = null;
+        this.refresh = refresh;
+        this.page = page;
+        this.subPresenter = presenter;
     }
 
     public void onSubCommentsLoaded(BaseRes res, int offset)
@@ -35,18 +50,35 @@ public class SubCommentLoadListener extends OnHttpsListener<BaseRes<SubCommentRe
         }
     }
 
+    private void onSubPageLoaded(BaseRes<SubCommentRes> res, int startRow) {
+        // The sub-comment rows are delivered before the parent comment is looked at, so the list
+        // updates even if the next step throws.
+        subPresenter.onLoadSuccess(refresh, startRow, res.response_data.ccList);
+        // The parent comment is used only when present with a positive id.
+        if(res.response_data.commentInfo != null && res.response_data.commentInfo.id > 0){
+            subPresenter.commentLiveData.setValue(res.response_data.commentInfo);
+        }
+    }
+
     @Override
     public void onResult(int status, BaseRes<SubCommentRes> result, int offset, Object append)
     {
-        onSubCommentsLoaded((BaseRes) result, offset);
+        if (subPresenter != null) {
+            onSubPageLoaded(result, offset);
+        } else {
+            onSubCommentsLoaded((BaseRes) result, offset);
+        }
     }
 
     /**
-     * Failures are ignored; the reply list stays as it was.
+     * For a comment list failures are ignored and the reply list stays as it was; a reply list
+     * reports the stored page, while success reports the startRow from the request layer.
      */
     @Override
     public void onFailure(int status, String msg, int offset, Object append)
     {
-
+        if (subPresenter != null) {
+            subPresenter.onLoadFail(refresh, page, status, msg);
+        }
     }
 }

@@ -1,8 +1,11 @@
 package com.sq.dynamic.contract;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.sq.base.BaseLoadMorePresenter;
 import com.sq.dynamic.SongActionCore;
 import com.sq.dynamic.entity.CommentAddRes;
+import com.sq.dynamic.entity.CommentInfo;
 import com.sq.dynamic.entity.SubCommentInfo;
 
 import java.util.List;
@@ -12,6 +15,10 @@ import java.util.List;
  * itself here, so it hears nothing unless added elsewhere.
  */
 public class SubCommentPresenter extends BaseLoadMorePresenter<SubCommentInfo> implements SongActionCore.SongActionListener {
+    /**
+     * The comment the replies answer, as the reply page returns it.
+     */
+    public final MutableLiveData<CommentInfo> commentLiveData = new MutableLiveData<>();
 
     @Override
     public void fetchDatas(boolean refresh, int startRow) {

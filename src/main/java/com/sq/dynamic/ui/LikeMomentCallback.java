@@ -38,7 +38,7 @@ public final class LikeMomentCallback implements SVGACallback {
      * startDrawable.
      */
     @Override
-    public void a() {
+    public void onFinished() {
         try {
             view.setVisibility(View.VISIBLE);
             view.setSelected(true);
@@ -71,7 +71,7 @@ public final class LikeMomentCallback implements SVGACallback {
     }
 
     @Override
-    public void g() {
+    public void onRepeat() {
 
     }
 }

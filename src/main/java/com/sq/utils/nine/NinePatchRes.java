@@ -166,7 +166,7 @@ public class NinePatchRes {
                 // stretch regions line up.
                 builder.overrideWidth = w;
                 builder.overrideHeight = h;
-                builder.bitmapConfig = Bitmap.Config.RGB_565;
+                builder.config = Bitmap.Config.RGB_565;
                 options = new ImageOptions(builder);
                 defalut.recycle();
             }

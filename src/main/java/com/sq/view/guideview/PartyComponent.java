@@ -79,7 +79,7 @@ public class PartyComponent implements Component {
         // The tag holds the index of the cover being shown. The runnable casts it to Integer, so
         // it must be set before the runnable first runs.
         cover.setTag(0);
-        ImageLoader.Holder.INSTANCE.loader.load(url, cover);
+        ImageLoader.Holder.INSTANCE.loader.displayImage(url, cover);
         // Cycles the cover through the rooms while the guide text is visible
         final Runnable runnable = new Runnable() {
             @Override
@@ -88,11 +88,11 @@ public class PartyComponent implements Component {
                 // without reposting, which ends the loop.
                 if (guideText.getVisibility() == View.GONE) {
                     ImageOptions.Builder lastBuilder = new ImageOptions.Builder();
-                    lastBuilder.loadingResId = R.drawable.default_pic;
-                    lastBuilder.errorResId = R.drawable.default_pic;
-                    lastBuilder.fallbackResId = R.drawable.default_pic;
-                    lastBuilder.roundRadius = 100;
-                    ImageLoader.Holder.INSTANCE.loader.loadWithOptions(pushRidList.get(pushRidList.size() - 1).getPic_url(),
+                    lastBuilder.placeholderRes = R.drawable.default_pic;
+                    lastBuilder.errorRes = R.drawable.default_pic;
+                    lastBuilder.fallbackRes = R.drawable.default_pic;
+                    lastBuilder.thumbnailWidth = 100;
+                    ImageLoader.Holder.INSTANCE.loader.displayImage(pushRidList.get(pushRidList.size() - 1).getPic_url(),
                             cover,
                             new ImageOptions(lastBuilder)
                     );
@@ -106,11 +106,11 @@ public class PartyComponent implements Component {
                 }
                 cover.setTag(next);
                 ImageOptions.Builder nextBuilder = new ImageOptions.Builder();
-                nextBuilder.loadingResId = R.drawable.default_pic;
-                nextBuilder.errorResId = R.drawable.default_pic;
-                nextBuilder.fallbackResId = R.drawable.default_pic;
-                nextBuilder.roundRadius = 100;
-                ImageLoader.Holder.INSTANCE.loader.loadWithOptions(pushRidList.get(next).getPic_url(),
+                nextBuilder.placeholderRes = R.drawable.default_pic;
+                nextBuilder.errorRes = R.drawable.default_pic;
+                nextBuilder.fallbackRes = R.drawable.default_pic;
+                nextBuilder.thumbnailWidth = 100;
+                ImageLoader.Holder.INSTANCE.loader.displayImage(pushRidList.get(next).getPic_url(),
                         cover,
                         new ImageOptions(nextBuilder)
                 );

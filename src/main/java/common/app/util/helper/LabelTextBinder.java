@@ -80,14 +80,36 @@ public class LabelTextBinder {
      * How many elements the IM message holds.
      */
     public static int getElementCount(V2TIMMessage message) {
+        TIMMessage timMessage = getTIMMessage(message);
+        return timMessage == null ? 0 : timMessage.getElementCount();
+    }
+
+    /**
+     * The TIMMessage a V2TIMMessage wraps (the IM SDK keeps its accessor package-private).
+     */
+    public static TIMMessage getTIMMessage(V2TIMMessage message) {
         try {
             Method method = V2TIMMessage.class.getDeclaredMethod("getTIMMessage");
             method.setAccessible(true);
-            TIMMessage timMessage = (TIMMessage) method.invoke(message);
-            return timMessage == null ? 0 : timMessage.getElementCount();
+            return (TIMMessage) method.invoke(message);
         } catch (ReflectiveOperationException e) {
-            return 0;
+            return null;
         }
+    }
+
+    /**
+     * A V2TIMMessage wrapping timMessage, as the IM SDK's own V2 listeners hand it on.
+     */
+    public static V2TIMMessage toV2TIMMessage(TIMMessage timMessage) {
+        V2TIMMessage message = new V2TIMMessage();
+        try {
+            Method method = V2TIMMessage.class.getDeclaredMethod("setTIMMessage", TIMMessage.class);
+            method.setAccessible(true);
+            method.invoke(message, timMessage);
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+        }
+        return message;
     }
 
     /**

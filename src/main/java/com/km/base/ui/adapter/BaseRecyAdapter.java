@@ -116,13 +116,12 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
     }
 
     /**
-     * Replaces the list (a null collection empties it).
+     * Shows the caller's list itself (not a copy), so a caller that changes its list and calls
+     * notifyDataSetChanged sees the change; null shows an empty list.
      */
-    public void setData(Collection<? extends T> data) {
-        items.clear();
-        if (data != null) {
-            items.addAll(data);
-        }
+    @SuppressWarnings("unchecked")
+    public void setData(List<? extends T> data) {
+        items = data != null ? (List<T>) data : new ArrayList<T>();
         notifyDataSetChanged();
     }
 

@@ -78,7 +78,7 @@ public class BgmAddAdatper extends BaseRecyAdapter {
      * 已经存在本地的歌，不在进行显示
      */
     @Override
-    public void setData(@NonNull Collection list) {
+    public void setData(@NonNull List list) {
         // 已已有歌曲在选择歌曲列表中不显示
         list.removeAll(existingItems);
 

@@ -124,7 +124,7 @@ public class BgmPlayAdatper extends BaseRecyAdapter {
      * New data ends any filtering.
      */
     @Override
-    public void setData(Collection data) {
+    public void setData(List data) {
         sourceList = null;
         super.setData(data);
     }
@@ -154,8 +154,8 @@ public class BgmPlayAdatper extends BaseRecyAdapter {
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 Object[] values = (Object[]) results.values;
                 sourceList = (List<BgmMusicInfo>) values[0];
-                items.clear();
-                items.addAll((List<BgmMusicInfo>) values[1]);
+                // A new list, so the whole list kept in sourceList is not changed.
+                items = (List<BgmMusicInfo>) values[1];
                 notifyDataSetChanged();
             }
         };

@@ -73,7 +73,7 @@ class PkUserAdapter : BaseRecyAdapter<Any?, RecyclerView.ViewHolder>() {
         notifyItemChanged(selectedPos)
     }
 
-    override fun setData(collection: Collection<Any?>?) {
+    override fun setData(collection: List<Any?>?) {
         selectedPos = 0
         super.setData(collection)
     }

@@ -818,8 +818,8 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
         int serverType = -1;
         try {
             bro.put("uid", HSingApplication.getInstance().getUid());
-            bro.put("micEmojiType", arg2.type);
-            switch (arg2.type) {
+            bro.put("micEmojiType", arg2.index);
+            switch (arg2.index) {
                 case 1:
                     // A double in [0, 5.99) truncates to 0..5, so each of the six results is
                     // equally likely except 5, which gets a slightly smaller share.
@@ -839,7 +839,7 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
         // The same result is sent to the room and shown locally, so every client renders the
         // outcome chosen here instead of rolling its own.
         KRoomJNI.sendText(0, bro.toString());
-        gameView.onCountChanged(HSingApplication.getInstance().getUid(), arg2.type, serverType);
+        gameView.onCountChanged(HSingApplication.getInstance().getUid(), arg2.index, serverType);
     }
 
     @Override

@@ -101,7 +101,7 @@ class KTVEffectsFragment : BaseBottomDialogFrament(), View.OnClickListener {
         KTVCore.audioEffect = mode
         // The new effect is passed to RadioImpl only after KTVCore.audioEffect is updated, so the
         // stored value and the applied one stay in step.
-        RadioImpl.b().r(KTVCore.audioEffect)
+        RadioImpl.getInstance().setAudioEffect(KTVCore.audioEffect)
         when (KTVCore.audioEffect) {
             -1 -> ivNormalSelect.visibility = View.VISIBLE
             42 -> ivKTVSelect.visibility = View.VISIBLE
@@ -290,7 +290,7 @@ class KTVEffectsFragment : BaseBottomDialogFrament(), View.OnClickListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 KTVCore.micVolume = progress
                 if (!KRoomCore.getInstance().isMuted) {
-                    RadioImpl.b().q(KTVCore.micVolume)
+                    RadioImpl.getInstance().setMicVolume(KTVCore.micVolume)
                 }
             }
 

@@ -93,8 +93,8 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
     public void onDetach() {
         super.onDetach();
         KtvSongListManager manager = KtvSongListManager.getInstance();
-        if (manager.callBackList.contains(this)) {
-            manager.callBackList.remove(this);
+        if (manager.callBacks.contains(this)) {
+            manager.callBacks.remove(this);
         }
         if (loadSongDialog != null) {
             loadSongDialog.dismiss();

@@ -130,7 +130,7 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
             // Disabling tvTime marks a request as pending for the timer's onFinish check.
             tvTime.isEnabled = false
             val params = ApiUtils.newRequestParams("Action/StrangeFate.luckyDivination")
-            params["rid"] = KRoomCore.getInstance().room.rid
+            params["rid"] = KRoomCore.getInstance().getRoomId()
             params["uid"] = HSingApplication.getInstance().getUid()
             params["status"] = status
             params["dvid"] = dvid

@@ -235,7 +235,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         againButton.setVisibility(GONE);
         againButton.setText(HSingApplication.getStringRes(R.string.again_game));
         againButton.setOnClickListener(this);
-        userInfo = KRoomJNI.getUserInfo(HSingApplication.getInstance().getUid());
+        userInfo = KRoomJNI.fetchUserInfo(HSingApplication.getInstance().getUid());
         // Roles 500 and 200 get the start and close buttons; everyone else keeps them hidden.
         if (userInfo != null && (
                 userInfo.getRole() == 500
@@ -294,12 +294,12 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                     kRoomPresenter.confirmDialog.messageGravity = Gravity.CENTER;
                 }
                 RcDialog confirmDialog = kRoomPresenter.confirmDialog;
-                confirmDialog.confirmText = HSingApplication.getStringRes(R.string.confirm);
-                confirmDialog.confirmListener = new KRoomPresenter$15(kRoomPresenter, false);
+                confirmDialog.positiveText = HSingApplication.getStringRes(R.string.confirm);
+                confirmDialog.positiveListener = new KRoomPresenter$15(kRoomPresenter, false);
                 kRoomPresenter.confirmDialog.message = HSingApplication.getStringRes(R.string.close_black_jack_tips);
                 RcDialog cancelDialog = kRoomPresenter.confirmDialog;
-                cancelDialog.cancelText = HSingApplication.getStringRes(R.string.i_think);
-                cancelDialog.cancelListener = new KRoomPresenter$17(kRoomPresenter);
+                cancelDialog.negativeText = HSingApplication.getStringRes(R.string.i_think);
+                cancelDialog.negativeListener = new KRoomPresenter$17(kRoomPresenter);
                 kRoomPresenter.confirmDialog.show();
                 break;
             case R.id.iv_black_jack_rule:

@@ -18,7 +18,7 @@ public class GuideActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.lead_singer_activity_guide);
-        setToolbarTitle(R.string.regulation, true);
+        initTitle(R.string.regulation, true);
         ToolBarUtil.setWhiteStyle(getToolbar());
 
         // A transparent action bar lets the layout show behind the white-styled toolbar.

@@ -46,7 +46,7 @@ public class LeadSingerDetailsActivity extends BasicActivity implements View.OnC
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.lead_singer_activity_details);
-        setToolbarText("", true);
+        initTitle("", true);
 
         // The "param_music" extra is required; without it the page closes at once, before any view
         // is touched.

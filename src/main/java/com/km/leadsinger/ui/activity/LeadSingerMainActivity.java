@@ -21,7 +21,7 @@ import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.RTLSupportedFragmentStatePagerAdapter;
 import com.quavovo.hsing.views.SlidingTabScaleLayout;
-import com.quavovo.hsing.views.ViewPagerFixed;
+import com.quavovo.hsing.views.NoScrollViewPager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ import java.util.List;
 public class LeadSingerMainActivity extends BasicActivity implements View.OnClickListener {
 
     ActionMenuView actionMenu;
-    ViewPagerFixed viewPager;
+    NoScrollViewPager viewPager;
     SlidingTabScaleLayout tabLayout;
 
 
@@ -42,10 +42,10 @@ public class LeadSingerMainActivity extends BasicActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lead_singer_activity_main);
-        setToolbarTitle(R.string.lead_singer, true);
+        initTitle(R.string.lead_singer, true);
 
         actionMenu = (ActionMenuView) findViewById(R.id.action);
-        viewPager = (ViewPagerFixed) findViewById(R.id.viewPager);
+        viewPager = (NoScrollViewPager) findViewById(R.id.viewPager);
         tabLayout = (SlidingTabScaleLayout) findViewById(R.id.tabLayout);
 
         TextView makeLeadSinger = (TextView) findViewById(R.id.makeLeadSinger);
@@ -53,7 +53,7 @@ public class LeadSingerMainActivity extends BasicActivity implements View.OnClic
         makeLeadSinger.setOnClickListener(this);
 
         // The fragment order here must match the title order below: judge, hot, newest, my.
-        final List<BasicReportLazyLoadFragment> fragmentList = new ArrayList<>();
+        final ArrayList<BasicReportLazyLoadFragment> fragmentList = new ArrayList<>();
         fragmentList.add(JudgeFragment.newInstance());
         fragmentList.add(MonthRankFragment.newInstance());
         fragmentList.add(NewestFragment.newInstance());
@@ -74,7 +74,7 @@ public class LeadSingerMainActivity extends BasicActivity implements View.OnClic
         }
 
         // Selected tabs show larger text (17) than unselected ones (15).
-        tabLayout.scaleTabText(17f, 15f);
+        tabLayout.setTabTextSizes(17f, 15f);
         tabLayout.setSnapOnTabClick(true);
         tabLayout.setViewPager(viewPager, titles.toArray(new String[titles.size()]));
         // Swiping is turned off, so pages change only by tapping a tab.

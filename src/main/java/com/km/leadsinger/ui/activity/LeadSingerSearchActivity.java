@@ -246,7 +246,7 @@ public class LeadSingerSearchActivity extends BasicActivity implements View.OnCl
                 FileUtil.writeText(file, key, true);
             }
         } else {
-            RCToast.showMessage(this, null, null,
+            RCToast.show(this, null, null,
                     Integer.valueOf(R.string.input_singer_tips));
         }
     }

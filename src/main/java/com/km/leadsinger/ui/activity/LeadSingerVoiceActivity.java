@@ -82,7 +82,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
         ToolBarUtil.fitStatusBar(getToolbar());
         ToolBarUtil.setStatusBarColor(this, getResources().getColor(R.color.transparent));
         // The handler overloads msg.what: 0 means recording stopped, any other value is the
-        // elapsed recording time in milliseconds forwarded by onRecordProgress.
+        // elapsed recording time in milliseconds forwarded by onRecordTime.
         handler2 = new Handler() {
             @Override
             public void handleMessage(final Message msg) {
@@ -97,15 +97,15 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
                             timeText.setText("");
                             hintText.setText(HSingApplication.getStringRes(R.string.start_record_hint3));
                         } else {
-                            Logger.a("mPreTime =%s", preTime);
+                            Logger.d("mPreTime =%s", preTime);
                             hintText.setText("");
                             playLayout.setVisibility(View.VISIBLE);
                             playWave.setVisibility(View.VISIBLE);
-                            playButton.setImage(R.drawable.voice_record_play, ViewUtil.dp2px(27f), ViewUtil.dp2px(27f));
-                            playWave.stopWave();
+                            playButton.setIcon(R.drawable.voice_record_play, ViewUtil.dp2px(27f), ViewUtil.dp2px(27f));
+                            playWave.stop();
                             // Playback length is the last reported progress, so a take that ended
                             // at 12400 ms plays back as 12400 ms.
-                            playButton.setRecordInfo(1, preTime, 255, 4, R.color.pure_white);
+                            playButton.configure(1, preTime, 255, 4, R.color.pure_white);
                             recordButton.setVisibility(View.INVISIBLE);
                             recordWave.setVisibility(View.GONE);
                         }
@@ -114,7 +114,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
                 } else {
                     // Milliseconds are cut to whole seconds before splitting, e.g. 65300 ms
                     // becomes 65 s, shown as minute and second parts.
-                    String[] time = DateUtil.splitMinutesSeconds(msg.what / 1000);
+                    String[] time = DateUtil.splitMinutesAndSeconds(msg.what / 1000);
                     timeText.setText(time[0] + ":" + time[1]);
                     // preTime and hasRecording are only updated while the record button is
                     // visible, so progress that arrives after the play panel has taken over cannot
@@ -143,10 +143,10 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
         voiceLayout = (LinearLayout) findViewById(R.id.rl_voice);
         recordButton = (RecordButtonView) findViewById(R.id.voice_bottle_record);
         recordButton.setOnCallback(this);
-        recordButton.setImage(R.drawable.voice_record, ViewUtil.dp2px(27f), ViewUtil.dp2px(40f));
+        recordButton.setIcon(R.drawable.voice_record, ViewUtil.dp2px(27f), ViewUtil.dp2px(40f));
         // Recording is given a 30000 ms span, which bounds preTime and so the duration sent on
         // upload.
-        recordButton.setRecordInfo(0, 30000, 255, 4, R.color.pure_white);
+        recordButton.configure(0, 30000, 255, 4, R.color.pure_white);
         recordWave = (SeatSpeakView) findViewById(R.id.voice_bottle_record_ani);
         recordWave.setImage(R.drawable.record_wave, ViewUtil.dp2px(133.3f), ViewUtil.dp2px(133.3f));
         recordWave.setInfo(77f);
@@ -158,7 +158,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
         playWave.setImage(R.drawable.record_wave, ViewUtil.dp2px(133.3f), ViewUtil.dp2px(133.3f));
         playWave.setInfo(77f);
         playButton = (RecordButtonView) findViewById(R.id.voice_bottle_play);
-        playButton.setImage(R.drawable.voice_record_play, ViewUtil.dp2px(27f), ViewUtil.dp2px(27f));
+        playButton.setIcon(R.drawable.voice_record_play, ViewUtil.dp2px(27f), ViewUtil.dp2px(27f));
         playButton.setOnCallback(this);
         playButton.setOnClickListener(this);
         reRecordText = (TextView) findViewById(R.id.voice_bottle_rerecord);
@@ -196,23 +196,23 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
         // Player, upload callback and recorder are all released here so none outlive the activity.
         playButton.release();
         SoundBottleUtil.getInstance().removeCallback(this);
-        RecorderManager.getInstance().release();
+        RecorderManager.getInstance().stop();
     }
 
     @Override
-    public void onRecordProgress(int ms) {
+    public void onRecordTime(int ms) {
         // A progress of 0 is the stop signal and also reaches the handler as message 0, which
         // decides whether the take is kept.
         if (ms == 0) {
-            recordWave.stopWave();
-        } else if (!recordWave.isWaving() && recordWave.getVisibility() == View.VISIBLE) {
-            recordWave.startWave();
+            recordWave.stop();
+        } else if (!recordWave.isRunning() && recordWave.getVisibility() == View.VISIBLE) {
+            recordWave.start();
         }
         handler2.sendEmptyMessage(ms);
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onRecordStop() {
         // Playback completion may be reported off the main thread, so the view changes are posted
         // to the UI thread.
         runOnUiThread(new Runnable() {
@@ -220,8 +220,8 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
             public void run() {
                 finishText.setEnabled(true);
                 reRecordText.setEnabled(true);
-                playButton.setImage(R.drawable.voice_record_play, ViewUtil.dp2px(27f), ViewUtil.dp2px(27f));
-                playWave.stopWave();
+                playButton.setIcon(R.drawable.voice_record_play, ViewUtil.dp2px(27f), ViewUtil.dp2px(27f));
+                playWave.stop();
             }
         });
     }
@@ -259,7 +259,7 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
                     });
                     // Uploads the file at the fixed record path with the duration in whole
                     // seconds, e.g. preTime 12400 sends 12.
-                    SoundBottleUtil.getInstance().uploadGuide(new File(Constants.recordPcmTmpPath), songId, guideSong.getName(), guideSong.getArtist(), guideSong.getLyric(), preTime / 1000);
+                    SoundBottleUtil.getInstance().uploadRoomMusic(new File(Constants.recordPcmTmpPath), songId, guideSong.getName(), guideSong.getArtist(), guideSong.getLyric(), preTime / 1000);
                 }
                 break;
             case R.id.voice_bottle_play:
@@ -268,15 +268,15 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
                 if (finishText.isEnabled()) {
                     finishText.setEnabled(false);
                     reRecordText.setEnabled(false);
-                    playButton.setImage(R.drawable.voice_record_stop, ViewUtil.dp2px(27f), ViewUtil.dp2px(27f));
-                    playButton.startPlay();
-                    playWave.startWave();
+                    playButton.setIcon(R.drawable.voice_record_stop, ViewUtil.dp2px(27f), ViewUtil.dp2px(27f));
+                    playButton.start2();
+                    playWave.start();
                 } else {
                     finishText.setEnabled(true);
                     reRecordText.setEnabled(true);
-                    playButton.setImage(R.drawable.voice_record_play, ViewUtil.dp2px(27f), ViewUtil.dp2px(27f));
-                    playButton.stopPlay();
-                    playWave.stopWave();
+                    playButton.setIcon(R.drawable.voice_record_play, ViewUtil.dp2px(27f), ViewUtil.dp2px(27f));
+                    playButton.pause();
+                    playWave.stop();
                 }
                 break;
             case R.id.voice_bottle_rerecord:
@@ -309,14 +309,14 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
             @Override
             public void run() {
                 handler2.removeCallbacksAndMessages(null);
-                playButton.reset();
+                playButton.cancel();
                 playButton.release();
                 playLayout.setVisibility(View.GONE);
                 playWave.setVisibility(View.INVISIBLE);
-                playWave.stopWave();
+                playWave.stop();
                 recordButton.setVisibility(View.VISIBLE);
                 recordWave.setVisibility(View.VISIBLE);
-                recordWave.stopWave();
+                recordWave.stop();
                 hintText.setText(HSingApplication.getStringRes(R.string.start_record_hint));
                 timeText.setText("");
                 finishText.setEnabled(true);
@@ -343,11 +343,11 @@ public class LeadSingerVoiceActivity extends BasicActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestResult(boolean success, int code, String message, int id) {
+    public void onSongUploaded(boolean success, int code, String message, int id) {
     }
 
     @Override
-    public void onSongUploaded(boolean isSuccess) {
+    public void onRoomMusicUploaded(boolean isSuccess) {
         loadingDialog2.dismiss();
         if (isSuccess) {
             showUploadSuccess();

@@ -44,38 +44,38 @@ public class JudgeAdapter extends BaseRecyAdapter {
         baseViewHolder.setOnClickListener(R.id.tvchallenge, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getOnItemChildClickListener() != null) {
+                if (onItemClickListener != null) {
                     // The adapter position counts header rows, so the header count is subtracted
                     // to give the index into the item data.
-                    getOnItemChildClickListener().onItemChildClick(JudgeAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderLayoutCount());
+                    onItemClickListener.onItemClick(JudgeAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderCount());
                 }
             }
         });
         baseViewHolder.setOnClickListener(R.id.tvReport, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getOnItemChildClickListener() != null) {
-                    getOnItemChildClickListener().onItemChildClick(JudgeAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderLayoutCount());
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(JudgeAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderCount());
                 }
             }
         });
         baseViewHolder.setOnClickListener(R.id.ivAvatar, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getOnItemChildClickListener() != null) {
-                    getOnItemChildClickListener().onItemChildClick(JudgeAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderLayoutCount());
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(JudgeAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderCount());
                 }
             }
         });
         baseViewHolder.setOnClickListener(R.id.ivPlaySound, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getOnItemChildClickListener() != null) {
-                    getOnItemChildClickListener().onItemChildClick(JudgeAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderLayoutCount());
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(JudgeAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderCount());
                 }
                 // Play state is toggled here on the item itself, after the listener has run, so
                 // the listener sees the state from before the click.
-                JudgeMusicInfo info= (JudgeMusicInfo) getItem(baseViewHolder.getAdapterPosition()-getHeaderLayoutCount());
+                JudgeMusicInfo info= (JudgeMusicInfo) getItem(baseViewHolder.getAdapterPosition()-getHeaderCount());
                 info.isPlayIng= !info.isPlayIng;
 
                 if (!info.isPlayIng) {

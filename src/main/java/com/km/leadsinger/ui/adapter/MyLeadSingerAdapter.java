@@ -40,24 +40,24 @@ public class MyLeadSingerAdapter extends BaseRecyAdapter {
         baseViewHolder.setOnClickListener(R.id.ivMenu, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getOnItemChildClickListener() != null) {
-                    getOnItemChildClickListener().onItemChildClick(MyLeadSingerAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderLayoutCount());
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(MyLeadSingerAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderCount());
                 }
             }
         });
         baseViewHolder.setOnClickListener(R.id.ivPlay, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getOnItemChildClickListener() != null) {
-                    getOnItemChildClickListener().onItemChildClick(MyLeadSingerAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderLayoutCount());
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(MyLeadSingerAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderCount());
                 }
             }
         });
         baseViewHolder.setOnClickListener(R.id.tvLike, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getOnItemChildClickListener() != null) {
-                    getOnItemChildClickListener().onItemChildClick(MyLeadSingerAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderLayoutCount());
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(MyLeadSingerAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderCount());
                 }
             }
         });
@@ -67,7 +67,7 @@ public class MyLeadSingerAdapter extends BaseRecyAdapter {
     protected void bindMyLeadSinger(@NonNull BaseViewHolder baseViewHolder, SelfSingInfo data) {
         // The divider is hidden only on the first data item. The position is read at bind time and
         // can be -1 if the holder is not yet attached.
-        baseViewHolder.setVisibility(R.id.viewLine,baseViewHolder.getAdapterPosition()-getHeaderLayoutCount()==0?View.GONE:View.VISIBLE);
+        baseViewHolder.setVisibility(R.id.viewLine,baseViewHolder.getAdapterPosition()-getHeaderCount()==0?View.GONE:View.VISIBLE);
         // The time field holds seconds, so it is multiplied by 1000 to give the milliseconds the
         // formatter takes.
         baseViewHolder.setText2(R.id.tvDate, DateUtil.formatDateMinute(Utils.parseLongSafe(data.time)*1000L));

@@ -55,32 +55,32 @@ public class RankAdapter extends BaseRecyAdapter {
         baseViewHolder.setOnClickListener(R.id.ivPlay, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getOnItemChildClickListener() != null) {
-                    getOnItemChildClickListener().onItemChildClick(RankAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderLayoutCount());
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(RankAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderCount());
                 }
             }
         });
         baseViewHolder.setOnClickListener(R.id.ivAvater, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getOnItemChildClickListener() != null) {
-                    getOnItemChildClickListener().onItemChildClick(RankAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderLayoutCount());
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(RankAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderCount());
                 }
             }
         });
         baseViewHolder.setOnClickListener(R.id.tvFollow, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getOnItemChildClickListener() != null) {
-                    getOnItemChildClickListener().onItemChildClick(RankAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderLayoutCount());
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(RankAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderCount());
                 }
             }
         });
         baseViewHolder.setOnClickListener(R.id.tvLike, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getOnItemChildClickListener() != null) {
-                    getOnItemChildClickListener().onItemChildClick(RankAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderLayoutCount());
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(RankAdapter.this, v, baseViewHolder.getAdapterPosition() - getHeaderCount());
                 }
             }
         });
@@ -124,7 +124,7 @@ public class RankAdapter extends BaseRecyAdapter {
         NickLayout nl=(NickLayout) baseViewHolder.findView(R.id.llNick);
         nl.setNick(data.nick);
         // The level is passed through formatRank, the same formatter used for rank numbers.
-        nl.setMedalList(Utils.formatRank(data.level),data.medal);
+        nl.setMedalList(Utils.parseIntSafe(data.level),data.medal);
 
 
         // The time is in seconds and is multiplied by 1000 to give milliseconds.

@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * 月榜
  */
-public class MonthRankFragment extends BaseLazyLoadMVPFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseRecyAdapter.OnItemClickListener, MonthRankContract.IView, OnLoadMoreListener {
+public class MonthRankFragment extends BaseLazyLoadMVPFragment<MonthRankContract.IPresenter> implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseRecyAdapter.OnItemClickListener, MonthRankContract.IView, OnLoadMoreListener {
     /**
      * Monthly ranking list with pull-to-refresh and paging; clicking an item opens its details.
      */
@@ -47,7 +47,7 @@ public class MonthRankFragment extends BaseLazyLoadMVPFragment implements SwipeR
     MonthRankAdapter monthRankAdapter;
 
     @Override
-    public IPresenter getPresenter() {
+    public MonthRankContract.IPresenter createPresenter() {
         return getMonthRankPresenter();
     }
 
@@ -65,7 +65,7 @@ public class MonthRankFragment extends BaseLazyLoadMVPFragment implements SwipeR
         if (presenter == null) {
             presenter = new MonthRankPresenter();
         }
-        return (MonthRankContract.IPresenter) presenter;
+        return presenter;
     }
 
     @Nullable
@@ -103,7 +103,7 @@ public class MonthRankFragment extends BaseLazyLoadMVPFragment implements SwipeR
         if (isMore) {
             monthRankAdapter.addData((Collection) data);
         } else {
-            monthRankAdapter.setNewData(data);
+            monthRankAdapter.setData(data);
             if (data.isEmpty()) {
                 noDataView.showEmpty(R.drawable.lead_singer_rank_empty, R.string.no_data);
                 recyclerView.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class MonthRankFragment extends BaseLazyLoadMVPFragment implements SwipeR
             }
         }
         if (data.isEmpty()) {
-            monthRankAdapter.loadMoreEnd();
+            monthRankAdapter.loadMoreEnd(false);
         } else {
             monthRankAdapter.loadMoreComplete();
         }

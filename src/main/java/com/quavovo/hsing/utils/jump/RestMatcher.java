@@ -153,7 +153,7 @@ public class RestMatcher {
                     } catch (Exception e) {
                         // stays 0 when fromUid is missing or not a number
                     }
-                    KRoomCore.Singleton.instance.enterRoom(kRoom, fromUidValue);
+                    KRoomCore.getInstance().enterRoom(kRoom);
                     return null;
                 }
 
@@ -229,7 +229,7 @@ public class RestMatcher {
                 return null;
             } else if ("taskSign".equalsIgnoreCase(path)) {
                 if (context instanceof BaseView) {
-                    TaskSignInFragment.Companion.show(true, (BaseView) context);
+                    TaskSignInFragment.Companion.checkIsCheckin(true, (BaseView) context);
                 }
                 return null;
             } else if ("mainPage".equalsIgnoreCase(path)) {
@@ -241,7 +241,7 @@ public class RestMatcher {
             } else if ("svgaPreview".equalsIgnoreCase(path)) {
                 if (context instanceof BaseView) {
                     BaseView baseView = (BaseView) context;
-                    AppCompatActivity activity = (AppCompatActivity) baseView.getActivity();
+                    AppCompatActivity activity = (AppCompatActivity) baseView.getActivity2();
                     String url = uri.getQueryParameter("resoure_url");
                     int type = 1;
                     try {
@@ -270,7 +270,7 @@ public class RestMatcher {
             } else if ("buyPrivilege/like".equalsIgnoreCase(path)) {
                 if (context instanceof BaseView) {
                     BaseView baseView = (BaseView) context;
-                    AppCompatActivity activity = (AppCompatActivity) baseView.getActivity();
+                    AppCompatActivity activity = (AppCompatActivity) baseView.getActivity2();
                     if (baseView.isActive()) {
                         RestMatcher$2 callback = new RestMatcher$2(activity);
                         BuyPrivilegeFragment fragment = new BuyPrivilegeFragment();

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.google.gson.stream.JsonReader;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.task.ThreadPool;
 import com.quavovo.hsing.utils.FileUtil;
 import com.quavovo.hsing.utils.Utils;
 import com.quavovo.hsing.utils.gson.JsonParser;
@@ -13,6 +14,7 @@ import com.quavovo.hsing.utils.net.HttpsUtils;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -147,6 +149,14 @@ public class UcloudUploadManager {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * Uploads the file behind uri in parts, off the main thread; the listener (if still held)
+     * hears the result on the main thread.
+     */
+    public static void upload(Uri uri, WeakReference<UcloudUploadListener> listenerRef) {
+        ThreadPool.getInstance().executeLong(new UcloudUploadManager$1(uri, listenerRef));
     }
 
     public interface UcloudUploadListener {

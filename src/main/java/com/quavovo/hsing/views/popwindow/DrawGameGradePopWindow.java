@@ -143,7 +143,7 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
             DrawGameGradeUserItem item = viewers.get(i);
             // Inflated with the parent for layout params but not attached, because addView below
             // attaches it.
-            View itemView = LayoutInflater.from(window.mContext).inflate(R.layout.item_draw_game_grade_audience, window.aceLayout, false);
+            View itemView = LayoutInflater.from(window.getContentView().getContext()).inflate(R.layout.item_draw_game_grade_audience, window.aceLayout, false);
             RoundImageView avatarIv = itemView.findViewById(R.id.riv_user_avater);
             ImageLoader.Holder.INSTANCE.loader.displayImage(item.getAvatar(), avatarIv);
             ((TextView)itemView.findViewById(R.id.tv_user_name)).setText(item.getNick());

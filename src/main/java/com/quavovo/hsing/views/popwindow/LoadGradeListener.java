@@ -32,7 +32,7 @@ public class LoadGradeListener implements HttpsUtils.OnHttpsRequestListener {
     public void handleResult(int result, String exf) {
         // The progress dialog is closed first so that every outcome, including a parse failure,
         // removes it.
-        RcProgressDialog.dismissDialog();
+        RcProgressDialog.dismiss();
         if (result == 200) {
             try {
                 JSONObject response = new JSONObject(exf);
@@ -82,7 +82,7 @@ public class LoadGradeListener implements HttpsUtils.OnHttpsRequestListener {
         } else {
             window.noDataLayout.setVisibility(View.VISIBLE);
             window.rankRecyclerView.setVisibility(View.GONE);
-            RCToast.showToast(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.no_network));
+            RCToast.show(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.no_network));
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.activity.CreditActivity;
+import com.quavovo.hsing.activity.AuthenticateActivity;
 import com.quavovo.hsing.activity.VoiceBottleGuideActivity;
 import com.quavovo.hsing.adapter.NewDriftingBottleCardAdapter;
 import com.quavovo.hsing.model.DriftingBottleItem;
@@ -63,7 +63,6 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
         // A non-null background drawable is what lets outside touches reach the window, so
         // setOutsideTouchable(true) closes it.
         setBackgroundDrawable(new BitmapDrawable());
-        setDimBackground(false);
         initViews();
     }
 
@@ -81,7 +80,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 ReportUtil.recordClick(46);
-                Intent intent = new Intent(activity, CreditActivity.class);
+                Intent intent = new Intent(activity, AuthenticateActivity.class);
                 ActivityUtil.startActivitySafely(activity, intent);
             }
         });
@@ -195,7 +194,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(activity, CreditActivity.class);
+                        Intent intent = new Intent(activity, AuthenticateActivity.class);
                         ActivityUtil.startActivitySafely(activity, intent);
                         ReportUtil.recordClick(46);
                     }

@@ -43,7 +43,7 @@ class SharePopupWindow(activity: Activity, private var shareCallback: ShareItem.
         // Disabling the animator stops cells from animating when the adapter refreshes.
         gridView.itemAnimator = null
         gridView.addItemDecoration(object : RecyclerView.ItemDecoration() {
-            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 val itemPosition = parent.getChildAdapterPosition(view)
                 // Items after the first row get a top gap

@@ -200,12 +200,12 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
                             }
 
                             SessionItem item = new SessionItem();
-                            item.mUid = targetUid;
+                            item.uid = targetUid;
                             item.mTime = System.currentTimeMillis();
                             item.mType = TIMElemType.Text.value();
                             item.mBody = text;
                             // A session row is written only for a non-zero target uid.
-                            if (item.mUid != 0) {
+                            if (item.uid != 0) {
                                 SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(item);
                             }
                             RCToast.show(HSingApplication.getInstance(), HSingApplication.getStringRes(R.string.share_success));

@@ -170,7 +170,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
             SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(item, 0);
         }
 
-        RCToast.showToast(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.share_success));
+        RCToast.show(HSingApplication.getInstance(), null, null, HSingApplication.getStringRes(R.string.share_success));
         ReportUtil.recordClick(422);
     }
 

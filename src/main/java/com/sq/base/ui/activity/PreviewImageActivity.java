@@ -112,7 +112,7 @@ public class PreviewImageActivity extends BasicActivity implements View.OnClickL
 
     @Override
     public void onPageSelected(int position) {
-        ToolBarUtil.setTitle(getToolbar(), (position + 1) + "/" + photos.size());
+        ToolBarUtil.setTitle(getToolbar(), this, (position + 1) + "/" + photos.size());
     }
 
     @Override

@@ -46,9 +46,9 @@ public class ImageFragment extends Fragment {
         if (photoInfo != null){
             Uri uri = photoInfo.uri;
             if (uri != null)
-                ImageLoader.Holder.instance.loader.displayImage(uri, photoView, options);
+                ImageLoader.Holder.INSTANCE.loader.displayImage(uri, photoView, options);
             else
-                ImageLoader.Holder.instance.loader.displayImage(photoInfo.path, photoView, options);
+                ImageLoader.Holder.INSTANCE.loader.displayImage(photoInfo.path, photoView, options);
 
         }
 

@@ -133,7 +133,7 @@ public class BaseWebFragment extends BasicReportLazyLoadFragment implements SqWe
                     webView.uploadCallbackArray.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
             }
             if (webView.shareHandler != null)
-                webView.shareHandler.delegate.callbackManager.onActivityResult(requestCode, resultCode, data);
+                webView.shareHandler.shareUtil.callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -150,7 +150,7 @@ public class BaseWebFragment extends BasicReportLazyLoadFragment implements SqWe
         } else if (event.eventId == 108) {
             // a picked file for request 4769 goes back to the page
             if ((int) event.extra == 4769) {
-                webView.callBack((File) event.data);
+                webView.callBack((File) event.payload);
             }
         }
 

@@ -6,10 +6,11 @@ import android.webkit.JavascriptInterface
 import com.sq.view.SqWebView
 import com.sq.view.SqWebView11
 import com.sq.view.SqWebView8
-import com.quavovo.hsing.activity.BaseWebViewActivity
+import com.quavovo.hsing.activity.BasicActivity
 import com.quavovo.hsing.model.CoinProduct
 import com.quavovo.hsing.utils.PaymentManager
 import com.quavovo.hsing.utils.ReportUtil
+import com.quavovo.hsing.utils.ViewUtil
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -21,7 +22,7 @@ import org.json.JSONObject
 class PaymentWebFragmet: BaseWebFragment(), PaymentManager.IPaymentCallback {
     lateinit var mPaymentManager: PaymentManager
 
-    override fun refreshOnResume() {
+    override fun onFragmentShow() {
         webView?.run { post(SqWebView11(this, "javascript:refreshBean()")) }
         val bundle = arguments
         // A missing or zero "param_from" argument means no source report is sent; only positive
@@ -39,7 +40,7 @@ class PaymentWebFragmet: BaseWebFragment(), PaymentManager.IPaymentCallback {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The payment manager gets the result first; the base class sees it only when the manager
         // did not handle it.
-        val isActivityResultHandled = mPaymentManager.onActivityResult(activity!!, requestCode, resultCode)
+        val isActivityResultHandled = mPaymentManager.handleActivityResult(requestCode, resultCode, data)
         if (!isActivityResultHandled) {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -50,26 +51,28 @@ class PaymentWebFragmet: BaseWebFragment(), PaymentManager.IPaymentCallback {
         // Created in onAttach so the JS bridge and activity callbacks can use it; it must exist
         // before any of them run.
         mPaymentManager = PaymentManager()
-        mPaymentManager.addPaymentCallback(this)
+        mPaymentManager.addCallback(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Unregistering before clear() stops callbacks into a fragment whose view is gone.
-        mPaymentManager.removePaymentCallback(this)
-        mPaymentManager.clear()
+        mPaymentManager.removeCallback(this)
+        mPaymentManager.disconnect()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        mPaymentManager.onRequestPermissionsResult(activity!!, requestCode, grantResults)
     }
 
     override fun createJSInterface(webView: SqWebView?): SqWebView.WebJSInterface {
         return WebJSInterface(webView)
     }
 
-    override fun sendProductList(productList: ArrayList<CoinProduct>?) {
+    override fun onSetupFinished() {
+    }
+
+    override fun onProductsLoaded(productList: ArrayList<CoinProduct>?) {
         webView!!.post(SqWebView8(webView!!))
         val jsonArray = JSONArray()
         if (productList != null) {
@@ -94,7 +97,7 @@ class PaymentWebFragmet: BaseWebFragment(), PaymentManager.IPaymentCallback {
         webView?.run { evaluateScript(StringBuilder("javascript:finishProductList('").append(escapedJson).append("')").toString()) }
     }
 
-    override fun onPaymentDone() {
+    override fun onPurchaseSucceeded() {
     }
 
     inner class WebJSInterface(webView: SqWebView?): SqWebView.WebJSInterface(webView) {
@@ -103,7 +106,10 @@ class PaymentWebFragmet: BaseWebFragment(), PaymentManager.IPaymentCallback {
             // JavaScript calls arrive off the UI thread and may come after the fragment is no
             // longer active, so each call checks isActive first.
             if (!isActive) return 0
-            return (activity as BaseWebViewActivity?)?.s3(webView.currentScale) ?: 0
+            // in page pixels: the bar's height divided by the page's zoom
+            val scale = webView.currentScale
+            val height = ViewUtil.getStatusBarHeight(activity!!)
+            return if (scale > 0) (height / scale).toInt() else height
         }
 
         @JavascriptInterface
@@ -129,14 +135,9 @@ class PaymentWebFragmet: BaseWebFragment(), PaymentManager.IPaymentCallback {
             // skipped when inactive.
             super.setFullScreen(state)
             if (!isActive) return
-            (activity as BaseWebViewActivity?)?.v3(state)
+            (activity as BasicActivity?)?.setStatusBarVisible(!state)
         }
 
-        @JavascriptInterface
-        override fun setStatusBarStyle(style: String) {
-            if (!isActive) return
-            (activity as BaseWebViewActivity?)?.w3(style)
-        }
     }
 
     companion object {

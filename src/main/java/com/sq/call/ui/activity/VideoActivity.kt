@@ -528,7 +528,7 @@ class VideoActivity : BaseViewModelActivity<VideoViewModel>(), TalkCore.TalkList
             // no-match view.
             if (talkFinished) {
                 if (stringId > 0) {
-                    showToast(stringId)
+                    showMessageRes(stringId)
                 }
                 if (peerUid > 0) {
                     finish()

@@ -29,10 +29,10 @@ public class LastWeekActivity extends BasicActivity {
         LastWeekFragment fragment = new LastWeekFragment();
         fragment.setArguments(bundle);
         // The fragment is added into the fl_fragment container of activity_fragment, with no tag.
-        fragmentTransaction.l(R.id.fl_fragment, fragment, null);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.fl_fragment, fragment, null);
+        fragmentTransaction.commit();
 
-        ToolBarUtil.setTitleAndBack(getToolbar(), this, HSingApplication.getStringRes(R.string.last_week_popularity), getResources().getDrawable(R.drawable.black_icon_more_70), mToolbarListener, 0);
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, HSingApplication.getStringRes(R.string.last_week_popularity), getResources().getDrawable(R.drawable.black_icon_more_70), navigationClickListener, 0);
         // Color 0 is fully transparent, so the action bar shows whatever is behind it.
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
     }

@@ -22,7 +22,7 @@ import com.sq.record.ui.activity.RecordActivity;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.activity.BasicActivity;
-import com.quavovo.hsing.fragment.BasicReportLazyLoadFragment;
+import androidx.fragment.app.Fragment;
 import com.quavovo.hsing.model.MusicInfo;
 import com.quavovo.hsing.utils.ApiUtils;
 import com.quavovo.hsing.utils.Constants;
@@ -69,7 +69,7 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_singer_list);
-        ToolBarUtil.setTitleAndBack(getToolbar(), this, HSingApplication.getStringRes(R.string.singer_list), getResources().getDrawable(R.drawable.black_icon_more_70), mToolbarListener, 0);
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, HSingApplication.getStringRes(R.string.singer_list), getResources().getDrawable(R.drawable.black_icon_more_70), navigationClickListener, 0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
         mId = getIntent().getIntExtra("extra_id", 0);
 
@@ -95,7 +95,7 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
 
         // The page order here must match the title order below: index 0 is popularity (hot), index
         // 1 is latest.
-        final ArrayList<BasicReportLazyLoadFragment> basicReportLazyLoadFragments = new ArrayList<>();
+        final ArrayList<Fragment> basicReportLazyLoadFragments = new ArrayList<>();
         final Bundle hotArgs = new Bundle();
         hotArgs.putInt("id", mId);
         singerListHotFragment = new SingerListHotFragment();
@@ -166,15 +166,15 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
             // Each avatar slot is filled only if the list is long enough, so with fewer than three
             // users the remaining images keep their layout default.
             if (mMusicInfo.getUser_info().size() > 0) {
-                ImageLoader.Holder.INSTANCE.delegate.load(((MusicInfo.UserInfoBean) mMusicInfo.getUser_info().get(0)).getAvatar(), ivWeekFirst);
+                ImageLoader.Holder.INSTANCE.loader.displayImage(((MusicInfo.UserInfoBean) mMusicInfo.getUser_info().get(0)).getAvatar(), ivWeekFirst);
             }
 
             if (mMusicInfo.getUser_info().size() > 1) {
-                ImageLoader.Holder.INSTANCE.delegate.load(((MusicInfo.UserInfoBean) mMusicInfo.getUser_info().get(1)).getAvatar(), ivWeekSecond);
+                ImageLoader.Holder.INSTANCE.loader.displayImage(((MusicInfo.UserInfoBean) mMusicInfo.getUser_info().get(1)).getAvatar(), ivWeekSecond);
             }
 
             if (mMusicInfo.getUser_info().size() > 2) {
-                ImageLoader.Holder.INSTANCE.delegate.load(((MusicInfo.UserInfoBean) mMusicInfo.getUser_info().get(2)).getAvatar(), ivWeekThird);
+                ImageLoader.Holder.INSTANCE.loader.displayImage(((MusicInfo.UserInfoBean) mMusicInfo.getUser_info().get(2)).getAvatar(), ivWeekThird);
             }
         }
     }
@@ -210,7 +210,7 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
             case R.id.iv_go_to_sing:
                 // The null argument is passed unchanged; when the check intercepts, no recording
                 // screen is opened.
-                if (shouldIntercept(null)) {
+                if (isRecordBlocked(null)) {
                     return;
                 }
                 // Nothing happens until the music info request has succeeded.

@@ -46,7 +46,7 @@ public class CommentAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(final ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(final ViewGroup parent, final int viewType) {
         return newHolder(parent);
     }
 
@@ -106,7 +106,7 @@ public class CommentAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public void bindCommentItem(@NonNull final RecyclerView.ViewHolder baseViewHolder, final Object item) {
+    public void onBindItemViewHolder(@NonNull final RecyclerView.ViewHolder baseViewHolder, final Object item) {
         final BaseViewHolder bvh = (BaseViewHolder) baseViewHolder;
         CommentInfo commentInfo = (CommentInfo) item;
 
@@ -119,7 +119,7 @@ public class CommentAdapter extends BaseRecyAdapter {
         int praise = ((CommentInfo) item).sc_praise;
         // Zero and negative counts both display as "0"; larger counts are formatted with 999 as
         // the cap argument.
-        tvLike.setText(praise <= 0 ? "0" : (Utils.formatCount(praise, 999)));
+        tvLike.setText(praise <= 0 ? "0" : (Utils.formatNumber(praise, 999)));
         ((Holder) bvh).mIvInTheRoom.setVisibility(View.GONE);
         ((Holder) bvh).onLineText.setVisibility(View.GONE);
         FromUserInfo from_info = commentInfo.from_info;
@@ -140,7 +140,7 @@ public class CommentAdapter extends BaseRecyAdapter {
         // The in_room check above already dereferences from_info, so this null check only guards
         // the avatar and nick.
         if (null != fromUserInfo) {
-            ImageLoader.Holder.INSTANCE.delegate.load(fromUserInfo.avatar, ivAvatar);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(fromUserInfo.avatar, ivAvatar);
             bvh.setText2(R.id.tvUserNick, fromUserInfo.nick);
         }
 
@@ -201,7 +201,7 @@ public class CommentAdapter extends BaseRecyAdapter {
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 // When playback finishes, the image is held on the final frame.
                 ivLike.stepToPercentage(100.0, false);
             }
@@ -212,7 +212,7 @@ public class CommentAdapter extends BaseRecyAdapter {
             }
 
             @Override
-            public void g() {
+            public void onRepeat() {
 
             }
         });

@@ -68,7 +68,7 @@ public class FollowCommentAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public int getDefItemViewType(int position) {
+    public int getItemType(int position) {
         // Null items get their own view type so the styled expansion holder is never recycled for
         // a real comment.
         return getItem(position) == null ? 1 : 0;

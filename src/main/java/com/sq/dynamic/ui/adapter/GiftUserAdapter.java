@@ -67,13 +67,13 @@ public class GiftUserAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    public int getDefItemViewType(int position) {
+    public int getItemType(int position) {
         return getItem(position) == null ? 1 : 0;
     }
 
 
     @Override
-    public void setNewData(@NonNull Collection collection) {
+    public void setData(@NonNull Collection collection) {
         // A null collection is replaced with an empty list, so an empty input still gets one
         // placeholder.
         if(collection == null){
@@ -86,6 +86,6 @@ public class GiftUserAdapter extends BaseRecyAdapter {
             // through unchanged.
             collection.add(null);
         }
-        super.setNewData(collection);
+        super.setData(collection);
     }
 }

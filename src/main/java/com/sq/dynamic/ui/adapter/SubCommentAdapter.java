@@ -49,7 +49,7 @@ public class SubCommentAdapter extends BaseRecyAdapter {
                 SubCommentInfo commentInfo = (SubCommentInfo) getItem(holder.getLayoutPosition() - getHeaderCount());
                 if (commentInfo.cc_from_info != null) {
                     // The uid is narrowed to int here; values beyond the int range would wrap.
-                    UserSpaceActivity.launch(v.getContext(),(int)  commentInfo.cc_from_info.uid);
+                    UserSpaceActivity.start(v.getContext(),(int)  commentInfo.cc_from_info.uid);
                 }
             }
         });
@@ -65,7 +65,7 @@ public class SubCommentAdapter extends BaseRecyAdapter {
 
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, Object o) {
+    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object o) {
         BaseViewHolder vh = (BaseViewHolder) holder;
         SubCommentInfo info = (SubCommentInfo) o;
         ImageView ivAvatar = (ImageView) vh.findView(R.id.ivAvatar);
@@ -73,8 +73,8 @@ public class SubCommentAdapter extends BaseRecyAdapter {
         // overflowing int.
         vh.setText2(R.id.tvTime, DateUtil.formatTime(info.sc_time * 1000L));
         TextView tvLike = (TextView) vh.findView(R.id.tvLike);
-        // Counts above 999 are shown in the shortened form Utils.formatCount gives.
-        tvLike.setText(Utils.formatCount(info.sc_praise, 999));
+        // Counts above 999 are shown in the shortened form Utils.formatNumber gives.
+        tvLike.setText(Utils.formatNumber(info.sc_praise, 999));
 
         // Only is_praise == 1 marks the like as selected; any other value shows it unselected.
         vh.setSelected(R.id.tvLike, info.is_praise == 1);

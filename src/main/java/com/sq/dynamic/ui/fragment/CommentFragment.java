@@ -28,12 +28,12 @@ import com.quavovo.hsing.utils.ViewUtil;
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.views.RcDialog;
 
-public class CommentFragment extends BaseLoadMoreFragment implements View.OnClickListener{
+public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPresenter> implements View.OnClickListener{
 
     public static final int INITIAL_INDEX = 0;
 
     @Override
-    public IPresenter createPresenter() {
+    public CommentPresenter createPresenter() {
         Bundle bundle = getArguments();
         // Requires arguments with "param_usid"; without a bundle getArguments() returns null and
         // this throws.
@@ -56,16 +56,16 @@ public class CommentFragment extends BaseLoadMoreFragment implements View.OnClic
                     if(info.from_info.uid == HSingApplication.getInstance().getUid()){
                         RcConfirmDialog confirmDialog = new RcConfirmDialog(getActivity());
                         confirmDialog.message = HSingApplication.getStringRes(R.string.delete_comment_tips);
-                        confirmDialog.confirmText = HSingApplication.getStringRes(R.string.confirm);
-                        confirmDialog.confirmListener = new GTDialogInterface.OnClickListener() {
+                        confirmDialog.positiveText = HSingApplication.getStringRes(R.string.confirm);
+                        confirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                             @Override
                             public void onClick(RcDialog gtdialog, int which) {
                                 ((CommentPresenter)presenter).deleteMyComment(info);
                                 ReportUtil.recordClick(370);
                             }
                         };
-                        confirmDialog.cancelText = HSingApplication.getStringRes(R.string.cancel);
-                        confirmDialog.cancelListener = new GTDialogInterface.OnClickListener() {
+                        confirmDialog.negativeText = HSingApplication.getStringRes(R.string.cancel);
+                        confirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                             @Override
                             public void onClick(RcDialog gtdialog, int which) {
                             }
@@ -137,15 +137,15 @@ public class CommentFragment extends BaseLoadMoreFragment implements View.OnClic
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((CommentPresenter)getPresenter()).commentChanged.observe(this, new Observer() {
+        presenter.commentLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 CommentInfo info = (CommentInfo) o;
                 // Relies on CommentInfo equality to find the changed item; a negative index means
                 // it is no longer in the list and nothing is updated.
-                int index = adapter.data.indexOf(info);
+                int index = adapter.items.indexOf(info);
                 if (index >= 0) {
-                    BaseViewHolder holder = (BaseViewHolder) recyclerView.H(index);
+                    BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(index);
                     // Only a holder currently bound to an adapter position is updated; off-screen
                     // rows pick up the new state when bound.
                     if (holder != null && holder.getLayoutPosition() >= 0) {
@@ -162,21 +162,21 @@ public class CommentFragment extends BaseLoadMoreFragment implements View.OnClic
 
                         // Zero or negative counts display as "0" instead of being passed to the
                         // formatter.
-                        holder.setText2(R.id.tvLike, info.sc_praise<=0? "0" : Utils.formatCount(info.sc_praise, 999));
+                        holder.setText2(R.id.tvLike, info.sc_praise<=0? "0" : Utils.formatNumber(info.sc_praise, 999));
                     }
                 }
             }
         });
-        ((CommentPresenter)getPresenter()).listChanged.observe(this, new Observer() {
+        presenter.listChangedLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 Boolean isForce = (Boolean) o;
                 // The whole list is replaced from the presenter's data on every change.
-                adapter.setNewData(((CommentPresenter)getPresenter()).datas.getValue());
+                adapter.setData(presenter.datas.getValue());
                 // A true value also scrolls back to the first item; null or false keeps the
                 // current position.
                 if(isForce != null && isForce){
-                    recyclerView.o0(0);
+                    recyclerView.scrollToPosition(0);
                 }
 
             }

@@ -52,9 +52,9 @@ public class LatestSingersFragment extends DynamicLoadMoreFragment {
     }
 
     @Override
-    public void onLoadStart() {
-        // This override does not call super. It only sets loadMore and reports the event.
-        loadMore = true;
+    public void onLoadMore() {
+        // Loads the next page and reports the event.
+        super.onLoadMore();
         ReportUtil.recordClick(420);
     }
 

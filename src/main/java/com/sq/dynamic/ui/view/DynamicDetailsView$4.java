@@ -23,7 +23,7 @@ public class DynamicDetailsView$4 implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        AccostGitfActivity.start(this.detailsView.getContext(), this.item.getUid() + "", new AccostGitfActivity.AccostListener() {
+        AccostGitfActivity.sendAccost(this.detailsView.getContext(), this.item.getUid() + "", new AccostGitfActivity.AccostListener() {
             @Override
             public void onAccostResult(boolean success) {
                 if (success) {

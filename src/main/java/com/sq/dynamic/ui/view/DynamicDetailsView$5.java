@@ -9,7 +9,7 @@ import com.quavovo.hsing.model.DynamicItem;
 import com.quavovo.hsing.utils.ReportUtil;
 
 /**
- * Opens the author's space with type 1 and reports event 357. The item must be non-null.
+ * Opens the author's space and reports event 357. The item must be non-null.
  */
 public class DynamicDetailsView$5 implements View.OnClickListener {
     public final DynamicItem item;
@@ -23,7 +23,7 @@ public class DynamicDetailsView$5 implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        UserSpaceActivity.startWithType(this.detailsView.getContext(), this.item.getUid(), 1);
+        UserSpaceActivity.start(this.detailsView.getContext(), this.item.getUid());
         ReportUtil.recordClick(357);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

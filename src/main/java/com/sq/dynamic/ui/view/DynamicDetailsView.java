@@ -276,7 +276,7 @@ public class DynamicDetailsView extends FrameLayout {
         picRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
         picAdapter = new DynamicPicAdapter();
         picRecycler.setAdapter(picAdapter);
-        picRecycler.g(new PicItemDecoration());
+        picRecycler.addItemDecoration(new PicItemDecoration());
 
         userInfoLayout = (RelativeLayout) view.findViewById(R.id.rl_user_info);
         fromAvatarSvga = (SqSvgaImageView) view.findViewById(R.id.lav_from_user_avater);
@@ -315,8 +315,8 @@ public class DynamicDetailsView extends FrameLayout {
 
     public class PicItemDecoration extends RecyclerView.ItemDecoration {
         @Override
-        public void g(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            int position = parent.K(view);
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
 
             outRect.left = ViewUtil.dp2px(3);
             outRect.right = ViewUtil.dp2px(3);

@@ -195,7 +195,7 @@ public class DynamicItemView extends FrameLayout{
         likeSvga.setClearsAfterStop(false);
         likeSvga.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 // When the single loop ends, snap to the end frame if liked or the first frame if
                 // not. This keeps the frame consistent with the selected state.
                 if (likeSvga.isSelected()){
@@ -216,7 +216,7 @@ public class DynamicItemView extends FrameLayout{
             }
 
             @Override
-            public void g() {
+            public void onRepeat() {
 
             }
         });
@@ -238,10 +238,10 @@ public class DynamicItemView extends FrameLayout{
         topicRecycler = (RecyclerView) LabelTextBinder.setTextAndFindView(R.string.focus, followText,
                 this, R.id.rv_dynamic_topic);
         // re-register the empty-area click listener as an item touch listener
-        topicRecycler.i0(emptyClickListener);
+        topicRecycler.removeOnItemTouchListener(emptyClickListener);
         // Adding the listener straight to the list after removing it ensures it is registered
         // exactly once, even if initView runs again.
-        topicRecycler.G.add(emptyClickListener);
+        topicRecycler.addOnItemTouchListener(emptyClickListener);
         topicRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         topicAdapter = new DynamicListTopicAdapter();
         topicRecycler.setAdapter(topicAdapter);
@@ -255,8 +255,8 @@ public class DynamicItemView extends FrameLayout{
         areaText = findViewById(R.id.tv_user_area);
 
         picRecycler = findViewById(R.id.rv_pic);
-        picRecycler.i0(emptyClickListener);
-        picRecycler.G.add(emptyClickListener);
+        picRecycler.removeOnItemTouchListener(emptyClickListener);
+        picRecycler.addOnItemTouchListener(emptyClickListener);
         // The grid has three columns, which is the count PicItemDecoration relies on for its top
         // spacing.
         picRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
@@ -267,7 +267,7 @@ public class DynamicItemView extends FrameLayout{
         picRecycler.setAdapter(picAdapter);
 
         PicItemDecoration decoration = new PicItemDecoration();
-        picRecycler.g(decoration);
+        picRecycler.addItemDecoration(decoration);
 
         moreImage = (ImageView) findViewById(R.id.iv_more);
         fromUserInfoLayout = findViewById(R.id.rl_user_info);
@@ -337,7 +337,7 @@ public class DynamicItemView extends FrameLayout{
 
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            int position = parent.K(view);
+            int position = parent.getChildAdapterPosition(view);
             outRect.left = ViewUtil.dp2px(3);
             outRect.right = ViewUtil.dp2px(3);
             if (position > 2) {

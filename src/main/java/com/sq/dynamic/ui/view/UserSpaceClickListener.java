@@ -20,8 +20,8 @@ public class UserSpaceClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        // Opens the author's space on tab 1.
-        UserSpaceActivity.startWithTab(itemView.getContext(), dynamicItem.getUid(), 1);
+        // Opens the author's space.
+        UserSpaceActivity.start(itemView.getContext(), dynamicItem.getUid());
         // Only pages 0 and 2 report; page 1 does not.
         if (itemView.fromPage == 0){
             ReportUtil.recordClick(375);

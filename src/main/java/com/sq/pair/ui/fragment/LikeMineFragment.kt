@@ -12,8 +12,8 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import androidx.recyclerView.widget.GridLayoutManager
-import androidx.recyclerView.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.km.base.ui.adapter.BaseRecyAdapter
 import com.km.live.R

@@ -25,9 +25,9 @@ public class ChorusGuideTask implements Runnable {
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(view);
         builder.setAlpha(0);
-        builder.setEnterAnimation(R.anim.anim_enter_guide);
-        builder.setPadding(ViewUtil.dp2px(30));
-        builder.setShape(1);
+        builder.setEnterAnimationId(R.anim.anim_enter_guide);
+        builder.setHighlightPadding(ViewUtil.dp2px(30));
+        builder.setHighTargetGraphStyle(1);
         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {

@@ -40,6 +40,6 @@ public class ChorusPublicGuideRunnable implements Runnable {
 		builder1.addComponent(new ChorusPublicComponent());
 		// The guide uses the same highlight settings as the sing guide, with the chorus component
 		// in place of the sing one.
-		builder1.createGuide().show(activity);
+		builder1.createGuide().show(activity, null);
 	}
 }

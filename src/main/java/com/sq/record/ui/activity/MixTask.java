@@ -34,7 +34,7 @@ public class MixTask implements Runnable {
             LogUtil.debug("hsing_jni", "lame init from DealThread" + Thread.currentThread().getId());
             // LAME setup: 44100 Hz, 2 channels, 64 bitrate. It must be closed at the end because
             // it is global per call.
-            AudioJNI.lameInit(44100, 2, 64);
+            AudioJNI.openLameEncoder(44100, 2, 64);
             byte[] mp3_buffer = new byte[4096];
             // A 2048-byte PCM block, 1024 16-bit samples. Loop reads continue only while a full
             // block equal to buffer.length arrives, so a trailing partial block is dropped.
@@ -115,7 +115,7 @@ public class MixTask implements Runnable {
                 }
                 allocate.clear();
                 //转成mp3
-                int encode = AudioJNI.lameEncode(buffer, mp3_buffer);
+                int encode = AudioJNI.encodeLame(buffer, mp3_buffer);
                 os.write(mp3_buffer, 0, encode);
             }
             musicChannel.position(0);
@@ -123,7 +123,7 @@ public class MixTask implements Runnable {
             byte[] converted = new byte[4096];
             // Processor for 4 channels at 44100 Hz, converting from 2 channels. It must be
             // released after the loop.
-            long pointer = AudioJNI.createProcessor(4, 44100, 2);
+            long pointer = AudioJNI.setupReverb(4, 44100, 2);
             while (musicChannel.read(allocate) == buffer.length && !thread.cancelled) {
                 allocate.rewind();
                 // Source pass: scaled only when the recording was louder (maxDot 2).
@@ -163,14 +163,14 @@ public class MixTask implements Runnable {
                 }
                 allocate.clear();
                 // Each 2048-byte block expands into 4096 bytes before processing and encoding.
-                AudioJNI.convertChannels(buffer, converted);
-                AudioJNI.process(pointer, converted, 4096);
+                AudioJNI.convertToStereo(buffer, converted);
+                AudioJNI.applyReverb(converted, 4096);
                 //转成mp3
-                int encode = AudioJNI.lameEncode(converted, mp3_buffer);
+                int encode = AudioJNI.encodeLame(converted, mp3_buffer);
                 os.write(mp3_buffer, 0, encode);
             }
-            AudioJNI.releaseProcessor(pointer);
-            AudioJNI.lameClose();
+            AudioJNI.stopReverb();
+            AudioJNI.closeLame();
             os.flush();
             os.close();
             recordChannel.close();
@@ -187,7 +187,7 @@ public class MixTask implements Runnable {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.dismissLoading();
+                activity.hideLoading();
                 if (success) {
                     //准备好了
                     activity.statusImage.setImageResource(R.drawable.record_paly);
@@ -203,7 +203,7 @@ public class MixTask implements Runnable {
                     activity.playProgress.callOnClick();
                     activity.showLyrics(activity.musicInfo, 2);
                 } else {
-                    activity.showToast(R.string.record_fail);
+                    activity.showMessageRes(R.string.record_fail);
                     // On failure, the re-record handler resets the UI back to the pre-record
                     // state.
                     activity.reRecordButton.callOnClick();

@@ -375,7 +375,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                                     // The int cast is applied to elapsedTime before the division,
                                     // e.g. 37 300 ms gives 37 seconds.
                                     info.duration = (int) elapsedTime / 1000;
-                                    PublishActivity.Companion.start(RecorChorusActivity.this, info);
+                                    PublishActivity.Companion.launchWithSound(RecorChorusActivity.this, info);
                                     finish();
                                 } catch (Exception e) {
                                 }

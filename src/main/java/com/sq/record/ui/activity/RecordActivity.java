@@ -32,6 +32,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.BasicActivity;
 import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.task.ThreadPool;
+import com.quavovo.hsing.utils.ButtonUtils;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.FileUtil;
 import com.quavovo.hsing.utils.LoginedSPUtil;
@@ -77,7 +78,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// 通知 KRoomCore 页面已创建
-		Message.obtain(KRoomCore.Singleton.instance.handler, 2, this).sendToTarget();
+		Message.obtain(KRoomCore.getInstance().handler, 2, this).sendToTarget();
 		super.onCreate(savedInstanceState);
 		getWindow().getAttributes().flags |= 0x00000080;// 即 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON，保持屏幕常亮
 		setContentView(R.layout.record_activity_record);
@@ -95,7 +96,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 		reRecordButton.setOnClickListener(this);
 		completeButton.setOnClickListener(this);
 		playProgressView.setOnClickListener(this);
-		ToolBarUtil.setTitleAndBack(getToolbar(), this, "", getResources().getDrawable(R.drawable.black_icon_more_70), menuClickListener, 0);
+		ToolBarUtil.setTitleAndBack(getToolbar(), this, "", getResources().getDrawable(R.drawable.black_icon_more_70), navigationClickListener, 0);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
 		ToolBarUtil.setWhiteStyle(getToolbar());
 		
@@ -106,12 +107,12 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 		tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 			
 			@Override
-			public void z0(int position) {
+			public void onTabReselect(int position) {
 
 			}
 
 			@Override
-			public void i3(int position) {
+			public void onTabSelect(int position) {
 				if (position == 1) {
 					recordDescView.setText(HSingApplication.getStringRes(R.string.sing_passage_desc));
 					updateLyrics(musicInfo, false);
@@ -175,7 +176,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 	@Override
 	public void onDestroy() {
 		// 通知 KRoomCore 页面已销毁
-		Message.obtain(KRoomCore.Singleton.instance.handler, 3, this).sendToTarget();
+		Message.obtain(KRoomCore.getInstance().handler, 3, this).sendToTarget();
 		super.onDestroy();
 		// Recording is reset in both onStop and onDestroy, so leaving the page always discards the
 		// current take.
@@ -189,7 +190,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 	}
 	
 	@Override
-	public boolean canSwipeBack() {
+	public boolean isSwipeBackEnabled() {
 		return false;
 	}
 	
@@ -246,7 +247,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 	}
 	
 	@Override
-	public void onPlayProgress(final long pos, long duration) {
+	public void onProgress(final long pos, long duration) {
 		playProgressView.post(new Runnable() {
 			
 			@Override
@@ -257,7 +258,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 	}
 	
 	@Override
-	public void onPlayComplete() {
+	public void onCompletion2() {
 		progressStatusView.post(new Runnable() {
 			
 			@Override
@@ -280,7 +281,6 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 		});
 	}
 	
-	@Override
 	public void onRecordStateChanged(int newState, String msg) {
 		// Any state other than 1 shows the pause icon. State 1 is the one in which a tap stops
 		// recording.
@@ -318,7 +318,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 		}
 		String songName;
 		songName = music.name;
-		ToolBarUtil.setTitle(getToolbar(), songName);
+		ToolBarUtil.setTitle(getToolbar(), this, songName);
 		NewUserInfo selfinfo = NewUserInfoUtil.getInstance().getCurrentUserInfo();
 		SpannableStringBuilder text = new SpannableStringBuilder();
 		
@@ -329,9 +329,9 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 			// If the user has an avatar, it replaces the default image in the first lyric line's
 			// icon. Without one, the placeholder drawable stays.
 			if (!TextUtils.isEmpty(selfinfo.avatar)) {
-				li.url = selfinfo.avatar;
-				li.marginLeft = ViewUtil.dp2px(0.5f);
-				li.roundWidth = -1;
+				li.imageUrl = selfinfo.avatar;
+				li.borderWidth = ViewUtil.dp2px(0.5f);
+				li.borderColor = -1;
 			}
 		}
 		text.append(Utils.withSpan(new ForegroundColorSpan(
@@ -362,9 +362,9 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.recordProgress:
-				// A click that isFastClick rejects within 100 ms is dropped, so a double tap can't
+				// A second click within 100 ms is dropped, so a double tap can't
 				// start and then stop at once.
-				if (!isFastClick(100)) {
+				if (ButtonUtils.isFastDoubleClick(v.getId(), 100)) {
 					return;
 				}
 				int state = recordControl.getState();
@@ -396,7 +396,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 				if (!recordAll) {
 					setTabsEnabled(true);
 				}
-				stopPlayback();
+				stopPlay();
 				break;
 			case R.id.ivComplete:
 				ReportUtil.recordClick(400);
@@ -408,13 +408,13 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 
 					@Override
 					public void run() {
-						stopPlayback();
+						stopPlay();
 						final String finalPath = FileUtil.dynamicPath()
 								+ HSingApplication.getInstance().getUid()
 								+ "recordmp3.tmp";
 						String path = Constants.recordPcmTmpPath;
-						AudioJNI.h(44100, 2, 64);
-						long id = AudioJNI.j(4, 44100, 2);
+						AudioJNI.openLameEncoder(44100, 2, 64);
+						long id = AudioJNI.setupReverb(4, 44100, 2);
 						int inputLen = 4096;
 						int outputlen = 4096 * 2;
 						RandomAccessFile raf = null;
@@ -434,7 +434,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 							// Quiet recordings are boosted so the peak reaches about 25000. For
 							// example, a maxAmplitude of 5000 gives a ratio of 5.0. A peak of 0 or
 							// one at or above 25000 leaves the ratio at 1.0.
-							int nSpace = RecorderManager.getInstance().maxAmplitude;
+							int nSpace = RecorderManager.getInstance().getMaxVolume();
 							float fRatio = 1.0f;
 							if (nSpace > 0 && nSpace < 25000) {
 								fRatio = 25000.0f / nSpace;
@@ -468,9 +468,9 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 								// Each 4096-byte chunk goes through the three native calls into an
 								// output buffer of up to 8192 bytes. Only encodedSize bytes are
 								// written to the file.
-								AudioJNI.w(chunk, tmpBuffer);
-								AudioJNI.t(id, tmpBuffer, outputlen);
-								int encodedSize = AudioJNI.l(tmpBuffer, mp3Buffer);
+								AudioJNI.convertToStereo(chunk, tmpBuffer);
+								AudioJNI.applyReverb(tmpBuffer, outputlen);
+								int encodedSize = AudioJNI.encodeLame(tmpBuffer, mp3Buffer);
 								fos.write(mp3Buffer, 0, encodedSize);
 							}
 							encoded = true;
@@ -484,10 +484,10 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 									e.printStackTrace();
 								}
 							}
-							// The native handle from j is released in finally, so it is freed even
+							// The reverb and encoder are released in finally, so they are freed even
 							// when reading or writing fails.
-							AudioJNI.r(id);
-							AudioJNI.p();
+							AudioJNI.stopReverb();
+							AudioJNI.closeLame();
 						}
 						// 编码失败时不检查文件是否存在
 						final Pair<Boolean, Long> resultPair = new Pair<Boolean, Long>(
@@ -496,7 +496,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 
 							@Override
 							public void run() {
-								dismissLoading();
+								hideLoading();
 								if (resultPair.first) {
 									try {
 										RecordMusicInfo recordMusicInfo = musicInfo.clone();
@@ -505,7 +505,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 										recordMusicInfo.model = tabLayout.getCurrentTab() == 0 ? 0 : 1;
 										recordMusicInfo.recordPath = finalPath;
 										recordMusicInfo.duration = resultPair.second.intValue();
-										PublishActivity.Companion.start(RecordActivity.this, recordMusicInfo);
+										PublishActivity.Companion.launchWithSound(RecordActivity.this, recordMusicInfo);
 										// This page closes only after a successful hand-off to
 										// PublishActivity. If encoding fails, the loading dialog
 										// just closes and the user stays here.
@@ -522,13 +522,13 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 				break;
 			case R.id.playProgress:
 				if (isPlaying()) {
-					stopPlayback();
+					stopPlay();
 					progressStatusView.setImageResource(R.drawable.record_paly);
 				} else {
 					// The play ring's maximum is the recorded elapsed time, so play progress fills
 					// the ring exactly at the end of the take.
 					playProgressView.setMax(recordControl.elapsedTime);
-					startPlayback(Constants.recordPcmTmpPath);
+					startPlay(Constants.recordPcmTmpPath);
 				}
 				break;
 			default:

@@ -65,14 +65,13 @@ public class RecordEditActivity extends BasicUmengReportActivity
     public EditText descEdit;
 
     @Override
-    public void resetPlayStatus() {
+    public void onCompletion2() {
         playStatusView.setImageResource(R.drawable.record_edit_play);
         playStatusAnim.cancelAnimation();
     }
 
-    @Override
     public void resetPlayback() {
-        super.resetPlayback();
+        stopPlay();
         playStatusView.setImageResource(R.drawable.record_edit_play);
         playStatusAnim.cancelAnimation();
     }
@@ -126,18 +125,16 @@ public class RecordEditActivity extends BasicUmengReportActivity
                     if (isPlaying()) {
                         resetPlayback();
                     } else {
-                        prepareToPlay();
-                        // prepareToPlay runs before each start. The button switches to pause only
-                        // when onPlayStarted fires.
-                        playRecord(recordInfo.recordPath);
+                        // startPlay stops what played before. The button switches to pause only
+                        // when onPlayStart fires.
+                        startPlay(recordInfo.recordPath);
                         ReportUtil.recordClick(404);
                     }
                 } else {
-                    if (isChorusPlaying()) {
+                    if (isPlaying()) {
                         resetPlayback();
                     } else {
-                        prepareToPlay();
-                        playChorusRecord(recordInfo.recordPath);
+                        startPlay(recordInfo.recordPath);
                         ReportUtil.recordClick(342);
                     }
                 }
@@ -199,7 +196,7 @@ public class RecordEditActivity extends BasicUmengReportActivity
         ToolBarUtil.setTitleAndBack(getToolbar(),
                 this, HSingApplication.getStringRes(R.string.publish),
                 getResources().getDrawable(R.drawable.black_icon_more_70),
-                toolbarCallback, 0);
+                navigationClickListener, 0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ToolBarUtil.fitStatusBar(getToolbar());
 
@@ -231,8 +228,8 @@ public class RecordEditActivity extends BasicUmengReportActivity
         // singer's avatar from the record.
         if (recordInfo.model == 2 || recordInfo.model == 3) {
             NewUserInfo me = NewUserInfoUtil.getInstance().getCurrentUserInfo();
-            ImageLoader.Holder.INSTANCE.loader.load(me.avatar, meAvatarView);
-            ImageLoader.Holder.INSTANCE.loader.load(recordInfo.userAvatar, taAvatarView);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(me.avatar, meAvatarView);
+            ImageLoader.Holder.INSTANCE.loader.displayImage(recordInfo.userAvatar, taAvatarView);
         }
 
         // listen for sound bottle callbacks
@@ -252,7 +249,7 @@ public class RecordEditActivity extends BasicUmengReportActivity
             @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
-                showLoadingDialog();
+                showLoading();
                 // Success closes the screen with RESULT_OK through this dismiss listener. On
                 // failure, onUploadResult clears the listener first, so the screen stays open.
                 loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -262,9 +259,9 @@ public class RecordEditActivity extends BasicUmengReportActivity
                         finish();
                     }
                 });
-                // Only the description is stored here. The upload result arrives later through
-                // onUploadResult.
+                // The upload result arrives later through onBottlePublished.
                 recordInfo.recordDesc = descEdit.getText().toString();
+                SoundBottleUtil.getInstance().publishDynamic(recordInfo, null, recordInfo.recordDesc, null);
                 if (recordInfo.model == 2 || recordInfo.model == 3) {
                     ReportUtil.recordClick(343);
                 } else if (recordInfo.model == 0 || recordInfo.model == 1) {
@@ -286,60 +283,63 @@ public class RecordEditActivity extends BasicUmengReportActivity
     }
 
     @Override
-    public void onUploadResult(boolean success, int errno, DynamicItem item, int uploadID, Object data) {
+    public void onBottlePublished(boolean success, int errno, DynamicItem item, int uploadID, Object data) {
         if (success) {
             // Model 2 and model 3 each get their own success message; every other model gets the
             // generic one.
             if (recordInfo.model == 2) {
-                showToastRes(R.string.record_upload_success_join);
+                showMessageRes(R.string.record_upload_success_join);
             } else if (recordInfo.model == 3) {
-                showToastRes(R.string.record_upload_success_chorus);
+                showMessageRes(R.string.record_upload_success_chorus);
             } else {
-                showToastRes(R.string.record_upload_success);
+                showMessageRes(R.string.record_upload_success);
             }
         } else {
-            // The dismiss listener is removed before dismissLoadingDialog, so a failed upload does
+            // The dismiss listener is removed before hideLoading, so a failed upload does
             // not finish the activity.
             if (loadingDialog != null) {
                 loadingDialog.setOnDismissListener(null);
             }
-            showToastRes(R.string.publish_fail);
+            showMessageRes(R.string.publish_fail);
         }
-        dismissLoadingDialog();
+        hideLoading();
     }
 
     @Override
-    public void onSoundBottleToggle(boolean enable) {
-
-    }
-
-    @Override
-    public void onSoundBottleAction(boolean on, int errcode, Object data) {
+    public void onRoomMusicUploaded(boolean enable) {
 
     }
 
     @Override
-    public void onSoundBottleList(boolean success, int errcode, List<SoundBottleItem> items) {
+    public void onSongOperated(boolean on, int errcode, Object data) {
 
     }
 
     @Override
+    public void onSongsLoaded(boolean success, int errcode, List<SoundBottleItem> items) {
+
+    }
+
     public void onSoundBottleEmpty() {
 
     }
 
     @Override
-    public void onSoundBottleUpdate(boolean success, int errcode, Object data) {
+    public void onSongDeleted(boolean success, int errcode, Object data) {
 
     }
 
     @Override
+    public void onSongUploaded(boolean success, int errcode, String url, int id) {
+
+    }
+
     public boolean isSoundBottleEnabled() {
         return false;
     }
 
     @Override
-    public void reportPageView() {
+    protected void reportPageStart() {
         if (recordInfo == null) {
             recordInfo = getIntent().getParcelableExtra("param_record_info");
         }
@@ -353,7 +353,7 @@ public class RecordEditActivity extends BasicUmengReportActivity
     }
 
     @Override
-    public void onPlayStarted(int i, String s) {
+    public void onPlayStart(int i, String s) {
         // The callback may come from another thread, so the view changes are posted to the UI
         // thread.
         runOnUiThread(new Runnable() {

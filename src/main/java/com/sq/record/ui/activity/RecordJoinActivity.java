@@ -105,7 +105,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     @Override
     public void onCreate(Bundle savedInstanceState) {
         //通知 KRoomCore 录音页已创建
-        Message.obtain(KRoomCore.Singleton.INSTANCE.handler, 2, this).sendToTarget();
+        Message.obtain(KRoomCore.getInstance().handler, 2, this).sendToTarget();
         // The KRoomCore message (what 2) is sent before super.onCreate, so the core learns of this
         // page even if creation later finishes early.
         super.onCreate(savedInstanceState);
@@ -133,9 +133,9 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         songPlayButton.setOnClickListener(this);
         songLayout.setOnClickListener(this);
         lyricsView.setOnClickListener(this);
-        ToolBarUtil.setTitleAndBack(getToolBarMap(), this, "", getResources().getDrawable(R.drawable.black_icon_more_70), onClickListener, 0);
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, "", getResources().getDrawable(R.drawable.black_icon_more_70), navigationClickListener, 0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
-        ToolBarUtil.setWhiteStyle(getToolBarMap());
+        ToolBarUtil.setWhiteStyle(getToolbar());
         recordProgress.setMax(maxRecordDuration);
         recordProgress.setProgress(0);
         playProgress.setProgress(0);
@@ -147,7 +147,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         musicInfo = getIntent().getParcelableExtra("music_info");
         if (musicInfo == null) {
             finish();
-            showToast(R.string.record_fail);
+            showMessageRes(R.string.record_fail);
         } else {
             showLyrics(musicInfo, 0);
             // Marks one gap at gapDuration on the record ring. The playback ring has no gap.
@@ -169,12 +169,12 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 }
 
                 public void handleResponse(BaseRes result) {
-                    dismissLoading();
+                    hideLoading();
                     SongInfo songInfo = (SongInfo) result.response_data;
                     // A missing response or a deleted song ends the page.
                     if (songInfo == null || songInfo.us_deleted == 1) {
                         finish();
-                        showToast(R.string.song_deleted);
+                        showMessageRes(R.string.song_deleted);
                     } else {
                         SongInfo.UserSongInfo info = null;
                         // model 0 takes the main part and model 2 takes the follow part. Any other
@@ -191,12 +191,12 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                         }
                         if (info == null || TextUtils.isEmpty(info.us_path)) {
                             finish();
-                            showToast(R.string.record_fail);
+                            showMessageRes(R.string.record_fail);
                             return;
                         }
                         if (info.us_deleted == 1) {
                             finish();
-                            showToast(R.string.song_deleted);
+                            showMessageRes(R.string.song_deleted);
                             return;
                         }
                         // Skips preparing the source when something is already playing, so
@@ -204,9 +204,9 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                         if (!isPlaying()) {
                             musicInfo.path = info.us_path;
                             if (!TextUtils.isEmpty(musicInfo.path)) {
-                                prepareSong((int) musicInfo.uid,
+                                startPlay((int) musicInfo.uid,
                                         (int) musicInfo.torrentId,
-                                        musicInfo.path, false, true);
+                                        musicInfo.path, false);
                                 // Resumes from where the caller's player was, if it was playing.
                                 if (musicInfo.isPlayIng && musicInfo.playTime > 0) {
                                     seekTo(musicInfo.playTime);
@@ -233,9 +233,9 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
 
                 @Override
                 public void onFailure(int errno, String errmsg, int reqCode, Object extra) {
-                    dismissLoading();
+                    hideLoading();
                     finish();
-                    showToast(R.string.record_fail);
+                    showMessageRes(R.string.record_fail);
                 }
             });
             if (v != null) {
@@ -249,9 +249,9 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                             GuideBuilder builder = new GuideBuilder();
                             builder.setTargetView(v);
                             builder.setAlpha(0);
-                            builder.setEnterAnimation(R.anim.anim_enter_guide);
+                            builder.setEnterAnimationId(R.anim.anim_enter_guide);
                             builder.setHighlightPadding(ViewUtil.dp2px(30f));
-                            builder.setHighlightStyle(1);
+                            builder.setHighTargetGraphStyle(1);
                             builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                                 @Override
                                 public void onDismiss() {
@@ -260,11 +260,11 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
 
                                 @Override
                                 public void onShown() {
-                                    guide.onShown();
+                                    guide.refresh();
                                 }
                             });
                             builder.addComponent(new SingGuideComponent());
-                            guide = builder.create();
+                            guide = builder.createGuide();
                             guide.show(RecordJoinActivity.this, null);
                         }
                     }, 100);
@@ -285,7 +285,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
             return;
         }
         String name = info.name;
-        ToolBarUtil.setTitle(getToolBarMap(), name);
+        ToolBarUtil.setTitle(getToolbar(), this, name);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         CenterAlignImageSpan imageSpan = new CenterAlignImageSpan(HSingApplication.getInstance(), R.drawable.record_def_imge);
         // The span covers a single space so the image occupies one character. The extra space pads
@@ -361,7 +361,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 // to mix, so the record attempt is reported as failed.
                 if (dealThread == null) {
                     songPlayButton.setVisibility(View.VISIBLE);
-                    showToast(R.string.record_fail);
+                    showMessageRes(R.string.record_fail);
                 } else {
                     showLoading();
                     loadingDialog.setCanceledOnTouchOutside(false);
@@ -375,14 +375,13 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         });
     }
 
-    @Override
     public boolean isRecordingAllowed() {
         // This page refuses recording requests arriving through RecordControl's listener check.
         return false;
     }
 
     @Override
-    public void onPlayProgress(final long position, final long progress) {
+    public void onProgress(final long position, final long progress) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -393,24 +392,21 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         });
     }
 
-    @Override
     public void onPlayerStopped() {
-        super.onPlayerStopped();
         // The song play button comes back only when the player state is positive.
-        if (getPlayState() > 0) {
+        if (isPlaying()) {
             songPlayButton.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void startDecoding(final String file) {
+    public void onFileReady(final String file) {
         if (isActive()) {
             // Decodes only once per page. Later calls keep the first DealThread.
             if (dealThread == null) {
                 //开始解码, 用于转换音频
                 dealThread = new DealThread(file);
                 if (new File(dealThread.filePath).exists()) {
-                    dealThread.decoder.running = true;
                     dealThread.decoder.start();
                     // The decoder duration is divided by 1000 to fill fromDuration when the server
                     // gave none.
@@ -438,7 +434,6 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         });
     }
 
-    @Override
     public void onRecordEnd() {
     }
 
@@ -453,7 +448,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     }
 
     @Override
-    public void reportPageView() {
+    protected void reportPageStart() {
         ReportUtil.recordClick(321);
     }
 
@@ -468,7 +463,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     }
 
     @Override
-    public void onPlayFinished() {
+    public void onCompletion2() {
         //播放完毕
         runOnUiThread(new Runnable() {
             @Override
@@ -481,16 +476,14 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         });
     }
 
-    @Override
     public void onStopRecord() {
-        super.onStopRecord();
-        if (getPlayState() > 0) {
+        if (isPlaying()) {
             songPlayButton.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onPlayChanged(final int uid, String path) {
+    public void onPlayStart(final int uid, String path) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -539,7 +532,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     @Override
     public void onDestroy() {
         //通知 KRoomCore 录音页已销毁
-        Message.obtain(KRoomCore.Singleton.INSTANCE.handler, 3, this).sendToTarget();
+        Message.obtain(KRoomCore.getInstance().handler, 3, this).sendToTarget();
         super.onDestroy();
         recordControl.reset();
         DealThread thread = dealThread;
@@ -564,7 +557,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                         //播放音乐
                         songPlayButton.setVisibility(View.GONE);
                         showLyrics(musicInfo, 0);
-                        playSong((int) musicInfo.uid, (int) musicInfo.torrentId, musicInfo.path, false);
+                        startPlay((int) musicInfo.uid, (int) musicInfo.torrentId, musicInfo.path, false);
                         //播放
                         ReportUtil.recordClick(323);
                     } else {//停止播放音乐
@@ -610,7 +603,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dismissLoading();
+                                hideLoading();
                                 if (copyFinish) {
                                     try {
                                         RecordMusicInfo newInfo = musicInfo.clone();
@@ -620,7 +613,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                                         // milliseconds by MixTask.
                                         newInfo.duration = playProgress.getMaxProgress() / 1000;
                                         //启动发布页面
-                                        PublishActivity.Companion.start(RecordJoinActivity.this, newInfo);
+                                        PublishActivity.Companion.launchWithSound(RecordJoinActivity.this, newInfo);
                                         finish();
                                     } catch (Exception e) {
                                     }
@@ -650,7 +643,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                     if (dealThread == null) {
                         // dealThread is still null, so the source has not started decoding yet and
                         // the user is asked to wait.
-                        showToast(R.string.load_more);
+                        showMessageRes(R.string.load_more);
                     } else if (!ButtonUtils.isFastDoubleClick(R.id.recordProgress)) {
                         songPlayButton.setVisibility(View.GONE);
                         // RecordControl state 0 starts a recording and state 1 stops it. Other
@@ -698,10 +691,10 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
             this.filePath = filepath;
             decoder = new Mp3SoftDecoding();
             try {
-                decoder.prepare(filepath, true, this, false);
+                decoder.setup(filepath, true, this, false);
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(R.string.record_fail);
+                showMessageRes(R.string.record_fail);
                 finish();
             }
         }

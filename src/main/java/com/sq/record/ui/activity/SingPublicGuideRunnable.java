@@ -40,6 +40,6 @@ public class SingPublicGuideRunnable implements Runnable {
 		builder1.addComponent(new SingPublicComponent());
 		// The guide highlights the target tab with a 30 dp rounded corner over a backdrop at alpha
 		// 204 out of 255.
-		builder1.createGuide().show(activity);
+		builder1.createGuide().show(activity, null);
 	}
 }

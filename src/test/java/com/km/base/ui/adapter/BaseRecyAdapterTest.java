@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +65,7 @@ public class BaseRecyAdapterTest {
 
     @Test
     public void reachingTheEndLoadsMoreOnceUntilTheOutcomeIsReported() {
-        adapter.setData(Arrays.asList("a", "b"));
+        adapter.setData(new ArrayList<>(Arrays.asList("a", "b")));
         layout();
         assertEquals(1, loads);
 
