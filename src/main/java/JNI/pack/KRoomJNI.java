@@ -133,6 +133,10 @@ public class KRoomJNI {
     public static native boolean createLive(int roomType, String attach, String type); 
 
     public static native int sendGift(int userId, String giftName, String count, int GiftType, String sender, String GiftId, int minLevel, int gold, int isVideo, String nickName, String niceMan, String onlyId);
+    /**
+     * Sends count of a gift to toUid (0 with the receivers in extra's "uids"); extra is a JSON string.
+     */
+    public static native int sendGift(int giftId, int price, String image, String giftName, int count, int toUid, int role, String nickName, String name, String extra);
     
 
 

@@ -1,7 +1,11 @@
 package com.ElvoTra.AudioProcess;
 
+import android.media.AudioTrack;
+
 import com.ElvoTra.Package.XPlayer;
+import com.ElvoTra.Package.XPlayerCallback;
 import com.ElvoTra.Package.XRecorder;
+import com.quavovo.hsing.utils.Constants;
 
 import java.util.HashMap;
 import java.util.concurrent.locks.ReentrantLock;
@@ -65,6 +69,65 @@ public class AudioProcess implements XRecorder.IParamsMap{
 	 */
 	private HashMap<String, Object> params=new HashMap<String, Object>();
 	
+	/**
+	 * Starts a take: the microphone into dataBuffer, the decoded accompaniment played and saved
+	 * with the voice to the recorder and accompaniment PCM files. False when the microphone or the
+	 * output can't be opened.
+	 */
+	public boolean start(XPlayerCallback callback, XRecorder.MicExceptionCB micCallback) {
+		lock.lock();
+		try {
+			recorder = new XRecorder(this);
+			if (recorder.prepare(dataBuffer, micCallback) <= 0) {
+				recorder = null;
+				return false;
+			}
+			// at least four 20 ms frames of 44.1 kHz 16-bit stereo (3528 bytes each)
+			int bufferSize = Math.max(AudioTrack.getMinBufferSize(44100, 12, 2), 3528 * 4) / 4 * 4;
+			saveFileManager = new AudioSaveFileManage();
+			player = new XPlayer();
+			if (!player.prepare(Constants.decodedAccompanyPath, bufferSize, dataBuffer, saveFileManager, callback, this)) {
+				player = null;
+				saveFileManager = null;
+				recorder = null;
+				return false;
+			}
+			saveFileManager.begin(Constants.recorderPcmPath, Constants.accompanyPcmPath, bufferSize);
+			recorder.start();
+			player.start();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			stop();
+			return false;
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	/**
+	 * Ends the take: the recorder, the player and last the files, which then hold the take's length.
+	 */
+	public void stop() {
+		lock.lock();
+		try {
+			if (recorder != null) {
+				recorder.stopRecording();
+				recorder = null;
+			}
+			if (player != null) {
+				player.stopPlaying();
+				player = null;
+			}
+			if (saveFileManager != null) {
+				saveFileManager.finish();
+				saveFileManager = null;
+			}
+		} finally {
+			lock.unlock();
+		}
+	}
+
 	@Override
 	public void setParam(String key, Object valueObj) {
 		params.put(key, valueObj);

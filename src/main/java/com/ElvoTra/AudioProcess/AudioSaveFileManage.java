@@ -10,6 +10,7 @@ import android.os.Message;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.LogUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -27,7 +28,7 @@ public class AudioSaveFileManage extends Thread {
     private RandomAccessFile accompanyFile = null;// 伴奏文件
     private RandomAccessFile sourceFile = null;// 原始文件
     private DataBuffer dataBuffer = null;
-    private Handler handler = null;
+    private volatile Handler handler = null;
     private boolean swapChannels;
     private float volume = 0;
     private boolean stopped = false;
@@ -59,6 +60,42 @@ public class AudioSaveFileManage extends Thread {
     }
 
     /**
+     * Opens the two PCM outputs, emptied first, for chunks of bufferSize bytes, starts the thread
+     * and waits until its handler takes messages.
+     */
+    public void begin(String recordPath, String accompanyPath, int bufferSize) throws IOException {
+        new File(recordPath).delete();
+        new File(accompanyPath).delete();
+        recordFile = new RandomAccessFile(recordPath, "rw");
+        accompanyFile = new RandomAccessFile(accompanyPath, "rw");
+        this.bufferSize = bufferSize;
+        writtenBytes = 0;
+        start();
+        while (handler == null && isAlive()) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+    }
+
+    /**
+     * Ends the loop (message 1) and waits up to 2 s for the length file to be written.
+     */
+    public void finish() {
+        Handler h = handler;
+        if (h != null) {
+            h.sendEmptyMessage(1);
+        }
+        try {
+            join(2000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      *设置待处理
      */
     public void setPendingSkip(long pos) {
@@ -70,8 +107,7 @@ public class AudioSaveFileManage extends Thread {
     public void run() {
         stopped = false;
         Looper.prepare();
-        // bufferSize is never assigned in this class, so it keeps its default of 0 unless
-        // something else sets it. frameSize is never read.
+        // frameSize is never read.
         final int frameSize = bufferSize / 2;
         AudioJNI.setupReverb(-1, 44100, 2);
         // The handler exists only after the thread has started, so callers must wait until

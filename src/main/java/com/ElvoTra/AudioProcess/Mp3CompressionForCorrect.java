@@ -9,6 +9,7 @@ import com.quavovo.hsing.utils.Constants;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
@@ -107,6 +108,46 @@ public class Mp3CompressionForCorrect extends Thread {
         AudioJNI.closeLame();
         if (callback != null) {
             callback.onComplete();
+        }
+    }
+
+    /**
+     * Mixes the saved take (recorder and accompaniment PCM files) into an mp3 at outputPath: opens
+     * the encoder, starts both readers and this thread; callback hears the progress and the end.
+     */
+    public void begin(String outputPath, ICompressionCallBack callback) throws IOException {
+        this.callback = callback;
+        outputStream = new FileOutputStream(outputPath);
+        sampleRate = 44100;
+        chunkSize = 3528;
+        sourceBuffer = new DataBuffer(chunkSize * 30);
+        accompanyBuffer = new DataBuffer(chunkSize * 30);
+        if (!AudioJNI.openLameEncoder(sampleRate, 2, 112)) {
+            Log.e("Mp3Compression", "mp3 encoding init error");
+        }
+        running = true;
+        new Thread(accompanyReader).start();
+        new Thread(sourceReader).start();
+        start();
+    }
+
+    /**
+     * Stops the mixing (waits up to 2 s) and closes the output.
+     */
+    public void release() {
+        running = false;
+        try {
+            join(2000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (outputStream != null) {
+                outputStream.close();
+                outputStream = null;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

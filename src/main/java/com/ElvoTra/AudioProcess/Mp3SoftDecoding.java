@@ -2,6 +2,7 @@ package com.ElvoTra.AudioProcess;
 
 import JNI.pack.AudioJNI;
 
+import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
 import com.quavovo.hsing.HSingApplication;
@@ -229,6 +230,25 @@ public class Mp3SoftDecoding extends Thread {
         }
     }
     
+    /**
+     * Play length of the source file in ms, read from its metadata; 0 when unknown.
+     */
+    public long getDuration() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(sourcePath);
+            String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return value == null ? 0 : Long.parseLong(value);
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
     /**
      * The output is closed before the thread is told to stop, so writes after that point fail
      * inside writeOutput and are only logged.

@@ -2,6 +2,8 @@ package com.ElvoTra.Package;
 
 import JNI.pack.AudioJNI;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Bundle;
 import android.os.Message;
@@ -308,6 +310,69 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish
         // no audio was played, and the ArithmeticException is not caught.
         playSpeed = (int)(playedSize / 4 / (System.currentTimeMillis() - startTS));
         callback.onPlayEnd(active);
+    }
+
+    /**
+     * Sets the player up for the 44.1 kHz 16-bit stereo PCM file accompanyPath, written and paired
+     * with the mono microphone data of recordBuffer in chunks of bufferSize bytes, handed to
+     * fileManager; starts the file reader. False when the file or the output track can't be opened.
+     */
+    public boolean prepare(String accompanyPath, int bufferSize, DataBuffer recordBuffer, AudioSaveFileManage fileManager,
+                           XPlayerCallback callback, XRecorder.IParamsMap paramsMap) {
+        this.bufferSize = bufferSize;
+        this.recordBuffer = recordBuffer;
+        this.saveFileManager = fileManager;
+        this.callback = callback;
+        this.paramsMap = paramsMap;
+        lock = new Object();
+        decodeBuffer = new DataBuffer(705600);
+        accompanyBuffer = new DataBuffer(705600);
+        try {
+            accompanyFile = new RandomAccessFile(accompanyPath, "r");
+            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO,
+                    AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
+            audioTrack.release();
+            audioTrack = null;
+            return false;
+        }
+        // the accompaniment is decoded in full before a take starts
+        fileEnded = true;
+        active = true;
+        new Thread(new XPlayer$1(this)).start();
+        return true;
+    }
+
+    /**
+     * Stops playback and waits (up to 2 s, unless called from the play thread) for it to end.
+     */
+    public void stopPlaying() {
+        active = false;
+        if (Thread.currentThread() != this) {
+            try {
+                join(2000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        if (audioTrack != null) {
+            try {
+                audioTrack.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            audioTrack.release();
+            audioTrack = null;
+        }
+        try {
+            accompanyFile.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     void sendSkipMessage(long pos)

@@ -13,6 +13,7 @@ import android.view.View;
 import com.google.gson.reflect.TypeToken;
 import com.km.kroom.ui.IKoomView;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
+import com.sq.call.TalkCore;
 import com.km.live.R;
 import com.orhanobut.logger.Logger;
 import com.quavovo.hsing.HSingApplication;
@@ -190,6 +191,57 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
      */
     public boolean isInGame() {
         return !TextUtils.isEmpty(gameId);
+    }
+
+    /**
+     * One-to-one calls going on beside the room (TalkCore registers them while they run).
+     */
+    private final List<TalkCore.ICall> calls = new ArrayList<>();
+
+    public void addCallListener(TalkCore.ICall call) {
+        synchronized (calls) {
+            if (!calls.contains(call)) {
+                calls.add(call);
+            }
+        }
+    }
+
+    public void removeCallListener(TalkCore.ICall call) {
+        synchronized (calls) {
+            calls.remove(call);
+        }
+    }
+
+    /**
+     * True while a one-to-one call is going.
+     */
+    public boolean isConnecting() {
+        synchronized (calls) {
+            return !calls.isEmpty();
+        }
+    }
+
+    /**
+     * True while a matched call (call mode 1) is going.
+     */
+    public boolean isMatching() {
+        synchronized (calls) {
+            for (TalkCore.ICall call : calls) {
+                if (call.getSessionInfo().callMode == 1) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * A call takes the audio engine the room uses, so the room is left.
+     */
+    public void onCallStart() {
+        if (isJoined()) {
+            leaveRoom();
+        }
     }
 
 
@@ -1826,6 +1878,23 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * A chat bubble put on in the store: the current user's seat and viewer entries carry it, so the next own messages show it.
+     */
+    public void updateBubbleBox(String url) {
+        int uid = HSingApplication.getInstance().getUid();
+        for (KRoomUserInfo info : micUsers) {
+            if (info != null && info.getUid() == uid && info.getPropers() != null) {
+                info.getPropers().setChatBubble(url);
+            }
+        }
+        for (KRoomUserInfo info : viewers) {
+            if (info != null && info.getUid() == uid && info.getPropers() != null) {
+                info.getPropers().setChatBubble(url);
+            }
         }
     }
 

@@ -1272,6 +1272,21 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
     }
 
     /**
+     * True while the room's sound is turned off from the room menu.
+     */
+    public boolean isSoundMuted() {
+        return soundMuted;
+    }
+
+    /**
+     * Opens the room's gift panel with the given user as recipient (a web page's sendRoomGift jump).
+     */
+    public void showGiftDialog(int uid) {
+        if (callback instanceof com.km.kroom.ui.IKoomView && !isUnavailable())
+            ((com.km.kroom.ui.IKoomView) callback).openGiftPanel(uid);
+    }
+
+    /**
      * True when there is no callback or its activity is destroyed or finishing. Show paths use it
      * to avoid showing windows on a dead activity.
      */

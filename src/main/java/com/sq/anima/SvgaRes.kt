@@ -34,6 +34,7 @@ class SvgaRes {
 
     companion object {
         val parser: SVGAParser = SVGAParser.d
+        @JvmField
         val instance: SvgaRes = SvgaRes()
         init {
             // Binds the shared parser and its cache to the application context

@@ -101,7 +101,7 @@ public class SvgaGift implements GiftRes.DownloadListener {
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
                 getWindow().setStatusBarColor(Color.TRANSPARENT);//状态栏透明
-                getWindow().getDecorView().setSystemUiVisibility(activity.adjustSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                getWindow().getDecorView().setSystemUiVisibility(activity.buildSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN));
                 getWindow().getDecorView().setPadding(0, 0, 0, 0);
             }
@@ -170,7 +170,7 @@ public class SvgaGift implements GiftRes.DownloadListener {
 
     public void release(){
         pending.clear();
-        animView.stopPlay();
+        animView.stop();
         dialog.dismiss();
         handler.removeCallbacksAndMessages(null);
         // Iterates a copy because onFinish may remove entries from loadingUrls.

@@ -17,7 +17,7 @@ import io.agora.rtc.video.VideoEncoderConfiguration
  */
 class AgoraVideoImpl : IRtcEngineEventHandler(), IVideo {
     var rtcEngine: RtcEngine? = null
-    var renderer: IRendererView? = null
+    private var renderer: IRendererView? = null
     private var stopped = false
     private var released = false
     private var retryCount = 0

@@ -11,7 +11,19 @@ class VideoImpl private constructor() : IVideo {
         val instance: VideoImpl by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { VideoImpl() }
     }
 
+    @JvmField
     var delegate: IVideo? = null
+
+    /**
+     * Makes the delegate the engine that model names ("agora"), keeping one that already is.
+     */
+    @Synchronized
+    fun reload(model: String?) {
+        if ((model.isNullOrEmpty() || model == "agora") && delegate !is AgoraVideoImpl) {
+            delegate?.release()
+            delegate = AgoraVideoImpl()
+        }
+    }
 
     override fun renewToken(token: String?) {
         delegate?.renewToken(token)

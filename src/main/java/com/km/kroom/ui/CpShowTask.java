@@ -83,6 +83,6 @@ import com.quavovo.hsing.utils.Utils;
             // Window coordinates are made relative to the container by subtracting its own
             // location, so margins stay right under any container offset.
             owner.container.addView(view, layoutParams);
-            view.startPlay();
+            view.startAnimation();
         }
     }

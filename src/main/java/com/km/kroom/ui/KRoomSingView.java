@@ -314,7 +314,7 @@ public class KRoomSingView extends GameView {
         // hidden view.
         guideAnimator.cancel();
 
-        singView.release();
+        singView.resetViews();
         // Pending countdown and guide tasks are removed before forcing state 3, so none of them
         // fire into the reset idle screen.
         startGameButton.removeCallbacks(countdownTask);
@@ -374,7 +374,7 @@ public class KRoomSingView extends GameView {
             //房间管理
             case R.id.iv_room_admin:
                 ReportUtil.recordClick(106);
-                koomView.showRoomAdmin();
+                koomView.onSessionEvent();
                 break;
             //开始游戏按钮
             case R.id.iv_start_game:
@@ -552,7 +552,7 @@ public class KRoomSingView extends GameView {
                     // show a guide over the idle screen.
                     snatchView.removeCallbacks(snatchGuideTask);
                     snatchView.stopCountdown();
-                    singView.hideGame();
+                    singView.resetViews();
                     bottomRightLayout.setVisibility(View.INVISIBLE);
                     singView.setVisibility(View.INVISIBLE);
                 }
@@ -657,7 +657,7 @@ public class KRoomSingView extends GameView {
         passButton.setVisibility(View.GONE);
         seatsAdapter.setPlayMode(0);
         seatsAdapter.notifyDataSetChanged();
-        singView.stopSing();
+        singView.resetViews();
         //移除引导说明提示语
         if (guideText.getVisibility() == View.VISIBLE) {
             guideText.setVisibility(View.GONE);
@@ -816,7 +816,7 @@ public class KRoomSingView extends GameView {
         // Loading starts only on the first progress report, 0. Later progress values just keep the
         // vote and not-sing controls hidden.
         if (progress == 0) {
-            singView.startLoading();
+            singView.resetViews();
         }
 
     }

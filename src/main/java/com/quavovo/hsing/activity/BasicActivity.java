@@ -213,6 +213,13 @@ public class BasicActivity extends AppCompatActivity implements BaseView, Player
     }
 
     /**
+     * True where this screen takes a room jump over itself (RestMatcher then builds no intent); none does by default.
+     */
+    public boolean isJumpHandled() {
+        return false;
+    }
+
+    /**
      * The screen can still show UI: not finishing and not destroyed.
      */
     public boolean isActive() {

@@ -43,7 +43,7 @@ public class CourtingActivity$3 implements View.OnTouchListener {
                 return true;
             case MotionEvent.ACTION_UP:
                 view.setSelected(false);
-                activity.courtingSvga.h(activity.courtingSvga.d);
+                activity.courtingSvga.stopAnimation();
                 // Releasing before 3 seconds cancels the pending send.
                 view.removeCallbacks(activity.longPressRunnable);
                 break;

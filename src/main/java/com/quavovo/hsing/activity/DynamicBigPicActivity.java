@@ -33,7 +33,9 @@ import com.sq.dynamic.SongActionCore;
 import com.sq.dynamic.entity.CommentAddRes;
 import com.sq.dynamic.ui.CommentInputPopup;
 import com.sq.dynamic.ui.DynamicGiftPopWindow;
+import com.sq.dynamic.ui.LikeMomentCallback;
 import com.sq.dynamic.ui.LikeMomentComponent;
+import com.sq.dynamic.ui.LikeMomentDismissRunnable;
 import com.sq.image.ImageLoader;
 import com.sq.image.LoadListener;
 import com.sq.record.entity.RecordMusicInfo;
@@ -612,7 +614,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                         }else{
                             view.setVisibility(View.INVISIBLE);
                         }
-                        LikeMomentComponent.AnimationListener animationListener = new LikeMomentComponent.AnimationListener(view,isDisplay,isDefaultDrawableNull,drawable,drawables);
+                        LikeMomentCallback animationListener = new LikeMomentCallback(view,isDisplay,isDefaultDrawableNull,drawable,drawables);
                         ViewGroup.LayoutParams layoutParams = guideComponent.likeAnimationView.getLayoutParams();
                         layoutParams.height = view.getMeasuredHeight();
                         layoutParams.width  = view.getMeasuredWidth();
@@ -622,7 +624,7 @@ public class DynamicBigPicActivity extends BasicActivity implements View.OnClick
                         guideComponent.likeAnimationView.startAnimation();
                         // Any failure in the animation setup is swallowed, so the like request
                         // below is still sent.
-                        UIHandler.postDelayed(new LikeMomentComponent.DismissCommand(guide,view,isDisplay,isDefaultDrawableNull,drawable,drawables), 1500L);
+                        UIHandler.postDelayed(new LikeMomentDismissRunnable(guide,view,isDisplay,isDefaultDrawableNull,drawable,drawables), 1500L);
                     } catch (Exception ignored) {
                     }
                     if (dynamicItem == null)break;

@@ -86,6 +86,11 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
         // these two types are registered in onCreate.
         switch (event.eventId) {
             case 108: {
+                // Only images picked for request code 13765 belong to this screen; other 108
+                // events are ignored.
+                if (!Integer.valueOf(13765).equals(event.extra)) {
+                    return;
+                }
                 File imageFile = (File) event.payload;
                 if (null != imageFile) {
                     photoFile = imageFile;
@@ -154,13 +159,14 @@ public class ImproveBasicInfoActivity extends BasicUmengReportActivity implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000 && resultCode == 1101) {
+        // Request code 13765 is also the tag checked in onEvent, so the image result returns there
+        // as event 108.
+        if (requestCode == 13765) {
+            PhotoUtil.handleActivityResult(13765, requestCode, resultCode, data);
+        } else if (requestCode == 1000 && resultCode == 1101) {
             // Only a country picker result with code 1101 carries the "area_info" extra.
             selectedArea = data.getParcelableExtra("area_info");
             countryFragment.setSelectedArea(selectedArea);
-        } else {
-            // The photo picker's results; the picked image returns in onEvent as event 108.
-            PhotoUtil.onActivityResult(this, requestCode, resultCode, data);
         }
     }
 

@@ -176,7 +176,7 @@ public class MyCardActivity extends BasicActivity {
         // request again.
         if (viewModel == null) {
             viewModel = new MakePairViewModel();
-            viewModel.userInfoSetScaleLiveData.observe(this, new Observer() {
+            viewModel.getUserInfoSetScaleLiveData().observe(this, new Observer() {
                 @Override
                 public void onChanged(Object o) {
                     UserInfoSetScale model = (UserInfoSetScale) o;

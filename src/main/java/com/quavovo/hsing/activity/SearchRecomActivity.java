@@ -22,6 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.interfaces.OnLoadMoreListener;
+import com.quavovo.hsing.model.BottleCardItem;
 import com.quavovo.hsing.model.SongItem;
 import com.quavovo.hsing.ui.recorded.AccompanyAdapter;
 import com.quavovo.hsing.utils.Constants;
@@ -111,12 +112,11 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
         hotSearchGroup = (FlowViewGroup) findViewById(R.id.hot_search_viewgroup);
         hotAnimation = (LottieAnimationView) findViewById(R.id.lav_hot);
         searchRecyclerView = findViewById(R.id.search_rv);
-        accompanyAdapter = new AccompanyAdapter(SearchRecomActivity.this);
-        accompanyAdapter.onLoadMoreListener = this;
+        accompanyAdapter = new AccompanyAdapter(SearchRecomActivity.this, new ArrayList<BottleCardItem>());
+        accompanyAdapter.loadMoreListener = this;
         accompanyAdapter.loadMoreEnabled = true;
-        accompanyAdapter.showLoadingFooter = true;
-        accompanyAdapter.showEmptyView = false;
-        accompanyAdapter.fromSearch = true;
+        accompanyAdapter.footerEnabled = true;
+        accompanyAdapter.emptyViewEnabled = false;
 
         searchRecyclerView.setAdapter(accompanyAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(SearchRecomActivity.this, LinearLayoutManager.VERTICAL, false);
@@ -140,9 +140,9 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
                 loadingDialog = new LoadingDialog(this);
             }
             loadingDialog.show();
-            SearchSongUtil.requestHotSearch(this);
+            SearchSongUtil.getHotSearch(this);
         } else {
-            hotSearchWords = SearchSongUtil.parseHotWords(str);
+            hotSearchWords = SearchSongUtil.parseSingerAndMusic(str);
             // An empty or unparseable cache hides the hot-search section, and in that case the
             // rank list is not loaded either.
             if (hotSearchWords == null || hotSearchWords.length <= 0) {
@@ -193,11 +193,9 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
         onRecommendResult((String)obj, flag);
     }
 
-    @Override
     public void onNoMoreData() {
     }
 
-    @Override
     public void onLoadFailed() {
         ReportUtil.recordClick(61);
     }
@@ -256,7 +254,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
         // the section.
         if (requestCode == 1) {
             if (obj != null) {
-                hotSearchWords = SearchSongUtil.parseHotWords(obj);
+                hotSearchWords = SearchSongUtil.parseSingerAndMusic(obj);
             }
             if (hotSearchWords == null || hotSearchWords.length <= 0) {
                 newAnimation.setVisibility(View.GONE);
@@ -277,7 +275,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
             // An empty response changes nothing: the list and its has-more state stay as they
             // were.
             if (!TextUtils.isEmpty(obj)) {
-                List<SongItem> songBeans = new ArrayList<SongItem>();
+                List<BottleCardItem> songBeans = new ArrayList<BottleCardItem>();
                 try {
                     JSONObject responseJson = new JSONObject(obj);
                     // If the JSON is not a success or fails to parse, songBeans stays empty, so no
@@ -286,7 +284,13 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
                         JSONArray songArray = responseJson.getJSONArray("response_data");
                         for (int i = 0; i < songArray.length(); i++) {
                             SongItem songBean = JsonParser.fromJson(songArray.getJSONObject(i).toString(), SongItem.class);
-                            songBeans.add(songBean);
+                            BottleCardItem item = new BottleCardItem();
+                            item.id = songBean.getId();
+                            item.songName = songBean.getName();
+                            item.singerName = songBean.getArtist();
+                            item.first = songBean.getLyric_first();
+                            item.second = songBean.getLyric_second();
+                            songBeans.add(item);
                         }
                     }
                 } catch (JSONException e) {

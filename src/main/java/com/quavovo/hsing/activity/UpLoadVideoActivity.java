@@ -197,7 +197,7 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
                 } finally { 
                     try {  
                         media.release();  
-                    } catch (RuntimeException ex) {  
+                    } catch (RuntimeException | java.io.IOException ex) {  
                     }
                 }
                 //高版本的可以压缩，低版本使用的是原图  
@@ -226,7 +226,7 @@ public class UpLoadVideoActivity extends BasicActivity implements View.OnClickLi
                 sb.setMax(duration2);
                 //视频第一帧
                 bitmap = media.getFrameAtTime(sb.getProgress(),MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                media.release(); 
+                try { media.release(); } catch (java.io.IOException ex) { }
             }  
             // The cursor is closed only on this path; the early return for a bad duration leaves
             // it open.

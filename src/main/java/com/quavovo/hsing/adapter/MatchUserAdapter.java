@@ -5,9 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import androidx.core.view.ViewCompat;
-import androidx.core.view.ViewPropertyAnimatorCompat;
-import androidx.core.view.ViewPropertyAnimatorListener;
+import android.animation.Animator;
+import android.view.ViewPropertyAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.live.R;
@@ -51,7 +50,7 @@ public class MatchUserAdapter extends RecyclerView.Adapter {
 
 
         @Override
-        public void a(RecyclerView.ViewHolder newHolder) {
+        public void preAnimateAddImpl(RecyclerView.ViewHolder newHolder) {
             // Start state for an add: 230 dp to the right and fully transparent.
             float sx = ViewUtil.dp2px(230);
             itemView.setTranslationX(sx);
@@ -59,16 +58,16 @@ public class MatchUserAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder newHolder) {
+        public void preAnimateRemoveImpl(RecyclerView.ViewHolder newHolder) {
         }
 
         @Override
-        public void c(RecyclerView.ViewHolder holder, ViewPropertyAnimatorListener animateAddListener) {
+        public void animateAddImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener animateAddListener) {
             // The add runs 900 ms on a linear curve, with a translation first to -1 dp then to 0
             // before fading to full alpha.
             long duration = 900;
             float mAddDeltaXY = ViewUtil.dp2px(1);
-            ViewPropertyAnimatorCompat animatorCompatRemove = ViewCompat.animate(itemView);
+            ViewPropertyAnimator animatorCompatRemove = itemView.animate();
             animatorCompatRemove.setInterpolator(new LinearInterpolator());
             animatorCompatRemove.translationX(-mAddDeltaXY);
             animatorCompatRemove.translationX(0);
@@ -79,10 +78,10 @@ public class MatchUserAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void d(RecyclerView.ViewHolder holder, ViewPropertyAnimatorListener mAnimator) {
+        public void animateRemoveImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener mAnimator) {
             // Removal is a pure 850 ms linear fade to transparent.
             long duration = 850;
-            ViewPropertyAnimatorCompat animatorCompatRemove = ViewCompat.animate(itemView);
+            ViewPropertyAnimator animatorCompatRemove = itemView.animate();
             animatorCompatRemove.setInterpolator(new LinearInterpolator());
             animatorCompatRemove.alpha(0);
             animatorCompatRemove.setDuration(duration);

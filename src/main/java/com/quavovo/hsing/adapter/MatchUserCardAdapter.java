@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 
-import androidx.core.view.ViewCompat;
-import androidx.core.view.ViewPropertyAnimatorCompat;
-import androidx.core.view.ViewPropertyAnimatorListener;
+import android.animation.Animator;
+import android.view.ViewPropertyAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.live.R;
@@ -95,7 +94,7 @@ public class MatchUserCardAdapter extends RecyclerView.Adapter {
 
 
         @Override
-        public void a(RecyclerView.ViewHolder newHolder) {
+        public void preAnimateAddImpl(RecyclerView.ViewHolder newHolder) {
             // An added card starts 8 dp to the right and transparent.
             float sx = ViewUtil.dp2px(8);
             itemView.setTranslationX(sx);
@@ -103,7 +102,7 @@ public class MatchUserCardAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder newHolder) {
+        public void preAnimateRemoveImpl(RecyclerView.ViewHolder newHolder) {
             // Resets the offset and alpha so a cancelled or reused animation leaves the card fully
             // visible in place.
             itemView.setTranslationX(0);
@@ -111,11 +110,11 @@ public class MatchUserCardAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void c(RecyclerView.ViewHolder holder, ViewPropertyAnimatorListener animateAddListener) {
+        public void animateAddImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener animateAddListener) {
             // Adds slide back to 0 and fade in over 500 ms.
             long duration = 500;
             float value = 0;
-            ViewPropertyAnimatorCompat animatorCompatRemove = ViewCompat.animate(itemView);
+            ViewPropertyAnimator animatorCompatRemove = itemView.animate();
             animatorCompatRemove.setInterpolator(new LinearInterpolator());
             animatorCompatRemove.translationX(value);
             animatorCompatRemove.alpha(1);
@@ -125,11 +124,11 @@ public class MatchUserCardAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void d(RecyclerView.ViewHolder holder, ViewPropertyAnimatorListener mAnimator) {
+        public void animateRemoveImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener mAnimator) {
             // Removal mirrors the add: slides 8 dp to the left while fading out over 500 ms.
             float mRemoveDeltaX = -ViewUtil.dp2px(8);
             long duration = 500;
-            ViewPropertyAnimatorCompat animatorCompatRemove = ViewCompat.animate(itemView);
+            ViewPropertyAnimator animatorCompatRemove = itemView.animate();
             animatorCompatRemove.setInterpolator(new LinearInterpolator());
             animatorCompatRemove.translationX(mRemoveDeltaX);
             animatorCompatRemove.alpha(0);

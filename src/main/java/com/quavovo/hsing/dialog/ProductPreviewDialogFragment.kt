@@ -25,7 +25,9 @@ import com.quavovo.hsing.views.GiftSenderView
 import java.io.FileInputStream
 
 class ProductPreviewDialogFragment : BaseDialogFragment(), SVGAParser.ParseCompletion {
+    @JvmField
     var resourceUrl: String? = null
+    @JvmField
     var displayType = 0
     private var avatarView: GiftSenderView? = null
     private var bubbleLayout: LinearLayout? = null

@@ -130,7 +130,7 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
         MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) adapter.getItem(pos);
         if (bean != null) {
             // Type 0 is passed as the preview resource type for avatar items.
-            previewDialog.resourceType = 0;
+            previewDialog.displayType = 0;
             previewDialog.resourceUrl = bean.getUrl_resource();
             previewDialog.show(getChildFragmentManager(), "");
         }

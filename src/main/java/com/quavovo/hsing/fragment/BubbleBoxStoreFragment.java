@@ -286,7 +286,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
         ReportUtil.recordClick(461);
         MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) adapter.getItem(position);
         if (null != bean) {
-            productPreviewDialog.previewType = 6;
+            productPreviewDialog.displayType = 6;
             productPreviewDialog.resourceUrl = bean.getUrl_resource();
             productPreviewDialog.show(getChildFragmentManager(), "");
         }

@@ -118,7 +118,8 @@ public class ShowStoreFragment extends BasicFragment  implements RvStoreAdapter.
             // The same resource URL is later passed through the purchase chain and applied after
             // use.
             String url_resource = storeObj.getUrl_resource();
-            previewDialog.prepareData(5, url_resource);
+            previewDialog.displayType = 5;
+            previewDialog.resourceUrl = url_resource;
             previewDialog.show(getChildFragmentManager(), "");
         }
     }

@@ -262,7 +262,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
         MallProductBean.ProductsBean bean = (MallProductBean.ProductsBean) storeAdapter.getItem(position);
         if (bean != null) {
             // Preview type 1 selects how the preview dialog treats the resource URL set below.
-            productPreviewDialog.previewType = 1;
+            productPreviewDialog.displayType = 1;
             productPreviewDialog.resourceUrl = bean.getUrl_resource();
             productPreviewDialog.show(getChildFragmentManager(), "");
         }

@@ -144,6 +144,10 @@ public class KRoomUserInfo implements Serializable {
             return chatBubble;
         }
 
+        public void setChatBubble(String chatBubble) {
+            this.chatBubble = chatBubble;
+        }
+
         public String getZone() {
             return zone;
         }

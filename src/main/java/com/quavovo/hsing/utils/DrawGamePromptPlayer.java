@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
 
-import com.km.kroom.KRoomCore;
+import com.km.kroom.KRoomPresenter;
 import com.sq.config.EnvConfig;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.task.ThreadPool;
@@ -40,7 +40,7 @@ public class  DrawGamePromptPlayer {
                 synchronized (soundPool) {
                     soundPool.autoPause();
                     soundPool.stop(currentStreamId);
-                    if (KRoomCore.Singleton.INSTANCE.muted) {
+                    if (KRoomPresenter.getInstance().isSoundMuted()) {
                         return;
                     }
                     // code indexes the load order of loadedSoundIds; an index at or past its size
@@ -61,7 +61,7 @@ public class  DrawGamePromptPlayer {
                 synchronized (soundPool) {
                     soundPool.autoPause();
                     soundPool.stop(currentStreamId);
-                    if (KRoomCore.Singleton.INSTANCE.muted) {
+                    if (KRoomPresenter.getInstance().isSoundMuted()) {
                         return;
                     }
                     currentStreamId = soundPool.play(loadedSoundIds.get(code1), 0.8F, 0.8F, 0, 0, 1.0F);

@@ -343,6 +343,65 @@ public class ImUtil implements TIMMessageListener
     }
 
     /**
+     * Tells the partner uid of a couple cancel (type 602): the ask_id and, as ret, the cancel type
+     * (2, dissolved at once, makes the partner's chat reload the relation).
+     */
+    public V2TIMMessage sendCancelCoupleMessage(int uid, int askId, int cancelType) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("ask_id", askId);
+            data.put("ret", cancelType);
+        } catch (JSONException e) {
+            return null;
+        }
+        return sendCustom(uid, 602, data, null);
+    }
+
+    /**
+     * Sends uid the courting request (type 603): the ask_id, which the peer's chat ages out after a
+     * day, and the letter and ring with the keys of the ask's imCPMsgBody.
+     */
+    public V2TIMMessage sendCpAskMessage(int uid, int askId, String text, int day, int intimacy, int ringId, int flash,
+                                         int charmValue, int loveValue, String ringUrl, V2TIMSendCallback<V2TIMMessage> callback) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("ask_id", askId);
+            data.put("ringId", ringId);
+            data.put("ringUrl", ringUrl);
+            data.put("flash", flash);
+            data.put("charmValue", charmValue);
+            data.put("loveValue", loveValue);
+            data.put("letterText", text);
+            data.put("day", day);
+            data.put("intimacy", intimacy);
+        } catch (JSONException e) {
+            return null;
+        }
+        return sendCustom(uid, 603, data, callback);
+    }
+
+    /**
+     * Tells the partner uid of a ring sent to them (type 608, which makes the partner's chat reload
+     * the relation).
+     */
+    public V2TIMMessage sendRingMessage(int uid, int ringId, String ringName, String ringUrl, int charmValue, int loveValue, int flash) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("from_uid", HSingApplication.getInstance().getUid());
+            data.put("to_uid", uid);
+            data.put("ringId", ringId);
+            data.put("ringName", ringName);
+            data.put("ringUrl", ringUrl);
+            data.put("charmValue", charmValue);
+            data.put("loveValue", loveValue);
+            data.put("flash", flash);
+        } catch (JSONException e) {
+            return null;
+        }
+        return sendCustom(uid, 608, data, null);
+    }
+
+    /**
      * The couple's clock-in row for the chat: the result's desc (type and text) as the message desc
      * and its data as the payload. Only created, not sent.
      */

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.utils;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -208,6 +209,21 @@ public class ImageUtil {
         Paint.FontMetrics metrics = paint.getFontMetrics();
         float y = height / 2f - (metrics.ascent + metrics.descent) / 2f;
         canvas.drawText(text, x, y, paint);
+        return bitmap;
+    }
+
+    /**
+     * A copy of src with text drawn at its bottom right corner, textSize in dp, kept paddingRight
+     * and paddingBottom pixels from the edges.
+     */
+    public static Bitmap addWatermark(Context context, Bitmap src, String text, int textSize, int color, int paddingRight, int paddingBottom) {
+        Bitmap bitmap = src.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(color);
+        paint.setTextSize(textSize * context.getResources().getDisplayMetrics().density);
+        paint.setTextAlign(Paint.Align.RIGHT);
+        canvas.drawText(text, bitmap.getWidth() - paddingRight, bitmap.getHeight() - paddingBottom - paint.getFontMetrics().descent, paint);
         return bitmap;
     }
 

@@ -27,9 +27,7 @@ private final static Paint paint = new Paint();
 	 */
 	public static ArrayList<String> readLyricLines(float margin, File file, boolean xml, ArrayList<Integer> partLines, int width) {
 		ArrayList<String> lines = new ArrayList<String>();
-		BufferedReader reader = null;
-		try {
-			reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				if (lines.isEmpty() && line.startsWith("\uFEFF")) {
@@ -41,8 +39,6 @@ private final static Paint paint = new Paint();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			FileUtil.closeable(reader);
 		}
 	}
 }

@@ -327,7 +327,7 @@ public class PaymentManager {
 	 * @return
 	 */
 	private int parseTradeId(String src) {
-		// -1 is the value sent to the server when the token is not JSON or has no integer
+		// -1 is the value sent to the server when the payload is not JSON or has no integer
 		// "tradeId".
 		int tradeId = -1;
 		try {
@@ -388,8 +388,8 @@ public class PaymentManager {
 								int remoteUid = jobj != null && jobj.has("uid") ? jobj.optInt("uid") : 0;
 								int tId = jobj != null && jobj.has("tradeId") ? jobj.optInt("tradeId") : 0;
 								// The tradeId and uid travel as the purchase payload, and
-								// parseTradeId reads "tradeId" back from the purchase token when
-								// the purchase is verified.
+								// parseTradeId reads "tradeId" back from it when the purchase is
+								// verified.
 								jobj = buildOrderParams(tId);
 								if (jobj == null) {
 									return;
@@ -434,7 +434,7 @@ public class PaymentManager {
 		info.setProductId(purchase.getProductId());
 		info.setSingnatureData(purchase.getSignatureData());
 		info.setSignature(purchase.getSignature());
-		info.setTradeId(parseTradeId(purchase.getToken()));
+		info.setTradeId(parseTradeId(purchase.getDeveloperPayload()));
 		info.setCompleteStatus(-1);
 		info.setPurchaseTime(ts.toString());
 		// 发送交易至后台验证

@@ -31,7 +31,7 @@ public class SecureSocketFactory extends SSLSocketFactory {
 	 */
 	public SecureSocketFactory(KeyStore truststore, String cerName)
 			throws NoSuchAlgorithmException, KeyManagementException,
-			KeyStoreException {
+			KeyStoreException, java.security.UnrecoverableKeyException {
 		super(truststore);
 
 		// Trust only the certificates held in the given key store

@@ -22,6 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.RenderMode;
 import com.km.live.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavovo.hsing.HSingApplication;
@@ -223,8 +224,8 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
 
         playAnimationView = new LottieAnimationView(context);
         playAnimationView.setAnimation("yinbo.json");
-        playAnimationView.c(true);
-        playAnimationView.b();
+        playAnimationView.loop(true);
+        playAnimationView.setRenderMode(RenderMode.HARDWARE);
         playAnimationView.setId(R.id.lav_play);
         FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(ViewUtil.dp2px(260), ViewUtil.dp2px(260));
         lp1.gravity = Gravity.CENTER;
@@ -563,7 +564,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         baodengAnimationView = new LottieAnimationView(context);
         baodengAnimationView.setAnimation("baodeng.json");
         baodengAnimationView.setImageAssetsFolder("images");
-        baodengAnimationView.b();
+        baodengAnimationView.setRenderMode(RenderMode.HARDWARE);
         LayoutParams baodengLayout = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         baodengLayout.addRule(ABOVE, R.id.tv_like);
@@ -580,9 +581,9 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
      */
     public void showLike(String likeNick, String likedNick, int likedUid) {
         if (likeAnimator != null && baodengAnimationView != null) {
-            baodengAnimationView.d();
+            baodengAnimationView.removeAllAnimatorListeners();
             if (likedUid != HSingApplication.getInstance().getUid()) {
-                baodengAnimationView.a(new AnimatorListener() {
+                baodengAnimationView.addAnimatorListener(new AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         baodengAnimationView.setVisibility(VISIBLE);
@@ -607,7 +608,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
 
             likeAnimator.start();
 
-            baodengAnimationView.c();
+            baodengAnimationView.playAnimation();
 
             // The like string takes two arguments, the liker's nick and then the liked user's
             // nick.
@@ -1083,7 +1084,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
                     // Default after the banner: the centre play animation and the singer avatar
                     // loaded in showSinging.
                     playAnimationView.setVisibility(VISIBLE);
-                    playAnimationView.c();
+                    playAnimationView.playAnimation();
                     singerAvatar.setVisibility(VISIBLE);
                 }
             }
@@ -1262,12 +1263,12 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
             guideAvatar.setTag(tag);
             ImageLoader.getInstance().displayImage(music.getPropers().getAvatar(), guideAvatar);
             guideNickLayout.setNick(music.getPropers().getNick());
-            guideNickLayout.setLevelAndMedal(music.getLevel(), music.getPropers().getMedal());
+            guideNickLayout.setMedals(music.getLevel(), music.getPropers().getMedal());
         } else {
             guideAvatar.setTag(null);
             guideNickLayout.setNick(HSingApplication.getStringRes(R.string.official_guide));
             guideAvatar.setImageResource(R.drawable.mi_guide);
-            guideNickLayout.setLevelAndMedal(-1, "");
+            guideNickLayout.setMedals(-1, "");
         }
         // The song title in angle brackets is followed directly by the singer, e.g.
         // "<Song>Singer".
@@ -1294,7 +1295,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         opportunityLayout.setTag(null);
         inviteText.setVisibility(INVISIBLE);
         playAnimationView.setVisibility(INVISIBLE);
-        playAnimationView.g();
+        playAnimationView.cancelAnimation();
         singerAvatar.setVisibility(INVISIBLE);
         if (albumPager != null) {
             albumPager.setVisibility(INVISIBLE);
@@ -1327,7 +1328,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         noOneText.setVisibility(INVISIBLE);
         endGameText.setVisibility(INVISIBLE);
         baodengAnimationView.setVisibility(INVISIBLE);
-        baodengAnimationView.g();
+        baodengAnimationView.cancelAnimation();
         likeText.setVisibility(INVISIBLE);
 
         // lyricsShowAnimator, lyricsHideAnimator, guideShowAnimator and guideHideAnimator are not

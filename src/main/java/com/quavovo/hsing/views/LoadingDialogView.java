@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.km.live.R;
-import com.quavovo.hsing.HSingApplication;
 
 /**
  * Content of LoadingDialog: a frame-animated icon plus an optional message.
@@ -79,7 +78,7 @@ public class LoadingDialogView extends RelativeLayout implements View.OnClickLis
             frameAnimation.stop();
         }
         loadingIcon.setVisibility(GONE);
-        setText(HSingApplication.getStringRes(R.string.load_fail));
+        setText(getContext().getString(R.string.load_fail));
     }
 
     public void setText(String msg) {

@@ -16,8 +16,8 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 
 class GiftRankViewModel : BaseLoadMoreViewModel<GiftRankInfo>() {
 
-    var uid = 0
-    var lastStart = 0
+    @JvmField var uid = 0
+    @JvmField var lastStart = 0
     var rankType = 0
     val rankLiveData = MutableLiveData<Pair<Int, GiftRankRes>>()
     val giftsLiveData = MutableLiveData<Pair<GiftRankInfo, List<GiftInfo>?>>()

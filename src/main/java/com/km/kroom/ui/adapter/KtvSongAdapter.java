@@ -141,7 +141,7 @@ public class KtvSongAdapter extends BaseRecyAdapter {
         // Managers may delete anyone's entry; other users may delete only entries whose uid
         // matches the logged-in user.
         if (micInfo.uid != HSingApplication.getInstance().getUid()) {
-            if (KRoomCore.getInstance().isManager()) {
+            if (KRoomCore.getInstance().getCurrentUser().canHandle()) {
                 songHolder.deleteButton.setVisibility(View.VISIBLE);
             }
         } else {
@@ -151,7 +151,7 @@ public class KtvSongAdapter extends BaseRecyAdapter {
         if (listMode != 1) {
             // Only managers can move a song to the top, and only from the third entry on, index 2
             // or higher. The first two positions are never offered that button.
-            if (items.lastIndexOf(t) >= 2 && KRoomCore.getInstance().isManager()) {
+            if (items.lastIndexOf(t) >= 2 && KRoomCore.getInstance().getCurrentUser().canHandle()) {
                 songHolder.topButton.setVisibility(View.VISIBLE);
             }
         }
@@ -159,7 +159,7 @@ public class KtvSongAdapter extends BaseRecyAdapter {
         // In mode 1, managers always see the play control, animated while status is 4 and showing
         // the stop icon otherwise. Any other mode, or a non-manager, sees it only for status 4
         // (animated) or status 2 (ready icon).
-        if (listMode == 1 && KRoomCore.getInstance().isManager()) {
+        if (listMode == 1 && KRoomCore.getInstance().getCurrentUser().canHandle()) {
             songHolder.playStatus.setVisibility(View.VISIBLE);
             if (micInfo.status == 4) {
                 songHolder.playStatus.setAnimation("lottie/kroom_bgm/bflbyb/bflbyb.json");

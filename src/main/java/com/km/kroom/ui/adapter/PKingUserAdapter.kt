@@ -54,13 +54,13 @@ class PKingUserAdapter constructor(val teamType: Int) : BaseRecyAdapter<Any?, Re
                 } else {
                     val ivAvatar = holder.findView<View>(R.id.ivFirst)
                     ImageLoader.Holder.INSTANCE.loader.clearView(ivAvatar)
-                    holder.setImageDrawable(R.id.ivFirst, null)
+                    holder.findView<ImageView>(R.id.ivFirst).setImageDrawable(null)
                 }
 
             } else {
                 val ivAvatar = holder.findView<View>(R.id.ivFirst)
                 ImageLoader.Holder.INSTANCE.loader.clearView(ivAvatar)
-                holder.setImageDrawable(R.id.ivFirst, null)
+                holder.findView<ImageView>(R.id.ivFirst).setImageDrawable(null)
             }
 
             if (teamType == 0) {
@@ -79,7 +79,7 @@ class PKingUserAdapter constructor(val teamType: Int) : BaseRecyAdapter<Any?, Re
 
             val ivFirst = holder.findView<View>(R.id.ivFirst)
             ImageLoader.Holder.INSTANCE.loader.clearView(ivFirst)
-            holder.setImageDrawable(R.id.ivFirst, null)
+            holder.findView<ImageView>(R.id.ivFirst).setImageDrawable(null)
 
             val bitmapUrl: Int = R.drawable.kroom_pk_ing_user_def
             val ivAvatar = holder.findView<ImageView>(R.id.ivAvatar)

@@ -84,7 +84,7 @@ public class UserQueueAdapter extends RecyclerView.Adapter {
                 // The position was captured at bind time, so the size check guards against the
                 // list shrinking before the click.
                 if (users.size() > position) {
-                    KRoomPresenter.getInstance().showUserInfo(users.get(position).getUid());
+                    KRoomPresenter.getInstance().dispatchUserInfo(users.get(position));
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -10,6 +10,8 @@ public class Purchase {
     String token;
     String signatureData;
     String signature;
+    /** The extra data the purchase was started with (its obfuscated profile id), "" for none. */
+    String developerPayload;
 
     Purchase(String itemType, com.android.billingclient.api.Purchase purchase) {
         this.itemType = itemType;
@@ -18,6 +20,8 @@ public class Purchase {
         token = purchase.getPurchaseToken();
         signatureData = purchase.getOriginalJson();
         signature = purchase.getSignature();
+        String profileId = purchase.getAccountIdentifiers() == null ? null : purchase.getAccountIdentifiers().getObfuscatedProfileId();
+        developerPayload = profileId == null ? "" : profileId;
     }
 
     public String getOrderId() { return orderId; }
@@ -25,6 +29,7 @@ public class Purchase {
     public String getToken() { return token; }
     public String getSignatureData() { return signatureData; }
     public String getSignature() { return signature; }
+    public String getDeveloperPayload() { return developerPayload; }
 
     @Override
     public String toString() {

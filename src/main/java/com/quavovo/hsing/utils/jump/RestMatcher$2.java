@@ -19,7 +19,7 @@ public final class RestMatcher$2 implements Function1 {
         Boolean success = (Boolean) result;
         if (success != null && success) {
             if (this.activity instanceof BaseWebViewActivity) {
-                ((BaseWebViewActivity) this.activity).reload();
+                ((BaseWebViewActivity) this.activity).reloadPage();
             }
         }
 

@@ -253,8 +253,8 @@ public class RestMatcher {
                     if (baseView.isActive() && !TextUtils.isEmpty(url)) {
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         ProductPreviewDialogFragment fragment = new ProductPreviewDialogFragment();
-                        fragment.url = Uri.decode(url);
-                        fragment.type = type;
+                        fragment.resourceUrl = Uri.decode(url);
+                        fragment.displayType = type;
                         fragment.show(fragmentManager, "product");
                     }
                 }
@@ -275,7 +275,7 @@ public class RestMatcher {
                         RestMatcher$2 callback = new RestMatcher$2(activity);
                         BuyPrivilegeFragment fragment = new BuyPrivilegeFragment();
                         fragment.setArguments(new Bundle());
-                        fragment.callback = callback;
+                        fragment.setResultCallback(callback);
                         fragment.show(activity.getSupportFragmentManager(), "buy");
 
                     }

@@ -8,20 +8,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
-
 import JNI.pack.KRoomJNI;
 
-import com.km.kroom.ui.fragment.Mode21Fragment;
-import com.km.kroom.ui.fragment.ModeDrawFragment;
-import com.km.kroom.ui.fragment.ModeSingFragment;
 import com.km.live.R;
 import com.quavovo.hsing.model.KRoomInfo;
 
 /**
- * Bottom sheet of the room's play modes (grab-sing, draw and guess, 21 points); a tap closes it
- * and opens that mode's settings sheet. The mode the room plays now is shown selected.
+ * Bottom sheet of the room's play modes (grab-sing, draw and guess, 21 points); a tap closes it.
+ * The mode the room plays now is shown selected. (The modes' settings sheets, ModeSingFragment,
+ * ModeDrawFragment and Mode21Fragment, are of another room core and stay out of the build.)
  */
 public class RoomModeChangePop extends BasePopupWindow {
     public final Activity activity;
@@ -55,10 +50,6 @@ public class RoomModeChangePop extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (activity instanceof FragmentActivity && !activity.isFinishing()) {
-                    DialogFragment sheet = mode == 0 ? new ModeSingFragment() : mode == 1 ? new ModeDrawFragment() : new Mode21Fragment();
-                    sheet.show(((FragmentActivity) activity).getSupportFragmentManager(), "room_mode");
-                }
             }
         });
         root.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -18,8 +18,8 @@ import com.quavovo.hsing.model.ShareItem
 import com.quavovo.hsing.utils.ShareTypeFactory
 import com.quavovo.hsing.utils.ViewUtil
 
-class SharePopupWindow(activity: Activity, private var shareCallback: ShareItem.IShareCallback?,
-                       title: String?) : BasePopupWindow(activity), View.OnClickListener, View.OnTouchListener,
+class SharePopupWindow @JvmOverloads constructor(activity: Activity, private var shareCallback: ShareItem.IShareCallback?,
+                       title: String?, useType: Int = 0) : BasePopupWindow(activity), View.OnClickListener, View.OnTouchListener,
         ShareGridAdapter.IOnShareClickListener {
     private val menuView: View = (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.friends_song_share_pop, null)
     private val shareItems: ArrayList<ShareItem>
@@ -32,9 +32,9 @@ class SharePopupWindow(activity: Activity, private var shareCallback: ShareItem.
     init {
         contentView = menuView
         menuView.setOnTouchListener(this)
-        // Passing 0 selects the share item set; the adapter holds this same list, so changing it
+        // useType selects the share item set; the adapter holds this same list, so changing it
         // afterwards needs an adapter notify.
-        shareItems = ShareTypeFactory.create().buildShareItems(0)
+        shareItems = ShareTypeFactory.create().buildShareItems(useType)
         shareAdapter = ShareGridAdapter(activity.applicationContext, shareItems)
         shareAdapter.setShareClickListener(this)
         gridView = menuView.findViewById<View>(R.id.friend_song_share_pop_gridview) as RecyclerView

@@ -182,7 +182,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
                 // When logged out, login starts and the send is deferred to onEvent through
                 // pendingSend.
                 if (!ProtoInterface.getInstance().isLogined()) {
-                    ProtoInterface.getInstance().login();
+                    ProtoInterface.getInstance().scheduleRelogin();
                     pendingSend = true;
                 } else {
                     sendShareMessage();

@@ -148,7 +148,7 @@ public class CommentAdapter extends BaseRecyAdapter {
         List<SubCommentInfo> commentInfos = commentInfo.ccList;
         if (commentInfos == null || commentInfos.size() <= 0) {
             llComment.setVisibility(View.GONE);
-            ((Holder) bvh).replyAdapter.clear();
+            ((Holder) bvh).replyAdapter.clearData();
         } else {
             llComment.setVisibility(View.VISIBLE);
             // The list is copied so that appending the null expand row does not change
@@ -167,10 +167,10 @@ public class CommentAdapter extends BaseRecyAdapter {
                 // a null entry is shown as the "expand more comments" row
                 SubCommentInfo more = null;
                 childs.add(more);
-                ((Holder) bvh).replyAdapter.moreText = moreStr;
+                ((Holder) bvh).replyAdapter.expansionText = moreStr;
             }
 
-            ((Holder) bvh).replyAdapter.setNewData(childs);
+            ((Holder) bvh).replyAdapter.setData(childs);
             ((Holder) bvh).replyAdapter.clickListener = clickListener;
         }
     }

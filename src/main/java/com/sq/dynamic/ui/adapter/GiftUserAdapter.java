@@ -16,7 +16,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.adapter.BaseViewHolder;
 
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.List;
 
 public class GiftUserAdapter extends BaseRecyAdapter {
 
@@ -73,7 +73,7 @@ public class GiftUserAdapter extends BaseRecyAdapter {
 
 
     @Override
-    public void setData(@NonNull Collection collection) {
+    public void setData(@NonNull List collection) {
         // A null collection is replaced with an empty list, so an empty input still gets one
         // placeholder.
         if(collection == null){

@@ -91,16 +91,14 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
     public long recordedBytes = 0, elapsedTime;
     public boolean stopRequested = false;
     public RecordMusicInfo musicInfo;
-    public LoadingDialog loadingDialog;
     public Guide guide;
     public int lyricsColor = ContextCompat.getColor(HSingApplication.getInstance(), R.color.pure_white);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Set<Integer> registeredIds = KRoomCore.registeredIds;
         // Message 2 registers this activity with the room core before the window is built;
         // onDestroy sends message 3 to undo it, so the two must stay paired.
-        Message.obtain(KRoomCore.Singleton.INSTANCE.handler, 2, this).sendToTarget();
+        Message.obtain(KRoomCore.getInstance().handler, 2, this).sendToTarget();
         super.onCreate(savedInstanceState);
         getWindow().getAttributes().flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         setContentView(R.layout.record_activity_chorus);
@@ -125,7 +123,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         lyricsView.setOnClickListener(this);
         lyricsView.setTextColor(lyricsColor);
 
-        ToolBarUtil.setTitleAndBack(getToolbar(), this, "", getResources().getDrawable(R.drawable.black_icon_more_70), moreClickListener, 0);
+        ToolBarUtil.setTitleAndBack(getToolbar(), this, "", getResources().getDrawable(R.drawable.black_icon_more_70), navigationClickListener, 0);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
         ToolBarUtil.setWhiteStyle(getToolbar());
 
@@ -137,7 +135,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         // opened while chorusActive is set.
         if (musicInfo == null || (chorusActive)) {
             finish();
-            showToast(R.string.record_fail);
+            showMessageRes(R.string.record_fail);
             return;
         }
         showSongInfo(musicInfo);
@@ -154,7 +152,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
             }
         });
         showLoading();
-        progressDialog.setCancelable(false);
+        loadingDialog.setCancelable(false);
         long sid = musicInfo.torrentId;
         HashMap<String, Object> paramsMap = ApiUtils.newRequestParams("comment.bottleInfo");
         paramsMap.put("usid", sid);
@@ -164,11 +162,11 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         HttpsUtils.request(paramsMap, new OnHttpsListener<BaseRes<SongInfo>>() {
             @Override
             public void onResult(int code, BaseRes<SongInfo> data, int seq, @Nullable Object extra) {
-                dismissLoading();
+                hideLoading();
                 SongInfo info = (SongInfo) ((BaseRes) data).response_data;
                 if (info == null || info.us_deleted == 1) {
                     finish();
-                    showToast(R.string.song_deleted);
+                    showMessageRes(R.string.song_deleted);
                     return;
                 }
                 SongInfo.UserSongInfo songInfo = null;
@@ -180,7 +178,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                 if (songInfo != null && !TextUtils.isEmpty(songInfo.us_path)) {
                     if (TextUtils.isEmpty(songInfo.us_path)) {
                         finish();
-                        showToast(R.string.record_fail);
+                        showMessageRes(R.string.record_fail);
                         return;
                     }
                     // The song is only loaded when nothing is playing. The saved position is then
@@ -189,7 +187,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                     if (!isPlaying()) {
                         musicInfo.path = songInfo.us_path;
                         if (!TextUtils.isEmpty(musicInfo.path)) {
-                            loadSong((int) musicInfo.uid, (int) musicInfo.torrentId, musicInfo.path, false, true);
+                            preparePlay((int) musicInfo.uid, (int) musicInfo.torrentId, musicInfo.path, false, true);
                             if (musicInfo.isPlayIng && musicInfo.playTime > 0) {
                                 seekTo(musicInfo.playTime);
                             }
@@ -209,14 +207,14 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                     return;
                 }
                 finish();
-                showToast(R.string.record_fail);
+                showMessageRes(R.string.record_fail);
             }
 
             @Override
             public void onFailure(int code, String msg, int seq, @Nullable Object extra) {
-                dismissLoading();
+                hideLoading();
                 finish();
-                showToast(R.string.record_fail);
+                showMessageRes(R.string.record_fail);
             }
         });
         // First-time guide anchored on the record button
@@ -262,10 +260,10 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                 correctCompressor = null;
             }
             if (audioProcess != null) {
-                // stopRequested is set before stop(true) so the stop counts as a teardown. This
+                // stopRequested is set before stop() so the stop counts as a teardown. This
                 // differs from the user stop in onClick, which sets it to false.
                 stopRequested = true;
-                audioProcess.stop(true);
+                audioProcess.stop();
                 audioProcess = null;
             }
             if (progressTimer != null) {
@@ -288,15 +286,14 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         }
         if (audioProcess != null) {
             stopRequested = true;
-            audioProcess.stop(true);
+            audioProcess.stop();
             audioProcess = null;
         }
         if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer = null;
         }
-        Set<Integer> registeredIds = KRoomCore.registeredIds;
-        Message.obtain(KRoomCore.Singleton.INSTANCE.handler, 3, this).sendToTarget();
+        Message.obtain(KRoomCore.getInstance().handler, 3, this).sendToTarget();
         super.onDestroy();
     }
 
@@ -310,7 +307,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         if (musicInfo == null) {
             return;
         }
-        ToolBarUtil.setTitle(getToolbar(), musicInfo.name);
+        ToolBarUtil.setTitle(getToolbar(), this, musicInfo.name);
         lyricsView.setText(Utils.formatString("%s\n%s", Utils.nonNull(musicInfo.lyricFirst), Utils.nonNull(musicInfo.lyricSecond)));
     }
 
@@ -326,7 +323,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                     if (songPlayButton.getVisibility() == View.VISIBLE) {
                         songPlayButton.setVisibility(View.GONE);
                         RecordMusicInfo info = musicInfo;
-                        playSong((int) info.uid, (int) info.torrentId, info.path, false);
+                        startPlay((int) info.uid, (int) info.torrentId, info.path, false);
                     } else {
                         stopPlay();
                     }
@@ -351,7 +348,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
             case R.id.ivComplete:
                 ReportUtil.recordClick(338);
                 showLoading();
-                progressDialog.setCancelable(false);
+                loadingDialog.setCancelable(false);
                 ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -364,7 +361,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dismissLoading();
+                                hideLoading();
                                 if (!copied) {
                                     return;
                                 }
@@ -390,8 +387,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                     pausePlay();
                 } else {
                     progressStatusIcon.setImageResource(R.drawable.record_pause);
-                    resetPlayer();
-                    playFile(Constants.workDir + "music.hsing");
+                    startPlay(Constants.workDir + "music.hsing");
                 }
                 break;
             case R.id.recordProgress:
@@ -402,8 +398,8 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                 // over, so a tap only shows a cancelable loading dialog.
                 if (recordedBytes == 0) {
                     showLoading();
-                    progressDialog.setCancelable(true);
-                    showToast(R.string.load_more);
+                    loadingDialog.setCancelable(true);
+                    showMessageRes(R.string.load_more);
                 } else {
                     if (ButtonUtils.isFastDoubleClick(R.id.recordProgress)) {
                         break;
@@ -413,171 +409,14 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                         stopPlay();
                         songPlayButton.setVisibility(View.GONE);
                         audioProcess = new AudioProcess();
-                        int ret = 0;
-                        // The process lock is held across recorder, file and player setup. Every
-                        // branch must unlock it, including the one where recorder init fails.
-                        audioProcess.lock.lock();
-                        audioProcess.running = true;
-                        audioProcess.recorder = new XRecorder(audioProcess);
-                        ret = audioProcess.recorder.init(audioProcess.buffer, this);
-                        // A non-positive value from init means the microphone could not be opened.
-                        // The recorder is then dropped, and the player and file writer are never
-                        // created.
-                        if (ret <= 0) {
-                            audioProcess.recorder.release();
-                            audioProcess.recorder = null;
-                            audioProcess.lock.unlock();
-                        } else {
-                            audioProcess.recorder.start();
-                            AudioSaveFileManage saveFileManage = new AudioSaveFileManage();
-                            audioProcess.saveFileManage = saveFileManage;
-                            try {
-                                String micPath = Constants.MIC_PCM_PATH;
-                                File micFile = new File(micPath);
-                                if (micFile.exists()) {
-                                    micFile.delete();
-                                }
-                                // The old PCM files are deleted first so that the "rw" mode starts
-                                // each take from an empty file rather than overwriting the start
-                                // of a longer one.
-                                saveFileManage.micFile = new RandomAccessFile(micPath, "rw");
-                                String mixPath = Constants.MIX_PCM_PATH;
-                                File mixFile = new File(mixPath);
-                                if (mixFile.exists()) {
-                                    mixFile.delete();
-                                }
-                                saveFileManage.mixFile = new RandomAccessFile(mixPath, "rw");
-                            } catch (FileNotFoundException e) {
-                                e.printStackTrace();
-                            }
-                            saveFileManage.finished = false;
-                            saveFileManage.listener = null;
-                            AudioSaveFileManage.totalBytes = 0L;
-                            // 3528 bytes is 20 ms of 44.1 kHz 16-bit stereo audio: 44100 × 4 bytes
-                            // × 0.02 s.
-                            saveFileManage.frameSize = 3528;
-                            audioProcess.saveFileManage.start();
-                            XPlayer player = new XPlayer(audioProcess);
-                            audioProcess.player = player;
-                            DataBuffer recordBuffer = audioProcess.buffer;
-                            AudioSaveFileManage fileManage = audioProcess.saveFileManage;
-                            if (!((AudioManager) HSingApplication.getInstance().getSystemService("audio")).isWiredHeadsetOn()) {
-                                BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-                                if (defaultAdapter != null && defaultAdapter.isEnabled()) {
-                                    defaultAdapter.getProfileConnectionState(2);
-                                    defaultAdapter.getProfileConnectionState(1);
-                                    defaultAdapter.getProfileConnectionState(3);
-                                }
-                            }
-                            player.lock = new Object();
-                            player.paused = false;
-                            player.position = 0L;
-                            player.saveFileManage = fileManage;
-                            fileManage.player = player;
-                            // Channel mask 12 is stereo and format 2 is 16-bit PCM, so these
-                            // values must match the 4-byte frames used above.
-                            player.bufferSize = AudioTrack.getMinBufferSize(44100, 12, 2);
-                            player.callback = this;
-                            player.recordBuffer = recordBuffer;
-                            player.sampleRate = 44100;
-                            player.frameSize = 3528;
-                            // The play buffer of 705600 bytes holds 4 s of audio, since 176400
-                            // bytes make one second.
-                            player.maxBytes = 532728;
-                            player.playBuffer = new DataBuffer(705600);
-                            int minBufferSize = player.bufferSize;
-                            int frameBufferSize = player.frameSize * 4;
-                            // The track buffer is at least four frames (14112 bytes), even if the
-                            // platform minimum is smaller.
-                            player.bufferSize = minBufferSize <= frameBufferSize ? frameBufferSize : minBufferSize;
-                            AudioTrack oldTrack = player.audioTrack;
-                            if (oldTrack != null) {
-                                oldTrack.stop();
-                                player.audioTrack.release();
-                                player.audioTrack = null;
-                            }
-                            AudioTrack track = null;
-                            try {
-                                // Stream 3 is music and mode 1 is streaming. If construction
-                                // throws, track stays null and playback threads are not started.
-                                track = player.audioTrack = new AudioTrack(3, 44100, 12, 2, player.bufferSize, 1);
-                            } catch (Exception e) {
-                                // the player is still started below, just without an output track
-                            }
-                            if (track != null && track.getState() == 1) {
-                                player.nativeHandle = AudioJNI.a(44100, 2);
-                                player.initialized = true;
-                                player.stopped = false;
-                                // The start offset is rounded down to a whole 4-byte frame. With a
-                                // start time of 0 it is always 0.
-                                long offset = (long) (player.sampleRate * 4 / 1000.0 * 0L) / 4L * 4L;
-                                try {
-                                    (player.songFile = new RandomAccessFile(Constants.decodedAccompanyPath, "r")).seek(offset);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                                (player.playThread = new Thread(player.playRunnable)).start();
-                            }
-                            audioProcess.player.start();
-                            audioProcess.lock.unlock();
-                        }
-
-                        // The waveform is used only when decoding started without error.
-                        boolean useWave = softDecoder.started && !softDecoder.hasError;
-                        if (audioProcess.player != null) {
-                            audioProcess.player.useWave = useWave;
+                        // A microphone or output that can't be opened leaves no take running.
+                        if (!audioProcess.start(this, this)) {
+                            audioProcess = null;
+                            showMessageRes(R.string.record_fail);
+                            break;
                         }
                         progressStatusIcon.setImageResource(R.drawable.record_stop);
                         elapsedTime = 0;
-                        correctCompressor = new Mp3CompressionForCorrect();
-                        ICompressionCallBack callBack = new ICompressionCallBack() {
-                            @Override
-                            public void onComplete() {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        SweepCricleView ivPlay = playProgress;
-                                        ivPlay.setProgress(ivPlay.getMaxProgress());
-                                        progressStatusIcon.setImageResource(R.drawable.record_paly);
-                                    }
-                                });
-                            }
-                        };
-                        double leftVolume = 1.0F;
-                        double rightVolume = 1.0F;
-                        // Both volumes are allowed in the range 0 to 2; the values fixed above
-                        // always pass this check.
-                        if (leftVolume > 2.0 || leftVolume < 0.0 || rightVolume > 2.0 || rightVolume < 0.0) {
-                            throw new RuntimeException();
-                        }
-                        correctCompressor.micVolume = 1.0F;
-                        correctCompressor.musicVolume = 1.0F;
-                        correctCompressor.callback = callBack;
-                        correctCompressor.offset = 0;
-                        try {
-                            correctCompressor.outputStream = new FileOutputStream(new File(Constants.workDir + "music.hsing"));
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                        }
-                        correctCompressor.sampleRate = 44100;
-                        correctCompressor.frameSize = 3528;
-                        // The input buffer of 105840 bytes holds 30 frames of 3528 bytes, the same
-                        // size as the output buffer.
-                        correctCompressor.inputBuffer = new DataBuffer(105840);
-                        correctCompressor.outputBuffer = new DataBuffer(correctCompressor.frameSize * 30);
-                        correctCompressor.progress = 0.0F;
-                        // The encoder is set up for 2 channels at 112 kbps. A failure is only
-                        // logged and recording goes on.
-                        if (!AudioJNI.h(correctCompressor.sampleRate, 2, 112)) {
-                            Log.e("initMP3Encoding", "mp3 encoding init error");
-                        }
-                        correctCompressor.mixRatio = 0.45F;
-                        correctCompressor.running = true;
-                        correctCompressor.encodeThread = new Thread(correctCompressor.encodeRunnable);
-                        correctCompressor.writeThread = new Thread(correctCompressor.writeRunnable);
-                        correctCompressor.encodeThread.start();
-                        correctCompressor.writeThread.start();
-                        correctCompressor.start();
                         if (progressTimer != null) {
                             progressTimer.cancel();
                             progressTimer = null;
@@ -601,8 +440,8 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                         // stop recording
                         stopRequested = false;
                         // This is the user stop: stopRequested is false, and the UI switches to
-                        // playback later through onRecordStop.
-                        audioProcess.stop(true);
+                        // playback once onPlayEnd has mixed the take (onRecordStop).
+                        audioProcess.stop();
                         if (progressTimer != null) {
                             progressTimer.cancel();
                             progressTimer = null;
@@ -619,24 +458,76 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
 
     }
 
-    @Override
     public void onPlayPause() {
 
     }
 
     @Override
-    public boolean onMicException(boolean z) {
+    public void onMicException() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(HSingApplication.getInstance(), R.string.record_fail, Toast.LENGTH_SHORT).show();
             }
         });
-        return false;
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onPlayProgress(long time) {
+    }
+
+    /**
+     * The accompaniment ended or the take was stopped: unless the screen tears down, the take is
+     * closed and mixed into music.hsing. Posted to the UI thread, so a user stop has finished
+     * writing the take first.
+     */
+    @Override
+    public boolean onPlayEnd(boolean user) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (stopRequested || isFinishing()) {
+                    return;
+                }
+                if (audioProcess != null) {
+                    audioProcess.stop();
+                }
+                if (progressTimer != null) {
+                    progressTimer.cancel();
+                    progressTimer = null;
+                }
+                correctCompressor = new Mp3CompressionForCorrect();
+                ICompressionCallBack callBack = new ICompressionCallBack() {
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                SweepCricleView ivPlay = playProgress;
+                                ivPlay.setProgress(ivPlay.getMaxProgress());
+                                progressStatusIcon.setImageResource(R.drawable.record_paly);
+                            }
+                        });
+                        onRecordStop();
+                    }
+                };
+                try {
+                    correctCompressor.begin(Constants.workDir + "music.hsing", callBack);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showMessageRes(R.string.record_fail);
+                }
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public void onCompletion2() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -647,7 +538,6 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         });
     }
 
-    @Override
     public void onRecordStop() {
         runOnUiThread(new Runnable() {
             @Override
@@ -683,33 +573,31 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
     }
 
     @Override
-    public void reportPage() {
+    public void reportPageStart() {
         ReportUtil.recordClick(332);
     }
 
-    @Override
     public void onSongStop() {
 
     }
 
-    @Override
     public boolean needFloatPlayer() {
         return false;
     }
 
     @Override
-    public void onError(String s, int errorCode, String giftId) {
+    public void onError2(String s, int errorCode, String giftId) {
         // Errors only close the screen before any audio has been decoded. Errors after that are
         // ignored.
         if (recordedBytes == 0) {
-            showToast(R.string.record_fail);
+            showMessageRes(R.string.record_fail);
             finish();
         }
     }
 
 
     @Override
-    public void onSongFileReady(final String path) {
+    public void onFileReady(final String path) {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -719,8 +607,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                     if (recordedBytes != 0) return;
                     if (isActive())
                         try {
-                            softDecoder.init(path, true, RecorChorusActivity.this, false);
-                            softDecoder.started = true;
+                            softDecoder.setup(path, true, RecorChorusActivity.this, false);
                             softDecoder.start();
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -732,7 +619,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showToast(R.string.record_fail);
+                                    showMessageRes(R.string.record_fail);
                                 }
                             });
                             finish();
@@ -742,13 +629,20 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         });
     }
 
+    /**
+     * The song is decoded in full: its length lets a take start.
+     */
     @Override
+    public void onDecodeComplete() {
+        recordedBytes = new File(Constants.decodedAccompanyPath).length();
+    }
+
     public void onPlayTime(long ptime) {
 
     }
 
     @Override
-    public void onPlayProgress(long curr, long total) {
+    public void onProgress(long curr, long total) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -758,8 +652,11 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         });
     }
 
+    /**
+     * The song started: the saved position is restored for the song this screen opened.
+     */
     @Override
-    public void onSongPrepared(final int id, String badFile) {
+    public void onPlayStart(final int id, String badFile) {
         RecordMusicInfo info = musicInfo;
         // The seek is applied only to the song this screen opened, and only when a positive saved
         // position exists.

@@ -393,8 +393,8 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     }
 
     public void onPlayerStopped() {
-        // The song play button comes back only when the player state is positive.
-        if (isPlaying()) {
+        // The song play button comes back only when a source song was loaded.
+        if (getPlayingSongId() > 0) {
             songPlayButton.setVisibility(View.VISIBLE);
         }
     }
@@ -477,7 +477,8 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     }
 
     public void onStopRecord() {
-        if (isPlaying()) {
+        stopPlay();
+        if (getPlayingSongId() > 0) {
             songPlayButton.setVisibility(View.VISIBLE);
         }
     }
@@ -630,9 +631,9 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                     onStopRecord();
                     statusImage.setImageResource(R.drawable.record_paly);
                 } else {
-                    stopPlayer();
+                    stopPlay();
                     statusImage.setImageResource(R.drawable.record_pause);
-                    playLocalFile(Constants.MIX_MP3_PATH);
+                    startPlay(Constants.MIX_MP3_PATH);
                 }
                 break;
             }
@@ -650,7 +651,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                         // states are ignored.
                         switch (recordControl.getState()) {
                             case 0: {
-                                stopPlayer();
+                                stopPlay();
                                 recordProgress.setProgress(0);
                                 recordProgress.setMax(maxRecordDuration);
                                 statusImage.setImageResource(R.drawable.record_stop);
