@@ -8,10 +8,16 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.fragment.BaseMainFragment;
+import com.quavovo.hsing.fragment.EncounterFragment;
+import com.quavovo.hsing.fragment.MsgFragment;
+import com.quavovo.hsing.fragment.NewMeFragment;
+import com.quavovo.hsing.fragment.SquareListFragment;
 import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.PlayerManager;
 import com.quavovo.hsing.utils.RTLSupportViewPager;
 import com.quavovo.hsing.utils.Utils;
+import com.sq.pair.ui.fragment.MainPairListFragment;
 
 import java.util.ArrayList;
 
@@ -41,6 +47,11 @@ public class MainActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         viewPager = findViewById(R.id.main_viewpager);
+        pages.add(new MainPairListFragment());
+        pages.add(new SquareListFragment());
+        pages.add(new MsgFragment());
+        pages.add(new EncounterFragment());
+        pages.add(new NewMeFragment());
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -74,6 +85,13 @@ public class MainActivity extends BasicActivity {
         }
         if (jump >= 0 && jump < pages.size()) {
             viewPager.setCurrentItem(jump);
+            int childJump = intent.getIntExtra("child_jump", -1);
+            if (childJump == -1 && intent.getStringExtra("page_index_child") != null) {
+                childJump = Utils.parseIntSafe(intent.getStringExtra("page_index_child"));
+            }
+            if (childJump >= 0 && pages.get(jump) instanceof BaseMainFragment) {
+                ((BaseMainFragment) pages.get(jump)).selectFragmentByIndex(childJump);
+            }
         }
     }
 

@@ -13,23 +13,24 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.km.live.R;
+import com.quavovo.hsing.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Search-history chips as the search screens add them: a chip that no longer fits the row starts
  * the next one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FlowViewGroupTest {
 
     @Test
-    public void chipsWrapToTheNextRow() {
+    public void chipsWrapToTheNextRow() throws Exception {
+        Launcher.bindDeclaredServices(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FlowViewGroup group = new FlowViewGroup(activity);
         for (String word : new String[]{"song 1", "song 2", "song 3"}) {

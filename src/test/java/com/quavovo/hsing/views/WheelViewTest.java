@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.quavovo.hsing.Launcher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,11 +20,11 @@ import java.util.List;
  * screen subtracts to compare the day count with the month's length.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WheelViewTest {
 
     @Test
-    public void itemsHaveTheOffsetBlankRowsAtBothEnds() {
+    public void itemsHaveTheOffsetBlankRowsAtBothEnds() throws Exception {
+        Launcher.bindDeclaredServices(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BillDateWheelView dayWheel = new BillDateWheelView(activity);
         dayWheel.setOffset(1);

@@ -18,20 +18,20 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.km.live.R;
+import com.quavovo.hsing.Launcher;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The "more" menu of a post as the dynamic lists show it: a transparent guide anchored to the
  * tapped "more" button with the report/share menu beside it, closed by a touch outside.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class GuideTest {
     private Activity activity;
     private View moreButton;
@@ -39,7 +39,8 @@ public class GuideTest {
     private int dismissed;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Launcher.bindDeclaredServices(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout content = new FrameLayout(activity);
         moreButton = new View(activity);

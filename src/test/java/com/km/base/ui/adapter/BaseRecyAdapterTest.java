@@ -11,19 +11,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavovo.hsing.Launcher;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BaseRecyAdapterTest {
 
     static class TextAdapter extends BaseRecyAdapter<String, RecyclerView.ViewHolder> {
@@ -46,7 +47,8 @@ public class BaseRecyAdapterTest {
     private int loads;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Launcher.bindDeclaredServices(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));

@@ -13,11 +13,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavovo.hsing.Launcher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,12 +30,12 @@ import java.util.List;
  * side and the stack throws the top card out that way.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CardStackViewTest {
     private final List<String> events = new ArrayList<>();
 
     @Test
-    public void swipeThrowsOutTheTopCardAndShowsTheNext() {
+    public void swipeThrowsOutTheTopCardAndShowsTheNext() throws Exception {
+        Launcher.bindDeclaredServices(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CardStackView stack = new CardStackView(activity);
         CardStackLayoutManager manager = new CardStackLayoutManager(activity, new CardStackListener() {
