@@ -88,9 +88,18 @@ public class LottieRes {
     }
 
     public static class DisplayListener implements LottieRes.DownloadListener {
+        public final LottieAnimationView view;
+
+        public DisplayListener(LottieAnimationView view) {
+            this.view = view;
+        }
+
         @Override
         public void onDownloadResult(boolean success, final String url) {
-            throw null;
+            File file = success ? findJsonFile(getCachePath(url)) : null;
+            if (file != null) {
+                loadLottieFile(view, file);
+            }
         }
     }
 

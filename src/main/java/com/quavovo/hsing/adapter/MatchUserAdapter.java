@@ -1,5 +1,6 @@
 package com.quavovo.hsing.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,11 @@ import android.view.ViewPropertyAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.live.R;
+import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.ViewUtil;
 import com.quavovo.hsing.views.BorderRoundImageView;
+
+import java.util.List;
 
 import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder;
 
@@ -20,24 +24,35 @@ import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder;
  */
 public class MatchUserAdapter extends RecyclerView.Adapter {
 
+    public List<Integer> picIds;
+    public Context context;
+
+    public MatchUserAdapter(Context context, List<Integer> list) {
+        this.context = context;
+        picIds = list;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Clipping is turned off so rows shifted by the slide animation still draw outside the
         // parent's bounds.
         parent.setClipChildren(false);
-        View v = LayoutInflater.from(null).inflate(R.layout.item_match_user, parent, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.item_match_user, parent, false);
         AniViewHolder vh = new AniViewHolder(v);
         return vh;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        throw null;
+        // Avatars are the "boy_" or "girl_" drawable of the given number, as in MatchUserCardAdapter.
+        String prex = (HSingApplication.getInstance().sex == 1 ? "boy_" : "girl_") + picIds.get(position);
+        int resId = context.getResources().getIdentifier(prex, "drawable", context.getPackageName());
+        ((AniViewHolder) holder).avatarView.setImageResource(resId);
     }
 
     @Override
     public int getItemCount() {
-        throw null;
+        return picIds.size();
     }
 
     public class AniViewHolder extends RecyclerView.ViewHolder implements AnimateViewHolder{

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.adapter;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +9,12 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sq.image.ImageLoader;
+import com.quavovo.hsing.model.BgPhotoItem;
 import com.quavovo.hsing.utils.ViewUtil;
 import com.quavovo.hsing.views.RoundImageView1;
+
+import java.util.List;
 
 /**
  * 大图指示器
@@ -17,13 +22,21 @@ import com.quavovo.hsing.views.RoundImageView1;
 
 public class PhotoIndicatorAdapter extends RecyclerView.Adapter {
 
+    public List<BgPhotoItem> items;
+    public Context context;
+
+    public PhotoIndicatorAdapter(Context context, List<BgPhotoItem> items) {
+        this.items = items;
+        this.context = context;
+    }
+
     /**
      * Thumbnails are built in code with no layout file. Each is a bordered CENTER_CROP image, 24dp
      * wide and 32dp tall, bordered in #5c5b67.
      */
     @Override
     public @NonNull RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RoundImageView1 imageView = new RoundImageView1(null);
+        RoundImageView1 imageView = new RoundImageView1(context);
         imageView.setType(1);
         imageView.setBorderRadius(3);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -34,15 +47,15 @@ public class PhotoIndicatorAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Binding always throws.
-        throw null;
+        ImageLoader.Holder.INSTANCE.loader.displayImage(items.get(position).getPhoto(), ((ImageViewHolder) holder).imageView);
+        IndicatorClickListener listener = new IndicatorClickListener();
+        listener.adapter = this;
+        ((ImageViewHolder) holder).imageView.setOnClickListener(listener);
     }
 
     @Override
     public int getItemCount() {
-        // Counting always throws, so this adapter cannot be attached to a RecyclerView as it
-        // stands.
-        throw null;
+        return items.size();
     }
 
     public interface OnItemClickListener {

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.adapter;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,19 +8,34 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sq.image.ImageLoader;
+import com.quavovo.hsing.model.BgPhotoItem;
 import com.quavovo.hsing.utils.ViewUtil;
 import com.quavovo.hsing.views.RoundImageView1;
 
+import java.util.List;
+
 public class UserBgPhotoAdapter extends RecyclerView.Adapter{
+
+  public List<BgPhotoItem> items;
+  public Context context;
+
+  public UserBgPhotoAdapter(Context context, List<BgPhotoItem> items) {
+    this.items = items;
+    this.context = context;
+  }
 
   @Override
   public int getItemCount() {
-    throw null;
+    return items.size();
   }
 
   @Override
   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-    throw null;
+    ImageLoader.Holder.INSTANCE.loader.displayImage(items.get(position).getPhoto(), ((ImageViewHolder) holder).photoView);
+    UserBgPhotoClickListener listener = new UserBgPhotoClickListener();
+    listener.adapter = this;
+    ((ImageViewHolder) holder).photoView.setOnClickListener(listener);
   }
 
   @NonNull
@@ -34,7 +50,7 @@ public class UserBgPhotoAdapter extends RecyclerView.Adapter{
 
   @NonNull
   private View getImageView() {
-    RoundImageView1 roundImageView = new RoundImageView1(null);
+    RoundImageView1 roundImageView = new RoundImageView1(context);
     roundImageView.setType(1);
     roundImageView.setBorderRadius(3);
     roundImageView.setBorder(1, Color.parseColor("#5c5b67"));

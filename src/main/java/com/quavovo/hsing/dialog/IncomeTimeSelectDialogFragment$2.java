@@ -7,7 +7,6 @@ import com.quavovo.hsing.views.BillDateWheelView;
 import com.quavovo.hsing.views.Utility;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Month wheel listener: stores the chosen month and rebuilds the day list for it.
@@ -32,9 +31,8 @@ public class IncomeTimeSelectDialogFragment$2 extends BillDateWheelView.OnWheelV
             }
         }
 
-        Objects.requireNonNull(this.fragment);
-        Integer.parseInt(this.fragment.year);
-        Integer.parseInt(this.fragment.month);
-        throw null;
+        if (this.fragment.listener != null) {
+            this.fragment.listener.onDateChanged(Integer.parseInt(this.fragment.year), Integer.parseInt(this.fragment.month));
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.quavovo.hsing.utils.ViewUtil;
 import com.quavovo.hsing.views.BillDateWheelView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Dialog for choosing a year and month from two wheel views.
@@ -40,6 +41,7 @@ public class IncomeTimeSelectDialogFragment extends BaseDialogFragment implement
      * Items given to the month wheel whenever a year is chosen.
      */
     public ArrayList<String> items;
+    public OnDateChangedListener listener;
 
     @Nullable
     @Override
@@ -71,7 +73,38 @@ public class IncomeTimeSelectDialogFragment extends BaseDialogFragment implement
         closeButton.setOnClickListener(this);
         yearWheel = view.findViewById(R.id.wheelview1);
         monthWheel = view.findViewById(R.id.wheelview2);
-        throw null;
+
+        // The wheels start at the current year and month; the year list holds the last ten years.
+        Calendar calendar = Calendar.getInstance();
+        int thisYear = calendar.get(Calendar.YEAR);
+        int thisMonth = calendar.get(Calendar.MONTH) + 1;
+        ArrayList<String> years = new ArrayList<>();
+        for (int i = thisYear - 9; i <= thisYear; i++) {
+            years.add(i + "");
+        }
+        items = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            if (i < 10) {
+                LabelTextBinder.addValue("0", i, items);
+            } else {
+                LabelTextBinder.addValue(i, "", items);
+            }
+        }
+        year = thisYear + "";
+        month = items.get(thisMonth - 1);
+
+        yearWheel.setOffset(1);
+        yearWheel.setItems(years);
+        yearWheel.setSeletion(years.size() - 1);
+        IncomeTimeSelectDialogFragment$1 yearListener = new IncomeTimeSelectDialogFragment$1();
+        yearListener.fragment = this;
+        yearWheel.setOnWheelViewListener(yearListener);
+        monthWheel.setOffset(1);
+        monthWheel.setItems(items);
+        monthWheel.setSeletion(thisMonth - 1);
+        IncomeTimeSelectDialogFragment$2 monthListener = new IncomeTimeSelectDialogFragment$2();
+        monthListener.fragment = this;
+        monthWheel.setOnWheelViewListener(monthListener);
     }
 
     @SensorsDataInstrumented
@@ -90,5 +123,6 @@ public class IncomeTimeSelectDialogFragment extends BaseDialogFragment implement
     }
 
     public interface OnDateChangedListener {
+        void onDateChanged(int year, int month);
     }
 }

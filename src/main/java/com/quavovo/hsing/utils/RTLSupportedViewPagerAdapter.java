@@ -6,14 +6,27 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
- * Pages are Views used directly as the key objects.
+ * Pages are Views used directly as the key objects. On a right-to-left locale the view list is
+ * reversed in place, so that position 0 appears on the right.
  */
 public class RTLSupportedViewPagerAdapter extends PagerAdapter {
 
+    private ArrayList<? extends View> views;
+
+    public RTLSupportedViewPagerAdapter(ArrayList<? extends View> views) {
+        this.views = views;
+        if (Constants.isRtlLanguage()) {
+            Collections.reverse(this.views);
+        }
+    }
+
     @Override
     public int getCount() {
-        throw null;
+        return views.size();
     }
 
     @Override
@@ -24,7 +37,9 @@ public class RTLSupportedViewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        throw null;
+        View view = views.get(position);
+        container.addView(view);
+        return view;
     }
 
     @Override

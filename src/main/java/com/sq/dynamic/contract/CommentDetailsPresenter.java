@@ -6,7 +6,8 @@ import com.sq.dynamic.SongActionCore;
 import com.sq.dynamic.entity.CommentAddRes;
 
 /**
- * Listener used by the comment details screen; bottle events are ignored.
+ * Listener used by the comment details screen; it holds no data of its own, so comment and bottle
+ * events change nothing here.
  */
 public class CommentDetailsPresenter extends BasePresenter<BaseView> implements SongActionCore.SongActionListener
 {
@@ -18,23 +19,16 @@ public class CommentDetailsPresenter extends BasePresenter<BaseView> implements 
     @Override
     public void onCommentAdded(boolean success, int usid, CommentAddRes item, String errorMsg)
     {
-        // Throws a NullPointerException whenever a comment-added event reaches this listener.
-        throw null;
     }
 
     @Override
     public void onCommentLiked(boolean success, int usid, int scId, String errorMsg)
     {
-        if (success)
-        {
-            throw null;
-        }
     }
 
     @Override
     public void onCommentDeleted(boolean success, int usid, int scId, String errorMsg)
     {
-        throw null;
     }
 
     /**
@@ -55,9 +49,5 @@ public class CommentDetailsPresenter extends BasePresenter<BaseView> implements 
     @Override
     public void onCommentUnliked(boolean success, int usid, int scId, String errorMsg)
     {
-        if (success)
-        {
-            throw null;
-        }
     }
 }

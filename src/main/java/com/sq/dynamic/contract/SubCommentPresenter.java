@@ -7,7 +7,12 @@ import com.sq.dynamic.SongActionCore;
 import com.sq.dynamic.entity.CommentAddRes;
 import com.sq.dynamic.entity.CommentInfo;
 import com.sq.dynamic.entity.SubCommentInfo;
+import com.quavovo.hsing.utils.ApiUtils;
+import com.quavovo.hsing.utils.net.HttpsUtils;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -16,14 +21,19 @@ import java.util.List;
  */
 public class SubCommentPresenter extends BaseLoadMorePresenter<SubCommentInfo> implements SongActionCore.SongActionListener {
     /**
-     * The comment the replies answer, as the reply page returns it.
+     * The comment the replies answer: set by the screen before the first load, then as the reply
+     * page returns it.
      */
     public final MutableLiveData<CommentInfo> commentLiveData = new MutableLiveData<>();
 
     @Override
     public void fetchDatas(boolean refresh, int startRow) {
-        // Calling fetchDatas always throws a NullPointerException.
-        throw null;
+        CommentInfo info = commentLiveData.getValue();
+        HashMap<String, Object> params = ApiUtils.newRequestParams("comment.commentCommentList");
+        params.put("usid", info.sc_usid);
+        params.put("sc_id", info.id);
+        params.put("start", startRow);
+        HttpsUtils.request(params, startRow, new SubCommentLoadListener(refresh, startRow, this));
     }
 
     @Override
@@ -38,10 +48,12 @@ public class SubCommentPresenter extends BaseLoadMorePresenter<SubCommentInfo> i
 
     @Override
     public void onCommentAdded(boolean success, int usid, CommentAddRes commentAddRes, String txt) {
-        // Only a successful add with a body reaches the throw; failures and null bodies return
-        // quietly.
-        if(success && commentAddRes != null){
-            throw null;
+        CommentInfo info = commentLiveData.getValue();
+        // Only a reply to this comment is added, at the top of the list.
+        if(success && commentAddRes != null && info != null && usid == info.sc_usid && commentAddRes.to_sc_id == info.id){
+            List<SubCommentInfo> list = datas.getValue() == null ? new ArrayList<SubCommentInfo>() : datas.getValue();
+            list.add(0, SubCommentInfo.toInfo(commentAddRes));
+            datas.setValue(list);
         }
     }
 
@@ -50,22 +62,52 @@ public class SubCommentPresenter extends BaseLoadMorePresenter<SubCommentInfo> i
         List<SubCommentInfo> oldList = datas.getValue();
         // A delete is acted on only after success and once a list has been loaded.
         if(success && oldList != null){
-            throw null;
+            Iterator<SubCommentInfo> iterator = oldList.iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().id == result) {
+                    iterator.remove();
+                    datas.setValue(oldList);
+                    return;
+                }
+            }
         }
     }
 
     @Override
     public void onCommentLiked(boolean success, int usid, int result, String txt) {
-        // A successful like or unlike always throws; failed ones are ignored.
         if(success){
-            throw null;
+            setPraise(result, 1);
         }
     }
 
     @Override
     public void onCommentUnliked(boolean success, int usid, int result, String errMsg) {
         if(success){
-            throw null;
+            setPraise(result, 0);
+        }
+    }
+
+    /**
+     * Marks the comment or the reply with this id liked (1) or not (0) and moves its count by one.
+     */
+    private void setPraise(int scId, int isPraise) {
+        CommentInfo info = commentLiveData.getValue();
+        if (info != null && info.id == scId) {
+            info.is_praise = isPraise;
+            info.sc_praise += isPraise == 1 ? 1 : -1;
+            commentLiveData.setValue(info);
+            return;
+        }
+        List<SubCommentInfo> list = datas.getValue();
+        if (list != null) {
+            for (SubCommentInfo sub : list) {
+                if (sub.id == scId) {
+                    sub.is_praise = isPraise;
+                    sub.sc_praise += isPraise == 1 ? 1 : -1;
+                    datas.setValue(list);
+                    return;
+                }
+            }
         }
     }
 

@@ -9,9 +9,10 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.quavovo.hsing.utils.Utils;
+import com.sq.utils.UIHandler;
 
 /**
- * Both callbacks return false on the main thread, so Glide keeps its default target handling.
+ * Both callbacks return false, so Glide keeps its default target handling.
  */
 public class GlideLoaderDrawableListener implements RequestListener {
     /**
@@ -20,8 +21,9 @@ public class GlideLoaderDrawableListener implements RequestListener {
     public boolean checkDrawable(Drawable drawable) {
         if (Utils.isMainThread()) {
         } else {
-            // off the main thread this fails with a NullPointerException
-            throw null;
+            GlideLoaderDrawableListenerReadyTask task = new GlideLoaderDrawableListenerReadyTask();
+            task.outer = this;
+            UIHandler.post(task);
         }
         return false;
     }
@@ -29,8 +31,9 @@ public class GlideLoaderDrawableListener implements RequestListener {
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
         if (Utils.isMainThread()) {
         } else {
-            // off the main thread this fails with a NullPointerException
-            throw null;
+            GlideLoaderDrawableListenerFailureTask task = new GlideLoaderDrawableListenerFailureTask();
+            task.outer = this;
+            UIHandler.post(task);
         }
         return false;
     }
