@@ -24,7 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * this machine's loopback interface on a free port and answers in the app's envelope
  * {"response_status": {...}, "response_data": ...}; a failure carries a code and an error text in
  * response_status. It keeps a small in-memory store for the start and login path: the areas
- * (server environments) it offers, the accounts that may log in, and the app config values.
+ * (server environments) it offers, the accounts that may log in, and the app config values; and the
+ * rooms it knows (room.getRoomInfo).
  * Any other action gets an error status. The app keeps its own URLs; a run reaches this server by
  * making it the JVM's HTTP proxy ({@link #useAsHttpProxy()}), which OkHttp's default proxy
  * selector follows.
@@ -32,6 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ApiStandInServer {
     public static final int CODE_UNKNOWN_ACTION = 404;
     public static final int CODE_LOGIN_FAILED = 401;
+    public static final int CODE_NO_SUCH_ROOM = 404;
 
     private static final Gson gson = new Gson();
 
@@ -39,6 +41,7 @@ public class ApiStandInServer {
     private final List<Map<String, Object>> areas = new ArrayList<>();
     private final Map<String, String[]> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> config = new LinkedHashMap<>();
+    private final Map<String, Map<String, Object>> rooms = new ConcurrentHashMap<>();
 
     private ApiStandInServer(HttpServer server) {
         this.server = server;
@@ -99,6 +102,13 @@ public class ApiStandInServer {
         config.put(key, value);
     }
 
+    /**
+     * A room the API knows: its fields keyed as the app reads a room ("rid", "rname", "game_type"...).
+     */
+    public void addRoom(Map<String, Object> room) {
+        rooms.put(String.valueOf(room.get("rid")), room);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         URI uri = exchange.getRequestURI();
@@ -114,6 +124,9 @@ public class ApiStandInServer {
             answer = getServer(params);
         } else if ("app.getConfig".equals(action)) {
             answer = getConfig();
+        } else if ("room.getRoomInfo".equals(action)) {
+            Map<String, Object> room = rooms.get(params.get("rid"));
+            answer = room != null ? ok(room) : error(CODE_NO_SUCH_ROOM, "no such room");
         } else {
             answer = error(CODE_UNKNOWN_ACTION, "unknown action: " + action);
         }

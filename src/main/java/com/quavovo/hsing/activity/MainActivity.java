@@ -2,9 +2,11 @@ package com.quavovo.hsing.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
@@ -89,10 +91,30 @@ public class MainActivity extends BasicActivity {
             if (childJump == -1 && intent.getStringExtra("page_index_child") != null) {
                 childJump = Utils.parseIntSafe(intent.getStringExtra("page_index_child"));
             }
-            if (childJump >= 0 && pages.get(jump) instanceof BaseMainFragment) {
-                ((BaseMainFragment) pages.get(jump)).selectFragmentByIndex(childJump);
+            if (childJump >= 0) {
+                selectChildPage(pages.get(jump), childJump);
             }
         }
+    }
+
+    /**
+     * A BaseMainFragment keeps the index until its pager is made; the square and message pages
+     * hold their own pager (msg_viewpager), made once the main pager has laid the page out.
+     */
+    private void selectChildPage(final Fragment page, final int childJump) {
+        if (page instanceof BaseMainFragment) {
+            ((BaseMainFragment) page).selectFragmentByIndex(childJump);
+            return;
+        }
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                View childPager = page.getView() != null ? page.getView().findViewById(R.id.msg_viewpager) : null;
+                if (childPager instanceof ViewPager) {
+                    ((ViewPager) childPager).setCurrentItem(childJump);
+                }
+            }
+        });
     }
 
     /**

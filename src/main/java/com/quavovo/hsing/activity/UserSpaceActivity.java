@@ -611,7 +611,7 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
                     switch ((int) id) {
                         case 0: // complain
                             Intent intent = new Intent(UserSpaceActivity.this, BaseWebViewActivity.class);
-                            intent.putExtra("actionbar_title", R.string.report_complain);
+                            intent.putExtra("actionbar_title", HSingApplication.getStringRes(R.string.report_complain));
                             intent.putExtra("base_webview_url", Constants.reportUrl + targetUid);
                             startActivity(intent);
                             break;

@@ -343,7 +343,7 @@ public class EncounterFragment extends BasicReportLazyLoadFragment
     @Override
     public void onReportUser(int uid) {
         Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
-        intent.putExtra("actionbar_title", R.string.report_complain);
+        intent.putExtra("actionbar_title", HSingApplication.getStringRes(R.string.report_complain));
         intent.putExtra("base_webview_url", Constants.reportUrl + uid);
         startActivity(intent);
 

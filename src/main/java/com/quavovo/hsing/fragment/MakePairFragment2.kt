@@ -302,7 +302,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                     ) {
                         //引导
                         NewUserInfoUtil.getInstance().getPersonalInfo(object : NewUserInfoUtil.IPersonalInfoCallback {
-                            override fun onPersonalInfo(info: NewUserInfo) {
+                            override fun onPersonalInfo(info: NewUserInfo?) {
                                 val uinfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                                 if (uinfo.audit_avatar == 2
                                     || (uinfo.uinfo_extra != null && TextUtils.isEmpty(uinfo.uinfo_extra.default_path))
@@ -483,7 +483,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
             }
             -626 -> {
                 NewUserInfoUtil.getInstance().getPersonalInfo(object : NewUserInfoUtil.IPersonalInfoCallback {
-                    override fun onPersonalInfo(info: NewUserInfo) {
+                    override fun onPersonalInfo(info: NewUserInfo?) {
                         val uinfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                         if (uinfo.audit_avatar == 2
                             || (uinfo.uinfo_extra != null && TextUtils.isEmpty(uinfo.uinfo_extra.default_path))
@@ -511,7 +511,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
             -625 -> {
                 viewModel.requestSuperLikeCnt()
                 NewUserInfoUtil.getInstance().getPersonalInfo(object : NewUserInfoUtil.IPersonalInfoCallback {
-                    override fun onPersonalInfo(info: NewUserInfo) {
+                    override fun onPersonalInfo(info: NewUserInfo?) {
                         val uinfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                         if (uinfo.audit_avatar == 2
                             || (uinfo.uinfo_extra != null && TextUtils.isEmpty(uinfo.uinfo_extra.default_path))
@@ -757,7 +757,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         isLoaded = true
         viewModel.requestUserInfoSetScale()
         NewUserInfoUtil.getInstance().getPersonalInfo(object : NewUserInfoUtil.IPersonalInfoCallback {
-            override fun onPersonalInfo(info: NewUserInfo) {
+            override fun onPersonalInfo(info: NewUserInfo?) {
                 val uinfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                 if (uinfo.unread_like_and_answer_count > 0) {
                     ivMyCardRed.visibility = View.VISIBLE

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
+import com.quavovo.hsing.utils.RTLSupportViewPager;
 
 /**
  * ViewPager that drops the IllegalArgumentException ("pointerIndex out of range") that ViewPager
  * throws when a zoomable child hands over a multi-touch gesture.
  */
-public class ViewPagerFixed extends ViewPager {
+public class ViewPagerFixed extends RTLSupportViewPager {
 
     public ViewPagerFixed(Context context) {
         super(context);

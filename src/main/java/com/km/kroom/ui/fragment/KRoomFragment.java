@@ -616,7 +616,7 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
     @Override
     public void onReport(NewUserInfo arg1) {
         Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
-        intent.putExtra("actionbar_title", R.string.report_complain);
+        intent.putExtra("actionbar_title", HSingApplication.getStringRes(R.string.report_complain));
         intent.putExtra("base_webview_url", Constants.reportUrl + arg1.getUid());
         startActivity(intent);
         if (userCard != null) {

@@ -170,7 +170,7 @@ class VoiceCallResultActivity : BaseMVPActivity<VoiceCallResultPresenter>(), Vie
             R.id.tvFollow -> NewFocusFansUtil.getInstance().subscribe(userId, 3103)
             R.id.tvReport -> {
                 var intent = Intent(this, BaseWebViewActivity::class.java)
-                intent.putExtra("actionbar_title", R.string.report_complain)
+                intent.putExtra("actionbar_title", HSingApplication.getStringRes(R.string.report_complain))
                 intent.putExtra(
                     "base_webview_url",
                     Constants.reportUrl + userId + "&source=2"

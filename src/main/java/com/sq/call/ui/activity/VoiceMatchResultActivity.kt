@@ -136,7 +136,7 @@ class VoiceMatchResultActivity : BasicUmengReportActivity(), View.OnClickListene
             }
             R.id.tvReport -> { //举报
                 val intent = Intent(this@VoiceMatchResultActivity, BaseWebViewActivity::class.java)
-                intent.putExtra("actionbar_title", R.string.report_complain)
+                intent.putExtra("actionbar_title", HSingApplication.getStringRes(R.string.report_complain))
                 intent.putExtra("base_webview_url", Constants.reportUrl + uid + "&source=2")
                 ActivityUtil.startActivitySafely(this@VoiceMatchResultActivity, intent)
             }
