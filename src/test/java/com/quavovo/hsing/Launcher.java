@@ -7,10 +7,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,6 +46,7 @@ public class Launcher {
     public void launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         bindDeclaredServices(context);
+        installDeclaredProviders(context);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Class<? extends Activity> launcherClass =
@@ -99,6 +102,17 @@ public class Launcher {
             Service service = Robolectric.buildService(Class.forName(serviceInfo.name).asSubclass(Service.class)).create().get();
             shadowOf((Application) context).setComponentNameAndServiceForBindService(component,
                     service.onBind(new Intent().setComponent(component)));
+        }
+    }
+
+    /** Creates the content providers the manifest declares, as the system does when the app starts. */
+    public static void installDeclaredProviders(Context context) throws Exception {
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
+        if (info.providers == null) {
+            return;
+        }
+        for (ProviderInfo providerInfo : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(providerInfo.name).asSubclass(ContentProvider.class)).create(providerInfo);
         }
     }
 }
