@@ -12,14 +12,10 @@ import android.widget.TextView;
 
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.live.R;
-import com.quavovo.hsing.Launcher;
+import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.model.KRoom;
-import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.standin.ApiStandInServer;
-import com.quavovo.hsing.utils.Constants;
-import com.quavovo.hsing.utils.FileUtil;
-import com.quavovo.hsing.utils.NewUserInfoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,22 +41,13 @@ public class KRoomEnterTest {
     @Test
     public void enteringRoomOpensRoomScreenAndJoins() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Launcher.bindDeclaredServices(app);
-        FileUtil.createDirs();
-        ApiStandInServer server = ApiStandInServer.start(Constants.realDomain);
-        server.useAsHttpProxy();
+        ApiStandInServer server = SignedInApp.start();
         Map<String, Object> known = new LinkedHashMap<>();
         known.put("rid", "321");
         known.put("rname", "Evening talk");
         known.put("game_type", "0");
         known.put("needPasswd", "0");
         server.addRoom(known);
-        NewUserInfoUtil.getInstance().saveLoginInfo("{\"response_status\":{\"code\":0},\"response_data\":{\"uid\":1000,\"token\":\"t1000\"}}");
-        NewUserInfo me = new NewUserInfo();
-        me.setUid(1000);
-        me.nick = "Me";
-        me.avatar = "";
-        NewUserInfoUtil.getInstance().saveUserInfo(me);
         ProtoInterface.getInstance().start();
         try {
             KRoom room = new KRoom();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -12,15 +11,11 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.km.live.R;
+import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
-import com.quavovo.hsing.Launcher;
 import com.quavovo.hsing.fragment.ContactsFriendsFragment;
 import com.quavovo.hsing.fragment.MsgFragment;
-import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.standin.ApiStandInServer;
-import com.quavovo.hsing.utils.Constants;
-import com.quavovo.hsing.utils.FileUtil;
-import com.quavovo.hsing.utils.NewUserInfoUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,17 +35,7 @@ public class MainActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Launcher.bindDeclaredServices(app);
-        FileUtil.createDirs();
-        server = ApiStandInServer.start(Constants.realDomain);
-        server.useAsHttpProxy();
-        NewUserInfoUtil.getInstance().saveLoginInfo("{\"response_status\":{\"code\":0},\"response_data\":{\"uid\":1000,\"token\":\"t1000\"}}");
-        NewUserInfo me = new NewUserInfo();
-        me.setUid(1000);
-        me.nick = "Me";
-        me.avatar = "";
-        NewUserInfoUtil.getInstance().saveUserInfo(me);
+        server = SignedInApp.start();
     }
 
     @After

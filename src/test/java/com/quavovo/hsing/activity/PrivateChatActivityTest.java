@@ -13,15 +13,11 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.live.R;
-import com.quavovo.hsing.Launcher;
+import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.adapter.PrivateChatAdapter;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
-import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.standin.ApiStandInServer;
-import com.quavovo.hsing.utils.Constants;
-import com.quavovo.hsing.utils.FileUtil;
-import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.quavovo.hsing.views.ChatInputLayout;
 
 import org.junit.After;
@@ -47,19 +43,9 @@ public class PrivateChatActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Launcher.bindDeclaredServices(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        FileUtil.createDirs();
-        server = ApiStandInServer.start(Constants.realDomain);
-        server.useAsHttpProxy();
-        NewUserInfoUtil.getInstance().saveLoginInfo(
-                "{\"response_status\":{\"code\":0},\"response_data\":{\"uid\":1000,\"token\":\"t1000\"}}");
-        NewUserInfo me = new NewUserInfo();
-        me.setUid(1000);
-        me.nick = "Me";
-        me.avatar = "";
-        NewUserInfoUtil.getInstance().saveUserInfo(me);
+        server = SignedInApp.start();
     }
 
     @After
