@@ -10,6 +10,7 @@ import com.quavovo.hsing.db.AccountDbHelper;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.event.LoginEventDispatcher;
 import com.quavovo.hsing.event.PKRoomEventDispatch;
+import com.quavovo.hsing.event.TalkEventDispatch;
 import com.quavovo.hsing.model.GTAccount;
 import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.utils.Constants;
@@ -202,10 +203,17 @@ public class ProtoInterface {
 			JSONObject data = new JSONObject(msg);
 			int callbackType = data.getInt("callback_type");
 			switch (callbackType) {
-			// Type 17 is routed to the PK room dispatcher; any other type logs and throws on the
-			// callback thread.
-			case 17:
+			// Login events go to the main-thread handler, room events to the PK room dispatcher,
+			// call events to the talk dispatcher; any other type logs and throws on the callback
+			// thread.
+			case CallbackType.LOGIN:
+				Message.obtain(mainHandler, 1, data).sendToTarget();
+				break;
+			case CallbackType.KROOM:
 				PKRoomEventDispatch.getInstance().dispatchMessage(data);
+				break;
+			case CallbackType.TALK:
+				TalkEventDispatch.getInstance().dispatchRoomMethod(data);
 				break;
 			default:
 				LogUtil.info("ProtoJNI_Callback ", "callback type undefined " + callbackType);

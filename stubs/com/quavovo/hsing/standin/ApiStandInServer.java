@@ -19,42 +19,63 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import okhttp3.MultipartReader;
+import okio.Buffer;
+
 /**
- * Stands in for the app's own HTTP API (index.php?action=...), which can't be had here. It runs on
- * this machine's loopback interface on a free port and answers in the app's envelope
- * {"response_status": {...}, "response_data": ...}; a failure carries a code and an error text in
- * response_status. It keeps a small in-memory store for the start and login path: the areas
- * (server environments) it offers, the accounts that may log in, and the app config values; and the
- * rooms it knows (room.getRoomInfo).
- * Any other action gets an error status. The app keeps its own URLs; a run reaches this server by
- * making it the JVM's HTTP proxy ({@link #useAsHttpProxy()}), which OkHttp's default proxy
- * selector follows.
+ * Stands in for the app's own HTTP servers (the API's index.php?action=..., and the other endpoints
+ * the app calls by path: GetUserSig.php, the pay host's googleplay/*.php, the report posts), which
+ * can't be had here. It runs on this machine's loopback interface on a free port and keeps no data
+ * of its own: a run tells it what each action (or path) answers, and reads back each request the app
+ * sent (action, fields, uploaded file parts). An action of index.php answers in the API's envelope,
+ * {"response_status":{"error":""},"response_data":...} on success, {"response_status":{"code":..,
+ * "error":..}} on a failure; a path answers the bare body the run gave. An action or path the run
+ * gave nothing for fails with code 404. The app keeps its own URLs; a run reaches this server by
+ * making it the JVM's HTTP proxy ({@link #useAsHttpProxy()}), which OkHttp's default proxy selector
+ * follows.
  */
 public class ApiStandInServer {
     public static final int CODE_UNKNOWN_ACTION = 404;
-    public static final int CODE_LOGIN_FAILED = 401;
-    public static final int CODE_NO_SUCH_ROOM = 404;
 
     private static final Gson gson = new Gson();
 
+    /** One request the app sent: its path, its action (null off index.php), fields and files. */
+    public static class Request {
+        public final String path;
+        public String action;
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+
+        Request(String path) {
+            this.path = path;
+        }
+
+        public String get(String field) {
+            return fields.get(field);
+        }
+    }
+
+    /** What an action or path answers, worked out from the request. */
+    public interface Answer {
+        Object answer(Request request);
+    }
+
     private final HttpServer server;
-    private final List<Map<String, Object>> areas = new ArrayList<>();
-    private final Map<String, String[]> accounts = new ConcurrentHashMap<>();
-    private final Map<String, String> config = new LinkedHashMap<>();
-    private final Map<String, Map<String, Object>> rooms = new ConcurrentHashMap<>();
+    private final Map<String, Answer> answers = new ConcurrentHashMap<>();
+    private final Map<String, Object[]> failures = new ConcurrentHashMap<>();
+    private final Map<String, Answer> bodies = new ConcurrentHashMap<>();
+    private final List<Request> requests = new ArrayList<>();
 
     private ApiStandInServer(HttpServer server) {
         this.server = server;
     }
 
     /**
-     * Starts a server on a free loopback port offering one area, code "0", whose addresses are
-     * under the given domain.
+     * Starts a server on a free loopback port.
      */
-    public static ApiStandInServer start(String domain) throws IOException {
+    public static ApiStandInServer start() throws IOException {
         HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         ApiStandInServer standIn = new ApiStandInServer(httpServer);
-        standIn.addArea("0", "Default", domain);
         httpServer.createContext("/", standIn::handle);
         httpServer.start();
         return standIn;
@@ -82,55 +103,75 @@ public class ApiStandInServer {
         server.stop(0);
     }
 
-    public synchronized void addArea(String areaCode, String name, String domain) {
-        Map<String, Object> area = new LinkedHashMap<>();
-        area.put("areaCode", areaCode);
-        area.put("name", name);
-        area.put("domainName", domain);
-        area.put("rulesUrl", "http://act." + domain + "/html/rules/index.php");
-        areas.add(area);
+    /** The action answers success with this data (a map, a list, or a model object). */
+    public void answer(String action, Object data) {
+        answer(action, request -> data);
     }
 
-    /**
-     * An account that may log in, and the area it belongs to.
-     */
-    public void addAccount(String account, String password, String areaCode) {
-        accounts.put(account, new String[]{password, areaCode});
+    /** The action answers success with the data worked out from each request. */
+    public void answer(String action, Answer data) {
+        failures.remove(action);
+        answers.put(action, data);
     }
 
-    public synchronized void putConfig(String key, String value) {
-        config.put(key, value);
+    /** The action answers a failure with this code and error text. */
+    public void fail(String action, int code, String error) {
+        answers.remove(action);
+        failures.put(action, new Object[]{code, error});
     }
 
-    /**
-     * A room the API knows: its fields keyed as the app reads a room ("rid", "rname", "game_type"...).
-     */
-    public void addRoom(Map<String, Object> room) {
-        rooms.put(String.valueOf(room.get("rid")), room);
+    /** A path other than index.php (e.g. "/api/GetUserSig.php") answers this bare body. */
+    public void answerPath(String path, Answer body) {
+        bodies.put(path, body);
+    }
+
+    /** The requests the app sent for an action or path, oldest first. */
+    public synchronized List<Request> requests(String actionOrPath) {
+        List<Request> sent = new ArrayList<>();
+        for (Request request : requests) {
+            if (actionOrPath.equals(request.action) || actionOrPath.equals(request.path)) {
+                sent.add(request);
+            }
+        }
+        return sent;
+    }
+
+    /** The newest request for an action or path, or null when none came. */
+    public Request lastRequest(String actionOrPath) {
+        List<Request> sent = requests(actionOrPath);
+        return sent.isEmpty() ? null : sent.get(sent.size() - 1);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new LinkedHashMap<>();
         URI uri = exchange.getRequestURI();
-        parseForm(uri.getRawQuery(), params);
+        String path = uri.getPath();
+        Request sent = new Request(path);
+        parseForm(uri.getRawQuery(), sent.fields);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(exchange.getRequestBody());
         if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(new String(body, StandardCharsets.UTF_8), params);
+            parseForm(new String(body, StandardCharsets.UTF_8), sent.fields);
+        } else if (contentType != null && contentType.startsWith("multipart/")) {
+            parseMultipart(contentType, body, sent);
         }
-        String action = params.get("action");
-        Map<String, Object> answer;
-        if ("preArea.getServer".equals(action)) {
-            answer = getServer(params);
-        } else if ("app.getConfig".equals(action)) {
-            answer = getConfig();
-        } else if ("room.getRoomInfo".equals(action)) {
-            Map<String, Object> room = rooms.get(params.get("rid"));
-            answer = room != null ? ok(room) : error(CODE_NO_SUCH_ROOM, "no such room");
+        String action = path.endsWith("/index.php") ? sent.fields.get("action") : null;
+        sent.action = action;
+        synchronized (this) {
+            requests.add(sent);
+        }
+        Object answer;
+        if (action == null) {
+            Answer bare = bodies.get(path);
+            answer = bare != null ? bare.answer(sent) : error(CODE_UNKNOWN_ACTION, "unknown path: " + path);
+        } else if (answers.containsKey(action)) {
+            answer = ok(answers.get(action).answer(sent));
+        } else if (failures.containsKey(action)) {
+            Object[] failure = failures.get(action);
+            answer = error((Integer) failure[0], (String) failure[1]);
         } else {
             answer = error(CODE_UNKNOWN_ACTION, "unknown action: " + action);
         }
-        byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        byte[] out = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
@@ -138,42 +179,11 @@ public class ApiStandInServer {
         }
     }
 
-    /**
-     * The areas on offer; with an account and password (token) given, only the account's area,
-     * and an error when they don't match.
-     */
-    private synchronized Map<String, Object> getServer(Map<String, String> params) {
-        String account = params.get("account");
-        if (account == null) {
-            return ok(new ArrayList<>(areas));
-        }
-        String[] known = accounts.get(account);
-        if (known == null || !known[0].equals(params.get("token"))) {
-            return error(CODE_LOGIN_FAILED, "wrong account or password");
-        }
-        List<Map<String, Object>> own = new ArrayList<>();
-        for (Map<String, Object> area : areas) {
-            if (known[1].equals(area.get("areaCode"))) {
-                own.add(area);
-            }
-        }
-        return ok(own);
-    }
-
-    private synchronized Map<String, Object> getConfig() {
-        List<Map<String, String>> items = new ArrayList<>();
-        for (Map.Entry<String, String> e : config.entrySet()) {
-            Map<String, String> item = new LinkedHashMap<>();
-            item.put("key", e.getKey());
-            item.put("value", e.getValue());
-            items.add(item);
-        }
-        return ok(items);
-    }
-
     private static Map<String, Object> ok(Object data) {
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("error", "");
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("response_status", new LinkedHashMap<String, Object>());
+        answer.put("response_status", status);
         answer.put("response_data", data);
         return answer;
     }
@@ -197,6 +207,34 @@ public class ApiStandInServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
+    }
+
+    /** Form fields go to fields, parts with a file name to files. */
+    private static void parseMultipart(String contentType, byte[] body, Request into) throws IOException {
+        String boundary = contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).replace("\"", "");
+        try (MultipartReader reader = new MultipartReader(new Buffer().write(body), boundary)) {
+            MultipartReader.Part part;
+            while ((part = reader.nextPart()) != null) {
+                String disposition = part.headers().get("Content-Disposition");
+                String name = attribute(disposition, "name");
+                byte[] data = part.body().readByteArray();
+                if (attribute(disposition, "filename") != null) {
+                    into.files.put(name, data);
+                } else {
+                    into.fields.put(name, new String(data, StandardCharsets.UTF_8));
+                }
+            }
+        }
+    }
+
+    private static String attribute(String disposition, String key) {
+        for (String piece : disposition.split(";")) {
+            String trimmed = piece.trim();
+            if (trimmed.startsWith(key + "=")) {
+                return trimmed.substring(key.length() + 1).replace("\"", "");
+            }
+        }
+        return null;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

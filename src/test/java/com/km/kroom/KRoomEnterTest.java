@@ -22,20 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import JNI.pack.ProtoInterface;
-import JNI.pack.ShadowKRoomJNI;
 
 /**
  * Entering a room as a room link or a room list item does: the room screen opens, loads the room
  * from the API and joins it through the room native (its stand-in answers the join).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowKRoomJNI.class)
 public class KRoomEnterTest {
 
     @Test
@@ -47,8 +44,7 @@ public class KRoomEnterTest {
         known.put("rname", "Evening talk");
         known.put("game_type", "0");
         known.put("needPasswd", "0");
-        server.addRoom(known);
-        ProtoInterface.getInstance().start();
+        server.answer("room.getRoomInfo", known);
         try {
             KRoom room = new KRoom();
             room.setRid("321");

@@ -1,33 +1,70 @@
 package com.quavovo.hsing;
 
-import com.quavovo.hsing.model.NewUserInfo;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.quavovo.hsing.event.ILoginEvent;
 import com.quavovo.hsing.standin.ApiStandInServer;
-import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.FileUtil;
+import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import JNI.pack.ProtoInterface;
+import JNI.pack.ShadowLoginJNI;
+
 /**
- * Test setup for screens past the sign-in: the host's part (services bound, the start's folders
- * made), the API stand-in server on this machine, and user 1000 signed in as a login answer saves it.
+ * Test setup for screens past the sign-in: the host's part (services bound, content providers
+ * created, the start's folders made), the API stand-in server on this machine, and user 1000
+ * ("Me") signed in through the app's own sign-in (LoginLogoutUtil, Google type 7) on the login
+ * stand-in, which the API stand-in's user.getUserinfo then describes.
  */
 public final class SignedInApp {
+    public static final int UID = 1000;
+
     private SignedInApp() {
     }
 
     /** Returns the running stand-in server; the caller stops it. */
     public static ApiStandInServer start() throws Exception {
         Launcher.bindDeclaredServices(RuntimeEnvironment.getApplication());
+        Launcher.installDeclaredProviders(RuntimeEnvironment.getApplication());
         FileUtil.createDirs();
-        ApiStandInServer server = ApiStandInServer.start(Constants.realDomain);
+        ApiStandInServer server = ApiStandInServer.start();
         server.useAsHttpProxy();
-        NewUserInfoUtil.getInstance().saveLoginInfo("{\"response_status\":{\"code\":0},\"response_data\":{\"uid\":1000,\"token\":\"t1000\"}}");
-        NewUserInfo me = new NewUserInfo();
-        me.setUid(1000);
-        me.nick = "Me";
-        me.avatar = "";
-        NewUserInfoUtil.getInstance().saveUserInfo(me);
+        Map<String, Object> me = new LinkedHashMap<>();
+        me.put("uid", UID);
+        me.put("nick", "Me");
+        me.put("avatar", "");
+        server.answer("user.getUserinfo", me);
+        ShadowLoginJNI.addAccount("g-1000", "id-token-1000", "{\"uid\":" + UID + ",\"token\":\"t1000\"}");
+        ProtoInterface.getInstance().start();
+        final int[] status = {-1};
+        LoginLogoutUtil.login(null, new ILoginEvent() {
+            @Override
+            public void onLoginStatus(int type, int reason) {
+                status[0] = type;
+            }
+        }, 7, "g-1000", "id-token-1000");
+        await(() -> status[0] != -1 && NewUserInfoUtil.getInstance().getCurrentUserInfo() != null);
+        if (status[0] != 1 || HSingApplication.getInstance().getUid() != UID) {
+            throw new IllegalStateException("sign-in did not complete: " + status[0]);
+        }
         return server;
+    }
+
+    /** Lets the main looper run until the condition holds (or 10 s pass). */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

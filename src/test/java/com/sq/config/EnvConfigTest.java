@@ -17,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Choosing the server area: the list comes from the area server, the chosen one is applied.
@@ -29,8 +32,15 @@ public class EnvConfigTest {
     @Before
     public void setUp() throws Exception {
         FileUtil.createDirs();
-        server = ApiStandInServer.start("example.test");
-        server.addArea("1", "Vietnam", "vn.example.test");
+        server = ApiStandInServer.start();
+        List<Map<String, Object>> areas = new ArrayList<>();
+        for (String[] given : new String[][]{{"0", "example.test"}, {"1", "vn.example.test"}}) {
+            Map<String, Object> area = new LinkedHashMap<>();
+            area.put("areaCode", given[0]);
+            area.put("domainName", given[1]);
+            areas.add(area);
+        }
+        server.answer("preArea.getServer", areas);
         server.useAsHttpProxy();
         EnvConfig.currentInfo = null;
     }

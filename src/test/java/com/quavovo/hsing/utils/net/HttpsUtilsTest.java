@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -36,8 +39,12 @@ public class HttpsUtilsTest {
 
     @Before
     public void startServer() throws IOException {
-        server = ApiStandInServer.start(Constants.realDomain);
+        server = ApiStandInServer.start();
         server.useAsHttpProxy();
+        Map<String, Object> area = new LinkedHashMap<>();
+        area.put("areaCode", "0");
+        area.put("domainName", Constants.realDomain);
+        server.answer("preArea.getServer", Collections.singletonList(area));
     }
 
     @After
@@ -94,8 +101,8 @@ public class HttpsUtilsTest {
     }
 
     @Test
-    public void loginWithWrongPasswordReachesTheErrorBranch() throws InterruptedException {
-        server.addAccount("5550100", "right", "0");
+    public void refusedRequestReachesTheErrorBranch() throws InterruptedException {
+        server.fail("preArea.getServer", 401, "wrong account or password");
         HashMap<String, Object> params = areaParams();
         params.put("account", "5550100");
         params.put("type", 1);
@@ -109,6 +116,7 @@ public class HttpsUtilsTest {
         assertFalse(res.isSuccess());
         assertEquals("wrong account or password", res.getErrorMessage());
         assertNull(res.response_data);
+        assertEquals("wrong", server.lastRequest("preArea.getServer").get("token"));
     }
 
     @Test
