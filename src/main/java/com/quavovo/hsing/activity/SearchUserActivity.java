@@ -143,6 +143,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
         recyclerView = (RecyclerView) findViewById(R.id.search_rv);
         adapter = new SearchUserAdapter(this);
         adapter.setSubViewListener(this);
+        adapter.setOnLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         noDataLayout = (RelativeLayout)findViewById(R.id.no_data_rl);
