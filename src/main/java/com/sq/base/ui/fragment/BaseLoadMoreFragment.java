@@ -100,8 +100,8 @@ public abstract class BaseLoadMoreFragment<M, T extends BaseLoadMorePresenter<M>
             presenter.datas.observe(this, new Observer<List<M>>(){
                 @Override
                 public void onChanged(List<M> datas) {
-                    // Rows are appended; clearing them before a refresh is left to the presenter.
-                    adapter.addData(datas);
+                    // The presenter posts its whole list, first page cleared on a refresh.
+                    adapter.setData(datas);
                     adapter.loadMoreComplete();
                     refreshLayout.setRefreshing(false);
                     // An empty page keeps any empty or error view on screen.

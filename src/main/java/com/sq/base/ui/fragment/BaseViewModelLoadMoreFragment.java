@@ -113,11 +113,11 @@ public abstract class BaseViewModelLoadMoreFragment<M, T extends BaseLoadMoreVie
             mLayoutManager = new WrapContentLinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
-        // Rows are appended; a fresh load is cleared by load state 0 below.
+        // The view model posts its whole list; an empty first load is cleared by load state 0 below.
         viewModel.mDatas.observe(this, new Observer<List<M>>(){
             @Override
             public void onChanged(List<M> datas) {
-                adapter.addData(datas);
+                adapter.setData(datas);
                 adapter.loadMoreComplete();
                 if (refreshLayout != null)
                     refreshLayout.setRefreshing(false);

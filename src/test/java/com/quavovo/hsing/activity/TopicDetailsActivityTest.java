@@ -1,0 +1,109 @@
+package com.quavovo.hsing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.km.base.ui.adapter.BaseRecyAdapter;
+import com.km.live.R;
+import com.quavovo.hsing.SignedInApp;
+import com.quavovo.hsing.db.UDateDbHelperManager;
+import com.quavovo.hsing.fragment.RecomDynamicListFragment;
+import com.quavovo.hsing.model.DynamicItem;
+import com.quavovo.hsing.standin.ApiStandInServer;
+import com.quavovo.hsing.utils.ActivityUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A topic opened from a topicDetails link: its header, and its Recommend posts paged by offset,
+ * each post shown once through load-more and refresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailsActivityTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = SignedInApp.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
+    }
+
+    private static Map<String, Object> page(int... usids) {
+        List<Object> users = new ArrayList<>();
+        for (int usid : usids) {
+            Map<String, Object> post = new LinkedHashMap<>();
+            post.put("usid", usid);
+            post.put("uid", 3000 + usid);
+            post.put("nick", "singer" + usid);
+            post.put("desc", "post " + usid);
+            users.add(post);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("users", users);
+        return data;
+    }
+
+    private static List<Integer> usids(BaseRecyAdapter<?, ?> adapter) {
+        List<Integer> usids = new ArrayList<>();
+        for (Object item : adapter.getData()) {
+            usids.add(((DynamicItem) item).getUsid());
+        }
+        return usids;
+    }
+
+    @Test
+    public void postsAreShownOnceThroughLoadMoreAndRefresh() throws Exception {
+        Map<String, Object> topic = new LinkedHashMap<>();
+        topic.put("tpid", "7");
+        topic.put("tp_name", "Duets");
+        topic.put("usong_num", "4");
+        topic.put("status", 1);
+        server.answer("feedTopic.info", java.util.Collections.singletonMap("data_info", topic));
+        server.answer("feedTopic.newUsong", java.util.Collections.singletonMap("data_info", new ArrayList<>()));
+        server.answer("moment.topic", request -> "0".equals(request.get("start")) ? page(11, 12, 13)
+                : "3".equals(request.get("start")) ? page(14) : page());
+
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityUtil.openUrl(app, "hsing://topicDetails?tpid=7");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        TopicDetailsActivity activity = Robolectric.buildActivity(TopicDetailsActivity.class, opened).setup().get();
+        RecomDynamicListFragment recommend = (RecomDynamicListFragment) activity.fragments.get(0);
+        BaseRecyAdapter<?, ?> adapter = recommend.adapter;
+        SignedInApp.await(() -> adapter.getDataCount() == 3);
+        assertEquals("Duets", ((TextView) activity.findViewById(R.id.tv_topic_text)).getText().toString());
+        assertEquals("7", server.lastRequest("moment.topic").get("tpid"));
+
+        recommend.recyclerView.scrollToPosition(2);
+        SignedInApp.await(() -> adapter.getDataCount() == 4);
+        assertEquals(Arrays.asList(11, 12, 13, 14), usids(adapter));
+
+        recommend.refreshLayout.setRefreshing(true);
+        recommend.onRefresh();
+        SignedInApp.await(() -> !recommend.refreshLayout.isRefreshing());
+        recommend.recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+        SignedInApp.await(() -> server.requests("moment.topic").stream().filter(r -> "3".equals(r.get("start"))).count() == 2
+                && adapter.getDataCount() >= 4);
+        assertEquals(Arrays.asList(11, 12, 13, 14), usids(adapter));
+    }
+}
