@@ -20,6 +20,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.km.live.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.sq.record.entity.RecordMusicInfo;
+import com.sq.record.ui.activity.RecordActivity;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.interfaces.OnLoadMoreListener;
 import com.quavovo.hsing.model.BottleCardItem;
@@ -90,7 +92,11 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
                 ReportUtil.recordClick(383);
                 Intent intent = new Intent(SearchRecomActivity.this, SearchSongActivity.class);
                 intent.putExtra("extra_from", 1);
-                startActivity(intent);
+                startActivityForResult(intent, 1147);
+                break;
+            default:
+                // a song row, tagged with its position: record that song
+                openRecord(accompanyAdapter.getItem((int) v.getTag()));
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -114,6 +120,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
         searchRecyclerView = findViewById(R.id.search_rv);
         accompanyAdapter = new AccompanyAdapter(SearchRecomActivity.this, new ArrayList<BottleCardItem>());
         accompanyAdapter.loadMoreListener = this;
+        accompanyAdapter.setOnItemClickListener(this);
         accompanyAdapter.loadMoreEnabled = true;
         accompanyAdapter.footerEnabled = true;
         accompanyAdapter.emptyViewEnabled = false;
@@ -153,6 +160,31 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
                 showHotSearchTags(hotSearchGroup, hotSearchWords);
             }
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // a song picked in the search (SearchSongActivity answers 1148) is recorded like a row here
+        if (requestCode == 1147 && resultCode == 1148) {
+            openRecord((BottleCardItem) data.getSerializableExtra("extra_key_search_result"));
+        }
+    }
+
+    /**
+     * Opens the recording screen for a song; the recording goes on to PublishActivity.
+     */
+    public void openRecord(BottleCardItem song) {
+        if (isRecordBlocked(null)) {
+            return;
+        }
+        RecordMusicInfo musicInfo = new RecordMusicInfo();
+        musicInfo.songId = song.id;
+        musicInfo.name = song.songName;
+        musicInfo.artist = song.singerName;
+        musicInfo.lyricFirst = song.first;
+        musicInfo.lyricSecond = song.second;
+        startActivity(new Intent(this, RecordActivity.class).putExtra("music_info", musicInfo));
     }
 
     @Override
@@ -219,7 +251,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements
                     Intent intent = new Intent(SearchRecomActivity.this, SearchSongActivity.class);
                     intent.putExtra("extra_from", 1);
                     intent.putExtra("extra_key_words", str);
-                    startActivity(intent);
+                    startActivityForResult(intent, 1147);
 
                     ReportUtil.recordClick(381);
                     SensorsDataAutoTrackHelper

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -92,6 +93,12 @@ public class SearchSongActivity extends BasicUmengReportActivity implements View
             }else {
                 hideHotSearch();
             }
+        }
+        // a hot tag tapped on SearchRecomActivity is searched at once
+        String keyWords = getIntent().getStringExtra("extra_key_words");
+        if (!TextUtils.isEmpty(keyWords)) {
+            searchInput.setText(keyWords);
+            searchSongs(true, keyWords);
         }
         AndroidBug5497Workaround.applyWorkaround(this);
     }

@@ -52,7 +52,7 @@ public class PublishActivityTest {
 
     @Test
     public void postCarriesTextPhotoAndRecording() throws Exception {
-        server.answer("moment.getPublicSongTxt", "");
+        server.answer("moment.getPublicSongTxt", Collections.emptyMap());
         server.answer("moment.publish", Collections.singletonMap("id", 77));
         byte[] song = {(byte) 0xff, (byte) 0xfb, 0x50, 0x00, 1, 2, 3};
         byte[] picture = {(byte) 0xff, (byte) 0xd8, 9, 9};
