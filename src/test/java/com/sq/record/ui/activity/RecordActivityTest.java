@@ -1,0 +1,120 @@
+package com.sq.record.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.km.live.R;
+import com.quavovo.hsing.SignedInApp;
+import com.quavovo.hsing.db.UDateDbHelperManager;
+import com.quavovo.hsing.standin.ApiStandInServer;
+import com.quavovo.hsing.utils.ActivityUtil;
+import com.sq.dynamic.ui.activity.PublishActivity;
+import com.sq.dynamic.ui.activity.SingerListActivity;
+import com.sq.record.entity.RecordMusicInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Singing a song from its singer list: the microphone gives a 440 Hz tone in real time; the take is
+ * recorded, stopped, and finished, which encodes it (reverb, LAME) to an mp3 handed to
+ * PublishActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordActivityTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = SignedInApp.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
+    }
+
+    /** 16-bit mono PCM at 44100 Hz, handed out no faster than it would be sung. */
+    private static class Tone implements ShadowAudioRecord.AudioRecordSource {
+        private long sample;
+
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+            for (int i = 0; i + 1 < size; i += 2, sample++) {
+                short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 44100));
+                data[offset + i] = (byte) value;
+                data[offset + i + 1] = (byte) (value >> 8);
+            }
+            try {
+                Thread.sleep(size * 1000L / 88200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size;
+        }
+    }
+
+    @Test
+    public void takeIsEncodedToMp3AndHandedToPublish() throws Exception {
+        Map<String, Object> song = new LinkedHashMap<>();
+        song.put("id", 31);
+        song.put("name", "Moon River");
+        song.put("artist", "Mancini");
+        song.put("lyric_first", "Moon river");
+        song.put("lyric_second", "wider than a mile");
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("music_info", song);
+        info.put("user_info", new ArrayList<>());
+        server.answer("singWeek.getMusicInfo", info);
+        ShadowAudioRecord.setSource(new Tone());
+
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityUtil.openUrl(app, "hsing://singcnt?musicId=31");
+        SingerListActivity singers = Robolectric.buildActivity(SingerListActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView title = singers.findViewById(R.id.tv_song_info);
+        SignedInApp.await(() -> title.getText().toString().contains("Moon River"));
+        singers.findViewById(R.id.iv_go_to_sing).performClick();
+        Intent opened = shadowOf(singers).getNextStartedActivity();
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, opened).setup().get();
+
+        record.recordProgressView.performClick();
+        SignedInApp.await(() -> record.recordControl.elapsedTime >= 4500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        record.recordProgressView.performClick();
+        SignedInApp.await(() -> record.completeButton.getVisibility() == View.VISIBLE);
+        record.completeButton.performClick();
+        SignedInApp.await(record::isFinishing);
+
+        Intent handed = shadowOf(record).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), handed.getComponent().getClassName());
+        RecordMusicInfo take = handed.getParcelableExtra(PublishActivity.PARAM_SOUND);
+        assertEquals(31, take.songId);
+        assertTrue(take.duration >= 4);
+        byte[] mp3 = Files.readAllBytes(new File(take.recordPath).toPath());
+        assertTrue(mp3.length > 10000);
+        assertEquals((byte) 0xff, mp3[0]);
+        assertEquals(0xe0, mp3[1] & 0xe0);
+    }
+}
