@@ -212,14 +212,33 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
     }
 
     /**
-     * isChangeRoom is accepted but does not change the dialog.
+     * isChangeRoom (the room screen passes whether the user owns the room) asks with the pending
+     * dialog, which offers exit and cancel but no minimise.
      */
     public void showExitDialog(boolean isChangeRoom) {
         if (isUnavailable())
             return;
 
+        if (isChangeRoom) {
+            showPendingDialog();
+            return;
+        }
         exitDialog = buildExitDialog();
         exitDialog.show();
+    }
+
+    private void showPendingDialog() {
+        if (pendingDialog == null) {
+            pendingDialog = new RcConfirmDialog(getActivity());
+            pendingDialog.setMessageGravity(16 | Gravity.CENTER_HORIZONTAL);
+            pendingDialog.setTitle(R.string.exit_kroom);
+            pendingDialog.setMessage(HSingApplication.getStringRes(R.string.is_confirm_exit));
+            KRoomPresenter$1 exit = new KRoomPresenter$1();
+            exit.presenter = this;
+            pendingDialog.setPositiveButton(HSingApplication.getStringRes(R.string.confirm_exit), exit);
+            pendingDialog.setNegativeButton(HSingApplication.getStringRes(R.string.cancel), new KRoomPresenter$2());
+        }
+        pendingDialog.show();
     }
 
     /**

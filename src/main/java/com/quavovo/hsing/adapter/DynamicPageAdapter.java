@@ -251,7 +251,7 @@ public class DynamicPageAdapter extends PagerAdapter {
         holder.userInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserSpaceActivity.start(context, item.getUid(), 1);
+                UserSpaceActivity.start(context, item.getUid());
             }
         });
 

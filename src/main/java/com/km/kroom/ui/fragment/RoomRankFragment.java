@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.fragment.BasicReportLazyLoadFragment;
+import com.quavovo.hsing.fragment.RankInRoomFragment;
 import com.quavovo.hsing.utils.RTLSupportViewPager;
 import com.quavovo.hsing.utils.RTLSupportedFragmentStatePagerAdapter;
 import com.quavovo.hsing.views.SlidingTabScaleLayout;
