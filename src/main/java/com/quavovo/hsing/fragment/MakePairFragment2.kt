@@ -150,8 +150,8 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
      * fragment is constructed, so a fragment that stays alive past midnight keeps using the old
      * day's key.
      */
-    private val guideFillInfoKey = "has_show_guide_fill_info_" + HSingApplication.getInstance().getUid()+"_"+DateUtil.formatDay(System.currentTimeMillis())
-    private val guideSetQuestionKey = "has_show_guide_set_question_" + HSingApplication.getInstance().getUid()+"_"+DateUtil.formatDay(System.currentTimeMillis())
+    internal val guideFillInfoKey = "has_show_guide_fill_info_" + HSingApplication.getInstance().getUid()+"_"+DateUtil.formatDay(System.currentTimeMillis())
+    internal val guideSetQuestionKey = "has_show_guide_set_question_" + HSingApplication.getInstance().getUid()+"_"+DateUtil.formatDay(System.currentTimeMillis())
 
     companion object {
         fun initPairNoCardView(fragment: MakePairFragment2) {
@@ -223,7 +223,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
     private lateinit var line: View
     lateinit var ivAvatar1: RoundImageView1
     lateinit var ivAvatar2: RoundImageView1
-    private lateinit var clAvatars: ConstraintLayout
+    internal lateinit var clAvatars: ConstraintLayout
     private lateinit var tvMatchTitle: TextView
     private lateinit var tvMatchDes: TextView
     lateinit var llInfos: LinearLayout
@@ -740,6 +740,8 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
             })
 
         viewModel.userInfoSetScaleLiveData.observe(this, MakePairFragment2InitData5(this))
+        viewModel.todayLikeNumsLiveData.observe(this, PairGuideObserver(this))
+        viewModel.todaySeeNumsLiveData.observe(this, NewUserGuideObserver(this))
         viewModel.todayLikeNumsLiveData.observe(this, Observer {
             if (!isAdded || isDetached) {
                 return@Observer
@@ -939,6 +941,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                                 ivAvatar2.visibility = View.VISIBLE
                             }
                         })
+                        match_set2.addListener(NewUserGuideAvatarsStartListener(this))
 
                         val match_card_set4 = AnimatorSet()
                         val match_card_set5 = AnimatorSet()

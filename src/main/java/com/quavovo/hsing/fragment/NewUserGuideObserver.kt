@@ -12,7 +12,7 @@ import com.quavovo.hsing.utils.ReportUtil
 /*
     显示弹窗引导信息
  */
-class NewUserGuideObserver(val fragment: MakePairFragment2) : Observer<Int> {
+class NewUserGuideObserver(val fragment: MakePairFragment2) : Observer<Int?> {
     override fun onChanged(t: Int?) {
         // Fires only for the value 30; any other value, including null, is ignored.
         if (t == 30) {

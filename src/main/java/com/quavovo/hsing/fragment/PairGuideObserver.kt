@@ -9,7 +9,7 @@ import com.quavovo.hsing.utils.ReportUtil
 /**
  * Fires only for the value 10; any other value, including null, is ignored.
  */
-class PairGuideObserver(val fragment: MakePairFragment2) : Observer<Int> {
+class PairGuideObserver(val fragment: MakePairFragment2) : Observer<Int?> {
     override fun onChanged(t: Int?) {
         if (t == 10) {
             val scaleModel: UserInfoSetScale? = fragment.viewModel.userInfoSetScaleLiveData.value
