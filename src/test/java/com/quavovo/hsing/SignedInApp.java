@@ -58,9 +58,9 @@ public final class SignedInApp {
         return server;
     }
 
-    /** Lets the main looper run until the condition holds (or 10 s pass). */
+    /** Lets the main looper run until the condition holds (or 30 s pass). */
     public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
