@@ -16,7 +16,8 @@ import java.util.Map;
  * gave (uid, token, newUser / newFbUser), then the login event (callback_type 1, method 1, sub_type
  * 1) goes to ProtoInterface.callbackProto; for any other account or password, onLoginFailed(401,
  * ...) and a failed login event (sub_type 0, reason 401). A logout answers with the signed-out
- * event (sub_type 2, reason 0). It knows only the accounts the run registered.
+ * event (sub_type 2, reason 0); the run signs the user out as the server does for an account signed
+ * in elsewhere with signInElsewhere (sub_type 2, reason 1). It knows only the accounts the run registered.
  */
 @Implements(LoginJNI.class)
 public class ShadowLoginJNI {
@@ -47,6 +48,11 @@ public class ShadowLoginJNI {
     @Implementation
     protected static void logout() throws JSONException {
         sendLoginEvent(2, 0);
+    }
+
+    /** The server signs the user out because the account signed in elsewhere (sub_type 2, reason 1). */
+    public static void signInElsewhere() throws JSONException {
+        sendLoginEvent(2, 1);
     }
 
     private static void sendLoginEvent(int subType, int reason) throws JSONException {

@@ -23,9 +23,13 @@ import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.utils.LoginedSPUtil;
 import com.quavovo.hsing.views.RCToast;
 import com.quavovo.hsing.views.RcProgressDialog;
+import com.sq.config.EnvConfig;
+import com.sq.config.EnvConfigInfo;
+import com.sq.config.GlobalSpUtil;
 import com.sq.login.GoogleLoginHolder;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Guide for a signed-out user: a few pages telling what the app does, and sign-in with Facebook
@@ -122,7 +126,7 @@ public class GuideActivity extends BasicActivity implements View.OnClickListener
         if (isFinishing()) {
             return;
         }
-        LoginLogoutUtil.loginWithFb(this, this, 8, id, token, 0, 0);
+        signInToArea(8, id, token);
     }
 
     @Override
@@ -130,7 +134,35 @@ public class GuideActivity extends BasicActivity implements View.OnClickListener
         if (isFinishing()) {
             return;
         }
-        LoginLogoutUtil.login(this, this, 7, openId, token);
+        signInToArea(7, openId, token);
+    }
+
+    /**
+     * The area server picks the account's area, which is applied and kept for the next start;
+     * then the account signs in.
+     */
+    private void signInToArea(final int loginType, final String account, final String token) {
+        RcProgressDialog.show(this);
+        EnvConfig.requestAreaList(new EnvConfig.OnAreaConfigCallBack() {
+            @Override
+            public void onAreaConfigResult(boolean result, List<EnvConfigInfo> configs, Object flag) {
+                if (isFinishing()) {
+                    return;
+                }
+                if (!result) {
+                    RcProgressDialog.dismiss();
+                    RCToast.show(GuideActivity.this, R.string.login_failed);
+                    return;
+                }
+                EnvConfig.applyAreaConfig(configs.get(0));
+                GlobalSpUtil.getInstance().saveEvnConfig(configs.get(0));
+                if (loginType == 8) {
+                    LoginLogoutUtil.loginWithFb(GuideActivity.this, GuideActivity.this, 8, account, token, 0, 0);
+                } else {
+                    LoginLogoutUtil.login(GuideActivity.this, GuideActivity.this, loginType, account, token);
+                }
+            }
+        }, true, EnvConfig.getLoginParams(account, loginType, token), null);
     }
 
     @Override

@@ -34,7 +34,10 @@ import com.quavovo.hsing.utils.ValueAnimatorUtil;
 import com.quavovo.hsing.utils.ValuesUtil;
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.views.RcDialog;
+import com.sq.config.EnvConfig;
+import com.sq.config.EnvConfigInfo;
 
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -240,28 +243,43 @@ public class StartActivity extends Activity
     }
 
     private void autoLogin() {
-        GTAccount accounts = AccountDbHelper.getInstance(this.getApplicationContext()).getLatest();
+        final GTAccount accounts = AccountDbHelper.getInstance(this.getApplicationContext()).getLatest();
         // No stored account or an empty password means no auto login; the guide opens after 2000
         // ms.
         if (accounts == null || TextUtils.isEmpty(accounts.password)) {
             if (accounts == null) {
                 LogUtil.info(TAG, "account=" + accounts);
             }
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    Intent intent = new Intent(StartActivity.this, GuideActivity.class);
-                    ActivityUtil.startActivitySafely(StartActivity.this, intent);
-                    finish();
-                }
-            }, 2000);
+            showGuideLater();
 
         } else {
             // A login type of 0 is mapped to 1 before login.
-            int id = accounts.loginType == 0 ? 1 : accounts.loginType;
+            final int id = accounts.loginType == 0 ? 1 : accounts.loginType;
             LogUtil.info(TAG, "prepare login " + accounts.toString());
-            LoginLogoutUtil.login(null, null, id, accounts.number, accounts.password);
+            // The account's stored area is applied first; without one the guide signs in anew.
+            EnvConfig.autoLoginAreaConfig(new EnvConfig.OnAreaConfigCallBack() {
+                @Override
+                public void onAreaConfigResult(boolean result, List<EnvConfigInfo> configs, Object flag) {
+                    if (result) {
+                        LoginLogoutUtil.login(null, null, id, accounts.number, accounts.password);
+                    } else {
+                        showGuideLater();
+                    }
+                }
+            });
         }
+
+    }
+
+    private void showGuideLater() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(StartActivity.this, GuideActivity.class);
+                ActivityUtil.startActivitySafely(StartActivity.this, intent);
+                finish();
+            }
+        }, 2000);
 
     }
     @Override

@@ -1,5 +1,7 @@
 package com.quavovo.hsing.event;
 
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.LogUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
 
@@ -72,6 +74,10 @@ public class LoginEventDispatcher
         if (type == 2 && reason == 1) {
             LogUtil.warn(tag, "kicked !");
             LoginLogoutUtil.logout();
+        }
+        // A signed-in user logs in to IM too, so the conversation list hears messages.
+        if (type == 1) {
+            ImUtil.getInstance().login(HSingApplication.getInstance().getUid(), HSingApplication.getInstance().getToken());
         }
 
         // The concurrent queue allows listeners to unregister while being notified.

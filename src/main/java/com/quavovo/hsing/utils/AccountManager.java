@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.quavovo.hsing.db.AccountDbHelper;
 import com.quavovo.hsing.model.GTAccount;
+import com.quavovo.hsing.utils.gson.JsonParser;
+import com.sq.config.GlobalSpUtil;
 
 /**
  * this class is used for managing account
@@ -31,6 +33,7 @@ public class AccountManager {
                 int lines = AccountDbHelper.getInstance(context).update(account);
                 LogUtil.info(tag, "update account. count " + lines);
             }
+            GlobalSpUtil.getInstance().putStringAsync("latest_account", JsonParser.toJson(account));
         }
     }
 

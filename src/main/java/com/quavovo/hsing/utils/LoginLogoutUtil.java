@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.ILoginEvent;
 import com.quavovo.hsing.event.LoginEventDispatcher;
 import com.quavovo.hsing.task.ThreadPool;
@@ -146,7 +147,11 @@ public class LoginLogoutUtil {
             LoginJNI.logout();
             ImUtil.getInstance().logout2();
             new AccountManager(app).clearPassword(uid);
+            // the uid and token stored for the account go too, or getUid and getToken read them back
+            PublicSPUtil.getInstance().getPrefs().edit().remove("uid_" + app.userKey).remove("token_" + app.userKey).commit();
             StateUtil.clearState();
+            // 4102 closes the screen's logging-out progress
+            EventBus.getInstance().post(new EventBus.Event(4102));
             return null;
         }
 

@@ -119,7 +119,7 @@ public void setBindMobile(String mobile)
 
 public void setSerBaseInfoPhone(boolean value)
 {
-    putBooleanAsync("ser_base_info_phone", value);
+    getPrefs().edit().putBoolean("ser_base_info_phone", value).apply();
 }
 
 public boolean isSerBaseInfoPhone()
@@ -129,7 +129,7 @@ public boolean isSerBaseInfoPhone()
 
 public void setSetBaseInfoFb(boolean value)
 {
-    putBooleanAsync("set_base_info_fb", value);
+    getPrefs().edit().putBoolean("set_base_info_fb", value).apply();
 }
 
 public boolean isSetBaseInfoFb()

@@ -142,6 +142,7 @@ public class NewUserInfoUtil {
             if (gtAccount.loginType != 4) {
                 AccountManager accountManager = new AccountManager(HSingApplication.getInstance());
                 accountManager.saveAccount(gtAccount);
+                PublicSPUtil.getInstance().setVersion(PkgUtil.getVersionCode(HSingApplication.getInstance()));
             }
         } catch (JSONException e) {
             e.printStackTrace();
