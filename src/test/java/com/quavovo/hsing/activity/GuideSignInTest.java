@@ -1,7 +1,9 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,8 +161,8 @@ public class GuideSignInTest {
         GuideActivity guide = openGuideFromLauncher();
         Intent next = signInWithGoogle(guide, "g-unknown", "id-token-x");
 
-        assertEquals(null, next);
-        assertTrue(!guide.isFinishing());
+        assertNull(next);
+        assertFalse(guide.isFinishing());
         assertEquals(guide.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(0, HSingApplication.getInstance().getUid());
     }
