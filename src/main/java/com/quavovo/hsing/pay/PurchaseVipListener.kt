@@ -15,6 +15,6 @@ class PurchaseVipListener(val viewModel: SubViewModel) : OnHttpsListener<BaseRes
 
     override fun onResult(code: Int, result: BaseRes<Any>?, resultCode: Int, resultObj: Any?) {
         val res = result as BaseRes<Any>?
-        viewModel.payResultEvent.setValue(0)
+        viewModel.payResultEvent.setValue(if (res != null && res.isSuccess()) 0 else 1)
     }
 }
