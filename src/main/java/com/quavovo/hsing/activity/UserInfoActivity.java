@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,21 +11,29 @@ import androidx.fragment.app.Fragment;
 
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.EditBirthdayDialogFragment;
 import com.quavovo.hsing.fragment.EditNickAndSignDialogFragment;
 import com.quavovo.hsing.model.NewUserInfo;
+import com.quavovo.hsing.task.SetDefaultCoverTask;
+import com.quavovo.hsing.task.ThreadPool;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.quavovo.hsing.utils.PhotoUtil;
 import com.quavovo.hsing.utils.ToolBarUtil;
 import com.quavovo.hsing.utils.UserInfoManager;
 import com.quavovo.hsing.views.RCToast;
 import com.quavovo.hsing.views.RcProgressDialog;
 
+import java.io.File;
+
 /**
  * Edits the signed-in user's personal details: the nickname (EditNickAndSignDialogFragment) and
- * the birthday (EditBirthdayDialogFragment). Each change is saved at once through UserInfoManager.
+ * the birthday (EditBirthdayDialogFragment), each saved at once through UserInfoManager, and the
+ * cover, a picked and cropped photo (event 108) sent by SetDefaultCoverTask (result: event -625).
  */
 public class UserInfoActivity extends BasicActivity implements View.OnClickListener, UserInfoManager.ISetUserInfo,
-        EditNickAndSignDialogFragment.EditNickCallBack, EditBirthdayDialogFragment.EditBirthdayCallBack {
+        EditNickAndSignDialogFragment.EditNickCallBack, EditBirthdayDialogFragment.EditBirthdayCallBack,
+        EventBus.EventSubscriber {
     private static final int NICK_MAX_LENGTH = 20;
     private static final String DEFAULT_BIRTHDAY = "2000-1-1";
     private TextView nickText;
@@ -32,6 +41,7 @@ public class UserInfoActivity extends BasicActivity implements View.OnClickListe
     private String nick;
     private String birthday;
     private int sex;
+    private boolean pickingCover;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +54,9 @@ public class UserInfoActivity extends BasicActivity implements View.OnClickListe
         birthdayText = findViewById(R.id.tv_birthday);
         findViewById(R.id.rl_nick).setOnClickListener(this);
         findViewById(R.id.rl_birthday).setOnClickListener(this);
+        ((TextView) findViewById(R.id.tv_cover_title)).setText(HSingApplication.getStringRes(R.string.cover));
+        findViewById(R.id.rl_cover).setOnClickListener(this);
+        EventBus.getInstance().subscribe(this, 108, -625);
         NewUserInfo userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo();
         if (userInfo != null) {
             nick = userInfo.nick;
@@ -58,6 +71,26 @@ public class UserInfoActivity extends BasicActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         UserInfoManager.getInstance().removeListener(this);
+        EventBus.getInstance().unsubscribe(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PhotoUtil.onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onEvent(EventBus.Event event) {
+        // a photo picked here (other screens pick photos too)
+        if (event.eventId == 108 && pickingCover && event.payload != null) {
+            pickingCover = false;
+            RcProgressDialog.show(this);
+            ThreadPool.getInstance().execute(new SetDefaultCoverTask((File) event.payload));
+        } else if (event.eventId == -625) {
+            RcProgressDialog.dismiss();
+            RCToast.show(this, event.handled ? R.string.modify_success : R.string.upload_cover_fail);
+        }
     }
 
     private void showInfo() {
@@ -80,6 +113,9 @@ public class UserInfoActivity extends BasicActivity implements View.OnClickListe
             dialog.birthday = !TextUtils.isEmpty(birthday) && birthday.split("-").length == 3 ? birthday : DEFAULT_BIRTHDAY;
             dialog.callback = this;
             dialog.show(getSupportFragmentManager(), "birthday");
+        } else if (v.getId() == R.id.rl_cover) {
+            pickingCover = true;
+            PhotoUtil.pickPhoto(this, "cover.jpg");
         }
     }
 

@@ -753,8 +753,9 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
                 break;
 
             case 3103:
-                // Follow results are broadcast for any uid; ignore those for other users.
-                if ((int) event.extra != targetUid) {
+                // Follow results are broadcast for any uid; ignore those for other users. The
+                // tag holds the uid whether the follow went through or not.
+                if ((int) event.tag != targetUid) {
                     return;
                 }
                 if (event.showErrorIfAny()) { // check error
@@ -770,7 +771,7 @@ public class UserSpaceActivity extends BasicActivity implements NestedScrollView
 
             //取消关注，这种情况只可能会发生在:关注过该用户
             case 3203:
-                if ((int) event.extra != targetUid) {
+                if ((int) event.tag != targetUid) {
                     return;
                 }
                 if (event.showErrorIfAny()) { // check error

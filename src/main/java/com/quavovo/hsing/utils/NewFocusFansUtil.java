@@ -308,13 +308,13 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener<Strin
                         if(JSONUtil.getErrorMessage(resJson) == null || JSONUtil.getErrorMessage(resJson).equals("")){
                             JSONObject msgObj = JSONUtil.getObjectData(resJson);
                             int inBlackList = msgObj.getInt("inblacklist");
-                            // The event data is a Boolean that is true only when the server sends
+                            // The event payload is a Boolean that is true only when the server sends
                             // exactly 1. No event is posted on a non-200 response, an error
                             // message or a parse failure.
-                            checkInEvent.data = inBlackList == 1;
-                            // The checked uid rides along as extra, so listeners can match the
+                            checkInEvent.payload = inBlackList == 1;
+                            // The checked uid rides along as tag, so listeners can match the
                             // answer to the user they asked about.
-                            checkInEvent.extra = extraData;
+                            checkInEvent.tag = extraData;
                             checkInEvent.handled = true;
                             EventBus.getInstance().post(checkInEvent);
                         }
