@@ -35,8 +35,8 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
     val tipTv by lazy { requireView().findViewById<TextView>(R.id.tvTip)!! }
     val triangleIv by lazy { requireView().findViewById<ImageView>(R.id.ivTriangle)!! }
     val dialogSignLayout by lazy { requireView().findViewById<RelativeLayout>(R.id.dialog_sign_layout)!! }
-    val signLayout by lazy { requireView().findViewById<RelativeLayout>(R.id.sign_layout)!! }
-    val signInDaysLayout by lazy { requireView().findViewById<RelativeLayout>(R.id.sign_in_days_layout)!! }
+    val signLayout by lazy { requireView().findViewById<View>(R.id.sign_layout)!! }
+    val signInDaysLayout by lazy { requireView().findViewById<View>(R.id.sign_in_days_layout)!! }
     val recyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recyclerView)!! }
     val signInTipTv by lazy { requireView().findViewById<TextView>(R.id.sign_in_tip_tv)!! }
     val vipGetAwardLl by lazy { requireView().findViewById<LinearLayout>(R.id.ll_vip_get_award)!! }

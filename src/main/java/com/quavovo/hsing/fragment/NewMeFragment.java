@@ -27,6 +27,7 @@ import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.SettingActivity;
 import com.quavovo.hsing.activity.SoundListActivity;
 import com.quavovo.hsing.activity.UserSpaceActivity;
+import com.quavovo.hsing.dialog.SignInDialog;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.utils.ActivityUtil;
@@ -38,6 +39,7 @@ import com.quavovo.hsing.utils.net.NetUtil;
 import com.quavovo.hsing.views.GiftSenderView;
 import com.quavovo.hsing.views.RCToast;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -65,6 +67,7 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
     private LinearLayout settingLayout;
     private LinearLayout bottleLayout;
     private NewUserInfo userInfo;
+    private SignInDialog signInDialog;
     /**
      * Counts consecutive null replies in loadUserInfo; reset to 0 on success and after giving up,
      * so each new load starts with three fresh retries.
@@ -486,6 +489,12 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
                     // For event 10108 the payload must be a Boolean; unboxing a null payload
                     // throws.
                     boolean result = (boolean) e.payload;
+                    // data is the days signed in a row, extra the days, tag whether the user asked
+                    if (signInDialog == null) {
+                        signInDialog = new SignInDialog(getActivity());
+                    }
+                    signInDialog.updateSignInDays(result, (int) e.data, (ArrayList<SignInDialog.SignInDay>) e.extra);
+                    signInDialog.showIfNeeded((boolean) e.tag);
                 }
                 break;
             default:
