@@ -383,7 +383,8 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements
 		if (url.contains("#lang#")) {
 			url = url.replaceAll("#lang#", Constants.getLocaleString());
 		}
-		if (!Constants.isTestServer) {
+		// a run that serves the pages on this machine over plain HTTP sets web.keepHttp
+		if (!Constants.isTestServer && !Boolean.getBoolean("web.keepHttp")) {
 			url = url.replaceAll("http://", "https://");
 		}
 		actionBarTitle = intent.getStringExtra("actionbar_title");
