@@ -42,6 +42,7 @@ import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.db.IMMessageDbHelper;
 import com.quavovo.hsing.dialog.GTDialogInterface;
 import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.model.ImGiftItem;
 import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.Constants;
@@ -51,6 +52,8 @@ import com.quavovo.hsing.utils.FileUtil;
 import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.quavovo.hsing.utils.PlayerManager;
+import com.quavovo.hsing.utils.Utils;
+import com.quavovo.hsing.utils.gson.JsonParser;
 import com.quavovo.hsing.utils.ViewUtil;
 import com.quavovo.hsing.views.BaseDialog;
 import com.quavovo.hsing.views.DialogFactory;
@@ -154,7 +157,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return TIMElemType.ProfileTips.value();
                     } else if (type == 105) {
                         return TIMElemType.Video.value();
-                    } else {
+                    } else if (type == 104) {
                         return TIMElemType.GroupTips.value();
                     }
                 } catch (Exception exception) {
@@ -225,6 +228,10 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
 
+        if (element == null) {
+            // a message without elements shows as unsupported
+            element = new TIMElem();
+        }
         // Safe for every view type because each holder class extends TextViewHolder. Fields a
         // layout lacks are null here, which is why several are null-checked in the bind methods.
         TextViewHolder vh = (TextViewHolder) holder;
@@ -282,6 +289,9 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 soundH.selfAnimation.pauseAnimation();
                 soundH.selfAnimation.setFrame(0);
             }
+        } else if (bubbleText(element) != null) {
+            vh.selfTextBubble.setVisibility(View.VISIBLE);
+            vh.selfTextBubble.setText(bubbleText(element));
         } else if (element.getType() == TIMElemType.Custom) {
             final ChrousItem chrousItem = new ChrousItem();
             final RoomItem roomItem = new RoomItem();
@@ -567,6 +577,9 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (bubbleText(element) != null) {
+            vh.oppositeTextBubble.setVisibility(View.VISIBLE);
+            vh.oppositeTextBubble.setText(bubbleText(element));
         } else if (element.getType() == TIMElemType.Custom) {
             final ChrousItem chrousItem = new ChrousItem();
             final RoomItem roomItem = new RoomItem();
@@ -798,6 +811,45 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             vh.oppositeTextBubble.setText(HSingApplication.getStringRes(R.string.unsupport_msg));
         }
         vh.selfTip.setVisibility(View.GONE);
+    }
+
+    /**
+     * The text bubble of an image, and of a custom message of the chat's own types: a gift (201) as
+     * its session line, a tip (203, 204) its text, the notification prompt (110), a shared page
+     * (1500) its title; another type shows as unsupported. Null for the older custom types 103 to
+     * 105, which have rows of their own.
+     */
+    private String bubbleText(TIMElem element) {
+        if (element.getType() == TIMElemType.Image) {
+            return HSingApplication.getStringRes(R.string.msg_pic);
+        } else if (element.getType() != TIMElemType.Custom) {
+            return null;
+        }
+        int type;
+        try {
+            type = new JSONObject(((TIMCustomElem) element).getDesc()).getInt("type");
+        } catch (Exception e) {
+            return HSingApplication.getStringRes(R.string.unsupport_msg);
+        }
+        if (type >= 103 && type <= 105) {
+            return null;
+        }
+        JSONObject data;
+        try {
+            data = new JSONObject(new String(((TIMCustomElem) element).getData(), "utf-8"));
+        } catch (Exception e) {
+            data = new JSONObject();
+        }
+        if (type == 201) {
+            ImGiftItem gift = JsonParser.fromJson(data.toString(), ImGiftItem.class);
+            return Utils.formatString(HSingApplication.getStringRes(gift.getToSex() == 0 ? R.string.session_body_gift_boy
+                    : R.string.session_body_gift_girl), gift.getNum(), gift.getName());
+        } else if (type == 110) {
+            return HSingApplication.getStringRes(R.string.open_notice_tip);
+        } else if (type == 1500) {
+            return data.optString("share_title");
+        }
+        return data.optString("text", HSingApplication.getStringRes(R.string.unsupport_msg));
     }
 
     private TextView createCommentView(String s) {

@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,9 +23,11 @@ import com.quavovo.hsing.adapter.PrivateChatAdapter;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
 import com.quavovo.hsing.standin.ApiStandInServer;
+import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.views.ChatInputLayout;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.conversation.ShadowConversation;
+import com.tencent.imsdk.conversation.ShadowConversationManager;
 import com.tencent.imsdk.conversation.ShadowMsg;
 
 import org.junit.After;
@@ -50,6 +55,8 @@ public class PrivateChatActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        ShadowMsg.reset();
+        ShadowConversation.reset();
         server = SignedInApp.start();
         server.answerPath("/api/GetUserSig.php", request -> "{\"status\":200,\"identifier\":\"" + request.get("uid")
                 + "\",\"userSig\":\"sig-" + request.get("uid") + "\"}");
@@ -65,11 +72,66 @@ public class PrivateChatActivityTest {
         return activity;
     }
 
-    private static String rowText(RecyclerView list, int position, int bubbleId) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        return ((TextView) row.itemView.findViewById(bubbleId)).getText().toString();
+    /** The text of a bubble in the chat's row at position, as the chat's adapter binds it. */
+    @SuppressWarnings("unchecked")
+    static String rowText(RecyclerView list, int position, int bubbleId) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        TextView bubble = row.itemView.findViewById(bubbleId);
+        return bubble.getVisibility() == View.VISIBLE ? bubble.getText().toString() : null;
+    }
+
+    /** Whether a row of the list shows the text. */
+    static boolean listShows(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void incomingMessageShowsInConversationListAndOpenChat() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 2)).setup().get();
+        // the IM login that follows the app's sign-in
+        ImUtil.getInstance().login(SignedInApp.UID, "t1000");
+        SignedInApp.await(() -> ImUtil.getInstance().isLoggedIn());
+
+        TIMTextElem text = new TIMTextElem();
+        text.setText("hi from 2000");
+        ShadowConversationManager.deliver("2000", text);
+        ListView conversations = main.findViewById(R.id.listview);
+        SignedInApp.await(() -> listShows(conversations, "hi from 2000"));
+        assertTrue(listShows(conversations, "hi from 2000"));
+
+        PrivateChatActivity chat = openChat();
+        RecyclerView messages = chat.findViewById(R.id.activity_private_chat_recyclerview);
+        assertEquals("hi from 2000", rowText(messages, 0, R.id.opposite_text_bubble));
+        TIMTextElem next = new TIMTextElem();
+        next.setText("are you there?");
+        ShadowConversationManager.deliver("2000", next);
+        SignedInApp.await(() -> messages.getAdapter().getItemCount() == 2);
+        assertEquals("are you there?", rowText(messages, 1, R.id.opposite_text_bubble));
     }
 
     @Test
