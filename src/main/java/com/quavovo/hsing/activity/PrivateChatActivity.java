@@ -37,6 +37,13 @@ public class PrivateChatActivity extends BasicActivity implements NewUserInfoUti
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the chat's photo pick is started for this activity: its fragment handles the result
+        getSupportFragmentManager().findFragmentById(R.id.fl_fragment).onActivityResult(requestCode, resultCode, data);
+    }
+
     private void showNick(NewUserInfo userInfo) {
         ToolBarUtil.setTitleWithListener(getToolbar(), this, userInfo != null ? userInfo.getNick() : "", navigationClickListener);
     }

@@ -65,6 +65,7 @@ import com.quavovo.hsing.views.RcConfirmDialog
 import com.quavovo.hsing.views.RcProgressDialog
 import org.json.JSONException
 import org.json.JSONObject
+import java.io.File
 import java.nio.charset.Charset
 import java.util.ArrayList
 import java.util.Collections
@@ -674,6 +675,18 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                 messages!!.add(message)
                 adapter!!.notifyDataSetChanged()
             }
+            108 -> {
+                // the photo picked with the Image button goes to the peer as an image message
+                val photo = event.payload as File?
+                if (event.extra != 106 || photo == null) {
+                    return
+                }
+                lastCustomMessage = V2TIMManager.getMessageManager().createImageMessage(photo.path)
+                V2TIMManager.getMessageManager().sendMessage(lastCustomMessage, "" + oppositeUid, null, 0, false, null, sendCallback)
+                messages!!.add(lastCustomMessage!!)
+                adapter!!.notifyDataSetChanged()
+                scrollToLatest(true)
+            }
             -400 -> {
                 RcProgressDialog.dismiss()
                 // A reload is resumed only after the login that reloadMessages started; a failed
@@ -750,7 +763,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        PhotoUtil.handleActivityResult(106, requestCode, resultCode, data, null)
+        PhotoUtil.handleActivityResult(106, requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -766,6 +779,8 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
             inputLayout!!.closeEmojiPanel()
             inputLayout!!.closeMorePanel()
             inputLayout!!.setKeyboardVisible(false)
+        } else if (view.id == R.id.chat_bottombar_image_cb) {
+            PhotoUtil.choosePhoto(activity, 0f, 106)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }

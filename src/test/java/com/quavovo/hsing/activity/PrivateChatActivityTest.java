@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import android.view.View;
@@ -22,9 +24,12 @@ import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.adapter.PrivateChatAdapter;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
+import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.views.ChatInputLayout;
+import com.sq.im.ui.ChatGiftDialogFragment;
+import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.conversation.ShadowConversation;
 import com.tencent.imsdk.conversation.ShadowConversationManager;
@@ -38,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.LinkedHashMap;
 
 /**
  * A signed-in user opens the private chat with another user the way the app's lists do
@@ -176,5 +183,49 @@ public class PrivateChatActivityTest {
         assertTrue(messages.getAdapter() instanceof PrivateChatAdapter);
         ChatInputLayout input = activity.findViewById(R.id.activity_private_chat_input_layout);
         assertTrue(input.isShown());
+    }
+
+    @Test
+    public void imagePickedWithImageButtonIsSentAsImageMessage() throws Exception {
+        PrivateChatActivity activity = openChat();
+        activity.findViewById(R.id.chat_bottombar_image_cb).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        photo.createNewFile();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        SignedInApp.await(() -> !ShadowConversation.kept("2000").isEmpty());
+
+        TIMImageElem sent = (TIMImageElem) ShadowConversation.kept("2000").get(0).elements.get(0);
+        assertEquals(photo.getPath(), sent.getPath());
+        RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
+        assertEquals(activity.getString(R.string.msg_pic), rowText(messages, 0, R.id.self_text_bubble));
+    }
+
+    @Test
+    public void giftSentFromChatShowsAsGiftMessage() throws Exception {
+        server.answer("gift.sendGift", new LinkedHashMap<>());
+        PrivateChatActivity activity = openChat();
+        activity.findViewById(R.id.chat_bottombar_gift_cb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PrivateChatFragment chat = (PrivateChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        ChatGiftDialogFragment gifts = (ChatGiftDialogFragment) chat.getChildFragmentManager().getFragments().get(0);
+
+        // the gift panel's choice: one rose from the backpack
+        FriendsSongMenuGiftItem rose = new FriendsSongMenuGiftItem();
+        rose.id = 7;
+        rose.gid = 7;
+        rose.bid = 3;
+        rose.name = "Rose";
+        gifts.onGiftSelected(rose, 1);
+        gifts.getView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        SignedInApp.await(() -> !ShadowConversation.kept("2000").isEmpty());
+
+        ApiStandInServer.Request sent = server.lastRequest("gift.sendGift");
+        assertEquals("2000", sent.get("uid"));
+        assertEquals("7", sent.get("gid"));
+        RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
+        assertEquals(activity.getString(R.string.session_body_gift_boy, 1, "Rose"), rowText(messages, 0, R.id.self_text_bubble));
     }
 }
