@@ -2,6 +2,8 @@ package com.quavovo.hsing.utils;
 
 import android.text.TextUtils;
 
+import JNI.pack.TalkJNI;
+
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
 import com.sq.config.EnvConfigInfo;
@@ -363,6 +365,11 @@ public class Constants
 			revReportUrl = baseUrl + "/pushmessage/revReport";
 			clickReportUrl = baseUrl + "/pushmessage/clickReport";
 			locateReportUrl = baseUrl + "/pushmessage/locateReport";
+		}
+		if (info != null && !TextUtils.isEmpty(info.TalkServiceIP))
+		{
+			// the call service that TalkJNI.enterService connects to
+			TalkJNI.serviceInfo = info.TalkServiceIP + ":" + info.TalkServicePort;
 		}
 		roomRankUrl = "http://" + actHost + "/html/room/rank.html?";
 		singerRuleUrl = "http://" + actHost + "/html/room/singer_rule.html";

@@ -1,0 +1,88 @@
+package com.sq.call.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.km.kroom.entity.CallSession;
+import com.km.live.R;
+import com.quavovo.hsing.SignedInApp;
+import com.quavovo.hsing.db.CallDbHelper;
+import com.quavovo.hsing.db.UDateDbHelperManager;
+import com.quavovo.hsing.standin.ApiStandInServer;
+import com.sq.call.TalkCore;
+import com.sq.config.EnvConfig;
+import com.sq.config.EnvConfigInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import JNI.pack.ShadowTalkJNI;
+
+/**
+ * A signed-in user calls user 2000 back the way the call records do (VoiceCallActivity.startCall,
+ * mode 0) over the talk stand-in, whose address the area's config gave: the peer answers, the call
+ * time runs, the user hangs up, the result screen follows and the call's record is kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceCallActivityTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        server = SignedInApp.start();
+        // the area's config, as the start applies it
+        EnvConfigInfo area = new EnvConfigInfo();
+        area.areaCode = "0";
+        area.TalkServiceIP = "127.0.0.1";
+        area.TalkServicePort = 9100;
+        EnvConfig.applyAreaConfig(area);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
+    }
+
+    @Test
+    public void placedCallIsAnsweredThenHungUpWithItsRecord() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VoiceCallActivity.startCall(app, 2000, 0);
+        VoiceCallActivity call = Robolectric.buildActivity(VoiceCallActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        SignedInApp.await(() -> TalkCore.instance.connectState.get() == 2);
+
+        ShadowTalkJNI.peerAnswers();
+        SignedInApp.await(() -> call.findViewById(R.id.chTime).isShown());
+        assertTrue(call.findViewById(R.id.chTime).isShown());
+
+        call.findViewById(R.id.tvHangUp).performClick();
+        SignedInApp.await(call::isFinishing);
+        assertTrue(call.isFinishing());
+        Intent result = shadowOf(call).getNextStartedActivity();
+        assertNotNull(result);
+        assertEquals(VoiceCallResultActivity.class.getName(), result.getComponent().getClassName());
+
+        SignedInApp.await(() -> CallDbHelper.getInstance().querySessions(0, 10).get(0).endCallDate > 0);
+        List<CallSession> records = CallDbHelper.getInstance().querySessions(0, 10);
+        assertEquals(1, records.size());
+        assertEquals(2000, records.get(0).uid);
+        assertEquals(1, records.get(0).callStatus);
+        assertTrue(records.get(0).endCallDate >= records.get(0).startCallDate && records.get(0).startCallDate > 0);
+    }
+}
