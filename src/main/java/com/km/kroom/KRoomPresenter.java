@@ -115,7 +115,7 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
     private BaseDialog userActionDialog;
     private RoomModeChangePop modeChangePop;
     private RoomBulletinPop bulletinPop;
-    private KRoomShareHandler shareHandler;
+    public KRoomShareHandler shareHandler;
     private SharePopupWindow sharePopup;
     private RoomUsersFragment usersFragment;
     private RoomApplyToMicFragment applyMicFragment;

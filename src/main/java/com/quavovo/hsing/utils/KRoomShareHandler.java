@@ -26,7 +26,7 @@ public class KRoomShareHandler implements EventBus.EventSubscriber, ShareItem.IS
     protected String shareLink;
     private boolean isOwner;
     protected String inviteText;
-    protected ShareUtil shareUtil;
+    public ShareUtil shareUtil;
     protected SharePopupWindow popupWindow;
 
     public static KRoomShareHandler create(Activity activity, SharePopupWindow popupWindow) {

@@ -33,7 +33,7 @@ public class ShareUtil {
      * clearActivity those calls would throw on a null activity.
      */
     private Activity activity;
-    private CallbackManager callbackManager;
+    public CallbackManager callbackManager;
     private ShareDialog shareDialog;
     private MessageDialog messageDialog;
     /**

@@ -78,8 +78,8 @@ class One2OneAgoraRendererView(private val baseView: BaseView, remoteUid: Int) :
     }
 
     override fun <M> bindEngine(engine: M?) {
-        // Throws if the engine given is not an RtcEngine.
-        rtcEngine = engine as RtcEngine
+        // Null when the SDK refused to create the engine (no app id for the area): no local preview.
+        rtcEngine = engine as RtcEngine?
         rtcEngine?.setupLocalVideo(localCanvas)
     }
 

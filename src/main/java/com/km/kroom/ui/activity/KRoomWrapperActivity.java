@@ -1,5 +1,7 @@
 package com.km.kroom.ui.activity;
 
+import com.km.kroom.KRoomPresenter;
+import com.quavovo.hsing.utils.KRoomShareHandler;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -136,6 +138,11 @@ public class KRoomWrapperActivity extends BasicUmengReportActivity implements Ev
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // the room's Facebook share reports through its handler's callback manager
+        KRoomShareHandler shareHandler = KRoomPresenter.getInstance().shareHandler;
+        if (shareHandler != null) {
+            shareHandler.shareUtil.callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
