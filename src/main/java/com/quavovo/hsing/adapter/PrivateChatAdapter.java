@@ -289,9 +289,9 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 soundH.selfAnimation.pauseAnimation();
                 soundH.selfAnimation.setFrame(0);
             }
-        } else if (bubbleText(element) != null) {
+        } else if (bubbleText(element, true) != null) {
             vh.selfTextBubble.setVisibility(View.VISIBLE);
-            vh.selfTextBubble.setText(bubbleText(element));
+            vh.selfTextBubble.setText(bubbleText(element, true));
         } else if (element.getType() == TIMElemType.Custom) {
             final ChrousItem chrousItem = new ChrousItem();
             final RoomItem roomItem = new RoomItem();
@@ -577,9 +577,9 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (bubbleText(element) != null) {
+        } else if (bubbleText(element, false) != null) {
             vh.oppositeTextBubble.setVisibility(View.VISIBLE);
-            vh.oppositeTextBubble.setText(bubbleText(element));
+            vh.oppositeTextBubble.setText(bubbleText(element, false));
         } else if (element.getType() == TIMElemType.Custom) {
             final ChrousItem chrousItem = new ChrousItem();
             final RoomItem roomItem = new RoomItem();
@@ -816,10 +816,10 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * The text bubble of an image, and of a custom message of the chat's own types: a gift (201) as
      * its session line, a tip (203, 204) its text, the notification prompt (110), a shared page
-     * (1500) its title; another type shows as unsupported. Null for the older custom types 103 to
-     * 105, which have rows of their own.
+     * (1500) its title; another type shows as unsupported. Null for the older custom types 103 and
+     * 105, which have rows of their own, and for the peer's comments (104), which offer their replies.
      */
-    private String bubbleText(TIMElem element) {
+    private String bubbleText(TIMElem element, boolean self) {
         if (element.getType() == TIMElemType.Image) {
             return HSingApplication.getStringRes(R.string.msg_pic);
         } else if (element.getType() != TIMElemType.Custom) {
@@ -831,7 +831,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } catch (Exception e) {
             return HSingApplication.getStringRes(R.string.unsupport_msg);
         }
-        if (type >= 103 && type <= 105) {
+        if (type == 103 || type == 105 || (type == 104 && !self)) {
             return null;
         }
         JSONObject data;

@@ -1,6 +1,7 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -139,6 +141,29 @@ public class PrivateChatActivityTest {
         ShadowConversationManager.deliver("2000", next);
         SignedInApp.await(() -> messages.getAdapter().getItemCount() == 2);
         assertEquals("are you there?", rowText(messages, 1, R.id.opposite_text_bubble));
+    }
+
+    @Test
+    public void conversationDeletedFromListDropsItsMessages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 2)).setup().get();
+        ImUtil.getInstance().login(SignedInApp.UID, "t1000");
+        SignedInApp.await(() -> ImUtil.getInstance().isLoggedIn());
+        TIMTextElem text = new TIMTextElem();
+        text.setText("hi from 2000");
+        ShadowConversationManager.deliver("2000", text);
+        ListView conversations = main.findViewById(R.id.listview);
+        SignedInApp.await(() -> listShows(conversations, "hi from 2000"));
+
+        // long-press the conversation, then "delete" (report, block, delete, cancel)
+        int row = conversations.getCount() - 1;
+        conversations.getOnItemLongClickListener().onItemLongClick(conversations, null, row, row);
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
+        menu.performItemClick(null, 2, 2);
+        SignedInApp.await(() -> ShadowConversation.kept("2000").isEmpty());
+
+        assertTrue(ShadowConversation.kept("2000").isEmpty());
+        assertFalse(listShows(conversations, "hi from 2000"));
     }
 
     @Test
