@@ -30,6 +30,7 @@ import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.views.ChatInputLayout;
 import com.sq.im.ui.ChatGiftDialogFragment;
+import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.conversation.ShadowConversation;
@@ -164,6 +165,26 @@ public class PrivateChatActivityTest {
 
         assertTrue(ShadowConversation.kept("2000").isEmpty());
         assertFalse(listShows(conversations, "hi from 2000"));
+    }
+
+    @Test
+    public void peersCustomMessagesGetTextRows() throws Exception {
+        PrivateChatActivity activity = openChat();
+        TIMCustomElem tip = new TIMCustomElem();
+        tip.setDesc("{\"type\":204}");
+        tip.setData("{\"text\":\"Say hello\"}".getBytes());
+        ShadowConversationManager.deliver("2000", tip);
+        TIMCustomElem unknown = new TIMCustomElem();
+        unknown.setDesc("{\"type\":605}");
+        unknown.setData("{}".getBytes());
+        ShadowConversationManager.deliver("2000", unknown);
+        ShadowConversationManager.deliver("2000");
+        RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
+        SignedInApp.await(() -> messages.getAdapter().getItemCount() == 3);
+
+        assertEquals("Say hello", rowText(messages, 0, R.id.opposite_text_bubble));
+        assertEquals(activity.getString(R.string.unsupport_msg), rowText(messages, 1, R.id.opposite_text_bubble));
+        assertEquals(activity.getString(R.string.unsupport_msg), rowText(messages, 2, R.id.opposite_text_bubble));
     }
 
     @Test
