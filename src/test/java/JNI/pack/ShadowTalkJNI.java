@@ -22,8 +22,9 @@ import java.util.List;
  * 9, with the channel, key and audio/video model of the call). Accepting a call the peer placed
  * ({@link #peerCalls}, method 8) connects it the same way; hanging up, or the peer hanging up
  * ({@link #peerHangsUp}), ends it (method 8, status 1). A match started is answered by the run's
- * {@link #matchWith}; a text or gift in a call comes back as the room's chat (method 6) or gift
- * (method 15) event; a key request answers method 5. It keeps only the call in progress and what
+ * {@link #matchWith}; a text in a call goes to the peer ({@link #sentTexts}), and the peer's
+ * ({@link #peerSays}) comes as the chat event (method 6); a gift answers the gift event (method 15);
+ * a key request answers method 5. It keeps only the call in progress and what
  * the app sent.
  */
 @Implements(TalkJNI.class)
@@ -157,13 +158,18 @@ public class ShadowTalkJNI {
         return true;
     }
 
-    @Implementation
-    protected static boolean sendText(int uid, String text, String extra) throws JSONException {
-        sentTexts.add(uid + ":" + text);
+    /** The peer of the call in progress says text in it (the room's chat event, method 6). */
+    public static void peerSays(String text) throws JSONException {
         send(new JSONObject().put("method", 6).put("msg", text)
-                .put("from", new JSONObject().put("uid", self())).put("to", new JSONObject().put("uid", uid))
+                .put("from", new JSONObject().put("uid", peer)).put("to", new JSONObject().put("uid", self()))
                 .put("timestamp", System.currentTimeMillis() / 1000));
-        return true;
+    }
+
+    @Implementation
+    protected static boolean sendText(int uid, String text, String extra) {
+        // delivered to the peer; the sender's screen shows its own text itself
+        sentTexts.add(uid + ":" + text);
+        return uid == peer;
     }
 
     @Implementation

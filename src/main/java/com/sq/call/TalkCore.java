@@ -633,7 +633,8 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
                         }
                     }
                 } else {
-                    for (TalkListener listener : listeners) {
+                    // a copy: a call screen that finishes on the status removes itself from the list
+                    for (TalkListener listener : new ArrayList<>(listeners)) {
                         listener.onCallStatus(uid, selfId, matchCancel, callMode, extra);
                     }
                 }

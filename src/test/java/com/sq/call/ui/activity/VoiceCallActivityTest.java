@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -63,8 +64,9 @@ public class VoiceCallActivityTest {
     public void placedCallIsAnsweredThenHungUpWithItsRecord() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VoiceCallActivity.startCall(app, 2000, 0);
-        VoiceCallActivity call = Robolectric.buildActivity(VoiceCallActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<VoiceCallActivity> screen = Robolectric.buildActivity(VoiceCallActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        VoiceCallActivity call = screen.get();
         SignedInApp.await(() -> TalkCore.instance.connectState.get() == 2);
 
         ShadowTalkJNI.peerAnswers();
@@ -74,6 +76,7 @@ public class VoiceCallActivityTest {
         call.findViewById(R.id.tvHangUp).performClick();
         SignedInApp.await(call::isFinishing);
         assertTrue(call.isFinishing());
+        screen.destroy();
         Intent result = shadowOf(call).getNextStartedActivity();
         assertNotNull(result);
         assertEquals(VoiceCallResultActivity.class.getName(), result.getComponent().getClassName());
