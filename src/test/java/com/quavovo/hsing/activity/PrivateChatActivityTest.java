@@ -1,15 +1,21 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,10 +25,16 @@ import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.adapter.PrivateChatAdapter;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
+import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
 import com.quavovo.hsing.standin.ApiStandInServer;
+import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.views.ChatInputLayout;
+import com.sq.im.ui.ChatGiftDialogFragment;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.conversation.ShadowConversation;
+import com.tencent.imsdk.conversation.ShadowConversationManager;
 import com.tencent.imsdk.conversation.ShadowMsg;
 
 import org.junit.After;
@@ -32,8 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.LinkedHashMap;
 
 /**
  * A signed-in user opens the private chat with another user the way the app's lists do
@@ -50,6 +65,8 @@ public class PrivateChatActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        ShadowMsg.reset();
+        ShadowConversation.reset();
         server = SignedInApp.start();
         server.answerPath("/api/GetUserSig.php", request -> "{\"status\":200,\"identifier\":\"" + request.get("uid")
                 + "\",\"userSig\":\"sig-" + request.get("uid") + "\"}");
@@ -65,11 +82,109 @@ public class PrivateChatActivityTest {
         return activity;
     }
 
-    private static String rowText(RecyclerView list, int position, int bubbleId) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        return ((TextView) row.itemView.findViewById(bubbleId)).getText().toString();
+    /** The text of a bubble in the chat's row at position, as the chat's adapter binds it. */
+    @SuppressWarnings("unchecked")
+    static String rowText(RecyclerView list, int position, int bubbleId) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        TextView bubble = row.itemView.findViewById(bubbleId);
+        return bubble.getVisibility() == View.VISIBLE ? bubble.getText().toString() : null;
+    }
+
+    /** Whether a row of the list shows the text. */
+    static boolean listShows(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void incomingMessageShowsInConversationListAndOpenChat() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 2)).setup().get();
+        // the IM login that follows the app's sign-in
+        ImUtil.getInstance().login(SignedInApp.UID, "t1000");
+        SignedInApp.await(() -> ImUtil.getInstance().isLoggedIn());
+
+        TIMTextElem text = new TIMTextElem();
+        text.setText("hi from 2000");
+        ShadowConversationManager.deliver("2000", text);
+        ListView conversations = main.findViewById(R.id.listview);
+        SignedInApp.await(() -> listShows(conversations, "hi from 2000"));
+        assertTrue(listShows(conversations, "hi from 2000"));
+
+        PrivateChatActivity chat = openChat();
+        RecyclerView messages = chat.findViewById(R.id.activity_private_chat_recyclerview);
+        assertEquals("hi from 2000", rowText(messages, 0, R.id.opposite_text_bubble));
+        TIMTextElem next = new TIMTextElem();
+        next.setText("are you there?");
+        ShadowConversationManager.deliver("2000", next);
+        SignedInApp.await(() -> messages.getAdapter().getItemCount() == 2);
+        assertEquals("are you there?", rowText(messages, 1, R.id.opposite_text_bubble));
+    }
+
+    @Test
+    public void conversationDeletedFromListDropsItsMessages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 2)).setup().get();
+        ImUtil.getInstance().login(SignedInApp.UID, "t1000");
+        SignedInApp.await(() -> ImUtil.getInstance().isLoggedIn());
+        TIMTextElem text = new TIMTextElem();
+        text.setText("hi from 2000");
+        ShadowConversationManager.deliver("2000", text);
+        ListView conversations = main.findViewById(R.id.listview);
+        SignedInApp.await(() -> listShows(conversations, "hi from 2000"));
+
+        // long-press the conversation, then "delete" (report, block, delete, cancel)
+        int row = conversations.getCount() - 1;
+        conversations.getOnItemLongClickListener().onItemLongClick(conversations, null, row, row);
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
+        menu.performItemClick(null, 2, 2);
+        SignedInApp.await(() -> ShadowConversation.kept("2000").isEmpty());
+
+        assertTrue(ShadowConversation.kept("2000").isEmpty());
+        assertFalse(listShows(conversations, "hi from 2000"));
+    }
+
+    @Test
+    public void peersCustomMessagesGetTextRows() throws Exception {
+        PrivateChatActivity activity = openChat();
+        TIMCustomElem tip = new TIMCustomElem();
+        tip.setDesc("{\"type\":204}");
+        tip.setData("{\"text\":\"Say hello\"}".getBytes());
+        ShadowConversationManager.deliver("2000", tip);
+        TIMCustomElem unknown = new TIMCustomElem();
+        unknown.setDesc("{\"type\":605}");
+        unknown.setData("{}".getBytes());
+        ShadowConversationManager.deliver("2000", unknown);
+        ShadowConversationManager.deliver("2000");
+        RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
+        SignedInApp.await(() -> messages.getAdapter().getItemCount() == 3);
+
+        assertEquals("Say hello", rowText(messages, 0, R.id.opposite_text_bubble));
+        assertEquals(activity.getString(R.string.unsupport_msg), rowText(messages, 1, R.id.opposite_text_bubble));
+        assertEquals(activity.getString(R.string.unsupport_msg), rowText(messages, 2, R.id.opposite_text_bubble));
     }
 
     @Test
@@ -114,5 +229,49 @@ public class PrivateChatActivityTest {
         assertTrue(messages.getAdapter() instanceof PrivateChatAdapter);
         ChatInputLayout input = activity.findViewById(R.id.activity_private_chat_input_layout);
         assertTrue(input.isShown());
+    }
+
+    @Test
+    public void imagePickedWithImageButtonIsSentAsImageMessage() throws Exception {
+        PrivateChatActivity activity = openChat();
+        activity.findViewById(R.id.chat_bottombar_image_cb).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        photo.createNewFile();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        SignedInApp.await(() -> !ShadowConversation.kept("2000").isEmpty());
+
+        TIMImageElem sent = (TIMImageElem) ShadowConversation.kept("2000").get(0).elements.get(0);
+        assertEquals(photo.getPath(), sent.getPath());
+        RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
+        assertEquals(activity.getString(R.string.msg_pic), rowText(messages, 0, R.id.self_text_bubble));
+    }
+
+    @Test
+    public void giftSentFromChatShowsAsGiftMessage() throws Exception {
+        server.answer("gift.sendGift", new LinkedHashMap<>());
+        PrivateChatActivity activity = openChat();
+        activity.findViewById(R.id.chat_bottombar_gift_cb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PrivateChatFragment chat = (PrivateChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        ChatGiftDialogFragment gifts = (ChatGiftDialogFragment) chat.getChildFragmentManager().getFragments().get(0);
+
+        // the gift panel's choice: one rose from the backpack
+        FriendsSongMenuGiftItem rose = new FriendsSongMenuGiftItem();
+        rose.id = 7;
+        rose.gid = 7;
+        rose.bid = 3;
+        rose.name = "Rose";
+        gifts.onGiftSelected(rose, 1);
+        gifts.getView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        SignedInApp.await(() -> !ShadowConversation.kept("2000").isEmpty());
+
+        ApiStandInServer.Request sent = server.lastRequest("gift.sendGift");
+        assertEquals("2000", sent.get("uid"));
+        assertEquals("7", sent.get("gid"));
+        RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
+        assertEquals(activity.getString(R.string.session_body_gift_boy, 1, "Rose"), rowText(messages, 0, R.id.self_text_bubble));
     }
 }
