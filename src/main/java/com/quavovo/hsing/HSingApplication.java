@@ -209,6 +209,8 @@ public class HSingApplication extends Application implements
         * Start eventbus listening
         * */
         EventBus.getInstance().start();
+        // the room handler enters the rooms asked for on the bus (event 6601) from the start on
+        KRoomHandler.getInstance();
         /*
         * Register app activities' lifecycle callback
         * */

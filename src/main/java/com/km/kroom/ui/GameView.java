@@ -378,13 +378,31 @@ public class GameView implements View.OnClickListener, IGameView, KroomSeatsAdap
     }
 
     /**
-     * Empty seats return null from the adapter, and clicking one does nothing.
+     * A seat's user shows their card, or, to a room manager, the seat's menu (kick, mute, card).
+     * An empty seat (null from the adapter) asks to take it, or to move to it for a user on a mic
+     * already; a room manager gets the sheet to invite a user to it or take it.
      */
     @Override
     public void onSeatClick(int position) {
         KRoomUserInfo info = seatsAdapter.getSeat(position);
+        KRoomUserInfo self = KRoomCore.getInstance().getCurrentUser();
+        boolean manager = self != null && self.canHandle();
         if (info != null) {
-            koomView.showUserCard(info);
+            if (manager && info.getUid() != self.getUid()) {
+                koomView.onUserActionResult(info, position);
+            } else {
+                koomView.showUserCard(info);
+            }
+        } else if (manager) {
+            ArrayList<Long> micUids = new ArrayList<>();
+            for (KRoomUserInfo seated : seatsAdapter.getSeatUsers()) {
+                if (seated != null) {
+                    micUids.add((long) seated.getUid());
+                }
+            }
+            koomView.onIdsResult(micUids, position);
+        } else {
+            koomView.onBoolIntResult(KRoomCore.getInstance().indexOfMicUser(HSingApplication.getInstance().getUid()) == -1, position);
         }
     }
 

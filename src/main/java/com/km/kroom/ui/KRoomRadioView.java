@@ -6,14 +6,22 @@ import android.view.ViewGroup;
 
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.fragment.RoomUsersFragment;
+import com.quavovo.hsing.model.KRoomUserInfo;
+import com.quavovo.hsing.model.NewUserInfo;
+import com.quavovo.hsing.views.RoomUserQueueView;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
+import java.util.List;
+
 /**
  * Radio (voice chat) variant: eight seats in two rows of four, with speaking waves and face
- * results shown on the seats.
+ * results shown on the seats, and the bar of users waiting for a mic, which opens the room's users
+ * and the mic applications.
  */
 public class KRoomRadioView extends GameView {
+    private RoomUserQueueView userQueueView;
 
     public KRoomRadioView(IKoomView koomView) {
         super(koomView);
@@ -27,6 +35,30 @@ public class KRoomRadioView extends GameView {
         super.bindViews(rootView);
         seatsAdapter.setSeatMode(2);
         seatsList.setLayoutManager(new GridLayoutManager(rootView.getContext(), 4));
+        userQueueView = (RoomUserQueueView) rootView.findViewById(R.id.room_user_queue);
+        userQueueView.setmOnItemClickListener(new RoomUsersFragment.OnItemClickListener() {
+            @Override
+            public void onItemClick(NewUserInfo info) {
+                KRoomUserInfo user = new KRoomUserInfo();
+                user.setUid(info.getUid());
+                koomView.showUserCard(user);
+            }
+        });
+    }
+
+    @Override
+    public void onUsersUpdated(List<KRoomUserInfo> users, int count) {
+        userQueueView.setUserQueue(users, count);
+    }
+
+    /**
+     * The count of mic applications comes with each mic change (-1 when it carries none).
+     */
+    @Override
+    public void onMicToggled(int state, boolean on, int micMuteOp, int applyNum) {
+        if (applyNum >= 0) {
+            userQueueView.setAskForSeatCount(applyNum);
+        }
     }
 
     /**

@@ -19,6 +19,7 @@ import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.PlayerManager;
 import com.quavovo.hsing.utils.RTLSupportViewPager;
 import com.quavovo.hsing.utils.Utils;
+import com.quavovo.hsing.views.MiniKroomView;
 import com.sq.pair.ui.fragment.MainPairListFragment;
 
 import java.util.ArrayList;
@@ -26,7 +27,8 @@ import java.util.ArrayList;
 /**
  * The main screen: the app's top pages in a pager, the one shown picked by the "jump" extra (the
  * "page_index" of a mainPage link). It plays the sounds its pages ask for and tells them the
- * progress, and opens the screen that was asked for before the sign-in.
+ * progress, and opens the screen that was asked for before the sign-in. While it lives, a room left
+ * minimised shows as a bubble over the app (MiniKroomView), a tap on which goes back into the room.
  */
 public class MainActivity extends BasicActivity {
 
@@ -43,6 +45,7 @@ public class MainActivity extends BasicActivity {
     private final ArrayList<Fragment> pages = new ArrayList<>();
     private RTLSupportViewPager viewPager;
     private long playbackPosition;
+    private MiniKroomView miniRoomView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +70,14 @@ public class MainActivity extends BasicActivity {
         });
         selectPage(getIntent());
         openPendingScreen();
+        miniRoomView = new MiniKroomView(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        miniRoomView.hide();
+        miniRoomView.release();
+        super.onDestroy();
     }
 
     @Override

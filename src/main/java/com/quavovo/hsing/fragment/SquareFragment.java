@@ -190,6 +190,8 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements Swipe
             hotRoomPage = 0;
         }
         SquareManger.getInstance().requestRecommendRooms(0,hotRoomPage);
+        // the room types carry the room server's address that joining a room needs
+        SquareManger.getInstance().requestRoomTypes();
     }
 
     @Override

@@ -17,6 +17,12 @@ public class RoomModeItem {
         private String url;
         private int isSelected;
 
+        public ConfBean(String name, String url, int isSelected) {
+            this.name = name;
+            this.url = url;
+            this.isSelected = isSelected;
+        }
+
         public String getName() {
             return name;
         }

@@ -26,10 +26,9 @@ import org.json.JSONObject;
  */
 public class SquareManger implements HttpsUtils.OnHttpsRequestListener<String> {
     /**
-     * Starts at 1 and is only overwritten when a 1303 response contains at least one room with
-     * role 500, so it keeps the last such count otherwise.
+     * -1 until a 1303 response tells how many rooms (role 500) the user owns.
      */
-    private int ownedRoomCount = 1;
+    private int ownedRoomCount = -1;
     private static SquareManger instance;
     private ArrayList<ISquareCallback> callbacks;
     private ArrayList<HotRoomItem> recommendRooms = new ArrayList<HotRoomItem>();
@@ -314,7 +313,6 @@ public class SquareManger implements HttpsUtils.OnHttpsRequestListener<String> {
                                 switch (room.getRole()) {
                                     case 500:
                                         myRooms.add(room);
-                                        ownedRoomCount = myRooms.size();
                                         break;
                                     case 200:
                                         manageredRooms.add(room);
@@ -324,6 +322,7 @@ public class SquareManger implements HttpsUtils.OnHttpsRequestListener<String> {
                                 }
 
                             }
+                            ownedRoomCount = myRooms.size();
                         }
                     }
                 } catch (Exception e) {

@@ -1,0 +1,116 @@
+package com.km.kroom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.km.kroom.ui.activity.KRoomWrapperActivity;
+import com.km.live.R;
+import com.quavovo.hsing.SignedInApp;
+import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.standin.ApiStandInServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Test setup for the room jobs: rooms as the API and the room stand-in describe them, and a room
+ * entered as a user enters it, by a tap on the square list of the main screen's page 1.
+ */
+public final class RoomRun {
+    private RoomRun() {
+    }
+
+    /** A room as the API lists and describes it (room.getRecommendRoom, room.getRoomInfo). */
+    public static Map<String, Object> apiRoom(int rid, String name, int gameType) {
+        Map<String, Object> room = new LinkedHashMap<>();
+        room.put("rid", rid);
+        room.put("rname", name);
+        room.put("game_type", gameType);
+        room.put("type", "1");
+        room.put("role", 10);
+        room.put("needPasswd", "0");
+        return room;
+    }
+
+    /** A user in the room as the room native describes them, on mic pos (-1: on none). */
+    public static JSONObject user(int uid, String nick, int role, int pos) throws JSONException {
+        return new JSONObject().put("uid", uid).put("nick", nick).put("name", nick).put("role", role)
+                .put("propers", new JSONObject().put("pos", pos).put("avatar", "").put("popular", "0").put("time", "30"));
+    }
+
+    /** The main screen on its rooms page, the square list showing the API's rooms. */
+    public static MainActivity openRoomLists(ApiStandInServer server, Map<String, Object> listed) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("expire_time", System.currentTimeMillis() / 1000 + 600);
+        data.put("data", List.of(listed));
+        server.answer("room.getRecommendRoom", data);
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 1)).setup().get();
+    }
+
+    /** The main screen's rooms page (SquareListFragment). */
+    public static Fragment roomsPage(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.main_viewpager);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+    }
+
+    /** The list of the main screen's room tab, by index (0 square, 1 grab-sing, 2 radio, 3 my rooms). */
+    public static RecyclerView roomList(MainActivity main, int tab) {
+        ViewPager tabs = roomsPage(main).getView().findViewById(R.id.msg_viewpager);
+        tabs.setCurrentItem(tab);
+        Fragment list = (Fragment) tabs.getAdapter().instantiateItem(tabs, tab);
+        return list.getView().findViewById(tab == 3 ? R.id.my_kroom_rv : R.id.fragment_square_recycler_view);
+    }
+
+    /** Taps the row of the list showing text, once it shows. */
+    public static void tapRow(RecyclerView list, String text) throws InterruptedException {
+        SignedInApp.await(() -> ViewTexts.of(list).contains(text));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ViewTexts.of(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + ViewTexts.of(list));
+    }
+
+    /** The room screen the app started. */
+    public static KRoomWrapperActivity roomScreenOpened() throws InterruptedException {
+        SignedInApp.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(KRoomWrapperActivity.class, started).setup().get();
+    }
+
+    /** Taps the seat at pos of the room screen. */
+    public static void tapSeat(KRoomWrapperActivity room, int pos) {
+        RecyclerView seats = room.findViewById(R.id.rv_seats);
+        ViewTexts.of(seats);
+        seats.findViewHolderForAdapterPosition(pos).itemView.performClick();
+    }
+
+    /** The content of the popup window shown last (a room's gift panel, user card, mode sheet). */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The room entered by a tap on its row of the square list. */
+    public static KRoomWrapperActivity enter(ApiStandInServer server, Map<String, Object> room) throws InterruptedException {
+        server.answer("room.getRoomInfo", room);
+        tapRow(roomList(openRoomLists(server, room), 0), (String) room.get("rname"));
+        KRoomWrapperActivity screen = roomScreenOpened();
+        SignedInApp.await(() -> KRoomCore.getInstance().isJoined());
+        return screen;
+    }
+}

@@ -1,0 +1,96 @@
+package com.quavovo.hsing.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.km.kroom.RoomRun;
+import com.km.kroom.ViewTexts;
+import com.km.live.R;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.SignedInApp;
+import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.activity.SearchRoomActivity;
+import com.quavovo.hsing.db.UDateDbHelperManager;
+import com.quavovo.hsing.standin.ApiStandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The room lists of the main screen's page 1 (square, grab-sing, radio, my rooms) and the room
+ * search it opens, each showing the rooms the API gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SquareListFragmentTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = SignedInApp.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
+    }
+
+    @Test
+    public void eachTabAndTheSearchShowTheirRooms() throws Exception {
+        MainActivity main = RoomRun.openRoomLists(server, RoomRun.apiRoom(300, "Square room", 0));
+        server.answer("room.getRecommendRoom", request -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("expire_time", System.currentTimeMillis() / 1000 + 600);
+            data.put("data", List.of(RoomRun.apiRoom(300, "Room of list " + request.get("type"), 0)));
+            return data;
+        });
+        Map<String, Object> roomType = new LinkedHashMap<>();
+        roomType.put("title", "Pop");
+        roomType.put("mgrIp", "session-1");
+        server.answer("room.roomTypeList", List.of(roomType));
+        Map<String, Object> ranks = new LinkedHashMap<>();
+        for (String rank : new String[]{"dayRank", "weekRank", "monthRank"}) {
+            ranks.put(rank, List.of());
+        }
+        server.answer("room.getUserQsingRankLunBo", ranks);
+        Map<String, Object> mine = RoomRun.apiRoom(401, "My own room", 2);
+        mine.put("role", 500);
+        server.answer("room.getMyRoomList", Map.of("roomlist", List.of(mine)));
+        server.answer("search.roomSearch", request -> Map.of("rlist", List.of(RoomRun.apiRoom(501, "Found " + request.get("keyWord"), 0))));
+
+        String[] expected = {"Room of list 0", "Room of list 1", "Room of list 2", "My own room"};
+        for (int tab = 0; tab < 4; tab++) {
+            RecyclerView rooms = RoomRun.roomList(main, tab);
+            String shown = expected[tab];
+            SignedInApp.await(() -> ViewTexts.of(rooms).contains(shown) && HSingApplication.getInstance().getSessionKey() != null);
+            assertTrue(ViewTexts.of(rooms), ViewTexts.of(rooms).contains(shown));
+            // the square list asks for the room types too: their room server address lets a room listed there be joined
+            assertEquals("session-1", HSingApplication.getInstance().getSessionKey());
+        }
+
+        RoomRun.roomsPage(main).getView().findViewById(R.id.iv_serach).performClick();
+        SearchRoomActivity search = Robolectric.buildActivity(SearchRoomActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        EditText input = search.findViewById(R.id.editText);
+        input.setText("jazz");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.search_rv);
+        SignedInApp.await(() -> ViewTexts.of(found).contains("Found jazz"));
+        assertTrue(ViewTexts.of(found).contains("Found jazz"));
+    }
+}
