@@ -1,11 +1,23 @@
 package com.km.kroom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.live.R;
@@ -13,6 +25,7 @@ import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.standin.ApiStandInServer;
+import com.quavovo.hsing.views.MiniKroomView;
 import com.quavovo.hsing.views.RcConfirmDialog;
 
 import org.json.JSONObject;
@@ -22,8 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -94,6 +111,110 @@ public class KRoomTest {
         RoomRun.popup().findViewById(R.id.tv_mic_action).performClick();
         SignedInApp.await(() -> !ViewTexts.of(seats).contains("Me"));
         assertFalse(ViewTexts.of(seats), ViewTexts.of(seats).contains("Me"));
+    }
+
+    @Test
+    public void theOwnerManagesAUserFromTheirSeat() throws Exception {
+        ShadowKRoomJNI.addUser(RoomRun.user(SignedInApp.UID, "Me", 500, -1));
+        ShadowKRoomJNI.addUser(RoomRun.user(2003, "Cat", 10, 1));
+        Map<String, Object> me = new LinkedHashMap<>();
+        me.put("uid", SignedInApp.UID);
+        me.put("nick", "Me");
+        server.answer("user.getUserinfo", request -> "2003".equals(request.get("touid")) ? Map.of("uid", 2003, "nick", "Cat") : me);
+        KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(325, "Owner's room", 0));
+
+        RoomRun.tapSeat(room, 1);
+        pickListItem(R.string.look_user_profile);
+        SignedInApp.await(() -> RoomRun.popup() != null && ViewTexts.of(RoomRun.popup()).contains("Cat"));
+        RoomRun.popup().findViewById(R.id.tv_user_management).performClick();
+        pickListItem(R.string.set_admin);
+        View chat = room.findViewById(R.id.listview);
+        String madeAdmin = RuntimeEnvironment.getApplication().getString(R.string.set_admin_success, "Cat");
+        SignedInApp.await(() -> ViewTexts.of(chat).contains(madeAdmin));
+        assertTrue(ViewTexts.of(chat), ViewTexts.of(chat).contains(madeAdmin));
+    }
+
+    @Test
+    public void theOwnerSwitchesTheRoomToGrabSing() throws Exception {
+        ShadowKRoomJNI.addUser(RoomRun.user(SignedInApp.UID, "Me", 500, -1));
+        KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(326, "Switching room", 0));
+
+        room.findViewById(R.id.iv_room_mood).performClick();
+        RoomRun.tapRow((RecyclerView) RoomRun.popup(), RuntimeEnvironment.getApplication().getString(R.string.sing_room));
+        SignedInApp.await(() -> KRoomCore.getInstance().getRoom().getGame_type() == 1);
+        View chat = room.findViewById(R.id.listview);
+        String switched = RuntimeEnvironment.getApplication().getString(R.string.switch_game_sing);
+        SignedInApp.await(() -> ViewTexts.of(chat).contains(switched));
+        assertTrue(ViewTexts.of(chat), ViewTexts.of(chat).contains(switched));
+        assertTrue(room.findViewById(R.id.iv_start_game) != null);
+    }
+
+    @Test
+    public void aMinimisedRoomComesBackFromItsBubble() throws Exception {
+        KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(327, "Minimised room", 0));
+
+        room.findViewById(R.id.iv_room_exit).performClick();
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        SignedInApp.await(() -> bubble() != null && bubble().getVisibility() == View.VISIBLE);
+        assertTrue(room.isFinishing());
+        assertTrue(KRoomCore.getInstance().isJoined());
+
+        View bubble = bubble();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        KRoomWrapperActivity back = RoomRun.roomScreenOpened();
+        SignedInApp.await(() -> "Minimised room".equals(((TextView) back.findViewById(R.id.tv_room_name)).getText().toString()));
+        assertEquals("Minimised room", ((TextView) back.findViewById(R.id.tv_room_name)).getText().toString());
+        assertEquals(1, server.requests("room.getRoomInfo").size());
+    }
+
+    @Test
+    public void theRoomAndUserRanksShowTheirRows() throws Exception {
+        server.answer("room.getRoomPopularRank", Map.of("ranklist", List.of(Map.of("rid", 90, "rname", "Top room", "rank", 1)), "myself", List.of()));
+        server.answer("room.getUserContributeRank", Map.of("ranklist", List.of(Map.of("uid", 2004, "nick", "Top giver", "rank", 1, "level", "3"))));
+        KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(328, "Ranked room", 0));
+
+        room.findViewById(R.id.ll_room_rank).performClick();
+        SignedInApp.await(() -> dialogView(room) != null && ViewTexts.of(dialogView(room)).contains("Top room"));
+        assertTrue(ViewTexts.of(dialogView(room)).contains("Top room"));
+        room.findViewById(R.id.rl_top_three).performClick();
+        SignedInApp.await(() -> dialogView(room) != null && ViewTexts.of(dialogView(room)).contains("Top giver"));
+        assertTrue(ViewTexts.of(dialogView(room)).contains("Top giver"));
+    }
+
+    /** The view of the room screen's dialog fragment shown last. */
+    private static View dialogView(KRoomWrapperActivity room) {
+        View shown = null;
+        for (Fragment fragment : room.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.getView() != null) {
+                shown = fragment.getView();
+            }
+        }
+        return shown;
+    }
+
+    /** Picks the item of the list dialog shown last that reads the string text. */
+    private static void pickListItem(int text) {
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (ViewTexts.of(items.getAdapter().getView(i, null, items)).contains(RuntimeEnvironment.getApplication().getString(text))) {
+                items.performItemClick(null, i, items.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** The minimised room's bubble, once on the screen. */
+    private static View bubble() {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view instanceof MiniKroomView) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private static GridView findGrid(View view) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,7 +103,8 @@ public final class RoomRun {
 
     /** The content of the popup window shown last (a room's gift panel, user card, mode sheet). */
     public static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return shown != null ? shown.getContentView() : null;
     }
 
     /** The room entered by a tap on its row of the square list. */
