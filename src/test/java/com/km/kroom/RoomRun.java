@@ -87,11 +87,17 @@ public final class RoomRun {
         throw new AssertionError("no row shows " + text + " in " + ViewTexts.of(list));
     }
 
-    /** The room screen the app started. */
+    /** The room screen the app started (screens started before it are passed over). */
     public static KRoomWrapperActivity roomScreenOpened() throws InterruptedException {
-        SignedInApp.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(KRoomWrapperActivity.class, started).setup().get();
+        Intent[] started = {null};
+        SignedInApp.await(() -> {
+            while (started[0] == null && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                started[0] = KRoomWrapperActivity.class.getName().equals(next.getComponent() != null ? next.getComponent().getClassName() : null) ? next : null;
+            }
+            return started[0] != null;
+        });
+        return Robolectric.buildActivity(KRoomWrapperActivity.class, started[0]).setup().get();
     }
 
     /** Taps the seat at pos of the room screen. */

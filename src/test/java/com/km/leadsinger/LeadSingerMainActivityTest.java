@@ -1,0 +1,73 @@
+package com.km.leadsinger;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.km.kroom.RoomRun;
+import com.km.kroom.ViewTexts;
+import com.km.leadsinger.ui.activity.LeadSingerMainActivity;
+import com.km.live.R;
+import com.quavovo.hsing.SignedInApp;
+import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.db.UDateDbHelperManager;
+import com.quavovo.hsing.standin.ApiStandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The lead singer screen opened from the square list's header: its judge, hot, newest and my
+ * pages show the songs the API gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LeadSingerMainActivityTest {
+    private ApiStandInServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = SignedInApp.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
+    }
+
+    @Test
+    public void eachPageShowsItsSongs() throws Exception {
+        server.answer("room.getUserSingLeader", Map.of("music", List.of(Map.of("id", "1", "name", "Judge song", "nick", "Ann", "path", "http://works.hsing.test/1.mp3"))));
+        server.answer("room.getMusicTorrentRank", List.of(Map.of("id", 2, "name", "Hot song", "artist", "Bo", "top3", List.of())));
+        server.answer("room.getSingLeadRecently", List.of(Map.of("id", 3, "name", "New song", "artist", "Cy", "top3", List.of())));
+        server.answer("room.getMySingLead", List.of(Map.of("id", 4, "name", "My song", "artist", "Me", "time", "1700000000")));
+        MainActivity main = RoomRun.openRoomLists(server, RoomRun.apiRoom(300, "Square room", 0));
+        View header = RoomRun.roomList(main, 0);
+        ViewTexts.of(header);
+        header.findViewById(R.id.iv_lead_singer).performClick();
+        LeadSingerMainActivity leadSinger = Robolectric.buildActivity(LeadSingerMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        ViewPager pages = leadSinger.findViewById(R.id.viewPager);
+        String[] shown = {"Judge song", "Hot song", "New song", "My song"};
+        for (int page = 0; page < shown.length; page++) {
+            pages.setCurrentItem(page);
+            View songs = ((Fragment) pages.getAdapter().instantiateItem(pages, page)).getView();
+            String song = shown[page];
+            SignedInApp.await(() -> ViewTexts.of(songs).contains(song));
+            assertTrue(ViewTexts.of(songs), ViewTexts.of(songs).contains(song));
+        }
+    }
+}
