@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
+import com.quavovo.hsing.activity.SearchKroomSongActivity;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.standin.ApiStandInServer;
@@ -33,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -181,6 +184,54 @@ public class KRoomTest {
         room.findViewById(R.id.rl_top_three).performClick();
         SignedInApp.await(() -> dialogView(room) != null && ViewTexts.of(dialogView(room)).contains("Top giver"));
         assertTrue(ViewTexts.of(dialogView(room)).contains("Top giver"));
+    }
+
+    @Test
+    public void theOwnerOrdersASongAndStartsTheGrabSingGame() throws Exception {
+        ShadowKRoomJNI.addUser(RoomRun.user(SignedInApp.UID, "Me", 500, 0));
+        ShadowKRoomJNI.setRoom(new JSONObject().put("type", 1).put("propers", new JSONObject().put("gametype", 1).put("system", "0")));
+        server.answer("search.roomMusicSearch", List.of(Map.of("id", 31, "name", "Rain song", "singer", "Ray", "url", "http://songs.hsing.test/31.mp3")));
+        KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(329, "Sing hall", 1));
+
+        room.findViewById(R.id.iv_room_admin).performClick();
+        room.findViewById(R.id.tv_search_song).performClick();
+        SearchKroomSongActivity search = Robolectric.buildActivity(SearchKroomSongActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        EditText input = search.findViewById(R.id.editText);
+        input.setText("rain");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.search_rv);
+        SignedInApp.await(() -> ViewTexts.of(found).contains("Rain song"));
+        found.getChildAt(0).findViewById(R.id.tv_song_add).performClick();
+        View songs = room.findViewById(R.id.right_menu_listview);
+        SignedInApp.await(() -> ViewTexts.of(songs).contains("Rain song"));
+        assertTrue(ViewTexts.of(songs), ViewTexts.of(songs).contains("Rain song"));
+
+        room.findViewById(R.id.iv_start_game).performClick();
+        SignedInApp.await(() -> room.findViewById(R.id.rl_show).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.rl_show).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.iv_start_game).getVisibility());
+    }
+
+    @Test
+    public void theOnlineUsersTheCollectAndTheBulletinShow() throws Exception {
+        server.answer("room.getUserOnlineList", Map.of("usernum", 1, "users", List.of(Map.of("uid", 2005, "nick", "Olive"))));
+        server.answer("room.collectRoom", Map.of());
+        ShadowKRoomJNI.setRoom(new JSONObject().put("propers", new JSONObject().put("bulletin", "Be kind")));
+        KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(330, "Talk hall", 0));
+
+        RoomRun.tapSeat(room, 7);
+        View online = room.findViewById(R.id.rv_ol_user);
+        SignedInApp.await(() -> ViewTexts.of(online).contains("Olive"));
+        assertTrue(ViewTexts.of(online), ViewTexts.of(online).contains("Olive"));
+
+        room.findViewById(R.id.iv_room_collect).performClick();
+        SignedInApp.await(() -> room.findViewById(R.id.iv_room_collect).isSelected());
+        assertTrue(room.findViewById(R.id.iv_room_collect).isSelected());
+        assertEquals("330", server.lastRequest("room.collectRoom").get("rid"));
+
+        room.findViewById(R.id.iv_room_bulletin).performClick();
+        assertTrue(ViewTexts.of(RoomRun.popup()).contains("Be kind"));
     }
 
     /** The view of the room screen's dialog fragment shown last. */
