@@ -109,6 +109,13 @@ public class KRoomTest {
         SignedInApp.await(() -> ViewTexts.of(seats).contains("Me"));
         assertTrue(ViewTexts.of(seats), ViewTexts.of(seats).contains("Me"));
 
+        room.findViewById(R.id.iv_room_face).performClick();
+        SignedInApp.await(() -> dialogView(room) != null && ViewTexts.of(dialogView(room)) != null && findGrid(dialogView(room)) != null);
+        GridView faces = findGrid(dialogView(room));
+        faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
+        View myFace = ((RecyclerView) seats).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lav_face);
+        assertEquals(View.VISIBLE, myFace.getVisibility());
+
         RoomRun.tapSeat(room, 2);
         SignedInApp.await(() -> RoomRun.popup().findViewById(R.id.tv_mic_action) != null);
         RoomRun.popup().findViewById(R.id.tv_mic_action).performClick();
@@ -135,6 +142,21 @@ public class KRoomTest {
         String madeAdmin = RuntimeEnvironment.getApplication().getString(R.string.set_admin_success, "Cat");
         SignedInApp.await(() -> ViewTexts.of(chat).contains(madeAdmin));
         assertTrue(ViewTexts.of(chat), ViewTexts.of(chat).contains(madeAdmin));
+    }
+
+    @Test
+    public void theOwnerSeatsAnApplicantFromTheQueueBar() throws Exception {
+        ShadowKRoomJNI.addUser(RoomRun.user(SignedInApp.UID, "Me", 500, -1));
+        ShadowKRoomJNI.setRoom(new JSONObject().put("propers", new JSONObject().put("gametype", 2)));
+        server.answer("room.getApplyMicList", Map.of("list", List.of(Map.of("uid", 2002, "nick", "Bob", "new_pos", 4))));
+        KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(331, "Radio queue", 2));
+
+        room.findViewById(R.id.ask_for_seat).performClick();
+        SignedInApp.await(() -> dialogView(room) != null && ViewTexts.of(dialogView(room)).contains("Bob"));
+        dialogView(room).findViewById(R.id.tvAction).performClick();
+        View seats = room.findViewById(R.id.rv_seats);
+        SignedInApp.await(() -> ViewTexts.of(seats).contains("Bob"));
+        assertTrue(ViewTexts.of(seats), ViewTexts.of(((RecyclerView) seats).findViewHolderForAdapterPosition(4).itemView).contains("Bob"));
     }
 
     @Test
@@ -269,7 +291,7 @@ public class KRoomTest {
     }
 
     private static GridView findGrid(View view) {
-        if (view instanceof GridView) {
+        if (view instanceof GridView && ((GridView) view).getAdapter() != null) {
             return (GridView) view;
         }
         if (view instanceof android.view.ViewGroup) {

@@ -2,6 +2,7 @@ package com.km.kroom.ui;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.km.live.R;
@@ -17,8 +18,8 @@ import java.util.List;
 
 /**
  * Radio (voice chat) variant: eight seats in two rows of four, with speaking waves and face
- * results shown on the seats, and the bar of users waiting for a mic, which opens the room's users
- * and the mic applications.
+ * results shown on the seats, the face button that opens the faces to send, and the bar of users
+ * waiting for a mic, which opens the room's users and the mic applications.
  */
 public class KRoomRadioView extends GameView {
     private RoomUserQueueView userQueueView;
@@ -35,6 +36,12 @@ public class KRoomRadioView extends GameView {
         super.bindViews(rootView);
         seatsAdapter.setSeatMode(2);
         seatsList.setLayoutManager(new GridLayoutManager(rootView.getContext(), 4));
+        rootView.findViewById(R.id.iv_room_face).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                koomView.onPanelEvent();
+            }
+        });
         userQueueView = (RoomUserQueueView) rootView.findViewById(R.id.room_user_queue);
         userQueueView.setmOnItemClickListener(new RoomUsersFragment.OnItemClickListener() {
             @Override
