@@ -97,6 +97,13 @@ public class ShadowKRoomJNI {
         }
     }
 
+    /** The joined user, on a mic, moves to seat pos. */
+    @Implementation
+    protected static boolean switchPos(int pos) throws JSONException {
+        joinMic(myUid(), pos, 1);
+        return true;
+    }
+
     @Implementation
     protected static boolean quitMic(int uid, int pos) throws JSONException {
         send(699, new JSONObject().put("fromUinfo", user(uid).toString()).put("pos", pos).put("status", 0));

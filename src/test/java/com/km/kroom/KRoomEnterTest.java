@@ -45,7 +45,9 @@ public class KRoomEnterTest {
 
     @After
     public void leave() {
+        KRoomPresenter.getInstance().destroy();
         KRoomCore.getInstance().leaveRoom();
+        ShadowKRoomJNI.reset();
         ProtoInterface.getInstance().stop();
         server.stop();
         UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();

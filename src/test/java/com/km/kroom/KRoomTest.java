@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -67,7 +66,9 @@ public class KRoomTest {
 
     @After
     public void leave() {
+        KRoomPresenter.getInstance().destroy();
         KRoomCore.getInstance().leaveRoom();
+        ShadowKRoomJNI.reset();
         ProtoInterface.getInstance().stop();
         server.stop();
         UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
@@ -217,8 +218,7 @@ public class KRoomTest {
 
         room.findViewById(R.id.iv_room_admin).performClick();
         room.findViewById(R.id.tv_search_song).performClick();
-        SearchKroomSongActivity search = Robolectric.buildActivity(SearchKroomSongActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        SearchKroomSongActivity search = RoomRun.started(SearchKroomSongActivity.class);
         EditText input = search.findViewById(R.id.editText);
         input.setText("rain");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -271,7 +271,7 @@ public class KRoomTest {
     private static void pickListItem(int text) {
         ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (ViewTexts.of(items.getAdapter().getView(i, null, items)).contains(RuntimeEnvironment.getApplication().getString(text))) {
+            if (ViewTexts.in(items.getAdapter().getView(i, null, items)).contains(RuntimeEnvironment.getApplication().getString(text))) {
                 items.performItemClick(null, i, items.getAdapter().getItemId(i));
                 return;
             }

@@ -2,6 +2,7 @@ package com.km.kroom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -15,12 +16,14 @@ import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.standin.ApiStandInServer;
+import com.quavovo.hsing.utils.ButtonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,29 +78,46 @@ public final class RoomRun {
         return list.getView().findViewById(tab == 3 ? R.id.my_kroom_rv : R.id.fragment_square_recycler_view);
     }
 
-    /** Taps the row of the list showing text, once it shows. */
+    /** Taps the row of the list showing text, once it shows (screens started before are forgotten). */
     public static void tapRow(RecyclerView list, String text) throws InterruptedException {
         SignedInApp.await(() -> ViewTexts.of(list).contains(text));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // started before the tap
+        }
+        // no earlier tap, as in a fresh start of the app: the list takes a tap within a second of the
+        // last one for a double tap, and each run's clock starts again while that static time stays
+        try {
+            Field lastTap = ButtonUtils.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (ViewTexts.of(list.getChildAt(i)).contains(text)) {
+            if (ViewTexts.in(list.getChildAt(i)).contains(text)) {
                 list.getChildAt(i).performClick();
                 return;
             }
         }
-        throw new AssertionError("no row shows " + text + " in " + ViewTexts.of(list));
+        throw new AssertionError("no row shows " + text + " in " + ViewTexts.in(list));
     }
 
-    /** The room screen the app started (screens started before it are passed over). */
+    /** The room screen the app started. */
     public static KRoomWrapperActivity roomScreenOpened() throws InterruptedException {
+        return started(KRoomWrapperActivity.class);
+    }
+
+    /** The screen of this class that the app started, set up (other screens started before it are passed over). */
+    public static <T extends Activity> T started(Class<T> screen) throws InterruptedException {
         Intent[] started = {null};
         SignedInApp.await(() -> {
             while (started[0] == null && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                started[0] = KRoomWrapperActivity.class.getName().equals(next.getComponent() != null ? next.getComponent().getClassName() : null) ? next : null;
+                started[0] = next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName()) ? next : null;
             }
             return started[0] != null;
         });
-        return Robolectric.buildActivity(KRoomWrapperActivity.class, started[0]).setup().get();
+        return Robolectric.buildActivity(screen, started[0]).setup().get();
     }
 
     /** Taps the seat at pos of the room screen. */

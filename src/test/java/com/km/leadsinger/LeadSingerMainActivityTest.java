@@ -1,7 +1,6 @@
 package com.km.leadsinger;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,8 +55,7 @@ public class LeadSingerMainActivityTest {
         View header = RoomRun.roomList(main, 0);
         ViewTexts.of(header);
         header.findViewById(R.id.iv_lead_singer).performClick();
-        LeadSingerMainActivity leadSinger = Robolectric.buildActivity(LeadSingerMainActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        LeadSingerMainActivity leadSinger = RoomRun.started(LeadSingerMainActivity.class);
 
         ViewPager pages = leadSinger.findViewById(R.id.viewPager);
         String[] shown = {"Judge song", "Hot song", "New song", "My song"};

@@ -1,7 +1,6 @@
 package com.km.rank;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,13 +61,13 @@ public class RankActivityTest {
         View square = RoomRun.roomList(main, 0);
         ViewTexts.of(square);
         square.findViewById(R.id.iv_achievement).performClick();
-        RankActivity ranks = Robolectric.buildActivity(RankActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RankActivity ranks = RoomRun.started(RankActivity.class);
         assertPagesShow(ranks, "Romeo", "Ann");
 
         View grabSing = RoomRun.roomList(main, 1);
         ViewTexts.of(grabSing);
         grabSing.findViewById(R.id.scroll_rl).performClick();
-        SingRankActivity singers = Robolectric.buildActivity(SingRankActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SingRankActivity singers = RoomRun.started(SingRankActivity.class);
         assertPagesShow(singers, "Top singer");
     }
 

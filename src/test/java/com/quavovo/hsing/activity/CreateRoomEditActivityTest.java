@@ -11,7 +11,10 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.km.kroom.KRoomCore;
+import com.km.kroom.KRoomPresenter;
 import com.km.kroom.RoomRun;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.live.R;
@@ -25,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,10 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
 import JNI.pack.ProtoInterface;
+import JNI.pack.ShadowKRoomJNI;
 
 /**
  * Creating a room from the room lists' add menu: the owned-room count allows it, the room gets a
@@ -50,11 +54,19 @@ public class CreateRoomEditActivityTest {
     @Before
     public void signIn() throws Exception {
         server = SignedInApp.start();
+        // the photo folders and the file provider's roots of this run's storage, as a fresh start of the app finds them
+        FileUtil.initDirs();
+        FileUtil.createDirs();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
     public void leave() {
+        KRoomPresenter.getInstance().destroy();
         KRoomCore.getInstance().leaveRoom();
+        ShadowKRoomJNI.reset();
         ProtoInterface.getInstance().stop();
         server.stop();
         UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
@@ -71,9 +83,7 @@ public class CreateRoomEditActivityTest {
         RoomRun.roomsPage(main).getView().findViewById(R.id.iv_add).performClick();
         TextView createItem = findText(RoomRun.popup(), RuntimeEnvironment.getApplication().getString(R.string.create_room));
         createItem.performClick();
-        SignedInApp.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        CreateRoomEditActivity create = Robolectric.buildActivity(CreateRoomEditActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        CreateRoomEditActivity create = RoomRun.started(CreateRoomEditActivity.class);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         create.findViewById(R.id.iv_room_cover).performClick();

@@ -2,7 +2,6 @@ package com.quavovo.hsing.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,8 +82,7 @@ public class SquareListFragmentTest {
         }
 
         RoomRun.roomsPage(main).getView().findViewById(R.id.iv_serach).performClick();
-        SearchRoomActivity search = Robolectric.buildActivity(SearchRoomActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        SearchRoomActivity search = RoomRun.started(SearchRoomActivity.class);
         EditText input = search.findViewById(R.id.editText);
         input.setText("jazz");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
