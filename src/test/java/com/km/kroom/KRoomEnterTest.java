@@ -12,7 +12,6 @@ import androidx.fragment.app.DialogFragment;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
-import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.fragment.KRoomPassWordDialog;
 import com.quavovo.hsing.standin.ApiStandInServer;
 
@@ -22,11 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import JNI.pack.ProtoInterface;
 import JNI.pack.ShadowKRoomJNI;
 
 /**
@@ -45,12 +42,7 @@ public class KRoomEnterTest {
 
     @After
     public void leave() {
-        KRoomPresenter.getInstance().destroy();
-        KRoomCore.getInstance().leaveRoom();
-        ShadowKRoomJNI.reset();
-        ProtoInterface.getInstance().stop();
-        server.stop();
-        UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
+        RoomRun.leave(server);
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.activity.SearchKroomSongActivity;
-import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.views.MiniKroomView;
@@ -46,7 +45,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import JNI.pack.ProtoInterface;
 import JNI.pack.ShadowKRoomJNI;
 
 /**
@@ -66,12 +64,7 @@ public class KRoomTest {
 
     @After
     public void leave() {
-        KRoomPresenter.getInstance().destroy();
-        KRoomCore.getInstance().leaveRoom();
-        ShadowKRoomJNI.reset();
-        ProtoInterface.getInstance().stop();
-        server.stop();
-        UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
+        RoomRun.leave(server);
     }
 
     @Test
@@ -176,7 +169,7 @@ public class KRoomTest {
     }
 
     @Test
-    public void aMinimisedRoomComesBackFromItsBubble() throws Exception {
+    public void aMinimisedRoomComesBackFromItsBubbleAndIsLeft() throws Exception {
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(327, "Minimised room", 0));
 
         room.findViewById(R.id.iv_room_exit).performClick();
@@ -193,6 +186,12 @@ public class KRoomTest {
         SignedInApp.await(() -> "Minimised room".equals(((TextView) back.findViewById(R.id.tv_room_name)).getText().toString()));
         assertEquals("Minimised room", ((TextView) back.findViewById(R.id.tv_room_name)).getText().toString());
         assertEquals(1, server.requests("room.getRoomInfo").size());
+
+        back.findViewById(R.id.iv_room_exit).performClick();
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).negativeButton.performClick();
+        SignedInApp.await(() -> !KRoomCore.getInstance().isJoined());
+        assertFalse(KRoomCore.getInstance().isJoined());
+        assertTrue(back.isFinishing());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.ButtonUtils;
 
@@ -27,6 +28,9 @@ import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import JNI.pack.ProtoInterface;
+import JNI.pack.ShadowKRoomJNI;
 
 /**
  * Test setup for the room jobs: rooms as the API and the room stand-in describe them, and a room
@@ -131,6 +135,16 @@ public final class RoomRun {
     public static View popup() {
         PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return shown != null ? shown.getContentView() : null;
+    }
+
+    /** Leaves the room and stops the stand-ins, as the end of a run. */
+    public static void leave(ApiStandInServer server) {
+        KRoomPresenter.getInstance().destroy();
+        KRoomCore.getInstance().leaveRoom();
+        ShadowKRoomJNI.reset();
+        ProtoInterface.getInstance().stop();
+        server.stop();
+        UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
     }
 
     /** The room entered by a tap on its row of the square list. */

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.km.kroom.RoomRun;
 import com.km.kroom.ViewTexts;
+import com.km.leadsinger.ui.activity.LeadSingerDetailsActivity;
 import com.km.leadsinger.ui.activity.LeadSingerMainActivity;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
@@ -28,7 +30,7 @@ import java.util.Map;
 
 /**
  * The lead singer screen opened from the square list's header: its judge, hot, newest and my
- * pages show the songs the API gives.
+ * pages show the songs the API gives, and a hot song opens its details with its singers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeadSingerMainActivityTest {
@@ -50,6 +52,7 @@ public class LeadSingerMainActivityTest {
         server.answer("room.getUserSingLeader", Map.of("music", List.of(Map.of("id", "1", "name", "Judge song", "nick", "Ann", "path", "http://works.hsing.test/1.mp3"))));
         server.answer("room.getMusicTorrentRank", List.of(Map.of("id", 2, "name", "Hot song", "artist", "Bo", "top3", List.of())));
         server.answer("room.getSingLeadRecently", List.of(Map.of("id", 3, "name", "New song", "artist", "Cy", "top3", List.of())));
+        server.answer("room.getSingLeadRank", List.of(Map.of("uid", "16", "nick", "Dee", "rank", 1, "time", "1700000000")));
         server.answer("room.getMySingLead", List.of(Map.of("id", 4, "name", "My song", "artist", "Me", "time", "1700000000")));
         MainActivity main = RoomRun.openRoomLists(server, RoomRun.apiRoom(300, "Square room", 0));
         View header = RoomRun.roomList(main, 0);
@@ -66,5 +69,13 @@ public class LeadSingerMainActivityTest {
             SignedInApp.await(() -> ViewTexts.of(songs).contains(song));
             assertTrue(ViewTexts.of(songs), ViewTexts.of(songs).contains(song));
         }
+
+        pages.setCurrentItem(1);
+        RecyclerView hot = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.recyclerview);
+        RoomRun.tapRow(hot, "Hot song");
+        LeadSingerDetailsActivity details = RoomRun.started(LeadSingerDetailsActivity.class);
+        View singers = details.findViewById(android.R.id.content);
+        SignedInApp.await(() -> ViewTexts.of(singers).contains("Dee"));
+        assertTrue(ViewTexts.of(singers), ViewTexts.of(singers).contains("Hot song") && ViewTexts.of(singers).contains("Dee"));
     }
 }

@@ -14,12 +14,10 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.km.kroom.KRoomCore;
-import com.km.kroom.KRoomPresenter;
 import com.km.kroom.RoomRun;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
-import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.FileUtil;
@@ -39,8 +37,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-import JNI.pack.ProtoInterface;
-import JNI.pack.ShadowKRoomJNI;
 
 /**
  * Creating a room from the room lists' add menu: the owned-room count allows it, the room gets a
@@ -64,12 +60,7 @@ public class CreateRoomEditActivityTest {
 
     @After
     public void leave() {
-        KRoomPresenter.getInstance().destroy();
-        KRoomCore.getInstance().leaveRoom();
-        ShadowKRoomJNI.reset();
-        ProtoInterface.getInstance().stop();
-        server.stop();
-        UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
+        RoomRun.leave(server);
     }
 
     @Test

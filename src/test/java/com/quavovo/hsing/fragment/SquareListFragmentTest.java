@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.km.kroom.KRoomCore;
 import com.km.kroom.RoomRun;
 import com.km.kroom.ViewTexts;
 import com.km.live.R;
@@ -15,7 +16,6 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.SearchRoomActivity;
-import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
 
 import org.junit.After;
@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,7 +30,7 @@ import java.util.Map;
 
 /**
  * The room lists of the main screen's page 1 (square, grab-sing, radio, my rooms) and the room
- * search it opens, each showing the rooms the API gives.
+ * search it opens, each showing the rooms the API gives; a room found is entered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquareListFragmentTest {
@@ -44,8 +43,7 @@ public class SquareListFragmentTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
+        RoomRun.leave(server);
     }
 
     @Test
@@ -89,5 +87,15 @@ public class SquareListFragmentTest {
         RecyclerView found = search.findViewById(R.id.search_rv);
         SignedInApp.await(() -> ViewTexts.of(found).contains("Found jazz"));
         assertTrue(ViewTexts.of(found).contains("Found jazz"));
+
+        server.answer("room.getRoomInfo", RoomRun.apiRoom(501, "Found jazz", 0));
+        for (int i = 0; i < found.getChildCount(); i++) {
+            if (ViewTexts.in(found.getChildAt(i)).contains("Found jazz")) {
+                found.getChildAt(i).findViewById(R.id.item_kroom_total_layout).performClick();
+            }
+        }
+        RoomRun.roomScreenOpened();
+        SignedInApp.await(() -> KRoomCore.getInstance().isJoined());
+        assertEquals(501, KRoomCore.getInstance().getRoomId());
     }
 }
