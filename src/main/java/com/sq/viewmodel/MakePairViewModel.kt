@@ -29,6 +29,10 @@ class MakePairViewModel : ViewModel() {
     //触对卡片结果
     var touchResultLiveData = MutableLiveData<PairResult?>()
 
+    //滑过的卡片数，右滑数
+    var swipeCount = MutableLiveData<Int?>()
+    var rightSwipeCount = MutableLiveData<Int?>()
+
     //配对总开关状态
     var pairStatusLiveData = MutableLiveData<PairStatus?>()
 

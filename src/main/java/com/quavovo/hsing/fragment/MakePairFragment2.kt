@@ -386,7 +386,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
         }
     }
 
-    private fun openMakePairSuccess(uid: Int, herAvatar: String?, myAvatar: String?) {
+    internal fun openMakePairSuccess(uid: Int, herAvatar: String?, myAvatar: String?) {
         context?.also {
             val intent = Intent(context, MakePairSuccessActivity::class.java)
             intent.putExtra("uid", uid)
@@ -737,6 +737,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                 if (!isAdded || isDetached) {
                     return@Observer
                 }
+                MakePairFragment2InitData4(this).onChanged(it ?: return@Observer)
             })
 
         viewModel.userInfoSetScaleLiveData.observe(this, MakePairFragment2InitData5(this))

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.km.live.R
 import com.quavovo.hsing.HSingApplication
-import com.quavovo.hsing.adapter.RecycleMakePairAdapter
 import com.quavovo.hsing.dialog.PairCoverDisaprovedDialogFragment
 import com.quavovo.hsing.model.PairResult
 import com.quavovo.hsing.utils.NewUserInfoUtil
@@ -23,20 +22,20 @@ internal class MakePairFragment2InitData4(val fragment: MakePairFragment2) : Obs
                     // Steps back one card, clamped at 0 so the first card cannot give position -1.
                     val position = if (fragment.currentPosition - 1 >= 0) fragment.currentPosition - 1 else 0
                     fragment.layoutManager.scrollToPosition(position)//回退上一个
-                    fragment.adapter.updateItem(position, RecycleMakePairAdapter.refreshPayload)
+                    fragment.adapter.notifyItemChanged(position)
                 }
                 0, 1, 2 -> {
                     if (pairResult.type == "right")
                         // The increment leaves null when the current value is null, so an unset
                         // counter stays unset.
-                        fragment.viewModel.rightSwipeCount.j(fragment.viewModel.rightSwipeCount.value?.plus(1))
-                    fragment.viewModel.swipeCount.j(fragment.viewModel.swipeCount.value?.plus(1))
+                        fragment.viewModel.rightSwipeCount.postValue(fragment.viewModel.rightSwipeCount.value?.plus(1))
+                    fragment.viewModel.swipeCount.postValue(fragment.viewModel.swipeCount.value?.plus(1))
 
                     // Code 2 is a mutual match, shown with the other user's avatar and uid, using
                     // 0 when the uid is missing.
                     if (pairResult.code == 2) {
                         val userInfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
-                        fragment.showMatchSuccess(
+                        fragment.openMakePairSuccess(
                                 pairResult?.uinfo?.uid ?: 0, pairResult?.uinfo?.avatar, userInfo.uinfo_extra?.default_path)
                     }
                 }
@@ -49,7 +48,7 @@ internal class MakePairFragment2InitData4(val fragment: MakePairFragment2) : Obs
                     fragment.swipeCardView.visibility = View.GONE
                     // Only -2 shows the match-limit text; -3 and -5 both show the like-limit text.
                     fragment.tvMatchNumUsedUp.text = HSingApplication.getStringRes(if (pairResult.code == -2) R.string.pair_match_time_used_up else R.string.pair_like_time_used_up)
-                    fragment.viewModel.handleCountUsedUp()
+                    fragment.viewModel.requestStatus()
                     ReportUtil.recordClick(804)
                     ReportUtil.recordClick(806)
                 }
@@ -67,7 +66,7 @@ internal class MakePairFragment2InitData4(val fragment: MakePairFragment2) : Obs
                             userInfo.uinfo_extra?.default_path
                                     ?: ""
                     ).show(fragment.childFragmentManager, "pairCoverDisaprovedDialogFragment")
-                    fragment.viewModel.handleCoverDisapproved()
+                    fragment.viewModel.requestSuperLikeCnt()
                 }
                 else -> {
                     RCToast.show(fragment.context, null, null, pairResult?.msg)
