@@ -536,6 +536,10 @@ public class EnvConfig {
 								// The server sends seconds and the value is kept in milliseconds;
 								// for example, 30 becomes 30000.
 								ReportUtil.reportDuration = Utils.parseIntSafe(jSon.getString("value")) * 1000;
+							} else if ("face2FaceSwitch".equals(key)) {
+								HSingApplication.getInstance().face2FaceSwitch = jSon.optInt("value");
+							} else if ("videoChatSwitch".equals(key)) {
+								HSingApplication.getInstance().videoChatSwitch = jSon.optInt("value");
 							} else if ("bottle_default_model".equals(key)) {
 								RecordActivity.startTab = jSon.optInt("value", 1);
 							} else if ("QrCode".equals(key)) {

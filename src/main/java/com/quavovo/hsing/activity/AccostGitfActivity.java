@@ -156,7 +156,7 @@ public class AccostGitfActivity extends BasicActivity {
                     }
 
                     // 20002 is handled the same way in onFailure, which also reports 902 first.
-                    if (code == 20002) {
+                    if (Integer.valueOf(20002).equals(res.response_status.code)) {
 
                         if(context instanceof BasicActivity && ((BasicActivity)context).isActive()) {
                             new AccostFailDialogFragment().show(((BasicActivity)context).getSupportFragmentManager(), "");
