@@ -9,26 +9,36 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.km.live.R;
+import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.model.BottleCardItem;
 
 /**
  * Voice bottle cards: page 0 shows the card of type 1 (sing a sentence), page 1 the card of type 2
- * (connect a sentence). A card shows its song and two lyric lines; its change and search buttons
- * go to the click listener.
+ * (connect a sentence), page 2 the mood bottle (type 3): the moods in a pager, each with a text box.
+ * A card shows its song and two lyric lines; its change and search buttons, and the connect card's
+ * upload-text button, go to the click listener.
  */
 public class VoiceBottleCardAdapter extends PagerAdapter {
 
     /**
-     * Type of the card whose song and lyrics are the user's own input.
+     * Type of the mood bottle, whose title and text are the user's own input.
      */
     private static final int TYPE_INPUT = 3;
+
+    /**
+     * The moods in the order of MoodVoiceBottleAdapter's pages (smalltype 1 to 4).
+     */
+    private static final int[] MOOD_TITLES = {R.string.small_fortunate, R.string.broken, R.string.upset, R.string.tree_hole};
 
     private final Context context;
     private final View.OnClickListener clickListener;
     private final SparseArray<BottleCardItem> cards = new SparseArray<>();
     private final SparseArray<View> pages = new SparseArray<>();
+    private final MoodVoiceBottleAdapter moodAdapter = new MoodVoiceBottleAdapter();
+    private ViewPager moodPager;
 
     public VoiceBottleCardAdapter(Context context, View.OnClickListener clickListener) {
         this.context = context;
@@ -70,26 +80,33 @@ public class VoiceBottleCardAdapter extends PagerAdapter {
         return -1;
     }
 
+    /**
+     * The mood shown on the mood page.
+     */
     public String getInputTitle() {
-        BottleCardItem item = cards.get(TYPE_INPUT);
-        return item == null || item.songName == null ? "" : item.songName;
+        return HSingApplication.getStringRes(MOOD_TITLES[moodPager == null ? 0 : moodPager.getCurrentItem()]);
     }
 
     public String getInputText() {
-        BottleCardItem item = cards.get(TYPE_INPUT);
-        if (item == null) {
-            return "";
-        }
-        return (item.first == null ? "" : item.first) + "\n" + (item.second == null ? "" : item.second);
+        return moodAdapter.getText();
     }
 
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         int type = position + 1;
+        if (type == TYPE_INPUT) {
+            moodPager = new ViewPager(context);
+            moodPager.setAdapter(moodAdapter);
+            container.addView(moodPager);
+            return moodPager;
+        }
         View page = LayoutInflater.from(context).inflate(R.layout.item_voice_bottle_card, container, false);
         page.findViewById(R.id.song_change).setOnClickListener(clickListener);
         page.findViewById(R.id.voice_bottle_search).setOnClickListener(clickListener);
+        View uploadText = page.findViewById(R.id.voice_upload_text);
+        uploadText.setOnClickListener(clickListener);
+        uploadText.setVisibility(type == 2 ? View.VISIBLE : View.GONE);
         BottleCardItem item = cards.get(type);
         if (item != null) {
             bindCard(page, item);
@@ -113,7 +130,7 @@ public class VoiceBottleCardAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return 2;
+        return 3;
     }
 
     @Override

@@ -248,6 +248,7 @@ public class EncounterFragment extends BasicReportLazyLoadFragment
                 // The salvage overlay is hidden for good, and its first fetch uses whatever
                 // pageIndex currently holds.
                 salvageLayout.setVisibility(View.GONE);
+                PublicSPUtil.getInstance().setNewUser(false);
                 loadBottles(false);
                 break;
         default:

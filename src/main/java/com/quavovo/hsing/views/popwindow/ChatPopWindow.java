@@ -12,12 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.km.live.R;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.DriftingBottleItem;
 import com.quavovo.hsing.utils.ImUtil;
 
 /**
  * Reply box over a drifting bottle: a text field and a send button that sends the text to the
- * bottle's owner as a private message, then closes.
+ * bottle's owner as a private message, tells the bottle screens the bottle was chatted (event
+ * -210), then closes.
  */
 public class ChatPopWindow extends BasePopupWindow implements View.OnClickListener {
     public final TextView nickText;
@@ -76,6 +78,7 @@ public class ChatPopWindow extends BasePopupWindow implements View.OnClickListen
             return;
         }
         ImUtil.getInstance().sendTextMessage(bottle.getUid(), false, text, null);
+        EventBus.getInstance().post(new EventBus.Event(-210));
         dismiss();
     }
 }

@@ -1,0 +1,176 @@
+package com.quavovo.hsing.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.km.live.R;
+import com.quavovo.hsing.SignedInApp;
+import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.activity.VoiceBottleActivity;
+import com.quavovo.hsing.activity.VoiceBottleGuideActivity;
+import com.quavovo.hsing.db.UDateDbHelperManager;
+import com.quavovo.hsing.standin.ApiStandInServer;
+import com.quavovo.hsing.views.popwindow.ChatPopWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Voice bottles, the main screen's fourth page: a new user picks up bottles (bottle.getRecommendBottles)
+ * and the first one counts as seen (bottle.slideBottle); a text reply closes the bottle's chat; and a
+ * mood bottle is recorded and thrown from the create-bottle screens (bottle.uploadSong).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EncounterFragmentTest {
+    private ApiStandInServer server;
+    private MainActivity main;
+
+    @Before
+    public void openBottlePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        server = SignedInApp.start();
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("jump", 3)).setup().get();
+        SignedInApp.await(() -> main.findViewById(R.id.tv_salvage) != null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
+    }
+
+    @Test
+    public void pickedUpBottleIsSeenAndRepliedTo() throws Exception {
+        Map<String, Object> bottle = new LinkedHashMap<>();
+        bottle.put("uid", "5001");
+        bottle.put("usid", 7001);
+        bottle.put("nick", "Cleo");
+        bottle.put("bottle", "http://media.test/7001.mp3");
+        bottle.put("type", "1");
+        server.answer("bottle.getRecommendBottles", request -> Map.of("users",
+                "0".equals(request.get("start")) ? List.of(bottle) : List.of()));
+        server.answer("bottle.slideBottle", Map.of());
+
+        main.findViewById(R.id.tv_salvage).performClick();
+        ViewPager bottles = main.findViewById(R.id.vp_drifting_bottle);
+        SignedInApp.await(() -> bottles.getAdapter().getCount() == 1 && server.lastRequest("bottle.slideBottle") != null);
+        assertEquals("7001", server.lastRequest("bottle.slideBottle").get("usid"));
+
+        View chat = bottles.getChildAt(0).findViewById(R.id.iv_chat);
+        assertTrue(chat.isEnabled());
+        chat.performClick();
+        ChatPopWindow reply = (ChatPopWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        reply.inputEdit.setText("Nice song");
+        reply.sendButton.performClick();
+        SignedInApp.await(() -> !chat.isEnabled());
+        assertFalse(chat.isEnabled());
+        assertFalse(reply.isShowing());
+    }
+
+    @Test
+    public void moodBottleIsRecordedAndThrown() throws Exception {
+        server.answer("bottle.getBottleConfig", List.of(Map.of("type", 1, "display", 1),
+                Map.of("type", 2, "display", 1), Map.of("type", 3, "display", 1)));
+        server.answer("bottle.getBottleScript", List.of());
+        server.answer("bottle.uploadSong", Map.of("url", "http://media.test/9001.mp3", "id", 9001));
+        Application app = RuntimeEnvironment.getApplication();
+
+        main.findViewById(R.id.tv_sound_bottle).performClick();
+        Intent guideIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(VoiceBottleGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        VoiceBottleGuideActivity guide = Robolectric.buildActivity(VoiceBottleGuideActivity.class, guideIntent).setup().get();
+        View mood = guide.findViewById(R.id.rl_touch_start_mood);
+        SignedInApp.await(() -> mood.getVisibility() == View.VISIBLE);
+        mood.performClick();
+        Intent throwIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(3, throwIntent.getIntExtra("extra_type", 0));
+
+        VoiceBottleActivity thrower = Robolectric.buildActivity(VoiceBottleActivity.class, throwIntent).setup().get();
+        SignedInApp.await(() -> server.requests("bottle.getBottleScript").size() == 2);
+        ViewGroup cards = thrower.findViewById(R.id.voice_bottle_vp);
+        ViewPager moods = null;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (cards.getChildAt(i) instanceof ViewPager) {
+                moods = (ViewPager) cards.getChildAt(i);
+            }
+        }
+        moods.setCurrentItem(1);
+        EditText text = findMoodText(moods, 1);
+        text.setText("A rainy day");
+
+        // the microphone, as the system gives it: 16-bit mono at 44.1 kHz, in real time (a quiet tone)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2, sample++) {
+                    short value = (short) (2000 * Math.sin(sample * 2 * Math.PI * 440 / 44100));
+                    data[offset + i] = (byte) value;
+                    data[offset + i + 1] = (byte) (value >> 8);
+                }
+                try {
+                    Thread.sleep(size * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        View record = thrower.findViewById(R.id.voice_bottle_record);
+        record.performClick();
+        long end = System.currentTimeMillis() + 5600;
+        SignedInApp.await(() -> System.currentTimeMillis() > end);
+        record.performClick();
+        View finish = thrower.findViewById(R.id.voice_bottle_finish);
+        SignedInApp.await(() -> thrower.findViewById(R.id.voice_bottle_play_rl).getVisibility() == View.VISIBLE);
+        finish.performClick();
+        SignedInApp.await(thrower::isFinishing);
+
+        ApiStandInServer.Request upload = server.lastRequest("bottle.uploadSong");
+        assertNotNull(upload);
+        assertEquals("3", upload.get("type"));
+        assertEquals(main.getString(R.string.broken), upload.get("name"));
+        assertEquals("A rainy day", upload.get("lyric"));
+        assertTrue(Integer.parseInt(upload.get("duration")) >= 5);
+        assertTrue(upload.files.get("song").length > 0);
+        assertTrue(thrower.isFinishing());
+    }
+
+    private static EditText findMoodText(ViewPager moods, int position) {
+        for (int i = 0; i < moods.getChildCount(); i++) {
+            View page = moods.getChildAt(i);
+            EditText text = page.findViewById(R.id.edt_text);
+            if (moods.getAdapter().isViewFromObject(page, page) && text.getHint() != null
+                    && text.getHint().toString().equals(RuntimeEnvironment.getApplication()
+                    .getString(position == 1 ? R.string.mood_voice_broken_hint : R.string.mood_voice_small_fortunate_hint))) {
+                return text;
+            }
+        }
+        throw new AssertionError("no mood page " + position);
+    }
+}
