@@ -16,6 +16,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
@@ -100,8 +101,11 @@ public class Launcher {
         for (ServiceInfo serviceInfo : info.services) {
             ComponentName component = new ComponentName(context.getPackageName(), serviceInfo.name);
             Service service = Robolectric.buildService(Class.forName(serviceInfo.name).asSubclass(Service.class)).create().get();
-            shadowOf((Application) context).setComponentNameAndServiceForBindService(component,
-                    service.onBind(new Intent().setComponent(component)));
+            IBinder binder = service.onBind(new Intent().setComponent(component));
+            // only a service that answers a bind is bound (the app binds its own; the libraries' ones answer none)
+            if (binder != null) {
+                shadowOf((Application) context).setComponentNameAndServiceForBindService(component, binder);
+            }
         }
     }
 

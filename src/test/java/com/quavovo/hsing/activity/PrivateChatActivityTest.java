@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.live.R;
@@ -19,6 +21,9 @@ import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.views.ChatInputLayout;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.conversation.ShadowConversation;
+import com.tencent.imsdk.conversation.ShadowMsg;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +51,41 @@ public class PrivateChatActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         server = SignedInApp.start();
+        server.answerPath("/api/GetUserSig.php", request -> "{\"status\":200,\"identifier\":\"" + request.get("uid")
+                + "\",\"userSig\":\"sig-" + request.get("uid") + "\"}");
+    }
+
+    /** The chat with user 2000 as PrivateChatActivity.start opens it, idled until its history is in. */
+    private PrivateChatActivity openChat() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivateChatActivity.start(app, 2000);
+        PrivateChatActivity activity = Robolectric.buildActivity(PrivateChatActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    private static String rowText(RecyclerView list, int position, int bubbleId) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return ((TextView) row.itemView.findViewById(bubbleId)).getText().toString();
+    }
+
+    @Test
+    public void sentTextIsShownAndKeptForThePeer() throws Exception {
+        PrivateChatActivity activity = openChat();
+        ChatInputLayout input = activity.findViewById(R.id.activity_private_chat_input_layout);
+        input.inputEdit.setText("hello 2000");
+        input.sendButton.performClick();
+        SignedInApp.await(() -> !ShadowConversation.kept("2000").isEmpty());
+
+        RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
+        assertEquals(1, messages.getAdapter().getItemCount());
+        assertEquals("hello 2000", rowText(messages, 0, R.id.self_text_bubble));
+        ShadowMsg.Record kept = ShadowConversation.kept("2000").get(0);
+        assertEquals("1000", kept.sender);
+        assertEquals("hello 2000", ((TIMTextElem) kept.elements.get(0)).getText());
     }
 
     @After
