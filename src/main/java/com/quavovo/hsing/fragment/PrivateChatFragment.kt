@@ -873,6 +873,11 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
                                 // after a day moves to state 3.
                                 if (System.currentTimeMillis() - message.timestamp * 1000 >= 24 * 60 * 60 * 1000) {
                                     IMMessageDbHelper.getInstance(context).updateAskState(unlockType, 3)
+                                } else if (type == 603) {
+                                    // a pending invitation shows its card to the invitee
+                                    showCourtingCard(oppositeUid, unlockType, unlockData.optInt("ringId"), unlockData.optInt("flash"),
+                                            userInfo?.avatar ?: "", unlockData.optString("ringUrl"), unlockData.optInt("day"),
+                                            unlockData.optInt("intimacy"), unlockData.optString("letterText"))
                                 }
                             }
                         } else if (type == 1000 || (oppositeUid == 10000 && ImUtil.getInstance().isSystemType(type)) || type == 205) {
