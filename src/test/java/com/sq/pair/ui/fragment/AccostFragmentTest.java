@@ -16,6 +16,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.db.UDateDbHelperManager;
+import com.quavovo.hsing.fragment.AccostFailDialogFragment;
 import com.quavovo.hsing.fragment.MainMakeFriendFragment;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.sq.config.EnvConfig;
@@ -35,11 +36,13 @@ import java.util.Map;
  * Accost, the second child page of the main screen's first page: with the face-to-face and video
  * chat switches on in the app's config the page has three tabs and, for a video chat user, the video
  * pair entry; the recommended list comes from Accost.getV2, and the accost button of a row sends
- * user.batchAccostToUser and turns into "chat".
+ * user.batchAccostToUser and turns into "chat"; at the accost limit (API code 20002) the fail dialog
+ * shows instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccostFragmentTest {
     private ApiStandInServer server;
+    private MainActivity main;
 
     @Before
     public void signIn() throws Exception {
@@ -59,24 +62,13 @@ public class AccostFragmentTest {
         server.answer("user.getUserIdentity", Map.of("isVideoChatUser", true));
         EnvConfig.fetchAppConfig();
         SignedInApp.await(() -> HSingApplication.getInstance().videoChatSwitch == 1);
-        server.answer("Action/Accost.getV2", request -> Map.of("list", "0".equals(request.get("start"))
-                ? List.of(Map.of("uid", 3001, "nick", "Bea", "age", "22", "sex", "0")) : List.of()));
         server.answer("user.batchAccostToUser", Map.of("msg", "Hi"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                        .putExtra("jump", 0).putExtra("child_jump", 1)).setup().get();
-        MainMakeFriendFragment[] makeFriend = new MainMakeFriendFragment[1];
-        SignedInApp.await(() -> (makeFriend[0] = find(main.getSupportFragmentManager().getFragments(),
-                MainMakeFriendFragment.class)) != null && makeFriend[0].getView() != null);
-        ViewPager tabs = makeFriend[0].getView().findViewById(R.id.viewPager);
-        assertEquals(3, tabs.getAdapter().getCount());
-        SignedInApp.await(() -> makeFriend[0].getView().findViewById(R.id.rl_video_pair_orders).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, makeFriend[0].getView().findViewById(R.id.rl_video_pair_orders).getVisibility());
-
-        AccostFragment accost = find(makeFriend[0].getChildFragmentManager().getFragments(), AccostFragment.class);
-        RecyclerView list = accost.getView().findViewById(R.id.recyclerview);
-        SignedInApp.await(() -> list.getChildCount() == 1);
+        RecyclerView list = openAccostList();
+        View makeFriend = find(main.getSupportFragmentManager().getFragments(), MainMakeFriendFragment.class).getView();
+        assertEquals(3, ((ViewPager) makeFriend.findViewById(R.id.viewPager)).getAdapter().getCount());
+        SignedInApp.await(() -> makeFriend.findViewById(R.id.rl_video_pair_orders).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, makeFriend.findViewById(R.id.rl_video_pair_orders).getVisibility());
         TextView action = list.getChildAt(0).findViewById(R.id.tvAction);
         assertEquals(main.getString(R.string.accost), action.getText().toString());
 
@@ -87,6 +79,29 @@ public class AccostFragmentTest {
         assertEquals("3001", server.lastRequest("user.batchAccostToUser").get("touids"));
         assertEquals(main.getString(R.string.chat_with_ta),
                 ((TextView) list.getChildAt(0).findViewById(R.id.tvAction)).getText().toString());
+    }
+
+    @Test
+    public void accostLimitShowsTheFailDialog() throws Exception {
+        server.fail("user.batchAccostToUser", 20002, "accost limit");
+        RecyclerView list = openAccostList();
+        list.getChildAt(0).findViewById(R.id.tvAction).performClick();
+        SignedInApp.await(() -> find(main.getSupportFragmentManager().getFragments(), AccostFailDialogFragment.class) != null);
+        assertNotNull(find(main.getSupportFragmentManager().getFragments(), AccostFailDialogFragment.class));
+        assertEquals(main.getString(R.string.accost),
+                ((TextView) list.getChildAt(0).findViewById(R.id.tvAction)).getText().toString());
+    }
+
+    /** The main screen on the accost page, its recommended list (one user) shown. */
+    private RecyclerView openAccostList() throws InterruptedException {
+        server.answer("Action/Accost.getV2", request -> Map.of("list", "0".equals(request.get("start"))
+                ? List.of(Map.of("uid", 3001, "nick", "Bea", "age", "22", "sex", "0")) : List.of()));
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("jump", 0).putExtra("child_jump", 1)).setup().get();
+        AccostFragment[] accost = new AccostFragment[1];
+        SignedInApp.await(() -> (accost[0] = find(main.getSupportFragmentManager().getFragments(), AccostFragment.class)) != null
+                && accost[0].getView() != null && ((RecyclerView) accost[0].getView().findViewById(R.id.recyclerview)).getChildCount() == 1);
+        return accost[0].getView().findViewById(R.id.recyclerview);
     }
 
     static <T> T find(List<Fragment> fragments, Class<T> type) {
