@@ -97,8 +97,11 @@ public class SearchUserActivityTest {
         SignedInApp.await(() -> adapter.getDataCount() == 3);
         assertEquals(3, adapter.getDataCount());
         assertEquals(2003, adapter.getItem(2).getUid());
-        assertEquals(2, server.requests("search.userSearch").size());
         assertEquals("2", server.requests("search.userSearch").get(1).get("start"));
         assertEquals("ann", server.requests("search.userSearch").get(1).get("keyWord"));
+        // the three rows leave the list's end in view: it asks once more, and the empty page ends the paging
+        SignedInApp.await(() -> server.requests("search.userSearch").size() == 3);
+        assertEquals("3", server.requests("search.userSearch").get(2).get("start"));
+        assertEquals(3, adapter.getDataCount());
     }
 }
