@@ -195,6 +195,8 @@ public class UDateDbHelperManager {
 		IMMessageDbHelper.getInstance(context).resetInstance();
 		UserTransactionDBHelper.getInstance(context).resetInstance();
 		RecentKRoomDbHelper.getInstance().clearInstance();
+		CallDbHelper.instance = null;
+		InteractiveNotificationDbHelper.instance = null;
 	}
 
 	/**
