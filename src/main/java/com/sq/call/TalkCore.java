@@ -660,17 +660,23 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
             @Override
             public void onUserInfoResult(boolean success, NewUserInfo mUser, Object object) {
                 if (success && mUser != null) {
-                    s.nick = mUser.nick;
-                    s.avatar = mUser.avatar;
-                    s._id = CallDbHelper.getInstance().insertSession(s);
+                    synchronized (s) {
+                        s.nick = mUser.nick;
+                        s.avatar = mUser.avatar;
+                        s._id = CallDbHelper.getInstance().insertSession(s);
+                    }
                 }
             }
         }, uid);
-        if (user != null) {
-            s.nick = user.nick;
-            s.avatar = user.avatar;
+        // the callback may come on the main thread while this (the talk callback thread) inserts:
+        // one insert at a time, so the second finds the first's _id and overwrites that row
+        synchronized (s) {
+            if (user != null) {
+                s.nick = user.nick;
+                s.avatar = user.avatar;
+            }
+            s._id = CallDbHelper.getInstance().insertSession(s);
         }
-        s._id = CallDbHelper.getInstance().insertSession(s);
         callSession = s;
     }
 

@@ -197,12 +197,14 @@ public class CallDbHelper {
     }
 
     /**
-     * Stores when the call was answered; like updateCallEnd, ids <= 0 are ignored.
+     * Stores when the call was answered, and that it was (call_status 1); like updateCallEnd, ids
+     * <= 0 are ignored.
      */
     public void updateCallStart(long id, long startCallDate) {
         if (id > 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("startCallDate", startCallDate);
+            contentValues.put("call_status", 1);
             ThreadPool.getInstance().execute(new CallDbHelper$5(this, contentValues, id));
         }
     }
