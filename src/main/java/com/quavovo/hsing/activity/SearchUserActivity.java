@@ -73,9 +73,9 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
     @Override
     public void onEvent(EventBus.Event e) {
         if (e.eventId == 3103) {
-            // The extra is cast straight to int, so the event must carry a boxed Integer uid; a
-            // uid of 0 is ignored.
-            int uid = (int) e.extra;
+            // data holds the uid whether the follow went through or not (extra only on success);
+            // a uid of 0 is ignored.
+            int uid = (int) e.data;
             if(uid == 0){
                 return;
             }
