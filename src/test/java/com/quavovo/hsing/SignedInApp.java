@@ -6,12 +6,14 @@ import android.os.Looper;
 
 import com.quavovo.hsing.event.ILoginEvent;
 import com.quavovo.hsing.standin.ApiStandInServer;
+import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.FileUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -35,6 +37,10 @@ public final class SignedInApp {
         Launcher.bindDeclaredServices(RuntimeEnvironment.getApplication());
         Launcher.installDeclaredProviders(RuntimeEnvironment.getApplication());
         FileUtil.createDirs();
+        // Constants' paths are static finals, fixed where the storage was at their first use in this
+        // JVM (an earlier test's, as a process keeps its own): their folders are made there
+        new File(Constants.workDir).mkdirs();
+        new File(Constants.recordPcmTmpPath).getParentFile().mkdirs();
         ApiStandInServer server = ApiStandInServer.start();
         server.useAsHttpProxy();
         Map<String, Object> me = new LinkedHashMap<>();
