@@ -79,9 +79,9 @@ public class RecorderManager implements XRecorder.IParamsMap, XRecorder.MicExcep
 		}
 		if (null != thread) {
 			try {
-				// Waits until run() has released the LAME encoder (one for the whole process, which
-				// the next encoding opens again) and closed its files.
-				thread.join();
+				// Waits at most 200 ms; run() may still be closing files, so idle can stay false
+				// briefly after stop returns.
+				thread.join(200);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
