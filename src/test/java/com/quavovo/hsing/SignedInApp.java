@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.quavovo.hsing.event.ILoginEvent;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.utils.DriftingBottleUtil;
 import com.quavovo.hsing.utils.FileUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
@@ -14,6 +15,7 @@ import com.quavovo.hsing.utils.NewUserInfoUtil;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -41,6 +43,11 @@ public final class SignedInApp {
         // JVM (an earlier test's, as a process keeps its own): their folders are made there
         new File(Constants.workDir).mkdirs();
         new File(Constants.recordPcmTmpPath).getParentFile().mkdirs();
+        // a new process has no bottle pages: the earlier tests' (never destroyed) would take this
+        // test's bottles and loop their animations, which keeps the looper's idle() from returning
+        Field bottles = DriftingBottleUtil.class.getDeclaredField("instance");
+        bottles.setAccessible(true);
+        bottles.set(null, null);
         ApiStandInServer server = ApiStandInServer.start();
         server.useAsHttpProxy();
         Map<String, Object> me = new LinkedHashMap<>();
