@@ -4,18 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.ILoginEvent;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.DriftingBottleUtil;
 import com.quavovo.hsing.utils.FileUtil;
+import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
+import com.quavovo.hsing.utils.LoginedSPUtil;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.quavovo.hsing.utils.PublicSPUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,7 +33,8 @@ import JNI.pack.ShadowLoginJNI;
  * Test setup for screens past the sign-in: the host's part (services bound, content providers
  * created, the start's folders made), the API stand-in server on this machine, and user 1000
  * ("Me") signed in through the app's own sign-in (LoginLogoutUtil, Google type 7) on the login
- * stand-in, which the API stand-in's user.getUserinfo then describes.
+ * stand-in, which the API stand-in's user.getUserinfo then describes, and signed in to the IM
+ * stand-in with the signature that the API stand-in's GetUserSig.php gives.
  */
 public final class SignedInApp {
     public static final int UID = 1000;
@@ -45,9 +53,11 @@ public final class SignedInApp {
         new File(Constants.recordPcmTmpPath).getParentFile().mkdirs();
         // a new process has no bottle pages: the earlier tests' (never destroyed) would take this
         // test's bottles and loop their animations, which keeps the looper's idle() from returning
-        Field bottles = DriftingBottleUtil.class.getDeclaredField("instance");
-        bottles.setAccessible(true);
-        bottles.set(null, null);
+        startAfresh(DriftingBottleUtil.class, "instance");
+        // nor preferences read from an earlier test's files (each test's application has its own)
+        startAfresh(PublicSPUtil.class, "instance");
+        startAfresh(LoginedSPUtil.class, "instance2");
+        endEarlierSubscriptions();
         ApiStandInServer server = ApiStandInServer.start();
         server.useAsHttpProxy();
         Map<String, Object> me = new LinkedHashMap<>();
@@ -55,6 +65,11 @@ public final class SignedInApp {
         me.put("nick", "Me");
         me.put("avatar", "");
         server.answer("user.getUserinfo", me);
+        // the IM server's signature for the sign-in's own IM login; the IM session of an earlier test
+        // (it lasts for the process) ends first
+        server.answerPath("/api/GetUserSig.php", request -> "{\"status\":200,\"identifier\":\"" + request.get("uid")
+                + "\",\"userSig\":\"sig-" + request.get("uid") + "\"}");
+        ImUtil.getInstance().logout2();
         ShadowLoginJNI.addAccount("g-1000", "id-token-1000", "{\"uid\":" + UID + ",\"token\":\"t1000\"}");
         ProtoInterface.getInstance().start();
         final int[] status = {-1};
@@ -64,11 +79,47 @@ public final class SignedInApp {
                 status[0] = type;
             }
         }, 7, "g-1000", "id-token-1000");
-        await(() -> status[0] != -1 && NewUserInfoUtil.getInstance().getCurrentUserInfo() != null);
-        if (status[0] != 1 || HSingApplication.getInstance().getUid() != UID) {
+        await(() -> status[0] != -1 && NewUserInfoUtil.getInstance().getCurrentUserInfo() != null
+                && ImUtil.getInstance().isLoggedIn());
+        if (status[0] != 1 || HSingApplication.getInstance().getUid() != UID || !ImUtil.getInstance().isLoggedIn()) {
             throw new IllegalStateException("sign-in did not complete: " + status[0]);
         }
         return server;
+    }
+
+    private static void startAfresh(Class<?> singleton, String field) throws Exception {
+        Field instance = singleton.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * Earlier tests' screens are never destroyed, and their EventBus subscriptions would take this
+     * test's events: as in a new process, only the process-wide singletons stay subscribed.
+     */
+    private static void endEarlierSubscriptions() throws Exception {
+        Field wrappers = EventBus.class.getDeclaredField("subscribers");
+        wrappers.setAccessible(true);
+        for (Object wrapper : new ArrayList<>((Collection<?>) wrappers.get(EventBus.getInstance()))) {
+            Field field = wrapper.getClass().getDeclaredField("subscriber");
+            field.setAccessible(true);
+            EventBus.EventSubscriber subscriber = (EventBus.EventSubscriber) field.get(wrapper);
+            if (!isSingleton(subscriber)) {
+                EventBus.getInstance().unsubscribe(subscriber);
+            }
+        }
+    }
+
+    private static boolean isSingleton(Object object) throws IllegalAccessException {
+        for (Field field : object.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType().isInstance(object)) {
+                field.setAccessible(true);
+                if (field.get(null) == object) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Lets the main looper run until the condition holds (or 30 s pass). */

@@ -21,7 +21,6 @@ import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.dialog.CourtingCardDialogFragment;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
 import com.quavovo.hsing.standin.ApiStandInServer;
-import com.quavovo.hsing.utils.ImUtil;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.conversation.ShadowConversation;
 import com.tencent.imsdk.conversation.ShadowConversationManager;
@@ -54,10 +53,6 @@ public class CourtingActivityTest {
     @Before
     public void signIn() throws Exception {
         server = SignedInApp.start();
-        server.answerPath("/api/GetUserSig.php", request -> "{\"status\":200,\"identifier\":\"" + request.get("uid")
-                + "\",\"userSig\":\"sig-" + request.get("uid") + "\"}");
-        ImUtil.getInstance().login(SignedInApp.UID, "t1000");
-        SignedInApp.await(() -> ImUtil.getInstance().isLoggedIn());
     }
 
     @After

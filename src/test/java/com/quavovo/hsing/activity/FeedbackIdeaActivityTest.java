@@ -16,7 +16,6 @@ import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.fragment.NewMeFragment;
 import com.quavovo.hsing.standin.ApiStandInServer;
-import com.quavovo.hsing.utils.ImUtil;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.conversation.ShadowConversation;
 
@@ -40,11 +39,6 @@ public class FeedbackIdeaActivityTest {
     @Before
     public void signIn() throws Exception {
         server = SignedInApp.start();
-        server.answerPath("/api/GetUserSig.php", request -> "{\"status\":200,\"identifier\":\"" + request.get("uid")
-                + "\",\"userSig\":\"sig-" + request.get("uid") + "\"}");
-        // the IM login a sign-in makes (the start issue's LoginEventDispatcher), here for a branch without it
-        ImUtil.getInstance().login(SignedInApp.UID, HSingApplication.getInstance().getToken());
-        SignedInApp.await(() -> ImUtil.getInstance().isLoggedIn());
     }
 
     @After

@@ -27,7 +27,6 @@ import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
 import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
 import com.quavovo.hsing.standin.ApiStandInServer;
-import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.views.ChatInputLayout;
 import com.sq.im.ui.ChatGiftDialogFragment;
 import com.tencent.imsdk.TIMCustomElem;
@@ -68,8 +67,6 @@ public class PrivateChatActivityTest {
         ShadowMsg.reset();
         ShadowConversation.reset();
         server = SignedInApp.start();
-        server.answerPath("/api/GetUserSig.php", request -> "{\"status\":200,\"identifier\":\"" + request.get("uid")
-                + "\",\"userSig\":\"sig-" + request.get("uid") + "\"}");
     }
 
     /** The chat with user 2000 as PrivateChatActivity.start opens it, idled until its history is in. */
@@ -123,10 +120,6 @@ public class PrivateChatActivityTest {
     public void incomingMessageShowsInConversationListAndOpenChat() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 2)).setup().get();
-        // the IM login that follows the app's sign-in
-        ImUtil.getInstance().login(SignedInApp.UID, "t1000");
-        SignedInApp.await(() -> ImUtil.getInstance().isLoggedIn());
-
         TIMTextElem text = new TIMTextElem();
         text.setText("hi from 2000");
         ShadowConversationManager.deliver("2000", text);
@@ -148,8 +141,6 @@ public class PrivateChatActivityTest {
     public void conversationDeletedFromListDropsItsMessages() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 2)).setup().get();
-        ImUtil.getInstance().login(SignedInApp.UID, "t1000");
-        SignedInApp.await(() -> ImUtil.getInstance().isLoggedIn());
         TIMTextElem text = new TIMTextElem();
         text.setText("hi from 2000");
         ShadowConversationManager.deliver("2000", text);

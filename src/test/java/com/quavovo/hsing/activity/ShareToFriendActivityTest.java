@@ -13,7 +13,6 @@ import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
-import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.WebShareHandler;
 import com.quavovo.hsing.views.popwindow.SharePopupWindow;
 import com.tencent.imsdk.TIMCustomElem;
@@ -47,8 +46,6 @@ public class ShareToFriendActivityTest {
         ShadowMsg.reset();
         ShadowConversation.reset();
         server = SignedInApp.start();
-        server.answerPath("/api/GetUserSig.php", request -> "{\"status\":200,\"identifier\":\"" + request.get("uid")
-                + "\",\"userSig\":\"sig-" + request.get("uid") + "\"}");
     }
 
     @After
@@ -63,9 +60,6 @@ public class ShareToFriendActivityTest {
         friend.put("uid", 2000);
         friend.put("nick", "Friend");
         server.answer("user.getFriendList", Collections.singletonList(friend));
-        // the IM login that follows the app's sign-in
-        ImUtil.getInstance().login(SignedInApp.UID, "t1000");
-        SignedInApp.await(() -> ImUtil.getInstance().isLoggedIn());
 
         MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebShareHandler share = new WebShareHandler(page, new SharePopupWindow(page, null, null));

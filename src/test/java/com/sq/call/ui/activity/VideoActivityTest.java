@@ -13,7 +13,6 @@ import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
-import com.quavovo.hsing.utils.ImUtil;
 import com.sq.call.TalkCore;
 import com.sq.config.EnvConfig;
 import com.sq.config.EnvConfigInfo;
@@ -49,16 +48,11 @@ public class VideoActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         server = SignedInApp.start();
-        server.answerPath("/api/GetUserSig.php", request -> "{\"status\":200,\"identifier\":\"" + request.get("uid")
-                + "\",\"userSig\":\"sig-" + request.get("uid") + "\"}");
         EnvConfigInfo area = new EnvConfigInfo();
         area.areaCode = "0";
         area.TalkServiceIP = "127.0.0.1";
         area.TalkServicePort = 9100;
         EnvConfig.applyAreaConfig(area);
-        // the IM login that follows the app's sign-in
-        ImUtil.getInstance().login(SignedInApp.UID, "t1000");
-        SignedInApp.await(() -> ImUtil.getInstance().isLoggedIn());
     }
 
     @After
