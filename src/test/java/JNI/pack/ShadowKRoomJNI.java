@@ -40,6 +40,11 @@ public class ShadowKRoomJNI {
         users.add(user);
     }
 
+    /** The room pushes user fromUid's invitation of the joined user to seat pos (as another client's inviteJoinMic). */
+    public static void invite(int fromUid, int pos) throws JSONException {
+        send(672, new JSONObject().put("fromUinfo", user(fromUid).toString()).put("toUinfo", user(myUid()).toString()).put("pos", pos));
+    }
+
     @Implementation
     protected static void joinRoom(String sessionKey, int mode, String channelName, int sourceType, int uid, String token,
             String nick, String avatar, int roomId, String password, String sex, String clientType) throws JSONException {

@@ -154,6 +154,35 @@ public class KRoomTest {
     }
 
     @Test
+    public void theOwnerOpensTheInviteSheetOnAnEmptySeatAndTakesItHimself() throws Exception {
+        ShadowKRoomJNI.addUser(RoomRun.user(SignedInApp.UID, "Me", 500, -1));
+        server.answer("room.getUserOnlineList", Map.of("usernum", 1, "users", List.of(Map.of("uid", 2005, "nick", "Olive"))));
+        ShadowKRoomJNI.setRoom(new JSONObject().put("propers", new JSONObject().put("gametype", 2)));
+        KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(332, "Invite room", 2));
+
+        RoomRun.tapSeat(room, 3);
+        SignedInApp.await(() -> dialogView(room) != null && ViewTexts.of(dialogView(room)).contains("Olive"));
+        dialogView(room).findViewById(R.id.tvSubmit).performClick();
+        RecyclerView seats = room.findViewById(R.id.rv_seats);
+        SignedInApp.await(() -> ViewTexts.of(seats).contains("Me"));
+        assertTrue(ViewTexts.of(seats), ViewTexts.of(seats.findViewHolderForAdapterPosition(3).itemView).contains("Me"));
+    }
+
+    @Test
+    public void anInvitationToAMicIsAcceptedAndSeatsTheInvited() throws Exception {
+        ShadowKRoomJNI.setRoom(new JSONObject().put("propers", new JSONObject().put("gametype", 2)));
+        KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(333, "Invited room", 2));
+
+        ShadowKRoomJNI.invite(2000, 4);
+        SignedInApp.await(() -> ShadowDialog.getLatestDialog() instanceof RcConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ViewTexts.in(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Host"));
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        RecyclerView seats = room.findViewById(R.id.rv_seats);
+        SignedInApp.await(() -> ViewTexts.of(seats).contains("Me"));
+        assertTrue(ViewTexts.of(seats), ViewTexts.of(seats.findViewHolderForAdapterPosition(4).itemView).contains("Me"));
+    }
+
+    @Test
     public void theOwnerSwitchesTheRoomToGrabSing() throws Exception {
         ShadowKRoomJNI.addUser(RoomRun.user(SignedInApp.UID, "Me", 500, -1));
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(326, "Switching room", 0));

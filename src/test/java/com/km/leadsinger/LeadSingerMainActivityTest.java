@@ -1,8 +1,10 @@
 package com.km.leadsinger;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +14,7 @@ import com.km.kroom.RoomRun;
 import com.km.kroom.ViewTexts;
 import com.km.leadsinger.ui.activity.LeadSingerDetailsActivity;
 import com.km.leadsinger.ui.activity.LeadSingerMainActivity;
+import com.km.leadsinger.ui.activity.LeadSingerVoiceActivity;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.activity.MainActivity;
@@ -22,8 +25,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -77,5 +83,43 @@ public class LeadSingerMainActivityTest {
         View singers = details.findViewById(android.R.id.content);
         SignedInApp.await(() -> ViewTexts.of(singers).contains("Dee"));
         assertTrue(ViewTexts.of(singers), ViewTexts.of(singers).contains("Hot song") && ViewTexts.of(singers).contains("Dee"));
+    }
+
+    @Test
+    public void aLeadSingIsRecordedAndUploaded() throws Exception {
+        server.answer("bottle.getBottleScript", List.of(Map.of("id", 5, "name", "Lead song", "artist", "Ann", "lyric", "La la la")));
+        server.answer("room.uploadRoomMusic", Map.of());
+        LeadSingerMainActivity leadSinger = Robolectric.buildActivity(LeadSingerMainActivity.class).setup().get();
+        leadSinger.findViewById(R.id.makeLeadSinger).performClick();
+        LeadSingerVoiceActivity voice = RoomRun.started(LeadSingerVoiceActivity.class);
+        SignedInApp.await(() -> ((TextView) voice.findViewById(R.id.song_name)).getText().toString().contains("Lead song"));
+
+        // the microphone, as the system gives it: 16-bit mono at 44.1 kHz, in real time (silence)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        View record = voice.findViewById(R.id.voice_bottle_record);
+        record.performClick();
+        long end = System.currentTimeMillis() + 5600;
+        SignedInApp.await(() -> System.currentTimeMillis() > end);
+        record.performClick();
+        SignedInApp.await(() -> voice.findViewById(R.id.voice_bottle_play_rl).getVisibility() == View.VISIBLE);
+        voice.findViewById(R.id.voice_bottle_finish).performClick();
+        String done = RuntimeEnvironment.getApplication().getString(R.string.upload_song_success_tips);
+        SignedInApp.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ViewTexts.in(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(done));
+
+        ApiStandInServer.Request upload = server.lastRequest("room.uploadRoomMusic");
+        assertEquals("5", upload.get("id"));
+        assertTrue(Integer.parseInt(upload.get("duration")) >= 5);
+        assertTrue(upload.files.get("song").length > 0);
     }
 }

@@ -782,7 +782,7 @@ public class KRoomFragment extends BasicFragment implements KRoomPresenter.IKRoo
 
     @Override
     public void onUserIntAction(KRoomUserInfo arg1, int arg2) {
-        presenter.dispatchUserInfo(arg1);
+        presenter.showInvitedMicDialog(arg1, arg2);
     }
 
     @Override
