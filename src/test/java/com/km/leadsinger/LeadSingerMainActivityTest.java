@@ -1,6 +1,7 @@
 package com.km.leadsinger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -121,5 +122,30 @@ public class LeadSingerMainActivityTest {
         assertEquals("5", upload.get("id"));
         assertTrue(Integer.parseInt(upload.get("duration")) >= 5);
         assertTrue(upload.files.get("song").length > 0);
+    }
+
+    @Test
+    public void mySongIsLikedAndDeletedFromMyPage() throws Exception {
+        List<Object> mySongs = List.of(Map.of("id", 4, "torrent_id", 40, "uid", SignedInApp.UID, "name", "My song",
+                "artist", "Me", "time", "1700000000", "likes", 3, "like_flag", 0));
+        server.answer("room.getMySingLead", request -> "0".equals(request.get("start")) && server.requests("room.delMySingLead").isEmpty() ? mySongs : List.of());
+        server.answer("room.likeMusic", Map.of());
+        server.answer("room.delMySingLead", Map.of());
+        LeadSingerMainActivity leadSinger = Robolectric.buildActivity(LeadSingerMainActivity.class).setup().get();
+        ViewPager pages = leadSinger.findViewById(R.id.viewPager);
+        pages.setCurrentItem(3);
+        RecyclerView mine = ((Fragment) pages.getAdapter().instantiateItem(pages, 3)).getView().findViewById(R.id.recyclerview);
+        SignedInApp.await(() -> ViewTexts.of(mine).contains("My song"));
+
+        TextView likes = mine.getChildAt(0).findViewById(R.id.tvLike);
+        likes.performClick();
+        SignedInApp.await(() -> ViewTexts.of(mine).contains("My song") && ((TextView) mine.getChildAt(0).findViewById(R.id.tvLike)).getText().toString().equals("4"));
+        assertTrue(mine.getChildAt(0).findViewById(R.id.tvLike).isSelected());
+        assertEquals("4", server.lastRequest("room.likeMusic").get("torrent_id"));
+
+        mine.getChildAt(0).findViewById(R.id.ivMenu).performClick();
+        SignedInApp.await(() -> !ViewTexts.of(mine).contains("My song"));
+        assertFalse(ViewTexts.of(mine), ViewTexts.of(mine).contains("My song"));
+        assertEquals("40", server.lastRequest("room.delMySingLead").get("torrent_id"));
     }
 }
