@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -282,6 +284,27 @@ public class KRoomTest {
 
         room.findViewById(R.id.iv_room_bulletin).performClick();
         assertTrue(ViewTexts.of(RoomRun.popup()).contains("Be kind"));
+    }
+
+    @Test
+    public void theOwnerLocksTheRoomFromTheMoreMenu() throws Exception {
+        ShadowKRoomJNI.addUser(RoomRun.user(SignedInApp.UID, "Me", 500, -1));
+        server.answer("room.updateRoomInfo", Map.of());
+        KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(334, "Lockable room", 0));
+
+        room.findViewById(R.id.iv_room_more).performClick();
+        ViewGroup menu = (ViewGroup) RoomRun.popup();
+        String open = RuntimeEnvironment.getApplication().getString(R.string.public_room);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(open)) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        SignedInApp.await(() -> ShadowToast.getLatestToast() != null);
+        String password = server.lastRequest("room.updateRoomInfo").get("passwd");
+        assertEquals("334", server.lastRequest("room.updateRoomInfo").get("rid"));
+        assertTrue(password, password.matches("\\d{4}"));
+        assertTrue(ViewTexts.in(ShadowToast.getLatestToast().getView()).contains(password));
     }
 
     /** The view of the room screen's dialog fragment shown last. */
