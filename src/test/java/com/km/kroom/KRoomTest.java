@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
+import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.activity.SearchKroomSongActivity;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.standin.ApiStandInServer;
@@ -305,6 +306,27 @@ public class KRoomTest {
         assertEquals("334", server.lastRequest("room.updateRoomInfo").get("rid"));
         assertTrue(password, password.matches("\\d{4}"));
         assertTrue(ViewTexts.in(ShadowToast.getLatestToast().getView()).contains(password));
+    }
+
+    @Test
+    public void aUserFollowsAndReportsAnotherFromTheirCard() throws Exception {
+        ShadowKRoomJNI.addUser(RoomRun.user(2003, "Cat", 10, 1));
+        server.answer("user.getUserinfo", Map.of("uid", 2003, "nick", "Cat", "friend", 0));
+        server.answer("user.subcribe", Map.of());
+        KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(335, "Card room", 0));
+
+        RoomRun.tapSeat(room, 1);
+        SignedInApp.await(() -> RoomRun.popup() != null && ViewTexts.of(RoomRun.popup()).contains("Cat"));
+        View card = RoomRun.popup();
+        card.findViewById(R.id.tv_user_follow).performClick();
+        String followed = RuntimeEnvironment.getApplication().getString(R.string.focus_success);
+        SignedInApp.await(() -> followed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2003", server.lastRequest("user.subcribe").get("touid"));
+        assertFalse(ViewTexts.in(card).contains(RuntimeEnvironment.getApplication().getString(R.string.add_focus)));
+
+        card.findViewById(R.id.iv_report).performClick();
+        BaseWebViewActivity report = RoomRun.started(BaseWebViewActivity.class);
+        assertTrue(report.getIntent().getStringExtra("base_webview_url").endsWith("2003"));
     }
 
     /** The view of the room screen's dialog fragment shown last. */
