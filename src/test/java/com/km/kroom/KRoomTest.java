@@ -198,6 +198,16 @@ public class KRoomTest {
         SignedInApp.await(() -> ViewTexts.of(chat).contains(switched));
         assertTrue(ViewTexts.of(chat), ViewTexts.of(chat).contains(switched));
         assertTrue(room.findViewById(R.id.iv_start_game) != null);
+
+        // to radio: the owner who switched takes the first mic
+        room.findViewById(R.id.iv_room_mood).performClick();
+        RoomRun.tapRow((RecyclerView) RoomRun.popup(), RuntimeEnvironment.getApplication().getString(R.string.radio_room));
+        String radio = RuntimeEnvironment.getApplication().getString(R.string.switch_game_radio);
+        SignedInApp.await(() -> ViewTexts.of(room.findViewById(R.id.listview)).contains(radio)
+                && ViewTexts.of(room.findViewById(R.id.rv_seats)).contains("Me"));
+        assertTrue(ViewTexts.of(room.findViewById(R.id.listview)).contains(radio));
+        RecyclerView seats = room.findViewById(R.id.rv_seats);
+        assertTrue(ViewTexts.of(seats), ViewTexts.of(seats.findViewHolderForAdapterPosition(0).itemView).contains("Me"));
     }
 
     @Test
