@@ -136,7 +136,12 @@ public class ShadowKRoomJNI {
 
     @Implementation
     protected static void snatch(String musicId) throws JSONException {
-        send(685, new JSONObject().put("singer", user(myUid()).toString()).put("propers", new JSONObject().put("musicId", musicId)));
+        snatchedBy(myUid(), musicId);
+    }
+
+    /** The room pushes user uid's snatch of the song musicId (685): uid sings it. */
+    public static void snatchedBy(int uid, String musicId) throws JSONException {
+        send(685, new JSONObject().put("singer", user(uid).toString()).put("propers", new JSONObject().put("musicId", musicId)));
     }
 
     @Implementation

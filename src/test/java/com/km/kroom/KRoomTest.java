@@ -277,6 +277,21 @@ public class KRoomTest {
     }
 
     @Test
+    public void aSeatedUserLikesTheSingerOfTheGrabSingGame() throws Exception {
+        ShadowKRoomJNI.addUser(RoomRun.user(SignedInApp.UID, "Me", 10, 1));
+        ShadowKRoomJNI.setRoom(new JSONObject().put("type", 1).put("propers", new JSONObject().put("gametype", 1).put("system", "0")));
+        KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(336, "Vote hall", 1));
+
+        ShadowKRoomJNI.snatchedBy(2000, "31");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        SignedInApp.await(() -> room.findViewById(R.id.tv_pass).getVisibility() == View.VISIBLE);
+        room.findViewById(R.id.tv_pass).performClick();
+        SignedInApp.await(() -> room.findViewById(R.id.tv_fail).getVisibility() == View.GONE);
+        assertEquals(View.GONE, room.findViewById(R.id.tv_fail).getVisibility());
+        assertFalse(room.findViewById(R.id.tv_pass).isClickable());
+    }
+
+    @Test
     public void theOnlineUsersTheCollectAndTheBulletinShow() throws Exception {
         server.answer("room.getUserOnlineList", Map.of("usernum", 1, "users", List.of(Map.of("uid", 2005, "nick", "Olive"))));
         server.answer("room.collectRoom", Map.of());
