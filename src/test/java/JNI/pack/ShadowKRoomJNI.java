@@ -19,7 +19,8 @@ import java.util.List;
  * getUserInfo answer; a user whose propers.pos is 0 or more sits on that mic). The joining user is
  * described by what the join carries unless the run names them. It remembers only the join (room
  * id and user) and keeps no state of its own beyond that: a mic taken or left, a role or mode
- * changed goes out in the answer and is forgotten.
+ * changed goes out in the answer and is forgotten. What other users' clients do reaches the room
+ * as the server pushes it, when the run says so (said, invite, snatchedBy).
  */
 @Implements(KRoomJNI.class)
 public class ShadowKRoomJNI {
@@ -38,6 +39,12 @@ public class ShadowKRoomJNI {
     /** A user in the room (KRoomUserInfo: uid, nick, name, role, propers). */
     public static void addUser(JSONObject user) {
         users.add(user);
+    }
+
+    /** The room pushes user fromUid's chat line to the room (605; the room does not echo the joined user's own sendText). */
+    public static void said(int fromUid, String text) throws JSONException {
+        send(605, new JSONObject().put("msg", text).put("from", user(fromUid).toString()).put("to", new JSONObject().put("uid", 0).toString())
+                .put("timestamp", (int) (System.currentTimeMillis() / 1000)));
     }
 
     /** The room pushes user fromUid's invitation of the joined user to seat pos (as another client's inviteJoinMic). */

@@ -81,6 +81,9 @@ public class KRoomTest {
         ((EditText) room.findViewById(R.id.edt_room_input)).setText("Hello all");
         room.findViewById(R.id.iv_send_text).performClick();
         assertTrue(ViewTexts.of(chat).contains("Hello all"));
+        ShadowKRoomJNI.said(2002, "Hi back");
+        SignedInApp.await(() -> ViewTexts.of(chat).contains("Hi back"));
+        assertTrue(ViewTexts.of(chat), ViewTexts.of(chat).contains("Bob") && ViewTexts.of(chat).contains("Hi back"));
 
         room.findViewById(R.id.iv_room_gift).performClick();
         View panel = RoomRun.popup();
