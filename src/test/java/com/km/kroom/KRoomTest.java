@@ -142,6 +142,12 @@ public class KRoomTest {
         String madeAdmin = RuntimeEnvironment.getApplication().getString(R.string.set_admin_success, "Cat");
         SignedInApp.await(() -> ViewTexts.of(chat).contains(madeAdmin));
         assertTrue(ViewTexts.of(chat), ViewTexts.of(chat).contains(madeAdmin));
+
+        RoomRun.popup().findViewById(R.id.tv_user_management).performClick();
+        pickListItem(R.string.kick_room);
+        String kicked = String.format(RuntimeEnvironment.getApplication().getString(R.string.kick_user_form_room), "Cat");
+        SignedInApp.await(() -> ViewTexts.of(chat).contains(kicked));
+        assertTrue(ViewTexts.of(chat), ViewTexts.of(chat).contains(kicked));
     }
 
     @Test
