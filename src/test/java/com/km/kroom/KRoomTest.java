@@ -148,6 +148,12 @@ public class KRoomTest {
         String kicked = String.format(RuntimeEnvironment.getApplication().getString(R.string.kick_user_form_room), "Cat");
         SignedInApp.await(() -> ViewTexts.of(chat).contains(kicked));
         assertTrue(ViewTexts.of(chat), ViewTexts.of(chat).contains(kicked));
+
+        RoomRun.tapSeat(room, 1);
+        pickListItem(R.string.kick_mic);
+        View seats = room.findViewById(R.id.rv_seats);
+        SignedInApp.await(() -> !ViewTexts.of(seats).contains("Cat"));
+        assertFalse(ViewTexts.of(seats), ViewTexts.of(seats).contains("Cat"));
     }
 
     @Test
