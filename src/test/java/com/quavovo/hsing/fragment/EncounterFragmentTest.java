@@ -17,10 +17,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
+import com.quavovo.hsing.activity.AntiphonalSingingActivity;
+import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.VoiceBottleActivity;
 import com.quavovo.hsing.activity.VoiceBottleGuideActivity;
 import com.quavovo.hsing.db.UDateDbHelperManager;
+import com.quavovo.hsing.model.DriftingBottleItem;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.views.popwindow.ChatPopWindow;
 
@@ -39,8 +42,9 @@ import java.util.Map;
 
 /**
  * Voice bottles, the main screen's fourth page: a new user picks up bottles (bottle.getRecommendBottles)
- * and the first one counts as seen (bottle.slideBottle); a text reply closes the bottle's chat; and a
- * mood bottle is recorded and thrown from the create-bottle screens (bottle.uploadSong).
+ * and the first one counts as seen (bottle.slideBottle); a text reply closes the bottle's chat; a bottle
+ * is liked and unliked, reported and opened for a sung reply; and a sing bottle (on its script card) and
+ * a mood bottle (with its typed text) are recorded and thrown from the create-bottle screens (bottle.uploadSong).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncounterFragmentTest {
@@ -92,6 +96,68 @@ public class EncounterFragmentTest {
     }
 
     @Test
+    public void pickedUpBottleIsLikedUnlikedReportedAndSungTo() throws Exception {
+        server.answer("bottle.getRecommendBottles", request -> Map.of("users", "0".equals(request.get("start"))
+                ? List.of(Map.of("uid", "5001", "usid", 7001, "nick", "Cleo", "bottle", "http://media.test/7001.mp3", "type", "1"))
+                : List.of()));
+        server.answer("bottle.slideBottle", Map.of());
+        server.answer("bottle.likeBottle", Map.of());
+        server.answer("bottle.unlikeBottle", Map.of());
+        main.findViewById(R.id.tv_salvage).performClick();
+        ViewPager bottles = main.findViewById(R.id.vp_drifting_bottle);
+        SignedInApp.await(() -> bottles.getAdapter().getCount() == 1 && bottles.getChildCount() == 1);
+        View card = bottles.getChildAt(0);
+        View like = card.findViewById(R.id.iv_like);
+
+        like.performClick();
+        SignedInApp.await(() -> !like.isSelected());
+        assertEquals("7001", server.lastRequest("bottle.likeBottle").get("usid"));
+        assertFalse(like.isSelected());
+        like.performClick();
+        SignedInApp.await(like::isSelected);
+        assertEquals("5001", server.lastRequest("bottle.unlikeBottle").get("us_uid"));
+        assertTrue(like.isSelected());
+
+        Application app = RuntimeEnvironment.getApplication();
+        card.findViewById(R.id.tv_user_report).performClick();
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("base_webview_url").endsWith("touid=5001"));
+        card.findViewById(R.id.iv_sing).performClick();
+        Intent sing = shadowOf(app).getNextStartedActivity();
+        assertEquals(AntiphonalSingingActivity.class.getName(), sing.getComponent().getClassName());
+        assertEquals(7001, ((DriftingBottleItem) sing.getSerializableExtra("extra_module")).getUsid());
+    }
+
+    @Test
+    public void singBottleIsThrownOnItsScriptCard() throws Exception {
+        server.answer("bottle.getBottleConfig", List.of(Map.of("type", 1, "display", 1),
+                Map.of("type", 2, "display", 1), Map.of("type", 3, "display", 1)));
+        server.answer("bottle.getBottleScript", request -> List.of(Map.of("type", Integer.parseInt(request.get("type")),
+                "id", 4000 + Integer.parseInt(request.get("type")), "name", "Song", "artist", "Singer",
+                "lyric_first", "First line", "lyric_second", "Second line")));
+        server.answer("bottle.uploadSong", Map.of("url", "http://media.test/9002.mp3", "id", 9002));
+        Application app = RuntimeEnvironment.getApplication();
+
+        main.findViewById(R.id.tv_sound_bottle).performClick();
+        VoiceBottleGuideActivity guide = Robolectric.buildActivity(VoiceBottleGuideActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View sing = guide.findViewById(R.id.rl_touch_start_sing);
+        SignedInApp.await(() -> sing.getVisibility() == View.VISIBLE);
+        sing.performClick();
+        VoiceBottleActivity thrower = Robolectric.buildActivity(VoiceBottleActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        SignedInApp.await(() -> server.requests("bottle.getBottleScript").size() == 2);
+
+        recordAndFinish(thrower);
+        ApiStandInServer.Request upload = server.lastRequest("bottle.uploadSong");
+        assertEquals("1", upload.get("type"));
+        assertEquals("4001", upload.get("musicId"));
+        assertTrue(Integer.parseInt(upload.get("duration")) >= 5);
+        assertTrue(upload.files.get("song").length > 0);
+    }
+
+    @Test
     public void moodBottleIsRecordedAndThrown() throws Exception {
         server.answer("bottle.getBottleConfig", List.of(Map.of("type", 1, "display", 1),
                 Map.of("type", 2, "display", 1), Map.of("type", 3, "display", 1)));
@@ -122,7 +188,20 @@ public class EncounterFragmentTest {
         EditText text = findMoodText(moods, 1);
         text.setText("A rainy day");
 
-        // the microphone, as the system gives it: 16-bit mono at 44.1 kHz, in real time (a quiet tone)
+        recordAndFinish(thrower);
+        ApiStandInServer.Request upload = server.lastRequest("bottle.uploadSong");
+        assertNotNull(upload);
+        assertEquals("3", upload.get("type"));
+        assertEquals(main.getString(R.string.broken), upload.get("name"));
+        assertEquals("A rainy day", upload.get("lyric"));
+        assertTrue(Integer.parseInt(upload.get("duration")) >= 5);
+        assertTrue(upload.files.get("song").length > 0);
+        assertTrue(thrower.isFinishing());
+    }
+
+    /** Records five and a half seconds from the microphone (a quiet tone, as the system gives it) and throws the take. */
+    private static void recordAndFinish(VoiceBottleActivity thrower) throws InterruptedException {
+        // 16-bit mono at 44.1 kHz, in real time
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long sample;
 
@@ -150,15 +229,6 @@ public class EncounterFragmentTest {
         SignedInApp.await(() -> thrower.findViewById(R.id.voice_bottle_play_rl).getVisibility() == View.VISIBLE);
         finish.performClick();
         SignedInApp.await(thrower::isFinishing);
-
-        ApiStandInServer.Request upload = server.lastRequest("bottle.uploadSong");
-        assertNotNull(upload);
-        assertEquals("3", upload.get("type"));
-        assertEquals(main.getString(R.string.broken), upload.get("name"));
-        assertEquals("A rainy day", upload.get("lyric"));
-        assertTrue(Integer.parseInt(upload.get("duration")) >= 5);
-        assertTrue(upload.files.get("song").length > 0);
-        assertTrue(thrower.isFinishing());
     }
 
     private static EditText findMoodText(ViewPager moods, int position) {

@@ -18,6 +18,18 @@ import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.ActivityUtil;
 import com.sq.cp.ui.fragment.CPNoTFragment;
 
+import androidx.appcompat.widget.ActionMenuView;
+import com.km.base.ui.adapter.BaseRecyAdapter;
+import com.quavovo.hsing.views.RcConfirmDialog;
+import com.sq.cp.ui.fragment.CPCaveFragment;
+import com.tencent.imsdk.conversation.ShadowConversation;
+import com.tencent.imsdk.conversation.ShadowMsg;
+import org.robolectric.shadows.ShadowDialog;
+import android.view.View;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,5 +87,57 @@ public class CPCaveActivityTest {
         action.performClick();
         Intent ringStore = shadowOf(app).getNextStartedActivity();
         assertEquals(RingStoreActivity.class.getName(), ringStore.getComponent().getClassName());
+    }
+    @Test
+    public void caveWithCpShowsRingsAndGiftsClocksInAndEndsTheCp() throws Exception {
+        Map<String, Object> caveInfo = new java.util.LinkedHashMap<>();
+        caveInfo.put("cp_id", 5);
+        caveInfo.put("cp_days", 3);
+        caveInfo.put("clock_in_status", 1);
+        caveInfo.put("ownerInfo", Map.of("uid", SignedInApp.UID, "nick", "Me"));
+        caveInfo.put("cpInfo", Map.of("uid", 6003, "nick", "Eve"));
+        server.answer("couple.getCaveInfo", caveInfo);
+        ShadowMsg.reset();
+        ShadowConversation.reset();
+        server.answer("couple.cpRingList", Map.of("ring_list", List.of(Map.of("gid", 11, "name", "Ring", "gift_num", 1))));
+        server.answer("couple.cpGiftList", request -> Map.of("gift_list", "0".equals(request.get("start"))
+                ? List.of(Map.of("gid", 21, "name", "Rose", "gift_num", 2), Map.of("gid", 22, "name", "Cake", "gift_num", 1)) : List.of()));
+        server.answer("couple.clockInTask", Map.of("uid", SignedInApp.UID, "cp_uid", 6003,
+                "desc", Map.of("type", 1, "text", "Clocked in"), "data", Map.of("score", 5)));
+        server.answer("couple.onCancelCouple", Map.of("is_ok", 1, "ask_id", 77));
+
+        CPCaveActivity cave = Robolectric.buildActivity(CPCaveActivity.class,
+                new Intent(app, CPCaveActivity.class).putExtra("param_uid", SignedInApp.UID)).setup().get();
+        CPCaveFragment[] cp = new CPCaveFragment[1];
+        // the ring section, one ring, the gift section, two gifts
+        SignedInApp.await(() -> (cp[0] = (CPCaveFragment) cave.getSupportFragmentManager().findFragmentByTag("CP")) != null
+                && cp[0].getView() != null
+                && ((RecyclerView) cp[0].getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount() >= 5);
+        View page = cp[0].getView();
+        assertEquals(5, ((BaseRecyAdapter<?, ?>) ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter()).getData().size());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tvAction).getVisibility());
+
+        // clocked in: the button is spent and the partner gets the clock-in message
+        View clockIn = page.findViewById(R.id.tvClockIn);
+        assertTrue(clockIn.isSelected());
+        clockIn.performClick();
+        SignedInApp.await(() -> !clockIn.isSelected() && !ShadowConversation.kept("6003").isEmpty());
+        assertNotNull(server.lastRequest("couple.clockInTask"));
+        assertFalse(clockIn.isSelected());
+        assertFalse(ShadowConversation.kept("6003").isEmpty());
+
+        // the owner's "more" opens the screen that ends the CP, which asks the partner to end it
+        ((ActionMenuView) cave.findViewById(R.id.action)).getMenu().performIdentifierAction(R.id.action_desc, 0);
+        Intent moreIntent = shadowOf(cave).getNextStartedActivityForResult().intent;
+        assertEquals(CPCaveMoreActivity.class.getName(), moreIntent.getComponent().getClassName());
+        CPCaveMoreActivity more = Robolectric.buildActivity(CPCaveMoreActivity.class, moreIntent).setup().get();
+        more.findViewById(R.id.tvDissolveCp).performClick();
+        RcConfirmDialog confirm = (RcConfirmDialog) ShadowDialog.getLatestDialog();
+        confirm.positiveButton.performClick();
+        SignedInApp.await(more::isFinishing);
+        ApiStandInServer.Request cancel = server.lastRequest("couple.onCancelCouple");
+        assertEquals("6003", cancel.get("couple_uid"));
+        assertEquals("0", cancel.get("cancel_type"));
+        assertTrue(more.isFinishing());
     }
 }

@@ -104,7 +104,7 @@ public class AccostFragmentTest {
         return accost[0].getView().findViewById(R.id.recyclerview);
     }
 
-    static <T> T find(List<Fragment> fragments, Class<T> type) {
+    public static <T> T find(List<Fragment> fragments, Class<T> type) {
         for (Fragment fragment : fragments) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
