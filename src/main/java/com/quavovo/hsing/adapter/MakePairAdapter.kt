@@ -111,7 +111,7 @@ class MakePairAdapter(val fragment: BasicFragment?, val context: Context, val it
             val cardAdapter = holder.recyclerView.adapter as MakePairCardAdapter
             // Refreshed on every bind, because the inner adapter survives recycling while the
             // shared chance count can change between cards.
-            cardAdapter.chanceCount = ApiUtils.MakePair.chanceCount
+            cardAdapter.chanceCount = ApiUtils.MakePair.likeCnt
             // scroll bar bg
             BGUtil.create(holder.scrollBg).solidBackground(
                     context.resources.getColor(R.color.pure_black_17), ViewUtil.dp2pxFloat(2f), 0, 0)

@@ -77,7 +77,7 @@ class RecycleMakePairAdapter : BaseRecyAdapter<Any, RecyclerView.ViewHolder> {
             viewHolder.cardList.scrollToPosition(0)
             val cardAdapter = viewHolder.cardList.adapter as MakePairCardAdapter2
             cardAdapter.pairData = data
-            cardAdapter.chanceCount = ApiUtils.MakePair.chanceCount
+            cardAdapter.chanceCount = ApiUtils.MakePair.likeCnt
             cardAdapter.notifyDataSetChanged()
 
             BGUtil.create(viewHolder.scrollBg)

@@ -818,7 +818,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
             // Only user cards have the inner recycler. Both casts assume its adapter is a
             // MakePairCardAdapter2.
             val recyclerView = view?.findViewById<RecyclerView>(R.id.recyclerView)
-            (recyclerView?.adapter as MakePairCardAdapter2).chanceCount = ApiUtils.MakePair.matchCount
+            (recyclerView?.adapter as MakePairCardAdapter2).chanceCount = ApiUtils.MakePair.likeCnt
             (recyclerView?.adapter as MakePairCardAdapter2).notifyDataSetChanged()
         }
     }
@@ -847,7 +847,7 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
             Log.d("ddddd", "onRightCardExit")
             ReportUtil.recordClick(800)
             if (data is UserPairData) {
-                val matchCnt = ApiUtils.MakePair.matchCount
+                val matchCnt = ApiUtils.MakePair.likeCnt
                 val uinfo = NewUserInfoUtil.getInstance().getCurrentUserInfo()
                 //如果没有match次数了，去提醒上传头像逻辑
                 if (!HSingApplication.getInstance().isVip() && matchCnt <= 0) {
@@ -1106,13 +1106,13 @@ class MakePairFragment2 : BaseMainFragment(), EventBus.EventSubscriber, CardStac
                 // zero, the card is restored and the count is left unchanged. For example, a count
                 // of 0 becomes -1 here, so the card scrolls back and the value stays 0.
                 if (!HSingApplication.getInstance().isVip()) {
-                    var matchCnt = ApiUtils.MakePair.matchCount
+                    var matchCnt = ApiUtils.MakePair.likeCnt
                     matchCnt--
                     if (matchCnt < 0) {
                         scrollToPositionDelayed(position)
                         return
                     }
-                    ApiUtils.MakePair.matchCount = matchCnt
+                    ApiUtils.MakePair.likeCnt = matchCnt
                 }
                 // Kept so a later -6 event (cover disapproved) can scroll back to this card. It is
                 // cleared to -1 once it has been used.

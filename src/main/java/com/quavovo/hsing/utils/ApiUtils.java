@@ -31,14 +31,13 @@ public class ApiUtils {
     }
 
     /**
-     * Counters of the pairing screens, kept from the last answers of the server.
+     * Counters of the pairing screens, kept from the last answers of the server (Pairing.getSuperLikeCnt):
+     * likeCnt is the likes left, which a right swipe spends and the cards show as their chances.
      */
     public static class MakePair {
         public static int superLikeCnt;
         public static int superLikeCoins;
         public static int likeCnt;
-        public static int matchCount;
-        public static int chanceCount;
     }
 
     public static class Activity {
