@@ -802,6 +802,8 @@ public class NewUserInfo implements Serializable{
         }
         info.unread_like_and_answer_count = json.optInt("unread_like_and_answer_count", info.unread_like_and_answer_count);
         info.real_flag = json.optInt("real_flag", info.real_flag);
+        info.follow_num = json.optInt("follow_num", info.follow_num);
+        info.answer_num = json.optInt("answer_num", info.answer_num);
         if (json.has("online")) {
             info.online = gson.fromJson(json.getString("online"), int[].class);
         }

@@ -1,6 +1,7 @@
 package com.quavovo.hsing.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,21 +9,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.km.base.ui.adapter.BaseRecyAdapter;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.activity.MakePairAnswerActivity;
 import com.quavovo.hsing.activity.MakePairSuccessActivity;
+import com.quavovo.hsing.activity.MakePairSuperLikeActivity;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.dialog.PairCoverDisaprovedDialogFragment;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.ApiUtils;
+import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.quavovo.hsing.views.cardstackview.CardStackLayoutManager;
 import com.quavovo.hsing.views.cardstackview.CardStackView;
 import com.quavovo.hsing.views.cardstackview.Direction;
 import com.quavovo.hsing.views.cardstackview.SwipeAnimationSetting;
+import com.sq.pair.entity.LikeUserInfo;
+import com.sq.pair.ui.activity.InterestedInMeActivity;
 import com.sq.pair.ui.fragment.AccostFragmentTest;
+import com.sq.pair.ui.fragment.LikeMineFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,11 +53,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Card matching on the main screen's first page: the cards the server recommends show in the stack,
  * and a right swipe sends Pairing.touchCard; a mutual match (code 2) opens the match-success screen,
  * a spent match limit (-2) the limit panel, a disapproved cover (-6) the cover dialog; a right swipe
- * spends one of the likes left (Pairing.getSuperLikeCnt) and its card stays away.
+ * spends one of the likes left (Pairing.getSuperLikeCnt) and its card stays away. The sex filter asks
+ * for the cards again; the likes-me panel opens the users who like me; a card's super-like (Pairing.doSuperLike) and an answer to its question
+ * (Pairing.answerAQuestion) are sent from their screens, and the card page moves past the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakePairFragment2Test {
     private ApiStandInServer server;
+    /** What Pairing.statusV2 answers (the likes-me and answered-me panels). */
+    private Map<String, Object> status = Map.of("likeMeCnt", 0);
 
     @Before
     public void signIn() throws Exception {
@@ -107,8 +123,104 @@ public class MakePairFragment2Test {
                 instanceof PairCoverDisaprovedDialogFragment);
     }
 
+    @Test
+    public void likesMePanelOpensTheUsersWhoLikeMe() throws Exception {
+        Map<String, Object> me = new LinkedHashMap<>();
+        me.put("uid", SignedInApp.UID);
+        me.put("nick", "Me");
+        me.put("follow_num", 1);
+        server.answer("user.getUserinfo", me);
+        boolean[] refreshed = new boolean[1];
+        NewUserInfoUtil.getInstance().getPersonalInfo(info -> refreshed[0] = true);
+        SignedInApp.await(() -> refreshed[0]);
+        status = Map.of("likeMeCnt", 1, "likeMeList", List.of(Map.of("uid", 2101, "avatar", "http://img.test/2101.png")));
+        AtomicInteger pages = new AtomicInteger();
+        server.answer("Action/Pairing.likeMeV2", request -> Map.of("cnt", 1, "likeMe", pages.getAndIncrement() == 0
+                ? List.of(Map.of("uid", 2101, "nick", "Gil", "age", "26", "sex", "1")) : List.of()));
+
+        MainActivity main = openCards(Map.of("code", 0), 0, Map.of());
+        View likeMe = main.findViewById(R.id.clLikeMe);
+        SignedInApp.await(() -> likeMe.getVisibility() == View.VISIBLE);
+        likeMe.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InterestedInMeActivity.class.getName(), intent.getComponent().getClassName());
+        InterestedInMeActivity likers = Robolectric.buildActivity(InterestedInMeActivity.class, intent).setup().get();
+        LikeMineFragment[] page = new LikeMineFragment[1];
+        SignedInApp.await(() -> (page[0] = AccostFragmentTest.find(likers.getSupportFragmentManager().getFragments(),
+                LikeMineFragment.class)) != null && page[0].getView() != null
+                && ((RecyclerView) page[0].getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount() >= 1);
+        assertEquals(2101, ((LikeUserInfo) ((BaseRecyAdapter<?, ?>) ((RecyclerView) page[0].getView()
+                .findViewById(R.id.recyclerview)).getAdapter()).getData().get(0)).uid);
+    }
+
+    @Test
+    public void sexFilterAsksForWomenOnly() throws Exception {
+        MainActivity main = openCards(Map.of("code", 0), 0, Map.of());
+        main.findViewById(R.id.ivFilter).performClick();
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        filter.getContentView().findViewById(R.id.ivFace).performClick();
+        SignedInApp.await(() -> "1".equals(server.lastRequest("Action/Pairing.get").get("sex")));
+        assertEquals("1", server.lastRequest("Action/Pairing.get").get("sex"));
+        assertFalse(filter.isShowing());
+    }
+
+    @Test
+    public void superLikeFromACardIsSentWithItsGreeting() throws Exception {
+        server.answer("wallet.getWalletInfo", Map.of("balance", "100", "beans", "0"));
+        server.answer("Action/Pairing.doSuperLike", Map.of("code", 0));
+        MainActivity main = openCards(Map.of("code", 0), 0, Map.of());
+        View superLike = topCard(main).findViewById(R.id.iv_super_like);
+        assertEquals(View.VISIBLE, superLike.getVisibility());
+        superLike.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MakePairSuperLikeActivity.class.getName(), intent.getComponent().getClassName());
+
+        MakePairSuperLikeActivity sheet = Robolectric.buildActivity(MakePairSuperLikeActivity.class, intent).setup().get();
+        ((EditText) sheet.findViewById(R.id.etGreet)).setText("Hello there, Ann");
+        sheet.findViewById(R.id.ivSend).performClick();
+        CardStackLayoutManager manager = (CardStackLayoutManager) ((CardStackView) main.findViewById(R.id.swipeCardView)).getLayoutManager();
+        SignedInApp.await(() -> sheet.isFinishing() && manager.cardState.topPosition == 1);
+        ApiStandInServer.Request sent = server.lastRequest("Action/Pairing.doSuperLike");
+        assertEquals("2001", sent.get("opUid"));
+        assertEquals("Hello there, Ann", sent.get("msg"));
+        assertEquals(1, manager.cardState.topPosition);
+    }
+
+    @Test
+    public void answeringACardsQuestionSendsTheAnswerAndMovesOn() throws Exception {
+        server.answer("Action/Pairing.checkAnswerAQuestion", 0);
+        server.answer("Action/Pairing.answerAQuestion", Map.of("code", 0));
+        MainActivity main = openCards(Map.of("code", 0), 0, Map.of("qid", 31, "question", "Your favourite song?", "answer_switch", 1));
+        topCard(main).findViewById(R.id.clQuestion2).performClick();
+        Intent[] opened = new Intent[1];
+        SignedInApp.await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(MakePairAnswerActivity.class.getName(), opened[0].getComponent().getClassName());
+
+        MakePairAnswerActivity answer = Robolectric.buildActivity(MakePairAnswerActivity.class, opened[0]).setup().get();
+        ((EditText) answer.findViewById(R.id.etAnswer)).setText("Yesterday, always");
+        answer.findViewById(R.id.tvAnswer).performClick();
+        CardStackLayoutManager manager = (CardStackLayoutManager) ((CardStackView) main.findViewById(R.id.swipeCardView)).getLayoutManager();
+        SignedInApp.await(() -> answer.isFinishing() && manager.cardState.topPosition == 1);
+        ApiStandInServer.Request sent = server.lastRequest("Action/Pairing.answerAQuestion");
+        assertEquals("2001", sent.get("touid"));
+        assertEquals("31", sent.get("qid"));
+        assertEquals("Yesterday, always", sent.get("answer"));
+        assertEquals(1, manager.cardState.topPosition);
+    }
+
     /** The card page with two cards and the likes left as given, its first card swiped right. */
     private MainActivity openAndSwipeRight(Map<String, Object> touchResult, int likesLeft) throws Exception {
+        MainActivity main = openCards(touchResult, likesLeft, Map.of());
+        CardStackView stack = main.findViewById(R.id.swipeCardView);
+        CardStackLayoutManager manager = (CardStackLayoutManager) stack.getLayoutManager();
+        manager.setSwipeAnimationSetting(new SwipeAnimationSetting.Builder().setDirection(Direction.Right).build());
+        stack.swipe();
+        SignedInApp.await(() -> server.lastRequest("Action/Pairing.touchCard") != null);
+        return main;
+    }
+
+    /** The card page with two cards (the first with the fields given) and the likes left as given. */
+    private MainActivity openCards(Map<String, Object> touchResult, int likesLeft, Map<String, Object> firstCard) throws Exception {
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("uid", 2001);
         card.put("nick", "Ann");
@@ -118,13 +230,14 @@ public class MakePairFragment2Test {
         card.put("partition", "p1");
         Map<String, Object> card2 = new LinkedHashMap<>(card);
         card2.put("uid", 2002);
+        card.putAll(firstCard);
         // later pages: none, or the limit again once it is reached
         int code = (Integer) touchResult.get("code");
         AtomicInteger pages = new AtomicInteger();
         server.answer("Action/Pairing.get", request -> pages.getAndIncrement() == 0
                 ? Map.of("code", 0, "users", List.of(card, card2)) : Map.of("code", code == -2 ? -2 : 0, "users", List.of()));
         server.answer("user.getUserInfoSetScale", Map.of("score", 60));
-        server.answer("Action/Pairing.statusV2", Map.of("likeMeCnt", 0));
+        server.answer("Action/Pairing.statusV2", status);
         server.answer("Action/Pairing.touchCard", touchResult);
         server.answer("Action/Pairing.getSuperLikeCnt", Map.of("cnt", likesLeft));
 
@@ -134,14 +247,12 @@ public class MakePairFragment2Test {
                 && main.findViewById(R.id.swipeCardView).getVisibility() == View.VISIBLE
                 && ((CardStackView) main.findViewById(R.id.swipeCardView)).getAdapter().getItemCount() == 2
                 && server.lastRequest("Action/Pairing.getSuperLikeCnt") != null && ApiUtils.MakePair.likeCnt == likesLeft);
-        CardStackView stack = main.findViewById(R.id.swipeCardView);
-        assertEquals(2, stack.getAdapter().getItemCount());
-
-        CardStackLayoutManager manager = (CardStackLayoutManager) stack.getLayoutManager();
-        manager.setSwipeAnimationSetting(new SwipeAnimationSetting.Builder().setDirection(Direction.Right).build());
-        stack.swipe();
-        SignedInApp.await(() -> server.lastRequest("Action/Pairing.touchCard") != null);
+        assertEquals(2, ((CardStackView) main.findViewById(R.id.swipeCardView)).getAdapter().getItemCount());
         return main;
+    }
+
+    private static View topCard(MainActivity main) {
+        return ((CardStackLayoutManager) ((CardStackView) main.findViewById(R.id.swipeCardView)).getLayoutManager()).getTopView();
     }
 
 }
