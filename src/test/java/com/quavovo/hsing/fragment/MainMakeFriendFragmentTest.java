@@ -125,8 +125,11 @@ public class MainMakeFriendFragmentTest {
         SignedInApp.await(() -> match.findViewById(R.id.llCall).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, match.findViewById(R.id.llCall).getVisibility());
         assertEquals(View.GONE, match.findViewById(R.id.layoutMatch).getVisibility());
+        // hung up: the call ends (later matches are not taken for this one)
+        match.findViewById(R.id.tvHangUp).performClick();
+        SignedInApp.await(match::isFinishing);
+        assertTrue(match.isFinishing());
         screen.pause().stop().destroy();
-        assertTrue(match.isDestroyed());
     }
 
     private RecyclerView list(Class<? extends androidx.fragment.app.Fragment> tab) throws InterruptedException {

@@ -22,6 +22,7 @@ import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.MakePairAnswerActivity;
 import com.quavovo.hsing.activity.MakePairSuccessActivity;
 import com.quavovo.hsing.activity.MakePairSuperLikeActivity;
+import com.quavovo.hsing.activity.PrivateChatActivity;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.dialog.PairCoverDisaprovedDialogFragment;
 import com.quavovo.hsing.standin.ApiStandInServer;
@@ -54,7 +55,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * and a right swipe sends Pairing.touchCard; a mutual match (code 2) opens the match-success screen,
  * a spent match limit (-2) the limit panel, a disapproved cover (-6) the cover dialog; a right swipe
  * spends one of the likes left (Pairing.getSuperLikeCnt) and its card stays away. The sex filter asks
- * for the cards again; the likes-me panel opens the users who like me; a card's super-like (Pairing.doSuperLike) and an answer to its question
+ * for the cards again; the likes-me panel opens the users who like me, the answered-me panel their
+ * answers, whose chat opens; a card's super-like (Pairing.doSuperLike) and an answer to its question
  * (Pairing.answerAQuestion) are sent from their screens, and the card page moves past the card.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +153,37 @@ public class MakePairFragment2Test {
                 && ((RecyclerView) page[0].getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount() >= 1);
         assertEquals(2101, ((LikeUserInfo) ((BaseRecyAdapter<?, ?>) ((RecyclerView) page[0].getView()
                 .findViewById(R.id.recyclerview)).getAdapter()).getData().get(0)).uid);
+    }
+
+    @Test
+    public void answeredMePanelShowsTheAnswersAndOpensTheirChat() throws Exception {
+        Map<String, Object> me = new LinkedHashMap<>();
+        me.put("uid", SignedInApp.UID);
+        me.put("nick", "Me");
+        me.put("answer_num", 1);
+        server.answer("user.getUserinfo", me);
+        boolean[] refreshed = new boolean[1];
+        NewUserInfoUtil.getInstance().getPersonalInfo(info -> refreshed[0] = true);
+        SignedInApp.await(() -> refreshed[0]);
+        status = Map.of("likeMeCnt", 0, "answerMeCnt", 1, "answerMeList", List.of(Map.of("uid", 2102, "avatar", "http://img.test/2102.png")));
+        server.answer("Action/Pairing.answerMe", request -> "0".equals(request.get("start"))
+                ? List.of(Map.of("id", 41, "uid", 2102, "nick", "Hal", "answer", "Blue, always", "is_new", 1, "remaining_chat_time", 90)) : List.of());
+        server.answer("Action/Pairing.chatOnAnswerMePage", 0);
+
+        MainActivity main = openCards(Map.of("code", 0), 0, Map.of());
+        View answeredMe = main.findViewById(R.id.clAnswerMe);
+        SignedInApp.await(() -> answeredMe.getVisibility() == View.VISIBLE);
+        answeredMe.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("extra_index", 0));
+        InterestedInMeActivity answers = Robolectric.buildActivity(InterestedInMeActivity.class, intent).setup().get();
+        View chat = answers.findViewById(R.id.llChat);
+        SignedInApp.await(() -> chat != null && server.lastRequest("Action/Pairing.markAnswerMe") != null);
+        chat.performClick();
+        Intent[] opened = new Intent[1];
+        SignedInApp.await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("41", server.lastRequest("Action/Pairing.chatOnAnswerMePage").get("id"));
+        assertEquals(PrivateChatActivity.class.getName(), opened[0].getComponent().getClassName());
     }
 
     @Test
