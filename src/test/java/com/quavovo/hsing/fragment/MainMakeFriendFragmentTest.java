@@ -22,7 +22,6 @@ import com.quavovo.hsing.standin.ApiStandInServer;
 import com.sq.call.TalkCore;
 import com.sq.call.ui.activity.VoiceMatchActivity;
 import com.sq.config.EnvConfig;
-import com.sq.config.EnvConfigInfo;
 import com.sq.pair.ui.fragment.AccostFragmentTest;
 
 import org.junit.After;
@@ -39,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import JNI.pack.ShadowTalkJNI;
+import JNI.pack.TalkJNI;
 
 /**
  * The make-friends page past its recommended list: the banners (activity.getBannerList), the
@@ -51,6 +51,7 @@ public class MainMakeFriendFragmentTest {
     private ApiStandInServer server;
     private MainActivity main;
     private MainMakeFriendFragment makeFriend;
+    private final String talkService = TalkJNI.serviceInfo;
 
     @Before
     public void openMakeFriendPage() throws Exception {
@@ -78,6 +79,10 @@ public class MainMakeFriendFragmentTest {
 
     @After
     public void stop() {
+        // the talk session ends with the test, as with its process
+        TalkCore.instance.leaveService();
+        TalkJNI.serviceInfo = talkService;
+        ShadowTalkJNI.reset();
         server.stop();
         UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
     }
@@ -99,11 +104,8 @@ public class MainMakeFriendFragmentTest {
 
     @Test
     public void voiceMatchButtonMatchesAndShowsTheCall() throws Exception {
-        EnvConfigInfo area = new EnvConfigInfo();
-        area.areaCode = "0";
-        area.TalkServiceIP = "127.0.0.1";
-        area.TalkServicePort = 9100;
-        EnvConfig.applyAreaConfig(area);
+        // the area's talk service, on this machine (the rest of the area config stays as it is)
+        TalkJNI.serviceInfo = "127.0.0.1:9100";
         SignedInApp.await(() -> makeFriend.talkConfig != null);
 
         // the day's first voice match shows the rules first, whose start button starts it
