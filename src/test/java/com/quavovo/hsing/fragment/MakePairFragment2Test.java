@@ -221,6 +221,16 @@ public class MakePairFragment2Test {
 
     @Test
     public void answeringACardsQuestionSendsTheAnswerAndMovesOn() throws Exception {
+        // the user has an approved cover (else a question tap asks for one first)
+        Map<String, Object> me = new LinkedHashMap<>();
+        me.put("uid", SignedInApp.UID);
+        me.put("nick", "Me");
+        me.put("audit_avatar", 1);
+        me.put("uinfo_extra", Map.of("default_path", "http://img.test/me.png"));
+        server.answer("user.getUserinfo", me);
+        boolean[] refreshed = new boolean[1];
+        NewUserInfoUtil.getInstance().getPersonalInfo(info -> refreshed[0] = true);
+        SignedInApp.await(() -> refreshed[0]);
         server.answer("Action/Pairing.checkAnswerAQuestion", 0);
         server.answer("Action/Pairing.answerAQuestion", Map.of("code", 0));
         MainActivity main = openCards(Map.of("code", 0), 0, Map.of("qid", 31, "question", "Your favourite song?", "answer_switch", 1));
