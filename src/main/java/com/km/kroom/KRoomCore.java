@@ -2060,24 +2060,23 @@ public class KRoomCore implements Handler.Callback, AgoraImpl.AgoraImplEvent, Ev
     }
 
     public void addMessage(MsgItem msg, boolean tip) {
+        // The list is the one the chat view shows: while the view is there, it changes on the main
+        // thread only (a ListView that lays out a changed list before its notify throws), so an
+        // item that arrives off the main thread is added there, with its redraw.
+        if (!Utils.isMainThread() && view != null && view.getActivity2() != null) {
+            view.getActivity2().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    KRoomCore.this.addMessage(msg, tip);
+                }
+            });
+            return;
+        }
         if (tip && msg != null) {
             messages.add(msg);
         }
-        // UI updates must run on the main thread. Off the main thread, the item is added here and
-        // the redraw is re-posted with a null item, so it is not added twice.
-        if (Utils.isMainThread()) {
-            if (view != null) {
-                view.showMessages(messages, tip);
-            }
-        } else {
-            if (view != null && view.getActivity2() != null) {
-                view.getActivity2().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        KRoomCore.this.addMessage(null, tip);
-                    }
-                });
-            }
+        if (Utils.isMainThread() && view != null) {
+            view.showMessages(messages, tip);
         }
     }
     // ---------------------handleMessage end-------------------
