@@ -1022,6 +1022,7 @@ class PrivateChatFragment : BasicFragment(), ChatTopicLayout.OnChatTopicListener
         inputLayout!!.setActionType(101)
         messages = ArrayList<V2TIMMessage>()
         oppositeUid = arguments!!.getInt("opposite_uid", 0)
+        inputLayout!!.oppositeUid = oppositeUid
         adapter = PrivateChatAdapter(HSingApplication.getInstance(), messages, oppositeUid)
         recyclerView!!.setAdapter(adapter)
         view.findViewById<View>(R.id.chat_bottombar_gift_cb).setOnClickListener(this)

@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -15,14 +16,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.km.live.R;
+import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.utils.FileUtil;
+import com.quavovo.hsing.utils.ImUtil;
+import com.quavovo.hsing.utils.RecorderManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import common.app.util.helper.LabelTextBinder;
 
 /**
- * Input bar of a private chat: a text field, an emoji button that opens the emoji panel, a "more"
- * button with the accost-gift mark, and a send button. Typed text goes to the IChatInputCallback
- * when sent; the callback also hears when the field is emptied, when a panel or the keyboard opens
+ * Input bar of a private chat: a text field, a hold-to-talk voice button, an emoji button that opens
+ * the emoji panel, a "more" button with the accost-gift mark, and a send button. Typed text goes to
+ * the IChatInputCallback when sent; a voice clip, recorded while the voice button is held, goes to
+ * oppositeUid as a sound message, which the chat shows through event -630; the callback also hears when the field is emptied, when a panel or the keyboard opens
  * (so the list can scroll to the newest message) and when the screen pauses, resumes or leaves.
  */
-public class ChatInputLayout extends LinearLayout implements View.OnClickListener {
+public class ChatInputLayout extends LinearLayout implements View.OnClickListener, View.OnTouchListener {
 
     public interface IChatInputCallback {
         void sendText(String content);
@@ -43,7 +53,11 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
     public IChatInputCallback callback;
     public int actionType;
     public boolean hasAccostGift;
+    public int oppositeUid;
+    private long recordStart;
+    private String recordPath;
     public final EditText inputEdit;
+    public final TextView voiceButton;
     public final TextView emojiButton;
     public final TextView moreButton;
     public final TextView sendButton;
@@ -68,6 +82,8 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
         inputEdit = new EditText(context);
         inputEdit.setMaxLines(4);
         bar.addView(inputEdit, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        voiceButton = button(context, "\uD83C\uDFA4");
+        bar.addView(voiceButton);
         emojiButton = button(context, "\u263A");
         bar.addView(emojiButton);
         moreButton = button(context, "+");
@@ -92,6 +108,7 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
         moreButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         inputEdit.setOnClickListener(this);
+        voiceButton.setOnTouchListener(this);
         inputEdit.addTextChangedListener(new TextWatcher() {
             private boolean hadText;
 
@@ -187,6 +204,43 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
         } else if (v == inputEdit) {
             setKeyboardVisible(true);
         }
+    }
+
+    /** Holding the voice button records a clip; letting go sends it, a cancelled touch drops it. */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            recordPath = FileUtil.getSoundDir() + System.currentTimeMillis() + ".mp3";
+            recordStart = RecorderManager.getInstance().start(this, recordPath) ? System.currentTimeMillis() : 0;
+            voiceButton.setPressed(recordStart > 0);
+        } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && recordStart > 0) {
+            RecorderManager.getInstance().stop();
+            voiceButton.setPressed(false);
+            int seconds = (int) ((System.currentTimeMillis() - recordStart) / 1000);
+            recordStart = 0;
+            if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                return true;
+            }
+            if (seconds < 1) {
+                RCToast.show(getContext(), R.string.record_short_time);
+                return true;
+            }
+            TIMMessage message = ImUtil.getInstance().sendSoundMessage(oppositeUid, false, seconds, recordPath, new TIMValueCallBack<TIMMessage>() {
+                @Override
+                public void onError(int code, String desc) {
+                }
+
+                @Override
+                public void onSuccess(TIMMessage message) {
+                }
+            });
+            if (message != null) {
+                EventBus.Event sent = new EventBus.Event(-630);
+                sent.extra = LabelTextBinder.toV2TIMMessage(message);
+                EventBus.getInstance().post(sent);
+            }
+        }
+        return true;
     }
 
     @Override

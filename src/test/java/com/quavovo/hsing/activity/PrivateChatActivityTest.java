@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import com.quavovo.hsing.views.ChatInputLayout;
 import com.sq.im.ui.ChatGiftDialogFragment;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMImageElem;
+import com.tencent.imsdk.TIMSoundElem;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.conversation.ShadowConversation;
 import com.tencent.imsdk.conversation.ShadowConversationManager;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -238,6 +242,36 @@ public class PrivateChatActivityTest {
         assertEquals(photo.getPath(), sent.getPath());
         RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
         assertEquals(activity.getString(R.string.msg_pic), rowText(messages, 0, R.id.self_text_bubble));
+    }
+
+    @Test
+    public void voiceHeldOnVoiceButtonIsSentAsSoundMessage() throws Exception {
+        // the microphone, as the system gives it: 16-bit mono at 44.1 kHz, in real time (silence)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        PrivateChatActivity activity = openChat();
+        ChatInputLayout input = activity.findViewById(R.id.activity_private_chat_input_layout);
+        long now = SystemClock.uptimeMillis();
+        input.voiceButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        long end = System.currentTimeMillis() + 2200;
+        SignedInApp.await(() -> System.currentTimeMillis() > end);
+        input.voiceButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
+        SignedInApp.await(() -> messages.getAdapter().getItemCount() == 1);
+
+        TIMSoundElem sent = (TIMSoundElem) ShadowConversation.kept("2000").get(0).elements.get(0);
+        assertEquals(2, sent.getDuration());
+        assertTrue(new File(sent.getPath()).length() > 0);
+        assertEquals("2''", rowText(messages, 0, R.id.self_text_bubble));
     }
 
     @Test
