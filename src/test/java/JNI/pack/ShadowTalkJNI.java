@@ -23,7 +23,8 @@ import java.util.List;
  * ({@link #peerCalls}, method 8) connects it the same way; hanging up, or the peer hanging up
  * ({@link #peerHangsUp}), ends it (method 8, status 1). A match started is answered by the run's
  * {@link #matchWith}; a text in a call goes to the peer ({@link #sentTexts}), and the peer's
- * ({@link #peerSays}) comes as the chat event (method 6); a gift answers the gift event (method 15);
+ * ({@link #peerSays}) comes as the chat event (method 6); a gift answers the gift event (method 15),
+ * as does the peer's ({@link #peerGives});
  * a key request answers method 5. It keeps only the call in progress and what
  * the app sent.
  */
@@ -170,6 +171,13 @@ public class ShadowTalkJNI {
         // delivered to the peer; the sender's screen shows its own text itself
         sentTexts.add(uid + ":" + text);
         return uid == peer;
+    }
+
+    /** The peer of the call in progress gives this user count of a gift (the gift event, method 15). */
+    public static void peerGives(int giftId, String name, int count) throws JSONException {
+        send(new JSONObject().put("method", 15).put("rescode", 0).put("gift", new JSONObject().put("id", giftId).put("name", name))
+                .put("from", new JSONObject().put("uid", peer)).put("to", new JSONObject().put("uid", self()))
+                .put("num", count).put("total_charm", 0));
     }
 
     @Implementation

@@ -14,6 +14,7 @@ import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.sq.call.TalkCore;
+import com.sq.call.ui.view.VideoCallIngView;
 import com.sq.config.EnvConfig;
 import com.sq.config.EnvConfigInfo;
 import com.tencent.imsdk.TIMTextElem;
@@ -82,5 +83,27 @@ public class VideoActivityTest {
         screen.destroy();
         String imText = ((TIMTextElem) ShadowConversation.kept("2000").get(0).elements.get(0)).getText();
         assertTrue(imText, imText.startsWith(app.getString(R.string.video_call_time, "").trim()));
+    }
+
+    @Test
+    public void peersTextAndGiftShowInTheCallChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoActivity.start(app, 2000, 0, 0, 0);
+        VideoActivity call = Robolectric.buildActivity(VideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SignedInApp.await(() -> TalkCore.instance.connectState.get() == 2);
+        ShadowTalkJNI.peerAnswers();
+        SignedInApp.await(() -> call.findViewById(R.id.ivChat).getVisibility() == View.VISIBLE);
+
+        ShadowTalkJNI.peerSays("hi in the call");
+        ShadowTalkJNI.peerGives(7, "Rose", 3);
+        VideoCallIngView callView = call.findViewById(R.id.layouCall);
+        SignedInApp.await(() -> callView.getChatAdapter().getItemCount() >= 2);
+
+        StringBuilder chat = new StringBuilder();
+        for (int i = 0; i < callView.getChatAdapter().getItemCount(); i++) {
+            chat.append(callView.getChatAdapter().getItem(i).content).append('\n');
+        }
+        assertTrue(chat.toString(), chat.toString().contains("hi in the call"));
+        assertTrue(chat.toString(), chat.toString().contains(app.getString(R.string.call_video_chat_gift, "Rose", 3)));
     }
 }
