@@ -94,7 +94,7 @@ public class PrivateChatActivityTest {
     }
 
     /** Whether a row of the list shows the text. */
-    static boolean listShows(ListView list, String text) {
+    public static boolean listShows(ListView list, String text) {
         for (int i = 0; i < list.getCount(); i++) {
             if (shows(list.getAdapter().getView(i, null, list), text)) {
                 return true;
@@ -103,7 +103,7 @@ public class PrivateChatActivityTest {
         return false;
     }
 
-    private static boolean shows(View root, String text) {
+    public static boolean shows(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return false;
         }
