@@ -29,6 +29,8 @@ import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
 import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
 import com.quavovo.hsing.standin.ApiStandInServer;
+import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.views.ChatInputLayout;
 import com.sq.im.ui.ChatGiftDialogFragment;
 import com.tencent.imsdk.TIMCustomElem;
@@ -160,6 +162,33 @@ public class PrivateChatActivityTest {
 
         assertTrue(ShadowConversation.kept("2000").isEmpty());
         assertFalse(listShows(conversations, "hi from 2000"));
+    }
+
+    @Test
+    public void conversationReportedAndBlockedFromList() throws Exception {
+        server.answer("report.addBlackList", new LinkedHashMap<>());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 2)).setup().get();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("hi from 2000");
+        ShadowConversationManager.deliver("2000", text);
+        ListView conversations = main.findViewById(R.id.listview);
+        SignedInApp.await(() -> listShows(conversations, "hi from 2000"));
+        int row = conversations.getCount() - 1;
+
+        // long-press, then "report": the report page for the user
+        conversations.getOnItemLongClickListener().onItemLongClick(conversations, null, row, row);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv)).performItemClick(null, 0, 0);
+        Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(Constants.reportUrl + 2000, report.getStringExtra("base_webview_url"));
+
+        // long-press, then "block", confirmed
+        conversations.getOnItemLongClickListener().onItemLongClick(conversations, null, row, row);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv)).performItemClick(null, 1, 1);
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        SignedInApp.await(() -> server.lastRequest("report.addBlackList") != null);
+        assertEquals("2000", server.lastRequest("report.addBlackList").get("touid"));
     }
 
     @Test
