@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.km.base.ui.adapter.BaseRecyAdapter;
@@ -15,6 +18,9 @@ import com.quavovo.hsing.fragment.RecomDynamicListFragment;
 import com.quavovo.hsing.model.DynamicItem;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.utils.Constants;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,5 +111,43 @@ public class TopicDetailsActivityTest {
         SignedInApp.await(() -> server.requests("moment.topic").stream().filter(r -> "3".equals(r.get("start"))).count() == 2
                 && adapter.getDataCount() >= 4);
         assertEquals(Arrays.asList(11, 12, 13, 14), usids(adapter));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void postSharedFromItsMenuCopiesItsLink() throws Exception {
+        Map<String, Object> post = new LinkedHashMap<>();
+        post.put("usid", 11);
+        post.put("uid", 3011);
+        post.put("nick", "singer11");
+        post.put("bottle", "http://media.example/song/11.mp3");
+        server.answer("feedTopic.info", java.util.Collections.singletonMap("data_info", new LinkedHashMap<>()));
+        server.answer("feedTopic.newUsong", java.util.Collections.singletonMap("data_info", new ArrayList<>()));
+        server.answer("moment.topic", request -> "0".equals(request.get("start"))
+                ? java.util.Collections.singletonMap("users", java.util.Collections.singletonList(post)) : page());
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityUtil.openUrl(app, "hsing://topicDetails?tpid=7");
+        TopicDetailsActivity activity = Robolectric.buildActivity(TopicDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecomDynamicListFragment recommend = (RecomDynamicListFragment) activity.fragments.get(0);
+        SignedInApp.await(() -> recommend.adapter.getDataCount() == 1 && recommend.recyclerView.findViewHolderForAdapterPosition(0) != null);
+
+        // the post's "more" menu, then "share"
+        recommend.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.getWindow().getDecorView().findViewById(R.id.tvShare).performClick();
+        RecyclerView items = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.friend_song_share_pop_gridview);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) items.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder item = adapter.createViewHolder(items, adapter.getItemViewType(i));
+            adapter.bindViewHolder(item, i);
+            View title = item.itemView.findViewById(R.id.grid_item_share_tv);
+            if (activity.getString(R.string.copy_link).equals(((TextView) title).getText().toString())) {
+                item.itemView.performClick();
+            }
+        }
+
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(Constants.SONG_SHARE_URL + (11 ^ 0xC86E99) + "&channel=ch_copy_link",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
