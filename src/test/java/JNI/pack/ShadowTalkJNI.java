@@ -21,7 +21,8 @@ import java.util.List;
  * whether the peer picks up is the run's part ({@link #peerAnswers}), which connects the call (method
  * 9, with the channel, key and audio/video model of the call). Accepting a call the peer placed
  * ({@link #peerCalls}, method 8) connects it the same way; hanging up, or the peer hanging up
- * ({@link #peerHangsUp}), ends it (method 8, status 1). A match started is answered by the run's
+ * ({@link #peerHangsUp}), ends it (method 8, status 1); the peer turning it down ({@link #peerRejects})
+ * cancels it (method 14). A match started is answered by the run's
  * {@link #matchWith}; a text in a call goes to the peer ({@link #sentTexts}), and the peer's
  * ({@link #peerSays}) comes as the chat event (method 6); a gift answers the gift event (method 15),
  * as does the peer's ({@link #peerGives});
@@ -64,6 +65,12 @@ public class ShadowTalkJNI {
         peer = uid;
         isVideo = video;
         send(call(uid, self(), 0, 0).put("method", 8));
+    }
+
+    /** The peer turns down the call this user placed (the cancel event, method 14). */
+    public static void peerRejects() throws JSONException {
+        send(new JSONObject().put("method", 14).put("from", peer).put("isMatch", 0));
+        peer = 0;
     }
 
     /** The peer ends the call in progress. */

@@ -128,7 +128,8 @@ public class TalkCore implements TalkEventDispatch.TalkEvent {
             UIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (TalkListener listener : listeners) {
+                    // a copy: a call screen that finishes on the cancel removes itself from the list
+                    for (TalkListener listener : new ArrayList<>(listeners)) {
                         listener.onCallCancelled(uid, extra);
                     }
                 }

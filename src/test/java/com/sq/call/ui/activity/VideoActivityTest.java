@@ -13,6 +13,8 @@ import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
+import com.km.kroom.entity.CallSession;
+import com.quavovo.hsing.db.CallDbHelper;
 import com.sq.call.TalkCore;
 import com.sq.call.ui.view.VideoCallIngView;
 import com.sq.config.EnvConfig;
@@ -105,5 +107,27 @@ public class VideoActivityTest {
         }
         assertTrue(chat.toString(), chat.toString().contains("hi in the call"));
         assertTrue(chat.toString(), chat.toString().contains(app.getString(R.string.call_video_chat_gift, "Rose", 3)));
+        // the call ends, as a run ends it, before the next call
+        call.findViewById(R.id.tvHangUp).performClick();
+        SignedInApp.await(call::isFinishing);
+    }
+
+    @Test
+    public void callTurnedDownByThePeerIsKeptAsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoActivity.start(app, 2000, 0, 0, 0);
+        VideoActivity call = Robolectric.buildActivity(VideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SignedInApp.await(() -> TalkCore.instance.connectState.get() == 2 && call.findViewById(R.id.tvCallIng) != null
+                && call.findViewById(R.id.tvCallIng).getVisibility() == View.VISIBLE);
+
+        ShadowTalkJNI.peerRejects();
+        SignedInApp.await(() -> call.isFinishing() && !CallDbHelper.getInstance().querySessions(0, 10).isEmpty()
+                && !ShadowConversation.kept("2000").isEmpty());
+        assertTrue(call.isFinishing());
+        CallSession record = CallDbHelper.getInstance().querySessions(0, 10).get(0);
+        assertEquals(2000, record.uid);
+        assertEquals(2, record.callStatus);
+        assertEquals(1, record.callType);
+        assertEquals(1, ShadowConversation.kept("2000").size());
     }
 }
