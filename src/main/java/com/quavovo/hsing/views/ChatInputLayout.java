@@ -29,8 +29,9 @@ import common.app.util.helper.LabelTextBinder;
  * Input bar of a private chat: a text field, a hold-to-talk voice button, an emoji button that opens
  * the emoji panel, a "more" button with the accost-gift mark, and a send button. Typed text goes to
  * the IChatInputCallback when sent; a voice clip, recorded while the voice button is held, goes to
- * oppositeUid as a sound message, which the chat shows through event -630; the callback also hears when the field is emptied, when a panel or the keyboard opens
- * (so the list can scroll to the newest message) and when the screen pauses, resumes or leaves.
+ * oppositeUid as a sound message, which the chat shows through event -630; the callback also
+ * hears when the field is emptied, when a panel or the keyboard opens (so the list can scroll to
+ * the newest message) and when the screen pauses, resumes or leaves.
  */
 public class ChatInputLayout extends LinearLayout implements View.OnClickListener, View.OnTouchListener {
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -72,8 +73,8 @@ public class FansListActivityTest {
         server.answer("user.getFansList", request -> data("users", "0".equals(request.get("start"))
                 ? Collections.singletonList(data("uid", 2003, "nick", "Cat", "friend", 0)) : Collections.emptyList()));
         server.answer("user.subcribe", new LinkedHashMap<>());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = main.findViewById(R.id.main_viewpager);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = main.get().findViewById(R.id.main_viewpager);
         pager.setCurrentItem(4);
         shadowOf(Looper.getMainLooper()).idle();
         ((Fragment) pager.getAdapter().instantiateItem(pager, 4)).getView().findViewById(R.id.fragment_me_fans_ll).performClick();
@@ -91,5 +92,7 @@ public class FansListActivityTest {
         SignedInApp.await(() -> PrivateChatActivityTest.shows(firstRow(list), fans.getString(R.string.already_focus)));
         assertEquals("2003", server.lastRequest("user.subcribe").get("touid"));
         assertTrue(PrivateChatActivityTest.shows(firstRow(list), fans.getString(R.string.already_focus)));
+        // its room lists stop hearing the room lists' manager
+        main.destroy();
     }
 }

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -167,8 +168,9 @@ public class PrivateChatActivityTest {
     @Test
     public void conversationReportedAndBlockedFromList() throws Exception {
         server.answer("report.addBlackList", new LinkedHashMap<>());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 2)).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 2)).setup();
+        MainActivity main = screen.get();
         TIMTextElem text = new TIMTextElem();
         text.setText("hi from 2000");
         ShadowConversationManager.deliver("2000", text);
@@ -189,6 +191,8 @@ public class PrivateChatActivityTest {
         ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         SignedInApp.await(() -> server.lastRequest("report.addBlackList") != null);
         assertEquals("2000", server.lastRequest("report.addBlackList").get("touid"));
+        // its room lists stop hearing the room lists' manager
+        screen.destroy();
     }
 
     @Test

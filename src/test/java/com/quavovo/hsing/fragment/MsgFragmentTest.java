@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -43,6 +44,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MsgFragmentTest {
     private ApiStandInServer server;
+    /** The main screen of the run: destroyed at the end, so its room lists stop hearing the room lists' manager. */
+    private static ActivityController<MainActivity> main;
 
     @Before
     public void signIn() throws Exception {
@@ -51,6 +54,7 @@ public class MsgFragmentTest {
 
     @After
     public void stopServer() {
+        main.destroy();
         server.stop();
         UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
     }
@@ -67,9 +71,9 @@ public class MsgFragmentTest {
     private static View childPage(int child) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("jump", 2).putExtra("child_jump", child);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = main.findViewById(R.id.main_viewpager);
+        ViewPager pager = main.get().findViewById(R.id.main_viewpager);
         ViewPager childPager = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.msg_viewpager);
         return ((Fragment) childPager.getAdapter().instantiateItem(childPager, child)).getView();
     }
