@@ -21,9 +21,11 @@ import java.util.List;
  * whether the peer picks up is the run's part ({@link #peerAnswers}), which connects the call (method
  * 9, with the channel, key and audio/video model of the call). Accepting a call the peer placed
  * ({@link #peerCalls}, method 8) connects it the same way; hanging up, or the peer hanging up
- * ({@link #peerHangsUp}), ends it (method 8, status 1). A match started is answered by the run's
+ * ({@link #peerHangsUp}), ends it (method 8, status 1); the peer turning it down ({@link #peerRejects})
+ * cancels it (method 14). A match started is answered by the run's
  * {@link #matchWith}; a text in a call goes to the peer ({@link #sentTexts}), and the peer's
- * ({@link #peerSays}) comes as the chat event (method 6); a gift answers the gift event (method 15);
+ * ({@link #peerSays}) comes as the chat event (method 6); a gift answers the gift event (method 15),
+ * as does the peer's ({@link #peerGives});
  * a key request answers method 5. It keeps only the call in progress and what
  * the app sent.
  */
@@ -63,6 +65,12 @@ public class ShadowTalkJNI {
         peer = uid;
         isVideo = video;
         send(call(uid, self(), 0, 0).put("method", 8));
+    }
+
+    /** The peer turns down the call this user placed (the cancel event, method 14). */
+    public static void peerRejects() throws JSONException {
+        send(new JSONObject().put("method", 14).put("from", peer).put("isMatch", 0));
+        peer = 0;
     }
 
     /** The peer ends the call in progress. */
@@ -170,6 +178,13 @@ public class ShadowTalkJNI {
         // delivered to the peer; the sender's screen shows its own text itself
         sentTexts.add(uid + ":" + text);
         return uid == peer;
+    }
+
+    /** The peer of the call in progress gives this user count of a gift (the gift event, method 15). */
+    public static void peerGives(int giftId, String name, int count) throws JSONException {
+        send(new JSONObject().put("method", 15).put("rescode", 0).put("gift", new JSONObject().put("id", giftId).put("name", name))
+                .put("from", new JSONObject().put("uid", peer)).put("to", new JSONObject().put("uid", self()))
+                .put("num", count).put("total_charm", 0));
     }
 
     @Implementation

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +29,13 @@ import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
 import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
 import com.quavovo.hsing.standin.ApiStandInServer;
+import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.views.ChatInputLayout;
 import com.sq.im.ui.ChatGiftDialogFragment;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMImageElem;
+import com.tencent.imsdk.TIMSoundElem;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.conversation.ShadowConversation;
 import com.tencent.imsdk.conversation.ShadowConversationManager;
@@ -43,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -90,7 +97,7 @@ public class PrivateChatActivityTest {
     }
 
     /** Whether a row of the list shows the text. */
-    static boolean listShows(ListView list, String text) {
+    public static boolean listShows(ListView list, String text) {
         for (int i = 0; i < list.getCount(); i++) {
             if (shows(list.getAdapter().getView(i, null, list), text)) {
                 return true;
@@ -99,7 +106,7 @@ public class PrivateChatActivityTest {
         return false;
     }
 
-    private static boolean shows(View root, String text) {
+    public static boolean shows(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return false;
         }
@@ -156,6 +163,36 @@ public class PrivateChatActivityTest {
 
         assertTrue(ShadowConversation.kept("2000").isEmpty());
         assertFalse(listShows(conversations, "hi from 2000"));
+    }
+
+    @Test
+    public void conversationReportedAndBlockedFromList() throws Exception {
+        server.answer("report.addBlackList", new LinkedHashMap<>());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 2)).setup();
+        MainActivity main = screen.get();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("hi from 2000");
+        ShadowConversationManager.deliver("2000", text);
+        ListView conversations = main.findViewById(R.id.listview);
+        SignedInApp.await(() -> listShows(conversations, "hi from 2000"));
+        int row = conversations.getCount() - 1;
+
+        // long-press, then "report": the report page for the user
+        conversations.getOnItemLongClickListener().onItemLongClick(conversations, null, row, row);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv)).performItemClick(null, 0, 0);
+        Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(Constants.reportUrl + 2000, report.getStringExtra("base_webview_url"));
+
+        // long-press, then "block", confirmed
+        conversations.getOnItemLongClickListener().onItemLongClick(conversations, null, row, row);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv)).performItemClick(null, 1, 1);
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        SignedInApp.await(() -> server.lastRequest("report.addBlackList") != null);
+        assertEquals("2000", server.lastRequest("report.addBlackList").get("touid"));
+        // its room lists stop hearing the room lists' manager
+        screen.destroy();
     }
 
     @Test
@@ -238,6 +275,36 @@ public class PrivateChatActivityTest {
         assertEquals(photo.getPath(), sent.getPath());
         RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
         assertEquals(activity.getString(R.string.msg_pic), rowText(messages, 0, R.id.self_text_bubble));
+    }
+
+    @Test
+    public void voiceHeldOnVoiceButtonIsSentAsSoundMessage() throws Exception {
+        // the microphone, as the system gives it: 16-bit mono at 44.1 kHz, in real time (silence)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        PrivateChatActivity activity = openChat();
+        ChatInputLayout input = activity.findViewById(R.id.activity_private_chat_input_layout);
+        long now = SystemClock.uptimeMillis();
+        input.voiceButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        long end = System.currentTimeMillis() + 2200;
+        SignedInApp.await(() -> System.currentTimeMillis() > end);
+        input.voiceButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
+        SignedInApp.await(() -> messages.getAdapter().getItemCount() == 1);
+
+        TIMSoundElem sent = (TIMSoundElem) ShadowConversation.kept("2000").get(0).elements.get(0);
+        assertEquals(2, sent.getDuration());
+        assertTrue(new File(sent.getPath()).length() > 0);
+        assertEquals("2''", rowText(messages, 0, R.id.self_text_bubble));
     }
 
     @Test
