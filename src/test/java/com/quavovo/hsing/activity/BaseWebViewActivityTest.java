@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
 import android.webkit.WebView;
 
+import com.km.kroom.KRoomCore;
+import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.utils.FileUtil;
 import com.sq.base.ui.fragment.PaymentWebFragmet;
 
 import org.json.JSONObject;
@@ -24,6 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 
 /**
  * Web pages: a page link opens the web screen at the address the app builds (over plain HTTP, as a
@@ -80,5 +91,54 @@ public class BaseWebViewActivityTest {
         Intent chat = shadowOf(wallet).getNextStartedActivity();
         assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(2000, chat.getIntExtra("opposite_uid", 0));
+    }
+
+    private PaymentWebActivity openWallet() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityUtil.openWallet(main);
+        return Robolectric.buildActivity(PaymentWebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static PaymentWebFragmet.WebJSInterface bridgeOf(PaymentWebActivity wallet) {
+        PaymentWebFragmet page = (PaymentWebFragmet) wallet.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        return (PaymentWebFragmet.WebJSInterface) shadowOf(page.webView.webView).getJavascriptInterface("JSInterface");
+    }
+
+    @Test
+    public void walletPageBridgeOpensTheProfileAndARoom() throws Exception {
+        PaymentWebActivity wallet = openWallet();
+        try {
+            bridgeOf(wallet).goRoompage("321");
+            Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(KRoomWrapperActivity.class.getName(), room.getComponent().getClassName());
+            assertEquals(321, KRoomCore.getInstance().getRoomId());
+        } finally {
+            KRoomCore.getInstance().leaveRoom();
+        }
+        bridgeOf(wallet).goUserInfo();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(wallet.isFinishing());
+    }
+
+    @Test
+    public void walletPageBridgeSharesAndHandsBackAPickedPhoto() throws Exception {
+        PaymentWebActivity wallet = openWallet();
+        PaymentWebFragmet page = (PaymentWebFragmet) wallet.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        bridgeOf(wallet).share("{\"url\":\"http://act.karaoke.example/html/event.html\",\"title\":\"Event\",\"desc\":\"Come\"}");
+        SignedInApp.await(() -> page.webView.sharePopup != null && page.webView.sharePopup.isShowing());
+        assertTrue(page.webView.sharePopup.isShowing());
+        assertEquals("http://act.karaoke.example/html/event.html", page.webView.shareHandler.url);
+
+        bridgeOf(wallet).uploadPhoto("{\"callback\":\"onPhoto\"}");
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
+        choices.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(wallet).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File photo = new File(FileUtil.getPhotosDir(), "picked.jpg");
+        Files.write(photo.toPath(), new byte[]{7, 8, 9});
+        shadowOf(wallet).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        String answer = "javascript:onPhoto('data:image/jpeg;base64," + Base64.getEncoder().encodeToString(new byte[]{7, 8, 9}) + "')";
+        SignedInApp.await(() -> answer.equals(shadowOf(page.webView.webView).getLastLoadedUrl()));
+        assertEquals(answer, shadowOf(page.webView.webView).getLastLoadedUrl());
     }
 }
