@@ -4,6 +4,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.FileRequestBody;
+import com.sq.utils.UIHandler;
 
 import java.io.File;
 import java.util.Map;
@@ -136,9 +137,29 @@ public class HttpUtil {
             body = form.build();
         }
         if (progress != null) {
-            body = new FileRequestBody(body, progress);
+            body = new FileRequestBody(body, onMainThread(progress));
         }
         return builder.url(url).method(method.name(), body).build();
+    }
+
+    /** Hands the upload's start and progress to the listener on the main thread, where its dialogs are shown. */
+    private static HttpsUtils.OnHttpsProgressListener onMainThread(final HttpsUtils.OnHttpsProgressListener progress) {
+        return new HttpsUtils.OnHttpsProgressListener() {
+            @Override
+            public void onProgressStart() {
+                UIHandler.post(progress::onProgressStart);
+            }
+
+            @Override
+            public void onProgressUpdate(long total, long current) {
+                UIHandler.post(() -> progress.onProgressUpdate(total, current));
+            }
+
+            @Override
+            public void onResult(int code, String result, int requestCode, Object tag) {
+                progress.onResult(code, result, requestCode, tag);
+            }
+        };
     }
 
     private static void addHeaders(Request.Builder builder, Map<String, String> headers) {
