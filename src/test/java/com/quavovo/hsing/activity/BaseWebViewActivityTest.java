@@ -94,9 +94,10 @@ public class BaseWebViewActivityTest {
     }
 
     private PaymentWebActivity openWallet() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ActivityUtil.openWallet(main);
-        return Robolectric.buildActivity(PaymentWebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // from a plain screen: a main screen's room pages would stay on for later tests' room lists
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil.openWallet(screen);
+        return Robolectric.buildActivity(PaymentWebActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
     }
 
     private static PaymentWebFragmet.WebJSInterface bridgeOf(PaymentWebActivity wallet) {

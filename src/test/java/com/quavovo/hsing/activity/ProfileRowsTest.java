@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
@@ -160,9 +161,17 @@ public class ProfileRowsTest {
         SignedInApp.await(() -> server.lastRequest("medal.getUserMedalSlot") != null);
         SignedInApp.await(() -> HSingApplication.getStringRes(R.string.default_text)
                 .contentEquals(((TextView) medals.findViewById(R.id.tv_unlock_medal_slot1)).getText()));
-        medals.findViewById(R.id.iv_medal_slot1).performClick();
+        // tapped (again) until the owned medals have come
+        SignedInApp.await(() -> {
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            if (popup != null && popup.isShowing() && ((GridView) popup.getContentView()).getAdapter().getCount() == 1) {
+                return true;
+            }
+            if (popup != null) popup.dismiss();
+            medals.findViewById(R.id.iv_medal_slot1).performClick();
+            return false;
+        });
         GridView grid = (GridView) shadowOf(app).getLatestPopupWindow().getContentView();
-        SignedInApp.await(() -> grid.getAdapter().getCount() == 1);
         grid.getAdapter().getView(0, null, grid).performClick();
         SignedInApp.await(() -> server.lastRequest("medal.adornMedal") != null);
         assertEquals("1", server.lastRequest("medal.adornMedal").get("slot"));
