@@ -15,6 +15,7 @@ import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.utils.LoginedSPUtil;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.quavovo.hsing.utils.PublicSPUtil;
+import com.quavovo.hsing.utils.SquareManger;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,6 +55,8 @@ public final class SignedInApp {
         // a new process has no bottle pages: the earlier tests' (never destroyed) would take this
         // test's bottles and loop their animations, which keeps the looper's idle() from returning
         startAfresh(DriftingBottleUtil.class, "instance");
+        // nor room lists (the earlier tests' would ask for more rooms in this one)
+        startAfresh(SquareManger.class, "instance");
         // nor preferences read from an earlier test's files (each test's application has its own)
         startAfresh(PublicSPUtil.class, "instance");
         startAfresh(LoginedSPUtil.class, "instance2");
