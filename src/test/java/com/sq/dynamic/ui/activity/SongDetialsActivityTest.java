@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.views.RcConfirmDialog;
 import com.sq.dynamic.entity.CommentInfo;
 import com.sq.dynamic.ui.CommentInputPopup;
 import com.sq.dynamic.ui.fragment.CommentFragment;
@@ -23,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -95,5 +103,90 @@ public class SongDetialsActivityTest {
         assertEquals("2001", sent.get("touid"));
         assertEquals("nice one", comments.adapter.getItem(0).sc_content);
         assertEquals("lovely", comments.adapter.getItem(1).sc_content);
+    }
+
+    private static Map<String, Object> reply(long id, String text, int uid, String nick) {
+        Map<String, Object> from = new LinkedHashMap<>();
+        from.put("uid", uid);
+        from.put("nick", nick);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("id", id);
+        reply.put("to_sc_id", 1);
+        reply.put("sc_content", text);
+        reply.put("cc_from_info", from);
+        return reply;
+    }
+
+    /** The list sits below the post's header, outside the test window's height: it is laid out on its own. */
+    private static View row(CommentFragment comments, int row) {
+        RecyclerView list = comments.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(row);
+    }
+
+    private static List<String> replies(CommentFragment comments, int row) {
+        List<String> texts = new ArrayList<>();
+        if (row(comments, row) == null) {
+            return texts;
+        }
+        RecyclerView list = row(comments, row).findViewById(R.id.llConment);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.tvComment)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void repliesAreLoadedAndAddedAndOwnCommentDeleted() throws Exception {
+        Map<String, Object> post = new LinkedHashMap<>();
+        post.put("usid", 55);
+        post.put("uid", 2001);
+        server.answer("moment.detail", post);
+        server.answer("moment.getGiftRank", Collections.singletonMap("list", new ArrayList<>()));
+        Map<String, Object> bobs = comment(1, "lovely", 2002, "bob");
+        bobs.put("sc_comments", 3);
+        bobs.put("ccList", Collections.singletonList(reply(10, "agreed", 2003, "cat")));
+        server.answer("comment.bottleCommentList", request -> "0".equals(request.get("start"))
+                ? Arrays.asList(bobs, comment(3, "mine", SignedInApp.UID, "Me")) : new ArrayList<>());
+        server.answer("comment.commentCommentList", request -> Collections.singletonMap("ccList", "1".equals(request.get("start"))
+                ? Arrays.asList(reply(11, "me too", 2004, "dan"), reply(12, "same", 2005, "eve")) : new ArrayList<>()));
+        Map<String, Object> added = comment(4, "thanks", SignedInApp.UID, "Me");
+        added.put("to_sc_id", 1);
+        server.answer("comment.addComment", added);
+        server.answer("comment.delComment", Collections.emptyMap());
+
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityUtil.openUrl(app, "hsing://workDetails?usid=55");
+        SongDetialsActivity activity = Robolectric.buildActivity(SongDetialsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        CommentFragment comments = (CommentFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommentFragment).findFirst().get();
+        SignedInApp.await(() -> comments.adapter.getDataCount() == 2 && replies(comments, 0).size() == 2);
+
+        // the row under the one reply shown asks for the rest from the replies shown
+        RecyclerView replyList = row(comments, 0).findViewById(R.id.llConment);
+        replyList.getChildAt(1).performClick();
+        SignedInApp.await(() -> replies(comments, 0).size() == 3);
+        assertEquals("1", server.lastRequest("comment.commentCommentList").get("sc_id"));
+        assertEquals("1", server.lastRequest("comment.commentCommentList").get("start"));
+
+        // tapping another's comment replies to it
+        row(comments, 0).performClick();
+        SignedInApp.await(() -> activity.commentPopup.getView() != null);
+        ((EditText) activity.commentPopup.getView().findViewById(R.id.et_comment_input)).setText("thanks");
+        activity.commentPopup.getView().findViewById(R.id.tv_comment_send).performClick();
+        SignedInApp.await(() -> replies(comments, 0).get(0).contains("thanks"));
+        assertEquals("1", server.lastRequest("comment.addComment").get("sc_id"));
+        assertEquals("2002", server.lastRequest("comment.addComment").get("touid"));
+        assertEquals(2, comments.adapter.getDataCount());
+
+        // tapping one's own comment offers to delete it
+        row(comments, 1).performClick();
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        SignedInApp.await(() -> comments.adapter.getDataCount() == 1);
+        assertEquals("3", server.lastRequest("comment.delComment").get("sc_id"));
+        assertEquals("lovely", comments.adapter.getItem(0).sc_content);
     }
 }
