@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -117,13 +118,8 @@ public class SongDetialsActivityTest {
         return reply;
     }
 
-    /** The list sits below the post's header, outside the test window's height: it is laid out on its own. */
     private static View row(CommentFragment comments, int row) {
-        RecyclerView list = comments.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(row);
+        return comments.recyclerView.getChildAt(row);
     }
 
     private static List<String> replies(CommentFragment comments, int row) {
@@ -138,8 +134,10 @@ public class SongDetialsActivityTest {
         return texts;
     }
 
+    /** A tall screen: the post's header leaves the comments room below it. */
     @Test
-    public void repliesAreLoadedAndAddedAndOwnCommentDeleted() throws Exception {
+    @Config(qualifiers = "h1200dp")
+    public void repliesAreLoadedAndAddedAndCommentsLikedAndDeleted() throws Exception {
         Map<String, Object> post = new LinkedHashMap<>();
         post.put("usid", 55);
         post.put("uid", 2001);
@@ -155,7 +153,9 @@ public class SongDetialsActivityTest {
         Map<String, Object> added = comment(4, "thanks", SignedInApp.UID, "Me");
         added.put("to_sc_id", 1);
         server.answer("comment.addComment", added);
-        server.answer("comment.delComment", Collections.emptyMap());
+        server.answer("comment.praiseComment", new LinkedHashMap<>());
+        server.answer("comment.unpraiseComment", new LinkedHashMap<>());
+        server.answer("comment.delComment", new LinkedHashMap<>());
 
         Application app = RuntimeEnvironment.getApplication();
         ActivityUtil.openUrl(app, "hsing://workDetails?usid=55");
@@ -181,6 +181,14 @@ public class SongDetialsActivityTest {
         assertEquals("1", server.lastRequest("comment.addComment").get("sc_id"));
         assertEquals("2002", server.lastRequest("comment.addComment").get("touid"));
         assertEquals(2, comments.adapter.getDataCount());
+
+        TextView likes = row(comments, 0).findViewById(R.id.tvLike);
+        row(comments, 0).findViewById(R.id.llLike).performClick();
+        SignedInApp.await(() -> "1".equals(likes.getText().toString()));
+        row(comments, 0).findViewById(R.id.llLike).performClick();
+        SignedInApp.await(() -> "0".equals(likes.getText().toString()));
+        assertEquals(1, server.requests("comment.praiseComment").size());
+        assertEquals("1", server.lastRequest("comment.unpraiseComment").get("sc_id"));
 
         // tapping one's own comment offers to delete it
         row(comments, 1).performClick();
