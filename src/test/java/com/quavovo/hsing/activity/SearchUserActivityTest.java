@@ -104,4 +104,31 @@ public class SearchUserActivityTest {
         assertEquals("3", server.requests("search.userSearch").get(2).get("start"));
         assertEquals(3, adapter.getDataCount());
     }
+
+    @Test
+    public void foundUserIsFollowedThenChattedWith() throws Exception {
+        server.answer("search.userSearch", request -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("users", "0".equals(request.get("start")) ? List.of(user(2001, "ann")) : new ArrayList<>());
+            return data;
+        });
+        server.answer("user.subcribe", true);
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        EditText keyword = search.getToolbar().findViewById(R.id.editText);
+        keyword.setText("ann");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = search.findViewById(R.id.search_rv);
+        SignedInApp.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.user_item_action_tv) != null);
+
+        list.getChildAt(0).findViewById(R.id.user_item_action_tv).performClick();
+        SearchUserAdapter adapter = (SearchUserAdapter) list.getAdapter();
+        SignedInApp.await(() -> adapter.getItem(0).hasIssub());
+        assertEquals("2001", server.lastRequest("user.subcribe").get("touid"));
+
+        list.getChildAt(0).findViewById(R.id.user_item_action_tv).performClick();
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(2001, chat.getIntExtra("opposite_uid", 0));
+        assertEquals(1, server.requests("user.subcribe").size());
+    }
 }
