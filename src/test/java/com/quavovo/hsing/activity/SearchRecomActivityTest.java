@@ -1,10 +1,16 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +18,7 @@ import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
+import com.quavovo.hsing.utils.FileUtil;
 import com.quavovo.hsing.views.FlowViewGroup;
 import com.sq.dynamic.ui.activity.PublishActivity;
 import com.sq.record.entity.RecordMusicInfo;
@@ -25,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,7 +44,8 @@ import java.util.Map;
 
 /**
  * Choosing a song for a post: publishing with music opens the song page (hot tags and the song
- * rank); a rank row, or a song found by tapping a hot tag, opens the recording screen for it.
+ * rank); a rank row, or a song found by tapping a hot tag, opens the recording screen for it. The
+ * song search asks for nothing without a keyword, and keeps the words searched as history tags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRecomActivityTest {
@@ -110,5 +121,48 @@ public class SearchRecomActivityTest {
         assertEquals(9, picked.songId);
         assertEquals(Arrays.asList("Skyfall", "Adele", "Skyfall first line"),
                 Arrays.asList(picked.name, picked.artist, picked.lyricFirst));
+    }
+
+    @Test
+    public void emptyKeywordShowsTipAndSearchedWordsComeBackAsHistory() throws Exception {
+        Map<String, Object> hot = new LinkedHashMap<>();
+        hot.put("singer", Collections.singletonList("Adele"));
+        hot.put("music", Collections.singletonList("Hello"));
+        server.answer("search.getHotSearch", hot);
+        server.answer("search.musicSearch", request -> {
+            Map<String, Object> found = new LinkedHashMap<>();
+            found.put("music", "0".equals(request.get("start")) ? Collections.singletonList(song(9, request.get("keyWord"))) : new ArrayList<>());
+            found.put("free", new ArrayList<>());
+            return found;
+        });
+
+        // the device's storage is mounted, and no earlier test's searches are in its history
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(FileUtil.getDownloadDir(), "local_search_history").delete();
+
+        SearchSongActivity search = Robolectric.buildActivity(SearchSongActivity.class).setup().get();
+        FlowViewGroup hotTags = search.findViewById(R.id.hot_search_viewgroup);
+        SignedInApp.await(() -> hotTags.getChildCount() == 2);
+        EditText keyword = search.getToolbar().findViewById(R.id.editText);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(search.getString(R.string.input_singer_tips), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests("search.musicSearch").isEmpty());
+
+        for (String word : new String[]{"Skyfall", "Rolling"}) {
+            keyword.setText(word);
+            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            SignedInApp.await(() -> server.requests("search.musicSearch").stream().anyMatch(r -> word.equals(r.get("keyWord"))));
+        }
+        search.finish();
+
+        SearchSongActivity again = Robolectric.buildActivity(SearchSongActivity.class).setup().get();
+        FlowViewGroup history = again.findViewById(R.id.history_search_viewgroup);
+        assertEquals(Arrays.asList("Skyfall", "Rolling"), Arrays.asList(((TextView) history.getChildAt(0)).getText().toString(),
+                ((TextView) history.getChildAt(1)).getText().toString()));
+        history.getChildAt(0).performClick();
+        RecyclerView found = again.findViewById(R.id.search_rv);
+        SignedInApp.await(() -> found.getChildCount() > 0);
+        assertEquals("Skyfall", server.lastRequest("search.musicSearch").get("keyWord"));
     }
 }
