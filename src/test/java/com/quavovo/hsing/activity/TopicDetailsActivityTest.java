@@ -1,10 +1,12 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.km.base.ui.adapter.BaseRecyAdapter;
@@ -15,6 +17,7 @@ import com.quavovo.hsing.fragment.RecomDynamicListFragment;
 import com.quavovo.hsing.model.DynamicItem;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.views.RcConfirmDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +37,8 @@ import java.util.Map;
 
 /**
  * A topic opened from a topicDetails link: its header, and its Recommend posts paged by offset,
- * each post shown once through load-more and refresh.
+ * each post shown once through load-more and refresh; a post liked and unliked from its row, and
+ * one's own post deleted from its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailsActivityTest {
@@ -105,5 +111,50 @@ public class TopicDetailsActivityTest {
         SignedInApp.await(() -> server.requests("moment.topic").stream().filter(r -> "3".equals(r.get("start"))).count() == 2
                 && adapter.getDataCount() >= 4);
         assertEquals(Arrays.asList(11, 12, 13, 14), usids(adapter));
+    }
+
+    /** A tall screen, where both posts are in view below the topic's header. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    @SuppressWarnings("unchecked")
+    public void postIsLikedUnlikedAndOwnPostDeleted() throws Exception {
+        Map<String, Object> topic = new LinkedHashMap<>();
+        topic.put("tpid", "7");
+        topic.put("tp_name", "Duets");
+        server.answer("feedTopic.info", java.util.Collections.singletonMap("data_info", topic));
+        server.answer("feedTopic.newUsong", java.util.Collections.singletonMap("data_info", new ArrayList<>()));
+        Map<String, Object> posts = page(11, 12);
+        ((Map<String, Object>) ((List<?>) posts.get("users")).get(1)).put("uid", SignedInApp.UID);
+        server.answer("moment.topic", request -> "0".equals(request.get("start")) ? posts : page());
+        server.answer("bottle.likeBottle", new LinkedHashMap<>());
+        server.answer("bottle.unlikeBottle", new LinkedHashMap<>());
+        server.answer("bottle.deleteSong", new LinkedHashMap<>());
+
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityUtil.openUrl(app, "hsing://topicDetails?tpid=7");
+        TopicDetailsActivity activity = Robolectric.buildActivity(TopicDetailsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecomDynamicListFragment recommend = (RecomDynamicListFragment) activity.fragments.get(0);
+        SignedInApp.await(() -> recommend.recyclerView.getChildCount() >= 2);
+
+        TextView likes = recommend.recyclerView.getChildAt(0).findViewById(R.id.tv_dynamic_info_like);
+        likes.performClick();
+        SignedInApp.await(() -> "1".equals(likes.getText().toString()));
+        assertTrue(likes.isSelected());
+        assertEquals("3011", server.lastRequest("bottle.likeBottle").get("us_uid"));
+        likes.performClick();
+        SignedInApp.await(() -> !likes.isSelected());
+        assertEquals("11", server.lastRequest("bottle.unlikeBottle").get("usid"));
+
+        // one's own post offers delete from its menu
+        recommend.recyclerView.getChildAt(1).findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView delete = activity.getWindow().getDecorView().findViewById(R.id.tvReport);
+        assertEquals(activity.getString(R.string.delete), delete.getText().toString());
+        delete.performClick();
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        SignedInApp.await(() -> recommend.adapter.getDataCount() == 1);
+        assertEquals("12", server.lastRequest("bottle.deleteSong").get("id"));
+        assertEquals(Arrays.asList(11), usids(recommend.adapter));
     }
 }
