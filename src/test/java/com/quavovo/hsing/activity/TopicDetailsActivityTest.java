@@ -37,8 +37,8 @@ import java.util.Map;
 
 /**
  * A topic opened from a topicDetails link: its header, and its Recommend posts paged by offset,
- * each post shown once through load-more and refresh; a post liked and unliked from its row, and
- * one's own post deleted from its menu.
+ * each post shown once through load-more and refresh; a post liked and unliked from its row,
+ * another's post reported and one's own post deleted from its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailsActivityTest {
@@ -117,7 +117,7 @@ public class TopicDetailsActivityTest {
     @Test
     @Config(qualifiers = "h2000dp")
     @SuppressWarnings("unchecked")
-    public void postIsLikedUnlikedAndOwnPostDeleted() throws Exception {
+    public void postIsLikedUnlikedReportedAndOwnPostDeleted() throws Exception {
         Map<String, Object> topic = new LinkedHashMap<>();
         topic.put("tpid", "7");
         topic.put("tp_name", "Duets");
@@ -145,6 +145,14 @@ public class TopicDetailsActivityTest {
         likes.performClick();
         SignedInApp.await(() -> !likes.isSelected());
         assertEquals("11", server.lastRequest("bottle.unlikeBottle").get("usid"));
+
+        // another's post offers a report from its menu
+        recommend.recyclerView.getChildAt(0).findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getWindow().getDecorView().findViewById(R.id.tvReport).performClick();
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("base_webview_url").endsWith("3011&source=1&usid=11"));
 
         // one's own post offers delete from its menu
         recommend.recyclerView.getChildAt(1).findViewById(R.id.iv_more).performClick();
