@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -62,6 +63,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class MakePairFragment2Test {
     private ApiStandInServer server;
+    private ActivityController<MainActivity> controller;
     /** What Pairing.statusV2 answers (the likes-me and answered-me panels). */
     private Map<String, Object> status = Map.of("likeMeCnt", 0);
 
@@ -73,6 +75,10 @@ public class MakePairFragment2Test {
     @After
     public void stop() {
         ApiUtils.MakePair.likeCnt = 0;
+        // the card page's observers end with it: a late answer would reach them in the next test
+        if (controller != null) {
+            controller.destroy();
+        }
         server.stop();
         UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
     }
@@ -284,8 +290,9 @@ public class MakePairFragment2Test {
         server.answer("Action/Pairing.touchCard", touchResult);
         server.answer("Action/Pairing.getSuperLikeCnt", Map.of("cnt", likesLeft));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 0)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 0)).setup();
+        MainActivity main = controller.get();
         SignedInApp.await(() -> main.findViewById(R.id.swipeCardView) != null
                 && main.findViewById(R.id.swipeCardView).getVisibility() == View.VISIBLE
                 && ((CardStackView) main.findViewById(R.id.swipeCardView)).getAdapter().getItemCount() == 2

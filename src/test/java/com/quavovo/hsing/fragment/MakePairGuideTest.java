@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MakePairGuideTest {
     private ApiStandInServer server;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void signIn() throws Exception {
@@ -47,6 +49,10 @@ public class MakePairGuideTest {
 
     @After
     public void stopServer() {
+        // the card page's observers end with it: a late answer would reach them in the next test
+        if (controller != null) {
+            controller.destroy();
+        }
         server.stop();
         UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
     }
@@ -111,7 +117,8 @@ public class MakePairGuideTest {
         cards.put("todaySeeNums", todaySeeNums);
         cards.put("users", users);
         server.answer("Action/Pairing.get", cards);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         MakePairFragment2[] page = new MakePairFragment2[1];
         SignedInApp.await(() -> (page[0] = find(main.getSupportFragmentManager())) != null
                 && !server.requests("Action/Pairing.get").isEmpty());
