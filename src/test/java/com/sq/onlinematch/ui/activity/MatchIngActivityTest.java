@@ -68,7 +68,12 @@ public class MatchIngActivityTest {
         SignedInApp.await(() -> server.lastRequest("matchOnline.startMatch") != null
                 && matching.flMatching.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, matching.flCancel.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the result is asked for five seconds after the start's answer, which may come later than
+        // its request: the clock moves on a second at a time until it is asked for
+        SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return server.lastRequest("matchOnline.getMatchRes") != null;
+        });
         SignedInApp.await(matching::isFinishing);
         assertNotNull(server.lastRequest("matchOnline.getMatchRes"));
         assertTrue(matching.isFinishing());
