@@ -593,10 +593,10 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 ReportUtil.recordClick(329);
                 showLoading();
                 loadingDialog.setCancelable(false);
+                onStopRecord();
                 ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        onStopRecord();
                         // The mix is copied to a per-user temp path because MIX_MP3_PATH is reused
                         // and overwritten by the next mix.
                         String newPath = FileUtil.dynamicPath() + HSingApplication.getInstance().getUid() + "recordmp3.tmp";

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,9 +16,13 @@ import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.utils.FileUtil;
 import com.sq.dynamic.ui.activity.PublishActivity;
 import com.sq.dynamic.ui.activity.SingerListActivity;
 import com.sq.record.entity.RecordMusicInfo;
+
+import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -35,10 +41,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.sound.sampled.AudioFormat;
+
 /**
  * Singing a song from its singer list: the microphone gives a 440 Hz tone in real time; the take is
  * recorded, stopped, and finished, which encodes it (reverb, LAME) to an mp3 handed to
- * PublishActivity.
+ * PublishActivity. Joining a post's song: the first singer's part (an mp3 of a 330 Hz tone, already
+ * in the player's cache as if downloaded) is decoded while a take is recorded; the two are mixed
+ * into one mp3 handed to PublishActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
@@ -116,5 +126,65 @@ public class RecordActivityTest {
         assertTrue(mp3.length > 10000);
         assertEquals((byte) 0xff, mp3[0]);
         assertEquals(0xe0, mp3[1] & 0xe0);
+    }
+
+    private static byte[] firstPartMp3() {
+        byte[] pcm = new byte[44100 * 2 * 3];
+        for (int i = 0; i < pcm.length / 2; i++) {
+            short value = (short) (8000 * Math.sin(2 * Math.PI * 330 * i / 44100));
+            pcm[i * 2] = (byte) value;
+            pcm[i * 2 + 1] = (byte) (value >> 8);
+        }
+        LameEncoder encoder = new LameEncoder(new AudioFormat(44100, 16, 1, true, false), 64,
+                LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_MIDDLE, false);
+        byte[] buffer = new byte[pcm.length];
+        ByteArrayOutputStream mp3 = new ByteArrayOutputStream();
+        mp3.write(buffer, 0, encoder.encodeBuffer(pcm, 0, pcm.length, buffer));
+        mp3.write(buffer, 0, encoder.encodeFinish(buffer));
+        encoder.close();
+        return mp3.toByteArray();
+    }
+
+    @Test
+    public void takeIsMixedWithTheFirstPartAndHandedToPublish() throws Exception {
+        Map<String, Object> main = new LinkedHashMap<>();
+        main.put("uid", 2000);
+        main.put("usid", 77);
+        main.put("nick", "Holly");
+        main.put("us_path", "http://127.0.0.1/songs/part.mp3");
+        Map<String, Object> song = new LinkedHashMap<>();
+        song.put("model", 0);
+        song.put("music_id", 31);
+        song.put("name", "Moon River");
+        song.put("lyric_first", "Moon river");
+        song.put("lyric_second", "wider than a mile");
+        song.put("main", main);
+        server.answer("comment.bottleInfo", song);
+        Files.write(new File(FileUtil.getSoundDir() + "77part.mp3.sound").toPath(), firstPartMp3());
+        ShadowAudioRecord.setSource(new Tone());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        RecordMusicInfo info = new RecordMusicInfo();
+        info.torrentId = 77;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordJoinActivity.class);
+        intent.putExtra("music_info", info);
+        RecordJoinActivity join = Robolectric.buildActivity(RecordJoinActivity.class, intent).setup().get();
+        SignedInApp.await(() -> join.dealThread != null && join.dealThread.decodeFinished);
+        assertTrue(new File(Constants.decodedAccompanyPath).length() > 44100 * 4 * 2);
+
+        join.recordProgress.performClick();
+        SignedInApp.await(() -> join.recordControl.elapsedTime >= 4500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        join.recordProgress.performClick();
+        SignedInApp.await(() -> join.completeButton.getVisibility() == View.VISIBLE);
+        join.completeButton.performClick();
+        SignedInApp.await(join::isFinishing);
+
+        Intent handed = shadowOf(join).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), handed.getComponent().getClassName());
+        RecordMusicInfo take = handed.getParcelableExtra(PublishActivity.PARAM_SOUND);
+        assertEquals(2, take.model);
+        assertEquals("Moon River", take.name);
+        assertTrue(new File(take.recordPath).length() > 20000);
     }
 }
