@@ -17,6 +17,7 @@ import com.km.leadsinger.ui.activity.LeadSingerDetailsActivity;
 import com.km.leadsinger.ui.activity.LeadSingerMainActivity;
 import com.km.leadsinger.ui.activity.LeadSingerVoiceActivity;
 import com.km.live.R;
+import com.quavovo.hsing.Microphone;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.db.UDateDbHelperManager;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -95,18 +95,7 @@ public class LeadSingerMainActivityTest {
         LeadSingerVoiceActivity voice = RoomRun.started(LeadSingerVoiceActivity.class);
         SignedInApp.await(() -> ((TextView) voice.findViewById(R.id.song_name)).getText().toString().contains("Lead song"));
 
-        // the microphone, as the system gives it: 16-bit mono at 44.1 kHz, in real time (silence)
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size * 1000L / 88200);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
+        Microphone.hears(0);
         View record = voice.findViewById(R.id.voice_bottle_record);
         record.performClick();
         long end = System.currentTimeMillis() + 5600;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.live.R;
+import com.quavovo.hsing.Microphone;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.adapter.PrivateChatAdapter;
 import com.quavovo.hsing.db.UDateDbHelperManager;
@@ -49,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -279,18 +279,7 @@ public class PrivateChatActivityTest {
 
     @Test
     public void voiceHeldOnVoiceButtonIsSentAsSoundMessage() throws Exception {
-        // the microphone, as the system gives it: 16-bit mono at 44.1 kHz, in real time (silence)
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size * 1000L / 88200);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
+        Microphone.hears(0);
         PrivateChatActivity activity = openChat();
         ChatInputLayout input = activity.findViewById(R.id.activity_private_chat_input_layout);
         long now = SystemClock.uptimeMillis();

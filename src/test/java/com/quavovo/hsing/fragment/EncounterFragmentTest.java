@@ -16,6 +16,7 @@ import android.widget.EditText;
 import androidx.viewpager.widget.ViewPager;
 
 import com.km.live.R;
+import com.quavovo.hsing.Microphone;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.activity.AntiphonalSingingActivity;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -201,25 +201,7 @@ public class EncounterFragmentTest {
 
     /** Records five and a half seconds from the microphone (a quiet tone, as the system gives it) and throws the take. */
     private static void recordAndFinish(VoiceBottleActivity thrower) throws InterruptedException {
-        // 16-bit mono at 44.1 kHz, in real time
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private long sample;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i + 1 < size; i += 2, sample++) {
-                    short value = (short) (2000 * Math.sin(sample * 2 * Math.PI * 440 / 44100));
-                    data[offset + i] = (byte) value;
-                    data[offset + i + 1] = (byte) (value >> 8);
-                }
-                try {
-                    Thread.sleep(size * 1000L / 88200);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
+        Microphone.hears(2000);
         View record = thrower.findViewById(R.id.voice_bottle_record);
         record.performClick();
         long end = System.currentTimeMillis() + 5600;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.km.live.R;
+import com.quavovo.hsing.Microphone;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -65,26 +65,6 @@ public class RecordActivityTest {
         UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
     }
 
-    /** 16-bit mono PCM at 44100 Hz, handed out no faster than it would be sung. */
-    private static class Tone implements ShadowAudioRecord.AudioRecordSource {
-        private long sample;
-
-        @Override
-        public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-            for (int i = 0; i + 1 < size; i += 2, sample++) {
-                short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 44100));
-                data[offset + i] = (byte) value;
-                data[offset + i + 1] = (byte) (value >> 8);
-            }
-            try {
-                Thread.sleep(size * 1000L / 88200);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return size;
-        }
-    }
-
     @Test
     public void takeIsEncodedToMp3AndHandedToPublish() throws Exception {
         Map<String, Object> song = new LinkedHashMap<>();
@@ -97,7 +77,7 @@ public class RecordActivityTest {
         info.put("music_info", song);
         info.put("user_info", new ArrayList<>());
         server.answer("singWeek.getMusicInfo", info);
-        ShadowAudioRecord.setSource(new Tone());
+        Microphone.hears(8000);
 
         Application app = RuntimeEnvironment.getApplication();
         ActivityUtil.openUrl(app, "hsing://singcnt?musicId=31");
@@ -161,7 +141,7 @@ public class RecordActivityTest {
         song.put("main", main);
         server.answer("comment.bottleInfo", song);
         Files.write(new File(FileUtil.getSoundDir() + "77part.mp3.sound").toPath(), firstPartMp3());
-        ShadowAudioRecord.setSource(new Tone());
+        Microphone.hears(8000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         RecordMusicInfo info = new RecordMusicInfo();
