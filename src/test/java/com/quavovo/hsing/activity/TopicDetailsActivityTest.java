@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.km.base.ui.adapter.BaseRecyAdapter;
@@ -19,9 +20,12 @@ import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.fragment.RecomDynamicListFragment;
 import com.quavovo.hsing.model.DynamicItem;
 import com.quavovo.hsing.standin.ApiStandInServer;
+import com.quavovo.hsing.ui.gift.GiftViewPage;
 import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.views.RcConfirmDialog;
+import com.sq.dynamic.ui.activity.SongDetialsActivity;
+import com.sq.dynamic.ui.fragment.GiftRankFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +48,8 @@ import java.util.Map;
 /**
  * A topic opened from a topicDetails link: its header, and its Recommend posts paged by offset,
  * each post shown once through load-more and refresh; a post liked and unliked from its row,
- * another's post reported and one's own post deleted from its menu.
+ * another's post reported and one's own post deleted from its menu; a gift sent to a post from its
+ * row's gift button (the wallet offered while the balance is short) and its sender ranked on the post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailsActivityTest {
@@ -208,5 +213,65 @@ public class TopicDetailsActivityTest {
         SignedInApp.await(() -> recommend.adapter.getDataCount() == 1);
         assertEquals("12", server.lastRequest("bottle.deleteSong").get("id"));
         assertEquals(Arrays.asList(11), usids(recommend.adapter));
+    }
+
+    /** A tall screen, where the post's gift rank shows below the post. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void giftSentFromAPostsRowIsRankedOnThePost() throws Exception {
+        server.answer("feedTopic.info", java.util.Collections.singletonMap("data_info", new LinkedHashMap<>()));
+        server.answer("feedTopic.newUsong", java.util.Collections.singletonMap("data_info", new ArrayList<>()));
+        server.answer("moment.topic", request -> "0".equals(request.get("start")) ? page(11) : page());
+        server.answer("gift.getGiftList", Map.of("free", List.of(), "pay",
+                List.of(Map.of("id", 7, "name", "Rose", "price", 10, "currency", "gold"))));
+        server.answer("wallet.getWalletInfo", Map.of("balance", "100", "beans", "0"));
+        server.answer("moment.sendGift", Map.of("is_ok", 1));
+        server.answer("moment.getGiftRank", request -> Map.of("rank_list", server.requests("moment.sendGift").isEmpty()
+                ? List.of() : List.of(Map.of("uid", SignedInApp.UID, "nick", "Me", "score", 30, "rank", 1))));
+
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityUtil.openUrl(app, "hsing://topicDetails?tpid=7");
+        TopicDetailsActivity topic = Robolectric.buildActivity(TopicDetailsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecomDynamicListFragment recommend = (RecomDynamicListFragment) topic.fragments.get(0);
+        SignedInApp.await(() -> recommend.recyclerView.getChildCount() >= 1);
+        recommend.recyclerView.getChildAt(0).findViewById(R.id.iv_dynamic_info_gift).performClick();
+        SongDetialsActivity post = Robolectric.buildActivity(SongDetialsActivity.class,
+                shadowOf(topic).getNextStartedActivity()).setup().get();
+        GiftRankFragment rank = (GiftRankFragment) post.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GiftRankFragment).findFirst().get();
+        SignedInApp.await(() -> rank.recyclerView.getChildCount() == 1);
+
+        // the empty first place offers the gift panel; a hundred roses are more than the balance
+        rank.recyclerView.getChildAt(0).findViewById(R.id.ivUserAvatar).performClick();
+        View panel = shadowOf(app).getLatestPopupWindow().getContentView();
+        GiftViewPage gifts = panel.findViewById(R.id.gift_input_page);
+        TextView balance = panel.findViewById(R.id.gift_input_head_balance_tv);
+        SignedInApp.await(() -> gifts.pages != null && !gifts.pages.isEmpty() && "100".equals(balance.getText().toString()));
+        GridView firstPage = gifts.pages.get(0);
+        firstPage.performItemClick(firstPage.getAdapter().getView(0, null, firstPage), 0, 0);
+        sendGift(panel, 4);
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        assertEquals(PaymentWebActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.requests("moment.sendGift").isEmpty());
+
+        // five are within it
+        sendGift(panel, 1);
+        SignedInApp.await(() -> rank.adapter.getItem(0) != null);
+
+        ApiStandInServer.Request sent = server.lastRequest("moment.sendGift");
+        assertEquals("11", sent.get("usid"));
+        assertEquals("7", sent.get("gid"));
+        assertEquals("5", sent.get("count"));
+        assertEquals(2, server.requests("moment.getGiftRank").size());
+        assertEquals("Me", ((TextView) rank.recyclerView.getChildAt(0).findViewById(R.id.tvUserName)).getText().toString());
+    }
+
+    /** Picks the amount of the gift panel's count list in the given row, then sends. */
+    private static void sendGift(View panel, int amountRow) {
+        panel.findViewById(R.id.bottom_layout_gift_count_dct).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(amountRow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        panel.findViewById(R.id.bottom_layout_send_gift_tv).performClick();
     }
 }

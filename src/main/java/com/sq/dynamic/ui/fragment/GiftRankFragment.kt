@@ -60,8 +60,8 @@ class GiftRankFragment : BaseViewModelLoadMoreFragment<GiftRankInfo, GiftRankVie
         return giftRankAdapter
     }
 
-    override fun onRefresh() {
-        // Pull-to-refresh only marks loading as ended; the list is not reloaded from here.
+    override fun onLoadMore() {
+        // The rank is one page (the view model replaces the list and pads it), so there is no more.
         adapter.loadMoreEnd(true)
     }
 
