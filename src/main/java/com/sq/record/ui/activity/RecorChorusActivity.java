@@ -349,10 +349,10 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                 ReportUtil.recordClick(338);
                 showLoading();
                 loadingDialog.setCancelable(false);
+                stopPlay();
                 ThreadPool.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        stopPlay();
                         // The copy is made on a worker thread because it does file I/O. Publishing
                         // goes on only if the mp3 was copied; if the copy fails the screen just
                         // stays open.

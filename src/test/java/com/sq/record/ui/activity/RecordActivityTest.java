@@ -32,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.sound.sampled.AudioFormat;
 
@@ -48,7 +52,8 @@ import javax.sound.sampled.AudioFormat;
  * recorded, stopped, and finished, which encodes it (reverb, LAME) to an mp3 handed to
  * PublishActivity. Joining a post's song: the first singer's part (an mp3 of a 330 Hz tone, already
  * in the player's cache as if downloaded) is decoded while a take is recorded; the two are mixed
- * into one mp3 handed to PublishActivity.
+ * into one mp3 handed to PublishActivity. A chorus plays the first part while its take is recorded
+ * beside it, and mixes the two likewise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
@@ -125,29 +130,41 @@ public class RecordActivityTest {
         return mp3.toByteArray();
     }
 
-    @Test
-    public void takeIsMixedWithTheFirstPartAndHandedToPublish() throws Exception {
+    /**
+     * Post 77 answers comment.bottleInfo with the first singer's part of the given model (its mp3
+     * already in the player's cache); the returned intent opens the screen for it as the post's
+     * chorus button does.
+     */
+    private Intent firstPartOfPost(int model, Class<?> screen) throws Exception {
         Map<String, Object> main = new LinkedHashMap<>();
         main.put("uid", 2000);
         main.put("usid", 77);
         main.put("nick", "Holly");
         main.put("us_path", "http://127.0.0.1/songs/part.mp3");
         Map<String, Object> song = new LinkedHashMap<>();
-        song.put("model", 0);
+        song.put("model", model);
         song.put("music_id", 31);
         song.put("name", "Moon River");
         song.put("lyric_first", "Moon river");
         song.put("lyric_second", "wider than a mile");
         song.put("main", main);
         server.answer("comment.bottleInfo", song);
-        Files.write(new File(FileUtil.getSoundDir() + "77part.mp3.sound").toPath(), firstPartMp3());
+        String part = FileUtil.getSoundDir() + "77part.mp3.sound";
+        Files.write(new File(part).toPath(), firstPartMp3());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(part), new ShadowMediaPlayer.MediaInfo(3000, 0));
         Microphone.hears(8000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         RecordMusicInfo info = new RecordMusicInfo();
         info.torrentId = 77;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordJoinActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("music_info", info);
+        return intent;
+    }
+
+    @Test
+    public void takeIsMixedWithTheFirstPartAndHandedToPublish() throws Exception {
+        Intent intent = firstPartOfPost(0, RecordJoinActivity.class);
         RecordJoinActivity join = Robolectric.buildActivity(RecordJoinActivity.class, intent).setup().get();
         SignedInApp.await(() -> join.dealThread != null && join.dealThread.decodeFinished);
         assertTrue(new File(Constants.decodedAccompanyPath).length() > 44100 * 4 * 2);
@@ -164,6 +181,34 @@ public class RecordActivityTest {
         assertEquals(PublishActivity.class.getName(), handed.getComponent().getClassName());
         RecordMusicInfo take = handed.getParcelableExtra(PublishActivity.PARAM_SOUND);
         assertEquals(2, take.model);
+        assertEquals("Moon River", take.name);
+        assertTrue(new File(take.recordPath).length() > 20000);
+    }
+
+    /**
+     * A chorus (model 1) takes its own path: the decoded first part is played while the take is
+     * recorded beside it (AudioProcess), and the two are mixed by Mp3CompressionForCorrect.
+     */
+    @Test
+    public void chorusTakeIsMixedWithTheFirstPartAndHandedToPublish() throws Exception {
+        Intent intent = firstPartOfPost(1, RecorChorusActivity.class);
+        RecorChorusActivity chorus = Robolectric.buildActivity(RecorChorusActivity.class, intent).setup().get();
+        SignedInApp.await(() -> chorus.recordedBytes > 0);
+        // The speaker plays what it is given in real time (left alone, the shadow takes it at once).
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> LockSupport.parkNanos(
+                data.length * 1_000_000_000L / (format.getSampleRate() * format.getChannelCount() * 2)));
+
+        chorus.recordProgress.performClick();
+        SignedInApp.await(() -> new File(Constants.recorderPcmPath).length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the take's clock
+        SignedInApp.await(() -> chorus.completeButton.getVisibility() == View.VISIBLE);
+        chorus.completeButton.performClick();
+        SignedInApp.await(chorus::isFinishing);
+
+        Intent handed = shadowOf(chorus).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), handed.getComponent().getClassName());
+        RecordMusicInfo take = handed.getParcelableExtra(PublishActivity.PARAM_SOUND);
+        assertEquals(3, take.model);
         assertEquals("Moon River", take.name);
         assertTrue(new File(take.recordPath).length() > 20000);
     }
