@@ -526,9 +526,9 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 					progressStatusView.setImageResource(R.drawable.record_paly);
 				} else {
 					// The play ring's maximum is the recorded elapsed time, so play progress fills
-					// the ring exactly at the end of the take.
+					// the ring exactly at the end of the take (its mp3, written beside the PCM).
 					playProgressView.setMax(recordControl.elapsedTime);
-					startPlay(Constants.recordPcmTmpPath);
+					startPlay(Constants.RECORD_RAW_PATH);
 				}
 				break;
 			default:

@@ -1,6 +1,7 @@
 package com.sq.record.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,7 @@ public class RecordActivityTest {
         info.put("user_info", new ArrayList<>());
         server.answer("singWeek.getMusicInfo", info);
         Microphone.hears(8000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.RECORD_RAW_PATH), new ShadowMediaPlayer.MediaInfo(5000, 0));
 
         Application app = RuntimeEnvironment.getApplication();
         ActivityUtil.openUrl(app, "hsing://singcnt?musicId=31");
@@ -99,6 +101,13 @@ public class RecordActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         record.recordProgressView.performClick();
         SignedInApp.await(() -> record.completeButton.getVisibility() == View.VISIBLE);
+        // The finished take plays at once, from its mp3; the play ring stops it and plays it again.
+        SignedInApp.await(record::isPlaying);
+        assertTrue(new File(Constants.RECORD_RAW_PATH).length() > 10000);
+        record.playProgressView.performClick();
+        assertFalse(record.isPlaying());
+        record.playProgressView.performClick();
+        assertTrue(record.isPlaying());
         record.completeButton.performClick();
         SignedInApp.await(record::isFinishing);
 
