@@ -24,7 +24,8 @@ import javax.sound.sampled.AudioFormat;
  * and writes every frame it completes as interleaved stereo 16-bit PCM (a mono source on both
  * channels), answering the bytes written; the sample rate is known once a frame header is read.
  * The resampler, opened as the callers call it (channels, source rate, target rate), resamples
- * each block of interleaved stereo PCM linearly. Other natives of the library answer defaults.
+ * each block of interleaved stereo PCM linearly. The mixer adds two tracks at their volumes. Other
+ * natives of the library answer defaults.
  */
 @Implements(AudioJNI.class)
 public class ShadowAudioJNI {
@@ -145,6 +146,25 @@ public class ShadowAudioJNI {
             out[i * 4 + 1] = out[i * 4 + 3] = in[i * 2 + 1];
         }
         return samples * 4;
+    }
+
+    /**
+     * Adds the two tracks of 16-bit PCM, each at its volume, into out, clipped; the count is in
+     * samples. The output level is not applied: its callers pass 0 and 1 alike for a plain mix.
+     */
+    @Implementation
+    protected static int mixAudio(byte[] in1, float volume1, byte[] in2, float volume2, byte[] out,
+            float volumeOut, int samples) {
+        int count = Math.min(samples, Math.min(in1.length, Math.min(in2.length, out.length)) / 2);
+        for (int i = 0; i < count; i++) {
+            short a = (short) ((in1[i * 2] & 0xff) | (in1[i * 2 + 1] << 8));
+            short b = (short) ((in2[i * 2] & 0xff) | (in2[i * 2 + 1] << 8));
+            int mixed = Math.round(a * volume1 + b * volume2);
+            short value = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, mixed));
+            out[i * 2] = (byte) value;
+            out[i * 2 + 1] = (byte) (value >> 8);
+        }
+        return count;
     }
 
     @Implementation

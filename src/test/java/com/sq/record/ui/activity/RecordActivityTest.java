@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import JNI.pack.AudioJNI;
+
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.utils.ButtonUtils;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.FileUtil;
 import com.sq.dynamic.ui.activity.PublishActivity;
@@ -39,9 +42,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
@@ -63,6 +68,11 @@ public class RecordActivityTest {
     @Before
     public void signIn() throws Exception {
         server = SignedInApp.start();
+        // no earlier tap: the record rings take a tap within a second of the last one on the same
+        // id for a double tap, and each test's clock starts again while that static time stays
+        Field lastTap = ButtonUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
     }
 
     @After
@@ -219,6 +229,19 @@ public class RecordActivityTest {
         RecordMusicInfo take = handed.getParcelableExtra(PublishActivity.PARAM_SOUND);
         assertEquals(3, take.model);
         assertEquals("Moon River", take.name);
-        assertTrue(new File(take.recordPath).length() > 20000);
+        // Decoded, the mix peaks above either track alone (the part and the voice are each 8000).
+        byte[] mp3 = Files.readAllBytes(new File(take.recordPath).toPath());
+        byte[] pcm = new byte[81920];
+        int length = 0, peak = 0;
+        AudioJNI.openLameDecoder();
+        for (int at = 0; at < mp3.length; at += 64) {
+            int decoded = AudioJNI.decodeLame(Arrays.copyOfRange(mp3, at, Math.min(at + 64, mp3.length)), pcm, 2);
+            for (int i = 0; i + 1 < decoded; i += 2) {
+                peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
+            }
+            length += Math.max(decoded, 0);
+        }
+        AudioJNI.closeLameDecoder();
+        assertTrue("the voice is over the first part: " + peak, length > 44100 * 4 * 2 && peak > 12000);
     }
 }
