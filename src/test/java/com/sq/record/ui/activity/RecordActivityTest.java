@@ -1,8 +1,11 @@
 package com.sq.record.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import JNI.pack.AudioJNI;
 
 import android.Manifest;
 import android.app.Application;
@@ -17,6 +20,7 @@ import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.utils.ButtonUtils;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.FileUtil;
 import com.sq.dynamic.ui.activity.PublishActivity;
@@ -32,14 +36,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.sound.sampled.AudioFormat;
 
@@ -48,7 +58,8 @@ import javax.sound.sampled.AudioFormat;
  * recorded, stopped, and finished, which encodes it (reverb, LAME) to an mp3 handed to
  * PublishActivity. Joining a post's song: the first singer's part (an mp3 of a 330 Hz tone, already
  * in the player's cache as if downloaded) is decoded while a take is recorded; the two are mixed
- * into one mp3 handed to PublishActivity.
+ * into one mp3 handed to PublishActivity. A chorus plays the first part while its take is recorded
+ * beside it, and mixes the two likewise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
@@ -57,6 +68,11 @@ public class RecordActivityTest {
     @Before
     public void signIn() throws Exception {
         server = SignedInApp.start();
+        // no earlier tap: the record rings take a tap within a second of the last one on the same
+        // id for a double tap, and each test's clock starts again while that static time stays
+        Field lastTap = ButtonUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
     }
 
     @After
@@ -78,6 +94,7 @@ public class RecordActivityTest {
         info.put("user_info", new ArrayList<>());
         server.answer("singWeek.getMusicInfo", info);
         Microphone.hears(8000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.RECORD_RAW_PATH), new ShadowMediaPlayer.MediaInfo(5000, 0));
 
         Application app = RuntimeEnvironment.getApplication();
         ActivityUtil.openUrl(app, "hsing://singcnt?musicId=31");
@@ -94,6 +111,13 @@ public class RecordActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         record.recordProgressView.performClick();
         SignedInApp.await(() -> record.completeButton.getVisibility() == View.VISIBLE);
+        // The finished take plays at once, from its mp3; the play ring stops it and plays it again.
+        SignedInApp.await(record::isPlaying);
+        assertTrue(new File(Constants.RECORD_RAW_PATH).length() > 10000);
+        record.playProgressView.performClick();
+        assertFalse(record.isPlaying());
+        record.playProgressView.performClick();
+        assertTrue(record.isPlaying());
         record.completeButton.performClick();
         SignedInApp.await(record::isFinishing);
 
@@ -125,29 +149,41 @@ public class RecordActivityTest {
         return mp3.toByteArray();
     }
 
-    @Test
-    public void takeIsMixedWithTheFirstPartAndHandedToPublish() throws Exception {
+    /**
+     * Post 77 answers comment.bottleInfo with the first singer's part of the given model (its mp3
+     * already in the player's cache); the returned intent opens the screen for it as the post's
+     * chorus button does.
+     */
+    private Intent firstPartOfPost(int model, Class<?> screen) throws Exception {
         Map<String, Object> main = new LinkedHashMap<>();
         main.put("uid", 2000);
         main.put("usid", 77);
         main.put("nick", "Holly");
         main.put("us_path", "http://127.0.0.1/songs/part.mp3");
         Map<String, Object> song = new LinkedHashMap<>();
-        song.put("model", 0);
+        song.put("model", model);
         song.put("music_id", 31);
         song.put("name", "Moon River");
         song.put("lyric_first", "Moon river");
         song.put("lyric_second", "wider than a mile");
         song.put("main", main);
         server.answer("comment.bottleInfo", song);
-        Files.write(new File(FileUtil.getSoundDir() + "77part.mp3.sound").toPath(), firstPartMp3());
+        String part = FileUtil.getSoundDir() + "77part.mp3.sound";
+        Files.write(new File(part).toPath(), firstPartMp3());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(part), new ShadowMediaPlayer.MediaInfo(3000, 0));
         Microphone.hears(8000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         RecordMusicInfo info = new RecordMusicInfo();
         info.torrentId = 77;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordJoinActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("music_info", info);
+        return intent;
+    }
+
+    @Test
+    public void takeIsMixedWithTheFirstPartAndHandedToPublish() throws Exception {
+        Intent intent = firstPartOfPost(0, RecordJoinActivity.class);
         RecordJoinActivity join = Robolectric.buildActivity(RecordJoinActivity.class, intent).setup().get();
         SignedInApp.await(() -> join.dealThread != null && join.dealThread.decodeFinished);
         assertTrue(new File(Constants.decodedAccompanyPath).length() > 44100 * 4 * 2);
@@ -166,5 +202,46 @@ public class RecordActivityTest {
         assertEquals(2, take.model);
         assertEquals("Moon River", take.name);
         assertTrue(new File(take.recordPath).length() > 20000);
+    }
+
+    /**
+     * A chorus (model 1) takes its own path: the decoded first part is played while the take is
+     * recorded beside it (AudioProcess), and the two are mixed by Mp3CompressionForCorrect.
+     */
+    @Test
+    public void chorusTakeIsMixedWithTheFirstPartAndHandedToPublish() throws Exception {
+        Intent intent = firstPartOfPost(1, RecorChorusActivity.class);
+        RecorChorusActivity chorus = Robolectric.buildActivity(RecorChorusActivity.class, intent).setup().get();
+        SignedInApp.await(() -> chorus.recordedBytes > 0);
+        // The speaker plays what it is given in real time (left alone, the shadow takes it at once).
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> LockSupport.parkNanos(
+                data.length * 1_000_000_000L / (format.getSampleRate() * format.getChannelCount() * 2)));
+
+        chorus.recordProgress.performClick();
+        SignedInApp.await(() -> new File(Constants.recorderPcmPath).length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the take's clock
+        SignedInApp.await(() -> chorus.completeButton.getVisibility() == View.VISIBLE);
+        chorus.completeButton.performClick();
+        SignedInApp.await(chorus::isFinishing);
+
+        Intent handed = shadowOf(chorus).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), handed.getComponent().getClassName());
+        RecordMusicInfo take = handed.getParcelableExtra(PublishActivity.PARAM_SOUND);
+        assertEquals(3, take.model);
+        assertEquals("Moon River", take.name);
+        // Decoded, the mix peaks above either track alone (the part and the voice are each 8000).
+        byte[] mp3 = Files.readAllBytes(new File(take.recordPath).toPath());
+        byte[] pcm = new byte[81920];
+        int length = 0, peak = 0;
+        AudioJNI.openLameDecoder();
+        for (int at = 0; at < mp3.length; at += 64) {
+            int decoded = AudioJNI.decodeLame(Arrays.copyOfRange(mp3, at, Math.min(at + 64, mp3.length)), pcm, 2);
+            for (int i = 0; i + 1 < decoded; i += 2) {
+                peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
+            }
+            length += Math.max(decoded, 0);
+        }
+        AudioJNI.closeLameDecoder();
+        assertTrue("the voice is over the first part: " + peak, length > 44100 * 4 * 2 && peak > 12000);
     }
 }
