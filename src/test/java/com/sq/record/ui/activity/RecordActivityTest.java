@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -106,11 +107,28 @@ public class RecordActivityTest {
         Intent opened = shadowOf(singers).getNextStartedActivity();
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class, opened).setup().get();
 
+        // A take stopped before four seconds is dropped with its tip; a finished one can be sung again.
         record.recordProgressView.performClick();
-        SignedInApp.await(() -> record.recordControl.elapsedTime >= 4500);
+        SignedInApp.await(() -> record.recordControl.elapsedTime >= 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         record.recordProgressView.performClick();
-        SignedInApp.await(() -> record.completeButton.getVisibility() == View.VISIBLE);
+        SignedInApp.await(() -> record.getString(R.string.record_short_time).equals(ShadowToast.getTextOfLatestToast()));
+        SignedInApp.await(() -> record.recordControl.getState() == 0);
+        assertEquals(View.GONE, record.completeButton.getVisibility());
+        for (int take = 0; take < 2; take++) {
+            if (take == 1) {
+                record.reRecordButton.performClick();
+                assertFalse(record.isPlaying());
+                assertEquals(View.GONE, record.completeButton.getVisibility());
+                assertEquals(0, record.recordControl.getState());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            record.recordProgressView.performClick();
+            SignedInApp.await(() -> record.recordControl.elapsedTime >= 4500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            record.recordProgressView.performClick();
+            SignedInApp.await(() -> record.completeButton.getVisibility() == View.VISIBLE);
+        }
         // The finished take plays at once, from its mp3; the play ring stops it and plays it again.
         SignedInApp.await(record::isPlaying);
         assertTrue(new File(Constants.RECORD_RAW_PATH).length() > 10000);
