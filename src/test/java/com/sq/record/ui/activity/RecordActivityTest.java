@@ -23,6 +23,7 @@ import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.ButtonUtils;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.FileUtil;
+import com.quavovo.hsing.utils.RecorderManager;
 import com.sq.dynamic.ui.activity.PublishActivity;
 import com.sq.dynamic.ui.activity.SingerListActivity;
 import com.sq.record.entity.RecordMusicInfo;
@@ -122,6 +123,8 @@ public class RecordActivityTest {
                 assertEquals(View.GONE, record.completeButton.getVisibility());
                 assertEquals(0, record.recordControl.getState());
             }
+            // The last take's file is closed on the recorder's thread; a user taps again after it.
+            SignedInApp.await(RecordActivityTest::recorderIdle);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             record.recordProgressView.performClick();
             SignedInApp.await(() -> record.recordControl.elapsedTime >= 4500);
@@ -148,6 +151,16 @@ public class RecordActivityTest {
         assertTrue(mp3.length > 10000);
         assertEquals((byte) 0xff, mp3[0]);
         assertEquals(0xe0, mp3[1] & 0xe0);
+    }
+
+    private static boolean recorderIdle() {
+        try {
+            Field idle = RecorderManager.class.getDeclaredField("idle");
+            idle.setAccessible(true);
+            return idle.getBoolean(RecorderManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static byte[] firstPartMp3() {
