@@ -92,7 +92,8 @@ public class SearchUserActivityTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = search.findViewById(R.id.search_rv);
         SearchUserAdapter adapter = (SearchUserAdapter) list.getAdapter();
-        SignedInApp.await(() -> adapter.getDataCount() == 2);
+        // the first page leaves the list's end in view, so the next page may follow in the same pass
+        SignedInApp.await(() -> adapter.getDataCount() >= 2);
         list.scrollToPosition(1);
         SignedInApp.await(() -> adapter.getDataCount() == 3);
         assertEquals(3, adapter.getDataCount());

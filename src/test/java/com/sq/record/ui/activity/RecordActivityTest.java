@@ -123,8 +123,10 @@ public class RecordActivityTest {
                 assertEquals(View.GONE, record.completeButton.getVisibility());
                 assertEquals(0, record.recordControl.getState());
             }
-            // The last take's file is closed on the recorder's thread; a user taps again after it.
+            // A user taps again after the last take's file is closed on the recorder's thread, and
+            // not within the 100 ms (real time) in which the ring drops a double tap.
             SignedInApp.await(RecordActivityTest::recorderIdle);
+            Thread.sleep(150);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             record.recordProgressView.performClick();
             SignedInApp.await(() -> record.recordControl.elapsedTime >= 4500);
