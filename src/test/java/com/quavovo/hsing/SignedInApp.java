@@ -90,6 +90,18 @@ public final class SignedInApp {
         return server;
     }
 
+    /** The API stand-in now describes user 1000 with these fields too, and the app has read them again. */
+    public static void meWith(ApiStandInServer server, Map<String, Object> fields) throws InterruptedException {
+        Map<String, Object> me = new LinkedHashMap<>();
+        me.put("uid", UID);
+        me.put("nick", "Me");
+        me.putAll(fields);
+        server.answer("user.getUserinfo", me);
+        boolean[] refreshed = new boolean[1];
+        NewUserInfoUtil.getInstance().getPersonalInfo(info -> refreshed[0] = true);
+        await(() -> refreshed[0]);
+    }
+
     private static void startAfresh(Class<?> singleton, String field) throws Exception {
         Field instance = singleton.getDeclaredField(field);
         instance.setAccessible(true);

@@ -96,6 +96,16 @@ public class PrivateChatActivityTest {
         return bubble.getVisibility() == View.VISIBLE ? bubble.getText().toString() : null;
     }
 
+    /** User 2000's text reaches the IM stand-in, and the messages page lists the conversation. */
+    private static ListView conversationFrom2000(MainActivity main) throws InterruptedException {
+        TIMTextElem text = new TIMTextElem();
+        text.setText("hi from 2000");
+        ShadowConversationManager.deliver("2000", text);
+        ListView conversations = main.findViewById(R.id.listview);
+        SignedInApp.await(() -> listShows(conversations, "hi from 2000"));
+        return conversations;
+    }
+
     /** Whether a row of the list shows the text. */
     public static boolean listShows(ListView list, String text) {
         for (int i = 0; i < list.getCount(); i++) {
@@ -127,11 +137,7 @@ public class PrivateChatActivityTest {
     public void incomingMessageShowsInConversationListAndOpenChat() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 2)).setup().get();
-        TIMTextElem text = new TIMTextElem();
-        text.setText("hi from 2000");
-        ShadowConversationManager.deliver("2000", text);
-        ListView conversations = main.findViewById(R.id.listview);
-        SignedInApp.await(() -> listShows(conversations, "hi from 2000"));
+        ListView conversations = conversationFrom2000(main);
         assertTrue(listShows(conversations, "hi from 2000"));
 
         PrivateChatActivity chat = openChat();
@@ -148,11 +154,7 @@ public class PrivateChatActivityTest {
     public void conversationDeletedFromListDropsItsMessages() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 2)).setup().get();
-        TIMTextElem text = new TIMTextElem();
-        text.setText("hi from 2000");
-        ShadowConversationManager.deliver("2000", text);
-        ListView conversations = main.findViewById(R.id.listview);
-        SignedInApp.await(() -> listShows(conversations, "hi from 2000"));
+        ListView conversations = conversationFrom2000(main);
 
         // long-press the conversation, then "delete" (report, block, delete, cancel)
         int row = conversations.getCount() - 1;
@@ -171,11 +173,7 @@ public class PrivateChatActivityTest {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 2)).setup();
         MainActivity main = screen.get();
-        TIMTextElem text = new TIMTextElem();
-        text.setText("hi from 2000");
-        ShadowConversationManager.deliver("2000", text);
-        ListView conversations = main.findViewById(R.id.listview);
-        SignedInApp.await(() -> listShows(conversations, "hi from 2000"));
+        ListView conversations = conversationFrom2000(main);
         int row = conversations.getCount() - 1;
 
         // long-press, then "report": the report page for the user

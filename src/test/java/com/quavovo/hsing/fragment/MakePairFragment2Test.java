@@ -27,7 +27,6 @@ import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.dialog.PairCoverDisaprovedDialogFragment;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.ApiUtils;
-import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.quavovo.hsing.views.cardstackview.CardStackLayoutManager;
 import com.quavovo.hsing.views.cardstackview.CardStackView;
 import com.quavovo.hsing.views.cardstackview.Direction;
@@ -133,14 +132,7 @@ public class MakePairFragment2Test {
 
     @Test
     public void likesMePanelOpensTheUsersWhoLikeMe() throws Exception {
-        Map<String, Object> me = new LinkedHashMap<>();
-        me.put("uid", SignedInApp.UID);
-        me.put("nick", "Me");
-        me.put("follow_num", 1);
-        server.answer("user.getUserinfo", me);
-        boolean[] refreshed = new boolean[1];
-        NewUserInfoUtil.getInstance().getPersonalInfo(info -> refreshed[0] = true);
-        SignedInApp.await(() -> refreshed[0]);
+        SignedInApp.meWith(server, Map.of("follow_num", 1));
         status = Map.of("likeMeCnt", 1, "likeMeList", List.of(Map.of("uid", 2101, "avatar", "http://img.test/2101.png")));
         AtomicInteger pages = new AtomicInteger();
         server.answer("Action/Pairing.likeMeV2", request -> Map.of("cnt", 1, "likeMe", pages.getAndIncrement() == 0
@@ -163,14 +155,7 @@ public class MakePairFragment2Test {
 
     @Test
     public void answeredMePanelShowsTheAnswersAndOpensTheirChat() throws Exception {
-        Map<String, Object> me = new LinkedHashMap<>();
-        me.put("uid", SignedInApp.UID);
-        me.put("nick", "Me");
-        me.put("answer_num", 1);
-        server.answer("user.getUserinfo", me);
-        boolean[] refreshed = new boolean[1];
-        NewUserInfoUtil.getInstance().getPersonalInfo(info -> refreshed[0] = true);
-        SignedInApp.await(() -> refreshed[0]);
+        SignedInApp.meWith(server, Map.of("answer_num", 1));
         status = Map.of("likeMeCnt", 0, "answerMeCnt", 1, "answerMeList", List.of(Map.of("uid", 2102, "avatar", "http://img.test/2102.png")));
         server.answer("Action/Pairing.answerMe", request -> "0".equals(request.get("start"))
                 ? List.of(Map.of("id", 41, "uid", 2102, "nick", "Hal", "answer", "Blue, always", "is_new", 1, "remaining_chat_time", 90)) : List.of());
@@ -228,15 +213,7 @@ public class MakePairFragment2Test {
     @Test
     public void answeringACardsQuestionSendsTheAnswerAndMovesOn() throws Exception {
         // the user has an approved cover (else a question tap asks for one first)
-        Map<String, Object> me = new LinkedHashMap<>();
-        me.put("uid", SignedInApp.UID);
-        me.put("nick", "Me");
-        me.put("audit_avatar", 1);
-        me.put("uinfo_extra", Map.of("default_path", "http://img.test/me.png"));
-        server.answer("user.getUserinfo", me);
-        boolean[] refreshed = new boolean[1];
-        NewUserInfoUtil.getInstance().getPersonalInfo(info -> refreshed[0] = true);
-        SignedInApp.await(() -> refreshed[0]);
+        SignedInApp.meWith(server, Map.of("audit_avatar", 1, "uinfo_extra", Map.of("default_path", "http://img.test/me.png")));
         server.answer("Action/Pairing.checkAnswerAQuestion", 0);
         server.answer("Action/Pairing.answerAQuestion", Map.of("code", 0));
         MainActivity main = openCards(Map.of("code", 0), 0, Map.of("qid", 31, "question", "Your favourite song?", "answer_switch", 1));

@@ -15,7 +15,6 @@ import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.adapter.RecycleMakePairAdapter;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
-import com.quavovo.hsing.utils.NewUserInfoUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,14 +59,7 @@ public class MakePairGuideTest {
     @Test
     public void dayCountersOfACardReplyBringTheGuideCards() throws Exception {
         // The signed-in user, now with sex 1 and no question of her own.
-        Map<String, Object> me = new LinkedHashMap<>();
-        me.put("uid", SignedInApp.UID);
-        me.put("nick", "Me");
-        me.put("sex", 1);
-        server.answer("user.getUserinfo", me);
-        boolean[] refreshed = new boolean[1];
-        NewUserInfoUtil.getInstance().getPersonalInfo(info -> refreshed[0] = true);
-        SignedInApp.await(() -> refreshed[0]);
+        SignedInApp.meWith(server, Map.of("sex", 1));
 
         MakePairFragment2 page = openCardPage(10, 30);
         SignedInApp.await(() -> page.adapter.getItemCount() > 1);
