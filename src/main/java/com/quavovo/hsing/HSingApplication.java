@@ -36,6 +36,7 @@ import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.TaskSign;
 import com.quavovo.hsing.service.HSingService;
+import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.FocusLiveHelper;
 import com.quavovo.hsing.utils.KRoomHandler;
@@ -532,6 +533,7 @@ public class HSingApplication extends Application implements
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activities.add(activity);
+        ActivityUtil.registerActivity(activity, activity.getClass().getCanonicalName());
         LogUtil.info(logTag, "----------" + activity.getClass().getCanonicalName() + "------onCreate---------");
     }
 
@@ -611,6 +613,7 @@ public class HSingApplication extends Application implements
         // Activities are added on create and removed on destroy, so the list holds only activities
         // that have not been destroyed yet.
         activities.remove(activity);
+        ActivityUtil.unregisterActivity(activity);
         LogUtil.info(logTag, "----------" + activity.getClass().getCanonicalName() + "------onDestroy---------");
     }
 

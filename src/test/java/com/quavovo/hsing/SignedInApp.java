@@ -2,11 +2,16 @@ package com.quavovo.hsing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.ILoginEvent;
 import com.quavovo.hsing.standin.ApiStandInServer;
+import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.DriftingBottleUtil;
 import com.quavovo.hsing.utils.FileUtil;
@@ -24,6 +29,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -61,6 +67,8 @@ public final class SignedInApp {
         startAfresh(PublicSPUtil.class, "instance");
         startAfresh(LoginedSPUtil.class, "instance2");
         endEarlierSubscriptions();
+        // nor screens of earlier tests (never destroyed) taken for this test's top screen
+        ActivityUtil.clearActivities();
         ApiStandInServer server = ApiStandInServer.start();
         server.useAsHttpProxy();
         Map<String, Object> me = new LinkedHashMap<>();
@@ -100,6 +108,14 @@ public final class SignedInApp {
         boolean[] refreshed = new boolean[1];
         NewUserInfoUtil.getInstance().getPersonalInfo(info -> refreshed[0] = true);
         await(() -> refreshed[0]);
+    }
+
+    /** The system's part: the app's task runs with this screen on top (ActivityManager's running tasks). */
+    public static void onTop(Class<? extends Activity> screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), screen);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     private static void startAfresh(Class<?> singleton, String field) throws Exception {

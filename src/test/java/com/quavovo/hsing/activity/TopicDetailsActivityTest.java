@@ -26,9 +26,13 @@ import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.sq.dynamic.ui.activity.SongDetialsActivity;
 import com.sq.dynamic.ui.fragment.GiftRankFragment;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.conversation.ShadowConversation;
+import com.tencent.imsdk.conversation.ShadowMsg;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,9 +51,11 @@ import java.util.Map;
 
 /**
  * A topic opened from a topicDetails link: its header, and its Recommend posts paged by offset,
- * each post shown once through load-more and refresh; a post liked and unliked from its row,
- * another's post reported and one's own post deleted from its menu; a gift sent to a post from its
- * row's gift button (the wallet offered while the balance is short) and its sender ranked on the post.
+ * each post shown once through load-more and refresh; a post's share sheet copies its link, and
+ * sends it to a friend picked from the friend list, whose picker then closes; a post liked and
+ * unliked from its row, another's post reported and one's own post deleted from its menu; a gift
+ * sent to a post from its row's gift button (the wallet offered while the balance is short) and its
+ * sender ranked on the post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailsActivityTest {
@@ -126,7 +132,7 @@ public class TopicDetailsActivityTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void postSharedFromItsMenuCopiesItsLink() throws Exception {
+    public void postSharedFromItsMenuCopiesItsLinkAndGoesToAFriend() throws Exception {
         Map<String, Object> post = new LinkedHashMap<>();
         post.put("usid", 11);
         post.put("uid", 3011);
@@ -142,24 +148,43 @@ public class TopicDetailsActivityTest {
         RecomDynamicListFragment recommend = (RecomDynamicListFragment) activity.fragments.get(0);
         SignedInApp.await(() -> recommend.adapter.getDataCount() == 1 && recommend.recyclerView.findViewHolderForAdapterPosition(0) != null);
 
-        // the post's "more" menu, then "share"
+        shareItem(activity, recommend, activity.getString(R.string.copy_link));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(Constants.SONG_SHARE_URL + (11 ^ 0xC86E99) + "&channel=ch_copy_link",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // to a friend: the picker lists the friends, and once the post is sent to one it closes
+        server.answer("user.getFriendList", java.util.Collections.singletonList(Map.of("uid", 2000, "nick", "Friend")));
+        shareItem(activity, recommend, activity.getString(R.string.app_name) + activity.getString(R.string.friend));
+        ShareToFriendActivity picker = Robolectric.buildActivity(ShareToFriendActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SignedInApp.onTop(ShareToFriendActivity.class);
+        RecyclerView friends = picker.findViewById(R.id.focus_friend_recyclerview);
+        SignedInApp.await(() -> friends.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder row = friends.getAdapter().createViewHolder(friends, friends.getAdapter().getItemViewType(0));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) friends.getAdapter()).bindViewHolder(row, 0);
+        row.itemView.performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_send).performClick();
+        SignedInApp.await(picker::isFinishing);
+        assertTrue("the picker closes once the post is sent", picker.isFinishing());
+        List<ShadowMsg.Record> sent = ShadowConversation.kept("2000");
+        assertEquals(700, new JSONObject(((TIMCustomElem) sent.get(sent.size() - 1).elements.get(0)).getDesc()).getInt("type"));
+    }
+
+    /** The post's "more" menu, then "share", then the share sheet's item of that title. */
+    @SuppressWarnings("unchecked")
+    private static void shareItem(TopicDetailsActivity activity, RecomDynamicListFragment recommend, String title) {
         recommend.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.getWindow().getDecorView().findViewById(R.id.tvShare).performClick();
-        RecyclerView items = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.friend_song_share_pop_gridview);
+        RecyclerView items = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.friend_song_share_pop_gridview);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) items.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder item = adapter.createViewHolder(items, adapter.getItemViewType(i));
             adapter.bindViewHolder(item, i);
-            View title = item.itemView.findViewById(R.id.grid_item_share_tv);
-            if (activity.getString(R.string.copy_link).equals(((TextView) title).getText().toString())) {
+            if (title.equals(((TextView) item.itemView.findViewById(R.id.grid_item_share_tv)).getText().toString())) {
                 item.itemView.performClick();
             }
         }
-
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(Constants.SONG_SHARE_URL + (11 ^ 0xC86E99) + "&channel=ch_copy_link",
-                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** A tall screen, where both posts are in view below the topic's header. */

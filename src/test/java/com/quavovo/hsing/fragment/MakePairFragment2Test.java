@@ -54,10 +54,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Card matching on the main screen's first page: the cards the server recommends show in the stack,
  * and a right swipe sends Pairing.touchCard; a mutual match (code 2) opens the match-success screen,
  * a spent match limit (-2) the limit panel, a disapproved cover (-6) the cover dialog; a right swipe
- * spends one of the likes left (Pairing.getSuperLikeCnt) and its card stays away. The sex filter asks
- * for the cards again; the likes-me panel opens the users who like me, the answered-me panel their
- * answers, whose chat opens; a card's super-like (Pairing.doSuperLike) and an answer to its question
- * (Pairing.answerAQuestion) are sent from their screens, and the card page moves past the card.
+ * spends one of the likes left (Pairing.getSuperLikeCnt) and its card stays away, and the next card's
+ * right swipe sends that card. The sex filter asks for the cards again; the likes-me panel opens the
+ * users who like me, the answered-me panel their answers, whose chat opens; a card's super-like
+ * (Pairing.doSuperLike) and an answer to its question (Pairing.answerAQuestion) are sent from their
+ * screens, and the card page moves past the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakePairFragment2Test {
@@ -107,6 +108,12 @@ public class MakePairFragment2Test {
         CardStackView stack = main.findViewById(R.id.swipeCardView);
         assertEquals(4, ApiUtils.MakePair.likeCnt);
         assertEquals(1, ((CardStackLayoutManager) stack.getLayoutManager()).cardState.topPosition);
+
+        // the second card, swiped right in its turn, is the one sent
+        stack.swipe();
+        SignedInApp.await(() -> server.requests("Action/Pairing.touchCard").size() == 2 && ApiUtils.MakePair.likeCnt == 3);
+        assertEquals("2002", server.lastRequest("Action/Pairing.touchCard").get("opUid"));
+        assertEquals(3, ApiUtils.MakePair.likeCnt);
     }
 
     @Test

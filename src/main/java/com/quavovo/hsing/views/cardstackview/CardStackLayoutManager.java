@@ -251,10 +251,10 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
                 cardState.dx = 0;
                 cardState.dy = 0;
                 if (listener != null) {
-                    listener.onCardSwiped(direction);
                     if (out != null) {
                         listener.onCardDisappeared(out, position);
                     }
+                    listener.onCardSwiped(direction);
                 }
                 requestLayout();
             }

@@ -40,10 +40,10 @@ public class MixTask implements Runnable {
             // block equal to buffer.length arrives, so a trailing partial block is dropped.
             ByteBuffer allocate = ByteBuffer.allocate(1024 * 2);
             allocate.order(ByteOrder.LITTLE_ENDIAN);
-            //录音
-            FileChannel recordChannel = new RandomAccessFile(Constants.recordPcmTmpPath, "rw").getChannel();
-            //本地歌曲
-            FileChannel musicChannel = new FileInputStream(Constants.decodedAccompanyPath).getChannel();
+            // the first part, decoded (stereo): encoded as it is, first
+            FileChannel recordChannel = new RandomAccessFile(Constants.decodedAccompanyPath, "rw").getChannel();
+            // the voice's take (mono): made stereo, given reverb and encoded after the first part
+            FileChannel musicChannel = new FileInputStream(Constants.recordPcmTmpPath).getChannel();
             //新建一个文件, 用于保存最后的mp3文件
             FileOutputStream os = new FileOutputStream(Constants.MIX_MP3_PATH);
             //混合音频后总时长
@@ -73,7 +73,7 @@ public class MixTask implements Runnable {
             float max = 0;
             byte[] buffer = new byte[2048];
             recordChannel.position(0);
-            // Recording pass: scaled only when the source was louder (maxDot 1).
+            // First part's pass: scaled only when the voice was louder (maxDot 1).
             while (recordChannel.read(allocate) == buffer.length && !thread.cancelled) {
                 allocate.rewind();
                 if (maxDot == 1) {
@@ -126,7 +126,7 @@ public class MixTask implements Runnable {
             long pointer = AudioJNI.setupReverb(4, 44100, 2);
             while (musicChannel.read(allocate) == buffer.length && !thread.cancelled) {
                 allocate.rewind();
-                // Source pass: scaled only when the recording was louder (maxDot 2).
+                // Voice pass: scaled only when the first part was louder (maxDot 2).
                 if (maxDot == 2) {
                     max = 0;
                     //找一个最大值

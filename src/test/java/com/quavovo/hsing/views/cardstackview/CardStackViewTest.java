@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * The like/dislike buttons of the judge cards: the manager's swipe setting is set to the button's
- * side and the stack throws the top card out that way.
+ * side and the stack throws the top card out that way; the card that left is told before the swipe.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardStackViewTest {
@@ -98,8 +98,8 @@ public class CardStackViewTest {
         stack.swipe();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-        assertEquals("swiped Left", events.get(1));
-        assertEquals("disappeared 0", events.get(2));
+        assertEquals("disappeared 0", events.get(1));
+        assertEquals("swiped Left", events.get(2));
         assertEquals("appeared 1 card1", events.get(3));
         assertEquals(1, manager.cardState.topPosition);
     }

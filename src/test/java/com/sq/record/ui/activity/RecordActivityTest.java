@@ -45,6 +45,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,7 +62,7 @@ import javax.sound.sampled.AudioFormat;
  * recorded, stopped, and finished, which encodes it (reverb, LAME) to an mp3 handed to
  * PublishActivity. Joining a post's song: the first singer's part (an mp3 of a 330 Hz tone, already
  * in the player's cache as if downloaded) is decoded while a take is recorded; the two are mixed
- * into one mp3 handed to PublishActivity. A chorus plays the first part while its take is recorded
+ * into one mp3, the part then the voice, handed to PublishActivity. A chorus plays the first part while its take is recorded
  * beside it, and mixes the two likewise.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -234,7 +236,10 @@ public class RecordActivityTest {
         RecordMusicInfo take = handed.getParcelableExtra(PublishActivity.PARAM_SOUND);
         assertEquals(2, take.model);
         assertEquals("Moon River", take.name);
-        assertTrue(new File(take.recordPath).length() > 20000);
+        // Decoded, the mix is the first part (its 330 Hz tone, 3 s), then the voice (440 Hz).
+        Pcm mix = decoded(take.recordPath);
+        assertTrue("the first part's tone first", mix.toneShare(1, 330) > 0.5);
+        assertTrue("the voice's tone after it", mix.toneShare(5, 440) > 0.5);
     }
 
     /**
@@ -263,18 +268,47 @@ public class RecordActivityTest {
         assertEquals(3, take.model);
         assertEquals("Moon River", take.name);
         // Decoded, the mix peaks above either track alone (the part and the voice are each 8000).
-        byte[] mp3 = Files.readAllBytes(new File(take.recordPath).toPath());
+        short[] mix = decoded(take.recordPath).samples();
+        int peak = 0;
+        for (short sample : mix) {
+            peak = Math.max(peak, Math.abs(sample));
+        }
+        assertTrue("the voice is over the first part: " + peak, mix.length > 44100 * 4 && peak > 12000);
+    }
+
+    /** Decoded audio: interleaved stereo 16-bit samples at their rate. */
+    private record Pcm(short[] samples, int rate) {
+        /**
+         * The share of the left channel's energy, over the half second from the given second, that
+         * a tone of the given frequency holds (1: that tone alone).
+         */
+        double toneShare(double second, double frequency) {
+            int from = (int) (second * rate), count = rate / 2;
+            double re = 0, im = 0, energy = 0;
+            for (int n = 0; n < count; n++) {
+                double sample = samples[(from + n) * 2];
+                re += sample * Math.cos(2 * Math.PI * frequency * n / rate);
+                im += sample * Math.sin(2 * Math.PI * frequency * n / rate);
+                energy += sample * sample;
+            }
+            return 2 * (re * re + im * im) / (count * energy);
+        }
+    }
+
+    /** The mp3 decoded as the app decodes one (AudioJNI's LAME decoder), at the rate LAME chose. */
+    private static Pcm decoded(String mp3Path) throws Exception {
+        byte[] mp3 = Files.readAllBytes(new File(mp3Path).toPath());
         byte[] pcm = new byte[81920];
-        int length = 0, peak = 0;
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
         AudioJNI.openLameDecoder();
         for (int at = 0; at < mp3.length; at += 64) {
             int decoded = AudioJNI.decodeLame(Arrays.copyOfRange(mp3, at, Math.min(at + 64, mp3.length)), pcm, 2);
-            for (int i = 0; i + 1 < decoded; i += 2) {
-                peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
-            }
-            length += Math.max(decoded, 0);
+            all.write(pcm, 0, Math.max(decoded, 0));
         }
+        int rate = AudioJNI.fetchSampleRate();
         AudioJNI.closeLameDecoder();
-        assertTrue("the voice is over the first part: " + peak, length > 44100 * 4 * 2 && peak > 12000);
+        short[] samples = new short[all.size() / 2];
+        ByteBuffer.wrap(all.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+        return new Pcm(samples, rate);
     }
 }
