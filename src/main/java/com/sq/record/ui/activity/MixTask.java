@@ -48,9 +48,9 @@ public class MixTask implements Runnable {
             FileOutputStream os = new FileOutputStream(Constants.MIX_MP3_PATH);
             //混合音频后总时长
             final long duration = 1000 * (musicChannel.size() + recordChannel.size() / 2) / (44100 * 2);
-            //录音格式音量
+            // the first part's volume
             float dot = RecordJoinActivity.DealThread.computeAverageAmplitude(thread, recordChannel);
-            //原文件音量
+            // the voice's volume
             float dot1 = RecordJoinActivity.DealThread.computeAverageAmplitude(thread, musicChannel);
             //需要增益的音轨
             int maxDot = 0;
@@ -60,12 +60,12 @@ public class MixTask implements Runnable {
             if (sampleSuccess) {
                 //比较音量大小, 不足的需要增益
                 if (dot < dot1) {
-                    //原始波形音量更大
+                    // the voice is louder
                     maxDot = 1;
                     //看看能够增益多少
                     gain = dot1 * 1f / dot;
                 } else {
-                    //录音音量大
+                    // the first part is louder
                     maxDot = 2;
                     gain = dot * 1f / dot1;
                 }
