@@ -4,6 +4,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.LogUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
+import com.sq.call.TalkCore;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -75,9 +76,11 @@ public class LoginEventDispatcher
             LogUtil.warn(tag, "kicked !");
             LoginLogoutUtil.logout();
         }
-        // A signed-in user logs in to IM too, so the conversation list hears messages.
+        // A signed-in user logs in to IM and enters the talk service too, so the conversation list
+        // hears messages and calls from others reach the user.
         if (type == 1) {
             ImUtil.getInstance().login(HSingApplication.getInstance().getUid(), HSingApplication.getInstance().getToken());
+            TalkCore.instance.connectTalk();
         }
 
         // The concurrent queue allows listeners to unregister while being notified.

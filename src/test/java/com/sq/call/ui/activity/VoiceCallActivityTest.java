@@ -103,8 +103,7 @@ public class VoiceCallActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SignedInApp.onTop(MainActivity.class);
-        // the talk service is entered as a call screen enters it (nothing enters it at sign-in)
-        TalkCore.instance.connectTalk();
+        // the signed-in user has entered the talk service
         SignedInApp.await(() -> TalkCore.instance.connectState.get() == 2);
 
         ShadowTalkJNI.peerCalls(2000, false);
