@@ -24,10 +24,9 @@ import java.util.List;
  * ({@link #peerHangsUp}), ends it (method 8, status 1); the peer turning it down ({@link #peerRejects})
  * cancels it (method 14). A match started is answered by the run's
  * {@link #matchWith}; a text in a call goes to the peer ({@link #sentTexts}), and the peer's
- * ({@link #peerSays}) comes as the chat event (method 6); a gift answers the gift event (method 15),
- * as does the peer's ({@link #peerGives});
- * a key request answers method 5. It keeps only the call in progress and what
- * the app sent.
+ * ({@link #peerSays}) comes as the chat event (method 6); the peer's gift ({@link #peerGives}) comes
+ * as the gift event (method 15); a key request answers method 5. It keeps only the call in progress
+ * and what the app sent.
  */
 @Implements(TalkJNI.class)
 public class ShadowTalkJNI {
@@ -185,14 +184,6 @@ public class ShadowTalkJNI {
         send(new JSONObject().put("method", 15).put("rescode", 0).put("gift", new JSONObject().put("id", giftId).put("name", name))
                 .put("from", new JSONObject().put("uid", peer)).put("to", new JSONObject().put("uid", self()))
                 .put("num", count).put("total_charm", 0));
-    }
-
-    @Implementation
-    protected static boolean sendGift(int giftId, int count, int uid, String extra) throws JSONException {
-        send(new JSONObject().put("method", 15).put("rescode", 0).put("gift", new JSONObject().put("id", giftId))
-                .put("from", new JSONObject().put("uid", self())).put("to", new JSONObject().put("uid", uid))
-                .put("num", count).put("total_charm", 0));
-        return true;
     }
 
     @Implementation

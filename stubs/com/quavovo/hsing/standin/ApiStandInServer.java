@@ -29,7 +29,8 @@ import okio.Buffer;
  * of its own: a run tells it what each action (or path) answers, and reads back each request the app
  * sent (action, fields, uploaded file parts). An action of index.php answers in the API's envelope,
  * {"response_status":{"error":""},"response_data":...} on success, {"response_status":{"code":..,
- * "error":..}} on a failure; a path answers the bare body the run gave. An action or path the run
+ * "error":..}} on a failure; a path answers the bare body the run gave (bytes as they are, such as a
+ * file the app downloads by its URL; anything else as JSON text). An action or path the run
  * gave nothing for fails with code 404. The app keeps its own URLs; a run reaches this server by
  * making it the JVM's HTTP proxy ({@link #useAsHttpProxy()}), which OkHttp's default proxy selector
  * follows.
@@ -120,7 +121,10 @@ public class ApiStandInServer {
         failures.put(action, new Object[]{code, error});
     }
 
-    /** A path other than index.php (e.g. "/api/GetUserSig.php") answers this bare body. */
+    /**
+     * A path other than index.php (e.g. "/api/GetUserSig.php") answers this bare body: a byte[] as
+     * it is (a file), a String as text, anything else as JSON.
+     */
     public void answerPath(String path, Answer body) {
         bodies.put(path, body);
     }
@@ -171,8 +175,9 @@ public class ApiStandInServer {
         } else {
             answer = error(CODE_UNKNOWN_ACTION, "unknown action: " + action);
         }
-        byte[] out = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = answer instanceof byte[] ? (byte[]) answer
+                : (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

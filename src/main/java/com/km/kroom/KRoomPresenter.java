@@ -115,7 +115,7 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
     private BaseDialog userActionDialog;
     private RoomModeChangePop modeChangePop;
     private RoomBulletinPop bulletinPop;
-    public KRoomShareHandler shareHandler;
+    private KRoomShareHandler shareHandler;
     private SharePopupWindow sharePopup;
     private RoomUsersFragment usersFragment;
     private RoomApplyToMicFragment applyMicFragment;
@@ -343,6 +343,16 @@ public class KRoomPresenter implements KRoomPassWordDialog.OnPassWordTextListene
         if (null != shareHandler) {
             shareHandler.dismissShare();
             shareHandler = null;
+        }
+    }
+
+    /**
+     * Hands the room screen's activity result on to the room's share, whose Facebook dialogs report
+     * through it.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (shareHandler != null) {
+            shareHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -10,11 +10,11 @@ import android.content.Intent;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
-import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.views.RcConfirmDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import JNI.pack.ProtoInterface;
+import JNI.pack.ShadowKRoomJNI;
 
 /**
- * The room's exit question for its owner (the room screen's back press passes true when the user
- * owns the room): the pending dialog, whose exit button leaves the room through the room screen.
+ * The room's exit question for its owner: back pressed in a room the user owns (as the room stand-in
+ * describes it) asks, and the question's exit button leaves the room through the room screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KRoomOwnerExitTest {
@@ -44,6 +44,7 @@ public class KRoomOwnerExitTest {
         known.put("needPasswd", "0");
         server.answer("room.getRoomInfo", known);
         try {
+            ShadowKRoomJNI.setRoom(new JSONObject().put("owner", SignedInApp.UID));
             KRoom room = new KRoom();
             room.setRid("321");
             KRoomCore.getInstance().enterRoom(room);
@@ -52,7 +53,7 @@ public class KRoomOwnerExitTest {
             SignedInApp.await(() -> KRoomCore.getInstance().isJoined());
             assertTrue(KRoomCore.getInstance().isJoined());
 
-            KRoomPresenter.getInstance().showExitDialog(true);
+            activity.onBackPressed();
             RcConfirmDialog dialog = (RcConfirmDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertEquals(activity.getString(R.string.confirm_exit), dialog.positiveButton.getText().toString());
@@ -64,10 +65,7 @@ public class KRoomOwnerExitTest {
             assertFalse(KRoomCore.getInstance().isJoined());
             assertTrue(activity.isFinishing());
         } finally {
-            KRoomCore.getInstance().leaveRoom();
-            ProtoInterface.getInstance().stop();
-            server.stop();
-            UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
+            RoomRun.leave(server);
         }
     }
 }

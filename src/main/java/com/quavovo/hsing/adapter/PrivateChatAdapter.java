@@ -134,8 +134,9 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The view type is decided by the first Text, Sound or Custom element. For Custom, the
         // desc JSON "type" chooses the layout. Type 103 with a "name" or "smalltype" key in the
         // data gives the sound-bottle row, and 103 without them gives the chorus row. 105 gives
-        // the room row, and any other value the comment row. If the JSON fails to parse, the loop
-        // moves on to the next element. With no match, the row falls back to the text layout.
+        // the room row and 104 the comment row. On any other type, or if the JSON fails to parse,
+        // the loop moves on to the next element. With no match, the row falls back to the text
+        // layout.
         for (int i = 0; i < message.getElementCount(); ++i) {
             TIMElem e = message.getElement(i);
             if (e.getType() == TIMElemType.Text) {
@@ -165,9 +166,9 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         }
-        // Default for messages with no elements, or whose Custom elements all failed to parse. The
-        // text holder is the base class of every other holder, so binding still finds the common
-        // views.
+        // Default for messages with no elements, or whose Custom elements all failed to parse or
+        // carried another type. The text holder is the base class of every other holder, so binding
+        // still finds the common views.
         return TIMElemType.Text.value();
     }
 

@@ -1,6 +1,7 @@
 package com.quavovo.hsing.utils;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.ClipboardManager;
 
 import com.km.kroom.KRoomCore;
@@ -26,7 +27,7 @@ public class KRoomShareHandler implements EventBus.EventSubscriber, ShareItem.IS
     protected String shareLink;
     private boolean isOwner;
     protected String inviteText;
-    public ShareUtil shareUtil;
+    protected ShareUtil shareUtil;
     protected SharePopupWindow popupWindow;
 
     public static KRoomShareHandler create(Activity activity, SharePopupWindow popupWindow) {
@@ -68,6 +69,11 @@ public class KRoomShareHandler implements EventBus.EventSubscriber, ShareItem.IS
 
     public void dismissShare() {
         shareUtil.clearActivity();
+    }
+
+    /** The host activity's result, handed on to ShareUtil's Facebook dialogs. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        shareUtil.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ShareUtil {
      * clearActivity those calls would throw on a null activity.
      */
     private Activity activity;
-    public CallbackManager callbackManager;
+    private CallbackManager callbackManager;
     private ShareDialog shareDialog;
     private MessageDialog messageDialog;
     /**
@@ -66,6 +66,11 @@ public class ShareUtil {
         // Only this field is cleared; the dialogs built in the constructor still hold the activity
         // they were created with.
         activity = null;
+    }
+
+    /** The host activity's result, for the Facebook share and message dialogs' callback manager. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
 

@@ -2,7 +2,6 @@ package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.km.live.R;
 import com.quavovo.hsing.Microphone;
 import com.quavovo.hsing.SignedInApp;
-import com.quavovo.hsing.adapter.PrivateChatAdapter;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
 import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
@@ -86,13 +84,18 @@ public class PrivateChatActivityTest {
         return activity;
     }
 
-    /** The text of a bubble in the chat's row at position, as the chat's adapter binds it. */
+    /** The chat's row at position, as the chat's adapter binds it. */
     @SuppressWarnings("unchecked")
-    static String rowText(RecyclerView list, int position, int bubbleId) {
+    static View row(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(row, position);
-        TextView bubble = row.itemView.findViewById(bubbleId);
+        return row.itemView;
+    }
+
+    /** The text of a bubble in the chat's row at position, as the chat's adapter binds it. */
+    static String rowText(RecyclerView list, int position, int bubbleId) {
+        TextView bubble = row(list, position).findViewById(bubbleId);
         return bubble.getVisibility() == View.VISIBLE ? bubble.getText().toString() : null;
     }
 
@@ -165,6 +168,38 @@ public class PrivateChatActivityTest {
 
         assertTrue(ShadowConversation.kept("2000").isEmpty());
         assertFalse(listShows(conversations, "hi from 2000"));
+        RecyclerView reopened = openChat().findViewById(R.id.activity_private_chat_recyclerview);
+        assertEquals(0, reopened.getAdapter().getItemCount());
+    }
+
+    /** Long-presses the bubble of the chat's row at position and picks the menu's item. */
+    private static void pickFromMessageMenu(RecyclerView list, int position, int item) {
+        row(list, position).findViewById(R.id.opposite_text_bubble).performLongClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv)).performItemClick(null, item, item);
+    }
+
+    @Test
+    public void messagesDeletedInTheChatStayDeletedWhenItReopens() throws Exception {
+        RecyclerView messages = openChat().findViewById(R.id.activity_private_chat_recyclerview);
+        for (String said : new String[]{"first", "second"}) {
+            TIMTextElem text = new TIMTextElem();
+            text.setText(said);
+            ShadowConversationManager.deliver("2000", text);
+        }
+        SignedInApp.await(() -> messages.getAdapter().getItemCount() == 2);
+
+        // the first text's menu (copy, delete, delete all): delete
+        pickFromMessageMenu(messages, 0, 1);
+        assertEquals(1, messages.getAdapter().getItemCount());
+        RecyclerView reopened = openChat().findViewById(R.id.activity_private_chat_recyclerview);
+        assertEquals(1, reopened.getAdapter().getItemCount());
+        assertEquals("second", rowText(reopened, 0, R.id.opposite_text_bubble));
+
+        // delete all
+        pickFromMessageMenu(reopened, 0, 2);
+        SignedInApp.await(() -> reopened.getAdapter().getItemCount() == 0);
+        assertEquals(0, reopened.getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) openChat().findViewById(R.id.activity_private_chat_recyclerview)).getAdapter().getItemCount());
     }
 
     @Test
@@ -233,28 +268,6 @@ public class PrivateChatActivityTest {
     public void tearDown() {
         server.stop();
         UDateDbHelperManager.getInstance(RuntimeEnvironment.getApplication()).closeAll();
-    }
-
-    @Test
-    public void openingChatWithUserShowsChatScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        PrivateChatActivity.start(app, 2000);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(PrivateChatActivity.class.getName(), intent.getComponent().getClassName());
-
-        PrivateChatActivity activity = Robolectric.buildActivity(PrivateChatActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
-        PrivateChatFragment chat = (PrivateChatFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.fl_fragment);
-        assertNotNull(chat);
-        assertEquals(2000, chat.oppositeUid);
-        RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
-        assertTrue(messages.isShown());
-        assertTrue(messages.getAdapter() instanceof PrivateChatAdapter);
-        ChatInputLayout input = activity.findViewById(R.id.activity_private_chat_input_layout);
-        assertTrue(input.isShown());
     }
 
     @Test

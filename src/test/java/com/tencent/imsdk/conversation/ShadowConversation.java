@@ -66,8 +66,10 @@ public class ShadowConversation {
         return lastId;
     }
 
+    /** Frees the handle (the SDK's Conversation.delete, run by its finalizer); the messages stay. */
     @Implementation
     protected static void nativeDeleteConversation(long cptr) {
+        conversations.remove(cptr);
     }
 
     @Implementation

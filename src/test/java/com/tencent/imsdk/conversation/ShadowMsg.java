@@ -4,6 +4,7 @@ import com.tencent.imsdk.IMBridge;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMMessageOfflinePushSettings;
 import com.tencent.imsdk.manager.ShadowNativeManager;
 
 import org.robolectric.annotation.Implementation;
@@ -18,9 +19,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the IM SDK's native message store behind Msg (libImSDK.so can't load on the JVM),
  * as a Robolectric shadow: each message the SDK makes gets a record that keeps its elements,
- * sender, time, conversation, status and the local flags the app sets. A new message is the
- * signed-in user's own, timed now and sending; the conversation stand-in (ShadowConversation)
- * marks it sent and keeps it for its peer.
+ * sender, time, conversation, status, offline push settings and the local flags the app sets. A
+ * new message is the signed-in user's own, timed now and sending; the conversation stand-in
+ * (ShadowConversation) marks it sent and keeps it for its peer. Removing a message drops it from
+ * its conversation.
  */
 @Implements(Msg.class)
 public class ShadowMsg {
@@ -38,6 +40,7 @@ public class ShadowMsg {
         public int customInt;
         public String customStr = "";
         public String cloudCustomData = "";
+        public TIMMessageOfflinePushSettings offlinePush;
 
         Record(long id) {
             this.id = id;
@@ -52,11 +55,9 @@ public class ShadowMsg {
         return records.get(cptr);
     }
 
-    /** A new message of the given conversation (C2C 1) from sender, not the signed-in user's. */
-    static Msg incoming(String peer, String sender, List<TIMElem> elements) {
-        Msg msg = new Msg();
+    /** Makes the message one from sender in the C2C conversation with peer, not the signed-in user's. */
+    static Msg incoming(String peer, String sender, Msg msg) {
         Record r = records.get(msg.getCptr());
-        r.elements.addAll(elements);
         r.sender = sender;
         r.self = false;
         r.read = false;
@@ -206,6 +207,29 @@ public class ShadowMsg {
     @Implementation
     protected static String nativeGetCloudCustomData(long cptr) {
         return records.get(cptr).cloudCustomData;
+    }
+
+    @Implementation
+    protected static void nativeSetOfflinePushInfo(long cptr, TIMMessageOfflinePushSettings settings) {
+        records.get(cptr).offlinePush = settings;
+    }
+
+    /** Fills settings with the message's offline push settings; false when it has none. */
+    @Implementation
+    protected static boolean nativeGetOfflinePushInfo(long cptr, TIMMessageOfflinePushSettings settings) {
+        TIMMessageOfflinePushSettings kept = records.get(cptr).offlinePush;
+        if (kept == null) {
+            return false;
+        }
+        settings.setTitle(kept.getTitle()).setDescr(kept.getDescr()).setExt(kept.getExt()).setEnabled(kept.isEnabled())
+                .setAndroidSettings(kept.getAndroidSettings()).setIosSettings(kept.getIosSettings());
+        return true;
+    }
+
+    @Implementation
+    protected static boolean nativeRemove(long cptr) {
+        Record r = records.get(cptr);
+        return r.peer != null && ShadowConversation.messages(r.conversationType, r.peer).remove(Long.valueOf(cptr));
     }
 
     @Implementation

@@ -1,7 +1,5 @@
 package com.km.kroom.ui.activity;
 
-import com.km.kroom.KRoomPresenter;
-import com.quavovo.hsing.utils.KRoomShareHandler;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -14,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import com.km.kroom.KRoomPresenter;
 import com.km.kroom.ui.fragment.KRoomFragment;
 import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
@@ -139,10 +138,7 @@ public class KRoomWrapperActivity extends BasicUmengReportActivity implements Ev
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // the room's Facebook share reports through its handler's callback manager
-        KRoomShareHandler shareHandler = KRoomPresenter.getInstance().shareHandler;
-        if (shareHandler != null) {
-            shareHandler.shareUtil.callbackManager.onActivityResult(requestCode, resultCode, data);
-        }
+        KRoomPresenter.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

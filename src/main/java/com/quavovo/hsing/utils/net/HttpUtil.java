@@ -147,12 +147,22 @@ public class HttpUtil {
         return new HttpsUtils.OnHttpsProgressListener() {
             @Override
             public void onProgressStart() {
-                UIHandler.post(progress::onProgressStart);
+                UIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.onProgressStart();
+                    }
+                });
             }
 
             @Override
             public void onProgressUpdate(long total, long current) {
-                UIHandler.post(() -> progress.onProgressUpdate(total, current));
+                UIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.onProgressUpdate(total, current);
+                    }
+                });
             }
 
             @Override

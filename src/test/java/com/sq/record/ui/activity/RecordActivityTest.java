@@ -58,8 +58,8 @@ import javax.sound.sampled.AudioFormat;
 /**
  * Singing a song from its singer list: the microphone gives a 440 Hz tone in real time; the take is
  * recorded, stopped, and finished, which encodes it (reverb, LAME) to an mp3 handed to
- * PublishActivity. Joining a post's song: the first singer's part (an mp3 of a 330 Hz tone, already
- * in the player's cache as if downloaded) is decoded while a take is recorded; the two are mixed
+ * PublishActivity. Joining a post's song: the first singer's part (an mp3 of a 330 Hz tone, which
+ * the API stand-in serves) is downloaded and decoded while a take is recorded; the two are mixed
  * into one mp3 handed to PublishActivity. A chorus plays the first part while its take is recorded
  * beside it, and mixes the two likewise.
  */
@@ -184,15 +184,15 @@ public class RecordActivityTest {
 
     /**
      * Post 77 answers comment.bottleInfo with the first singer's part of the given model (its mp3
-     * already in the player's cache); the returned intent opens the screen for it as the post's
-     * chorus button does.
+     * served at its URL); the returned intent opens the screen for it as the post's chorus button
+     * does.
      */
     private Intent firstPartOfPost(int model, Class<?> screen) throws Exception {
         Map<String, Object> main = new LinkedHashMap<>();
         main.put("uid", 2000);
         main.put("usid", 77);
         main.put("nick", "Holly");
-        main.put("us_path", "http://127.0.0.1/songs/part.mp3");
+        main.put("us_path", "http://static.example/songs/part.mp3");
         Map<String, Object> song = new LinkedHashMap<>();
         song.put("model", model);
         song.put("music_id", 31);
@@ -201,9 +201,13 @@ public class RecordActivityTest {
         song.put("lyric_second", "wider than a mile");
         song.put("main", main);
         server.answer("comment.bottleInfo", song);
-        String part = FileUtil.getSoundDir() + "77part.mp3.sound";
-        Files.write(new File(part).toPath(), firstPartMp3());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(part), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        byte[] part = firstPartMp3();
+        server.answerPath("/songs/part.mp3", request -> part);
+        // the player's cache file once downloaded (PlayerManager.playSong's name for it): not there
+        // yet, as on a first join (the cache folder stays the same through the tests of a process)
+        String cached = FileUtil.getSoundDir() + "77part.mp3.sound";
+        new File(cached).delete();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached), new ShadowMediaPlayer.MediaInfo(3000, 0));
         Microphone.hears(8000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
