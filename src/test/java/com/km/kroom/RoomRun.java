@@ -1,10 +1,12 @@
 package com.km.kroom;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
@@ -74,10 +76,11 @@ public final class RoomRun {
         return (Fragment) pager.getAdapter().instantiateItem(pager, 1);
     }
 
-    /** The list of the main screen's room tab, by index (0 square, 1 grab-sing, 2 radio, 3 my rooms). */
+    /** The list of the main screen's room tab, by index (0 square, 1 grab-sing, 2 radio, 3 my rooms), opened by a tap on its title. */
     public static RecyclerView roomList(MainActivity main, int tab) {
         ViewPager tabs = roomsPage(main).getView().findViewById(R.id.msg_viewpager);
-        tabs.setCurrentItem(tab);
+        ((ViewGroup) roomsPage(main).getView().findViewById(R.id.content_layout)).getChildAt(tab).performClick();
+        assertEquals(tab, tabs.getCurrentItem());
         Fragment list = (Fragment) tabs.getAdapter().instantiateItem(tabs, tab);
         return list.getView().findViewById(tab == 3 ? R.id.my_kroom_rv : R.id.fragment_square_recycler_view);
     }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -95,6 +98,8 @@ public class LeadSingerMainActivityTest {
         LeadSingerVoiceActivity voice = RoomRun.started(LeadSingerVoiceActivity.class);
         SignedInApp.await(() -> ((TextView) voice.findViewById(R.id.song_name)).getText().toString().contains("Lead song"));
 
+        drawn(voice);
+
         Microphone.hears(0);
         View record = voice.findViewById(R.id.voice_bottle_record);
         record.performClick();
@@ -102,6 +107,7 @@ public class LeadSingerMainActivityTest {
         SignedInApp.await(() -> System.currentTimeMillis() > end);
         record.performClick();
         SignedInApp.await(() -> voice.findViewById(R.id.voice_bottle_play_rl).getVisibility() == View.VISIBLE);
+        drawn(voice);
         voice.findViewById(R.id.voice_bottle_finish).performClick();
         String done = RuntimeEnvironment.getApplication().getString(R.string.upload_song_success_tips);
         SignedInApp.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -111,6 +117,12 @@ public class LeadSingerMainActivityTest {
         assertEquals("5", upload.get("id"));
         assertTrue(Integer.parseInt(upload.get("duration")) >= 5);
         assertTrue(upload.files.get("song").length > 0);
+    }
+
+    /** The system's part: the screen's window drawn as it shows. */
+    private static void drawn(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test

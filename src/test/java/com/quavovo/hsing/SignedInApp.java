@@ -3,6 +3,9 @@ package com.quavovo.hsing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.ILoginEvent;
@@ -135,6 +138,18 @@ public final class SignedInApp {
             }
         }
         return false;
+    }
+
+    /** A finger's tap where the view shows on its window: one of no size, off the window or disabled takes none. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper run until the condition holds (or 30 s pass). */

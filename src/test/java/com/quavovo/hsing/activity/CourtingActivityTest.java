@@ -70,7 +70,7 @@ public class CourtingActivityTest {
 
     @Test
     public void invitationIsSentToTheChosenFriend() throws Exception {
-        server.answer("couple.pushCPList", Map.of("intimacy_limit", 100, "intimacy_name", "Close",
+        server.answer("couple.pushCPList", Map.of("intimacy_limit", 100, "intimacy_level", 2, "intimacy_name", "Close",
                 "friendList", List.of(Map.of("fuid", 6001, "nick", "Dee", "avatar", "http://img.test/6001.png"))));
         server.answer("couple.getFriendInfo", Map.of("day", 30, "intimacy", 520, "text", "Be my CP"));
         server.answer("couple.onAskCouple", Map.of("is_ok", 1, "ask_id", 77));

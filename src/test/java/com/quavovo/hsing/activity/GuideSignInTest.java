@@ -123,11 +123,16 @@ public class GuideSignInTest {
 
         info.findViewById(R.id.tv_boy).performClick();
         SignedInApp.await(() -> info.findViewById(R.id.edt_user_name) != null);
+        // no name yet, nor a zone below: Next takes no tap
+        SignedInApp.tap(info.findViewById(R.id.tv_next_step));
+        assertNull(info.findViewById(0));
         ((EditText) info.findViewById(R.id.edt_user_name)).setText("Ann");
-        info.findViewById(R.id.tv_next_step).performClick();
+        SignedInApp.tap(info.findViewById(R.id.tv_next_step));
         SignedInApp.await(() -> info.findViewById(0) != null);
+        SignedInApp.tap(info.findViewById(R.id.tv_next_step));
+        assertNull(info.findViewById(R.id.riv_avatar));
         info.findViewById(0).performClick();
-        info.findViewById(R.id.tv_next_step).performClick();
+        SignedInApp.tap(info.findViewById(R.id.tv_next_step));
         SignedInApp.await(() -> info.findViewById(R.id.riv_avatar) != null);
 
         // the avatar: the camera's and the cropper's parts are the run's

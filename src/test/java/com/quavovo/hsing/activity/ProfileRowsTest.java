@@ -67,7 +67,7 @@ public class ProfileRowsTest {
                 new Intent(app, MainActivity.class).putExtra("jump", 4)).setup().get();
         ViewPager pager = main.findViewById(R.id.main_viewpager);
         NewMeFragment me = (NewMeFragment) pager.getAdapter().instantiateItem(pager, 4);
-        me.getView().findViewById(row).performClick();
+        SignedInApp.tap(me.getView().findViewById(row));
         return shadowOf(app).getNextStartedActivity();
     }
 

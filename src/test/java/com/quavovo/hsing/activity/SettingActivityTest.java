@@ -156,21 +156,25 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void blackListedUserTakenOff() throws Exception {
+    public void blackListedUsersShownOnOneScreenAndTakenOff() throws Exception {
         server.answer("report.getBlackList", request -> "0".equals(request.get("start"))
-                ? List.of(Map.of("uid", 2000, "nick", "Blocked", "avatar", "")) : List.of());
+                ? List.of(Map.of("uid", 2000, "nick", "Blocked", "avatar", ""), Map.of("uid", 2001, "nick", "Blocked too", "avatar", ""))
+                : List.of());
         server.answer("report.delBlackList", true);
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.activity_setting_black_layout).performClick();
         BlackListActivity black = Robolectric.buildActivity(BlackListActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView list = black.findViewById(R.id.recyclerview);
-        SignedInApp.await(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
+        SignedInApp.await(() -> list.getAdapter().getItemCount() > 1);
+        // a 1080x1920 screen: both rows are on it
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_black_list_del).performClick();
-        SignedInApp.await(() -> black.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
-        assertEquals("2000", server.lastRequest("report.delBlackList").get("touid"));
-        assertEquals(View.VISIBLE, black.findViewById(R.id.nodata).getVisibility());
+        assertEquals(2, list.getChildCount());
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_black_list_del).performClick();
+        SignedInApp.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("2001", server.lastRequest("report.delBlackList").get("touid"));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

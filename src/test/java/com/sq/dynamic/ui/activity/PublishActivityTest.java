@@ -73,7 +73,9 @@ public class PublishActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         SignedInApp.await(() -> publish.findViewById(R.id.actionRight) != null);
 
-        publish.findViewById(R.id.tvPhoto).performClick();
+        // the take's card and the photo button show on the screen
+        assertTrue(publish.findViewById(R.id.layoutSound).isShown() && publish.findViewById(R.id.layoutSound).getHeight() > 0);
+        SignedInApp.tap(publish.findViewById(R.id.tvPhoto));
         ShadowActivity.IntentForResult picker = shadowOf(publish).getNextStartedActivityForResult();
         Uri picked = new Uri.Builder().scheme("content").authority("com.google.android.apps.photos.content")
                 .appendPath(pictureFile.getPath()).build();
