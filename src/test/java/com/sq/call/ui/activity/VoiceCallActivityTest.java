@@ -112,7 +112,7 @@ public class VoiceCallActivityTest {
                 CallInFragment.class)) != null && prompt[0].getView() != null);
         assertNotNull("the prompt shows over the main screen", prompt[0]);
         assertTrue(prompt[0].getDialog().isShowing());
-        prompt[0].requireView().findViewById(R.id.ivAccept).performClick();
+        SignedInApp.tap(prompt[0].requireView().findViewById(R.id.ivAccept));
         Intent[] opened = new Intent[1];
         SignedInApp.await(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null
                 && VoiceCallActivity.class.getName().equals(opened[0].getComponent().getClassName()));
