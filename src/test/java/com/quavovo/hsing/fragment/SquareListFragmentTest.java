@@ -77,6 +77,10 @@ public class SquareListFragmentTest {
             assertTrue(ViewTexts.of(rooms), ViewTexts.of(rooms).contains(shown));
             // the square list asks for the room types too: their room server address lets a room listed there be joined
             assertEquals("session-1", HSingApplication.getInstance().getSessionKey());
+            if (tab == 1) {
+                // the grab-sing grid's header spans both columns, its rooms below it
+                assertEquals(rooms.getWidth(), rooms.getChildAt(0).getWidth());
+            }
         }
 
         RoomRun.roomsPage(main).getView().findViewById(R.id.iv_serach).performClick();

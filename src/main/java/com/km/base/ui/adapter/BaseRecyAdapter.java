@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.live.R;
@@ -318,6 +319,9 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         context = parent.getContext();
+        if (isHeaderOrFooterType(viewType)) {
+            spanFixedRows();
+        }
         if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + headerViews.size()) {
             return new FixedViewHolder(detach(headerViews.get(viewType - TYPE_HEADER)));
         }
@@ -395,6 +399,26 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         context = recyclerView.getContext();
+        spanFixedRows();
+    }
+
+    /**
+     * In a grid, the rows the adapter adds itself (headers, the empty view, footers) span the full
+     * width; a lookup the screen set itself stays. A screen may give the grid after the adapter, so
+     * this runs again when such a row is created.
+     */
+    private void spanFixedRows() {
+        if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            if (grid.getSpanSizeLookup() instanceof GridLayoutManager.DefaultSpanSizeLookup) {
+                grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                    @Override
+                    public int getSpanSize(int position) {
+                        return isHeaderOrFooterType(getItemViewType(position)) ? grid.getSpanCount() : 1;
+                    }
+                });
+            }
+        }
     }
 
     @Override
