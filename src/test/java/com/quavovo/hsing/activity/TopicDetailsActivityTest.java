@@ -17,6 +17,7 @@ import com.km.base.ui.adapter.BaseRecyAdapter;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.RecomDynamicListFragment;
 import com.quavovo.hsing.model.DynamicItem;
 import com.quavovo.hsing.standin.ApiStandInServer;
@@ -292,11 +293,18 @@ public class TopicDetailsActivityTest {
         assertEquals("Me", ((TextView) rank.recyclerView.getChildAt(0).findViewById(R.id.tvUserName)).getText().toString());
     }
 
-    /** Picks the amount of the gift panel's count list in the given row, then sends. */
-    private static void sendGift(View panel, int amountRow) {
+    /**
+     * Picks the amount of the gift panel's count list in the given row and sends once the panel has
+     * the pick (it comes through the event bus's thread).
+     */
+    private static void sendGift(View panel, int amountRow) throws InterruptedException {
         panel.findViewById(R.id.bottom_layout_gift_count_dct).performClick();
+        boolean[] picked = {false};
+        EventBus.EventSubscriber waiter = event -> picked[0] = true;
+        EventBus.getInstance().subscribe(waiter, 6501);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(amountRow).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SignedInApp.await(() -> picked[0]);
+        EventBus.getInstance().unsubscribe(waiter);
         panel.findViewById(R.id.bottom_layout_send_gift_tv).performClick();
     }
 }
