@@ -108,10 +108,7 @@ public class TopicDetailsActivityTest {
         server.answer("moment.topic", request -> "0".equals(request.get("start")) ? page(11, 12, 13)
                 : "3".equals(request.get("start")) ? page(14) : page());
 
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityUtil.openUrl(app, "hsing://topicDetails?tpid=7");
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        TopicDetailsActivity activity = Robolectric.buildActivity(TopicDetailsActivity.class, opened).setup().get();
+        TopicDetailsActivity activity = openTopic();
         RecomDynamicListFragment recommend = (RecomDynamicListFragment) activity.fragments.get(0);
         BaseRecyAdapter<?, ?> adapter = recommend.adapter;
         SignedInApp.await(() -> adapter.getDataCount() == 3);
@@ -144,8 +141,7 @@ public class TopicDetailsActivityTest {
         server.answer("moment.topic", request -> "0".equals(request.get("start"))
                 ? java.util.Collections.singletonMap("users", java.util.Collections.singletonList(post)) : page());
         Application app = RuntimeEnvironment.getApplication();
-        ActivityUtil.openUrl(app, "hsing://topicDetails?tpid=7");
-        TopicDetailsActivity activity = Robolectric.buildActivity(TopicDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TopicDetailsActivity activity = openTopic();
         RecomDynamicListFragment recommend = (RecomDynamicListFragment) activity.fragments.get(0);
         SignedInApp.await(() -> recommend.adapter.getDataCount() == 1 && recommend.recyclerView.findViewHolderForAdapterPosition(0) != null);
 
@@ -169,6 +165,13 @@ public class TopicDetailsActivityTest {
         assertTrue("the picker closes once the post is sent", picker.isFinishing());
         List<ShadowMsg.Record> sent = ShadowConversation.kept("2000");
         assertEquals(700, new JSONObject(((TIMCustomElem) sent.get(sent.size() - 1).elements.get(0)).getDesc()).getInt("type"));
+    }
+
+    /** Topic 7's screen, opened from its link as the app opens it. */
+    private static TopicDetailsActivity openTopic() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityUtil.openUrl(app, "hsing://topicDetails?tpid=7");
+        return Robolectric.buildActivity(TopicDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     /** The post's "more" menu, then "share", then the share sheet's item of that title. */
@@ -205,10 +208,7 @@ public class TopicDetailsActivityTest {
         server.answer("bottle.unlikeBottle", new LinkedHashMap<>());
         server.answer("bottle.deleteSong", new LinkedHashMap<>());
 
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityUtil.openUrl(app, "hsing://topicDetails?tpid=7");
-        TopicDetailsActivity activity = Robolectric.buildActivity(TopicDetailsActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        TopicDetailsActivity activity = openTopic();
         RecomDynamicListFragment recommend = (RecomDynamicListFragment) activity.fragments.get(0);
         SignedInApp.await(() -> recommend.recyclerView.getChildCount() >= 2);
 
@@ -256,9 +256,7 @@ public class TopicDetailsActivityTest {
                 ? List.of() : List.of(Map.of("uid", SignedInApp.UID, "nick", "Me", "score", 30, "rank", 1))));
 
         Application app = RuntimeEnvironment.getApplication();
-        ActivityUtil.openUrl(app, "hsing://topicDetails?tpid=7");
-        TopicDetailsActivity topic = Robolectric.buildActivity(TopicDetailsActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        TopicDetailsActivity topic = openTopic();
         RecomDynamicListFragment recommend = (RecomDynamicListFragment) topic.fragments.get(0);
         SignedInApp.await(() -> recommend.recyclerView.getChildCount() >= 1);
         recommend.recyclerView.getChildAt(0).findViewById(R.id.iv_dynamic_info_gift).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import JNI.pack.AudioJNI;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -143,12 +144,7 @@ public class RecordActivityTest {
         assertFalse(record.isPlaying());
         record.playProgressView.performClick();
         assertTrue(record.isPlaying());
-        record.completeButton.performClick();
-        SignedInApp.await(record::isFinishing);
-
-        Intent handed = shadowOf(record).getNextStartedActivity();
-        assertEquals(PublishActivity.class.getName(), handed.getComponent().getClassName());
-        RecordMusicInfo take = handed.getParcelableExtra(PublishActivity.PARAM_SOUND);
+        RecordMusicInfo take = completedTake(record, record.completeButton);
         assertEquals(31, take.songId);
         assertTrue(take.duration >= 4);
         byte[] mp3 = Files.readAllBytes(new File(take.recordPath).toPath());
@@ -182,6 +178,15 @@ public class RecordActivityTest {
         mp3.write(buffer, 0, encoder.encodeFinish(buffer));
         encoder.close();
         return mp3.toByteArray();
+    }
+
+    /** Taps complete: the screen finishes and hands its take to PublishActivity. */
+    private static RecordMusicInfo completedTake(Activity screen, View complete) throws InterruptedException {
+        complete.performClick();
+        SignedInApp.await(screen::isFinishing);
+        Intent handed = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), handed.getComponent().getClassName());
+        return handed.getParcelableExtra(PublishActivity.PARAM_SOUND);
     }
 
     /**
@@ -232,12 +237,7 @@ public class RecordActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         join.recordProgress.performClick();
         SignedInApp.await(() -> join.completeButton.getVisibility() == View.VISIBLE);
-        join.completeButton.performClick();
-        SignedInApp.await(join::isFinishing);
-
-        Intent handed = shadowOf(join).getNextStartedActivity();
-        assertEquals(PublishActivity.class.getName(), handed.getComponent().getClassName());
-        RecordMusicInfo take = handed.getParcelableExtra(PublishActivity.PARAM_SOUND);
+        RecordMusicInfo take = completedTake(join, join.completeButton);
         assertEquals(2, take.model);
         assertEquals("Moon River", take.name);
         // Decoded, the mix is the first part (its 330 Hz tone, 3 s), then the voice (440 Hz).
@@ -263,12 +263,7 @@ public class RecordActivityTest {
         SignedInApp.await(() -> new File(Constants.recorderPcmPath).length() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the take's clock
         SignedInApp.await(() -> chorus.completeButton.getVisibility() == View.VISIBLE);
-        chorus.completeButton.performClick();
-        SignedInApp.await(chorus::isFinishing);
-
-        Intent handed = shadowOf(chorus).getNextStartedActivity();
-        assertEquals(PublishActivity.class.getName(), handed.getComponent().getClassName());
-        RecordMusicInfo take = handed.getParcelableExtra(PublishActivity.PARAM_SOUND);
+        RecordMusicInfo take = completedTake(chorus, chorus.completeButton);
         assertEquals(3, take.model);
         assertEquals("Moon River", take.name);
         // Decoded, the mix peaks above either track alone (the part and the voice are each 8000).
