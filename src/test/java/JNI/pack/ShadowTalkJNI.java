@@ -19,20 +19,23 @@ import java.util.List;
  * to TalkEventDispatch). Entering the service, once the app has set TalkJNI.serviceInfo, answers
  * "connected" (method 1). A call placed rings the peer and answers "placed" (method 7, res 0);
  * whether the peer picks up is the run's part ({@link #peerAnswers}), which connects the call (method
- * 9, with the channel, key and audio/video model of the call). Accepting a call the peer placed
- * ({@link #peerCalls}, method 8) connects it the same way; hanging up, or the peer hanging up
+ * 9, with the channel, key and audio/video model of the call). A peer's call ({@link #peerCalls},
+ * method 8) reaches the app only once it entered the service, as the server reaches only connected
+ * clients; accepting it connects it the same way; hanging up, or the peer hanging up
  * ({@link #peerHangsUp}), ends it (method 8, status 1); the peer turning it down ({@link #peerRejects})
  * cancels it (method 14). A match started is answered by the run's
  * {@link #matchWith}; a text in a call goes to the peer ({@link #sentTexts}), and the peer's
  * ({@link #peerSays}) comes as the chat event (method 6); the peer's gift ({@link #peerGives}) comes
- * as the gift event (method 15); a key request answers method 5. It keeps only the call in progress
- * and what the app sent.
+ * as the gift event (method 15); a key request answers method 5. It keeps only whether the app is in
+ * the service, the call in progress and what the app sent.
  */
 @Implements(TalkJNI.class)
 public class ShadowTalkJNI {
     /** The texts the app sent in calls, as "uid:text". */
     public static final List<String> sentTexts = new ArrayList<>();
     private static int peer;
+    /** Whether the app entered the service (and has not left it). */
+    private static boolean entered;
     private static boolean isVideo;
     private static boolean matching;
 
@@ -59,8 +62,11 @@ public class ShadowTalkJNI {
         connect(self());
     }
 
-    /** The peer uid calls this user (a video call when video): the incoming call event. */
+    /** The peer uid calls this user (a video call when video): the incoming call event, if the app is in the service. */
     public static void peerCalls(int uid, boolean video) throws JSONException {
+        if (!entered) {
+            return;
+        }
         peer = uid;
         isVideo = video;
         send(call(uid, self(), 0, 0).put("method", 8));
@@ -106,12 +112,14 @@ public class ShadowTalkJNI {
         if (TextUtils.isEmpty(TalkJNI.serviceInfo)) {
             return false;
         }
+        entered = true;
         send(new JSONObject().put("method", 1).put("roomId", 0));
         return true;
     }
 
     @Implementation
     protected static boolean leaveService() {
+        entered = false;
         peer = 0;
         return true;
     }
@@ -195,6 +203,7 @@ public class ShadowTalkJNI {
     @Resetter
     public static void reset() {
         sentTexts.clear();
+        entered = false;
         peer = 0;
         matching = false;
         isVideo = false;

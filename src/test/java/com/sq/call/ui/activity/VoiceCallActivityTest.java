@@ -17,6 +17,7 @@ import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.db.CallDbHelper;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
+import com.quavovo.hsing.utils.FileUtil;
 import com.sq.call.TalkCore;
 import com.sq.call.ui.fragment.CallInFragment;
 import com.sq.config.EnvConfig;
@@ -48,15 +49,19 @@ public class VoiceCallActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // a new process: no talk session of an earlier test
+        TalkCore.instance.leaveService();
+        ShadowTalkJNI.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        server = SignedInApp.start();
-        // the area's config, as the start applies it
+        // the area's config, as the guide applies it before the sign-in (its user caches in the start's folders)
+        FileUtil.createDirs();
         EnvConfigInfo area = new EnvConfigInfo();
         area.areaCode = "0";
         area.TalkServiceIP = "127.0.0.1";
         area.TalkServicePort = 9100;
         EnvConfig.applyAreaConfig(area);
+        server = SignedInApp.start();
     }
 
     @After
