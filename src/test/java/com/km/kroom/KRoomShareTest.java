@@ -47,15 +47,13 @@ public class KRoomShareTest {
                 .put("propers", new JSONObject().put("gametype", 2).put("audio_model", "agora")));
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(321, "Evening talk", 2));
 
-        room.findViewById(R.id.iv_room_share).performClick();
+        SignedInApp.tap(room.findViewById(R.id.iv_room_share));
         RecyclerView items = RoomRun.popup().findViewById(R.id.friend_song_share_pop_gridview);
         String copyLink = room.getString(R.string.copy_link);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) items.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder item = adapter.createViewHolder(items, adapter.getItemViewType(i));
-            adapter.bindViewHolder(item, i);
-            if (ViewTexts.in(item.itemView).contains(copyLink)) {
-                item.itemView.performClick();
+        SignedInApp.await(() -> ViewTexts.in(items).contains(copyLink));
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (ViewTexts.in(items.getChildAt(i)).contains(copyLink)) {
+                SignedInApp.tap(items.getChildAt(i));
             }
         }
 

@@ -78,14 +78,18 @@ public class KRoomTest {
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(323, "Chat corner", 0));
         View chat = room.findViewById(R.id.listview);
 
+        // the chat bar's input opens the keyboard, over which the input bar shows with its send button
+        SignedInApp.tap(room.findViewById(R.id.ll_input));
+        SignedInApp.keyboard(chat, true);
         ((EditText) room.findViewById(R.id.edt_room_input)).setText("Hello all");
-        room.findViewById(R.id.iv_send_text).performClick();
+        SignedInApp.tap(room.findViewById(R.id.iv_send_text));
         assertTrue(ViewTexts.of(chat).contains("Hello all"));
+        SignedInApp.keyboard(chat, false);
         ShadowKRoomJNI.said(2002, "Hi back");
         SignedInApp.await(() -> ViewTexts.of(chat).contains("Hi back"));
         assertTrue(ViewTexts.of(chat), ViewTexts.of(chat).contains("Bob") && ViewTexts.of(chat).contains("Hi back"));
 
-        room.findViewById(R.id.iv_room_gift).performClick();
+        SignedInApp.tap(room.findViewById(R.id.iv_room_gift));
         View panel = RoomRun.popup();
         SignedInApp.await(() -> findGrid(panel) != null && findGrid(panel).getAdapter().getCount() > 0);
         GridView gifts = findGrid(panel);
@@ -257,7 +261,7 @@ public class KRoomTest {
         server.answer("room.getUserContributeRank", Map.of("ranklist", List.of(Map.of("uid", 2004, "nick", "Top giver", "rank", 1, "level", "3"))));
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(328, "Ranked room", 0));
 
-        room.findViewById(R.id.ll_room_rank).performClick();
+        SignedInApp.tap(room.findViewById(R.id.ll_room_rank));
         SignedInApp.await(() -> dialogView(room) != null && ViewTexts.of(dialogView(room)).contains("Top room"));
         assertTrue(ViewTexts.of(dialogView(room)).contains("Top room"));
         room.findViewById(R.id.rl_top_three).performClick();

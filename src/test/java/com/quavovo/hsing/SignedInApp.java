@@ -26,6 +26,7 @@ import com.quavovo.hsing.utils.PublicSPUtil;
 import com.quavovo.hsing.utils.SquareManger;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -165,6 +166,18 @@ public final class SignedInApp {
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The system's part when the soft keyboard opens or closes over the window: the window's
+     * visible frame (the display's, under Robolectric) loses or gets back the bottom third, and
+     * the window is laid out again.
+     */
+    public static void keyboard(View inWindow, boolean shown) {
+        View root = inWindow.getRootView();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? root.getHeight() * 2 / 3 : root.getHeight());
+        root.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
