@@ -248,12 +248,16 @@ public class PrivateChatActivityTest {
         assertEquals(activity.getString(R.string.unsupport_msg), rowText(messages, 2, R.id.opposite_text_bubble));
     }
 
+    /**
+     * The user's text and then the peer's gift each show on their own side, a row about one message
+     * high; a row that showed the user's text shows none of it once reused for the peer's gift.
+     */
     @Test
     public void sentTextIsShownAndKeptForThePeer() throws Exception {
         PrivateChatActivity activity = openChat();
         ChatInputLayout input = activity.findViewById(R.id.activity_private_chat_input_layout);
         input.inputEdit.setText("hello 2000");
-        input.sendButton.performClick();
+        SignedInApp.tap(input.sendButton);
         SignedInApp.await(() -> !ShadowConversation.kept("2000").isEmpty());
 
         RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
@@ -262,6 +266,24 @@ public class PrivateChatActivityTest {
         ShadowMsg.Record kept = ShadowConversation.kept("2000").get(0);
         assertEquals("1000", kept.sender);
         assertEquals("hello 2000", ((TIMTextElem) kept.elements.get(0)).getText());
+
+        TIMCustomElem gift = new TIMCustomElem();
+        gift.setDesc("{\"type\":201}");
+        gift.setData("{\"name\":\"Rose\",\"num\":1,\"toSex\":0}".getBytes());
+        ShadowConversationManager.deliver("2000", gift);
+        SignedInApp.await(() -> messages.getChildCount() == 2);
+        String rose = activity.getString(R.string.session_body_gift_boy, 1, "Rose");
+        View giftRow = messages.getChildAt(1);
+        assertTrue(shows(giftRow, rose));
+        assertFalse(shows(giftRow, "hello 2000"));
+        // a row is its time, if shown, and its message beside the sender's picture
+        int portrait = giftRow.findViewById(R.id.opposite_portrait).getHeight();
+        assertTrue(giftRow.getHeight() + " high", giftRow.getHeight() < 2 * portrait);
+        assertTrue(messages.getChildAt(0).getHeight() + " high", messages.getChildAt(0).getHeight() < 3 * portrait);
+        RecyclerView.ViewHolder reused = messages.getChildViewHolder(messages.getChildAt(0));
+        messages.getAdapter().bindViewHolder(reused, 1);
+        assertTrue(shows(reused.itemView, rose));
+        assertFalse(shows(reused.itemView, "hello 2000"));
     }
 
     @After
