@@ -71,9 +71,9 @@ public class CreateRoomEditActivityTest {
         server.answer("room.getRoomInfo", RoomRun.apiRoom(700, "My new room", 0));
         MainActivity main = RoomRun.openRoomLists(server, RoomRun.apiRoom(300, "Square room", 0));
 
-        RoomRun.roomsPage(main).getView().findViewById(R.id.iv_add).performClick();
+        SignedInApp.tap(RoomRun.roomsPage(main).getView().findViewById(R.id.iv_add));
         TextView createItem = findText(RoomRun.popup(), RuntimeEnvironment.getApplication().getString(R.string.create_room));
-        createItem.performClick();
+        SignedInApp.tap(createItem);
         CreateRoomEditActivity create = RoomRun.started(CreateRoomEditActivity.class);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -78,7 +78,7 @@ public class SearchUserActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = main.findViewById(R.id.main_viewpager);
         Fragment messages = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
-        messages.getView().findViewById(R.id.iv_serach).performClick();
+        SignedInApp.tap(messages.getView().findViewById(R.id.iv_serach));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchUserActivity.class.getName(), opened.getComponent().getClassName());
 

@@ -83,7 +83,7 @@ public class SquareListFragmentTest {
             }
         }
 
-        RoomRun.roomsPage(main).getView().findViewById(R.id.iv_serach).performClick();
+        SignedInApp.tap(RoomRun.roomsPage(main).getView().findViewById(R.id.iv_serach));
         SearchRoomActivity search = RoomRun.started(SearchRoomActivity.class);
         EditText input = search.findViewById(R.id.editText);
         input.setText("jazz");
