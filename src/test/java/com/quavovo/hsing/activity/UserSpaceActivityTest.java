@@ -67,7 +67,7 @@ public class UserSpaceActivityTest {
                 new Intent(app, MainActivity.class).putExtra("jump", 4)).setup().get();
         ViewPager pager = main.findViewById(R.id.main_viewpager);
         NewMeFragment me = (NewMeFragment) pager.getAdapter().instantiateItem(pager, 4);
-        me.getView().findViewById(R.id.fragment_me_info).performClick();
+        SignedInApp.tap(me.getView().findViewById(R.id.fragment_me_info));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SignedInApp.UID, intent.getIntExtra("key_uid", 0));
 
@@ -75,16 +75,16 @@ public class UserSpaceActivityTest {
         assertEquals("Me", ((TextView) space.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals(View.GONE, space.findViewById(R.id.activity_user_space_menu_layout).getVisibility());
         ActionMenuView actions = space.findViewById(R.id.action);
-        actions.getMenu().findItem(R.id.menu_edit_info).getActionView().performClick();
+        SignedInApp.tap(actions.getMenu().findItem(R.id.menu_edit_info).getActionView());
         intent = shadowOf(app).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), intent.getComponent().getClassName());
 
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
-        info.findViewById(R.id.rl_nick).performClick();
+        SignedInApp.tap(info.findViewById(R.id.rl_nick));
         SignedInApp.await(() -> info.getSupportFragmentManager().findFragmentByTag("nick") != null);
         EditNickAndSignDialogFragment nick = (EditNickAndSignDialogFragment) info.getSupportFragmentManager().findFragmentByTag("nick");
         nick.nickInput.setText("Singer");
-        nick.submitView.performClick();
+        SignedInApp.tap(nick.submitView);
         SignedInApp.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Singer", server.lastRequest("user.updateUInfo").get("nick"));
         assertEquals(HSingApplication.getStringRes(R.string.modify_success), ShadowToast.getTextOfLatestToast());
