@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -129,7 +128,6 @@ public class TopicDetailsActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void postSharedFromItsMenuCopiesItsLinkAndGoesToAFriend() throws Exception {
         Map<String, Object> post = new LinkedHashMap<>();
         post.put("usid", 11);
@@ -156,11 +154,9 @@ public class TopicDetailsActivityTest {
         ShareToFriendActivity picker = Robolectric.buildActivity(ShareToFriendActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         SignedInApp.onTop(ShareToFriendActivity.class);
         RecyclerView friends = picker.findViewById(R.id.focus_friend_recyclerview);
-        SignedInApp.await(() -> friends.getAdapter().getItemCount() > 0);
-        RecyclerView.ViewHolder row = friends.getAdapter().createViewHolder(friends, friends.getAdapter().getItemViewType(0));
-        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) friends.getAdapter()).bindViewHolder(row, 0);
-        row.itemView.performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_send).performClick();
+        SignedInApp.await(() -> friends.getChildCount() > 0);
+        SignedInApp.tap(friends.getChildAt(0));
+        SignedInApp.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_send));
         SignedInApp.await(picker::isFinishing);
         assertTrue("the picker closes once the post is sent", picker.isFinishing());
         List<ShadowMsg.Record> sent = ShadowConversation.kept("2000");
@@ -174,21 +170,18 @@ public class TopicDetailsActivityTest {
         return Robolectric.buildActivity(TopicDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
-    /** The post's "more" menu, then "share", then the share sheet's item of that title. */
-    @SuppressWarnings("unchecked")
+    /** The post's "more" menu, then "share", then the share sheet's item of that title, each tapped. */
     private static void shareItem(TopicDetailsActivity activity, RecomDynamicListFragment recommend, String title) {
-        recommend.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        activity.getWindow().getDecorView().findViewById(R.id.tvShare).performClick();
+        SignedInApp.tap(recommend.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more));
+        SignedInApp.tap(activity.getWindow().getDecorView().findViewById(R.id.tvShare));
         RecyclerView items = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.friend_song_share_pop_gridview);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) items.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder item = adapter.createViewHolder(items, adapter.getItemViewType(i));
-            adapter.bindViewHolder(item, i);
-            if (title.equals(((TextView) item.itemView.findViewById(R.id.grid_item_share_tv)).getText().toString())) {
-                item.itemView.performClick();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (title.equals(((TextView) items.getChildAt(i).findViewById(R.id.grid_item_share_tv)).getText().toString())) {
+                SignedInApp.tap(items.getChildAt(i));
+                return;
             }
         }
+        throw new AssertionError("no share item " + title);
     }
 
     /** A tall screen, where both posts are in view below the topic's header. */
@@ -213,28 +206,26 @@ public class TopicDetailsActivityTest {
         SignedInApp.await(() -> recommend.recyclerView.getChildCount() >= 2);
 
         TextView likes = recommend.recyclerView.getChildAt(0).findViewById(R.id.tv_dynamic_info_like);
-        likes.performClick();
+        SignedInApp.tap(likes);
         SignedInApp.await(() -> "1".equals(likes.getText().toString()));
         assertTrue(likes.isSelected());
         assertEquals("3011", server.lastRequest("bottle.likeBottle").get("us_uid"));
-        likes.performClick();
+        SignedInApp.tap(likes);
         SignedInApp.await(() -> !likes.isSelected());
         assertEquals("11", server.lastRequest("bottle.unlikeBottle").get("usid"));
 
         // another's post offers a report from its menu
-        recommend.recyclerView.getChildAt(0).findViewById(R.id.iv_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.getWindow().getDecorView().findViewById(R.id.tvReport).performClick();
+        SignedInApp.tap(recommend.recyclerView.getChildAt(0).findViewById(R.id.iv_more));
+        SignedInApp.tap(activity.getWindow().getDecorView().findViewById(R.id.tvReport));
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), report.getComponent().getClassName());
         assertTrue(report.getStringExtra("base_webview_url").endsWith("3011&source=1&usid=11"));
 
         // one's own post offers delete from its menu
-        recommend.recyclerView.getChildAt(1).findViewById(R.id.iv_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SignedInApp.tap(recommend.recyclerView.getChildAt(1).findViewById(R.id.iv_more));
         TextView delete = activity.getWindow().getDecorView().findViewById(R.id.tvReport);
         assertEquals(activity.getString(R.string.delete), delete.getText().toString());
-        delete.performClick();
+        SignedInApp.tap(delete);
         ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         SignedInApp.await(() -> recommend.adapter.getDataCount() == 1);
         assertEquals("12", server.lastRequest("bottle.deleteSong").get("id"));
@@ -259,7 +250,7 @@ public class TopicDetailsActivityTest {
         TopicDetailsActivity topic = openTopic();
         RecomDynamicListFragment recommend = (RecomDynamicListFragment) topic.fragments.get(0);
         SignedInApp.await(() -> recommend.recyclerView.getChildCount() >= 1);
-        recommend.recyclerView.getChildAt(0).findViewById(R.id.iv_dynamic_info_gift).performClick();
+        SignedInApp.tap(recommend.recyclerView.getChildAt(0).findViewById(R.id.iv_dynamic_info_gift));
         SongDetialsActivity post = Robolectric.buildActivity(SongDetialsActivity.class,
                 shadowOf(topic).getNextStartedActivity()).setup().get();
         GiftRankFragment rank = (GiftRankFragment) post.getSupportFragmentManager().getFragments().stream()

@@ -13,12 +13,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.live.R;
 import com.quavovo.hsing.Microphone;
 import com.quavovo.hsing.SignedInApp;
+import com.quavovo.hsing.activity.TopicDetailsActivity;
 import com.quavovo.hsing.db.UDateDbHelperManager;
+import com.quavovo.hsing.fragment.RecomDynamicListFragment;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.ButtonUtils;
@@ -28,6 +33,7 @@ import com.quavovo.hsing.utils.RecorderManager;
 import com.sq.dynamic.ui.activity.PublishActivity;
 import com.sq.dynamic.ui.activity.SingerListActivity;
 import com.sq.record.entity.RecordMusicInfo;
+import com.sq.view.guideview.MaskView;
 
 import de.sciss.jump3r.lowlevel.LameEncoder;
 
@@ -53,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 
@@ -107,21 +114,22 @@ public class RecordActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         TextView title = singers.findViewById(R.id.tv_song_info);
         SignedInApp.await(() -> title.getText().toString().contains("Moon River"));
-        singers.findViewById(R.id.iv_go_to_sing).performClick();
+        SignedInApp.tap(singers.findViewById(R.id.iv_go_to_sing));
         Intent opened = shadowOf(singers).getNextStartedActivity();
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class, opened).setup().get();
+        tapGuideAway(record);
 
         // A take stopped before four seconds is dropped with its tip; a finished one can be sung again.
-        record.recordProgressView.performClick();
+        SignedInApp.tap(record.recordProgressView);
         SignedInApp.await(() -> record.recordControl.elapsedTime >= 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        record.recordProgressView.performClick();
+        SignedInApp.tap(record.recordProgressView);
         SignedInApp.await(() -> record.getString(R.string.record_short_time).equals(ShadowToast.getTextOfLatestToast()));
         SignedInApp.await(() -> record.recordControl.getState() == 0);
         assertEquals(View.GONE, record.completeButton.getVisibility());
         for (int take = 0; take < 2; take++) {
             if (take == 1) {
-                record.reRecordButton.performClick();
+                SignedInApp.tap(record.reRecordButton);
                 assertFalse(record.isPlaying());
                 assertEquals(View.GONE, record.completeButton.getVisibility());
                 assertEquals(0, record.recordControl.getState());
@@ -131,18 +139,18 @@ public class RecordActivityTest {
             SignedInApp.await(RecordActivityTest::recorderIdle);
             Thread.sleep(150);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            record.recordProgressView.performClick();
+            SignedInApp.tap(record.recordProgressView);
             SignedInApp.await(() -> record.recordControl.elapsedTime >= 4500);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            record.recordProgressView.performClick();
+            SignedInApp.tap(record.recordProgressView);
             SignedInApp.await(() -> record.completeButton.getVisibility() == View.VISIBLE);
         }
         // The finished take plays at once, from its mp3; the play ring stops it and plays it again.
         SignedInApp.await(record::isPlaying);
         assertTrue(new File(Constants.RECORD_RAW_PATH).length() > 10000);
-        record.playProgressView.performClick();
+        SignedInApp.tap(record.playProgressView);
         assertFalse(record.isPlaying());
-        record.playProgressView.performClick();
+        SignedInApp.tap(record.playProgressView);
         assertTrue(record.isPlaying());
         RecordMusicInfo take = completedTake(record, record.completeButton);
         assertEquals(31, take.songId);
@@ -180,9 +188,19 @@ public class RecordActivityTest {
         return mp3.toByteArray();
     }
 
+    /** A first visit shows its guide over the screen a moment after it opens: a tap takes it away. */
+    private static void tapGuideAway(Activity screen) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
+        View guide = decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(guide instanceof MaskView);
+        SignedInApp.tap(guide);
+        SignedInApp.await(() -> guide.getParent() == null);
+    }
+
     /** Taps complete: the screen finishes and hands its take to PublishActivity. */
     private static RecordMusicInfo completedTake(Activity screen, View complete) throws InterruptedException {
-        complete.performClick();
+        SignedInApp.tap(complete);
         SignedInApp.await(screen::isFinishing);
         Intent handed = shadowOf(screen).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), handed.getComponent().getClassName());
@@ -225,17 +243,36 @@ public class RecordActivityTest {
         return intent;
     }
 
+    /** Joining from a post: its row's sing icon, tapped in topic 7's list, opens the join screen. */
     @Test
     public void takeIsMixedWithTheFirstPartAndHandedToPublish() throws Exception {
-        Intent intent = firstPartOfPost(0, RecordJoinActivity.class);
-        RecordJoinActivity join = Robolectric.buildActivity(RecordJoinActivity.class, intent).setup().get();
+        firstPartOfPost(0, RecordJoinActivity.class);
+        Map<String, Object> post = new LinkedHashMap<>();
+        post.put("usid", 77);
+        post.put("uid", 2000);
+        post.put("nick", "Holly");
+        post.put("model", 0);
+        post.put("music_id", 31);
+        post.put("name", "Moon River");
+        post.put("bottle", "http://static.example/songs/part.mp3");
+        server.answer("feedTopic.info", Map.of("data_info", Map.of()));
+        server.answer("feedTopic.newUsong", Map.of("data_info", List.of()));
+        server.answer("moment.topic", request -> Map.of("users", "0".equals(request.get("start")) ? List.of(post) : List.of()));
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityUtil.openUrl(app, "hsing://topicDetails?tpid=7");
+        TopicDetailsActivity topic = Robolectric.buildActivity(TopicDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView posts = ((RecomDynamicListFragment) topic.fragments.get(0)).recyclerView;
+        SignedInApp.await(() -> posts.getChildCount() > 0);
+        SignedInApp.tap(posts.getChildAt(0).findViewById(R.id.iv_sing_the_song));
+        RecordJoinActivity join = Robolectric.buildActivity(RecordJoinActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         SignedInApp.await(() -> join.dealThread != null && join.dealThread.decodeFinished);
+        tapGuideAway(join);
         assertTrue(new File(Constants.decodedAccompanyPath).length() > 44100 * 4 * 2);
 
-        join.recordProgress.performClick();
+        SignedInApp.tap(join.recordProgress);
         SignedInApp.await(() -> join.recordControl.elapsedTime >= 4500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        join.recordProgress.performClick();
+        SignedInApp.tap(join.recordProgress);
         SignedInApp.await(() -> join.completeButton.getVisibility() == View.VISIBLE);
         RecordMusicInfo take = completedTake(join, join.completeButton);
         assertEquals(2, take.model);
@@ -255,11 +292,12 @@ public class RecordActivityTest {
         Intent intent = firstPartOfPost(1, RecorChorusActivity.class);
         RecorChorusActivity chorus = Robolectric.buildActivity(RecorChorusActivity.class, intent).setup().get();
         SignedInApp.await(() -> chorus.recordedBytes > 0);
+        tapGuideAway(chorus);
         // The speaker plays what it is given in real time (left alone, the shadow takes it at once).
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> LockSupport.parkNanos(
                 data.length * 1_000_000_000L / (format.getSampleRate() * format.getChannelCount() * 2)));
 
-        chorus.recordProgress.performClick();
+        SignedInApp.tap(chorus.recordProgress);
         SignedInApp.await(() -> new File(Constants.recorderPcmPath).length() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the take's clock
         SignedInApp.await(() -> chorus.completeButton.getVisibility() == View.VISIBLE);
