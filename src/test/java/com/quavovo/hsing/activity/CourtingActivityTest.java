@@ -81,7 +81,7 @@ public class CourtingActivityTest {
         CpSelectActivity selectActivity = Robolectric.buildActivity(CpSelectActivity.class, select).setup().get();
         RecyclerView friends = selectActivity.findViewById(R.id.rv_cp_list);
         SignedInApp.await(() -> friends.getChildCount() == 1);
-        friends.getChildAt(0).findViewById(R.id.tv_select).performClick();
+        SignedInApp.tap(friends.getChildAt(0).findViewById(R.id.tv_select));
         Intent courtingIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(6001, courtingIntent.getIntExtra("extra_courting_uid", 0));
 
