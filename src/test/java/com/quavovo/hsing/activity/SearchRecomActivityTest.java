@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
+import com.quavovo.hsing.model.BottleCardItem;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.FileUtil;
 import com.quavovo.hsing.views.FlowViewGroup;
@@ -106,21 +107,47 @@ public class SearchRecomActivityTest {
         FlowViewGroup hotTags = recom.findViewById(R.id.hot_search_viewgroup);
         SignedInApp.await(() -> rank.getChildCount() > 0 && hotTags.getChildCount() == 2);
 
-        rank.getChildAt(0).performClick();
+        SignedInApp.tap(rank.getChildAt(0));
         assertEquals(5, recordingOpened(recom).songId);
 
-        hotTags.getChildAt(0).performClick();
+        SignedInApp.tap(hotTags.getChildAt(0));
         ShadowActivity.IntentForResult searchPage = shadowOf(recom).getNextStartedActivityForResult();
         SearchSongActivity search = Robolectric.buildActivity(SearchSongActivity.class, searchPage.intent).setup().get();
         RecyclerView found = search.findViewById(R.id.search_rv);
         SignedInApp.await(() -> found.getChildCount() > 0);
         assertEquals("Adele", server.lastRequest("search.musicSearch").get("keyWord"));
-        found.getChildAt(0).performClick();
+        SignedInApp.tap(found.getChildAt(0));
         shadowOf(recom).receiveResult(searchPage.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         RecordMusicInfo picked = recordingOpened(recom);
         assertEquals(9, picked.songId);
         assertEquals(Arrays.asList("Skyfall", "Adele", "Skyfall first line"),
                 Arrays.asList(picked.name, picked.artist, picked.lyricFirst));
+    }
+
+    /** Each row that a song search shows opens the song it shows, when tapped. */
+    @Test
+    public void eachSearchedRowOpensTheSongItShows() throws Exception {
+        server.answer("search.getHotSearch", Collections.singletonMap("singer", Collections.singletonList("Adele")));
+        server.answer("search.musicSearch", request -> {
+            Map<String, Object> found = new LinkedHashMap<>();
+            found.put("music", "0".equals(request.get("start"))
+                    ? Arrays.asList(song(1, "Tidewater"), song(2, "Tidewater Blues"), song(3, "Tidewater Moon")) : new ArrayList<>());
+            found.put("free", new ArrayList<>());
+            return found;
+        });
+        for (int row = 0; row < 3; row++) {
+            SearchSongActivity search = Robolectric.buildActivity(SearchSongActivity.class).setup().get();
+            EditText keyword = search.getToolbar().findViewById(R.id.editText);
+            keyword.setText("Tidewater");
+            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            RecyclerView found = search.findViewById(R.id.search_rv);
+            SignedInApp.await(() -> found.getChildCount() >= 3);
+            TextView shown = found.getChildAt(row).findViewById(R.id.tv_song_name);
+            String text = shown.getText().toString();
+            SignedInApp.tap(found.getChildAt(row));
+            BottleCardItem picked = (BottleCardItem) shadowOf(search).getResultIntent().getSerializableExtra("extra_key_search_result");
+            assertEquals(text, picked.songName + " \u4e00 " + picked.singerName);
+        }
     }
 
     @Test
@@ -160,7 +187,7 @@ public class SearchRecomActivityTest {
         FlowViewGroup history = again.findViewById(R.id.history_search_viewgroup);
         assertEquals(Arrays.asList("Skyfall", "Rolling"), Arrays.asList(((TextView) history.getChildAt(0)).getText().toString(),
                 ((TextView) history.getChildAt(1)).getText().toString()));
-        history.getChildAt(0).performClick();
+        SignedInApp.tap(history.getChildAt(0));
         RecyclerView found = again.findViewById(R.id.search_rv);
         SignedInApp.await(() -> found.getChildCount() > 0);
         assertEquals("Skyfall", server.lastRequest("search.musicSearch").get("keyWord"));
