@@ -79,14 +79,14 @@ public class EncounterFragmentTest {
                 "0".equals(request.get("start")) ? List.of(bottle) : List.of()));
         server.answer("bottle.slideBottle", Map.of());
 
-        main.findViewById(R.id.tv_salvage).performClick();
+        SignedInApp.tap(main.findViewById(R.id.tv_salvage));
         ViewPager bottles = main.findViewById(R.id.vp_drifting_bottle);
         SignedInApp.await(() -> bottles.getAdapter().getCount() == 1 && server.lastRequest("bottle.slideBottle") != null);
         assertEquals("7001", server.lastRequest("bottle.slideBottle").get("usid"));
 
         View chat = bottles.getChildAt(0).findViewById(R.id.iv_chat);
         assertTrue(chat.isEnabled());
-        chat.performClick();
+        SignedInApp.tap(chat);
         ChatPopWindow reply = (ChatPopWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         reply.inputEdit.setText("Nice song");
         reply.sendButton.performClick();
@@ -103,17 +103,17 @@ public class EncounterFragmentTest {
         server.answer("bottle.slideBottle", Map.of());
         server.answer("bottle.likeBottle", Map.of());
         server.answer("bottle.unlikeBottle", Map.of());
-        main.findViewById(R.id.tv_salvage).performClick();
+        SignedInApp.tap(main.findViewById(R.id.tv_salvage));
         ViewPager bottles = main.findViewById(R.id.vp_drifting_bottle);
         SignedInApp.await(() -> bottles.getAdapter().getCount() == 1 && bottles.getChildCount() == 1);
         View card = bottles.getChildAt(0);
         View like = card.findViewById(R.id.iv_like);
 
-        like.performClick();
+        SignedInApp.tap(like);
         SignedInApp.await(() -> !like.isSelected());
         assertEquals("7001", server.lastRequest("bottle.likeBottle").get("usid"));
         assertFalse(like.isSelected());
-        like.performClick();
+        SignedInApp.tap(like);
         SignedInApp.await(like::isSelected);
         assertEquals("5001", server.lastRequest("bottle.unlikeBottle").get("us_uid"));
         assertTrue(like.isSelected());
