@@ -209,7 +209,7 @@ public class KRoomTest {
         ShadowKRoomJNI.addUser(RoomRun.user(SignedInApp.UID, "Me", 500, -1));
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(326, "Switching room", 0));
 
-        room.findViewById(R.id.iv_room_mood).performClick();
+        SignedInApp.tap(room.findViewById(R.id.iv_room_mood));
         RoomRun.tapRow((RecyclerView) RoomRun.popup(), RuntimeEnvironment.getApplication().getString(R.string.sing_room));
         SignedInApp.await(() -> KRoomCore.getInstance().getRoom().getGame_type() == 1);
         View chat = room.findViewById(R.id.listview);
@@ -219,7 +219,7 @@ public class KRoomTest {
         assertTrue(room.findViewById(R.id.iv_start_game) != null);
 
         // to radio: the owner who switched takes the first mic
-        room.findViewById(R.id.iv_room_mood).performClick();
+        SignedInApp.tap(room.findViewById(R.id.iv_room_mood));
         RoomRun.tapRow((RecyclerView) RoomRun.popup(), RuntimeEnvironment.getApplication().getString(R.string.radio_room));
         String radio = RuntimeEnvironment.getApplication().getString(R.string.switch_game_radio);
         SignedInApp.await(() -> ViewTexts.of(room.findViewById(R.id.listview)).contains(radio)
@@ -233,7 +233,7 @@ public class KRoomTest {
     public void aMinimisedRoomComesBackFromItsBubbleAndIsLeft() throws Exception {
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(327, "Minimised room", 0));
 
-        room.findViewById(R.id.iv_room_exit).performClick();
+        SignedInApp.tap(room.findViewById(R.id.iv_room_exit));
         ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         SignedInApp.await(() -> bubble() != null && bubble().getVisibility() == View.VISIBLE);
@@ -248,7 +248,7 @@ public class KRoomTest {
         assertEquals("Minimised room", ((TextView) back.findViewById(R.id.tv_room_name)).getText().toString());
         assertEquals(1, server.requests("room.getRoomInfo").size());
 
-        back.findViewById(R.id.iv_room_exit).performClick();
+        SignedInApp.tap(back.findViewById(R.id.iv_room_exit));
         ((RcConfirmDialog) ShadowDialog.getLatestDialog()).negativeButton.performClick();
         SignedInApp.await(() -> !KRoomCore.getInstance().isJoined());
         assertFalse(KRoomCore.getInstance().isJoined());
@@ -264,7 +264,7 @@ public class KRoomTest {
         SignedInApp.tap(room.findViewById(R.id.ll_room_rank));
         SignedInApp.await(() -> dialogView(room) != null && ViewTexts.of(dialogView(room)).contains("Top room"));
         assertTrue(ViewTexts.of(dialogView(room)).contains("Top room"));
-        room.findViewById(R.id.rl_top_three).performClick();
+        SignedInApp.tap(room.findViewById(R.id.rl_top_three));
         SignedInApp.await(() -> dialogView(room) != null && ViewTexts.of(dialogView(room)).contains("Top giver"));
         assertTrue(ViewTexts.of(dialogView(room)).contains("Top giver"));
     }
@@ -337,7 +337,7 @@ public class KRoomTest {
         server.answer("room.updateRoomInfo", Map.of());
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(334, "Lockable room", 0));
 
-        room.findViewById(R.id.iv_room_more).performClick();
+        SignedInApp.tap(room.findViewById(R.id.iv_room_more));
         ViewGroup menu = (ViewGroup) RoomRun.popup();
         String open = RuntimeEnvironment.getApplication().getString(R.string.public_room);
         for (int i = 0; i < menu.getChildCount(); i++) {
