@@ -78,14 +78,18 @@ public class KRoomTest {
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(323, "Chat corner", 0));
         View chat = room.findViewById(R.id.listview);
 
+        // the chat bar's input opens the keyboard, over which the input bar shows with its send button
+        SignedInApp.tap(room.findViewById(R.id.ll_input));
+        SignedInApp.keyboard(chat, true);
         ((EditText) room.findViewById(R.id.edt_room_input)).setText("Hello all");
-        room.findViewById(R.id.iv_send_text).performClick();
+        SignedInApp.tap(room.findViewById(R.id.iv_send_text));
         assertTrue(ViewTexts.of(chat).contains("Hello all"));
+        SignedInApp.keyboard(chat, false);
         ShadowKRoomJNI.said(2002, "Hi back");
         SignedInApp.await(() -> ViewTexts.of(chat).contains("Hi back"));
         assertTrue(ViewTexts.of(chat), ViewTexts.of(chat).contains("Bob") && ViewTexts.of(chat).contains("Hi back"));
 
-        room.findViewById(R.id.iv_room_gift).performClick();
+        SignedInApp.tap(room.findViewById(R.id.iv_room_gift));
         View panel = RoomRun.popup();
         SignedInApp.await(() -> findGrid(panel) != null && findGrid(panel).getAdapter().getCount() > 0);
         GridView gifts = findGrid(panel);
@@ -205,7 +209,7 @@ public class KRoomTest {
         ShadowKRoomJNI.addUser(RoomRun.user(SignedInApp.UID, "Me", 500, -1));
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(326, "Switching room", 0));
 
-        room.findViewById(R.id.iv_room_mood).performClick();
+        SignedInApp.tap(room.findViewById(R.id.iv_room_mood));
         RoomRun.tapRow((RecyclerView) RoomRun.popup(), RuntimeEnvironment.getApplication().getString(R.string.sing_room));
         SignedInApp.await(() -> KRoomCore.getInstance().getRoom().getGame_type() == 1);
         View chat = room.findViewById(R.id.listview);
@@ -215,7 +219,7 @@ public class KRoomTest {
         assertTrue(room.findViewById(R.id.iv_start_game) != null);
 
         // to radio: the owner who switched takes the first mic
-        room.findViewById(R.id.iv_room_mood).performClick();
+        SignedInApp.tap(room.findViewById(R.id.iv_room_mood));
         RoomRun.tapRow((RecyclerView) RoomRun.popup(), RuntimeEnvironment.getApplication().getString(R.string.radio_room));
         String radio = RuntimeEnvironment.getApplication().getString(R.string.switch_game_radio);
         SignedInApp.await(() -> ViewTexts.of(room.findViewById(R.id.listview)).contains(radio)
@@ -229,7 +233,7 @@ public class KRoomTest {
     public void aMinimisedRoomComesBackFromItsBubbleAndIsLeft() throws Exception {
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(327, "Minimised room", 0));
 
-        room.findViewById(R.id.iv_room_exit).performClick();
+        SignedInApp.tap(room.findViewById(R.id.iv_room_exit));
         ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         SignedInApp.await(() -> bubble() != null && bubble().getVisibility() == View.VISIBLE);
@@ -244,7 +248,7 @@ public class KRoomTest {
         assertEquals("Minimised room", ((TextView) back.findViewById(R.id.tv_room_name)).getText().toString());
         assertEquals(1, server.requests("room.getRoomInfo").size());
 
-        back.findViewById(R.id.iv_room_exit).performClick();
+        SignedInApp.tap(back.findViewById(R.id.iv_room_exit));
         ((RcConfirmDialog) ShadowDialog.getLatestDialog()).negativeButton.performClick();
         SignedInApp.await(() -> !KRoomCore.getInstance().isJoined());
         assertFalse(KRoomCore.getInstance().isJoined());
@@ -257,10 +261,10 @@ public class KRoomTest {
         server.answer("room.getUserContributeRank", Map.of("ranklist", List.of(Map.of("uid", 2004, "nick", "Top giver", "rank", 1, "level", "3"))));
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(328, "Ranked room", 0));
 
-        room.findViewById(R.id.ll_room_rank).performClick();
+        SignedInApp.tap(room.findViewById(R.id.ll_room_rank));
         SignedInApp.await(() -> dialogView(room) != null && ViewTexts.of(dialogView(room)).contains("Top room"));
         assertTrue(ViewTexts.of(dialogView(room)).contains("Top room"));
-        room.findViewById(R.id.rl_top_three).performClick();
+        SignedInApp.tap(room.findViewById(R.id.rl_top_three));
         SignedInApp.await(() -> dialogView(room) != null && ViewTexts.of(dialogView(room)).contains("Top giver"));
         assertTrue(ViewTexts.of(dialogView(room)).contains("Top giver"));
     }
@@ -333,7 +337,7 @@ public class KRoomTest {
         server.answer("room.updateRoomInfo", Map.of());
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(334, "Lockable room", 0));
 
-        room.findViewById(R.id.iv_room_more).performClick();
+        SignedInApp.tap(room.findViewById(R.id.iv_room_more));
         ViewGroup menu = (ViewGroup) RoomRun.popup();
         String open = RuntimeEnvironment.getApplication().getString(R.string.public_room);
         for (int i = 0; i < menu.getChildCount(); i++) {
