@@ -164,7 +164,7 @@ public class TopicDetailsActivityTest {
     }
 
     /** Topic 7's screen, opened from its link as the app opens it. */
-    private static TopicDetailsActivity openTopic() {
+    public static TopicDetailsActivity openTopic() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityUtil.openUrl(app, "hsing://topicDetails?tpid=7");
         return Robolectric.buildActivity(TopicDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();

@@ -22,6 +22,7 @@ import com.km.live.R;
 import com.quavovo.hsing.Microphone;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.activity.TopicDetailsActivity;
+import com.quavovo.hsing.activity.TopicDetailsActivityTest;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.fragment.RecomDynamicListFragment;
 import com.quavovo.hsing.standin.ApiStandInServer;
@@ -259,8 +260,7 @@ public class RecordActivityTest {
         server.answer("feedTopic.newUsong", Map.of("data_info", List.of()));
         server.answer("moment.topic", request -> Map.of("users", "0".equals(request.get("start")) ? List.of(post) : List.of()));
         Application app = RuntimeEnvironment.getApplication();
-        ActivityUtil.openUrl(app, "hsing://topicDetails?tpid=7");
-        TopicDetailsActivity topic = Robolectric.buildActivity(TopicDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TopicDetailsActivity topic = TopicDetailsActivityTest.openTopic();
         RecyclerView posts = ((RecomDynamicListFragment) topic.fragments.get(0)).recyclerView;
         SignedInApp.await(() -> posts.getChildCount() > 0);
         SignedInApp.tap(posts.getChildAt(0).findViewById(R.id.iv_sing_the_song));
