@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +47,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import JNI.pack.ProtoInterface;
@@ -99,21 +102,33 @@ public class GuideSignInTest {
         return area;
     }
 
+    /** A zone as user.getCommonCnf gives it, with its subzones if any. */
+    private static Map<String, Object> zone(int id, String name, List<Map<String, Object>> subzones) {
+        Map<String, Object> zone = new LinkedHashMap<>();
+        zone.put("id", id);
+        zone.put("name", name);
+        if (subzones != null) {
+            zone.put("subzone", subzones);
+        }
+        return zone;
+    }
+
+    /** At a phone's size, where the zones are picked by a finger's tap. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void newGoogleUserGivesBriefInfoThenReachesMainScreen() throws Exception {
         ShadowLoginJNI.addAccount("g-2000", "id-token-2000", "{\"uid\":2000,\"token\":\"t2000\",\"newUser\":true}");
         Map<String, Object> me = new LinkedHashMap<>();
         me.put("uid", 2000);
         me.put("nick", "Ann");
         server.answer("user.getUserinfo", me);
-        Map<String, Object> taipei = new LinkedHashMap<>();
-        taipei.put("id", 11);
-        taipei.put("name", "Taipei");
-        Map<String, Object> taiwan = new LinkedHashMap<>();
-        taiwan.put("id", 886);
-        taiwan.put("name", "Taiwan");
-        taiwan.put("subzone", Collections.singletonList(taipei));
-        server.answer("user.getCommonCnf", Collections.singletonList(taiwan));
+        // Taiwan's zone, then nine others, the last of them Apia
+        List<Map<String, Object>> oceania = new ArrayList<>();
+        String[] names = {"Auckland", "Wellington", "Christchurch", "Hamilton", "Tauranga", "Dunedin", "Palmerston North", "Nelson", "Apia"};
+        for (int i = 0; i < names.length; i++) {
+            oceania.add(zone(21 + i, names[i], null));
+        }
+        server.answer("user.getCommonCnf", List.of(zone(886, "Taiwan", List.of(zone(11, "Taipei", null))), zone(64, "Oceania", oceania)));
         server.answer("user.updateUInfo", true);
         server.answer("user.uploadAvatar", "http://img.example/avatar-2000.jpg");
 
@@ -128,10 +143,10 @@ public class GuideSignInTest {
         assertNull(info.findViewById(0));
         ((EditText) info.findViewById(R.id.edt_user_name)).setText("Ann");
         SignedInApp.tap(info.findViewById(R.id.tv_next_step));
-        SignedInApp.await(() -> info.findViewById(0) != null);
+        SignedInApp.await(() -> info.findViewById(9) != null);
         SignedInApp.tap(info.findViewById(R.id.tv_next_step));
         assertNull(info.findViewById(R.id.riv_avatar));
-        info.findViewById(0).performClick();
+        SignedInApp.tap(info.findViewById(9));
         SignedInApp.tap(info.findViewById(R.id.tv_next_step));
         SignedInApp.await(() -> info.findViewById(R.id.riv_avatar) != null);
 
@@ -156,7 +171,7 @@ public class GuideSignInTest {
         ApiStandInServer.Request update = server.lastRequest("user.updateUInfo");
         assertEquals("Ann", update.get("nick"));
         assertEquals("0", update.get("sex"));
-        assertEquals("11", update.get("zone"));
+        assertEquals("29", update.get("zone"));
         assertTrue(server.lastRequest("user.uploadAvatar").files.containsKey("photo"));
         assertEquals("t2000", server.lastRequest("user.uploadAvatar").get("token"));
     }
