@@ -1,6 +1,7 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,9 @@ public class BaseWebViewActivityTest {
         assertEquals("http://act.karaoke.example/html/task/index.html?uid=" + SignedInApp.UID,
                 shadowOf(web).getLastLoadedUrl());
         controller.start().resume().visible();
+        // online, the page's back and next tool (hidden for a linked page) and the offline tip stay hidden
+        assertFalse(page.findViewById(R.id.base_webview_goback_btn).isShown());
+        assertFalse(page.findViewById(R.id.tv_net_is_invalid_tip).isShown());
 
         BaseWebViewActivity.WebJSInterface bridge = (BaseWebViewActivity.WebJSInterface) shadowOf(web).getJavascriptInterface("JSInterface");
         JSONObject sign = new JSONObject(bridge.getSign("{\"callbackId\":\"cb1\",\"data\":{\"b\":2,\"a\":1}}"));
@@ -87,6 +91,8 @@ public class BaseWebViewActivityTest {
         PaymentWebFragmet page = (PaymentWebFragmet) wallet.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         PaymentWebFragmet.WebJSInterface bridge = (PaymentWebFragmet.WebJSInterface)
                 shadowOf(page.webView.webView).getJavascriptInterface("JSInterface");
+        // online, the page shows no load failure
+        assertFalse(page.webView.findViewById(R.id.tvNetIsInvalidTip).isShown());
         bridge.chat(2000);
         Intent chat = shadowOf(wallet).getNextStartedActivity();
         assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
