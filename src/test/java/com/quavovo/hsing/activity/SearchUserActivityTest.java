@@ -1,6 +1,7 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,7 @@ public class SearchUserActivityTest {
         SignedInApp.await(() -> adapter.getDataCount() == 3);
         assertEquals(3, adapter.getDataCount());
         assertEquals(2003, adapter.getItem(2).getUid());
+        assertFalse(search.findViewById(R.id.tv_no_related_content).isShown());
         assertEquals("2", server.requests("search.userSearch").get(1).get("start"));
         assertEquals("ann", server.requests("search.userSearch").get(1).get("keyWord"));
         // the three rows leave the list's end in view: it asks once more, and the empty page ends the paging
