@@ -248,6 +248,23 @@ public class PrivateChatActivityTest {
         assertEquals(activity.getString(R.string.unsupport_msg), rowText(messages, 2, R.id.opposite_text_bubble));
     }
 
+    /** After ten of the peer's messages the chat adds its local follow tip, a row that was never sent: no send mark. */
+    @Test
+    public void localFollowTipShowsNoSendMark() throws Exception {
+        PrivateChatActivity activity = openChat();
+        for (int i = 0; i < 10; i++) {
+            TIMTextElem text = new TIMTextElem();
+            text.setText("message " + i);
+            ShadowConversationManager.deliver("2000", text);
+        }
+        RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
+        SignedInApp.await(() -> messages.getAdapter().getItemCount() == 11);
+        View tip = row(messages, 10);
+        assertEquals(activity.getString(R.string.chat_follow_tip_1), rowText(messages, 10, R.id.self_text_bubble));
+        assertEquals(View.GONE, tip.findViewById(R.id.self_send_failed).getVisibility());
+        assertEquals(View.GONE, tip.findViewById(R.id.self_send_progress).getVisibility());
+    }
+
     /**
      * The user's text and then the peer's gift each show on their own side, a row about one message
      * high; a row that showed the user's text shows none of it once reused for the peer's gift.
