@@ -141,13 +141,13 @@ public class GuideSignInTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        info.findViewById(R.id.riv_avatar).performClick();
+        SignedInApp.tap(info.findViewById(R.id.riv_avatar));
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
         choices.performItemClick(choices.getChildAt(0), 0, 0);
         answerWithPicture(info, "portrait.jpg");
         answerWithPicture(info, "crop_portrait.jpg");
         SignedInApp.await(() -> ((ImageView) info.findViewById(R.id.riv_avatar)).getDrawable() != null);
-        info.findViewById(R.id.tv_next_step).performClick();
+        SignedInApp.tap(info.findViewById(R.id.tv_next_step));
         SignedInApp.await(() -> info.isFinishing());
 
         assertTrue(info.isFinishing());
