@@ -241,10 +241,12 @@ public class MakePairFragment2Test {
         assertEquals(1, manager.cardState.topPosition);
     }
 
-    /** The card page with two cards and the likes left as given, its first card swiped right. */
+    /** The card page with two cards and the likes left as given, the card in front (drawn last) swiped right. */
     private MainActivity openAndSwipeRight(Map<String, Object> touchResult, int likesLeft) throws Exception {
         MainActivity main = openCards(touchResult, likesLeft, Map.of());
         CardStackView stack = main.findViewById(R.id.swipeCardView);
+        View front = stack.getChildAt(stack.getChildCount() - 1);
+        assertEquals("Ann", ((TextView) front.findViewById(R.id.tvNick)).getText().toString());
         CardStackLayoutManager manager = (CardStackLayoutManager) stack.getLayoutManager();
         manager.setSwipeAnimationSetting(new SwipeAnimationSetting.Builder().setDirection(Direction.Right).build());
         stack.swipe();
@@ -263,6 +265,7 @@ public class MakePairFragment2Test {
         card.put("partition", "p1");
         Map<String, Object> card2 = new LinkedHashMap<>(card);
         card2.put("uid", 2002);
+        card2.put("nick", "Bo");
         card.putAll(firstCard);
         // later pages: none, or the limit again once it is reached
         int code = (Integer) touchResult.get("code");

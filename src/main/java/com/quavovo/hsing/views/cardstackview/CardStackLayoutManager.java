@@ -60,7 +60,7 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
         int last = Math.min(count, cardState.topPosition + cardStackSetting.visibleCount) - 1;
         for (int position = last; position >= cardState.topPosition; position--) {
             View child = recycler.getViewForPosition(position);
-            addView(child, 0);
+            addView(child);
             measureChildWithMargins(child, 0, 0);
             layoutDecoratedWithMargins(child, getPaddingLeft(), getPaddingTop(),
                     getPaddingLeft() + width, getPaddingTop() + height);
