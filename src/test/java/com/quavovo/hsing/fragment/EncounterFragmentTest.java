@@ -119,11 +119,11 @@ public class EncounterFragmentTest {
         assertTrue(like.isSelected());
 
         Application app = RuntimeEnvironment.getApplication();
-        card.findViewById(R.id.tv_user_report).performClick();
+        SignedInApp.tap(card.findViewById(R.id.tv_user_report));
         Intent report = shadowOf(app).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), report.getComponent().getClassName());
         assertTrue(report.getStringExtra("base_webview_url").endsWith("touid=5001"));
-        card.findViewById(R.id.iv_sing).performClick();
+        SignedInApp.tap(card.findViewById(R.id.iv_sing));
         Intent sing = shadowOf(app).getNextStartedActivity();
         assertEquals(AntiphonalSingingActivity.class.getName(), sing.getComponent().getClassName());
         assertEquals(7001, ((DriftingBottleItem) sing.getSerializableExtra("extra_module")).getUsid());
