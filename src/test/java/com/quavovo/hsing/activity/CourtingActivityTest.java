@@ -61,10 +61,12 @@ public class CourtingActivityTest {
         UDateDbHelperManager.getInstance(app).closeAll();
     }
 
-    /** Holds a finger on the view for the three seconds a courting button asks. */
+    /** Holds a finger on the view, where it shows on its window, for the three seconds a courting button asks. */
     private static void hold(View button) {
-        button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_DOWN, 10, 10, 0));
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        button.getRootView().dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_DOWN, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
