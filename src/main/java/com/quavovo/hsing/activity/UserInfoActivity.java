@@ -150,5 +150,9 @@ public class UserInfoActivity extends BasicActivity implements View.OnClickListe
     public void onUserInfoUpdated(boolean result) {
         RcProgressDialog.dismiss();
         RCToast.show(this, result ? R.string.modify_success : R.string.modify_fail_retry);
+        if (result) {
+            // as EditInfoTask tells a saved field: the own space rebinds from the saved user info
+            EventBus.getInstance().post(new EventBus.Event(401));
+        }
     }
 }

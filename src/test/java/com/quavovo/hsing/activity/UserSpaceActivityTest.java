@@ -17,6 +17,7 @@ import com.km.live.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.db.UDateDbHelperManager;
+import com.quavovo.hsing.fragment.EditBirthdayDialogFragment;
 import com.quavovo.hsing.fragment.EditNickAndSignDialogFragment;
 import com.quavovo.hsing.fragment.NewMeFragment;
 import com.quavovo.hsing.standin.ApiStandInServer;
@@ -39,7 +40,7 @@ import java.util.Map;
 
 /**
  * Profiles: the "me" page's info row opens the user's own space, whose edit action saves a new
- * nickname (user.updateUInfo); another user's space shows what the API gives and sends a follow
+ * nickname (user.updateUInfo), which the space then shows, and a birthday; another user's space shows what the API gives and sends a follow
  * (user.subcribe), or shows why the API refused it; the profile screen replaces the cover
  * (backPhoto.updateDefultPhoto).
  */
@@ -60,7 +61,7 @@ public class UserSpaceActivityTest {
     }
 
     @Test
-    public void ownSpaceFromTheMePageSavesANewNick() throws Exception {
+    public void ownSpaceFromTheMePageSavesANewNickAndBirthday() throws Exception {
         server.answer("user.updateUInfo", true);
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -88,6 +89,18 @@ public class UserSpaceActivityTest {
         SignedInApp.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Singer", server.lastRequest("user.updateUInfo").get("nick"));
         assertEquals(HSingApplication.getStringRes(R.string.modify_success), ShadowToast.getTextOfLatestToast());
+        TextView spaceName = space.findViewById(R.id.tv_user_name);
+        SignedInApp.await(() -> "Singer".contentEquals(spaceName.getText()));
+        assertEquals("Singer", spaceName.getText().toString());
+
+        // the birthday row's wheels: the month turned on by one, and confirmed
+        SignedInApp.tap(info.findViewById(R.id.rl_birthday));
+        SignedInApp.await(() -> info.getSupportFragmentManager().findFragmentByTag("birthday") != null);
+        EditBirthdayDialogFragment birthday = (EditBirthdayDialogFragment) info.getSupportFragmentManager().findFragmentByTag("birthday");
+        SignedInApp.drag(birthday.monthWheel, 0, -birthday.monthWheel.itemHeight);
+        SignedInApp.tap(birthday.submitView);
+        SignedInApp.await(() -> server.requests("user.updateUInfo").size() == 2);
+        assertEquals("2000-2-1", server.lastRequest("user.updateUInfo").get("birthday"));
     }
 
     private UserSpaceActivity openOtherSpace() throws Exception {
