@@ -369,9 +369,8 @@ public class BasicActivity extends AppCompatActivity implements BaseView, Player
 
     @Override
     public void showMessageRes(@StringRes int res) {
-        if (isActive()) {
-            RCToast.show(this, res);
-        }
+        // a toast needs no window of this screen: it shows when the screen is finishing too
+        RCToast.show(getApplicationContext(), res);
     }
 
     @Override

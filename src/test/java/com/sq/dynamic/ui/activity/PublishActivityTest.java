@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +34,8 @@ import java.util.Collections;
 
 /**
  * A recording handed to the publish screen is posted with the text typed and a photo picked
- * through the image picker: moment.publish carries the text, the song and the photo.
+ * through the image picker: moment.publish carries the text, the song and the photo, and the
+ * success message shows as the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest {
@@ -81,8 +83,8 @@ public class PublishActivityTest {
                 .appendPath(pictureFile.getPath()).build();
         shadowOf(publish).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
         ((EditText) publish.findViewById(R.id.editDesc)).setText("sung at sunset");
-        publish.findViewById(R.id.actionRight).performClick();
-        SignedInApp.await(publish::isFinishing);
+        SignedInApp.tap(publish.findViewById(R.id.actionRight));
+        SignedInApp.await(() -> publish.isFinishing() && ShadowToast.getLatestToast() != null);
 
         ApiStandInServer.Request sent = server.lastRequest("moment.publish");
         assertEquals("sung at sunset", sent.get("txt"));
@@ -90,5 +92,6 @@ public class PublishActivityTest {
         assertArrayEquals(song, sent.files.get("song"));
         assertArrayEquals(picture, sent.files.get("pic0"));
         assertTrue(publish.isFinishing());
+        assertEquals(publish.getString(R.string.record_upload_success), ShadowToast.getTextOfLatestToast());
     }
 }
