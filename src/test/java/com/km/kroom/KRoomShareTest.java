@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
@@ -48,14 +46,7 @@ public class KRoomShareTest {
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(321, "Evening talk", 2));
 
         SignedInApp.tap(room.findViewById(R.id.iv_room_share));
-        RecyclerView items = RoomRun.popup().findViewById(R.id.friend_song_share_pop_gridview);
-        String copyLink = room.getString(R.string.copy_link);
-        SignedInApp.await(() -> ViewTexts.in(items).contains(copyLink));
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (ViewTexts.in(items.getChildAt(i)).contains(copyLink)) {
-                SignedInApp.tap(items.getChildAt(i));
-            }
-        }
+        RoomRun.tapRow(RoomRun.popup().findViewById(R.id.friend_song_share_pop_gridview), room.getString(R.string.copy_link));
 
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();

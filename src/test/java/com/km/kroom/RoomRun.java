@@ -62,10 +62,13 @@ public final class RoomRun {
 
     /** The main screen on its rooms page, the square list showing the API's rooms. */
     public static MainActivity openRoomLists(ApiStandInServer server, Map<String, Object> listed) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("expire_time", System.currentTimeMillis() / 1000 + 600);
-        data.put("data", List.of(listed));
-        server.answer("room.getRecommendRoom", data);
+        // the first page lists the room, later pages none
+        server.answer("room.getRecommendRoom", request -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("expire_time", System.currentTimeMillis() / 1000 + 600);
+            data.put("data", "0".equals(request.get("start")) ? List.of(listed) : List.of());
+            return data;
+        });
         return Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 1)).setup().get();
     }
@@ -85,9 +88,13 @@ public final class RoomRun {
         return list.getView().findViewById(tab == 3 ? R.id.my_kroom_rv : R.id.fragment_square_recycler_view);
     }
 
-    /** Taps the row of the list showing text, once it shows (screens started before are forgotten). */
+    /**
+     * Taps the row of the list showing text, once it shows where the list is laid out and the list has had time
+     * to take its later pages (a list rebound then would drop the tap's click); screens started before are forgotten.
+     */
     public static void tapRow(RecyclerView list, String text) throws InterruptedException {
-        SignedInApp.await(() -> ViewTexts.of(list).contains(text));
+        long settled = System.currentTimeMillis() + 500;
+        SignedInApp.await(() -> ViewTexts.in(list).contains(text) && System.currentTimeMillis() > settled);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // started before the tap
         }
@@ -102,7 +109,7 @@ public final class RoomRun {
         }
         for (int i = 0; i < list.getChildCount(); i++) {
             if (ViewTexts.in(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).performClick();
+                SignedInApp.tap(list.getChildAt(i));
                 return;
             }
         }

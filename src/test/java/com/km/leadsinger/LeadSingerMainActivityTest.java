@@ -25,6 +25,7 @@ import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
+import com.quavovo.hsing.views.SlidingTabScaleLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,7 +81,8 @@ public class LeadSingerMainActivityTest {
             assertTrue(ViewTexts.of(songs), ViewTexts.of(songs).contains(song));
         }
 
-        pages.setCurrentItem(1);
+        // the hot tab, tapped: pages change only by their tabs
+        SignedInApp.tap(((SlidingTabScaleLayout) leadSinger.findViewById(R.id.tabLayout)).titleViews.get(1));
         RecyclerView hot = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.recyclerview);
         RoomRun.tapRow(hot, "Hot song");
         LeadSingerDetailsActivity details = RoomRun.started(LeadSingerDetailsActivity.class);

@@ -3,6 +3,7 @@ package com.quavovo.hsing.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -22,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,11 +51,10 @@ public class SquareListFragmentTest {
 
     @Test
     public void eachTabAndTheSearchShowTheirRooms() throws Exception {
-        MainActivity main = RoomRun.openRoomLists(server, RoomRun.apiRoom(300, "Square room", 0));
         server.answer("room.getRecommendRoom", request -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("expire_time", System.currentTimeMillis() / 1000 + 600);
-            data.put("data", List.of(RoomRun.apiRoom(300, "Room of list " + request.get("type"), 0)));
+            data.put("data", "0".equals(request.get("start")) ? List.of(RoomRun.apiRoom(300, "Room of list " + request.get("type"), 0)) : List.of());
             return data;
         });
         Map<String, Object> roomType = new LinkedHashMap<>();
@@ -67,7 +69,11 @@ public class SquareListFragmentTest {
         Map<String, Object> mine = RoomRun.apiRoom(401, "My own room", 2);
         mine.put("role", 500);
         server.answer("room.getMyRoomList", Map.of("roomlist", List.of(mine)));
-        server.answer("search.roomSearch", request -> Map.of("rlist", List.of(RoomRun.apiRoom(501, "Found " + request.get("keyWord"), 0))));
+        server.answer("search.roomSearch", request -> Map.of("rlist", "0".equals(request.get("start"))
+                ? List.of(RoomRun.apiRoom(501, "Found " + request.get("keyWord"), 0)) : List.of()));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 1)).setup().get();
 
         String[] expected = {"Room of list 0", "Room of list 1", "Room of list 2", "My own room"};
         for (int tab = 0; tab < 4; tab++) {
@@ -88,16 +94,8 @@ public class SquareListFragmentTest {
         EditText input = search.findViewById(R.id.editText);
         input.setText("jazz");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = search.findViewById(R.id.search_rv);
-        SignedInApp.await(() -> ViewTexts.of(found).contains("Found jazz"));
-        assertTrue(ViewTexts.of(found).contains("Found jazz"));
-
         server.answer("room.getRoomInfo", RoomRun.apiRoom(501, "Found jazz", 0));
-        for (int i = 0; i < found.getChildCount(); i++) {
-            if (ViewTexts.in(found.getChildAt(i)).contains("Found jazz")) {
-                found.getChildAt(i).findViewById(R.id.item_kroom_total_layout).performClick();
-            }
-        }
+        RoomRun.tapRow(search.findViewById(R.id.search_rv), "Found jazz");
         RoomRun.roomScreenOpened();
         SignedInApp.await(() -> KRoomCore.getInstance().isJoined());
         assertEquals(501, KRoomCore.getInstance().getRoomId());
