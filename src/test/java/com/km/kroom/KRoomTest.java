@@ -2,6 +2,7 @@ package com.km.kroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +55,8 @@ import JNI.pack.ShadowKRoomJNI;
 
 /**
  * Inside a room entered from the room lists, with the room native's stand-in answering: chat and
- * gifts, taking and leaving a mic.
+ * gifts, taking and leaving a mic, picking a face; the tests that tap the low controls of a radio or
+ * grab-sing room run on a phone-sized screen, where they show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KRoomTest {
@@ -103,6 +107,7 @@ public class KRoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aUserTakesAnEmptyMicAndLeavesIt() throws Exception {
         ShadowKRoomJNI.setRoom(new JSONObject().put("propers", new JSONObject().put("gametype", 2)));
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(324, "Radio night", 2));
@@ -113,12 +118,15 @@ public class KRoomTest {
         SignedInApp.await(() -> ViewTexts.of(seats).contains("Me"));
         assertTrue(ViewTexts.of(seats), ViewTexts.of(seats).contains("Me"));
 
-        room.findViewById(R.id.iv_room_face).performClick();
-        SignedInApp.await(() -> dialogView(room) != null && ViewTexts.of(dialogView(room)) != null && findGrid(dialogView(room)) != null);
-        GridView faces = findGrid(dialogView(room));
-        faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
-        View myFace = ((RecyclerView) seats).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lav_face);
-        assertEquals(View.VISIBLE, myFace.getVisibility());
+        SignedInApp.tap(room.findViewById(R.id.iv_room_face));
+        SignedInApp.await(() -> dialogView(room) != null && findGrid(dialogView(room)) != null && findGrid(dialogView(room)).getChildCount() > 0);
+        SignedInApp.tap(findGrid(dialogView(room)).getChildAt(0));
+        // a list takes a tap once its pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the face picked plays on the user's seat (its animation ends at once here)
+        LottieAnimationView myFace = ((RecyclerView) seats).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lav_face);
+        SignedInApp.await(() -> myFace.getComposition() != null);
+        assertNotNull(myFace.getComposition());
 
         RoomRun.tapSeat(room, 2);
         SignedInApp.await(() -> RoomRun.popup().findViewById(R.id.tv_mic_action) != null);
@@ -205,6 +213,7 @@ public class KRoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theOwnerSwitchesTheRoomToGrabSing() throws Exception {
         ShadowKRoomJNI.addUser(RoomRun.user(SignedInApp.UID, "Me", 500, -1));
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(326, "Switching room", 0));
