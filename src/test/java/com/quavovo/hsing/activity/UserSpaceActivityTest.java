@@ -40,9 +40,9 @@ import java.util.Map;
 
 /**
  * Profiles: the "me" page's info row opens the user's own space, whose edit action saves a new
- * nickname (user.updateUInfo), which the space then shows, and a birthday; another user's space shows what the API gives and sends a follow
- * (user.subcribe), or shows why the API refused it; the profile screen replaces the cover
- * (backPhoto.updateDefultPhoto).
+ * nickname (user.updateUInfo), which the space then shows, and a birthday; another user's space
+ * shows what the API gives and sends a follow (user.subcribe), or shows why the API refused it; the
+ * profile screen replaces the cover (backPhoto.updateDefultPhoto).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserSpaceActivityTest {
