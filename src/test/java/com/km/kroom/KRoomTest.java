@@ -223,8 +223,9 @@ public class KRoomTest {
         SignedInApp.await(() -> KRoomCore.getInstance().getRoom().getGame_type() == 1);
         View chat = room.findViewById(R.id.listview);
         String switched = RuntimeEnvironment.getApplication().getString(R.string.switch_game_sing);
-        SignedInApp.await(() -> ViewTexts.of(chat).contains(switched));
-        assertTrue(ViewTexts.of(chat), ViewTexts.of(chat).contains(switched));
+        // read where the window lays the chat out: the mood button is tapped again after
+        SignedInApp.await(() -> ViewTexts.in(chat).contains(switched));
+        assertTrue(ViewTexts.in(chat), ViewTexts.in(chat).contains(switched));
         assertTrue(room.findViewById(R.id.iv_start_game) != null);
 
         // to radio: the owner who switched takes the first mic

@@ -11,20 +11,12 @@ public final class ViewTexts {
     private ViewTexts() {
     }
 
-    /**
-     * The texts once the view is laid out on a phone-sized screen (lists make their rows on layout); the view
-     * then goes back where its window laid it out, so that taps through the window find it there.
-     */
+    /** The texts once the view is laid out on a phone-sized screen (lists make their rows on layout). */
     public static String of(View view) {
-        int left = view.getLeft(), top = view.getTop(), width = view.getWidth(), height = view.getHeight();
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
-        String texts = in(view);
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(left, top, left + width, top + height);
-        return texts;
+        return in(view);
     }
 
     /** The texts as the view is laid out now. */
