@@ -100,7 +100,8 @@ public class ProfileRowsTest {
         RecyclerView grid = laidOut(album, R.id.activity_album_rv);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.grid_item_album_layout).performClick();
         button.performClick();
-        SignedInApp.await(() -> server.lastRequest("user.deletePhoto") != null && button.isEnabled());
+        SignedInApp.await(() -> server.lastRequest("user.deletePhoto") != null
+                && HSingApplication.getStringRes(R.string.add_photo).contentEquals(button.getText()));
         assertEquals("31", server.lastRequest("user.deletePhoto").get("pid"));
         assertEquals(HSingApplication.getStringRes(R.string.add_photo), button.getText().toString());
     }
