@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -63,10 +64,9 @@ public class CourtingActivityTest {
 
     /** Holds a finger on the view, where it shows on its window, for the three seconds a courting button asks. */
     private static void hold(View button) {
-        int[] at = new int[2];
-        button.getLocationInWindow(at);
+        PointF at = SignedInApp.middle(button);
         button.getRootView().dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_DOWN, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0));
+                MotionEvent.ACTION_DOWN, at.x, at.y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
