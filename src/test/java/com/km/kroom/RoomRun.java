@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import JNI.pack.ProtoInterface;
 import JNI.pack.ShadowKRoomJNI;
@@ -62,11 +63,16 @@ public final class RoomRun {
 
     /** The main screen on its rooms page, the square list showing the API's rooms. */
     public static MainActivity openRoomLists(ApiStandInServer server, Map<String, Object> listed) {
+        return openRoomLists(server, request -> listed);
+    }
+
+    /** The main screen on its rooms page, each list's first page showing the room worked out from its request. */
+    public static MainActivity openRoomLists(ApiStandInServer server, Function<ApiStandInServer.Request, Map<String, Object>> listed) {
         // the first page lists the room, later pages none
         server.answer("room.getRecommendRoom", request -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("expire_time", System.currentTimeMillis() / 1000 + 600);
-            data.put("data", "0".equals(request.get("start")) ? List.of(listed) : List.of());
+            data.put("data", "0".equals(request.get("start")) ? List.of(listed.apply(request)) : List.of());
             return data;
         });
         return Robolectric.buildActivity(MainActivity.class,

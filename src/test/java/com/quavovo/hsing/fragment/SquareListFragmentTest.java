@@ -3,7 +3,6 @@ package com.quavovo.hsing.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -23,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,12 +48,6 @@ public class SquareListFragmentTest {
 
     @Test
     public void eachTabAndTheSearchShowTheirRooms() throws Exception {
-        server.answer("room.getRecommendRoom", request -> {
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("expire_time", System.currentTimeMillis() / 1000 + 600);
-            data.put("data", "0".equals(request.get("start")) ? List.of(RoomRun.apiRoom(300, "Room of list " + request.get("type"), 0)) : List.of());
-            return data;
-        });
         Map<String, Object> roomType = new LinkedHashMap<>();
         roomType.put("title", "Pop");
         roomType.put("mgrIp", "session-1");
@@ -72,8 +63,7 @@ public class SquareListFragmentTest {
         server.answer("search.roomSearch", request -> Map.of("rlist", "0".equals(request.get("start"))
                 ? List.of(RoomRun.apiRoom(501, "Found " + request.get("keyWord"), 0)) : List.of()));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump", 1)).setup().get();
+        MainActivity main = RoomRun.openRoomLists(server, request -> RoomRun.apiRoom(300, "Room of list " + request.get("type"), 0));
 
         String[] expected = {"Room of list 0", "Room of list 1", "Room of list 2", "My own room"};
         for (int tab = 0; tab < 4; tab++) {
