@@ -177,14 +177,22 @@ public final class SignedInApp {
 
     /** A finger's slow drag (no fling) from the middle of the view by dx, dy, through its window; time passes. */
     public static void drag(View view, float dx, float dy) {
+        drag(view, dx, dy, 20, 50);
+    }
+
+    /**
+     * A finger's drag from the middle of the view by dx, dy, through its window, in moves ms apart, lifted ten
+     * moves' time after the last (a few large moves are a quick flick); time passes.
+     */
+    public static void drag(View view, float dx, float dy, int moves, int ms) {
         PointF at = middle(view);
         long now = SystemClock.uptimeMillis();
         View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        for (int step = 1; step <= 20; step++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 50, MotionEvent.ACTION_MOVE, at.x + dx * step / 20, at.y + dy * step / 20, 0));
+        for (int step = 1; step <= moves; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * ms, MotionEvent.ACTION_MOVE, at.x + dx * step / moves, at.y + dy * step / moves, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, at.x + dx, at.y + dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + (moves + 10) * ms, MotionEvent.ACTION_UP, at.x + dx, at.y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 

@@ -27,10 +27,9 @@ import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.dialog.PairCoverDisaprovedDialogFragment;
 import com.quavovo.hsing.standin.ApiStandInServer;
 import com.quavovo.hsing.utils.ApiUtils;
+import com.quavovo.hsing.utils.PublicSPUtil;
 import com.quavovo.hsing.views.cardstackview.CardStackLayoutManager;
 import com.quavovo.hsing.views.cardstackview.CardStackView;
-import com.quavovo.hsing.views.cardstackview.Direction;
-import com.quavovo.hsing.views.cardstackview.SwipeAnimationSetting;
 import com.sq.pair.entity.LikeUserInfo;
 import com.sq.pair.ui.activity.InterestedInMeActivity;
 import com.sq.pair.ui.fragment.AccostFragmentTest;
@@ -109,8 +108,8 @@ public class MakePairFragment2Test {
         assertEquals(4, ApiUtils.MakePair.likeCnt);
         assertEquals(1, ((CardStackLayoutManager) stack.getLayoutManager()).cardState.topPosition);
 
-        // the second card, swiped right in its turn, is the one sent
-        stack.swipe();
+        // the second card, flicked right in its turn, is the one sent
+        SignedInApp.drag(((CardStackLayoutManager) stack.getLayoutManager()).getTopView(), stack.getWidth() / 2f, 0, 8, 16);
         SignedInApp.await(() -> server.requests("Action/Pairing.touchCard").size() == 2 && ApiUtils.MakePair.likeCnt == 3);
         assertEquals("2002", server.lastRequest("Action/Pairing.touchCard").get("opUid"));
         assertEquals(3, ApiUtils.MakePair.likeCnt);
@@ -241,15 +240,17 @@ public class MakePairFragment2Test {
         assertEquals(1, manager.cardState.topPosition);
     }
 
-    /** The card page with two cards and the likes left as given, the card in front (drawn last) swiped right. */
+    /** The card page with two cards and the likes left as given, the card in front (drawn last) flicked right. */
     private MainActivity openAndSwipeRight(Map<String, Object> touchResult, int likesLeft) throws Exception {
+        // a user back on the card page: the first-use guide, which lies over the cards until tapped away, was seen before
+        PublicSPUtil.getInstance().putBooleanAsync("has_show_new_user_guide1_" + SignedInApp.UID, true);
+        SignedInApp.await(() -> PublicSPUtil.getInstance().getBoolean2("has_show_new_user_guide1_" + SignedInApp.UID, false));
         MainActivity main = openCards(touchResult, likesLeft, Map.of());
         CardStackView stack = main.findViewById(R.id.swipeCardView);
         View front = stack.getChildAt(stack.getChildCount() - 1);
         assertEquals("Ann", ((TextView) front.findViewById(R.id.tvNick)).getText().toString());
-        CardStackLayoutManager manager = (CardStackLayoutManager) stack.getLayoutManager();
-        manager.setSwipeAnimationSetting(new SwipeAnimationSetting.Builder().setDirection(Direction.Right).build());
-        stack.swipe();
+        // a finger's quick flick to the right through the main screen's window, which the pagers above leave to the cards
+        SignedInApp.drag(front, front.getWidth() / 2f, 0, 8, 16);
         SignedInApp.await(() -> server.lastRequest("Action/Pairing.touchCard") != null);
         return main;
     }

@@ -41,6 +41,14 @@ public class CardStackView extends RecyclerView {
         return handled;
     }
 
+    /**
+     * The manager has no scroll range: answers from it, so that pagers above leave a sideways drag to the cards.
+     */
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        return getLayoutManager() != null && getLayoutManager().canScrollHorizontally();
+    }
+
     @Override
     public boolean fling(int velocityX, int velocityY) {
         return false;
