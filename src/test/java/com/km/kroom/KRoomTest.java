@@ -118,15 +118,18 @@ public class KRoomTest {
         SignedInApp.await(() -> ViewTexts.of(seats).contains("Me"));
         assertTrue(ViewTexts.of(seats), ViewTexts.of(seats).contains("Me"));
 
+        // the dice, the panel's second face
         SignedInApp.tap(room.findViewById(R.id.iv_room_face));
-        SignedInApp.await(() -> dialogView(room) != null && findGrid(dialogView(room)) != null && findGrid(dialogView(room)).getChildCount() > 0);
-        SignedInApp.tap(findGrid(dialogView(room)).getChildAt(0));
+        SignedInApp.await(() -> dialogView(room) != null && findGrid(dialogView(room)) != null && findGrid(dialogView(room)).getChildCount() > 1);
+        SignedInApp.tap(findGrid(dialogView(room)).getChildAt(1));
         // a list takes a tap once its pressed state has shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        // the face picked plays on the user's seat (its animation ends at once here)
+        // the face picked plays on the user's seat (its animation ends at once here), and its result's art shows in the chat
         LottieAnimationView myFace = ((RecyclerView) seats).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lav_face);
-        SignedInApp.await(() -> myFace.getComposition() != null);
+        ListView chat = room.findViewById(R.id.listview);
+        SignedInApp.await(() -> myFace.getComposition() != null && resultArt(chat) != null);
         assertNotNull(myFace.getComposition());
+        assertTrue(resultArt(chat), resultArt(chat).matches("dice_[0-5]"));
 
         RoomRun.tapSeat(room, 2);
         SignedInApp.await(() -> RoomRun.popup().findViewById(R.id.tv_mic_action) != null);
@@ -392,6 +395,18 @@ public class KRoomTest {
             }
         }
         return shown;
+    }
+
+    /** The name of the art a chat row shows before its text (a face's result), or null where no row shows one. */
+    private static String resultArt(ListView chat) {
+        ViewTexts.of(chat);
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            TextView text = chat.getChildAt(i).findViewById(R.id.list_item_content_tv);
+            if (text != null && text.getCompoundDrawablesRelative()[0] != null) {
+                return chat.getResources().getResourceEntryName(shadowOf(text.getCompoundDrawablesRelative()[0]).getCreatedFromResId());
+            }
+        }
+        return null;
     }
 
     /** Picks the item of the list dialog shown last that reads the string text. */

@@ -438,8 +438,8 @@ public class GameView implements View.OnClickListener, IGameView, KroomSeatsAdap
 
 
     /**
-     * Posts a message of type 14 for each seated user whose uid equals the type argument. Here
-     * "type" holds a uid, and the state is passed as the message text.
+     * Posts a dice message (type 13) for each seated user whose uid equals the type argument. Here
+     * "type" holds a uid, and the state (the result) is passed as the message text.
      */
     @Override
     public void onDiceResult(int type, int state) {
@@ -448,7 +448,7 @@ public class GameView implements View.OnClickListener, IGameView, KroomSeatsAdap
             KRoomUserInfo info = users[i];
             if (info != null) {
                 if (info.getUid() == type) {
-                    MsgItem msg = new MsgItem(info, null, state + "", 14);
+                    MsgItem msg = new MsgItem(info, null, state + "", 13);
                     KRoomCore.getInstance().addMessage(msg, true);
                 }
             }
@@ -456,7 +456,7 @@ public class GameView implements View.OnClickListener, IGameView, KroomSeatsAdap
     }
 
     /**
-     * Same as onDiceResult, but the message is created with type 13.
+     * Same as onDiceResult, but the message is a rock-paper-scissors one (type 14).
      */
     @Override
     public void onRpsResult(int type, int state) {
@@ -465,7 +465,7 @@ public class GameView implements View.OnClickListener, IGameView, KroomSeatsAdap
             KRoomUserInfo info = users[i];
             if (info != null) {
                 if (info.getUid() == type) {
-                    MsgItem msg = new MsgItem(info, null, state + "", 13);
+                    MsgItem msg = new MsgItem(info, null, state + "", 14);
                     KRoomCore.getInstance().addMessage(msg, true);
                 }
             }
