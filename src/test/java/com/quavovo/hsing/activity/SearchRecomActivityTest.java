@@ -1,6 +1,7 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,8 @@ public class SearchRecomActivityTest {
         SearchSongActivity search = Robolectric.buildActivity(SearchSongActivity.class).setup().get();
         FlowViewGroup hotTags = search.findViewById(R.id.hot_search_viewgroup);
         SignedInApp.await(() -> hotTags.getChildCount() == 2);
+        // before a search, no "No related content"
+        assertFalse(search.findViewById(R.id.tv_no_related_content).isShown());
         EditText keyword = search.getToolbar().findViewById(R.id.editText);
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,8 +1,10 @@
 package com.quavovo.hsing.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -30,7 +32,8 @@ import java.util.Map;
 
 /**
  * The room lists of the main screen's page 1 (square, grab-sing, radio, my rooms) and the room
- * search it opens, each showing the rooms the API gives; a room found is entered.
+ * search it opens, each showing the rooms the API gives (the search's "No related content" neither
+ * on opening nor under the rooms found); a room found is entered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquareListFragmentTest {
@@ -81,11 +84,14 @@ public class SquareListFragmentTest {
 
         SignedInApp.tap(RoomRun.roomsPage(main).getView().findViewById(R.id.iv_serach));
         SearchRoomActivity search = RoomRun.started(SearchRoomActivity.class);
+        View noRooms = search.findViewById(R.id.tv_no_related_content);
+        assertFalse(noRooms.isShown());
         EditText input = search.findViewById(R.id.editText);
         input.setText("jazz");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         server.answer("room.getRoomInfo", RoomRun.apiRoom(501, "Found jazz", 0));
         RoomRun.tapRow(search.findViewById(R.id.search_rv), "Found jazz");
+        assertFalse(noRooms.isShown());
         RoomRun.roomScreenOpened();
         SignedInApp.await(() -> KRoomCore.getInstance().isJoined());
         assertEquals(501, KRoomCore.getInstance().getRoomId());
