@@ -2,6 +2,7 @@ package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,6 +75,9 @@ public class UserSpaceActivityTest {
 
         UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
         assertEquals("Me", ((TextView) space.findViewById(R.id.tv_user_name)).getText().toString());
+        // the collapsed bar's copies, which the header moves to as the page scrolls, don't show over it
+        assertFalse(space.findViewById(R.id.user_portrait_iv2).isShown());
+        assertFalse(space.findViewById(R.id.ll_info2).isShown());
         assertEquals(View.GONE, space.findViewById(R.id.activity_user_space_menu_layout).getVisibility());
         ActionMenuView actions = space.findViewById(R.id.action);
         SignedInApp.tap(actions.getMenu().findItem(R.id.menu_edit_info).getActionView());
