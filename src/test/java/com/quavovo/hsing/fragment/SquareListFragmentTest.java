@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -79,6 +81,17 @@ public class SquareListFragmentTest {
             if (tab == 1) {
                 // the grab-sing grid's header spans both columns, its rooms below it
                 assertEquals(rooms.getWidth(), rooms.getChildAt(0).getWidth());
+            }
+            if (tab == 3) {
+                // the room's "My create" tag stands on its picture, not over its name
+                ViewGroup row = (ViewGroup) rooms.getChildAt(rooms.getChildCount() - 1);
+                Rect tag = new Rect();
+                Rect name = new Rect();
+                row.findViewById(R.id.item_kroom_create_tag).getDrawingRect(tag);
+                row.offsetDescendantRectToMyCoords(row.findViewById(R.id.item_kroom_create_tag), tag);
+                row.findViewById(R.id.item_kroom_name_tv).getDrawingRect(name);
+                row.offsetDescendantRectToMyCoords(row.findViewById(R.id.item_kroom_name_tv), name);
+                assertFalse(tag + " over " + name, Rect.intersects(tag, name));
             }
         }
 
