@@ -477,19 +477,19 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             vh.selfTextBubble.setText(HSingApplication.getStringRes(R.string.unsupport_msg));
         }
 
-        // Only these three statuses set the indicators; any other status leaves whatever the
-        // recycled holder showed before.
+        // Sending shows the progress and a failed send the failed mark; any other status (sent, or
+        // a local row such as a tip) shows neither, whatever a recycled holder showed before.
         if (message.status() == TIMMessageStatus.Sending) {
             vh.selfSendProgress.setVisibility(View.VISIBLE);
-            vh.selfSendFailed.setVisibility(View.GONE);
-        } else if (message.status() == TIMMessageStatus.SendSucc) {
-            vh.selfSendProgress.setVisibility(View.GONE);
             vh.selfSendFailed.setVisibility(View.GONE);
         } else if (message.status() == TIMMessageStatus.SendFail) {
             vh.selfSendProgress.setVisibility(View.GONE);
             vh.selfSendFailed.setTag(position);
             vh.selfSendFailed.setVisibility(View.VISIBLE);
             vh.selfSendFailed.setOnClickListener(this);
+        } else {
+            vh.selfSendProgress.setVisibility(View.GONE);
+            vh.selfSendFailed.setVisibility(View.GONE);
         }
 
         vh.selfTip.setVisibility(View.GONE);

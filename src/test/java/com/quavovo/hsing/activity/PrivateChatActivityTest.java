@@ -248,8 +248,12 @@ public class PrivateChatActivityTest {
         assertEquals(activity.getString(R.string.unsupport_msg), rowText(messages, 2, R.id.opposite_text_bubble));
     }
 
-    /** After ten of the peer's messages the chat adds its local follow tip, a row that was never sent: no send mark. */
+    /**
+     * After ten of the peer's messages the chat adds its local follow tip, a row that was never sent: no send mark,
+     * also where it reuses the row of a send that the IM server refused, which shows the failed mark.
+     */
     @Test
+    @SuppressWarnings("unchecked")
     public void localFollowTipShowsNoSendMark() throws Exception {
         PrivateChatActivity activity = openChat();
         for (int i = 0; i < 10; i++) {
@@ -259,10 +263,20 @@ public class PrivateChatActivityTest {
         }
         RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
         SignedInApp.await(() -> messages.getAdapter().getItemCount() == 11);
-        View tip = row(messages, 10);
+        ShadowConversation.refuseNextSend(20006);
+        ChatInputLayout input = activity.findViewById(R.id.activity_private_chat_input_layout);
+        input.inputEdit.setText("hello 2000");
+        SignedInApp.tap(input.sendButton);
+        SignedInApp.await(() -> messages.getAdapter().getItemCount() == 12);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = messages.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(messages, adapter.getItemViewType(11));
+        adapter.bindViewHolder(reused, 11);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.self_send_failed).getVisibility());
+
+        adapter.bindViewHolder(reused, 10);
         assertEquals(activity.getString(R.string.chat_follow_tip_1), rowText(messages, 10, R.id.self_text_bubble));
-        assertEquals(View.GONE, tip.findViewById(R.id.self_send_failed).getVisibility());
-        assertEquals(View.GONE, tip.findViewById(R.id.self_send_progress).getVisibility());
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.self_send_failed).getVisibility());
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.self_send_progress).getVisibility());
     }
 
     /**

@@ -16,8 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stands in for the IM server's conversations behind the IM SDK's Conversation (libImSDK.so
  * can't load on the JVM), as a Robolectric shadow: a send gives the message the conversation, the
  * signed-in user as sender and the sent status, keeps it for the conversation's peer and answers
- * the send callback; a local insert keeps it under the sender it names; history answers what was
- * kept, newest first, older than the message it starts from. Messages the peer sends arrive through
+ * the send callback (a send the run has it refuse gets the failed status and the error); a local
+ * insert keeps it under the sender it names; history answers what was kept, newest first, older than the message it starts from. Messages the peer sends arrive through
  * ShadowConversationManager.deliver. It keeps only what the run's messages put in it.
  */
 @Implements(Conversation.class)
@@ -25,6 +25,7 @@ public class ShadowConversation {
     private static final Map<Long, Object[]> conversations = new ConcurrentHashMap<>();
     private static final Map<String, List<Long>> kept = new ConcurrentHashMap<>();
     private static long lastId;
+    private static int refusal;
 
     /** The records of the messages kept for a C2C peer, oldest first. */
     public static List<ShadowMsg.Record> kept(String peer) {
@@ -72,10 +73,21 @@ public class ShadowConversation {
         conversations.remove(cptr);
     }
 
+    /** The IM server refuses the next send with this error code (as it refuses a message to a user who blocked the sender). */
+    public static void refuseNextSend(int code) {
+        refusal = code;
+    }
+
     @Implementation
     protected void nativeSendMessage(long cptr, long msgPtr, boolean signalling, ICallback callback) {
-        keep(cptr, msgPtr, ShadowNativeManager.signedInUser(), 2);
+        int code = refusal;
+        refusal = 0;
+        keep(cptr, msgPtr, ShadowNativeManager.signedInUser(), code != 0 ? 3 : 2);
         ShadowMsg.record(msgPtr).time = System.currentTimeMillis() / 1000;
+        if (code != 0) {
+            callback.fail(code, "refused");
+            return;
+        }
         callback.done(null);
     }
 
@@ -131,5 +143,6 @@ public class ShadowConversation {
         conversations.clear();
         kept.clear();
         lastId = 0;
+        refusal = 0;
     }
 }
