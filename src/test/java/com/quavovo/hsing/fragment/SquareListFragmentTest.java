@@ -1,8 +1,12 @@
 package com.quavovo.hsing.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -30,7 +34,8 @@ import java.util.Map;
 
 /**
  * The room lists of the main screen's page 1 (square, grab-sing, radio, my rooms) and the room
- * search it opens, each showing the rooms the API gives; a room found is entered.
+ * search it opens, each showing the rooms the API gives (the search's "No related content" neither
+ * on opening nor under the rooms found); a room found is entered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquareListFragmentTest {
@@ -77,15 +82,29 @@ public class SquareListFragmentTest {
                 // the grab-sing grid's header spans both columns, its rooms below it
                 assertEquals(rooms.getWidth(), rooms.getChildAt(0).getWidth());
             }
+            if (tab == 3) {
+                // the room's "My create" tag stands on its picture, not over its name
+                ViewGroup row = (ViewGroup) rooms.getChildAt(rooms.getChildCount() - 1);
+                Rect tag = new Rect();
+                Rect name = new Rect();
+                row.findViewById(R.id.item_kroom_create_tag).getDrawingRect(tag);
+                row.offsetDescendantRectToMyCoords(row.findViewById(R.id.item_kroom_create_tag), tag);
+                row.findViewById(R.id.item_kroom_name_tv).getDrawingRect(name);
+                row.offsetDescendantRectToMyCoords(row.findViewById(R.id.item_kroom_name_tv), name);
+                assertFalse(tag + " over " + name, Rect.intersects(tag, name));
+            }
         }
 
         SignedInApp.tap(RoomRun.roomsPage(main).getView().findViewById(R.id.iv_serach));
         SearchRoomActivity search = RoomRun.started(SearchRoomActivity.class);
+        View noRooms = search.findViewById(R.id.tv_no_related_content);
+        assertFalse(noRooms.isShown());
         EditText input = search.findViewById(R.id.editText);
         input.setText("jazz");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         server.answer("room.getRoomInfo", RoomRun.apiRoom(501, "Found jazz", 0));
         RoomRun.tapRow(search.findViewById(R.id.search_rv), "Found jazz");
+        assertFalse(noRooms.isShown());
         RoomRun.roomScreenOpened();
         SignedInApp.await(() -> KRoomCore.getInstance().isJoined());
         assertEquals(501, KRoomCore.getInstance().getRoomId());
