@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,6 +110,9 @@ public class KRoomTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aUserTakesAnEmptyMicAndLeavesIt() throws Exception {
+        for (int pos : new int[] {1, 3, 4, 5, 6, 7}) {
+            ShadowKRoomJNI.addUser(RoomRun.user(2010 + pos, "User " + pos, 10, pos));
+        }
         ShadowKRoomJNI.setRoom(new JSONObject().put("propers", new JSONObject().put("gametype", 2)));
         KRoomWrapperActivity room = RoomRun.enter(server, RoomRun.apiRoom(324, "Radio night", 2));
         View seats = room.findViewById(R.id.rv_seats);
@@ -130,6 +134,8 @@ public class KRoomTest {
         SignedInApp.await(() -> myFace.getComposition() != null && resultArt(chat) != null);
         assertNotNull(myFace.getComposition());
         assertTrue(resultArt(chat), resultArt(chat).matches("dice_[0-5]"));
+        // with both seat rows taken and the face's result on the seat, the chat has room for a text
+        sendAndSeeRow(room, "Nice roll");
 
         RoomRun.tapSeat(room, 2);
         SignedInApp.await(() -> RoomRun.popup().findViewById(R.id.tv_mic_action) != null);
@@ -309,6 +315,7 @@ public class KRoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aSeatedUserLikesTheSingerOfTheGrabSingGame() throws Exception {
         ShadowKRoomJNI.addUser(RoomRun.user(SignedInApp.UID, "Me", 10, 1));
         ShadowKRoomJNI.setRoom(new JSONObject().put("type", 1).put("propers", new JSONObject().put("gametype", 1).put("system", "0")));
@@ -321,6 +328,8 @@ public class KRoomTest {
         SignedInApp.await(() -> room.findViewById(R.id.tv_fail).getVisibility() == View.GONE);
         assertEquals(View.GONE, room.findViewById(R.id.tv_fail).getVisibility());
         assertFalse(room.findViewById(R.id.tv_pass).isClickable());
+        // the chat has room for a text below the song's band
+        sendAndSeeRow(room, "Well sung");
     }
 
     @Test
@@ -395,6 +404,24 @@ public class KRoomTest {
             }
         }
         return shown;
+    }
+
+    /** Sends the text from the chat bar, tapped as a finger does, and asserts that its chat row shows whole in the window. */
+    private static void sendAndSeeRow(KRoomWrapperActivity room, String text) {
+        ListView chat = room.findViewById(R.id.listview);
+        SignedInApp.tap(room.findViewById(R.id.ll_input));
+        SignedInApp.keyboard(chat, true);
+        ((EditText) room.findViewById(R.id.edt_room_input)).setText(text);
+        SignedInApp.tap(room.findViewById(R.id.iv_send_text));
+        SignedInApp.keyboard(chat, false);
+        Rect shown = new Rect();
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            View row = chat.getChildAt(i);
+            if (ViewTexts.in(row).contains(text) && row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight()) {
+                return;
+            }
+        }
+        throw new AssertionError("no chat row shows " + text + " whole: " + ViewTexts.in(chat));
     }
 
     /** The name of the art a chat row shows before its text (a face's result), or null where no row shows one. */
