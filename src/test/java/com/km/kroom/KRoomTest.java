@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -294,7 +293,7 @@ public class KRoomTest {
         SearchKroomSongActivity search = RoomRun.started(SearchKroomSongActivity.class);
         EditText input = search.findViewById(R.id.editText);
         input.setText("rain");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SignedInApp.keyboardAction(input);
         RecyclerView found = search.findViewById(R.id.search_rv);
         SignedInApp.await(() -> ViewTexts.of(found).contains("Rain song"));
         found.getChildAt(0).findViewById(R.id.tv_song_add).performClick();

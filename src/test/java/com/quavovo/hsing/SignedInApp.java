@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.ILoginEvent;
@@ -206,6 +208,13 @@ public final class SignedInApp {
         shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? root.getHeight() * 2 / 3 : root.getHeight());
         root.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The keyboard's action key pressed: the action that the field asks the keyboard for (its EditorInfo). */
+    public static void keyboardAction(TextView field) {
+        EditorInfo asked = new EditorInfo();
+        field.onCreateInputConnection(asked);
+        field.onEditorAction(asked.imeOptions & EditorInfo.IME_MASK_ACTION);
     }
 
     /** Lets the main looper run until the condition holds (or 30 s pass). */

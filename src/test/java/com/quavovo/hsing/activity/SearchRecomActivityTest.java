@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -140,7 +139,7 @@ public class SearchRecomActivityTest {
             SearchSongActivity search = Robolectric.buildActivity(SearchSongActivity.class).setup().get();
             EditText keyword = search.getToolbar().findViewById(R.id.editText);
             keyword.setText("Tidewater");
-            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            SignedInApp.keyboardAction(keyword);
             RecyclerView found = search.findViewById(R.id.search_rv);
             SignedInApp.await(() -> found.getChildCount() >= 3);
             TextView shown = found.getChildAt(row).findViewById(R.id.tv_song_name);
@@ -174,14 +173,14 @@ public class SearchRecomActivityTest {
         // before a search, no "No related content"
         assertFalse(search.findViewById(R.id.tv_no_related_content).isShown());
         EditText keyword = search.getToolbar().findViewById(R.id.editText);
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SignedInApp.keyboardAction(keyword);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(search.getString(R.string.input_singer_tips), ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests("search.musicSearch").isEmpty());
 
         for (String word : new String[]{"Skyfall", "Rolling"}) {
             keyword.setText(word);
-            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            SignedInApp.keyboardAction(keyword);
             SignedInApp.await(() -> server.requests("search.musicSearch").stream().anyMatch(r -> word.equals(r.get("keyWord"))));
         }
         search.finish();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -85,12 +84,12 @@ public class SearchUserActivityTest {
 
         SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class, opened).setup().get();
         EditText keyword = search.getToolbar().findViewById(R.id.editText);
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SignedInApp.keyboardAction(keyword);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.requests("search.userSearch").isEmpty());
 
         keyword.setText("ann");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SignedInApp.keyboardAction(keyword);
         RecyclerView list = search.findViewById(R.id.search_rv);
         SearchUserAdapter adapter = (SearchUserAdapter) list.getAdapter();
         // the first page leaves the list's end in view, so the next page may follow in the same pass
@@ -119,7 +118,7 @@ public class SearchUserActivityTest {
         SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
         EditText keyword = search.getToolbar().findViewById(R.id.editText);
         keyword.setText("ann");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SignedInApp.keyboardAction(keyword);
         RecyclerView list = search.findViewById(R.id.search_rv);
         SignedInApp.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.user_item_action_tv) != null);
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,7 +100,7 @@ public class SquareListFragmentTest {
         assertFalse(noRooms.isShown());
         EditText input = search.findViewById(R.id.editText);
         input.setText("jazz");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SignedInApp.keyboardAction(input);
         server.answer("room.getRoomInfo", RoomRun.apiRoom(501, "Found jazz", 0));
         RoomRun.tapRow(search.findViewById(R.id.search_rv), "Found jazz");
         assertFalse(noRooms.isShown());
