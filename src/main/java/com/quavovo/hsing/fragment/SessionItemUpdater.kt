@@ -91,7 +91,7 @@ public class SessionItemUpdater(private val fragment: PrivateChatFragment) : Run
                 }
                 // An existing session is updated even with an empty body, which overwrites its
                 // previous preview text with "".
-                sessionItem.mTime = v2TIMMessage.timestamp
+                sessionItem.mTime = v2TIMMessage.timestamp * 1000
                 sessionItem.mBody = body
             }
         }

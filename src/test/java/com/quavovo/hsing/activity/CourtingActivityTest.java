@@ -110,8 +110,6 @@ public class CourtingActivityTest {
         invitation.setData(new JSONObject(Map.of("ask_id", 88, "ringId", 5, "ringUrl", "http://img.test/ring5.png",
                 "letterText", "Be my CP", "day", 30, "intimacy", 520)).toString().getBytes("UTF-8"));
         ShadowConversationManager.deliver("6002", invitation);
-        // sent just now, as the IM server stamps it
-        ShadowConversation.kept("6002").get(0).time = System.currentTimeMillis() / 1000;
 
         PrivateChatActivity.start(app, 6002);
         PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class,

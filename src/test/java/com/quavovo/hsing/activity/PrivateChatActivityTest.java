@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.km.live.R;
 import com.quavovo.hsing.Microphone;
 import com.quavovo.hsing.SignedInApp;
+import com.quavovo.hsing.db.SessionDbHelper;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
 import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
@@ -63,6 +64,7 @@ import java.util.LinkedHashMap;
 public class PrivateChatActivityTest {
 
     private ApiStandInServer server;
+    private ActivityController<PrivateChatActivity> chatScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -78,10 +80,9 @@ public class PrivateChatActivityTest {
     private PrivateChatActivity openChat() {
         Application app = RuntimeEnvironment.getApplication();
         PrivateChatActivity.start(app, 2000);
-        PrivateChatActivity activity = Robolectric.buildActivity(PrivateChatActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        chatScreen = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return activity;
+        return chatScreen.get();
     }
 
     /** The chat's row at position, as the chat's adapter binds it. */
@@ -339,6 +340,13 @@ public class PrivateChatActivityTest {
         assertEquals(photo.getPath(), sent.getPath());
         RecyclerView messages = activity.findViewById(R.id.activity_private_chat_recyclerview);
         assertEquals(activity.getString(R.string.msg_pic), rowText(messages, 0, R.id.self_text_bubble));
+
+        // the user leaves the chat: the peer's session on the messages page keeps the picture's time, today's
+        chatScreen.pause().stop().destroy();
+        SignedInApp.await(() -> SessionDbHelper.getInstance(activity).getSessionItem(2000) != null);
+        long saved = SessionDbHelper.getInstance(activity).getSessionItem(2000).mTime;
+        assertEquals(ShadowConversation.kept("2000").get(0).time * 1000, saved);
+        assertEquals(System.currentTimeMillis(), saved, 60000);
     }
 
     @Test

@@ -7,6 +7,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +84,7 @@ public class ShadowConversation {
         int code = refusal;
         refusal = 0;
         keep(cptr, msgPtr, ShadowNativeManager.signedInUser(), code != 0 ? 3 : 2);
-        ShadowMsg.record(msgPtr).time = System.currentTimeMillis() / 1000;
+        ShadowMsg.record(msgPtr).time = Instant.now().getEpochSecond();
         if (code != 0) {
             callback.fail(code, "refused");
             return;

@@ -11,6 +11,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,8 @@ public class ShadowMsg {
         public final List<TIMElem> elements = new ArrayList<>();
         public String sender = "";
         public boolean self = true;
-        public long time = System.currentTimeMillis() / 1000;
+        // this machine's time: in this instrumented package System.currentTimeMillis reads Robolectric's clock (1970)
+        public long time = Instant.now().getEpochSecond();
         public int status = 1;
         public int conversationType;
         public String peer;
