@@ -3,11 +3,13 @@ package com.quavovo.hsing.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,6 +80,18 @@ public class UserSpaceActivityTest {
         // the collapsed bar's copies, which the header moves to as the page scrolls, don't show over it
         assertFalse(space.findViewById(R.id.user_portrait_iv2).isShown());
         assertFalse(space.findViewById(R.id.ll_info2).isShown());
+        // a detail's value stands apart from its label
+        assertTrue(space.findViewById(R.id.tv_user_birthday).getLeft() > space.findViewById(R.id.tv_birthday).getRight());
+        // mid-scroll, as the code moves the header's rows toward the collapsed bar, each shows whole, under the one before
+        SignedInApp.drag(space.findViewById(R.id.scroll_view), 0, -40);
+        Rect above = new Rect();
+        for (int id : new int[]{R.id.tv_user_id, R.id.tv_user_credit}) {
+            Rect shown = new Rect();
+            space.findViewById(id).getGlobalVisibleRect(shown);
+            assertEquals(space.findViewById(id).getHeight(), shown.height());
+            assertTrue(shown.top >= above.bottom);
+            above = shown;
+        }
         assertEquals(View.GONE, space.findViewById(R.id.activity_user_space_menu_layout).getVisibility());
         ActionMenuView actions = space.findViewById(R.id.action);
         SignedInApp.tap(actions.getMenu().findItem(R.id.menu_edit_info).getActionView());
@@ -126,7 +140,15 @@ public class UserSpaceActivityTest {
     public void anotherUsersSpaceSendsAFollow() throws Exception {
         server.answer("user.subcribe", true);
         UserSpaceActivity space = openOtherSpace();
-        assertEquals(View.VISIBLE, space.findViewById(R.id.activity_user_space_menu_layout).getVisibility());
+        View bar = space.findViewById(R.id.activity_user_space_menu_layout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        // scrolled to the end, the page's last row stands clear of the bar
+        SignedInApp.drag(space.findViewById(R.id.scroll_view), 0, -3000);
+        View lastRow = space.findViewById(R.id.user_career_ll);
+        int[] rowAt = new int[2], barAt = new int[2];
+        lastRow.getLocationInWindow(rowAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue(rowAt[1] + lastRow.getHeight() <= barAt[1]);
 
         space.findViewById(R.id.activity_user_space_add_focus_layout).performClick();
         TextView follow = space.findViewById(R.id.activity_user_space_add_focus_tv);
