@@ -2,6 +2,7 @@ package com.quavovo.hsing.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,18 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.km.live.R;
 import com.quavovo.hsing.Microphone;
 import com.quavovo.hsing.SignedInApp;
+import com.quavovo.hsing.adapter.UpLoadTextAdapter;
 import com.quavovo.hsing.activity.AntiphonalSingingActivity;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.activity.UploadTextActivity;
 import com.quavovo.hsing.activity.VoiceBottleActivity;
 import com.quavovo.hsing.activity.VoiceBottleGuideActivity;
 import com.quavovo.hsing.db.UDateDbHelperManager;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,7 +50,8 @@ import java.util.Map;
  * Voice bottles, the main screen's fourth page: a new user picks up bottles (bottle.getRecommendBottles)
  * and the first one counts as seen (bottle.slideBottle); a text reply closes the bottle's chat; a bottle
  * is liked and unliked, reported and opened for a sung reply; and a sing bottle (on its script card) and
- * a mood bottle (with its typed text) are recorded and thrown from the create-bottle screens (bottle.uploadSong).
+ * a mood bottle (with its typed text) are recorded and thrown from the create-bottle screens (bottle.uploadSong);
+ * the connect card's upload screen sends a text once its fields are complete (bottle.uploadBottleScript).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncounterFragmentTest {
@@ -197,6 +204,39 @@ public class EncounterFragmentTest {
         assertTrue(Integer.parseInt(upload.get("duration")) >= 5);
         assertTrue(upload.files.get("song").length > 0);
         assertTrue(thrower.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void connectCardUploadsATextOnceComplete() throws Exception {
+        server.answer("bottle.getBottleConfig", List.of(Map.of("type", 1, "display", 1), Map.of("type", 2, "display", 1)));
+        server.answer("bottle.getBottleScript", List.of());
+        server.answer("bottle.uploadBottleScript", Map.of());
+        Application app = RuntimeEnvironment.getApplication();
+        main.findViewById(R.id.tv_sound_bottle).performClick();
+        VoiceBottleGuideActivity guide = Robolectric.buildActivity(VoiceBottleGuideActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View connect = guide.findViewById(R.id.rl_touch_start_freestyle);
+        SignedInApp.await(() -> connect.getVisibility() == View.VISIBLE);
+        SignedInApp.tap(connect);
+        VoiceBottleActivity thrower = Robolectric.buildActivity(VoiceBottleActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        SignedInApp.tap(thrower.findViewById(R.id.voice_upload_text));
+        UploadTextActivity upload = Robolectric.buildActivity(UploadTextActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        // Submit looks one way while the page is incomplete and another once it is complete
+        TextView submit = upload.findViewById(R.id.upload_text_finish);
+        int incomplete = ((ColorDrawable) submit.getBackground().getCurrent()).getColor();
+        UpLoadTextAdapter pages = (UpLoadTextAdapter) ((ViewPager) upload.findViewById(R.id.upload_text_vp)).getAdapter();
+        pages.getSongText1Edit().setText("Rain falls");
+        pages.getSongText2Edit().setText("on the roof");
+        assertTrue(submit.isSelected());
+        assertNotEquals(incomplete, ((ColorDrawable) submit.getBackground().getCurrent()).getColor());
+        SignedInApp.tap(submit);
+        SignedInApp.await(() -> server.lastRequest("bottle.uploadBottleScript") != null);
+        assertEquals("2", server.lastRequest("bottle.uploadBottleScript").get("type"));
+        assertEquals("on the roof", server.lastRequest("bottle.uploadBottleScript").get("lyric_second"));
     }
 
     /** Records five and a half seconds from the microphone (a quiet tone, as the system gives it) and throws the take. */
