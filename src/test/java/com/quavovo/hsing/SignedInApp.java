@@ -185,15 +185,18 @@ public final class SignedInApp {
      * moves' time after the last (a few large moves are a quick flick); time passes.
      */
     public static void drag(View view, float dx, float dy, int moves, int ms) {
-        PointF at = middle(view);
+        drag(view.getRootView(), middle(view), dx, dy, moves, ms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The same drag from a point of the window (in its coordinates), and no time passes after it: what it starts still runs. */
+    public static void drag(View root, PointF at, float dx, float dy, int moves, int ms) {
         long now = SystemClock.uptimeMillis();
-        View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
         for (int step = 1; step <= moves; step++) {
             root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * ms, MotionEvent.ACTION_MOVE, at.x + dx * step / moves, at.y + dy * step / moves, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + (moves + 10) * ms, MotionEvent.ACTION_UP, at.x + dx, at.y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /**

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.km.base.ui.adapter.BaseRecyAdapter;
 import com.km.live.R;
@@ -48,13 +50,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 /**
  * Card matching on the main screen's first page: the cards the server recommends show in the stack,
  * and a right swipe sends Pairing.touchCard; a mutual match (code 2) opens the match-success screen,
  * a spent match limit (-2) the limit panel, a disapproved cover (-6) the cover dialog; a right swipe
  * spends one of the likes left (Pairing.getSuperLikeCnt) and its card stays away, and the next card's
- * right swipe sends that card. The sex filter asks for the cards again; the likes-me panel opens the
+ * right swipe sends that card; a left flick from the pagers' edge zone, and one while the card before still flies
+ * out, send their cards and leave the page as it is. The sex filter asks for the cards again; the likes-me panel opens the
  * users who like me, the answered-me panel their answers, whose chat opens; a card's super-like
  * (Pairing.doSuperLike) and an answer to its question (Pairing.answerAQuestion) are sent from their
  * screens, and the card page moves past the card.
@@ -113,6 +117,20 @@ public class MakePairFragment2Test {
         SignedInApp.await(() -> server.requests("Action/Pairing.touchCard").size() == 2 && ApiUtils.MakePair.likeCnt == 3);
         assertEquals("2002", server.lastRequest("Action/Pairing.touchCard").get("opUid"));
         assertEquals(3, ApiUtils.MakePair.likeCnt);
+    }
+
+    @Test
+    public void leftFlicksFromTheRightEdgeAndDuringAFlyOutSendTheirCardsNotThePage() throws Exception {
+        MainActivity main = openCards(Map.of("code", 0), 0, Map.of());
+        CardStackView stack = main.findViewById(R.id.swipeCardView);
+        // a left flick from within the pagers' edge zone at the right edge, and another while that card still flies out
+        SignedInApp.drag(stack.getRootView(), new PointF(stack.getWidth() - 4, SignedInApp.middle(stack).y), -stack.getWidth() / 2f, 0, 8, 16);
+        SignedInApp.drag(stack, -stack.getWidth() / 2f, 0, 8, 16);
+        SignedInApp.await(() -> server.requests("Action/Pairing.touchCard").size() == 2);
+        assertEquals(List.of("2001 left", "2002 left"), server.requests("Action/Pairing.touchCard").stream()
+                .map(sent -> sent.get("opUid") + " " + sent.get("type")).collect(Collectors.toList()));
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
@@ -242,9 +260,6 @@ public class MakePairFragment2Test {
 
     /** The card page with two cards and the likes left as given, the card in front (drawn last) flicked right. */
     private MainActivity openAndSwipeRight(Map<String, Object> touchResult, int likesLeft) throws Exception {
-        // a user back on the card page: the first-use guide, which lies over the cards until tapped away, was seen before
-        PublicSPUtil.getInstance().putBooleanAsync("has_show_new_user_guide1_" + SignedInApp.UID, true);
-        SignedInApp.await(() -> PublicSPUtil.getInstance().getBoolean2("has_show_new_user_guide1_" + SignedInApp.UID, false));
         MainActivity main = openCards(touchResult, likesLeft, Map.of());
         CardStackView stack = main.findViewById(R.id.swipeCardView);
         View front = stack.getChildAt(stack.getChildCount() - 1);
@@ -255,8 +270,11 @@ public class MakePairFragment2Test {
         return main;
     }
 
-    /** The card page with two cards (the first with the fields given) and the likes left as given. */
+    /** The card page with two cards (the first with the fields given) and the likes left as given, as a user back on it sees it. */
     private MainActivity openCards(Map<String, Object> touchResult, int likesLeft, Map<String, Object> firstCard) throws Exception {
+        // a user back on the card page: the first-use guide, which lies over the cards until tapped away, was seen before
+        PublicSPUtil.getInstance().putBooleanAsync("has_show_new_user_guide1_" + SignedInApp.UID, true);
+        SignedInApp.await(() -> PublicSPUtil.getInstance().getBoolean2("has_show_new_user_guide1_" + SignedInApp.UID, false));
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("uid", 2001);
         card.put("nick", "Ann");

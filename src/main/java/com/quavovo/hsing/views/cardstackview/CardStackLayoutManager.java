@@ -180,9 +180,11 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
      */
     void onDragStateChanged(boolean dragging) {
         if (dragging) {
-            if (!cardState.animating) {
-                cardState.dragging = true;
+            // a card still flying out (or springing back) lands at once, so the drag takes the card then on top
+            if (cardState.animating) {
+                animator.end();
             }
+            cardState.dragging = true;
             return;
         }
         if (!cardState.dragging) {

@@ -32,6 +32,8 @@ public class CardStackView extends RecyclerView {
                 ? (CardStackLayoutManager) getLayoutManager() : null;
         if (manager != null && e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             manager.onDragStateChanged(true);
+            // while cards remain, the drag is theirs: the pagers above don't take it, not even from their edge zone
+            getParent().requestDisallowInterceptTouchEvent(manager.cardState.topPosition < manager.getItemCount());
         }
         boolean handled = super.dispatchTouchEvent(e);
         int action = e.getActionMasked();
@@ -39,14 +41,6 @@ public class CardStackView extends RecyclerView {
             manager.onDragStateChanged(false);
         }
         return handled;
-    }
-
-    /**
-     * The manager has no scroll range: answers from it, so that pagers above leave a sideways drag to the cards.
-     */
-    @Override
-    public boolean canScrollHorizontally(int direction) {
-        return getLayoutManager() != null && getLayoutManager().canScrollHorizontally();
     }
 
     @Override
