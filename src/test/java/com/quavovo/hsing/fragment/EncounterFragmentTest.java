@@ -144,16 +144,8 @@ public class EncounterFragmentTest {
                 "id", 4000 + Integer.parseInt(request.get("type")), "name", "Song", "artist", "Singer",
                 "lyric_first", "First line", "lyric_second", "Second line")));
         server.answer("bottle.uploadSong", Map.of("url", "http://media.test/9002.mp3", "id", 9002));
-        Application app = RuntimeEnvironment.getApplication();
 
-        main.findViewById(R.id.tv_sound_bottle).performClick();
-        VoiceBottleGuideActivity guide = Robolectric.buildActivity(VoiceBottleGuideActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        View sing = guide.findViewById(R.id.rl_touch_start_sing);
-        SignedInApp.await(() -> sing.getVisibility() == View.VISIBLE);
-        sing.performClick();
-        VoiceBottleActivity thrower = Robolectric.buildActivity(VoiceBottleActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        VoiceBottleActivity thrower = openThrower(R.id.rl_touch_start_sing);
         SignedInApp.await(() -> server.requests("bottle.getBottleScript").size() == 2);
 
         recordAndFinish(thrower);
@@ -213,14 +205,7 @@ public class EncounterFragmentTest {
         server.answer("bottle.getBottleScript", List.of());
         server.answer("bottle.uploadBottleScript", Map.of());
         Application app = RuntimeEnvironment.getApplication();
-        main.findViewById(R.id.tv_sound_bottle).performClick();
-        VoiceBottleGuideActivity guide = Robolectric.buildActivity(VoiceBottleGuideActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        View connect = guide.findViewById(R.id.rl_touch_start_freestyle);
-        SignedInApp.await(() -> connect.getVisibility() == View.VISIBLE);
-        SignedInApp.tap(connect);
-        VoiceBottleActivity thrower = Robolectric.buildActivity(VoiceBottleActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        VoiceBottleActivity thrower = openThrower(R.id.rl_touch_start_freestyle);
         SignedInApp.tap(thrower.findViewById(R.id.voice_upload_text));
         UploadTextActivity upload = Robolectric.buildActivity(UploadTextActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -237,6 +222,18 @@ public class EncounterFragmentTest {
         SignedInApp.await(() -> server.lastRequest("bottle.uploadBottleScript") != null);
         assertEquals("2", server.lastRequest("bottle.uploadBottleScript").get("type"));
         assertEquals("on the roof", server.lastRequest("bottle.uploadBottleScript").get("lyric_second"));
+    }
+
+    /** The create-bottle screen that the bottle page's guide opens from the card tapped. */
+    private VoiceBottleActivity openThrower(int card) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        main.findViewById(R.id.tv_sound_bottle).performClick();
+        VoiceBottleGuideActivity guide = Robolectric.buildActivity(VoiceBottleGuideActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View start = guide.findViewById(card);
+        SignedInApp.await(() -> start.getVisibility() == View.VISIBLE);
+        SignedInApp.tap(start);
+        return Robolectric.buildActivity(VoiceBottleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     /** Records five and a half seconds from the microphone (a quiet tone, as the system gives it) and throws the take. */
