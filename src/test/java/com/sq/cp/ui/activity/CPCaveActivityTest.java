@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.km.live.R;
 import com.quavovo.hsing.SignedInApp;
 import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.activity.PrivateChatActivity;
 import com.quavovo.hsing.activity.RingStoreActivity;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.standin.ApiStandInServer;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -45,7 +47,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The CP cave of a user without a CP (couple.getCaveInfo answers no cp_id), opened by its app route
  * (cpHouse) from the main screen: it shows the friends who could be one (couple.pushCPList), and a
- * friend who loves the user gets the confession button, which opens the ring store for them.
+ * friend who loves the user gets the confession button, which opens the ring store for them; another gets
+ * "Private message", which opens the chat with them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CPCaveActivityTest {
@@ -64,12 +67,14 @@ public class CPCaveActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void caveWithoutCpSuggestsFriends() throws Exception {
         server.answer("couple.getCaveInfo", Map.of("cp_id", 0));
         // one page of friends, then no more
         AtomicInteger pages = new AtomicInteger();
         server.answer("couple.pushCPList", request -> Map.of("intimacy_limit", 50, "friendList", pages.getAndIncrement() == 0
-                ? List.of(Map.of("fuid", 6003, "nick", "Eve", "is_love", 1, "intimacy", 60)) : List.of()));
+                ? List.of(Map.of("fuid", 6003, "nick", "Eve", "is_love", 1, "intimacy", 60),
+                        Map.of("fuid", 6004, "nick", "Ann", "is_love", 0, "intimacy", 55)) : List.of()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityUtil.openUrl(main, "app://cpHouse?toUid=" + SignedInApp.UID);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -79,14 +84,26 @@ public class CPCaveActivityTest {
         CPNoTFragment[] notCp = new CPNoTFragment[1];
         SignedInApp.await(() -> (notCp[0] = (CPNoTFragment) cave.getSupportFragmentManager().findFragmentByTag("not")) != null
                 && notCp[0].getView() != null
-                && ((RecyclerView) notCp[0].getView().findViewById(R.id.recyclerview)).getChildCount() == 1);
+                && ((RecyclerView) notCp[0].getView().findViewById(R.id.recyclerview)).getChildCount() == 2);
         RecyclerView friends = notCp[0].getView().findViewById(R.id.recyclerview);
         TextView action = friends.getChildAt(0).findViewById(R.id.tvAction);
         assertEquals(cave.getString(R.string.confession), action.getText().toString());
 
-        action.performClick();
+        SignedInApp.tap(action);
         Intent ringStore = shadowOf(app).getNextStartedActivity();
         assertEquals(RingStoreActivity.class.getName(), ringStore.getComponent().getClassName());
+
+        // "Private message": its outline clears its text, and it stands clear of the window's right edge
+        TextView message = friends.getChildAt(1).findViewById(R.id.tvAction);
+        assertEquals(cave.getString(R.string.private_message), message.getText().toString());
+        int[] at = new int[2];
+        message.getLocationInWindow(at);
+        assertTrue(message.getPaddingLeft() > 0 && message.getPaddingRight() > 0);
+        assertTrue(at[0] + message.getWidth() < cave.getWindow().getDecorView().getWidth());
+        SignedInApp.tap(message);
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(6004, chat.getIntExtra("opposite_uid", 0));
     }
     @Test
     public void caveWithCpShowsRingsAndGiftsClocksInAndEndsTheCp() throws Exception {
