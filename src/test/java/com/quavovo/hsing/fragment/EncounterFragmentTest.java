@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,7 +215,24 @@ public class EncounterFragmentTest {
         // Submit looks one way while the page is incomplete and another once it is complete
         TextView submit = upload.findViewById(R.id.upload_text_finish);
         int incomplete = ((ColorDrawable) submit.getBackground().getCurrent()).getColor();
-        UpLoadTextAdapter pages = (UpLoadTextAdapter) ((ViewPager) upload.findViewById(R.id.upload_text_vp)).getAdapter();
+        ViewPager pager = upload.findViewById(R.id.upload_text_vp);
+        UpLoadTextAdapter pages = (UpLoadTextAdapter) pager.getAdapter();
+
+        // The Connect page holds its two text lines only, each under its title, its count beside it and its tip under it
+        View page = pages.getSongText1Edit();
+        while (page.getParent() != pager) page = (View) page.getParent();
+        for (int other : new int[] {R.id.edt_singer_name, R.id.edt_song_name, R.id.edt_song_lyrics1, R.id.edt_song_lyrics2}) {
+            assertNull(page.findViewById(other));
+        }
+        for (int[] ids : new int[][] {{R.id.edt_song_text1, R.id.tv_song_text1, R.id.tv_song_text1_count, R.id.tv_song_text1_tip},
+                {R.id.edt_song_text2, R.id.tv_song_text2, R.id.tv_song_text2_count, R.id.tv_song_text2_tip}}) {
+            View field = page.findViewById(ids[0]);
+            PointF at = SignedInApp.middle(field), title = SignedInApp.middle(page.findViewById(ids[1]));
+            PointF count = SignedInApp.middle(page.findViewById(ids[2])), tip = SignedInApp.middle(page.findViewById(ids[3]));
+            assertTrue(title.y < at.y && at.y - title.y < field.getHeight());
+            assertTrue(count.x > at.x + field.getWidth() / 2f && Math.abs(count.y - at.y) < field.getHeight() / 2f);
+            assertTrue(tip.y > at.y && tip.y - at.y < field.getHeight());
+        }
         pages.getSongText1Edit().setText("Rain falls");
         pages.getSongText2Edit().setText("on the roof");
         assertTrue(submit.isSelected());
