@@ -66,6 +66,8 @@ public class UserSpaceActivityTest {
     @Test
     public void ownSpaceFromTheMePageSavesANewNickAndBirthday() throws Exception {
         server.answer("user.updateUInfo", true);
+        // a sign three lines long (this graphics mode draws a letter 1 px wide, the window is 320 px)
+        SignedInApp.meWith(server, Map.of("avatar", "", "sign", "la ".repeat(300)));
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("jump", 4)).setup().get();
@@ -93,6 +95,7 @@ public class UserSpaceActivityTest {
             above = shown;
         }
         assertEquals(View.GONE, space.findViewById(R.id.activity_user_space_menu_layout).getVisibility());
+        // "Edit info" keeps its place at the row's end beside the long sign's collapsed copy
         ActionMenuView actions = space.findViewById(R.id.action);
         SignedInApp.tap(actions.getMenu().findItem(R.id.menu_edit_info).getActionView());
         intent = shadowOf(app).getNextStartedActivity();
@@ -149,8 +152,14 @@ public class UserSpaceActivityTest {
         lastRow.getLocationInWindow(rowAt);
         bar.getLocationInWindow(barAt);
         assertTrue(rowAt[1] + lastRow.getHeight() <= barAt[1]);
+        // "Add focus" and "Private message" each have their half of the bar
+        View focus = space.findViewById(R.id.activity_user_space_add_focus_layout);
+        assertEquals(bar.getWidth() / 2, focus.getWidth());
+        View message = space.findViewById(R.id.activity_user_space_send_msg_layout);
+        assertEquals(focus.getRight(), message.getLeft());
+        assertEquals(bar.getWidth(), message.getRight());
 
-        space.findViewById(R.id.activity_user_space_add_focus_layout).performClick();
+        SignedInApp.tap(focus);
         TextView follow = space.findViewById(R.id.activity_user_space_add_focus_tv);
         SignedInApp.await(() -> HSingApplication.getStringRes(R.string.has_focused).contentEquals(follow.getText()));
         assertEquals("2000", server.lastRequest("user.subcribe").get("touid"));
