@@ -20,7 +20,7 @@ import java.util.List;
  * described by what the join carries unless the run names them. It remembers only the join (room
  * id and user) and keeps no state of its own beyond that: a mic taken or left, a role or mode
  * changed goes out in the answer and is forgotten. What other users' clients do reaches the room
- * as the server pushes it, when the run says so (said, invite, snatchedBy).
+ * as the server pushes it, when the run says so (said, gave, invite, snatchedBy).
  */
 @Implements(KRoomJNI.class)
 public class ShadowKRoomJNI {
@@ -50,6 +50,12 @@ public class ShadowKRoomJNI {
     /** The room pushes user fromUid's invitation of the joined user to seat pos (as another client's inviteJoinMic). */
     public static void invite(int fromUid, int pos) throws JSONException {
         send(672, new JSONObject().put("fromUinfo", user(fromUid).toString()).put("toUinfo", user(myUid()).toString()).put("pos", pos));
+    }
+
+    /** The room pushes user fromUid's count of the gift name to toUid (628, as another client's sendGift). */
+    public static void gave(int fromUid, int toUid, String name, int count) throws JSONException {
+        send(628, new JSONObject().put("rescode", 0).put("gift", new JSONObject().put("id", 1).put("name", name).toString())
+                .put("from", user(fromUid).toString()).put("to", user(toUid).toString()).put("num", count).put("total_charm", count));
     }
 
     @Implementation

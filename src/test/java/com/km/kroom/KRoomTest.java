@@ -133,7 +133,16 @@ public class KRoomTest {
         SignedInApp.await(() -> myFace.getComposition() != null && resultArt(chat) != null);
         assertNotNull(myFace.getComposition());
         assertTrue(resultArt(chat), resultArt(chat).matches("dice_[0-5]"));
-        // with both seat rows taken and the face's result on the seat, the chat has room for a text
+        // with both seat rows taken, the face's result on the seat and Bob's gift shown as one row over the chat's
+        // foot, the chat keeps its height (taken where the window lays it out, not at resultArt's size) and has room for a text
+        chat.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        int chatHeight = chat.getHeight();
+        ShadowKRoomJNI.gave(2002, 2000, "Rose", 1);
+        View banner = room.findViewById(R.id.kroom_showGift);
+        SignedInApp.await(() -> banner.getHeight() > 0);
+        assertTrue(banner.getHeight() + " px", banner.getHeight() < 2 * banner.findViewById(R.id.item_showgift_showerIcon).getHeight());
+        assertEquals(chatHeight, chat.getHeight());
         sendAndSeeRow(room, "Nice roll");
 
         RoomRun.tapSeat(room, 2);
